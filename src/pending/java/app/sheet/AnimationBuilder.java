@@ -2433,7 +2433,7 @@ public class AnimationBuilder extends ChartPartConverter {
             frameLayout.setHorzPosition(parseHorzRelativeTo(frameProps.getHAnchor()));
             frameLayout.setTop(frameProps.getHSpace() / 1440.0);
             frameLayout.setWrapSide(parseHeightRule(frameProps.getHRule()));
-            frameLayout.setZOrder(toFrameLines(frameProps.getLines()));
+            frameLayout.setZOrder(frameProps.getLines());
             frameLayout.setRight(frameProps.getVSpace() / 1440.0);
             frameLayout.setAnchorLocked(frameProps.isAnchorLock());
             frameLayout.setWrapType(parseTextWrapType(frameProps.getWrap()));
@@ -6007,7 +6007,7 @@ public class AnimationBuilder extends ChartPartConverter {
     	table.applyStyle();
     	
     	final TextFrame textframe = new TextFrame(ctx);
-    	applyTableShading(table.getStyle(), textframe);
+    	applyTableShading(table.getPropertiesFor(new IntHolder(0)), textframe);
     	ctx.setModel(textframe);
 		textframe.release();
     	
@@ -13729,9 +13729,9 @@ public class AnimationBuilder extends ChartPartConverter {
         {
             BulletParagraph2 prop = new BulletParagraph2(docView);
             prop.setLevel(depth);
-            ParagraphProperties3 pProps = prop.getProperties();
+            ParagraphProperties3 pProps = prop.getStyleLevelProps();
             BulletSettings bulletProps = (BulletSettings) pProps;
-            bulletProps.setLeftMargin((double)(depth + 1) * 0.25);
+            bulletProps.setLeftIndent((double)(depth + 1) * 0.25);
             bulletProps.setFirstIndent(-0.25);
             bulletProps.bulletType = BulletType._plt_bullet;
             bulletProps.setBulletText(bullet);
@@ -16165,7 +16165,7 @@ public class AnimationBuilder extends ChartPartConverter {
             (string0 = tableModel.getStyleName()));
 
          if (tableStyle == null) {
-            TableDefinition tableDefinition = styleSheet.findTableStyle(string0);
+            TableStyle5 tableDefinition = styleSheet.getTableStyle(string0);
 
             if (tableDefinition != null) {
                // The new style receives a copy of the name, because string0 is reassigned to the
@@ -16183,19 +16183,19 @@ public class AnimationBuilder extends ChartPartConverter {
                   // Null specs, and specs whose dxfId resolves to no differential format, add no
                   // element to the style.
                   if (spec != null) {
-                     CellFormat cellFormat = styleSheet.getDifferentialFormat(spec.getDxfId());
+                     CellFormat cellFormat = styleSheet.getDxf(spec.getDxfId());
 
                      if (cellFormat != null) {
                         ComponentSet componentSet = WorkbookBuilder.readCfFormat(cellFormat);
 
                         tableStyle.addElement(new TableStyleElement2(
-                           componentSet, spec.getType(), spec.getSize()));
+                           componentSet, spec.getSize(), spec.getType()));
                      }
                   }
                }
 
-               // finish is called after all elements are added and before the style is cached.
-               tableStyle.finish();
+               // The elements are sorted after all elements are added and before the style is cached.
+               tableStyle.sortElements();
 
                sheet.workbook.addReference(tableStyle);
             }

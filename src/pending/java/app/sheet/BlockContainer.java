@@ -278,7 +278,7 @@ class BlockContainer extends ShapeBase {
 				// than false.
 				props3.setContextualSpacing((found.value) ? (val ? TriState._true : TriState._false) : TriState._invalid_bool);
 				props3.setOutlineLevel(props2.getOutlineLevel());
-				props3.copyFrom(props2);
+				props3.copyTabsFrom(props2);
 				SectionProperties sectionProps = props2.getSectionProperties();
 				if (sectionProps.hasProperties()) {
 					// the section break moves to the new paragraph

@@ -116,6 +116,19 @@ final class CellProperties extends PropertiesBase {
     }
 
     /**
+     * Writes the cell width in twentieths of a point (w:tcW of type dxa), adding the w:tcW element
+     * when the cell has none.
+     */
+    public final void setWidth(int value) {
+        if (width == null) {
+            width = new TableWidth();
+            width.widthNode = properties.getOrAddChild("w:tcW", false);
+        }
+        width.widthNode.setIntAttribute("w:w", value);
+        width.widthNode.setAttribute("w:type", new TextBuffer3("dxa"));
+    }
+
+    /**
      * Only the w:shd known from parse or setShading is removed. With none known, the call does
      * nothing.
      */

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * layout root parsed from a declaration
  */
-final class LayoutNode extends PassthroughRecord {
+public final class LayoutNode extends PassthroughRecord {
 
 	/**
 	 * declaration this layout was parsed from

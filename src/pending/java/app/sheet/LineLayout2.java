@@ -24,6 +24,10 @@ public class LineLayout2 {
 		rect.set(value);
 	}
 	
+	public final boolean isEmpty() {
+		return items.isEmpty();
+	}
+	
 	public final void addItem(SelectionRange2 entry) {
 		items.add(entry);
 	}

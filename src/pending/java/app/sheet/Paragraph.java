@@ -13,6 +13,10 @@ public final class Paragraph extends ElementNode2 {
     public boolean bullet = false; // true if bullet list
     public int level = 0; // level in parent list
     public ListLevelOverride numbering = null;
+    public String rsidR = null; // revision ids of the w:p element
+    public String rsidRDefault = null;
+    public String rsidP = null;
+    public String rsidRPr = null;
 
     public Paragraph(BlockContainer container) {
         super(container);

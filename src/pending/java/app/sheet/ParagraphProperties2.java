@@ -10,6 +10,8 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     private XmlNode vanish = null;
     private XmlNode justificationElement = null;
     private TextBuffer3 justification = null;
+    private XmlNode outlineLevelElement = null;
+    private TextBuffer3 outlineLevel = null;
     private XmlNode spacingElement = null;
     private TextBuffer3 spacingBefore = null;
     private TextBuffer3 spacingAfter = null;
@@ -41,6 +43,8 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         this.vanish = null;
         this.justificationElement = null;
         this.justification = null;
+        this.outlineLevelElement = null;
+        this.outlineLevel = null;
         this.spacingElement = null;
         this.spacingBefore = null;
         this.spacingAfter = null;
@@ -73,6 +77,10 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         if (this.justification != null) {
             this.justification.release();
             this.justification = null;
+        }
+        if (this.outlineLevel != null) {
+            this.outlineLevel.release();
+            this.outlineLevel = null;
         }
         if (this.numbering != null) {
             this.numbering.release();
@@ -137,6 +145,10 @@ public final class ParagraphProperties2 extends ParagraphProperties {
                     xmlElem.readAttribute(ns, "val", holder);
                     this.justification = holder.takeText();
                     this.justificationElement = xmlElem;
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "outlineLvl")) {
+                    xmlElem.readAttribute(ns, "val", holder);
+                    this.outlineLevel = holder.takeText();
+                    this.outlineLevelElement = xmlElem;
                 } else if (((ShapeProps) xmlElem).matchesQualified(ns, "ind")) {
                     xmlElem.readAttribute(ns, "hanging", holder);
                     hanging = holder.takeText();
@@ -261,6 +273,35 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         } else if (this.justificationElement != null) {
             this.properties.removeChild(this.justificationElement);
             this.justificationElement = null;
+        }
+    }
+
+    /**
+     * The w:val of w:outlineLvl as written (0 to 9), or null when the paragraph has none.
+     */
+    public final TextBuffer3 getOutlineLevel() {
+        return this.outlineLevel;
+    }
+
+    /**
+     * Same scheme as setJustification, for w:outlineLvl.
+     */
+    public final void setOutlineLevel(TextBuffer3 value) {
+        if (this.outlineLevel != null) {
+            this.outlineLevel.release();
+            this.outlineLevel = null;
+        }
+        this.outlineLevel = value == null ? null : (TextBuffer3) value.retain();
+        if (value != null) {
+            TextBuffer3 ns = createValue();
+            ensureProperties();
+            if (this.outlineLevelElement == null) {
+                this.outlineLevelElement = this.properties.createChild(ns, "outlineLvl", false, 0);
+            }
+            this.outlineLevelElement.setAttribute(ns, "val", value);
+        } else if (this.outlineLevelElement != null) {
+            this.properties.removeChild(this.outlineLevelElement);
+            this.outlineLevelElement = null;
         }
     }
 
@@ -408,6 +449,10 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     public final boolean isKeepNext(BoolFlag result) {
         result.value = this.keepNext != TriState._invalid_bool;
         return this.keepNext == TriState._true;
+    }
+
+    public final TriState getKeepNext() {
+        return this.keepNext;
     }
 
     public final boolean isPageBreakBefore(BoolFlag result) {

@@ -4,7 +4,7 @@ package app.sheet;
  * Section properties (sectPr) of either a body or a paragraph. Each recognised child element is
  * kept alongside retained copies of its attribute text, so setters can edit the XML in place.
  */
-final class SectionProperties extends PropertiesBase
+public final class SectionProperties extends PropertiesBase
 {
 	private SectionContext parentBody = null;
 	private XmlNode pgSzNode = null;

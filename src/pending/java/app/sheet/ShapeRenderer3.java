@@ -313,7 +313,7 @@ public final class ShapeRenderer3 {
 				final int resource = iconResource(pattern.mode);
 				cachedImage = BitmapFactory.decodeResource(this.context.getResources(), resource);
 			} else {
-				cachedImage = BitmapCache.get(payload.getData(), tileWidth, ShapeRenderer3.tileHeight);
+				cachedImage = BitmapCache.decodeSized(payload.getData(), tileWidth, ShapeRenderer3.tileHeight);
 			}
 			if (cachedImage != null) {
 				final BitmapShader shader = new BitmapShader(cachedImage,
@@ -384,7 +384,7 @@ public final class ShapeRenderer3 {
 		sharedPaint.setStrokeWidth(strokeWidth);
 		this.applyDash(sharedPaint, shapeStyle);
 		sharedPaint.setColor(GraphicsUtils.toArgbColor(shapeStyle));
-		FillFormat shadow = shapeStyle.fill;
+		FillFormat shadow = shapeStyle.shadow;
 		// A stroke fill overrides the plain stroke colour set above.
 		if (shadow != null) {
 			switch (ShapeEnumSwitchMaps.fillTypeSwitchMap[shadow.fillType.ordinal()]) {
@@ -410,13 +410,13 @@ public final class ShapeRenderer3 {
 		// When enabled, the path decides whether fill and stroke are drawn;
 		// otherwise only gradient fills are drawn.
 		if (this.fill != null
-				&& (this.enabled && path2.colorTransform != ColorTransform.NO_FILL
+				&& (this.enabled && path2.fillType != ColorTransform.NO_FILL
 						|| !this.enabled && this.fill.fillType == FillType2._ft_gradient)) {
-			final float insetFactor = (path2 != null) ? insetFactor(path2.colorTransform) : 0.0f;
+			final float insetFactor = (path2 != null) ? insetFactor(path2.fillType) : 0.0f;
 			drawFill(canvas, path, this.fill, this.bounds, insetFactor);
 		}
 		// When not enabled the stroke is always drawn; otherwise only if the path asks for it.
-		if (this.stroke != null && (!this.enabled || (path2 != null && path2.showStroke))) {
+		if (this.stroke != null && (!this.enabled || (path2 != null && path2.closed))) {
 			this.drawStroke(canvas, path, this.stroke, this.bounds);
 		}
 	}

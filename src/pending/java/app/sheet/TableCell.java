@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * One a:tc cell. Span and merge attributes stay raw text, and only the cell properties are public.
  */
-final class TableCell extends ExtensibleElement {
+public final class TableCell extends ExtensibleElement {
 
     // attributes:
     private TextBuffer3 gridSpan = null;

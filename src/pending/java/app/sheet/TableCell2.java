@@ -57,6 +57,11 @@ final class TableCell2 extends BlockContainer {
         props.setShading(color, fill, autoColor, autoFill, pattern);
     }
 
+    public final void setWidth(int width) {
+        CellProperties props = getCellProperties();
+        props.setWidth(width);
+    }
+
     public final void clearShading() {
         CellProperties props = getCellProperties();
         props.clearShading();

@@ -8,11 +8,13 @@ final class TableStyle5 extends LazyProperties
 {
 
   private TextBuffer3 name = null;
+  private ObjectList elements = null;
 
   public TableStyle5(StyleSheet styleSheet)
   {
     super(styleSheet);
     this.name = null;
+    this.elements = null;
   }
 
   @Override
@@ -22,6 +24,12 @@ final class TableStyle5 extends LazyProperties
     {
       this.name.release();
       this.name = null;
+    }
+    CurrencySymbols.releaseAll(this.elements);
+    if (this.elements != null)
+    {
+      this.elements.release();
+      this.elements = null;
     }
   }
 
@@ -35,5 +43,27 @@ final class TableStyle5 extends LazyProperties
   {
     this.ensureInit();
     return this.name;
+  }
+
+  /**
+   * The style's "tableStyleElement" children as TableColumnSpec entries, in document order; the
+   * list is built on first use.
+   */
+  public final ObjectList getElements()
+  {
+    if (this.elements == null)
+    {
+      this.elements = CurrencySymbols.newEmptyList();
+      ObjectList children = this.extra.children;
+      int count = CurrencySymbols.sizeOrZero((NodeArray) children);
+      for (int i = 0; i < count; i++)
+      {
+        XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
+        TableColumnSpec spec = new TableColumnSpec((StyleSheet) this.props);
+        CurrencySymbols.addItem(this.elements, spec, false);
+        spec.extra = child;
+      }
+    }
+    return this.elements;
   }
 }

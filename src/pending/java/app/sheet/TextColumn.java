@@ -187,6 +187,18 @@ public final class TextColumn
   public TrackChangeEntry selection;
   
   /**
+   * The header layout of the page, or null.
+   */
+  
+  public LineLayout2 header;
+  
+  /**
+   * The footer layout of the page, or null.
+   */
+  
+  public LineLayout2 footer;
+  
+  /**
    * Default constructor.
    *
    * @param ctx   the shared layout context
@@ -877,6 +889,28 @@ public final class TextColumn
     SelectionRange2 section = this.findRun(pos, isFirstLineWins);
     
     return (section != null) ? true : false;
+  }
+  
+  /**
+   * Returns the rectangle of the header layout.
+   *
+   * @return the header rectangle
+   */
+  
+  public final TEXT_RECT getHeaderRect()
+  {
+    return this.header.rect;
+  }
+  
+  /**
+   * Returns the rectangle of the footer layout.
+   *
+   * @return the footer rectangle
+   */
+  
+  public final TEXT_RECT getFooterRect()
+  {
+    return this.footer.rect;
   }
   
   /**

@@ -116,7 +116,7 @@ public class ShapeFrameView extends AnimatableFrameView
    * The alpha is applied to the fill only when getRootParent is true. It is always applied to the
    * line and to the view's alpha.
    */
-  public final void snapAngle(float alpha) {
+  public final void setOpacity(float alpha) {
     ConnectorShape shape = (ConnectorShape) getShape();
     if (getRootParent()) {
       shape.getOrCreateFill().setOpacity(alpha);
@@ -136,7 +136,7 @@ public class ShapeFrameView extends AnimatableFrameView
     TextBodyProperties props = shape.tableStyleOrCreate();
     float angle;
     if (props.isCentered()) {
-      angle = -(float) Bits.radiansToDegrees(shape.getRotationRadians());
+      angle = -(float) Bits.radiansToDegrees(shape.rotation);
     } else {
       angle = (float) Bits.radiansToDegrees(shape.getAngle());
       if (shape.isFlipped()) {
@@ -623,7 +623,7 @@ public class ShapeFrameView extends AnimatableFrameView
 
       Bitmap invertedInput = invertedBitmap;
       // Paints the page over an all-white bitmap. The blurred, shifted copy of this image is then
-      // cut out of the shadow layer with XferModes.shadowCutout.
+      // cut out of the shadow layer with XferModes.dstOut.
       Canvas inputCanvas = new Canvas(invertedInput);
       invertedInput.eraseColor(0xffffffff);
       inputCanvas.drawBitmap(pageBitmap, 0, 0, null);
@@ -645,7 +645,7 @@ public class ShapeFrameView extends AnimatableFrameView
 
       shadowPaint.setColor(0xffffffff);
       shadowPaint.setShader(null);
-      shadowPaint.setXfermode(XferModes.shadowCutout);
+      shadowPaint.setXfermode(XferModes.dstOut);
       shadowCanvas.drawBitmap(blurredBitmap, 0, 0, shadowPaint);
 
       pageCanvas.drawBitmap(pageBitmap, 0, 0, null);
@@ -726,7 +726,7 @@ public class ShapeFrameView extends AnimatableFrameView
     // A scale of zero is treated as 1.
     double scaleY = shadowStyle.scale == 0.0 ? 1.0 : shadowStyle.scale;
 
-    float rotateDegrees = !shadowStyle.ready ? (float) Math.toDegrees(shape.getRotationRadians()) : 0;
+    float rotateDegrees = !shadowStyle.ready ? (float) Math.toDegrees(shape.rotation) : 0;
 
     Matrix original = new Matrix();
     original.postRotate(rotateDegrees);
@@ -764,7 +764,7 @@ public class ShapeFrameView extends AnimatableFrameView
     Bitmap output = reflectionBitmap;
     Canvas canvas2 = new Canvas(output);
     canvas2.drawBitmap(inverted, 0, 0, paint);
-    paint.setXfermode(XferModes.reflectionMask);
+    paint.setXfermode(XferModes.dstIn);
     canvas2.drawBitmap(mask, 0, 0, paint);
 
     int dimen = (int) toDensityPixels(shadowStyle.opacity);
@@ -1012,7 +1012,7 @@ public class ShapeFrameView extends AnimatableFrameView
 
     transform = computeTransform();
     if (transform != null) {
-      float rotation = (float) Bits.radiansToDegrees(shape.getRotationRadians());
+      float rotation = (float) Bits.radiansToDegrees(shape.rotation);
       Matrix tuple = transform;
       if (rotation != 0) {
         Matrix tuple2 = new Matrix();
@@ -1194,7 +1194,7 @@ public class ShapeFrameView extends AnimatableFrameView
             break;
           case MotionEvent.ACTION_UP:
             if (linkTapPending) {
-              controller.openLink(contextItemSpec);
+              controller.addChunk(contextItemSpec);
             }
             break;
           case MotionEvent.ACTION_MOVE:
@@ -1260,7 +1260,7 @@ public class ShapeFrameView extends AnimatableFrameView
     }
 
     if (menuId == R.id.o2__menu_go_to) {
-      supported = controller.canOpenLink(getTextItem());
+      supported = controller.accepts(getTextItem());
     }
 
     return supported;
@@ -1288,7 +1288,7 @@ public class ShapeFrameView extends AnimatableFrameView
     if (menuId == R.id.o2__menu_delete) {
       deleteSelf();
     } else if (menuId == R.id.o2__menu_go_to) {
-      controller.openLink(getTextItem());
+      controller.addChunk(getTextItem());
     }
   }
 

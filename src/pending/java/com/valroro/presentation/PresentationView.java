@@ -466,9 +466,9 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		GroupShape3 slide = presentation
 				.getItemAt(slideList.selectedIndex);
-		slideView.setUpdating(true);
+		slideView.setActive(true);
 		slideView.setSlide(slide);
-		slideView.setUpdating(false);
+		slideView.setActive(false);
 		slideView.invalidate();
 	}
 
@@ -548,10 +548,10 @@ public class PresentationView extends Office2DocumentView implements
 					slideView.ruler.autoAdvance = true;
 				}
 				dismissKeyboardAndDeselect();
-				slideView.setUpdating(true);
+				slideView.setActive(true);
 				slideView.setSlide(slide);
 				slideView.relayoutChildren();
-				slideView.setUpdating(false);
+				slideView.setActive(false);
 				slideView.invalidate();
 				ViewTreeObserver observer = slideView
 						.getViewTreeObserver();
@@ -974,7 +974,7 @@ public class PresentationView extends Office2DocumentView implements
 					textView.applyBulletFlag(event.rtl.booleanValue(), event.keepNext);
 				}
 				ParagraphProperties4 paragraphProperties = textView
-						.getCurrentSectionFormat();
+						.getParagraphProperties();
 				if (event.alignment != null)
 				{
 					// Alignment is applied only when it differs from the current paragraph's, so
@@ -1046,28 +1046,28 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					textView.increaseIndent(event.keepNext);
 				}
-				// widowControl set to true sends the lineSpacing value to applyLeftIndent.
-				// Otherwise it goes to applyRightIndent.
+				// widowControl set to true sends the lineSpacing value to setLineSpacingMultiple.
+				// Otherwise it goes to setLineSpacingPoints.
 				if (event.lineSpacing != null)
 				{
 					if (event.widowControl != null && event.widowControl == true)
 					{
-						textView.applyLeftIndent(event.lineSpacing.floatValue(), event.keepNext);
+						textView.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.keepNext);
 					}
 
 					else
 					{
-						textView.applyRightIndent(event.lineSpacing.floatValue(), event.keepNext);
+						textView.setLineSpacingPoints(event.lineSpacing.floatValue(), event.keepNext);
 					}
 
 				}
 				if (event.spaceBefore != null)
 				{
-					textView.applySpacingBefore(event.spaceBefore.floatValue(), event.keepNext);
+					textView.setIndent(event.spaceBefore.floatValue(), event.keepNext);
 				}
 				if (event.spaceAfter != null)
 				{
-					textView.applySpacingAfter(event.spaceAfter.floatValue(), event.keepNext);
+					textView.setSpaceAfter(event.spaceAfter.floatValue(), event.keepNext);
 				}
 			}
 			if (event.value == EventType.REQUEST)
@@ -1208,7 +1208,7 @@ public class PresentationView extends Office2DocumentView implements
 			if (tableStyleResult == null)
 			{
 				tableStyleResult = editorView.document
-						.getStyleAt(editorView.document.caretPosition);
+						.getStyleAt(editorView.document.cursor);
 			}
 			if (tableStyleResult == null)
 			{
@@ -1216,7 +1216,7 @@ public class PresentationView extends Office2DocumentView implements
 						.getDefaultStyle());
 			}
 			int newHighLight = ((CharacterStyle) tableStyleResult)
-					.getHighlightColour();
+					.getBackgroundColor();
 			ColourTarget colorTarget;
 			// With an explicit target the colour is always posted. With a null target it is posted
 			// only if it differs from the last value. The _SHAPE variant is used when a
@@ -1258,7 +1258,7 @@ public class PresentationView extends Office2DocumentView implements
 		if ((editorView != null) && (editorView.document != null))
 		{
 			ParagraphProperties4 paragraphProperty = editorView
-					.getCurrentSectionFormat();
+					.getParagraphProperties();
 			TextAlignment2 newAlignment = TextAlignment2._ta_left;
 			ListStyle newListStyle = null;
 			boolean newBullet = false;
@@ -1288,11 +1288,11 @@ public class PresentationView extends Office2DocumentView implements
 					}
 					else
 					{
-						newSpacing = (float) lineSpacingProperty.spacing;
+						newSpacing = (float) lineSpacingProperty.lineSpacing;
 					}
 				}
 
-				newIndent = CoreTextScrollView.getLeftMargin(paragraphProperty,
+				newIndent = CoreTextScrollView.getLeftIndent(paragraphProperty,
 						0.0F);
 				newEndIndent = CoreTextScrollView.getRightMargin(
 						paragraphProperty, 10.0F);

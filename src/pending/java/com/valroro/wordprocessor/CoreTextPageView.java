@@ -214,7 +214,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     final void refreshTrackChanges()
     {
         if(trackChangesView != null)
-            trackChangesView.refresh();
+            trackChangesView.refreshChanges();
     }
 
     /**
@@ -242,8 +242,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         PIXEL_RECT pixel_rect;
         if(trackChangesView != null && (pixel_rect = getCommentsPaneRect()) != null)
         {
-            trackChangesView.setPaneRect(pixel_rect);
-            trackChangesView.refresh();
+            trackChangesView.setBounds(pixel_rect);
+            trackChangesView.refreshChanges();
         }
     }
 
@@ -272,7 +272,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             scrollView.activeTrackChange = entry;
             if(trackChangesView != null)
-                trackChangesView.setActiveChange(entry);
+                trackChangesView.selectChange(entry);
         }
     }
 
@@ -300,7 +300,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             return null;
         } else
         {
-            cursor.moveTo(paragraph.startPosition());
+            cursor.setPosition(paragraph.startPosition());
             int length = spec.textLength + spec.prefixLength + spec.suffixLength;
             Timeline timeline = documenteditor.insertTextFrame(cursor, spec.start + spec.offset, length);
             scrollView.document.applySectionStyle(timeline, spec);
@@ -632,7 +632,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         RefCountedObject container;
         // A shape nested in a FloatingObject is resolved to that object's shape before the placer
         // lookup.
-        if((container = shape.getContainer()) instanceof FloatingObject)
+        if((container = shape.resolveParent()) instanceof FloatingObject)
             shape = ((FloatingObject)container).getContent();
         FramePlacer placer;
         if((placer = findFloatingItem(shape)) != null && placer.isBehindText)
@@ -897,7 +897,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(firstLine != null)
             {
                 float offset = line.getIndentInfo().indent;
-                x = rtl ? firstLine.bounds.left + firstLine.width + offset : firstLine.bounds.left - offset;
+                x = rtl ? firstLine.bounds.left + firstLine.getWidth() + offset : firstLine.bounds.left - offset;
             }
             float ascent = firstLine.left;
             float scale = this.scale;
@@ -968,7 +968,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     float labelWidth = bulletWidth;
                     // A space suffix adds the width of one space in the label font, so alignment
                     // accounts for it.
-                    if(props.getNumberingSuffix() == TabSpaceKind._ns_space)
+                    if(props.getTabStop() == TabSpaceKind._ns_space)
                     {
                         TextRenderer renderer;
                         (renderer = GraphicsUtils.stateCache()).drawTextWithFlags(fontName, bold, italic, fontSize * scale);
@@ -1003,7 +1003,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     String label = (text = numbering.getText()) != null ? text.toString() : "";
                     // For numbers the suffix space is appended to the text itself, so it is
                     // measured and drawn with the label.
-                    if(props.getNumberingSuffix() == TabSpaceKind._ns_space)
+                    if(props.getTabStop() == TabSpaceKind._ns_space)
                         label = label + " ";
                     TextRenderer renderer;
                     (renderer = GraphicsUtils.stateCache()).drawTextWithFlags(fontName, bold, italic, fontSize * scale);
@@ -1131,7 +1131,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             PageLayoutHolder item = (PageLayoutHolder)breaks.get(i);
             Cursor cursor;
-            (cursor = scrollView.document.document.getLineAt(0)).setPosition(item.breakNode.getPosition());
+            (cursor = scrollView.document.document.getLineAt(0)).setPosition(item.breakNode.startPosition());
             TEXT_POINT text_point;
             // If no point is found with the first flag, the position is looked up again with the
             // other one.
@@ -1166,7 +1166,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             DocumentHolder item = (DocumentHolder)breaks.get(i);
             Cursor cursor = scrollView.document.document.getLineAt(0);
-            int position = item.breakNode.getPosition();
+            int position = item.document.startPosition();
             cursor.setPosition(position);
             TEXT_POINT text_point;
             if(!GraphicsUtils.isNotNull(text_point = RefCountedObject.pointAt(cursor, page, true)))
@@ -1201,7 +1201,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         Cursor start;
         MultiChildNode section;
-        if((start = column.startCursor) != null && (section = start.getContainer()) != null)
+        if((start = column.first) != null && (section = start.getContainer()) != null)
         {
             int sectionPosition = section.startPosition();
             int documentLength = scrollView.document.document.document.length();
@@ -1247,7 +1247,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             ArrayList lines;
             int last = (lines = LineLayout.getLines(layout, true)).size() - 1;
             TextLayout lastLine = (TextLayout)lines.get(last);
-            LineLayout.drawParagraphMark(lastLine, scale, paragraph.owner instanceof TableCell3 && paragraph.isLastInCell(), canvas);
+            LineLayout.drawParagraphMark(lastLine, scale, paragraph.parent instanceof TableCell3 && paragraph.isLastChild(), canvas);
         }
     }
 
@@ -2667,7 +2667,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     public final void updateCommentsPaneState(boolean flag, int value)
     {
         if(trackChangesView != null)
-            trackChangesView.updateState(flag, value);
+            trackChangesView.onViewportChanged(flag, value);
     }
 
     @Override

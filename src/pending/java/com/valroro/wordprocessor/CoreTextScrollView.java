@@ -695,6 +695,17 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * Line spacing as an exact height in points.
+     */
+    public final void setLineSpacingPoints(float points, Boolean whole)
+    {
+        ParagraphProperties4 props = new ParagraphProperties4();
+        props.ensureLineSpacing().setSpacingRule(points, true);
+        document.document.applyStyle(targetRange(whole), props);
+        relayout();
+    }
+
+    /**
      * The left indent the properties give, or fallback when they give none.
      */
     public static float getLeftIndent(ParagraphProperties4 props, float fallback)

@@ -397,7 +397,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
         float touchX = event.getRawX();
         // Raw screen y plus scrollOffset puts the touch in column coordinates.
         float touchY = event.getRawY() + this.scrollOffset;
-        this.contextMenu.hide();
+        this.contextMenu.dismiss();
         this.pendingReveal = false;
         // Touches outside the bubble content fall through to FrameLayout.
         if (containsPoint(touchX, touchY, true))
@@ -412,7 +412,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
             else
             if (event.getAction() == MotionEvent.ACTION_MOVE && isScrollable())
             {
-                this.contextMenu.hide();
+                this.contextMenu.dismiss();
                 this.pendingReveal = false;
                 // Positive when the finger moves up, which scrolls the column up.
                 float deltaY = this.lastTouchY - touchY;
@@ -466,19 +466,19 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
     {
         if (this.pendingReveal && this.selectedChange != null)
         {
-            this.contextMenu.hide();
+            this.contextMenu.dismiss();
             if (this.pendingReveal)
             {
                 PIXEL_POINT pixelPoint = PIXEL_POINT.create(getWidth() / 2, this.selectedChange.offset - this.scrollOffset);
                 // pixelPoint is already view-local, so no normalisation.
                 if (containsPoint(pixelPoint.x, pixelPoint.y, false))
                 {
-                    this.contextMenu.show(pixelPoint.toPoint());
+                    this.contextMenu.getScreenSize(pixelPoint.toPoint());
                 }
             }
             else
             {
-                this.contextMenu.hide();
+                this.contextMenu.dismiss();
             }
         }
         else
@@ -516,8 +516,8 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
         {
             FormulaCell ref = (FormulaCell)this.selectedChange.change;
             TextRange range = ref.getRange();
-            Slide column = (Slide)range.getContainer();
-            column.remove(ref);
+            Slide column = (Slide)range.getFont();
+            column.deleteComment(ref);
             this.pageView.scrollView.refreshView();
         }
     }
@@ -578,7 +578,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
     public final boolean canScroll()
     {
         boolean visible = false;
-        this.contextMenu.clear();
+        this.contextMenu.reset();
         if (isMenuItemEnabled(R.id.o2__menu_accept))
         {
             IdentifiedText identifiable = new IdentifiedText(R.id.o2__menu_accept, getContext().getString(R.string.o2__menu_accept));
@@ -605,7 +605,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
      */
     public final void onViewportChanged(boolean zoomAnimation, int currentPage)
     {
-        this.contextMenu.hide();
+        this.contextMenu.dismiss();
         this.pendingReveal = false;
     }
     

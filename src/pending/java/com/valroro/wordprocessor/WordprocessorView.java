@@ -1134,14 +1134,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // or front; false moves it one step.
             if (action.zOrder != null && (shape = shapes.get(0)) != null) {
                 if (action.zOrder == ZOrder._z_order_move_backward) {
-                    shape.moveBackward(false);
+                    shape.sendBackward(false);
                 }
                 else if (action.zOrder == ZOrder._z_order_move_forward)
-                    shape.moveForward(false);
+                    shape.bringForward(false);
                 else if (action.zOrder == ZOrder._z_order_move_to_back)
-                    shape.moveBackward(true);
+                    shape.sendBackward(true);
                 else if (action.zOrder == ZOrder._z_order_move_to_front)
-                    shape.moveForward(true);
+                    shape.bringForward(true);
             }
 
             // With selected frames, INLINE goes through applyWrapType and any other type through
@@ -1181,7 +1181,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for (BaseOfficeDocumentFrameView frame : shapes) {
                     if (frame instanceof ShapeFrameView) {
                         shape = (ShapeFrameView) frame;
-                        shape.setFillStyle(action.style);
+                        shape.setStrokeStyle(action.style);
                         float borderWidth = shape.layoutSnapshot();
                         if (borderWidth == 0f) {
                             shape.setBorderWidth(1.0f);
@@ -1329,7 +1329,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     frame = shapes.get(idx);
                     if (frame instanceof LineFrameView) {
                         shape = (LineFrameView) frame;
-                        shape.setHeadArrow(action.startStyle);
+                        shape.setStartArrowType(action.startStyle);
                     }
                 }
                 scrollView.getFocusedPage().resetFrames();
@@ -1340,7 +1340,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     frame = shapes.get(idx);
                     if (frame instanceof LineFrameView) {
                         shape = (LineFrameView) frame;
-                        shape.setTailArrow(action.endStyle);
+                        shape.setEndArrowType(action.endStyle);
                     }
                 }
                 scrollView.getFocusedPage().resetFrames();
@@ -1802,7 +1802,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     ruler.setVisibility(showRuler && !fullScreen && scrollView.canEdit() ? VISIBLE : GONE);
 
                 if (document.selected) {
-                    boolean tabletLayout = GraphicsUtils.isTabletLayout(getContext());
+                    boolean tabletLayout = isTabletLayout;
 
                     if (tabletLayout) {
                         scrollView.attachKeyboardHelper();
@@ -2198,7 +2198,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     scrollView.restoreContentSize();
                     scrollInitialized = true;
                 }
-                scrollView.invalidateLayout(true);
+                scrollView.relayout(true);
             }
         } else if (!withDocument && scrollView.revisionsShown) {
             scrollView.setShowRevisions(withDocument);
@@ -2209,7 +2209,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.exitRevisionMode();
             }
             scrollInitialized = false;
-            scrollView.invalidateLayout(true);
+            scrollView.relayout(true);
         }
         if (withDocument && documentReady) {
             scrollView.refreshCaret();
@@ -2684,7 +2684,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // A failing section break is logged and reported, and the rest of the case still
                 // runs. The paragraph handling and section update below happen either way.
                 try {
-                    engine.insertSectionBreak(all, type);
+                    engine.setProperty(all, type);
                     all.getContainer().breakType = type;
                 } catch (Exception e) {
                     Log.e("WordprocessorView", "Engine exception inserting section break", e);
@@ -2732,7 +2732,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ShapeFrameView shape = (ShapeFrameView) frame;
                 shape.setOpacity(opacity);
                 FramePlacer placer = pageView.getFramePlacer(shape.getFrameId());
-                placer.frame.setOpacity(opacity);
+                placer.frame.setFillOpacity(opacity);
             }
             scrollView.relayout();
         }
@@ -2749,7 +2749,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // Wrap the text to the visible width
             float width = (float) scrollView.toDocumentWidth((double) scrollView.getWidth());
             scrollView.document.zoom = width;
-            scrollView.updateContentSize();
+            scrollView.layoutContent();
 
             scrollView.relayout();
         }
@@ -2778,7 +2778,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         showRevisionMode(!fullScreen);
 
-        scrollView.updateContentSize();
+        scrollView.layoutContent();
         scrollView.relayout();
         // make sure the rulers are updated as well
         updateRulerFrame();
@@ -2823,7 +2823,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 float scrollWidth = (float) scrollView.toDocumentWidth((double) scrollView.getWidth());
                 scrollView.document.zoom = scrollWidth;
                 scrollView.updateContentBounds();
-                scrollView.updateContentSize();
+                scrollView.layoutContent();
                 scrollView.relayout();
                 scrollView.zoomFinished();
             }
@@ -2991,7 +2991,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         frame.select();
                 }
                 scrollView.syncLayout();
-                scrollView.invalidateLayout(true);
+                scrollView.relayout(true);
                 // Ensure the appropriate button states reflect the new position
                 refreshDocumentState();
                 scrollView.relayout();
@@ -3025,7 +3025,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     if (frame != null)
                         frame.select();
                 }
-                scrollView.invalidateLayout(true);
+                scrollView.relayout(true);
                 refreshDocumentState();
                 scrollView.relayout();
                 updateUndoRedoState();
@@ -3381,7 +3381,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void setPaperSize(String size) {
         O2Settings.setDefaultPaperSize(getContext(), size);
         DoubleFlagRecord dim = createPaperSize(size);
-        scrollView.document.getActiveDocument().setPageSize(dim);
+        scrollView.document.getActiveDocument().setLayout(dim);
     }
 
     /**
