@@ -1239,7 +1239,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         Paint paint = GraphicsUtils.sharedPaint();
         EscherUtil.drawParagraphBackground(canvas, paint, paragraph, scrollView.document.colorScheme, line.getBounds(), scale);
         LineLayout layout;
-        (layout = line.layout).draw(canvas, scale, marks);
+        (layout = line.layout).drawLines(canvas, scale, marks);
         if(line.isFirstLine() && !paragraph.isHidden())
             drawListLabel(line, layout, paragraph, canvas);
         if(marks && paragraph != null && line.getEnd().getAbsoluteOffset() == paragraph.endPosition())

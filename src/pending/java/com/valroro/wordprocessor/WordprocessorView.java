@@ -3335,7 +3335,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (table != null) {
 
             // Publish changes
-            scrollView.document.updateTable(table, style);
+            scrollView.document.applySectionStyle(table.table, style);
             scrollView.relayout();
             scrollView.prepareEdit();
         }
