@@ -1484,7 +1484,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(region.bitmap == null)
         {
             PictureShape picture;
-            Cell data = (picture = (PictureShape)region.page.controller.target).picture;
+            Cell data = (picture = (PictureShape)region.page.controller.target).image;
             int width = Math.round(toPixels(picture.getFrameWidth()));
             int height = Math.round(toPixels(picture.getFrameHeight()));
             int bitmapWidth = Math.max(1, width);
@@ -1502,8 +1502,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 // axis.
                 if(picture.hasCrop())
                     bitmap = GraphicsUtils.applyCrop(bitmap, (ShapeNode3)picture);
-                boolean flipHorizontal = picture.isFlippedHorizontally();
-                boolean flipVertical = picture.isFlippedVertically();
+                boolean flipHorizontal = picture.isFlippedHorizontal();
+                boolean flipVertical = picture.isFlippedVertical();
                 if(flipHorizontal || flipVertical)
                 {
                     float scaleX = flipHorizontal ? -1F : 1.0F;

@@ -1692,7 +1692,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             for (BaseOfficeDocumentFrameView frame : (ArrayList<BaseOfficeDocumentFrameView>) view.getSelectedViews()) {
                 if (frame instanceof ShapeFrameView) {
                     ShapeFrameView shapeFrame = (ShapeFrameView) frame;
-                    if (shapeFrame.isTextEditing()) {
+                    if (shapeFrame.isEditMode()) {
                         textViews.add(shapeFrame.textView);
                     }
                 }
@@ -2685,7 +2685,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // runs. The paragraph handling and section update below happen either way.
                 try {
                     engine.setProperty(all, type);
-                    all.getContainer().breakType = type;
+                    all.getContainer().pageType = type;
                 } catch (Exception e) {
                     Log.e("WordprocessorView", "Engine exception inserting section break", e);
                     O2Log.caughtException(e);
