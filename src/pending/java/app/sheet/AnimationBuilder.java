@@ -7898,7 +7898,7 @@ public class AnimationBuilder extends ChartPartConverter {
         if (behaviorTarget != null) {
             // When the target is not a shape atom, or its shape can't be resolved through
             // textData, shape is null and nothing is built.
-            ShapeExtent shape = findTargetShape(behaviorTarget, textData);
+            RefCountedObject shape = findTargetShape(behaviorTarget, textData);
             if (shape != null) {
                 // The build step is taken from the parent node rather than from this node, and
                 // here it is only passed on to setupRenderContext.
@@ -8231,7 +8231,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // Same lookup as the entrance path: no behavior target or no shape means no record.
         TimeBehaviorContainer behaviorTarget = findBehaviorTarget(timeNode);
         if (behaviorTarget != null) {
-            ShapeExtent shape = findTargetShape(behaviorTarget, textData);
+            RefCountedObject shape = findTargetShape(behaviorTarget, textData);
             if (shape != null) {
                 int buildStep = computeBuildStep(parentNode);
                 // Ids missing from the chain below, such as 11 to 13, 17 and 29, and any id above
@@ -8418,7 +8418,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // Same lookup as the other paths: no behavior target or no shape means no record.
         TimeBehaviorContainer behaviorTarget = findBehaviorTarget(timeNode);
         if (behaviorTarget != null) {
-            ShapeExtent shape = findTargetShape(behaviorTarget, textData);
+            RefCountedObject shape = findTargetShape(behaviorTarget, textData);
             if (shape != null) {
                 int buildStep = computeBuildStep(parentNode);
                 // An unlisted id gives APPEAR with None; id 0 gives CUSTOM.
@@ -8615,7 +8615,7 @@ public class AnimationBuilder extends ChartPartConverter {
     public static void applyDiagramEffect(TimeNodeContainer timeNode, int nodeIndex, int presetClass, int presetId, TextBlockNode textData, TimeNodeContainer parentNode) {
         TimeBehaviorContainer behaviorTarget = findBehaviorTarget(timeNode);
         if (behaviorTarget != null) {
-            ShapeExtent shape = findTargetShape(behaviorTarget, textData);
+            RefCountedObject shape = findTargetShape(behaviorTarget, textData);
             if (shape != null) {
                 int buildStep = computeBuildStep(parentNode);
                 int effectType = EffectTypes.APPEAR;
@@ -8682,8 +8682,8 @@ public class AnimationBuilder extends ChartPartConverter {
      * is missing or of another type, and otherwise whatever findShape gives for the id; textData
      * is dereferenced only once the chain has matched.
      */
-    public static ShapeExtent findTargetShape(TimeBehaviorContainer behaviorContainer, TextBlockNode textData) {
-        ShapeExtent shape = null;
+    public static RefCountedObject findTargetShape(TimeBehaviorContainer behaviorContainer, TextBlockNode textData) {
+        RefCountedObject shape = null;
         TimeClientElement behaviorData = behaviorContainer.extension;
         if (behaviorData != null && behaviorData.store != null && behaviorData.store.child != null && behaviorData.store.child instanceof VisualShapeSelector) {
             VisualShapeSelector holder = (VisualShapeSelector) behaviorData.store.child;
@@ -9102,7 +9102,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static void setupRenderContext(
         ShapeRecord8      record,
-        ShapeExtent       textShape,
+        RefCountedObject  textShape,
         int               trigger,
         int               presetClass,
         int               effectType,
@@ -10706,7 +10706,7 @@ public class AnimationBuilder extends ChartPartConverter {
       LayoutNoneShape shape = new LayoutNoneShape(layoutList.context);
       // Availability is switched on while the shape is named, typed and linked. The previous
       // value, returned here, is put back after applySlide.
-      boolean alias = shape.setAvailable(true);
+      boolean alias = shape.readFlag(true);
       // The name is read before the type because readLayoutType falls back to the name when the
       // part has no type attribute.
       TextBuffer3 shape1 = getLayoutName(slidePart.cachedPart);
@@ -10722,7 +10722,7 @@ public class AnimationBuilder extends ChartPartConverter {
       applySlide(shape, slidePart);
       // Once linked and restored, the shape is added to the list, and the local references to the
       // shape and the part are released.
-      shape.setAvailable(alias);
+      shape.readFlag(alias);
 
       layoutList.addItem(shape);
       shape.release();
@@ -12040,7 +12040,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // and it is released right after.
         ShapeRecord8 layout = new ShapeRecord8();
         PointState polePoint = new PointState(layout);
-        ShapeExtent anode = parseBehaviorWrapper(polePoint, node, resMap);
+        RefCountedObject anode = parseBehaviorWrapper(polePoint, node, resMap);
         layout.release();
 
         TextValue presetClass;

@@ -79,7 +79,7 @@ public class DocumentEditor extends ShapeProperties5 {
         Cursor cursor = this.document.newCursor(position, false);
         cursor.setSelectionMark(node);
         cursor.setSticky(atEnd);
-        BaseShapeNode anchor = atEnd && node == null ? cursor.getEndAnchor() : cursor.getAnchor();
+        BaseShapeNode anchor = atEnd && node == null ? cursor.getEndAnchor() : cursor.findMark();
         if (anchor != null) {
             int first = anchor.startPosition();
             offset = anchor.textStart() + anchor.offsetToPosition(position - first);

@@ -788,7 +788,7 @@ public final class Timeline extends SingleChildNode {
 			}
 		} else if (row == lastRow && attrs.isSelectable()) {
 			if (column == 0 && attrs.isVisible()) {
-				slot = source.getBottomLeftSlot();
+				slot = source.getRightEdge();
 			} else if (column == last && attrs.isPrintable()) {
 				slot = source.getPrevSlot();
 			}

@@ -485,7 +485,7 @@ public class ShapeFrameView extends AnimatableFrameView
     ed.layout((int) textBounds.left, (int) textBounds.top, (int) textBounds.right, (int) textBounds.bottom);
 
     // The selection is refreshed after layout because the text view may have moved.
-    if (ed.hasSelection()) {
+    if (ed.hasTextSelection()) {
       ed.updateSelection();
     }
   }

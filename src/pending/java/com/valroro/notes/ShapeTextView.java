@@ -37,12 +37,12 @@ public class ShapeTextView extends UIRichTextView {
     }
 
     final boolean isCenterAligned() {
-        return getParagraphAlignment() ==
+        return getParagraphProperties().alignment ==
                 TextAlignment2._ta_center;
     }
 
     final boolean isRightAligned() {
-        return getParagraphAlignment() ==
+        return getParagraphProperties().alignment ==
                 TextAlignment2._ta_right;
     }
 
