@@ -189,7 +189,7 @@ public final class CellRangeEdit extends BaseCursor {
                ((ListOverrideHolder)this.store.effect).paragraphList.insertRangeAt(paragraph, fill, line, relativeStart, textCount);
             }
 
-            int offset = node.getOffset();
+            int offset = node.indexInParent();
             // Rebuilds the row's record, puts it back at the same offset in its body, then reflows
             // from start over textCount.
             TextRunRecord3 record = ((UndoEditEntry)node).ensureChildren();

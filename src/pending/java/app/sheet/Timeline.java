@@ -816,7 +816,7 @@ public final class Timeline extends SingleChildNode {
 		if ((vstep = getVerticalStep()) > 0 && !findLast && !attrs.isKeepWithNext()) {
 			TableRow3 analog;
 			FrameSlot var0;
-			int var1 = (analog = (TableRow3) childAt(row)).getRowBorderIndex(column);
+			int var1 = (analog = (TableRow3) childAt(row)).indexOfCellAt(column);
 			var1 -= attrs.isVisible() && source.getLeftEdge() != null ? 1 : 0;
 			// Bands alternate every vstep entries. With vstep 2, indices 0 and 1 take the overflow
 			// slot and 2 and 3 the footer. Subtracting 1 when a left edge slot exists keeps the
