@@ -60,7 +60,7 @@ public final class CellRangeEdit extends BaseCursor {
    }
 
    @Override
-   public final int getOffset() {
+   public final int rowSpan() {
       return 0;
    }
 
@@ -194,7 +194,7 @@ public final class CellRangeEdit extends BaseCursor {
             // from start over textCount.
             TextRunRecord3 record = ((UndoEditEntry)node).ensureChildren();
             // The record takes its own retained reference to textBody.
-            record.bookmark = node.textBody == null ? null : (Bookmark)node.textBody.retain();
+            record.textBody = node.textBody == null ? null : (Bookmark)node.textBody.retain();
             // Detach before insert so the offset holds only the new record.
             body.detachAt(offset);
             body.insertAt((RecordNode)record, offset);
