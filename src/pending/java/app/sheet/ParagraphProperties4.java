@@ -248,7 +248,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         return flag;
     }
 
-    public final int getNumLevel() {
+    public final int getStartNumber() {
         int result = 1;
         if (hasNumbering()) {
             ParagraphProperties3 props;

@@ -17,6 +17,7 @@ import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 
 import com.valroro.iphone.CGPoint;
+import com.valroro.iphone.TEXT_RECT;
 
 /**
  * Root of the engine's object model: an object with a reference count. A new object holds one
@@ -424,5 +425,12 @@ public abstract class RefCountedObject {
 	public static double getSpaceAfter(ParagraphProperties4 props) {
 		ParagraphSpacing spacing = props.getSpacing();
 		return spacing == null ? 0.0d : spacing.getSpaceAfter();
+	}
+
+	// -- Laid-out text --
+
+	/** The bounds of line index of run's layout, in the coordinates of the run's page. */
+	public static TEXT_RECT lineRect(SelectionRange2 run, int index) {
+		return ((TextLayout)LineLayout.getLines(run.layout, true).get(index)).bounds;
 	}
 }

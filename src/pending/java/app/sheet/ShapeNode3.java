@@ -368,7 +368,7 @@ public class ShapeNode3 extends RefCountedObject {
         Bits.computeBounds(this, ax, ay, bx, by, refParent);
         DoubleHolder tw = new DoubleHolder(0.0);
         DoubleHolder th = new DoubleHolder(0.0);
-        Bits.mapSize(refParent.value, bx.value, by.value, tw, th);
+        Bits.mapSize(refParent.renderer, bx.value, by.value, tw, th);
         double right = ax.value + tw.value;
         double bottom = ay.value + th.value;
         Offset offset2 = new Offset();
