@@ -1704,15 +1704,15 @@ public class ChartPartConverter {
     }
 
     /**
-     * Standard encryption: SHA-1 over 50000 iterations, the hash of block 0 turned into an AES
-     * key the CryptDeriveKey way (the SHA-1 of it xor 0x36 and of it xor 0x5C, 64 bytes each),
-     * and the verifier and its SHA-1 decrypted with AES-ECB.
+     * The AES-ECB decryptor of standard encryption: SHA-1 over 50000 iterations, the hash of
+     * block 0 turned into a key the CryptDeriveKey way (the SHA-1 of it xor 0x36 and of it xor
+     * 0x5C, 64 bytes each). Null when the header gives no key size.
      */
-    private static boolean verifyStandardPassword(StandardEncryptionInfo info, TextBuffer3 password)
+    private static javax.crypto.Cipher standardCipher(StandardEncryptionInfo info, TextBuffer3 password)
             throws java.security.GeneralSecurityException {
         int keySize = info.encryptionHeader.keySize / 8;
         if (keySize <= 0) {
-            return false;
+            return null;
         }
         byte[] hash = iteratedPasswordHash("SHA-1", info.getSalt(new IntHolder(0)), password, 50000);
         java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
@@ -1732,6 +1732,21 @@ public class ChartPartConverter {
         javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
                 new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf(derived, keySize), "AES"));
+        return cipher;
+    }
+
+    /**
+     * Standard encryption: SHA-1 over 50000 iterations, the hash of block 0 turned into an AES
+     * key the CryptDeriveKey way (the SHA-1 of it xor 0x36 and of it xor 0x5C, 64 bytes each),
+     * and the verifier and its SHA-1 decrypted with AES-ECB.
+     */
+    private static boolean verifyStandardPassword(StandardEncryptionInfo info, TextBuffer3 password)
+            throws java.security.GeneralSecurityException {
+        javax.crypto.Cipher cipher = standardCipher(info, password);
+        if (cipher == null) {
+            return false;
+        }
+        java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
         byte[] verifier = cipher.doFinal(info.getEncryptedVerifierHashInput());
         byte[] verifierHash = cipher.doFinal(info.getEncryptedVerifierHashValue());
         byte[] expected = sha1.digest(verifier);
@@ -1852,28 +1867,10 @@ public class ChartPartConverter {
     /** The standard decryption of the package bytes after the 8-byte size, in one AES-ECB run. */
     private static byte[] decryptStandard(StandardEncryptionInfo info, TextBuffer3 password, byte[] encrypted, int length)
             throws java.security.GeneralSecurityException {
-        int keySize = info.encryptionHeader.keySize / 8;
-        if (keySize <= 0) {
+        javax.crypto.Cipher cipher = standardCipher(info, password);
+        if (cipher == null) {
             return null;
         }
-        byte[] hash = iteratedPasswordHash("SHA-1", info.getSalt(new IntHolder(0)), password, 50000);
-        java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
-        sha1.update(hash);
-        byte[] blockHash = sha1.digest(new byte[4]);
-        byte[] inner = new byte[64];
-        byte[] outer = new byte[64];
-        java.util.Arrays.fill(inner, (byte) 0x36);
-        java.util.Arrays.fill(outer, (byte) 0x5C);
-        for (int i = 0; i < blockHash.length; i++) {
-            inner[i] ^= blockHash[i];
-            outer[i] ^= blockHash[i];
-        }
-        byte[] derived = new byte[40];
-        System.arraycopy(sha1.digest(inner), 0, derived, 0, 20);
-        System.arraycopy(sha1.digest(outer), 0, derived, 20, 20);
-        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
-                new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf(derived, keySize), "AES"));
         int count = (length - 8) - (length - 8) % 16;
         return cipher.doFinal(encrypted, 8, count);
     }
