@@ -104,7 +104,7 @@ public final class PageLayoutEngine
 	        float result = 0.0F;
 	        TextColumn firstPage = (TextColumn)pages.get(0);
 	        if(GraphicsUtils.isNotNull(firstPage))
-	            result = firstPage.measureFloats(pointValue, zoom);
+	            result = firstPage.scaleOffset(pointValue, zoom);
 	        return result;
 	    }
 
@@ -368,7 +368,7 @@ public final class PageLayoutEngine
 	        ParagraphSpacing spacing = paraProps.getSpacing();
 	        if(spacing != null)
 	        {
-	            float pt = (float)RefCountedObject.measureSpacing(paraProps);
+	            float pt = (float)RefCountedObject.getSpaceBefore(paraProps);
 	            float inPoints = GraphicsUtils.inchesToPoints(pt);
 	            result = true;
 	        }
@@ -499,7 +499,7 @@ public final class PageLayoutEngine
 	        StrokeStyle outline = null;
 	        if(style != null)
 	        {
-	            color = style.getColorValue();
+	            color = style.getTextColour();
 	            bg = style.getFontStyleInt();
 	            isBold = style.isBold();
 	            italic = style.isItalic();
@@ -1064,15 +1064,15 @@ public final class PageLayoutEngine
 	            if(layoutEnabled && isTracking)
 	            {
 	                ObjectList rawEntries = new ObjectList();
-	                TextRange changeRange = renderRange.copy();
-	                changeRange.end.getStartCursor();
+	                TextRange changeRange = new TextRange(renderRange.start, renderRange.end);
+	                changeRange.end.moveToStart();
 	                changeRange.end.move(selEnd);
-	                ((Slide)getActiveDocument()).collect(rawEntries, changeRange);
+	                ((Slide)getActiveDocument()).bindRange(rawEntries, changeRange);
 	                section.removeEntriesInRange(changeRange);
 	                int entryCount = rawEntries.size();
 	                for(int idx = 0; idx < entryCount; idx++)
 	                {
-	                    Cursor2 change = (Cursor2)rawEntries.get(idx);
+	                    BaseCursor change = (BaseCursor)rawEntries.get(idx);
 	                    section.entryFor(change, this);
 	                }
 
@@ -1197,7 +1197,8 @@ public final class PageLayoutEngine
 	        // point is measured.
 	        int pageNumber = section != null ? section.index : 0;
 	        RefCountedObject.layoutPage(pageNumber, this);
-	        g = RefCountedObject.pointAt(cursor, section, keepStyle);
+	        if((g = RefCountedObject.pointAt(cursor, section, keepStyle)) == null)
+	            g = TEXT_POINT.create(-1F, -1F);
 	        return g;
 	    }
 
@@ -1755,7 +1756,7 @@ public final class PageLayoutEngine
 	        cursorPos = applied ? selection.start.getAbsoluteOffset() : cursor.getAbsoluteOffset() - 1;
 	        int newIndex = Math.max(0, cursorPos);
 	        boolean atBreak = document.getCharAt(newIndex) == '\r';
-	        boolean lastChild = cursor.isLastChild();
+	        boolean lastChild = cursor.getNode().isLastChild();
 	        Timeline currentTable = cursor.getMarkerAt(Integer.MAX_VALUE);
 	        Timeline previousTable = previous.getMarkerAt(Integer.MAX_VALUE);
 	        hasShifted = currentTable != null && previousTable != null ? currentTable.depth() < previousTable.depth() : false;

@@ -10,6 +10,8 @@ import com.valroro.o2.api.O2Log;
 import com.valroro.o2.api.R;
 import com.valroro.wordprocessor.WordprocessorView;
 
+import o2.PageLayoutEngine;
+
 /**
  *  Listener for the button that adds a note from the note dialog.
  *  The note may be a start note, an end note, or a range note.
@@ -34,7 +36,7 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
   /**
    *  The edit record to be used for the annotation.
    */
-  private EditRecord noteRecord;
+  private PageLayoutEngine noteRecord;
   
   /**
    *  The selection for a range annotation.
@@ -53,7 +55,7 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
    *  @param  selection  the selection for a range annotation.
    */
   public AddNoteClickListener(WordprocessorView window, View dialog,
-                              Cursor start, EditRecord record,
+                              Cursor start, PageLayoutEngine record,
                               TextRange selection)
   {
     wordprocessor = window;
@@ -89,19 +91,19 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
       Slide slide;
       // The cast requires the document mode to be a Slide; otherwise the exception is caught
       // below.
-      slide = (Slide)WordprocessorView.getScrollView(wordprocessor).document.mode;
+      slide = (Slide)WordprocessorView.getScrollView(wordprocessor).document.getActiveDocument();
       TextBuffer3 note = new TextBuffer3(text.getText().toString());
 
       switch (type)
       {
       case 0:
-        slide.addStartNote(noteStart, note);
+        slide.getInlineInfo(noteStart, note);
         // The record should be re-set so the selection is up-to-date
         noteRecord.syncSelection();
         break;
 
       case 1:
-        slide.addEndNote(noteStart, note);
+        slide.getInlineInfoAt(noteStart, note);
         // The record should be re-set so the selection is up-to-date
         noteRecord.syncSelection();
         break;
@@ -122,13 +124,13 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
        *  Represent the document with the new note, but in the same
        *  selection status.
        */
-      WordprocessorView.getScrollView(wordprocessor).setSelectionWithUpdate(noteRecord.selection, false);
+      WordprocessorView.getScrollView(wordprocessor).refreshSelection(noteRecord.selection, false);
       // Set after the selection is restored from the record, so a note added at the cursor leaves
       // a newline pending.
       noteRecord.pendingNewline = true;
 
       // Refresh the display
-      WordprocessorView.getScrollView(wordprocessor).refreshFocus(true);
+      WordprocessorView.getScrollView(wordprocessor).relayout(true);
       wordprocessor.refreshState();
       WordprocessorView.getScrollView(wordprocessor).refreshView();
       WordprocessorView.getScrollView(wordprocessor).resetMenuState();

@@ -25,14 +25,14 @@ public class AnimationBuilder extends ChartPartConverter {
 	public static Slide createDocument(DoubleFlagRecord properties) {
 		Slide document = new Slide();
 		document.setEnabled(true);
-		document.sectionHeaders = new SectionHeaderSet();
+		document.highlight = new CharacterStyleApplier();
 		if (properties != null)
 			document.setLayout(properties);
 
 		ListOverrideHolder layout = (ListOverrideHolder) document.effect;
 		// The WordDocument stored here is what writeDocument serializes, so a document made by
 		// this method can be written without ever being read.
-		layout.paragraphList = createWordDocument(document);
+		layout.paragraphList = readShape(document);
 
 		ListDefaults.applyDefaultLists(document);
 		document.setEnabled(false);
@@ -170,7 +170,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			document.setEnabled(true);
 			ListOverrideHolder layout = (ListOverrideHolder) document.effect;
 			if (layout.paragraphList == null)
-				layout.paragraphList = createWordDocument(document);
+				layout.paragraphList = readShape(document);
 			if (layout.paragraphList != null) {
 				if (layout.paragraphList.documentPart != null) {
 					result = saveDocument(document, includes, context);
@@ -225,21 +225,21 @@ public class AnimationBuilder extends ChartPartConverter {
 		Slide document = new Slide();
 		document.setEnabled(true);
 		word.loadParts();
-		document.sectionHeaders = new SectionHeaderSet();
+		document.highlight = new CharacterStyleApplier();
 		((ListOverrideHolder) document.effect).paragraphList = (WordDocument) word.retain();
 		LayoutContext maps = new LayoutContext(word, document);
 		applyParts(document, word, maps);
 		// The body is child 0 of document.document and is filled from mainPart through the maps
 		// built from this WordDocument and slide.
-		applySection((BodyNode) document.document.childAt(0), word.mainPart, maps);
+		applySection((Sheet) document.document.childAt(0), word.mainPart, maps);
 		// The maps context is only needed while paragraphs are built, so it is released before the
 		// tree is rebuilt.
 		maps.release();
-		document.document.rebuild();
+		document.document.sortFloatingShapes();
 
 		layoutDocument(document, word);
-		applySectionHeaders(document, word);
-		document.finalizeSlide();
+		loadComments(document, word);
+		document.updateLayout();
 		document.setEnabled(false);
 		return document;
 	}
@@ -309,22 +309,25 @@ public class AnimationBuilder extends ChartPartConverter {
 		runDefaults.release();
 		if (paragraph != null)
 			paragraph.release();
-		document.applyVisibility(wordDocument.loadContentTypes());
 	}
 
 	private static void applyHeaderFooterRefs(Slide document,
 			WordDocument wordDocument) {
 
-		TitlePageRefs part = wordDocument.headerFooterPart;
+		XmlDeclaration theme = wordDocument.getRootPart();
+		ThemeFonts part = (theme == null) ? null : new ThemeFonts(theme);
 		if (part != null) {
-			TitlePageRefs headerFooter = part;
-			// Each title is set only when its text is non-empty, so an empty value never replaces
-			// an existing title.
+			part.readFonts();
+			ThemeFonts headerFooter = part;
+			// Each font is set only when its text is non-empty, so an empty value never replaces
+			// an existing font.
 			if (!CurrencySymbols.isLengthZero(headerFooter.minorTypeface))
-				document.setFirstTitle(headerFooter.minorTypeface);
+				document.setPrimaryFont(headerFooter.minorTypeface);
 			headerFooter = part;
 			if (!CurrencySymbols.isLengthZero(headerFooter.majorTypeface))
-				document.setSecondTitle(headerFooter.majorTypeface);
+				document.setSecondaryFont(headerFooter.majorTypeface);
+			part.release();
+			theme.release();
 		}
 	}
 
@@ -373,12 +376,12 @@ public class AnimationBuilder extends ChartPartConverter {
 		if (number != null)
 			number.release();
 		if (wordDocument.numberingDefinitions != null) {
-			int itemCount = CurrencySymbols.sizeOf(wordDocument.numberingDefinitions.items);
+			int itemCount = CurrencySymbols.sizeOf(wordDocument.numberingDefinitions.entries);
 			// One ListLevelTable is built per numbering instance and added in the order of
 			// numberingDefinitions.items.
 			for (int itemIndex = 0; itemIndex < itemCount; ++itemIndex) {
-				ListInstance instance = (ListInstance) CurrencySymbols
-						.itemAt(wordDocument.numberingDefinitions.items, itemIndex);
+				ListLevelOverride instance = (ListLevelOverride) CurrencySymbols
+						.itemAt(wordDocument.numberingDefinitions.entries, itemIndex);
 				ListLevelTable levels = new ListLevelTable(false, false);
 				applyAbstractNumbering(wordDocument, levels, instance);
 				document.addTag(levels);
@@ -480,13 +483,13 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * taken text is released separately.
 	 */
 	private static void applyAbstractNumbering(WordDocument wordDocument,
-			ListLevelTable levels, ListInstance instance) {
+			ListLevelTable levels, ListLevelOverride instance) {
 
-		ListOverrideHolder source = new ListOverrideHolder(instance);
-		source.paragraphList = instance.getNumbering().resolveDefinition(
+		FormatComparator source = new FormatComparator(instance);
+		source.origin = instance.getNumbering().findItem(
 				instance.getNumId(), true);
-		XmlNode parts = source.paragraphList.numPr;
-		levels.setSource(source);
+		XmlNode parts = source.origin.numPr;
+		levels.setChild(source);
 		TextBuffer3 ns = parts.prefix();
 		NodeArray childNodes = parts.children;
 		ObjectHolder4 buffer = new ObjectHolder4();
@@ -1273,11 +1276,12 @@ public class AnimationBuilder extends ChartPartConverter {
         WordDocument document = new WordDocument();
         boolean wasBatch = editor.setEnabled(true);
         // The document is initialised with the prefix before the writer is created over it.
-        EscherUtil.initDocument(document, false, prefix);
+        initDocument(document, false, prefix);
         BodyElementWriter writer = new BodyElementWriter(document);
-        // A false result from accept discards the partly built document and returns null, so
-        // callers must test for null.
-        if (!editor.content.accept(writer))
+        // A writer left disabled after the walk discards the partly built document and returns
+        // null, so callers must test for null.
+        editor.document.walk(writer);
+        if (!writer.enabled)
         {
             document.dispose();
             document = null;
@@ -1287,6 +1291,83 @@ public class AnimationBuilder extends ChartPartConverter {
         writer.dispose();
         editor.setEnabled(wasBatch);
         return document;
+    }
+
+    /**
+     * Fills an empty package with the parts of a new word-processing document: the content types,
+     * the package relationship to /word/document.xml, an empty style sheet and a main document
+     * whose body receives the paragraphs, with the relationships of the main part. Element names
+     * take the given prefix, bound to the WordprocessingML namespace. A template gets the template
+     * content type for its main part.
+     */
+    private static void initDocument(WordDocument document, boolean template, TextBuffer3 prefix)
+    {
+        TextBuffer3 wordNamespace = new TextBuffer3("http://schemas.openxmlformats.org/wordprocessingml/2006/main");
+        TextBuffer3 relationshipsNamespace = new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+        document.zipPackage = new ZipPackage();
+
+        // [Content_Types].xml: defaults for .rels and .xml, overrides for the main and style parts
+        DocumentParts types = new DocumentParts(document);
+        types.xmlDocument = new XmlDeclaration();
+        ChartPartConverter.writeXmlDeclaration(types.xmlDocument.encodingAttr);
+        ((ShapeProps) types.xmlDocument.standaloneAttr).setHandle(new TextBuffer3("Types"));
+        types.xmlDocument.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/package/2006/content-types"));
+        XmlNode relsDefault = types.xmlDocument.standaloneAttr.createChild("Default", false);
+        relsDefault.setAttribute("Extension", new TextBuffer3("rels"));
+        relsDefault.setAttribute("ContentType", new TextBuffer3("application/vnd.openxmlformats-package.relationships+xml"));
+        XmlNode xmlDefault = types.xmlDocument.standaloneAttr.createChild("Default", false);
+        xmlDefault.setAttribute("Extension", new TextBuffer3("xml"));
+        xmlDefault.setAttribute("ContentType", new TextBuffer3("application/xml"));
+        types.mainPart = new ContentOverride();
+        types.mainPart.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/document.xml"), false, TriState._invalid_bool);
+        types.mainPart.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3(template
+                ? "application/vnd.openxmlformats-officedocument.wordprocessingml.template.main+xml"
+                : "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml"), false, TriState._invalid_bool);
+        types.writeOverride(types.mainPart);
+        types.primaryOverride = new ContentOverride();
+        types.primaryOverride.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/styles.xml"), false, TriState._invalid_bool);
+        types.primaryOverride.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml"), false, TriState._invalid_bool);
+        types.writeOverride(types.primaryOverride);
+        document.contentTypes = types;
+
+        // _rels/.rels: the package points at the main document part
+        document.rootRels = new RelationshipsPart();
+        document.rootRels.getPart();
+        TextBuffer3 rootId = document.rootRels.addRelationship(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument"),
+                new TextBuffer3("word/document.xml"), 1);
+        if (rootId != null)
+            rootId.release();
+
+        // word/styles.xml starts with no styles
+        Styles styles = new Styles(document);
+        styles.stylesPart = new XmlDeclaration();
+        ChartPartConverter.writeXmlDeclaration(styles.stylesPart.encodingAttr);
+        ((ShapeProps) styles.stylesPart.standaloneAttr).setHandle(new TextBuffer3(prefix + ":styles"));
+        styles.stylesPart.standaloneAttr.setAttribute("xmlns:" + prefix, wordNamespace);
+        document.stylesPart = styles;
+
+        // word/document.xml: the document element with an empty body
+        XmlDeclaration main = new XmlDeclaration();
+        ChartPartConverter.writeXmlDeclaration(main.encodingAttr);
+        ((ShapeProps) main.standaloneAttr).setHandle(new TextBuffer3(prefix + ":document"));
+        main.standaloneAttr.setAttribute("xmlns:" + prefix, wordNamespace);
+        main.standaloneAttr.setAttribute("xmlns:r", relationshipsNamespace);
+        XmlNode body = main.standaloneAttr.createChild(prefix, "body", false, 0);
+        document.setMainDocument(main);
+        main.release();
+
+        // word/_rels/document.xml.rels: the main part points at the style sheet
+        RelationshipWriter relationships = new RelationshipWriter();
+        relationships.getPart();
+        TextBuffer3 stylesId = relationships.addRelationship(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles"),
+                new TextBuffer3("styles.xml"), 1);
+        if (stylesId != null)
+            stylesId.release();
+        document.numberingPart = relationships;
+
+        document.mainPart = new SectionContext();
+        document.mainPart.sectionStyle = document;
+        document.mainPart.layout = body;
     }
 
     /**
@@ -1521,7 +1602,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                                         // colour source for parseColorNode and is disposed
                                                         // straight after that single call.
                                                         ShapeElement colorSource = new RootPart(frameContext.sectionStyle);
-                                                        style.applyColor(parseColorNode(colorElement, (XmlNode)null, colorSource));
+                                                        style.setColor(parseColorNode(colorElement, (XmlNode)null, colorSource));
                                                         colorSource.dispose();
                                                     }
                                                 }
@@ -1550,6 +1631,72 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
+     * The colour (0xRRGGBBAA) that a scheme colour name (bg1, tx1, bg2, tx2, accent1 to accent6,
+     * hlink, folHlink, or one of the slots lt1, dk1, lt2, dk2) has in the theme that context
+     * gives; the first four go through colorMap when there is one. -256 for any other name or
+     * when the theme does not hold the colour.
+     */
+    private static int resolveSchemeColor(TextBuffer3 name, XmlNode colorMap, ShapeElement context)
+    {
+        String[] names = { "bg1", "tx1", "bg2", "tx2", "accent1", "accent2", "accent3", "accent4",
+                "accent5", "accent6", "hlink", "folHlink" };
+        String[] slots = { "lt1", "dk1", "lt2", "dk2" };
+        String text = (name == null) ? "" : name.toString();
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(text) || (i < slots.length && slots[i].equals(text))) {
+                return ChartPartConverter.resolveThemeColor(i, context, colorMap);
+            }
+        }
+        return -256;
+    }
+
+    /**
+     * The colour (0xRRGGBBAA) of a DrawingML colour element: a:srgbClr by its val, a:sysClr by its
+     * lastClr, a:schemeClr by the theme that context gives (bg1, tx1, bg2 and tx2 going through
+     * colorMap, a p:clrMap, when there is one). The lumMod, lumOff, tint, shade and alpha children
+     * are applied in document order. -256 when the element names no colour that can be found.
+     */
+    private static int parseColorNode(XmlNode colorElement, XmlNode colorMap, ShapeElement context)
+    {
+        int color = -256;
+        TextBuffer3 value = null;
+        if (colorElement.equalsString("a:srgbClr")) {
+            value = colorElement.getAttribute("val");
+            color = ChartPartConverter.parseColor(value, -256);
+        } else if (colorElement.equalsString("a:sysClr")) {
+            value = colorElement.getAttribute("lastClr");
+            color = ChartPartConverter.parseColor(value, -256);
+        } else if (colorElement.equalsString("a:schemeClr")) {
+            value = colorElement.getAttribute("val");
+            color = resolveSchemeColor(value, colorMap, context);
+        }
+        if (value != null)
+            value.release();
+        if (color == -256)
+            return color;
+
+        int count = CurrencySymbols.sizeOrZero((NodeArray) colorElement.children);
+        for (int i = 0; i < count; i++) {
+            XmlNode modifier = (XmlNode) CurrencySymbols.itemAtRaw(colorElement.children, i);
+            // Every modifier value is given in thousandths of a percent: 50000 is one half.
+            double amount = ChartPartConverter.getIntAttribute(modifier, "val", 100000) / 100000.0;
+            double[] hsl = Bits.toHsl(color);
+            if (modifier.equalsString("a:lumMod")) {
+                color = Bits.fromHsl(hsl[0], hsl[1], hsl[2] * amount, color);
+            } else if (modifier.equalsString("a:lumOff")) {
+                color = Bits.fromHsl(hsl[0], hsl[1], hsl[2] + amount, color);
+            } else if (modifier.equalsString("a:tint")) {
+                color = Bits.fromHsl(hsl[0], hsl[1], hsl[2] * amount + (1.0 - amount), color);
+            } else if (modifier.equalsString("a:shade")) {
+                color = Bits.fromHsl(hsl[0], hsl[1], hsl[2] * amount, color);
+            } else if (modifier.equalsString("a:alpha")) {
+                color = (color & 0xFFFFFF00) | ((int) Math.round(amount * 255.0) & 0xFF);
+            }
+        }
+        return color;
+    }
+
+    /**
      * Converts w:txbxContent into the first sheet of the layout's paragraph list, then copies the
      * shape's text anchors and vertical-text flag to the body and layout. Batch mode is on
      * throughout and is restored to its earlier setting at the end.
@@ -1569,10 +1716,10 @@ public class AnimationBuilder extends ChartPartConverter {
         frameContext.layout = content;
         frameContext.loadChildren();
         LayoutContext innerContext;
-        (innerContext = new LayoutContext(frameContext.sectionStyle, context.settings)).document = context.document;
-        // The inner layout context shares the caller's settings, document and state object, so
-        // anything applySection records in that state is visible to the caller.
-        innerContext.state = context.state;
+        (innerContext = new LayoutContext(frameContext.sectionStyle, context.document)).document = context.document;
+        // The inner layout context works on the caller's document and knows the shape types that
+        // the caller has met so far.
+        CurrencySymbols.addAllItems(innerContext.textBuffer, context.textBuffer, true);
         applySection(sheet, frameContext, innerContext);
         // Both anchors start at top, so top stays in effect when readTextAnchors sets nothing.
         TextVerticalAnchorHolder verticalAnchor = new TextVerticalAnchorHolder(TextVerticalAnchor._tvat_top);
@@ -1580,7 +1727,10 @@ public class AnimationBuilder extends ChartPartConverter {
         shape.readTextAnchor(verticalAnchor, textAnchor);
         body.setAnchor(verticalAnchor.value);
         layout.setAlignment(textAnchor.value);
-        body.setVerticalText(shape.verticalText());
+        TextBuffer3 direction = shape.verticalText();
+        body.parseDirection(direction);
+        if (direction != null)
+            direction.release();
         // The inner contexts are disposed in reverse order of creation, and batch mode is restored
         // last, after all changes to the paragraphs.
         innerContext.dispose();
@@ -1625,7 +1775,7 @@ public class AnimationBuilder extends ChartPartConverter {
             BulletParagraph content = (layoutNode.ensureContent());
             ParagraphNode paragraphNode = ((Sheet) content.getBlock(0)).createNodeAt(Integer.MAX_VALUE, false);
             TextRunRecord3 textRun = paragraphNode.addTextRun(Integer.MAX_VALUE);
-            ((EditableTextRun) textRun).setText(value);
+            textRun.insertText(0, value);
             CharacterStyle characterStyle = new CharacterStyle();
             characterStyle.setColor(argb);
             TextBuffer3 style = xmlNode.getAttribute("style");
@@ -1704,7 +1854,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static void applyDrawingUpright(TextBodyProperties bodyProperties, ShapeAdapter shapeAdapter)
     {
-        XmlNode element = Bits.extractDrawingXml(shapeAdapter);
+        XmlNode element = shapeAdapter.element;
         if (((ShapeProps) shapeAdapter.element).equalsString("w:drawing")) {
             final XmlNode shapeChild;
             if ((shapeChild = shapeAdapter.findShapeChild()) != null) {
@@ -1724,10 +1874,8 @@ public class AnimationBuilder extends ChartPartConverter {
     private static void renderBodyInto(final ChainedNode chainedNode, final NoteStyles noteStyles, final LayoutContext layoutContext)
     {
         layoutContext.view = noteStyles;
-        // Stores a copy rather than the instance, and null stays null.
-        chainedNode.noteStyles = (NoteStyles) ((noteStyles == null) ? null : noteStyles.copy());
         final ObjectHolder4 objectHolder4;
-        renderNoteStyles(objectHolder4 = new ObjectHolder4(chainedNode), noteStyles, layoutContext, false);
+        applyChildren(objectHolder4 = new ObjectHolder4(chainedNode), noteStyles, layoutContext, false);
         layoutContext.view = null;
         objectHolder4.release();
     }
@@ -1950,7 +2098,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     // document, using a new layout context. The holder's detached result is stored
                     // back, because rendering may replace the record it was given.
                     anchorCell.textRecord = new SubTextRecord();
-                    anchorCell.textRecord.setOwner(document);
+                    anchorCell.textRecord.setOwnerRef(document);
                     final ObjectHolder4 bodyHolder = new ObjectHolder4(anchorCell.textRecord);
                     final ShapeChild shapeChild;
                     (shapeChild = new ShapeChild(wordDocument)).layout = xmlNode;
@@ -2120,8 +2268,8 @@ public class AnimationBuilder extends ChartPartConverter {
         BoolFlag isGridAfterSet = new BoolFlag(false);
         // The four spacing values share one guard below, so the spacing object is created only
         // when at least one of them is present.
-        short beforeTwips = paraProps.isSpacingBeforeSet(isBeforeSet);
-        short afterTwips = paraProps.isSpacingAfterSet(isAfterSet);
+        short beforeTwips = paraProps.getLeft(isBeforeSet);
+        short afterTwips = paraProps.getRight(isAfterSet);
         short gridBeforeTwips = paraProps.getSpacingBeforeTwips(isGridBeforeSet);
         short gridAfterTwips = paraProps.getSpacingAfterTwips(isGridAfterSet);
 
@@ -2210,7 +2358,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 for (int i = 0; i < levelCount; i++)
                 {
                     ListLevelTable table = (ListLevelTable)CurrencySymbols.itemAtRaw(levels, i);
-                    ComparableItem comparable = table.comparator;
+                    ComparableItem comparable = table.child;
                     FormatComparator comparator = (FormatComparator)comparable;
                     TextBuffer3 levelName = comparator.format.getName();
                     if (CurrencySymbols.isSameText(levelName, listName))
@@ -2258,7 +2406,7 @@ public class AnimationBuilder extends ChartPartConverter {
         if (isPageBreakSet.value) layout.resolveBorders(pageBreakBefore);
         if (isSnapToGridSet.value) layout.resolveTabs(snapToGrid);
         if (isKeepLinesSet.value) layout.resolveLineSpacing(keepLines);
-        if (isWidowControlSet.value) layout.setWidowControl(widowControl);
+        if (isWidowControlSet.value) layout.setBordered(widowControl);
         if (isSuppressLinesSet.value) layout.resolveNumbering(suppressLineNumbers);
         if (isSuppressHyphenSet.value) layout.setHovered(suppressHyphens);
 
@@ -2281,14 +2429,14 @@ public class AnimationBuilder extends ChartPartConverter {
                 if (topShadow != null)
                 {
                     RunProperties4 side = Bits.toBorderSide(links, topShadow);
-                    links.setPrimaryLink(side);
+                    links.setFirstLink(side);
                     side.release();
                     if (topShadow != null) topShadow.release();
                 }
                 if (startShadow != null)
                 {
                     RunProperties4 side = Bits.toBorderSide(links, startShadow);
-                    links.setSecondaryLink(side);
+                    links.setSecondLink(side);
                     side.release();
                     if (startShadow != null) startShadow.release();
                 }
@@ -2309,14 +2457,14 @@ public class AnimationBuilder extends ChartPartConverter {
                 if (insideShadow != null)
                 {
                     RunProperties4 side = Bits.toBorderSide(links, insideShadow);
-                    links.setFifthLink(side);
+                    links.setPrimaryLink(side);
                     side.release();
                     if (insideShadow != null) insideShadow.release();
                 }
                 if (outsideShadow != null)
                 {
                     RunProperties4 side = Bits.toBorderSide(links, outsideShadow);
-                    links.setSixthLink(side);
+                    links.setSecondaryLink(side);
                     side.release();
                     if (outsideShadow != null) outsideShadow.release();
                 }
@@ -2556,22 +2704,13 @@ public class AnimationBuilder extends ChartPartConverter {
         if (isCapsKnown.value) style.setSmallCapsFlag(underlined);
         if (isSmallCapsKnown.value) style.setSmallCapsValue(smallCaps);
         if (isVanishKnown.value) style.setVanish(highlighted);
-        // A known border builds a RunProperties4 tied to the style. Its line style comes from the
-        // shading style, its colour is parsed with 255 as fallback, and shadow, width and spacing
-        // follow. The colour flag and the border are released after setShadowRef.
+        // A known border builds a RunProperties4 tied to the style from the w:bdr line style,
+        // colour, width in eighths of a point, spacing and shadow. The border is released after
+        // setShadowRef.
         if (isBorderKnown.value)
         {
-            RunProperties4 border = new RunProperties4(style);
-            border.setStyle(FormatHelper.parseColorValue(FormatHelper.toArgb(shading.valueText)));
-            IntFlag borderColorFlag = new IntFlag();
-            borderColorFlag.value = ChartPartConverter.parseColor(shading.colorText, 255);
-            border.setColor(borderColorFlag);
-            border.setShadow(shading.shadowVisible);
-            // border width is given in eighths of a point
-            border.setWidthAndScale(shading.distance, 0.125);
-            border.setOffsetAndScale(shading.spacing, 1.0);
+            RunProperties4 border = Bits.toBorderSide(style, shading);
             style.setShadowRef(border);
-            borderColorFlag.release();
             border.release();
         }
 
@@ -2631,7 +2770,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
 
                 if (paragraph == null) paragraph = node.createNode(Integer.MAX_VALUE);
-                paragraph.setParagraph((Paragraph)child);
+                paragraph.setChild((Paragraph)child);
                 convertParagraph(paragraph, (Paragraph)child, ctx);
                 SectionProperties sectProps = paraProps.getSectionProperties();
                 // A paragraph carrying section properties ends its section.
@@ -2705,15 +2844,15 @@ public class AnimationBuilder extends ChartPartConverter {
             TextBuffer3 gutterText = os9.takeText();
             if (!CurrencySymbols.isLengthZero(headerText))
             {
-                sheet.headerDistance = (short)headerText.toInt() / 1440.0;
+                sheet.scaleX = (short)headerText.toInt() / 1440.0;
             }
             if (!CurrencySymbols.isLengthZero(footerText))
             {
-                sheet.footerDistance = (short)footerText.toInt() / 1440.0;
+                sheet.scaleY = (short)footerText.toInt() / 1440.0;
             }
             if (!CurrencySymbols.isLengthZero(gutterText))
             {
-                sheet.gutter = (short)gutterText.toInt() / 1440.0;
+                sheet.spacing = (short)gutterText.toInt() / 1440.0;
             }
             if (headerText != null) headerText.release();
             if (footerText != null) footerText.release();
@@ -2793,7 +2932,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (CurrencySymbols.isEqualToString(widthText, "firstPage")) resetType = BorderDisplay.FIRST_PAGE;
             else if (CurrencySymbols.isEqualToString(widthText, "notFirstPage")) resetType = BorderDisplay.NOT_FIRST_PAGE;
             else if (CurrencySymbols.isEqualToString(widthText, "allPages")) resetType = BorderDisplay.ALL_PAGES;
-            sheet.textStyle = resetType;
+            sheet.kind = resetType;
         }
 
         ObjectHolder4 os10 = new ObjectHolder4();
@@ -2852,17 +2991,17 @@ public class AnimationBuilder extends ChartPartConverter {
             sheet.pageType = breakType;
         }
 
-        // Headers are applied before the title page setting is copied to hidden.
+        // Headers are applied before the title page setting is copied to flipped.
         applySectionHeaders(sheet, sectProps, ctx);
-        TitlePageSetting titlePage = sectProps.isTitlePage();
-        sheet.hidden = titlePage;
+        boolean titlePage = sectProps.titlePage;
+        sheet.flipped = titlePage;
 
         ObjectHolder4 os14 = new ObjectHolder4();
         ObjectHolder4 os15 = new ObjectHolder4();
         ObjectHolder4 os16 = new ObjectHolder4();
         ObjectHolder4 os17 = new ObjectHolder4();
         // Of the four page numbering values, only the fourth is used; the first three are taken and
-        // released. A present fourth value sets gridCount from its integer and marks the sheet
+        // released. A present fourth value sets alignment from its integer and marks the sheet
         // locked.
         if (sectProps.getLineNumbering(os14, os15, os16, os17))
         {
@@ -2875,7 +3014,7 @@ public class AnimationBuilder extends ChartPartConverter {
             column = os17.takeText();
             if (column != null)
             {
-                sheet.gridCount = column.toInt();
+                sheet.alignment = column.toInt();
                 sheet.locked = true;
                 if (column != null) column.release();
             }
@@ -3101,10 +3240,6 @@ public class AnimationBuilder extends ChartPartConverter {
             listInfo.setLevel(level);
         }
 
-        // The TriState is copied as is, so an unset value stays distinct from an explicit false.
-        TriState keepNext = paraProps.getKeepNext();
-        target.keepNext = keepNext;
-
         int size = source.getChildCount();
 
         // While a field is open, runs go into the result block of the innermost
@@ -3150,10 +3285,9 @@ public class AnimationBuilder extends ChartPartConverter {
                 // hyperlink: external URL, "_top" or bookmark anchor
                 StyleReferences hlr = (StyleReferences) sc;
                 // Precedence is external URL, then the literal "_top", then a bookmark anchor;
-                // when none applies the link type stays unset but the target frame is still
-                // copied.
+                // when none applies the link type stays unset.
                 TextBuffer3 url = resolveCacheKey(hlr, ctx);
-                TextBuffer3 anchor = hlr.name;
+                TextBuffer3 anchor = hlr.basedOn;
 
                 ParagraphNode dominant = last;
                 // The hyperlink becomes a field run obtained from the current block and typed as a
@@ -3171,7 +3305,6 @@ public class AnimationBuilder extends ChartPartConverter {
                     link.setHyperlinkType(HyperlinkAction._hyperlink_bookmark);
                     link.setTargetLink(anchor);
                 }
-                link.setTarget(hlr.targetFrame);
                 dc.setLink(link);
                 // The local reference is released once the link has been handed to the field.
                 link.release();
@@ -3356,7 +3489,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * Builds a chart node from the chart part that the run's drawing refers to
      * by its r:id, or returns null when there is none.
      */
-    private static ShapeBase2 convertImage(ContainerNode target, Run2 source, LayoutContext ctx) {
+    private static ShapeBase2 convertImage(RefCountedObject target, Run2 source, LayoutContext ctx) {
         // render stays null when there is no chart element, no relationship target or no chart
         // part.
         ShapeBase2 render = null;
@@ -3386,13 +3519,12 @@ public class AnimationBuilder extends ChartPartConverter {
 
                     // The chart model is read from the part's raw characters using the layout
                     // context.
-                    ChartSpace model = ChartSpace.read(chartDoc.chars, ctx);
+                    ChartSpace model = ChartSpace.read(chartDoc.standaloneAttr, null);
 
-                    RootPart part = new RootPart(section.sectionStyle);
-                    // The RootPart wrapping the section part only lives for the node creation and
-                    // is released right after.
-                    render = ChartPartConverter.createChartNode(target, model, parentDir, chartRelsUnit, part);
-                    part.release();
+                    // The chart node takes over the model; the renderer resolves theme colours
+                    // through the document itself.
+                    render = new ShapeBase2(target);
+                    render.extension = model;
                     if (chartRelsUnit != null) {
                         chartRelsUnit.release();
                     }
@@ -3422,7 +3554,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * parts (r:dm, r:lo, r:qs, r:cs) that the run's drawing refers to.
      */
     private static CompositeNode convertAnchoredShape(
-            ContainerNode target, Run2 source, LayoutContext ctx) {
+            RefCountedObject target, Run2 source, LayoutContext ctx) {
         CompositeNode render = null;
         WordDocument input = (WordDocument) ctx.wordDocument;
         XmlNode relIds = source.drawing.getRelIds();
@@ -3430,7 +3562,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // The diagram node is created as soon as the rel-id element exists, even if some parts
             // are missing, and it takes its position from the drawing before any part is read.
             render = new CompositeNode(target);
-            render.shapeId = source.drawing.shapeIndex;
+            render.index = source.drawing.shapeIndex;
 
             applyShapeBounds(render, source);
 
@@ -3448,25 +3580,25 @@ public class AnimationBuilder extends ChartPartConverter {
             if (dmRelId != null) {
                 dmRelId.release();
             }
-            render.geometry2 = DataModel.read(input.readPartFromZip(wordsParentDir, dmTarget), null);
+            render.geometry2 = DataModel.parse(input.readPartFromZip(wordsParentDir, dmTarget), null);
 
             TextBuffer3 loTarget = rels.getTarget(loRelId);
             if (loRelId != null) {
                 loRelId.release();
             }
-            render.style = LayoutDefinition.read(input.readPartFromZip(wordsParentDir, loTarget), null);
+            render.style = LayoutDefinition.parse(input.readPartFromZip(wordsParentDir, loTarget), null);
 
             TextBuffer3 qsTarget = rels.getTarget(qsRelId);
             if (qsRelId != null) {
                 qsRelId.release();
             }
-            render.border = DiagramData.read(input.readPartFromZip(wordsParentDir, qsTarget), null);
+            render.border = DiagramData.parse(input.readPartFromZip(wordsParentDir, qsTarget), null);
 
             TextBuffer3 csTarget = rels.getTarget(csRelId);
             if (csRelId != null) {
                 csRelId.release();
             }
-            render.fill2 = LayoutNode.read(input.readPartFromZip(wordsParentDir, csTarget), null);
+            render.fill2 = LayoutNode.parse(input.readPartFromZip(wordsParentDir, csTarget), null);
 
             RootPart part = new RootPart(input);
             // The diagram's extents define the data bounds. Example: minX 10, maxX 110, minY 5,
@@ -3539,13 +3671,13 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
             } else if (child.hasDrawing()) {
                 ShapeAdapter d = child.drawing;
-                // A pict drawing is attached directly to the block: a visible one goes through
-                // convertImage, and a non-visible one through convertAnchoredShape.
+                // A pict drawing is attached directly to the block: a visible one as an inline
+                // shape, and a non-visible one as a floating shape.
                 if (d.isPict()) {
                     if (d.isVisible()) {
-                        newRun = convertImage(block, child, ctx);
+                        newRun = createInlineShape(block, child, ctx);
                     } else {
-                        newRun = convertAnchoredShape(block, child, ctx);
+                        newRun = createFloatingShape(block, child, ctx);
                     }
                 } else if (d.hasChart()) {
                     // A visible chart gets a chart run sized from the drawing, with the chart node
@@ -3661,7 +3793,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 SdtParagraph fnPara = section.sectionStyle.footnotes.get(child.noteId);
                 convertContentBlock((NoteRecord) newRun, fnPara, ctx);
             } else if (child.hasCommentRef()) {
-                newRun = block.addCommentMark();
+                newRun = block.addShapeContainer();
             } else if (child.hasFootnoteRef()) {
                 // footnote reference marks produce no node
             } else if (child.isEndnote()) {
@@ -3786,7 +3918,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 Paragraph para = new Paragraph(fnPara);
                 para.layout = child;
                 convertParagraph(block, para, ctx);
-                block.bindSource(para);
+                block.setChild(para);
                 para.release();
             } else {
                 XmlNode content;
@@ -3965,36 +4097,23 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Records the relation id parsed from the target, then finds the target part in the document's
-     * part store and sets the decoded picture on the fill. When no part matches, the fill keeps
-     * its earlier picture.
+     * Reads the picture part that the target names, resolved against the word folder, into the
+     * fill: its bytes become the payload, the extension of the name gives the format, and the fill
+     * keeps a copy of the target as its text. When no part matches, the fill keeps its earlier
+     * picture.
      */
     public static void loadPicture(Cell fill, TextBuffer3 target, WordDocument document, LayoutContext context) {
-        ObjectHolder4 holder = new ObjectHolder4();
-        context.getPartStore(document, holder);
-        PartStore store = (PartStore) holder.value;
-        fill.setText(ChartPartConverter.parseRelationId(target));
-        PartPath parsed;
-        PartPath path;
-        // A target that does not parse becomes an empty PartPath, so the lookup still runs. The
-        // path is resolved against "word/" because relationship targets here are relative to that
-        // folder.
-        CurrencySymbols.resolveAgainst(path = (parsed = CurrencySymbols.parsePath(target, false)) == null ? new PartPath() : parsed,
-                new TextBuffer3("word/"));
-        PartEntry entry;
-        if ((entry = store.findEntry(path)) != null) {
-            Picture picture = ChartPartConverter.readPicture(entry);
-            // setPicture is called even when readPicture yields null, so a part that is found but
-            // cannot be read clears the fill's picture.
-            fill.setPicture(picture);
-            if (picture != null) {
-                picture.release();
+        ImageRelation entry = (target == null) ? null : document.zipPackage.locateEntry(new TextBuffer3("/word"), target);
+        if (entry != null) {
+            byte[] data = ChartPartConverter.decodeEntry(entry.localHeader, entry.data);
+            if (data != null) {
+                ByteBuffer2 payload = new ByteBuffer2().setContents(data, entry.localHeader.uncompressedSize);
+                fill.setText((TextBuffer3) target.copy());
+                fill.type = ChartPartConverter.detectImageType(target);
+                fill.setPayload(payload);
+                payload.release();
             }
         }
-        if (path != null) {
-            path.release();
-        }
-        holder.release();
     }
 
     /**
@@ -4410,9 +4529,7 @@ public class AnimationBuilder extends ChartPartConverter {
             } else {
                 TextBuffer3 typeName = adapter.findAttribute(context.textBuffer);
                 ShapeType2 shapeType = typeName == null ? ShapeType2.st_complex_shape : ChartPartConverter.getPresetShape(typeName);
-                // The shape created for a preset or complex type is passed through Bits.initialize
-                // before it is used.
-                Bits.initialize(shape = ShapeNode3.createShape(shapeType, typeName, node.textInfo));
+                shape = ShapeNode3.createShape(shapeType, typeName, node.textInfo);
             }
 
             if (shape != null) {
@@ -4450,7 +4567,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static void registerShapeTypes(XmlNode node, LayoutContext context) {
         ObjectList children;
-        int count = CurrencySymbols.sizeOrZero((ItemCollection) (children = node.children));
+        int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
         for (int index = 0; index < count; index++) {
             XmlNode child = (XmlNode) CurrencySymbols.itemAt(children, index);
             if (child.equalsString("v:shapetype")) {
@@ -4810,13 +4927,23 @@ public class AnimationBuilder extends ChartPartConverter {
   }
 
   /**
+   * A VML shape without fill attributes is drawn filled in solid white, so a new shape starts
+   * with that fill; the shape's own v:fill or fillcolor replaces it later.
+   */
+  private static void applyFillDefaults(ConnectorShape shape) {
+    FillFormat fill = shape.getOrCreateFill();
+    fill.setFillType(FillType2._ft_solid);
+    fill.setColor(0xFFFFFFFF);
+  }
+
+  /**
    * The switch map turns the shape type into a case number. The three types that map to cases 1–3
    * keep their line settings untouched. Every other shape gets a visible default line from
    * setFill(255, 1.0, solid) unless it is a watermark, in which case the line is hidden.
    * applyShapeFormat may later override either choice from the stroke data.
    */
   private static void applyDefaultLine(ConnectorShape shape) {
-    switch (EnumSwitchMaps3.$SwitchMap$app$sheet$ShapeType2[ShapeNode3.getShapeType(shape).ordinal()]) {
+    switch (ShapeSwitchMap.$SwitchMap$app$sheet$ShapeType2[ShapeNode3.getShapeType(shape).ordinal()]) {
       case 1:
       case 2:
       case 3:
@@ -4843,13 +4970,10 @@ public class AnimationBuilder extends ChartPartConverter {
     if (shape.getWatermark() == WatermarkType._watermark_text) {
       LayoutNode3 textBox;
       if ((textBox = shape.setHidden(false)) != null) {
-        TextContent content = textBox.content;
-        Cursor paragraph;
+        BulletParagraph content = textBox.content;
+        ParagraphNode paragraph = (ParagraphNode) content.getBlock(0).childAt(0);
         ParagraphProperties4 paragraphProperties;
-        (paragraphProperties = (paragraph = content.getParagraph(0)).getFormat().getParagraphProperties()).setAlignment(TextAlignment2._ta_center);
-        if (paragraph != null) {
-          paragraph.release();
-        }
+        (paragraphProperties = paragraph.getListInfo()).setAlignment(TextAlignment2._ta_center);
       }
       if (textBox != null) {
         textBox.release();
@@ -4903,15 +5027,15 @@ public class AnimationBuilder extends ChartPartConverter {
   }
 
   /**
-   * prepareShapeNode runs before anything else reads the node. DrawingML bounds are tried first,
-   * and VML bounds are used only if those return false. The watermark type is set last from the
+   * The shape types under the node are registered before anything else reads it. DrawingML
+   * bounds are tried first, and VML bounds are used only if those return false. The watermark type is set last from the
    * same node. Rotation and flip are applied here and again from applyShapeFormat for non-group
    * shapes.
    */
   private static void applyShapeGeometry(ShapeNode3 shape, ShapeAdapter adapter, LayoutContext context) {
     XmlNode shapeNode = adapter.findShapeChild();
     if (shapeNode != null) {
-      prepareShapeNode(shapeNode, context);
+      registerShapeTypes(shapeNode, context);
       if (shape != null) {
         applyRotationAndFlip(adapter, shapeNode, shape);
         if (!applyDrawingBounds(shape, adapter)) {
@@ -5347,7 +5471,7 @@ public class AnimationBuilder extends ChartPartConverter {
         if (c == 'f') {
           path.fillType = ColorTransform.NONE;
         } else if (c == 's') {
-          path.stroked = false;
+          path.closed = false;
         }
         afterN = false;
         continue;
@@ -5590,7 +5714,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * 200 gives 0.1, 0.1, 0.5, 0.4. Non-VML nodes are left alone.
      */
     private static void applyTextboxRect(PathShape s, ShapeAdapter info, double width, double height) {
-    	if (EscherUtil.isVmlNode(info.element)) {
+    	if (EscherUtil.isVmlShape(info.element)) {
     		XmlNode pn_shape = null;
     		if (info.element.equalsString("v:shape")) {
     			pn_shape = info.element;
@@ -5627,24 +5751,21 @@ public class AnimationBuilder extends ChartPartConverter {
    
     
     /**
-     * Returns true only when the node is a w:drawing whose spPr or alternate spPr exists and whose
-     * fill parent has an a:noFill child; in that case the shape's fill type is also set to empty.
-     * Whichever branch runs, info.xmlNode ends up set to the node returned by enterDrawingNode,
+     * Returns true only when the node is a w:drawing whose spPr (or group spPr) exists and has an
+     * a:noFill child; in that case the shape's fill type is also set to empty.
+     * Whichever branch runs, info.element ends up set to the node that saveCurrentNode returned,
      * and callers read info afterwards with that node.
      */
     private static boolean hasNoFillDrawing(ConnectorShape s, ShapeAdapter info) {
     	boolean ok = false;
     	
-    	final XmlNode pn_vnh = EscherUtil.enterDrawingNode(info);
+    	final XmlNode pn_vnh = EscherUtil.saveCurrentNode(info);
     	
     	// w:drawing
     	if (info.element.equalsString("w:drawing")) {
-    		XmlNode pn_sppr = null;
-    		if ((pn_sppr = info.getShapeProperties()) == null) {
-    			pn_sppr = info.getAltSpPr();
-    		}
+    		XmlNode pn_sppr = info.getShapeProperties();
     		if (pn_sppr != null) {
-    			XmlNode pn_fill = info.getFillParent();
+    			XmlNode pn_fill = pn_sppr;
     			if ((pn_fill = pn_fill.findChild("a:noFill", 0)) != null) {
 					FillFormat format = s.getFill();
 					format.setFillType(FillType2._ft_empty);
@@ -5998,13 +6119,13 @@ public class AnimationBuilder extends ChartPartConverter {
     }
     
     /**
-     * Builds the table model in a fixed order. The table style is applied first so its shading can
+     * Builds the table model in a fixed order. The table is read first so its style's shading can
      * go onto a new text frame, column widths are copied from the grid after grid.ensureColumns, rows
-     * are converted in document order, and finishTable runs last.
+     * are converted in document order, and the node is bound to the table last.
      */
     private static void convertTable(Timeline ctx, WordTable table, LayoutContext layout) {
-		// apply table style
-    	table.applyStyle();
+		// read the table rows and properties
+    	table.ensureRows();
     	
     	final TextFrame textframe = new TextFrame(ctx);
     	applyTableShading(table.getPropertiesFor(new IntHolder(0)), textframe);
@@ -6032,19 +6153,17 @@ public class AnimationBuilder extends ChartPartConverter {
     	}
     	
     	// When the rows produced a column count different from the grid's, the column widths
-    	// copied earlier and the grid's width and column lists are released or reset before
-    	// finishTable.
+    	// copied earlier and the grid's column list are released before the table is bound.
     	if (grid != null) {
     		int col1 = grid.getColumnCount();
     		int col2 = ctx.getColumnCount();
     		if (col1 != col2) {
     			CurrencySymbols.releaseAll(ctx.entries);
-    			grid.widths.reset();
     			CurrencySymbols.releaseAll(grid.columns);
     		}
     	}
     	
-    	ctx.finishTable(table);
+    	ctx.setChild(table);
     }
 
 
@@ -6073,7 +6192,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		    	TableRowProperties trpr = new TableRowProperties(null);
 		    	trpr.properties = pn_rpr;
 		    	trpr.ensureLoaded(false);
-		    	trpr.apply();
+		    	trpr.buildFormat().release();
 		    	trpr.release();
 	    	}
     	}
@@ -6085,8 +6204,9 @@ public class AnimationBuilder extends ChartPartConverter {
 			cpr.properties = pn_cpr;
 			cpr.ensureLoaded(false);
 
-			TablePalette tcpal = cpr.toPalette();
-			cell.applyPalette(tcpal);
+			// The cell format takes over the frame format that the properties build.
+			FrameFormat tcpal = cpr.buildProperties();
+			cell.setFrameFormat(tcpal);
 
 			cpr.release();
 		}
@@ -6130,13 +6250,13 @@ public class AnimationBuilder extends ChartPartConverter {
 		app.sheet.TableWidth tableWidth=tableProps.width;
 		if (tableWidth!=null)
 		{
-			frame.setVerticalOffset(tableWidth.buildMeasure());
+			frame.setFill(tableWidth.buildMeasure());
 		}
 
 		tableWidth=tableProps.cellSpacing;
 		if (tableWidth!=null)
 		{
-			frame.setHorizontalOffset(tableWidth.buildMeasure());
+			frame.setShadow(tableWidth.buildMeasure());
 		}
 
 		// Builds a new BorderSet holding only the margin sides that are present. A margins block
@@ -6194,17 +6314,17 @@ public class AnimationBuilder extends ChartPartConverter {
 		{
 			TextBuffer3 ref=tbl_style.getAttribute("w:val");
 			frame.setContents(ref);
-			DocumentItem other=frame.getOwner();
+			RefCountedObject other=frame.child;
 			if (other instanceof Timeline)
 			{
-				DocumentPart base=((Timeline)other).getModel();
+				DocumentEditor base=((Timeline)other).findRoot();
 				if (base instanceof Slide)
 				{
 					Slide docBase=(Slide)base;
 					ChartFormat st=findChildByName(docBase,ref);
 					if (st!=null)
 					{
-						((TableStyleTarget)frame).setSecondary(st);
+						frame.setSecondary(st);
 					}
 				}
 			}
@@ -6213,13 +6333,11 @@ public class AnimationBuilder extends ChartPartConverter {
 				ref.release(); ref=null;
 			}
 		}
-		// The layout type is read, passed to Bits.checkValue and released. Nothing from it is
-		// stored on the frame.
+		// The layout type is read and released. Nothing from it is stored on the frame.
 		XmlNode tbl_layout=root.findChild(ns,"tblLayout",0);
 		if (tbl_layout!=null)
 		{
 			TextBuffer3 type=tbl_layout.getAttribute("w:type");
-			Bits.checkValue(type);
 			if (type!=null)
 			{
 				type.release();
@@ -6458,23 +6576,23 @@ public class AnimationBuilder extends ChartPartConverter {
 		}
 
 		// tbl_pos is reused once more, now for the tblBorders element. Each side present builds
-		// its own BorderSide against the shared Chain, and the chain is attached to the frame only
+		// its own side against the shared DualLinkNode, which is attached to the frame only
 		// after all six sides have been considered.
 		tbl_pos=root.findChild(ns,"tblBorders",0);
 		if (tbl_pos!=null)
 		{
-			Chain sides=new Chain();
+			DualLinkNode sides=new DualLinkNode();
 
 			XmlNode eTable_border=tbl_pos.findChild(ns,"top",0);
 			if (eTable_border!=null)
 			{
-				// Each border element is wrapped and loaded before Bits.buildBorderSide reads it.
+				// Each border element is wrapped and loaded before Bits.toBorderSide reads it.
 				// Both the wrapper and the built side are released right after the side is stored
 				// on the chain.
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
 				border.load();
-				BorderSide sd_m=Bits.buildBorderSide(sides,border);
-				sides.setTopSide(sd_m);
+				RunProperties4 sd_m=Bits.toBorderSide(sides,border);
+				sides.setFirstLink(sd_m);
 				sd_m.release(); sd_m=null;
 				border.release(); border=null;
 			}
@@ -6484,8 +6602,8 @@ public class AnimationBuilder extends ChartPartConverter {
 			{
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
 				border.load();
-				BorderSide sd_m=Bits.buildBorderSide(sides,border);
-				sides.setLeftSide(sd_m);
+				RunProperties4 sd_m=Bits.toBorderSide(sides,border);
+				sides.setSecondLink(sd_m);
 				sd_m.release(); sd_m=null;
 				border.release(); border=null;
 			}
@@ -6495,8 +6613,8 @@ public class AnimationBuilder extends ChartPartConverter {
 			{
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
 				border.load();
-				BorderSide sd_m=Bits.buildBorderSide(sides,border);
-				sides.setBottomSide(sd_m);
+				RunProperties4 sd_m=Bits.toBorderSide(sides,border);
+				sides.setThirdLink(sd_m);
 				sd_m.release(); sd_m=null;
 				border.release(); border=null;
 			}
@@ -6506,20 +6624,20 @@ public class AnimationBuilder extends ChartPartConverter {
 			{
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
 				border.load();
-				BorderSide sd_m=Bits.buildBorderSide(sides,border);
-				sides.setRightSide(sd_m);
+				RunProperties4 sd_m=Bits.toBorderSide(sides,border);
+				sides.setFourthLink(sd_m);
 				sd_m.release(); sd_m=null;
 				border.release(); border=null;
 			}
 
 			// The inner horizontal and vertical borders are stored through setLeft and setRight,
-			// which are separate setters from the outer setLeftSide and setRightSide.
+			// which are separate from the four outer links.
 			eTable_border=tbl_pos.findChild(ns,"insideH",0);
 			if (eTable_border!=null)
 			{
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
 				border.load();
-				BorderSide sd_m=Bits.buildBorderSide(sides,border);
+				RunProperties4 sd_m=Bits.toBorderSide(sides,border);
 				sides.setLeft(sd_m);
 				sd_m.release(); sd_m=null;
 				border.release(); border=null;
@@ -6530,7 +6648,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			{
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
 				border.load();
-				BorderSide sd_m=Bits.buildBorderSide(sides,border);
+				RunProperties4 sd_m=Bits.toBorderSide(sides,border);
 				sides.setRight(sd_m);
 				sd_m.release(); sd_m=null;
 				border.release(); border=null;
@@ -6838,10 +6956,10 @@ public class AnimationBuilder extends ChartPartConverter {
 		cell.setSpan(span);
 
 		//check if the tc has a specific width
-		if (ah.ref.inner.tcWidth!=null && op_prop.properties!=null)
+		if (op_prop.properties!=null)
 		{
-			// Width and merge handling run only when the source reference has a tcWidth and the
-			// cell properties have a node. Otherwise the cell keeps its default layout properties.
+			// Width and merge handling run only when the cell properties have a node. Otherwise
+			// the cell keeps its default layout properties.
 			XmlNode tcWidth=op_prop.properties.findChild("w:tcW",0);
 			if (tcWidth!=null)
 			{
@@ -7018,10 +7136,22 @@ public class AnimationBuilder extends ChartPartConverter {
 				// picks the list-level default run properties passed to applyRuns.
 				list_level=ChartPartConverter.getIntAttr(para_prop,"lvl",0);
 
-				ParagraphReader c_prop=new ParagraphReader();
-				c_prop.loadFrom(para_prop);
-				ChartPartConverter.readAlignment(c_prop,li_prop);
-				c_prop.release(); c_prop=null;
+				// a:pPr algn gives the alignment: ctr, r, just and dist; l or no value keeps left.
+				TextBuffer3 algn=para_prop.getAttribute("algn");
+				if (CurrencySymbols.isSameTextAsString(algn,"ctr"))
+					li_prop.setAlignment(TextAlignment2._ta_center);
+				else if (CurrencySymbols.isSameTextAsString(algn,"r"))
+					li_prop.setAlignment(TextAlignment2._ta_right);
+				else if (CurrencySymbols.isSameTextAsString(algn,"just"))
+					li_prop.setAlignment(TextAlignment2._ta_justified);
+				else if (CurrencySymbols.isSameTextAsString(algn,"dist"))
+					li_prop.setAlignment(TextAlignment2._ta_distributed);
+				else if (algn!=null)
+					li_prop.setAlignment(TextAlignment2._ta_left);
+				if (algn!=null)
+				{
+					algn.release(); algn=null;
+				}
 			}
 
 			//Now apply the run properties
@@ -7032,6 +7162,32 @@ public class AnimationBuilder extends ChartPartConverter {
 			applyRuns(doc,context,paragraph,para_node,run_prop2level,level_node!=null ? level_node.findChild("a:defRPr",0) : null,null,master_part,layout_part,para_prop,factor,spacing);
 
 		}
+	}
+
+	/**
+	 * Reads the colour of the a:solidFill that the properties element holds, directly or in its
+	 * a:defRPr child, into color, resolving scheme colours through colorMap and the theme of
+	 * context. False, with color unchanged, when there is no such fill or it names no colour.
+	 */
+	private static boolean readSolidFillColor(XmlNode properties,XmlNode colorMap,IntHolder color,ShapeElement context)
+	{
+		XmlNode fill=properties.findChild("a:solidFill",0);
+		if (fill==null)
+		{
+			XmlNode defaults=properties.findChild("a:defRPr",0);
+			fill=(defaults==null) ? null : defaults.findChild("a:solidFill",0);
+		}
+		boolean found=false;
+		if (fill!=null && CurrencySymbols.sizeOrZero((NodeArray)fill.children)>0)
+		{
+			int value=parseColorNode((XmlNode)CurrencySymbols.itemAtRaw(fill.children,0),colorMap,context);
+			if (value!=-256)
+			{
+				color.value=value;
+				found=true;
+			}
+		}
+		return found;
 	}
 
 	/**
@@ -7074,20 +7230,20 @@ public class AnimationBuilder extends ChartPartConverter {
 				// Color is taken from the first source that yields one: run properties, then
 				// paragraph default run properties, then list level, then the master part through
 				// the fallback method. If none applies, the initial 255 is kept.
-				if (para_prop!=null && ChartPartConverter.applyColorFromNode(doc,para_prop,null,scheme_part,color,context))
+				if (para_prop!=null && readSolidFillColor(para_prop,scheme_part,color,context))
 				{
 				}
 				//else get the paragraph default run properties
-				else if (para_run_properties!=null && ChartPartConverter.applyColorFromNode(doc,para_run_properties,null,scheme_part,color,context))
+				else if (para_run_properties!=null && readSolidFillColor(para_run_properties,scheme_part,color,context))
 				{
 				}
 				//else get the list level run properties
-				else if (list_properties!=null && ChartPartConverter.applyColorFromNode(doc,list_properties,null,scheme_part,color,context))
+				else if (list_properties!=null && readSolidFillColor(list_properties,scheme_part,color,context))
 				{
 				}
 				else if (master_part!=null)
 				{
-					ChartPartConverter.applyColorFallback(doc,master_part,null,scheme_part,color,context);
+					readSolidFillColor(master_part,scheme_part,color,context);
 				}
 				rd.setColorInt(color.value);
 
@@ -7160,7 +7316,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				pf.setIndent(0.0,false);
 
 				///split the paragraph.
-				WordRun col=null;
+				BaseShapeNode col=null;
 				// The paragraph is split at its end offset, and the new paragraph replaces the
 				// current one, so later runs in this a:p are added to it.
 				paragraph=paragraph.splitAt(paragraph.startPosition()+paragraph.length(),col);
@@ -8346,13 +8502,13 @@ public class AnimationBuilder extends ChartPartConverter {
                             if (motion.flag0) {
                                 // An unset flag or a missing rotation behavior keeps the angle at
                                 // 0.0.
-                                angleX = EscherUtil.convertAngle(motion.valueX);
+                                angleX = motion.valueX;
                             }
                             if (motion.flag1) {
-                                angleY = EscherUtil.convertAngle(motion.valueY);
+                                angleY = motion.valueY;
                             }
                             if (motion.flag2) {
-                                angleZ = EscherUtil.convertAngle(motion.valueZ);
+                                angleZ = motion.valueZ;
                             }
                         }
                         // A zero angle skips rounding and is stored as exactly 0.0; any other X
@@ -8690,7 +8846,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (holder.child instanceof VisualShapeContainer) {
                 VisualShapeContainer visualShapeContainer = (VisualShapeContainer) holder.child;
                 if (visualShapeContainer.child instanceof ShapeAtom2) {
-                    shape = textData.shapes.findShape(((ShapeAtom2) visualShapeContainer.child).id);
+                    shape = textData.pendingObjects.get(((ShapeAtom2) visualShapeContainer.child).id);
                 }
             }
         }
@@ -9716,7 +9872,7 @@ public class AnimationBuilder extends ChartPartConverter {
         presentation.setEnabled(true);
 
         // prepare runs before any part is read from document.presentation.
-        document.prepare();
+        document.ensureParts();
 
         // Read slide size
         XmlNode presentationInfo = document.presentation.document.standaloneAttr.findChild("p:sldSz", 0);
@@ -12121,19 +12277,19 @@ public class AnimationBuilder extends ChartPartConverter {
             }
 
             // p:iterate becomes a DefaultRecord3 added as a text body. Type "el" and any unknown
-            // value give BY_ELEMENT, while "lt" and "wd" both give BY_TEXT.
+            // value give the default code, while "lt" and "wd" both give sizeSmall.
             XmlNode iterate = node.findChild("p:iterate", 0);
             if (iterate != null) {
                 TextValue ityp = iterate.findAttribute("type");
                 TextBuffer3 ityVal = ityp.getText(false);
-                int iterType = ArrowSize.BY_ELEMENT;
+                int iterType = ArrowSize.defaultSize;
 
                 if (CurrencySymbols.textEquals(ityVal, "el")) {
-                    iterType = ArrowSize.BY_ELEMENT;
+                    iterType = ArrowSize.defaultSize;
                 } else if (CurrencySymbols.textEquals(ityVal, "lt")) {
-                    iterType = ArrowSize.BY_TEXT;
+                    iterType = ArrowSize.sizeSmall;
                 } else if (CurrencySymbols.textEquals(ityVal, "wd")) {
-                    iterType = ArrowSize.BY_TEXT;
+                    iterType = ArrowSize.sizeSmall;
                 }
 
                 if (ityVal != null) {
@@ -13181,7 +13337,7 @@ public class AnimationBuilder extends ChartPartConverter {
             rs.toInt();
             gs.toInt();
             bs.toInt();
-            RgbColorSpec rgb = new RgbColorSpec(shape);
+            ShapeAnchor rgb = new ShapeAnchor(shape);
             colorSpec = rgb;
             if (rs != null) rs.release();
             if (gs != null) gs.release();
@@ -13199,7 +13355,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 hs.toInt();
                 ls.toInt();
                 ss.toInt();
-                // The hsl model is represented by an ExtendedShape rather than RgbColorSpec.
+                // The hsl model is represented by an ExtendedShape rather than a ShapeAnchor.
                 ExtendedShape hsl = new ExtendedShape(shape);
                 colorSpec = hsl;
                 if (hs != null) hs.release();
@@ -13226,7 +13382,7 @@ public class AnimationBuilder extends ChartPartConverter {
             SlideContext ctx;
             // A SlideContext is created for the part just for this lookup. Its style node and the
             // context itself are passed to resolveColor, and the context is released right after.
-            color = ChartPartConverter.resolveColor(val, null, (ctx = new SlideContext(part)).getSource(), ctx);
+            color = resolveSchemeColor(val, (ctx = new SlideContext(part)).getSource(), ctx);
             if (val != null) val.release();
             ctx.release();
         }
@@ -13643,7 +13799,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 {
                     LayoutNoneShape item = group.getItem(k);
                     if (CurrencySymbols.isSameText(item.sharedInfo.partName, master.partName) &&
-                        CurrencySymbols.isSameText(item.sharedInfo.partPath, master.partPath))
+                        CurrencySymbols.isSameText(item.sharedInfo.relId, master.relId))
                     {
                         // The match is retained so the caller holds its own reference, independent
                         // of the group that owns the item.
@@ -13918,7 +14074,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     int clr;
                     // The scheme color "hlink" is resolved against rPr. A result of -256 is
                     // treated as no usable color, and the run's color is left as it was.
-                    if ((clr = ChartPartConverter.resolveColor(new TextBuffer3("hlink"), null, rPr, ctx)) != -256)
+                    if ((clr = resolveSchemeColor(new TextBuffer3("hlink"), rPr, ctx)) != -256)
                     {
                         ruler.setColor(clr);
                     }
@@ -14649,7 +14805,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		// styling, baseline.
 		if (xf.getApplyFont() != TriState._false) {
 			Font fontRecord;
-			FontState fontState = WorkbookBuilder.createFontState(fontRecord = styles.getFont(xf.getFontId()));
+			FlagState2 fontState = WorkbookBuilder.readFontSpec(fontRecord = styles.getFont(xf.getFontId()));
 
 			TextBuffer3 fontName = new TextBuffer3("Calibri");
 			boolean minorFont = false;
@@ -14669,27 +14825,27 @@ public class AnimationBuilder extends ChartPartConverter {
 				// Bits in flags pick which state values replace the defaults. The block also runs
 				// when flags is 0 but the record has some bit of mask 32767; then every bit test
 				// fails and the defaults stay.
-				if ((flags = fontState.getFlags()) != 0 || fontRecord.hasFlag(32767)) {
+				if ((flags = fontState.getCount()) != 0 || fontRecord.hasFlag(32767)) {
 					if ((flags & 0x10) != 0) {
-						color = resolveColor(fontState.getColor(), part);
+						color = resolveColor(fontState.getListener(), part);
 					}
 					if ((flags & 1) != 0) {
-						bold = fontState.isBold();
+						bold = fontState.getFlagA();
 					}
 					if ((flags & 2) != 0) {
-						italic = fontState.isItalic();
+						italic = fontState.getFlagB();
 					}
 					if ((flags & 4) != 0) {
-						strikeout = fontState.isStrikeout();
+						strikeout = fontState.getFlagC();
 					}
 					if ((flags & 0x20) != 0) {
-						outline = fontState.isOutline();
+						outline = fontState.getFlagD();
 					}
 					if ((flags & 0x40) != 0) {
-						shadow = fontState.isShadow();
+						shadow = fontState.getFlagE();
 					}
 					if ((flags & 8) != 0) {
-						underline = fontState.getUnderline();
+						underline = fontState.getMode();
 					}
 				}
 
@@ -15199,7 +15355,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         }
                     } else {
                         TextRunRecord3 run = paragraph.addTextRun(Integer.MAX_VALUE);
-                        applyRunProperties(workbook, body, paragraphNode, runNode, null, runFactor, styleElement, run.ensureChildren(), hyperlinks);
+                        processPictureNode(workbook, body, paragraphNode, runNode, null, runFactor, styleElement, run.ensureChildren(), hyperlinks);
                         ObjectList texts = runNode.children;
                         // position counts characters inserted into this run so far, so each a:t
                         // child is appended after the previous one. Two a:t children "ab" and "cd"
@@ -15210,14 +15366,8 @@ public class AnimationBuilder extends ChartPartConverter {
                         for (int textIndex = 0; textIndex < textCount; ++textIndex) {
                             XmlNode textNode = (XmlNode) CurrencySymbols.elementAt(texts, textIndex);
                             if (textNode.equalsString("a:t")) {
-                                TextBuffer3 text;
-                                // The workbook's useRawText setting chooses between the raw and
-                                // the normal text of the element.
-                                if (workbook.useRawText) {
-                                    text = textNode.getRawText(true);
-                                } else {
-                                    text = textNode.getText(true);
-                                }
+                                // The element's text with its entities decoded.
+                                TextBuffer3 text = textNode.getText(true);
 
                                 run.insertText(position, text);
                                 position += CurrencySymbols.length(text);
@@ -15487,22 +15637,76 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Reads the used range from the part, applies what readDimension returns, and then stores the
-     * last row and column indexes it filled in.
+     * Reads the used range from the dimension element of the part and stores its last row and
+     * column indexes on the sheet; "A1:D10" gives row 9 and column 3. A part without one leaves
+     * the sheet as it is.
      */
     public static void readDimension(Sheet2 sheet, WorksheetPart2 part) {
-        IntHolder ilastRowIndex = new IntHolder(0);
-        IntHolder ilastColumnIndex = new IntHolder(0);
-        sheet.applyDimension(part.readDimension(ilastRowIndex,
-                ilastColumnIndex));
-        sheet.setDimension(ilastRowIndex.value, ilastColumnIndex.value);
+        TextBuffer3 ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
+        XmlNode root = part.xml.standaloneAttr;
+        ns = root.findNamespacePrefix(ns);
+        XmlNode dimension = root.findChild(ns, "dimension", 0);
+        TextBuffer3 ref = (dimension == null) ? null : dimension.getAttribute("ref");
+        if (!CurrencySymbols.isLengthZero(ref)) {
+            SheetRange range = new SheetRange(0);
+            if (range.parse(ref)) {
+                sheet.setDimension(range.singleCell ? range.top : range.bottom,
+                        range.singleCell ? range.left : range.right);
+            }
+            range.release();
+        }
+        if (ref != null) {
+            ref.release();
+        }
+        if (ns != null) {
+            ns.release();
+        }
     }
 
     /**
-     * The sheet view from the part is passed to the sheet as it is.
+     * Applies the first sheet view of the part: whether grid lines and row and column headers
+     * show (both default to shown), and its pane, whose xSplit and ySplit give the frozen or split
+     * columns and rows and whose topLeftCell is the first cell of the pane that scrolls.
      */
     public static void readSheetView(Sheet2 sheet, WorksheetPart2 part) {
-        sheet.setSheetView(part.getSheetView());
+        TextBuffer3 ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
+        XmlNode root = part.xml.standaloneAttr;
+        ns = root.findNamespacePrefix(ns);
+        XmlNode views = root.findChild(ns, "sheetViews", 0);
+        XmlNode view = (views == null) ? null : views.findChild(ns, "sheetView", 0);
+        if (view != null) {
+            sheet.setShowGridlines(ChartPartConverter.getBoolAttr(view, "showGridLines", true));
+            sheet.setShowHeaders(ChartPartConverter.getBoolAttr(view, "showRowColHeaders", true));
+            XmlNode pane = view.findChild(ns, "pane", 0);
+            if (pane != null) {
+                int columnSplit = ChartPartConverter.getIntAttribute(pane, "xSplit", 0);
+                int rowSplit = ChartPartConverter.getIntAttribute(pane, "ySplit", 0);
+                int topRow = rowSplit;
+                int leftColumn = columnSplit;
+                TextBuffer3 topLeft = pane.getAttribute("topLeftCell");
+                if (!CurrencySymbols.isLengthZero(topLeft)) {
+                    SheetRange cell = new SheetRange(0);
+                    if (cell.parse(topLeft)) {
+                        topRow = cell.top;
+                        leftColumn = cell.left;
+                    }
+                    cell.release();
+                }
+                if (topLeft != null) {
+                    topLeft.release();
+                }
+                TextBuffer3 state = pane.getAttribute("state");
+                boolean frozen = CurrencySymbols.isSameTextAsString(state, "frozen")
+                        || CurrencySymbols.isSameTextAsString(state, "frozenSplit");
+                if (state != null) {
+                    state.release();
+                }
+                sheet.applySelection(topRow, leftColumn, rowSplit, columnSplit, frozen);
+            }
+        }
+        if (ns != null) {
+            ns.release();
+        }
     }
 
     public static void readPrintOptions(Sheet2 sheet, WorksheetPart2 part) {
@@ -15714,7 +15918,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         }
                         TextBuffer3 resultsst = part
                                 .getSharedString(index);
-                        result = EscherUtil.normalize(resultsst);
+                        result = EscherUtil.unescapeRaw(resultsst);
                         cellInfo.cellType = CellType._ct_text;
                     } else if (CurrencySymbols.textEquals(valueType,
                             "b")) {
@@ -16087,7 +16291,7 @@ public class AnimationBuilder extends ChartPartConverter {
    public static void processPictureNode(WorkbookPart workbookPart,
       XmlNode placeholderElem, XmlNode objLinkElem, XmlNode picElem,
       XmlNode bodyPrElem, double palette, XmlNode spPrElem,
-      PageMargins pageMargins, HyperlinkHandler hyperlinkHandler)
+      CharacterStyle pageMargins, HyperlinkHandler hyperlinkHandler)
    {
       if (spPrElem != null) {
          // colorValue starts at 0xff and is copied to pageMargins only when readFillColor returns
@@ -16203,79 +16407,80 @@ public class AnimationBuilder extends ChartPartConverter {
 
          // tableStyle is still null when neither the cache nor the stylesheet knows the name, and
          // the region is then built with a null style.
-         CellRegion region = new CellRegion(tableStyle);
+         Table4 region = new Table4(tableStyle);
 
          // Each table attribute is read, set on the region, then released before the next one is
          // read into the same variable.
          string0 = tableModel.getElement().getAttribute("id");
-         region.setId(string0);
+         region.setHeaderRow(string0);
 
          if (string0 != null) {
             string0.release();
          }
 
          string0 = tableModel.getElement().getAttribute("name");
-         region.setName(string0);
+         region.setTotalRow(string0);
 
          if (string0 != null) {
             string0.release();
          }
 
          string0 = tableModel.getElement().getAttribute("displayName");
-         region.setDisplayName(string0);
+         region.setDataRange(string0);
 
          if (string0 != null) {
             string0.release();
          }
 
          string0 = tableModel.getElement().getAttribute("ref");
-         region.setRef(string0);
+         region.setTableRange(string0);
 
          if (string0 != null) {
             string0.release();
          }
 
          string0 = tableModel.getElement().getAttribute("headerRowCount");
-         region.setHeaderRowCount(string0);
+         region.setRowSizes(string0);
 
          if (string0 != null) {
             string0.release();
          }
 
          string0 = tableModel.getElement().getAttribute("totalsRowCount");
-         region.setTotalsRowCount(string0);
+         region.setColumnSizes(string0);
 
          if (string0 != null) {
             string0.release();
          }
 
          string0 = tableModel.getElement().getAttribute("headerRowDxfId");
-         region.setHeaderRowDxfId(string0);
+         region.setCaption(string0);
 
          if (string0 != null) {
             string0.release();
          }
 
          string0 = tableModel.getElement().getAttribute("dataDxfId");
-         region.setDataDxfId(string0);
+         region.setDescription(string0);
 
          if (string0 != null) {
             string0.release();
          }
 
          string0 = tableModel.getElement().getAttribute("totalsRowDxfId");
-         region.setTotalsRowDxfId(string0);
+         region.setTitle(string0);
 
          if (string0 != null) {
             string0.release();
          }
 
-         // Auto filter, sort state, style info and extensions come from the model's getters, which
-         // is why the child loop below skips those elements.
-         region.setAutoFilter(tableModel.getAutoFilter());
-         region.setSortState(tableModel.getSortState());
-         region.setStyleInfo(tableModel.getStyleInfo());
-         region.setExtensions(tableModel.getExtensions());
+         // The stripe and first and last column flags come from the model's style info; the
+         // auto filter, sort state and extensions stay with the model, which is why the child
+         // loop below skips those elements.
+         region.setShowRowStripes(tableModel.isShowRowStripes());
+         region.setShowColumnStripes(tableModel.isShowColumnStripes());
+         region.setShowFirstColumn(tableModel.isShowFirstColumn());
+         region.setShowLastColumn(tableModel.isShowLastColumn());
 
          XmlNode rootElem = tableModel.getElement();
 
@@ -16317,7 +16522,7 @@ public class AnimationBuilder extends ChartPartConverter {
                      formula = formulaElem.getText(true);
                   }
 
-                  region.addColumn(tableColumnID, tableColumnName,
+                  region.appendColumn(tableColumnID, tableColumnName,
                      totalsRowFunction, totalsRowLabel, dataDxfId, totalsRowDxfId, formula);
                }
             }

@@ -51,7 +51,7 @@ public class BaseCursor extends RefCountedObject
 		final int startColumn = startColumn();
         final int endColumn = startColumn + columnSpan();
 		
-		return store.rangeOf(startColumn, endColumn);
+		return store.createRange(startColumn, endColumn);
 	}
 	
 	public int getRow()
@@ -63,7 +63,7 @@ public class BaseCursor extends RefCountedObject
 	{
 		final int cellIndex = getRow();
 		
-		return store.textOf(cellIndex);
+		return store.getTextStyleAt(cellIndex);
 	}
 
 	// Collects the first character of each whitespace-separated word, at most nine.

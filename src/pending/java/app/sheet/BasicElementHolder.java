@@ -23,7 +23,7 @@ final class BasicElementHolder extends ChartGroupSimple {
     public static BasicElementHolder parse(XmlNode node, ValueHolder2 ctx) {
         BasicElementHolder value = new BasicElementHolder(node) ;
         // Parsing is left entirely to the inherited parse(ctx), with the same context.
-        value.parse(ctx) ;
+        value.readSeries(ctx) ;
         return value ;
     }
     

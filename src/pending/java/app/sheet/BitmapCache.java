@@ -1,11 +1,17 @@
 package app.sheet;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 
 /**
@@ -85,6 +91,51 @@ public final class BitmapCache {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+	}
+
+	/**
+	 * Reads the picture at uri and gives it back as PNG bytes. A picture of more than maxPixels
+	 * pixels is sampled down by powers of two until it has no more.
+	 */
+	public static ByteBuffer2 load(Context context, Uri uri, int maxPixels) throws FileNotFoundException, IOException {
+		byte[] data = readAll(context, uri);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		int sample = 1;
+		while ((long) (options.outWidth / sample) * (options.outHeight / sample) > maxPixels) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		if (bitmap == null) {
+			throw new IOException("Not a picture: " + uri);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		bitmap.recycle();
+		ByteBuffer2 result = new ByteBuffer2();
+		result.setContents(png.toByteArray(), png.size());
+		return result;
+	}
+
+	private static byte[] readAll(Context context, Uri uri) throws FileNotFoundException, IOException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		if (in == null) {
+			throw new FileNotFoundException(uri.toString());
+		}
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			int n;
+			while ((n = in.read(chunk)) > 0) {
+				out.write(chunk, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

@@ -1061,6 +1061,103 @@ public final class Bits extends CurrencySymbols {
         return EscherUtil.isRotated(group);
     }
 
+    // -- Shapes inside groups: a child's offset (near corner) and geometry (far corner) are in its
+    // group's child coordinates, which startPoint to endPoint of the group span --
+
+    /**
+     * Where node lies: (ax, ay) is the corner of its group on the page and (bx, by) node's near
+     * corner from the start of that group's child coordinates, with group.renderer set to the
+     * group; outside a group (ax, ay) is node's own corner, (bx, by) is 0 and group.renderer null.
+     * mapSize turns (bx, by) into page units.
+     */
+    public static void computeBounds(ShapeNode3 node, DoubleHolder ax, DoubleHolder ay, DoubleHolder bx, DoubleHolder by,
+            Slot2 group) {
+        double x = node.offset != null ? node.offset.offsetX : 0.0;
+        double y = node.offset != null ? node.offset.offsetY : 0.0;
+        if (node.parent instanceof GroupShape) {
+            GroupShape parent = (GroupShape) node.parent;
+            Offset corner = parent.getTransformedBounds();
+            ax.value = corner.offsetX;
+            ay.value = corner.offsetY;
+            corner.release();
+            bx.value = x - parent.startPoint.offsetX;
+            by.value = y - parent.startPoint.offsetY;
+            group.renderer = parent;
+        } else {
+            ax.value = x;
+            ay.value = y;
+            bx.value = 0.0;
+            by.value = 0.0;
+            group.renderer = null;
+        }
+    }
+
+    /**
+     * A distance (x, y) in the child coordinates of group in page units: scaled by the group and
+     * every group around it; anything other than a group leaves it as it is.
+     */
+    public static void mapSize(RefCountedObject group, double x, double y, DoubleHolder width, DoubleHolder height) {
+        double w = x;
+        double h = y;
+        for (RefCountedObject node = group; node instanceof GroupShape; node = ((GroupShape) node).parent) {
+            w *= ((GroupShape) node).getScaleX();
+            h *= ((GroupShape) node).getScaleY();
+        }
+        width.value = w;
+        height.value = h;
+    }
+
+    /**
+     * Places a shape that sits in a group at the page bounds (x1, y1) to (x2, y2), turned into the
+     * group's child coordinates; false, with nothing changed, for a shape outside a group.
+     */
+    public static boolean trySetBounds(ShapeNode3 node, double x1, double y1, double x2, double y2) {
+        if (!(node.parent instanceof GroupShape)) {
+            return false;
+        }
+        GroupShape parent = (GroupShape) node.parent;
+        Offset corner = parent.getTransformedBounds();
+        double left = corner.offsetX;
+        double top = corner.offsetY;
+        corner.release();
+        DoubleHolder scaleX = new DoubleHolder(0.0);
+        DoubleHolder scaleY = new DoubleHolder(0.0);
+        mapSize(parent, 1.0, 1.0, scaleX, scaleY);
+        double sx = scaleX.value != 0.0 ? scaleX.value : 1.0;
+        double sy = scaleY.value != 0.0 ? scaleY.value : 1.0;
+        setBoundsDirect(node, parent.startPoint.offsetX + (x1 - left) / sx, parent.startPoint.offsetY + (y1 - top) / sy,
+                parent.startPoint.offsetX + (x2 - left) / sx, parent.startPoint.offsetY + (y2 - top) / sy);
+        return true;
+    }
+
+    /** Stores (x1, y1) as node's offset and (x2, y2) as its far corner, and tells its owners. */
+    public static void setBoundsDirect(ShapeNode3 node, double x1, double y1, double x2, double y2) {
+        node.setOffset(x1, y1);
+        node.setSize(x2, y2);
+    }
+
+    /**
+     * Adds the rectangle at shape's offset, width by height, to the span minX..maxX by
+     * minY..maxY; the first rectangle (first set) starts the span and clears first.
+     */
+    public static void accumulateBounds(BoolFlag first, double width, double height, ShapeNode3 shape, DoubleHolder minX,
+            DoubleHolder minY, DoubleHolder maxX, DoubleHolder maxY) {
+        double x = shape.offset != null ? shape.offset.offsetX : 0.0;
+        double y = shape.offset != null ? shape.offset.offsetY : 0.0;
+        if (first.value) {
+            minX.value = x;
+            minY.value = y;
+            maxX.value = x + width;
+            maxY.value = y + height;
+            first.value = false;
+        } else {
+            minX.value = Math.min(minX.value, x);
+            minY.value = Math.min(minY.value, y);
+            maxX.value = Math.max(maxX.value, x + width);
+            maxY.value = Math.max(maxY.value, y + height);
+        }
+    }
+
     /**
      * The name of a new slide layout of the type: the name that readLayoutTypeByName reads back
      * as that type (Blank, Title Slide, Title and Content and Two Content in the device's
@@ -2339,5 +2436,77 @@ public final class Bits extends CurrencySymbols {
     /** The built-in id of a custom code (0, General, for none), or -1 with the code placed in h. */
     public static int customFormatIndex(TextBuffer3 code, ObjectHolder4 h) {
         return code == null ? 0 : indexOrText(code.toString(), h);
+    }
+
+    /**
+     * The RC4 key of one block under CryptoAPI encryption: SHA-1 of the salt and the UTF-16LE
+     * password, then SHA-1 of that hash and the block number (4 bytes, low first), cut to
+     * keyLength bytes. hashLength receives the size of the SHA-1 hash.
+     */
+    public static byte[] computeHash(TextBuffer3 password, byte[] salt, int keyLength, int block, IntHolder hashLength) {
+        try {
+            java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+            String text = (password == null) ? "" : password.toString();
+            sha1.update(salt);
+            byte[] hash = sha1.digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
+            sha1.update(hash);
+            hash = sha1.digest(new byte[] {(byte) block, (byte) (block >> 8), (byte) (block >> 16), (byte) (block >> 24)});
+            hashLength.value = hash.length;
+            return java.util.Arrays.copyOf(hash, keyLength);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Counts the text of doc, or of range when one is given: words (runs of characters between
+     * white space and paragraph marks), characters without and with white space (paragraph marks
+     * not counted) and paragraphs that hold text. Each count goes to its holder when the holder is
+     * not null.
+     */
+    public static void countWords(Slide doc, IntHolder words, IntHolder chars, IntHolder charsWithSpaces, IntHolder paragraphs, TextRange range) {
+        int start = range != null ? range.start.getAbsoluteOffset() : 0;
+        int end = range != null ? range.end.getAbsoluteOffset() : doc.document.length();
+        int wordCount = 0;
+        int charCount = 0;
+        int spaceCount = 0;
+        int paragraphCount = 0;
+        boolean inWord = false;
+        boolean paragraphHasText = false;
+        for (int i = start; i < end; i++) {
+            char c = doc.getCharAt(i);
+            if (c == '\r') {
+                if (paragraphHasText) {
+                    paragraphCount++;
+                }
+                paragraphHasText = false;
+                inWord = false;
+            } else if (Character.isWhitespace(c)) {
+                spaceCount++;
+                inWord = false;
+            } else {
+                charCount++;
+                paragraphHasText = true;
+                if (!inWord) {
+                    wordCount++;
+                    inWord = true;
+                }
+            }
+        }
+        if (paragraphHasText) {
+            paragraphCount++;
+        }
+        if (words != null) {
+            words.value = wordCount;
+        }
+        if (chars != null) {
+            chars.value = charCount;
+        }
+        if (charsWithSpaces != null) {
+            charsWithSpaces.value = charCount + spaceCount;
+        }
+        if (paragraphs != null) {
+            paragraphs.value = paragraphCount;
+        }
     }
 }

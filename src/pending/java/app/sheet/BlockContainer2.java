@@ -26,7 +26,7 @@ public final class BlockContainer2 extends BaseShapeNode
     public final void buildLayout(app.sheet.Cursor cursor, app.sheet.RefCountedObject str)
     {
         app.sheet.DocumentEditor ed = findRoot();
-        ed.document.detachCursor(cursor);
+        ed.document.insertColumnBreak(cursor);
         if (str != null)
         {
             str.release();

@@ -31,7 +31,7 @@ final class BodyElementWriter extends LayoutElement {
    @Override
    public final void visitElement(DocNode node, int nodeIndex, int nodeCount) {
 
-       if (node instanceof BodyNode) {
+       if (node instanceof Document) {
            CurrencySymbols.peek(stack);
            return;
        }
@@ -274,8 +274,8 @@ final class BodyElementWriter extends LayoutElement {
    @Override
    public final void visitElementSpan(DocNode node, int nodeIndex, int spanStart, int spanEnd) {
 
-       // Root and body spans pop nothing, because visitElement pushes nothing for them.
-       if (!(node instanceof Document) && !(node instanceof BodyNode)) {
+       // The root span pops nothing, because visitElement pushes nothing for it.
+       if (!(node instanceof Document)) {
            if (node instanceof ParagraphNode || node instanceof Timeline || node instanceof TableCell3) {
                CurrencySymbols.removeLast(stack, false);
                return;
@@ -425,10 +425,9 @@ final class BodyElementWriter extends LayoutElement {
            }
            return;
        }
-       // Only plain shapes whose content is a picture are added, as floating images anchored to
-       // the current paragraph. Group, line, connector, text box and OLE shapes are skipped.
-       if (!(node instanceof GroupShapeNode) && !(node instanceof LineShapeNode) && !(node instanceof ConnectorShapeNode)
-               && !(node instanceof TextBoxShapeNode) && !(node instanceof OleShapeNode) && node instanceof ShapeNode2) {
+       // Only floating shapes whose content is a picture are added, as floating images anchored
+       // to the current paragraph. Group, line, connector, text box and OLE shapes are skipped.
+       if (node instanceof ShapeNode2) {
            ShapeNode2 shapeNode = (ShapeNode2)node;
            FloatingObject textInfo = shapeNode.textInfo;
            Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);

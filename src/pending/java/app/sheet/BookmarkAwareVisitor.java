@@ -29,7 +29,7 @@ final class BookmarkAwareVisitor extends BlockContainer {
   }
 
   @Override
-  public final Paragraph createParagraph(IntHolder createNew) {
+  public final Paragraph createLayoutNode(IntHolder createNew) {
     Paragraph result;
 
     result = converter.createChildLayout(this, createNew);

@@ -63,8 +63,8 @@ public final class BorderCellRenderer extends BorderRenderer {
 		float top = tableLayout2.getBounds().top;
 		// Needs at least one frame with an entry; row numbers are offsets from this first row
 		// index.
-		int firstRow = tableLayout2.getFrame(0).getEntry(0).source.getRowIndex();
-		Timeline timeline = tableLayout2.timeline;
+		int firstRow = tableLayout2.getFrame(0).getFirstCell(0).cellFormat.getRowIndex();
+		Timeline timeline = tableLayout2.table;
 		int size = tableLayout2.frames.size();
 		int columnCount = timeline.getColumnCount();
 		int i = 0;

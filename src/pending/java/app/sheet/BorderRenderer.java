@@ -221,7 +221,7 @@ public abstract class BorderRenderer {
         // and spacing 2 give 4.
         float lCapWidth = lBottomBorderLength + lBottomBorderSpacing / 2.0f;
 
-        TEXT_RECT lInflatedRect = this.textRect.duplicate();
+        TEXT_RECT lInflatedRect = this.textRect.copyTextRect();
         lInflatedRect.inset(-lCapWidth, -lCapWidth);
 
         float lBottom = lInflatedRect.bottom * this.scale;
@@ -355,7 +355,7 @@ public abstract class BorderRenderer {
         // line beyond the text top and the inflated bottom.
         float lCapWidth = lRightBorderLength + lRightBorderSpacing / 2.0f;
 
-        TEXT_RECT lInflatedRect = this.textRect.duplicate();
+        TEXT_RECT lInflatedRect = this.textRect.copyTextRect();
         lInflatedRect.inset(-lCapWidth, -lCapWidth);
 
         float lRightEdge = lInflatedRect.right * this.scale;

@@ -38,7 +38,7 @@ public final class Bounds3
     maxY = new IntHolder(0);
   }
 
-  public static Bounds3 compute(Sheet s, int col, int row)
+  public static Bounds3 compute(Sheet2 s, int col, int row)
   {
     boolean rotated = false;
     int x1 = col;
@@ -48,7 +48,7 @@ public final class Bounds3
 
     if (s != null)
     {
-      s.lookupMerge(col, row, true , flagState, minX, minY, maxX, maxY);
+      s.getMergeInfo(col, row, true , flagState, minX, minY, maxX, maxY);
 
       // when the flag is set, look up again starting from the returned end cell
       rotated = flagState.value;
@@ -56,7 +56,7 @@ public final class Bounds3
       {
         x1 = maxX.value;
         y1 = maxY.value;
-        s.lookupMerge(x1, y1, false, flagState, minX, minY, maxX, maxY);
+        s.getMergeInfo(x1, y1, false, flagState, minX, minY, maxX, maxY);
       }
 
       // The origin takes the returned minimum. The extent takes the start cell, or the end cell

@@ -36,15 +36,15 @@ public final class BulletParagraph2 extends ParagraphProperties4 {
 	public final void onListStyleChanged(ListStyle oldValue) {
 		// The previous suspension state is kept and restored at the end, so a caller that was
 		// already suspended stays suspended.
-		boolean _wasSuspended = pushSuspended(true);
+		boolean _wasSuspended = evaluateBool(true);
 		ParagraphProperties3 lpLevelProps = getStyleLevelProps();
 		((BulletSettings) lpLevelProps).setStyle(oldValue);
 		adjustIndent(oldValue);
-		DocumentEditor lpEditor = getEditor();
+		DocumentEditor lpEditor = getBaseObject();
 		// The editor may be absent, and refresh runs only when one is attached.
 		if (lpEditor != null)
 			lpEditor.updateLayout();
-		pushSuspended(_wasSuspended);
+		evaluateBool(_wasSuspended);
 	}
 
 	@Override
@@ -156,6 +156,15 @@ public final class BulletParagraph2 extends ParagraphProperties4 {
 			++pIndex.value;
 
 		super.writeTo(pBuf, pIndex, pMap);
+	}
+
+	/**
+	 * True when other gives its paragraphs the same bullet: the same list style and level, and
+	 * the same first-line and left indents.
+	 */
+	public final boolean matchesBullet(BulletParagraph2 other) {
+		return getListStyle() == other.getListStyle() && this.level == other.level
+				&& getFirstLineIndent() == other.getFirstLineIndent() && getLeftIndent() == other.getLeftIndent();
 	}
 
 	@Override

@@ -124,7 +124,6 @@ public final class BulletSettings extends ParagraphProperties3 {
 		return text;
 	}
 
-	@Override
 	public final FontSpec getBulletFont(FontSpec textFont) {
 		FontSpec font = null;
 		if (bulletType != BulletType._plt_undefined && bulletType != BulletType._plt_none) {

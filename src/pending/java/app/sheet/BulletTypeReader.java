@@ -25,12 +25,12 @@ class BulletTypeReader extends ElementList {
         // The first matching element decides the type. buChar and buBlip both count as bulleted.
         if ((bulletElement = findByNames("a:buNone", "a:buChar", "a:buBlip", "a:buAutoNum")) != null) {
             result = true;
-            if (((NamedElement) bulletElement).equalsString("a:buNone")) {
+            if (bulletElement.equalsString("a:buNone")) {
                 bulletType.listType = ListStyle._pls_none;
-            } else if (((NamedElement) bulletElement).equalsString("a:buChar")
-                    || ((NamedElement) bulletElement).equalsString("a:buBlip")) {
+            } else if (bulletElement.equalsString("a:buChar")
+                    || bulletElement.equalsString("a:buBlip")) {
                 bulletType.listType = ListStyle._pls_bulleted;
-            } else if (((NamedElement) bulletElement).equalsString("a:buAutoNum")) {
+            } else if (bulletElement.equalsString("a:buAutoNum")) {
                 bulletType.listType = ListStyle._pls_numbered;
             }
         }

@@ -61,19 +61,19 @@ public final class BulletedParagraphProperties extends ParagraphBullets
 			if (base.isSubscriptOrSuperscript())
 			{
 				CharacterStyle s3 = result;
-				result.setSubscriptFlag(true);
+				result.setInheritPrimary(true);
 			} else if (base.isItalicOn())
 			{
 				CharacterStyle s3 = result;
-				result.setItalicFlag(true);
+				result.setInheritSecondary(true);
 			} else
 			{
 				TextBuffer3 q = base.getFontValue();
 				CharacterStyle s3 = result;
-				result.setFontName(q);
+				result.setFontRef(q);
 			}
 
-			result.setBackgroundInt(base.getFontScale());
+			result.setRelativeSize(base.getFontScale());
 			result.setBackgroundInt(base.getBackgroundColor());
 		}
 		result.setUnderline(UnderlineStyle._dus_none);

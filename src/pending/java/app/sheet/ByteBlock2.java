@@ -67,6 +67,18 @@ public class ByteBlock2 extends RefCountedObject {
     System.arraycopy(this.data, 0, target, 0, this.size());
   }
 
+  /**
+   * A new block with its own copy of the bytes; without data the copy has none either.
+   */
+  public ByteBlock2 createCopy() {
+    ByteBlock2 copy = new ByteBlock2();
+    if (this.data != null) {
+      copy.assignCopy(this.data, this.data.length);
+    }
+
+    return copy;
+  }
+
   @Override
   public RefCountedObject clearCopy() {
     return this.reset();

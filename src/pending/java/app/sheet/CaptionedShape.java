@@ -24,12 +24,10 @@ public final class CaptionedShape extends ShapeDecorator {
 		}
 	}
 
-	@Override
 	public final TextBuffer3 getLabel() {
 		return label;
 	}
 
-	@Override
 	public final TextBuffer3 getCaption() {
 		return caption;
 	}

@@ -159,7 +159,7 @@ public final class CellMetrics
         if (!this.hasBorderState()) {
             return null;
         }
-        return this.borderState.topLine.getLeftBorder();
+        return this.borderState.topLine.getSecondLink();
     }
     
     public final RunProperties4 getTopBorderLine() {

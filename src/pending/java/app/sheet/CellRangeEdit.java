@@ -127,9 +127,9 @@ public final class CellRangeEdit extends BaseCursor {
 
       for(int i = 0; i < count; ++i) {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
-         TextBodyRecord body = (TextBodyRecord)node.parent;
+         DocNode body = node.parent;
          // Row start relative to its body, used by the paragraph-list paths.
-         int relativeStart = node.startPosition() - body.getStart();
+         int relativeStart = node.startPosition() - body.startPosition();
          // The removeMode branch deletes the span from textBodyAlt. The other branch restores
          // textBody's span and then releases textBody.
          if (this.removeMode) {
@@ -165,7 +165,7 @@ public final class CellRangeEdit extends BaseCursor {
       }
 
       // A single refresh after all rows, not one per row.
-      this.store.refresh();
+      this.store.updateLayout();
    }
 
    public final void applyInsertions() {
@@ -173,9 +173,9 @@ public final class CellRangeEdit extends BaseCursor {
 
       for(int i = 0; i < count; ++i) {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
-         TextBodyRecord body = (TextBodyRecord)node.parent;
+         DocNode body = node.parent;
          int start = node.startPosition();
-         int relativeStart = start - body.getStart();
+         int relativeStart = start - body.startPosition();
          if (this.removeMode) {
             int textCount = ((UndoEditEntry)node).getTextCount();
             if (this.store.selection != null) {
@@ -196,9 +196,9 @@ public final class CellRangeEdit extends BaseCursor {
             // The record takes its own retained reference to textBody.
             record.textBody = node.textBody == null ? null : (Bookmark)node.textBody.retain();
             // Detach before insert so the offset holds only the new record.
-            body.detachAt(offset);
-            body.insertAt((RecordNode)record, offset);
-            body.reflow(start, textCount, false, true);
+            body.removeChildAt(offset);
+            body.insertChild(record, offset);
+            body.updateLayout(start, textCount, false, true);
          } else {
             int span = node.length();
             if (this.store.selection != null) {
@@ -214,7 +214,7 @@ public final class CellRangeEdit extends BaseCursor {
          }
       }
 
-      this.store.refresh();
+      this.store.updateLayout();
    }
 
    public final void copyRowsFrom(CellRangeEdit other) {

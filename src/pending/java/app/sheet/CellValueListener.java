@@ -25,8 +25,8 @@ public final class CellValueListener implements Visitor
    @Override
    public final void onIndexSelected(int value)
    {
-      int fontSize = Integer.parseInt(picker.getItemText(value));
+      int fontSize = Integer.parseInt(picker.getItem(value));
       // The parsed size is the third FontEvent argument, sent with the page's current selection.
-      TableCellsPage.eventBus.post(new FontEvent(EventType.CHANGE, null, fontSize, null, null, null, TableCellsPage.getSelection(page)));
+      TableCellsPage.eventBus.post(new FontEvent(EventType.CHANGE, null, fontSize, null, null, null, TableCellsPage.getPending(page)));
    }
 }

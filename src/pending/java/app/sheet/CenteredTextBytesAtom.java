@@ -15,17 +15,17 @@ final class CenteredTextBytesAtom extends RawTextAtom {
 
    @Override
    public void visitChildren(ObjectHolder2 target) {
-      ChartGeometry shape;
+      ConnectorShape shape;
       // Targets with no resolvable shape are left unchanged.
-      if((shape = ((TextBlockNode)target).resolveShape()) != null) {
+      if((shape = ((TextBlockNode)target).getShape()) != null) {
          LayoutNode3 layout = shape.setHidden(true);
          TextBuffer3 text = this.getAsciiText();
          BulletParagraph content = layout.content;
-         Sheet sheet = (Sheet)content.items.elementAt(0);
-         ParagraphNode paragraph = sheet.childAt(Integer.MAX_VALUE);
+         Sheet sheet = content.getBlock(0);
+         ParagraphNode paragraph = (ParagraphNode) sheet.childAt(Integer.MAX_VALUE);
          ParagraphProperties4 properties = paragraph.getListInfo();
          properties.setAlignment(TextAlignment2._ta_center);
-         TextRunRecord3 run = paragraph.childAt(Integer.MAX_VALUE);
+         TextRunRecord3 run = (TextRunRecord3) paragraph.childAt(Integer.MAX_VALUE);
          ((TextRunBase)run).setText(CurrencySymbols.newBuilder(text, true));
          // The local text and layout references are released once the run has its text.
          if(text != null) {

@@ -489,6 +489,14 @@ public class CharacterStyle extends DualCdtHolder {
         return resolveColor;
     }
 
+    /**
+     * The resolved text colour as an Android ARGB colour, opaque black when no level sets one.
+     */
+    public final int getTextColour() {
+        IntFlag colour = getColorValue();
+        return colour != null ? Bits.decodeValue(colour.getValue()) : 0xff000000;
+    }
+
     public final boolean fetchColor(IntHolder intHolder, boolean z) {
         // With bit 512 set, this level answers true even when intHolder is null, so a caller can
         // probe without a holder.

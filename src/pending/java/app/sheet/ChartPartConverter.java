@@ -310,6 +310,104 @@ public class ChartPartConverter {
         return new TextBuffer3(Long.toString(Math.round(alpha * 100000.0)));
     }
 
+    /**
+     * Writes the content of the Office theme into a theme part whose root is a:theme: the Office
+     * color, font and format schemes, empty object defaults and extra color schemes. With an
+     * extension uri, the theme also names its family (thm15:themeFamily "Office Theme" with the
+     * family id and the variant id vid); with null it carries no extension list.
+     */
+    public static void applyThemeFormats(TextBuffer3 extensionUri, TextBuffer3 vid, TextBuffer3 familyId, XmlDeclaration theme) {
+        XmlNode root = theme.standaloneAttr;
+        XmlNode elements = root.createChild("a:themeElements", false);
+        XmlNode colors = elements.addChildWithAttr("a:clrScheme", "name", new TextBuffer3("Office"));
+        XmlNode dk1 = colors.createChild("a:dk1", false);
+        dk1.addChildWithAttr("a:sysClr", "val", new TextBuffer3("windowText")).setAttribute("lastClr", new TextBuffer3("000000"));
+        XmlNode lt1 = colors.createChild("a:lt1", false);
+        lt1.addChildWithAttr("a:sysClr", "val", new TextBuffer3("window")).setAttribute("lastClr", new TextBuffer3("FFFFFF"));
+        String[][] schemeColors = {
+            {"a:dk2", "1F497D"}, {"a:lt2", "EEECE1"}, {"a:accent1", "4F81BD"}, {"a:accent2", "C0504D"},
+            {"a:accent3", "9BBB59"}, {"a:accent4", "8064A2"}, {"a:accent5", "4BACC6"}, {"a:accent6", "F79646"},
+            {"a:hlink", "0000FF"}, {"a:folHlink", "800080"}};
+        for (String[] color : schemeColors) {
+            colors.createChild(color[0], false).addChildWithAttr("a:srgbClr", "val", new TextBuffer3(color[1]));
+        }
+        XmlNode fonts = elements.addChildWithAttr("a:fontScheme", "name", new TextBuffer3("Office"));
+        for (String kind : new String[] {"a:majorFont", "a:minorFont"}) {
+            XmlNode font = fonts.createChild(kind, false);
+            font.addChildWithAttr("a:latin", "typeface", new TextBuffer3("Calibri"));
+            font.addChildWithAttr("a:ea", "typeface", new TextBuffer3(""));
+            font.addChildWithAttr("a:cs", "typeface", new TextBuffer3(""));
+        }
+        XmlNode formats = elements.addChildWithAttr("a:fmtScheme", "name", new TextBuffer3("Office"));
+        XmlNode fills = formats.createChild("a:fillStyleLst", false);
+        addSchemeFill(fills, null, 0);
+        addSchemeGradient(fills, "a:tint", new String[] {"0", "35000", "100000"}, new String[] {"50000", "37000", "15000"}, new String[] {"300000", "300000", "350000"}, true);
+        addSchemeGradient(fills, "a:shade", new String[] {"0", "80000", "100000"}, new String[] {"51000", "93000", "94000"}, new String[] {"130000", "130000", "135000"}, false);
+        XmlNode lines = formats.createChild("a:lnStyleLst", false);
+        for (String width : new String[] {"9525", "25400", "38100"}) {
+            XmlNode line = lines.addChildWithAttr("a:ln", "w", new TextBuffer3(width));
+            line.setAttribute("cap", new TextBuffer3("flat"));
+            line.setAttribute("cmpd", new TextBuffer3("sng"));
+            line.setAttribute("algn", new TextBuffer3("ctr"));
+            XmlNode color = line.createChild("a:solidFill", false).addChildWithAttr("a:schemeClr", "val", new TextBuffer3("phClr"));
+            if (width.equals("9525")) {
+                color.addChildWithAttr("a:shade", "val", new TextBuffer3("95000"));
+                color.addChildWithAttr("a:satMod", "val", new TextBuffer3("105000"));
+            }
+            line.addChildWithAttr("a:prstDash", "val", new TextBuffer3("solid"));
+        }
+        XmlNode effects = formats.createChild("a:effectStyleLst", false);
+        for (String[] shadow : new String[][] {{"20000", "38000"}, {"23000", "35000"}, {"23000", "35000"}}) {
+            XmlNode outer = effects.createChild("a:effectStyle", false).createChild("a:effectLst", false).addChildWithAttr("a:outerShdw", "blurRad", new TextBuffer3("40000"));
+            outer.setAttribute("dist", new TextBuffer3(shadow[0]));
+            outer.setAttribute("dir", new TextBuffer3("5400000"));
+            outer.setAttribute("rotWithShape", new TextBuffer3("0"));
+            outer.addChildWithAttr("a:srgbClr", "val", new TextBuffer3("000000")).addChildWithAttr("a:alpha", "val", new TextBuffer3(shadow[1]));
+        }
+        XmlNode backgrounds = formats.createChild("a:bgFillStyleLst", false);
+        addSchemeFill(backgrounds, null, 0);
+        addSchemeFill(backgrounds, "a:tint", 95000);
+        addSchemeFill(backgrounds, "a:shade", 80000);
+        root.createChild("a:objectDefaults", false);
+        root.createChild("a:extraClrSchemeLst", false);
+        if (extensionUri != null) {
+            XmlNode ext = root.createChild("a:extLst", false).addChildWithAttr("a:ext", "uri", extensionUri);
+            XmlNode family = ext.addChildWithAttr("thm15:themeFamily", "xmlns:thm15", new TextBuffer3("http://schemas.microsoft.com/office/thememl/2012/main"));
+            family.setAttribute("name", new TextBuffer3("Office Theme"));
+            family.setAttribute("id", familyId);
+            family.setAttribute("vid", vid);
+        }
+    }
+
+    /** A solid fill of the placeholder color (phClr), lightened (a:tint) or darkened (a:shade) by value when a change is given. */
+    private static void addSchemeFill(XmlNode list, String change, int value) {
+        XmlNode color = list.createChild("a:solidFill", false).addChildWithAttr("a:schemeClr", "val", new TextBuffer3("phClr"));
+        if (change != null) {
+            color.addChildWithAttr(change, "val", new TextBuffer3(Integer.toString(value)));
+        }
+    }
+
+    /**
+     * A linear gradient from top to bottom over the placeholder color: one stop per position, each
+     * changed (a:tint or a:shade) and saturated by its values.
+     */
+    private static void addSchemeGradient(XmlNode list, String change, String[] positions, String[] amounts, String[] saturations, boolean scaled) {
+        XmlNode gradient = list.addChildWithAttr("a:gradFill", "rotWithShape", new TextBuffer3("1"));
+        XmlNode stops = gradient.createChild("a:gsLst", false);
+        for (int i = 0; i < positions.length; i++) {
+            XmlNode color = stops.addChildWithAttr("a:gs", "pos", new TextBuffer3(positions[i])).addChildWithAttr("a:schemeClr", "val", new TextBuffer3("phClr"));
+            color.addChildWithAttr(change, "val", new TextBuffer3(amounts[i]));
+            color.addChildWithAttr("a:satMod", "val", new TextBuffer3(saturations[i]));
+        }
+        XmlNode linear = gradient.addChildWithAttr("a:lin", "ang", new TextBuffer3("16200000"));
+        linear.setAttribute("scaled", new TextBuffer3(scaled ? "1" : "0"));
+    }
+
+    /** A DrawingML srgbClr value for a color given as 0xRRGGBBAA: six hex digits (0xFF0000FF gives "FF0000"). */
+    public static TextBuffer3 rgbText(int rgba) {
+        return new TextBuffer3(String.format("%06X", (rgba >>> 8) & 0xFFFFFF));
+    }
+
     /** A DrawingML angle for an angle in degrees, in 60000ths of a degree (90 gives "5400000"). */
     public static TextBuffer3 angleText(double degrees) {
         return new TextBuffer3(Long.toString(Math.round(degrees * 60000.0)));
@@ -1003,6 +1101,162 @@ public class ChartPartConverter {
             anchor.right = right;
             anchor.bottom = bottom;
         }
+    }
+
+    /**
+     * Adds a shape container (0xF004) of the given type to the end of the group of a slide's
+     * drawing: its OfficeArtFSP with the next shape id of the table and the fHaveAnchor and
+     * fHaveSpt flags, and a client anchor with the box (edges in inches) in master units. The
+     * drawing's FDG counts the shape and keeps the last shape id. Returns the container, which the
+     * drawing holds.
+     */
+    private static ShapeContainer addSlideShape(SlideRecordBase slide, ShapeType type, double left, double top, double right, double bottom, ShapeTable table) {
+        return addDrawingShape(slide.timing.content, type, left, top, right, bottom, table);
+    }
+
+    /** As addSlideShape, for the drawing of a slide, master or notes page. */
+    static ShapeContainer addDrawingShape(DrawingBody drawing, ShapeType type, double left, double top, double right, double bottom, ShapeTable table) {
+        ShapeNodeRecord shape = new ShapeNodeRecord();
+        FlagsRecord5 flags = shape.getOrCreateShapeData(type, new BoolFlag(false));
+        int id = table.nextId;
+        table.reserve(id);
+        flags.value = id;
+        flags.flag512 = true;
+        flags.flag2048 = true;
+        ShapeGroupRecord anchor = new ShapeGroupRecord();
+        anchor.shapes.record = new ShortQuadRecord2();
+        shape.clientAnchor = anchor;
+        writeAnchor(shape, new DoubleHolder(left), new DoubleHolder(top), new DoubleHolder(right - left), new DoubleHolder(bottom - top));
+        SlideMasterContainer item = new SlideMasterContainer();
+        item.setChild(shape);
+        CurrencySymbols.addItem(drawing.getProps().children3, item, false);
+        drawing.header2.width++;
+        drawing.header2.height = Math.max(drawing.header2.height, id);
+        return shape;
+    }
+
+    /** The place in the drawing's group of the item that holds shape; -1 when it holds none. */
+    private static int indexOfSlideShape(SlideRecordBase slide, ShapeContainer shape) {
+        ObjectList items = slide.timing.content.getProps().children3;
+        int count = CurrencySymbols.sizeOrZero(items);
+        for (int i = 0; i < count; i++) {
+            if (((ShapeItem) CurrencySymbols.itemAtRaw(items, i)).child == shape) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Adds a line (msosptLine) from the box x, y, width, height (inches) to a slide. */
+    public static ShapeContainer addShapeToSlide(SlideRecord slide, double x, double y, double width, double height, ShapeTable table) {
+        return addSlideShape(slide, ShapeType.msosptLine, x, y, x + width, y + height, table);
+    }
+
+    /** Adds a rectangle (msosptRectangle) with an empty client textbox of other text to a slide. */
+    public static ShapeContainer addTextBoxToSlide(SlideRecord slide, double x, double y, double width, double height, ShapeTable table) {
+        ShapeContainer shape = addSlideShape(slide, ShapeType.msosptRectangle, x, y, x + width, y + height, table);
+        SlideMasterBuilder.initTextStyles(shape, TextType.Tx_TYPE_OTHER);
+        return shape;
+    }
+
+    /** Adds an ellipse (msosptEllipse) to a slide. */
+    public static ShapeContainer addRectangleToSlide(SlideRecord slide, double x, double y, double width, double height, ShapeTable table) {
+        return addSlideShape(slide, ShapeType.msosptEllipse, x, y, x + width, y + height, table);
+    }
+
+    /**
+     * Adds a regular polygon to a slide: 4 sides a diamond, 5 a pentagon, 6 a hexagon, 8 an
+     * octagon. Other counts add nothing and give null.
+     */
+    public static ShapeContainer addAutoShapeToSlide(SlideRecord slide, double x, double y, double width, double height, int sides, ShapeTable table) {
+        ShapeType type;
+        switch (sides) {
+            case 4: type = ShapeType.msosptDiamond; break;
+            case 5: type = ShapeType.msosptPentagon; break;
+            case 6: type = ShapeType.msosptHexagon; break;
+            case 8: type = ShapeType.msosptOctagon; break;
+            default: return null;
+        }
+        return addSlideShape(slide, type, x, y, x + width, y + height, table);
+    }
+
+    /** Adds a triangle to a slide: isosceles, or right-angled with rightAngled set. */
+    public static ShapeContainer addShapeToSlideWithFlag(SlideRecord slide, double x, double y, double width, double height, ShapeTable table, boolean rightAngled) {
+        return addSlideShape(slide, rightAngled ? ShapeType.msosptRightTriangle : ShapeType.msosptIsocelesTriangle, x, y, x + width, y + height, table);
+    }
+
+    /**
+     * Adds a picture frame (msosptPictureFrame) with the edges left, top, right, bottom (inches) to
+     * a slide; blip receives a new blip store entry for the picture's image, which the picture
+     * refers to once.
+     */
+    public static ShapeContainer addPictureToSlide(SlideRecord slide, double left, double top, double right, double bottom, ShapeTable table, ObjectHolder4 blip) {
+        ShapeContainer shape = addSlideShape(slide, ShapeType.msosptPictureFrame, left, top, right, bottom, table);
+        BlipStoreEntryRecord entry = new BlipStoreEntryRecord();
+        entry.uid = 1;
+        blip.value = entry;
+        return shape;
+    }
+
+    /** Adds a shape of the given type with the edges left, top, right, bottom (inches) to a slide. */
+    public static ShapeContainer addTypedShapeToSlide(SlideRecord slide, double left, double top, double right, double bottom, ShapeType type, ShapeTable table) {
+        return addSlideShape(slide, type, left, top, right, bottom, table);
+    }
+
+    /**
+     * Adds a placeholder rectangle to a slide or master: its client data holds the placeholder
+     * atom (the type, the given index and the size), and its client textbox the text records that
+     * the type starts with.
+     */
+    public static ShapeContainer addPlaceholderToSlide(SlideRecordBase slide, double x, double y, double width, double height, PlaceholderType type, int index, ShapeTable table) {
+        ShapeContainer shape = addSlideShape(slide, ShapeType.msosptRectangle, x, y, x + width, y + height, table);
+        SlideRecordContainer clientData = new SlideRecordContainer();
+        clientData.setHeaderFields((byte) 15, (char) 0, '\uf011');
+        clientData.placeholderAtom = new TextSpecInfo();
+        clientData.placeholderAtom.textType = placementIdOf(type);
+        clientData.placeholderAtom.index = index;
+        clientData.placeholderAtom.textSize = sizeOf(type);
+        shape.clientData = clientData;
+        SlideMasterBuilder.initTextBox(shape, type);
+        return shape;
+    }
+
+    /**
+     * Takes a shape out of a slide's drawing; the drawing's FDG counts one shape less, and the
+     * blip store entry of a picture, when given, one reference less.
+     */
+    public static void removeShape(SlideRecord slide, ShapeContainer shape, BlipStoreEntryRecord blip, ShapeTable table) {
+        int index = indexOfSlideShape(slide, shape);
+        if (index != -1) {
+            DrawingBody drawing = slide.timing.content;
+            CurrencySymbols.removeAt(drawing.getProps().children3, index);
+            drawing.header2.width--;
+            if (blip != null && blip.uid > 0) {
+                blip.uid--;
+            }
+        }
+    }
+
+    /**
+     * Moves a shape of a slide's drawing to the given place among the shapes of the group, which
+     * come after the group's own shape record; a place past the last puts it last.
+     */
+    public static void reorderShape(SlideRecord slide, ShapeContainer shape, int index, ShapeTable table) {
+        int from = indexOfSlideShape(slide, shape);
+        if (from != -1) {
+            CurrencySymbols.moveItem(slide.timing.content.getProps().children3, from, index + 1);
+        }
+    }
+
+    /**
+     * Hides or shows a slide in the slide show: fHidden of its SlideShowSlideInfoAtom, which is
+     * made when the slide has none.
+     */
+    public static void setFlag(SlideRecord slide, boolean hidden) {
+        if (slide.slideInfo == null) {
+            slide.slideInfo = new SlideInfoAtom();
+        }
+        slide.slideInfo.locked = hidden;
     }
 
     /**

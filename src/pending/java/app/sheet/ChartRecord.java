@@ -498,6 +498,18 @@ public final class ChartRecord extends BaseShapeNode
         return new ChartRecord();
     }
 
+    // The width of the held shape in inches, 0 without a shape
+    public final double getWidth()
+    {
+        return controller.target != null ? controller.target.getWidth() : 0.0D;
+    }
+
+    // The height of the held shape in inches, 0 without a shape
+    public final double getHeight()
+    {
+        return controller.target != null ? controller.target.getHeight() : 0.0D;
+    }
+
     @Override
     public final void copyInto(DocNode worksheetrecord, ViewOptions options)
     {

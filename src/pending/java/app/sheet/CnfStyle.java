@@ -70,14 +70,27 @@ final class CnfStyle extends RefCountedObject {
     }
 
     /**
+     * Reads the value and the flags from the element again, so that later toFlags calls see what
+     * the element holds now.
+     */
+    public final void rebuild() {
+        if (value != null) {
+            value.release();
+            value = null;
+        }
+        loaded = false;
+        load();
+    }
+
+    /**
      * Each flag is mapped to a FlagSet setter by position, and the setter names do not match the
-     * attribute names. For example, firstRow sets Locked and oddVBand sets Strikethrough. Keep the
-     * pairs as they are when editing.
+     * attribute names. For example, evenHBand sets AllCaps, firstRow sets Locked and oddVBand sets
+     * Strikethrough. Keep the pairs as they are when editing.
      */
     public final FlagSet toFlags() {
         load();
         FlagSet flags = new FlagSet();
-        flags.setEvenHBand(evenHBand);
+        flags.setAllCaps(evenHBand);
         flags.setBordered(evenVBand);
         flags.setHidden(firstColumn);
         flags.setLocked(firstRow);

@@ -57,19 +57,8 @@ public final class CompositeNode extends ConnectorShape {
         super.applyChanges(source, flags);
     }
 
-    @Override
     public final boolean isContainer() {
         return true;
-    }
-
-    @Override
-    public final void offsetBy(double first, double second) {
-        super.offsetBy(first, second);
-    }
-
-    @Override
-    public final void scaleBy(double first, double second) {
-        super.scaleBy(first, second);
     }
 
     @Override
@@ -91,7 +80,7 @@ public final class CompositeNode extends ConnectorShape {
             copy.transform = null;
         }
 
-        copy.transform = (GroupShape)this.transform.cloneFor((RefCountedObject)copy);
+        copy.transform = (GroupShape)this.transform.wrapInNewNodeNoUpdate((RefCountedObject)copy);
     }
 
     @Override

@@ -994,7 +994,7 @@ public class ConnectorShape extends FillableShape
             // The defaults go on the first paragraph of the level fetched with Integer.MAX_VALUE.
             // Group bullets are built only when that paragraph's list info is a BulletParagraph2
             // and the resolved parent is a GroupShape3.
-            if((listInfo = (paragraph = content.levels.levelAt(Integer.MAX_VALUE).paragraphAt(0)).getListInfo()) instanceof BulletParagraph2)
+            if((listInfo = (paragraph = (ParagraphNode) content.getBlock(Integer.MAX_VALUE).childAt(0)).getListInfo()) instanceof BulletParagraph2)
             {
                 RefCountedObject parentObject;
                 if((parentObject = this.resolveParent()) instanceof GroupShape3)

@@ -75,7 +75,7 @@ public final class ContentCodec extends RefCountedObject {
 		guid.read(data, position);
 		// A guid that differs from the document's only sets resolver.pending to false; decoding
 		// goes on either way.
-		boolean validStart = guid.equalsValue(document.getGuid());
+		boolean validStart = guid.equalsValue(document.getTextFrame());
 		resolver.pending = validStart;
 		guid.release();
 		int tempInt = data[position.value] & 0xFF;
@@ -120,7 +120,7 @@ public final class ContentCodec extends RefCountedObject {
 
 	private ByteBlock2 buildBytes() {
 		LinkedSource resolver = new LinkedSource(this.document, false);
-		Guid guid = this.document.getGuid();
+		Guid guid = this.document.getTextFrame();
 		// version header and guid, format, item count
 		int length = 18;
 		length += 2;

@@ -72,7 +72,7 @@ public final class CopyPasteActionCallback implements ActionMode.Callback {
     public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // The paste item must exist in the inflated menu, or setEnabled fails on null.
         MenuItem item = menu.findItem(R.id.o2__menu_paste);
-        item.setEnabled(((ClipboardState) null).hasContent());
+        item.setEnabled(TextClipboardManager.hasContent());
         return false;
     }
 }

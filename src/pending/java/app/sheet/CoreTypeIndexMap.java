@@ -7,23 +7,23 @@ public final class CoreTypeIndexMap {
 	public static final int[] indexMap;
 	static
 	{
-		indexMap = new int[CoreType.values().length];
+		indexMap = new int[FormatKind.values().length];
 		// Each constant is read first, so a missing one is skipped
 		try
 		{
-			int value = CoreType.FIRST;
+			int value = FormatKind.FIRST;
 			indexMap[0] = 1;
 		}
 		catch (NoSuchFieldError e) {}
 		try
 		{
-			int value = CoreType.SECOND;
+			int value = FormatKind.SECOND;
 			indexMap[1] = 2;
 		}
 		catch (NoSuchFieldError e) {}
 		try
 		{
-			int value = CoreType.THIRD;
+			int value = FormatKind.THIRD;
 			indexMap[2] = 3;
 		}
 		catch (NoSuchFieldError e) {}

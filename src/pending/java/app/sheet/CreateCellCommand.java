@@ -32,7 +32,7 @@ final class CreateCellCommand extends ShapeHolderAction {
 
 		TableCell3 createdCell = (TableCell3) this.holder.childAt(this.cellIndex);
 		// A deep copy is kept because the live cell is removed from the row on the next line.
-		this.createdCell = (SpacerCell) createdCell.copy(true);
+		this.createdCell = (SpacerCell) createdCell.newCopy(true);
 		this.holder.removeCellAt(this.cellIndex);
 		return true;
 	}
@@ -40,7 +40,7 @@ final class CreateCellCommand extends ShapeHolderAction {
 	@Override
 	public final boolean undo(SectionContainer record) {
 		TableCell3 cell = this.holder.insertCellAt(this.cellIndex);
-		cell.attach(this.createdCell);
+		cell.attachChild(this.createdCell);
 		// When a record is given, it is set to the whole restored cell, from offset 0 to its
 		// length.
 		if (record != null) {

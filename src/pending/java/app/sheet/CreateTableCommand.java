@@ -47,9 +47,9 @@ final class CreateTableCommand extends ActionCommand {
 			createdTable = cursor.getMarkerAt(tabStop1 + 1);
 		}
 
-		this.createdTable = (DefaultTabs) createdTable.copy(true);
+		this.createdTable = (DefaultTabs) createdTable.newCopy(true);
 		Document document = this.context.document;
-		document.addTable(createdTable);
+		this.context.removeNode(createdTable);
 		// Refs between the anchor and cursor are collected only when the lookup had to step
 		// forward.
 		if (cursor != null) {
@@ -75,9 +75,9 @@ final class CreateTableCommand extends ActionCommand {
 		// layout, so a prior redo must have set createdTable.
 		Cursor cursor = this.anchor.copy();
 		Document document = this.context.document;
-		Timeline table = document.addStructure(cursor, this.startIndex, this.length);
+		Timeline table = document.insertTable(cursor, this.startIndex, this.length);
 		cursor.release();
-		table.applyLayout(this.createdTable, false);
+		table.attachChild(this.createdTable);
 
 		if (record != null) {
 			int length = table.length();

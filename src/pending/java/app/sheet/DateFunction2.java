@@ -18,7 +18,7 @@ public final class DateFunction2 extends MatchFactory {
             TextBuffer3 stream = ctx.getStream();
             // order is 1-based. values()[order - 1] needs it to be between 1 and the number of
             // DateOrder values.
-            int order = CurrencySymbols.detectDateOrder(stream);
+            int order = DateOrder.detect(stream);
 
             {
                 int mday = 0;                                                //!< Day of the month (0-31)

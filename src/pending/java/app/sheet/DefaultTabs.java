@@ -8,7 +8,7 @@ final class DefaultTabs extends SingleChildNode
 	public DefaultTabs()
 	{
 		// Set at construction, so instances from createInstance are also marked default.
-		isDefault = true;
+		widthValid = true;
 	}
 
 	/** No dynamic fields to free. */

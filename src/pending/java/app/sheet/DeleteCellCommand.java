@@ -33,7 +33,7 @@ final class DeleteCellCommand extends ShapeHolderAction {
 	@Override
 	public final void prepare() {
 		TableCell3 origCell = (TableCell3) this.holder.childAt(this.cellIndex);
-		this.deletedCell = (TableCell3) origCell.copy((ViewOptions) null);
+		this.deletedCell = (TableCell3) origCell.copyWith((ViewOptions) null);
 		Cursor anchor = origCell.newCursor(0, false);
 		// The limit is length - 1 steps past the cell start, so a cell of length 5 spans offsets 0
 		// to 4.
@@ -55,10 +55,10 @@ final class DeleteCellCommand extends ShapeHolderAction {
 		// Order matters: the style is applied first, then the content is restored at the cell
 		// start, and only then is the saved copy attached.
 		TableCell3 cell = this.holder.insertCellAt(this.cellIndex);
-		cell.applyCellStyle(this.deletedCell.getCellStyle(), true);
+		cell.applyCellStyle(this.deletedCell.getDecoration(), true);
 		Cursor anchor = cell.newCursor(0, false);
 		this.context.document.insertNodes(anchor, this.savedCells);
-		cell.attach(this.deletedCell);
+		cell.attachChild(this.deletedCell);
 		if (record != null) {
 			int length = cell.length();
 			TextRange newRecord = new TextRange(cell, 0, length);
@@ -82,7 +82,7 @@ final class DeleteCellCommand extends ShapeHolderAction {
 		TableCell3 origCell = (TableCell3) this.holder.childAt(this.cellIndex);
 		// A fresh copy is taken before removal, so the next redo re-inserts the cell as it was at
 		// this undo.
-		this.deletedCell = (TableCell3) origCell.copy((ViewOptions) null);
+		this.deletedCell = (TableCell3) origCell.copyWith((ViewOptions) null);
 		this.holder.removeCellAt(this.cellIndex);
 		return true;
 	}

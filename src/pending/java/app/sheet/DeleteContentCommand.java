@@ -199,10 +199,10 @@ final class DeleteContentCommand extends ActionCommand {
 				textRef.pendingParent = item;
 				// An existing bookmark is kept; only a missing one is taken from the item, and it
 				// is retained.
-				if (textRef.bookmark == null) {
-					textRef.bookmark = (Bookmark) (((TextBody3) item).bookmark == null
+				if (textRef.textBody == null) {
+					textRef.textBody = (Bookmark) (((TextBody3) item).textBody == null
 							? null
-							: ((TextBody3) item).bookmark.retain());
+							: ((TextBody3) item).textBody.retain());
 				}
 
 				changed = true;

@@ -706,6 +706,282 @@ public class Document extends DocNode {
     }
 
     /**
+     * Drops the cached positions and lengths of the whole tree, so that they are computed again
+     * from the content as it stands.
+     */
+    public final void relayout() {
+        resetLayout();
+    }
+
+    /**
+     * Brings the document-wide lists in step with the tree after a change: the floating shapes are
+     * put back in drawing order.
+     */
+    public final void refresh() {
+        sortFloatingShapes();
+    }
+
+    /**
+     * Makes sure a new, empty document has its first section, so that a cursor at position 0
+     * finds a paragraph.
+     */
+    public final void prepare() {
+        if (childCount() == 0) {
+            createNode(0);
+        }
+    }
+
+    /**
+     * Start of the paragraph that holds position, or position itself when no paragraph does.
+     */
+    public final int getLineStart(int position) {
+        int start = position;
+        ParagraphNode paragraph = findParagraphAt(position, false, true);
+        if (paragraph != null) {
+            start = paragraph.startPosition();
+        }
+        return start;
+    }
+
+    /**
+     * Takes layout as the page size of the sections that have none of their own. The document
+     * keeps a copy of its own, bound to itself.
+     */
+    public final void setLayout(DoubleFlagRecord layout) {
+        if (this.rangeDefaults != null) {
+            this.rangeDefaults.release();
+            this.rangeDefaults = null;
+        }
+        if (layout != null) {
+            this.rangeDefaults = (DoubleFlagRecord) layout.getParentWrapper();
+            this.rangeDefaults.setChild(this);
+        }
+    }
+
+    /**
+     * The tab stops of paragraph changed: its lines are laid out again.
+     */
+    public final void propertyChanged(ParagraphNode paragraph, TabStops2 tabStops) {
+        paragraph.refreshLayout(true, true);
+    }
+
+    /**
+     * Inserts a table of rows by columns at the cursor and returns it; the tree holds the only
+     * reference. A paragraph that the cursor falls inside is split there and the table goes between
+     * its two parts; at the start of a paragraph the table goes before it. In a document read from
+     * Word XML the table also gets its Word table, after the paragraph's Word paragraph.
+     */
+    public final Timeline insertTable(Cursor cursor, int rows, int columns) {
+        ParagraphNode paragraph = cursor.findSpan();
+        MultiChildNode container = (MultiChildNode) paragraph.parent;
+        int position = cursor.getAbsoluteOffset();
+        int index = paragraph.indexInParent();
+        if (position > paragraph.startPosition()) {
+            paragraph.splitAt(position, null);
+            index++;
+        }
+        Timeline table = container.buildDefaultLayout(index);
+        WordDocument word = ((ListOverrideHolder) this.editor.effect).paragraphList;
+        if (word != null && this.editor.selection == null && paragraph.child instanceof Paragraph) {
+            Paragraph wordParagraph = (Paragraph) paragraph.child;
+            BlockContainer block = wordParagraph.parent;
+            WordTable wordTable = block.insertTable(block.indexOf(wordParagraph) + 1);
+            wordTable.initDefaults(0, columns, true);
+            table.child = (WordTable) wordTable.retain();
+        }
+        for (int row = 0; row < rows; row++) {
+            table.appendRow(row, columns);
+        }
+        table.release();
+        invalidateRoot();
+        refreshLayout(true, true);
+        return table;
+    }
+
+    /**
+     * Makes the Word row for row position of table, with columns cells, when the document was
+     * read from Word XML and the table has its Word table; the caller gets its own reference. Null
+     * otherwise.
+     */
+    public final RefCountedObject createRowRef(Timeline table, int position, int columns) {
+        RefCountedObject row = null;
+        if (this.editor.selection == null && ((ListOverrideHolder) this.editor.effect).paragraphList != null
+                && table.child instanceof WordTable) {
+            row = ((WordTable) table.child).insertRow(position, columns, true).retain();
+        }
+        return row;
+    }
+
+    /**
+     * Removes the Word row of row position of table, when it has one.
+     */
+    public final void removeRowRef(Timeline table, int position) {
+        if (this.editor.selection == null && table.child instanceof WordTable) {
+            ((WordTable) table.child).removeRow(position);
+        }
+    }
+
+    /**
+     * Writes the width of column index of table (in twips) to its Word table, when it has one.
+     */
+    public final void setEntryRaw(Timeline table, int index, int width) {
+        if (this.editor.selection == null && table.child instanceof WordTable) {
+            ((WordTable) table.child).setColumnWidth(index, width);
+        }
+    }
+
+    /**
+     * Writes the height of row (in inches, stored as twips) to the Word table of its table, when
+     * it has one.
+     */
+    public final void onRowHeightChanged(TableRow3 row, boolean repeatHeader, double height, boolean cantSplit) {
+        Timeline table = (Timeline) row.parent;
+        if (this.editor.selection == null && table.child instanceof WordTable) {
+            int twips = (int) (height * 1440.0 < 0.0 ? height * 1440.0 - 0.5 : height * 1440.0 + 0.5);
+            ((WordTable) table.child).setRowHeight(row.indexInParent(), twips);
+        }
+    }
+
+    /**
+     * Removes cell index of row from the matching Word row, when the table has a Word table.
+     */
+    public final void onCellRemoved(TableRow3 row, int index) {
+        Timeline table = (Timeline) row.parent;
+        if (this.editor.selection == null && table.child instanceof WordTable) {
+            Table2 wordRow = ((WordTable) table.child).getRow(row.indexInParent());
+            if (wordRow != null) {
+                wordRow.removeRow(index);
+            }
+        }
+    }
+
+    /**
+     * Takes the inline shape record out of the tree (its one position).
+     */
+    public final void removeShape(ChartRecord record) {
+        Cursor begin = newCursor(record.startPosition(), false);
+        Cursor end = begin.moveWithMode(1, TriState.UNSET);
+        collectRefs(begin, end, null);
+        begin.release();
+        end.release();
+        invalidateRoot();
+        refreshLayout(true, true);
+    }
+
+    /**
+     * Inserts at the cursor an inline shape of the given preset, width by height inches, that
+     * takes over the properties of shape. The tree holds the only reference to the returned
+     * record.
+     */
+    public final ChartRecord insertShape(ConnectorShape shape, Cursor cursor, ShapeType2 shapeType, double width,
+            double height) {
+        ChartRecord record = insertShapeRecord(cursor, shapeType, ChartPartConverter.presetGeometry(shapeType), width,
+                height);
+        ShapeNode3 target = record.controller.target;
+        if (target instanceof ConnectorShape) {
+            ((ConnectorShape) target).applyChanges(shape, -516);
+        }
+        return record;
+    }
+
+    /**
+     * Inserts a section break of the given type at the cursor: the section that holds the cursor
+     * ends there with its closing mark, and what follows goes into a new section right after it,
+     * which starts as type says and takes over the page setup of the split section. A paragraph
+     * that the cursor falls inside is split, and its first part, which the break now ends, gives
+     * up its own mark.
+     */
+    public final void setProperty(Cursor cursor, SectionBreakType type) {
+        Sheet section = cursor.getContainer();
+        int position = cursor.getAbsoluteOffset();
+        ViewOptions options = new ViewOptions(false, false, false, true);
+        Sheet next = (Sheet) section.copyWith(options);
+        options.release();
+        next.pageType = type;
+        insertChild(next, section.indexInParent() + 1);
+        next.release();
+        int index = 0;
+        int count = section.childCount();
+        while (index < count) {
+            DocNode child = section.childAt(index);
+            int start = child.startPosition();
+            if (start >= position) {
+                break;
+            }
+            if (start + child.length() > position) {
+                if (child instanceof ParagraphNode) {
+                    ((ParagraphNode) child).splitAt(position, null);
+                    ((ParagraphNode) child).propagateVisible(false);
+                    index++;
+                }
+                break;
+            }
+            index++;
+        }
+        moveChildren(section, index, next);
+        invalidateRoot();
+        refreshLayout(true, true);
+    }
+
+    /**
+     * Deletes the section break that closes the section holding the cursor: the next section's
+     * content joins this section, which keeps its own page setup. When the break ended a paragraph
+     * (one without a mark of its own), that paragraph and the first one after the break become
+     * one; otherwise the break only closed an empty paragraph, which goes with it.
+     */
+    public final void deleteSectionBreak(Cursor cursor) {
+        Sheet section = cursor.getContainer();
+        Sheet next = section.findNextSibling();
+        if (next != null) {
+            int index = 0;
+            DocNode last = section.lastChild();
+            if (last instanceof ParagraphNode && !last.isTerminal() && next.childAt(0) instanceof ParagraphNode) {
+                ParagraphNode first = (ParagraphNode) next.childAt(0);
+                while (first.children != null && CurrencySymbols.sizeOrZero(first.children) > 0) {
+                    DocNode child = first.takeChildAt(0);
+                    last.insertChild(child, Integer.MAX_VALUE);
+                    child.release();
+                }
+                ((ParagraphNode) last).propagateVisible(first.isTerminal());
+                index = 1;
+            }
+            moveChildren(next, index, section);
+            removeChildAt(next.indexInParent());
+            invalidateRoot();
+            refreshLayout(true, true);
+        }
+    }
+
+    /**
+     * Moves the children of source from index on to the end of target, in order.
+     */
+    private static void moveChildren(DocNode source, int index, DocNode target) {
+        while (source.children != null && CurrencySymbols.sizeOrZero(source.children) > index) {
+            DocNode child = source.takeChildAt(index);
+            target.insertChild(child, Integer.MAX_VALUE);
+            child.release();
+        }
+    }
+
+    /**
+     * After an undone deletion, keeps with command the text bodies among the removed nodes (at any
+     * depth), which later id changes are mapped onto.
+     */
+    public static void applyCommand(DeleteContentCommand command, ObjectList removed) {
+        int count = CurrencySymbols.sizeOrZero(removed);
+        for (int i = 0; i < count; i++) {
+            DocNode node = (DocNode) CurrencySymbols.itemAtRaw(removed, i);
+            if (node instanceof TextBody3) {
+                if (CurrencySymbols.indexOfItem(command.savedContent, node) == -1) {
+                    CurrencySymbols.addItem(command.savedContent, node, true);
+                }
+            } else if (node.children != null) {
+                applyCommand(command, node.children);
+            }
+        }
+    }
+
+    /**
      * Puts node into the paragraph at the cursor, at the cursor's position. A text run that the
      * position falls inside is split there, and node goes between its two parts. The paragraph
      * takes its own reference to node.

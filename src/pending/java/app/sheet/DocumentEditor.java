@@ -732,15 +732,15 @@ public class DocumentEditor extends ShapeProperties5 {
         target.enabled = false;
     }
 
-    public final ShapeContainerRecord findProgRanges(final TextBuffer3 text) {
+    public final ProgRangeList findProgRanges(final TextBuffer3 text) {
         boolean enabled = this.setEnabled(true);
-        ShapeContainerRecord ranges = this.buildSnapshot(ShapeUtil.newShapeOptions(text, true));
+        ProgRangeList ranges = this.buildSnapshot(ShapeUtil.newShapeOptions(text, true));
         this.setEnabled(enabled);
         return ranges;
     }
 
-    private ShapeContainerRecord buildSnapshot(final EscherRecordHolder options) {
-        ShapeContainerRecord ranges = new ShapeContainerRecord(options);
+    private ProgRangeList buildSnapshot(final EscherRecordHolder options) {
+        ProgRangeList ranges = new ProgRangeList(options, this);
         ObjectList listeners = CurrencySymbols.newEmptyList();
         ListenerVisitor visitor = new ListenerVisitor(this, listeners);
         this.document.walk(visitor);

@@ -4,42 +4,44 @@ import android.view.View;
 
 import com.valroro.notes.BaseOfficeDocumentFrameView;
 
+import o2.PageLayoutEngine;
+
 /**
  * Receives events from the document frame. There are no default methods, so an implementer must
  * supply all of them.
  */
 public interface DocumentFrameCallback {
-	void onEditStart();
+	void onScrolled();
 
-	void onFrameChosen(BaseOfficeDocumentFrameView view);
+	void onFrameSelected(BaseOfficeDocumentFrameView view);
 
-	void onEditFinish();
+	void refreshDocumentState();
 
-	void onSelectionCleared();
+	void onFrameAdded();
 
-	void onScrollStart();
+	void onFrameRemoved();
 
-	void onScrollEnd();
+	void onSelectionUpdated();
 
-	void onZoomStart();
+	void onStyleChanged();
 
-	void onLayoutChanged(PageLayout layout);
+	void showInsertNoteDialog(PageLayoutEngine layout);
 
-    void onZoomEnd();
+    void onEditModeChanged();
 
-    void onCaretMoved();
+    void onTextSelectionChanged();
 
-    void onModeChanged(int toolbar);
+    void onInsertAction(int toolbar);
 
-    void onDismiss();
+    void onFrameChanged();
 
-    void onEditableChanged(boolean editable);
+    void setNeedsLayout(boolean editable);
 
-    void onPopupPositioned(View popup, float heightOffset);
+    void onZoomGesture(View popup, float heightOffset);
 
-    void onHandlesHidden();
+    void onLayoutStart();
 
-    void onFocusChanged(boolean hasFocus);
+    void setFullScreenMode(boolean hasFocus);
 
-    void onRefresh();
+    void startAutoScroll();
 }

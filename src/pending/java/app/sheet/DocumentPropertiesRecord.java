@@ -137,7 +137,7 @@ final class DocumentPropertiesRecord extends RefCountedObject
 		ur1.sectionCount = 1;
 
 		/* Section format id. */
-		ur1.sections.setClassId( -224426528, '\u4ff9', '\u1068', (byte)0xab, (byte)0x91, (byte)0x08, (byte)0x00, (byte)0x2b, (byte)0x27, (byte)0xb3, (byte)0xd9 );
+		ur1.sections.set( -224426528, '\u4ff9', '\u1068', (byte)0xab, (byte)0x91, (byte)0x08, (byte)0x00, (byte)0x2b, (byte)0x27, (byte)0xb3, (byte)0xd9 );
 
 		/* Code-page. */
 		ur1.putShort( 1, this.codePage );

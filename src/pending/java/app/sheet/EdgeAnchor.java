@@ -54,7 +54,7 @@ final class EdgeAnchor extends ShapeBoundsBase {
         final DoubleHolder y1 = new DoubleHolder(0.0);
         final DoubleHolder x2 = new DoubleHolder(0.0);
         final DoubleHolder y2 = new DoubleHolder(0.0);
-        this.shape.getBounds(x1, y1, x2, y2);
+        this.shape.getRawBounds(x1, y1, x2, y2);
         final boolean fliph = this.shape.flipHorizontal;
         final boolean flipv = this.shape.flipVertical;
         double h;
@@ -95,16 +95,16 @@ final class EdgeAnchor extends ShapeBoundsBase {
         final DoubleHolder y1 = new DoubleHolder(0.0);
         final DoubleHolder x2 = new DoubleHolder(0.0);
         final DoubleHolder y2 = new DoubleHolder(0.0);
-        this.shape.getBounds(x1, y1, x2, y2);
+        this.shape.getRawBounds(x1, y1, x2, y2);
         final boolean fliph = this.shape.flipHorizontal;
         final boolean flipv = this.shape.flipVertical;
         final BoolFlag flip = new BoolFlag(false);
         if (this.reversed) {
             if ((this.mirrored && !flipv) || (!this.mirrored && flipv)) {
-                this.shape.layoutVertical(dy, x1, y1, x2, y2, flip);
+                this.shape.handleThird(dy, x1, y1, x2, y2, flip);
             }
             else {
-                this.shape.layoutVerticalAlt(dy, x1, y1, x2, y2, flip);
+                this.shape.handleFourth(dy, x1, y1, x2, y2, flip);
             }
             if (flip.value) {
                 this.shape.setFlipVertical(!flipv);
@@ -112,10 +112,10 @@ final class EdgeAnchor extends ShapeBoundsBase {
         }
         else {
             if ((this.mirrored && !fliph) || (!this.mirrored && fliph)) {
-                this.shape.layoutHorizontal(dx, x1, y1, x2, y2, flip);
+                this.shape.handleFirst(dx, x1, y1, x2, y2, flip);
             }
             else {
-                this.shape.layoutHorizontalAlt(dx, x1, y1, x2, y2, flip);
+                this.shape.handleSecond(dx, x1, y1, x2, y2, flip);
             }
             if (flip.value) {
                 this.shape.setFlipHorizontal(!fliph);

@@ -109,7 +109,7 @@ public final class EffectSequence implements Tag {
 	 * Settles started effects and runs to the next click boundary. Every effect after that is then
 	 * consumed and its views shown without running it.
 	 */
-	public final void finish() {
+	public final void stop() {
 		this.flushProcessed();
 		this.runToBoundary();
 		this.applyRemaining();
@@ -306,7 +306,7 @@ public final class EffectSequence implements Tag {
 	/**
 	 * Starts the next group only when it does not wait for a click.
 	 */
-	public final void runNextGroup() {
+	public final void play() {
 		ViewAnimationTransition effect;
 		if(this.position < this.effects.size() && (effect = (ViewAnimationTransition)this.effects.get(this.position)).layer != EffectTrigger.ON_CLICK) {
 			this.runGroup();

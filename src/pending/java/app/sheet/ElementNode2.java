@@ -22,8 +22,9 @@ public class ElementNode2 extends ShapeBase {
 
    /**
     * Finds the owning section from the parent's kind. A section parent is used directly and a
-    * table cell goes through its row's table. Note, content-control and shape parents use their
-    * section, while the bookmark visitor yields the main section. Any other parent gives null.
+    * table cell goes through its row's table. Note and content-control parents use their
+    * section, the bookmark visitor yields its resolver's section and a shape parent the main
+    * section of its document. Any other parent gives null.
     */
    @Override
    public final SectionContext createLayout() {
@@ -35,7 +36,7 @@ public class ElementNode2 extends ShapeBase {
       else if (parent instanceof TableCell2) {
          TableCell2 cell = (TableCell2)parent;
          Table2 row = cell.row;
-         WordTable wordTable = row.table;
+         WordTable wordTable = row.context;
          sectionContext = wordTable.createLayout();
       }
       else if (parent instanceof NoteStyles) {
@@ -48,13 +49,13 @@ public class ElementNode2 extends ShapeBase {
       }
       else if (parent instanceof BookmarkAwareVisitor) {
          BookmarkAwareVisitor bookmarkInserter = (BookmarkAwareVisitor)parent;
-         WordDocument wordDocument = bookmarkInserter.converter;
-         sectionContext = wordDocument.getMainSection();
+         StyleResolver resolver = bookmarkInserter.converter;
+         sectionContext = resolver.createLayout();
       }
       else if (parent instanceof ShapeChild) {
          ShapeChild shapeNode = (ShapeChild)parent;
-         ShapeContext shapeContext = shapeNode.shape;
-         sectionContext = shapeContext.section;
+         WordDocument shapeContext = shapeNode.shape;
+         sectionContext = shapeContext.getMainSection();
       }
       return sectionContext;
    }

@@ -5,79 +5,79 @@ package app.sheet;
  * over these numbers stays the same even if the enum's constant order changes.
  */
 final class EnumSwitchMaps6 {
-   static final int[] $SwitchMap$app$sheet$HorizontalRelativeFrom;
+   static final int[] $SwitchMap$app$sheet$HorizontalRelativeTo;
    /**
     * Sized to the enum's current constant count. Entries for constants not listed here stay 0.
     */
-   static final int[] $SwitchMap$app$sheet$VerticalRelativeFrom = new int[VerticalRelativeFrom.values().length];
+   static final int[] $SwitchMap$app$sheet$VerticalRelativeTo = new int[VerticalRelativeTo.values().length];
 
    static {
       // Catching NoSuchFieldError lets the class still load when a listed constant is absent from
       // the enum at run time. That entry is then skipped.
       try {
-         $SwitchMap$app$sheet$VerticalRelativeFrom[VerticalRelativeFrom._dvrt_margin.ordinal()] = 1;
+         $SwitchMap$app$sheet$VerticalRelativeTo[VerticalRelativeTo._dvrt_margin.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$VerticalRelativeFrom[VerticalRelativeFrom._dvrt_page.ordinal()] = 2;
+         $SwitchMap$app$sheet$VerticalRelativeTo[VerticalRelativeTo._dvrt_page.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$VerticalRelativeFrom[VerticalRelativeFrom._dvrt_paragraph.ordinal()] = 3;
+         $SwitchMap$app$sheet$VerticalRelativeTo[VerticalRelativeTo._dvrt_paragraph.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$VerticalRelativeFrom[VerticalRelativeFrom._dvrt_line.ordinal()] = 4;
+         $SwitchMap$app$sheet$VerticalRelativeTo[VerticalRelativeTo._dvrt_line.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$VerticalRelativeFrom[VerticalRelativeFrom._dvrt_topMargin.ordinal()] = 5;
+         $SwitchMap$app$sheet$VerticalRelativeTo[VerticalRelativeTo._dvrt_topMargin.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$VerticalRelativeFrom[VerticalRelativeFrom._dvrt_bottomMargin.ordinal()] = 6;
+         $SwitchMap$app$sheet$VerticalRelativeTo[VerticalRelativeTo._dvrt_bottomMargin.ordinal()] = 6;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$VerticalRelativeFrom[VerticalRelativeFrom._dvrt_insideMargin.ordinal()] = 7;
+         $SwitchMap$app$sheet$VerticalRelativeTo[VerticalRelativeTo._dvrt_insideMargin.ordinal()] = 7;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$VerticalRelativeFrom[VerticalRelativeFrom._dvrt_outsideMargin.ordinal()] = 8;
+         $SwitchMap$app$sheet$VerticalRelativeTo[VerticalRelativeTo._dvrt_outsideMargin.ordinal()] = 8;
       } catch (NoSuchFieldError e) {
       }
       // Filled after the vertical table, in the same way.
-      $SwitchMap$app$sheet$HorizontalRelativeFrom = new int[HorizontalRelativeFrom.values().length];
+      $SwitchMap$app$sheet$HorizontalRelativeTo = new int[HorizontalRelativeTo.values().length];
       try {
-         $SwitchMap$app$sheet$HorizontalRelativeFrom[HorizontalRelativeFrom._dhrt_margin.ordinal()] = 1;
+         $SwitchMap$app$sheet$HorizontalRelativeTo[HorizontalRelativeTo._dhrt_margin.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$HorizontalRelativeFrom[HorizontalRelativeFrom._dhrt_page.ordinal()] = 2;
+         $SwitchMap$app$sheet$HorizontalRelativeTo[HorizontalRelativeTo._dhrt_page.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$HorizontalRelativeFrom[HorizontalRelativeFrom._dhrt_column.ordinal()] = 3;
+         $SwitchMap$app$sheet$HorizontalRelativeTo[HorizontalRelativeTo._dhrt_column.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$HorizontalRelativeFrom[HorizontalRelativeFrom._dhrt_character.ordinal()] = 4;
+         $SwitchMap$app$sheet$HorizontalRelativeTo[HorizontalRelativeTo._dhrt_character.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$HorizontalRelativeFrom[HorizontalRelativeFrom._dhrt_leftMargin.ordinal()] = 5;
+         $SwitchMap$app$sheet$HorizontalRelativeTo[HorizontalRelativeTo._dhrt_leftMargin.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$HorizontalRelativeFrom[HorizontalRelativeFrom._dhrt_rightMargin.ordinal()] = 6;
+         $SwitchMap$app$sheet$HorizontalRelativeTo[HorizontalRelativeTo._dhrt_rightMargin.ordinal()] = 6;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$HorizontalRelativeFrom[HorizontalRelativeFrom._dhrt_insideMargin.ordinal()] = 7;
+         $SwitchMap$app$sheet$HorizontalRelativeTo[HorizontalRelativeTo._dhrt_insideMargin.ordinal()] = 7;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$HorizontalRelativeFrom[HorizontalRelativeFrom._dhrt_outsideMargin.ordinal()] = 8;
+         $SwitchMap$app$sheet$HorizontalRelativeTo[HorizontalRelativeTo._dhrt_outsideMargin.ordinal()] = 8;
       } catch (NoSuchFieldError e) {
       }
    }

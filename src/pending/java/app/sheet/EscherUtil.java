@@ -110,6 +110,36 @@ public final class EscherUtil {
         return ArrowType._as_none;
     }
 
+    /**
+     * The size of a VML arrow head length (startarrowlength or endarrowlength): short 0.2, long
+     * 0.75, and medium (also for a missing or unknown value) 0.4, one value in each size class the
+     * shape views draw by (up to 0.25, up to 0.5, larger).
+     */
+    public static double parseArrowLength(TextBuffer3 text) {
+        return arrowSizeOf(text, "short", "long");
+    }
+
+    /**
+     * The size of a VML arrow head width (startarrowwidth or endarrowwidth): narrow 0.2, wide
+     * 0.75, and medium (also for a missing or unknown value) 0.4.
+     */
+    public static double parseArrowWidth(TextBuffer3 text) {
+        return arrowSizeOf(text, "narrow", "wide");
+    }
+
+    private static double arrowSizeOf(TextBuffer3 text, String small, String large) {
+        if (text != null) {
+            String value = text.toString().trim().toLowerCase();
+            if (value.equals(small)) {
+                return 0.2;
+            }
+            if (value.equals(large)) {
+                return 0.75;
+            }
+        }
+        return 0.4;
+    }
+
     // -- Colours and angles --
 
     /** A colour held as 0xRRGGBBAA turned into 0xAARRGGBB. */
@@ -625,6 +655,24 @@ public final class EscherUtil {
             width.value = h;
             height.value = w;
         }
+    }
+
+    /**
+     * Turns a part of a box with the box: box's start, relative to the box, is the start of a
+     * width by height part of a boxWidth by boxHeight box; the part's centre is turned by rotation
+     * (radians, clockwise on screen) around the box centre, and box's start is set to where the
+     * part, which keeps its size, then starts. Example: a 10 by 10 part at (0,0) of a 100 by 100
+     * box, turned by a half turn, starts at (90,90).
+     */
+    public static void rotateBox(BoundingBox box, double rotation, double width, double height, double boxWidth,
+            double boxHeight) {
+        double cx = box.getStartX() + width / 2.0 - boxWidth / 2.0;
+        double cy = box.getStartY() + height / 2.0 - boxHeight / 2.0;
+        double cos = Math.cos(rotation);
+        double sin = Math.sin(rotation);
+        double x = cx * cos - cy * sin;
+        double y = cx * sin + cy * cos;
+        box.setStart(boxWidth / 2.0 + x - width / 2.0, boxHeight / 2.0 + y - height / 2.0);
     }
 
     /**
@@ -1199,5 +1247,103 @@ public final class EscherUtil {
             }
         }
         return null;
+    }
+
+    // -- Lists of a binary Word document --
+
+    /**
+     * The numbering style of the number format (nfc, an MSONFC value) of a Word list level; the
+     * styles follow the order of the formats, and a format without a style of its own is decimal.
+     */
+    public static NumberingStyle2 toNumberingStyle(byte nfc) {
+        switch (NumberFormat3.fromCode(nfc & 0xFF)) {
+            case msonfcUCRoman: return NumberingStyle2._dlt_upperRoman;
+            case msonfcLCRoman: return NumberingStyle2._dlt_lowerRoman;
+            case msonfcUCLetter: return NumberingStyle2._dlt_upperLetter;
+            case msonfcLCLetter: return NumberingStyle2._dlt_lowerLetter;
+            case msonfcOrdinal: return NumberingStyle2._dlt_ordinal;
+            case msonfcCardtext: return NumberingStyle2._dlt_cardinalText;
+            case msonfcOrdtext: return NumberingStyle2._dlt_ordinalText;
+            case msonfcHex: return NumberingStyle2._dlt_hex;
+            case msonfcChiManSty: return NumberingStyle2._dlt_chicago;
+            case msonfcDbNum1: return NumberingStyle2._dlt_ideographDigital;
+            case msonfcDbNum2: return NumberingStyle2._dlt_japaneseCounting;
+            case msonfcAiueo: return NumberingStyle2._dlt_aiueo;
+            case msonfcIroha: return NumberingStyle2._dlt_iroha;
+            case msonfcDbChar: return NumberingStyle2._dlt_decimalFullWidth;
+            case msonfcSbChar: return NumberingStyle2._dlt_decimalHalfWidth;
+            case msonfcDbNum3: return NumberingStyle2._dlt_japaneseLegal;
+            case msonfcDbNum4: return NumberingStyle2._dlt_japaneseDigitalTenThousand;
+            case msonfcCirclenum: return NumberingStyle2._dlt_decimalEnclosedCircle;
+            case msonfcDArabic: return NumberingStyle2._dlt_decimalFullWidth2;
+            case msonfcDAiueo: return NumberingStyle2._dlt_aiueoFullWidth;
+            case msonfcDIroha: return NumberingStyle2._dlt_irohaFullWidth;
+            case msonfcArabicLZ: return NumberingStyle2._dlt_decimalZero;
+            case msonfcBullet: return NumberingStyle2._dlt_bullet;
+            case msonfcGanada: return NumberingStyle2._dlt_ganada;
+            case msonfcChosung: return NumberingStyle2._dlt_chosung;
+            case msonfcGB1: return NumberingStyle2._dlt_decimalEnclosedFullstop;
+            case msonfcGB2: return NumberingStyle2._dlt_decimalEnclosedParen;
+            case msonfcGB3: return NumberingStyle2._dlt_decimalEnclosedCircleChinese;
+            case msonfcGB4: return NumberingStyle2._dlt_ideographEnclosedCircle;
+            case msonfcZodiac1: return NumberingStyle2._dlt_ideographTraditional;
+            case msonfcZodiac2: return NumberingStyle2._dlt_ideographZodiac;
+            case msonfcZodiac3: return NumberingStyle2._dlt_ideographZodiacTraditional;
+            case msonfcTpeDbNum1: return NumberingStyle2._dlt_taiwaneseCounting;
+            case msonfcTpeDbNum2: return NumberingStyle2._dlt_ideographLegalTraditional;
+            case msonfcTpeDbNum3: return NumberingStyle2._dlt_taiwaneseCountingThousand;
+            case msonfcTpeDbNum4: return NumberingStyle2._dlt_taiwaneseDigital;
+            case msonfcChnDbNum1: return NumberingStyle2._dlt_chineseCounting;
+            case msonfcChnDbNum2: return NumberingStyle2._dlt_chineseLegalSimplified;
+            case msonfcChnDbNum3: return NumberingStyle2._dlt_chineseCountingThousand;
+            case msonfcKorDbNum1: return NumberingStyle2._dlt_koreanDigital;
+            case msonfcKorDbNum2: return NumberingStyle2._dlt_koreanCounting;
+            case msonfcKorDbNum3: return NumberingStyle2._dlt_koreanLegal;
+            case msonfcKorDbNum4: return NumberingStyle2._dlt_koreanDigital2;
+            case msonfcHebrew1: return NumberingStyle2._dlt_hebrew1;
+            case msonfcArabic1: return NumberingStyle2._dlt_arabicAlpha;
+            case msonfcHebrew2: return NumberingStyle2._dlt_hebrew2;
+            case msonfcArabic2: return NumberingStyle2._dlt_arabicAbjad;
+            case msonfcHindi1: return NumberingStyle2._dlt_hindiVowels;
+            case msonfcHindi2: return NumberingStyle2._dlt_hindiConsonants;
+            case msonfcHindi3: return NumberingStyle2._dlt_hindiNumbers;
+            case msonfcHindi4: return NumberingStyle2._dlt_hindiCounting;
+            case msonfcThai1: return NumberingStyle2._dlt_thaiLetters;
+            case msonfcThai2: return NumberingStyle2._dlt_thaiNumbers;
+            case msonfcThai3: return NumberingStyle2._dlt_thaiCounting;
+            case msonfcViet1: return NumberingStyle2._dlt_vietnameseCounting;
+            case msonfcNumInDash: return NumberingStyle2._dlt_numberInDash;
+            case msonfcLCRus: return NumberingStyle2._dlt_russianLower;
+            case msonfcUCRus: return NumberingStyle2._dlt_russianUpper;
+            case msonfcNone: return NumberingStyle2._dlt_none;
+            default: return NumberingStyle2._dlt_decimal;
+        }
+    }
+
+    /** The alignment of the number of a Word list level (the jc of its LVLF): 1 centred, 2 right, else left. */
+    public static ParagraphAlignment toAlignment(byte jc) {
+        switch (jc) {
+            case 1: return ParagraphAlignment._na_center;
+            case 2: return ParagraphAlignment._na_right;
+            default: return ParagraphAlignment._na_left;
+        }
+    }
+
+    /**
+     * The level text of a Word list level (the xst of its LVL) in the form of a lvlText: each
+     * placeholder character 0 to 8, which stands for the number of that level, becomes "%1" to
+     * "%9"; the other characters stay.
+     */
+    public static TextBuffer3 bulletText(UnicodeStringRecord xst) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < xst.length; i++) {
+            char c = xst.chars[i];
+            if (c < 9) {
+                text.append('%').append((char) ('1' + c));
+            } else {
+                text.append(c);
+            }
+        }
+        return new TextBuffer3(text.toString());
     }
 }

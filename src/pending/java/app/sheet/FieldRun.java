@@ -207,8 +207,8 @@ public final class FieldRun extends BaseShapeNode
     public final void setFieldType(FieldType type)
     {
         fieldType = type;
-        // Changing the type clears the inherited initialized flag.
-        initialized = false;
+        // Changing the type drops the inherited cached length.
+        sizeValid = false;
     }
 
     public final boolean hasLink()

@@ -167,7 +167,7 @@ public final class FillFormat extends Layer {
                 ChartPartConverter.applyPictureFill(container.slideAtom, holder, null, container.context.owner);
                 // The container's textStyle is replaced with whatever the holder gives back, so
                 // the reference can change here.
-                container.textStyle = (TextStyle)holder.detach();
+                container.textStyle = (BlipStoreEntryRecord)holder.detach();
                 ChartPartConverter.applyShapeFlags(container.slideAtom, stored, container.context.owner);
             }
             container.context.enable();
@@ -229,12 +229,12 @@ public final class FillFormat extends Layer {
                 ObjectHolder4 holder;
                 holder = new ObjectHolder4(container.textStyle);
                 ChartPartConverter.applyPictureFill(container.slideAtom, holder, cell, container.context.owner);
-                container.textStyle = (TextStyle)holder.detach();
+                container.textStyle = (BlipStoreEntryRecord)holder.detach();
             } else if (container.shapeInfo != null) {
                 ObjectHolder4 holder;
                 holder = new ObjectHolder4(container.textStyle);
                 ChartPartConverter.applyPictureFillToShape(container.shapeInfo, holder, cell, container.context.owner);
-                container.textStyle = (TextStyle)holder.detach();
+                container.textStyle = (BlipStoreEntryRecord)holder.detach();
             } else if (container.sharedInfo != null) {
                 PresentationBuilder.setBackgroundImage(container.sharedInfo, cell);
             }

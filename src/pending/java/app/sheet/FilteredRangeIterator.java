@@ -59,7 +59,7 @@ final class FilteredRangeIterator extends ValueResolver {
             if (!exhausted) {
                 exhausted = true;
                 if (range != null) {
-                    node = range.createBaseDisplayNode();
+                    node = range.getBaseCharacterStyle();
                 }
             }
         }

@@ -21,9 +21,9 @@ final class FlagPairLayer extends ShapeBase2
     }
 
     @Override
-    public final void copyFrom(ConnectorShape connector, int delta)
+    public final void applyChanges(ConnectorShape connector, int delta)
     {
-        super.copyFrom(connector, delta);
+        super.applyChanges(connector, delta);
     }
 
     @Override

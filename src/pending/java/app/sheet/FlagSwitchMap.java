@@ -1,13 +1,13 @@
 package app.sheet;
 
 public final class FlagSwitchMap {
-	// Switch map indexed by FlagType ordinal
-	public static final int[] switchMap = new int[FlagType.values().length];
+	// Switch map indexed by FormatKind ordinal
+	public static final int[] switchMap = new int[FormatKind.values().length];
 
 	static {
 		try {
 			int[] map = switchMap;
-			int value = FlagType.SECOND;
+			int value = FormatKind.SECOND;
 			map[1] = 1;
 		} catch(NoSuchFieldError e) {}
 	}

@@ -215,7 +215,7 @@ public final class FlaggedNode extends TraversableNode
         Cursor range = root.newCursor(0, false);
 
         DocumentEditor editor = this.getBaseObject();
-        ParagraphProperties4 props = editor.createCaret();
+        ParagraphProperties4 props = editor.getStyle();
 
         props.setListStyle(style);
         editor.applyStyle(range, range, props);
@@ -243,8 +243,8 @@ public final class FlaggedNode extends TraversableNode
             ParagraphBullets bullets2 = props.getNumbering();
 
             if ((bullets1 instanceof ListParagraphProperties) && (bullets2 instanceof ListParagraphProperties)) {
-                ListStyleTable tbl1 = ((ListParagraphProperties)bullets1).listTable;
-                ListStyleTable tbl2 = ((ListParagraphProperties)bullets2).listTable;
+                ListLevelTable tbl1 = ((ListParagraphProperties)bullets1).listTable;
+                ListLevelTable tbl2 = ((ListParagraphProperties)bullets2).listTable;
 
                 if (tbl1 != null && tbl2 != null) {
                     result = tbl1.matchesTable(tbl2);

@@ -22,9 +22,9 @@ public final class FontSelectionHandler extends FontFaceListAdapter
   @Override
   public final void onChildClicked(SortedItems parent, String child)
   {
-    if ((!parent.isHeader) && (FontFacePage.getFontListener(this.page) != null))
+    if ((!parent.sorted) && (this.page.fontListModel != null))
     {
-      FontFacePage.getFontListener(this.page).onFontSelected(child);
+      this.page.fontListModel.accept(child);
 
       O2Settings.addRecentFont(this.page.getContext(), child);
     }

@@ -44,13 +44,13 @@ final class FootnoteList extends RefCountedObject
     {
         SdtParagraph found = null;
         SdtParagraph sp;
-        // Returns the first note whose f_value text matches ref. Returns null when the list is
+        // Returns the first note whose value text matches ref. Returns null when the list is
         // empty or nothing matches.
         int n = CurrencySymbols.sizeOrZero(footnotes);
         for (int i = 0; i < n; i++)
         {
             sp = (SdtParagraph)CurrencySymbols.itemAtRaw(footnotes, i);
-            if (CurrencySymbols.isSameText(sp.f_value, ref))
+            if (CurrencySymbols.isSameText(sp.value, ref))
             {
                 found = sp;
                 break;
@@ -70,7 +70,7 @@ final class FootnoteList extends RefCountedObject
             for (int i = 0; i < n; i++)
             {
                 sp = (SdtParagraph)CurrencySymbols.itemAtRaw(footnotes, i);
-                id = sp.f_value.toInt();
+                id = sp.value.toInt();
                 if (id > maxId)
                 {
                     maxId = id;
@@ -101,12 +101,12 @@ final class FootnoteList extends RefCountedObject
         SdtParagraph note = new SdtParagraph(section);
         // The same formatted text is used as the list key and as the w:id attribute, so findByRef
         // and removeNote find the note by the id written into the XML.
-        note.f_value = CurrencySymbols.formatIntPair(nextId(), 0);
+        note.value = CurrencySymbols.formatIntPair(nextId(), 0);
 
         // pending must be set before a note is created, because its writer builds the element.
-        note.f_element = pending.writer.createElement(tag, new TextBuffer3("w:id"), note.f_value);
+        note.element = pending.writer.createElement(tag, new TextBuffer3("w:id"), note.value);
 
-        XmlNode para = note.f_element.addChild("w:p",  false);
+        XmlNode para = note.element.addChild("w:p",  false);
 
         XmlNode pPr = para.createChild("w:pPr",  false);
         pPr.addChildWithAttr("w:pStyle", "w:val", paragraphStyle);
@@ -145,7 +145,7 @@ final class FootnoteList extends RefCountedObject
         if (note != null)
         {
             // The XML element is removed before the list entry is dropped.
-            pending.writer.removeElement(note.f_element);
+            pending.writer.removeElement(note.element);
             int index = CurrencySymbols.indexOfItem(footnotes, note);
             CurrencySymbols.takeItem(footnotes, index, true);
         }

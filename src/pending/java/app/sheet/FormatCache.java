@@ -27,7 +27,7 @@ public final class FormatCache extends RefCountedObject {
         CellFormat2 impl;
         // The first request for a cell builds its format and stores it. Later requests return the
         // same instance, with its caches.
-        if ((impl = (CellFormat2)this.tree.lookup(key)) == null) {
+        if ((impl = (CellFormat2)this.tree.get(key)) == null) {
             CellFormat3 style = this.sheet.getCellStyle(row, column);
             CellFormat3 baseStyle = new CellFormat3(style);
             // true: the new format owns this CellFormat3 and releases it in its own dispose.

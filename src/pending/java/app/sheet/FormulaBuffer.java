@@ -96,6 +96,16 @@ public final class FormulaBuffer extends RefCountedObject {
 	}
 
 	/**
+	 * Turns track changes on or off: fRevMarking of the document properties (Dop), bit 15 of the
+	 * flag word that FlagRecord keeps as compressed, when the model has them.
+	 */
+	public final void setHidden(boolean tracking) {
+		if (this.versioned != null && this.versioned.parser != null) {
+			this.versioned.parser.compressed = tracking;
+		}
+	}
+
+	/**
 	 * The shape anchor (FSPA) with the given index in the main document's shape plex, or null when
 	 * the document has no such shape.
 	 */

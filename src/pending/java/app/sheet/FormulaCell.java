@@ -82,10 +82,10 @@ public final class FormulaCell extends BaseCursor
         if (formula != null)
         {
             textRecord = new SubTextRecord();
-            textRecord.findIndex(store.source);
+            textRecord.setOwnerRef(store.document);
             ParagraphNode pd = textRecord.createNode(0);
             pd.propagateVisible(false);
-            TextElement element = pd.createNode(0);
+            TextRunRecord3 element = pd.addTextRun(0);
             ((TextRunRecord3) element).setText(formula);
         }
     }
@@ -101,14 +101,14 @@ public final class FormulaCell extends BaseCursor
     @Override
     public final int columnSpan()
     {
-        int diff = getDistance();
+        int diff = rowSpan();
 
         return diff;
     }
 
 
     @Override
-    public final int getDistance()
+    public final int rowSpan()
     {
         int diff = 0;
 

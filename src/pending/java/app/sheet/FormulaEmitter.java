@@ -78,7 +78,7 @@ public final class FormulaEmitter extends LayoutElement {
 			int textLength = CurrencySymbols.lengthOrZero(text);
 			if (textLength > 0) {
 				// Character style record for formatting headers.
-				CharacterStyle style = element.getCharStyle(true);
+				CharacterStyle style = element.getCharacterStyle(true);
 				StateBlock2 block;
 				ObjectList ops;
 				// The block spans textLength positions and is appended before any ops are added.
@@ -89,25 +89,25 @@ public final class FormulaEmitter extends LayoutElement {
 				if (style != null) {
 					{
 					BoolFlag italic = new BoolFlag(false);
-					if (style.italicInto(italic) && italic.value) {
+					if (style.fetchItalic(italic) && italic.value) {
 						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0835', (byte) 1), false);
 					}}
 
 					{
 					BoolFlag bold = new BoolFlag(false);
-					if (style.boldInto(bold) && bold.value) {
+					if (style.fetchBold(bold) && bold.value) {
 						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0836', (byte) 1), false);
 					}}
 
 					{
 						BoolFlag underline = new BoolFlag(false);
-						if (style.underlineInto(underline) && underline.value) {
+						if (style.fetchUnderlineFlag(underline) && underline.value) {
 						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a3e', (byte) 1), false);
 					}}
 
 					{
 						BoolFlag strike = new BoolFlag(false);
-						if (style.strikeInto(strike) && strike.value) {
+						if (style.fetchStrikeFlag(strike) && strike.value) {
 						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0837', (byte) 1), false);
 					}}
 
@@ -116,7 +116,7 @@ public final class FormulaEmitter extends LayoutElement {
 					IntHolder color = new IntHolder(255);
 					// 255 is both the holder default and the no-color value, so no color tags are
 					// emitted for it.
-					if (style.getColorInto(color, true) && color.value != 255) {
+					if (style.fetchColor(color, true) && color.value != 255) {
 						byte extracted = Bits.extractByte(color.value, 255);
 						if (extracted != 0) {
 							CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a42', (byte) extracted), false);
@@ -133,7 +133,7 @@ public final class FormulaEmitter extends LayoutElement {
 					{
 					IntHolder background = new IntHolder(-256);
 					// -256 is the holder default and the no-background value.
-					if (style.getBackgroundInto(background, true) && background.value != -256) {
+					if (style.fetchBackgroundColor(background, true) && background.value != -256) {
 						byte extracted = Bits.extractByte(background.value, -256);
 						if (extracted != 0) {
 							CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a0c', (byte) extracted), false);
@@ -159,7 +159,7 @@ public final class FormulaEmitter extends LayoutElement {
 					// Font size emission (doubled).
 					{
 					DoubleHolder fontSize = new DoubleHolder(0.0);
-					if (style.fontSizeInto(fontSize, false)) {
+					if (style.fetchSize(fontSize, false)) {
 						// Stored in half units and truncated: 10.5 gives 21, 11.25 gives 22.
 						CurrencySymbols.addItem(ops, new TaggedValue3().setCharValue('\u4a43', (char) (int) (fontSize.value * 2.0)), false);
 
@@ -169,7 +169,7 @@ public final class FormulaEmitter extends LayoutElement {
 					{
 					ObjectHolder4 fontHolder = new ObjectHolder4();
 					TextBuffer3 fontNameText = null;
-					if (style.fontNameInto(fontHolder, false) && !CurrencySymbols.isLengthZero(fontNameText = fontHolder.takeText())) {
+					if (style.fetchFont(fontHolder, false) && !CurrencySymbols.isLengthZero(fontNameText = fontHolder.takeText())) {
 						// Map the font name to its index.
 						int fontIndex = symbols.findEntry(fontNameText);
 						// -1 means the name isn't in the table, and no font tags are emitted.
@@ -199,10 +199,10 @@ public final class FormulaEmitter extends LayoutElement {
 			CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0875', (byte) 1), false);
 		}
 		else {
-			ShapeNode shapeNode;
+			ShapeNode2 shapeNode;
 			ShapeNode3 shape;
-			if (node instanceof ShapeNode
-				&& ((shape = (shapeNode = (ShapeNode) (node)).shapeRef.get())) instanceof PictureShape) {
+			if (node instanceof ShapeNode2
+				&& ((shape = (shapeNode = (ShapeNode2) (node)).textInfo.getContent())) instanceof PictureShape) {
 				PictureShape picture = (PictureShape) (shape);
 
 				ByteBlock2 payload = picture.image.payload;
@@ -227,7 +227,7 @@ public final class FormulaEmitter extends LayoutElement {
 				short height = 0;
 				// Insets are scaled by 1440 and rounded half away from zero: 0.5 gives 720 and
 				// -0.25 gives -360. Results outside the short range wrap.
-				picture.getInsets(x1, y1, x2, y2);
+				picture.readInsets(x1, y1, x2, y2);
 
 				// Scaled by 1440 and rounded half away from zero.
 				left = (short) (int) (x1.value * 1440.0 < 0.0 ? (x1.value * 1440.0 - 0.5) : (x1.value * 1440.0 + 0.5));

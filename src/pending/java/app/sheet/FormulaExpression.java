@@ -53,7 +53,7 @@ final class FormulaExpression extends ExpressionBase
         {
             cachedResult = new Cell();
             LayoutContext context = new LayoutContext(book, null);
-            AnimationBuilder.loadWordPart(cachedResult, target, book, context);
+            AnimationBuilder.loadPicture(cachedResult, target, book, context);
             context.release();
             // The cell receives its own reference to fallback, separate from this object's.
             cachedResult.setText((TextBuffer3)(fallback == null ? null : fallback.retain()));

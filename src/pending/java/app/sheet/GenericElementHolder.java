@@ -23,7 +23,7 @@ final class GenericElementHolder extends ChartGroupSimple {
     public static GenericElementHolder parse(XmlNode node, ValueHolder2 ctx) {
         GenericElementHolder value = new GenericElementHolder(node) ;
         // Parsing is left entirely to the inherited parse(ctx), with the same context.
-        value.parse(ctx) ;
+        value.readSeries(ctx) ;
         return value ;
     }
     

@@ -51,7 +51,21 @@ public final class GradientFill2 extends Layer {
         boolean isAngle;
         isAngle = (0 != 0);
         // The stored angle is what toFixedPoint returns, not the raw value.
-        this.angle = EscherUtil.toFixedPoint(value, isAngle);
+        this.angle = toFixedPoint(value, isAngle);
+    }
+
+    /**
+     * value as a 16.16 fixed-point number holds it (to 1/65536), so that angles read from a file
+     * and worked out compare equal; with wrap, turned into 0 to 360 degrees first.
+     */
+    private static double toFixedPoint(double value, boolean wrap) {
+        if (wrap) {
+            value = value % 360.0;
+            if (value < 0.0) {
+                value += 360.0;
+            }
+        }
+        return Math.round(value * 65536.0) / 65536.0;
     }
 
     /**

@@ -9,9 +9,9 @@ import com.valroro.iphone.CGRect;
  */
 public final class GradientShader extends Shader {
   public final CGRect bounds;
-  public final GradientFill source;
+  public final GradientFill2 source;
 
-  public GradientShader(GradientFill source, CGRect bounds) {
+  public GradientShader(GradientFill2 source, CGRect bounds) {
     this.source = source;
     this.bounds = bounds;
   }

@@ -65,8 +65,8 @@ public final class GraphicsUtils {
 
     // Construct these once when the class loads.
     static {
-        new ScratchValue();
-        new ScratchState();
+        new IntHolder();
+        new BoolFlag();
         new DoubleHolder();
     }
 
@@ -693,6 +693,14 @@ public final class GraphicsUtils {
             density = metrics.density;
         }
         return (int) (dp * density);
+    }
+
+    /**
+     * Forgets the density that dpToPixels read, so that the next call reads it again from its
+     * context (after the display configuration changed).
+     */
+    public static void updateDisplayMetrics() {
+        density = null;
     }
 
     public static PIXEL_RECT getScreenRect(Activity activity) {

@@ -298,9 +298,9 @@ public final class GroupShape extends ConnectorShape
 	@Override
 	public final void applyBounds(double x, double y, double lx, double ly)
 	{
-		// Falls back to the general bounds update when tryApplyBounds declines.
-		if (!Bits.tryApplyBounds((ShapeNode3) this, x, y, lx, ly))
-			Bits.applyBounds(this, x, y, lx, ly);
+		// Falls back to the general bounds update when trySetBounds declines.
+		if (!Bits.trySetBounds((ShapeNode3) this, x, y, lx, ly))
+			Bits.setBoundsDirect(this, x, y, lx, ly);
 	}
 
 	public final ConnectorShape2 addShape(ConnectorType type, double startX, double startY, double endX, double endY)

@@ -32,8 +32,8 @@ final class HFPlaceholderAtom extends RecordBase {
 
     @Override
     public final void visitChildren(ObjectHolder2 holder) {
-        if (holder.child instanceof ShapeHolder) {
-            ConnectorShape shape = ((ShapeHolder) holder.child).getShape();
+        if (holder instanceof ShapeVisitorBase) {
+            ConnectorShape shape = ((ShapeVisitorBase) holder).getShape();
             if (shape != null) {
                 PlaceholderType type = ChartPartConverter.toShapeType(placeholderType);
                 shape.layerType = type;

@@ -49,12 +49,16 @@ final class HyperlinkHandler extends ShapeElement {
 
     @Override
     public final void applyTo(XmlNode element, ShapeTextBoxInfo context, ObjectHolder4 holder) {
-        ChartPartConverter.readTextBody(element, holder);
+        // A drawing in a workbook has no placeholders to inherit from: the shape's own properties
+        // are all there is.
+        ShapeProperties6 properties = new ShapeProperties6();
+        properties.setElement(element);
+        holder.value = properties;
     }
 
     @Override
     public final void applyStyle(ConnectorShape shape, XmlNode element, ShapeTextBoxInfo context, Bounds bounds) {
-        ChartPartConverter.applyTransformIfPresent(shape, element, bounds);
+        ChartPartConverter.applyPlaceholderProps(shape, element, bounds);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class IndentMetrics extends Measure {
 		float horizontalOffset = GraphicsUtils.inchesToPoints((float)controller.offsetY);
 
 		// Hosts other than PictureShape get an extra 1.5 points, for example 10 becomes -11.5.
-		if((controller.controller.host instanceof PictureShape) == false) {
+		if((controller.controller.target instanceof PictureShape) == false) {
 			horizontalOffset += 1.5f;
 		}
 		return -horizontalOffset;

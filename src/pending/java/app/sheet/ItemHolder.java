@@ -21,7 +21,7 @@ class ItemHolder extends ActionCommand {
 	}
 
 	@Override
-	public final void replaceSpan(int oldIndex, int newIndex, RefCountedObject item, boolean secondary) {
+	public final void apply(int oldIndex, int newIndex, RefCountedObject item, boolean secondary) {
 		TableCell3 cell;
 		// If the replaced id is the held cell's own, the held reference is swapped for the new
 		// object. Otherwise the change is passed down into that cell.
@@ -33,7 +33,7 @@ class ItemHolder extends ActionCommand {
 
 			this.item = (TableCell3) (item == null ? null : item.retain());
 		} else {
-			this.item.apply(oldIndex, newIndex, item, secondary);
+			this.item.notifyRange(oldIndex, newIndex, item, secondary);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class ItemList4
     if (cellCount < 0)
     {
       cellCount = 0;
-      for (int i = 0; i < ShapeListUtil.count(sheet._shapes); ++i)
+      for (int i = 0; i < VisibleItemBase.countVisible(sheet._slides); ++i)
       {
         section = sheet.getShapeAt(i);
         cellCount += section.visibleCount();
@@ -71,10 +71,21 @@ public class ItemList4
     LayoutNoneShape cell = RefCountedObject.findShape(sheet, index);
     if (cell != null)
     {
-      item = new Entry(index, RefCountedObject.createValue(cell, sheet), cell.caption != null ? cell.caption.toString() : "");
+      item = new Entry(index, createValue(cell, sheet), cell.caption != null ? cell.caption.toString() : "");
       result = item;
     }
 
     return result;
+  }
+
+  /**
+   * A slide of the presentation that stands on layout and holds nothing of its own (it is not
+   * added to the presentation), to show what a new slide on that layout looks like.
+   */
+  private static GroupShape3 createValue(final LayoutNoneShape layout, final ShapeGroup3 presentation)
+  {
+    GroupShape3 slide = new GroupShape3(presentation);
+    slide.parent = layout;
+    return slide;
   }
 }// class ItemList4

@@ -4,7 +4,7 @@ package app.sheet;
  * Root of a layout part. It is built from the part's root node rather than from a parent element.
  */
 final class LayoutDefinition extends PassthroughRecord {
-   private Part owner = null;
+   private XmlDeclaration owner = null;
    private TextBuffer3 defStyle = null;
    private TextBuffer3 minVer = null;
    private TextBuffer3 uniqueId = null;
@@ -18,7 +18,7 @@ final class LayoutDefinition extends PassthroughRecord {
    private TextLanguage title = null;
 
    /** Constructs and initializes a new instance. */
-   private LayoutDefinition(Part part, XmlNode node) {
+   private LayoutDefinition(XmlDeclaration part, XmlNode node) {
       super(node);
       this.owner = part;
       defStyle = null;
@@ -53,12 +53,12 @@ final class LayoutDefinition extends PassthroughRecord {
    }
 
    /** Returns a parsed instance, or null if there is no part. */
-   public static LayoutDefinition parse(Part part, ValueHolder2 vh) {
+   public static LayoutDefinition parse(XmlDeclaration part, ValueHolder2 vh) {
       LayoutDefinition result = null;
       // A null part yields a null result instead of an exception, so callers must check what they
       // get back.
       if (part != null) {
-         result = new LayoutDefinition(part, part.root);
+         result = new LayoutDefinition(part, part.standaloneAttr);
          result.readSeries((ValueHolder2) null);
       }
       return result;

@@ -3,6 +3,9 @@ package app.sheet;
 public final class LayoutNoneShape extends VisibleItemBase
 {
 	public SlideLayoutType layout;
+
+	/** The name of the layout ("Title Slide", ...), owned by the layout; null when it has none. */
+	public TextBuffer3 caption;
 	
 	public LayoutNoneShape(ShapeGroup3 parent)
 	{
@@ -30,5 +33,23 @@ public final class LayoutNoneShape extends VisibleItemBase
     @Override
 	public void dispose()
 	{
+		if (caption != null)
+		{
+			caption.release();
+			caption = null;
+		}
+	}
+
+	/**
+	 * Names the layout with a copy of name.
+	 */
+	public final void setLayoutName(TextBuffer3 name)
+	{
+		TextBuffer3 old = caption;
+		caption = CurrencySymbols.copyOrDefault(name, false, TriState._invalid_bool);
+		if (old != null)
+		{
+			old.release();
+		}
 	}
 }

@@ -108,7 +108,7 @@ public final class ListLevel extends ParagraphProperties3
         same = (same && (((this.numberingInfo != null) ? 1 : 0) == ((level.numberingInfo != null) ? 1 : 0)));
 
         // compare numbering character properties
-        same = (same && ((this.numberingInfo != null) ? this.numberingInfo.matchesStyle(level.numberingInfo) : true));
+        same = (same && ((this.numberingInfo != null) ? this.numberingInfo.isSameStyle(level.numberingInfo) : true));
 
         return same;
     }
@@ -230,7 +230,7 @@ public final class ListLevel extends ParagraphProperties3
         {
             // Underline is cleared unless numberingInfo carries an underline of its own. An
             // underline taken from cop_out is dropped when there is no numberingInfo.
-            listFonts.setUnderlineStyle(UnderlineStyle._dus_none);
+            listFonts.setUnderline(UnderlineStyle._dus_none);
         }
 
         return listFonts;

@@ -24,9 +24,9 @@ final class MaskLayer extends ShapeBase2
     }
 
     @Override
-    public final void applyState(ConnectorShape connector, int delta)
+    public final void applyChanges(ConnectorShape connector, int delta)
     {
-        super.applyState(connector, delta);
+        super.applyChanges(connector, delta);
     }
 
     @Override

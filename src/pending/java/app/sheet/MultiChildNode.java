@@ -77,14 +77,14 @@ public class MultiChildNode extends DocNode
 
     private static RunProperties4 createLinkedProperties(DualLinkNode owner)
     {
-        // Every RunProperties4 made here gets colour value 255. The temporary ColorValue is
+        // Every RunProperties4 made here gets colour value 255. The temporary IntFlag is
         // released once it has been applied.
         RunProperties4 props = new RunProperties4(owner);
 
-        ColorValue color = new ColorValue();
+        IntFlag color = new IntFlag();
         color.value = 255;
 
-        props.applyColor(color);
+        props.setColor(color);
 
         color.release();
 

@@ -40,7 +40,7 @@ abstract class NamedFunctionBuilder extends ExprNode {
                 // name
                 namestr = parser.takeResult();
                 if (namestr != null) {
-                    TextBuffer3 r_namestr = EscherUtil.normalizeName(namestr);
+                    TextBuffer3 r_namestr = normalizeName(namestr);
                     namestr.release();
                     namestr = r_namestr;
                     name = r_namestr;
@@ -99,5 +99,21 @@ abstract class NamedFunctionBuilder extends ExprNode {
             result = builder;
         }
         return result;
+    }
+
+    /**
+     * The name of a function called through NAMED.FUNCTION as a formula shows it: without the
+     * quotes of a string operand and without the "_xlfn." prefix that a file gives the names of
+     * functions newer than its format.
+     */
+    private static TextBuffer3 normalizeName(TextBuffer3 name) {
+        String value = name.toString();
+        if (value.length() >= 2 && value.charAt(0) == '"' && value.charAt(value.length() - 1) == '"') {
+            value = value.substring(1, value.length() - 1);
+        }
+        if (value.startsWith("_xlfn.")) {
+            value = value.substring("_xlfn.".length());
+        }
+        return new TextBuffer3(value);
     }
 }

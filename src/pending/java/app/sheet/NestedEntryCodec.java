@@ -12,11 +12,11 @@ public final class NestedEntryCodec extends EntryListCodec {
 
     @Override
     public final boolean readEntryBody(ByteArrayStream inputStream, IntArgRecord intArgRecord) {
-        return ((ObjectHolder) intArgRecord).buffer.readFrom(inputStream);
+        return ((ObjectHolder) intArgRecord).buffer.readRecord(inputStream);
     }
 
     @Override
     public final boolean writeEntryBody(BufferStream bufferStream, IntArgRecord intArgRecord) {
-        return ((ObjectHolder) intArgRecord).buffer.writeTo(bufferStream);
+        return ((ObjectHolder) intArgRecord).buffer.writeRecord(bufferStream);
     }
 }

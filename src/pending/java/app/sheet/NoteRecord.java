@@ -46,7 +46,7 @@ public final class NoteRecord extends TextBodyHolder {
          if (style != null) {
             ParagraphProperties4 paragraphProperties = this.body.getParagraphProperties();
             ((DualCdtHolder)paragraphProperties).setSecondary(style);
-            CharacterStyle font = this.body.defaultFont();
+            CharacterStyle font = this.body.getCharacterStyle(true);
             ((DualCdtHolder)font).setSecondary(style);
          }
       }

@@ -17,7 +17,6 @@ public final class ObjectHolder extends IntArgRecord {
      * Releases the buffer and sets it to null. Code using the holder after clear must allow for a
      * null buffer.
      */
-    @Override
     public final void clear() {
         if (buffer != null) {
             buffer.release();

@@ -68,4 +68,17 @@ class ObjectHolder2
     }
     return result;
   }
+
+  /**
+   * Offers a picture record for a shape node down the child chain, as readChild does. Returns
+   * false when there is no child.
+   */
+  public boolean tryPaint(ShapeNode3 node, ShapeRecord5 record)
+  {
+    boolean result = false;
+    if (this.child != null) {
+      result = this.child.tryPaint(node, record);
+    }
+    return result;
+  }
 }

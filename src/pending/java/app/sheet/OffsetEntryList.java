@@ -61,6 +61,17 @@ abstract class OffsetEntryList extends RecordBase {
         return ok;
     }
 
+    /**
+     * Takes the entry at index out of the list and releases it; size is the number of body bytes
+     * it took, which the announced body length loses. Returns the number of entries left.
+     */
+    public int removeEntryAt(int index, int size) {
+        CurrencySymbols.removeAt(this.entries, index);
+        this.props.length -= size;
+        this.count = CurrencySymbols.sizeOrZero(this.entries);
+        return this.count;
+    }
+
     @Override
     public int getMode() {
         return super.getMode() + CurrencySymbols.sizeOrZero(this.entries) * entrySize();

@@ -8,6 +8,10 @@ public final class OffsetLayer extends Layer
     public boolean visible = false;
     public double opacity = 0, scale = 0, rotation = 0;
     public boolean ready = false;
+    /**
+     * The alpha at which the reflection starts, from 0 to 1; fully opaque unless set.
+     */
+    public double startOpacity = 1.0;
 
     public OffsetLayer(RefCountedObject parent)
     {

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import com.valroro.iphone.LOGICAL_RECT;
+
 /**
  * The page of one section as the page layout sees it: the section's page size and margins, in
  * inches, read from the section's sheet. The layout keeps one for each section that it has laid
@@ -76,5 +78,25 @@ public final class PageGeometry {
       float inset = (float)margins.getIndent();
       margins.release();
       return inset;
+   }
+
+   /**
+    * The header zone in inches: between the side margins, from the header distance (the sheet's
+    * scaleX) down to the top margin.
+    */
+   public final LOGICAL_RECT getTopRect() {
+      float left = getLeftInset();
+      float top = (float)this.section.scaleX;
+      return new LOGICAL_RECT(left, top, getWidth() - left - getRightInset(), getTopInset() - top);
+   }
+
+   /**
+    * The footer zone in inches: between the side margins, from the bottom margin down to the
+    * footer distance (the sheet's scaleY) above the bottom edge.
+    */
+   public final LOGICAL_RECT getBottomRect() {
+      float left = getLeftInset();
+      float top = getHeight() - getBottomInset();
+      return new LOGICAL_RECT(left, top, getWidth() - left - getRightInset(), getBottomInset() - (float)this.section.scaleY);
    }
 }

@@ -7,6 +7,8 @@ import com.valroro.o2.api.R;
 import com.valroro.wordprocessor.CoreTextScrollView;
 import com.valroro.wordprocessor.WordprocessorView;
 
+import o2.PageLayoutEngine;
+
 /**
  * GoTo-page dialog handler.
  */
@@ -20,7 +22,7 @@ public final class PageNavigationListener extends GoToPageDialog {
 	/**
 	 * @param tagsView the view
 	 */
-	public PageNavigationListener(WordprocessorView tagsView, Context ctx, DocumentContainer document) {
+	public PageNavigationListener(WordprocessorView tagsView, Context ctx, PageLayoutEngine document) {
 		super(ctx, document);
 		this.view = tagsView;
 	}
@@ -31,16 +33,16 @@ public final class PageNavigationListener extends GoToPageDialog {
 	@Override
 	final void onPageFound(TextColumn pageRec) {
 		int cp = pageRec.index;
-		DocumentContainer document = WordprocessorView.getScrollView(view).document;
+		PageLayoutEngine document = WordprocessorView.getScrollView(view).document;
 		int n = document.pages.size();
 		// The page count is refreshed and content is laid out before scrolling, so the scroll
 		// targets reflect the current pages.
-		WordprocessorView.getScrollView(view).pageCount = n;
+		WordprocessorView.getScrollView(view).updatePages();
 		WordprocessorView.getScrollView(view).layoutContent();
-		WordprocessorView.getScrollView(view).scrollByX(cp);
+		WordprocessorView.getScrollView(view).setCurrentPage(cp);
 		// The horizontal scroll is kept and only the vertical position moves to the page.
 		WordprocessorView.getScrollView(view).scrollTo(WordprocessorView.getScrollView(view).getScrollX(),
-				(int) WordprocessorView.getScrollView(view).scrollToEdgeVertical(cp));
+				(int) WordprocessorView.getScrollView(view).pageOffset(cp));
 	}
 
 	/*

@@ -58,8 +58,8 @@ final class ParagraphBulletList extends ReferenceHolder2
 		{
 			if ((pair = (BulletPair) CurrencySymbols.itemAtRaw(storage, i)) != null)
 			{
-				((ShapeWrapper) (style = (CharacterStyle) pair.getFormat().getParentWrapper())).bindTo(map);
-				((ShapeWrapper) (info = (BulletParagraph2) pair.getBulletInfo().getParentWrapper())).bindTo(map);
+				((ShapeWrapper) (style = (CharacterStyle) pair.getFormat().getParentWrapper())).setChild(map);
+				((ShapeWrapper) (info = (BulletParagraph2) pair.getBulletInfo().getParentWrapper())).setChild(map);
 				copy.insertEntry(i, style, info);
 				if (style != null)
 					style.release();
@@ -79,7 +79,7 @@ final class ParagraphBulletList extends ReferenceHolder2
 		boolean result = (count == count2);
 		for (i = 0; ((result) && (i < count)); i++)
 		{
-			if ((result = getFormat(i).matchesFormat(otherList.getFormat(i))))
+			if ((result = getFormat(i).isSameStyle(otherList.getFormat(i))))
 				result = getBulletInfo(i).matchesBullet(otherList.getBulletInfo(i));
 		}
 		return result;

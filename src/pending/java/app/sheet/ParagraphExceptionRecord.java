@@ -58,7 +58,7 @@ final class ParagraphExceptionRecord extends RecordBase {
         this.props.setFlags(true, true, true);
     }
 
-    public void setColorRef(ColorRef colorRefValue) {
+    public void setColorRef(TextDirection3 colorRefValue) {
         this.props.setColorRef(colorRefValue);
     }
 }

@@ -27,7 +27,7 @@ final class ParagraphFormat extends RefCountedObject {
     public TabDescriptor ruler = null;
     public BulletSize[] bulletSize = null;
     private TextFlags flags = null;
-    private ColorRef[] colorRef = null;
+    private TextDirection3[] colorRef = null;
 
     public ParagraphFormat() {
         this.mask = new ParagraphMask();
@@ -162,8 +162,8 @@ final class ParagraphFormat extends RefCountedObject {
             }
         }
         if (this.mask.colorRefFlag) {
-            this.colorRef = new ColorRef[1];
-            this.colorRef[0] = ColorRef.fromCode(CurrencySymbols.readShort(byteSlice));
+            this.colorRef = new TextDirection3[1];
+            this.colorRef[0] = TextDirection3.fromCode(CurrencySymbols.readShort(byteSlice));
         }
         return ok;
     }
@@ -413,9 +413,9 @@ final class ParagraphFormat extends RefCountedObject {
         this.fontRef[0] = alignmentValue;
     }
 
-    public void setColorRef(ColorRef colorRefValue) {
+    public void setColorRef(TextDirection3 colorRefValue) {
         this.mask.colorRefFlag = true;
-        this.colorRef = new ColorRef[1];
+        this.colorRef = new TextDirection3[1];
         this.colorRef[0] = colorRefValue;
     }
 
@@ -431,8 +431,8 @@ final class ParagraphFormat extends RefCountedObject {
             return;
         }
         int n = ((TextBlockNode) holder).nextIndex();
-        TextLayout wml = shape.pathStyle;
-        ParagraphNode para = (ParagraphNode) wml.content.nodes.getAt(n);
+        LayoutNode3 wml = shape.pathStyle;
+        ParagraphNode para = (ParagraphNode) wml.content.getBlock(0).childAt(n);
         para.getListInfo().setAlignment(ChartPartConverter.toVmlAlign(this.fontRef[0]));
     }
 }

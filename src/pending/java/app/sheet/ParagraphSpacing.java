@@ -62,7 +62,7 @@ public final class ParagraphSpacing extends ShapeWrapper
             masterElement1.release();
 
             if (masterProps1 != null) {
-                result = masterProps1.getParagraphSpacing();
+                result = masterProps1.getSpacing();
             }
         }
 
@@ -132,7 +132,7 @@ public final class ParagraphSpacing extends ShapeWrapper
     {
         ParagraphNode owningParagraph = null;
         if (this.child instanceof ParagraphProperties4) {
-            RefCountedObject owningParagraph1 = ((ParagraphProperties4) this.child).isSingleDrawing();
+            RefCountedObject owningParagraph1 = ((ParagraphProperties4) this.child).getRootSheet();
             if (owningParagraph1 instanceof ParagraphNode) {
                 owningParagraph = (ParagraphNode) owningParagraph1;
             }
@@ -204,7 +204,7 @@ public final class ParagraphSpacing extends ShapeWrapper
     {
         ParagraphNode owningParagraph = null;
         if (this.child instanceof ParagraphProperties4) {
-            RefCountedObject owningParagraph1 = ((ParagraphProperties4) this.child).isSingleDrawing();
+            RefCountedObject owningParagraph1 = ((ParagraphProperties4) this.child).getRootSheet();
             if (owningParagraph1 instanceof ParagraphNode) {
                 owningParagraph = (ParagraphNode) owningParagraph1;
             }

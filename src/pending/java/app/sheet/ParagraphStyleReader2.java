@@ -1,6 +1,9 @@
 package app.sheet;
 
-final class ParagraphStyleReader2 extends ParagraphProperties {
+final class ParagraphStyleReader2 extends EmptyRecord7 {
+    /** The list level of the paragraph (its lvl, 0 when it has none). */
+    public int level = 0;
+
     public ParagraphStyleReader2() {
         super();
     }
@@ -17,19 +20,19 @@ final class ParagraphStyleReader2 extends ParagraphProperties {
         var level = 0;
         var applied = false;
         // Clears earlier results so repeated calls do not pile up.
-        CurrencySymbols.releaseAll(((ParagraphProperties)this).children);
+        CurrencySymbols.releaseAll(this.elements);
         var element = paragraph.findChild("a:pPr", 0);
         if(element != null) {
             applied = true;
-            this.applyParagraphStyle(element);
+            this.add(element);
             var paragraphLevel = element.getIntAttribute("lvl");
-            // With no lvl, level stays 0 and is stored in flags as 0.
+            // With no lvl, level stays 0 and is stored as 0.
             if(paragraphLevel != -1) {
                 level = paragraphLevel;
             }
         }
 
-        ((ParagraphProperties)this).flags = level;
+        this.level = level;
         element = textBody.findChild("a:lstStyle", 0);
         if(element != null) {
             // List style levels are numbered from 1
@@ -38,7 +41,7 @@ final class ParagraphStyleReader2 extends ParagraphProperties {
             var levelStyle = element.findChild(levelName, 0);
             if(levelStyle != null) {
                 applied = true;
-                this.applyParagraphStyle(levelStyle);
+                this.add(levelStyle);
             }
 
             if(levelName != null) {

@@ -14,6 +14,6 @@ public final class PickerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view){
-		picker.onOptionClicked(view, true);
+		picker.handleClick(view, true);
 	}
 }

@@ -14,10 +14,10 @@ public final class PickerTapListener implements View.OnClickListener
 
    @Override
    public final void onClick(View view) {
-      if(HorizWheelPicker.isExpanded(this.picker)) {
-         HorizWheelPicker.collapse(this.picker);
+      if(this.picker.isRightToLeft()) {
+         this.picker.selectPrevious();
       } else {
-         HorizWheelPicker.expand(this.picker);
+         this.picker.selectNext();
       }
 
    }

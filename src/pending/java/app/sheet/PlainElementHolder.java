@@ -18,7 +18,7 @@ public final void m() {
 // parse
 public static PlainElementHolder parse(XmlNode node, ValueHolder2 ctx) {
     PlainElementHolder value = new PlainElementHolder(node) ;
-    value.parse(ctx) ;
+    value.readSeries(ctx) ;
     return value ;
 }
 

@@ -733,6 +733,15 @@ public final class PresentationBuilder extends ChartPartConverter {
         return part;
     }
 
+    /**
+     * Links the master to the first theme, ../theme/theme1.xml. The theme part is added later by
+     * ensureThemePart; getThemePart finds it by this target.
+     */
+    private static void attachMasterParts(TimelineHolder master, PresentationPackage presentationPackage) {
+        TextBuffer3 relId = master.relations.addRelationship(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/theme"), new TextBuffer3("../theme/theme1.xml"), 1);
+        if (relId != null) relId.release();
+    }
+
     private static void writeSlideMasterXml(XmlDeclaration document) {
         ChartPartConverter.initDeclaration(document.encodingAttr);
         ((ShapeProps) document.standaloneAttr).setHandle(new TextBuffer3("p:sldMaster"));
@@ -1485,7 +1494,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         XmlNode bgPr = bg.getOrAddChild("p:bgPr", false);
         XmlNode solidFill = bgPr.getOrAddChild("a:solidFill", false);
         XmlNode srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
-        TextBuffer3 color = ChartPartConverter.colorText(rgb, ColorFormat.DEFAULT, true, false, false);
+        TextBuffer3 color = ChartPartConverter.rgbText(rgb);
         srgbClr.setAttribute("val", color);
         if (color != null) color.release();
         bgPr.getOrAddChild("a:effectLst", false);
@@ -1830,7 +1839,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         // The scheme color is removed so the new srgbClr is the only color in the fill.
         solidFill.removeChild("a:schemeClr");
         XmlNode srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
-        TextBuffer3 color = ChartPartConverter.colorText(rgb, ColorFormat.DEFAULT, true, false, false);
+        TextBuffer3 color = ChartPartConverter.rgbText(rgb);
         srgbClr.setAttribute("val", color);
         if (color != null) color.release();
         XmlNode alphaNode = srgbClr.getOrAddChild("a:alpha", false);
@@ -1903,7 +1912,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         XmlNode solidFill = ln.getOrAddChild("a:solidFill", false, 0);
         solidFill.removeChild("a:schemeClr");
         XmlNode srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
-        TextBuffer3 color = ChartPartConverter.colorText(rgb, ColorFormat.DEFAULT, true, false, false);
+        TextBuffer3 color = ChartPartConverter.rgbText(rgb);
         srgbClr.setAttribute("val", color);
         if (color != null) color.release();
         XmlNode alphaNode = srgbClr.getOrAddChild("a:alpha", false);
@@ -1929,9 +1938,9 @@ public final class PresentationBuilder extends ChartPartConverter {
             XmlNode end;
             if ((end = ln.findChild(tag, 0)) == null) {
                 if (CurrencySymbols.isSameTextAsString(new TextBuffer3("a:headEnd"), tag)) {
-                    end = ln.insertChild("a:headEnd", 0, ChildOrder.HEAD_END);
+                    end = ln.createChildAt("a:headEnd", 0, InsertPosition.DEFAULT);
                 } else {
-                    end = ln.insertChild("a:tailEnd", 0, ChildOrder.TAIL_END);
+                    end = ln.createChildAt("a:tailEnd", 0, InsertPosition.DEFAULT);
                 }
             }
             end.setAttribute("type", arrowTypeText(type));

@@ -12,4 +12,14 @@ public class PresentationEffect extends BaseTransition2 {
 		this.presentationView = presentationView;
 		pause();
 	}
+
+	/**
+	 * Settles the effect if it still runs: resume takes its animation views away again. An effect
+	 * that is already settled is left as it is.
+	 */
+	public final void cancel() {
+		if (paused) {
+			resume();
+		}
+	}
 }

@@ -635,7 +635,7 @@ public final class RangeEditor {
 
     /**
      * This clears only what TableConstants.fourthValue selects. clearAll uses the complete-clear
-     * calls and TableConstants.allValue instead.
+     * calls and TableConstants.firstValue (everything) instead.
      */
     public final int clearContents(SelectionRange range, boolean apply) {
         int result;
@@ -717,8 +717,8 @@ public final class RangeEditor {
     private int clearAllBlock(boolean apply, int startColumn, int startRow, int endColumn, int endRow) {
         int result = Constants.OK;
         if (apply) {
-            // A block is cleared completely by passing allValue, while the check is passed true.
-            this.sheet.clearBlock(startColumn, startRow, endColumn, endRow, TableConstants.allValue);
+            // A block is cleared completely by passing firstValue, while the check is passed true.
+            this.sheet.clearBlock(startColumn, startRow, endColumn, endRow, TableConstants.firstValue);
         } else {
             result = this.sheet.checkClearBlockCompletely(startColumn, startRow, endColumn, endRow, true);
         }
@@ -755,6 +755,28 @@ public final class RangeEditor {
             this.sheet.removeColumns(column, count);
         } else {
             result = this.sheet.checkRemoveColumns(column, count);
+        }
+        return result;
+    }
+
+    /**
+     * Only whole rows or whole columns can be inserted, as many as the range covers, before its
+     * first row or column. Any other selection does nothing and returns OK.
+     */
+    public final int insertRowsOrColumns(SelectionRange range, boolean apply) {
+        int result = Constants.OK;
+        if (range.rowSelected) {
+            if (apply) {
+                this.sheet.insertRows(range.row, range.rowExtent);
+            } else {
+                result = this.sheet.checkInsertRows(range.row, range.rowExtent);
+            }
+        } else if (range.columnSelected) {
+            if (apply) {
+                this.sheet.insertColumns(range.column, range.columnExtent);
+            } else {
+                result = this.sheet.checkInsertColumns(range.column, range.columnExtent);
+            }
         }
         return result;
     }

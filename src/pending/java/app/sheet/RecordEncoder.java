@@ -24,7 +24,7 @@ final class RecordEncoder extends RefCountedObject {
         writer.version = 131078;
         writer.sectionCount = 1;
 
-        writer.sections.setClassId(0xF29F85E0, (char) 0x4FF9, (char) 0x1068, (byte)0xAB, (byte)0x91, (byte)0x08, (byte)0, (byte)0x2B, (byte)0x27, (byte)0xB3, (byte)0xD9);
+        writer.sections.set(0xF29F85E0, (char) 0x4FF9, (char) 0x1068, (byte)0xAB, (byte)0x91, (byte)0x08, (byte)0, (byte)0x2B, (byte)0x27, (byte)0xB3, (byte)0xD9);
 
         writer.putShort(1, codePage);
         writer.putString(2, payload);

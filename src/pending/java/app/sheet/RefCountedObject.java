@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.IBinder;
@@ -17,7 +18,11 @@ import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 
 import com.valroro.iphone.CGPoint;
+import com.valroro.iphone.LOGICAL_RECT;
+import com.valroro.iphone.TEXT_POINT;
 import com.valroro.iphone.TEXT_RECT;
+
+import java.util.ArrayList;
 
 /**
  * Root of the engine's object model: an object with a reference count. A new object holds one
@@ -168,6 +173,131 @@ public abstract class RefCountedObject {
 	}
 
 	/** Whether the soft keyboard of activity is taking text input. */
+	/**
+	 * A shader that stands for fill spread over bounds. The text renderer paints it through
+	 * drawFill (masked by the glyphs); set on a paint for other drawing it adds nothing, so the
+	 * paint's own colour is drawn.
+	 */
+	public static android.graphics.Shader createShader(GradientFill2 fill, com.valroro.iphone.CGRect bounds) {
+		return new GradientShader(fill, bounds);
+	}
+
+	/**
+	 * Fills path with the gradient of fill spread over bounds; a fill without a gradient draws
+	 * nothing. shade moves every colour toward white (positive) or black (negative), as the
+	 * lighten and darken path fills of a shape do.
+	 */
+	public static void drawFill(android.graphics.Canvas canvas, FillFormat fill, android.graphics.Path path,
+			com.valroro.iphone.CGRect bounds, float shade) {
+		if (fill.gradient != null) {
+			canvas.save();
+			canvas.clipPath(path);
+			drawFill(canvas, fill.gradient, bounds, shade);
+			canvas.restore();
+		}
+	}
+
+	/**
+	 * Paints bounds with the gradient: linear along its angle (degrees clockwise from left to
+	 * right), radial from the corner or centre that its direction names out to the farthest
+	 * corner, rectangular and path in rectangles shrinking toward that point. The first stop lies
+	 * at the start (the centre for the last three). shade as for the other drawFill.
+	 */
+	public static void drawFill(android.graphics.Canvas canvas, GradientFill2 fill, com.valroro.iphone.CGRect bounds,
+			float shade) {
+		int count = CurrencySymbols.sizeOrZero(fill.stops);
+		if (count == 0 || bounds.width() <= 0f || bounds.height() <= 0f) {
+			return;
+		}
+		int[] colors = new int[Math.max(count, 2)];
+		float[] positions = new float[colors.length];
+		for (int i = 0; i < count; i++) {
+			GradientStop2 stop = (GradientStop2) CurrencySymbols.itemAtRaw(fill.stops, i);
+			colors[i] = ShapeRenderer3.adjustColor(stop.getAlpha(), shade);
+			positions[i] = (float) Math.max(0.0, Math.min(1.0, stop.position));
+		}
+		if (count == 1) {
+			// One stop is a solid colour.
+			colors[1] = colors[0];
+			positions[0] = 0f;
+			positions[1] = 1f;
+		}
+		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		paint.setStyle(android.graphics.Paint.Style.FILL);
+		float cx = bounds.centerX();
+		float cy = bounds.centerY();
+		if (fill.gradientStyle == GradientStyle._gs_linear) {
+			double radians = Math.toRadians(fill.angle);
+			float dx = (float) Math.cos(radians);
+			float dy = (float) Math.sin(radians);
+			// Half the length of the rectangle's projection on the gradient line, so the first and
+			// last stops touch its corners.
+			float half = (Math.abs(dx) * bounds.width() + Math.abs(dy) * bounds.height()) / 2f;
+			paint.setShader(new android.graphics.LinearGradient(cx - dx * half, cy - dy * half, cx + dx * half,
+					cy + dy * half, colors, positions, android.graphics.Shader.TileMode.CLAMP));
+			canvas.drawRect(bounds, paint);
+			return;
+		}
+		switch (fill.gradientDirection) {
+		case _gdt_upper_left:
+			cx = bounds.left;
+			cy = bounds.top;
+			break;
+		case _gdt_upper_right:
+			cx = bounds.right;
+			cy = bounds.top;
+			break;
+		case _gdt_lower_left:
+			cx = bounds.left;
+			cy = bounds.bottom;
+			break;
+		case _gdt_lower_right:
+			cx = bounds.right;
+			cy = bounds.bottom;
+			break;
+		default:
+			break;
+		}
+		float farX = Math.max(Math.abs(cx - bounds.left), Math.abs(bounds.right - cx));
+		float farY = Math.max(Math.abs(cy - bounds.top), Math.abs(bounds.bottom - cy));
+		if (fill.gradientStyle == GradientStyle._gs_radial) {
+			float radius = (float) Math.max(1.0, Math.sqrt(farX * farX + farY * farY));
+			paint.setShader(new android.graphics.RadialGradient(cx, cy, radius, colors, positions,
+					android.graphics.Shader.TileMode.CLAMP));
+			canvas.drawRect(bounds, paint);
+			return;
+		}
+		// Rectangular and path gradients: bands of nested rectangles from the outside (last stop)
+		// in to the point (first stop), each painted with the colour at its distance.
+		int steps = 64;
+		for (int step = steps; step > 0; step--) {
+			float t = step / (float) steps;
+			paint.setColor(colorAt(colors, positions, t));
+			canvas.drawRect(cx - farX * t, cy - farY * t, cx + farX * t, cy + farY * t, paint);
+		}
+	}
+
+	/** The colour of a gradient at t (0 to 1), blended between the stops around it. */
+	private static int colorAt(int[] colors, float[] positions, float t) {
+		if (t <= positions[0]) {
+			return colors[0];
+		}
+		for (int i = 1; i < colors.length; i++) {
+			if (t <= positions[i]) {
+				float span = positions[i] - positions[i - 1];
+				float f = span > 0f ? (t - positions[i - 1]) / span : 1f;
+				int a = colors[i - 1];
+				int b = colors[i];
+				return Color.argb(
+						Math.round(Color.alpha(a) + (Color.alpha(b) - Color.alpha(a)) * f),
+						Math.round(Color.red(a) + (Color.red(b) - Color.red(a)) * f),
+						Math.round(Color.green(a) + (Color.green(b) - Color.green(a)) * f),
+						Math.round(Color.blue(a) + (Color.blue(b) - Color.blue(a)) * f));
+			}
+		}
+		return colors[colors.length - 1];
+	}
+
 	public static boolean isKeyboardShown(Activity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		return imm != null && imm.isAcceptingText();
@@ -184,6 +314,21 @@ public abstract class RefCountedObject {
 	/** Gives the window of activity a plain background of colour (0xAARRGGBB). */
 	public static void setWindowColour(Activity activity, int colour) {
 		activity.getWindow().setBackgroundDrawable(new ColorDrawable(colour));
+	}
+
+	/**
+	 * The layout at index among the visible layouts of the presentation's visible masters, counted
+	 * master by master; null past the last one.
+	 */
+	public static LayoutNoneShape findShape(ShapeGroup3 presentation, int index) {
+		ItemList2 master;
+		for (int i = 0; index >= 0 && (master = presentation.getShapeAt(i)) != null; i++) {
+			int count = master.visibleCount();
+			if (index < count)
+				return master.getVisibleItem(index);
+			index -= count;
+		}
+		return null;
 	}
 
 	public static void setMenuItemEnabled(MenuItem item, boolean enabled) {
@@ -227,6 +372,25 @@ public abstract class RefCountedObject {
 		float[] pts = { x, y };
 		view.getMatrix().mapPoints(pts);
 		return CGPoint.of(pts[0], pts[1]);
+	}
+
+	/**
+	 * The box that shape takes on its slide or page, in logical units (inches): its left and top
+	 * edges and its size.
+	 */
+	public static LOGICAL_RECT getLogicalRect(ShapeNode3 shape) {
+		DoubleHolder left = new DoubleHolder(0.0);
+		DoubleHolder top = new DoubleHolder(0.0);
+		DoubleHolder right = new DoubleHolder(0.0);
+		DoubleHolder bottom = new DoubleHolder(0.0);
+		shape.fillTransformedBounds(left, top, right, bottom);
+		return new LOGICAL_RECT((float) left.value, (float) top.value, (float) (right.value - left.value),
+				(float) (bottom.value - top.value));
+	}
+
+	/** Moves and sizes shape to rect, given in logical units as getLogicalRect returns it. */
+	public static void setLogicalRect(ShapeNode3 shape, LOGICAL_RECT rect) {
+		shape.setBounds(rect.left, rect.top, rect.right, rect.bottom);
 	}
 
 	/** The reverse of mapToParent: point undone through the transform of view. */
@@ -432,5 +596,176 @@ public abstract class RefCountedObject {
 	/** The bounds of line index of run's layout, in the coordinates of the run's page. */
 	public static TEXT_RECT lineRect(SelectionRange2 run, int index) {
 		return ((TextLayout)LineLayout.getLines(run.layout, true).get(index)).bounds;
+	}
+
+	// -- Positions in laid-out text --
+	//
+	// A cursor is found in a page through the run (SelectionRange2) that holds it and the line of
+	// that run's layout; positions inside a layout count from the run's start. Where one run or
+	// line ends and the next begins, first takes the one that begins there and !first the one
+	// that ends there.
+
+	/** The index of the line of run's layout that holds cursor, -1 for a layout without lines. */
+	private static int lineIndexAt(SelectionRange2 run, Cursor cursor, boolean first) {
+		int position = cursor.getAbsoluteOffset() - run.getStart().getAbsoluteOffset();
+		ArrayList lines = LineLayout.getLines(run.layout, true);
+		int count = lines.size();
+		for (int i = 0; i < count; i++) {
+			IntPair range = ((TextLayout)lines.get(i)).tabStop;
+			int end = range.first + range.second;
+			if (first ? range.first <= position && position < end : range.first < position && position <= end) {
+				return i;
+			}
+		}
+		// A position before the first line goes to the first line, any other to the last.
+		if (count > 0 && position <= ((TextLayout)lines.get(0)).tabStop.first) {
+			return 0;
+		}
+		return count - 1;
+	}
+
+	/** The line of column's text that holds cursor, or null when the column does not hold it. */
+	private static TextLayout lineAt(Cursor cursor, TextColumn column, boolean first) {
+		SelectionRange2 run = column != null ? column.findRun(cursor, first) : null;
+		int index = run != null ? lineIndexAt(run, cursor, first) : -1;
+		return index >= 0 ? (TextLayout)LineLayout.getLines(run.layout, true).get(index) : null;
+	}
+
+	/**
+	 * The caret point of cursor in column, in points: x at the cursor, y at the top of its line.
+	 * Null when the column does not hold the cursor.
+	 */
+	public static TEXT_POINT pointAt(Cursor cursor, TextColumn column, boolean first) {
+		SelectionRange2 run = column != null ? column.findRun(cursor, first) : null;
+		TextLayout line = run != null ? lineAt(cursor, column, first) : null;
+		if (line == null) {
+			return null;
+		}
+		int position = cursor.getAbsoluteOffset() - run.getStart().getAbsoluteOffset();
+		return TEXT_POINT.create(line.bounds.left + line.offsetOf(position), line.bounds.top);
+	}
+
+	/** The height of the line that holds cursor in column, 0 when the column does not hold it. */
+	public static float lineHeightAt(Cursor cursor, TextColumn column, boolean first) {
+		TextLayout line = lineAt(cursor, column, first);
+		return line != null ? line.getWidth() : 0f;
+	}
+
+	/** The descent below the baseline of the line that holds cursor in column, 0 without one. */
+	public static float descentAt(Cursor cursor, TextColumn column, boolean first) {
+		TextLayout line = lineAt(cursor, column, first);
+		return line != null ? line.right : 0f;
+	}
+
+	/** The ascent above the baseline of the line that holds cursor in column, 0 without one. */
+	public static float ascentAt(Cursor cursor, TextColumn column, boolean first) {
+		TextLayout line = lineAt(cursor, column, first);
+		return line != null ? -line.left : 0f;
+	}
+
+	/**
+	 * How far below the top of its line box the baseline of the line that holds cursor lies, 0
+	 * without one.
+	 */
+	public static float baselineAt(Cursor cursor, TextColumn column, boolean first) {
+		TextLayout line = lineAt(cursor, column, first);
+		return line != null ? line.bounds.height() - line.right : 0f;
+	}
+
+	/** The index of the line that holds cursor among the lines of its run, 0 without one. */
+	public static int lineOffsetAt(Cursor cursor, TextColumn column, boolean first) {
+		SelectionRange2 run = column != null ? column.findRun(cursor, first) : null;
+		return run != null ? Math.max(lineIndexAt(run, cursor, first), 0) : 0;
+	}
+
+	/** The top of the line that holds cursor in column, in points; -1 without one. */
+	public static float measureOffset(Cursor cursor, TextColumn column, boolean first) {
+		TEXT_POINT point = pointAt(cursor, column, first);
+		return point != null ? point.y : -1f;
+	}
+
+	/** The laid-out character run at cursor in column, or null when there is none. */
+	public static LayoutChar findCharAt(Cursor cursor, TextColumn column, boolean first) {
+		SelectionRange2 run = column != null ? column.findRun(cursor, first) : null;
+		TextLayout line = run != null ? lineAt(cursor, column, first) : null;
+		if (line == null) {
+			return null;
+		}
+		int position = cursor.getAbsoluteOffset() - run.getStart().getAbsoluteOffset();
+		for (int i = 0, count = line.runs.size(); i < count; i++) {
+			LayoutChar ch = (LayoutChar)line.runs.get(i);
+			int end = ch.start + ch.type;
+			if (first ? ch.start <= position && position < end : ch.start < position && position <= end) {
+				return ch;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The document position at point (in points) in column, -1 when the column holds no text. A
+	 * point past the end of a line gives the line's end, before its paragraph or line break;
+	 * first is set false when that end is where the next line of the run begins, so that the
+	 * caret stays on the line that was hit.
+	 */
+	public static int positionAtPoint(TEXT_POINT point, TextColumn column, BoolFlag first) {
+		SelectionRange2 run = column.hitTest(point, true);
+		if (run == null) {
+			return -1;
+		}
+		ArrayList lines = LineLayout.getLines(run.layout, true);
+		int count = lines.size();
+		if (count == 0) {
+			first.value = true;
+			return run.getStart().getAbsoluteOffset();
+		}
+		int index = 0;
+		while (index < count - 1 && point.y >= ((TextLayout)lines.get(index)).bounds.bottom) {
+			index++;
+		}
+		TextLayout line = (TextLayout)lines.get(index);
+		int position = line.hitTest(new PointF(point.x - line.bounds.left, point.y - line.bounds.top));
+		int end = line.tabStop.first + line.tabStop.second;
+		if (position == end) {
+			for (int i = 0, runs = line.runs.size(); i < runs; i++) {
+				LayoutChar ch = (LayoutChar)line.runs.get(i);
+				if (ch.start + ch.type == end && ch.isLineBreak()) {
+					position--;
+					break;
+				}
+			}
+		}
+		first.value = !(position == end && index < count - 1);
+		return run.getStart().getAbsoluteOffset() + position;
+	}
+
+	/** Moves cursor to the document position at point in column; see positionAtPoint. */
+	public static void hitTestCursor(Cursor cursor, TEXT_POINT point, TextColumn column, BoolFlag first) {
+		int position = positionAtPoint(point, column, first);
+		if (position >= 0) {
+			cursor.setPosition(position);
+		}
+	}
+
+	/** The width of column's text area between its margins, in points. */
+	public static float getColumnWidth(TextColumn column) {
+		return GraphicsUtils.inchesToPoints(column.getAvailableWidth());
+	}
+
+	/** Column's text area, in points: inside the left and top margins, as wide and high as it. */
+	public static TEXT_RECT getColumnRect(TextColumn column) {
+		float left = column.frame != null ? column.frame.getLeftInset() : 0f;
+		float top = column.frame != null ? column.frame.getTopInset() : 0f;
+		return TEXT_RECT.create(GraphicsUtils.inchesToPoints(left), GraphicsUtils.inchesToPoints(top),
+				getColumnWidth(column), GraphicsUtils.inchesToPoints(column.getAvailableHeight()));
+	}
+
+	/**
+	 * Whether a column line item takes no top span: a stretch that continues a paragraph begun
+	 * in an earlier column gets the paragraph's top border and space only where it begins.
+	 */
+	public static boolean ignoresTopSpan(CellMetrics metrics, Cursor start, TextColumn column, LineLayout2 line) {
+		ParagraphNode paragraph = start.findSpan();
+		return paragraph != null && start.getAbsoluteOffset() > paragraph.startPosition();
 	}
 }

@@ -25,7 +25,7 @@ class ReplaceShapeCommand extends ActionCommand
     public final void apply(final int offset, final int length, final RefCountedObject object, final boolean flag) {
         // An offset equal to the held timeline's index replaces the timeline. Any other offset is
         // passed down to it.
-        if (offset == this.shape.index) {
+        if (offset == this.shape.id) {
             if (this.shape != null) {
                 this.shape.release();
                 this.shape = null;
@@ -34,6 +34,6 @@ class ReplaceShapeCommand extends ActionCommand
             this.shape = ((object == null) ? null : ((Timeline)object.retain()));
             return;
         }
-        this.shape.apply(offset, length, object, flag);
+        this.shape.notifyRange(offset, length, object, flag);
     }
 }

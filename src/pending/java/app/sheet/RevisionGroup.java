@@ -240,7 +240,7 @@ public final class RevisionGroup extends DelegatingNode {
             }
 
             int nested;
-            if (child instanceof RunGroup && (nested = ((RunGroup)child).findRun(target, outParent)) != -1) {
+            if (child instanceof RunGroup && (nested = ((RunGroup)child).locateRun(target, outParent)) != -1) {
                 return nested;
             }
 
@@ -270,7 +270,7 @@ public final class RevisionGroup extends DelegatingNode {
 
             if (child instanceof RunGroup) {
                 int runOffset;
-                if ((runOffset = ((RunGroup)child).offsetOfRun(target)) != -1) {
+                if ((runOffset = ((RunGroup)child).indexOf(target)) != -1) {
                     return offset + runOffset;
                 }
 
@@ -306,7 +306,7 @@ public final class RevisionGroup extends DelegatingNode {
             }
 
             int nested;
-            if (child instanceof RunGroup && (nested = ((RunGroup)child).findGroup(target, outParent)) != -1) {
+            if (child instanceof RunGroup && (nested = ((RunGroup)child).locateRevisionGroup(target, outParent)) != -1) {
                 return nested;
             }
 

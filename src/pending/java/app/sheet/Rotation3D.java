@@ -44,7 +44,7 @@ public final class Rotation3D extends Layer
         if (shape.hasConnectedParent())
         {
             CompositeNode group = (CompositeNode)shape.parent;
-            group.fillGroupBounds(x1, y1, x2, y2);
+            group.fillTransformedBounds(x1, y1, x2, y2);
         }
         else
         {
@@ -121,7 +121,7 @@ public final class Rotation3D extends Layer
      * Neither reading nor writing moves any data; both always report success.
      */
     @Override
-    public final boolean readFrom(ElementReader reader, LinkedSource source)
+    public final boolean readFrom(BinaryReader reader, LinkedSource source)
     {
         return true;
     }

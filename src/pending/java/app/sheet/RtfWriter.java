@@ -70,7 +70,7 @@ public final class RtfWriter {
     /** Create a new RtfWriter with a fresh blank document. */
     public RtfWriter() {
         // Order matters: layout is switched off before any content is built, and
-        // factory.initialize runs before resetFormat and the setters read defaults.
+        // factory.prepare runs before resetFormat and the setters read defaults.
         this.document = new Slide();
         this.document.lineStyle.setEnabled(false);
         this.factory = this.document.document;
@@ -78,7 +78,7 @@ public final class RtfWriter {
         this.mainStory = this.document.getLineAt(0);
         this.position = (FlaggedNode) this.document.getStyle();
         this.textFormat = this.factory.getCharacterStyle(true);
-        this.factory.initialize();
+        this.factory.prepare();
         resetFormat();
         applyMargins();
         applyPageLayout();
@@ -459,7 +459,7 @@ public final class RtfWriter {
         this.mainStory.setLevel(this.mainStory.findSpan().depth());
         Timeline table = this.document.insertTable(this.mainStory,
                 1, frame.getTotalWidth());
-        RefCountedObject.applyTable(table, frame);
+        table.applyStyle(frame);
         for (int i = 0; i < this.columnBuffers.size(); i++) {
             this.frameContainer = table.getCell(0, i, true);
             // A null cell skips that column, and its buffered text is discarded when the buffers

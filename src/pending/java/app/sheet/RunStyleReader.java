@@ -17,11 +17,11 @@ final class RunStyleReader extends EmptyRecord7 {
         var level = 0;
         var applied = false;
         // Clears earlier results so repeated calls do not pile up.
-        CurrencySymbols.releaseAll(((EmptyRecord7)this).children);
+        CurrencySymbols.releaseAll(this.elements);
         var element = run.findChild("a:rPr", 0);
         if(element != null) {
             applied = true;
-            this.applyRunStyle(element);
+            this.add(element);
         }
 
         element = paragraph.findChild("a:pPr", 0);
@@ -58,7 +58,7 @@ final class RunStyleReader extends EmptyRecord7 {
         var defaults = element.findChild(((TextBuffer3)name), 0);
         if(defaults != null) {
             applied = true;
-            this.applyRunStyle(defaults);
+            this.add(defaults);
         }
 
         return applied;

@@ -12,7 +12,7 @@ public final class ScrollInvalidateTask implements Runnable {
 
 	@Override
 	public void run() {
-		// When run, redraws the view's selection with the flag set to true.
-		view.invalidateSelection(true);
+		// When run, redraws the pages that show the view's selection and scrolls it into view.
+		view.refreshSelection(view.document.selection, true);
 	}
 }

@@ -16,8 +16,8 @@ public final class SearchOptionsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Sends the current query text with the OPTIONS action. The last two event fields are left
         // null.
-        SearchView.getSearchBus().publish(
-                new SearchEvent(SearchAction.OPTIONS, SearchView.getQueryField(searchView).getText().toString(),
+        SearchView.getEventBus().post(
+                new SearchEvent(SearchAction.OPTIONS, SearchView.getSearchText(searchView).getText().toString(),
                         null, null));
     }
 }

@@ -70,12 +70,12 @@ public final class SearchTask
         caseSensitive = O2Settings.getSearchOptionsStringcase(((WordprocessorView)viewRef.get()).getContext(), true);
         int searchType = O2Settings.getSearchOptionsType(((WordprocessorView)viewRef.get()).getContext(), 1);
         ProgRange recordRef;
-        for(int iterator = 0; iterator < matchRecords.items.count(); iterator++)
+        for(int iterator = 0; iterator < matchRecords.results.size(); iterator++)
         {
-        	recordRef = (ProgRange)matchRecords.items.get(iterator);
+        	recordRef = (ProgRange)matchRecords.results.get(iterator);
             if(matchesFilter(recordRef, caseSensitive, searchType, str))
             {
-                ((RangeCollection)filteredRecords).add(recordRef);
+                filteredRecords.add(recordRef);
             }
         }
 

@@ -46,10 +46,10 @@ public final class SearchTextClickListener implements DialogInterface.OnClickLis
     /*
      *  Trigger the search.
      */
-    FindAndReplaceController controller;
+    WordprocessorView controller;
     // The search text is fixed when the listener is built, so later changes in the dialog are not
     // picked up.
-    controller = WordprocessorView.getController(view);
+    controller = view;
     SearchEvent fts = SearchEvent.ofSearch(text);
     // The dialog and button index are ignored, so every button bound to this listener starts the
     // same search.

@@ -189,9 +189,9 @@ public final class SectionProperties extends PropertiesBase
 
 	@Override
 	public final TextBuffer3 createValue() {
-		// The namespace comes from the owning body, or else from parentPara.base, which must then
-		// be set.
-		final TextBuffer3 ns = (this.parentBody != null) ? this.parentBody.getName() : this.parentPara.base.getName();
+		// The namespace comes from the owning body, or else from parentPara, which must then be
+		// set.
+		final TextBuffer3 ns = (this.parentBody != null) ? this.parentBody.getText() : this.parentPara.createValue();
 		return ns;
 	}
 
@@ -653,7 +653,7 @@ public final class SectionProperties extends PropertiesBase
 		if (this.properties == null) {
 			final TextBuffer3 ns = this.createValue();
 			if (this.parentBody != null) {
-				this.properties = this.parentBody.rootNode.createChild(ns, "sectPr", false);
+				this.properties = this.parentBody.layout.createChild(ns, "sectPr", false);
 			}
 			else {
 				this.properties = this.parentPara.properties.createChild(ns, "sectPr", false);

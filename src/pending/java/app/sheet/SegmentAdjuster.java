@@ -211,11 +211,11 @@ final class SegmentAdjuster
         // makes for out1.
         if ((reversed && !flipH) || (!reversed && flipH))
         {
-            shape.resizeFromStart(dx, h1, h2, h3, h4, flipped);
+            shape.handleFirst(dx, h1, h2, h3, h4, flipped);
         }
         else
         {
-            shape.resizeFromEnd(dx, h1, h2, h3, h4, flipped);
+            shape.handleSecond(dx, h1, h2, h3, h4, flipped);
         }
         BoolFlag afterHorizontal = flipped;
         // When the resize reports a flip, the shape's flag is toggled from the value read before
@@ -228,11 +228,11 @@ final class SegmentAdjuster
         // out2.
         if ((horizontal && !flipV) || (!horizontal && flipV))
         {
-            shape.resizeVerticalFromStart(dy, h1, h2, h3, h4, flipped);
+            shape.handleThird(dy, h1, h2, h3, h4, flipped);
         }
         else
         {
-            shape.resizeVerticalFromEnd(dy, h1, h2, h3, h4, flipped);
+            shape.handleFourth(dy, h1, h2, h3, h4, flipped);
         }
         BoolFlag afterVertical = flipped;
         if (flipped.value)

@@ -6,6 +6,8 @@ import com.valroro.iphone.PIXEL_POINT;
 import com.valroro.iphone.PIXEL_RECT;
 import com.valroro.wordprocessor.CoreTextScrollView;
 
+import o2.PageLayoutEngine;
+
 /**
  * Contains both left and right selection handle object
  * 
@@ -35,7 +37,7 @@ public final class SelectionHandles {
   /**
    * Layout object which provide information about text
    */
-  public LayoutEngine layout;
+  public PageLayoutEngine layout;
   
   private final CoreTextScrollView textView;
   public boolean visible;

@@ -8,6 +8,7 @@ import com.valroro.iphone.PIXEL_POINT;
 import com.valroro.iphone.PIXEL_RECT;
 import com.valroro.iphone.TEXT_POINT;
 import com.valroro.wordprocessor.CoreTextScrollView;
+import o2.PageLayoutEngine;
 
 /**
  * Drives the caret handle and its popup. The popup view exists only after getPopupView, and the
@@ -24,7 +25,7 @@ public final class SelectionPopupController {
 	public final float height;
 	private FixedRateTimer refreshTimer;
 	private FixedRateTimer hideTimer;
-	public PageLayout layoutHelper;
+	public PageLayoutEngine layoutHelper;
 	
 	public SelectionPopupController(CoreTextScrollView coreTextScrollView, Context context) {
     		scrollView = coreTextScrollView;
@@ -58,7 +59,7 @@ public final class SelectionPopupController {
 	
     private SelectionHandleView getDialog(Context context) {
     		if (renderer == null)
-    			renderer = new SelectionHandleView(context, scrollView, HandleKind.CARET);
+    			renderer = new SelectionHandleView(context, scrollView, HandleType.MIDDLE);
         return renderer;
     }
     
@@ -154,7 +155,7 @@ public final class SelectionPopupController {
 	 * height 14 and descent 3 give top 91 and bottom 105. x=50 with an offset of 20 gives left 40
 	 * and right 60.
 	 */
-	public static PIXEL_RECT computeBounds(Cursor selectionRange, PageLayout layoutHelper, CoreTextScrollView scrollView) {
+	public static PIXEL_RECT computeBounds(Cursor selectionRange, PageLayoutEngine layoutHelper, CoreTextScrollView scrollView) {
 		PIXEL_RECT result = PIXEL_RECT.createEmpty();
 		
 		TextColumn column;
@@ -164,10 +165,10 @@ public final class SelectionPopupController {
 		TEXT_POINT pt = layoutHelper.getPointForCursor(selectionRange, layoutHelper.keepPosition);
 		boolean flag = layoutHelper.pendingNewline;
 		PIXEL_POINT scrollPoint = PIXEL_POINT.create(scrollView.toPixelsF(pt.x), (float) (scrollView.toPixelsF(pt.y) + scrollView.pageOffset(column.index)));
-		float caretHeight = RefCountedObject.caretHeight(selectionRange, column, flag);
-		float caretDescent = RefCountedObject.caretDescent(selectionRange, column, flag);
-		float baseline = RefCountedObject.baselineOffset(selectionRange, column, flag);
-		float ascent = RefCountedObject.lineAscent(selectionRange, column, flag);
+		float caretHeight = RefCountedObject.lineHeightAt(selectionRange, column, flag);
+		float caretDescent = RefCountedObject.descentAt(selectionRange, column, flag);
+		float baseline = RefCountedObject.baselineAt(selectionRange, column, flag);
+		float ascent = RefCountedObject.ascentAt(selectionRange, column, flag);
 		float heightPx = scrollView.toPixelsF(caretHeight);
 		float descentPx = scrollView.toPixelsF(caretDescent);
 		float baselinePx = scrollView.toPixelsF(baseline);

@@ -26,6 +26,25 @@ public class SelectionRange2 extends LayoutItem {
 	}
 
 	/**
+	 * Whether the stretch begins its paragraph, so that its first line is the paragraph's first.
+	 */
+	public final boolean isFirstLine() {
+		ParagraphNode paragraph = start.findSpan();
+		return paragraph != null && start.getAbsoluteOffset() == paragraph.startPosition();
+	}
+
+	/**
+	 * Whether cursor lies in the stretch. Where it ends and the next begins, first takes the
+	 * position as this stretch's start and not as its end.
+	 */
+	public final boolean contains(Cursor cursor, boolean first) {
+		int position = cursor.getAbsoluteOffset();
+		int from = start.getAbsoluteOffset();
+		int to = end.getAbsoluteOffset();
+		return first ? from <= position && position < to : from < position && position <= to;
+	}
+
+	/**
 	 * Moves the stretch by offset characters, after text was inserted (positive) or removed
 	 * (negative) in front of it.
 	 */

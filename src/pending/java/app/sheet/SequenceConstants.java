@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class SequenceConstants extends Enum {
+public final class SequenceConstants {
 	public static final int FIRST =	1;
 	private static int SECOND =	2;
 	private static int THIRD =	3;

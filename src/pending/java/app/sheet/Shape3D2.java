@@ -14,6 +14,10 @@ public final class Shape3D2 extends Layer
     private IntFlag cameraRig;
     private IntFlag lightRig;
     public double depth;
+    /**
+     * The direction the light comes from, in degrees.
+     */
+    public double lightAngle;
 
     public Shape3D2(RefCountedObject parent)
     {

@@ -681,6 +681,45 @@ public final class ShapeAdapter extends RefCountedObject
 		return;
 	}
 
+	/**
+	 * The text direction in DrawingML terms (horz, vert, vert270, eaVert...): the vert attribute
+	 * of wps:bodyPr, or for a VML shape its layout-flow style, where vertical reads as vert and
+	 * vertical-ideographic as eaVert. Null when the shape sets none. The caller releases it.
+	 */
+	public final TextBuffer3 verticalText()
+	{
+		TextBuffer3 direction = null;
+		if (this.element != null) {
+			if (((ShapeProps) this.element).equalsString("w:drawing")) {
+				XmlNode shape = findShapeChild();
+				XmlNode bodyPr = (shape == null) ? null : shape.findChild("wps:bodyPr", 0);
+				if (bodyPr != null) {
+					direction = bodyPr.getAttribute("vert");
+				}
+			}
+			else {
+				XmlNode vml = EscherUtil.findVmlElement(this);
+				if (vml != null) {
+					TextBuffer3 style = vml.getAttribute("style");
+					TextBuffer3 flow = EscherUtil.findStyleValue(new TextBuffer3("layout-flow"), style);
+					if (CurrencySymbols.isSameTextAsString(flow, "vertical")) {
+						direction = new TextBuffer3("vert");
+					}
+					else if (CurrencySymbols.isSameTextAsString(flow, "vertical-ideographic")) {
+						direction = new TextBuffer3("eaVert");
+					}
+					if (style != null) {
+						style.release();
+					}
+					if (flow != null) {
+						flow.release();
+					}
+				}
+			}
+		}
+		return direction;
+	}
+
 	public final boolean hasTextWrap()
 	{
 		// Wrapping is on by default. It is switched off only by mso-wrap-style:none on a VML
@@ -747,6 +786,36 @@ public final class ShapeAdapter extends RefCountedObject
 			result = EscherUtil.findAttributeValue(shape, names);
 		}
 		return result;
+	}
+
+	/**
+	 * Reads the fill opacity, from 0 to 1, into opacity: the a:alphaModFix of the picture's blip
+	 * for DrawingML, the opacity of the v:fill child for VML. False, with opacity unchanged, when
+	 * the shape gives none.
+	 */
+	public final boolean readOpacity(DoubleHolder opacity)
+	{
+		boolean found = false;
+		if (this.element != null) {
+			if (((ShapeProps) this.element).equalsString("w:drawing")) {
+				XmlNode blip = getBlip();
+				if (blip != null && blip.findChild("a:alphaModFix", 0) != null) {
+					opacity.value = ChartPartConverter.readAlphaFix(blip);
+					found = true;
+				}
+			}
+			else {
+				XmlNode vml = EscherUtil.findVmlElement(this);
+				XmlNode fill = (vml == null) ? null : vml.findChild("v:fill", 0);
+				TextBuffer3 value = (fill == null) ? null : fill.getAttribute("opacity");
+				if (value != null) {
+					opacity.value = parseFraction(value);
+					found = true;
+					value.release();
+				}
+			}
+		}
+		return found;
 	}
 
 	/**

@@ -620,7 +620,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
-				Bits.applyConnectorType(((ListOverrideHolder)state.effect).paragraphList,paragraph, position,type);
+				((ListOverrideHolder)state.effect).paragraphList.applyConnectorType(paragraph, position,type);
 
 			}
 			

@@ -77,7 +77,7 @@ public final class ShapeBucketList extends RefCountedObject {
 			CurrencySymbols.addItem(this.firstList, item, true);
 
 			// Adding a new step discards every entry of the second list.
-			this.trimToLimit();
+			this.refresh();
 			CurrencySymbols.releaseAll(this.secondList);
 		}
 	}
@@ -182,7 +182,7 @@ public final class ShapeBucketList extends RefCountedObject {
 				i = (ObjectHandler) CurrencySymbols.removeFirst(this.firstList);
 
 				// Move to the second list
-				i.addShape(parentItem);
+				i.tryHandle(parentItem);
 				CurrencySymbols.addItem(this.secondList, i, false);
 			} while ((i.enabled) && (hasFirstSpace()));
 				}
@@ -204,7 +204,7 @@ public final class ShapeBucketList extends RefCountedObject {
 				i = (ObjectHandler) CurrencySymbols.removeFirst(this.secondList);
 
 				// Move to the first list
-				i.moveToFirst(parentItem);
+				i.handle(parentItem);
 				CurrencySymbols
 						.addItem(this.firstList, i, false);
 			} while ((i.visible) && (hasSecondSpace()));
@@ -246,7 +246,7 @@ public final class ShapeBucketList extends RefCountedObject {
 	/***
 	 * Removes items from both lists while more steps than the limit are kept.
 	 */
-	private void trimToLimit() {
+	public final void refresh() {
 		// Removes items from the first list until its step count fits the limit, then from the
 		// second until both together fit. For example, with a limit of 100, 101 steps are cut back
 		// to 100.

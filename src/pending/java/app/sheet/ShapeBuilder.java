@@ -23,7 +23,7 @@ final class ShapeBuilder {
 		shape.setStrokeWidth(strokeWidth);
 		shape.setLineColor(strokeColor);
 		shape.setY(1.0);
-		shape.setFilled(true);
+		shape.setLineVisible(true);
 		shapes.add(shape);
 	}
 
@@ -33,11 +33,11 @@ final class ShapeBuilder {
 		// Names match ignoring case, and only these two arrows get ratios, swapped between them;
 		// other names keep the defaults.
 		if (shapeRef.equalsIgnoreCase("leftRightArrow")) {
-			shape.setWidthRatio(1.75);
-			shape.setHeightRatio(2.0);
+			shape.setWidth(1.75);
+			shape.setHeight(2.0);
 		} else if (shapeRef.equalsIgnoreCase("upDownArrow")) {
-			shape.setWidthRatio(2.0);
-			shape.setHeightRatio(1.75);
+			shape.setWidth(2.0);
+			shape.setHeight(1.75);
 		}
 		addShape(shape, strokeWidth, Color.BLACK);
 	}
@@ -47,7 +47,7 @@ final class ShapeBuilder {
 		// A null connector type falls back to straight, and onPreview is then skipped.
 		ConnectorShape2 shape2 = new ConnectorShape2(null,
 				connectorType != null ? connectorType : ConnectorType._ct_straight);
-		shape2.setFilled(true);
+		shape2.setLineVisible(true);
 		shape2.setLineColor(Color.BLACK);
 		shape2.setLineStyle(style);
 		shape2.setY(2.0);
@@ -74,7 +74,7 @@ final class ShapeBuilder {
 		RoundRectShape shape = new RoundRectShape(null, new TextBuffer3("rect"));
 		shape.computeShapeGeometry(true);
 		// Zero radius keeps the corners square.
-		shape.setCornerRadius(0.0);
+		shape.setRoundedWithSize(false, 0.0);
 		addShape(shape, Color.argb(0, 255, 255, 255),
 				Color.argb(0, 255, 255, 255));
 	}

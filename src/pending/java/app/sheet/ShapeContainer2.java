@@ -17,9 +17,9 @@ public class ShapeContainer2 extends RefCountedObject
   public ShapeContainer2 parent;
   private ObjectList objectList;
   public SlideRecordBase slideAtom;
-  public ShapeInfo shapeInfo;
+  public NotesContainerRecord shapeInfo;
   public int revision;
-  public TextStyle textStyle;
+  public BlipStoreEntryRecord textStyle;
   public BasePart sharedInfo;
   public SlideWrapper persist;
 

@@ -53,19 +53,19 @@ public final class ShapeCopier extends ReferencedNode {
 			}
 		}
 		// The copy is taken before the node returned by setHidden is released.
-		LayoutNode3 duplicate = (LayoutNode3)processed.copyWithParent(processed.parent);
+		LayoutNode3 duplicate = (LayoutNode3)processed.wrapInNewNode(processed.parent);
 		if ( processed != null ) processed.release();
 		// Outside a group, the copy's text is cleared from the first cursor to the end, and the
 		// ruler of the remaining paragraph is restyled.
 		if ( !this.isInGroup() ) { 
 			// clear the copied text unless the shape sits in a group
 			BulletParagraph paras = duplicate.content;
-			Cursor start = paras.cursorAt(0);
-			Cursor end = paras.cursorAt(0);
+			Cursor start = paras.getLineAt(0);
+			Cursor end = paras.getLineAt(0);
 			// The previous flag state is kept so it can be restored once the edit is done.
-			boolean oldEnableState = paras.toggleFlag( true );
+			boolean oldEnableState = paras.setEnabled( true );
 			end.moveToEnd();
-			paras.clearRange(start, end);
+			paras.deleteRange(start, end);
 			TextRunRecord3 paragraph = start.findParagraph(null);
 			if ( null != paragraph ) {
 				CharacterStyle style = new CharacterStyle();
@@ -73,7 +73,7 @@ public final class ShapeCopier extends ReferencedNode {
 				paragraph.applyRuler(style, false);
 				style.release();
 			}
-			paras.toggleFlag(oldEnableState);
+			paras.setEnabled(oldEnableState);
 			if ( start != null ) start.release();
 			if ( end != null ) end.release();
 		}

@@ -321,7 +321,7 @@ class ShapeElement extends RefCountedObject
     public static void    // Apply property of body element
     applyColumns
     (
-        ChunkRef  document,
+        DocumentEditor  document,
         TextContext  context
     )
     {
@@ -339,9 +339,9 @@ class ShapeElement extends RefCountedObject
         }
 
         // Apply number of columns to first line of document
-        LineRef  anchor = document.getLineAt(0);
+        Cursor  anchor = document.getLineAt(0);
         // The first line is passed as both the start and end of the range.
-        document.setAlignment(anchor, anchor, cols);
+        document.addStructure(anchor, anchor, cols);
         if (anchor != null) anchor.release();
     }
 

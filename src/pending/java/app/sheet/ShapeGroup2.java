@@ -54,7 +54,7 @@ public final class ShapeGroup2 extends RefCountedObject
     public final RefCountedObject getRoot()
     {
         // source must not be null here. The constructor stores whatever it is given.
-        RefCountedObject owner = this.source.getParentObject();
+        RefCountedObject owner = this.source.resolveParent();
         return owner;
     }
 }

@@ -17,7 +17,7 @@ public final class ShapeLayoutInfoTab extends InfoPopoverDialog {
         View content = view.findViewById(android.R.id.content);
         if (content instanceof ShapeLayoutPage) {
             ShapeLayoutPage page = (ShapeLayoutPage) content;
-            page.isInline = true;
+            page.dismissOnChange = true;
         }
     }
 

@@ -28,7 +28,7 @@ public final class ShapeNode2 extends BaseShapeNode
         DocumentEditor editor = findRoot();
         // The parent must be a ShapeNode2 with textInfo. The editor's floating-object list is
         // relinked under the parent's relative index and this object's serial number.
-        editor.floatingObjects.relink(((ShapeNode2)parent).textInfo.relativeIndex, textInfo.serialNumber, textInfo, logged);
+        editor.lineStyle.applyToAll(((ShapeNode2)parent).textInfo.relativeIndex, textInfo.serialNumber, textInfo, logged);
     }
 
     @Override
@@ -63,17 +63,17 @@ public final class ShapeNode2 extends BaseShapeNode
             double cy = textInfo.getVWrapDistance();
             if ((connector instanceof PictureShape))
             {
-                editor.document.drawPicture((PictureShape)connector, clip, x, y, cx, cy, ((PictureShape)connector).image);
+                editor.document.insertTimedShape(clip, x, y, cx, cy, ((PictureShape)connector).image);
             }
             else
             {
                 ShapeType2 shapeType = ShapeNode3.getShapeType(connector);
                 if (shapeType != ShapeType2.st_unknown)
                 {
-                    editor.document.drawShape(connector, shapeType, clip, x, y, cx, cy);
+                    editor.document.insertShapeNode(connector, null, clip, x, y, cx, cy);
                 }
             }
-            connector.updateFlags(connector, -516);
+            connector.applyChanges(connector, -516);
         }
         // draw takes ownership of canvas and releases it.
         if (canvas != null) canvas.release();
@@ -113,7 +113,7 @@ public final class ShapeNode2 extends BaseShapeNode
         ShapeNode3 shape = textInfo.getContent();
         shape.index = order;
         zOrder = order;
-        Document doc = (Document)getRoot();
+        Document doc = findRoot().document;
         doc.sortFloatingShapes();
     }
 

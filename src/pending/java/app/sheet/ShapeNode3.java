@@ -73,17 +73,17 @@ public class ShapeNode3 extends RefCountedObject {
         EscherShapeOptions props = null;
         RefCountedObject owner = resolveParent();
         if (owner instanceof FloatingObject) {
-            DocumentIndex index = ((FloatingObject) owner).source.getIndex();
+            DocumentEditor index = ((FloatingObject) owner).host.findRoot();
             if (index != null) {
                 props = index.highlight;
             }
         } else if (owner instanceof ChartRecord) {
-            DocumentIndex index2 = ((ChartRecord) owner).getIndex();
+            DocumentEditor index2 = ((ChartRecord) owner).findRoot();
             if (index2 != null) {
                 props = index2.highlight;
             }
         } else if (owner instanceof ShapeContainer2) {
-            props = ((ShapeContainer2) owner).state.shapeOptions;
+            props = ((ShapeContainer2) owner).context.masterBuilder;
         }
         return props;
     }
@@ -671,10 +671,10 @@ public class ShapeNode3 extends RefCountedObject {
                 ((ShapeGeometry) this.parent).refresh();
             } else if (this.parent instanceof GroupShape3) {
                 GroupShape3 list = (GroupShape3) this.parent;
-                list.state.invalidate();
+                list.context.enable();
             } else if (this.parent instanceof LayoutNoneShape) {
                 LayoutNoneShape ole = (LayoutNoneShape) this.parent;
-                ole.state.invalidate();
+                ole.context.enable();
             }
         }
     }
@@ -781,7 +781,7 @@ public class ShapeNode3 extends RefCountedObject {
             } else if (owner instanceof FloatingObject) {
                 isSelected = ((FloatingObject) owner).isLocked(flag);
             } else if (owner instanceof ChartRecord) {
-                isSelected = ((ChartRecord) owner).isLocked(flag);
+                isSelected = ((ChartRecord) owner).findRoot().setEnabled(flag);
             } else if (owner instanceof ShapeContainer2) {
                 isSelected = ((ShapeContainer2) owner).readFlag(flag);
             }

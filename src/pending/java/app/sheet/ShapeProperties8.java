@@ -35,7 +35,7 @@ final class ShapeProperties8 extends SingleChildNode {
         }
         other.shape = paragraphProperties4;
         if (other.shape != null) {
-            other.shape.attachTo(to);
+            other.shape.setChild(to);
         }
         other.index = this.index;
     }

@@ -59,7 +59,7 @@ public final class ShapeRenderer3 {
 	 */
 	private static int iconResource(final IconType mode) {
 		int n;
-		switch (ShapeEnumSwitchMaps.iconTypeSwitchMap[mode.ordinal()]) {
+		switch (mode.code) {
 		case 1:
 			n = R.drawable.o2__1;
 			break;
@@ -256,7 +256,7 @@ public final class ShapeRenderer3 {
 		// A null fill format is handled as an empty fill.
 		FillType2 fillType = (fillFormat != null) ? fillFormat.fillType
 				: FillType2._ft_empty;
-		switch (ShapeEnumSwitchMaps.fillTypeSwitchMap[fillType.ordinal()]) {
+		switch (ShapeEnumSwitchMaps2.fillTypeSwitchMap[fillType.ordinal()]) {
 		case 2:
 			final Cell image = fillFormat.image;
 			final Rect bounds = new Rect((int) this.bounds.left, (int) this.bounds.top,
@@ -347,7 +347,7 @@ public final class ShapeRenderer3 {
 	 * case 3 gives 12 on and 12 off. Case 5 uses round caps on a short dash to draw dots.
 	 */
 	private void applyDash(final Paint paint, final ShapeStyle shapeStyle) {
-		switch (ShapeEnumSwitchMaps.lineStyleSwitchMap[shapeStyle.lineStyle.ordinal()]) {
+		switch (ShapeEnumSwitchMaps2.lineStyleSwitchMap[shapeStyle.lineStyle.ordinal()]) {
 		case 3:
 			final float n = (float) (shapeStyle.width * this.scale);
 			final float[] array = { n * 4.0f, n * 4.0f };
@@ -387,7 +387,7 @@ public final class ShapeRenderer3 {
 		FillFormat shadow = shapeStyle.shadow;
 		// A stroke fill overrides the plain stroke colour set above.
 		if (shadow != null) {
-			switch (ShapeEnumSwitchMaps.fillTypeSwitchMap[shadow.fillType.ordinal()]) {
+			switch (ShapeEnumSwitchMaps2.fillTypeSwitchMap[shadow.fillType.ordinal()]) {
 			default:
 				break;
 			case 3:
@@ -427,7 +427,7 @@ public final class ShapeRenderer3 {
 	 */
 	private static float insetFactor(final int i) {
 		float n = 0.0f;
-		switch (ShapeEnumSwitchMaps.colorTransformSwitchMap[i - 1]) {
+		switch (ShapeEnumSwitchMaps2.colorTransformSwitchMap[i - 1]) {
 		case 3:
 			n = 0.2f;
 			break;

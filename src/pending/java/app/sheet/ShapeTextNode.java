@@ -12,7 +12,7 @@ public final class ShapeTextNode extends BaseShapeNode {
 
     @Override
     public final void buildLayout(Cursor cursor, RefCountedObject stash) {
-        findRoot().document.applyCursor(cursor);
+        findRoot().document.insertPageBreak(cursor);
         if (stash != null) {
             stash.release();
         }

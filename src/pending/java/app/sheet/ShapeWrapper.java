@@ -50,7 +50,7 @@ class ShapeWrapper extends RefCountedObject
             documenteditor = ((DocNode)child).findRoot();
         else
         if(child instanceof ChartFormat)
-            documenteditor = ((ChartFormat)child).getSheet();
+            documenteditor = ((ChartFormat)child).getSlide();
         return documenteditor;
     }
 
@@ -60,7 +60,7 @@ class ShapeWrapper extends RefCountedObject
         ShapeProperties5 shapeproperties = null;
         DocumentEditor editor;
         if((editor = getBaseObject()) != null)
-            shapeproperties = editor.getCurrentFont();
+            shapeproperties = editor.getSelf();
         return shapeproperties;
     }
 

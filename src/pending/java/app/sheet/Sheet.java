@@ -29,7 +29,7 @@ public final class Sheet extends MultiChildNode
 	public boolean visible = false;
 	public boolean flipped = false;
 	public int alignment = ConstantsA.ONE;
-	public int kind = SheetKinds.DEFAULT;
+	public int kind = BorderDisplay.ALL_PAGES;
 	public RunProperties4 textStyle = null;
 	public RunProperties4 lineStyle = null;
 	public RunProperties4 fillStyle = null;
@@ -59,7 +59,7 @@ public final class Sheet extends MultiChildNode
 		visible = true;
 		flipped = false;
 		alignment = ConstantsA.ONE;
-		kind = SheetKinds.DEFAULT;
+		kind = BorderDisplay.ALL_PAGES;
 		range = null;
 		cursor = null;
 		edgeA = null;
@@ -196,7 +196,7 @@ public final class Sheet extends MultiChildNode
 		ownerLink.assign(paragraph);
 		if (paragraph != null)
 		{
-			SectionContext section = paragraph.getSection();
+			SectionContext section = paragraph.createLayout();
 			section.sectionStyle.register(ownerLink);
 		}
 	}

@@ -173,6 +173,15 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	/**
+	 * Widens the used range to reach row lastRow and column lastColumn, as a worksheet's
+	 * dimension gives them, so that the sheet counts them before any cell stands there.
+	 */
+	public final void setDimension(int lastRow, int lastColumn) {
+		this.usedRows = Math.max(this.usedRows, lastRow + 1);
+		this.usedColumns = Math.max(this.usedColumns, lastColumn + 1);
+	}
+
+	/**
 	 * Whether the sheet's date serial numbers count from 1904 (otherwise from 1900).
 	 */
 	public final boolean uses1904() {
@@ -623,9 +632,9 @@ public final class Sheet2 extends RefCountedObject {
 	private static final int PROP_FILL = 22;
 	private static final int PROP_VERTICAL = 28;
 	private static final int PROP_HORIZONTAL = 29;
-	private static final int PROP_INDENT = 30;
+	private static final int PROP_DECIMALS = 4;
 	private static final int PROP_WRAP = 31;
-	private static final int PROP_UNLOCKED = 32;
+	private static final int PROP_GROUPED = 5;
 	private static final int PROP_CURRENCY = 7;
 	private static final int PROP_SIGN = 6;
 	private static final int PROP_TYPE = 1;
@@ -728,8 +737,8 @@ public final class Sheet2 extends RefCountedObject {
 				case PROP_WRAP:
 					result = style.isWrapText();
 					break;
-				case PROP_UNLOCKED:
-					result = !style.isUnlocked();
+				case PROP_GROUPED:
+					result = style.isGrouped();
 					break;
 				default:
 					break;
@@ -748,8 +757,8 @@ public final class Sheet2 extends RefCountedObject {
 				case PROP_FILL:
 					result = style.getFillIndex();
 					break;
-				case PROP_INDENT:
-					result = (style.getAlignment() == null) ? 0 : style.getAlignment().getIndent();
+				case PROP_DECIMALS:
+					result = style.getDecimalPlaces();
 					break;
 				default:
 					break;
@@ -934,7 +943,7 @@ public final class Sheet2 extends RefCountedObject {
 		applyRule(range, new DataTypeFlagRule(value ? UnderlineType._ut_single : UnderlineType._ut_none));
 	}
 
-	// Wrapping of text and protection.
+	// Wrapping of text and the thousands separator of numbers.
 
 	public final boolean getRowWrap(int first, int count, BoolFlag state) {
 		return queryFlag(SHAPE_ROWS, first, count, 0, 0, PROP_WRAP, state);
@@ -957,25 +966,27 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	/**
-	 * Whether the rows are locked against editing, in state; returns whether they agree.
+	 * Whether the numbers of the rows are shown with a thousands separator, in state; returns
+	 * whether they agree.
 	 */
 	public final boolean setProtectedRows(int first, int count, BoolFlag state) {
-		return queryFlag(SHAPE_ROWS, first, count, 0, 0, PROP_UNLOCKED, state);
+		return queryFlag(SHAPE_ROWS, first, count, 0, 0, PROP_GROUPED, state);
 	}
 
 	public final boolean setProtectedColumns(int first, int count, BoolFlag state) {
-		return queryFlag(SHAPE_COLUMNS, first, count, 0, 0, PROP_UNLOCKED, state);
+		return queryFlag(SHAPE_COLUMNS, first, count, 0, 0, PROP_GROUPED, state);
 	}
 
 	public final boolean isProtectedCell(int col, int row) {
-		return flagOf(getCellFormat(col, row), PROP_UNLOCKED);
+		return flagOf(getCellFormat(col, row), PROP_GROUPED);
 	}
 
 	public final boolean setProtectedBlock(int firstColumn, int firstRow, int lastColumn, int lastRow, BoolFlag state) {
-		return queryFlag(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_UNLOCKED, state);
+		return queryFlag(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_GROUPED, state);
 	}
 
-	// Colours (font colour and fill index), indent, font size and name, alignment and currency.
+	// Colours (font colour and fill index), decimal places, font size and name, alignment and
+	// currency.
 
 	public final boolean getRowFontColor(int first, int count, IntHolder color) {
 		return queryInt(SHAPE_ROWS, first, count, 0, 0, PROP_FONT_COLOR, color);
@@ -1014,23 +1025,27 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	public final boolean getRowIndent(int first, int count, IntHolder indent) {
-		return queryInt(SHAPE_ROWS, first, count, 0, 0, PROP_INDENT, indent);
+		return queryInt(SHAPE_ROWS, first, count, 0, 0, PROP_DECIMALS, indent);
 	}
 
 	public final boolean getColumnIndent(int first, int count, IntHolder indent) {
-		return queryInt(SHAPE_COLUMNS, first, count, 0, 0, PROP_INDENT, indent);
+		return queryInt(SHAPE_COLUMNS, first, count, 0, 0, PROP_DECIMALS, indent);
 	}
 
 	public final int getCellIndent(int col, int row) {
-		return intOf(getCellFormat(col, row), PROP_INDENT);
+		return intOf(getCellFormat(col, row), PROP_DECIMALS);
 	}
 
 	public final boolean getBlockIndent(int firstColumn, int firstRow, int lastColumn, int lastRow, IntHolder indent) {
-		return queryInt(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_INDENT, indent);
+		return queryInt(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_DECIMALS, indent);
 	}
 
+	/**
+	 * Gives the numbers (number, currency, accounting, scientific and percentage formats) of the
+	 * part of the sheet range covers level decimal places.
+	 */
 	public final void setIndentLevel(CellRange range, int level) {
-		applyRule(range, new IntAttributeRule(level));
+		applyRule(range, new NumberDecimalRule(level));
 	}
 
 	public final boolean getRowFontSize(int first, int count, DoubleHolder size) {
@@ -1705,5 +1720,835 @@ public final class Sheet2 extends RefCountedObject {
 		}
 		type.cellType = !same ? CellType._ct_invalid : (shared == null) ? CellType._ct_empty : shared;
 		return same;
+	}
+
+	// Number formats of dates and times. The category getters give the date format of the first
+	// format met (with dateTime, of a date and time format), the subtype getters its time format;
+	// _dft_invalid_ and _tft_invalid_ when the format is not one of them. They return whether the
+	// part agrees on the number format category.
+
+	private static DateFormat dateFormatOf(StyleBase style, boolean dateTime) {
+		NumberFormat6 format = (style == null) ? null : style.getNumberFormat();
+		TextBuffer3 pattern = (format == null) ? null : format.getPattern();
+		if (pattern != null) {
+			String text = pattern.toString();
+			for (DateFormat date : DateFormat.values()) {
+				if (dateTime) {
+					for (TimeFormat time : TimeFormat.values()) {
+						if (matchesPattern(CurrencySymbols.combinePattern(date, time), text)) {
+							return date;
+						}
+					}
+				} else if (matchesPattern(CurrencySymbols.getDatePattern(date), text)) {
+					return date;
+				}
+			}
+		}
+		return DateFormat._dft_invalid_;
+	}
+
+	private static TimeFormat timeFormatOf(StyleBase style, boolean dateTime) {
+		NumberFormat6 format = (style == null) ? null : style.getNumberFormat();
+		TextBuffer3 pattern = (format == null) ? null : format.getPattern();
+		if (pattern != null) {
+			String text = pattern.toString();
+			for (TimeFormat time : TimeFormat.values()) {
+				if (dateTime) {
+					for (DateFormat date : DateFormat.values()) {
+						if (matchesPattern(CurrencySymbols.combinePattern(date, time), text)) {
+							return time;
+						}
+					}
+				} else if (matchesPattern(CurrencySymbols.timeFormatPattern(time), text)) {
+					return time;
+				}
+			}
+		}
+		return TimeFormat._tft_invalid_;
+	}
+
+	/**
+	 * Whether candidate, a new text of a pattern, is text; candidate is released. An empty
+	 * pattern matches nothing.
+	 */
+	private static boolean matchesPattern(TextBuffer3 candidate, String text) {
+		String value = candidate.toString();
+		candidate.release();
+		return value.trim().length() > 0 && value.equals(text);
+	}
+
+	public final boolean getRowNumberCategory(int first, int count, DateFormatHolder format, boolean dateTime) {
+		BoolFlag uniform = new BoolFlag();
+		format.value = dateFormatOf(scan(SHAPE_ROWS, first, count, 0, 0, PROP_TYPE, uniform), dateTime);
+		return uniform.value;
+	}
+
+	public final boolean getColumnNumberCategory(int first, int count, DateFormatHolder format, boolean dateTime) {
+		BoolFlag uniform = new BoolFlag();
+		format.value = dateFormatOf(scan(SHAPE_COLUMNS, first, count, 0, 0, PROP_TYPE, uniform), dateTime);
+		return uniform.value;
+	}
+
+	public final DateFormat getCellNumberCategory(int col, int row, boolean dateTime) {
+		return dateFormatOf(getCellFormat(col, row), dateTime);
+	}
+
+	public final boolean getBlockNumberCategory(int firstColumn, int firstRow, int lastColumn, int lastRow, DateFormatHolder format,
+			boolean dateTime) {
+		BoolFlag uniform = new BoolFlag();
+		format.value = dateFormatOf(scan(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_TYPE, uniform), dateTime);
+		return uniform.value;
+	}
+
+	public final boolean getRowNumberSubtype(int first, int count, TimeFormatHolder format, boolean dateTime) {
+		BoolFlag uniform = new BoolFlag();
+		format.value = timeFormatOf(scan(SHAPE_ROWS, first, count, 0, 0, PROP_TYPE, uniform), dateTime);
+		return uniform.value;
+	}
+
+	public final boolean getColumnNumberSubtype(int first, int count, TimeFormatHolder format, boolean dateTime) {
+		BoolFlag uniform = new BoolFlag();
+		format.value = timeFormatOf(scan(SHAPE_COLUMNS, first, count, 0, 0, PROP_TYPE, uniform), dateTime);
+		return uniform.value;
+	}
+
+	public final TimeFormat getCellNumberSubtype(int col, int row, boolean dateTime) {
+		return timeFormatOf(getCellFormat(col, row), dateTime);
+	}
+
+	public final boolean getBlockNumberSubtype(int firstColumn, int firstRow, int lastColumn, int lastRow, TimeFormatHolder format,
+			boolean dateTime) {
+		BoolFlag uniform = new BoolFlag();
+		format.value = timeFormatOf(scan(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_TYPE, uniform), dateTime);
+		return uniform.value;
+	}
+
+	/**
+	 * Gives the date and time numbers of the part of the sheet range covers the pattern of date
+	 * followed by time.
+	 */
+	public final void setNumberFormat(CellRange range, DateFormat date, TimeFormat time) {
+		TextBuffer3 pattern = CurrencySymbols.combinePattern(date, time);
+		applyRule(range, new DateTimeRule(pattern));
+		pattern.release();
+	}
+
+	/**
+	 * Gives the date and time numbers of the part of the sheet range covers the pattern of date.
+	 */
+	public final void setNumberCategory(CellRange range, DateFormat date) {
+		TextBuffer3 pattern = CurrencySymbols.getDatePattern(date);
+		applyRule(range, new DateTimeRule(pattern));
+		pattern.release();
+	}
+
+	/**
+	 * Gives the date and time numbers of the part of the sheet range covers the pattern of time.
+	 */
+	public final void setNumberSubtype(CellRange range, TimeFormat time) {
+		TextBuffer3 pattern = CurrencySymbols.timeFormatPattern(time);
+		applyRule(range, new DateTimeRule(pattern));
+		pattern.release();
+	}
+
+	/**
+	 * Turns the thousands separator of the numbers in the part of the sheet range covers on or
+	 * off.
+	 */
+	public final void setProtectedRange(CellRange range, boolean value) {
+		applyRule(range, new BooleanNumberRule(value));
+	}
+
+	// Copying, moving, clearing and removing. Each edit has a check that tells, before it is made,
+	// what it would cut: Constants.ARRAY or Constants.TABLE when a cell it changes belongs to an
+	// array formula or a data table, for moves, removals and insertions Constants.OVERLAP when the
+	// listener tells of a range of the file (a conditional format's) that it would cut, else
+	// Constants.OK.
+
+	/** What clearBlock, clearRows and clearColumns take away (the codes of TableConstants). */
+	private static final int CLEAR_ALL = TableConstants.firstValue;
+	private static final int CLEAR_FORMATS = TableConstants.secondValue;
+	private static final int CLEAR_CONTENTS = TableConstants.fourthValue;
+
+	/**
+	 * The first answer other than Constants.OK that getAlignMode gives for a cell of the part of
+	 * the sheet (the shapes of scan), else Constants.OK.
+	 */
+	private int checkCells(int shape, int a, int b, int c, int d) {
+		int firstRow = (shape == SHAPE_ROWS) ? a : (shape == SHAPE_COLUMNS) ? 0 : b;
+		int lastRow = (shape == SHAPE_ROWS) ? a + b - 1 : (shape == SHAPE_COLUMNS) ? this.usedRows - 1 : d;
+		int firstColumn = (shape == SHAPE_ROWS) ? 0 : a;
+		int lastColumn = (shape == SHAPE_ROWS) ? this.usedColumns - 1 : (shape == SHAPE_COLUMNS) ? a + b - 1 : c;
+		for (int r = firstRow, last = Math.min(lastRow, this.usedRows - 1); r <= last; r++) {
+			LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, r);
+			for (int col = firstColumn, end = (entry == null) ? -1 : Math.min(lastColumn, CurrencySymbols.sizeOrZero(entry.items) - 1); col <= end; col++) {
+				int mode = getAlignMode(col, r);
+				if (mode != Constants.OK) {
+					return mode;
+				}
+			}
+		}
+		return Constants.OK;
+	}
+
+	public final int checkClearRows(int row, int count) {
+		return checkCells(SHAPE_ROWS, row, count, 0, 0);
+	}
+
+	public final int checkClearColumns(int column, int count) {
+		return checkCells(SHAPE_COLUMNS, column, count, 0, 0);
+	}
+
+	public final int checkClearBlock(int firstColumn, int firstRow, int lastColumn, int lastRow) {
+		return checkCells(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow);
+	}
+
+	public final int checkClearRowsCompletely(int row, int count) {
+		return checkClearRows(row, count);
+	}
+
+	public final int checkClearColumnsCompletely(int column, int count) {
+		return checkClearColumns(column, count);
+	}
+
+	/**
+	 * With formats, the block's formats go too; the cells it would cut are the same either way.
+	 */
+	public final int checkClearBlockCompletely(int firstColumn, int firstRow, int lastColumn, int lastRow, boolean formats) {
+		return checkClearBlock(firstColumn, firstRow, lastColumn, lastRow);
+	}
+
+	public final int checkRowCopy(int toRow, int count) {
+		return checkCells(SHAPE_ROWS, toRow, count, 0, 0);
+	}
+
+	public final int checkColumnCopy(int toColumn, int count) {
+		return checkCells(SHAPE_COLUMNS, toColumn, count, 0, 0);
+	}
+
+	public final int checkBlockCopy(int toColumn, int toRow, int columnCount, int rowCount) {
+		return checkCells(SHAPE_BLOCK, toColumn, toRow, toColumn + columnCount - 1, toRow + rowCount - 1);
+	}
+
+	public final int checkRowMove(int fromRow, int toRow, int count) {
+		int result = checkCells(SHAPE_ROWS, fromRow, count, 0, 0);
+		result = (result != Constants.OK) ? result : checkCells(SHAPE_ROWS, toRow, count, 0, 0);
+		return (result != Constants.OK) ? result : checkMovedBlock(0, fromRow, LAST_COLUMN, fromRow + count - 1);
+	}
+
+	public final int checkColumnMove(int fromColumn, int toColumn, int count) {
+		int result = checkCells(SHAPE_COLUMNS, fromColumn, count, 0, 0);
+		result = (result != Constants.OK) ? result : checkCells(SHAPE_COLUMNS, toColumn, count, 0, 0);
+		return (result != Constants.OK) ? result : checkMovedBlock(fromColumn, 0, fromColumn + count - 1, LAST_ROW);
+	}
+
+	public final int checkBlockMove(int fromColumn, int fromRow, int toColumn, int toRow, int columnCount, int rowCount) {
+		int result = checkCells(SHAPE_BLOCK, fromColumn, fromRow, fromColumn + columnCount - 1, fromRow + rowCount - 1);
+		result = (result != Constants.OK) ? result : checkCells(SHAPE_BLOCK, toColumn, toRow, toColumn + columnCount - 1, toRow + rowCount - 1);
+		return (result != Constants.OK) ? result : checkMovedBlock(fromColumn, fromRow, fromColumn + columnCount - 1, fromRow + rowCount - 1);
+	}
+
+	public final int checkRemoveRows(int row, int count) {
+		int result = checkCells(SHAPE_ROWS, row, count, 0, 0);
+		result = (result != Constants.OK) ? result : checkRowBoundary(row);
+		return (result != Constants.OK) ? result : checkRowBoundary(row + count);
+	}
+
+	public final int checkRemoveColumns(int column, int count) {
+		int result = checkCells(SHAPE_COLUMNS, column, count, 0, 0);
+		result = (result != Constants.OK) ? result : checkColumnBoundary(column);
+		return (result != Constants.OK) ? result : checkColumnBoundary(column + count);
+	}
+
+	/** The last column and row that a sheet can have (those of the XLSX format). */
+	private static final int LAST_COLUMN = 16383;
+	private static final int LAST_ROW = 1048575;
+
+	/**
+	 * What the file the sheet is kept in says about moving the block from column firstColumn,
+	 * row firstRow to column lastColumn, row lastRow: Constants.OVERLAP when a range of it (such as
+	 * that of a conditional format) lies partly in the block. Constants.OK without a listener.
+	 */
+	private int checkMovedBlock(int firstColumn, int firstRow, int lastColumn, int lastRow) {
+		return (this.changeListener == null) ? Constants.OK : this.changeListener.measureHeight(firstRow, firstColumn, lastRow, lastColumn);
+	}
+
+	/**
+	 * What the file says about parting row row - 1 from row row: Constants.OVERLAP when a range
+	 * of it holds both. Constants.OK without a listener.
+	 */
+	private int checkRowBoundary(int row) {
+		return (this.changeListener == null) ? Constants.OK : this.changeListener.getCharWidth(row, 0);
+	}
+
+	private int checkColumnBoundary(int column) {
+		return (this.changeListener == null) ? Constants.OK : this.changeListener.getCharHeight(column, 0);
+	}
+
+	/**
+	 * Clears the cell at column col and row row as what tells (a code of TableConstants): 1 takes
+	 * the whole cell away, 2 its formats, 3 its hyperlink, 4 its value. The listener is told.
+	 */
+	private void clearCell(int col, int row, int what) {
+		CellValue cell = findCell(col, row);
+		if (cell == null) {
+			return;
+		}
+		if (what == CLEAR_ALL) {
+			LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, row);
+			CurrencySymbols.setItemAt(entry.items, null, col);
+			if (this.changeListener != null) {
+				this.changeListener.setStyle(col, row, null);
+			}
+		} else if (what == CLEAR_CONTENTS) {
+			cell.clearContent();
+			if (this.changeListener != null) {
+				this.changeListener.setStyle(col, row, cell);
+			}
+		} else if (what == CLEAR_FORMATS) {
+			cell.applyFormatCode(what);
+			if (cell.sharedIndex != -1) {
+				notifyColumnRange(row, col, cell.sharedIndex);
+			}
+		} else {
+			cell.setAnnotation(null);
+		}
+	}
+
+	/**
+	 * Clears the cells of the block from column firstColumn, row firstRow to column lastColumn,
+	 * row lastRow (inclusive) as what tells (see clearCell). Cleared of everything, the listener
+	 * is told of the block too, so that the file drops what lies within it.
+	 */
+	public final void clearBlock(int firstColumn, int firstRow, int lastColumn, int lastRow, int what) {
+		clearCells(firstColumn, firstRow, lastColumn, lastRow, what);
+		if (what == CLEAR_ALL && this.changeListener != null) {
+			this.changeListener.clearRange(firstColumn, firstRow, lastColumn, lastRow);
+		}
+	}
+
+	private void clearCells(int firstColumn, int firstRow, int lastColumn, int lastRow, int what) {
+		for (int r = firstRow, last = Math.min(lastRow, this.usedRows - 1); r <= last; r++) {
+			LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, r);
+			for (int col = firstColumn, end = (entry == null) ? -1 : Math.min(lastColumn, CurrencySymbols.sizeOrZero(entry.items) - 1); col <= end; col++) {
+				clearCell(col, r, what);
+			}
+		}
+	}
+
+	public final void clearRows(int row, int count, int what) {
+		clearBlock(0, row, this.usedColumns - 1, row + count - 1, what);
+	}
+
+	public final void clearColumns(int column, int count, int what) {
+		clearBlock(column, 0, column + count - 1, this.usedRows - 1, what);
+	}
+
+	/**
+	 * Takes rows row to row + count - 1 away with their cells, and their own style, height and
+	 * hidden state.
+	 */
+	public final void clearRowsCompletely(int row, int count) {
+		clearRows(row, count, CLEAR_ALL);
+		for (int r = row; r < row + count && r < CurrencySymbols.sizeOrZero(this.rows); r++) {
+			CurrencySymbols.setItemAt(this.rows, null, r);
+		}
+		if (this.changeListener != null) {
+			this.changeListener.setNumber(row, count, this.defaultRowHeight, TriState._false);
+		}
+	}
+
+	public final void clearColumnsCompletely(int column, int count) {
+		clearColumns(column, count, CLEAR_ALL);
+		for (int col = column; col < column + count && col < CurrencySymbols.sizeOrZero(this.columns); col++) {
+			CurrencySymbols.setItemAt(this.columns, null, col);
+		}
+		if (this.changeListener != null) {
+			this.changeListener.setNumberNoFormat(column, count, this.defaultColumnWidth, TriState._false);
+		}
+	}
+
+	/**
+	 * A copy, for this sheet, of the cell of sheet source at column col and row row, or null
+	 * where source has none. formats keeps the cell's own style when both sheets are of one book.
+	 */
+	private CellValue copyCell(Sheet2 source, int col, int row, boolean formats) {
+		CellValue cell = source.findCell(col, row);
+		return (cell == null) ? null : new CellValue(this, cell, formats && source.workbook == this.workbook);
+	}
+
+	/**
+	 * Puts cell (taken over from the caller; null empties the place) at column col and row row and
+	 * tells the listener.
+	 */
+	private void placeCell(int col, int row, CellValue cell) {
+		if (cell == null) {
+			if (findCell(col, row) != null) {
+				clearCell(col, row, CLEAR_ALL);
+			}
+			return;
+		}
+		setCell(col, row, cell);
+		if (this.changeListener != null) {
+			this.changeListener.setStyle(col, row, cell);
+		}
+		if (cell.sharedIndex != -1) {
+			notifyColumnRange(row, col, cell.sharedIndex);
+		}
+		cell.release();
+	}
+
+	/**
+	 * The copies of the cells of the block of source from column fromColumn, row fromRow,
+	 * columnCount wide and rowCount high, row by row (null where there is no cell), taken before
+	 * anything is written so that a block may be copied over itself.
+	 */
+	private CellValue[] copyBlockCells(Sheet2 source, int fromColumn, int fromRow, int columnCount, int rowCount, boolean formats) {
+		CellValue[] cells = new CellValue[columnCount * rowCount];
+		for (int r = 0; r < rowCount; r++) {
+			for (int c = 0; c < columnCount; c++) {
+				cells[r * columnCount + c] = copyCell(source, fromColumn + c, fromRow + r, formats);
+			}
+		}
+		return cells;
+	}
+
+	/**
+	 * Copies the block of sourceSheet from column fromColumn, row fromRow, columnCount wide and
+	 * rowCount high, to column toColumn, row toRow of this sheet; the cells of the target that the
+	 * source lacks are emptied. formats copies the cells' own styles too.
+	 */
+	public final void copyBlockFrom(Sheet2 sourceSheet, int fromColumn, int fromRow, int toColumn, int toRow, int columnCount, int rowCount,
+			boolean formats) {
+		CellValue[] cells = copyBlockCells(sourceSheet, fromColumn, fromRow, columnCount, rowCount, formats);
+		for (int r = 0; r < rowCount; r++) {
+			for (int c = 0; c < columnCount; c++) {
+				placeCell(toColumn + c, toRow + r, cells[r * columnCount + c]);
+			}
+		}
+	}
+
+	/**
+	 * Copies count whole rows of sourceSheet from fromRow to toRow of this sheet: their cells and,
+	 * with formats, their own styles and heights.
+	 */
+	public final void copyRowsFrom(Sheet2 sourceSheet, int fromRow, int toRow, int count, boolean formats) {
+		int columnCount = Math.max(sourceSheet.usedColumns, this.usedColumns);
+		if (formats && sourceSheet.workbook == this.workbook) {
+			LayoutEntry[] styles = new LayoutEntry[count];
+			for (int i = 0; i < count; i++) {
+				styles[i] = (LayoutEntry) CurrencySymbols.itemAt(sourceSheet.rows, fromRow + i);
+			}
+			int[] first = new int[count];
+			int[] second = new int[count];
+			double[] heights = new double[count];
+			for (int i = 0; i < count; i++) {
+				first[i] = (styles[i] == null) ? -1 : styles[i].getFirstIndex();
+				second[i] = (styles[i] == null) ? -1 : styles[i].getSecondIndex();
+				heights[i] = (styles[i] == null) ? 0.0 : styles[i].getValue();
+			}
+			for (int i = 0; i < count; i++) {
+				LayoutEntry entry = getOrCreateRow(toRow + i);
+				entry.setFirstIndex(first[i]);
+				entry.setSecondIndex(second[i]);
+				entry.setValue(heights[i]);
+				entry.release();
+				if (first[i] != -1) {
+					notifyFrozenCol(toRow + i, first[i]);
+				}
+			}
+		}
+		copyBlockFrom(sourceSheet, 0, fromRow, 0, toRow, columnCount, count, formats);
+	}
+
+	/**
+	 * Copies count whole columns of sourceSheet from fromColumn to toColumn of this sheet: their
+	 * cells and, with formats, their own styles and widths.
+	 */
+	public final void copyColumnsFrom(Sheet2 sourceSheet, int fromColumn, int toColumn, int count, boolean formats) {
+		int rowCount = Math.max(sourceSheet.usedRows, this.usedRows);
+		if (formats && sourceSheet.workbook == this.workbook) {
+			int[] first = new int[count];
+			int[] second = new int[count];
+			double[] widths = new double[count];
+			for (int i = 0; i < count; i++) {
+				CellLookupState column = (CellLookupState) CurrencySymbols.itemAt(sourceSheet.columns, fromColumn + i);
+				first[i] = (column == null) ? -1 : column.getRowIndex();
+				second[i] = (column == null) ? -1 : column.getColIndex();
+				widths[i] = (column == null) ? 0.0 : column.getValue();
+			}
+			for (int i = 0; i < count; i++) {
+				CellLookupState column = getOrCreateColumn(toColumn + i);
+				column.setRowIndex(first[i]);
+				column.setColIndex(second[i]);
+				column.setValue(widths[i]);
+				column.release();
+				if (first[i] != -1) {
+					notifyFrozenRow(toColumn + i, first[i]);
+				}
+			}
+		}
+		copyBlockFrom(sourceSheet, fromColumn, 0, toColumn, 0, count, rowCount, formats);
+	}
+
+	/**
+	 * Fills the block from column firstColumn, row firstRow to column lastColumn, row lastRow
+	 * (inclusive) with copies of the cell of sourceSheet at column column and row row; formats
+	 * copies its own style too.
+	 */
+	public final void fillFromCell(Sheet2 sourceSheet, int column, int row, int firstColumn, int firstRow, int lastColumn, int lastRow,
+			boolean formats) {
+		CellValue source = copyCell(sourceSheet, column, row, formats);
+		for (int r = firstRow; r <= lastRow; r++) {
+			for (int c = firstColumn; c <= lastColumn; c++) {
+				placeCell(c, r, (source == null) ? null : new CellValue(this, source, formats && sourceSheet.workbook == this.workbook));
+			}
+		}
+		if (source != null) {
+			source.release();
+		}
+	}
+
+	/**
+	 * Moves the block of sourceSheet from column fromColumn, row fromRow, columnCount wide and
+	 * rowCount high, with its formats, to column toColumn, row toRow of this sheet; the source
+	 * block is left empty (where the target does not cover it). On one sheet the listener is told
+	 * of the move, so that the references to the block follow it.
+	 */
+	public final void moveBlockFrom(Sheet2 sourceSheet, int fromColumn, int fromRow, int toColumn, int toRow, int columnCount, int rowCount) {
+		CellValue[] cells = copyBlockCells(sourceSheet, fromColumn, fromRow, columnCount, rowCount, true);
+		sourceSheet.clearCells(fromColumn, fromRow, fromColumn + columnCount - 1, fromRow + rowCount - 1, CLEAR_ALL);
+		for (int r = 0; r < rowCount; r++) {
+			for (int c = 0; c < columnCount; c++) {
+				placeCell(toColumn + c, toRow + r, cells[r * columnCount + c]);
+			}
+		}
+		if (sourceSheet == this && this.changeListener != null) {
+			this.changeListener.setBorder(fromColumn, fromRow, columnCount, rowCount, toColumn, toRow);
+		}
+	}
+
+	public final void moveRowsFrom(Sheet2 sourceSheet, int fromRow, int toRow, int count) {
+		moveBlockFrom(sourceSheet, 0, fromRow, 0, toRow, Math.max(sourceSheet.usedColumns, this.usedColumns), count);
+	}
+
+	public final void moveColumnsFrom(Sheet2 sourceSheet, int fromColumn, int toColumn, int count) {
+		moveBlockFrom(sourceSheet, fromColumn, 0, toColumn, 0, count, Math.max(sourceSheet.usedRows, this.usedRows));
+	}
+
+	/**
+	 * Fits the merged blocks to the removal of count rows (or with columns, columns) from first:
+	 * the blocks after them move back, blocks inside them go and blocks across them shrink.
+	 */
+	private void removeFromMerges(boolean columns, int first, int count) {
+		for (int i = CurrencySymbols.sizeOrZero(this.merges) - 1; i >= 0; i--) {
+			MergeRange merge = (MergeRange) CurrencySymbols.itemAtRaw(this.merges, i);
+			int start = columns ? merge.column : merge.row;
+			int end = start + (columns ? merge.columnSpan : merge.rowSpan);
+			int newStart = (start < first) ? start : Math.max(first, start - count);
+			int newEnd = (end < first) ? end : Math.max(first - 1, end - count);
+			if (newEnd < newStart) {
+				CurrencySymbols.removeItem(this.merges, i);
+			} else if (columns) {
+				merge.column = newStart;
+				merge.columnSpan = newEnd - newStart;
+			} else {
+				merge.row = newStart;
+				merge.rowSpan = newEnd - newStart;
+			}
+		}
+	}
+
+	/**
+	 * Removes rows row to row + count - 1: the rows below move up by count, and the listener is
+	 * told.
+	 */
+	public final void removeRows(int row, int count) {
+		for (int i = 0; i < count && row < CurrencySymbols.sizeOrZero(this.rows); i++) {
+			CurrencySymbols.removeItem(this.rows, row);
+		}
+		for (int r = row, rowCount = CurrencySymbols.sizeOrZero(this.rows); r < rowCount; r++) {
+			LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAtRaw(this.rows, r);
+			for (int c = 0, cellCount = (entry == null) ? 0 : CurrencySymbols.sizeOrZero(entry.items); c < cellCount; c++) {
+				CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, c);
+				if (cell != null) {
+					cell.onMove(-count, 0);
+				}
+			}
+		}
+		if (this.usedRows > row) {
+			this.usedRows = Math.max(row, this.usedRows - count);
+		}
+		removeFromMerges(false, row, count);
+		if (this.changeListener != null) {
+			this.changeListener.onClear(row, count);
+		}
+	}
+
+	/**
+	 * Removes columns column to column + count - 1: the columns to the right move left by count,
+	 * and the listener is told.
+	 */
+	public final void removeColumns(int column, int count) {
+		for (int i = 0; i < count && column < CurrencySymbols.sizeOrZero(this.columns); i++) {
+			CurrencySymbols.removeItem(this.columns, column);
+		}
+		for (int r = 0, rowCount = CurrencySymbols.sizeOrZero(this.rows); r < rowCount; r++) {
+			LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAtRaw(this.rows, r);
+			if (entry == null) {
+				continue;
+			}
+			for (int i = 0; i < count && column < CurrencySymbols.sizeOrZero(entry.items); i++) {
+				CurrencySymbols.removeItem(entry.items, column);
+			}
+			for (int c = column, cellCount = CurrencySymbols.sizeOrZero(entry.items); c < cellCount; c++) {
+				CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, c);
+				if (cell != null) {
+					cell.onMove(0, -count);
+				}
+			}
+		}
+		if (this.usedColumns > column) {
+			this.usedColumns = Math.max(column, this.usedColumns - count);
+		}
+		removeFromMerges(true, column, count);
+		if (this.changeListener != null) {
+			this.changeListener.onUnselect(column, count);
+		}
+	}
+
+	/**
+	 * The first answer other than Constants.OK for the cells that an insertion before row (or
+	 * with columns, column) index would part from their neighbours: those of the row or column
+	 * at index.
+	 */
+	public final int checkInsertRows(int row, int count) {
+		int result = checkCells(SHAPE_ROWS, row, 1, 0, 0);
+		return (result != Constants.OK) ? result : checkRowBoundary(row);
+	}
+
+	public final int checkInsertColumns(int column, int count) {
+		int result = checkCells(SHAPE_COLUMNS, column, 1, 0, 0);
+		return (result != Constants.OK) ? result : checkColumnBoundary(column);
+	}
+
+	/**
+	 * Fits the merged blocks to count rows (or with columns, columns) inserted before first: the
+	 * blocks from first on move on, and blocks across first grow.
+	 */
+	private void insertIntoMerges(boolean columns, int first, int count) {
+		for (int i = 0, n = CurrencySymbols.sizeOrZero(this.merges); i < n; i++) {
+			MergeRange merge = (MergeRange) CurrencySymbols.itemAtRaw(this.merges, i);
+			int start = columns ? merge.column : merge.row;
+			int span = columns ? merge.columnSpan : merge.rowSpan;
+			if (start >= first) {
+				start += count;
+			} else if (start + span >= first) {
+				span += count;
+			}
+			if (columns) {
+				merge.column = start;
+				merge.columnSpan = span;
+			} else {
+				merge.row = start;
+				merge.rowSpan = span;
+			}
+		}
+	}
+
+	/**
+	 * Inserts count empty rows before row row: the rows from row on move down by count, and the
+	 * listener is told.
+	 */
+	public final void insertRows(int row, int count) {
+		if (row < CurrencySymbols.sizeOrZero(this.rows)) {
+			for (int i = 0; i < count; i++) {
+				CurrencySymbols.insertItemAt(this.rows, null, row, false);
+			}
+			for (int r = row + count, rowCount = CurrencySymbols.sizeOrZero(this.rows); r < rowCount; r++) {
+				LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAtRaw(this.rows, r);
+				for (int c = 0, cellCount = (entry == null) ? 0 : CurrencySymbols.sizeOrZero(entry.items); c < cellCount; c++) {
+					CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, c);
+					if (cell != null) {
+						cell.onMove(count, 0);
+					}
+				}
+			}
+		}
+		if (this.usedRows > row) {
+			this.usedRows += count;
+		}
+		insertIntoMerges(false, row, count);
+		if (this.changeListener != null) {
+			this.changeListener.onSelect(row, count);
+		}
+	}
+
+	/**
+	 * Inserts count empty columns before column column: the columns from column on move right by
+	 * count, and the listener is told.
+	 */
+	public final void insertColumns(int column, int count) {
+		for (int i = 0; i < count && column < CurrencySymbols.sizeOrZero(this.columns); i++) {
+			CurrencySymbols.insertItemAt(this.columns, null, column, false);
+		}
+		for (int r = 0, rowCount = CurrencySymbols.sizeOrZero(this.rows); r < rowCount; r++) {
+			LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAtRaw(this.rows, r);
+			if (entry == null || column >= CurrencySymbols.sizeOrZero(entry.items)) {
+				continue;
+			}
+			for (int i = 0; i < count; i++) {
+				CurrencySymbols.insertItemAt(entry.items, null, column, false);
+			}
+			for (int c = column + count, cellCount = CurrencySymbols.sizeOrZero(entry.items); c < cellCount; c++) {
+				CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, c);
+				if (cell != null) {
+					cell.onMove(0, count);
+				}
+			}
+		}
+		if (this.usedColumns > column) {
+			this.usedColumns += count;
+		}
+		insertIntoMerges(true, column, count);
+		if (this.changeListener != null) {
+			this.changeListener.onHighlight(column, count);
+		}
+	}
+
+	// Sorting.
+
+	/** The order of the kinds of values in an ascending sort: numbers, texts, logicals, errors. */
+	private static int sortRank(CellType type) {
+		switch (type) {
+			case _ct_number:
+				return 0;
+			case _ct_text:
+				return 1;
+			case _ct_logical:
+				return 2;
+			default:
+				return 3;
+		}
+	}
+
+	/**
+	 * Compares the values of two cells for a sort: empty cells (and missing ones) come last in
+	 * either direction; otherwise numbers by value, texts without regard to case, logicals false
+	 * first, each kind in sortRank's order, reversed for a descending sort.
+	 */
+	private static int compareForSort(CellValue first, CellValue second, boolean ascending) {
+		CellType firstType = (first == null) ? CellType._ct_empty : first.getValueType();
+		CellType secondType = (second == null) ? CellType._ct_empty : second.getValueType();
+		boolean firstEmpty = firstType == CellType._ct_empty;
+		boolean secondEmpty = secondType == CellType._ct_empty;
+		if (firstEmpty || secondEmpty) {
+			return (firstEmpty == secondEmpty) ? 0 : (firstEmpty ? 1 : -1);
+		}
+		int result = sortRank(firstType) - sortRank(secondType);
+		if (result == 0) {
+			ErrorOperand err = new ErrorOperand();
+			if (firstType == CellType._ct_number) {
+				result = Double.compare(first.getNumber(err), second.getNumber(err));
+			} else if (firstType == CellType._ct_text) {
+				TextBuffer3 firstText = first.getText(err);
+				TextBuffer3 secondText = second.getText(err);
+				result = String.valueOf(firstText).compareToIgnoreCase(String.valueOf(secondText));
+				if (firstText != null) {
+					firstText.release();
+				}
+				if (secondText != null) {
+					secondText.release();
+				}
+			} else if (firstType == CellType._ct_logical) {
+				result = Boolean.compare(first.getBoolean(err), second.getBoolean(err));
+			}
+			err.release();
+		}
+		return ascending ? result : -result;
+	}
+
+	/**
+	 * The positions first to last in the order that sorting them by their cells in column key
+	 * (with byRow, in row key) gives; equal values keep their order.
+	 */
+	private int[] sortOrder(int first, int last, final boolean ascending, final boolean byRow, final int key) {
+		Integer[] order = new Integer[Math.max(0, last - first + 1)];
+		for (int i = 0; i < order.length; i++) {
+			order[i] = first + i;
+		}
+		java.util.Arrays.sort(order, new java.util.Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				CellValue cellA = byRow ? findCell(a, key) : findCell(key, a);
+				CellValue cellB = byRow ? findCell(b, key) : findCell(key, b);
+				return compareForSort(cellA, cellB, ascending);
+			}
+		});
+		int[] source = new int[order.length];
+		for (int i = 0; i < order.length; i++) {
+			source[i] = order[i];
+		}
+		return source;
+	}
+
+	/**
+	 * Sorts the rows firstRow to lastRow of the block from column firstColumn to column lastColumn
+	 * by the values in column firstColumn + key: the cells of each row move together, and the
+	 * listener is told of the new order.
+	 */
+	public final void sortByColumn(int firstColumn, int firstRow, int lastColumn, int lastRow, int key, boolean ascending) {
+		int[] source = sortOrder(firstRow, lastRow, ascending, false, firstColumn + key);
+		for (int col = firstColumn; col <= lastColumn; col++) {
+			CellValue[] moved = new CellValue[source.length];
+			for (int i = 0; i < source.length; i++) {
+				moved[i] = findCell(col, source[i]);
+				if (moved[i] != null) {
+					moved[i].retain();
+					moved[i].onMove(firstRow + i - source[i], 0);
+				}
+			}
+			for (int i = 0; i < source.length; i++) {
+				if (moved[i] != null || findCell(col, firstRow + i) != null) {
+					setCell(col, firstRow + i, moved[i]);
+				}
+				if (moved[i] != null) {
+					moved[i].release();
+				}
+			}
+		}
+		if (this.changeListener != null && source.length > 0) {
+			this.changeListener.setPixels(source, firstColumn, firstRow, lastColumn, lastRow);
+		}
+	}
+
+	/**
+	 * Sorts the columns firstColumn to lastColumn of the block from row firstRow to row lastRow by
+	 * the values in row firstRow + key: the cells of each column move together, and the listener
+	 * is told of the new order.
+	 */
+	public final void sortByRow(int firstColumn, int firstRow, int lastColumn, int lastRow, int key, boolean ascending) {
+		int[] source = sortOrder(firstColumn, lastColumn, ascending, true, firstRow + key);
+		for (int r = firstRow; r <= lastRow; r++) {
+			CellValue[] moved = new CellValue[source.length];
+			for (int i = 0; i < source.length; i++) {
+				moved[i] = findCell(source[i], r);
+				if (moved[i] != null) {
+					moved[i].retain();
+					moved[i].onMove(0, firstColumn + i - source[i]);
+				}
+			}
+			for (int i = 0; i < source.length; i++) {
+				if (moved[i] != null || findCell(firstColumn + i, r) != null) {
+					setCell(firstColumn + i, r, moved[i]);
+				}
+				if (moved[i] != null) {
+					moved[i].release();
+				}
+			}
+		}
+		if (this.changeListener != null && source.length > 0) {
+			this.changeListener.drawPixels(source, firstColumn, firstRow, lastColumn, lastRow);
+		}
 	}
 }

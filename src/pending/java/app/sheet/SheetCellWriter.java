@@ -277,7 +277,7 @@ final class SheetCellWriter extends SheetVisitor {
 
     @Override
     public final int resolveCode(ColorRef2 base) {
-        return AnimationBuilder.readColorValue(base, sheet.workbook.palette);
+        return AnimationBuilder.resolveColor(base, sheet.owner.owner);
     }
 
     @Override
@@ -297,7 +297,7 @@ final class SheetCellWriter extends SheetVisitor {
 
     @Override
     public final int getCharWidth(int wid, int hgt) {
-        return sheet.getRowAt(wid);
+        return sheet.checkRowBoundary(wid);
     }
 
     @Override
@@ -307,7 +307,7 @@ final class SheetCellWriter extends SheetVisitor {
 
     @Override
     public final int getCharHeight(int ty, int px) {
-        return sheet.findFirstFreeRow(ty);
+        return sheet.checkColumnBoundary(ty);
     }
 
     /**

@@ -1217,7 +1217,7 @@ public final class SheetRange extends RefCountedObject
         copy.text = CurrencySymbols.copyOrDefault(text, false, TriState._invalid_bool);
         copy.offset = offset;
         copy.length = length;
-        copy.sheetName = CurrencySymbols.trimTrailingZeros(sheetName, false);
+        copy.sheetName = CurrencySymbols.toMutable(sheetName, false);
         return copy;
     }
 }

@@ -19,15 +19,15 @@ public final class SheetRefreshCallback implements TouchCallbacks
 	}
 
 	/**
-	 * A press redraws the grid, lays out the snapshot and syncs floating scroll with the view's
+	 * A press redraws the grid, lays it out again and fits its viewport to the view's
 	 * scrollView. A release does nothing.
 	 */
 	@Override
     public final void onPress ()
 	{
 		SpreadsheetView.getGridView(view).invalidate();
-		SpreadsheetView.getGridView(view).layoutSnapshot();
-		SpreadsheetView.getGridView(view).syncFloatingScroll(view.scrollView);
+		SpreadsheetView.getGridView(view).requestLayout();
+		SpreadsheetView.getGridView(view).resizeViewport(view.scrollView.getWidth(), view.scrollView.getHeight());
 	}
 
 	@Override

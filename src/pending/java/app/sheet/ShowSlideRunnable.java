@@ -31,8 +31,8 @@ final class ShowSlideRunnable implements Runnable {
         fadeIn.setInterpolator(new AccelerateInterpolator());
         fadeIn.setDuration(PresentationView.getFadeDuration(this.listener.view));
         fadeIn.setFillAfter(true);
-        // Clears the transition state before the overlay animation starts.
-        PresentationView.setTransitionState(this.listener.view, false, 0);
+        // Scrolls the thumbnail list to the shown slide before the overlay animation starts.
+        PresentationView.postDelayedRefresh(this.listener.view, false, 0);
         this.listener.overlay.startAnimation(fadeIn);
         // Unlocks the slide pane that FadeInRunnable locked.
         PresentationView.getSlidePane(this.listener.view).setLocked(false);

@@ -19,7 +19,7 @@ final class SimpleElementHolder extends ChartGroupSimple {
     // parse
     public static SimpleElementHolder parse(XmlNode node, ValueHolder2 ctx) {
         SimpleElementHolder value = new SimpleElementHolder(node) ;
-        value.parse(ctx) ;
+        value.readSeries(ctx) ;
         return value ;
     }
     

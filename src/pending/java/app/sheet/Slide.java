@@ -15,6 +15,7 @@ public final class Slide extends DocumentEditor
     private ReferenceHolder2 notesPage;
     private ObjectList tagList;
     private boolean valid;
+    private double duration;
 
     public Slide() {
         this.index = 0;
@@ -366,6 +367,14 @@ public final class Slide extends DocumentEditor
 
     public final void setValidFlag(boolean valid) {
         this.valid = valid;
+    }
+
+    /**
+     * Sets the total editing time of the document, in days (the tmEdited of a Word document's
+     * properties, which counts minutes).
+     */
+    public final void setDuration(double days) {
+        this.duration = days;
     }
 
     public final ChartFormat findFormat(final TextBuffer3 name) {

@@ -19,6 +19,6 @@ final class SlideListUpdateRunnable implements Runnable {
                         new SlideThumbnail[(this.owner.view.slideList.items.subList(first, last + 1)
                                 .size())]));
         // Touch callbacks are installed only after this first refresh has been requested.
-        this.owner.view.thumbnailScrollView.setTouchCallbacks(new SlideListCallback(this));
+        this.owner.view.thumbnailScrollView.addScrollCallback(new SlideListCallback(this));
     }
 }

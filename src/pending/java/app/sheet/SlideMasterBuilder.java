@@ -486,7 +486,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
      * Maps a placeholder type to the text records its shape starts with. Title, subtitle and
      * object use the center-title, center-body and body text types.
      */
-    public final void initTextBox(ShapeContainer hp, PlaceholderType placeholdertype)
+    public static void initTextBox(ShapeContainer hp, PlaceholderType placeholdertype)
     {
         // Notes slide image placeholders get no client textbox at all. hp.clientTextbox is left as
         // it was.

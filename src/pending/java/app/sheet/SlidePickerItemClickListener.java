@@ -21,8 +21,8 @@ final class SlidePickerItemClickListener implements AdapterView.OnItemClickListe
         Entry slide = (Entry) this.grid.getAdapter().getItem(position);
         // Inserts the item at slide.index at picker.selectedIndex, announces the returned slide as
         // CREATED, then closes the picker.
-        Slide created = picker.callback.insertItem(picker.selectedIndex,
-                RefCountedObject.itemAt(picker.callback, slide.index));
+        GroupShape3 created = picker.callback.insertItem(picker.selectedIndex,
+                RefCountedObject.findShape(picker.callback, slide.index));
         EventBus.getInstance().post(new SlideEvent(SlideAction.CREATED, created));
         picker.dismiss();
     }

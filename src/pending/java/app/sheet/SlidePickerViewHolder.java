@@ -12,6 +12,6 @@ final class SlidePickerViewHolder {
     SlidePickerViewHolder() {}
 
     final void bind(InsertSlideContainerView view, int slideWidth) {
-        view.setSlide(this.slide, slideWidth);
+        view.setSlideTemplate(this.slide, slideWidth);
     }
 }

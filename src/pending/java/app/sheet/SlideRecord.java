@@ -211,7 +211,7 @@ final class SlideRecord extends SlideRecordBase
       bool = (bool != false) && (this.progTags.rejectsWith(output, counter));
     }
 
-    int i = CurrencySymbols.sizeOrZero((ItemCollection) this.composites);
+    int i = CurrencySymbols.sizeOrZero((NodeArray) this.composites);
     for (int j = 0; j < i; j++)
     {
       SlideAtomFactory item = (SlideAtomFactory)CurrencySymbols.itemAt(this.composites, j);
@@ -251,7 +251,7 @@ final class SlideRecord extends SlideRecordBase
       this.progTags.accept(visitor);
     }
 
-    int i = CurrencySymbols.sizeOrZero((ItemCollection) this.composites);
+    int i = CurrencySymbols.sizeOrZero((NodeArray) this.composites);
     for (int j = 0; j < i; j++)
     {
       SlideAtomFactory item = (SlideAtomFactory)CurrencySymbols.itemAt(this.composites, j);

@@ -135,10 +135,10 @@ public final class SlideThumbnail implements Confirmable {
     {
         // Failures are logged and swallowed; updateThumbnail still runs afterwards.
         try {
-            view.setCreatingThumbnail(true);
+            view.setActive(true);
             view.setSlide(slide);
             view.relayoutChildren();
-            view.setCreatingThumbnail(false);
+            view.setActive(false);
         } catch (Exception e) {
             O2Log.e("CreateThumbnail", "Create thumbnail failed");
             O2Log.caughtException(e);

@@ -28,18 +28,18 @@ final class StyleDefaults extends RefCountedObject {
    }
 
    /**
-    * Clears the dirty flag on every call, so callers get defaults that start out unmarked.
+    * Loads the defaults on the first call, so callers get them read from their element.
     */
    public final RunProperties3 getRunDefaults() {
       if (runDefaults != null) {
-         runDefaults.setDirty(false);
+         runDefaults.ensureLoaded(false);
       }
       return runDefaults;
    }
 
    public final ParagraphProperties2 getParagraphDefaults() {
       if (paragraphDefaults != null) {
-         paragraphDefaults.setDirty(false);
+         paragraphDefaults.ensureLoaded(false);
       }
       return paragraphDefaults;
    }

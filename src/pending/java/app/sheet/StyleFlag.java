@@ -30,7 +30,7 @@ public final class StyleFlag {
       case 'i':
         return d.isItalic();
       case 'u':
-        return d.getUnderlineValue() != LineStyle._dus_none;
+        return d.getUnderline() != UnderlineStyle._dus_none;
       }
     }
     return false;

@@ -23,7 +23,7 @@ final class StyleResolver extends ElementNode2
 		// Only a null child consults the resolver. Otherwise, or when it yields null, the parent
 		// decides, passing this node.
 		if (child == null) {
-			p = this.resolver.resolve(null, hr);
+			p = this.resolver.createChildLayout(null, hr);
 		}
 		if (p == null) {
 			p = this.parent.createChildLayout(this, hr);

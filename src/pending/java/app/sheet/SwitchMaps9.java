@@ -1596,19 +1596,10 @@ final class SwitchMaps9 {
 			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_m_d_yy_.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_m_d_yyyy_.ordinal()] = 4;
-		} catch (NoSuchFieldError e) {}
-		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_m_d_.ordinal()] = 5;
-		} catch (NoSuchFieldError e) {}
-		try {
 			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_mm_yyyy_.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
 			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_mm_yy_.ordinal()] = 7;
-		} catch (NoSuchFieldError e) {}
-		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_mmm_yy_.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {}
 		try {
 			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_m_yy_.ordinal()] = 9;
@@ -1637,18 +1628,9 @@ final class SwitchMaps9 {
 			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_mmmm_.ordinal()] = 16;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_mmm_.ordinal()] = 17;
-		} catch (NoSuchFieldError e) {}
-		try {
 			// _dft_d_mmmm has no trailing underscore, unlike most of its neighbours. The name must
 			// match the enum exactly, or this entry stays 0.
 			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_mmmm.ordinal()] = 18;
-		} catch (NoSuchFieldError e) {}
-		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_mmm_dash_.ordinal()] = 19;
-		} catch (NoSuchFieldError e) {}
-		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_mmm_yyyy_dash_.ordinal()] = 20;
 		} catch (NoSuchFieldError e) {}
 		try {
 			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_mmmm_yyyy_.ordinal()] = 21;
@@ -1667,9 +1649,6 @@ final class SwitchMaps9 {
 		} catch (NoSuchFieldError e) {}
 		try {
 			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_.ordinal()] = 26;
-		} catch (NoSuchFieldError e) {}
-		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_m_.ordinal()] = 27;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// The four locale-specific constants take 28 to 31 as a block.

@@ -138,7 +138,7 @@ public final class TabStops2 extends ShapeWrapper {
 		// the list.
 		if (docEdit != null && docEdit.lineStyle.enabled) {
 			ParagraphNode paraProps = (ParagraphNode)getRootSheet();
-			docEdit.pushCommand(new AddTabStopCommand(docEdit, paraProps, ts));
+			docEdit.lineStyle.addShape(new AddTabStopCommand(docEdit, paraProps, ts));
 		}
 
 		evaluateBool(wasOverridden);
@@ -155,7 +155,7 @@ public final class TabStops2 extends ShapeWrapper {
 			TabStop2 srcTs = (TabStop2)CurrencySymbols.getItem(src.tabStops, i);
 			if (srcTs != null) {
 				// The same object now sits in both lists; each list's release drops one reference.
-				srcTs.addRef();
+				srcTs.retain();
 			}
 			// Inserted in sorted order, so the list stays sorted even when it already had entries.
 			insertSorted(srcTs);
@@ -253,7 +253,7 @@ public final class TabStops2 extends ShapeWrapper {
 			ObjectList list = ensureTabStops();
 			// index is a raw list index and counts relative stops too.
 			TabStop2 ts = (TabStop2)CurrencySymbols.getItem(list, index);
-			docEdit.pushCommand(new DeleteTabStopCommand(docEdit, paraProps, ts));
+			docEdit.lineStyle.addShape(new DeleteTabStopCommand(docEdit, paraProps, ts));
 		}
 
 		deleteTabStop(index);

@@ -74,7 +74,7 @@ final class Table2 extends ShapeBase {
 	 * @param node
 	 */
 	private void parseRows(XmlNode node) {
-		TextBuffer3 ns = context.getNamespace();
+		TextBuffer3 ns = context.getText();
 
 		ObjectList children = node.children;
 		int count = CurrencySymbols.getCount(children);

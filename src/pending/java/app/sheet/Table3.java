@@ -178,11 +178,6 @@ public final class Table3 extends ConnectorShape {
 	}
 
 	@Override
-	public final void insertChild(ConnectorShape child, int index) {
-		super.insertChild(child, index);
-	}
-
-	@Override
 	public final void setOffsetRaw(double x, double y) {
 		DoubleHolder left = new DoubleHolder(0.0D);
 		DoubleHolder top = new DoubleHolder(0.0D);

@@ -83,11 +83,11 @@ public final class TableBorderRenderer {
                 style.setWidth(width / 3);
                 // Each line is offset by this amount from the given edge, so the two lines are 2 *
                 // pen apart. For example, width 3 gives strokes of width 1 and pen =
-                // inchesToPixels(3 / 3 / 72).
-                float pen = drawBorders.inchesToPixels(width / 3 / 72);
+                // toPixels(3 / 3 / 72).
+                float pen = drawBorders.toPixels(width / 3 / 72);
 
                 // Initialize the border path renderer
-                ShapeRenderer3 renderer = new ShapeRenderer3(null, style, true, bounds, drawBorders.inchesToPixels(0.013888888992369175));
+                ShapeRenderer3 renderer = new ShapeRenderer3(null, style, true, bounds, drawBorders.toPixels(0.013888888992369175));
 
                 Path2 p2 = new Path2();
                 p2.closed = true;
@@ -112,7 +112,7 @@ public final class TableBorderRenderer {
                 style.setWidth(width);
             } else {
                 // Render border as path line shape
-                ShapeRenderer3 renderer = new ShapeRenderer3(null, style, true, bounds, drawBorders.inchesToPixels(0.013888888992369175));
+                ShapeRenderer3 renderer = new ShapeRenderer3(null, style, true, bounds, drawBorders.toPixels(0.013888888992369175));
 
                 Path2 p2 = new Path2();
                 p2.closed = true;
@@ -152,7 +152,7 @@ public final class TableBorderRenderer {
             Table3 table = (Table3) shape;
 
             // Bounds start at 0,0, so all lines are in the view's own coordinates.
-            PIXEL_RECT bounds = new PIXEL_RECT(0.0F, 0.0F, drawBorders.getBounds().width(), drawBorders.getBounds().height());
+            PIXEL_RECT bounds = new PIXEL_RECT(0.0F, 0.0F, drawBorders.getPixelBounds().width(), drawBorders.getPixelBounds().height());
 
             drawInnerBorders(table, canvas, bounds);
             // Outer borders are drawn after the inner ones, so they paint over cell edges that lie

@@ -44,8 +44,8 @@ final class TableCell2 extends BlockContainer {
     }
 
     private void ensureCellProperties() {
-        // applyToAll runs before the properties are created or loaded.
-        applyToAll();
+        // The children are loaded before the properties are created or loaded.
+        loadChildren();
         if (cellProps == null) {
             cellProps = new CellProperties(this);
         }
@@ -65,6 +65,27 @@ final class TableCell2 extends BlockContainer {
     public final void clearShading() {
         CellProperties props = getCellProperties();
         props.clearShading();
+    }
+
+    /**
+     * @return the number of all elements of the cell: one for each paragraph, and for a nested
+     *         table the elements of its rows plus one for the table itself
+     */
+    public final int countAllElements() {
+        int count = 0;
+        loadChildren();
+        int childCount = childCount();
+        for (int i = 0; i < childCount; i++) {
+            ElementNode2 child = getChild(i);
+            if (child instanceof WordTable) {
+                WordTable table = (WordTable) child;
+                for (int r = 0, rowCount = table.getRowCount(); r < rowCount; r++) {
+                    count += table.getRow(r).countAllElements();
+                }
+            }
+            count++;
+        }
+        return count;
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public final class TableLayout2 extends LayoutItem {
   public final Timeline table;
   private TextFrame settings;
-  public ArrayList frames = new ArrayList();
+  public ArrayList<TableLayout3> frames = new ArrayList<TableLayout3>();
 
   public TableLayout2(Timeline table) {
     this.table = table;
@@ -62,7 +62,7 @@ public final class TableLayout2 extends LayoutItem {
       TableLayout3 frame = (TableLayout3) this.frames.get(i);
 
       CellLayout cellLayout = (CellLayout) frame.cells.get(frame.cells.size() - 1);
-      Decoration style = cellLayout.cellFormat.getCellStyle();
+      Decoration style = cellLayout.cellFormat.getDecoration();
       if (fmt.firstColumnCount > 0) {
         if (columnIndex < fmt.firstColumnCount) {
           style = fmt.firstColumnStyle;
@@ -184,9 +184,14 @@ public final class TableLayout2 extends LayoutItem {
 
   final void applyFromParent() {
     SelectionRange2 lastRange = this.findSelectionRange();
-    // Acts only when a trailing selection range is found.
+    // Acts only when a trailing selection range is found: the table ends where its last range
+    // ends.
     if (GraphicsUtils.isNotNull(lastRange)) {
-      this.getEnd().updateColumns(lastRange.columnCount());
+      if (this.end == null) {
+        this.end = lastRange.getEnd().copy();
+      } else {
+        this.end.copyFrom(lastRange.getEnd());
+      }
     }
   }
 
@@ -260,11 +265,11 @@ public final class TableLayout2 extends LayoutItem {
       if (cellColumns > 1) {
         CellLayout secondCell = (CellLayout) frame1b.cells.get(1);
         boolean hasFirstStyle = !RefCountedObject.isSameDecoration(
-            firstCell.cellFormat.getCellStyle(),
-            secondCell.cellFormat.getCellStyle());
+            firstCell.cellFormat.getDecoration(),
+            secondCell.cellFormat.getDecoration());
         if (hasFirstStyle) {
           fmt.firstColumnCount = 1;
-          fmt.firstColumnStyle = firstCell.cellFormat.getCellStyle();
+          fmt.firstColumnStyle = firstCell.cellFormat.getDecoration();
         }
       }
     }

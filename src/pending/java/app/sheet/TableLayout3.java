@@ -13,7 +13,7 @@ public final class TableLayout3
 	/**
 	 * Chain of cells
 	 */
-	public ArrayList cells=new ArrayList();
+	public ArrayList<CellLayout> cells=new ArrayList<CellLayout>();
 
 	/**
 	 * Table row
@@ -76,9 +76,9 @@ public final class TableLayout3
 		{
 			//get cell at index
 			e=(CellLayout)cells.get(i);
-			range=e.cellFormat.getCellStyle();
+			range=e.cellFormat.getDecoration();
 			// The scan stops at the first selected cell.
-			if(DocumentUtils.isSelected(range))
+			if(range!=null)
 			{
 				selection=true;
 				break;
@@ -94,7 +94,7 @@ public final class TableLayout3
 	{
 		// An empty row throws IndexOutOfBoundsException here.
 		CellLayout cell=(CellLayout)cells.get(cells.size()-1);
-		return cell.cellFormat.getCellStyle();
+		return cell.cellFormat.getDecoration();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public final class TableLayout3
 		for(int i=0,n=cells.size();i<n;i++)
 		{
 			CellLayout cell=(CellLayout)cells.get(i);
-			DocumentUtils.applyRange(cell.cellFormat,range);
+			cell.cellFormat.applyCellStyle(range,true);
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class TableLayout3
 		new StringBuilder()
 		.append("Delete table cell column ")
 		.append(columnIndex).append(" row ")
-		.append(section.getTable().getRowIndex(section.startPosition()));
+		.append(section.indexInParent());
 		// The table row and this layout list are shortened at the same index, so cell i here keeps
 		// matching cell i of the row.
 		section.removeCell(columnIndex);

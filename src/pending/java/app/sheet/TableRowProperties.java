@@ -166,9 +166,9 @@ final class TableRowProperties extends PropertiesBase {
 	 * Rebuild format
 	 */
 	public final DefaultFormat buildFormat(){
-		// reload(false) refreshes the fields before the conditional style and justification are
+		// ensureLoaded(false) reads the fields before the conditional style and justification are
 		// applied.
-		reload(false);
+		ensureLoaded(false);
 		
 		DefaultFormat format = new DefaultFormat();
 		

@@ -24,7 +24,7 @@ public final class TableSelectionDismisser
         if (TableSelectionOverlayView.getSelectionMenu(overlay) != null)
         {
             PointAwareView pointawareview = TableSelectionOverlayView.getSelectionMenu(overlay);
-            pointawareview.hide();
+            pointawareview.dismiss();
         }
     }
 }

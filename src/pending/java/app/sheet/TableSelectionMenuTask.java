@@ -29,7 +29,7 @@ public final class TableSelectionMenuTask
 			float right;
 			PIXEL_POINT pixelpoint;
 			// Calculate the horizontal extent of the selection.
-			if (overlay.selection.tableSelected)
+			if (overlay.selection.autoFit)
 			{
 				left = overlay.tableBounds.left;
 				right = overlay.tableBounds.right;
@@ -38,29 +38,29 @@ public final class TableSelectionMenuTask
 			{
 				// A selection inside one row that does not span whole columns uses that row's own
 				// column offsets.
-				if (!overlay.selection.columnsSelected && overlay.selection.rowCount == 1)
+				if (!overlay.selection.locked && overlay.selection.right == 1)
 				{
-					left = overlay.getColumnOffsetInRow(overlay.selection.column, overlay.selection.row);
-					right = overlay.getColumnOffsetInRow(overlay.selection.column + overlay.selection.columnCount, overlay.selection.row);
+					left = overlay.getColumnOffsetInRow(overlay.selection.top, overlay.selection.left);
+					right = overlay.getColumnOffsetInRow(overlay.selection.top + overlay.selection.bottom, overlay.selection.left);
 				}
 				else
 				{
-					left = overlay.getColumnOffset(overlay.selection.column);
-					right = overlay.getColumnOffset(overlay.selection.column + overlay.selection.columnCount);
+					left = overlay.getColumnOffset(overlay.selection.top);
+					right = overlay.getColumnOffset(overlay.selection.top + overlay.selection.bottom);
 				}
 			}
 			// The menu is anchored at the horizontal centre of the selection, on the first
 			// selected row. Example: left 100 and right 301 give x 200, because the int cast
 			// truncates.
-			pixelpoint = PIXEL_POINT.create((int) (left + (right - left) / 2.0F), (int) overlay.getRowOffset(overlay.selection.row));
+			pixelpoint = PIXEL_POINT.create((int) (left + (right - left) / 2.0F), (int) overlay.getRowOffset(overlay.selection.left));
 			TableSelectionOverlayView.getSelectionMenu(overlay).getScreenSize(pixelpoint.toPoint());
 			// Hide the menu after a while.
-			TableSelectionOverlayView.getHandler(overlay).postDelayed(TableSelectionOverlayView.getHideMenuTask(overlay), 5000L);
+			overlay.getHandler().postDelayed(TableSelectionOverlayView.getHideMenuTask(overlay), 5000L);
 		}
 		else
 		{
 			PointAwareView menu = TableSelectionOverlayView.getSelectionMenu(overlay);
-			menu.hide();
+			menu.dismiss();
 		}
     }
 }

@@ -51,13 +51,20 @@ public class TableStyle4 extends RefCountedObject {
    */
   public Decoration lastColumnStyle;
   public int borderColor = 0xffffff;
+  /**
+   * Rows and columns of a table inserted with this style, and the style and width of its borders
+   */
+  public int rowCount = 0;
+  public int columnCount = 0;
+  public int borderStyle = 0;
+  public int borderWidth = 0;
   
-  public ParagraphFormat tableBorder = new ParagraphFormat();
-  public ParagraphFormat cellBorder;
-  public ParagraphFormat innerBorder = new ParagraphFormat();
+  public TableParagraphFormat tableBorder = new TableParagraphFormat();
+  public TableParagraphFormat cellBorder;
+  public TableParagraphFormat innerBorder = new TableParagraphFormat();
 
   public TableStyle4() {
-    this.cellBorder = new ParagraphFormat();
+    this.cellBorder = new TableParagraphFormat();
   }
 
   /**

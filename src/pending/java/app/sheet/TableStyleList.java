@@ -5,11 +5,11 @@ package app.sheet;
  */
 final class TableStyleList extends EffectNode {
 
-	private Part styleParent;
+	private XmlDeclaration styleParent;
 	private TextBuffer3 def;
 	private ObjectList styles;
 
-	private TableStyleList(Part part) {
+	private TableStyleList(XmlDeclaration part) {
 		super(part.standaloneAttr);
 		this.styleParent = null;
 		this.def = null;
@@ -39,7 +39,7 @@ final class TableStyleList extends EffectNode {
 	/**
 	 * The node is built on the part's standaloneAttr, and its children are parsed before return.
 	 */
-	public static TableStyleList parse(Part part, ValueHolder2 parsecontext) {
+	public static TableStyleList parse(XmlDeclaration part, ValueHolder2 parsecontext) {
 		TableStyleList tablestylelist;
 		(tablestylelist = new TableStyleList(part)).readSeries((ValueHolder2) null);
 		return tablestylelist;

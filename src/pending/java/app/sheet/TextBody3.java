@@ -14,7 +14,7 @@ public final class TextBody3 extends TextRunBase
    }
 
 
-   public final @Override int getGroupId()
+   public final int getGroupId()
    {
       return 0;
    }
@@ -70,13 +70,13 @@ public final class TextBody3 extends TextRunBase
       textRunAtom4 = new TextRunRecord3();
       textRunAtom4.setText(this.text);
       textRunAtom4.replaceRuler(this.ruler);
-      // The run takes this node's id as its group and the ruler from getRuler, after the direct
+      // The run takes this node's id as its group and the inherited style, after the direct
       // ruler copy.
       textRunAtom4.groupId = this.id;
-      textRunAtom4.applyRuler(getRuler(), true);
+      textRunAtom4.applyRuler(getCharacterStyle(true), true);
       // The run length is the text length, or 0 when there is no text.
       n = CurrencySymbols.lengthOrZero((TextBuffer3)this.text);
-      textRunAtom4.setLength(n, true);
+      textRunAtom4.setLengthCached(n, true);
       return textRunAtom4;
    }
 

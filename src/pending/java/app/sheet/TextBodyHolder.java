@@ -45,9 +45,9 @@ class TextBodyHolder extends BaseShapeNode {
 		TextRunBase lpTR;
 		int nChildCount = lpTP.childCount();
 		if (nChildCount == 0) {
-			// With no children, run 0 is used. Otherwise the last child must be a TextRunBase.
+			// With no children, a run is added at 0. Otherwise the last child must be a TextRunBase.
 			// Either way it must be a TextRun for the cast below.
-			lpTR = lpTP.runAt(0);
+			lpTR = lpTP.addTextRun(0);
 		} else
 			// Take the last element
 			lpTR = (TextRunBase) lpTP.childAt(nChildCount - 1);
@@ -72,7 +72,7 @@ class TextBodyHolder extends BaseShapeNode {
 		// Assign the node's owner
 		body.setParent(this);
 		// A fresh body replaces the old one, so earlier runs are always discarded.
-		TextRunBase lpTR = body.runAt(0);
+		TextRunBase lpTR = body.addTextRun(0);
 		((TextRunRecord3) lpTR).setText(lpszText);
 	}
 

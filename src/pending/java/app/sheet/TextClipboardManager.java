@@ -89,6 +89,13 @@ public final class TextClipboardManager {
 	}
 
 	/**
+	 * Whether content was copied in this process, so that there is something to paste.
+	 */
+	public static boolean hasContent() {
+		return cacheKey != null;
+	}
+
+	/**
 	 * key must not be null. API 18 adds no change listener, so there the cache instead expires
 	 * after 30 s.
 	 */

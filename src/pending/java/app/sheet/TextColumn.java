@@ -549,6 +549,21 @@ public final class TextColumn
   }
   
   /**
+   * Scales an offset for reading layout, where the column is the screen width at the zoom: the
+   * offset shrinks as the zoom grows, so it keeps its share of the line. Example: 0.5 at zoom 2
+   * gives 0.25.
+   *
+   * @param value an offset in inches
+   * @param zoom  the zoom of the layout
+   * @return the scaled offset in inches
+   */
+  
+  public final float scaleOffset(float value, float zoom)
+  {
+    return value / zoom;
+  }
+  
+  /**
    * Measures the visible left floats.
    *
    * @return the total height of the floats
@@ -1343,8 +1358,8 @@ public final class TextColumn
       
       if (GraphicsUtils.isValidPoint(point))
       {
-        float width = GraphicsUtils.inchesToPoints((float)item.page.width);
-        float height = GraphicsUtils.inchesToPoints((float)item.page.height);
+        float width = GraphicsUtils.inchesToPoints((float)item.page.getWidth());
+        float height = GraphicsUtils.inchesToPoints((float)item.page.getHeight());
         
         // The anchor point is the top-left corner. The chart's width and height are in inches and
         // become points here.

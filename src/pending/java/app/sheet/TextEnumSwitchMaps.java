@@ -6,55 +6,55 @@ package app.sheet;
  */
 public final class TextEnumSwitchMaps {
    public static final int[] _lineStyle_to_ordinal;
-   public static final int[] _anchor_to_ordinal = new int[VerticalTextAnchor.values().length];
+   public static final int[] _anchor_to_ordinal = new int[Fill.values().length];
 
    static {
       // A constant missing from the enum at run time throws NoSuchFieldError. Catching it leaves
       // that slot at 0 instead of failing class initialization.
       try {
-         _anchor_to_ordinal[VerticalTextAnchor._etat_top_centered.ordinal()] = 1;
+         _anchor_to_ordinal[Fill._etat_top_centered.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         _anchor_to_ordinal[VerticalTextAnchor._etat_top.ordinal()] = 2;
+         _anchor_to_ordinal[Fill._etat_top.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         _anchor_to_ordinal[VerticalTextAnchor._etat_middle_centered.ordinal()] = 3;
+         _anchor_to_ordinal[Fill._etat_middle_centered.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
       try {
-         _anchor_to_ordinal[VerticalTextAnchor._etat_middle.ordinal()] = 4;
+         _anchor_to_ordinal[Fill._etat_middle.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
       try {
-         _anchor_to_ordinal[VerticalTextAnchor._etat_bottom_centered.ordinal()] = 5;
+         _anchor_to_ordinal[Fill._etat_bottom_centered.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
       try {
-         _anchor_to_ordinal[VerticalTextAnchor._etat_bottom.ordinal()] = 6;
+         _anchor_to_ordinal[Fill._etat_bottom.ordinal()] = 6;
       } catch (NoSuchFieldError e) {
       }
       // Sized from the enum itself, so every ordinal has a slot.
-      _lineStyle_to_ordinal = new int[LineDashStyle.values().length];
+      _lineStyle_to_ordinal = new int[LineStyle3.values().length];
       try {
-         _lineStyle_to_ordinal[LineDashStyle._ls_solid.ordinal()] = 1;
+         _lineStyle_to_ordinal[LineStyle3._ls_solid.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         _lineStyle_to_ordinal[LineDashStyle._ls_dotted.ordinal()] = 2;
+         _lineStyle_to_ordinal[LineStyle3._ls_dotted.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         _lineStyle_to_ordinal[LineDashStyle._ls_dashed.ordinal()] = 3;
+         _lineStyle_to_ordinal[LineStyle3._ls_dashed.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
       try {
-         _lineStyle_to_ordinal[LineDashStyle._ls_dashed_long.ordinal()] = 4;
+         _lineStyle_to_ordinal[LineStyle3._ls_dashed_long.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
       try {
-         _lineStyle_to_ordinal[LineDashStyle._ls_dotted_round.ordinal()] = 5;
+         _lineStyle_to_ordinal[LineStyle3._ls_dotted_round.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
    }

@@ -46,15 +46,15 @@ public final class TextFileReaderWriter {
         DoubleFlagRecord paperSize = WordprocessorView.createPaperSize(defaultPaperSize);
         boolean rtlLayout = false;
         Slide doc = AnimationBuilder.createDocument(paperSize);
-        // The document is flagged as not loaded while it is built, and set to loaded only after
+        // The undo history is off while the document is built, and turned back on only after
         // all lines are inserted.
-        doc.loadState.setLoaded(false);
+        doc.lineStyle.setEnabled(false);
 
         // Cursor at the start of the document
         Cursor start = doc.getLineAt(0);
 
         // Reset to default paragraph and text settings
-        ParagraphProperties4 paragraph = doc.defaultParagraph();
+        ParagraphProperties4 paragraph = doc.getStyle();
         paragraph.ensureSpacing().setLineSpacing(0, false);
         paragraph.ensureSpacing().setIndent(0, false);
         // Spacing and indent are reset on the default paragraph and applied at the start cursor
@@ -115,7 +115,7 @@ public final class TextFileReaderWriter {
             if (rtlLayout) {
                 // The direction is set on the span at the cursor before that line's text is
                 // inserted.
-                start.findSpan().setRightToLeft(containsRtl(line));
+                start.findSpan().setVisible(containsRtl(line));
             }
 
             // One MutableText is reused for every line.
@@ -123,8 +123,8 @@ public final class TextFileReaderWriter {
             doc.insertText(start, buffer);
         }
 
-        // Mark document as loaded
-        doc.loadState.setLoaded(true);
+        // Turn the undo history back on
+        doc.lineStyle.setEnabled(true);
 
         // Mark document as saved
         doc.disable(true);
@@ -145,7 +145,7 @@ public final class TextFileReaderWriter {
 
         // Create the text receiver
         MutableText newline = new MutableText();
-        document.content.writeTo(newline, false);
+        document.document.appendTextTo(newline, false);
 
         ByteBlock2 data = null;
         String text = newline.toString();

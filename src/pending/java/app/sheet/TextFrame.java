@@ -46,7 +46,6 @@ public final class TextFrame extends DualCdtHolder
         this.contents = new TextBuffer3("");
         
         this.margins            = null;
-        int value = ConstantsB.VALUE; // value unused
         this.options          = null;
         this.borders = null;
         this.fill      = null;

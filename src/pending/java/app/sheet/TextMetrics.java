@@ -5,9 +5,9 @@ package app.sheet;
  */
 public final class TextMetrics extends RefCountedObject {
     /**
-     * Starts at the default alignment, with zero width and height.
+     * Starts with no width type (WidthUnit.NIL), with zero width and height.
      */
-    private int alignment = Defaults.ALIGNMENT;
+    private int alignment = WidthUnit.NIL;
     private double width = 0d;
     private double height = 0d;
 

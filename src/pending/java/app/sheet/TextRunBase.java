@@ -6,6 +6,8 @@ public class TextRunBase extends BaseShapeNode {
 	public MutableText text = null;
 	public CharacterStyle ruler = null;
 	private Hyperlink2 extra = null;
+	/** Set by runs that count as holding text even while their text is empty. */
+	public boolean hasText = false;
 
 	public TextRunBase() {
 		this.text = null;
@@ -141,7 +143,7 @@ public class TextRunBase extends BaseShapeNode {
 		int size = super.getSize(source);
 		size = size + 4 + ((text == null) ? 0
 				: (CurrencySymbols.lengthOf((TextBuffer3) text) << 1)) + 1
-				+ ((ruler == null) ? 0 : ruler.getSize(source));
+				+ ((ruler == null) ? 0 : ruler.getRecordSize(source));
 		return size;
 	}
 

@@ -63,16 +63,16 @@ final class TextSpecInfo extends RecordBase
         PlaceholderType placeholderType;
         
         // Only shape containers are tagged. A single shape is tried first, then the group shape.
-        if (object.child instanceof ShapeContainer)
+        if (object instanceof ShapeVisitorBase)
         {
             ConnectorShape shape = null;
             
-            if ((shape = ((ShapeContainer) object.child).getSingleShape()) != null)
+            if ((shape = ((ShapeVisitorBase) object).getShape()) != null)
             {
                 placeholderType = ChartPartConverter.toShapeType(textType);
                 shape.layerType = placeholderType;
             }
-            else if ((shape = ((ShapeContainer) object.child).getGroupShape()) != null)
+            else if ((shape = ((ShapeVisitorBase) object).getGroup()) != null)
             {
                 placeholderType = ChartPartConverter.toShapeType(textType);
                 ((GroupShape) shape).layerType = placeholderType;

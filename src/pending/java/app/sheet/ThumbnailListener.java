@@ -12,6 +12,6 @@ public final class ThumbnailListener implements SlideRenderCallback {
 	@Override
 	public final void onSlideRendered(SlideThumbnail slideThumbnail) {
 		// Shows the thumbnail's scaled bitmap in the container's thumbnail view.
-		InsertSlideContainerView.getThumbnailView(container).setImageBitmap(slideThumbnail.scaledThumbnail);
+		InsertSlideContainerView.getSlideImageView(container).setImageBitmap(slideThumbnail.scaledThumbnail);
 	}
 }

@@ -8,6 +8,8 @@ public final class Timeline extends SingleChildNode {
 	public double zoom = 0;
 	public boolean zoomDirty = false;
 	public TextFrame model = null;
+	/** The table style that the layout derives and changes in place; null until one is applied. */
+	public TableStyle4 tableStyle = null;
 
 	@Override
 	public void dispose() {
@@ -20,6 +22,10 @@ public final class Timeline extends SingleChildNode {
 		if (model != null) {
 			model.release();
 			model = null;
+		}
+		if (tableStyle != null) {
+			tableStyle.release();
+			tableStyle = null;
 		}
 	}
 
@@ -386,6 +392,18 @@ public final class Timeline extends SingleChildNode {
 		}
 	}
 
+	/**
+	 * Makes style the table style of this table; the table keeps its own reference.
+	 */
+	public void applyStyle(TableStyle4 style) {
+		if (style != this.tableStyle) {
+			if (this.tableStyle != null) {
+				this.tableStyle.release();
+			}
+			this.tableStyle = (TableStyle4) (style == null ? null : style.retain());
+		}
+	}
+
 	public void setModel(TextFrame model) {
 		// Passing the current model is a no-op, so its only reference is never released before
 		// being retained again.
@@ -415,8 +433,8 @@ public final class Timeline extends SingleChildNode {
 		return special;
 	}
 
-	private BorderSet findAnchor() {
-		BorderSet wrapping = null;
+	private DualLinkNode findAnchor() {
+		DualLinkNode wrapping = null;
 		FrameIterator it = new FrameIterator(model);
 		TextFrame shape;
 		while ((shape = it.nextFrame()) != null) {
@@ -497,159 +515,177 @@ public final class Timeline extends SingleChildNode {
 		return fitDual;
 	}
 
+	// One side of the cell's own borders: 0 top, 1 left, 2 bottom, 3 right; null when unset.
+	private static RunProperties4 cellLine(TableCell3 cell, int side) {
+		FrameFormat format = cell.getFormat();
+		DualLinkNode borders = format != null ? format.getTextWrap() : null;
+		if (borders == null)
+			return null;
+		switch (side) {
+		case 0:
+			return borders.getFirstLink();
+		case 1:
+			return borders.getSecondLink();
+		case 2:
+			return borders.getThirdLink();
+		default:
+			return borders.getFourthLink();
+		}
+	}
+
 	// Top edge of the cell, merged with the bottom edge of the cell above.
-	public DualLinkNode getRawLinks(int row, int column) {
-		DualLinkNode line = topLinks(row, column);
+	public RunProperties4 getRawLinks(int row, int column) {
+		RunProperties4 line = topLinks(row, column);
 		// With a special node, the neighbouring cell's edge is not merged.
 		if (!hasSpecialNode() && row > 0)
-			line = DualLinkNode.merge(line, bottomLinks(row - 1, column));
+			line = RunProperties4.pickDominant(line, bottomLinks(row - 1, column));
 		return line;
 	}
 
-	private DualLinkNode topLinks(int row, int column) {
-		DualLinkNode line = null;
+	private RunProperties4 topLinks(int row, int column) {
+		RunProperties4 line = null;
 		TableCell3 cell;
 		if ((cell = getCell(row, column, false)) != null)
-			line = cell.getTopLine();
+			line = cellLine(cell, 0);
 		boolean special = hasSpecialNode();
 		// Lookup order: the cell's own line, then table border specs, then the first wrapping
 		// found in the model frames. Inside lines are used on interior edges, and on all edges
 		// when a special node is present.
 		if (line == null) {
 			BorderSpecIterator specs = new BorderSpecIterator(this, row, column);
-			BorderSpec spec;
+			DualLinkNode spec;
 			while ((spec = specs.next()) != null) {
 				if (specs.horizontalInside && (row > 0 || special))
-					line = spec.getInsideHorizontal();
+					line = spec.findFirstLink();
 				else
-					line = spec.getTop();
+					line = spec.getFirstLink();
 				if (line != null)
 					break;
 			}
 			specs.release();
 		}
-		BorderSet anchor;
+		DualLinkNode anchor;
 		if (line == null && (anchor = findAnchor()) != null) {
 			if (row <= 0 && !special)
-				line = anchor.getTop();
+				line = anchor.getFirstLink();
 			else
-				line = anchor.getInsideHorizontal();
+				line = anchor.findFirstLink();
 		}
 		return line;
 	}
 
 	// Left edge of the cell, merged with the right edge of the cell before it.
-	public DualLinkNode getLeftLinks(int row, int column) {
-		DualLinkNode line = leftLinks(row, column);
+	public RunProperties4 getLeftLinks(int row, int column) {
+		RunProperties4 line = leftLinks(row, column);
 		if (!hasSpecialNode() && column > 0)
-			line = DualLinkNode.merge(line, rightLinks(row, column - 1));
+			line = RunProperties4.pickDominant(line, rightLinks(row, column - 1));
 		return line;
 	}
 
-	private DualLinkNode leftLinks(int row, int column) {
-		DualLinkNode line = null;
+	private RunProperties4 leftLinks(int row, int column) {
+		RunProperties4 line = null;
 		TableCell3 cell;
 		if ((cell = getCell(row, column, false)) != null)
-			line = cell.getLeftLine();
+			line = cellLine(cell, 1);
 		boolean special = hasSpecialNode();
 		if (line == null) {
 			BorderSpecIterator specs = new BorderSpecIterator(this, row, column);
-			BorderSpec spec;
+			DualLinkNode spec;
 			while ((spec = specs.next()) != null) {
 				if (specs.verticalInside && (column > 0 || special))
-					line = spec.getInsideVertical();
+					line = spec.findSecondLink();
 				else
-					line = spec.getLeft();
+					line = spec.getSecondLink();
 				if (line != null)
 					break;
 			}
 			specs.release();
 		}
-		BorderSet anchor;
+		DualLinkNode anchor;
 		if (line == null && (anchor = findAnchor()) != null) {
 			if (column <= 0 && !special)
-				line = anchor.getLeft();
+				line = anchor.getSecondLink();
 			else
-				line = anchor.getInsideVertical();
+				line = anchor.findSecondLink();
 		}
 		return line;
 	}
 
 	// Bottom edge of the cell, merged with the top edge of the cell below.
-	public DualLinkNode getFormatLinks(int row, int column) {
-		DualLinkNode line = bottomLinks(row, column);
+	public RunProperties4 getFormatLinks(int row, int column) {
+		RunProperties4 line = bottomLinks(row, column);
 		if (!hasSpecialNode()) {
 			if (row < CurrencySymbols.sizeOrZero((NodeArray) children) - 1)
-				line = DualLinkNode.merge(line, topLinks(row + 1, column));
+				line = RunProperties4.pickDominant(line, topLinks(row + 1, column));
 		}
 		return line;
 	}
 
-	private DualLinkNode bottomLinks(int row, int column) {
-		DualLinkNode line = null;
+	private RunProperties4 bottomLinks(int row, int column) {
+		RunProperties4 line = null;
 		TableCell3 cell;
 		if ((cell = getCell(row, column, false)) != null)
-			line = cell.getBottomLine();
+			line = cellLine(cell, 2);
 		boolean special = hasSpecialNode();
 		int lastRow = CurrencySymbols.sizeOrZero((NodeArray) children) - 1;
 		if (line == null) {
 			BorderSpecIterator specs = new BorderSpecIterator(this, row, column);
-			BorderSpec spec;
+			DualLinkNode spec;
 			while ((spec = specs.next()) != null) {
 				if (specs.horizontalInside && (row < lastRow || special))
-					line = spec.getInsideHorizontal();
+					line = spec.findFirstLink();
 				else
-					line = spec.getBottom();
+					line = spec.getThirdLink();
 				if (line != null)
 					break;
 			}
 			specs.release();
 		}
-		BorderSet anchor;
+		DualLinkNode anchor;
 		if (line == null && (anchor = findAnchor()) != null) {
 			if (row >= lastRow && !special)
-				line = anchor.getBottom();
+				line = anchor.getThirdLink();
 			else
-				line = anchor.getInsideHorizontal();
+				line = anchor.findFirstLink();
 		}
 		return line;
 	}
 
 	// Right edge of the cell, merged with the left edge of the cell after it.
-	public DualLinkNode getRightLinks(int row, int column) {
-		DualLinkNode line = rightLinks(row, column);
+	public RunProperties4 getRightLinks(int row, int column) {
+		RunProperties4 line = rightLinks(row, column);
 		// getColumnCount may rebuild widths when there are no entries.
 		if (!hasSpecialNode() && column < getColumnCount() - 1)
-			line = DualLinkNode.merge(line, leftLinks(row, column + 1));
+			line = RunProperties4.pickDominant(line, leftLinks(row, column + 1));
 		return line;
 	}
 
-	private DualLinkNode rightLinks(int row, int column) {
-		DualLinkNode line = null;
+	private RunProperties4 rightLinks(int row, int column) {
+		RunProperties4 line = null;
 		TableCell3 cell;
 		if ((cell = getCell(row, column, false)) != null)
-			line = cell.getRightLine();
+			line = cellLine(cell, 3);
 		boolean special = hasSpecialNode();
 		int lastColumn = getColumnCount() - 1;
 		if (line == null) {
 			BorderSpecIterator specs = new BorderSpecIterator(this, row, column);
-			BorderSpec spec;
+			DualLinkNode spec;
 			while ((spec = specs.next()) != null) {
 				if (specs.verticalInside && (column < lastColumn || special))
-					line = spec.getInsideVertical();
+					line = spec.findSecondLink();
 				else
-					line = spec.getRight();
+					line = spec.getFourthLink();
 				if (line != null)
 					break;
 			}
 			specs.release();
 		}
-		BorderSet anchor;
+		DualLinkNode anchor;
 		if (line == null && (anchor = findAnchor()) != null) {
 			if (column >= lastColumn && !special)
-				line = anchor.getRight();
+				line = anchor.getFourthLink();
 			else
-				line = anchor.getInsideVertical();
+				line = anchor.findSecondLink();
 		}
 		return line;
 	}

@@ -31,10 +31,10 @@ public final class TrackChangeYComparator
 	{
 		Cursor paramCursor1=paramTrackChangeRec1.change.getRange().start;
 		Cursor paramCursor2=paramTrackChangeRec2.change.getRange().start;
-		// Both cursors are placed in the page view's active frame. They are recomputed on every
+		// Both cursors are placed in the page view's page. They are recomputed on every
 		// comparison.
-		TEXT_POINT pt1=DocumentUtils.getCursorPoint(paramCursor1,TrackChangesView.getPageView(view).activeFrame,true);
-		TEXT_POINT pt2=DocumentUtils.getCursorPoint(paramCursor2,TrackChangesView.getPageView(view).activeFrame,true);
+		TEXT_POINT pt1=RefCountedObject.pointAt(paramCursor1,TrackChangesView.getPageView(view).page,true);
+		TEXT_POINT pt2=RefCountedObject.pointAt(paramCursor2,TrackChangesView.getPageView(view).page,true);
 		// The difference is cast to int, which truncates, so points less than one unit apart
 		// compare as equal. Example: y 10.2 and 10.9 give 0.
 		return (int)(pt1.y-pt2.y);

@@ -14,6 +14,8 @@ import com.valroro.o2.api.R;
 import com.valroro.wordprocessor.CoreTextScrollView;
 import com.valroro.wordprocessor.WordprocessorView;
 
+import o2.PageLayoutEngine;
+
 /**
  * Apply listener for track changes dialog
  */
@@ -44,7 +46,7 @@ public final class TrackChangesApplyListener
         try
         {
             // get the document for changes
-            DocumentContainer document = WordprocessorView.getScrollView(wpView).document;
+            PageLayoutEngine document = WordprocessorView.getScrollView(wpView).document;
 
             // can the document be edited?
             final boolean reviewPermissionEnabled = WordprocessorView.getScrollView(wpView).canEdit();
@@ -60,12 +62,12 @@ public final class TrackChangesApplyListener
             {
             	EditText idEditText = (EditText) parentView.findViewById(R.id.o2__author_text);
             	String authorId=idEditText.getText().toString();
-                wpView.setAuthorId(authorId);
+                wpView.setAuthorName(authorId);
 
                 CheckBox enableTracking =
                     (CheckBox) parentView.findViewById(R.id.o2__track_changes);
                 Slide docSlide = (Slide) document.getActiveDocument();
-                docSlide.setTrackChanges(enableTracking.isChecked());
+                docSlide.setHidden(enableTracking.isChecked());
 
                 if (enableTracking.isChecked())
                 {
@@ -75,7 +77,7 @@ public final class TrackChangesApplyListener
                 {
                 	O2Log.analyticsEvent("Action", "Track changes turned off", null, null);
                 }
-                String userId = wpView.getUserId();
+                String userId = wpView.getAuthor();
                 // The document author comes from the user id, not from the typed author id.
                 docSlide = (Slide) document.getActiveDocument();
                 docSlide.setAuthor(new TextBuffer3(userId));

@@ -41,7 +41,7 @@ public final class TrackChangesMultiChoiceListener implements DialogInterface.On
 		FeatureType feat = (FeatureType) items.get(which);
 		if (feat != null)
 		{
-			WordprocessorView.getEventDispatcher(wpView).dispatch(new FeatureToggleEvent(feat, isChecked));
+			wpView.settings.post(new FeatureToggleEvent(feat, isChecked));
 		}
 	}
 }

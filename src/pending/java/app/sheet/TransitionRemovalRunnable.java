@@ -16,9 +16,9 @@ public final class TransitionRemovalRunnable implements Runnable {
     public final void run() {
         new StringBuilder("Removing transition and showing slide ")
                 .append(PresentationView.getCurrentSlideIndex(this.view));
-        // Marks the transition inactive on the view, then disposes the effect; both steps happen
-        // on every run.
-        PresentationView.setTransitionActive(this.view, false);
-        this.controller.dispose();
+        // Ends the transition on the view (overlay hidden, the slide's effects started), then
+        // settles the effect; both steps happen on every run.
+        PresentationView.finishTransition(this.view, false);
+        this.controller.cancel();
     }
 }

@@ -10,6 +10,12 @@ final class ViewOptions extends RefCountedObject
     public boolean dirty;
     public boolean autoSize;
     public boolean gridVisible;
+    /** A text body inside a copied range is copied as a plain text run. */
+    public boolean copyTextBodies = false;
+    /** A text body inside a copied range is left out. */
+    public boolean skipTextBodies = false;
+    /** A copied bullet keeps the picture of its bullet. */
+    public boolean copyGraphic = true;
     
     
     public ViewOptions() {
@@ -54,13 +60,16 @@ final class ViewOptions extends RefCountedObject
     }
     
     /**
-     * Copies the four constructor flags plus selected and expanded. dirty comes back false and
-     * autoSize true rather than being copied.
+     * Copies the four constructor flags plus selected, expanded and the text body and bullet
+     * picture choices. dirty comes back false and autoSize true rather than being copied.
      */
     public final ViewOptions copy() {
         final ViewOptions viewOptions = new ViewOptions(this.visible, this.locked, this.printable, this.gridVisible);
         viewOptions.selected = this.selected;
         viewOptions.expanded = this.expanded;
+        viewOptions.copyTextBodies = this.copyTextBodies;
+        viewOptions.skipTextBodies = this.skipTextBodies;
+        viewOptions.copyGraphic = this.copyGraphic;
         return viewOptions;
     }
 }

@@ -13,10 +13,10 @@ public final class WheelPickerClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View src) {
-      if(HorizWheelPicker.isExpanded(this.picker)) {
-         HorizWheelPicker.collapse(this.picker);
+      if(this.picker.isRightToLeft()) {
+         this.picker.selectNext();
       } else {
-         HorizWheelPicker.expand(this.picker);
+         this.picker.selectPrevious();
       }
 
    }

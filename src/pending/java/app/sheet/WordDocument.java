@@ -204,6 +204,43 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
+	 * Turns track changes on or off in the settings part: w:trackRevisions is added, after the
+	 * settings that come before it in CT_Settings, or removed. A package without a settings part
+	 * is left as it is.
+	 */
+	public final void setHidden(boolean tracking) {
+		XmlDeclaration settings = getSettingsPart();
+		if (settings == null) {
+			return;
+		}
+		XmlNode root = settings.standaloneAttr;
+		if (!tracking) {
+			root.removeChild("w:trackRevisions");
+		} else if (root.findChild("w:trackRevisions", 0) == null) {
+			String[] before = {"w:writeProtection", "w:view", "w:zoom", "w:removePersonalInformation",
+					"w:removeDateAndTime", "w:doNotDisplayPageBoundaries", "w:displayBackgroundShape",
+					"w:printPostScriptOverText", "w:printFractionalCharacterWidth", "w:printFormsData",
+					"w:embedTrueTypeFonts", "w:embedSystemFonts", "w:saveSubsetFonts", "w:saveFormsData",
+					"w:mirrorMargins", "w:alignBordersAndEdges", "w:bordersDoNotSurroundHeader",
+					"w:bordersDoNotSurroundFooter", "w:gutterAtTop", "w:hideSpellingErrors",
+					"w:hideGrammaticalErrors", "w:activeWritingStyle", "w:proofState", "w:formsDesign",
+					"w:attachedTemplate", "w:linkStyles", "w:stylePaneFormatFilter", "w:stylePaneSortMethod",
+					"w:documentType", "w:mailMerge", "w:revisionView"};
+			int index = 0;
+			int count = CurrencySymbols.sizeOrZero(root.children);
+			for (int i = 0; i < count; i++) {
+				XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(root.children, i);
+				for (String name : before) {
+					if (child.equalsString(name)) {
+						index = i + 1;
+					}
+				}
+			}
+			root.createChild("w:trackRevisions", false, index);
+		}
+	}
+
+	/**
 	 * The number for the next media/imageN entry written into the package; the first is 1.
 	 */
 	public final int nextImageIndex() {
@@ -216,6 +253,17 @@ public final class WordDocument extends OpcPackage {
 	 */
 	public final SectionContext getMainSection() {
 		return this.mainPart;
+	}
+
+	/**
+	 * Installs the main document part of a package built in memory rather than read; the
+	 * document keeps its own reference and writes the part out on save.
+	 */
+	public final void setMainDocument(XmlDeclaration part) {
+		if (this.mainDocument != null) {
+			this.mainDocument.release();
+		}
+		this.mainDocument = (part == null) ? null : (XmlDeclaration) part.retain();
 	}
 
 	/**
@@ -820,6 +868,244 @@ public final class WordDocument extends OpcPackage {
 	/**
 	 * The drawing at offset in the paragraph, or null when the character there is no drawing.
 	 */
+	/**
+	 * Gives the drawing at offset in the paragraph a solid fill of color (0xRRGGBBAA): an
+	 * a:solidFill after the geometry of the shape properties for DrawingML, in place of any other
+	 * fill, and fillcolor with filled="t" for VML.
+	 */
+	public final void updateBorderWidth(Paragraph paragraph, int offset, int color) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			String rgb = String.format("%06X", (color >>> 8) & 0xFFFFFF);
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode spPr = drawing.getShapeProperties();
+				if (spPr != null) {
+					spPr.removeChild("a:noFill");
+					spPr.removeChild("a:gradFill");
+					spPr.removeChild("a:blipFill");
+					spPr.removeChild("a:pattFill");
+					spPr.removeChild("a:grpFill");
+					// The fill follows the transform and the geometry.
+					int index = 0;
+					XmlNode geometry = geometryOf(spPr);
+					if (geometry != null) {
+						index = spPr.indexOfChild(geometry) + 1;
+					} else if (spPr.findChild("a:xfrm", 0) != null) {
+						index = spPr.indexOfChild(spPr.findChild("a:xfrm", 0)) + 1;
+					}
+					XmlNode solidFill = spPr.getOrAddChild("a:solidFill", false, index);
+					solidFill.removeChild("a:schemeClr");
+					solidFill.removeChild("a:prstClr");
+					solidFill.removeChild("a:sysClr");
+					XmlNode srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
+					srgbClr.setAttribute("val", new TextBuffer3(rgb));
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					vml.setAttribute("filled", new TextBuffer3("t"));
+					vml.setAttribute("fillcolor", new TextBuffer3("#" + rgb));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sets both arrow heads of the drawing at offset in the paragraph: the style and the width and
+	 * length (sizes as the shape views draw them: up to 0.25 small, up to 0.5 medium, else large)
+	 * of each end. DrawingML gets a:headEnd and a:tailEnd in the shape's a:ln, VML the arrow
+	 * attributes of v:stroke.
+	 */
+	public final void updateArrows(Paragraph paragraph, int offset, ArrowType startStyle, double startWidth,
+			double startLength, ArrowType endStyle, double endWidth, double endLength) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode spPr = drawing.getShapeProperties();
+				if (spPr != null) {
+					XmlNode ln = spPr.getOrAddChild("a:ln", false, Integer.MAX_VALUE);
+					setLineEnd(ln, "a:headEnd", startStyle, startWidth, startLength);
+					setLineEnd(ln, "a:tailEnd", endStyle, endWidth, endLength);
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					XmlNode stroke = vml.getOrAddChild("v:stroke", false);
+					stroke.setAttribute("startarrow", new TextBuffer3(vmlArrow(startStyle)));
+					stroke.setAttribute("startarrowwidth", new TextBuffer3(vmlArrowSize(startWidth, "narrow", "wide")));
+					stroke.setAttribute("startarrowlength", new TextBuffer3(vmlArrowSize(startLength, "short", "long")));
+					stroke.setAttribute("endarrow", new TextBuffer3(vmlArrow(endStyle)));
+					stroke.setAttribute("endarrowwidth", new TextBuffer3(vmlArrowSize(endWidth, "narrow", "wide")));
+					stroke.setAttribute("endarrowlength", new TextBuffer3(vmlArrowSize(endLength, "short", "long")));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sets the adjust value (a fraction of the shape's size, 0.5 for the middle) of the drawing at
+	 * offset in the paragraph, such as the bend of an elbow connector: the adj guide of the
+	 * preset geometry for DrawingML (in 100000ths), adj of the VML shape (in 21600ths).
+	 */
+	public final void updateAdjustment(Paragraph paragraph, int offset, double value) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			setAdjust(drawing, value);
+		}
+	}
+
+	/**
+	 * Sets where the apex of the triangle drawn at offset in the paragraph sits along its base, as
+	 * a fraction of the width; the same adjust value updateAdjustment sets.
+	 */
+	public final void updateCornerSize(Paragraph paragraph, int offset, double apex) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			setAdjust(drawing, apex);
+		}
+	}
+
+	/**
+	 * Makes the rectangle drawn at offset in the paragraph one with rounded corners of size (a
+	 * fraction of its shorter side, up to 0.5) or a plain one: the roundRect or rect preset for
+	 * DrawingML, the arcsize of a VML round rectangle.
+	 */
+	public final void updateRounding(Paragraph paragraph, int offset, boolean rounded, double size) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode spPr = drawing.getShapeProperties();
+				XmlNode prstGeom = (spPr == null) ? null : spPr.findChild("a:prstGeom", 0);
+				if (prstGeom != null) {
+					prstGeom.setAttribute("prst", new TextBuffer3(rounded ? "roundRect" : "rect"));
+					prstGeom.removeChild("a:avLst");
+					XmlNode avLst = prstGeom.getOrAddChild("a:avLst", false);
+					if (rounded) {
+						XmlNode gd = avLst.createChild("a:gd", false);
+						gd.setAttribute("name", new TextBuffer3("adj"));
+						gd.setAttribute("fmla", new TextBuffer3("val " + Math.round(size * 100000.0)));
+					}
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null && vml.equalsString("v:roundrect")) {
+					vml.setAttribute("arcsize", new TextBuffer3(formatNumber(rounded ? size * 100.0 : 0.0) + "%"));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Makes the connector drawn at offset in the paragraph one of type: its connector preset for
+	 * DrawingML; a VML connector keeps its own element, so only its connectortype is set
+	 * (straight, elbow or curved).
+	 */
+	public final void applyConnectorType(Paragraph paragraph, int offset, ConnectorType type) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode spPr = drawing.getShapeProperties();
+				XmlNode prstGeom = (spPr == null) ? null : spPr.findChild("a:prstGeom", 0);
+				if (prstGeom != null) {
+					prstGeom.setAttribute("prst", ChartPartConverter.connectorPresetName(type));
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					String name = "straight";
+					switch (type) {
+					case _ct_elbow:
+					case _ct_bent_2:
+					case _ct_bent_3:
+					case _ct_bent_4:
+					case _ct_bent_5:
+						name = "elbow";
+						break;
+					case _ct_curved:
+					case _ct_curved_2:
+					case _ct_curved_3:
+					case _ct_curved_4:
+					case _ct_curved_5:
+						name = "curved";
+						break;
+					default:
+						break;
+					}
+					vml.setAttribute("o:connectortype", new TextBuffer3(name));
+				}
+			}
+		}
+	}
+
+	/** The preset or custom geometry of shape properties, or null. */
+	private static XmlNode geometryOf(XmlNode spPr) {
+		XmlNode geometry = spPr.findChild("a:prstGeom", 0);
+		return (geometry != null) ? geometry : spPr.findChild("a:custGeom", 0);
+	}
+
+	private static void setAdjust(ShapeAdapter drawing, double value) {
+		if (drawing.element.equalsString("w:drawing")) {
+			XmlNode spPr = drawing.getShapeProperties();
+			XmlNode prstGeom = (spPr == null) ? null : spPr.findChild("a:prstGeom", 0);
+			if (prstGeom != null) {
+				XmlNode avLst = prstGeom.getOrAddChild("a:avLst", false);
+				// A connector names its first guide adj1, other single-guide presets adj.
+				TextBuffer3 prst = prstGeom.getAttribute("prst");
+				String name = (prst != null && prst.toString().indexOf("Connector") >= 0) ? "adj1" : "adj";
+				if (prst != null) {
+					prst.release();
+				}
+				avLst.removeChild("a:gd");
+				XmlNode gd = avLst.createChild("a:gd", false);
+				gd.setAttribute("name", new TextBuffer3(name));
+				gd.setAttribute("fmla", new TextBuffer3("val " + Math.round(value * 100000.0)));
+			}
+		} else {
+			XmlNode vml = EscherUtil.findVmlElement(drawing);
+			if (vml != null) {
+				vml.setAttribute("adj", new TextBuffer3(Long.toString(Math.round(value * 21600.0))));
+			}
+		}
+	}
+
+	/** One end (a:headEnd or a:tailEnd) of a DrawingML line. */
+	private static void setLineEnd(XmlNode ln, String name, ArrowType style, double width, double length) {
+		XmlNode end = ln.getOrAddChild(name, false, Integer.MAX_VALUE);
+		end.setAttribute("type", ChartPartConverter.arrowTypeText(style));
+		end.setAttribute("w", ChartPartConverter.arrowSizeText(width));
+		end.setAttribute("len", ChartPartConverter.arrowSizeText(length));
+	}
+
+	/** The VML arrow name of an arrow head, the one EscherUtil.parseArrowStyle reads back. */
+	private static String vmlArrow(ArrowType type) {
+		switch (type) {
+		case _as_triangle:
+			return "block";
+		case _as_stealth:
+			return "classic";
+		case _as_diamond:
+			return "diamond";
+		case _as_oval:
+			return "oval";
+		case _as_arrow:
+		case _as_line:
+			return "open";
+		default:
+			return "none";
+		}
+	}
+
+	/** The VML size name of an arrow head width or length: up to 0.25 small, up to 0.5 medium. */
+	private static String vmlArrowSize(double size, String small, String large) {
+		if (size <= 0.25) {
+			return small;
+		}
+		if (size <= 0.5) {
+			return "medium";
+		}
+		return large;
+	}
+
 	private static ShapeAdapter drawingAt(Paragraph paragraph, int offset) {
 		ShapeAdapter drawing = null;
 		IntHolder runStart = new IntHolder(0);

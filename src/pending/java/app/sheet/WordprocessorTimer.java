@@ -24,13 +24,13 @@ public final class WordprocessorTimer extends FixedRateTimer
 	}
 
     @Override
-    public final void onTimer()
+    public final void onFinish()
     {
         // The timer acts once: it refreshes the view and selection, then cancels and clears the
         // view's autoScroller. A later refresh needs a new timer.
         CoreTextScrollView coreTextScrollView = WordprocessorView.getScrollView(view);
         coreTextScrollView.refreshView();
-        WordprocessorView.getScrollView(view).refreshSelectionNoScroll();
+        WordprocessorView.getScrollView(view).refreshSelection(coreTextScrollView.document.selection, false);
 
         // Stop and release the timer.
         view.autoScroller.cancel();

@@ -1475,6 +1475,127 @@ final class WorksheetPart2 extends RefCountedObject
     }
   }
 
+  /**
+   * Constants.OVERLAP when the range of a conditional format overlaps the block from row top,
+   * column left to row bottom, column right (inclusive), else Constants.NONE.
+   */
+  public final int measureWidth(int top, int left, int bottom, int right)
+  {
+    ObjectList ranges = this.getConditionalRanges();
+    for (int i = 0, count = CurrencySymbols.sizeOrZero((NodeArray)ranges); i < count; i++)
+    {
+      SheetRange range = (SheetRange)CurrencySymbols.itemAtRaw(ranges, i);
+      if (range.top <= bottom && range.bottom >= top && range.left <= right && range.right >= left)
+        return Constants.OVERLAP;
+    }
+    return Constants.NONE;
+  }
+
+  /**
+   * Constants.OVERLAP when the range of a conditional format overlaps the block from row top,
+   * column left to row bottom, column right (inclusive) without lying wholly inside it, else
+   * Constants.NONE.
+   */
+  public final int measureHeight(int top, int left, int bottom, int right)
+  {
+    ObjectList ranges = this.getConditionalRanges();
+    for (int i = 0, count = CurrencySymbols.sizeOrZero((NodeArray)ranges); i < count; i++)
+    {
+      SheetRange range = (SheetRange)CurrencySymbols.itemAtRaw(ranges, i);
+      boolean inside = range.top >= top && range.bottom <= bottom && range.left >= left && range.right <= right;
+      if (!inside && range.top <= bottom && range.bottom >= top && range.left <= right && range.right >= left)
+        return Constants.OVERLAP;
+    }
+    return Constants.NONE;
+  }
+
+  /**
+   * Constants.OVERLAP when the range of a conditional format holds both row row - 1 and row row
+   * (a change of the rows at row would cut it), else Constants.NONE.
+   */
+  public final int checkRowBoundary(int row)
+  {
+    ObjectList ranges = this.getConditionalRanges();
+    for (int i = 0, count = CurrencySymbols.sizeOrZero((NodeArray)ranges); i < count; i++)
+    {
+      SheetRange range = (SheetRange)CurrencySymbols.itemAtRaw(ranges, i);
+      if (range.top < row && row <= range.bottom)
+        return Constants.OVERLAP;
+    }
+    return Constants.NONE;
+  }
+
+  /**
+   * Constants.OVERLAP when the range of a conditional format holds both column col - 1 and
+   * column col, else Constants.NONE.
+   */
+  public final int checkColumnBoundary(int col)
+  {
+    ObjectList ranges = this.getConditionalRanges();
+    for (int i = 0, count = CurrencySymbols.sizeOrZero((NodeArray)ranges); i < count; i++)
+    {
+      SheetRange range = (SheetRange)CurrencySymbols.itemAtRaw(ranges, i);
+      if (range.left < col && col <= range.right)
+        return Constants.OVERLAP;
+    }
+    return Constants.NONE;
+  }
+
+  /**
+   * The block from column left, row top to column right, row bottom (inclusive) was cleared of
+   * everything: the hyperlinks and the conditional formats whose ranges lie wholly within it go.
+   */
+  public final void clearRange(int left, int top, int right, int bottom)
+  {
+    this.ensureSheetPart();
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    XmlNode list = root.findChild(ns, "hyperlinks", 0);
+    if (list != null)
+    {
+      for (int i = CurrencySymbols.sizeOrZero((NodeArray)list.children); --i >= 0;)
+      {
+        XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(list.children, i);
+        if (child.matchesQualified(ns, "hyperlink") && rangesWithin(child.getAttribute("ref"), left, top, right, bottom))
+          list.removeChildAt(i);
+      }
+      if (CurrencySymbols.sizeOrZero((NodeArray)list.children) == 0)
+        root.removeChild(list);
+    }
+    for (int i = CurrencySymbols.sizeOrZero((NodeArray)root.children); --i >= 0;)
+    {
+      XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(root.children, i);
+      if (child.matchesQualified(ns, "conditionalFormatting") && rangesWithin(child.getAttribute("sqref"), left, top, right, bottom))
+        root.removeChildAt(i);
+    }
+    if (ns != null)
+      ns.release();
+    CurrencySymbols.releaseAll(this.hyperlinks);
+    if (this.hyperlinks != null) { this.hyperlinks.release(); this.hyperlinks = null; }
+    CurrencySymbols.releaseAll(this.conditionalFormats);
+    if (this.conditionalFormats != null) { this.conditionalFormats.release(); this.conditionalFormats = null; }
+  }
+
+  /**
+   * Whether every range of refs (cell ranges apart by spaces, as sqref gives them) lies within the
+   * block from column left, row top to column right, row bottom; refs is released.
+   */
+  private static boolean rangesWithin(TextBuffer3 refs, int left, int top, int right, int bottom)
+  {
+    boolean within = refs != null;
+    String[] parts = (refs == null) ? new String[0] : refs.toString().trim().split("\\s+");
+    for (int i = 0; within && i < parts.length; i++)
+    {
+      SheetRange range = new SheetRange(0);
+      within = range.parse(new TextBuffer3(parts[i])) && range.left >= left && range.right <= right
+        && range.top >= top && range.bottom <= bottom;
+      range.release();
+    }
+    if (refs != null)
+      refs.release();
+    return within;
+  }
+
   //
   // Frozen panes
   //

@@ -74,5 +74,19 @@ public class ColorSpectrumView extends SelectionPickerViewBase {
 		
 	}
 
-	
+	/**
+	 * Moves the crosshair to colour: its hue across the width and its lightness up the height, the
+	 * same fractions that a touch is read with.
+	 */
+	public final void setSelectedColor(int colour) {
+		float[] hsv = new float[3];
+		Color.colorToHSV(colour, hsv);
+		int red = Color.red(colour);
+		int green = Color.green(colour);
+		int blue = Color.blue(colour);
+		float lightness = (Math.max(red, Math.max(green, blue)) + Math.min(red, Math.min(green, blue))) / 510f;
+		selectionX = getWidth() * (hsv[0] / 360f);
+		selectionY = getHeight() * (1.0f - lightness);
+		invalidate();
+	}
 }

@@ -126,6 +126,21 @@ public class HorizWheelPicker extends LinearLayout {
 		wheel.addEntry(item);
 	}
 
+	/**
+	 * Whether the picker is laid out right to left, where the left button moves to the next item.
+	 */
+	public final boolean isRightToLeft() {
+		return rtl;
+	}
+
+	public final void selectPrevious() {
+		wheel.selectPrevious();
+	}
+
+	public final void selectNext() {
+		wheel.selectNext();
+	}
+
 	public final void setSuffix(String newSuffix) {
 		wheel.suffix  = newSuffix;
 	}

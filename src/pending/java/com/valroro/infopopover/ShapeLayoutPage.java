@@ -30,9 +30,9 @@ public class ShapeLayoutPage extends LinearLayout implements Callback
     public static final EventBus bus = EventBus.getInstance();
 
     /**
-     * Public mutable flag.
+     * When set, any change of the wrapping closes the popover, not only a change to inline.
      */
-    public boolean updatesEnabled = false;
+    public boolean dismissOnChange = false;
 
     private RadioButtonPicker wrappingPicker;
     private View zOrderLabel;

@@ -65,7 +65,6 @@ import app.sheet.ContentFilter;
 import app.sheet.ShapeRenderer3;
 import app.sheet.ByteBuffer2;
 import app.sheet.ArrowType;
-import app.sheet.ShadowType;
 import app.sheet.RefCountedObject;
 import app.sheet.CurrencySymbols;
 import app.sheet.DoubleHolder;
@@ -393,6 +392,15 @@ public class BaseOfficeDocumentFrameView
     return false;
   }
   
+  /**
+   * Whether this frame is selected, as its listener reports it; frames that are always or never
+   * selected override this.
+   */
+  public boolean isFrameSelected()
+  {
+    return isSelectionHandled();
+  }
+  
   public boolean allowsMove()
   {
     return true;
@@ -655,7 +663,7 @@ public class BaseOfficeDocumentFrameView
       ShadowStyle shadowStyle;
       if ((shadowStyle = localConnectorShape.getShadowStyle()) != null)
       {
-        if (shadowStyle.type == ShadowType._ss_outer) {
+        if (shadowStyle.type == ShadowStyle._ss_outer) {
           f1 += toPixels(GraphicsUtils.pointsToInches(shadowStyle.distance));
         }
       }
@@ -1513,7 +1521,8 @@ public class BaseOfficeDocumentFrameView
     if (isDragEnabled())
     {
       // The rotate handle is only live when dragging is enabled through the listener.
-      CGPoint localCGPoint = RefCountedObject.mapPoint(this, getRotateHandlePoint());
+      CGPoint handlePoint = getRotateHandlePoint();
+      CGPoint localCGPoint = RefCountedObject.mapToParent(this, handlePoint.x, handlePoint.y);
       
       float f1 = paramMotionEvent.getX() - localCGPoint.x;
       float f2 = paramMotionEvent.getY() - localCGPoint.y;
@@ -1768,7 +1777,7 @@ public class BaseOfficeDocumentFrameView
   {
     float f = getWidth() / 2;
     // The point is horizontally centred and inset from the top by the outset.
-    return RefCountedObject.mapPoint(this, new CGPoint(f, computeOutset(this.shape))).toPoint();
+    return RefCountedObject.mapToParent(this, f, computeOutset(this.shape)).toPoint();
   }
   
   public final void hideMagnifier()

@@ -10,7 +10,7 @@ import app.sheet.FrameCallbacks;
 public class DiagramContainerView extends FloatingItemContainerView {
 
   /**
-   * Null until assigned; getCallbacks returns it unchanged.
+   * Null until assigned; invalidateOverlay returns it unchanged.
    */
   public FrameCallbacks callbacks;
 
@@ -19,7 +19,7 @@ public class DiagramContainerView extends FloatingItemContainerView {
   }
 
   @Override
-  protected final FrameCallbacks getCallbacks() {
+  protected final FrameCallbacks invalidateOverlay() {
     return callbacks;
   }
 

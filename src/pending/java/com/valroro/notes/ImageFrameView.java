@@ -61,7 +61,7 @@ public class ImageFrameView extends ShapeFrameView
             synchronized (lock)
             {
                 PictureShape instance;
-                if ((instance = (PictureShape)getShape())!=null && instance.getVertexCount())
+                if ((instance = (PictureShape)getShape())!=null && instance.hasInsets())
                 {
                     DoubleHolder outLeft = new DoubleHolder(0.0);
                     DoubleHolder outTop = new DoubleHolder(0.0);
@@ -150,7 +150,7 @@ public class ImageFrameView extends ShapeFrameView
             return;
         }
         ConnectorShape connectorShape = (ConnectorShape)getShape();
-        FillFormat fillFormat = connectorShape.getFillFormat();
+        FillFormat fillFormat = connectorShape.getInheritedFill();
         // An image fill draws nothing until its bitmap is loaded
         if (fillFormat == null || fillFormat.fillType != FillType2._ft_image)
         {

@@ -55,7 +55,7 @@ public class RectangleFrameView extends ShapeFrameView
                 setPageWidth(shapeText.getParagraph(), 60.0);
             else
                 setPageWidth(shapeText.getParagraph(), refreshAfterResize().width() / dpi);
-            shapeText.setLayoutPending(true);
+            shapeText.refresh(true);
         }
     }
 

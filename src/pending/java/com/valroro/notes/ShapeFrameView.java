@@ -234,7 +234,7 @@ public class ShapeFrameView extends AnimatableFrameView
     // The text view is built only once. startPressTimer clears it to force a rebuild.
     if (isTextFrame() && textView == null) {
       FloatingItemContainerView parent = (FloatingItemContainerView) getRootView();
-      int transitionOp = parent.getEditorMode();
+      int transitionOp = parent.detachRecursive();
 
       LayoutNode3 layout = textBox.setHidden(false);
       DocumentEditor pool = layout != null ? layout.content : null;
@@ -283,11 +283,11 @@ public class ShapeFrameView extends AnimatableFrameView
 
       align = layout.alignment;
       if (GraphicsUtils.isRtlLayout(getContext())) {
-        textView.applyRtlDirection();
-        textView.refreshLayoutDirection();
+        textView.setRightToLeft(true, Boolean.TRUE);
+        textView.restoreSelection(false);
       }
       // Runs after the alignment style above, so the editor starts out unmodified.
-      textView.getParagraph().setModified(false);
+      textView.getParagraph().disable(true);
       addView(textView);
     }
     // Refreshed on every setShape call, not only when the text view is built.
@@ -331,7 +331,7 @@ public class ShapeFrameView extends AnimatableFrameView
 
     // logicalBounds is computed once and reused on later calls.
     if (logicalBounds == null) {
-      logicalBounds = RefCountedObject.boundsOf(shape);
+      logicalBounds = RefCountedObject.getLogicalRect(shape);
     }
 
     BoundingBox box = new BoundingBox();
@@ -419,7 +419,7 @@ public class ShapeFrameView extends AnimatableFrameView
   protected void applyRectWithRotation(CGRect bounds) {
     super.applyRectWithRotation(bounds);
     if (textView != null) {
-      textView.updateBounds();
+      textView.updateLayout();
     }
   }
 
@@ -466,9 +466,9 @@ public class ShapeFrameView extends AnimatableFrameView
     if (!startHoldTimer()) {
       float pixelWidth = toPixels(60);
       textBounds.right = textBounds.left + pixelWidth;
-      if (ed.notifyScrollCallbacks()) {
+      if (ed.isCenterAligned()) {
         textBounds.offset((shapeRect.width() - pixelWidth) / 2, 0);
-      } else if (ed.getHalfHeight()) {
+      } else if (ed.isRightAligned()) {
         textBounds.offset(shapeRect.width() - pixelWidth, 0);
       }
     }
@@ -1224,12 +1224,12 @@ public class ShapeFrameView extends AnimatableFrameView
    */
   private void translateSelectedViews(float x, float y) {
     if (listener != null) {
-      listener.onEditStarted(this);
+      listener.onFrameOpened(this);
     }
     moving2 = true;
     textView.beginEditing();
     CGPoint contentOffset = RefCountedObject.offsetBetween(this, textView);
-    textView.placeCaret(PIXEL_POINT.create(x + contentOffset.x, y + contentOffset.y));
+    textView.selectAt(x + contentOffset.x, y + contentOffset.y);
   }
 
   @Override
@@ -1246,7 +1246,6 @@ public class ShapeFrameView extends AnimatableFrameView
     return isTextFrame();
   }
 
-  @Override
   public final void hideKeyboard() {
   }
 

@@ -41,7 +41,7 @@ public class ShapePickerContainer extends FloatingItemContainerView
     }
 
     @Override
-    public final void onShapeChosen(BaseOfficeDocumentFrameView frame)
+    public final void onFrameClicked(BaseOfficeDocumentFrameView frame)
     {
         if (frame != null)
         {
@@ -101,7 +101,7 @@ public class ShapePickerContainer extends FloatingItemContainerView
         // itself so later taps add nothing. Every touch is consumed.
         if (isEnabled() && paramMotionEvent.getAction() == 1)
         {
-            onShapeChosen((BaseOfficeDocumentFrameView)getChildAt(0));
+            onFrameClicked((BaseOfficeDocumentFrameView)getChildAt(0));
             setEnabled(false);
         }
         return true;

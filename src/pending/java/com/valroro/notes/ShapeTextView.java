@@ -1,22 +1,35 @@
 package com.valroro.notes;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
 import com.valroro.iphone.CGPoint;
 import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.PIXEL_POINT;
+import com.valroro.iphone.TEXT_POINT;
 import com.valroro.presentation.SingleSlideView;
 import com.valroro.wordprocessor.CoreTextPageView;
 import com.valroro.wordprocessor.UIRichTextView;
 
+import app.sheet.BitmapCache;
+import app.sheet.BoolFlag;
 import app.sheet.BulletParagraph;
 import app.sheet.ConnectorShape;
 import app.sheet.ContentFilter;
+import app.sheet.Cursor;
 import app.sheet.Hyperlink2;
+import app.sheet.KeyboardHost;
 import app.sheet.LayoutNode3;
+import app.sheet.RefCountedObject;
+import app.sheet.SelectionHandles;
 import app.sheet.Sheet;
 import app.sheet.ShapeNode3;
 import app.sheet.ShapeStateHandler;
@@ -28,12 +41,180 @@ public class ShapeTextView extends UIRichTextView {
     public float leftInset, topInset = 0.0f;
     private CGPoint touchStart;
     private boolean tapPending;
+    private final float touchSlop;
 
     public ShapeStateHandler frame;
+
+    /**
+     * The frame that shows and hides the keyboard for this text.
+     */
+    private KeyboardHost keyboardHost;
+
+    /**
+     * The selection handles; they stand over the text as popup windows while a range is selected.
+     */
+    private SelectionHandles popup;
+
+    /**
+     * While the frame draws itself into a bitmap (for its effects), the text is drawn into
+     * snapshot, which the frame then draws in its place; transform is the frame's 3D transform.
+     */
+    private boolean renderToBitmap;
+    private Bitmap snapshot;
+    private Matrix transform;
 
     public ShapeTextView(Context context, BulletParagraph bbp,
                          TextColumn column, ContentFilter filter) {
         super(context, bbp, column, filter);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public final void attachFrame(KeyboardHost host) {
+        keyboardHost = host;
+    }
+
+    /**
+     * Shows another paragraph in this view.
+     */
+    public final void setParagraph(BulletParagraph paragraph) {
+        loadDocument(paragraph);
+    }
+
+    /**
+     * Starts typing: the view takes the focus and the frame shows the keyboard.
+     */
+    public final void beginEditing() {
+        if (becomeFirstResponder()) {
+            keyboardHost.getInputMethodManager().showSoftInput(this, 0);
+        }
+    }
+
+    /**
+     * Losing the focus, as endEditing makes it, ends the editing of the shape text.
+     */
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        if (!gainFocus && canResignFirstResponder()) {
+            resignFirstResponder();
+        }
+    }
+
+    /**
+     * The point is in this view's coordinates.
+     */
+    public final boolean containsPoint(PIXEL_POINT point) {
+        return point.x >= 0 && point.y >= 0 && point.x < getWidth() && point.y < getHeight();
+    }
+
+    /**
+     * A link tap is armed: the frame passes the rest of the touch on to this view.
+     */
+    public final boolean isTracking() {
+        return tapPending;
+    }
+
+    /**
+     * The text's page changed size: with relayout the text is laid out again, otherwise it is
+     * only drawn again.
+     */
+    public final void refresh(boolean relayout) {
+        if (relayout) {
+            relayout();
+            updateLayout();
+        } else {
+            refreshView();
+        }
+    }
+
+    /**
+     * After the view moved or was laid out again, the selection is drawn and its handles placed
+     * anew.
+     */
+    public final void updateSelection() {
+        refreshSelection(document.selection, false);
+        updateOverlayPositions();
+    }
+
+    /**
+     * Puts the selection handles at the ends of the selected range while the text is edited; with
+     * no range selected they are hidden.
+     */
+    public final void updateOverlayPositions() {
+        if (isEditingEnabled() && hasTextSelection()) {
+            if (popup == null) {
+                popup = new SelectionHandles(getContext(), this);
+            }
+            popup.layout = document;
+            popup.updateHandles(document.selection, 0.0f);
+            popup.show();
+        } else {
+            hideHandles();
+        }
+    }
+
+    public final void hideHandles() {
+        if (popup != null) {
+            popup.hide();
+        }
+    }
+
+    public final void setRenderToBitmap(boolean toBitmap) {
+        renderToBitmap = toBitmap;
+    }
+
+    public final void setTransform(Matrix transform) {
+        this.transform = transform;
+    }
+
+    /**
+     * The text as last drawn into a bitmap, or null when it never was.
+     */
+    public final Bitmap getSnapshot() {
+        return snapshot;
+    }
+
+    public final void recycleBitmaps() {
+        BitmapCache.recycle(snapshot);
+        snapshot = null;
+    }
+
+    /**
+     * In bitmap mode the text goes into snapshot only. Otherwise the frame's transform, given in
+     * the frame's coordinates, is applied around this view's position in the frame.
+     */
+    @Override
+    public void draw(Canvas canvas) {
+        if (renderToBitmap) {
+            snapshot = BitmapCache.obtain(snapshot, getWidth(), getHeight());
+            snapshot.eraseColor(Color.TRANSPARENT);
+            super.draw(new Canvas(snapshot));
+        } else if (transform != null) {
+            canvas.save();
+            canvas.translate(-getLeft(), -getTop());
+            canvas.concat(transform);
+            canvas.translate(getLeft(), getTop());
+            super.draw(canvas);
+            canvas.restore();
+        } else {
+            super.draw(canvas);
+        }
+    }
+
+    /**
+     * The link of the text at point (pixels on the content of this view), or null.
+     */
+    private Hyperlink2 findLinkAt(PIXEL_POINT point) {
+        TextColumn page = pageViews.length > 0 ? pageViews[0].page : null;
+        if (page == null) {
+            return null;
+        }
+        Cursor cursor = document.cursor.copy();
+        TEXT_POINT location = TEXT_POINT.create((float) toDocumentWidth(point.x), (float) toDocumentWidth(point.y));
+        RefCountedObject.hitTestCursor(cursor, location, page, new BoolFlag(false));
+        Hyperlink2 link = cursor.getStyle();
+        cursor.release();
+        return link;
     }
 
     final boolean isCenterAligned() {
@@ -75,7 +256,7 @@ public class ShapeTextView extends UIRichTextView {
         }
 
         // A null frame, or one without custom spacing, always gets the default spacing of 60.
-        if ((frame == null || !((ShapeFrameView) frame).hasCustomSpacing())) {
+        if ((frame == null || !((ShapeFrameView) frame).startHoldTimer())) {
             resetSpacing(60);
         }
     }
@@ -84,14 +265,14 @@ public class ShapeTextView extends UIRichTextView {
     protected final void textDidChange() {
         super.textDidChange();
         if (frame != null) {
-            ((ShapeFrameView) frame).handleTextChange();
+            ((ShapeFrameView) frame).relayoutText();
         }
     }
 
     public final void syncShapeText() {
 
         BulletParagraph paragraph = getParagraph();
-        if (paragraph.changed) {
+        if (paragraph.active) {
             getSelectionHandles();
         }
     }
@@ -133,17 +314,15 @@ public class ShapeTextView extends UIRichTextView {
         return result;
     }
 
-    @Override
     protected final double getVisibleHeight() {
         ViewParent parent = getParent();
         float vh = 0.0f;
         if (parent != null) vh = ((View) parent).getHeight();
         // A detached view counts its parent height as 0, so the result is never below the text
         // height.
-        return Math.max(getTextHeight(), vh);
+        return Math.max(getContentHeight(), vh);
     }
 
-    @Override
     protected final void resetFrame() {
         frame.reset();
     }
@@ -176,7 +355,6 @@ public class ShapeTextView extends UIRichTextView {
         getSelectionHandles();
     }
 
-    @Override
     protected final boolean isScrollable() {
         return false;
     }
@@ -228,7 +406,7 @@ public class ShapeTextView extends UIRichTextView {
                         // The link is looked up again at the release point, which can be up to the
                         // touch slop away from the press.
                         Hyperlink2 hl = findLinkAt(pt);
-                        linkListener.onLinkTapped(hl);
+                        if (stateListener.accepts(hl)) stateListener.addChunk(hl);
                     }
                     break;
             }
@@ -236,38 +414,33 @@ public class ShapeTextView extends UIRichTextView {
         return handled;
     }
 
-    @Override
     public final boolean isEditingEnabled() {
         return frame.isActive();
     }
 
-    @Override
     public final boolean isFrameSelected() {
         return frame.isSelected();
     }
 
-    @Override
     protected final float getZoomScale() {
         return frame.getScale();
     }
 
-    @Override
     public final void dismissPopup() {
-        super.dismissPopup();
+        hideContextMenu();
         if (popup != null) {
-            popup.dismiss();
+            popup.hide();
             popup = null;
         }
     }
 
-    @Override
     public final void clearPendingAction() {
-        super.clearPendingAction();
-        pendingAction = null;
+        tapPending = false;
+        touchStart = null;
     }
 
     @Override
-    public final int[] getVisibleScreenRange() {
+    public final int[] getScreenLocation() {
         ShapeFrameView sfv = (ShapeFrameView) frame;
         BaseOfficeDocumentFrameView rootView = sfv.getEditingRoot();
         FullScrollView scrollView = null;
@@ -288,7 +461,6 @@ public class ShapeTextView extends UIRichTextView {
         return location;
     }
 
-    @Override
     protected final boolean allowsLinkTaps() {
         // Link taps reach this path only when editing is off, and only while the frame is locked.
         return frame.isLocked();

@@ -139,7 +139,7 @@ public class TableFrameView extends DiagramContainerView {
                 if (cellShape != null) {
                     Context context = getContext();
                     CellFrameView cellView = new CellFrameView(context, cell.pathHeight);
-                    attachCellGeometry(cellView, cellShape);
+                    initView(cellView, cellShape);
                     cellView.setEnabled(false);
 
                     rowState.items.add(cellView);

@@ -43,10 +43,10 @@ public class WatermarkTextFrameView extends ShapeFrameView {
 
         if (document != null) {
             text = document.collectText(true).toString();
-            // The font and color come from the first run only.
-            CharacterStyle style = ((BulletParagraph) e).getRunAt(0).getCharacterStyle();
-			fontIndex = style.getColor();
-			fontName = style.getFontName().toString();
+            // The font and color come from the first run only: the style of the first character.
+            CharacterStyle style = e.getLineAt(1).findPrecedingText();
+			fontIndex = style.getTextColour();
+			fontName = style.getFontValue().toString();
 			bold = style.isBold();
 			italic = style.isItalic();
 			

@@ -66,14 +66,14 @@ public class InsertSlideContainerView extends LinearLayout {
 		// 200 gives a 200x150 frame.
 		SingleSlideView slide = new SingleSlideView(getContext(), true);
 		ShapeGroup3 template = slideItem.slide.context;
-		int templateWidth = (int) slideItem.width;
+		int templateWidth = (int) slideItem.scale;
 		slide.setScale2((float) (templateWidth / template._width));
 		slide.setPixelRect(PIXEL_RECT.create(0.0F, 0.0F, templateWidth, (int) (template._height * templateWidth / template._width)));
 		// The slide is set inside a batch update, and the view is invalidated once that update
 		// ends.
-		slide.setBatchUpdate(true);
+		slide.setActive(true);
 		slide.setSlide(slideItem.slide);
-		slide.setBatchUpdate(false);
+		slide.setActive(false);
 		slide.invalidate();
 		slideItem.updateThumbnail(slide);
 		titleView.setText(label);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -50,7 +51,7 @@ import java.util.List;
 
 import app.sheet.ArrowType;
 import app.sheet.AutoAdvanceTimer;
-import app.sheet.BackgroundImageTask;
+import app.sheet.PresentationSlideListener;
 import app.sheet.BitmapCache;
 import app.sheet.Callback;
 import app.sheet.CharacterStyle;
@@ -62,7 +63,7 @@ import app.sheet.CreateMode;
 import app.sheet.CurrencySymbols;
 import app.sheet.GroupShape3;
 import app.sheet.SettingsRecord;
-import app.sheet.EditModeRunnable;
+import app.sheet.ActionBarShowListener;
 import app.sheet.EffectFactory;
 import app.sheet.EffectSequence;
 import app.sheet.EventBus;
@@ -80,7 +81,7 @@ import app.sheet.ImageAction;
 import app.sheet.ImageEvent;
 import app.sheet.InfoTabs;
 import app.sheet.InsertSlideDialog;
-import app.sheet.ItemList;
+import app.sheet.ItemList4;
 import app.sheet.LayoutReadyListener;
 import app.sheet.LineSpacingKind;
 import app.sheet.LineSpacingProperty;
@@ -545,7 +546,7 @@ public class PresentationView extends Office2DocumentView implements
 			{
 				if (slideView.ruler != null)
 				{
-					slideView.ruler.autoAdvance = true;
+					slideView.ruler.busy = true;
 				}
 				dismissKeyboardAndDeselect();
 				slideView.setActive(true);
@@ -606,6 +607,7 @@ public class PresentationView extends Office2DocumentView implements
 	@Override
 	public final void onScaleChanged(float oldScale)
 	{
+		onScaling(oldScale);
 	}
 
 	@Override
@@ -673,7 +675,6 @@ public class PresentationView extends Office2DocumentView implements
 	 * During a pinch only a view transform relative to the current dpi is used. dpi 2 and scale 3
 	 * give a 1.5 transform, with no relayout.
 	 */
-	@Override
 	public final void onScaling(float scale)
 	{
 		float scaleFactor = scale / slideView.dpi;
@@ -830,7 +831,7 @@ public class PresentationView extends Office2DocumentView implements
 				ShapeTextView textView = ((ShapeFrameView) selectedView).textView;
 				if (textView != null)
 				{
-					textView.hideSelectionPopup();
+					textView.hideContextMenu();
 					textView.hideHandles();
 				}
 			}
@@ -942,7 +943,7 @@ public class PresentationView extends Office2DocumentView implements
 			if (value == ImageAction.SELECTED_BACKGROUND)
 			{
 				Context context = getContext();
-				new BackgroundImageTask(this, context).execute(event.uri);
+				new PresentationSlideListener(this, context).execute(event.uri);
 				return true;
 			}
 			else if (value == ImageAction.DATA_LOADED)
@@ -971,7 +972,7 @@ public class PresentationView extends Office2DocumentView implements
 			{
 				if (event.rtl != null)
 				{
-					textView.applyBulletFlag(event.rtl.booleanValue(), event.keepNext);
+					textView.setRightToLeft(event.rtl.booleanValue(), event.keepNext);
 				}
 				ParagraphProperties4 paragraphProperties = textView
 						.getParagraphProperties();
@@ -1020,22 +1021,22 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					if (event.bullets == false)
 					{
-						textView.applyNoList(event.keepNext);
+						textView.removeList(event.keepNext);
 					}
 					else
 					{
-						textView.applyBulleted(false, event.keepNext);
+						textView.applyBullets(false, event.keepNext);
 					}
 				}
 				if (event.numbers != null)
 				{
 					if (event.numbers == false)
 					{
-						textView.applyNoList(event.keepNext);
+						textView.removeList(event.keepNext);
 					}
 					else
 					{
-						textView.applyNumbered(false, event.keepNext);
+						textView.applyNumbering(false, event.keepNext);
 					}
 				}
 				if (event.indentRight != null)
@@ -1137,7 +1138,7 @@ public class PresentationView extends Office2DocumentView implements
 					updateTextState(false, textView);
 				}
 			}
-			notifySelectionChanged(slideView.getSelectedViews());
+			refreshFrames(slideView.getSelectedViews());
 			break;
 		case REQUEST:
 			updateTextState(true, getFirstTextView());
@@ -1212,8 +1213,8 @@ public class PresentationView extends Office2DocumentView implements
 			}
 			if (tableStyleResult == null)
 			{
-				tableStyleResult = (editorView.document.document.content
-						.getDefaultStyle());
+				tableStyleResult = (editorView.document.document.document
+						.getCharacterStyle(true));
 			}
 			int newHighLight = ((CharacterStyle) tableStyleResult)
 					.getBackgroundColor();
@@ -1294,7 +1295,7 @@ public class PresentationView extends Office2DocumentView implements
 
 				newIndent = CoreTextScrollView.getLeftIndent(paragraphProperty,
 						0.0F);
-				newEndIndent = CoreTextScrollView.getRightMargin(
+				newEndIndent = CoreTextScrollView.getSpaceAfter(
 						paragraphProperty, 10.0F);
 				newStyleCount = editorView.getTableIndex();
 			}
@@ -1304,7 +1305,7 @@ public class PresentationView extends Office2DocumentView implements
 					newBullet, newNumbered, null, null, newSpacing,
 					newSpacingIsMultiplier, newIndent, newEndIndent,
 					newStyleCount, editable, null)
-			.withSource(editorView));
+			.markTextView(editorView));
 
 			paragraphAlignment = newAlignment;
 			bulleted = newBullet;
@@ -1375,7 +1376,7 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					textView = view;
 					textView.setTextColor(event.colour, null);
-					onTextViewChanged(textView);
+					refreshShape(textView);
 				}
 				ColourChangeEvent.notifyColourChanged(ColourTarget.TEXT,
 						event.colour);
@@ -1390,7 +1391,7 @@ public class PresentationView extends Office2DocumentView implements
 					// in the state it had before the change.
 					boolean selectionPopupShowing = textView.isSelectionActive();
 					textView.setTextColor(event.colour, Boolean.valueOf(false));
-					onTextViewChanged(textView);
+					refreshShape(textView);
 					textView.restoreSelection(selectionPopupShowing);
 				}
 				ColourChangeEvent.notifyColourChanged(ColourTarget.TEXT_SHAPE,
@@ -1403,7 +1404,7 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					CoreTextScrollView textView = view;
 					textView.setHighlightColor(event.colour, null);
-					onTextViewChanged(textView);
+					refreshShape(textView);
 				}
 				ColourChangeEvent.notifyColourChanged(ColourTarget.HIGHLIGHT,
 						event.colour);
@@ -1416,7 +1417,7 @@ public class PresentationView extends Office2DocumentView implements
 					CoreTextScrollView textView = view;
 					boolean selectionPopupShowing = textView.isSelectionActive();
 					textView.setHighlightColor(event.colour, Boolean.valueOf(false));
-					onTextViewChanged(textView);
+					refreshShape(textView);
 					textView.restoreSelection(selectionPopupShowing);
 				}
 				ColourChangeEvent.notifyColourChanged(
@@ -1690,7 +1691,7 @@ public class PresentationView extends Office2DocumentView implements
 				}
 				if (target == ColourTarget.FILL)
 				{
-					newColour = GraphicsUtils.fillPaint(shape.hasPendingChildren());
+					newColour = GraphicsUtils.toArgbFill(shape.hasPendingChildren());
 					ColourChangeEvent.notifyColourChanged(ColourTarget.FILL,
 							newColour);
 				}
@@ -1781,7 +1782,7 @@ public class PresentationView extends Office2DocumentView implements
 				else if ((selectedView instanceof ShapeFrameView))
 				{
 					ShapeFrameView shapeView;
-					dialog = ((ShapeFrameView) (shapeView = (ShapeFrameView) selectedView)).isTextBox ? new TextShapeTabsDialog()
+					dialog = ((ShapeFrameView) (shapeView = (ShapeFrameView) selectedView)).isTextFrame() ? new TextShapeTabsDialog()
 							: new TextInfoPanel();
 				}
 			}
@@ -1798,8 +1799,13 @@ public class PresentationView extends Office2DocumentView implements
 		else if (event.value == ViewStateAction.DISMISS)
 		{
 
-			BaseOfficeDocumentFrameView selectedView = slideView.getSelectedView();
-			RefCountedObject.dismissPopover(selectedView, true);
+			Activity activity = (Activity) getContext();
+			DialogFragment dialog = (DialogFragment) activity.getFragmentManager()
+					.findFragmentByTag("InfoPopover");
+			if (dialog != null)
+			{
+				dialog.dismiss();
+			}
 		}
 	}
 
@@ -1822,7 +1828,7 @@ public class PresentationView extends Office2DocumentView implements
 		fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
 		fadeOutAnimation.setDuration(mediumAnimDuration);
 		fadeOutAnimation.setFillAfter(true);
-		fadeOutAnimation.setAnimationListener(new VisibleSlidesUpdater(this, this));
+		fadeOutAnimation.setAnimationListener(new ActionBarShowListener(this, this));
 		startAnimation(fadeOutAnimation);
 	}
 
@@ -1960,13 +1966,13 @@ public class PresentationView extends Office2DocumentView implements
 			// A running thumbnail load is cancelled before play mode starts.
 			cancelLoadTask();
 			fadeOutForPlay();
-			RefCountedObject.enterFullScreen(activity);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			O2Log.analyticsEvent("Action", "Presentation played", null, null);
 		}
 		else
 		{
 			fadeOutForEdit();
-			post(new EditModeRunnable(this));
+			post(new VisibleSlidesUpdater(this));
 		}
 	}
 
@@ -2244,7 +2250,7 @@ public class PresentationView extends Office2DocumentView implements
 					showSlideAt(newSlideIndex);
 				}
 			}
-			slideView.setPlaybackMode(true);
+			slideView.setLocked(true);
 		}
 		else
 		{
@@ -2312,7 +2318,7 @@ public class PresentationView extends Office2DocumentView implements
 		else if ((type == SlideAction.CREATE) && (canEdit))
 		{
 			ArrayList items = new ArrayList();
-			items.add(new ItemList(presentation));
+			items.add(new ItemList4(presentation));
 			Activity activity2 = (Activity) getContext();
 			FragmentManager fm = activity2.getFragmentManager();
 			DialogFragment f = (DialogFragment) fm
@@ -2416,7 +2422,7 @@ public class PresentationView extends Office2DocumentView implements
 		{
 			GroupShape3 newSlide = (GroupShape3) presentation
 					.insertItem(0,
-							RefCountedObject.newSlideLayout(presentation, 0));
+							RefCountedObject.findShape(presentation, 0));
 			settings
 					.post(new SlideEvent(SlideAction.CREATED, newSlide));
 		}
@@ -2449,7 +2455,7 @@ public class PresentationView extends Office2DocumentView implements
 		{
 			slideView.setSelectedView(null);
 			slideList.selectedIndex = position;
-			slideList.scrollToItem(position);
+			slideList.onItemSelected(position);
 			postDelayedRefresh(true, 250);
 		}
 	}
@@ -2670,6 +2676,75 @@ public class PresentationView extends Office2DocumentView implements
 	public static int getFadeDelay(PresentationView view)
 	{
 		return view.shortAnimDuration;
+	}
+
+	public static SingleSlideView getSlidePane(PresentationView view)
+	{
+		return view.slideView;
+	}
+
+	/**
+	 * The first slide at or after index that is not hidden, or -1.
+	 */
+	public static int getSlideIndex(PresentationView view, int index)
+	{
+		return view.findNextVisibleSlide(index);
+	}
+
+	public static void applySlideState(PresentationView view, int index, boolean playTransition)
+	{
+		view.playSlideAtIndex(index, playTransition);
+	}
+
+	/**
+	 * Hides the keyboard and drops the frame selection before the show goes full screen.
+	 */
+	public static void clearSlideState(PresentationView view)
+	{
+		view.dismissKeyboardAndDeselect();
+	}
+
+	public static void prepareSlideList(PresentationView view)
+	{
+		view.reloadSlides();
+	}
+
+	public static void finishTransition(PresentationView view, boolean transitionFinished)
+	{
+		view.finishTransition(transitionFinished);
+	}
+
+	public static void postDelayedRefresh(PresentationView view, boolean forceRefresh, int delay)
+	{
+		view.postDelayedRefresh(forceRefresh, delay);
+	}
+
+	/**
+	 * While the keyboard is up the view shrinks and grows with it, and the zoom is kept.
+	 */
+	public static boolean isZoomLocked(PresentationView view)
+	{
+		return RefCountedObject.isKeyboardShown((Activity) view.getContext());
+	}
+
+	public static void resetZoomState(PresentationView view)
+	{
+		view.updateSlideScale();
+	}
+
+	public static void applyZoom(PresentationView view, boolean resetScroll, float factor)
+	{
+		view.applyZoom(resetScroll, factor);
+	}
+
+	public static float getBaseZoom(PresentationView view)
+	{
+		return view.fitZoom;
+	}
+
+	public static boolean isPortraitLayout(PresentationView view)
+	{
+		return view.isPortrait;
 	}
 
 }

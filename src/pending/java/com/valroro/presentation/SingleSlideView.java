@@ -109,12 +109,12 @@ public class SingleSlideView extends FloatingItemContainerView
     }
 
     /**
-     * Editing is allowed only when the slide is unlocked and any active editor is idle.
+     * Editing is allowed only when the slide is unlocked and its controller, if any, allows edits.
      */
     @Override
     public final boolean isInteractable()
     {
-        return !this.locked && (this.activeEditor == null || this.activeEditor.isIdle());
+        return !this.locked && (this.controller == null || this.controller.isEmpty());
     }
 
     @Override
@@ -382,8 +382,8 @@ public class SingleSlideView extends FloatingItemContainerView
                     // type is decoded from its bytes by BitmapCache.
                     if (image.type != ImageType._it_emf && image.type != ImageType._it_wmf)
                     {
-                        bitmap = BitmapCache.decode(payload.getData(),
-                                BitmapCache.sizeOf(payload.size()));
+                        bitmap = BitmapCache.decodeSized(payload.getData(),
+                                this.getWidth(), this.getHeight());
                     }
                     else
                     {
@@ -800,6 +800,17 @@ public class SingleSlideView extends FloatingItemContainerView
     public final void onFrameResized(final BaseOfficeDocumentFrameView view)
     {
         this.listener2.onMoveBack();
+    }
+
+    /**
+     * Frees what a throw-away slide view holds: its frames, with their bitmaps, and its cached fill
+     * bitmaps.
+     */
+    public final void release()
+    {
+        this.detachChildren();
+        this.setCachedBitmap(null, true);
+        this.setCachedBitmap(null, false);
     }
 
     public final void setLocked(final boolean locked)

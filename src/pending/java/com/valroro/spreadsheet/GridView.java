@@ -779,6 +779,18 @@ public class GridView extends ViewGroup implements ScrollHost {
 		invalidate();
 	}
 
+	/** Inserts rows or columns before the selected ones, or tells why they cannot be inserted. */
+	public final void insertRowsOrColumns() {
+		int result = this.model.insertRowsOrColumns(this.selection, false);
+		if (result != Constants.OK) {
+			showActionError(result);
+			return;
+		}
+		this.model.insertRowsOrColumns(this.selection, true);
+		requestLayout();
+		invalidate();
+	}
+
 	/** Tells in a dialog why an edit of the selection was refused (a Constants answer). */
 	public final void showActionError(int mode) {
 		int message;

@@ -1105,7 +1105,7 @@ public class SpreadsheetView extends Office2DocumentView
 		if (argument.value == EditAction.DELETE && isEditable()) {
 			this.gridView.resetRotation();
 		} else if (argument.value == EditAction.INSERT && isEditable()) {
-			this.gridView.notifyChanged();
+			this.gridView.insertRowsOrColumns();
 		}
 	}
 
@@ -1787,8 +1787,8 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void commitFormulaEdit(boolean endEdit) {
-		// Nothing is written when formulaBar.isEmpty() is true.
-		if (this.formulaBar.isEmpty()) {
+		// Nothing is written while the caret is in a formula of the bar.
+		if (this.formulaBar.isCaretInFormula()) {
 			return;
 		}
 		final int row = this.gridView.selection.row;
@@ -1869,19 +1869,19 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	/**
-	 * When the formula bar is not empty, commits the edit and selects the new
-	 * range if it is a range of the current selection; otherwise shows the new
-	 * range as a preview.
+	 * When the caret is not in a formula of the bar, commits the edit and
+	 * selects the new range if it differs from the current selection; otherwise
+	 * shows the new range as a preview (to be picked into the formula).
 	 *
 	 * @param newRange
 	 *            The new range to select or preview.
 	 */
 	final void commitEdit(SelectionRange newRange) {
-		if (this.formulaBar.isEmpty() == false) {
-			// When formulaBar.isEmpty() is false, a range that is not a range of the current
-			// selection is ignored. Otherwise the edit is committed and the range selected, with
-			// negative positions clamped to 0.
-			if (newRange.isRange(this.gridView.selection) == false) {
+		if (this.formulaBar.isCaretInFormula() == false) {
+			// When the caret is not in a formula, a range equal to the current selection is
+			// ignored. Otherwise the edit is committed and the range selected, with negative
+			// positions clamped to 0.
+			if (newRange.differsFrom(this.gridView.selection) == false) {
 				return;
 			}
 			commitFormulaEdit(false);

@@ -49,7 +49,6 @@ import app.sheet.CharacterStyle;
 import app.sheet.ChartRecord;
 import app.sheet.ConnectorShape;
 import app.sheet.ContainerType;
-import app.sheet.CoreTypeIndexMap;
 import app.sheet.Cursor;
 import app.sheet.DocNode;
 import app.sheet.DocumentEditor;
@@ -64,7 +63,7 @@ import app.sheet.GradientFill2;
 import app.sheet.GraphicsUtils;
 import app.sheet.HorizontalAlignment;
 import app.sheet.HorizontalRelativeTo;
-import app.sheet.ImageBytes;
+import app.sheet.ByteBlock2;
 import app.sheet.ByteBuffer2;
 import app.sheet.IntHolder;
 import app.sheet.LayoutChar;
@@ -80,8 +79,6 @@ import app.sheet.PageGeometry;
 import app.sheet.PageLayoutHolder;
 import app.sheet.PageNumberItem;
 import app.sheet.PageRegion;
-import app.sheet.PageViewHost;
-import app.sheet.PaintDefaults;
 import app.sheet.ParagraphAlignment;
 import app.sheet.ParagraphNode;
 import app.sheet.ParagraphProperties4;
@@ -117,7 +114,7 @@ import app.sheet.VerticalAlignment2;
 import app.sheet.VerticalRelativeTo;
 import app.sheet.WrapType2;
 
-public class CoreTextPageView extends FloatingItemContainerView implements PageViewHost
+public class CoreTextPageView extends FloatingItemContainerView
 {
     public TextColumn page;
     public final CoreTextScrollView scrollView;
@@ -137,6 +134,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private boolean offscreenEnabled;
     private boolean offscreenDrawing;
     private boolean layoutPending;
+    // Frame state for the next pass: whether this view draws its frames itself, and whether its
+    // frames must be laid out, sorted and synced with the page again.
+    private boolean drawsOwnFrames;
+    private boolean needsFrameLayout;
+    private boolean needsFrameSort;
+    private boolean needsFrameSync;
 
     public CoreTextPageView(Context context, CoreTextScrollView coretextscrollview)
     {
@@ -182,7 +185,6 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             bitmapCache.clear();
     }
 
-    @Override
     public final int getContainerType()
     {
         return ContainerType.CORE_TEXT_PAGE;
@@ -268,7 +270,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
 
     final void setTrackChangesState(TrackChangeEntry entry)
     {
-        if(scrollView.isCommentsPaneEnabled())
+        if(scrollView.showsCommentsPane)
         {
             scrollView.activeTrackChange = entry;
             if(trackChangesView != null)
@@ -279,13 +281,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     @Override
     public final boolean isInteractable()
     {
-        return listener == null || listener.isEditable();
+        return listener == null || listener.isInteractive();
     }
 
     /**
-     * Returns null when the document is not editable or the cursor has no paragraph. The frame is
-     * anchored at the paragraph start, and its length is the sum of the three lengths, for example
-     * 10 + 2 + 1 = 13.
+     * Returns null when the document is not editable or the cursor has no paragraph. The table is
+     * inserted at the paragraph start with the spec's header, body and footer rows, for example
+     * 2 + 10 + 1 = 13 rows, and its first and remaining columns.
      */
     final Timeline createTextFrame(TableStyle4 spec)
     {
@@ -301,8 +303,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         } else
         {
             cursor.setPosition(paragraph.startPosition());
-            int length = spec.textLength + spec.prefixLength + spec.suffixLength;
-            Timeline timeline = documenteditor.insertTextFrame(cursor, spec.start + spec.offset, length);
+            int length = spec.headerRows + spec.bodyRows + spec.footerRows;
+            Timeline timeline = documenteditor.insertTable(cursor, length, spec.firstColumnCount + spec.lastColumn);
             scrollView.document.applySectionStyle(timeline, spec);
             scrollView.relayout(true);
             invalidate();
@@ -342,7 +344,6 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * by their ratio, so ratio 2 gives width 1 and height 2, and ratio 0.5 gives width 2 and
      * height 1.
      */
-    @Override
     protected final BaseOfficeDocumentFrameView insertShape(ShapeNode3 shape)
     {
         BaseOfficeDocumentFrameView result = null;
@@ -350,9 +351,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             return null;
         float width = 2.0F;
         float height = 2.0F;
-        float defaultWidth = (float)shape.getDefaultWidth();
+        float defaultWidth = (float)shape.getWidth();
         float defaultHeight;
-        if((defaultHeight = (float)shape.getDefaultHeight()) != defaultWidth)
+        if((defaultHeight = (float)shape.getHeight()) != defaultWidth)
         {
             float ratio = defaultWidth / defaultHeight;
             if(ratio > 1.0F)
@@ -398,7 +399,6 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * Reads only the image header: with inJustDecodeBounds no pixels are decoded, only outWidth,
      * outHeight and outMimeType are filled.
      */
-    @Override
     public final void insertImage(ByteBuffer2 image)
     {
         if(!scrollView.document.canEdit())
@@ -422,8 +422,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         float y = (anchor.y - height / 2.0F) / this.dpi;
         DocumentEditor documenteditor = scrollView.document.document;
         Cell picture = new Cell();
-        picture.setImage(image);
-        picture.imageType = BitmapCache.imageTypeForMime(options.outMimeType);
+        picture.setPayload(image);
+        picture.type = BitmapCache.fromMimeType(options.outMimeType);
         // The cast keeps only the low 16 bits, so sizes past 32767 image units wrap around.
         picture.width = (short)(int)GraphicsUtils.inchesToTwips(width / this.dpi);
         picture.height = (short)(int)GraphicsUtils.inchesToTwips(height / this.dpi);
@@ -432,7 +432,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         // The undo group makes the insert and the floating settings below a single undo step,
         // labelled with insertImageUndo.
         documenteditor.lineStyle.beginBatch();
-        ShapeNode2 node = documenteditor.insertPicture(cursor, 0.0D, 0.0D, picture);
+        ShapeNode2 node = documenteditor.insertTimed(cursor, 0.0D, 0.0D, picture);
         FloatingObject floating;
         (floating = node.textInfo).prepareForEdit();
         floating.setWrapType(WrapType2._wt_wrap_square);
@@ -462,7 +462,6 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * Selection is cleared before removal so no removed frame stays selected. The relayout runs
      * even when no floating item was found.
      */
-    @Override
     public final void deleteFrame(BaseOfficeDocumentFrameView frame)
     {
         selectedViews.clear();
@@ -473,7 +472,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         } else
         {
             scrollView.syncFloatingItems();
-            placer.frame.remove();
+            placer.frame.selectFloating();
             scrollView.syncFloatingItems();
         }
         scrollView.relayout(true);
@@ -498,6 +497,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the floating object that holds shape sits behind the text (its layoutInCell flag,
+     * which the reader sets from behindDoc).
+     */
+    private static boolean isBehindText(ShapeNode3 shape)
+    {
+        FloatingObject owner = findShapeOwner(shape);
+        return owner != null && owner.layoutInCell;
     }
 
     /**
@@ -565,7 +574,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView)childViews.get(i);
                 if(findFloatingItem(frame.getShape()) != null)
-                    frame.updateFromModel();
+                    frame.resetFrame();
                 else
                     orphans.add(frame);
             }
@@ -616,7 +625,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         int index = indexOfChild(contentView);
         if(layer == contentView)
         {
-            if(shape.isBehindText())
+            if(isBehindText(shape))
             {
                 removeView(frame);
                 addView(frame, index);
@@ -625,7 +634,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(layer == underlayView)
         {
             removeView(frame);
-            if(shape.isBehindText())
+            if(isBehindText(shape))
                 index = indexOfChild(underlayView);
             addView(frame, index);
         }
@@ -635,7 +644,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if((container = shape.resolveParent()) instanceof FloatingObject)
             shape = ((FloatingObject)container).getContent();
         FramePlacer placer;
-        if((placer = findFloatingItem(shape)) != null && placer.isBehindText)
+        if((placer = findFloatingItem(shape)) != null && placer.frame.layoutInCell)
             frame.setEnabled(false);
     }
 
@@ -783,7 +792,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(finished)
                         scrollView.relayout(true);
                     else
-                        scrollView.updateAfterFrameMove();
+                        scrollView.relayout(false);
                     // The frame is then selected on the view that shows the destination page.
                     if(otherPage)
                         propagateToPage(placer, column);
@@ -836,7 +845,6 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         positionFrame(frame, false);
     }
 
-    @Override
     public final void onFramesRefreshed()
     {
     }
@@ -877,11 +885,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         ParagraphProperties4 props;
         if((props = paragraph.getParagraphProperties()).getListStyle() != ListStyle._pls_none)
         {
-            boolean rtl = paragraph.isRightToLeft();
+            // A paragraph's visible flag is its right-to-left direction.
+            boolean rtl = paragraph.isVisible();
             boolean reading = scrollView.document.isWrapToScreen();
             ArrayList lines;
             TextLayout firstLine = (lines = LineLayout.getLines(layout, true)).size() > 0 ? (TextLayout)lines.get(0) : null;
-            double indent = props.getIndent() + props.getFirstLineIndent();
+            double indent = props.getIndentWidth() + props.getFirstLineIndent();
             // Reading layout clamps a negative combined indent to 0 before scaling it by the text
             // scale.
             if(reading)
@@ -902,7 +911,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             float ascent = firstLine.left;
             float scale = this.scale;
             float baseline = scale * (line.getBounds().top - ascent);
-            float labelOffset = scale * (float)GraphicsUtils.toTextDistance(indent);
+            float labelOffset = scale * (float)GraphicsUtils.inchesToPoints(indent);
             boolean inChart = paragraph.getContainer() instanceof ChartRecord;
             boolean placeholder = line.isPlaceholder();
             boolean showPlaceholders = scrollView.showsPlaceholders();
@@ -911,10 +920,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 TextRunRecord3 numbering;
                 CharacterStyle style;
-                if((numbering = paragraph.getNumberingRun()) != null)
+                if((numbering = paragraph.createBulletRun()) != null)
                     style = numbering.getCharacterStyle(true);
                 else
-                    style = paragraph.getRun(0, false).getCharacterStyle();
+                    style = paragraph.newCursor(1, false).findPrecedingText();
                 // These defaults apply when neither a numbering run nor the first run provides a
                 // character style.
                 String fontName = "Helvetica";
@@ -933,9 +942,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     fontSize = (float)style.getFontScale();
                     bold = style.isBold();
                     italic = style.isItalic();
-                    color = style.getColor();
+                    color = style.getTextColour();
                     FillFormat fill;
-                    if((fill = style.getFill()) != null && fill.type == FillType2._ft_gradient)
+                    if((fill = style.getFill()) != null && fill.fillType == FillType2._ft_gradient)
                         gradient = fill.gradient;
                     StrokeStyle styleShadow;
                     if((styleShadow = style.getOutline()) != null && styleShadow.enabled && styleShadow.capStyle == ShadowStyle._ss_outer)
@@ -948,16 +957,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     color = (color & 0xffffff) + 0x40000000;
                     shadow = null;
                 }
-                ParagraphAlignment alignment = props.getNumberingAlignment();
+                ParagraphAlignment alignment = props.getTextAlignment();
                 if(numbering == null)
                 {
-                    Cell picture = paragraph.getBulletPicture();
+                    Cell picture = paragraph.getBulletCell();
                     Bitmap bitmap;
                     // Bullet pictures are decoded at most 500 by 500 and cached per picture Cell
                     // in bitmapCache until resetContainer clears it.
                     if((bitmap = (Bitmap)bitmapCache.get(picture)) == null && picture != null)
                     {
-                        if((bitmap = GraphicsUtils.decodeBitmap(picture.data, picture.imageType, 500, 500)) != null)
+                        if((bitmap = GraphicsUtils.decodeImage(picture.payload, picture.type, 500, 500)) != null)
                             bitmapCache.put(picture, bitmap);
                     }
                     // Bullet height is 0.68 of the font size times the bullet scale, for example 2
@@ -993,7 +1002,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                         // example 14.96 px wide gives a radius of 2.244 px, centred half a width
                         // above the baseline.
                         float radius = half * 0.3F;
-                        canvas.drawCircle(left + half, baseline - half, radius, GraphicsUtils.colorPaint(color));
+                        canvas.drawCircle(left + half, baseline - half, radius, GraphicsUtils.fillPaint(color));
                         return;
                     }
                     canvas.drawBitmap(bitmap, null, new RectF(left, baseline - bulletHeight, left + bulletWidth, baseline), null);
@@ -1027,19 +1036,20 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     }
 
     /**
-     * Fakes an outer text shadow. The distance is scaled from 72 points by the font size, for
-     * example 4 at 36 pt gives 2. The direction is negated because screen y grows downward.
+     * Fakes an outer text shadow. The distance (skewY) is scaled from 72 points by the font size,
+     * for example 4 at 36 pt gives 2. The direction (width, in degrees) is negated because screen
+     * y grows downward; skewX is the blur radius.
      */
     private void drawTextShadow(Canvas canvas, TextRenderer renderer, TextLayout line, String text, float x, float y,
             float scale, StrokeStyle shadow)
     {
-        double distance = (float)(shadow.distance * renderer.fontSize / 72.0D);
-        double angle = Math.toRadians(-shadow.direction);
+        double distance = (float)(shadow.skewY * renderer.scale / 72.0D);
+        double angle = Math.toRadians(-shadow.width);
         float dx = (float)(distance * Math.cos(angle));
         float dy = (float)(distance * Math.sin(angle));
         // Blur is a third of the blur radius in pixels, and each faint copy gets a fifth of the
         // shadow alpha, for example 255 becomes 51.
-        float blur = (float)(shadow.blurRadius / 3.0D * scale);
+        float blur = (float)(shadow.skewX / 3.0D * scale);
         int shadowColor;
         int alpha = Color.alpha(shadowColor = shadow.getPaint().getValue()) / 5;
         // With blur, five faint copies are drawn at the offset point and one blur step above,
@@ -1072,8 +1082,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         renderer.setColor(color);
         if(gradient != null)
             renderer.setShader(LineLayout.createGradientShader(scale, renderer, line, gradient, y));
-        if(line.isRightToLeft)
-            renderer.drawTextRightToLeft(text, 0, text.length(), x, y, canvas);
+        if(line.hasSeparators)
+            renderer.drawRtlText(text, 0, text.length(), x, y, canvas);
         else
             renderer.drawText(text, 0, text.length(), x, y, canvas);
         if(gradient != null)
@@ -1088,7 +1098,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         Paint paint;
         // The paint is shared, so it is reset first to drop state left by earlier draws.
-        PaintDefaults.reset(paint = GraphicsUtils.sharedPaint());
+        (paint = GraphicsUtils.sharedPaint()).reset();
         paint.setTextSize(11F * this.scale);
         float textWidth = paint.measureText(label);
         float gap = 2.0F * this.scale;
@@ -1143,7 +1153,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 TEXT_RECT lastRect = RefCountedObject.lineRect(line, LineLayout.getLines(line.layout, true).size() - 1);
                 TEXT_RECT markerRect;
-                if(cursor.findSpan().isRightToLeft())
+                if(cursor.findSpan().isVisible())
                 {
                     TEXT_RECT bounds;
                     markerRect = TEXT_RECT.create((bounds = line.getBounds()).left, lastRect.top, text_point.x - bounds.left, lastRect.height());
@@ -1178,7 +1188,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 TEXT_RECT lastRect = RefCountedObject.lineRect(line, LineLayout.getLines(line.layout, true).size() - 1);
                 TEXT_RECT markerRect;
-                if(cursor.findSpan().isRightToLeft())
+                if(cursor.findSpan().isVisible())
                 {
                     TEXT_RECT bounds;
                     markerRect = TEXT_RECT.create((bounds = line.getBounds()).left, lastRect.top, text_point.x - bounds.left, lastRect.height());
@@ -1216,7 +1226,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 // The marker runs from 6 units past the last line's text to the line's right edge,
                 // mirrored for right-to-left text.
                 float left = lastRect.left + lastRect.width() + 6F;
-                if(start.findSpan().isRightToLeft())
+                if(start.findSpan().isVisible())
                 {
                     right = lastRect.left;
                     left = bounds.left + 6F;
@@ -1252,7 +1262,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     }
 
     /**
-     * Items outside the visible rectangle are skipped. hiddenItemIndices is matched against the
+     * Items outside the visible rectangle are skipped. hiddenIds is matched against the
      * item index within this column.
      */
     private void drawColumn(LineLayout2 column, boolean marks, Canvas canvas)
@@ -1269,7 +1279,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 if(item instanceof SelectionRange2)
                 {
                     SelectionRange2 line = (SelectionRange2)item;
-                    boolean hidden = scrollView.hiddenItemIndices != null && scrollView.hiddenItemIndices.contains(Integer.valueOf(i));
+                    boolean hidden = scrollView.hiddenIds != null && scrollView.hiddenIds.contains(Integer.valueOf(i));
                     if(line.layout != null && !hidden)
                         drawParagraph(items, marks, canvas, i);
                 } else
@@ -1337,10 +1347,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(shouldDrawPageBorders())
         {
             Sheet section = page.frame.section;
-            RunProperties4 leftBorder = section.leftBorder;
-            RunProperties4 topBorder = section.topBorder;
-            RunProperties4 rightBorder = section.rightBorder;
-            RunProperties4 bottomBorder = section.bottomBorder;
+            RunProperties4 leftBorder = section.fillStyle;
+            RunProperties4 topBorder = section.textStyle;
+            RunProperties4 rightBorder = section.shadowStyle;
+            RunProperties4 bottomBorder = section.lineStyle;
             float leftWidth = leftBorder != null ? (float)leftBorder.getWidth() / 72F : 0.0F;
             float topWidth = topBorder != null ? (float)topBorder.getWidth() / 72F : 0.0F;
             float rightWidth = rightBorder != null ? (float)rightBorder.getWidth() / 72F : 0.0F;
@@ -1353,7 +1363,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             float top;
             float right;
             float bottom;
-            if(section.borderOffsetFrom == BorderOffsetFrom.PAGE_EDGE)
+            if(section.index == BorderOffsetFrom.PAGE_EDGE)
             {
                 // From the page edge, the border sits inward by its space, for example 24 pt space
                 // and 3 pt width give 0.333 + 0.021 = 0.354 from the edge.
@@ -1397,9 +1407,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     }
 
     /**
-     * Maps borderDisplay through CoreTypeIndexMap.borderDisplayOrdinals at index borderDisplay -
-     * 1, so borderDisplay must be at least 1. Case 1 draws on every page, 2 only on the first page
-     * of the section, 3 on every page but the first, and any other case draws nothing.
+     * The section's border display kind (all pages 0, first page 1, every page but the first 2)
+     * plus one picks the case. Case 1 draws on every page, 2 only on the first page of the
+     * section, 3 on every page but the first, and any other case draws nothing.
      */
     private boolean shouldDrawPageBorders()
     {
@@ -1408,7 +1418,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if((geometry = page.frame) != null && geometry.section != null)
         {
             boolean draw;
-            switch(CoreTypeIndexMap.borderDisplayOrdinals[geometry.section.borderDisplay - 1])
+            switch(geometry.section.kind + 1)
             {
             case 1:
                 draw = true;
@@ -1446,9 +1456,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             PageGeometry geometry;
             int remaining;
-            if((geometry = (PageGeometry)sections.get(i)) != null && geometry.section != null && (remaining = geometry.section.columnCount) > 1 && geometry.section.hasColumnSeparator)
+            if((geometry = (PageGeometry)sections.get(i)) != null && geometry.section != null && (remaining = geometry.section.count) > 1 && geometry.section.dirty)
             {
-                float gap = toPixels(geometry.section.columnSpacing / 2.0D);
+                float gap = toPixels(geometry.section.ratio / 2.0D);
                 float height = 0.0F;
                 for(int j = 0; j < columnCount; j++)
                 {
@@ -1485,8 +1495,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             PictureShape picture;
             Cell data = (picture = (PictureShape)region.page.controller.target).image;
-            int width = Math.round(toPixels(picture.getFrameWidth()));
-            int height = Math.round(toPixels(picture.getFrameHeight()));
+            int width = Math.round(toPixels(picture.getWidth()));
+            int height = Math.round(toPixels(picture.getHeight()));
             int bitmapWidth = Math.max(1, width);
             int bitmapHeight = Math.max(1, height);
             if(bitmapWidth * bitmapHeight < 1000000)
@@ -1494,14 +1504,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 bitmapWidth <<= 1;
                 bitmapHeight <<= 1;
             }
-            ImageBytes bytes;
-            if((bytes = data.data) != null)
+            ByteBlock2 bytes;
+            if((bytes = data.payload) != null)
             {
-                Bitmap bitmap = GraphicsUtils.decodeBitmap(bytes, data.imageType, bitmapWidth, bitmapHeight);
+                Bitmap bitmap = GraphicsUtils.decodeImage(bytes, data.type, bitmapWidth, bitmapHeight);
                 // Crop, then flip, then picture effects; a flip is a -1 scale on the matching
                 // axis.
-                if(picture.hasCrop())
-                    bitmap = GraphicsUtils.applyCrop(bitmap, (ShapeNode3)picture);
+                if(picture.hasInsets())
+                    bitmap = GraphicsUtils.cropBitmapToShape(bitmap, (ShapeNode3)picture);
                 boolean flipHorizontal = picture.isFlippedHorizontal();
                 boolean flipVertical = picture.isFlippedVertical();
                 if(flipHorizontal || flipVertical)
@@ -1512,7 +1522,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     (matrix = new Matrix()).preScale(scaleX, scaleY);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
-                Bitmap result = GraphicsUtils.applyPictureEffects(bitmap, picture);
+                Bitmap result = GraphicsUtils.applyShapeEffects(bitmap, picture);
                 if(region.bitmap != null)
                     region.bitmap.recycle();
                 region.bitmap = result;
@@ -1530,19 +1540,18 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         ShapeNode3 shape = node.controller.target;
         if(region.bitmap == null)
         {
-            int width = Math.round(toPixels(node.width));
-            int height = Math.round(toPixels(node.height));
+            int width = Math.round(toPixels(node.getWidth()));
+            int height = Math.round(toPixels(node.getHeight()));
             int bitmapWidth = Math.max(1, width);
             int bitmapHeight = Math.max(1, height);
             PIXEL_RECT pixel_rect = PIXEL_RECT.create(0.0F, 0.0F, bitmapWidth, bitmapHeight);
             // Lay the shape out in a temporary container and render it into a bitmap
             FloatingItemContainerView container;
             (container = new FloatingItemContainerView(getContext())).setPixelRect(pixel_rect);
-            container.hostView = this;
+            container.setParentView(this);
             container.listener = listener;
             container.setScale2(this.dpi);
-            addChildContainer(container);
-            container.attachTo(this);
+            addView(container);
             BaseOfficeDocumentFrameView frame = container.createView(shape);
             container.relayoutChildren();
             int inset;
@@ -1556,11 +1565,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 PIXEL_RECT insetRect;
                 bitmap = Bitmap.createBitmap((int)(insetRect = PIXEL_RECT.create(0.0F, 0.0F, bitmapWidth + inset, bitmapHeight + inset)).width(), (int)insetRect.height(), Bitmap.Config.ARGB_8888);
                 (container = new FloatingItemContainerView(getContext())).setPixelRect(insetRect);
-                container.hostView = this;
+                container.setParentView(this);
                 container.listener = listener;
                 container.setScale2(this.dpi);
-                addChildContainer(container);
-                container.attachTo(this);
+                addView(container);
                 container.createView(shape);
                 container.relayoutChildren();
             } else
@@ -1596,9 +1604,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 renderShapeBitmap(region);
             if(region.bitmap == null)
                 continue;
-            DocNode document = region.page.getDocument();
+            DocNode document = region.page.findRoot().document;
             Cursor start;
-            (start = document.newCursor(0, false)).setPosition(region.page.getStartPosition());
+            (start = document.newCursor(0, false)).setPosition(region.page.startPosition());
             LineLayout2 column;
             // Header and footer shapes are culled against their own column; body shapes are culled
             // against the column at their start position.
@@ -1612,15 +1620,15 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(column != null && isOutsideVisibleRect(column.rect))
                 continue;
             Cursor end;
-            (end = start.copy()).setPosition(region.page.getEndPosition());
+            (end = start.copy()).setPosition(region.page.endOffset());
             CGPoint startPoint = RefCountedObject.pointAt(start, page, true);
             CGPoint endPoint = RefCountedObject.pointAt(end, page, false);
             // The bottom edge sits at the end point minus the descent there, and the top is that
             // bottom minus the shape height. The left edge is the smaller x, so right-to-left
             // anchors also work.
             endPoint.y -= RefCountedObject.descentAt(end, page, false);
-            float height = (float)node.height;
-            float width = (float)node.width;
+            float height = (float)node.getHeight();
+            float width = (float)node.getWidth();
             float textHeight = GraphicsUtils.inchesToPoints(height);
             float textWidth = GraphicsUtils.inchesToPoints(width);
             PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.create(Math.min(startPoint.x, endPoint.x), endPoint.y - textHeight, textWidth, textHeight));
@@ -1636,7 +1644,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             canvas.drawBitmap(region.bitmap, null, pixel_rect, paint);
             canvas.restore();
             PageRegion selected;
-            if((selected = scrollView.getSelectedAnchoredShape()) != null && selected.page == region.page)
+            if((selected = scrollView.getPageRegion()) != null && selected.page == region.page)
             {
                 Paint outline;
                 (outline = GraphicsUtils.strokePaint(-16776961, inlineBorderThickness)).setPathEffect(new DashPathEffect(new float[] {
@@ -1992,11 +2000,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 } else
                 {
                     if(from <= runStart)
-                        left = run.rightToLeft ? next : x;
+                        left = run.wrapFlag ? next : x;
                     else
                         left = line.offsetOf(from);
                     if(to >= runEnd)
-                        right = run.rightToLeft ? x : next;
+                        right = run.wrapFlag ? x : next;
                     else
                         right = line.offsetOf(to);
                     if(right < left)
@@ -2191,7 +2199,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawEndnotes(Canvas canvas)
     {
         float scale = this.scale;
-        RefCountedObject.contentRect(page).height();
+        RefCountedObject.getColumnRect(page).height();
         boolean reading = scrollView.document.isWrapToScreen();
         boolean drawSeparator = true;
         ArrayList notes;
@@ -2246,7 +2254,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawMarkedRanges(Canvas canvas)
     {
         ArrayList ranges;
-        int size = (ranges = page.markedRanges).size();
+        int size = (ranges = page.gaps).size();
         for(int i = 0; i < size; i++)
         {
             TextRange range = (TextRange)ranges.get(i);
@@ -2278,7 +2286,6 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawActiveTrackChange(Canvas canvas)
     {
         TrackChangeEntry active = page.selection;
-        scrollView.document.showsMarkup();
         if(active != null && GraphicsUtils.isNotNull(active.change))
         {
             TextRange range = active.change.getRange();
@@ -2291,8 +2298,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     }
 
     /**
-     * Deletions are dotted when markup is shown and struck through when it is not. Other changes
-     * get a dashed leader to the page's right edge with a small arrow when change bars are on.
+     * Deletions are dotted when markup (the comments pane) is shown and struck through when it is
+     * not. Other changes get a dashed leader to the page's right edge with a small arrow when
+     * change bars are on.
      * paint is only null when there are no entries, and then the loop never runs.
      */
     private void drawTrackChanges(Canvas canvas)
@@ -2311,11 +2319,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         Paint paint = null;
         if(size > 0)
         {
-            paint = GraphicsUtils.sharedPaint();
-            GraphicsUtils.prepareDrawing();
+            // The paint is shared, so it is reset first to drop state left by earlier draws.
+            (paint = GraphicsUtils.sharedPaint()).reset();
             paint.setAntiAlias(false);
         }
-        boolean markup = scrollView.document.showsMarkup();
+        boolean markup = scrollView.showsCommentsPane;
         for(int i = 0; i < size; i++)
         {
             TrackChangeEntry entry = (TrackChangeEntry)changes.get(i);
@@ -2486,7 +2494,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(scrollView instanceof ShapeTextView)
         {
             ShapeFrameView shapeframeview;
-            if((shapeframeview = (ShapeFrameView)((ShapeTextView)scrollView).frameView) != null)
+            if((shapeframeview = (ShapeFrameView)((ShapeTextView)scrollView).frame) != null)
                 shapeframeview.invalidate();
         }
     }
@@ -2532,7 +2540,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 drawActiveTrackChange(canvas);
                 drawFindHighlight(canvas);
             }
-            if(scrollView.document.showsTrackChanges && !CoreTextScrollView.isPrinting())
+            if(scrollView.revisionsShown && !CoreTextScrollView.isPrinting())
                 drawTrackChanges(canvas);
         }
         if(transform != null && !offscreenDrawing)
@@ -2571,8 +2579,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         CoreTextScrollView coretextscrollview;
         (coretextscrollview = scrollView).endEditing();
-        if(GraphicsUtils.isNotNull(coretextscrollview.popupMenu))
-            coretextscrollview.dismissPopupMenu();
+        if(coretextscrollview.menuVisible)
+            coretextscrollview.hideContextMenu();
         super.setSelectedView(frame);
     }
 
@@ -2598,25 +2606,21 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
 
     }
 
-    @Override
     public final boolean isFrameSelected(BaseOfficeDocumentFrameView frame)
     {
         return selectedViews.contains(frame);
     }
 
-    @Override
     protected final boolean isFloatingFrame(BaseOfficeDocumentFrameView frame)
     {
         return findFloatingItem(frame.getShape()) != null;
     }
 
-    @Override
     public final void onFrameDragStarted(BaseOfficeDocumentFrameView frame)
     {
         scrollView.activeFrame = frame;
     }
 
-    @Override
     public final void onFrameResizeStarted(BaseOfficeDocumentFrameView frame)
     {
         scrollView.activeFrame = frame;
@@ -2626,12 +2630,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * activeFrame is cleared first, so syncFrameViews stops protecting this frame. The refresh
      * runs only if the frame moved or was resized.
      */
-    @Override
     public final void onFrameDragEnded(BaseOfficeDocumentFrameView frame)
     {
         scrollView.activeFrame = null;
         boolean translated = frame.getTranslationX() != 0.0F || frame.getTranslationY() != 0.0F;
-        if(frame.wasResized() || translated)
+        if(frame.isHandleDragging() || translated)
             refreshFrame(frame);
     }
 
@@ -2658,10 +2661,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         return super.isEditMode();
     }
 
-    @Override
     public final void onFramesCommitted()
     {
-        scrollView.commitFrameChanges();
+        scrollView.relayout(true);
     }
 
     public final void updateCommentsPaneState(boolean flag, int value)
@@ -2670,10 +2672,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             trackChangesView.onViewportChanged(flag, value);
     }
 
-    @Override
     protected final boolean isBehindText(BaseOfficeDocumentFrameView frame)
     {
-        return frame.getShape().isBehindText();
+        return isBehindText(frame.getShape());
     }
 
     /**
@@ -2685,7 +2686,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         View layer = contentView;
         FramePlacer placer;
-        if((placer = findFloatingItem(frame.getShape())) != null && placer.isBehindText)
+        if((placer = findFloatingItem(frame.getShape())) != null && placer.frame.layoutInCell)
             layer = underlayView;
         return layer;
     }
@@ -2732,7 +2733,6 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         return cgpoint;
     }
 
-    @Override
     public final boolean isStandalone()
     {
         return false;

@@ -3,6 +3,7 @@ package com.valroro.wordprocessor;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,26 +12,43 @@ import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
+import com.valroro.iphone.CGRect;
 import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.PIXEL_POINT;
 import com.valroro.iphone.TEXT_POINT;
 import com.valroro.notes.BaseOfficeDocumentFrameView;
 
 import java.util.ArrayList;
-import java.util.Set;
+import java.util.List;
 import java.util.function.Predicate;
 
 import app.sheet.Bits;
+import app.sheet.CellRangeEdit;
+import app.sheet.ChartRecord;
 import app.sheet.CharacterStyle;
 import app.sheet.Cursor;
 import app.sheet.DocumentEditor;
 import app.sheet.DocumentFrameCallback;
 import app.sheet.DoubleHolder;
+import app.sheet.EventBus;
+import app.sheet.EventType;
 import app.sheet.FloatPair;
+import app.sheet.KeyboardHost;
+import app.sheet.ListStyle;
+import app.sheet.PageRegion;
 import app.sheet.PageViewHost;
+import app.sheet.ParagraphNode;
 import app.sheet.ParagraphProperties4;
 import app.sheet.ParagraphSpacing;
+import app.sheet.ScrollDelayTimer;
+import app.sheet.SelectionHandles;
+import app.sheet.ShapeNode3;
 import app.sheet.SectionBreakType;
+import app.sheet.Slide;
+import app.sheet.TabLeaderType;
+import app.sheet.TabStopType;
+import app.sheet.TabStops2;
+import app.sheet.TableHeaderEvent;
 import app.sheet.TableLayout2;
 import app.sheet.TextAlignment2;
 import app.sheet.TextBuffer3;
@@ -57,6 +75,11 @@ public class CoreTextScrollView extends FullScrollView
      * True while a print job draws pages, so that pages leave out screen-only marks.
      */
     private static boolean printing = false;
+
+    /**
+     * Lowest zoom, as a factor of the fitting zoom, while the comments pane is shown.
+     */
+    private static final float REVISION_MIN_ZOOM = 0.5f;
 
     public PageLayoutEngine document;
 
@@ -87,9 +110,39 @@ public class CoreTextScrollView extends FullScrollView
     public TrackChangeEntry activeTrackChange;
 
     /**
+     * The selected inline object, or null.
+     */
+    public PageRegion regionSelection;
+
+    /**
+     * Hides the floating menu when it runs out; null while the menu is not shown.
+     */
+    private ScrollDelayTimer hideTimer;
+
+    /**
+     * Points of the print canvas per text unit of the page being printed.
+     */
+    private float printScale = 1.0f;
+
+    /**
+     * Gives the input method manager of the screen, or null until a host is set.
+     */
+    private KeyboardHost keyboardHost;
+
+    private SelectionHandles selectionHandles;
+
+    /**
+     * The page at the top of the screen when a resize began, and how far its top was scrolled
+     * past; Integer.MAX_VALUE when none.
+     */
+    private int resizeAnchorPage = Integer.MAX_VALUE;
+
+    private double resizeAnchorOffset;
+
+    /**
      * Indices of the page items that are not drawn.
      */
-    public Set<Integer> hiddenItemIndices;
+    public List<Integer> hiddenIds;
 
     public TableLayout2 hoveredTable;
 
@@ -653,6 +706,30 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * Sets the writing direction of each paragraph of the target text: right to left or left to
+     * right.
+     */
+    public final void setRightToLeft(boolean rightToLeft, Boolean whole)
+    {
+        TextRange range = targetRange(whole);
+        ParagraphNode last = range.end.findSpan();
+        for (ParagraphNode paragraph = range.start.findSpan(); paragraph != null;
+             paragraph = paragraph == last ? null : paragraph.getNextParagraph())
+        {
+            paragraph.setVisible(rightToLeft);
+        }
+        relayout();
+    }
+
+    /**
+     * Whether the paragraph that holds the caret is written right to left.
+     */
+    public final boolean isRightToLeft()
+    {
+        return document.cursor.findSpan().isVisible();
+    }
+
+    /**
      * Indents the paragraphs of the target text one step (half an inch).
      */
     public final void increaseIndent(Boolean whole)
@@ -725,6 +802,14 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * The number of text columns of the section that holds the caret.
+     */
+    public final int getTableIndex()
+    {
+        return document.cursor.getContainer().count;
+    }
+
+    /**
      * Types text at the caret, over the selection, and draws or lays out the pages again.
      */
     public final void insertText(String text)
@@ -735,7 +820,7 @@ public class CoreTextScrollView extends FullScrollView
         }
         if (document.insertText(text))
         {
-            relayout();
+            textDidChange();
         }
         else
         {
@@ -753,6 +838,24 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * Breaks the line at the caret within its paragraph (a line separator); with autoScroll the
+     * caret is then scrolled into view.
+     */
+    public void insertLineBreak(Boolean autoScroll)
+    {
+        insertText("\u2028");
+        scrollAfterEdit(autoScroll);
+    }
+
+    /**
+     * The text was edited: the pages are laid out again.
+     */
+    protected void textDidChange()
+    {
+        relayout();
+    }
+
+    /**
      * Deletes the selection, or the character before the caret.
      */
     public void deleteBackward(Boolean autoScroll)
@@ -763,7 +866,7 @@ public class CoreTextScrollView extends FullScrollView
         }
         if (document.deleteBackward())
         {
-            relayout();
+            textDidChange();
         }
         else
         {
@@ -793,7 +896,7 @@ public class CoreTextScrollView extends FullScrollView
             range = new TextRange(document.cursor, end);
         }
         document.deleteContent(range, false);
-        relayout();
+        textDidChange();
         scrollAfterEdit(autoScroll);
     }
 
@@ -1055,13 +1158,45 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * The top and bottom of this view on the screen, in pixels.
+     * The top and bottom of this view on the screen, in pixels: the range in which the selection
+     * handles are shown.
      */
-    public final int[] getScreenLocation()
+    public int[] getScreenLocation()
     {
         int[] location = new int[2];
         getLocationOnScreen(location);
         return new int[] { location[1], location[1] + getHeight() };
+    }
+
+    /**
+     * Takes the focus for typing; false when the view could not take it.
+     */
+    public boolean becomeFirstResponder()
+    {
+        focused = requestFocus();
+        return focused;
+    }
+
+    /**
+     * Only a view that holds the typing focus can give it up.
+     */
+    public boolean canResignFirstResponder()
+    {
+        return focused;
+    }
+
+    /**
+     * Gives the typing focus up and hides the keyboard; false when the view keeps the focus.
+     */
+    public boolean resignFirstResponder()
+    {
+        if (!canResignFirstResponder())
+        {
+            return false;
+        }
+        focused = false;
+        hideKeyboard();
+        return true;
     }
 
     /**
@@ -1084,6 +1219,744 @@ public class CoreTextScrollView extends FullScrollView
         {
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
         }
+    }
+
+
+    /**
+     * Closes the open undo step of the document, so that the edit that follows is undone on its
+     * own and does not merge with the one before.
+     */
+    public final void prepareEdit()
+    {
+        if (document != null && document.document != null)
+        {
+            document.document.lineStyle.endBatch(null);
+        }
+    }
+
+    /**
+     * Brings the page views in line with the pages of the layout engine and the floating frames
+     * in line with their pages.
+     */
+    public final void syncLayout()
+    {
+        updatePages();
+        syncFloatingItems();
+    }
+
+    /**
+     * Draws again the pages that show a part of range; with scroll the end of the range is then
+     * scrolled into view.
+     */
+    public final void refreshSelection(TextRange range, boolean scroll)
+    {
+        for (CoreTextPageView pageView : pageViews)
+        {
+            if (pageView.page != null && pageView.page.isRangeVisible(range, document))
+            {
+                pageView.invalidate();
+            }
+        }
+        if (scroll)
+        {
+            scrollToCursor(range.end);
+        }
+    }
+
+    /**
+     * Draws again the page that holds the caret.
+     */
+    public final void refreshCaret()
+    {
+        TextColumn column = document.findPageAt(document.cursor, false);
+        CoreTextPageView pageView = column != null ? pageViewFor(column) : null;
+        if (pageView != null)
+        {
+            pageView.invalidate();
+        }
+    }
+
+    /**
+     * True when the caret stands in a table.
+     */
+    public final boolean isInTable()
+    {
+        return document.cursor.getMarkerAt(Integer.MAX_VALUE) != null;
+    }
+
+    /**
+     * True when text, a frame or an inline object is selected.
+     */
+    public final boolean hasSelection()
+    {
+        return hasTextSelection() || activeFrame != null || regionSelection != null;
+    }
+
+    /**
+     * The selected inline object, or null.
+     */
+    public final PageRegion getPageRegion()
+    {
+        return regionSelection;
+    }
+
+    /**
+     * Selects an inline object (null selects none) and draws the pages again.
+     */
+    public final void setPageRegion(PageRegion region)
+    {
+        regionSelection = region;
+        refreshPages();
+    }
+
+    /**
+     * Selects the inline object of record, on the page of the caret; null selects none.
+     */
+    public final void setSelectedRecord(ChartRecord record)
+    {
+        setPageRegion(record != null ? new PageRegion(record, document.findPageAt(document.cursor, false)) : null);
+    }
+
+    /**
+     * Gives the list style to the paragraphs of the target text; nested puts them one list level
+     * below the paragraph at the caret.
+     */
+    private void applyListStyle(ListStyle style, boolean nested, Boolean whole)
+    {
+        ParagraphProperties4 props = new ParagraphProperties4();
+        if (nested)
+        {
+            props.setLevel(getParagraphProperties().level + 1);
+        }
+        props.setListStyle(style);
+        document.document.applyStyle(targetRange(whole), props);
+        relayout();
+    }
+
+    public final void applyBullets(boolean nested, Boolean whole)
+    {
+        applyListStyle(ListStyle._pls_bulleted, nested, whole);
+    }
+
+    public final void applyNumbering(boolean nested, Boolean whole)
+    {
+        applyListStyle(ListStyle._pls_numbered, nested, whole);
+    }
+
+    public final void removeList(Boolean whole)
+    {
+        applyListStyle(ListStyle._pls_none, false, whole);
+    }
+
+    /**
+     * Adds a left tab stop to the paragraphs of the selection at the caret's distance from the
+     * left edge of the text, in points.
+     */
+    public final void insertTabStop()
+    {
+        TextColumn column = document.findPageAt(document.cursor, false);
+        if (column == null || !canEdit())
+        {
+            return;
+        }
+        TEXT_POINT point = document.getPointAt(document.cursor, false, false);
+        ParagraphProperties4 props = new ParagraphProperties4();
+        props.ensureBorders().addTabStop(Math.max(0.0f, point.x - column.getLeftInset()), TabStopType._tst_left, TabLeaderType._tslt_none);
+        TabStops2 stops = getParagraphProperties().getBorders();
+        if (stops != null)
+        {
+            props.getBorders().copyTabStopsFrom(stops);
+        }
+        document.document.applyStyle(document.selection, props);
+        relayout();
+    }
+
+    /**
+     * Adds an empty comment on the selection (at the caret when nothing is selected) and shows
+     * the comments pane.
+     */
+    public final void insertNote()
+    {
+        if (!canEdit())
+        {
+            return;
+        }
+        Slide slide = (Slide)document.getActiveDocument();
+        slide.addComment(new TextRange(document.selection.start, document.selection.end), new TextBuffer3(""));
+        setShowRevisions(true);
+        relayout(true);
+    }
+
+    /**
+     * Ends editing from the keyboard: the keyboard goes away and the selection menu closes.
+     */
+    public final void endEditing()
+    {
+        hideKeyboard();
+        resetMenuState();
+        clearFocus();
+    }
+
+    /**
+     * Scrolls range into view, its start last so that the start is shown when the range is
+     * taller than the screen; withEnd scrolls to its end first.
+     */
+    public final void scrollToRange(TextRange range, boolean animate, boolean withEnd)
+    {
+        if (withEnd)
+        {
+            scrollToPosition(range.end, animate, 0.0f);
+        }
+        scrollToPosition(range.start, animate, 0.0f);
+    }
+
+    /**
+     * Scrolls so that the start of the selection stands in the middle of the screen, across
+     * (horizontally) and down (vertically), at least margin pixels from the edges; redraw draws
+     * its page again.
+     */
+    public final void centerOnRange(boolean animate, boolean horizontally, boolean vertically, boolean redraw, float margin)
+    {
+        TextColumn column = document.findPageAt(document.selection.start, false);
+        if (column == null)
+        {
+            return;
+        }
+        TEXT_POINT point = document.getPointAt(document.selection.start, false, false);
+        float px = toPixelsF(point.x);
+        float py = (float)pageOffset(column.index) + toPixelsF(point.y);
+        int x = horizontally ? (int)(px - getWidth() / 2.0f) : getScrollX();
+        int y = vertically ? (int)(py - getHeight() / 2.0f) : getScrollY();
+        x = (int)Math.min(x, px - margin);
+        y = (int)Math.min(y, py - margin);
+        if (animate)
+        {
+            smoothScrollTo(Math.max(0, x), Math.max(0, y));
+        }
+        else
+        {
+            scrollTo(Math.max(0, x), Math.max(0, y));
+        }
+        if (redraw)
+        {
+            CoreTextPageView pageView = pageViewFor(column);
+            if (pageView != null)
+            {
+                pageView.invalidate();
+            }
+        }
+    }
+
+    /**
+     * The screen that shows this view; its input method manager serves the keyboard.
+     */
+    public final void setHost(KeyboardHost host)
+    {
+        keyboardHost = host;
+    }
+
+    private InputMethodManager getInputMethodManager()
+    {
+        return keyboardHost != null ? keyboardHost.getInputMethodManager() : (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
+    /**
+     * Takes the focus and brings up the soft keyboard for typing into the document.
+     */
+    public final void attachKeyboardHelper()
+    {
+        setFocusableInTouchMode(true);
+        requestFocus();
+        InputMethodManager imm = getInputMethodManager();
+        if (imm != null)
+        {
+            imm.showSoftInput(this, 0);
+        }
+    }
+
+    /**
+     * Tells the keyboard where the selection now is, so that its suggestions and composing text
+     * follow the caret.
+     */
+    public final void updateCompositionCursor()
+    {
+        InputMethodManager imm = getInputMethodManager();
+        if (imm != null && document != null)
+        {
+            imm.updateSelection(this, document.selection.start.getAbsoluteOffset(), document.selection.end.getAbsoluteOffset(), -1, -1);
+        }
+    }
+
+    /**
+     * The keyboard came up (keyboardHeight pixels high) or went away: the bottom of the view is
+     * kept clear of it and the caret is scrolled into the part that stays visible.
+     */
+    public final void updateCaretBounds(boolean keyboardShown, int keyboardHeight)
+    {
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), keyboardShown ? keyboardHeight : 0);
+        if (keyboardShown && document != null)
+        {
+            scrollToCaret(true, false, 20.0f);
+        }
+    }
+
+    /**
+     * Places the selection handles at the ends of the selection, or hides them when nothing is
+     * selected.
+     */
+    public final void updateSelectionHandles()
+    {
+        if (selectionHandles == null)
+        {
+            selectionHandles = new SelectionHandles(getContext(), this);
+        }
+        selectionHandles.layout = document;
+        if (hasTextSelection())
+        {
+            selectionHandles.updateHandles(document.selection, 0.0f);
+            selectionHandles.show();
+        }
+        else if (selectionHandles.visible)
+        {
+            selectionHandles.hide();
+        }
+    }
+
+    /**
+     * The bounds of the paragraph at the caret, in pixels of its page: the width of the text area
+     * and the height from its first line to its last.
+     */
+    public final CGRect getParagraphBounds()
+    {
+        TextColumn column = document.findPageAt(document.cursor, false);
+        if (column == null)
+        {
+            return CGRect.empty();
+        }
+        ParagraphNode paragraph = document.cursor.findSpan();
+        Cursor first = document.cursor.copy();
+        first.setPosition(paragraph.startPosition());
+        Cursor last = document.cursor.copy();
+        last.setPosition(Math.max(paragraph.startPosition(), paragraph.startPosition() + paragraph.length() - 1));
+        TEXT_POINT top = document.getPointAt(first, false, false);
+        TEXT_POINT bottom = document.getPointAt(last, false, false);
+        first.release();
+        last.release();
+        return CGRect.of(toPixelsF(column.getLeftInset()), toPixelsF(Math.min(top.y, bottom.y)), toPixelsF(column.getAvailableWidth()), toPixelsF(Math.abs(bottom.y - top.y)));
+    }
+
+    /**
+     * A zoom gesture ended: the pages are placed and drawn again at the new zoom.
+     */
+    public final void zoomFinished()
+    {
+        for (CoreTextPageView pageView : pageViews)
+        {
+            layoutPage(pageView);
+        }
+        layoutContent();
+        syncFloatingItems();
+        refreshPages();
+    }
+
+    /**
+     * The zoom changed during a gesture: the frames follow their pages.
+     */
+    public final void zoomChanged()
+    {
+        invalidateFrames();
+        syncFloatingItems();
+    }
+
+    /**
+     * Notes which page stands at the top of the screen, and where, before the size of the view
+     * changes.
+     */
+    public final void beginResize()
+    {
+        resizeAnchorPage = getPageAt(getScrollY());
+        resizeAnchorOffset = resizeAnchorPage != Integer.MAX_VALUE ? getScrollY() - pageOffset(resizeAnchorPage) : 0.0;
+    }
+
+    /**
+     * After the size changed, the content is laid out for it and the page noted by beginResize is
+     * brought back to the same place at the top.
+     */
+    public final void endResize()
+    {
+        layoutContent();
+        if (resizeAnchorPage != Integer.MAX_VALUE && resizeAnchorPage < getPageCount())
+        {
+            scrollToY((int)(pageOffset(resizeAnchorPage) + resizeAnchorOffset));
+        }
+        resizeAnchorPage = Integer.MAX_VALUE;
+    }
+
+    /**
+     * Zooms so that the widest page fills the width of the screen.
+     */
+    public final void fitContentToScreen()
+    {
+        float width = 0.0f;
+        int count = getVisiblePageCount();
+        for (int i = 0; i < count; i++)
+        {
+            width = Math.max(width, document.getPage(i, false).getWidth());
+        }
+        if (width > 0.0f)
+        {
+            setZoom(getViewportWidth() / width);
+        }
+    }
+
+    /**
+     * Sizes the scroll content to the pages again, after full screen or revision mode changed it,
+     * and keeps the scroll position inside it.
+     */
+    public final void restoreContentSize()
+    {
+        layoutContent();
+        scrollTo(Math.max(0, Math.min(getScrollX(), (int)scrollBounds.x - getWidth())), Math.max(0, Math.min(getScrollY(), (int)scrollBounds.y - getHeight())));
+    }
+
+    /**
+     * Lowest zoom, as a factor of the fitting zoom, while the comments pane is shown beside the
+     * pages.
+     */
+    public static float getMinimumZoomFactor()
+    {
+        return REVISION_MIN_ZOOM;
+    }
+
+    /**
+     * Shows the comments pane beside each page and sizes the content to hold it.
+     */
+    public final void enterRevisionMode()
+    {
+        showsCommentsPane = true;
+        for (CoreTextPageView pageView : pageViews)
+        {
+            pageView.setCommentsPaneVisible(true);
+        }
+        layoutContent();
+    }
+
+    public final void exitRevisionMode()
+    {
+        showsCommentsPane = false;
+        for (CoreTextPageView pageView : pageViews)
+        {
+            pageView.setCommentsPaneVisible(false);
+        }
+        layoutContent();
+    }
+
+    /**
+     * Lays the document out anew after its text changed underneath the layout (all revisions
+     * accepted or rejected); keepCaret puts the caret back at its offset, as far as the text
+     * still reaches.
+     */
+    public final void reloadDocument(boolean keepCaret)
+    {
+        int offset = document.cursor.getAbsoluteOffset();
+        DocumentEditor editor = document.document;
+        setDocument(editor);
+        if (keepCaret)
+        {
+            document.setCursor(editor.getLineAt(Math.max(0, Math.min(offset, editor.document.length() - 1))));
+        }
+        updatePages();
+    }
+
+    /**
+     * Accepts the active tracked change: inserted text stays as plain text and deleted text goes.
+     * Comments are not changes of the text and are left alone.
+     */
+    public final void acceptEdit()
+    {
+        if (activeTrackChange != null && activeTrackChange.change instanceof CellRangeEdit)
+        {
+            ((CellRangeEdit)activeTrackChange.change).applyWithUndo();
+            activeTrackChange = null;
+            reloadDocument(true);
+        }
+    }
+
+    /**
+     * Rejects the active tracked change: inserted text goes and deleted text comes back.
+     */
+    public final void rejectEdit()
+    {
+        if (activeTrackChange != null && activeTrackChange.change instanceof CellRangeEdit)
+        {
+            ((CellRangeEdit)activeTrackChange.change).applyWithRedo();
+            activeTrackChange = null;
+            reloadDocument(true);
+        }
+    }
+
+    /**
+     * Moves the caret to the start of the paragraph before the caret's, or to the start of its
+     * own paragraph when there is none before.
+     */
+    public final void moveToPreviousParagraph()
+    {
+        ParagraphNode paragraph = document.cursor.findSpan();
+        ParagraphNode previous = paragraph.getPrevSibling();
+        Cursor target = document.cursor.copy();
+        target.setPosition((previous != null ? previous : paragraph).startPosition());
+        document.setCursor(target);
+        refreshPages();
+    }
+
+    /**
+     * Places the caret at (x, y), pixels on this view, on the page there.
+     */
+    public final void selectAt(float x, float y)
+    {
+        float contentY = y + getScrollY();
+        int index = getPageAt(contentY);
+        if (index == Integer.MAX_VALUE)
+        {
+            return;
+        }
+        TextColumn column = document.getPage(index, false);
+        TEXT_POINT point = TEXT_POINT.create((float)toDocumentWidth(x + getScrollX()), (float)toDocumentWidth(contentY - pageOffset(index)));
+        document.moveCursorToPoint(point, column);
+        setCurrentPage(index);
+        refreshPages();
+    }
+
+    public final void onMenuVisibilityChanged(boolean visible)
+    {
+        menuVisible = visible;
+    }
+
+    /**
+     * The pinch gesture starts over from the zoom set now.
+     */
+    public final void resetZoomState()
+    {
+        scale = defaultScale;
+        baseScale = defaultScale;
+    }
+
+    /**
+     * Sizes the scroll content to frame, in pixels.
+     */
+    public final void setContentFrame(CGRect frame)
+    {
+        scrollBounds = FloatPair.of(frame.width(), frame.height());
+        wrapper.setMinimumWidth((int)frame.width());
+        wrapper.setMinimumHeight((int)frame.height());
+        requestLayout();
+    }
+
+
+    /**
+     * Shows the floating selection menu; it hides itself after three seconds unless the hide
+     * timer is stopped.
+     */
+    public final void showFloatingMenu()
+    {
+        menuVisible = true;
+        stopHideTimer();
+        hideTimer = new ScrollDelayTimer(this, 3000L, 3000L);
+        hideTimer.start();
+        invalidate();
+    }
+
+    public final void hideContextMenu()
+    {
+        stopHideTimer();
+        menuVisible = false;
+        invalidate();
+    }
+
+    /**
+     * Keeps the floating menu up: the timer that would hide it stops.
+     */
+    public final void stopHideTimer()
+    {
+        if (hideTimer != null)
+        {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
+    }
+
+    /**
+     * Tells the host that the caret moved.
+     */
+    public final void notifyCaretMoved()
+    {
+        if (frameCallback != null)
+        {
+            frameCallback.onTextSelectionChanged();
+        }
+    }
+
+    /**
+     * Back to plain caret editing: no menu, no block drag and no block selection.
+     */
+    public final void resetState()
+    {
+        hideContextMenu();
+        isDraggingBlock = false;
+        isBlockSelection = false;
+        refreshPages();
+    }
+
+    /**
+     * Stops a running fade of the pages and shows them fully again.
+     */
+    public final void stopFadeOut()
+    {
+        wrapper.animate().cancel();
+        wrapper.setAlpha(1.0f);
+    }
+
+    /**
+     * One step of scrolling while the caret is dragged: scrolls by as little as brings the caret
+     * back onto the screen.
+     */
+    public final void tickAutoScroll()
+    {
+        scrollToCaret(false, false, 20.0f);
+    }
+
+    /**
+     * Width of the caret's popup anchor in pixels: one point at the current zoom, at least one
+     * pixel.
+     */
+    public final float getSelectionPopupOffset()
+    {
+        return Math.max(1.0f, toPixelsF(1.0f));
+    }
+
+    /**
+     * Gets page pageNumber ready to print on paper of the given size in inches; the page is
+     * scaled to fit the paper. false when the document has no such page.
+     */
+    public final boolean setupPrintPage(int pageNumber, float paperWidth, float paperHeight, boolean portrait, int dpi)
+    {
+        if (pageNumber < 0 || pageNumber >= getPageCount())
+        {
+            return false;
+        }
+        TextColumn column = document.getPage(pageNumber, false);
+        if (column == null || !column.hasWidth() || !column.hasHeight())
+        {
+            return false;
+        }
+        // The print canvas counts 72 units to the inch, whatever the printer's resolution.
+        float width = portrait ? Math.min(paperWidth, paperHeight) : Math.max(paperWidth, paperHeight);
+        float height = portrait ? Math.max(paperWidth, paperHeight) : Math.min(paperWidth, paperHeight);
+        printScale = Math.min(width * 72.0f / column.getWidth(), height * 72.0f / column.getHeight());
+        ensurePageView(pageNumber);
+        return true;
+    }
+
+    /**
+     * Draws page pageNumber into canvas at the scale setupPrintPage chose.
+     */
+    public final void printPage(Canvas canvas, int pageNumber)
+    {
+        CoreTextPageView pageView = ensurePageView(pageNumber);
+        canvas.save();
+        canvas.scale(printScale / getZoom(), printScale / getZoom());
+        pageView.drawPageContent(canvas);
+        canvas.restore();
+    }
+
+
+    /**
+     * The frame view that shows shape on one of the pages, or null.
+     */
+    public final BaseOfficeDocumentFrameView findFrame(ShapeNode3 shape)
+    {
+        for (CoreTextPageView pageView : pageViews)
+        {
+            BaseOfficeDocumentFrameView frame = pageView.findFrameView(shape);
+            if (frame != null)
+            {
+                return frame;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Selects frame on the page that holds it; that page becomes the focused one.
+     */
+    public final void selectFrame(BaseOfficeDocumentFrameView frame)
+    {
+        for (CoreTextPageView pageView : pageViews)
+        {
+            if (pageView.findFrameView(frame.getShape()) == frame)
+            {
+                pageView.setSelectedView(frame);
+                onPageChanged(pageView);
+                return;
+            }
+        }
+    }
+
+
+    /**
+     * Removes the frame views of every page, before an undo or redo changes the floating items
+     * under them; syncFloatingItems builds them anew. With dropActive the frame being dragged or
+     * resized goes too.
+     */
+    public final void discardFrames(boolean dropActive)
+    {
+        for (CoreTextPageView pageView : pageViews)
+        {
+            pageView.resetSelection();
+            ArrayList<BaseOfficeDocumentFrameView> frames = new ArrayList<BaseOfficeDocumentFrameView>(pageView.childViews);
+            for (BaseOfficeDocumentFrameView frame : frames)
+            {
+                if (dropActive || frame != activeFrame)
+                {
+                    pageView.removeChildView(frame);
+                }
+            }
+        }
+        if (dropActive)
+        {
+            activeFrame = null;
+        }
+    }
+
+
+    /**
+     * Answers a request for the properties of the table at the caret: they are posted for the
+     * table pages to show. Nothing is posted when the caret is not in a table.
+     */
+    public final void showTableProperties()
+    {
+        TextColumn column = document.findPageAt(document.cursor, false);
+        TableLayout2 table = column != null ? column.findBlockAt(document.cursor, false) : null;
+        if (table != null)
+        {
+            EventBus.getInstance().post(new TableHeaderEvent(EventType.CHANGE, table.computeStyle()));
+        }
+    }
+
+
+    /**
+     * Puts the caret at cursor, in a table cell shown on page (the focused page when page is
+     * null), and scrolls it into view.
+     */
+    public final void moveToTableCell(Cursor cursor, TextColumn page)
+    {
+        document.setCursor(cursor);
+        TextColumn column = page != null ? page : document.findPageAt(cursor, false);
+        if (column != null)
+        {
+            setCurrentPage(column.index);
+        }
+        scrollToCaret(false, true, 0.0f);
     }
 
     public final void resetMenuState()

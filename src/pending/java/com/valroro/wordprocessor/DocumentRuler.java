@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.sheet.FixedRateTimer;
 import app.sheet.GraphicsUtils;
 import app.sheet.ParagraphProperties4;
-import app.sheet.ParagraphUtils;
+import app.sheet.ParagraphSpacing;
 import app.sheet.RulerListener;
 import app.sheet.RulerMoveListener;
 import app.sheet.RulerRefreshTimer;
@@ -155,7 +155,7 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
             float rightMargin = (float) (pageOffset.x + (double) (textArea.left + textArea.width()) * pixelsPerPoint);
             if (document != null) {
                 float indentWidth = toPixels(document.getIndentWidth());
-                float bodyIndent = toPixels(ParagraphUtils.rightIndent(document));
+                float bodyIndent = toPixels(document.getSpacing() != null ? document.getSpacing().getIndent() : 0.0);
                 float leftIndent = toPixels(document.getLeftIndent());
                 // Reversed: indents are measured leftwards from the right margin, and the right
                 // indent from the left margin.
@@ -352,6 +352,32 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
     }
 
     /**
+     * Follows the scrolling of the document view: the scroll position is the part of the ruler
+     * shown.
+     */
+    public final void setScrollOffset(int x, int y) {
+        setOrigin(x, y);
+    }
+
+    /**
+     * The bounds of the paragraph at the caret, in points at the current zoom; the target bounds
+     * scale from them as the zoom changes.
+     */
+    public final void setCaretBounds(CGRect bounds) {
+        setBaseRect(bounds);
+        invalidate();
+    }
+
+    /**
+     * Places the movers and tab stops again for the current paragraph and draws the ruler.
+     */
+    public final void refresh() {
+        updateMovers();
+        layoutTabStops();
+        invalidate();
+    }
+
+    /**
      * Use this method to reset the data.
      */
     final void setDocument(ParagraphProperties4 data, boolean iReverse) {
@@ -398,7 +424,7 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
             if (value < 0.1f && value > -0.1f) {
                 value = 0.0f;
             }
-            document.ensureSpacing().setLeftIndent(value);
+            document.ensureSpacing().setSpaceBefore(value);
             this.updateMovers();
             listener.onRulerDetached(this);
         } else if (mover == rightIndentMover) {
@@ -418,7 +444,7 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
             }
             // Stored negated. Example: anchor 20 px left of rightMargin at zoom 1 gives value -20,
             // so the right indent is 20.
-            document.ensureSpacing().setRightIndent(-value);
+            document.ensureSpacing().setIndent(-value, false);
             this.updateMovers();
             listener.onRulerChanged(this);
         } else if (mover == firstLineMover) {

@@ -439,7 +439,7 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
         // before layoutAroundTable subtracts the margin again. Without the shift, the view would
         // jump by its own offset on every relayout.
         FloatPair sz = computeTableSize();
-        PIXEL_RECT b = tableBounds.copy2();
+        PIXEL_RECT b = tableBounds.copyPixelRect();
         b.offset(getLeft(), getTop());
         b.right = b.left + sz.x;
         b.bottom = b.top + sz.y;
@@ -816,7 +816,7 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
 
         if (menuPending)
         {
-            selectionMenu.hide();
+            selectionMenu.dismiss();
             if (showMenuTask != null)
             {
                 handler.removeCallbacks(showMenuTask);
@@ -946,7 +946,7 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
         menuPending = false;
         if (selectionMenu != null)
         {
-            selectionMenu.hide();
+            selectionMenu.dismiss();
         }
     }
 
@@ -975,7 +975,7 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
     {
 
         boolean result = false;
-        selectionMenu.clearItems();
+        selectionMenu.reset();
         // paste, cut, copy, delete, insert
         if (isMenuItemEnabled(R.id.o2__menu_paste) && isEditable())
         {

@@ -234,10 +234,10 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
             if ((!entry.visible && readOnly && (entry.changeType == TabAlignment.RIGHT || entry.changeType == TabAlignment.CENTER)) || (!readOnly && (entry.changeType == TabAlignment.RIGHT || entry.changeType == TabAlignment.CENTER)))
             {
                 TextRange range = entry.change.getRange();
-                TEXT_POINT textPoint = RefCountedObject.getTextPosition(range.start, this.pageView.page, true);
+                TEXT_POINT textPoint = RefCountedObject.pointAt(range.start, this.pageView.page, true);
                 // Anchor is the start of the change, pushed down one line height so the line
                 // leaves from the bottom of that text line.
-                textPoint.y += RefCountedObject.getLineHeight(range.start, this.pageView.page, true);
+                textPoint.y += RefCountedObject.lineHeightAt(range.start, this.pageView.page, true);
                 PIXEL_POINT pixelPoint = this.pageView.scrollView.textToPixel(textPoint);
                 float y = pixelPoint.y;
                 Path linePath = new Path();
@@ -349,8 +349,8 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
                 if ((readOnly && (entry.changeType == TabAlignment.RIGHT || entry.changeType == TabAlignment.CENTER)) || (!readOnly && (entry.changeType == TabAlignment.RIGHT || entry.changeType == TabAlignment.CENTER)))
                 {
                     TextRange range = entry.change.getRange();
-                    TEXT_POINT textPoint = RefCountedObject.getTextPosition(range.start, this.pageView.page, true);
-                    textPoint.y += RefCountedObject.getLineHeight(range.start, this.pageView.page, true);
+                    TEXT_POINT textPoint = RefCountedObject.pointAt(range.start, this.pageView.page, true);
+                    textPoint.y += RefCountedObject.lineHeightAt(range.start, this.pageView.page, true);
                     PIXEL_POINT pixelPoint = this.pageView.scrollView.textToPixel(textPoint);
                     float topY = pixelPoint.y;
                     if (isFirst)

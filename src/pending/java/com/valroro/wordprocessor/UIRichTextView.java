@@ -58,7 +58,7 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
      * the current width in text units. Page spacing is computed only after firstPage exists, since
      * notifyScrollCallbacks measures its lines.
      */
-    private void loadDocument(BulletParagraph doc)
+    protected final void loadDocument(BulletParagraph doc)
     {
         doc.document.prepare();
         Sheet block = doc.findBlockAt(0);
@@ -168,7 +168,6 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
         this.scrollBounds = FloatPair.of(getContentWidth(), (float)getContentHeight());
     }
     
-    @Override
     public void getHalfWidth()
     {
         setPageSpacing(60.0);

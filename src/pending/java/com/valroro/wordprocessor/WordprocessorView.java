@@ -67,7 +67,6 @@ import app.sheet.ClipboardEvent;
 import app.sheet.ColourChangeEvent;
 import app.sheet.ColourTarget;
 import app.sheet.CompositeNode;
-import app.sheet.ConnectorShape;
 import app.sheet.Cursor;
 import app.sheet.DismissDialogClickListener;
 import app.sheet.DocumentEditor;
@@ -86,7 +85,7 @@ import app.sheet.GraphicsUtils;
 import app.sheet.Hyperlink2;
 import app.sheet.ImageAction;
 import app.sheet.ImageEvent;
-import app.sheet.IndentProperty;
+import app.sheet.ParagraphSpacing;
 import app.sheet.InfoPopoverDialog;
 import app.sheet.InfoPopoverTabs;
 import app.sheet.InfoTabFactory;
@@ -133,6 +132,7 @@ import app.sheet.SelectionKind;
 import app.sheet.ShapeBase2;
 import app.sheet.ShapeInfoTabs;
 import app.sheet.ShapeLayoutInfoTab;
+import app.sheet.ShapeNode2;
 import app.sheet.ShapePickerDialog;
 import app.sheet.ShapeStyleEvent;
 import app.sheet.Slide;
@@ -155,6 +155,7 @@ import app.sheet.Fill;
 import app.sheet.TextColumn;
 import app.sheet.TextRange;
 import app.sheet.TextShapeTabsDialog;
+import app.sheet.Timeline;
 import app.sheet.ToolbarClickListener;
 import app.sheet.TrackChangesApplyListener;
 import app.sheet.TrackChangesCheckListener;
@@ -162,7 +163,7 @@ import app.sheet.TrackChangesEvent;
 import app.sheet.TrackChangesEventType;
 import app.sheet.TrackChangesMultiChoiceListener;
 import app.sheet.TriState;
-import app.sheet.UndoHistory;
+import app.sheet.ShapeBucketList;
 import app.sheet.UndoRedoAction;
 import app.sheet.UndoRedoStateEvent;
 import app.sheet.ValueHolder;
@@ -1196,7 +1197,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
     }
 
-    private void handleSearchEvent(SearchEvent action) {
+    public final void handleSearchEvent(SearchEvent action) {
         switch ((SearchAction) action.value) {
             case SEARCH:
                 Slide doc = ((Slide) document.slide);
@@ -1227,6 +1228,37 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
+     * The info popover and the floating menu close.
+     */
+    private void closePopups() {
+        Context context = getContext();
+        if (context instanceof Activity) {
+            InfoPopoverDialog dialog = (InfoPopoverDialog) ((Activity) context).getFragmentManager().findFragmentByTag("InfoPopover");
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
+        scrollView.hideContextMenu();
+    }
+
+    /**
+     * The search bar opened or closed: while it is open the selection is drawn as a search match.
+     */
+    public final void setSearchActive(boolean active) {
+        scrollView.isSearchMode = active;
+        scrollView.refreshPages();
+    }
+
+    /**
+     * The formatting state of each selected frame is shown again.
+     */
+    private void updateSelectionState(List<BaseOfficeDocumentFrameView> frames) {
+        for (BaseOfficeDocumentFrameView frame : frames) {
+            onFrameSelected(frame);
+        }
+    }
+
+    /**
      * With no selected frame the menu state is reset; otherwise the frame is dismissed.
      */
     private void dismissPopup() {
@@ -1236,7 +1268,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.resetMenuState();
             return;
         }
-        RefCountedObject.dismissFrame(frame, true);
+        view.clearSelection();
     }
 
     /**
@@ -1272,7 +1304,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
             else if (GraphicsUtils.isNotNull(scrollView.regionSelection)) {
                 // get the currently selected object record
-                ChartRecord rec = scrollView.getPageRegion().record;
+                ChartRecord rec = scrollView.getPageRegion().page;
                 LayoutNode node = (LayoutNode) rec.node.content;
                 // A region whose node is a ShapeBase2 or CompositeNode gets no info dialog.
                 if (!(node instanceof ShapeBase2) && !(node instanceof CompositeNode)) {
@@ -1332,7 +1364,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         shape.setStartArrowType(action.startStyle);
                     }
                 }
-                scrollView.getFocusedPage().resetFrames();
+                scrollView.getFocusedPage().invalidateChildren();
             }
             if (action.endStyle != null) {
                 shapes = scrollView.getFocusedPage().getSelectedViews();
@@ -1343,7 +1375,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         shape.setEndArrowType(action.endStyle);
                     }
                 }
-                scrollView.getFocusedPage().resetFrames();
+                scrollView.getFocusedPage().invalidateChildren();
             }
             // keep properties panel in sync
             updateArrowState(false);
@@ -1497,7 +1529,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         int match = 0;
         // The first match is chosen relative to the current selection. If no result satisfies
         // findFirstMatchFrom, the fallback picks the first result.
-        if (searchResults != null && searchResults.results != null && searchResults.results.count() > 0 &&
+        if (searchResults != null && searchResults.results != null && searchResults.results.size() > 0 &&
                 scrollView.document != null) {
             // Try to find the first match based on the current selection
             match = findFirstMatchFrom(results, scrollView.document.selection);
@@ -1522,7 +1554,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         ProgRange result;
         int min = Integer.MAX_VALUE;
         int match = -1;
-        for (int i = 0; i < list.results.count(); ++i) {
+        for (int i = 0; i < list.results.size(); ++i) {
             result = (ProgRange) list.results.get(i);
             int distance = selection.start.distanceTo(result.range.start);
             min = distance >= 0 && distance < min ? distance : min;
@@ -1540,7 +1572,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private static int findNearestMatch(ProgRangeList list) {
         ProgRange minResult = null;
         int match = -1;
-        for (int i = 0; i < list.results.count(); ++i) {
+        for (int i = 0; i < list.results.size(); ++i) {
             ProgRange result = (ProgRange) list.results.get(i);
             minResult = minResult != null && minResult.range.start.distanceTo(result.range.start) >= 0 ? minResult : result;
             if (minResult != result) continue;
@@ -1560,7 +1592,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         ProgRange result = (ProgRange) searchResults.results.get(currentIdx);
 
         // Select the next result in the list if the currently selected one is active
-        if (currentIdx + 1 < searchResults.results.count()
+        if (currentIdx + 1 < searchResults.results.size()
                 && scrollView.document.selection.start.distanceTo(result.range.start) == 0) {
             match = currentIdx + 1;
         } else {
@@ -1611,7 +1643,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         ProgRange result;
         int max = Integer.MIN_VALUE;
         int match = -1;
-        for (int i = list.results.count() - 1; i >= 0; --i) {
+        for (int i = list.results.size() - 1; i >= 0; --i) {
             result = (ProgRange) list.results.get(i);
             int distance = selection.start.distanceTo(result.range.start);
             max = distance <= 0 && distance > max ? distance : max;
@@ -1629,7 +1661,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private static int findLastMatch(ProgRangeList list) {
         ProgRange minResult = null;
         int match = -1;
-        for (int i = list.results.count() - 1; i >= 0; --i) {
+        for (int i = list.results.size() - 1; i >= 0; --i) {
             ProgRange result = (ProgRange) list.results.get(i);
             minResult = minResult != null && minResult.range.start.distanceTo(result.range.start) <= 0 ? minResult : result;
             if (minResult != result) continue;
@@ -1646,14 +1678,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * has nothing to show.
      */
     private void highlightMatch(int match) {
-        if (searchResults != null && match < searchResults.results.count()) {
+        if (searchResults != null && match < searchResults.results.size()) {
             ProgRange result = (ProgRange) searchResults.results.get(match);
             if (result != null) {
                 Cursor start = result.range.start;
                 // A match whose start sits in a table row goes through moveToTableCell with the
                 // focused page layout. Every other match becomes the document selection.
-                if (start.getContainer() instanceof TableRow3) {
-                    scrollView.moveToTableCell(start, scrollView.getFocusedPage().layout);
+                if (start.getMarkerAt(Integer.MAX_VALUE) != null) {
+                    scrollView.moveToTableCell(start, scrollView.getFocusedPage().page);
                 } else {
                     scrollView.document.collapseSelection(result.range);
                 }
@@ -1662,7 +1694,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.scrollToRange(result.range, true, true);
                 scrollView.centerOnRange(false, true, true, true, 20.0f);
             }
-            settings.post(SearchEvent.ofSelection(match, searchResults.results.count()));
+            settings.post(SearchEvent.ofSelection(match, searchResults.results.size()));
         } else {
             settings.post(SearchEvent.ofSelection(-1, 0));
 
@@ -1734,7 +1766,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.setHost(this);
             scrollView.layoutListener = this;
             scrollView.stateListener = this;
-            scrollView.scrollCallbacks = this;
+            scrollView.scrollListener = this;
             scrollView.frameCallback = this;
             scrollView.visibleRect = screenRect();
 
@@ -1767,7 +1799,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // documentReady reflects whether changes are tracked, and it gates
                 // showRevisionMode and refreshState. The showRevisionMode call above still sees
                 // the previous value, which is true on the first bind.
-                setAuthorFlag(doc.isTrackingChanges() || doc.hasTrackedChanges() || doc.hasPendingChanges());
+                setAuthorFlag(doc.isHidden() || doc.hasTrackedChanges() || doc.hasPendingChanges());
 
                 // Pass the author name
                 String authorName = getAuthor();
@@ -1787,7 +1819,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // Hide any popout dialogs
                 postSelectionEvent(SelectionKind.HIDE);
 
-                UndoHistory history = doc.history;
+                ShapeBucketList history = doc.lineStyle;
                 history.refresh();
 
                 scrollView.document.locked = false;
@@ -1961,7 +1993,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             // Fetch the default character properties
             if (style == null) {
-                style = activeTextView.document.document.styleSheet.getDefaultCharacterStyle();
+                style = activeTextView.document.document.overlay;
             }
 
             // Post the highlight color
@@ -1980,7 +2012,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
 
             // Post the text color
-            color = style.getTextColor();
+            color = style.getTextColour();
             // Same rule for text colour: TEXT or TEXT_SHAPE always posts, and a null type posts
             // only on change.
             if (type == ColourTarget.TEXT_SHAPE || type == ColourTarget.TEXT || type == null && color != lastTextColor) {
@@ -2159,7 +2191,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateRulerOrigin() {
         CoreTextPageView pageView;
         if (ruler != null && scrollView.document != null && (pageView = scrollView.getFocusedPage()) != null) {
-            PointF origin = GraphicsUtils.convertPoint(new PointF(0f, 0f), pageView);
+            PointF origin = GraphicsUtils.offsetByView(new PointF(0f, 0f), pageView);
             ruler.setOrigin(origin.x, origin.y);
         }
     }
@@ -2561,7 +2593,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // Set the track changes checkbox
         final CheckBox showTrackChanges = (CheckBox) containerView.findViewById(R.id.o2__track_changes);
         final Slide slide = (Slide) documentState.getActiveDocument();
-        showTrackChanges.setChecked(slide.isTrackingChanges());
+        showTrackChanges.setChecked(slide.isHidden());
         showTrackChanges.setClickable(canEdit);
         showTrackChanges.setOnCheckedChangeListener(new TrackChangesCheckListener(this, spinner));
         final String authorName = getAuthor();
@@ -2663,14 +2695,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
             case InsertAction.PAGE_BREAK: {
                 DocumentEditor engine = scrollView.document.document;
-                engine.insertPageBreak(all);
+                engine.unwrapBlock(all);
                 scrollView.insertText("\r");
                 refresh = true;
                 break;
             }
             case InsertAction.COLUMN_BREAK: {
                 DocumentEditor engine = scrollView.document.document;
-                engine.insertColumnBreak(all);
+                engine.wrapBlock(all);
                 if (all.atSpanStart()) {
                     scrollView.insertText("\r");
                 }
@@ -2731,7 +2763,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (frame instanceof ShapeFrameView) {
                 ShapeFrameView shape = (ShapeFrameView) frame;
                 shape.setOpacity(opacity);
-                FramePlacer placer = pageView.getFramePlacer(shape.getFrameId());
+                FramePlacer placer = pageView.findFloatingItem(shape.getShape());
                 placer.frame.setFillOpacity(opacity);
             }
             scrollView.relayout();
@@ -2936,11 +2968,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         ParagraphProperties4 paragraph = new ParagraphProperties4();
         ParagraphProperties4 slide = ruler.document;
         double left = 0;
-        IndentProperty indent = slide.getIndent();
+        ParagraphSpacing indent = slide.getSpacing();
         if (indent != null) {
-            left = indent.getLeft();
+            left = indent.getSpaceBefore();
         }
-        paragraph.getIndentation().setLeft(left);
+        paragraph.ensureSpacing().setSpaceBefore(left);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         startAutoScroll();
@@ -2952,7 +2984,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         ParagraphProperties4 slide = ruler.document;
         float indent = (float) slide.getFirstLineIndent();
         // configure the paragraphs indent value
-        paragraph.getIndentation().setFirstLine(indent);
+        paragraph.setIndent(indent);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         startAutoScroll();
@@ -2972,23 +3004,23 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         Slide doc;
         if ((doc = (Slide) document.slide) != null) {
             resetLayout();
-            UndoHistory bucket = doc.history;
-            if (bucket.canUndo()) {
-                scrollView.getFocusedPage().removeAllFrames();
+            ShapeBucketList bucket = doc.lineStyle;
+            if (bucket.hasFirstSpace()) {
+                scrollView.getFocusedPage().resetSelection();
                 scrollView.discardFrames(true);
-                bucket.setAuthor(null);
+                bucket.endBatch(null);
                 // now re-render the affected sections and frames
                 SectionContainer container = new SectionContainer();
-                bucket.undo(container);
+                bucket.moveToSecond(container);
                 bucket.refresh();
                 scrollView.relayout();
                 if (container.textRun != null) {
                     setTextSelection(container.textRun);
                 }
-                if (container.shape != null) {
-                    ShapeFrameView frame = (ShapeFrameView) scrollView.findFrame(container.shape.getId());
+                if (container.sectionRecord != null) {
+                    ShapeFrameView frame = (ShapeFrameView) scrollView.findFrame(container.sectionRecord.getContent());
                     if (frame != null)
-                        frame.select();
+                        scrollView.selectFrame(frame);
                 }
                 scrollView.syncLayout();
                 scrollView.relayout(true);
@@ -3008,22 +3040,22 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         Slide doc;
         if ((doc = (Slide) document.slide) != null) {
             resetLayout();
-            UndoHistory bucket = doc.history;
-            if (bucket.canRedo()) {
-                bucket.setAuthor(null);
+            ShapeBucketList bucket = doc.lineStyle;
+            if (bucket.hasSecondSpace()) {
+                bucket.endBatch(null);
                 // now re-render the affected sections and frames
                 SectionContainer container = new SectionContainer();
-                bucket.redo(container);
+                bucket.moveToFirst(container);
                 bucket.refresh();
                 scrollView.discardFrames(true);
                 scrollView.relayout();
                 if (container.textRun != null) {
                     setTextSelection(container.textRun);
                 }
-                if (container.shape != null) {
-                    ShapeFrameView frame = (ShapeFrameView) scrollView.findFrame(container.shape.getId());
+                if (container.sectionRecord != null) {
+                    ShapeFrameView frame = (ShapeFrameView) scrollView.findFrame(container.sectionRecord.getContent());
                     if (frame != null)
-                        frame.select();
+                        scrollView.selectFrame(frame);
                 }
                 scrollView.relayout(true);
                 refreshDocumentState();
@@ -3037,12 +3069,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (document != null) {
             Slide doc = (Slide) document.slide;
             if (doc != null) {
-                UndoHistory history = null;
-                if ((history = doc.history) != null) {
+                ShapeBucketList history = null;
+                if ((history = doc.lineStyle) != null) {
 
                     // Fetch undo and redo availability
-                    boolean undoAvailable = history.canUndo();
-                    boolean redoAvailable = history.canRedo();
+                    boolean undoAvailable = history.hasFirstSpace();
+                    boolean redoAvailable = history.hasSecondSpace();
 
                     // Publish a state change notification if either state has changed
                     if (undoAvailable != canUndo || redoAvailable != canRedo) {
@@ -3066,8 +3098,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         for (int i = 0; i < shapes.size(); ++i) {
             frame = shapes.get(i);
             if (frame instanceof LineFrameView) {
-                ArrowType leftArrowType = ((LineFrameView) frame).getHeadArrow();
-                ArrowType rightArrowType = ((LineFrameView) frame).getTailArrow();
+                ArrowType leftArrowType = ((LineFrameView) frame).getStartArrowType();
+                ArrowType rightArrowType = ((LineFrameView) frame).getEndArrowType();
                 if (force || leftArrowType != lastArrowHead || rightArrowType != lastArrowTail) {
                     settings.post(new StyleRangeEvent(EventType.CHANGED, force || leftArrowType != lastArrowHead ? leftArrowType : null,
                             force || rightArrowType != lastArrowTail ? rightArrowType : null));
@@ -3116,7 +3148,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     float opacity = shape.getOriginPoint();
                     float borderWidth = shape.layoutSnapshot();
                     LineStyle3 wrapView = shape.showSnapshot();
-                    int zOrder = shape.getZOrder();
+                    int zOrder = getZOrder(frame);
                     WrapType2 wrapType = getWrapType(frame);
                     Fill anchor = shape.align;
                     boolean borderModified = borderWidth != lastShapeBorderWidth || wrapView != lastWrapMode;
@@ -3160,8 +3192,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void setTextSelection(TextRange textRange) {
         Cursor innerRangeStart = textRange.start;
         Cursor innerRangeEnd = textRange.end;
-        if (innerRangeStart.getContainer() instanceof TableRow3) {
-            scrollView.moveToTableCell(innerRangeStart, scrollView.getFocusedPage().layout);
+        if (innerRangeStart.getMarkerAt(Integer.MAX_VALUE) != null) {
+            scrollView.moveToTableCell(innerRangeStart, scrollView.getFocusedPage().page);
         } else {
             if (innerRangeEnd.getAbsoluteOffset() - innerRangeStart.getAbsoluteOffset() > 1) {
                 scrollView.document.collapseSelection(textRange);
@@ -3178,8 +3210,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         Cursor cursor = state.cursor;
         TextRange selection = state.selection;
 
-        cursor.invalidate();
-        selection.invalidate();
+        cursor.releaseCaches();
+        selection.releaseCursors();
     }
 
     /**
@@ -3228,9 +3260,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         scrollView.prepareEdit();
         if (!inline && GraphicsUtils.isNotNull((Object) selectedWrapedFrame)) {
             // Replace the frame by its inline record
-            FramePlacer placer = page.getFramePlacer(selectedWrapedFrame.getFrameId());
+            FramePlacer placer = page.findFloatingItem(selectedWrapedFrame.getShape());
             FloatingObject object = placer.frame;
-            ChartRecord rec = object.getRecord();
+            ChartRecord rec = object.convertToInline();
 
             // Select the replaced object
             scrollView.relayout();
@@ -3244,16 +3276,17 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         if (inline && !GraphicsUtils.isNotNull((Object) selectedWrapedFrame)) {
             PageRegion layout = scrollView.getPageRegion();
-            ConnectorShape shape = layout.record.findShapeAt(0.0, 0.0);
+            ShapeNode2 shape = layout.page.convertToFloatingImage(0.0, 0.0);
             if (shape != null) {
-                FloatingObject object = shape.floatingObject;
+                FloatingObject object = shape.textInfo;
                 object.setWrapType(wrapType);
 
                 scrollView.setSelectedRecord((ChartRecord) null);
                 scrollView.relayout();
 
                 // Show the object as a frame on the current page
-                page.addFrame(shape);
+                scrollView.syncFloatingItems();
+                page.selectFrameForShape(shape);
             }
         }
         scrollView.prepareEdit();
@@ -3264,7 +3297,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private WrapType2 getWrapType(BaseOfficeDocumentFrameView frame) {
         CoreTextPageView page = scrollView.getFocusedPage();
-        FramePlacer placer = page.getFramePlacer(frame.getFrameId());
+        FramePlacer placer = page.findFloatingItem(frame.getShape());
         FloatingObject object = placer != null ? placer.frame : null;
         if (object != null)
             return object.wrapType;
@@ -3272,11 +3305,20 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
+     * Frames without a placer or floating object report 0.
+     */
+    private int getZOrder(BaseOfficeDocumentFrameView frame) {
+        FramePlacer placer = scrollView.getFocusedPage().findFloatingItem(frame.getShape());
+        FloatingObject object = placer != null ? placer.frame : null;
+        return object != null ? object.host.zOrder : 0;
+    }
+
+    /**
      * Frames without a floating object are left unchanged.
      */
     private void setShapeWrap(WrapType2 newWrapType, BaseOfficeDocumentFrameView selectedFrame) {
         CoreTextPageView page = scrollView.getFocusedPage();
-        FramePlacer placer = page.getFramePlacer(selectedFrame.getFrameId());
+        FramePlacer placer = page.findFloatingItem(selectedFrame.getShape());
         FloatingObject object = placer != null ? placer.frame : null;
         if (object != null) {
             scrollView.prepareEdit();
@@ -3287,7 +3329,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void updateCaretBounds(boolean force, int page) {
+    public final void onKeyboardChanged(boolean force, int page) {
 
         // Update caret bounds if required
         if (scrollView != null) {
@@ -3331,11 +3373,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // Fetch the table at the cursor
         PageLayoutEngine state = scrollView.document;
         Cursor cursor = state.cursor;
-        TableLayout2 table = cursor.findTable(Integer.MAX_VALUE);
+        Timeline table = cursor.getMarkerAt(Integer.MAX_VALUE);
         if (table != null) {
 
             // Publish changes
-            scrollView.document.applySectionStyle(table.table, style);
+            scrollView.document.applySectionStyle(table, style);
             scrollView.relayout();
             scrollView.prepareEdit();
         }
@@ -3502,7 +3544,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     break;
                 }
                 case _hyperlink_bookmark: {
-                    Cursor bookmark = doc.findBookmark(chunk.getTargetLink());
+                    Cursor bookmark = doc.findCursor(chunk.getTargetLink());
                     retval = bookmark != null;
                     break;
                 }
@@ -3532,7 +3574,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             case _hyperlink_bookmark: {
 
                 // Scroll to the bookmark caret position
-                final Cursor fromCursor = doc.findBookmark(chunk.getTargetLink());
+                final Cursor fromCursor = doc.findCursor(chunk.getTargetLink());
                 if (fromCursor != null) {
                     // followLink is set before scrolling to the bookmark.
                     scrollView.document.followLink = true;
@@ -3556,7 +3598,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         O2FileType type = getDocumentFileType();
         if (type == O2FileType.DOC || type == O2FileType.RTF) {
-            flags = PresetFlags.LEGACY;
+            flags = PresetFlags.COMPACT;
         }
         return flags;
     }
@@ -3566,5 +3608,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     public static CoreTextScrollView getScrollView(WordprocessorView view) {
         return view.scrollView;
+    }
+
+    /**
+     * Static bridge for the track changes dialog: applies the packed mode of its spinner (see
+     * trackChangesMode) to documentState.
+     */
+    public static void updateChanges(WordprocessorView view, PageLayoutEngine documentState, int mode) {
+        view.applyTrackChangesMode(documentState, mode);
     }
 }
