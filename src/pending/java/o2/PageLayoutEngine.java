@@ -26,6 +26,10 @@ public final class PageLayoutEngine
 	    public boolean tracking;
 	    public boolean live;
 	    public boolean layoutEnabled;
+	    /** Whether the document is locked; the view clears it once a loaded document shows. */
+	    public boolean locked;
+	    /** Set when the view scrolls to a link's target, such as a bookmark. */
+	    public boolean followLink;
 	    public CharacterStyle defaultStyle;
 	    private boolean styleChanged;
 	    public float zoom;
@@ -75,6 +79,37 @@ public final class PageLayoutEngine
 	    {
 	        DocumentEditor active = getActiveDocument();
 	        return (active instanceof Slide) && ((Slide)active).isValid();
+	    }
+
+	    /**
+	     * Whether the active document holds tracked insertions or deletions.
+	     */
+	    public final boolean hasRevisions()
+	    {
+	        Document doc = getActiveDocument().document;
+	        ObjectList revisions = new ObjectList();
+	        doc.layoutRange(revisions, new TextRange(doc, 0, doc.length()));
+	        boolean result = revisions.size() > 0;
+	        CurrencySymbols.releaseAll(revisions);
+	        revisions.release();
+	        return result;
+	    }
+
+	    /**
+	     * Whether the active document holds tracked changes or comments.
+	     */
+	    public final boolean hasChanges()
+	    {
+	        return CurrencySymbols.sizeOrZero(getActiveDocument().document.getComments()) > 0 || hasRevisions();
+	    }
+
+	    /**
+	     * Drops the range that a search selected: the selection closes up at the caret.
+	     */
+	    public final void clearSearchSelection()
+	    {
+	        selection.setStart(cursor);
+	        selection.setEnd(cursor);
 	    }
 
 	    /**
@@ -1254,6 +1289,10 @@ public final class PageLayoutEngine
 	        return result;
 	    }
 
+	    /**
+	     * The geometry kept for the section that doc refers to, matched by the section's sheet, so
+	     * that two references to one section find the same geometry; null when there is none.
+	     */
 	    private PageGeometry findSource(SheetRef doc)
 	    {
 	        PageGeometry result = null;
@@ -1261,7 +1300,7 @@ public final class PageLayoutEngine
 	        for(int count = sources.size(); i < count; i++)
 	        {
 	            PageGeometry source;
-	            if((source = (PageGeometry)sources.get(i)).document != doc)
+	            if((source = (PageGeometry)sources.get(i)).document.sheet != doc.sheet)
 	                continue;
 	            result = source;
 	            break;
@@ -1289,8 +1328,17 @@ public final class PageLayoutEngine
 	    {
 	        SheetRef result = null;
 	        if(document.document.childCount() > 0)
-	            result = document.getSheet(0);
+	            result = new SheetRef(document.getBlock(0), 0);
 	        return result;
+	    }
+
+	    /**
+	     * After sections were added or changed, every page is laid out again from the first.
+	     */
+	    public final void updateSections()
+	    {
+	        if(pages.size() > 0)
+	            relayoutFrom((TextColumn)pages.get(0));
 	    }
 
 	    /**

@@ -322,10 +322,10 @@ public class AnimationBuilder extends ChartPartConverter {
 			// Each font is set only when its text is non-empty, so an empty value never replaces
 			// an existing font.
 			if (!CurrencySymbols.isLengthZero(headerFooter.minorTypeface))
-				document.setPrimaryFont(headerFooter.minorTypeface);
+				document.setSecondaryFont(headerFooter.minorTypeface);
 			headerFooter = part;
 			if (!CurrencySymbols.isLengthZero(headerFooter.majorTypeface))
-				document.setSecondaryFont(headerFooter.majorTypeface);
+				document.setPrimaryFont(headerFooter.majorTypeface);
 			part.release();
 			theme.release();
 		}
@@ -640,14 +640,13 @@ public class AnimationBuilder extends ChartPartConverter {
 				element.readAttribute(ns, "val", buffer);
 				TextBuffer3 pictureId = buffer.takeText();
 				// The picture bullet is looked up by id in numberingDefinitions; an unknown id
-				// leaves the level without a picture, and only a found holder supplies the second
-				// and third fields to FormulaValue.
+				// leaves the level without a picture, and only a found holder supplies the image
+				// relationship id that the picture is read through.
 				ResourceTriple holder = wordDocument.numberingDefinitions
 						.findTriple(pictureId);
 				if (pictureId != null && holder != null) {
-					FormulaValue bullet = new FormulaValue(
-							wordDocument, holder.second,
-							holder.third);
+					Cell bullet = new Cell();
+					loadNumberingPicture(wordDocument, holder.second, bullet);
 					level.setBulletPicture(bullet);
 					bullet.release();
 				}
@@ -667,6 +666,21 @@ public class AnimationBuilder extends ChartPartConverter {
 		buffer.release();
 		if (ns != null)
 			ns.release();
+	}
+
+	/**
+	 * Reads into bullet the picture that the numbering part's relationship relationId names. A
+	 * package without a numbering part, or an id without a target, leaves bullet empty.
+	 */
+	private static void loadNumberingPicture(WordDocument wordDocument, TextBuffer3 relationId, Cell bullet) {
+		DocumentParts parts = (DocumentParts) wordDocument.contentTypes;
+		TextBuffer3 partName = (parts == null || parts.numberingPart == null) ? null
+				: parts.numberingPart.partName;
+		if (partName != null && relationId != null) {
+			RelationshipWriter relations = wordDocument.getRelatedPart(partName);
+			loadPicture(bullet, relations.getTarget(relationId), wordDocument, null);
+			relations.release();
+		}
 	}
 
 	private static NumberingStyle2 parseNumberFormat(TextBuffer3 formatName) {
@@ -3790,18 +3804,24 @@ public class AnimationBuilder extends ChartPartConverter {
                 // footnote: convert the referenced footnote content into a note node
                 newRun = block.addNote(false);
                 SectionContext section = parentParagraph.createLayout();
-                SdtParagraph fnPara = section.sectionStyle.footnotes.get(child.noteId);
-                convertContentBlock((NoteRecord) newRun, fnPara, ctx);
+                SdtParagraph fnPara = section.sectionStyle.findNote(false, child.noteId);
+                if (fnPara != null) {
+                    convertContentBlock((NoteRecord) newRun, fnPara, ctx);
+                    fnPara.release();
+                }
             } else if (child.hasCommentRef()) {
                 newRun = block.addShapeContainer();
             } else if (child.hasFootnoteRef()) {
                 // footnote reference marks produce no node
             } else if (child.isEndnote()) {
-                // Endnotes follow the same path as footnotes, using the section's endnotes map.
+                // Endnotes follow the same path as footnotes, read from the endnotes part.
                 newRun = block.addNote(true);
                 SectionContext section = parentParagraph.createLayout();
-                SdtParagraph fnPara = section.sectionStyle.endnotes.get(child.noteId);
-                convertContentBlock((NoteRecord) newRun, fnPara, ctx);
+                SdtParagraph fnPara = section.sectionStyle.findNote(true, child.noteId);
+                if (fnPara != null) {
+                    convertContentBlock((NoteRecord) newRun, fnPara, ctx);
+                    fnPara.release();
+                }
             } else if (child.hasEndnoteRef()) {
                 // endnote reference marks produce no node
             }
@@ -3999,7 +4019,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
     /**
      * Fills the picture shape hosted by an inline record from the run's drawing: native size,
-     * per-mille scale, bounds from the origin in inches, then crop, image source, opacity and
+     * per-mille scale, bounds from the origin in inches, then crop, outline, opacity and
      * finally the embedded picture bytes. The host must already be a PictureShape, because the
      * cast is unchecked.
      */
@@ -4054,21 +4074,22 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Applies the picture element's image source through ChartPartConverter, using a
-     * ShapeProperties6 wrapper and a RootPart built from the context's WordDocument. Both are
-     * released once applied.
+     * Applies the outline of the picture element (the a:ln of its pic:spPr) to the picture: a
+     * visible line with its colour, width in points, dash style and opacity. A picture without an
+     * outline, or with a:noFill as its outline, keeps its own line settings.
      */
     private static void applyImage(PictureShape picture, ShapeAdapter adapter, LayoutContext context) {
         XmlNode pictureNode = adapter.getPicture();
-        if (pictureNode != null) {
-            ShapeProperties6 properties = new ShapeProperties6();
-            properties.setElement(pictureNode);
-            WordDocument document = (WordDocument) context.wordDocument;
-            RootPart root = new RootPart(document);
-            new TextBuffer3("pic");
-            ChartPartConverter.applyImageSource(document, root, picture, properties);
-            properties.release();
-            root.release();
+        IntHolder color = new IntHolder(0xff);
+        DoubleHolder lineWidth = new DoubleHolder(0.0);
+        LineStyleHolder lineStyle = new LineStyleHolder(LineStyle3._ls_solid);
+        DoubleHolder opacity = new DoubleHolder(1.0);
+        if (pictureNode != null && ChartPartConverter.readLineProperties(pictureNode, color, lineWidth, lineStyle, opacity)) {
+            picture.setLineVisible(true);
+            picture.setLineColor(color.value);
+            picture.setY(lineWidth.value);
+            picture.setLineStyle(lineStyle.value);
+            picture.setHeight2(opacity.value);
         }
     }
 
@@ -4162,26 +4183,70 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Applies theme style references from the adapter's shape properties to a connector-style
-     * shape. The two holders receive whatever applyStyleRefs hands back, and all helpers are
-     * released afterwards.
+     * Applies the DrawingML fill and outline of the adapter's shape to a connector-style shape:
+     * its wps:spPr first, and for what that leaves out, the colours that the fillRef and lnRef of
+     * its wps:style give. Colours are resolved through the theme of the document.
      */
     private static void applyShapeContent(ConnectorShape shape, ShapeAdapter adapter, LayoutContext context) {
         WordDocument document = (WordDocument) context.wordDocument;
         RootPart root = new RootPart(document);
-
-        ObjectHolder4 first = new ObjectHolder4();
-        ObjectHolder4 second = new ObjectHolder4();
-
-        XmlNode shapeProperties = adapter.getShapeProperties();
-        ShapeProperties6 properties = new ShapeProperties6();
-        properties.element = shapeProperties;
-        ChartPartConverter.applyStyleRefs(document, shape, properties, first, second, root);
+        applyStyleRefs(shape, adapter.getShapeProperties(), adapter.getStyleElement(), root);
         root.release();
+    }
 
-        first.release();
-        second.release();
-        properties.release();
+    /**
+     * The fill: a:noFill empties it, a:solidFill sets its colour, and without either the colour
+     * of the style's a:fillRef (when its idx is not 0) is used. The outline: an a:ln holding
+     * a:noFill hides it; otherwise its colour comes from the a:solidFill of the a:ln or else from
+     * the style's a:lnRef, and its width from the w of the a:ln (EMUs, 12700 per point).
+     */
+    private static void applyStyleRefs(ConnectorShape shape, XmlNode shapeProperties, XmlNode style, ShapeElement context) {
+        IntHolder color = new IntHolder(-256);
+        XmlNode fillRef = (style == null) ? null : style.findChild("a:fillRef", 0);
+        XmlNode lineRef = (style == null) ? null : style.findChild("a:lnRef", 0);
+        if (shapeProperties != null && shapeProperties.findChild("a:noFill", 0) != null) {
+            shape.getOrCreateFill().setFillType(FillType2._ft_empty);
+        } else if ((shapeProperties != null && readSolidFillColor(shapeProperties, null, color, context))
+                || (fillRef != null && ChartPartConverter.getIntAttribute(fillRef, "idx", 0) != 0
+                        && readRefColor(fillRef, color, context))) {
+            FillFormat fill = shape.getOrCreateFill();
+            fill.setFillType(FillType2._ft_solid);
+            fill.setColor(color.value);
+        }
+
+        XmlNode line = (shapeProperties == null) ? null : shapeProperties.findChild("a:ln", 0);
+        if (line != null && line.findChild("a:noFill", 0) != null) {
+            shape.setLineVisible(false);
+        } else {
+            color.value = -256;
+            if ((line != null && readSolidFillColor(line, null, color, context))
+                    || (lineRef != null && ChartPartConverter.getIntAttribute(lineRef, "idx", 0) != 0
+                            && readRefColor(lineRef, color, context))) {
+                shape.setLineVisible(true);
+                shape.setLineColor(color.value);
+            }
+            TextBuffer3 width = (line == null) ? null : line.getAttribute("w");
+            if (width != null) {
+                shape.setX(width.toDouble() / 12700.0);
+                width.release();
+            }
+        }
+    }
+
+    /**
+     * Reads into color the colour element that a style reference (a:fillRef, a:lnRef) holds as
+     * its first child. False when it holds none or names no colour.
+     */
+    private static boolean readRefColor(XmlNode reference, IntHolder color, ShapeElement context) {
+        boolean found = false;
+        if (CurrencySymbols.sizeOrZero((NodeArray) reference.children) > 0) {
+            int value = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(reference.children, 0), null, context);
+            if (value != -256) {
+                color.value = value;
+                found = true;
+            }
+        }
+        return found;
     }
 
     /**
@@ -4232,27 +4297,77 @@ public class AnimationBuilder extends ChartPartConverter {
             // A DrawingML picture element takes priority. The VML object element is read only when
             // there is no picture element.
             if (pictureNode != null) {
-                RootPart root = new RootPart(section.sectionStyle);
-                ChartPartConverter.readBlipFill(
+                readBlipFill(
                         picture,
                         pictureNode,
                         relations,
-                        section.sectionStyle.styles,
-                        new TextBuffer3("/word"),
-                        root);
-                root.release();
+                        section.sectionStyle.zipPackage,
+                        new TextBuffer3("/word"));
             } else {
-                ChartPartConverter.readVmlImage(
+                readVmlImage(
                         picture,
                         objectNode,
                         relations,
-                        section.sectionStyle.styles,
+                        section.sectionStyle.zipPackage,
                         new TextBuffer3("/word"));
             }
             applyShapeContent((ConnectorShape) picture, adapter, context);
         }
 
         picture.release();
+    }
+
+    /**
+     * Gives the picture the image of a pic:pic element: the part that the r:embed of its a:blip
+     * names through relations, read from the package relative to basePath, with the format from
+     * the target's extension; then the crop of its a:srcRect. A blip without a readable part
+     * leaves the picture's image as it was.
+     */
+    private static void readBlipFill(PictureShape picture, XmlNode pictureNode, RelationshipsPart relations, ZipPackage zip, TextBuffer3 basePath) {
+        XmlNode blipFill = pictureNode.findChild("pic:blipFill", 0);
+        XmlNode blip = (blipFill == null) ? null : blipFill.findChild("a:blip", 0);
+        if (blip != null) {
+            TextBuffer3 embedId = blip.getAttribute("r:embed");
+            loadImageData(picture, relations, embedId, zip, basePath);
+            if (embedId != null) {
+                embedId.release();
+            }
+            ChartPartConverter.applySourceRect(picture, blipFill);
+        }
+    }
+
+    /**
+     * Gives the picture the image of a VML w:object: the part that the r:id of the v:imagedata
+     * in its v:shape names through relations, read from the package relative to basePath.
+     */
+    private static void readVmlImage(PictureShape picture, XmlNode objectNode, RelationshipsPart relations, ZipPackage zip, TextBuffer3 basePath) {
+        XmlNode shape = objectNode.findChild("v:shape", 0);
+        XmlNode imageData = (shape == null) ? null : shape.findChild("v:imagedata", 0);
+        if (imageData != null) {
+            TextBuffer3 relationId = imageData.getAttribute("r:id");
+            loadImageData(picture, relations, relationId, zip, basePath);
+            if (relationId != null) {
+                relationId.release();
+            }
+        }
+    }
+
+    /**
+     * Reads the part that relationId names through relations, relative to basePath in the
+     * package, into the picture's image data; the extension of the target gives the format.
+     * Nothing changes when the id, the target or the part is missing.
+     */
+    private static void loadImageData(PictureShape picture, RelationshipsPart relations, TextBuffer3 relationId, ZipPackage zip, TextBuffer3 basePath) {
+        TextBuffer3 target = (relations == null || CurrencySymbols.isLengthZero(relationId)) ? null : relations.getTarget(relationId);
+        ImageRelation entry = (target == null || zip == null) ? null : zip.locateEntry(basePath, target);
+        if (entry != null) {
+            byte[] data = ChartPartConverter.decodeEntry(entry.localHeader, entry.data);
+            if (data != null) {
+                ByteBuffer2 payload = new ByteBuffer2().setContents(data, entry.localHeader.uncompressedSize);
+                picture.assignImageData(payload, ChartPartConverter.detectImageType(target));
+                payload.release();
+            }
+        }
     }
 
     /**
@@ -5199,6 +5314,97 @@ public class AnimationBuilder extends ChartPartConverter {
         applyGroupCoordSpace(adapter, group);
       }
     }
+  }
+
+  /**
+   * Gives the shape the shadow of its drawing: for DrawingML the a:outerShdw or a:innerShdw of the
+   * a:effectLst in its shape properties (distance and blur radius in EMUs, direction in
+   * 60000ths of a degree, colour with alpha), for VML an enabled v:shadow (colour, opacity and an
+   * offset such as "2pt,2pt"). The shadow style holds the direction in degrees counted the other
+   * way round, the distance and blur in points and the transparency. Shapes without a shadow are
+   * left as they are.
+   */
+  private static void applyShapeEffects(ConnectorShape shape, ShapeAdapter adapter, LayoutContext context, SectionContext section) {
+    if (adapter.element == null) {
+      return;
+    }
+    if (((ShapeProps) adapter.element).equalsString("w:drawing")) {
+      XmlNode shapeProperties = adapter.getShapeProperties();
+      XmlNode effects = (shapeProperties == null) ? null : shapeProperties.findChild("a:effectLst", 0);
+      XmlNode shadow = (effects == null) ? null : effects.findChild("a:outerShdw", 0);
+      boolean outer = (shadow != null);
+      if (shadow == null && effects != null) {
+        shadow = effects.findChild("a:innerShdw", 0);
+      }
+      if (shadow != null) {
+        int color = 0x000000FF;
+        if (CurrencySymbols.sizeOrZero((NodeArray) shadow.children) > 0) {
+          RootPart root = new RootPart(section.sectionStyle);
+          int value = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(shadow.children, 0), null, root);
+          root.release();
+          if (value != -256) {
+            color = value;
+          }
+        }
+        StrokeStyle style = shape.textStyleOrCreate();
+        style.capStyle = outer ? ShadowStyle._ss_outer : ShadowStyle._ss_inner;
+        style.width = -ChartPartConverter.getIntAttribute(shadow, "dir", 0) / 60000.0;
+        style.skewY = ChartPartConverter.getIntAttribute(shadow, "dist", 0) / 12700.0;
+        style.skewX = ChartPartConverter.getIntAttribute(shadow, "blurRad", 0) / 12700.0;
+        style.rotation = 1.0 - (color & 0xFF) / 255.0;
+        style.getPaint().value = color | 0xFF;
+      }
+    } else {
+      XmlNode vml = EscherUtil.findVmlElement(adapter);
+      XmlNode shadow = (vml == null) ? null : vml.findChild("v:shadow", 0);
+      TextBuffer3 on = (shadow == null) ? null : shadow.getAttribute("on");
+      if (shadow != null && ChartPartConverter.isTrue(on)) {
+        StrokeStyle style = shape.textStyleOrCreate();
+        style.capStyle = ShadowStyle._ss_outer;
+        TextBuffer3 colorText = shadow.getAttribute("color");
+        // VML draws a shadow in gray, offset by 2 points both ways, unless told otherwise.
+        style.getPaint().value = ChartPartConverter.parseColor(colorText, 0x808080FF);
+        if (colorText != null) {
+          colorText.release();
+        }
+        TextBuffer3 opacity = shadow.getAttribute("opacity");
+        style.rotation = (opacity == null) ? 0.0 : 1.0 - parseOpacity(opacity);
+        if (opacity != null) {
+          opacity.release();
+        }
+        double offsetX = 2.0;
+        double offsetY = 2.0;
+        TextBuffer3 offset = shadow.getAttribute("offset");
+        if (!CurrencySymbols.isLengthZero(offset)) {
+          String[] parts = offset.toString().split(",");
+          offsetX = ChartPartConverter.parseLength(new TextBuffer3(parts[0].trim()));
+          offsetY = (parts.length > 1) ? ChartPartConverter.parseLength(new TextBuffer3(parts[1].trim())) : 0.0;
+        }
+        if (offset != null) {
+          offset.release();
+        }
+        style.skewY = Math.sqrt(offsetX * offsetX + offsetY * offsetY);
+        style.width = -Math.toDegrees(Math.atan2(offsetY, offsetX));
+        style.skewX = 0.0;
+      }
+      if (on != null) {
+        on.release();
+      }
+    }
+  }
+
+  /**
+   * A VML fraction: "0.5", "50%" or a fixed-point "32768f" (65536ths), as a value from 0 to 1.
+   */
+  private static double parseOpacity(TextBuffer3 text) {
+    String value = text.toString().trim();
+    if (value.endsWith("f")) {
+      return text.toInt() / 65536.0;
+    }
+    if (value.endsWith("%")) {
+      return text.toDouble() / 100.0;
+    }
+    return text.toDouble();
   }
 
   /**
@@ -9438,7 +9644,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                     // Create title shape
                     titleBody = new CaptionedShape(slideSet);
-                    titleBody.source = (NotesContainerRecord)record.target;
+                    titleBody.shapeInfo = (NotesContainerRecord)record.target;
                     titleBody.position = record.offset;
 
                     // For every created shape, in both passes, setCurrentNode, load, resolveStyle and
@@ -9494,7 +9700,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     // Create slide shape
                     ShapeDecorator target =
                         new ShapeDecorator(slideSet);
-                    target.source =
+                    target.shapeInfo =
                         (NotesContainerRecord)record.target;
                     target.position = record.offset;
 
@@ -9535,7 +9741,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * properties with bullet type none and a fresh default character style. The per-level property
      * objects are released right after insertEntry.
      */
-    public static ParagraphStyleSet createBulletSettings(
+    public static ParagraphBulletList createBulletSettings(
         DocumentEditor workbook
     )
     {
@@ -9548,9 +9754,8 @@ public class AnimationBuilder extends ChartPartConverter {
             BulletParagraph2 paraProps = new BulletParagraph2(workbook);
             paraProps.setLevel(i);
 
-            // The bullet settings come from newInstance on the level's paragraph properties and
-            // are set to no bullet.
-            BulletSettings bulletProps = (BulletSettings)paraProps.newInstance();
+            // The bullet settings are the level's style properties, set to no bullet.
+            BulletSettings bulletProps = (BulletSettings)paraProps.getStyleLevelProps();
             bulletProps.bulletType = BulletType._plt_none;
 
             CharacterStyle charProps = new CharacterStyle(workbook);
@@ -9590,18 +9795,18 @@ public class AnimationBuilder extends ChartPartConverter {
         presentation.documentPackage = design;
         // The masters must be applied to the package before master 0 is read from
         // design.presentation.timelines on the lines below.
-        MasterDefaults.applyMasters(design);
+        PresentationBuilder.initPresentationParts(design);
         ItemList2       timeline = presentation.resolvePrimaryFont();
         applyTimeline(timeline, (TimelineHolder)CurrencySymbols.itemAtRaw(design.presentation.timelines, 0));
 
         LayoutNoneShape titleSet =
-            createSlideLayout(design.parts, timeline, SlideLayoutType.SL_LayoutTitle
+            createSlideLayout(design, timeline, SlideLayoutType.SL_LayoutTitle
             );
-        createSlideLayout(design.parts, timeline, SlideLayoutType.SL_LayoutTitleAndObject
+        createSlideLayout(design, timeline, SlideLayoutType.SL_LayoutTitleAndObject
         );
-        createSlideLayout(design.parts, timeline, SlideLayoutType.SL_LayoutTwoObjects
+        createSlideLayout(design, timeline, SlideLayoutType.SL_LayoutTwoObjects
         );
-        createSlideLayout(design.parts, timeline, SlideLayoutType.SL_LayoutBlank
+        createSlideLayout(design, timeline, SlideLayoutType.SL_LayoutBlank
         );
 
         // The returned reference is released at once; only the effect of insertItem on the
@@ -9964,7 +10169,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // A slide without a layout gets the default one before its content is applied.
             if (null == frame.parent)
             {
-                Bits.assignDefaultLayout(frame);
+                frame.parent = presentation.getChildAt(0).getItem(0);
             }
 
             applySlide(frame, slide);
@@ -10256,7 +10461,7 @@ public class AnimationBuilder extends ChartPartConverter {
             )
             {
                 boolean hidden = (!ChartPartConverter.isTrue(flag));
-                shape.hidden = hidden;
+                shape.locked = hidden;
 
                 if (null != flag)
                 {
@@ -10439,10 +10644,139 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * their types, and the text of date fields. The methods are static and take XML elements
 	 * (XmlNode, XmlDeclaration) along with the model objects they write into. They use a
 	 * reference-counting style: every object created or taken here is released once it has been handed
-	 * on or is no longer needed. buildTextParagraphs drives the text path through applyRunStyle,
+	 * on or is no longer needed. layoutText drives the text path through applyRunStyle,
 	 * parseFieldType, readLanguage and formatDateTimeStyle, and loadSlideLayouts drives the layout
 	 * path through getLayoutName, readLayoutType and applySlide.
 	 */
+  /**
+   * The picture of a DrawingML blip fill on a presentation part: the part that the r:embed of its
+   * a:blip names through the relationships of the part (or else of its layout and master), read
+   * from the package relative to the part's folder, with the format from its extension. A new
+   * Cell the caller releases, or null when the picture cannot be found.
+   */
+  private static Cell readPartPicture(XmlNode blipFill, SlideContext context) {
+    Cell cell = null;
+    TextBuffer3 target = context.resolveTarget(blipFill, false);
+    BasePart part = context.getSlidePart();
+    TextBuffer3 partPath = (target == null) ? null : part.getPartPath();
+    if (partPath != null) {
+      String path = partPath.toString();
+      TextBuffer3 folder = new TextBuffer3(path.substring(0, Math.max(0, path.lastIndexOf('/'))));
+      ImageRelation entry = part.document.zipPackage.locateEntry(folder, target);
+      byte[] data = (entry == null) ? null : ChartPartConverter.decodeEntry(entry.localHeader, entry.data);
+      if (data != null) {
+        cell = new Cell();
+        ByteBuffer2 payload = new ByteBuffer2().setContents(data, entry.localHeader.uncompressedSize);
+        cell.setPayload(payload);
+        payload.release();
+        cell.type = ChartPartConverter.detectImageType(target);
+        cell.setText((TextBuffer3) target.copy());
+      }
+      folder.release();
+      partPath.release();
+    }
+    if (target != null) {
+      target.release();
+    }
+    return cell;
+  }
+
+  /**
+   * Reads the colour effects of an a:blip into the adjustment: a:lum (bright and contrast, in
+   * thousandths of a percent) switches brightness and contrast on, a:grayscl recolours in grey,
+   * a:biLevel in black and white at its threshold (25, 50 or 75 percent) and a:duotone between
+   * its two colours.
+   */
+  private static void applyBlipEffects(XmlNode blip, ColorAdjustment adjustment, SlideContext context) {
+    int count = CurrencySymbols.sizeOrZero((NodeArray) blip.children);
+    for (int i = 0; i < count; i++) {
+      XmlNode effect = (XmlNode) CurrencySymbols.itemAtRaw(blip.children, i);
+      if (effect.equalsString("a:lum")) {
+        adjustment.setEnabled(true);
+        adjustment.setBrightness(ChartPartConverter.getIntAttribute(effect, "bright", 0) / 100000.0);
+        adjustment.setContrast(ChartPartConverter.getIntAttribute(effect, "contrast", 0) / 100000.0);
+      } else if (effect.equalsString("a:grayscl")) {
+        adjustment.setRecolorMode(RecolorType._rt_greyscale);
+      } else if (effect.equalsString("a:biLevel")) {
+        int threshold = ChartPartConverter.getIntAttribute(effect, "thresh", 50000);
+        adjustment.setRecolorMode(threshold <= 37500 ? RecolorType._rt_bw_25_pct
+                : threshold >= 62500 ? RecolorType._rt_bw_75_pct : RecolorType._rt_bw_50_pct);
+      } else if (effect.equalsString("a:duotone") && CurrencySymbols.sizeOrZero((NodeArray) effect.children) >= 2) {
+        IntFlag dark = new IntFlag();
+        dark.value = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(effect.children, 0), null, context);
+        IntFlag light = new IntFlag();
+        light.value = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(effect.children, 1), null, context);
+        adjustment.setFirstEffect(dark);
+        adjustment.setSecondEffect(light);
+        adjustment.setRecolorMode(RecolorType._rt_duotone);
+        dark.release();
+        light.release();
+      }
+    }
+  }
+
+  /**
+   * Makes the fill a gradient from an a:gradFill: every a:gs of its a:gsLst is a stop at pos
+   * (thousandths of a percent) with its colour; a:lin gives a linear gradient at ang (60000ths of
+   * a degree), a:path a radial (circle), rectangular (rect) or path (shape) one.
+   */
+  private static void applyGradientFill(XmlNode gradFill, XmlNode colorMap, FillFormat fill, SlideContext context) {
+    fill.setFillType(FillType2._ft_gradient);
+    GradientFill2 gradient = fill.gradientFill();
+    gradient.rotateWithShape = ChartPartConverter.getBoolAttr(gradFill, "rotWithShape", false);
+    XmlNode stops = gradFill.findChild("a:gsLst", 0);
+    int count = (stops == null) ? 0 : CurrencySymbols.sizeOrZero((NodeArray) stops.children);
+    for (int i = 0; i < count; i++) {
+      XmlNode stop = (XmlNode) CurrencySymbols.itemAtRaw(stops.children, i);
+      if (stop.equalsString("a:gs") && CurrencySymbols.sizeOrZero((NodeArray) stop.children) > 0) {
+        int color = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(stop.children, 0), colorMap, context);
+        gradient.addStop(ChartPartConverter.getIntAttribute(stop, "pos", 0) / 100000.0, color);
+      }
+    }
+    XmlNode linear = gradFill.findChild("a:lin", 0);
+    XmlNode path = gradFill.findChild("a:path", 0);
+    if (linear != null) {
+      gradient.gradientStyle = GradientStyle._gs_linear;
+      gradient.setAngle(ChartPartConverter.getIntAttribute(linear, "ang", 0) / 60000.0);
+    } else if (path != null) {
+      TextBuffer3 kind = path.getAttribute("path");
+      gradient.gradientStyle = CurrencySymbols.isSameTextAsString(kind, "rect") ? GradientStyle._gs_rectanguar
+              : CurrencySymbols.isSameTextAsString(kind, "shape") ? GradientStyle._gs_path : GradientStyle._gs_radial;
+      if (kind != null) {
+        kind.release();
+      }
+    }
+  }
+
+  /**
+   * Makes the fill a pattern from an a:pattFill: prst names the pattern (pct5, horz, smCheck and
+   * so on), a:fgClr and a:bgClr give the two colours, held as the VML pattern reader holds its
+   * color and color2.
+   */
+  private static void applyPatternFill(XmlNode pattFill, XmlNode colorMap, FillFormat fill, SlideContext context) {
+    fill.setFillType(FillType2._ft_pattern);
+    ColorPaint pattern = fill.patternFill();
+    TextBuffer3 preset = pattFill.getAttribute("prst");
+    if (preset != null) {
+      String name = "_pt_" + preset.toString();
+      for (IconType type : IconType.values()) {
+        if (type.name().equals(name)) {
+          pattern.mode = type;
+          break;
+        }
+      }
+      preset.release();
+    }
+    XmlNode foreground = pattFill.findChild("a:fgClr", 0);
+    if (foreground != null && CurrencySymbols.sizeOrZero((NodeArray) foreground.children) > 0) {
+      pattern.alpha = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(foreground.children, 0), colorMap, context);
+    }
+    XmlNode background = pattFill.findChild("a:bgClr", 0);
+    if (background != null && CurrencySymbols.sizeOrZero((NodeArray) background.children) > 0) {
+      pattern.color = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(background.children, 0), colorMap, context);
+    }
+  }
+
   /**
    * Sets one fill on the shape from the first kind found under colorNode, in this order:
    * a:blipFill, then a:gradFill, then a:pattFill, else a plain colour resolved from colorNode
@@ -10458,21 +10792,20 @@ public class AnimationBuilder extends ChartPartConverter {
     // when no branch below writes anything.
     FillFormat fill = shape.resetFill();
     XmlNode blipFillNode;
-    // For an image fill, the picture comes from readBlipFill. The DoubleHolder and the false flag
-    // are passed as fixed arguments, and the value written into the holder is never read here.
+    // For an image fill, the picture comes from readPartPicture.
     if (null != (blipFillNode = colorNode.findChild("a:blipFill", 0))) {
       // storeImage gets the cell, and then this method drops its own reference to it.
-      if (null != (cell2 = ChartPartConverter.readBlipFill(blipFillNode, new DoubleHolder(0.0), false, context))) {
+      if (null != (cell2 = readPartPicture(blipFillNode, context))) {
         fill.storeImage(cell2);
         if (cell2 != null) {
           cell2.release();
         }
       }
 
-      // The a:blip child is handed, with the slide relationships, to applyBlipEmbed. This runs
-      // even when readBlipFill returned null.
+      // The effects of the a:blip child go to the colour adjustment. This runs even when
+      // readPartPicture returned null.
       if (null != (blipNode = blipFillNode.findChild("a:blip", 0))) {
-        ChartPartConverter.applyBlipEmbed(slideRels, context, shape.resetLine(), blipNode);
+        applyBlipEffects(blipNode, shape.resetLine(), context);
       }
     }
     else {
@@ -10481,15 +10814,15 @@ public class AnimationBuilder extends ChartPartConverter {
       // Gradient and pattern fills both resolve colours through the part's colour map, so theme
       // colours follow the map of the part being loaded.
       if (null != (gradFillNode = colorNode.findChild("a:gradFill", 0))) {
-        ChartPartConverter.applyGradientFill(gradFillNode, slideRels, clrMap, fill, context);
+        applyGradientFill(gradFillNode, clrMap, fill, context);
       }
       else if (null != (pattFillNode = colorNode.findChild("a:pattFill", 0))) {
-        ChartPartConverter.applyPatternFill(pattFillNode, slideRels, clrMap, fill, context);
+        applyPatternFill(pattFillNode, clrMap, fill, context);
       } else {
         IntHolder colorHolder;
-        // The holder is created with a preset value. Only a true result from resolveFillNode sends
+        // The holder is created with a preset value. Only a true result from readSolidFillColor sends
         // the held value on to the shape; on false the shape keeps the reset fill.
-        if (ChartPartConverter.resolveFillNode(basePart.document.themeColors, colorNode, slideRels, clrMap, colorHolder = new IntHolder(-256), context)) {
+        if (readSolidFillColor(colorNode, clrMap, colorHolder = new IntHolder(-256), context)) {
           shape.setLineWidth(colorHolder.value);
         }
       }
@@ -10518,8 +10851,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
   /**
    * Builds the notes-master shape of a slide master when loadRelations returns a notes master
-   * part. The shape is stored in the wrapper first; then the part is initialized, and only then
-   * linked, so linking always sees an initialized part.
+   * part. The shape is stored in the wrapper first; then the part's XML is loaded, and only then
+   * is it linked, so linking always sees a loaded part.
    */
   public static void loadSlideContent(TimelineHolder master, ItemList2 layoutList) {
     NotesMasterPart master2;
@@ -10527,7 +10860,7 @@ public class AnimationBuilder extends ChartPartConverter {
       SlideWrapper wrapper = layoutList.persist;
       CaptionedShape notesMasterShape = new CaptionedShape(layoutList.context);
       wrapper.setNotes((ShapeContainer2) notesMasterShape);
-      master2.initialize();
+      master2.loadCachedPart();
       applySlide((ShapeContainer2) notesMasterShape, (BasePart) master2);
       notesMasterShape.release();
       if (master2 != null) {
@@ -10587,7 +10920,7 @@ public class AnimationBuilder extends ChartPartConverter {
    * the bullet style, and then its runs. The runs are a:r and a:fld with text, a:br as a line
    * separator, and a:endParaRPr as an empty styled run.
    */
-  public static void buildTextParagraphs(BulletParagraph textBody, BasePart basePart, XmlNode colorNode, TextBlockNode bodyPlaceholder, XmlNode bodyProps, double indentPx, double emSize) {
+  public static void layoutText(BulletParagraph textBody, BasePart basePart, XmlNode colorNode, ShapeTextBoxInfo bodyPlaceholder, XmlNode bodyProps, double indentPx, double emSize) {
     SlideContext context = new SlideContext(basePart);
     context.setHyperlinks((ShapeGroup3) textBody.getSelf());
     // Batch mode is switched on for the whole fill. The earlier mode, returned here, is put back
@@ -10620,14 +10953,14 @@ public class AnimationBuilder extends ChartPartConverter {
 
       // The paragraph is added at index Integer.MAX_VALUE, the largest possible position, and its
       // list info is the record the bullet settings below are written into.
-      TextStyle layoutButton2 = (layoutButton = sheet4.createNode(Integer.MAX_VALUE)).getListInfo();
+      ParagraphProperties4 layoutButton2 = (layoutButton = sheet4.createNode(Integer.MAX_VALUE)).getListInfo();
       // The level must be read before it is used. It selects both the bullet info and the
       // level-specific run and paragraph styles.
       paraReader.readParagraphLevel(paragraphNode);
       int level = paraReader.level;
 
-      (bulletInfo = ((BulletGroup) list).getBulletInfo(level)).setFromRecord((ParagraphRecord) layoutButton2);
-      ((ParagraphRecord) layoutButton2).setChild(layoutButton);
+      (bulletInfo = ((ParagraphBulletList) list).getBulletInfo(level)).copyTo(layoutButton2);
+      layoutButton2.setChild(layoutButton);
 
       ParagraphBullets numbering;
       (numbering = layoutButton2.getNumbering()).setBulleted(true);
@@ -10665,7 +10998,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // The end-paragraph run holds no text. It carries the end-paragraph properties for
             // that level through applyBulletRun.
             layoutTxt3 = (layoutTxt2 = layoutButton.addTextRun(Integer.MAX_VALUE)).ensureChildren();
-            runReader.applyEndParagraphStyle(childNode, level);
+            runReader.applyRunProperties(childNode, level);
             applyBulletRun(basePart, runReader, clrMap, indentPx, layoutTxt3);
           }
           continue;
@@ -10760,12 +11093,12 @@ public class AnimationBuilder extends ChartPartConverter {
    * from it; then the run's own properties for the level are read by runReader and applied. The
    * node argument is not used in this body.
    */
-  public static void applyRunStyle(BasePart basePart, TextRunStyleReader runReader, TextBlockNode node, XmlNode childNode, int level, XmlNode colorNode, double indentPx, XmlNode rpr, CharacterStyle layoutTxt3, SlideContext context) {
+  public static void applyRunStyle(BasePart basePart, TextRunStyleReader runReader, ShapeTextBoxInfo node, XmlNode childNode, int level, XmlNode colorNode, double indentPx, XmlNode rpr, CharacterStyle layoutTxt3, SlideContext context) {
     // A null rpr skips the colour step completely. The run then gets only what runReader finds in
     // childNode.
     if (null != rpr) {
       IntHolder colorHolder;
-      if (ChartPartConverter.applySchemeColorWithFallback(basePart.document.themeColors, rpr, null, colorNode, colorHolder = new IntHolder(255), context)) {
+      if (readSolidFillColor(rpr, colorNode, colorHolder = new IntHolder(255), context)) {
         layoutTxt3.setColor(colorHolder.value);
       }
     }
@@ -10813,11 +11146,13 @@ public class AnimationBuilder extends ChartPartConverter {
     TimelineHolder master = (TimelineHolder) layoutList.sharedInfo;
     XmlNode layoutIds = master.cachedPart.standaloneAttr.findChild(new TextBuffer3("p:sldLayoutIdLst"), 0);
     ObjectList layoutIdList = layoutIds.children;
+    SlideRelationships relations = master.getRelations();
+    ObjectList relationList = (relations == null) ? null : relations.relationships;
 
     // The loop runs over the master's relationships, not over p:sldLayoutIdLst, so layouts are
     // added in relationship order.
-    for (int i = 0, n = CurrencySymbols.sizeOrZero((NodeArray) master.layouts.items); i < n; i++) {
-      RelationshipEntry xmlDeclaration2 = (RelationshipEntry) CurrencySymbols.itemAtRaw(master.layouts.items, i);
+    for (int i = 0, n = CurrencySymbols.sizeOrZero((NodeArray) relationList); i < n; i++) {
+      RelationshipEntry xmlDeclaration2 = (RelationshipEntry) CurrencySymbols.itemAtRaw(relationList, i);
       // indexOfMatch returning -1 means the folder text does not occur in the target, so
       // relationships to themes, images and the like are skipped.
       if (-1 == CurrencySymbols.indexOfMatch(xmlDeclaration2.target, layoutsFolder))
@@ -10829,7 +11164,7 @@ public class AnimationBuilder extends ChartPartConverter {
       for (int j = 0, m = CurrencySymbols.sizeOrZero((NodeArray) layoutIdList); j < m; j++) {
         XmlNode xmlElement2;
         // The lookup matches on r:id only. When no entry matches, xmlElement1 stays null and
-        // setLayoutNode receives null.
+        // the layout part keeps no id element.
         TextBuffer3 candidateId = (xmlElement2 = (XmlNode) CurrencySymbols.itemAtRaw(layoutIdList, j)).getAttribute("r:id");
         if (!CurrencySymbols.isSameText(reId, candidateId)) {
           if (candidateId != null) {
@@ -10846,7 +11181,7 @@ public class AnimationBuilder extends ChartPartConverter {
       }
 
       // Turn the relative relationship target into a package path
-      BuilderBuffer builderBuffer;
+      MutableText builderBuffer;
       // For example, "../slideLayouts/slideLayout1.xml" becomes
       // "/ppt/slideLayouts/slideLayout1.xml" before it is loaded from the package.
       CurrencySymbols.replaceText(builderBuffer = CurrencySymbols.newBuilder(xmlDeclaration2.target, false), new TextBuffer3("../"), new TextBuffer3("/ppt/"), true);
@@ -10856,7 +11191,7 @@ public class AnimationBuilder extends ChartPartConverter {
       slidePart.cachedPart = xmlDeclaration1;
       // The layout part is added to the master before the shape is built, so the master holds it
       // even if the shape steps below change.
-      slidePart.setLayoutNode(xmlElement1);
+      slidePart.node = xmlElement1;
       master.addItem(slidePart);
 
       LayoutNoneShape shape = new LayoutNoneShape(layoutList.context);
@@ -10885,6 +11220,9 @@ public class AnimationBuilder extends ChartPartConverter {
 
       slidePart.release();
     }
+    if (relations != null) {
+      relations.release();
+    }
   }
 
   /**
@@ -10893,7 +11231,7 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   public static SlidePart openLayoutRef(int reference, LayoutNoneShape source, boolean append) {
     SlidePart part;
-    (part = source.context.documentPackage.presentation.slides.addSlide(reference, (SlideMasterPart) source.sharedInfo, append)).layout = (SlideMasterPart) (null == source.sharedInfo ? null : source.sharedInfo.retain());
+    (part = source.context.documentPackage.presentation.addSlide(reference, (SlideMasterPart) source.sharedInfo, append)).layout = (SlideMasterPart) (null == source.sharedInfo ? null : source.sharedInfo.retain());
     return part;
   }
 
@@ -10992,10 +11330,10 @@ public class AnimationBuilder extends ChartPartConverter {
 
   /**
    * Creates a new layout entry in layoutList for a known layout type, names it from
-   * Bits.layoutName, and links it to the layout that document.loadLayout returns for the list's
-   * master.
+   * Bits.layoutName, and links it to the layout part that PresentationBuilder.createSlideLayout
+   * adds to the package for the list's master.
    */
-  public static LayoutNoneShape createSlideLayout(PresentationPackage2 document, ItemList2 layoutList, SlideLayoutType parsedLayout) {
+  public static LayoutNoneShape createSlideLayout(PresentationPackage document, ItemList2 layoutList, SlideLayoutType parsedLayout) {
     LayoutNoneShape hlink = layoutList.newItem();
 
     hlink.layout = parsedLayout;
@@ -11012,8 +11350,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
     TimelineHolder master = (TimelineHolder) layoutList.sharedInfo;
     // The container of layoutList is assumed to be a TimelineHolder, as in loadSlideLayouts.
-    // loadLayout receives that master together with the type just set.
-    applySlide(hlink, document.loadLayout(master, hlink.layout));
+    // createSlideLayout receives that master together with the type just set.
+    applySlide(hlink, PresentationBuilder.createSlideLayout(hlink.layout, document, master));
 
     return hlink;
   }
@@ -11063,7 +11401,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
   /**
    * Only "en-US" and "en-GB" are recognized. Every other language tag, or a differently written
-   * one, gives LanguageCode.DEFAULT, which turns off date formatting in buildTextParagraphs.
+   * one, gives LanguageCode.DEFAULT, which turns off date formatting in layoutText.
    */
   public static int readLanguage(TextBuffer3 lang) {
     int langId = LanguageCode.DEFAULT;
@@ -13993,7 +14331,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * Wraps applyParagraphFormat in a SlideContext that exists only for this call and is released
      * at once.
      */
-    public static void applyBulletStyle(BasePart part, ParagraphStyleReader pfl, double szmid, ParagraphFormat prop) {
+    public static void applyBulletStyle(BasePart part, ParagraphStyleReader pfl, double szmid, ParagraphProperties4 prop) {
         SlideContext ctx = new SlideContext(part);
         ChartPartConverter.applyParagraphFormat(pfl, ctx, szmid, prop);
         ctx.release();
@@ -14246,8 +14584,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		try {
 			if (presentation.documentPackage == null) {
-				presentation.documentPackage = new EscherWorkspace();
-				PresentationPackage.initialize(presentation.documentPackage);
+				presentation.documentPackage = new PresentationPackage();
+				PresentationBuilder.initPresentationParts(presentation.documentPackage);
 				addSlideParts(presentation, presentation.documentPackage.parts);
 			}
 

@@ -1593,7 +1593,7 @@ public final class Bits extends CurrencySymbols {
      * The token of a token id: a one-byte ptg (the operand classes 0x20, 0x40 and 0x60 of one ptg
      * share a class) or, for ptgElf (0x18) and ptgAttr (0x19), the ptg in the high byte and its
      * sub-type in the low one. Null for the ids that no token class reads: ptgIsect, ptgRange,
-     * ptgUplus, ptgUminus, ptgPercent, ptgMissArg, ptgStr, ptgInt, ptgFuncVar, ptgName, ptgRef,
+     * ptgUplus, ptgUminus, ptgPercent, ptgMissArg, ptgStr, ptgInt, ptgName, ptgRef,
      * ptgMem*, ptgRefErr, ptgRefN, ptgNameX, ptgRefErr3d and ptgSxName.
      */
     private static ExprNode newToken(int id) {
@@ -1642,6 +1642,7 @@ public final class Bits extends CurrencySymbols {
         switch (0x20 | (id & 0x1F)) {
             case 0x20: return new ObjectRecord2(id);
             case 0x21: return new SingleCharMatcher(id);
+            case 0x22: return new FunctionVarNode(id);
             case 0x25: return new RangeNode(id);
             case 0x2B: return new RangeBorder(id);
             case 0x2D: return new GradientFill3(id);

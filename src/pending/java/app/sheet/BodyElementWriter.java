@@ -344,8 +344,8 @@ final class BodyElementWriter extends LayoutElement {
                ruler.fetchSize(fontSize, false);
                ruler.fetchFont(fontFamily, false);
                TextBuffer3 fontStringValue = (TextBuffer3)fontFamily.value;
-               TextBuffer3 colorText = ChartPartConverter.formatColor(colorInt.value, PresetConstants.COLOR, true, false, false);
-               TextBuffer3 highlightColorText = ChartPartConverter.formatColorWithName(highlightColorInt.value, PresetConstants.HIGHLIGHT, false, false, false, true);
+               TextBuffer3 colorText = ChartPartConverter.colorToText(colorInt.value);
+               TextBuffer3 highlightColorText = ChartPartConverter.highlightToText(highlightColorInt.value);
                runProps.setAsciiFont(fontStringValue);
                runProps.setSize(fontSize.value);
                runProps.setBold(bold.value);
@@ -410,7 +410,7 @@ final class BodyElementWriter extends LayoutElement {
                // word/media/image3.png.
                CurrencySymbols.appendAtZero(target, new TextBuffer3("word/"));
                ByteBlock2 imageData = image.payload;
-               WordDocument.writeBytes(target, (byte[])imageData.getData(), CurrencySymbols.sizeOf(imageData), context.output.target, false);
+               WordDocument.writeBytes(target, (byte[])imageData.getData(), CurrencySymbols.sizeOf(imageData), context.zipPackage.entries, false);
                if (extension != null) {
                    extension.release();
                    extension = null;

@@ -95,7 +95,7 @@ final class CellProperties extends PropertiesBase {
         if (autoColor) {
             colorText = CurrencySymbols.stringOrEmpty("auto", false);
         } else {
-            colorText = ChartPartConverter.colorToText(color, PresetConstants.DEFAULT, true, false, false);
+            colorText = ChartPartConverter.colorToText(color);
         }
         shading.setAttribute("w:color", colorText);
         // Each text is released once it has been written.
@@ -107,7 +107,7 @@ final class CellProperties extends PropertiesBase {
         if (autoFill) {
             fillText = CurrencySymbols.stringOrEmpty("auto", false);
         } else {
-            fillText = ChartPartConverter.colorToText(fill, PresetConstants.DEFAULT, true, false, false);
+            fillText = ChartPartConverter.colorToText(fill);
         }
         shading.setAttribute("w:fill", fillText);
         if (fillText != null) {

@@ -42,7 +42,7 @@ public final class CellRangeAdapter extends SheetEffect
 		s = d.getValue();
 		// The new worksheet goes at the end, since its position is the current sheet count.
 		s2 = this.rowList.addWorksheet(s, CurrencySymbols.sizeOf((NodeArray)this.rowList.sheets));
-		s2.setEnabled(true);
+		s2.setSelected(true);
 		result = new SheetAdapter(this, d, s2);
 		// s may be null, and it is released only after the adapter has been built.
 		if (s != null) s.release();

@@ -195,6 +195,54 @@ public class ChartPartConverter {
     }
 
     /**
+     * The "RRGGBB" text of a colour held as 0xRRGGBBAA, as Word writes w:color and w:fill; null
+     * for a fully transparent colour (alpha 0, as -256 is), which means no colour.
+     */
+    public static TextBuffer3 colorToText(int color) {
+        if ((color & 0xFF) == 0) {
+            return null;
+        }
+        return new TextBuffer3(String.format("%06X", color >>> 8));
+    }
+
+    /** The colours of the w:highlight values, in the order of HIGHLIGHT_NAMES (0xRRGGBB). */
+    private static final int[] HIGHLIGHT_COLORS = {
+        0x000000, 0x0000FF, 0x00FFFF, 0x00FF00, 0xFF00FF, 0xFF0000, 0xFFFF00, 0xFFFFFF,
+        0x000080, 0x008080, 0x008000, 0x800080, 0x800000, 0x808000, 0x808080, 0xC0C0C0
+    };
+
+    private static final String[] HIGHLIGHT_NAMES = {
+        "black", "blue", "cyan", "green", "magenta", "red", "yellow", "white",
+        "darkBlue", "darkCyan", "darkGreen", "darkMagenta", "darkRed", "darkYellow", "darkGray", "lightGray"
+    };
+
+    /**
+     * The w:highlight value (one of the sixteen highlight colours) nearest to a colour held as
+     * 0xRRGGBBAA; null for a fully transparent colour, which means no highlight.
+     */
+    public static TextBuffer3 highlightToText(int color) {
+        if ((color & 0xFF) == 0) {
+            return null;
+        }
+        int r = (color >>> 24) & 0xFF;
+        int g = (color >>> 16) & 0xFF;
+        int b = (color >>> 8) & 0xFF;
+        int best = 0;
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = 0; i < HIGHLIGHT_COLORS.length; i++) {
+            int dr = r - ((HIGHLIGHT_COLORS[i] >> 16) & 0xFF);
+            int dg = g - ((HIGHLIGHT_COLORS[i] >> 8) & 0xFF);
+            int db = b - (HIGHLIGHT_COLORS[i] & 0xFF);
+            int distance = dr * dr + dg * dg + db * db;
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = i;
+            }
+        }
+        return new TextBuffer3(HIGHLIGHT_NAMES[best]);
+    }
+
+    /**
      * A colour text as 0xRRGGBBAA (opaque): "#RRGGBB", "RRGGBB", "#RGB", "AARRGGBB" (its alpha
      * byte goes to the low byte) or one of the sixteen VML colour names. Anything after a blank
      * (as in "black [3213]") is ignored. defaultColor comes back when the text is null or holds
@@ -1257,6 +1305,32 @@ public class ChartPartConverter {
             slide.slideInfo = new SlideInfoAtom();
         }
         slide.slideInfo.locked = hidden;
+    }
+
+    /**
+     * Hides or shows the master's shapes on a slide: fMasterObjects of its SlideAtom, clear when
+     * hide is set.
+     */
+    public static void setHidden(SlideRecord slide, boolean hide) {
+        slide.slideProps.header.showMasterShapes = !hide;
+    }
+
+    /**
+     * Gives a slide or master a background fill of the type (fillType of the drawing's
+     * background shape); the slide stops following the master's background.
+     */
+    public static void applyFillType(SlideRecordBase slide, FillType2 type, ShapeTable table) {
+        ShapeUtil.applyFillType(slide.timing.content.getAnchor(), type);
+        slide.slideProps.header.followMasterBackground = false;
+    }
+
+    /**
+     * Gives a slide or master a background of color (0xRRGGBBAA): fillColor of the drawing's
+     * background shape; the slide stops following the master's background.
+     */
+    public static void applyShapeFlags(SlideRecordBase slide, int color, ShapeTable table) {
+        Bits.setFillColor(slide.timing.content.getAnchor(), color);
+        slide.slideProps.header.followMasterBackground = false;
     }
 
     /**

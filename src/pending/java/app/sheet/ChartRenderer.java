@@ -8774,7 +8774,7 @@ public final class ChartRenderer extends RefCountedObject {
             labelFlag = !(series instanceof PieChartBase) && (index == 0 && CurrencySymbols.sizeOrZero(seriesData) == 2 || CurrencySymbols.sizeOrZero(seriesData) > 2);
             if (labelFlag) {
                 drawLabels2(canvas, this.clipRect, shape, series, this.scale);
-                drawSeriesForeground(canvas, this.clipRect, shape, series, this.scale);
+                drawLabels(canvas, this.clipRect, shape, series, this.scale);
             }
             // Called after each series, so groups is null again before the next series begins.
             releaseItems(series);

@@ -346,7 +346,7 @@ ConstraintSolver
 
 			name = (TextBuffer3)CurrencySymbols.itemAt(name_list,i);
 
-			Part part;
+			XmlDeclaration part;
 			part = null;
 
 			p = (part = Bits.getPart(name,false)).standaloneAttr;

@@ -1,9 +1,9 @@
 package app.sheet;
 
 /**
- * Receives the text content that holds a document position, as filled in by
+ * Receives the Word paragraph that holds a document position, as filled in by
  * DocumentEditor.locateContent.
  */
 public final class ContentLocation {
-    public TextContent content = null;
+    public Paragraph content = null;
 }

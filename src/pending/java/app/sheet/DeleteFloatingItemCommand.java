@@ -69,7 +69,7 @@ final class DeleteFloatingItemCommand extends ShapeCommandBase {
 				: textInfo.textInfo.retain());
 		temp = this.shape;
 		// The owner maps the old serial number to the newly inserted shape.
-		this.owner.setRange(oldId, temp.serialNumber, this.shape, true);
+		this.parent.applyToAll(oldId, temp.serialNumber, this.shape, true);
 		anchor.release();
 		return true;
 	}

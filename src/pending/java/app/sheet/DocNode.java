@@ -235,7 +235,7 @@ public class DocNode extends RefCountedObject {
                 // stops only at the first ParagraphNode.
                 while (!((node = (SingleChildNode) childAt(i++)) instanceof ParagraphNode)) {
                 }
-                ((ListOverrideHolder) editor.effect).paragraphList.setVisibility((Paragraph) node.child, visible ? TriState._true : TriState._false);
+                WordDocument.setParagraphVisible((Paragraph) node.child, visible ? TriState._true : TriState._false);
             } else if (this instanceof ParagraphNode) {
                 WordDocument.setParagraphVisible((Paragraph) ((ParagraphNode) this).child, visible ? TriState._true : TriState._false);
             } else if (this instanceof Timeline) {

@@ -281,6 +281,13 @@ public class Document extends DocNode {
     }
 
     /**
+     * The comments of the document. The list stays owned by the document.
+     */
+    public final ObjectList getComments() {
+        return this.formulas;
+    }
+
+    /**
      * Adds a comment with text over range, by the slide's current author and dated now. Its
      * reference mark (one position) goes in at the end of the range. The slide and the document
      * hold the references to the returned comment.
@@ -417,6 +424,13 @@ public class Document extends DocNode {
      */
     public final void attachNote(NoteRecord note, int position) {
         CurrencySymbols.insertItemAt(this.notes, note, indexAfter(this.notes, position), true);
+    }
+
+    /**
+     * The footnotes and endnotes in document order. The list stays owned by the document.
+     */
+    public final ObjectList getNotes() {
+        return this.notes;
     }
 
     /**
@@ -950,6 +964,116 @@ public class Document extends DocNode {
             invalidateRoot();
             refreshLayout(true, true);
         }
+    }
+
+    /**
+     * A detached copy of span restricted to the positions [start, end), for the clipboard. A
+     * paragraph keeps its paragraph properties and gets copies of its children inside the range:
+     * text runs are cut at the range ends, fields become plain text and the text bodies of
+     * deleted text are left out; it keeps its mark only with whole set. Any other span (a table)
+     * is copied whole.
+     */
+    public final DocNode collectSpan(SingleChildNode span, int start, int end, boolean whole) {
+        DocNode copy;
+        if (span instanceof ParagraphNode) {
+            ParagraphNode paragraph = (ParagraphNode) span;
+            ViewOptions options = new ViewOptions(false, false, false, true);
+            options.autoSize = false;
+            copy = paragraph.copyWith(options);
+            options.release();
+            int count = paragraph.childCount();
+            for (int i = 0; i < count; i++) {
+                DocNode child = paragraph.childAt(i);
+                int childStart = child.startPosition();
+                int childEnd = childStart + child.length();
+                if (childStart >= end) {
+                    break;
+                }
+                if (childEnd <= start || child instanceof TextBody3) {
+                    continue;
+                }
+                DocNode part;
+                if (child instanceof TextRunRecord3) {
+                    TextRunRecord3 run = (TextRunRecord3) child.copyWith(null);
+                    if (childStart < start) {
+                        TextRunRecord3 tail = run.split(start - childStart);
+                        run.release();
+                        run = tail;
+                        childStart = start;
+                    }
+                    if (childEnd > end) {
+                        run.split(end - childStart).release();
+                    }
+                    part = run;
+                } else if (child instanceof FieldRun) {
+                    part = ((FieldRun) child).toText();
+                } else {
+                    part = child.copyWith(null);
+                }
+                if (part != null) {
+                    copy.insertChild(part, Integer.MAX_VALUE);
+                    part.release();
+                }
+            }
+            copy.resetLayout();
+            ((ParagraphNode) copy).propagateVisible(whole && paragraph.isTerminal());
+        } else {
+            copy = span.copyWith(null);
+        }
+        return copy;
+    }
+
+    /**
+     * Pastes clipboard items (see collectSpan) at the cursor and returns the position right after
+     * them. The content of a paragraph item goes in at the insertion point; an item with its mark
+     * then ends the paragraph there, takes the item's paragraph properties (all but the first
+     * item) and the rest goes on in a new paragraph. A table item goes in whole before the
+     * paragraph at the insertion point, which is split there first. With mode TRUE the items end
+     * with a paragraph mark of their own, which ends the paragraph at the insertion point as well.
+     */
+    public final int paste(Cursor cursor, ObjectList items, TriState mode) {
+        int offset = cursor.getAbsoluteOffset();
+        int count = CurrencySymbols.sizeOrZero(items);
+        for (int i = 0; i < count; i++) {
+            DocNode item = (DocNode) CurrencySymbols.itemAtRaw(items, i);
+            Cursor at = newCursor(offset, false);
+            ParagraphNode target = at.findSpan();
+            if (item instanceof ParagraphNode) {
+                int itemCount = item.childCount();
+                for (int j = 0; j < itemCount; j++) {
+                    DocNode part = item.childAt(j).copyWith(null);
+                    insertAtCursor(at, part);
+                    part.release();
+                    invalidateRoot();
+                    offset += part.length();
+                    at.setPosition(offset);
+                }
+                if (item.isTerminal() || (i == count - 1 && mode == TriState.TRUE)) {
+                    target.splitAt(offset, null);
+                    ParagraphProperties4 props = item.getParagraphProperties();
+                    if (i > 0 && props != null) {
+                        target.applyListInfo(props, true);
+                    }
+                    offset++;
+                }
+            } else {
+                MultiChildNode container = (MultiChildNode) target.parent;
+                int index = target.indexInParent();
+                if (offset > target.startPosition()) {
+                    target.splitAt(offset, null);
+                    index++;
+                }
+                DocNode table = item.copyWith(null);
+                container.insertChild(table, index);
+                table.release();
+                invalidateRoot();
+                offset += table.length();
+            }
+            at.release();
+        }
+        invalidateRoot();
+        refreshLayout(true, true);
+        return offset;
     }
 
     /**

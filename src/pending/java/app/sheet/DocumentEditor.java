@@ -79,7 +79,7 @@ public class DocumentEditor extends ShapeProperties5 {
         Cursor cursor = this.document.newCursor(position, false);
         cursor.setSelectionMark(node);
         cursor.setSticky(atEnd);
-        BaseShapeNode anchor = atEnd && node == null ? cursor.getEndAnchor() : cursor.findMark();
+        BaseShapeNode anchor = atEnd && node == null ? cursor.getTopNode() : cursor.findMark();
         if (anchor != null) {
             int first = anchor.startPosition();
             offset = anchor.textStart() + anchor.offsetToPosition(position - first);
@@ -138,16 +138,16 @@ public class DocumentEditor extends ShapeProperties5 {
         ParagraphNode paragraph = this.document.findParagraphAt(position, false, true);
         if (paragraph != null) {
             int relative = position - paragraph.startPosition();
-            location.content = paragraph.content;
+            location.content = (Paragraph) paragraph.child;
             result = relative;
             IntHolder holder = new IntHolder(0);
-            ((TextContent) paragraph.content).locate(relative, holder);
+            ((Paragraph) paragraph.child).findChildAt(relative, holder);
         } else {
             Sheet sheet = this.findBlockAt(position);
-            TextContent content;
-            if (sheet.startPosition() + sheet.length() - 1 == position && (content = sheet.getContent()) != null) {
+            Paragraph content;
+            if (sheet.startPosition() + sheet.length() - 1 == position && (content = sheet.getOwner()) != null) {
                 location.content = content;
-                result = content.getSize();
+                result = content.getLength();
             }
         }
 
@@ -806,7 +806,7 @@ public class DocumentEditor extends ShapeProperties5 {
         ContentCodec codec = new ContentCodec(this, '\0');
         int absStart = timeline.startPosition();
         int absEnd = absStart + timeline.length();
-        codec.add(this.document.collectTimelineRun(timeline, absStart, absEnd, true));
+        codec.add(this.document.collectSpan(timeline, absStart, absEnd, true));
         this.setEnabled(enabled);
         return codec;
     }
@@ -832,7 +832,7 @@ public class DocumentEditor extends ShapeProperties5 {
         this.lineStyle.beginBatch();
         TriState mode = codec.flagged ? TriState.TRUE : TriState.INVALID_BOOL;
         ObjectList items = codec.items;
-        position.collapse();
+        position.releaseCaches();
         position.moveToBlockStart();
         int result = this.document.paste(position, items, mode);
         this.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Paste")));

@@ -25,23 +25,23 @@ public interface DocumentFrameCallback {
 
 	void onStyleChanged();
 
-	void showInsertNoteDialog(PageLayoutEngine layout);
+	void showInsertNoteDialog(PageLayoutEngine documentState);
 
     void onEditModeChanged();
 
     void onTextSelectionChanged();
 
-    void onInsertAction(int toolbar);
+    void onInsertAction(int action);
 
     void onFrameChanged();
 
-    void setNeedsLayout(boolean editable);
+    void setNeedsLayout(boolean flag);
 
-    void onZoomGesture(View popup, float heightOffset);
+    void onZoomGesture(View zoomView, float zoom);
 
     void onLayoutStart();
 
-    void setFullScreenMode(boolean hasFocus);
+    void setFullScreenMode(boolean fullScreen);
 
     void startAutoScroll();
 }

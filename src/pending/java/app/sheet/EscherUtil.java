@@ -19,6 +19,97 @@ public final class EscherUtil {
         "v:image", "v:group"
     };
 
+    /**
+     * A length in twips as the EMU text of DrawingML (635 EMU to the twip): 1440 gives "914400".
+     */
+    public static TextBuffer3 formatLength(short twips) {
+        return new TextBuffer3(Long.toString(twips * 635L));
+    }
+
+    /**
+     * Builds, as the new last child of the run's w:r, the w:drawing of an inline picture: the image
+     * of the relationship relationshipId shown scaledWidth by scaledHeight (EMU texts), with a
+     * docPr named after the image index. width and height, the picture's size before scaling, are
+     * not written: DrawingML keeps only the size shown. The content types of the package get a
+     * default for the image's extension (PNG or JPEG) when they lack one. Returns the w:drawing
+     * element.
+     */
+    public static XmlNode createPictureElement(WordDocument document, Run run, int imageIndex, TextBuffer3 relationshipId,
+            ImageType kind, TextBuffer3 width, TextBuffer3 height, TextBuffer3 scaledWidth, TextBuffer3 scaledHeight) {
+        String extension = kind == ImageType._it_jpeg ? "jpeg" : "png";
+        if (document.contentTypes != null && document.contentTypes.xmlDocument != null) {
+            XmlNode types = document.contentTypes.xmlDocument.standaloneAttr;
+            boolean found = false;
+            int count = CurrencySymbols.sizeOrZero(types.children);
+            for (int i = 0; i < count && !found; i++) {
+                XmlNode entry = (XmlNode) CurrencySymbols.itemAtRaw(types.children, i);
+                TextBuffer3 value = entry.getAttribute("Extension");
+                found = entry.equalsString("Default") && CurrencySymbols.isSameTextAsString(value, extension);
+                if (value != null) {
+                    value.release();
+                }
+            }
+            if (!found) {
+                XmlNode entry = types.createChild("Default", false, 0);
+                entry.setAttribute("Extension", new TextBuffer3(extension));
+                entry.setAttribute("ContentType", new TextBuffer3("image/" + extension));
+            }
+        }
+        TextBuffer3 id = new TextBuffer3(Integer.toString(imageIndex));
+        TextBuffer3 name = new TextBuffer3("Picture " + imageIndex);
+        TextBuffer3 zero = new TextBuffer3("0");
+        XmlNode drawing = run.layout.createChild("w:drawing", false);
+        XmlNode inline = drawing.createChild("wp:inline", false);
+        inline.setAttribute("xmlns:wp", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing"));
+        inline.setAttribute("distT", zero);
+        inline.setAttribute("distB", zero);
+        inline.setAttribute("distL", zero);
+        inline.setAttribute("distR", zero);
+        XmlNode extent = inline.createChild("wp:extent", false);
+        extent.setAttribute("cx", scaledWidth);
+        extent.setAttribute("cy", scaledHeight);
+        XmlNode effectExtent = inline.createChild("wp:effectExtent", false);
+        effectExtent.setAttribute("l", zero);
+        effectExtent.setAttribute("t", zero);
+        effectExtent.setAttribute("r", zero);
+        effectExtent.setAttribute("b", zero);
+        XmlNode docPr = inline.createChild("wp:docPr", false);
+        docPr.setAttribute("id", id);
+        docPr.setAttribute("name", name);
+        XmlNode frameProps = inline.createChild("wp:cNvGraphicFramePr", false);
+        XmlNode locks = frameProps.createChild("a:graphicFrameLocks", false);
+        locks.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
+        locks.setAttribute("noChangeAspect", new TextBuffer3("1"));
+        XmlNode graphic = inline.createChild("a:graphic", false);
+        graphic.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
+        XmlNode graphicData = graphic.createChild("a:graphicData", false);
+        graphicData.setAttribute("uri", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/picture"));
+        XmlNode pic = graphicData.createChild("pic:pic", false);
+        pic.setAttribute("xmlns:pic", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/picture"));
+        XmlNode nvPicPr = pic.createChild("pic:nvPicPr", false);
+        XmlNode cNvPr = nvPicPr.createChild("pic:cNvPr", false);
+        cNvPr.setAttribute("id", zero);
+        cNvPr.setAttribute("name", new TextBuffer3("image" + imageIndex + "." + extension));
+        nvPicPr.createChild("pic:cNvPicPr", false);
+        XmlNode blipFill = pic.createChild("pic:blipFill", false);
+        XmlNode blip = blipFill.createChild("a:blip", false);
+        blip.setAttribute("r:embed", relationshipId);
+        XmlNode stretch = blipFill.createChild("a:stretch", false);
+        stretch.createChild("a:fillRect", false);
+        XmlNode spPr = pic.createChild("pic:spPr", false);
+        XmlNode xfrm = spPr.createChild("a:xfrm", false);
+        XmlNode off = xfrm.createChild("a:off", false);
+        off.setAttribute("x", zero);
+        off.setAttribute("y", zero);
+        XmlNode ext = xfrm.createChild("a:ext", false);
+        ext.setAttribute("cx", scaledWidth);
+        ext.setAttribute("cy", scaledHeight);
+        XmlNode geometry = spPr.createChild("a:prstGeom", false);
+        geometry.setAttribute("prst", new TextBuffer3("rect"));
+        geometry.createChild("a:avLst", false);
+        return drawing;
+    }
+
     /** True for a w:pict element, the run child that holds VML markup. */
     public static boolean isVmlShape(XmlNode element) {
         return element != null && element.equalsString("w:pict");
@@ -274,6 +365,22 @@ public final class EscherUtil {
             }
             return ERROR_TEXTS[slot];
         }
+    }
+
+    /**
+     * The built-in function of a function token's number (BiffFunctionTable): its name goes into
+     * name (the caller's), the least and most arguments into minArgs and maxArgs. False for a
+     * number that no built-in function has.
+     */
+    public static boolean splitName(char index, ObjectHolder4 name, ShortHolder minArgs, ShortHolder maxArgs) {
+        String text = BiffFunctionTable.nameOf(index);
+        if (text == null) {
+            return false;
+        }
+        name.replace(new TextBuffer3(text));
+        minArgs.value = (short) BiffFunctionTable.minArgs(index);
+        maxArgs.value = (short) BiffFunctionTable.maxArgs(index);
+        return true;
     }
 
     // -- XML character entities --

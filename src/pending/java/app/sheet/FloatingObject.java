@@ -262,7 +262,7 @@ public final class FloatingObject extends RefCountedObject {
             ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
             Paragraph paragraph = (Paragraph) paragraphNode.child;
             int paraOffset = charOffset - paragraphNode.startPosition();
-            Bits.writeWrapType(((ListOverrideHolder) editor.effect).paragraphList, paragraph, paraOffset, value);
+            ((ListOverrideHolder) editor.effect).paragraphList.setWrapType(paragraph, paraOffset, value);
         }
     }
 
@@ -1298,12 +1298,12 @@ public final class FloatingObject extends RefCountedObject {
                     FormulaBuffer.setZOrder(shape.parentGroup, zIndex);
                 }
             } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
-                int charOffset = this.host.startPosition();
+                int charOffset = other.startPosition();
                 Document document = (Document) editor.document;
                 ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                 Paragraph paragraph = (Paragraph) paragraphNode.child;
-                paragraphNode.startPosition();
-                WordDocument.setZOrder(paragraph, charOffset, zIndex, shape.getShapeId());
+                int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                WordDocument.setZOrder(paragraph, offsetInParagraph, zIndex);
             }
         }
     }
@@ -1341,7 +1341,7 @@ public final class FloatingObject extends RefCountedObject {
         Cursor toCursor = from.moveWithMode(length, TriState._invalid_bool);
         this.applyToLayout();
         ObjectList items = CurrencySymbols.createList();
-        editor.document.deleteRange(from, toCursor, items);
+        editor.document.collectRefs(from, toCursor, items);
         CurrencySymbols.releaseAll(items);
         if (items != null) {
             items.release();

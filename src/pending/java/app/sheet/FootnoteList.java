@@ -84,7 +84,7 @@ final class FootnoteList extends RefCountedObject
         return ++maxId;
     }
 
-    public Part pending;
+    public XmlDeclaration pending;
 
     public final SdtParagraph addFootnote(TextBuffer3 text)
     {
@@ -103,10 +103,10 @@ final class FootnoteList extends RefCountedObject
         // and removeNote find the note by the id written into the XML.
         note.value = CurrencySymbols.formatIntPair(nextId(), 0);
 
-        // pending must be set before a note is created, because its writer builds the element.
-        note.element = pending.writer.createElement(tag, new TextBuffer3("w:id"), note.value);
+        // pending must be set before a note is created, because its root element receives the note.
+        note.element = pending.standaloneAttr.addChildWithAttr(tag, new TextBuffer3("w:id"), note.value);
 
-        XmlNode para = note.element.addChild("w:p",  false);
+        XmlNode para = note.element.createChild("w:p",  false);
 
         XmlNode pPr = para.createChild("w:pPr",  false);
         pPr.addChildWithAttr("w:pStyle", "w:val", paragraphStyle);
@@ -145,7 +145,7 @@ final class FootnoteList extends RefCountedObject
         if (note != null)
         {
             // The XML element is removed before the list entry is dropped.
-            pending.writer.removeElement(note.element);
+            pending.standaloneAttr.removeChild(note.element);
             int index = CurrencySymbols.indexOfItem(footnotes, note);
             CurrencySymbols.takeItem(footnotes, index, true);
         }

@@ -12,6 +12,8 @@ public final class ListLevel extends ParagraphProperties3
     public boolean legalNumbering = false;
     public int startAt = 0;
     private TabSpaceKind suffix = TabSpaceKind._ns_tab;
+    /** The picture drawn as the bullet of a picture-bullet level, or null. */
+    private Cell bulletPicture = null;
 
     //--------------------------------------------------------------------------
 
@@ -43,6 +45,12 @@ public final class ListLevel extends ParagraphProperties3
             this.numberingInfo.release();
             this.numberingInfo = null;
         }
+
+        if (this.bulletPicture != null)
+        {
+            this.bulletPicture.release();
+            this.bulletPicture = null;
+        }
     }
 
     //--------------------------------------------------------------------------
@@ -72,6 +80,7 @@ public final class ListLevel extends ParagraphProperties3
         level.legalNumbering = this.legalNumbering;
         level.startAt = this.startAt;
         level.suffix = this.suffix;
+        level.setBulletPicture(this.bulletPicture);
 
         // copy numbering character properties
         if (this.numberingInfo != null)
@@ -323,6 +332,28 @@ public final class ListLevel extends ParagraphProperties3
     {
         // The suffix is reported through the tab-type accessor.
         return this.suffix;
+    }
+
+    //--------------------------------------------------------------------------
+
+    public Cell getBulletPicture()
+    {
+        return this.bulletPicture;
+    }
+
+    /**
+     * The level keeps its own reference to the picture; null removes it.
+     */
+    public void setBulletPicture(Cell value)
+    {
+        if (value != this.bulletPicture)
+        {
+            if (this.bulletPicture != null)
+            {
+                this.bulletPicture.release();
+            }
+            this.bulletPicture = (value == null) ? null : (Cell) value.retain();
+        }
     }
 
     //--------------------------------------------------------------------------

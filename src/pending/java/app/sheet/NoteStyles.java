@@ -6,7 +6,7 @@ package app.sheet;
  */
 final class NoteStyles extends BlockContainer
 {
-	public Part pending;
+	public XmlDeclaration pending;
 	public TextBuffer3 refId;
 	public RelationshipWriter settings;
 

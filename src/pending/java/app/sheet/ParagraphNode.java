@@ -334,6 +334,17 @@ final public class ParagraphNode
     }
 
     /**
+     * Drops every child of this paragraph; its mark, if any, stays.
+     */
+    public void clearContent()
+    {
+        while (CurrencySymbols.sizeOrZero(children) > 0) {
+            removeChildAt(0);
+        }
+        resetLayout();
+    }
+
+    /**
      * Moves up to length positions from offset into nodes and returns how many were taken. The end
      * bound offset + length is exclusive.
      */
@@ -465,9 +476,9 @@ final public class ParagraphNode
                 textBody.groupId = child.id;
                 textBody.textBody = (Bookmark)(child.textBody == null ? null : child.textBody.copy());
                 textBody.textBodyAlt = (Bookmark)(child.textBodyAlt == null ? null : child.textBodyAlt.copy());
-                textBody.refresh();
+                textBody.resetLayout();
                 // The removed run records the placeholder that stands in for it.
-                child.replacementNode = textBody;
+                child.pendingParent = textBody;
                 result = true;
             }
         } else if (child instanceof NoteRecord) {

@@ -55,6 +55,104 @@ public final class PresentationData extends RefCountedObject {
     }
 
     /**
+     * Adds a new slide on layout at index, or after the last slide when append is set or index
+     * is past the end: a slide part /ppt/slides/slideN.xml holding an empty p:sld, whose
+     * relationships point at the layout, with its content type override, a relationship from the
+     * presentation part and a p:sldId element (id one above the highest, at least 256) at the
+     * same place among the slide ids. The list holds the new part; the caller gets no reference
+     * of its own.
+     */
+    public final SlidePart addSlide(int index, SlideMasterPart layout, boolean append) {
+        int count = CurrencySymbols.sizeOrZero(this.slides);
+        int position = (append || index < 0 || index > count) ? count : index;
+        PresentationPackage presentation = this.owner;
+
+        // "/ppt/slides/slideN.xml" with the first N that no slide relationship targets yet.
+        TextBuffer3 partName = presentation.presentationRels.getSlides();
+        TextBuffer3 target = new TextBuffer3(partName.toString().substring("/ppt/".length()));
+        TextBuffer3 relationId = presentation.presentationRels.addRelationship(
+                new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide"), target, 1);
+        target.release();
+
+        ContentOverride override = new ContentOverride();
+        override.partName = CurrencySymbols.copyOrDefault(partName, false, TriState._invalid_bool);
+        override.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.presentationml.slide+xml"), false, TriState._invalid_bool);
+        presentation.contentTypes.writeOverride(override);
+        CurrencySymbols.addItem(presentation.contentTypes.defaults, override, false);
+
+        XmlNode list = this.slideIdList();
+        if (list == null) {
+            list = this.document.standaloneAttr.createChild("p:sldIdLst", false);
+        }
+        long id = 255;
+        int idCount = CurrencySymbols.sizeOrZero(list.children);
+        for (int i = 0; i < idCount; i++) {
+            TextBuffer3 text = ((XmlNode) CurrencySymbols.itemAtRaw(list.children, i)).getAttribute("id");
+            if (text != null) {
+                id = Math.max(id, text.toLong());
+                text.release();
+            }
+        }
+        XmlNode idNode = list.createChild("p:sldId", false, Math.min(position, idCount));
+        TextBuffer3 idText = new TextBuffer3(Long.toString(id + 1));
+        idNode.setAttribute("id", idText);
+        idText.release();
+        idNode.setAttribute("r:id", relationId);
+        if (relationId != null) {
+            relationId.release();
+        }
+
+        SlidePart slide = new SlidePart(presentation);
+        slide.parse(idNode);
+        slide.partName = partName;
+        slide.relations = new SlideRelationships();
+        slide.relations.getPart();
+        if (layout != null && layout.partName != null) {
+            // The layout is named from the slides folder: /ppt/slideLayouts/x.xml is ../slideLayouts/x.xml.
+            TextBuffer3 layoutTarget = new TextBuffer3(".." + layout.partName.toString().substring("/ppt".length()));
+            TextBuffer3 layoutId = slide.relations.addRelationship(
+                    new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"), layoutTarget, 1);
+            layoutTarget.release();
+            if (layoutId != null) {
+                layoutId.release();
+            }
+        }
+        slide.cachedPart = newSlideDocument();
+        CurrencySymbols.insertItemAt(this.slides, slide, position, false);
+        return slide;
+    }
+
+    /**
+     * An empty slide: p:sld with its namespaces, a p:cSld whose p:spTree holds only the group
+     * properties of the tree, and a p:clrMapOvr that keeps the master's colour mapping.
+     */
+    private static XmlDeclaration newSlideDocument() {
+        XmlDeclaration slide = new XmlDeclaration();
+        ChartPartConverter.initDeclaration(slide.encodingAttr);
+        XmlNode root = slide.standaloneAttr;
+        ((ShapeProps) root).setHandle(new TextBuffer3("p:sld"));
+        root.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
+        root.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
+        root.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
+        XmlNode tree = root.createChild("p:cSld", false).createChild("p:spTree", false);
+        XmlNode groupProperties = tree.createChild("p:nvGrpSpPr", false);
+        XmlNode nonVisual = groupProperties.createChild("p:cNvPr", false);
+        nonVisual.setAttribute("id", new TextBuffer3("1"));
+        nonVisual.setAttribute("name", new TextBuffer3(""));
+        groupProperties.createChild("p:cNvGrpSpPr", false);
+        groupProperties.createChild("p:nvPr", false);
+        XmlNode transform = tree.createChild("p:grpSpPr", false).createChild("a:xfrm", false);
+        String[][] frames = { { "a:off", "x", "y" }, { "a:ext", "cx", "cy" }, { "a:chOff", "x", "y" }, { "a:chExt", "cx", "cy" } };
+        for (String[] frame : frames) {
+            XmlNode node = transform.createChild(frame[0], false);
+            node.setAttribute(frame[1], new TextBuffer3("0"));
+            node.setAttribute(frame[2], new TextBuffer3("0"));
+        }
+        root.createChild("p:clrMapOvr", false).createChild("a:masterClrMapping", false);
+        return slide;
+    }
+
+    /**
      * Moves a slide to index, a position counted before the slide leaves its place (it may equal
      * the count, meaning the end), both in slides and among the p:sldId elements of the XML.
      */

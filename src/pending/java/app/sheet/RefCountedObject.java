@@ -35,7 +35,8 @@ import java.util.ArrayList;
  * chain its own set-up after the base's and hand itself back.
  * <p>
  * The static helpers below serve the screens: finding the activity behind a context, the soft
- * keyboard, view geometry, cell references typed by the user and table shading colours.
+ * keyboard, view geometry, cell references typed by the user and table shading colours, and the
+ * word processor's pages: positions in laid-out text and the notes at the foot of a column.
  */
 public abstract class RefCountedObject {
 	private int refCount = 1;
@@ -747,6 +748,12 @@ public abstract class RefCountedObject {
 		}
 	}
 
+	/** Whether cursor lies on the first page that engine lays out. */
+	public static boolean isOnFirstPage(o2.PageLayoutEngine engine, Cursor cursor) {
+		TextColumn page = engine.findPageAt(cursor, false);
+		return page != null && page.index == 0;
+	}
+
 	/** The width of column's text area between its margins, in points. */
 	public static float getColumnWidth(TextColumn column) {
 		return GraphicsUtils.inchesToPoints(column.getAvailableWidth());
@@ -767,5 +774,30 @@ public abstract class RefCountedObject {
 	public static boolean ignoresTopSpan(CellMetrics metrics, Cursor start, TextColumn column, LineLayout2 line) {
 		ParagraphNode paragraph = start.findSpan();
 		return paragraph != null && start.getAbsoluteOffset() > paragraph.startPosition();
+	}
+
+	// -- Notes at the foot of a column --
+
+	/**
+	 * Lays the text of note, its mark in front, out inside textRect of column. The text is kept
+	 * in note.source; the laid-out lines are returned.
+	 */
+	public static LineLayout layoutFloat(PageNumberItem note, o2.PageLayoutEngine engine, TEXT_RECT textRect, TextColumn column) {
+		StyledText text = engine.renderFrame(note, column, textRect);
+		note.source = text;
+		android.graphics.Path path = new android.graphics.Path();
+		path.addRect(textRect, android.graphics.Path.Direction.CW);
+		LineLayout layout = LayoutMeasurer.create(text).createPathLayer(0, 0, path);
+		layout.layoutLines();
+		return layout;
+	}
+
+	/**
+	 * The height in points that the text of note, its mark in front, takes when laid out as wide
+	 * as textRect, however tall that is.
+	 */
+	public static double measureFloatHeight(PageNumberItem note, o2.PageLayoutEngine engine, TEXT_RECT textRect, TextColumn column) {
+		StyledText text = engine.renderFrame(note, column, textRect);
+		return LayoutMeasurer.measure(LayoutMeasurer.create(text), IntPair.of(0, 0), FloatPair.of(textRect.width(), 1.0e6f)).y;
 	}
 }

@@ -335,7 +335,7 @@ public final class RtfParser {
         }
         switch (param.entry.keyword) {
             case "plain": {
-                this.output.flushAndReset();
+                this.output.resetCharacterFormat();
                 if (this.defaultFont < 0 || this.defaultFont >= this.fontNames.size()) break;
                 this.output.appendText((String)this.fontNames.get(this.defaultFont));
                 break;
@@ -604,7 +604,7 @@ public final class RtfParser {
                 break;
             }
             case "tx": {
-                this.output.addTabStop(param.level);
+                this.output.setTabPosition(param.level);
                 break;
             }
             case "colsx": {
@@ -627,7 +627,7 @@ public final class RtfParser {
                 break;
             }
             case "sect": {
-                this.output.insertSectionBreak();
+                this.output.setSectionBreak();
                 break;
             }
             case "pagebb": 

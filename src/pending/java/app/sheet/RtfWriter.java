@@ -521,7 +521,7 @@ public final class RtfWriter {
         }
         // From here on, paragraph properties go to the container's node, not to a document-level
         // position.
-        this.position = (FlaggedNode) this.tableContainer.getNode();
+        this.position = (FlaggedNode) this.document.createNode(this.tableContainer);
         applyMargins();
         this.inTable = true;
     }
@@ -539,7 +539,7 @@ public final class RtfWriter {
             this.tableContainer = this.mainStory.getContainer().ensureEdgeB();
             break;
         }
-        this.position = (FlaggedNode) this.tableContainer.getNode();
+        this.position = (FlaggedNode) this.document.createNode(this.tableContainer);
         applyMargins();
         this.inTable = true;
     }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class RulerAssignment extends BaseShapeNode {
+final class RulerAssignment extends TextRunBase {
 
 	public CharacterStyle ruler = null;
 	public int index = 0;
@@ -8,7 +8,7 @@ final class RulerAssignment extends BaseShapeNode {
 	public RulerAssignment() {
 		this.ruler = null;
 		this.index = 0;
-		this.hasHeader = true;
+		this.hasText = true;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class RulerAssignment extends BaseShapeNode {
 	}
 
 	@Override
-	public final int getMode() {
+	public final int getTextLength() {
 		return index;
 	}
 }

@@ -68,7 +68,7 @@ final class RunIterator extends DeferredLookup
             this.done   = true;
             format      = (this.start == null)
                         ? null
-                        : this.start.createBaseEditor();
+                        : this.start.getBaseParagraphProperties();
         }
         return format;
     }

@@ -588,8 +588,8 @@ public final class RunProperties3 extends PropertiesBase {
       defColor = null;
 
       if ((mask & 0x8) != 0) {
-        // Convert color to hex string with default fallback
-        defColor = ChartPartConverter.resolveStyleValue(style.getFillColorValue(), PresetConstants.defaultValue, true, false, false);
+        // Convert color to hex string; a transparent colour gives none
+        defColor = ChartPartConverter.colorToText(style.getFillColorValue());
         defaultColour = defColor;
       }
 
@@ -607,8 +607,8 @@ public final class RunProperties3 extends PropertiesBase {
       defaultColour = null;
       defColor = null;
       if ((mask & 0x10) != 0) {
-        // Convert highlight color to its value with default fallback
-        defColor = ChartPartConverter.resolveColorValue(style.backgroundColor, PresetConstants.highlightDefault, false, false, false, true);
+        // Convert highlight color to its highlight name; a transparent colour gives none
+        defColor = ChartPartConverter.highlightToText(style.backgroundColor);
         defaultColour = defColor;
       }
 
@@ -639,8 +639,8 @@ public final class RunProperties3 extends PropertiesBase {
       defColor = null;
       if ((mask & 0x200) != 0) {
         underlineColorFlag = style.color;
-        // Convert underline color to hex with default fallback
-        defColor = ChartPartConverter.resolveStyleValue(underlineColorFlag.value, PresetConstants.defaultValue, true, false, false);
+        // Convert underline color to hex; a transparent colour gives none
+        defColor = ChartPartConverter.colorToText(underlineColorFlag.value);
         underColor = defColor;
       }
 
@@ -857,6 +857,25 @@ public final class RunProperties3 extends PropertiesBase {
       // Remove bold element when disabling
       properties.removeChild(bold);
       bold = null;
+    }
+  }
+
+  /**
+   * Hides the run's text (w:vanish) or shows it again. Like b, presence means on, so hiding adds
+   * the element without a val and showing removes it.
+   */
+  public final void setVanish(boolean enabled) {
+    TextBuffer3 name;
+
+    vanishValue = enabled;
+
+    if (vanish == null && vanishValue) {
+      name = createValue();
+      ensureProperties();
+      vanish = properties.createChild(name, "vanish", false);
+    } else if (vanish != null && !vanishValue) {
+      properties.removeChild(vanish);
+      vanish = null;
     }
   }
 

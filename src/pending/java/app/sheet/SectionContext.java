@@ -7,7 +7,7 @@ public final class SectionContext extends BlockContainer
 	{
 		private SectionProperties sectionProps;
 		public	WordDocument sectionStyle;
-		public Part pending;
+		public XmlDeclaration pending;
 
 		@Override
 		public final void dispose()

@@ -18,7 +18,7 @@ public class ShapeContainer2 extends RefCountedObject
   private ObjectList objectList;
   public SlideRecordBase slideAtom;
   public NotesContainerRecord shapeInfo;
-  public int revision;
+  public int position;
   public BlipStoreEntryRecord textStyle;
   public BasePart sharedInfo;
   public SlideWrapper persist;
@@ -37,7 +37,7 @@ public class ShapeContainer2 extends RefCountedObject
     this.objectList = null;
     this.slideAtom = null;
     this.shapeInfo = null;
-    this.revision = 0;
+    this.position = 0;
     this.textStyle = null;
     this.sharedInfo = null;
   }

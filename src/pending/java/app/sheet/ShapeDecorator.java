@@ -119,7 +119,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 
 		} else if (sharedInfo != null) {
 			shape.anchorPoint = PresentationBuilder.addTriangleShape(sharedInfo, l, t, w, h, true);
-			PresentationBuilder.setAdjustValue(shape.anchorPoint, piPart ? 0.0d : 1.0d);
+			PresentationBuilder.setEffectOffset(shape.anchorPoint, piPart ? 0.0d : 1.0d);
 		}
 		return shape;
 	}

@@ -285,6 +285,16 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	/**
+	 * Marks the workbook as changed after something on this sheet, such as a drawing's anchor,
+	 * was edited outside the cells.
+	 */
+	public final void notifyChanged() {
+		if (this.workbook != null) {
+			this.workbook.enable();
+		}
+	}
+
+	/**
 	 * The format of column col, created empty when there is none yet; the caller releases it.
 	 */
 	public final CellLookupState getOrCreateColumn(int col) {
@@ -500,6 +510,79 @@ public final class Sheet2 extends RefCountedObject {
 			err.release();
 		}
 		return text;
+	}
+
+	/**
+	 * Finds the next cell from column col and row row on whose text holds text: along the rows
+	 * when byRows (the rest of the row, then the rows below), else down the columns. scope (a
+	 * SearchScope) chooses what is searched: the shown values, the formulas (a cell without one
+	 * by its value) or both; a sheet keeps no comments, so COMMENTS finds nothing. Formulas are
+	 * searched with their references as written, whatever refMode asks for. With wrap the search
+	 * goes on from the first cell after the last one, and hitBottom tells that it did. The cell
+	 * found goes to colMatch and rowMatch; false when no cell holds the text.
+	 */
+	public final boolean findMatch(TextBuffer3 text, int col, int row, boolean byRows, boolean wrap, boolean caseSens,
+			int scope, int refMode, IntHolder colMatch, IntHolder rowMatch, BoolFlag hitBottom) {
+		int rows = this.usedRows;
+		int cols = this.usedColumns;
+		hitBottom.value = false;
+		if (text == null || rows <= 0 || cols <= 0) {
+			return false;
+		}
+		String query = caseSens ? text.toString() : text.toString().toLowerCase();
+		int total = rows * cols;
+		int start = byRows ? row * cols + col : col * rows + row;
+		for (int step = 0; step < total; step++) {
+			int index = start + step;
+			if (index >= total) {
+				if (!wrap) {
+					break;
+				}
+				index -= total;
+				hitBottom.value = true;
+			}
+			int c = byRows ? index % cols : index / rows;
+			int r = byRows ? index / cols : index % rows;
+			if (cellMatches(c, r, query, caseSens, scope)) {
+				colMatch.value = c;
+				rowMatch.value = r;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean cellMatches(int col, int row, String query, boolean caseSens, int scope) {
+		CellValue cell = findCell(col, row);
+		if (cell == null) {
+			return false;
+		}
+		boolean found = false;
+		if (scope == SearchScope.VALUES || scope == SearchScope.ALL) {
+			ErrorOperand err = new ErrorOperand();
+			TextBuffer3 value = cell.getFormattedText(err);
+			err.release();
+			found = textContains(value, query, caseSens);
+			if (value != null) {
+				value.release();
+			}
+		}
+		if (!found && (scope == SearchScope.FORMULAS || scope == SearchScope.ALL)) {
+			TextBuffer3 formula = cell.getFormulaText();
+			found = textContains(formula, query, caseSens);
+			if (formula != null) {
+				formula.release();
+			}
+		}
+		return found;
+	}
+
+	private static boolean textContains(TextBuffer3 text, String query, boolean caseSens) {
+		if (text == null) {
+			return false;
+		}
+		String value = text.toString();
+		return (caseSens ? value : value.toLowerCase()).contains(query);
 	}
 
 	/**

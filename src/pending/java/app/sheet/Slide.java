@@ -313,6 +313,46 @@ public final class Slide extends DocumentEditor
         this.document.layoutRange(list, range);
     }
 
+    /**
+     * Accepts every tracked change of the text as one step of the history: inserted text stays as
+     * plain text and deleted text goes.
+     */
+    public final void acceptAllChanges() {
+        this.applyAllChanges(true, "Accept All Changes");
+    }
+
+    /**
+     * Rejects every tracked change of the text as one step of the history: inserted text goes and
+     * deleted text comes back.
+     */
+    public final void rejectAllChanges() {
+        this.applyAllChanges(false, "Reject All Changes");
+    }
+
+    private void applyAllChanges(final boolean accept, final String label) {
+        final boolean enabled = this.setEnabled(true);
+        if (this.lineStyle.enabled) {
+            this.lineStyle.beginBatch();
+        }
+        this.document.applySlide(this, accept);
+        this.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3(label)));
+        this.setEnabled(enabled);
+    }
+
+    /**
+     * True when the text holds tracked insertions or deletions.
+     */
+    public final boolean hasTrackedChanges() {
+        final ObjectList changes = CurrencySymbols.newEmptyList();
+        final TextRange all = this.createRange(0, this.document.length());
+        this.bindRange(changes, all);
+        final boolean found = !CurrencySymbols.isNullOrEmpty(changes);
+        CurrencySymbols.releaseAll(changes);
+        changes.release();
+        all.release();
+        return found;
+    }
+
     public final void setMasterFill(final ReferenceHolder2 holder) {
         // Passing the held object is ignored. Otherwise the release below could free it before it
         // is retained again.

@@ -52,10 +52,8 @@ public class TableStyle4 extends RefCountedObject {
   public Decoration lastColumnStyle;
   public int borderColor = 0xffffff;
   /**
-   * Rows and columns of a table inserted with this style, and the style and width of its borders
+   * Style and width of the borders of a table inserted with this style
    */
-  public int rowCount = 0;
-  public int columnCount = 0;
   public int borderStyle = 0;
   public int borderWidth = 0;
   

@@ -272,8 +272,8 @@ class TextBlockNode extends ShapeVisitorBase {
                 }
             }
         } else if (node.shapeInfo != null) {
-            scheme = node.shapeInfo.colorScheme;
-            if (node.shapeInfo.layout.flags.followMaster && node.parent != null) {
+            scheme = node.shapeInfo.colorSchemeAtom;
+            if (node.shapeInfo.notesAtom.payload.showMasterObjects && node.parent != null) {
                 scheme = computeLayoutInfo(node.parent);
             }
         }

@@ -64,12 +64,12 @@ public final class TextCharWriter extends LayoutElement {
          FieldRun field = (FieldRun)node;
          this.writeChar('\u0013');
          if(field.instrRuns != null) {
-            field.instrRuns.accept(depth + 1, 0, 1, this);
+            field.instrRuns.visit(depth + 1, 0, 1, this);
          }
 
          this.writeChar('\u0014');
          if(field.resultRuns != null) {
-            field.resultRuns.accept(depth + 1, 0, 1, this);
+            field.resultRuns.visit(depth + 1, 0, 1, this);
          }
 
          this.writeChar('\u0015');

@@ -621,7 +621,7 @@ public final class TextColumn
         float height = (float)RefCountedObject.measureFloatHeight(placer, this.context, textRect, this);
 
         textRect.top = top;
-        placer.owner = RefCountedObject.layoutFloat(placer, this.context, textRect, this);
+        placer.layout = RefCountedObject.layoutFloat(placer, this.context, textRect, this);
         placer.bounds = TEXT_RECT.create(textRect.left, top, textRect.width(), height);
         
         top += height;
@@ -632,6 +632,18 @@ public final class TextColumn
   public final void setHeight(float height)
   {
     this.height = height;
+  }
+  
+  /**
+   * Marks the column as waiting for a fresh layout (live) or as laid out. The layout context lays
+   * a column out again while its dirty flag, which holds the laid-out state, is clear.
+   *
+   * @param live true when the column must be laid out again
+   */
+  
+  public final void setLive(boolean live)
+  {
+    this.dirty = !live;
   }
   
   public final float getTopInset()

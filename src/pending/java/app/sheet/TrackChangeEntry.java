@@ -97,11 +97,12 @@ public final class TrackChangeEntry extends RangeInfo
 			if(GraphicsUtils.isNotNull(change))
 			{
 				// This defaults to true, so a RIGHT entry with no change reads as deleted.
-				isTrackChanges=change.store.isDeletion();
+				isTrackChanges=change.store.isRoot();
 			}
 
-			// LEFT is labelled inserted and CENTER comment. RIGHT depends on the store's deletion
-			// flag. Any other type leaves the label empty.
+			// LEFT is labelled inserted and CENTER comment. RIGHT reads deleted in the document
+			// itself and inserted in a duplicate of it, which swaps insertions and deletions. Any
+			// other type leaves the label empty.
 			if(changeType==TabAlignment.LEFT)
 			{
 				text=String.format(context.getString(R.string.o2__track_changes_inserted), start);

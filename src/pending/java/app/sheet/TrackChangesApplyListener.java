@@ -80,7 +80,7 @@ public final class TrackChangesApplyListener
                 String userId = wpView.getAuthor();
                 // The document author comes from the user id, not from the typed author id.
                 docSlide = (Slide) document.getActiveDocument();
-                docSlide.setAuthor(new TextBuffer3(userId));
+                docSlide.setIndexFor(new TextBuffer3(userId));
             }
 
             // Updated the view to reflect the requested changes

@@ -19,6 +19,10 @@ public final class WordDocument extends OpcPackage {
 	private XmlDeclaration mainDocument = null;
 	private XmlDeclaration settingsPart = null;
 	private int imageCount = 0;
+	private XmlDeclaration footnotesDocument = null;
+	private XmlDeclaration endnotesDocument = null;
+	/** Holders that name a paragraph (a section's owner) and follow it when it is merged away. */
+	private ObjectList paragraphLinks = null;
 
 	public WordDocument() {
 		this.mainPart = null;
@@ -31,6 +35,11 @@ public final class WordDocument extends OpcPackage {
 
 	@Override
 	public final void dispose() {
+		CurrencySymbols.releaseAll(this.paragraphLinks);
+		if (this.paragraphLinks != null) {
+			this.paragraphLinks.release();
+			this.paragraphLinks = null;
+		}
 		if (this.mainPart != null) {
 			this.mainPart.release();
 			this.mainPart = null;
@@ -54,6 +63,14 @@ public final class WordDocument extends OpcPackage {
 		if (this.settingsPart != null) {
 			this.settingsPart.release();
 			this.settingsPart = null;
+		}
+		if (this.footnotesDocument != null) {
+			this.footnotesDocument.release();
+			this.footnotesDocument = null;
+		}
+		if (this.endnotesDocument != null) {
+			this.endnotesDocument.release();
+			this.endnotesDocument = null;
 		}
 	}
 
@@ -253,6 +270,48 @@ public final class WordDocument extends OpcPackage {
 	 */
 	public final SectionContext getMainSection() {
 		return this.mainPart;
+	}
+
+	/**
+	 * The footnote (or with endnote true the endnote) whose w:id is id, as a block container over
+	 * its w:footnote or w:endnote element belonging to the body section; the caller releases it.
+	 * The notes part is read on first use and kept by the document. Null when the package has no
+	 * such part or note.
+	 */
+	public final SdtParagraph findNote(boolean endnote, TextBuffer3 id) {
+		SdtParagraph note = null;
+		XmlDeclaration part = endnote ? this.endnotesDocument : this.footnotesDocument;
+		if (part == null) {
+			ContentOverride entry = (this.contentTypes == null) ? null
+					: endnote ? ((DocumentParts)this.contentTypes).endnotesPart : ((DocumentParts)this.contentTypes).footnotesPart;
+			part = (entry == null || CurrencySymbols.isLengthZero(entry.partName)) ? null : this.loadPart(entry.partName);
+			if (endnote) {
+				this.endnotesDocument = part;
+			} else {
+				this.footnotesDocument = part;
+			}
+		}
+		if (part != null && part.standaloneAttr != null) {
+			String name = endnote ? "w:endnote" : "w:footnote";
+			ObjectList children = part.standaloneAttr.children;
+			int count = CurrencySymbols.sizeOrZero((NodeArray)children);
+			for (int i = 0; i < count && note == null; i++) {
+				XmlNode node = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+				if (node.equalsString(name)) {
+					TextBuffer3 noteId = node.getAttribute("w:id");
+					if (CurrencySymbols.isSameText(noteId, id)) {
+						note = new SdtParagraph(this.mainPart);
+						note.value = (TextBuffer3)noteId.retain();
+						note.element = node;
+						note.layout = node;
+					}
+					if (noteId != null) {
+						noteId.release();
+					}
+				}
+			}
+		}
+		return note;
 	}
 
 	/**
@@ -591,6 +650,102 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
+	 * Keeps link (a holder whose value is a paragraph) so that it follows its paragraph when that
+	 * paragraph is merged into another; the document takes its own reference.
+	 */
+	public final void register(ObjectHolder4 link) {
+		if (this.paragraphLinks == null) {
+			this.paragraphLinks = CurrencySymbols.newEmptyList();
+		}
+		CurrencySymbols.addItem(this.paragraphLinks, link, true);
+	}
+
+	/**
+	 * The paragraph merged went into target: every registered link to it now names target.
+	 */
+	public final void paragraphMerged(Paragraph merged, Paragraph target) {
+		int count = CurrencySymbols.sizeOrZero(this.paragraphLinks);
+		for (int i = 0; i < count; i++) {
+			ObjectHolder4 link = (ObjectHolder4) CurrencySymbols.itemAtRaw(this.paragraphLinks, i);
+			if (link.value == merged) {
+				link.assign(target);
+			}
+		}
+	}
+
+	/**
+	 * Gives the runs from startIndex of startParagraph to endIndex of endParagraph the character
+	 * style, as Paragraph.applyToRange does; the paragraphs between the two are styled whole. With
+	 * both ends in one paragraph (or no end paragraph) the range is length long. Nothing happens
+	 * without a start paragraph.
+	 */
+	public static void applyRulerRange(Paragraph startParagraph, int startIndex, Paragraph endParagraph, int endIndex,
+			int length, CharacterStyle style, boolean flag) {
+		if (startParagraph != null) {
+			if (endParagraph == null || endParagraph == startParagraph) {
+				startParagraph.applyToRange(startIndex, startIndex + length, style, flag);
+			} else {
+				startParagraph.applyToRange(startIndex, startParagraph.getLength(), style, flag);
+				Paragraph paragraph = startParagraph.getNextParagraph();
+				while (paragraph != null && paragraph != endParagraph) {
+					paragraph.applyToRange(0, paragraph.getLength(), style, flag);
+					paragraph = paragraph.getNextParagraph();
+				}
+				endParagraph.applyToRange(0, endIndex, style, flag);
+			}
+		}
+	}
+
+	/**
+	 * Hides the text of the runs from start to end of the paragraph (w:vanish), or shows it again.
+	 * The bounds are found as Paragraph.applyToRange finds them.
+	 */
+	public static void setRangeVisible(Paragraph paragraph, int start, int end, boolean visible) {
+		Run first = paragraph.findRunForOffset(start);
+		Run last = paragraph.findRunForOffset(end);
+		int from = first != null ? paragraph.indexOfRun(first) : 0;
+		int to = last != null ? paragraph.indexOfRun(last) : paragraph.getLength();
+		for (int i = from; i < to; i++) {
+			Run run = paragraph.getRunAt(i);
+			if (run != null) {
+				run.getRunProperties().setVanish(!visible);
+			}
+		}
+	}
+
+	/**
+	 * Hides every run of the paragraph, or shows them again, after visible (TRUE shows).
+	 */
+	public static void setParagraphVisible(Paragraph paragraph, TriState visible) {
+		setRangeVisible(paragraph, 0, paragraph.getLength(), visible == TriState._true);
+	}
+
+	/**
+	 * Hides every paragraph of the table, nested tables included, or shows them again, after
+	 * visible (TRUE shows).
+	 */
+	public static void setTableVisible(WordTable table, TriState visible) {
+		int rowCount = table.getRowCount();
+		for (int r = 0; r < rowCount; r++) {
+			Table2 row = table.getRow(r);
+			int cellCount = row.getRowCount();
+			for (int c = 0; c < cellCount; c++) {
+				TableCell2 cell = row.getRow(c);
+				cell.loadChildren();
+				int count = cell.childCount();
+				for (int i = 0; i < count; i++) {
+					ElementNode2 child = cell.getChild(i);
+					if (child instanceof Paragraph) {
+						setParagraphVisible((Paragraph) child, visible);
+					} else if (child instanceof WordTable) {
+						setTableVisible((WordTable) child, visible);
+					}
+				}
+			}
+		}
+	}
+
+	/**
 	 * Lets the floating drawing at offset in the paragraph be laid out inside a table cell or
 	 * not: layoutInCell of the anchor for DrawingML, o:allowincell for VML.
 	 */
@@ -606,6 +761,172 @@ public final class WordDocument extends OpcPackage {
 				XmlNode vml = EscherUtil.findVmlElement(drawing);
 				if (vml != null) {
 					vml.setAttribute("o:allowincell", new TextBuffer3(value ? "t" : "f"));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Adds to the end of the paragraph a run with a floating picture of image (PNG or JPEG; other
+	 * kinds are not written): the image goes into the package as word/media/imageN, the main part
+	 * gets its relationship, and the run a DrawingML anchor placed left and top inches from the
+	 * column and the paragraph, shown at the image's scaled size, with no text wrapping.
+	 */
+	public final void addFloatingImage(Paragraph paragraph, int paragraphIndex, double left, double top, Cell image) {
+		if (image.type != ImageType._it_jpeg && image.type != ImageType._it_png) {
+			return;
+		}
+		int imageIndex = nextImageIndex();
+		TextBuffer3 mediaPath = new TextBuffer3("media/image" + imageIndex + (image.type == ImageType._it_jpeg ? ".jpeg" : ".png"));
+		TextBuffer3 relationshipId = this.numberingPart.addRelationship(
+				new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image"), mediaPath, 1);
+		Run run = paragraph.insertRunAt(paragraph.getChildCount());
+		Run2 drawingRun = new Run2(run);
+		run.buildContent();
+		CurrencySymbols.addItem(run.content, drawingRun, false);
+		drawingRun.drawing = new ShapeAdapter(drawingRun, true);
+		drawingRun.parsed = true;
+		// The scaled size is the scale (per mille) times the size in twips, as for inline pictures.
+		short width = (short) (1.0 * image.xScale * image.width / 1000.0);
+		short height = (short) (1.0 * image.yScale * image.height / 1000.0);
+		TextBuffer3 scaledWidth = EscherUtil.formatLength(width);
+		TextBuffer3 scaledHeight = EscherUtil.formatLength(height);
+		XmlNode drawing = EscherUtil.createPictureElement(this, run, imageIndex, relationshipId, image.type,
+				EscherUtil.formatLength(image.width), EscherUtil.formatLength(image.height), scaledWidth, scaledHeight);
+		drawingRun.drawing.element = drawing;
+		drawingRun.layout = drawing;
+		// The inline becomes an anchor: its position and wrapping go in front of and after the
+		// extents, in the order the schema gives.
+		XmlNode anchor = drawing.findChild("wp:inline", 0);
+		((ShapeProps) anchor).setHandle(new TextBuffer3("wp:anchor"));
+		TextBuffer3 zero = new TextBuffer3("0");
+		anchor.setAttribute("simplePos", zero);
+		anchor.setAttribute("relativeHeight", zero);
+		anchor.setAttribute("behindDoc", zero);
+		anchor.setAttribute("locked", zero);
+		anchor.setAttribute("layoutInCell", new TextBuffer3("1"));
+		anchor.setAttribute("allowOverlap", new TextBuffer3("1"));
+		XmlNode simplePos = anchor.createChild("wp:simplePos", false, 0);
+		simplePos.setAttribute("x", zero);
+		simplePos.setAttribute("y", zero);
+		XmlNode positionH = anchor.createChild("wp:positionH", false, 1);
+		positionH.setAttribute("relativeFrom", new TextBuffer3("column"));
+		char[] x = toEmu(left).toCharArray();
+		positionH.createChild("wp:posOffset", false).setText(x, 0, x.length);
+		XmlNode positionV = anchor.createChild("wp:positionV", false, 2);
+		positionV.setAttribute("relativeFrom", new TextBuffer3("paragraph"));
+		char[] y = toEmu(top).toCharArray();
+		positionV.createChild("wp:posOffset", false).setText(y, 0, y.length);
+		XmlNode effectExtent = anchor.findChild("wp:effectExtent", 0);
+		anchor.createChild("wp:wrapNone", false, anchor.indexOfChild(effectExtent) + 1);
+		MutableText entryName = CurrencySymbols.newBuilder(mediaPath, false);
+		CurrencySymbols.appendAtZero(entryName, new TextBuffer3("word/"));
+		ByteBlock2 data = image.payload;
+		writeBytes(entryName, (byte[]) data.getData(), CurrencySymbols.sizeOf(data), this.zipPackage.entries, false);
+		entryName.release();
+		if (relationshipId != null) {
+			relationshipId.release();
+		}
+	}
+
+	/**
+	 * Puts the floating drawing at offset in the paragraph at z-order zIndex: relativeHeight of the
+	 * anchor for DrawingML, z-index of the VML style otherwise.
+	 */
+	public static void setZOrder(Paragraph paragraph, int offset, int zIndex) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode anchor = drawing.getAnchorElement();
+				if (anchor != null) {
+					anchor.setAttribute("relativeHeight", new TextBuffer3(Integer.toString(zIndex)));
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					setStyleValue(vml, "z-index", Integer.toString(zIndex));
+				}
+			}
+		}
+	}
+
+	/** The wrap elements of a DrawingML anchor, one of which stands after the effect extent. */
+	private static final String[] WRAP_ELEMENTS = {
+		"wp:wrapNone", "wp:wrapSquare", "wp:wrapTight", "wp:wrapThrough", "wp:wrapTopAndBottom"
+	};
+
+	/**
+	 * Sets how text wraps around the floating drawing at offset in the paragraph. DrawingML: the
+	 * anchor's wrap element is replaced (square, tight and through wrap on both sides; tight and
+	 * through get the default polygon, the shape's box in 21600ths). VML: the type of the
+	 * shape's w10:wrap.
+	 */
+	public final void setWrapType(Paragraph paragraph, int offset, WrapType2 wrapType) {
+		String name;
+		String vmlType;
+		switch (wrapType) {
+		case _wt_wrap_square:
+			name = "wp:wrapSquare";
+			vmlType = "square";
+			break;
+		case _wt_wrap_tight:
+			name = "wp:wrapTight";
+			vmlType = "tight";
+			break;
+		case _wt_wrap_through:
+			name = "wp:wrapThrough";
+			vmlType = "through";
+			break;
+		case _wt_above_below:
+			name = "wp:wrapTopAndBottom";
+			vmlType = "topAndBottom";
+			break;
+		default:
+			name = "wp:wrapNone";
+			vmlType = "none";
+			break;
+		}
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode anchor = drawing.getAnchorElement();
+				if (anchor != null) {
+					int index = -1;
+					for (int i = 0; i < WRAP_ELEMENTS.length; i++) {
+						XmlNode old = anchor.findChild(WRAP_ELEMENTS[i], 0);
+						if (old != null) {
+							index = anchor.indexOfChild(old);
+							anchor.removeChild(old);
+						}
+					}
+					if (index == -1) {
+						XmlNode before = anchor.findChild("wp:effectExtent", 0);
+						if (before == null) {
+							before = anchor.findChild("wp:extent", 0);
+						}
+						index = before != null ? anchor.indexOfChild(before) + 1 : Integer.MAX_VALUE;
+					}
+					XmlNode wrap = anchor.createChild(name, false, index);
+					if (wrapType == WrapType2._wt_wrap_square || wrapType == WrapType2._wt_wrap_tight
+							|| wrapType == WrapType2._wt_wrap_through) {
+						wrap.setAttribute("wrapText", new TextBuffer3("bothSides"));
+					}
+					if (wrapType == WrapType2._wt_wrap_tight || wrapType == WrapType2._wt_wrap_through) {
+						XmlNode polygon = wrap.createChild("wp:wrapPolygon", false);
+						polygon.setAttribute("edited", new TextBuffer3("0"));
+						int[] points = { 0, 0, 0, 21600, 21600, 21600, 21600, 0, 0, 0 };
+						for (int i = 0; i < points.length; i += 2) {
+							XmlNode point = polygon.createChild(i == 0 ? "wp:start" : "wp:lineTo", false);
+							point.setAttribute("x", new TextBuffer3(Integer.toString(points[i])));
+							point.setAttribute("y", new TextBuffer3(Integer.toString(points[i + 1])));
+						}
+					}
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					XmlNode wrap = vml.getOrAddChild("w10:wrap", false);
+					wrap.setAttribute("type", new TextBuffer3(vmlType));
 				}
 			}
 		}

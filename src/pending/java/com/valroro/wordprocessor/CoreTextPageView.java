@@ -40,9 +40,10 @@ import java.util.List;
 import app.sheet.BitmapCache;
 import app.sheet.BoolFlag;
 import app.sheet.BorderOffsetFrom;
-import app.sheet.BorderRenderer;
+import app.sheet.BorderCellRenderer;
 import app.sheet.RunProperties4;
 import app.sheet.Cell;
+import app.sheet.CellBorderRenderer;
 import app.sheet.CellLayout;
 import app.sheet.IntPair;
 import app.sheet.CharacterStyle;
@@ -53,7 +54,6 @@ import app.sheet.Cursor;
 import app.sheet.DocNode;
 import app.sheet.DocumentEditor;
 import app.sheet.DocumentHolder;
-import app.sheet.EscherUtil;
 import app.sheet.FillFormat;
 import app.sheet.FillType2;
 import app.sheet.FloatingObject;
@@ -289,7 +289,7 @@ public class CoreTextPageView extends FloatingItemContainerView
      * inserted at the paragraph start with the spec's header, body and footer rows, for example
      * 2 + 10 + 1 = 13 rows, and its first and remaining columns.
      */
-    final Timeline createTextFrame(TableStyle4 spec)
+    final Timeline insertTable(TableStyle4 spec)
     {
         if(!scrollView.document.canEdit())
             return null;
@@ -902,10 +902,11 @@ public class CoreTextPageView extends FloatingItemContainerView
             }
             float x = rtl ? line.getBounds().right : line.getBounds().left;
             // When a first text line exists, the label is placed relative to that line's edge,
-            // shifted by the line's indent; the right end is used for right-to-left text.
+            // shifted back by the first-line indent of the paragraph's layout ranges; the right end
+            // is used for right-to-left text.
             if(firstLine != null)
             {
-                float offset = line.getIndentInfo().indent;
+                float offset = layout.source.rangeAt(0).left;
                 x = rtl ? firstLine.bounds.left + firstLine.getWidth() + offset : firstLine.bounds.left - offset;
             }
             float ascent = firstLine.left;
@@ -1247,7 +1248,7 @@ public class CoreTextPageView extends FloatingItemContainerView
         float scale = this.scale;
         ParagraphNode paragraph = line.getStart().findSpan();
         Paint paint = GraphicsUtils.sharedPaint();
-        EscherUtil.drawParagraphBackground(canvas, paint, paragraph, scrollView.document.colorScheme, line.getBounds(), scale);
+        CellBorderRenderer.draw(canvas, paint, paragraph, scrollView.document.mode, line.getBounds(), scale);
         LineLayout layout;
         (layout = line.layout).drawLines(canvas, scale, marks);
         if(line.isFirstLine() && !paragraph.isHidden())
@@ -1315,7 +1316,7 @@ public class CoreTextPageView extends FloatingItemContainerView
             {
                 CellLayout cell = (CellLayout)row.cells.get(j);
                 TableCell3 tableCell = cell.cellFormat;
-                BorderRenderer.drawCellBackground(canvas, paint, table.style.cellStyleFor(tableCell.getConditionFlags(), tableCell.properties), cell.bounds, scale);
+                BorderCellRenderer.drawBorder(canvas, paint, tableCell.getTableDecoration(), cell.bounds, scale);
                 PIXEL_RECT pixel_rect = toPixelRect(cell.bounds);
                 boolean marks = !printing && scrollView.showsFormattingMarks();
                 canvas.save();
@@ -1326,7 +1327,7 @@ public class CoreTextPageView extends FloatingItemContainerView
 
         }
 
-        BorderRenderer.drawTableBorders(canvas, paint, table, (hovered || selected) && !printing, scale);
+        BorderCellRenderer.drawGrid(canvas, paint, table, (hovered || selected) && !printing, scale);
     }
 
     private void drawColumns(Canvas canvas, boolean marks)
@@ -2177,7 +2178,7 @@ public class CoreTextPageView extends FloatingItemContainerView
                 TEXT_RECT text_rect = note.bounds;
                 if(isOutsideVisibleRect(text_rect))
                     continue;
-                note.layout.draw(canvas, scale, scrollView.showsFormattingMarks());
+                note.layout.drawLines(canvas, scale, scrollView.showsFormattingMarks());
                 if(drawSeparator)
                 {
                     // Short separator line above the first note
@@ -2207,12 +2208,12 @@ public class CoreTextPageView extends FloatingItemContainerView
         for(int i = 0; i < size; i++)
         {
             PageNumberItem note = (PageNumberItem)notes.get(i);
-            if(note.source.isEmpty() || reading)
+            if(note.source.text.length() == 0 || reading)
                 continue;
             TEXT_RECT text_rect = note.bounds;
             if(isOutsideVisibleRect(text_rect))
                 continue;
-            note.layout.draw(canvas, scale, scrollView.showsFormattingMarks());
+            note.layout.drawLines(canvas, scale, scrollView.showsFormattingMarks());
             if(drawSeparator)
             {
                 float left = text_rect.left;

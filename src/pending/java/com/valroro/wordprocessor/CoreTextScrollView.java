@@ -810,6 +810,18 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * Gives the sections of the selection count text columns (one to twelve).
+     */
+    public final void setTableIndex(int count)
+    {
+        if (canEdit())
+        {
+            document.document.addStructure(document.selection.start, document.selection.end, count);
+            relayout();
+        }
+    }
+
+    /**
      * Types text at the caret, over the selection, and draws or lays out the pages again.
      */
     public final void insertText(String text)
@@ -1221,7 +1233,6 @@ public class CoreTextScrollView extends FullScrollView
         }
     }
 
-
     /**
      * Closes the open undo step of the document, so that the edit that follows is undone on its
      * own and does not merge with the one before.
@@ -1350,7 +1361,7 @@ public class CoreTextScrollView extends FullScrollView
 
     /**
      * Adds a left tab stop to the paragraphs of the selection at the caret's distance from the
-     * left edge of the text, in points.
+     * left edge of the text; the tab stops the paragraph at the caret has stay.
      */
     public final void insertTabStop()
     {
@@ -1382,7 +1393,9 @@ public class CoreTextScrollView extends FullScrollView
             return;
         }
         Slide slide = (Slide)document.getActiveDocument();
-        slide.addComment(new TextRange(document.selection.start, document.selection.end), new TextBuffer3(""));
+        TextRange range = new TextRange(document.selection.start, document.selection.end);
+        slide.addComment(range, new TextBuffer3(""));
+        range.release();
         setShowRevisions(true);
         relayout(true);
     }
@@ -1752,7 +1765,6 @@ public class CoreTextScrollView extends FullScrollView
         requestLayout();
     }
 
-
     /**
      * Shows the floating selection menu; it hides itself after three seconds unless the hide
      * timer is stopped.
@@ -1826,12 +1838,12 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * Width of the caret's popup anchor in pixels: one point at the current zoom, at least one
-     * pixel.
+     * Width of the caret's popup anchor in pixels: one point (a 72nd of the inch that the text
+     * measures in) at the current zoom, at least one pixel.
      */
     public final float getSelectionPopupOffset()
     {
-        return Math.max(1.0f, toPixelsF(1.0f));
+        return Math.max(1.0f, toPixelsF(1.0f / 72.0f));
     }
 
     /**
@@ -1869,7 +1881,6 @@ public class CoreTextScrollView extends FullScrollView
         canvas.restore();
     }
 
-
     /**
      * The frame view that shows shape on one of the pages, or null.
      */
@@ -1902,7 +1913,6 @@ public class CoreTextScrollView extends FullScrollView
         }
     }
 
-
     /**
      * Removes the frame views of every page, before an undo or redo changes the floating items
      * under them; syncFloatingItems builds them anew. With dropActive the frame being dragged or
@@ -1928,7 +1938,6 @@ public class CoreTextScrollView extends FullScrollView
         }
     }
 
-
     /**
      * Answers a request for the properties of the table at the caret: they are posted for the
      * table pages to show. Nothing is posted when the caret is not in a table.
@@ -1943,7 +1952,6 @@ public class CoreTextScrollView extends FullScrollView
         }
     }
 
-
     /**
      * Puts the caret at cursor, in a table cell shown on page (the focused page when page is
      * null), and scrolls it into view.
@@ -1957,6 +1965,35 @@ public class CoreTextScrollView extends FullScrollView
             setCurrentPage(column.index);
         }
         scrollToCaret(false, true, 0.0f);
+    }
+
+    /**
+     * The tab stops of the paragraph at the caret changed: its page is laid out anew and drawn.
+     */
+    public final void refreshTabStops()
+    {
+        TextColumn column = document.findPageAt(document.cursor, false);
+        CoreTextPageView pageView = column != null ? pageViewFor(column) : null;
+        TextColumn fresh = column != null ? document.getPage(column.index, true) : null;
+        if (pageView != null && fresh != null)
+        {
+            pageView.setPage(fresh);
+            pageView.invalidate();
+        }
+    }
+
+    /**
+     * The space around the pages changed with the size of the view: each page view is placed
+     * again, the content sized to the pages and everything drawn.
+     */
+    public final void refreshMargins()
+    {
+        for (CoreTextPageView pageView : pageViews)
+        {
+            layoutPage(pageView);
+        }
+        layoutContent();
+        refreshPages();
     }
 
     public final void resetMenuState()

@@ -133,6 +133,7 @@ import app.sheet.ShapeBase2;
 import app.sheet.ShapeInfoTabs;
 import app.sheet.ShapeLayoutInfoTab;
 import app.sheet.ShapeNode2;
+import app.sheet.ShapeNode3;
 import app.sheet.ShapePickerDialog;
 import app.sheet.ShapeStyleEvent;
 import app.sheet.Slide;
@@ -328,13 +329,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             PageLayoutEngine document = scrollView.document;
             item = menu.findItem(R.id.o2__menu_track_changes);
             if (item != null)
-                item.setVisible(canEdit || document.hasChanges());
+                item.setVisible(canEdit || ((Slide) document.getActiveDocument()).hasTrackedChanges());
             item = menu.findItem(R.id.o2__menu_track_changes_accept_all);
             if (item != null)
-                item.setVisible(canEdit && document.hasRevisions());
+                item.setVisible(canEdit && ((Slide) document.getActiveDocument()).hasTrackedChanges());
             item = menu.findItem(R.id.o2__menu_track_changes_reject_all);
             if (item != null)
-                item.setVisible(canEdit && document.hasRevisions());
+                item.setVisible(canEdit && ((Slide) document.getActiveDocument()).hasTrackedChanges());
             item = menu.findItem(R.id.o2__menu_page_settings);
             if (item != null)
                 item.setVisible(canEdit);
@@ -774,10 +775,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (props == null) {
                 props = new TableStyle4();
                 props.borderStyle = 1;
-                props.rowCount = 2;
+                props.bodyRows = 1;
                 props.borderWidth = 1;
                 props.headerRows = 1;
-                props.columnCount = 2;
+                props.lastColumn = 2;
                 props.borderColor = 0xff000000;
             }
             if (action.value == EventType.CREATE) {
@@ -1305,7 +1306,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             else if (GraphicsUtils.isNotNull(scrollView.regionSelection)) {
                 // get the currently selected object record
                 ChartRecord rec = scrollView.getPageRegion().page;
-                LayoutNode node = (LayoutNode) rec.node.content;
+                ShapeNode3 node = rec.controller.target;
                 // A region whose node is a ShapeBase2 or CompositeNode gets no info dialog.
                 if (!(node instanceof ShapeBase2) && !(node instanceof CompositeNode)) {
                     layout = new ShapeLayoutInfoTab();
@@ -1699,7 +1700,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             settings.post(SearchEvent.ofSelection(-1, 0));
 
             // Remove the search selection
-            scrollView.document.clearSearchSelection();
+            scrollView.document.collapseToStart();
             scrollView.scrollToRange(scrollView.document.selection, true, true);
             scrollView.scrollToCaret(true, true, 20.0f);
         }
@@ -1799,11 +1800,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // documentReady reflects whether changes are tracked, and it gates
                 // showRevisionMode and refreshState. The showRevisionMode call above still sees
                 // the previous value, which is true on the first bind.
-                setAuthorFlag(doc.isHidden() || doc.hasTrackedChanges() || doc.hasPendingChanges());
+                setAuthorFlag(doc.isHidden() || doc.hasTrackedChanges() || doc.hasShapes());
 
                 // Pass the author name
                 String authorName = getAuthor();
-                doc.setAuthor(new TextBuffer3(authorName));
+                doc.setIndexFor(new TextBuffer3(authorName));
 
                 // Update rendering scale based on current metrics
                 updateScale();
@@ -2155,9 +2156,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         RectF rect = screenRect();
 
         // Fit the page width to the screen
-        SectionProperties section = scrollView.document.getSectionProperties();
-        DoubleFlagRecord dims = section.getPageSize();
-        float width = (float) dims.first;
+        TextColumn section = scrollView.document.getPage(0, false);
+        float width = section != null ? section.getWidth() : 0.0f;
         if (width != 0) {
             scale = rect.width() / width;
         } else {
@@ -2208,7 +2208,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     private boolean hasDocument() {
         Slide doc = (Slide) scrollView.document.getActiveDocument();
-        return doc.hasRevisionMarks();
+        return doc.hasTrackedChanges() || doc.hasShapes();
     }
 
     /**
@@ -3121,7 +3121,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     ColourChangeEvent.notifyColourChanged(ColourTarget.BORDER, borderColor);
                 }
                 if (target == ColourTarget.FILL) {
-                    int fillColor = GraphicsUtils.toColor(shape.getFill());
+                    int fillColor = shape.hasPendingChildren() != null ? shape.hasPendingChildren().getColor() : 0;
                     ColourChangeEvent.notifyColourChanged(ColourTarget.FILL, fillColor);
                 }
             }
@@ -3346,19 +3346,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // Build a new table with the specified properties
         CoreTextPageView view = scrollView.getFocusedPage();
-        TextColumn section = view.insertTable(style);
-        if (section != null) {
-            TableLayout2 table = (TableLayout2) section;
+        Timeline table = view.insertTable(style);
+        if (table != null) {
+            Cursor cursor = table.newCursor(0, false);
 
-            Cursor cursor = section.getCursor(0, false);
-
-            TableCell cell = view.layout.getTableCell(cursor, true);
-            if (cell != null) {
-                scrollView.selectTableCell(cell, cursor);
-
-                // Move the caret into the first table cell
-                scrollView.moveToTableCell(scrollView.document.getCellCursor(cursor, true), view.layout);
-            }
+            // Move the caret into the first table cell
+            scrollView.moveToTableCell(cursor, view.page);
+            cursor.release();
             scrollView.prepareEdit();
             O2Log.analyticsEvent("Action", "Table added to document", null, null);
         }
