@@ -204,7 +204,7 @@ public final class PageLayoutEngine
 	        LineSpacingProperty spacing = paraProps.getLineSpacing();
 	        if(spacing != null)
 	        {
-	            boolean allowAutofit = mode.autoFit;
+	            boolean allowAutofit = mode.locked;
 	            switch(spacing.spacingRule)
 	            {
 	            case _line_spacing_multiplier:

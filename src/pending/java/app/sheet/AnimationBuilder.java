@@ -202,10 +202,10 @@ public class AnimationBuilder extends ChartPartConverter {
 		try {
 			ByteBlock2 content = ((ListOverrideHolder) document.effect).paragraphList.toStream();
 			TextBuffer3 packageId = context.getPassword();
-			boolean compatible = EscherUtil.encrypt(((ListOverrideHolder) document.effect).paragraphList.documentPart,
+			boolean compatible = ChartPartConverter.encrypt(((ListOverrideHolder) document.effect).paragraphList.documentPart,
 					content, packageId);
 			if (compatible) {
-				EscherUtil.writeEncryptionInfo(((ListOverrideHolder) document.effect).paragraphList.documentPart, packageId);
+				ChartPartConverter.writeEncryptionInfo(((ListOverrideHolder) document.effect).paragraphList.documentPart, packageId);
 				empty = CompoundFile.openDocument(((ListOverrideHolder) document.effect).paragraphList.documentPart, includes);
 			}
 			if (content != null)
@@ -1382,6 +1382,8 @@ public class AnimationBuilder extends ChartPartConverter {
         document.mainPart = new SectionContext();
         document.mainPart.sectionStyle = document;
         document.mainPart.layout = body;
+        // The body's children are named with the same prefix.
+        document.mainPart.text = prefix;
     }
 
     /**
@@ -1936,8 +1938,13 @@ public class AnimationBuilder extends ChartPartConverter {
         for (int i = 0; i < childCount; ++i) {
             linkCommentsInContainer(slide, wordDocument, (Sheet) slide.document.childAt(i), shapes, formulaCells);
         }
-        // Runs once, after every top-level child has been linked.
-        slide.finishLinking();
+        // Runs once, after every top-level child has been linked: the slide takes the reference
+        // that each anchor was created with, so that, as for a comment the user adds, the slide and
+        // the document both hold every comment.
+        final ObjectList comments = slide.document.getComments();
+        for (int i = 0, count = CurrencySymbols.sizeOrZero((NodeArray) comments); i < count; ++i) {
+            slide.addShape((FormulaCell) CurrencySymbols.itemAtRaw(comments, i));
+        }
         CurrencySymbols.releaseAll(shapes);
         if (shapes != null) {
             shapes.release();
@@ -3619,7 +3626,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // maxY 55 gives bounds at (10, 5) with width 100 and height 50.
             DoubleHolder minX = new DoubleHolder(0.0), minY = new DoubleHolder(0.0);
             DoubleHolder maxX = new DoubleHolder(0.0), maxY = new DoubleHolder(0.0);
-            render.getExtents(minX, minY, maxX, maxY);
+            render.getRawBounds(minX, minY, maxX, maxY);
             double bw = maxX.value - minX.value, bh = maxY.value - minY.value;
             Bounds bounds = new Bounds();
             bounds.setBounds(minX.value, minY.value, bw, bh);
@@ -4195,8 +4202,9 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * The fill: a:noFill empties it, a:solidFill sets its colour, and without either the colour
-     * of the style's a:fillRef (when its idx is not 0) is used. The outline: an a:ln holding
+     * The fill: a:noFill empties it, a:solidFill sets its colour, and when the shape properties
+     * name no fill of their own the colour of the style's a:fillRef (when its idx is not 0) is
+     * used. The outline: an a:ln holding
      * a:noFill hides it; otherwise its colour comes from the a:solidFill of the a:ln or else from
      * the style's a:lnRef, and its width from the w of the a:ln (EMUs, 12700 per point).
      */
@@ -4208,6 +4216,9 @@ public class AnimationBuilder extends ChartPartConverter {
             shape.getOrCreateFill().setFillType(FillType2._ft_empty);
         } else if ((shapeProperties != null && readSolidFillColor(shapeProperties, null, color, context))
                 || (fillRef != null && ChartPartConverter.getIntAttribute(fillRef, "idx", 0) != 0
+                        && (shapeProperties == null || shapeProperties.findChild("a:gradFill", 0) == null
+                                && shapeProperties.findChild("a:blipFill", 0) == null
+                                && shapeProperties.findChild("a:pattFill", 0) == null)
                         && readRefColor(fillRef, color, context))) {
             FillFormat fill = shape.getOrCreateFill();
             fill.setFillType(FillType2._ft_solid);
@@ -5913,11 +5924,12 @@ public class AnimationBuilder extends ChartPartConverter {
     }
     
     /**
-     * Reads the VML textboxrect attribute from the v:path under the shape and sets the shape's
-     * text rectangle as fractions of width and height; the shape node itself is used when it is
-     * v:shape, otherwise its first v:shape child. The rectangle is applied only when the attribute
-     * splits into exactly four comma-separated values, so "10,20,50,80" with width 100 and height
-     * 200 gives 0.1, 0.1, 0.5, 0.4. Non-VML nodes are left alone.
+     * Reads the VML textboxrect attribute from the v:path under the shape and turns the text
+     * rectangle it gives, as fractions of width and height, into the text insets of the shape;
+     * the shape node itself is used when it is v:shape, otherwise its first v:shape child. The
+     * rectangle is applied only when the attribute splits into exactly four comma-separated
+     * values, so "10,20,50,80" with width 100 and height 200 gives 0.1, 0.1, 0.5, 0.4. Non-VML
+     * nodes are left alone.
      */
     private static void applyTextboxRect(PathShape s, ShapeAdapter info, double width, double height) {
     	if (EscherUtil.isVmlShape(info.element)) {
@@ -5935,7 +5947,12 @@ public class AnimationBuilder extends ChartPartConverter {
 				    	ObjectList nums = CurrencySymbols.newEmptyList();
 				    	CurrencySymbols.splitAtChar(sz_rect, ',', nums);
 				    	if (CurrencySymbols.sizeOf(nums) == 4) {
-				    		s.setTextRect(((TextBuffer3) CurrencySymbols.itemAt(nums, 0)).toDouble()/width, ((TextBuffer3) CurrencySymbols.itemAt(nums, 1)).toDouble()/height, ((TextBuffer3) CurrencySymbols.itemAt(nums, 2)).toDouble()/width, ((TextBuffer3) CurrencySymbols.itemAt(nums, 3)).toDouble()/height);
+				    		// The fractions become the text insets of the shape, in inches of its size.
+				    		TextBodyProperties text = s.tableStyleOrCreate();
+				    		text.setLeftInset(((TextBuffer3) CurrencySymbols.itemAt(nums, 0)).toDouble()/width * s.getWidth());
+				    		text.setTopInset(((TextBuffer3) CurrencySymbols.itemAt(nums, 1)).toDouble()/height * s.getHeight());
+				    		text.setRightInset((1.0 - ((TextBuffer3) CurrencySymbols.itemAt(nums, 2)).toDouble()/width) * s.getWidth());
+				    		text.setBottomInset((1.0 - ((TextBuffer3) CurrencySymbols.itemAt(nums, 3)).toDouble()/height) * s.getHeight());
 				    		
 				    	}
 				    	// The split items and the list itself are released whether or not four
@@ -10142,8 +10159,14 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // Apply the first master to the presentation
         ItemList2 styleInfo = presentation.getChildAt(0);
-        // Only the first master is applied to the presentation itself.
-        Bits.applyMaster(styleInfo, presentation);
+        // Only the first master is applied to the presentation itself: its major and minor theme
+        // fonts become the presentation's primary and secondary fonts.
+        if (null != styleInfo && !CurrencySymbols.isLengthZero(styleInfo.getFillPaint())) {
+            presentation.setPrimaryFont(styleInfo.getFillPaint());
+        }
+        if (null != styleInfo && !CurrencySymbols.isLengthZero(styleInfo.getLinePaint())) {
+            presentation.setSecondaryFont(styleInfo.getLinePaint());
+        }
 
         // Slides are handled in two passes: all empty slides are created and tied to their parts
         // first, and only then filled, so every slide exists before any slide's shapes are built.
@@ -10520,24 +10543,166 @@ public class AnimationBuilder extends ChartPartConverter {
 
             if (null != shapeTree)
             {
-                // Prepare shape objects
-                ObjectList objects = shape.children.children;
-
                 // Render parent shape settings
                 SlideContext ctx = new SlideContext(master);
                 ctx.setHyperlinks(shape.context);
 
-                // The bounds object is a scratch value for buildChildShapes and is released right
-                // after.
-                Bounds sPr = new Bounds();
-
-                ChartPartConverter.buildChildShapes(shapeTree, shape, objects, sPr, ctx, shapes);
-                sPr.release();
+                buildChildShapes(shapeTree, shape.children, ctx, shapes);
 
                 // Release shape settings
                 ctx.release();
             }
         }
+    }
+
+    /**
+     * Builds the shapes of a p:spTree, or of a p:grpSp, into group in document order: p:sp and
+     * p:cxnSp as the preset shapes their a:prstGeom names (a rectangle without one), p:pic as
+     * pictures and p:grpSp as groups holding their own children in the child coordinates that
+     * a:chOff and a:chExt give. Each shape gets its frame (its own a:xfrm, or else that of the
+     * placeholder it inherits from), rotation and flips, fill, outline, text and hyperlink, and
+     * is recorded in names under the id of its p:cNvPr.
+     */
+    private static void buildChildShapes(XmlNode tree, GroupShape group, SlideContext context, NamedObjectMap names) {
+        XmlNode colorMap = context.getSource();
+        int count = CurrencySymbols.sizeOrZero((NodeArray) tree.children);
+        for (int i = 0; i < count; i++) {
+            XmlNode element = (XmlNode) CurrencySymbols.itemAtRaw(tree.children, i);
+            boolean isGroup = element.equalsString("p:grpSp");
+            boolean isPicture = element.equalsString("p:pic");
+            if (!isGroup && !isPicture && !element.equalsString("p:sp") && !element.equalsString("p:cxnSp")) {
+                continue;
+            }
+            XmlNode properties = element.findChild(isGroup ? "p:grpSpPr" : "p:spPr", 0);
+            ShapeNode3 shape;
+            if (isGroup) {
+                shape = new GroupShape(group, false);
+            } else {
+                XmlNode geometry = (isPicture || properties == null) ? null : properties.findChild("a:prstGeom", 0);
+                TextBuffer3 preset = (geometry == null) ? null : geometry.getAttribute("prst");
+                if (preset == null) {
+                    preset = new TextBuffer3("rect");
+                }
+                ShapeType2 type = isPicture ? ShapeType2.st_image
+                        : (geometry == null) ? ShapeType2.st_rectangle : ChartPartConverter.getPresetShape(preset);
+                shape = ShapeNode3.createShape(type, preset, group);
+                if (shape == null) {
+                    shape = ShapeNode3.createShape(ShapeType2.st_complex_shape, preset, group);
+                }
+                preset.release();
+            }
+            group.addChild(shape);
+
+            XmlNode transform = (properties == null) ? null : properties.findChild("a:xfrm", 0);
+            if (transform != null) {
+                XmlNode offset = transform.findChild("a:off", 0);
+                XmlNode extent = transform.findChild("a:ext", 0);
+                double left = (offset == null) ? 0.0 : ChartPartConverter.getIntAttribute(offset, "x", 0) / 914400.0;
+                double top = (offset == null) ? 0.0 : ChartPartConverter.getIntAttribute(offset, "y", 0) / 914400.0;
+                double width = (extent == null) ? 0.0 : ChartPartConverter.getIntAttribute(extent, "cx", 0) / 914400.0;
+                double height = (extent == null) ? 0.0 : ChartPartConverter.getIntAttribute(extent, "cy", 0) / 914400.0;
+                shape.setBoundsWithoutUpdate(left, top, left + width, top + height);
+                // rot is in 60000ths of a degree; the shape keeps radians
+                shape.storeRotation(ChartPartConverter.getIntAttribute(transform, "rot", 0) / 60000.0 / 360.0 * 6.28318530717958);
+                shape.setFlipHorizontalRaw(transform.getFlag("flipH", false));
+                shape.setFlipVerticalRaw(transform.getFlag("flipV", false));
+                if (isGroup) {
+                    XmlNode childOffset = transform.findChild("a:chOff", 0);
+                    XmlNode childExtent = transform.findChild("a:chExt", 0);
+                    double childLeft = (childOffset == null) ? left : ChartPartConverter.getIntAttribute(childOffset, "x", 0) / 914400.0;
+                    double childTop = (childOffset == null) ? top : ChartPartConverter.getIntAttribute(childOffset, "y", 0) / 914400.0;
+                    double childWidth = (childExtent == null) ? width : ChartPartConverter.getIntAttribute(childExtent, "cx", 0) / 914400.0;
+                    double childHeight = (childExtent == null) ? height : ChartPartConverter.getIntAttribute(childExtent, "cy", 0) / 914400.0;
+                    ((GroupShape) shape).setStartPoint(childLeft, childTop);
+                    ((GroupShape) shape).setEndPoint(childLeft + childWidth, childTop + childHeight);
+                }
+            }
+
+            ShapeTextBoxInfo binding = new ShapeTextBoxInfo(element);
+            if (isGroup) {
+                buildChildShapes(element, (GroupShape) shape, context, names);
+            } else if (shape instanceof ConnectorShape) {
+                ConnectorShape connector = (ConnectorShape) shape;
+                // A placeholder without a frame of its own takes the one it inherits.
+                if (transform == null && binding.getPlaceholder() != null) {
+                    context.applyStyle(connector, element, binding, null);
+                }
+                XmlNode style = element.findChild("p:style", 0);
+                applyStyleRefs(connector, properties, style, context);
+                XmlNode fill;
+                if (properties != null && (fill = properties.findChild("a:gradFill", 0)) != null) {
+                    applyGradientFill(fill, colorMap, connector.getOrCreateFill(), context);
+                } else if (properties != null && (fill = properties.findChild("a:pattFill", 0)) != null) {
+                    applyPatternFill(fill, colorMap, connector.getOrCreateFill(), context);
+                } else if ((fill = (isPicture ? element.findChild("p:blipFill", 0)
+                        : (properties == null) ? null : properties.findChild("a:blipFill", 0))) != null) {
+                    Cell picture = readPartPicture(fill, context);
+                    if (picture != null) {
+                        if (isPicture) {
+                            ((PictureShape) connector).setImage(picture);
+                        } else {
+                            connector.getOrCreateFill().setImage(picture);
+                        }
+                        picture.release();
+                    }
+                }
+                XmlNode body = element.findChild("p:txBody", 0);
+                if (body != null) {
+                    applyShapeText(connector, body, binding, context);
+                }
+                XmlNode nonVisual = (XmlNode) CurrencySymbols.itemAtRaw(element.children, 0);
+                XmlNode shapeInfo = (nonVisual == null) ? null : nonVisual.findChild("p:cNvPr", 0);
+                if (shapeInfo != null) {
+                    context.prepare(connector, shapeInfo);
+                }
+            }
+            binding.release();
+
+            XmlNode nonVisual = (XmlNode) CurrencySymbols.itemAtRaw(element.children, 0);
+            XmlNode shapeInfo = (nonVisual == null) ? null : nonVisual.findChild("p:cNvPr", 0);
+            TextBuffer3 id = (shapeInfo == null) ? null : shapeInfo.getAttribute("id");
+            if (id != null) {
+                names.put(id, shape);
+                id.release();
+            }
+        }
+    }
+
+    /**
+     * Gives the shape a text box holding the paragraphs of a p:txBody: the insets of its a:bodyPr
+     * (EMUs, 0.1 inch left and right and 0.05 inch top and bottom when not given) and its anchor,
+     * then the paragraphs, laid out through the slide context. The empty paragraph a new text box
+     * starts with is dropped once the body has paragraphs of its own.
+     */
+    private static void applyShapeText(ConnectorShape shape, XmlNode body, ShapeTextBoxInfo binding, SlideContext context) {
+        LayoutNode3 box = shape.newPathStyle();
+        BulletParagraph content = box.ensureContent();
+        XmlNode bodyProperties = body.findChild("a:bodyPr", 0);
+        if (bodyProperties != null) {
+            box.insetLeft = ChartPartConverter.getIntAttribute(bodyProperties, "lIns", 91440) / 914400.0;
+            box.insetTop = ChartPartConverter.getIntAttribute(bodyProperties, "tIns", 45720) / 914400.0;
+            box.insetRight = ChartPartConverter.getIntAttribute(bodyProperties, "rIns", 91440) / 914400.0;
+            box.insetBottom = ChartPartConverter.getIntAttribute(bodyProperties, "bIns", 45720) / 914400.0;
+            TextBuffer3 anchor = bodyProperties.getAttribute("anchor");
+            boolean centered = ChartPartConverter.getBoolAttr(bodyProperties, "anchorCtr", false);
+            if (CurrencySymbols.isSameTextAsString(anchor, "ctr")) {
+                box.setAlignment(centered ? Fill._etat_middle_centered : Fill._etat_middle);
+            } else if (CurrencySymbols.isSameTextAsString(anchor, "b")) {
+                box.setAlignment(centered ? Fill._etat_bottom_centered : Fill._etat_bottom);
+            } else {
+                box.setAlignment(centered ? Fill._etat_top_centered : Fill._etat_top);
+            }
+            if (anchor != null) {
+                anchor.release();
+            }
+        }
+        Sheet block = content.getBlock(0);
+        int before = block.childCount();
+        context.layout(content, binding, body, null, null);
+        if (before == 1 && block.childCount() > 1 && block.childAt(0).length() <= 1) {
+            block.removeChildAt(0);
+        }
+        box.release();
     }
 
     /**
@@ -14230,7 +14395,8 @@ public class AnimationBuilder extends ChartPartConverter {
             bulletProps.bulletType = BulletType._plt_bullet;
             bulletProps.setBulletText(bullet);
             CharacterStyle ruler = new CharacterStyle(docView);
-            ruler.setOverride(true);
+            // Body text takes the theme's minor font.
+            ruler.setInheritSecondary(true);
             switch (depth)
             {
                 case 0:
@@ -14297,7 +14463,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * Slide-based variant of buildBulletGroup. Levels come from applyInheritedParagraph through a
-     * ShapeTextBoxInfo on the shape's anchor point, and a single rPr from findTextStyles is shared by
+     * ShapeTextBoxInfo on the shape's anchor point, and the part's colour map is shared by
      * every level. There is no default fallback, so the list can come back without levels.
      */
     public static ReferenceHolder2 buildBulletList(SlidePart slidePart, ConnectorShape sp, DocumentEditor docView) {
@@ -14305,7 +14471,7 @@ public class AnimationBuilder extends ChartPartConverter {
         ParagraphStyleReader pfl = new ParagraphStyleReader();
         TextRunStyleReader runReader = new TextRunStyleReader();
         ShapeTextBoxInfo cn = new ShapeTextBoxInfo(sp.anchorPoint);
-        XmlNode rPr = PresentationBuilder.findTextStyles(slidePart);
+        XmlNode rPr = PresentationBuilder.getClrMapTagNode(slidePart);
         for (int i = 0; i <= 8; i++)
         {
             if (!pfl.applyInheritedParagraph(slidePart, cn, i))
@@ -14328,12 +14494,158 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
+     * Applies the DrawingML paragraph properties that the reader collected (the first element
+     * that sets a value wins) to prop: algn gives the alignment, marL and indent (EMUs) the left
+     * and first-line indents of the level in inches, and a:buNone, a:buChar or a:buAutoNum the
+     * bullet, with a:buFont, a:buFontTx, a:buSzPct and a:buSzPts for its font and size.
+     */
+    private static void applyParagraphFormat(ParagraphStyleReader reader, SlideContext context, double emSize, ParagraphProperties4 prop) {
+        TextBuffer3 value = reader.findValue("algn");
+        if (value != null) {
+            prop.setAlignment(CurrencySymbols.isSameTextAsString(value, "ctr") ? TextAlignment2._ta_center
+                    : CurrencySymbols.isSameTextAsString(value, "r") ? TextAlignment2._ta_right
+                    : CurrencySymbols.isSameTextAsString(value, "just") ? TextAlignment2._ta_justified
+                    : CurrencySymbols.isSameTextAsString(value, "dist") ? TextAlignment2._ta_distributed
+                    : TextAlignment2._ta_left);
+            value.release();
+        }
+        ParagraphProperties3 levelProps = prop.getStyleLevelProps();
+        if (!(levelProps instanceof BulletSettings)) {
+            return;
+        }
+        BulletSettings bullet = (BulletSettings) levelProps;
+        if ((value = reader.findValue("marL")) != null) {
+            bullet.setLeftIndent(value.toDouble() / 914400.0);
+            value.release();
+        }
+        if ((value = reader.findValue("indent")) != null) {
+            bullet.setFirstIndent(value.toDouble() / 914400.0);
+            value.release();
+        }
+        XmlNode kind = reader.findByNames("a:buNone", "a:buChar", "a:buAutoNum", null);
+        if (kind != null) {
+            if (kind.equalsString("a:buNone")) {
+                bullet.bulletType = BulletType._plt_none;
+            } else if (kind.equalsString("a:buChar")) {
+                bullet.bulletType = BulletType._plt_bullet;
+                value = kind.getAttribute("char");
+                bullet.setBulletText(value);
+                if (value != null) {
+                    value.release();
+                }
+            } else {
+                value = kind.getAttribute("type");
+                String name = "_plt_" + ((value == null) ? "arabicPeriod" : value.toString());
+                for (BulletType type : BulletType.values()) {
+                    if (type.name().equals(name)) {
+                        bullet.bulletType = type;
+                        break;
+                    }
+                }
+                if (value != null) {
+                    value.release();
+                }
+                bullet.setStartNumber(ChartPartConverter.getIntAttribute(kind, "startAt", 1));
+            }
+        }
+        XmlNode font = reader.findByNames("a:buFont", "a:buFontTx", null, null);
+        if (font != null) {
+            if (font.equalsString("a:buFontTx")) {
+                bullet.setFontFromText(true);
+            } else if ((value = font.getAttribute("typeface")) != null) {
+                bullet.setFont(value);
+                value.release();
+            }
+        }
+        XmlNode size = reader.findByNames("a:buSzPct", "a:buSzPts", null, null);
+        if (size != null) {
+            int amount = ChartPartConverter.getIntAttribute(size, "val", 0);
+            if (size.equalsString("a:buSzPct")) {
+                bullet.setSize(amount / 100000.0, true);
+            } else {
+                bullet.setSize(amount / 100.0, false);
+            }
+        }
+    }
+
+    /**
+     * Applies the DrawingML run properties that the reader collected (the first element that sets
+     * a value wins) to ruler: b, i, sz (hundredths of a point), u, strike, baseline, cap, the latin
+     * typeface (+mj-lt and +mn-lt inherit the theme's major and minor fonts) and the a:solidFill
+     * colour, resolved through colorMap.
+     */
+    private static void applyRunFormat(TextRunStyleReader reader, SlideContext context, XmlNode colorMap, double parentSize, CharacterStyle ruler) {
+        TextBuffer3 value;
+        if ((value = reader.findValue("b")) != null) {
+            ruler.setBold(ChartPartConverter.isTrue(value));
+            value.release();
+        }
+        if ((value = reader.findValue("i")) != null) {
+            ruler.setItalic(ChartPartConverter.isTrue(value));
+            value.release();
+        }
+        if ((value = reader.findValue("sz")) != null) {
+            ruler.setSizeAndScale(value.toDouble() / 100.0, 1.0);
+            value.release();
+        }
+        if ((value = reader.findValue("u")) != null) {
+            String name = value.toString();
+            ruler.setUnderline("none".equals(name) ? UnderlineStyle._dus_none
+                    : "dbl".equals(name) ? UnderlineStyle._dus_double
+                    : "heavy".equals(name) ? UnderlineStyle._dus_thick
+                    : "dotted".equals(name) ? UnderlineStyle._dus_dotted
+                    : "dash".equals(name) ? UnderlineStyle._dus_dashed
+                    : "dotDash".equals(name) ? UnderlineStyle._dus_dot_dash
+                    : "dotDotDash".equals(name) ? UnderlineStyle._dus_dot_dot_dash
+                    : "wavy".equals(name) ? UnderlineStyle._dus_wave
+                    : "words".equals(name) ? UnderlineStyle._dus_words
+                    : UnderlineStyle._dus_single);
+            value.release();
+        }
+        if ((value = reader.findValue("strike")) != null) {
+            ruler.setUnderlineKind(CurrencySymbols.isSameTextAsString(value, "sngStrike") ? StrikeMode._dss_single
+                    : CurrencySymbols.isSameTextAsString(value, "dblStrike") ? StrikeMode._dss_double : StrikeMode._dss_none);
+            value.release();
+        }
+        if ((value = reader.findValue("baseline")) != null) {
+            int baseline = value.toInt();
+            ruler.setBaseline(baseline > 0 ? ScriptPosition._dsss_superscript
+                    : baseline < 0 ? ScriptPosition._dsss_subscript : ScriptPosition._dsss_normal);
+            value.release();
+        }
+        if ((value = reader.findValue("cap")) != null) {
+            ruler.setCapsKind(CurrencySymbols.isSameTextAsString(value, "small") ? CaseType._dcs_small_caps
+                    : CurrencySymbols.isSameTextAsString(value, "all") ? CaseType._dcs_all_caps : CaseType._dcs_normal);
+            value.release();
+        }
+        XmlNode latin = reader.findByName("a:latin");
+        TextBuffer3 typeface = (latin == null) ? null : latin.getAttribute("typeface");
+        if (CurrencySymbols.isSameTextAsString(typeface, "+mj-lt")) {
+            ruler.setInheritPrimary(true);
+        } else if (CurrencySymbols.isSameTextAsString(typeface, "+mn-lt")) {
+            ruler.setInheritSecondary(true);
+        } else if (!CurrencySymbols.isLengthZero(typeface)) {
+            ruler.setFontRef(typeface);
+        }
+        if (typeface != null) {
+            typeface.release();
+        }
+        XmlNode fill = reader.findByName("a:solidFill");
+        if (fill != null && CurrencySymbols.sizeOrZero((NodeArray) fill.children) > 0) {
+            int color = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(fill.children, 0), colorMap, context);
+            if (color != -256) {
+                ruler.setColor(color);
+            }
+        }
+    }
+
+    /**
      * Wraps applyParagraphFormat in a SlideContext that exists only for this call and is released
      * at once.
      */
     public static void applyBulletStyle(BasePart part, ParagraphStyleReader pfl, double szmid, ParagraphProperties4 prop) {
         SlideContext ctx = new SlideContext(part);
-        ChartPartConverter.applyParagraphFormat(pfl, ctx, szmid, prop);
+        applyParagraphFormat(pfl, ctx, szmid, prop);
         ctx.release();
     }
 
@@ -14342,7 +14654,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static void applyBulletRun(BasePart part, TextRunStyleReader runReader, XmlNode rPr, double szmid, CharacterStyle ruler) {
         SlideContext ctx = new SlideContext(part);
-        ChartPartConverter.applyRunFormat(runReader, ctx, rPr, szmid, ruler);
+        applyRunFormat(runReader, ctx, rPr, szmid, ruler);
         ctx.release();
     }
 
@@ -14376,12 +14688,36 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
+     * Gives the shape the frame of the placeholder element it inherits from, when that element
+     * has one: the a:off and a:ext of the a:xfrm in its p:spPr, in EMUs, as offset and size in
+     * inches, also kept in bounds. False when the placeholder has no frame of its own.
+     */
+    private static boolean applyPlaceholderProps(ConnectorShape shape, XmlNode placeholder, Bounds bounds) {
+        XmlNode properties = placeholder.findChild("p:spPr", 0);
+        XmlNode transform = (properties == null) ? null : properties.findChild("a:xfrm", 0);
+        if (transform == null) {
+            return false;
+        }
+        XmlNode offset = transform.findChild("a:off", 0);
+        XmlNode extent = transform.findChild("a:ext", 0);
+        double left = (offset == null) ? 0.0 : ChartPartConverter.getIntAttribute(offset, "x", 0) / 914400.0;
+        double top = (offset == null) ? 0.0 : ChartPartConverter.getIntAttribute(offset, "y", 0) / 914400.0;
+        double width = (extent == null) ? 0.0 : ChartPartConverter.getIntAttribute(extent, "cx", 0) / 914400.0;
+        double height = (extent == null) ? 0.0 : ChartPartConverter.getIntAttribute(extent, "cy", 0) / 914400.0;
+        shape.setBoundsWithoutUpdate(left, top, left + width, top + height);
+        if (bounds != null) {
+            bounds.setBounds(left, top, width, height);
+        }
+        return true;
+    }
+
+    /**
      * Applies the placeholder properties found in part. If applyPlaceholderProps reports false,
      * the search resumes above this part, so inheritance can go past several levels.
      */
     public static void applyResolvedInherit(BasePart part, ConnectorShape sp, XmlNode rPr, ShapeTextBoxInfo cn, Bounds ctx) {
         boolean ownTxStyle;
-        if (!(ownTxStyle = ChartPartConverter.applyPlaceholderProps(sp, rPr, ctx)))
+        if (!(ownTxStyle = applyPlaceholderProps(sp, rPr, ctx)))
         {
             resolveBulletInherit(part, sp, rPr, cn, ctx);
         }
@@ -14440,10 +14776,42 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Declares no fields of its own, so every helper works only on the objects passed to it.
 	 */
 	/**
+	 * The index among the presentation's slides of the slide part that target names, relative to
+	 * the folder of part; -1 when no slide has that part.
+	 */
+	private static int indexOfSlide(BasePart part, TextBuffer3 target) {
+		int index = -1;
+		TextBuffer3 partPath = part.getPartPath();
+		if (partPath != null) {
+			String path = partPath.toString();
+			partPath.release();
+			TextBuffer3 folder = new TextBuffer3(path.substring(0, Math.max(0, path.lastIndexOf('/'))));
+			TextBuffer3 resolved = ZipPackage.resolveRelative(folder, target);
+			folder.release();
+			ObjectList slides = part.document.presentation.slides;
+			int count = CurrencySymbols.sizeOrZero((NodeArray) slides);
+			for (int i = 0; i < count && index == -1; i++) {
+				TextBuffer3 slidePath = ((SlidePart) CurrencySymbols.itemAtRaw(slides, i)).getPartPath();
+				if (CurrencySymbols.isSameText(slidePath, resolved)) {
+					index = i;
+				}
+				if (slidePath != null) {
+					slidePath.release();
+				}
+			}
+			if (resolved != null) {
+				resolved.release();
+			}
+		}
+		return index;
+	}
+
+	/**
 	 * Returns null when the action is not recognised or its target cannot be resolved. The four
 	 * show-jump literals map to the first, last, next and previous slide actions without reading
-	 * the relationship. A slide jump also needs the relationship target to be in part.slides and a
-	 * slide at that index, and it stores that slide's id. Any other action gives null.
+	 * the relationship. A slide jump also needs the relationship target to be a slide part of the
+	 * presentation and a slide at that index, and it stores that slide's id. Any other action
+	 * gives null.
 	 */
 	public static Hyperlink2 readHyperlink(ShapeGroup3 presentation,
 			BasePart part,
@@ -14482,12 +14850,12 @@ public class AnimationBuilder extends ChartPartConverter {
 				TextBuffer3 target;
 				int slideIndex;
 				GroupShape3 slide;
-				// Each test relies on the one before it. A target found at index 2 of part.slides
+				// Each test relies on the one before it. A target that is slide 2 of the presentation
 				// takes the id of presentation.getSlide(2), while an index of -1 or a null slide
 				// leaves hyperlink null.
 				if (CurrencySymbols.equalsLiteral(action, "ppaction://hlinksldjump")
 						&& !CurrencySymbols.isEmpty(target = relationships.getTarget(relationId))
-						&& (slideIndex = part.slides.indexOf(target)) != -1
+						&& (slideIndex = indexOfSlide(part, target)) != -1
 						&& (slide = presentation.getItemAt(slideIndex)) != null) {
 					hyperlink = new HyperlinkInfo();
 					hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_specific_slide);
@@ -14552,10 +14920,10 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// writeEncryptionInfo and openDocument run only after encrypt returns true, so a failed
 			// encryption never yields output.
-			if (EscherUtil.encrypt(presentation.documentPackage.documentPart,
+			if (ChartPartConverter.encrypt(presentation.documentPackage.documentPart,
 					data,
 					password)) {
-				EscherUtil.writeEncryptionInfo(presentation.documentPackage.documentPart,
+				ChartPartConverter.writeEncryptionInfo(presentation.documentPackage.documentPart,
 						password);
 				result = CompoundFile.openDocument(presentation.documentPackage.documentPart,
 						context);
@@ -14882,10 +15250,10 @@ public class AnimationBuilder extends ChartPartConverter {
 			ByteBlock2 data = (part = ((SheetAccessor) workbook.effect).document).toStream();
 			TextBuffer3 password = options.getPassword();
 
-			if (EscherUtil.encrypt(part.documentPart,
+			if (ChartPartConverter.encrypt(part.documentPart,
 					data,
 					password)) {
-				EscherUtil.writeEncryptionInfo(part.documentPart,
+				ChartPartConverter.writeEncryptionInfo(part.documentPart,
 						password);
 				result = CompoundFile.openDocument(part.documentPart,
 						context);

@@ -450,15 +450,15 @@ public class BiffUtil extends ChartPartConverter {
 
 				DoubleHolder ci;
 				ci = new DoubleHolder();
-				if (my.getLineSpacing(ci, true)) {
-					lnd.setLineSpacing(ci.value);
+				if (my.readIndent(ci, true)) {
+					lnd.setFirstIndent(ci.value);
 				}
 
 				//	应用段落间距
 				ParagraphSpacing g;
 				if ((g = my.spacing) != null &&
-					(g.flags() & 0x000001L) != 0) {
-					lnd.setSpacing(g.value());
+					(g.getFlags() & 0x000001L) != 0) {
+					lnd.setLeftIndent(g.getSpaceBefore());
 				}
 
 				//	应用制表符位置
@@ -497,7 +497,7 @@ public class BiffUtil extends ChartPartConverter {
 			FormulaBuffer em,
 			Slide nl) {
 
-		StyleRecord dn;
+		StyleRecord6 dn;
 		ChartFormat lc, lcc = null;
 		int ind;
 		int cx, cy;
@@ -506,7 +506,7 @@ public class BiffUtil extends ChartPartConverter {
 		//	扫描样式定义
 		cx = CurrencySymbols.sizeOrZero((NodeArray)em.shapeProps);
 		for (cy = 0; cy < cx; cy++) {
-			if ((dn = (StyleRecord)CurrencySymbols.itemAtRaw(em.shapeProps, cy)) == null) {
+			if ((dn = (StyleRecord6)CurrencySymbols.itemAtRaw(em.shapeProps, cy)) == null) {
 				continue;
 			}
 
@@ -515,7 +515,7 @@ public class BiffUtil extends ChartPartConverter {
 
 			// Type 1 is a paragraph style and type 2 is a character style. Only these set vkc, so
 			// table, numbering and other styles are not imported.
-			switch (dn.header.base.styleType) {
+			switch (dn.styleType) {
 			case 1:
 				ind = TextStyleType.BODY;
 				vkc = 1;
@@ -671,7 +671,7 @@ public class BiffUtil extends ChartPartConverter {
 				double sr;
 				// An unset width counts as 1.0, a relative width is scaled by r, and the result is
 				// converted with a factor of 1440.
-				sr = (!crsa.widthSet ? 1.0 : (crsa.relativeWidth ? crsa.widthRatio * r : crsa.absoluteWidth()));
+				sr = (!crsa.wrapText ? 1.0 : (crsa.shrinkToFit ? crsa.offset * r : crsa.getIndentInches()));
 				dlu1.setEntryValue(
 						ckc,
 						(short)(sr * 1440.0 < 0 ? sr * 1440.0 - 0.5 : sr * 1440.0 + 0.5));

@@ -1061,6 +1061,70 @@ public final class Bits extends CurrencySymbols {
         return EscherUtil.isRotated(group);
     }
 
+    /**
+     * Gives a slide a notes page of its own: a new notes page backed by the notes record or part
+     * that the slide's wrapper makes for it, which the wrapper keeps as the slide's notes.
+     */
+    public static void attachGroupShape(GroupShape3 slide) {
+        ShapeDecorator notes = new ShapeDecorator(slide.context);
+        slide.persist.applyTo(notes);
+        slide.persist.setNotes(notes);
+        notes.release();
+    }
+
+    /**
+     * Gives a master a notes master of its own, as attachGroupShape gives a slide its notes page.
+     */
+    public static void attachItemList(ItemList2 master) {
+        CaptionedShape notes = new CaptionedShape(master.context);
+        master.persist.applyTo(notes);
+        master.persist.setNotes(notes);
+        notes.release();
+    }
+
+    /**
+     * The shapes a slide (or layout, or master) shows, in drawing order, each wrapped in a new
+     * ShapeCopier that tells whether it is visible and whether it is editable: first, unless the
+     * container ignores what it inherits, those its layout and master show, without their
+     * placeholders (which only shape the slide's own) and not editable; then its own shapes,
+     * editable. The caller owns the list and its items.
+     */
+    public static ObjectList getPlaceholders(ShapeContainer2 container) {
+        ObjectList shapes = CurrencySymbols.newEmptyList();
+        addShownShapes(container, shapes, true);
+        return shapes;
+    }
+
+    /**
+     * The number of shapes that getPlaceholders gives for container, or with inherited clear the
+     * number of its own shapes only.
+     */
+    public static int countShapes(ShapeContainer2 container, boolean inherited) {
+        int count;
+        if (inherited) {
+            ObjectList shapes = getPlaceholders(container);
+            count = CurrencySymbols.sizeOrZero(shapes);
+            CurrencySymbols.releaseAll(shapes);
+            shapes.release();
+        } else {
+            count = CurrencySymbols.sizeOrZero((NodeArray) container.children.children);
+        }
+        return count;
+    }
+
+    private static void addShownShapes(ShapeContainer2 container, ObjectList shapes, boolean own) {
+        if (!container.ignoreInherited && container.parent != null) {
+            addShownShapes(container.parent, shapes, false);
+        }
+        int count = CurrencySymbols.sizeOrZero((NodeArray) container.children.children);
+        for (int i = 0; i < count; i++) {
+            ShapeNode3 shape = (ShapeNode3) CurrencySymbols.itemAtRaw(container.children.children, i);
+            if (own || !shape.hasPlaceholderIndex()) {
+                CurrencySymbols.addItem(shapes, new ShapeCopier(shape, !shape.hidden, own), false);
+            }
+        }
+    }
+
     // -- Shapes inside groups: a child's offset (near corner) and geometry (far corner) are in its
     // group's child coordinates, which startPoint to endPoint of the group span --
 
@@ -2509,5 +2573,45 @@ public final class Bits extends CurrencySymbols {
         if (paragraphs != null) {
             paragraphs.value = paragraphCount;
         }
+    }
+
+    /**
+     * The entry of table (entries in order, each spanning startRow to endRow) that starts at
+     * offset, or null when no entry spans offset. An entry that spans offset without starting
+     * there is split in two: it keeps the part before offset, and a new entry of its kind, inserted
+     * right after it, takes the part from offset on, with a copy of its properties when
+     * copyProperties is set. With stride > 0 the bytes of the entries (stride bytes each, in
+     * bytes.data, length.value of them in use) get a copy of the split entry's bytes for the new
+     * one; bytes.data and length then hold the new array and its length.
+     */
+    public static ExpressionList findMatchAt(ObjectList table, ByteData bytes, IntHolder length, int stride, int offset, boolean copyProperties) {
+        int count = CurrencySymbols.sizeOrZero(table);
+        for (int i = 0; i < count; i++) {
+            ExpressionList entry = (ExpressionList) CurrencySymbols.itemAtRaw(table, i);
+            if (entry.startRow == offset) {
+                return entry;
+            }
+            if (entry.startRow < offset && offset < entry.endRow) {
+                ExpressionList tail = entry.copyEmpty();
+                tail.startRow = offset;
+                tail.endRow = entry.endRow;
+                if (copyProperties) {
+                    entry.copyTo(tail);
+                }
+                entry.endRow = offset;
+                CurrencySymbols.insertItemAt(table, tail, i + 1, false);
+                if (stride > 0) {
+                    byte[] grown = new byte[length.value + stride];
+                    int split = (i + 1) * stride;
+                    System.arraycopy(bytes.data, 0, grown, 0, split);
+                    System.arraycopy(bytes.data, i * stride, grown, split, stride);
+                    System.arraycopy(bytes.data, split, grown, split + stride, length.value - split);
+                    bytes.data = grown;
+                    length.value = grown.length;
+                }
+                return tail;
+            }
+        }
+        return null;
     }
 }

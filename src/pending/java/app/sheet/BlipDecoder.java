@@ -17,7 +17,7 @@ extends ByteSink {
     @Override
     public final void copyBytes(byte[] src, int srcOffset, int count, byte[] dst, int dstOffset, byte[] aux, int auxOffset, int direction) {
         // number of leading bytes left out of the copy
-        int start = direction == 0 ? 68 : (direction == 1 ? this.codec.header.size : 0);
+        int start = direction == 0 ? 68 : (direction == 1 ? this.codec.settings.keySize : 0);
         // The first start bytes of dst keep their current content. count must be at least start.
         ArrayUtil.copyBytesAt(aux, auxOffset + start, dst, dstOffset + start, count - start);
     }

@@ -101,9 +101,10 @@ final class BodyElementWriter extends LayoutElement {
                    alignmentDefined = properties.readAlignment(alignmentHolder, true);
                    ParagraphSpacing spacing = properties.getSpacing();
                    if (spacing != null) {
-                       // Only values whose flag bit is set are copied: 1 guards getSpaceBefore, 2
-                       // getSpaceAfter, 4 getLineSpacing and 8 getIndent. Unset values are never
-                       // written, so the Word defaults stay in place.
+                       // Only values whose flag bit is set are copied: 1 guards getSpaceBefore (the
+                       // left indent), 2 getSpaceAfter (the right indent), 4 getLineSpacing (the
+                       // space before) and 8 getIndent (the space after), as the binary writer maps
+                       // them. Unset values are never written, so the Word defaults stay in place.
                        char flags = spacing.getFlags();
                        if ((spaceBeforeDefined = (flags & 1) != 0)) {
                            spaceBefore = spacing.getSpaceBefore();
@@ -123,22 +124,22 @@ final class BodyElementWriter extends LayoutElement {
                // Alignment is written only when readAlignment reports it defined, so the left
                // default is never forced onto the paragraph.
                if (alignmentDefined) {
-                   wordParagraph.setStyle(alignmentText);
+                   wordParagraph.getParagraphProperties().setJustification(alignmentText);
                }
                // inches to twips, rounded half away from zero
                if (spaceBeforeDefined) {
                    // For example, 0.25 in times 1440 plus 0.5 gives 360 twips. The short cast
                    // wraps any result beyond 32767 twips, which is about 22.7 in.
-                   wordParagraph.setRightIndent((short)(spaceBefore * 1440.0 < 0.0 ? spaceBefore * 1440.0 - 0.5 : spaceBefore * 1440.0 + 0.5));
+                   wordParagraph.setLeftIndent((short)(spaceBefore * 1440.0 < 0.0 ? spaceBefore * 1440.0 - 0.5 : spaceBefore * 1440.0 + 0.5));
                }
                if (spaceAfterDefined) {
-                   wordParagraph.setSpacingBefore((short)(spaceAfter * 1440.0 < 0.0 ? spaceAfter * 1440.0 - 0.5 : spaceAfter * 1440.0 + 0.5));
+                   wordParagraph.setRightIndent((short)(spaceAfter * 1440.0 < 0.0 ? spaceAfter * 1440.0 - 0.5 : spaceAfter * 1440.0 + 0.5));
                }
                if (lineSpacingDefined) {
-                   wordParagraph.setSpacingAfter((short)(lineSpacing * 1440.0 < 0.0 ? lineSpacing * 1440.0 - 0.5 : lineSpacing * 1440.0 + 0.5));
+                   wordParagraph.setSpacingBefore((short)(lineSpacing * 1440.0 < 0.0 ? lineSpacing * 1440.0 - 0.5 : lineSpacing * 1440.0 + 0.5));
                }
                if (indentDefined) {
-                   wordParagraph.setHangingIndent((short)(indent * 1440.0 < 0.0 ? indent * 1440.0 - 0.5 : indent * 1440.0 + 0.5));
+                   wordParagraph.setSpacingAfter((short)(indent * 1440.0 < 0.0 ? indent * 1440.0 - 0.5 : indent * 1440.0 + 0.5));
                }
            }
            LineSpacingProperty lineSpacingInfo = null;

@@ -211,7 +211,63 @@ public abstract class BorderRenderer {
         // CGRect takes an origin plus width and height. Every value is multiplied by scale into
         // canvas units.
         CGRect lCGRect = new CGRect(this.textRect.left * this.scale, this.textRect.top * this.scale, this.textRect.width() * this.scale, this.textRect.height() * this.scale);
-        RefCountedObject.drawDecoration(canvas, paint, lCGRect, lDecoration, Color.BLACK, 0);
+        drawShading(canvas, paint, lCGRect, lDecoration, Color.BLACK, 0);
+    }
+
+    /**
+     * Paints a shading over rect: the fill colour (the decoration's second value) first, then the
+     * pattern colour (its first value) at the share of the area that the pattern covers (5% for
+     * pct5, all of it for solid, half for a stripe or cross, a quarter for a thin one, none for
+     * clear). An automatic or missing colour takes the given default (Android colours, ARGB); a
+     * transparent default paints nothing.
+     */
+    private static void drawShading(Canvas canvas, Paint paint, RectF rect, Decoration shading, int patternDefault,
+            int fillDefault) {
+        IntFlag fill = shading.getSecond();
+        int fillColor = (fill == null || fill.flag) ? fillDefault : fill.getValue();
+        IntFlag pattern = shading.getFirst();
+        int patternColor = (pattern == null || pattern.flag) ? patternDefault : pattern.getValue();
+        int oldColor = paint.getColor();
+        Paint.Style oldStyle = paint.getStyle();
+        paint.setStyle(Paint.Style.FILL);
+        if (Color.alpha(fillColor) != 0) {
+            paint.setColor(fillColor);
+            canvas.drawRect(rect, paint);
+        }
+        double coverage = patternCoverage(shading.getStyle());
+        if (coverage > 0.0 && Color.alpha(patternColor) != 0) {
+            int alpha = (int) (Color.alpha(patternColor) * coverage + 0.5);
+            paint.setColor(Color.argb(alpha, Color.red(patternColor), Color.green(patternColor), Color.blue(patternColor)));
+            canvas.drawRect(rect, paint);
+        }
+        paint.setColor(oldColor);
+        paint.setStyle(oldStyle);
+    }
+
+    /**
+     * Share of the area that a shading pattern paints in its pattern colour: the percentage of a
+     * pctN pattern (pct12, pct37, pct62 and pct87 stand for 12.5, 37.5, 62.5 and 87.5), 1 for
+     * solid, 0 for clear and nil, 0.5 for the stripes and crosses and 0.25 for their thin forms.
+     */
+    private static double patternCoverage(FillPattern pattern) {
+        String name = pattern.name();
+        double coverage;
+        if (name.startsWith("_dspt_pct")) {
+            coverage = Integer.parseInt(name.substring(9));
+            if (coverage == 12 || coverage == 37 || coverage == 62 || coverage == 87) {
+                coverage += 0.5;
+            }
+            coverage /= 100.0;
+        } else if (pattern == FillPattern._dspt_solid) {
+            coverage = 1.0;
+        } else if (pattern == FillPattern._dspt_clear || pattern == FillPattern._dspt_nil) {
+            coverage = 0.0;
+        } else if (name.startsWith("_dspt_thin")) {
+            coverage = 0.25;
+        } else {
+            coverage = 0.5;
+        }
+        return coverage;
     }
 
     private void drawBottomCap(Canvas canvas, Paint paint) {

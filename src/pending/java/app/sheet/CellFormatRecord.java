@@ -25,32 +25,29 @@ public final class CellFormatRecord extends RefCountedObject
 	public boolean read(ByteArrayStream b)
 	{		
 		index = Bits.readInt(b);
-		// two 16-bit fields that are skipped
-		Bits.readShort(b);
-		Bits.readShort(b);
+		// two 32-bit fields that are skipped
+		Bits.readInt(b);
+		Bits.readInt(b);
 		mode = Bits.readByte(b);
 		format = Bits.readByte(b);
 		style = Bits.readByte(b);
 		dataType = Bits.readByte(b);
-		// trailing byte that is skipped
-		Bits.readByte(b);
 		
 		return true;		
 	}
 	
 	public boolean write(BufferStream b)
 	{		
-		// Writes the same 13 bytes that read() consumes, with zeros in the skipped fields, so the
+		// Writes the same 16 bytes that read() consumes, with zeros in the skipped fields, so the
 		// order must match read().
 		return	
 			Bits.writeInt(b, index) && 
-			Bits.writeShort(b, 0) &&
-			Bits.writeShort(b, 0) &&
+			Bits.writeInt(b, 0) &&
+			Bits.writeInt(b, 0) &&
 			Bits.writeByte(b, mode) &&
 			Bits.writeByte(b, format) &&
 			Bits.writeByte(b, style) &&
-			Bits.writeByte(b, dataType) &&
-			Bits.writeByte(b, (byte) 0)
+			Bits.writeByte(b, dataType)
 			;		
 	}
 }

@@ -132,9 +132,18 @@ public final class CellMetrics
     
     public final float getLeftEdge() {
         if (this.cell != null) {
-            return (float)GraphicsUtils.inchesToPoints(RefCountedObject.getRightIndent(this.cell));
+            return (float)GraphicsUtils.inchesToPoints(rightIndentOf(this.cell));
         }
         return 0.0f;
+    }
+
+    /**
+     * The resolved right indent in inches: the space after of the paragraph spacing, which holds
+     * the left and right indents as its space before and after; 0 when no spacing resolves.
+     */
+    private static double rightIndentOf(final ParagraphProperties4 paragraphProperties4) {
+        final ParagraphSpacing spacing = paragraphProperties4.getSpacing();
+        return (spacing != null) ? spacing.getSpaceAfter() : 0.0;
     }
     
     /**

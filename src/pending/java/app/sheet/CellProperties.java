@@ -129,6 +129,43 @@ final class CellProperties extends PropertiesBase {
     }
 
     /**
+     * Writes the cell width as a fraction of the table width (w:tcW of type pct, in fiftieths of a
+     * percent: 0.25 gives 1250).
+     */
+    public final void setWidthPercent(double ratio) {
+        if (width == null) {
+            width = new TableWidth();
+            width.widthNode = properties.getOrAddChild("w:tcW", false);
+        }
+        double value = ratio * 5000.0;
+        width.widthNode.setIntAttribute("w:w", (int) (value < 0.0 ? value - 0.5 : value + 0.5));
+        width.widthNode.setAttribute("w:type", new TextBuffer3("pct"));
+    }
+
+    /**
+     * Lets the cell take its width from its content (w:tcW of type auto).
+     */
+    public final void setAutoWidth() {
+        if (width == null) {
+            width = new TableWidth();
+            width.widthNode = properties.getOrAddChild("w:tcW", false);
+        }
+        width.widthNode.setIntAttribute("w:w", 0);
+        width.widthNode.setAttribute("w:type", new TextBuffer3("auto"));
+    }
+
+    /**
+     * Writes how many grid columns the cell spans (w:gridSpan); a span of 1 removes the element.
+     */
+    public final void setGridSpan(int span) {
+        if (span > 1) {
+            properties.getOrAddChild("w:gridSpan", false).setIntAttribute("w:val", span);
+        } else {
+            properties.removeChild("w:gridSpan");
+        }
+    }
+
+    /**
      * Only the w:shd known from parse or setShading is removed. With none known, the call does
      * nothing.
      */

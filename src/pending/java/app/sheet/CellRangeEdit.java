@@ -152,7 +152,7 @@ public final class CellRangeEdit extends BaseCursor {
                int length = node.textLength();
                this.store.selection.restoreSpan(node.textBody, start, length);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
-               Paragraph paragraph = (Paragraph)body.ownerId;
+               Paragraph paragraph = (Paragraph)((SingleChildNode)body).child;
                int span = node.length();
                EscherUtil.removeRange(((ListOverrideHolder)this.store.effect).paragraphList, paragraph, relativeStart, span);
             }
@@ -183,7 +183,7 @@ public final class CellRangeEdit extends BaseCursor {
                int textLength = node.textLength();
                this.store.selection.insertSpan(node.textBodyAlt, textStart, textLength);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
-               Paragraph paragraph = (Paragraph)body.ownerId;
+               Paragraph paragraph = (Paragraph)((SingleChildNode)body).child;
                Run fill = (Run)node.fillRef;
                Run2 line = node.lineRef;
                ((ListOverrideHolder)this.store.effect).paragraphList.insertRangeAt(paragraph, fill, line, relativeStart, textCount);
@@ -206,7 +206,7 @@ public final class CellRangeEdit extends BaseCursor {
                int textLength = node.textLength();
                this.store.selection.extractSpan(node.textBody, textStart, textLength);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
-               Paragraph paragraph = (Paragraph)body.ownerId;
+               Paragraph paragraph = (Paragraph)((SingleChildNode)body).child;
                EscherUtil.insertRange(((ListOverrideHolder)this.store.effect).paragraphList, paragraph, relativeStart, span);
             }
 

@@ -87,6 +87,22 @@ public final class ChartFormat extends RefCountedObject
 		this.styleDef = styleDef;
 	}
 
+	/** The style definition (STD) of the binary Word style sheet that this format was read from, or null. */
+	public final StyleRecord6 getHyperlink()
+	{
+		return wordStyle;
+	}
+
+	/** Keeps the style definition (STD) of a binary Word style sheet that this format is read from. */
+	public final void setHyperlink(StyleRecord6 wordStyle)
+	{
+		if (this.wordStyle != null)
+		{
+			this.wordStyle.release();
+		}
+		this.wordStyle = wordStyle == null ? null : (StyleRecord6) wordStyle.retain();
+	}
+
 	public ChartFormat(Slide slide)
 	{
 		this.type = TextStyleType.DEFAULT;
@@ -122,6 +138,11 @@ public final class ChartFormat extends RefCountedObject
 		self.frameSlots = null;
 		self = this;
 		self.frameFormat = null;
+		if (wordStyle != null)
+		{
+			wordStyle.release();
+			wordStyle = null;
+		}
 	}
 
 	public final void setType(int type)
@@ -229,4 +250,5 @@ public final class ChartFormat extends RefCountedObject
 	private FrameFormat frameFormat;
 	private ShapeProperties4 shapeProps;
 	private StyleDefinition styleDef;
+	private StyleRecord6 wordStyle;
 }

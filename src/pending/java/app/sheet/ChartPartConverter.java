@@ -194,6 +194,37 @@ public class ChartPartConverter {
         return value >= 0;
     }
 
+    /** The shape property elements of the drawing formats that hold a shape's own frame. */
+    private static final String[] SHAPE_PROPERTY_NAMES = { "wps:spPr", "pic:spPr", "xdr:spPr", "p:spPr" };
+
+    /**
+     * Gives the shape the frame of element's own shape properties (its wps:spPr, pic:spPr,
+     * xdr:spPr or p:spPr): the a:off and a:ext of their a:xfrm, in EMUs, as offset and size in
+     * inches, also kept in bounds when given. False when the element has no such frame.
+     */
+    public static boolean applyShapeFrame(ConnectorShape shape, XmlNode element, Bounds bounds) {
+        XmlNode properties = null;
+        for (int i = 0; i < SHAPE_PROPERTY_NAMES.length && properties == null; i++) {
+            properties = element.findChild(SHAPE_PROPERTY_NAMES[i], 0);
+        }
+        XmlNode transform = (properties == null) ? null : properties.findChild("a:xfrm", 0);
+        if (transform == null) {
+            return false;
+        }
+        XmlNode offset = transform.findChild("a:off", 0);
+        XmlNode extent = transform.findChild("a:ext", 0);
+        double left = (offset == null) ? 0.0 : getIntAttribute(offset, "x", 0) / 914400.0;
+        double top = (offset == null) ? 0.0 : getIntAttribute(offset, "y", 0) / 914400.0;
+        double width = (extent == null) ? 0.0 : getIntAttribute(extent, "cx", 0) / 914400.0;
+        double height = (extent == null) ? 0.0 : getIntAttribute(extent, "cy", 0) / 914400.0;
+        shape.setOffset(left, top);
+        shape.setSize(width, height);
+        if (bounds != null) {
+            bounds.setBounds(left, top, width, height);
+        }
+        return true;
+    }
+
     /**
      * The "RRGGBB" text of a colour held as 0xRRGGBBAA, as Word writes w:color and w:fill; null
      * for a fully transparent colour (alpha 0, as -256 is), which means no colour.
@@ -1874,6 +1905,58 @@ public class ChartPartConverter {
     }
 
     /**
+     * The colour (0xRRGGBBAA) that a scheme colour name stands for (bg1, tx1, bg2, tx2, accent1 to
+     * accent6, hlink, folHlink, or one of the slots lt1, dk1, lt2 and dk2): from the colour scheme
+     * of override (a theme override part, which a chart may carry) when it holds the slot, else
+     * from the theme that context gives as its template; color when neither does, and for other
+     * names such as phClr.
+     */
+    public static int resolveSchemeColor(TextBuffer3 name, XmlDeclaration override, int color, ShapeElement context) {
+        if (name == null) {
+            return color;
+        }
+        String key = name.toString();
+        String[] slots = { "lt1", "dk1", "lt2", "dk2" };
+        int index = -1;
+        for (int i = 0; i < THEME_COLOR_NAMES.length && index < 0; i++) {
+            if (THEME_COLOR_NAMES[i].equals(key)) {
+                index = i;
+            }
+        }
+        for (int i = 0; i < slots.length && index < 0; i++) {
+            if (slots[i].equals(key)) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            return color;
+        }
+        XmlNode root = (override == null) ? null : override.standaloneAttr;
+        if (root != null) {
+            XmlNode scheme = root.findChild("a:clrScheme", 0);
+            if (scheme == null) {
+                XmlNode elements = root.findChild("a:themeElements", 0);
+                scheme = (elements == null) ? null : elements.findChild("a:clrScheme", 0);
+            }
+            XmlNode entry = (scheme == null) ? null : scheme.findChild("a:" + (index < 4 ? slots[index] : THEME_COLOR_NAMES[index]), 0);
+            if (entry != null) {
+                XmlNode rgb = entry.findChild("a:srgbClr", 0);
+                XmlNode system = entry.findChild("a:sysClr", 0);
+                TextBuffer3 value = (rgb != null) ? rgb.getAttribute("val") : (system != null) ? system.getAttribute("lastClr") : null;
+                int found = parseColor(value, -256);
+                if (value != null) {
+                    value.release();
+                }
+                if (found != -256) {
+                    return found;
+                }
+            }
+        }
+        int resolved = resolveThemeColor(index, context, null);
+        return (resolved == -256) ? color : resolved;
+    }
+
+    /**
      * The fill style that a style matrix index picks in the format scheme of the theme that
      * context gives as its template: 1 to 999 the entries of a:fillStyleLst, 1001 and up those of
      * a:bgFillStyleLst (both counted from 1). Null for 0 and 1000 (no fill), an index past the
@@ -2032,11 +2115,11 @@ public class ChartPartConverter {
     }
 
     /**
-     * The AES-ECB decryptor of standard encryption: SHA-1 over 50000 iterations, the hash of
+     * The AES-ECB cipher (mode: decrypt or encrypt) of standard encryption: SHA-1 over 50000 iterations, the hash of
      * block 0 turned into a key the CryptDeriveKey way (the SHA-1 of it xor 0x36 and of it xor
      * 0x5C, 64 bytes each). Null when the header gives no key size.
      */
-    private static javax.crypto.Cipher standardCipher(StandardEncryptionInfo info, TextBuffer3 password)
+    private static javax.crypto.Cipher standardCipher(StandardEncryptionInfo info, TextBuffer3 password, int mode)
             throws java.security.GeneralSecurityException {
         int keySize = info.encryptionHeader.keySize / 8;
         if (keySize <= 0) {
@@ -2058,7 +2141,7 @@ public class ChartPartConverter {
         System.arraycopy(sha1.digest(inner), 0, derived, 0, 20);
         System.arraycopy(sha1.digest(outer), 0, derived, 20, 20);
         javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+        cipher.init(mode,
                 new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf(derived, keySize), "AES"));
         return cipher;
     }
@@ -2070,7 +2153,7 @@ public class ChartPartConverter {
      */
     private static boolean verifyStandardPassword(StandardEncryptionInfo info, TextBuffer3 password)
             throws java.security.GeneralSecurityException {
-        javax.crypto.Cipher cipher = standardCipher(info, password);
+        javax.crypto.Cipher cipher = standardCipher(info, password, javax.crypto.Cipher.DECRYPT_MODE);
         if (cipher == null) {
             return false;
         }
@@ -2195,12 +2278,225 @@ public class ChartPartConverter {
     /** The standard decryption of the package bytes after the 8-byte size, in one AES-ECB run. */
     private static byte[] decryptStandard(StandardEncryptionInfo info, TextBuffer3 password, byte[] encrypted, int length)
             throws java.security.GeneralSecurityException {
-        javax.crypto.Cipher cipher = standardCipher(info, password);
+        javax.crypto.Cipher cipher = standardCipher(info, password, javax.crypto.Cipher.DECRYPT_MODE);
         if (cipher == null) {
             return null;
         }
         int count = (length - 8) - (length - 8) % 16;
         return cipher.doFinal(encrypted, 8, count);
+    }
+
+    /** Block keys of the agile data integrity: the HMAC key and the HMAC value. */
+    private static final byte[] INTEGRITY_KEY_BLOCK_KEY = {
+        (byte) 0x5F, (byte) 0xB2, (byte) 0xAD, (byte) 0x01, (byte) 0x0C, (byte) 0xB9, (byte) 0xE1, (byte) 0xF6
+    };
+    private static final byte[] INTEGRITY_VALUE_BLOCK_KEY = {
+        (byte) 0xA0, (byte) 0x67, (byte) 0x7F, (byte) 0x02, (byte) 0xB2, (byte) 0x2C, (byte) 0x84, (byte) 0x33
+    };
+
+    /**
+     * The EncryptionInfo of document, read as agile or standard encryption as verifyHash reads
+     * it; the caller releases it. Null when the stream is missing or of another kind.
+     */
+    private static EncryptionInfo readEncryptionInfo(ShapeTree document) {
+        IntHolder length = new IntHolder(0);
+        byte[] data = (document == null) ? null : document.readBytes(new TextBuffer3("\\EncryptionInfo"), length);
+        if (data == null || length.value < 8) {
+            return null;
+        }
+        int major = (data[0] & 0xFF) | (data[1] & 0xFF) << 8;
+        int minor = (data[2] & 0xFF) | (data[3] & 0xFF) << 8;
+        EncryptionInfo info;
+        if (major == 4 && minor == 4) {
+            info = new AgileEncryptionInfo();
+        } else if (minor == 2 && major >= 2 && major <= 4) {
+            info = new StandardEncryptionInfo();
+        } else {
+            return null;
+        }
+        ByteArrayStream stream = new ByteArrayStream(data, length.value);
+        boolean read = info.read(stream);
+        stream.release();
+        if (!read) {
+            info.release();
+            info = null;
+        }
+        return info;
+    }
+
+    /**
+     * The package key of agile encryption: the key data's encrypted key value decrypted with the
+     * key that password and the salt give. Null when the info lacks a value it needs.
+     */
+    private static byte[] agileSecretKey(AgileEncryptionInfo info, TextBuffer3 password)
+            throws java.security.GeneralSecurityException {
+        byte[] salt = info.getSalt(new IntHolder(0));
+        byte[] encryptedKey = info.getEncryptedKeyValue();
+        int keySize = info.getIntParam("keyBits") / 8;
+        int blockSize = info.getIntParam("blockSize");
+        if (salt == null || encryptedKey == null || keySize <= 0 || blockSize <= 0) {
+            return null;
+        }
+        TextBuffer3 hashName = info.getHashAlgorithm();
+        String algorithm = digestName(hashName);
+        if (hashName != null) {
+            hashName.release();
+        }
+        byte[] hash = iteratedPasswordHash(algorithm, salt, password, info.getSpinCount());
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance(algorithm);
+        digest.update(hash);
+        byte[] passwordKey = fitToSize(digest.digest(SECRET_KEY_BLOCK_KEY), keySize, (byte) 0x36);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(passwordKey, "AES"),
+                new javax.crypto.spec.IvParameterSpec(fitToSize(salt, blockSize, (byte) 0x36)));
+        return java.util.Arrays.copyOf(cipher.doFinal(encryptedKey), keySize);
+    }
+
+    /**
+     * Puts content, encrypted with the key that password opens, into document as its
+     * EncryptedPackage stream: the 8-byte size of content, then the encrypted bytes, agile
+     * encryption in 4096-byte segments each with its own initialization vector, standard
+     * encryption in one AES-ECB run, both padded with zeros to whole blocks. False, with the
+     * document unchanged, when password does not open it or its EncryptionInfo is not supported.
+     */
+    public static boolean encrypt(ShapeTree document, ByteBlock2 content, TextBuffer3 password) {
+        int size = CurrencySymbols.sizeOf(content);
+        if (content == null || !verifyHash(document, password)) {
+            return false;
+        }
+        EncryptionInfo info = readEncryptionInfo(document);
+        if (info == null) {
+            return false;
+        }
+        byte[] plain = (byte[]) content.getData();
+        byte[] encrypted = null;
+        try {
+            if (info instanceof AgileEncryptionInfo) {
+                AgileEncryptionInfo agile = (AgileEncryptionInfo) info;
+                byte[] secretKey = agileSecretKey(agile, password);
+                int blockSize = agile.getIntParam("blockSize");
+                if (secretKey != null) {
+                    TextBuffer3 hashName = agile.getHashAlgorithm();
+                    java.security.MessageDigest digest = java.security.MessageDigest.getInstance(digestName(hashName));
+                    if (hashName != null) {
+                        hashName.release();
+                    }
+                    byte[] keyDataSalt = agile.getKeyDataSalt();
+                    javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+                    javax.crypto.spec.SecretKeySpec key = new javax.crypto.spec.SecretKeySpec(secretKey, "AES");
+                    int padded = (size + blockSize - 1) / blockSize * blockSize;
+                    encrypted = new byte[8 + padded];
+                    byte[] index = new byte[4];
+                    for (int done = 0, segment = 0; done < padded; segment++) {
+                        int count = Math.min(4096, padded - done);
+                        byte[] block = java.util.Arrays.copyOfRange(plain, done, done + count);
+                        if (done + count > size) {
+                            java.util.Arrays.fill(block, Math.max(0, size - done), count, (byte) 0);
+                        }
+                        index[0] = (byte) segment;
+                        index[1] = (byte) (segment >> 8);
+                        index[2] = (byte) (segment >> 16);
+                        index[3] = (byte) (segment >> 24);
+                        digest.update(keyDataSalt);
+                        byte[] iv = fitToSize(digest.digest(index), blockSize, (byte) 0x36);
+                        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(iv));
+                        cipher.doFinal(block, 0, count, encrypted, 8 + done);
+                        done += count;
+                    }
+                }
+            } else {
+                javax.crypto.Cipher cipher = standardCipher((StandardEncryptionInfo) info, password, javax.crypto.Cipher.ENCRYPT_MODE);
+                if (cipher != null) {
+                    byte[] block = java.util.Arrays.copyOf(plain, (size + 15) / 16 * 16);
+                    java.util.Arrays.fill(block, size, block.length, (byte) 0);
+                    encrypted = new byte[8 + block.length];
+                    cipher.doFinal(block, 0, block.length, encrypted, 8);
+                }
+            }
+        } catch (java.security.GeneralSecurityException e) {
+            encrypted = null;
+        }
+        info.release();
+        if (encrypted == null) {
+            return false;
+        }
+        for (int i = 0; i < 8; i++) {
+            encrypted[i] = (byte) ((long) size >> (8 * i));
+        }
+        TextBuffer3 name = new TextBuffer3("\\EncryptedPackage");
+        Element element = document.findRecord(name);
+        PayloadElement stream = (element instanceof PayloadElement) ? (PayloadElement) element : document.newBlock(name);
+        stream.setPayload(encrypted, encrypted.length, true);
+        name.release();
+        return true;
+    }
+
+    /**
+     * Brings the EncryptionInfo of document up to date with its EncryptedPackage. For agile
+     * encryption a new random HMAC key and the HMAC of the whole EncryptedPackage stream, each
+     * encrypted with the package key, go into the data integrity element; standard encryption has
+     * nothing that depends on the package. Nothing changes when password does not open the
+     * document.
+     */
+    public static void writeEncryptionInfo(ShapeTree document, TextBuffer3 password) {
+        EncryptionInfo info = readEncryptionInfo(document);
+        if (!(info instanceof AgileEncryptionInfo)) {
+            if (info != null) {
+                info.release();
+            }
+            return;
+        }
+        AgileEncryptionInfo agile = (AgileEncryptionInfo) info;
+        IntHolder length = new IntHolder(0);
+        byte[] encrypted = document.readBytes(new TextBuffer3("\\EncryptedPackage"), length);
+        try {
+            byte[] secretKey = agileSecretKey(agile, password);
+            if (secretKey != null && encrypted != null) {
+                int blockSize = agile.getIntParam("blockSize");
+                TextBuffer3 hashName = agile.getHashAlgorithm();
+                String algorithm = digestName(hashName);
+                if (hashName != null) {
+                    hashName.release();
+                }
+                java.security.MessageDigest digest = java.security.MessageDigest.getInstance(algorithm);
+                byte[] keyDataSalt = agile.getKeyDataSalt();
+                byte[] hmacKey = new byte[digest.getDigestLength()];
+                new java.security.SecureRandom().nextBytes(hmacKey);
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("Hmac" + algorithm.replace("-", ""));
+                mac.init(new javax.crypto.spec.SecretKeySpec(hmacKey, mac.getAlgorithm()));
+                mac.update(encrypted, 0, length.value);
+                byte[] hmacValue = mac.doFinal();
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+                javax.crypto.spec.SecretKeySpec key = new javax.crypto.spec.SecretKeySpec(secretKey, "AES");
+                digest.update(keyDataSalt);
+                cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(
+                        fitToSize(digest.digest(INTEGRITY_KEY_BLOCK_KEY), blockSize, (byte) 0x36)));
+                byte[] encryptedKey = cipher.doFinal(fitToSize(hmacKey, (hmacKey.length + blockSize - 1) / blockSize * blockSize, (byte) 0));
+                digest.update(keyDataSalt);
+                cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(
+                        fitToSize(digest.digest(INTEGRITY_VALUE_BLOCK_KEY), blockSize, (byte) 0x36)));
+                byte[] encryptedValue = cipher.doFinal(fitToSize(hmacValue, (hmacValue.length + blockSize - 1) / blockSize * blockSize, (byte) 0));
+                TextBuffer3 keyText = new TextBuffer3(java.util.Base64.getEncoder().encodeToString(encryptedKey));
+                TextBuffer3 valueText = new TextBuffer3(java.util.Base64.getEncoder().encodeToString(encryptedValue));
+                if (agile.writeDataIntegrity(keyText, valueText)) {
+                    BufferStream stream = new BufferStream(4096);
+                    if (agile.write(stream)) {
+                        IntHolder size = new IntHolder(0);
+                        byte[] data = stream.toBytes(size);
+                        Element element = document.findRecord(new TextBuffer3("\\EncryptionInfo"));
+                        if (element instanceof PayloadElement) {
+                            ((PayloadElement) element).setPayload(data, size.value, true);
+                        }
+                    }
+                    stream.release();
+                }
+                keyText.release();
+                valueText.release();
+            }
+        } catch (java.security.GeneralSecurityException e) {
+            // The data integrity stays as it was.
+        }
+        agile.release();
     }
 
     /**

@@ -3762,13 +3762,13 @@ public final class ChartRenderer extends RefCountedObject {
     }
 
     /**
-     * Looks up theme color index + 4 through series.themeSource when a shape is given, and uses a
-     * fixed color otherwise. series must be non-null whenever shape is.
+     * Looks up theme color index + 4 (the accents, which no color map remaps) in the theme of
+     * shape when a shape is given, and uses a fixed color otherwise.
      */
     private static int computeOffset(int index, ShapeElement shape, Series series) {
         int color;
         if (shape != null) {
-            color = ThemeColors.getThemeColor(index + 4, shape, series.themeSource);
+            color = ChartPartConverter.resolveThemeColor(index + 4, shape, null);
         } else {
             color = 0xFFFFFF00;
         }
@@ -7866,23 +7866,23 @@ public final class ChartRenderer extends RefCountedObject {
                             {
                                 if (slide.cachedPart != null)
                                 {
-                                    effectValue = ChartPartConverter.buildPictureText(shapeBase.pictureData, name, null, null, themeContext);
+                                    effectValue = ChartPartConverter.resolveSchemeColor(name, shapeBase.pictureData, effectValue, themeContext);
                                 }
                             }
                             else
                             {
                                 if (slide.cachedPart != null)
                                 {
-                                    effectValue = ChartPartConverter.buildText(name, null, null, themeContext);
+                                    effectValue = ChartPartConverter.resolveSchemeColor(name, null, effectValue, themeContext);
                                 }
                             }
 
                             themeContext.dispose();
                         }
                     }
-                    else if (key instanceof ChartRecord)
+                    else if (key instanceof ObjectAnchor)
                     {
-                        // In a chart record, the scheme name is resolved against the workbook
+                        // In a sheet's anchor, the scheme name is resolved against the workbook
                         // reached through the record's child sheet; the color stays unchanged when
                         // no workbook is found.
                         final Sheet2 temp2 = (Sheet2)(key != null ? ((ReferencedNode)key).child : null);
@@ -7893,10 +7893,10 @@ public final class ChartRenderer extends RefCountedObject {
                         if (wB2 != null)
                         {
                             final HyperlinkHandler resolver = new HyperlinkHandler(wB2);
-                            effectValue = ChartPartConverter.buildHyperlinkText(name, null, null, resolver);
+                            effectValue = ChartPartConverter.resolveSchemeColor(name, null, effectValue, resolver);
                         }
                     }
-                    else if (key instanceof DocumentDrawing)
+                    else if (key instanceof ChartRecord)
                     {
                         // Walk up at most a few levels to the enclosing document.
                         final DocNode node = (DocNode)key;
@@ -7915,10 +7915,10 @@ public final class ChartRenderer extends RefCountedObject {
 
                         final Document document = (Document)parent;
                         final DocumentEditor editor = document.editor;
-                        final WordDocument wordDocument = editor != null ? editor.listOverrides : null;
+                        final WordDocument wordDocument = editor != null ? ((ListOverrideHolder) editor.effect).paragraphList : null;
                         if (wordDocument != null)
                         {
-                            effectValue = ChartPartConverter.buildRootText(name, null, null, new RootPart(wordDocument));
+                            effectValue = ChartPartConverter.resolveSchemeColor(name, null, effectValue, new RootPart(wordDocument));
                         }
                     }
                 } // else we don't have context, so just use the default text color

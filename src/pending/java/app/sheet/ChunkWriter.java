@@ -2,9 +2,9 @@ package app.sheet;
 
 public final class ChunkWriter extends LayoutElement {
 
-	private AlignedReader source = null;
+	private BufferStream source = null;
 	private int writeCount = 0;
-	public ChunkWriter(final AlignedReader source) {
+	public ChunkWriter(final BufferStream source) {
 		this.source = source;
 		this.writeCount = 0;
 	}

@@ -45,11 +45,11 @@ final class ConditionHeaderRecord extends RefCountedObject
 	}
 
 	/**
-	 * Reads a fixed 22-byte layout whose field order must match write().
+	 * Reads a fixed 28-byte layout whose field order must match write().
 	 */
 	public boolean read(ByteArrayStream b)
 	{
-		id = Bits.readShort(b);
+		id = Bits.readInt(b);
 		type = Bits.readByte(b);
 		
 		// Bits 0-1 are level, bits 2-5 are hasX to hasW, and bit 7 is hidden. Bit 6 is dropped and
@@ -66,9 +66,9 @@ final class ConditionHeaderRecord extends RefCountedObject
 		data = new byte[9];
 		boolean result = Bits.readBytes(b, data, 0, 9, true);
 		extra = Bits.readByte(b);
-		offset = Bits.readShort(b);
-		// 16-bit field that is skipped
-		Bits.readShort(b);
+		offset = Bits.readInt(b);
+		// 32-bit field that is skipped
+		Bits.readInt(b);
 		// countA and countB are the byte sizes of the two value lists that ConditionalFormatRecord
 		// reads after this header.
 		countA = Bits.readByte(b);
@@ -89,13 +89,13 @@ final class ConditionHeaderRecord extends RefCountedObject
 			((hasW ? 1 : 0) << 5) |
 			((hidden ? 1 : 0) << 7));				
 		
-		return	Bits.writeShort(b, id) &&
+		return	Bits.writeInt(b, id) &&
 				Bits.writeByte(b, type) &&
 				Bits.writeByte(b, v) &&
 				Bits.writeBytes(b, data, 0, 9) &&
 				Bits.writeByte(b, extra) &&
-				Bits.writeShort(b, offset) &&
-				Bits.writeShort(b, 0) &&
+				Bits.writeInt(b, offset) &&
+				Bits.writeInt(b, 0) &&
 				Bits.writeByte(b, countA) &&
 				Bits.writeByte(b, countB) &&
 				Bits.writeByte(b, countC) &&

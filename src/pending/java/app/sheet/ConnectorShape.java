@@ -779,6 +779,15 @@ public class ConnectorShape extends FillableShape
         (shapeStyle2 = this.lineStyleOrCreate()).width = width;
     }
 
+    /**
+     * The shadow layer (outer or inner shadow, its direction, distance and blur) when the shape has
+     * one, else null; textStyleOrCreate makes it.
+     */
+    public final StrokeStyle getStrokeStyle()
+    {
+        return this.textStyle;
+    }
+
     public final StrokeStyle textStyleOrCreate()
     {
         if(this.textStyle == null)

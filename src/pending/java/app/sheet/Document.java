@@ -821,7 +821,9 @@ public class Document extends DocNode {
         RefCountedObject row = null;
         if (this.editor.selection == null && ((ListOverrideHolder) this.editor.effect).paragraphList != null
                 && table.child instanceof WordTable) {
-            row = ((WordTable) table.child).insertRow(position, columns, true).retain();
+            WordTable wordTable = (WordTable) table.child;
+            wordTable.ensureRows();
+            row = wordTable.insertRow(position, columns, true).retain();
         }
         return row;
     }
@@ -870,6 +872,71 @@ public class Document extends DocNode {
     }
 
     /**
+     * The paragraph mark of paragraph took style as its whole character style: in a document read
+     * from Word XML, the run properties of the Word paragraph's mark are replaced by it.
+     */
+    public final void onMarkStyleSet(ParagraphNode paragraph, CharacterStyle style) {
+        if (this.editor.selection == null && paragraph.child instanceof Paragraph) {
+            ((Paragraph) paragraph.child).applyStyle(style, true);
+        }
+    }
+
+    /**
+     * style was merged into the character style of the paragraph mark of paragraph (every value
+     * with copyAll, else the ones style sets): the Word paragraph's mark takes the same values.
+     */
+    public final void onMarkStyleChanged(ParagraphNode paragraph, CharacterStyle style, boolean copyAll) {
+        if (this.editor.selection == null && paragraph.child instanceof Paragraph) {
+            ((Paragraph) paragraph.child).applyStyle(style, copyAll);
+        }
+    }
+
+    /**
+     * The Word cell of cell, when its table has a Word table in a document read from Word XML;
+     * null otherwise.
+     */
+    private TableCell2 wordCellOf(TableCell3 cell) {
+        TableCell2 wordCell = null;
+        TableRow3 row = (TableRow3) cell.parent;
+        Timeline table = (Timeline) row.parent;
+        if (this.editor.selection == null && table.child instanceof WordTable) {
+            Table2 wordRow = ((WordTable) table.child).getRow(row.indexInParent());
+            if (wordRow != null) {
+                wordCell = wordRow.getRow(cell.indexInParent());
+            }
+        }
+        return wordCell;
+    }
+
+    /**
+     * Writes the width of cell to its Word cell: with widthSet, twips wide or, with relative, the
+     * ratio of the table width; without, a width taken from the content.
+     */
+    public final void applyFormat(TableCell3 cell, boolean widthSet, boolean relative, int twips, double ratio) {
+        TableCell2 wordCell = wordCellOf(cell);
+        if (wordCell != null) {
+            CellProperties props = wordCell.getCellProperties();
+            if (!widthSet) {
+                props.setAutoWidth();
+            } else if (relative) {
+                props.setWidthPercent(ratio);
+            } else {
+                props.setWidth(twips);
+            }
+        }
+    }
+
+    /**
+     * Writes how many grid columns cell spans to its Word cell.
+     */
+    public final void notifySpanChanged(TableCell3 cell, int span) {
+        TableCell2 wordCell = wordCellOf(cell);
+        if (wordCell != null) {
+            wordCell.getCellProperties().setGridSpan(cell.span);
+        }
+    }
+
+    /**
      * Takes the inline shape record out of the tree (its one position).
      */
     public final void removeShape(ChartRecord record) {
@@ -901,9 +968,9 @@ public class Document extends DocNode {
     /**
      * Inserts a section break of the given type at the cursor: the section that holds the cursor
      * ends there with its closing mark, and what follows goes into a new section right after it,
-     * which starts as type says and takes over the page setup of the split section. A paragraph
-     * that the cursor falls inside is split, and its first part, which the break now ends, gives
-     * up its own mark.
+     * which starts as type says and takes over the page setup (and, linked, the headers and
+     * footers) of the split section. A paragraph that the cursor falls inside is split, and its
+     * first part, which the break now ends, gives up its own mark.
      */
     public final void setProperty(Cursor cursor, SectionBreakType type) {
         Sheet section = cursor.getContainer();
@@ -912,6 +979,14 @@ public class Document extends DocNode {
         Sheet next = (Sheet) section.copyWith(options);
         options.release();
         next.pageType = type;
+        // The headers and footers come over without content and link to the split section's, as
+        // those of a section without its own do.
+        for (int side = 0; side < 6; side++) {
+            ChainedNode edge = next.getBorder(side);
+            if (edge != null) {
+                edge.next = section.getBorder(side);
+            }
+        }
         insertChild(next, section.indexInParent() + 1);
         next.release();
         int index = 0;

@@ -1453,4 +1453,836 @@ public final class EscherUtil {
         }
         return new TextBuffer3(text.toString());
     }
+
+    // -- Binary Word documents (.doc) --
+
+    /**
+     * Reads a binary Word document (Word 97 or later) from its compound file: the File Information
+     * Block, the characters of all stories through the piece table, the character and paragraph
+     * property pages, the sections, the style sheet, the fonts, the document properties, the list
+     * tables, the fields and the shape anchors of the main document. Null when the data is not
+     * such a document, is encrypted, or a store can't be read.
+     */
+    public static FormulaBuffer readBuffer(ByteBlock2 data, StringCache3 cache,
+            CharacterStyleApplier styles, StubRecord options) {
+        FormulaBuffer model = null;
+        ByteArrayStream in = new ByteArrayStream((byte[]) data.getData(), CurrencySymbols.byteLength(data));
+        ShapeTree root = CompoundFile.readDocument(in, cache);
+        in.release();
+        if (root == null) {
+            return null;
+        }
+        FileInfoBlock fib = new FileInfoBlock();
+        ByteArrayStream doc = null;
+        ByteArrayStream table = null;
+        try {
+            PayloadElement main = (PayloadElement) root.findRecord(new TextBuffer3("\\WordDocument"));
+            if (main != null && fib.readFrom(doc = main.toBlob()) && !fib.isEncrypted()) {
+                PayloadElement tableStream = (PayloadElement) root.findRecord(
+                        new TextBuffer3(fib.usesTable1() ? "\\1Table" : "\\0Table"));
+                if (tableStream != null) {
+                    model = new FormulaBuffer();
+                    model.settings = (FileInfoBlock) fib.retain();
+                    model.charStyles = styles == null ? null : (CharacterStyleApplier) styles.retain();
+                    model.records = new ByteBuffer2();
+                    model.records.assignCopy(main.payload, main.length);
+                    PayloadElement dataStream = (PayloadElement) root.findRecord(new TextBuffer3("\\Data"));
+                    if (dataStream != null) {
+                        model.data = new ByteBlock2().assignCopy(dataStream.payload, dataStream.length);
+                    }
+                    table = tableStream.toBlob();
+                    if (!readStores(model, fib, doc, table)) {
+                        model.release();
+                        model = null;
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            if (model != null) {
+                model.release();
+                model = null;
+            }
+        }
+        if (doc != null) {
+            doc.release();
+        }
+        if (table != null) {
+            table.release();
+        }
+        fib.release();
+        root.release();
+        return model;
+    }
+
+    /** Seeks the table stream to the store with the given FIB index; false when the store is empty. */
+    private static boolean seekStore(FileInfoBlock fib, int index, ByteArrayStream table) {
+        if (fib.sizes[index] <= 0 || fib.offsets[index] < 0
+                || fib.offsets[index] + fib.sizes[index] > table.limit) {
+            return false;
+        }
+        table.position = fib.offsets[index];
+        return true;
+    }
+
+    private static boolean readStores(FormulaBuffer model, FileInfoBlock fib, ByteArrayStream doc,
+            ByteArrayStream table) {
+        // the piece table is required: it says where the characters are
+        if (!seekStore(fib, FileInfoBlock.CLX, table)) {
+            return false;
+        }
+        model.pieces = new RuleSet();
+        if (!model.pieces.read(table)) {
+            return false;
+        }
+        model.width = fib.totalLength();
+        model.characters = readCharacters(model.pieces.tail.cells, doc);
+
+        model.tableData = new ByteBlock2().assignCopy(table.data, table.limit);
+        model.characterPages = CurrencySymbols.newEmptyList();
+        model.characterPageNumbers = readPages(fib, FileInfoBlock.PLCF_BTE_CHPX, doc, table, model.data,
+                model.characterPages, false);
+        model.paragraphPages = CurrencySymbols.newEmptyList();
+        model.paragraphPageNumbers = readPages(fib, FileInfoBlock.PLCF_BTE_PAPX, doc, table, model.data,
+                model.paragraphPages, true);
+        model.sections = readSections(fib, doc, table, model);
+
+        if (seekStore(fib, FileInfoBlock.STSHF, table)) {
+            model.styleSheetHeader = readStyleSheet(table, model.shapeProps);
+        }
+        model.fonts = new BlobEntryCodec();
+        if (seekStore(fib, FileInfoBlock.STTBF_FFN, table)) {
+            model.fonts.readEntries(table);
+        }
+        if (seekStore(fib, FileInfoBlock.DOP, table)) {
+            model.versioned = new VersionedProperties();
+            model.versioned.readVersioned(table, fib.sizes[FileInfoBlock.DOP]);
+        }
+        if (seekStore(fib, FileInfoBlock.PLF_LST, table)) {
+            model.seriesStyles.readAtom(table);
+            // the levels of every list follow the list definitions: one for a simple list, else nine
+            table.position = fib.offsets[FileInfoBlock.PLF_LST] + fib.sizes[FileInfoBlock.PLF_LST];
+            int count = CurrencySymbols.sizeOrZero(model.seriesStyles.bullets);
+            for (int i = 0; i < count; i++) {
+                SeriesStyleRecord list = (SeriesStyleRecord) CurrencySymbols.itemAtRaw(model.seriesStyles.bullets, i);
+                for (int level = list.flagA ? 1 : 9; level > 0; level--) {
+                    ConditionalFormatRecord lvl = new ConditionalFormatRecord();
+                    lvl.read(table);
+                    CurrencySymbols.addItem(list.list, lvl, false);
+                }
+            }
+        }
+        if (seekStore(fib, FileInfoBlock.PLF_LFO, table)) {
+            model.rulers.readAtom(table);
+        }
+        if (seekStore(fib, FileInfoBlock.STTB_LIST_NAMES, table)) {
+            model.textGroup.readEntries(table);
+        }
+        if (seekStore(fib, FileInfoBlock.PLCF_FLD_MOM, table)) {
+            int count = (fib.sizes[FileInfoBlock.PLCF_FLD_MOM] - 4) / 6;
+            model.fieldPlex = new EntryPlex(count);
+            for (int i = 0; i <= count; i++) {
+                model.fieldPlex.positions[i] = CurrencySymbols.readInt(table);
+            }
+            for (int i = 0; i < count; i++) {
+                BytePair mark = new BytePair();
+                mark.read(table);
+                model.fieldPlex.setEntry(mark, i);
+            }
+        }
+        if (seekStore(fib, FileInfoBlock.PLC_SPA_MOM, table)) {
+            int count = (fib.sizes[FileInfoBlock.PLC_SPA_MOM] - 4) / 30;
+            model.shapePlex = new EntryPlex(count);
+            for (int i = 0; i <= count; i++) {
+                model.shapePlex.positions[i] = CurrencySymbols.readInt(table);
+            }
+            for (int i = 0; i < count; i++) {
+                FormatRecord3 anchor = new FormatRecord3();
+                anchor.read(table);
+                model.shapePlex.setEntry(anchor, i);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The characters of all pieces in character position order. A piece descriptor (PCD) holds at
+     * bytes 2 to 5 the stream offset of its text; bit 30 set means 8-bit characters (Windows-1252)
+     * at half that offset, else UTF-16 characters.
+     */
+    private static char[] readCharacters(EightByteTagList pieces, ByteArrayStream doc) {
+        int count = pieces.pieces.length;
+        char[] text = new char[count == 0 ? 0 : Math.max(pieces.positions[count], 0)];
+        java.nio.charset.Charset ansi = java.nio.charset.Charset.forName("windows-1252");
+        for (int i = 0; i < count; i++) {
+            byte[] pcd = pieces.pieces[i];
+            int fc = (pcd[2] & 0xFF) | (pcd[3] & 0xFF) << 8 | (pcd[4] & 0xFF) << 16 | (pcd[5] & 0xFF) << 24;
+            boolean compressed = (fc & 0x40000000) != 0;
+            int start = Math.max(pieces.positions[i], 0);
+            int end = Math.min(pieces.positions[i + 1], text.length);
+            fc &= 0x3FFFFFFF;
+            if (compressed) {
+                fc /= 2;
+                int n = Math.max(0, Math.min(end - start, doc.limit - fc));
+                String chars = new String(doc.data, doc.offset + fc, n, ansi);
+                chars.getChars(0, n, text, start);
+            } else {
+                doc.position = fc;
+                for (int cp = start; cp < end && doc.position + 2 <= doc.limit; cp++) {
+                    text[cp] = CurrencySymbols.readChar(doc);
+                }
+            }
+        }
+        return text;
+    }
+
+    /**
+     * Reads into pages the property pages (FKPs) that the bin table with the given FIB index lists:
+     * n + 1 stream offsets, then n page numbers; each page is 512 bytes at its number times 512 in
+     * the WordDocument stream. Returns the page numbers of the pages read.
+     */
+    private static int[] readPages(FileInfoBlock fib, int index, ByteArrayStream doc,
+            ByteArrayStream table, ByteBlock2 data, ObjectList pages, boolean paragraphs) {
+        int[] numbers = new int[0];
+        if (seekStore(fib, index, table)) {
+            int count = (fib.sizes[index] - 4) / 8;
+            numbers = new int[count];
+            int read = 0;
+            table.position += (count + 1) * 4;
+            for (int i = 0; i < count; i++) {
+                int pn = CurrencySymbols.readInt(table) & 0x003FFFFF;
+                if ((pn + 1) * 512 <= doc.limit) {
+                    EncodedBlock page = paragraphs ? new ParagraphFactory(0, 0) : new StateFactory(0, 0);
+                    doc.position = pn * 512;
+                    page.decode(doc, data);
+                    CurrencySymbols.addItem(pages, page, false);
+                    numbers[read++] = pn;
+                }
+            }
+            numbers = java.util.Arrays.copyOf(numbers, read);
+        }
+        return numbers;
+    }
+
+    /**
+     * The sections (PlcfSed): n + 1 character positions, then a 12-byte SED for each section, whose
+     * bytes 2 to 5 give the offset of its SEPX (a 16-bit size and the section sprms) in the
+     * WordDocument stream, or -1 for none.
+     */
+    private static ObjectList readSections(FileInfoBlock fib, ByteArrayStream doc, ByteArrayStream table,
+            FormulaBuffer model) {
+        ObjectList sections = CurrencySymbols.newEmptyList();
+        model.sectionOffsets = new int[0];
+        if (seekStore(fib, FileInfoBlock.PLCF_SED, table)) {
+            int count = (fib.sizes[FileInfoBlock.PLCF_SED] - 4) / 16;
+            model.sectionOffsets = new int[count];
+            int[] positions = new int[count + 1];
+            for (int i = 0; i <= count; i++) {
+                positions[i] = CurrencySymbols.readInt(table);
+            }
+            for (int i = 0; i < count; i++) {
+                CurrencySymbols.readShort(table);
+                int fcSepx = CurrencySymbols.readInt(table);
+                CurrencySymbols.readShort(table);
+                CurrencySymbols.readInt(table);
+                model.sectionOffsets[i] = fcSepx;
+                ExpressionList section = new ExpressionList(positions[i], positions[i + 1]);
+                if (fcSepx >= 0 && fcSepx + 2 <= doc.limit) {
+                    doc.position = fcSepx;
+                    int cb = CurrencySymbols.readUnsignedShort(doc);
+                    StyleRecord6.readSprms(doc, Math.min(doc.position + cb, doc.limit), section.items);
+                }
+                CurrencySymbols.addItem(sections, section, false);
+            }
+        }
+        return sections;
+    }
+
+    /**
+     * Reads the style sheet (STSH) at the stream's position into styles: its header (Stshi), then
+     * for each style index a 16-bit size and the style definition, an empty slot (size 0) as null.
+     * Returns the header's bytes.
+     */
+    private static byte[] readStyleSheet(ByteArrayStream table, ObjectList styles) {
+        int cbStshi = CurrencySymbols.readUnsignedShort(table);
+        int start = table.position;
+        byte[] header = new byte[cbStshi];
+        CurrencySymbols.readBytesChecked(table, header, 0, cbStshi, false);
+        table.position = start;
+        int cstd = CurrencySymbols.readUnsignedShort(table);
+        int baseSize = CurrencySymbols.readUnsignedShort(table);
+        table.position = start + cbStshi;
+        for (int i = 0; i < cstd && table.position + 2 <= table.limit; i++) {
+            int cbStd = CurrencySymbols.readUnsignedShort(table);
+            StyleRecord6 style = null;
+            if (cbStd > 0) {
+                style = new StyleRecord6();
+                style.readFrom(table, cbStd, baseSize);
+            }
+            CurrencySymbols.addItem(styles, style, false);
+        }
+        return header;
+    }
+
+    /**
+     * Links a style of the document to the style that its Word style definition is based on, and
+     * reads the definition's paragraph and character modifiers into the style.
+     */
+    public static void importStyle(FormulaBuffer em, Slide nl, ChartFormat format) {
+        StyleRecord6 style = format.getHyperlink();
+        if (style == null) {
+            return;
+        }
+        StyleRecord6 base;
+        if (style.baseIndex < CurrencySymbols.sizeOrZero(em.shapeProps)
+                && (base = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, style.baseIndex)) != null) {
+            ChartFormat parent = nl.document.findFormat(base.name);
+            if (parent != null && parent != format) {
+                format.setParent(parent);
+            }
+        }
+        if (format.getParagraphNode() != null) {
+            readParagraphModifiers(em, nl, format.getParagraphNode(), style.paragraphProps);
+        }
+        if (format.getCharacterStyle() != null) {
+            readCharacterStyle(null, em, nl, format.getCharacterStyle(), style.characterProps);
+        }
+    }
+
+    /** The colours of the Word colour index (Ico) 1 to 16 as 0xRRGGBB; 0 is automatic. */
+    private static final int[] WORD_COLORS = {
+        0x000000, 0x0000FF, 0x00FFFF, 0x00FF00, 0xFF00FF, 0xFF0000, 0xFFFF00, 0xFFFFFF,
+        0x000080, 0x008080, 0x008000, 0x800080, 0x800000, 0x808000, 0x808080, 0xC0C0C0 };
+
+    /** An opaque colour (0xRRGGBBAA) from a COLORREF (0x00BBGGRR). */
+    private static int fromColorRef(int cv) {
+        return (cv & 0xFF) << 24 | ((cv >>> 8) & 0xFF) << 16 | ((cv >>> 16) & 0xFF) << 8 | 0xFF;
+    }
+
+    /** A toggle property: 0 off, 1 on, 0x80 as in the base style, 0x81 the opposite of it. */
+    private static boolean toggle(byte value, boolean inBase) {
+        int v = value & 0xFF;
+        return v == 0x80 ? inBase : (v == 0x81 ? !inBase : v != 0);
+    }
+
+    /**
+     * Applies the character sprms (Prl) of a list to a character style: bold, italic, strike,
+     * double strike, caps, small caps, underline, colour, highlight, shading, size, font and
+     * sub-/superscript. Toggle values are resolved against base, or against off when base is null.
+     */
+    public static void readCharacterStyle(CharacterStyle base, FormulaBuffer em, Slide nl,
+            CharacterStyle style, ObjectList sprms) {
+        int count = CurrencySymbols.sizeOrZero(sprms);
+        BoolFlag flag = new BoolFlag(false);
+        for (int i = 0; i < count; i++) {
+            TaggedValue3 prl = (TaggedValue3) CurrencySymbols.itemAtRaw(sprms, i);
+            switch (prl.key) {
+                case 0x0835:
+                    flag.value = false;
+                    style.setBold(toggle(prl.byteValue, base != null && base.fetchBold(flag) && flag.value));
+                    break;
+                case 0x0836:
+                    flag.value = false;
+                    style.setItalic(toggle(prl.byteValue, base != null && base.fetchItalic(flag) && flag.value));
+                    break;
+                case 0x0837:
+                    flag.value = false;
+                    style.setSingleFlag(toggle(prl.byteValue, base != null && base.fetchStrikeFlag(flag) && flag.value));
+                    break;
+                case 0x2A53:
+                    style.setDoubleFlag(toggle(prl.byteValue, false));
+                    break;
+                case 0x083A:
+                    style.setSmallCapsValue(toggle(prl.byteValue, false));
+                    break;
+                case 0x083B:
+                    style.setSmallCapsFlag(toggle(prl.byteValue, false));
+                    break;
+                case 0x2A3E:
+                    style.setUnderline(underlineStyle(prl.byteValue & 0xFF));
+                    break;
+                case 0x2A42:
+                    if ((prl.byteValue & 0xFF) >= 1 && (prl.byteValue & 0xFF) <= 16) {
+                        style.setColor(WORD_COLORS[(prl.byteValue & 0xFF) - 1] << 8 | 0xFF);
+                    }
+                    break;
+                case 0x6870:
+                    if ((prl.intValue & 0xFF000000) == 0) {
+                        style.setColor(fromColorRef(prl.intValue));
+                    }
+                    break;
+                case 0x2A0C:
+                    if ((prl.byteValue & 0xFF) >= 1 && (prl.byteValue & 0xFF) <= 16) {
+                        style.setBackgroundValue(WORD_COLORS[(prl.byteValue & 0xFF) - 1] << 8 | 0xFF);
+                    }
+                    break;
+                case 0xCA71:
+                    // SHDOperand: the foreground, then the background COLORREF, then the pattern
+                    if (prl.data != null && prl.data.length >= 8) {
+                        int cv = (prl.data[4] & 0xFF) | (prl.data[5] & 0xFF) << 8
+                                | (prl.data[6] & 0xFF) << 16 | (prl.data[7] & 0xFF) << 24;
+                        if ((cv & 0xFF000000) == 0) {
+                            style.setBackgroundValue(fromColorRef(cv));
+                        }
+                    }
+                    break;
+                case 0x4A43:
+                    style.setSizeAndScale(prl.charValue / 2.0, 1.0);
+                    break;
+                case 0x4A4F:
+                    if (em != null && em.fonts != null && prl.charValue < CurrencySymbols.sizeOrZero(em.fonts.entries)) {
+                        style.setFontRef(((IntArgRecord) CurrencySymbols.itemAtRaw(em.fonts.entries, prl.charValue)).text);
+                    }
+                    break;
+                case 0x2A48:
+                    style.setBaseline(prl.byteValue == 1 ? ScriptPosition._dsss_superscript
+                            : (prl.byteValue == 2 ? ScriptPosition._dsss_subscript : ScriptPosition._dsss_normal));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** The underline of a Word underline code (kul). */
+    private static UnderlineStyle underlineStyle(int kul) {
+        switch (kul) {
+            case 0: return UnderlineStyle._dus_none;
+            case 2: return UnderlineStyle._dus_words;
+            case 3: return UnderlineStyle._dus_double;
+            case 4: return UnderlineStyle._dus_dotted;
+            case 6: return UnderlineStyle._dus_thick;
+            case 7: return UnderlineStyle._dus_dashed;
+            case 9: return UnderlineStyle._dus_dot_dash;
+            case 10: return UnderlineStyle._dus_dot_dot_dash;
+            case 11: return UnderlineStyle._dus_wave;
+            case 20: return UnderlineStyle._dus_dottedheavy;
+            case 23: return UnderlineStyle._dus_dashedheavy;
+            case 25: return UnderlineStyle._dus_dashdotheavy;
+            case 26: return UnderlineStyle._dus_dashdotdotheavy;
+            case 27: return UnderlineStyle._dus_wavyheavy;
+            case 39: return UnderlineStyle._dus_dashlong;
+            case 43: return UnderlineStyle._dus_wavydouble;
+            case 55: return UnderlineStyle._dus_dashlongheavy;
+            default: return UnderlineStyle._dus_single;
+        }
+    }
+
+    /**
+     * Applies the paragraph sprms (Prl) of a list to paragraph properties, in inches: alignment,
+     * left and right indent (the spacing's before and after values), first-line indent, space
+     * before and after (the spacing's line and indent values), line spacing and tab stops.
+     */
+    public static void readParagraphModifiers(FormulaBuffer em, Slide nl, FlaggedNode props, ObjectList sprms) {
+        int count = CurrencySymbols.sizeOrZero(sprms);
+        for (int i = 0; i < count; i++) {
+            TaggedValue3 prl = (TaggedValue3) CurrencySymbols.itemAtRaw(sprms, i);
+            switch (prl.key) {
+                case 0x2403:
+                case 0x2461:
+                    switch (prl.byteValue) {
+                        case 1: props.setAlignment(TextAlignment2._ta_center); break;
+                        case 2: props.setAlignment(TextAlignment2._ta_right); break;
+                        case 3: props.setAlignment(TextAlignment2._ta_justified); break;
+                        case 4: props.setAlignment(TextAlignment2._ta_distributed); break;
+                        default: props.setAlignment(TextAlignment2._ta_left); break;
+                    }
+                    break;
+                case 0x840F:
+                case 0x845E:
+                    props.ensureSpacing().setSpaceBefore((short) prl.charValue / 1440.0);
+                    break;
+                case 0x840E:
+                case 0x845D:
+                    props.ensureSpacing().setSpaceAfter((short) prl.charValue / 1440.0);
+                    break;
+                case 0x8411:
+                case 0x8460:
+                    props.setIndent((short) prl.charValue / 1440.0);
+                    break;
+                case 0xA413:
+                    props.ensureSpacing().setLineSpacing(prl.charValue / 1440.0, false);
+                    break;
+                case 0xA414:
+                    props.ensureSpacing().setIndent(prl.charValue / 1440.0, false);
+                    break;
+                case 0x6412: {
+                    // LSPD: a signed 16-bit line height, then 1 when it is a multiple of 240
+                    short line = (short) prl.intValue;
+                    if ((prl.intValue >>> 16) != 0) {
+                        props.ensureLineSpacing().setSpacing(line / 240.0, 0.0);
+                    } else {
+                        props.ensureLineSpacing().setSpacingRule(Math.abs(line) / 20.0, line < 0);
+                    }
+                    break;
+                }
+                case 0xC615:
+                    readTabStops(props.ensureBorders(), prl.data);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Adds the tab stops that a sprmPChgTabsPapx operand adds: a count of deleted positions and
+     * their values, a count of added positions, the positions and a descriptor (TBD) byte for
+     * each, whose bits 0 to 2 give the kind and bits 3 to 5 the leader.
+     */
+    private static void readTabStops(TabStops2 tabs, byte[] data) {
+        if (data == null || data.length < 2) {
+            return;
+        }
+        // the operand as TaggedValue3 keeps it: two 16-bit values for each deleted position
+        int at = 1 + 4 * (data[0] & 0xFF);
+        int added = at < data.length ? data[at] & 0xFF : 0;
+        for (int i = 0; i < added && at + 1 + 2 * added + i < data.length; i++) {
+            int p = at + 1 + 2 * i;
+            short position = (short) ((data[p] & 0xFF) | (data[p + 1] & 0xFF) << 8);
+            int tbd = data[at + 1 + 2 * added + i];
+            TabStopType type;
+            switch (tbd & 7) {
+                case 1: type = TabStopType._tst_center; break;
+                case 2: type = TabStopType._tst_right; break;
+                case 3: type = TabStopType._tst_decimal; break;
+                case 4: type = TabStopType._tst_bar; break;
+                default: type = TabStopType._tst_left; break;
+            }
+            TabLeaderType leader;
+            switch ((tbd >>> 3) & 7) {
+                case 1: leader = TabLeaderType._tslt_dots; break;
+                case 2: leader = TabLeaderType._tslt_dashes; break;
+                case 3: case 4: leader = TabLeaderType._tslt_line; break;
+                default: leader = TabLeaderType._tslt_none; break;
+            }
+            tabs.insertTabStop(position / 1440.0, type, leader);
+        }
+    }
+
+    /** The paragraph is in a table cell (sprmPFInTable). */
+    private static boolean inTable(ExpressionList papx) {
+        TaggedValue3 prl = papx == null ? null : papx.findByChar('\u2416');
+        return prl != null && prl.byteValue != 0;
+    }
+
+    /** The paragraph is the end mark of a table row (sprmPFTtp). */
+    private static boolean isRowEnd(ExpressionList papx) {
+        TaggedValue3 prl = papx == null ? null : papx.findByChar('\u2417');
+        return prl != null && prl.byteValue != 0;
+    }
+
+    /** The style definition of a paragraph (its istd), or null. */
+    private static StyleRecord6 paragraphStyle(FormulaBuffer em, ParagraphStyle papx) {
+        StyleRecord6 style = null;
+        if (papx != null && papx.styleIndex < CurrencySymbols.sizeOrZero(em.shapeProps)) {
+            style = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, papx.styleIndex);
+        }
+        return style;
+    }
+
+    /**
+     * Starts reading the paragraph at the ruler's position: nm receives new properties for it,
+     * whose styleId is the name of the paragraph's style, and the paragraph's properties (PAPX,
+     * kept by the model) are returned; null when the ruler is at its end.
+     */
+    public static ParagraphStyle startParagraph(FormulaBuffer em, ObjectHolder4 nm, TextRuler pm) {
+        ParagraphStyle papx = null;
+        if (pm.position < pm.end) {
+            papx = pm.paragraphAt(pm.paragraphEnd(pm.position, pm.end) - 1);
+        }
+        ShapeProperties4 props = new ShapeProperties4();
+        StyleRecord6 style = paragraphStyle(em, papx);
+        if (style != null && style.name != null) {
+            props.styleId = (TextBuffer3) style.name.retain();
+        }
+        nm.releaseValue();
+        nm.value = props;
+        return papx;
+    }
+
+    /**
+     * Starts the table that the paragraph at the ruler's position is in: counts its rows (each
+     * ends with a row end mark) and its columns (the most cells of a row), inserts a table of that
+     * size where the ruler's text goes and gives am4 a cursor into its first cell. Returns the
+     * table, which the document holds, or null when the paragraph is not in a table or its table
+     * has no complete row. A nested table is read as the text of its cells.
+     */
+    public static Timeline startTable(TextRuler pm, FormulaBuffer em, Slide nl, ShapeProperties4 props,
+            ObjectHolder4 am4) {
+        int rows = 0;
+        int columns = 0;
+        int cells = 0;
+        for (int cp = pm.position; cp < pm.end; ) {
+            int next = pm.paragraphEnd(cp, pm.end);
+            ParagraphStyle papx = pm.paragraphAt(next - 1);
+            if (!inTable(papx)) {
+                break;
+            }
+            if (em.characters[next - 1] == '\u0007') {
+                if (isRowEnd(papx)) {
+                    rows++;
+                    columns = Math.max(columns, cells);
+                    cells = 0;
+                } else {
+                    cells++;
+                }
+            }
+            cp = next;
+        }
+        if (rows == 0 || columns == 0) {
+            return null;
+        }
+        if (pm.cursor == null) {
+            pm.cursor = nl.getLineAt(0);
+        }
+        pm.cursor.setLevel(pm.cursor.findSpan().depth());
+        Timeline table = nl.insertTable(pm.cursor, rows, columns);
+        moveToCell(table, 0, 0, am4);
+        return table;
+    }
+
+    /** Gives holder a cursor at the end of the table's cell, when the table has that cell. */
+    private static void moveToCell(Timeline table, int row, int column, ObjectHolder4 holder) {
+        TableCell3 cell = row < table.childCount() ? table.getCell(row, column, false) : null;
+        if (cell != null) {
+            holder.releaseValue();
+            holder.value = cell.newCursor(cell.length() - 1, false);
+        }
+    }
+
+    /**
+     * Reads the text from position start up to end into the document: paragraph by paragraph,
+     * each with its paragraph properties and style, in character runs with their character
+     * properties; tables into tables of the document. Text goes to parent, or when it is null to
+     * where the ruler's text goes (the document's start at first). nm, am2 and am3 hold the
+     * properties of the current paragraph, its PAPX and the current table; am4 the cursor into the
+     * current cell. Field instructions, field marks and object anchors are left out.
+     */
+    public static void importText(FormulaBuffer em, CharacterStyleApplier am, Slide nl, Cursor parent,
+            int start, int end, ObjectHolder4 nm, ObjectHolder4 am2, ObjectHolder4 am3, ObjectHolder4 am4,
+            TextRuler pm) {
+        if (pm.cursor == null) {
+            pm.cursor = parent != null ? parent.copy() : nl.getLineAt(0);
+        }
+        Cursor story = parent != null ? parent : pm.cursor;
+        boolean undo = nl.lineStyle.setEnabled(false);
+        boolean empty = story.atSpanStart() && story.atSpanEnd();
+        boolean cellEmpty = true;
+        int row = 0;
+        int column = 0;
+        int cp = start;
+        while (cp < end) {
+            int next = pm.paragraphEnd(cp, end);
+            ParagraphStyle papx = pm.paragraphAt(next - 1);
+            am2.value = papx;
+            boolean inTable = inTable(papx);
+            if (am3.value != null && !inTable) {
+                story.moveToEnd();
+                story.setLevel(story.findSpan().depth() - 1);
+                am3.value = null;
+                am4.releaseValue();
+                empty = true;
+            } else if (am3.value == null && inTable) {
+                pm.position = cp;
+                pm.end = end;
+                am3.value = startTable(pm, em, nl, (ShapeProperties4) nm.value, am4);
+                row = 0;
+                column = 0;
+                cellEmpty = true;
+            }
+            pm.position = cp;
+            startParagraph(em, nm, pm);
+            char mark = em.characters[next - 1];
+            if (am3.value != null) {
+                Timeline table = (Timeline) am3.value;
+                if (mark == '\u0007' && isRowEnd(papx)) {
+                    row++;
+                    column = 0;
+                    cellEmpty = true;
+                    moveToCell(table, row, column, am4);
+                } else {
+                    importParagraph(em, nl, pm, (Cursor) am4.value, cp, mark == '\u0007' || mark == '\r' ? next - 1 : next,
+                            papx, (ShapeProperties4) nm.value, !cellEmpty);
+                    cellEmpty = false;
+                    if (mark == '\u0007') {
+                        column++;
+                        cellEmpty = true;
+                        moveToCell(table, row, column, am4);
+                    }
+                }
+            } else {
+                importParagraph(em, nl, pm, story, cp, mark == '\r' || mark == '\u0007' ? next - 1 : next,
+                        papx, (ShapeProperties4) nm.value, !empty);
+                empty = false;
+            }
+            cp = next;
+        }
+        if (am3.value != null) {
+            story.moveToEnd();
+            story.setLevel(story.findSpan().depth() - 1);
+            am3.value = null;
+            am4.releaseValue();
+        }
+        nl.lineStyle.setEnabled(undo);
+    }
+
+    /**
+     * Reads the paragraph text from start to end (its mark left out) at the cursor, after a new
+     * paragraph break when split is set, and gives the paragraph its properties and the style
+     * named by the styleId of props.
+     */
+    private static void importParagraph(FormulaBuffer em, Slide nl, TextRuler pm, Cursor cursor, int start,
+            int end, ParagraphStyle papx, ShapeProperties4 props, boolean split) {
+        if (cursor == null) {
+            return;
+        }
+        if (split) {
+            nl.insertText(cursor, new TextBuffer3("\r"));
+        }
+        ChartFormat format = props == null || props.styleId == null ? null : nl.document.findFormat(props.styleId);
+        CharacterStyle base = format == null ? null : format.getCharacterStyle();
+        for (int cp = start; cp < end; ) {
+            int next = pm.runEnd(cp, end);
+            StringBuilder text = new StringBuilder();
+            for (int i = cp; i < next; i++) {
+                char c = em.characters[i];
+                if (c == '\u0013') {
+                    pm.fieldDepth++;
+                    pm.fieldInstructions |= 1L << Math.min(pm.fieldDepth, 63);
+                } else if (c == '\u0014') {
+                    pm.fieldInstructions &= ~(1L << Math.min(pm.fieldDepth, 63));
+                } else if (c == '\u0015') {
+                    pm.fieldInstructions &= ~(1L << Math.min(pm.fieldDepth, 63));
+                    pm.fieldDepth = Math.max(pm.fieldDepth - 1, 0);
+                } else if (pm.fieldInstructions == 0) {
+                    if (c == '\u000B') {
+                        text.append('\u2028');
+                    } else if (c == '\u001E') {
+                        text.append('-');
+                    } else if (c == '\t' || c >= ' ') {
+                        text.append(c);
+                    }
+                }
+            }
+            if (text.length() > 0) {
+                StateBlock2 chpx = pm.runAt(cp);
+                Cursor from = cursor.copy();
+                nl.insertText(cursor, new TextBuffer3(text.toString()));
+                CharacterStyle style = new CharacterStyle();
+                if (chpx != null) {
+                    readCharacterStyle(base, em, nl, style, chpx.items);
+                }
+                nl.applyAttributes(from, cursor, style);
+                style.release();
+                from.release();
+            }
+            cp = next;
+        }
+        FlaggedNode paragraph = (FlaggedNode) nl.getStyle();
+        if (papx != null) {
+            readParagraphModifiers(em, nl, paragraph, papx.items);
+        }
+        if (format != null) {
+            paragraph.setSecondary(format);
+        }
+        TextRange range = cursor.atSpanStart() ? new TextRange(cursor, cursor) : cursor.selectParagraph();
+        nl.applyStyle(range, paragraph);
+        range.release();
+        paragraph.release();
+    }
+
+    /**
+     * Gives each section of the document the page layout of the section of the model with the
+     * same index: page size, margins, header and footer distances, gutter and columns, in inches
+     * (a section property that is not set has its Word default).
+     */
+    public static void importLayout(FormulaBuffer em, Slide nl) {
+        int count = Math.min(CurrencySymbols.sizeOrZero(em.sections), nl.document.childCount());
+        for (int i = 0; i < count; i++) {
+            ExpressionList sepx = (ExpressionList) CurrencySymbols.itemAtRaw(em.sections, i);
+            Sheet sheet = (Sheet) nl.document.childAt(i);
+            DoubleFlagRecord range = sheet.ensureRange();
+            range.first = sectionValue(sepx, '\uB01F', 12240) / 1440.0;
+            range.second = sectionValue(sepx, '\uB020', 15840) / 1440.0;
+            sheet.scaleX = sectionValue(sepx, '\uB017', 720) / 1440.0;
+            sheet.scaleY = sectionValue(sepx, '\uB018', 720) / 1440.0;
+            sheet.spacing = sectionValue(sepx, '\uB025', 0) / 1440.0;
+            ParagraphSpacing margins = sheet.getCursor();
+            margins.setSpaceBefore(sectionValue(sepx, '\uB021', 1800) / 1440.0);
+            margins.setSpaceAfter(sectionValue(sepx, '\uB022', 1800) / 1440.0);
+            margins.setLineSpacing(Math.abs(sectionValue(sepx, '\u9023', 1440)) / 1440.0, false);
+            margins.setIndent(Math.abs(sectionValue(sepx, '\u9024', 1440)) / 1440.0, false);
+            sheet.advanceCursor();
+            sheet.count = Math.max(sectionValue(sepx, '\u500B', 0) + 1, 1);
+            sheet.ratio = sectionValue(sepx, '\u900C', 720) / 1440.0;
+            sheet.dirty = sectionValue(sepx, '\u3019', 0) != 0;
+        }
+    }
+
+    /**
+     * Adds to style, the properties of the mark that ends row, the table sprms of the row: the
+     * mark is in a table (sprmPFInTable) at the row's nesting depth (sprmPItap) and ends a row
+     * (sprmPFTtp, or sprmPFInnerTableCell and sprmPFInnerTtp for a nested table), then the cell
+     * boundaries in twips (sprmTDefTable), the height (sprmTDyaRowHeight, at least that height),
+     * and whether the row may not split and repeats as a header (sprmTFCantSplit,
+     * sprmTTableHeader).
+     */
+    public static void applyRowStyle(ParagraphStyle style, TableRow3 row) {
+        int depth = row.depth();
+        CurrencySymbols.addItem(style.items, new TaggedValue3().setByteValue('\u2416', (byte) 1), false);
+        CurrencySymbols.addItem(style.items, new TaggedValue3().setIntValue('\u6649', depth), false);
+        if (depth > 1) {
+            CurrencySymbols.addItem(style.items, new TaggedValue3().setByteValue('\u244B', (byte) 1), false);
+            CurrencySymbols.addItem(style.items, new TaggedValue3().setByteValue('\u244C', (byte) 1), false);
+        } else {
+            CurrencySymbols.addItem(style.items, new TaggedValue3().setByteValue('\u2417', (byte) 1), false);
+        }
+
+        int cells = row.childCount();
+        if (cells > 0) {
+            // The operand: cb (2 bytes), itcMac, itcMac + 1 boundaries (2 bytes each) and itcMac
+            // TC80 cell descriptors of 20 bytes (no merge flags, no width, no borders). The value
+            // is stored as the length byte (the low byte of cb) and the bytes after it, led by
+            // the high byte of cb.
+            int rest = 1 + (cells + 1) * 2 + cells * 20;
+            int length = rest + 1;
+            byte[] operand = new byte[length];
+            operand[0] = (byte) ((length >>> 8) & 255);
+            operand[1] = (byte) cells;
+            int at = 2;
+            int boundary = 0;
+            for (int i = 0; i <= cells; i++) {
+                if (i > 0) {
+                    boundary += ((TableCell3) row.childAt(i - 1)).applyVisibleToSelf(true);
+                }
+                operand[at] = (byte) boundary;
+                operand[at + 1] = (byte) (boundary >>> 8);
+                at += 2;
+            }
+            CurrencySymbols.addItem(style.items, new TaggedValue3().setValue('\uD608', operand, (char) length), false);
+        }
+
+        if (row.rowHeight != 0.0) {
+            double twips = row.rowHeight * 1440.0;
+            char height = (char) (int) (twips < 0.0 ? twips - 0.5 : twips + 0.5);
+            CurrencySymbols.addItem(style.items, new TaggedValue3().setCharValue('\u9407', height), false);
+        }
+        CurrencySymbols.addItem(style.items, new TaggedValue3().setByteValue('\u3403', (byte) (row.cantSplit ? 1 : 0)), false);
+        CurrencySymbols.addItem(style.items, new TaggedValue3().setByteValue('\u3404', (byte) (row.repeatHeader ? 1 : 0)), false);
+    }
+
+    /** The value of a section sprm (16-bit values signed), or the default when the section has none. */
+    private static int sectionValue(ExpressionList sepx, char key, int otherwise) {
+        TaggedValue3 prl = sepx.findByChar(key);
+        int value = otherwise;
+        if (prl != null) {
+            switch (prl.valueType) {
+                case 1: value = prl.byteValue; break;
+                case 2: value = (short) prl.charValue; break;
+                case 4: value = prl.intValue; break;
+                default: break;
+            }
+        }
+        return value;
+    }
 }

@@ -40,6 +40,46 @@ public final class FormulaBuffer extends RefCountedObject {
 	/** Bytes of the WordDocument stream. */
 	public ByteBuffer2 records = null;
 
+	/** The File Information Block of a read document; ccpText is its pageSize. Null for a new model. */
+	public FileInfoBlock settings = null;
+
+	/** Count of the characters of all stories of the document. */
+	public int width = 0;
+
+	/** The characters of all stories, in character position (CP) order, read through the piece table. */
+	public char[] characters = null;
+
+	/** The piece table (Clx) of a read document. */
+	public RuleSet pieces = null;
+
+	/** Font table (SttbfFfn). */
+	public BlobEntryCodec fonts = null;
+
+	/** Character property pages (CHPX FKPs, StateFactory) in file order: runs by stream offset (FC). */
+	public ObjectList characterPages = null;
+
+	/** Paragraph property pages (PAPX FKPs, ParagraphFactory) in file order: runs by stream offset (FC). */
+	public ObjectList paragraphPages = null;
+
+	/** Sections (PlcfSed): one ExpressionList per section, its CP span and its section sprms (SEPX). */
+	public ObjectList sections = null;
+
+	/** Bytes of the Data stream, where large paragraph properties and pictures are kept; null if none. */
+	public ByteBlock2 data = null;
+
+	/** Page numbers of the character and paragraph property pages in the WordDocument stream (offset / 512). */
+	public int[] characterPageNumbers = null;
+	public int[] paragraphPageNumbers = null;
+
+	/** Stream offsets of the section sprms (SEPX) of the sections, -1 for a section without. */
+	public int[] sectionOffsets = null;
+
+	/** Bytes of the table stream that the document was read from, which the stores written anew follow; null for a new model. */
+	public ByteBlock2 tableData = null;
+
+	/** The style sheet's header (Stshi) as read; null for a new model. */
+	public byte[] styleSheetHeader = null;
+
 	/** An empty model: the list tables and the style list exist and hold nothing. */
 	public FormulaBuffer() {
 		this.rulers = new TextRulerRecord();
@@ -93,6 +133,42 @@ public final class FormulaBuffer extends RefCountedObject {
 			this.records.release();
 			this.records = null;
 		}
+		if (this.settings != null) {
+			this.settings.release();
+			this.settings = null;
+		}
+		if (this.pieces != null) {
+			this.pieces.release();
+			this.pieces = null;
+		}
+		if (this.fonts != null) {
+			this.fonts.release();
+			this.fonts = null;
+		}
+		CurrencySymbols.releaseAll(this.characterPages);
+		if (this.characterPages != null) {
+			this.characterPages.release();
+			this.characterPages = null;
+		}
+		CurrencySymbols.releaseAll(this.paragraphPages);
+		if (this.paragraphPages != null) {
+			this.paragraphPages.release();
+			this.paragraphPages = null;
+		}
+		CurrencySymbols.releaseAll(this.sections);
+		if (this.sections != null) {
+			this.sections.release();
+			this.sections = null;
+		}
+		if (this.data != null) {
+			this.data.release();
+			this.data = null;
+		}
+		if (this.tableData != null) {
+			this.tableData.release();
+			this.tableData = null;
+		}
+		this.characters = null;
 	}
 
 	/**

@@ -185,9 +185,10 @@ public final class FormulaEmitter extends LayoutElement {
 				}
 			}
 		}
-		else if (node instanceof FrameCell) {
-			// Assumes a frame's parent is a CounterHolder; any other parent throws here.
-			CounterHolder holder = (CounterHolder) node.parent;
+		else if (node instanceof ChartRecord) {
+			// Assumes the frame's startCache is the CounterHolder with its data position that
+			// ChunkWriter stored; anything else throws here.
+			CounterHolder holder = (CounterHolder) node.startCache;
 			int position = holder.count;
 			StateBlock2 block;
 			ObjectList ops;

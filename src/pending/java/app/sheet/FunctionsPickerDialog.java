@@ -36,7 +36,7 @@ public final class FunctionsPickerDialog extends TitledDialogFragment implements
 		adapter.setCallback(this);
 
 		// Register adapters with their pagers
-		pager.a(adapter);
+		pager.setAdapter(adapter);
 		return view;
 	}
 

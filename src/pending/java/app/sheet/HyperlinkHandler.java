@@ -58,7 +58,7 @@ final class HyperlinkHandler extends ShapeElement {
 
     @Override
     public final void applyStyle(ConnectorShape shape, XmlNode element, ShapeTextBoxInfo context, Bounds bounds) {
-        ChartPartConverter.applyPlaceholderProps(shape, element, bounds);
+        ChartPartConverter.applyShapeFrame(shape, element, bounds);
     }
 
     @Override

@@ -964,6 +964,22 @@ final class MetafilePlayer {
 			}
 			break;
 		}
+		case 0x061D: // PATBLT
+		{
+			// The box (height, width, y, x after the raster operation) is filled with the brush,
+			// or with black or white for BLACKNESS and WHITENESS.
+			int rop = int32(d, 0);
+			Paint paint = rop == 0x00000042 ? fill(0xFF000000) : rop == 0x00FF0062 ? fill(0xFFFFFFFF) : s.brush;
+			if (paint != null) {
+				float x = int16(d, 10);
+				float y = int16(d, 8);
+				RectF box = new RectF(x, y, x + int16(d, 6), y + int16(d, 4));
+				box.sort();
+				p.applyMatrix();
+				p.canvas.drawRect(box, paint);
+			}
+			break;
+		}
 		case 0x0418: // ELLIPSE
 		{
 			Path e = new Path();

@@ -108,9 +108,9 @@ public final class NoteRecord extends TextBodyHolder {
       DocumentEditor editor = this.findRoot();
       TextBuffer3 text = this.body.collectText(false);
       if (!this.endnote) {
-         editor.document.insertFootnoteText(cursor, text);
+         editor.document.addFootnote(cursor, text);
       } else {
-         editor.document.insertEndnoteText(cursor, text);
+         editor.document.addEndnote(cursor, text);
       }
 
       if (text != null) {

@@ -334,6 +334,17 @@ final public class ParagraphNode
     }
 
     /**
+     * What the text of this paragraph belongs to: the owner of the paragraph's document (such as
+     * the inline shape record or floating object of a shape's text), or null for the body of a
+     * document.
+     */
+    public RefCountedObject getContainer()
+    {
+        DocumentEditor editor = findRoot();
+        return editor != null ? editor.getOwner() : null;
+    }
+
+    /**
      * Drops every child of this paragraph; its mark, if any, stays.
      */
     public void clearContent()

@@ -29,7 +29,7 @@ public final class ParagraphVisitor extends LayoutElement
 			CurrencySymbols.addItem( this.source, style, false );
 			ParagraphStyle retained = (ParagraphStyle) style.retain();
 
-			paragraph.style = retained;
+			paragraph.startCache = retained;
 
 			ParagraphProperties4 props = paragraph.getParagraphProperties();
 			if ( props != null )

@@ -29,12 +29,12 @@ final class RecordGroup extends RefCountedObject
 	}
 
 	/**
-	 * The entry count comes from the caller. The short read first is kept in count and written
+	 * The entry count comes from the caller. The 32-bit value read first is kept in count and written
 	 * back unchanged by writeEntries.
 	 */
 	public boolean readEntries(ByteArrayStream b, byte count)
 	{
-		this.count = Bits.readShort(b);
+		this.count = Bits.readInt(b);
 		for (int i = 0; i < count; i++)
 		{
 			ShapeRecord entry = new ShapeRecord();			
@@ -47,7 +47,7 @@ final class RecordGroup extends RefCountedObject
 	
 	public boolean writeEntries(BufferStream b)
 	{
-		boolean result = Bits.writeShort(b, count);
+		boolean result = Bits.writeInt(b, count);
 		int size = Bits.size((NodeArray) entries);
 		// Writes every entry in the list, whatever the stored count says.
 		for (int i = 0; i < size; ++i)

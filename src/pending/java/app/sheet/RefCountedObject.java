@@ -800,4 +800,320 @@ public abstract class RefCountedObject {
 		StyledText text = engine.renderFrame(note, column, textRect);
 		return LayoutMeasurer.measure(LayoutMeasurer.create(text), IntPair.of(0, 0), FloatPair.of(textRect.width(), 1.0e6f)).y;
 	}
+
+	// -- Pages --
+	//
+	// The pages are laid out in order, each from where the one before it ends (its state). A page
+	// takes the page size and margins of the section at that position and that section's header
+	// and footer, and fills the section's columns with its blocks: a paragraph as far as its lines
+	// fit, the rest of it in the next column or page; a table row by row. A continuous section
+	// goes on below the one before it on the same page; any other section, and a page break,
+	// starts a new page. Positions are in points from the page's top left.
+
+	/**
+	 * Lays out the pages of engine that wait for layout (see TextColumn.setLive), from the first
+	 * of them to the end of the text, unless page pageNumber is laid out already, and returns page
+	 * pageNumber. Past the text that is a new empty page that ends nowhere, which engine does not
+	 * keep.
+	 */
+	public static TextColumn layoutPage(int pageNumber, o2.PageLayoutEngine engine) {
+		ArrayList pages = engine.pages;
+		int index = 0;
+		while (index < pages.size() && ((TextColumn)pages.get(index)).dirty) {
+			index++;
+		}
+		if (index <= pageNumber) {
+			int length = engine.document.document.length();
+			int position = index > 0 ? ((TextColumn)pages.get(index - 1)).state.getLastRange().getAbsoluteOffset() : 0;
+			for (boolean more = index == 0 || position < length; more; index++) {
+				TextColumn page = index < pages.size() ? (TextColumn)pages.get(index) : engine.addPage();
+				page.reset(true);
+				int next = layoutSections(page, position, engine);
+				page.setLive(false);
+				// A page that takes nothing ends the layout, so that no page repeats it.
+				more = next > position && next < length;
+				position = next;
+			}
+			while (pages.size() > index) {
+				pages.remove(pages.size() - 1);
+			}
+		}
+		return pageNumber >= 0 && pageNumber < pages.size() ? (TextColumn)pages.get(pageNumber) : new TextColumn(engine, pageNumber);
+	}
+
+	/**
+	 * After text was typed (delta characters, positive) or one character deleted (delta -1) at
+	 * position on page, lays out again only the stretch that holds the change. Returns false when
+	 * that was enough: the stretch runs to the end of its paragraph and still takes the same
+	 * height with all of its text, so the layout after it only moves by delta, which the caller
+	 * does. Returns true, leaving the stretch as it was, when the page must be laid out again.
+	 */
+	public static boolean tryIncrementalLayout(Cursor position, TextColumn page, int delta, o2.PageLayoutEngine engine) {
+		Cursor at = position.copy();
+		if (delta < 0) {
+			at.move(delta);
+		}
+		SelectionRange2 run = page.findRun(at, true);
+		ParagraphNode paragraph = run != null ? run.getStart().findSpan() : null;
+		if (paragraph == null || run.getEnd().getAbsoluteOffset() + delta < paragraph.endOffset()) {
+			return true;
+		}
+		Cursor end = run.getEnd().copy();
+		end.move(delta);
+		TEXT_RECT rect = new TEXT_RECT(run.layout.bounds);
+		BoolFlag pageBreak = new BoolFlag(false);
+		BoolFlag columnBreak = new BoolFlag(false);
+		StyledText text = engine.renderRange(new TextRange(run.getStart(), end), page, rect, pageBreak, columnBreak, false);
+		LineLayout layout = layoutText(text, rect, page);
+		TextLayout last = (TextLayout)GraphicsUtils.lastElement(LineLayout.getLines(layout, true));
+		TextLayout old = (TextLayout)GraphicsUtils.lastElement(LineLayout.getLines(run.layout, true));
+		if (last == null || old == null || layout.getTextRange().second < text.text.length()
+				|| last.bounds.bottom != old.bounds.bottom || pageBreak.value || columnBreak.value) {
+			return true;
+		}
+		run.layout = layout;
+		run.end.move(delta);
+		LineLayout2 column = page.findLineAtIndex(run.getStart().getOffset(), true);
+		if (column != null && column.items.contains(run)) {
+			column.trimItems();
+		}
+		return false;
+	}
+
+	/**
+	 * Fills page with the text from position on: the sections that it takes, their header and
+	 * footer, columns and notes. Returns the position where the next page begins, which is also
+	 * kept as the page's state.
+	 */
+	private static int layoutSections(TextColumn page, int position, o2.PageLayoutEngine engine) {
+		DocumentEditor editor = engine.document;
+		Document document = editor.document;
+		IntHolder pageBreak = new IntHolder(0);
+		float top = 0f;
+		float limit = 0f;
+		while (position < document.length()) {
+			Sheet section = editor.findBlockAt(position);
+			if (section == null || !page.frames.isEmpty() && section.pageType != SectionBreakType._sbt_continuous) {
+				break;
+			}
+			SheetRef ref = new SheetRef(section, document.indexOfChild(section));
+			PageGeometry geometry = engine.getOrAddSource(ref);
+			if (geometry.document != ref) {
+				ref.release();
+			}
+			if (page.frames.isEmpty()) {
+				page.addFrame(geometry);
+				page.columnNumber = page.index + 1;
+				top = layoutHeaderFooter(page, section, engine);
+				limit = top + GraphicsUtils.inchesToPoints(page.getAvailableHeight());
+			} else {
+				page.addFrame(geometry);
+			}
+			int columns = Math.max(1, section.count);
+			float gap = GraphicsUtils.inchesToPoints((float)section.ratio);
+			float width = (getColumnWidth(page) - gap * (columns - 1)) / columns;
+			float left = GraphicsUtils.inchesToPoints(page.frame.getLeftInset());
+			float bottom = top;
+			int end = section.endOffset();
+			for (int i = 0; i < columns && position < end && pageBreak.value < 2; i++) {
+				LineLayout2 column = page.addLine();
+				column.layout = geometry;
+				column.rect = TEXT_RECT.create(left + i * (width + gap), top, width, 0f);
+				column.first = editor.getLineAt(position);
+				column.last = column.first.copy();
+				pageBreak.value = 0;
+				position = layoutBlocks(section, position, column, limit, page, engine, document, pageBreak);
+				column.trimItems();
+				bottom = Math.max(bottom, column.rect.bottom);
+			}
+			if (position < end || pageBreak.value == 2) {
+				break;
+			}
+			top = bottom;
+		}
+		page.state.primary = editor.getLineAt(position);
+		page.layoutFloats();
+		return position;
+	}
+
+	/**
+	 * Lays the header of page's section at the header distance from the top and its footer
+	 * ending at the footer distance from the bottom, as the page's header and footer and its top
+	 * and bottom zones. Returns where the body begins: at the top margin, or below a header that
+	 * reaches past it.
+	 */
+	private static float layoutHeaderFooter(TextColumn page, Sheet section, o2.PageLayoutEngine engine) {
+		int source = engine.isFirstPageOfSection(page) ? 0 : 1;
+		float left = GraphicsUtils.inchesToPoints(page.frame.getLeftInset());
+		float width = getColumnWidth(page);
+		page.header = page.leftExclusion = page.createExclusion();
+		page.footer = page.rightExclusion = page.createExclusion();
+		layoutStory(page, page.header, section.getStartEdge(page.index, source), left, GraphicsUtils.inchesToPoints((float)section.scaleX), width, engine);
+		ChainedNode footer = section.getEndEdge(page.index, source);
+		float bottom = GraphicsUtils.inchesToPoints(page.getHeight() - (float)section.scaleY);
+		// laid once to find its height, then again where it ends at the footer distance
+		layoutStory(page, page.footer, footer, left, bottom, width, engine);
+		layoutStory(page, page.footer, footer, left, 2 * bottom - page.footer.rect.bottom, width, engine);
+		return Math.max(GraphicsUtils.inchesToPoints(page.frame.getTopInset()), page.header.rect.bottom);
+	}
+
+	/**
+	 * Lays the blocks of a header or footer story (none when story is null) into zone, from top
+	 * down, and marks the inline shapes that they bring to page as the header's or the footer's.
+	 */
+	private static void layoutStory(TextColumn page, LineLayout2 zone, ChainedNode story, float left, float top, float width,
+			o2.PageLayoutEngine engine) {
+		zone.items.clear();
+		zone.rect = TEXT_RECT.create(left, top, width, 0f);
+		if (story != null) {
+			int regions = page.inlines.size();
+			zone.first = story.newCursor(0, false);
+			zone.last = zone.first.copy();
+			layoutBlocks(story, 0, zone, top + 1.0e6f, page, engine, story, new IntHolder(0));
+			zone.trimItems();
+			for (int i = regions; i < page.inlines.size(); i++) {
+				PageRegion region = (PageRegion)page.inlines.get(i);
+				region.inHeader = zone == page.header;
+				region.inFooter = zone == page.footer;
+			}
+		}
+	}
+
+	/**
+	 * Lays the blocks of container from position on into column, below column.rect.bottom, which
+	 * follows the content down, and above limit. Positions count on root's cursors. Returns where
+	 * the layout stopped: at container's end when all of it fits; else the column is full, or a
+	 * break ends it (pageBreak 1 for a column break, 2 for a page break).
+	 */
+	private static int layoutBlocks(DocNode container, int position, LineLayout2 column, float limit, TextColumn page,
+			o2.PageLayoutEngine engine, DocNode root, IntHolder pageBreak) {
+		for (int i = 0, count = container.childCount(); i < count; i++) {
+			DocNode block = container.childAt(i);
+			int end = block.endOffset();
+			if (end < position || end == position && block.length() > 0) {
+				continue;
+			}
+			int next = block instanceof Timeline ? layoutTable((Timeline)block, position, column, limit, page, engine, root)
+					: block instanceof ParagraphNode ? layoutParagraph((ParagraphNode)block, position, column, limit, page, engine, root, pageBreak) : end;
+			if (next < end || pageBreak.value != 0) {
+				return next;
+			}
+			position = next;
+		}
+		return Math.max(position, container.endOffset());
+	}
+
+	/**
+	 * Lays paragraph from position on into column as one stretch, as far as its lines fit above
+	 * limit (less the notes of the page); an empty column takes at least the whole paragraph. The
+	 * space before counts where the paragraph begins, the space after where it ends. The last
+	 * paragraph of a section also holds the section's closing mark. Returns where the stretch ends.
+	 */
+	private static int layoutParagraph(ParagraphNode paragraph, int position, LineLayout2 column, float limit, TextColumn page,
+			o2.PageLayoutEngine engine, DocNode root, IntHolder pageBreak) {
+		int end = paragraph.parent instanceof Sheet && paragraph.isLastChild() ? paragraph.parent.endOffset() : paragraph.endOffset();
+		CellMetrics metrics = new CellMetrics(paragraph, page.story);
+		boolean empty = column.items.isEmpty();
+		float top = column.rect.bottom + (position > paragraph.startPosition() ? 0f : metrics.getHorizontalSpan());
+		TEXT_RECT rect = TEXT_RECT.create(column.rect.left, top, column.rect.width(), 0f);
+		BoolFlag pageBreakRun = new BoolFlag(false);
+		BoolFlag columnBreakRun = new BoolFlag(false);
+		StyledText text = engine.renderRange(new TextRange(root, position, end), page, rect, pageBreakRun, columnBreakRun, false);
+		int length = text.text.length();
+		if (length == 0) {
+			return end;
+		}
+		rect.bottom = Math.max(top, limit - GraphicsUtils.inchesToPoints(page.measureFloats()));
+		LineLayout layout = layoutText(text, rect, page);
+		int fitted = layout.getTextRange().second;
+		if (fitted <= 0) {
+			if (!empty) {
+				return position;
+			}
+			rect.bottom = top + 1.0e6f;
+			layout = layoutText(text, rect, page);
+			if ((fitted = layout.getTextRange().second) <= 0) {
+				return end;
+			}
+		}
+		boolean whole = fitted >= length;
+		// a break ends the rendered text, and the rest of the paragraph follows it
+		int next = !whole ? Math.min(position + fitted, end) : pageBreakRun.value || columnBreakRun.value ? position + length : end;
+		SelectionRange2 run = new SelectionRange2();
+		run.start = root.newCursor(position, false);
+		run.end = root.newCursor(next, false);
+		run.layout = layout;
+		float bottom = ((TextLayout)GraphicsUtils.lastElement(LineLayout.getLines(layout, true))).bounds.bottom;
+		run.bounds = TEXT_RECT.create(rect.left, top, rect.width(), bottom - top);
+		column.addItem(run);
+		column.rect.bottom = bottom + (whole ? metrics.getVerticalSpan() : 0f);
+		if (whole) {
+			pageBreak.value = pageBreakRun.value ? 2 : columnBreakRun.value ? 1 : 0;
+		}
+		return next;
+	}
+
+	/**
+	 * Lays table from the row at position on into column, row by row as far as the rows fit above
+	 * limit; an empty column takes at least one row. Cells are as wide as the grid columns that
+	 * they span and a row as high as its highest cell. Returns where the rows laid end.
+	 */
+	private static int layoutTable(Timeline table, int position, LineLayout2 column, float limit, TextColumn page,
+			o2.PageLayoutEngine engine, DocNode root) {
+		TableLayout2 layout = new TableLayout2(table);
+		layout.start = root.newCursor(position, false);
+		float y = column.rect.bottom;
+		int next = table.endOffset();
+		int first = Math.max(0, table.findRowAt(position));
+		for (int r = first, rows = table.childCount(); r < rows; r++) {
+			TableRow3 row = (TableRow3)table.childAt(r);
+			TableLayout3 frame = layout.addFrame(row);
+			float x = column.rect.left;
+			float height = 0f;
+			for (int c = 0, grid = 0, cells = row.childCount(); c < cells; c++) {
+				TableCell3 cell = (TableCell3)row.childAt(c);
+				float width = 0f;
+				for (int k = 0; k < cell.span; k++) {
+					width += GraphicsUtils.inchesToPoints((float)table.getPercent(grid++, true));
+				}
+				CellLayout cellLayout = frame.addCell(cell);
+				LineLayout2 content = cellLayout.cell = new LineLayout2();
+				content.layout = column.layout;
+				content.rect = TEXT_RECT.create(x, y, width, 0f);
+				content.first = root.newCursor(cell.startPosition(), false);
+				content.last = content.first.copy();
+				layoutBlocks(cell, cell.startPosition(), content, y + 1.0e6f, page, engine, root, new IntHolder(0));
+				content.trimItems();
+				cellLayout.bounds = TEXT_RECT.create(x, y, width, content.rect.height());
+				height = Math.max(height, content.rect.height());
+				x += width;
+			}
+			height = frame.computeHeight(height);
+			for (int c = 0; c < frame.cells.size(); c++) {
+				frame.cells.get(c).setHeight(height);
+			}
+			if (y + height > limit && (r > first || !column.items.isEmpty())) {
+				layout.frames.remove(frame);
+				next = row.startPosition();
+				break;
+			}
+			y += height;
+		}
+		if (!layout.frames.isEmpty()) {
+			layout.end = root.newCursor(next, false);
+			column.addItem(layout);
+			column.rect.bottom = y;
+		}
+		return next;
+	}
+
+	/** Sets text into lines inside rect of page, around the page's floating shapes. */
+	private static LineLayout layoutText(StyledText text, TEXT_RECT rect, TextColumn page) {
+		android.graphics.Path path = new android.graphics.Path();
+		path.addRect(rect, android.graphics.Path.Direction.CW);
+		LineLayout layout = LayoutMeasurer.create(text).createPathLayer(0, 0, path);
+		page.collectWrapRects(layout, rect);
+		layout.layoutLines();
+		return layout;
+	}
 }

@@ -50,12 +50,16 @@ final class RootPart extends ShapeElement
 
 	@Override
 	public final void applyTo(final XmlNode node, final ShapeTextBoxInfo cmd, final ObjectHolder4 resultTxBody) {
-		ChartPartConverter.readTextBody(node, resultTxBody);
+		// A drawing in a Word document has no placeholders to inherit from: the shape's own
+		// properties are all there is.
+		ShapeProperties6 properties = new ShapeProperties6();
+		properties.setElement(node);
+		resultTxBody.value = properties;
 	}
 
 	@Override
 	public final void applyStyle(final ConnectorShape shape, final XmlNode node, final ShapeTextBoxInfo cmd, final Bounds ctx) {
-		ChartPartConverter.applyTransformIfPresent(shape, node, ctx);
+		ChartPartConverter.applyShapeFrame(shape, node, ctx);
 	}
 
 	@Override

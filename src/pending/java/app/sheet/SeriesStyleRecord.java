@@ -43,10 +43,10 @@ public final class SeriesStyleRecord extends RefCountedObject
 
 	public boolean read(ByteArrayStream b)
 	{
-		// The field order must match write(): int, short, nine chars, flag byte, code byte.
+		// The field order must match write(): int, int, nine chars, flag byte, code byte.
 		count = Bits.readInt(b);
 			
-		id = Bits.readShort(b);
+		id = Bits.readInt(b);
 
 		Bits.readChars(b, values, 9);		
 	
@@ -66,7 +66,7 @@ public final class SeriesStyleRecord extends RefCountedObject
 	{
 		int v = (flagA ? 1 : 0) | (flagB ? 4 : 0) | (flagC ? 0x10 : 0);		
 		return	Bits.writeInt(b, count) &&
-				Bits.writeShort(b, id) &&
+				Bits.writeInt(b, id) &&
 				Bits.writeChars(b, values, 0, 9) &&
 				Bits.writeByte(b, (byte)v) &&
 				Bits.writeByte(b, code);

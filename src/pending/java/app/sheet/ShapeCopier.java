@@ -1,18 +1,19 @@
 package app.sheet;
 
 /**
- * Wraps a ShapeNode3 target together with two deletion flags. The parent is taken from the
+ * Wraps a ShapeNode3 target that a slide shows, with whether it is visible and whether it is
+ * editable (the slide's own rather than its layout's or master's). The parent is taken from the
  * target's parent.
  */
 public final class ShapeCopier extends ReferencedNode {
-	public boolean markPeerDeleted = false;
-	public boolean markNextDeleted = false;
+	public boolean visible = false;
+	public boolean editable = false;
 	
-	public ShapeCopier(ShapeNode3 connection, boolean bMarkPeerDeleted, boolean bMarkNextDeleted) {
+	public ShapeCopier(ShapeNode3 connection, boolean visible, boolean editable) {
 		super(connection.parent);
 		setTarget(connection);
-		this.markPeerDeleted = bMarkPeerDeleted;
-		this.markNextDeleted = bMarkNextDeleted;
+		this.visible = visible;
+		this.editable = editable;
 	}
 
 	@Override
@@ -20,6 +21,22 @@ public final class ShapeCopier extends ReferencedNode {
 
 	}
 	
+	/**
+	 * Whether the target shape holds text of its own, more than its paragraph marks.
+	 */
+	public final boolean hasText() {
+		boolean hasText = false;
+		if (this.target instanceof ConnectorShape) {
+			LayoutNode3 layout = ((ConnectorShape) this.target).pathStyle;
+			if (layout != null && layout.content != null && layout.content.document != null) {
+				TextBuffer3 text = layout.content.document.collectText(false);
+				hasText = text.toString().trim().length() > 0;
+				text.release();
+			}
+		}
+		return hasText;
+	}
+
 	/**
 	 * True only when the target has a placeholder index, is a ConnectorShape, and has a parent
 	 * that is flipped.

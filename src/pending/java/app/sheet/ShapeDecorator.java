@@ -5,6 +5,11 @@ package app.sheet;
  * With neither, only the base container changes.
  */
 public class ShapeDecorator extends ShapeContainer2 {
+	/**
+	 * The notes master's page that this notes page follows. Not retained: the master's wrapper
+	 * holds it.
+	 */
+	public CaptionedShape titleShape = null;
 
 	public ShapeDecorator(ShapeGroup3 base) {
 		super(base);

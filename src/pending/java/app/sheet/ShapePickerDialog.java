@@ -43,7 +43,7 @@ public final class ShapePickerDialog extends TitledDialogFragment implements Cal
         title = getResources().getString(R.string.o2__shape_picker_title);
         View view = inflater.inflate(R.layout.o2__shapepicker, container, false);
         pager = (ViewPager)view.findViewById(R.id.o2__shapepicker_viewpager);
-        pager.a(new ShapePickerAdapter(inflater, this.container));
+        pager.setAdapter(new ShapePickerAdapter(inflater, this.container));
         return view;
     }
 

@@ -33,10 +33,10 @@ final class ShapeRecord extends RefCountedObject
 	{
 		boolean result = true;
 		
-		id = Bits.readShort(b);		
+		id = Bits.readInt(b);		
 		// Packed word: bits 0-3 are type, bit 4 is flagC, bit 5 is flagD, bits 6-13 are flags. For
 		// example, 0x0065 gives type 5, flagD set and flags 1.
-		int v = Bits.readShort(b);
+		int v = Bits.readInt(b);
 		type = (byte)(v & 0xf);
 		flagC = ((v & 0x10) != 0);
 		flagD = ((v & 0x20) != 0);
@@ -60,7 +60,7 @@ final class ShapeRecord extends RefCountedObject
 		if(flagD)
 			val |= 0x20;
 		val |= ((flags & 0xff) << 6);		
-		boolean result = Bits.writeShort(b, id) &&  Bits.writeShort(b, val);			
+		boolean result = Bits.writeInt(b, id) &&  Bits.writeInt(b, val);			
 		// read() expects this block only when flagD is set, so extra and flagD must stay in step.
 		if(extra != null)
 			result = result && extra.write(b);		

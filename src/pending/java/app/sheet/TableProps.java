@@ -30,7 +30,7 @@ public final class TableProps extends RefCountedObject
 	public final boolean readFrom( ByteArrayStream in )
 	{
 		CurrencySymbols.readByteValue( in );
-		int cb = CurrencySymbols.readUnsignedShort( in );
+		int cb = CurrencySymbols.readInt( in );
 			
 		return this.cells.readFrom( in, cb );
 	}
@@ -38,7 +38,7 @@ public final class TableProps extends RefCountedObject
 	public final boolean writeTo( BufferStream out )
 	{
 		boolean result = (CurrencySymbols.writeByte( out, (byte)2 )
-			&& (CurrencySymbols.writeCountChecked( out, this.cells.getByteSize()) != false))
+			&& (CurrencySymbols.writeInt( out, this.cells.getByteSize()) != false))
 				&& (this.cells.writeTo( out ) != false);
 				
 		return result;

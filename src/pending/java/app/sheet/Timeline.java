@@ -757,7 +757,7 @@ public final class Timeline extends SingleChildNode {
 		TextFrame shape;
 		while ((shape = it.nextFrame()) != null) {
 			ChartFormat style;
-			if ((style = shape.getChartFormatAlt()) == null)
+			if ((style = shape.getPrimary()) == null)
 				continue;
 			if ((slots = style.getFrameSlots()) == null)
 				continue;
@@ -889,7 +889,7 @@ public final class Timeline extends SingleChildNode {
 		CharacterStyle bs = null;
 		ChartFormat style;
 		if (model != null)
-			if ((style = model.getChartFormat()) != null)
+			if ((style = model.getSecondary()) != null)
 				bs = style.getCharacterStyle();
 		// super is consulted only when peers is set and the model gives no style.
 		if (bs == null && peers)
@@ -900,10 +900,10 @@ public final class Timeline extends SingleChildNode {
 	@Override
 	public ParagraphProperties4 getParagraphProperties() {
 		ParagraphProperties4 w = null;
-		CharacterStyle style;
+		ChartFormat style;
 		if (model != null)
-			if ((style = model.getChartFormat()) != null)
-				w = style.getParagraphProperties();
+			if ((style = model.getSecondary()) != null)
+				w = style.getParagraphNode();
 		if (w == null && baseStyle != null)
 			w = super.getParagraphProperties();
 		return w;

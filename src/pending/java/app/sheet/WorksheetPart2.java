@@ -37,6 +37,13 @@ final class WorksheetPart2 extends RefCountedObject
   private ExtensionList2 extensions = null;
   private ObjectList conditionalRanges = null;
   /**
+   * The conditional format rules in priority order, the x14:cfRule that each names (or null), and
+   * the conditional format styles by dxfId; built on first use.
+   */
+  private ObjectList conditionalRules = null;
+  private ObjectList conditionalLinks = null;
+  private ObjectList conditionalStyles = null;
+  /**
    * Origin of each shared formula, indexed by its si: column and row of the master cell, -1 when
    * unknown. Null until ensureDirtyFlag has scanned the cells.
    */
@@ -89,6 +96,12 @@ final class WorksheetPart2 extends RefCountedObject
     if (this.extensions != null) { this.extensions.release(); this.extensions = null; }
     CurrencySymbols.releaseAll(this.conditionalRanges);
     if (this.conditionalRanges != null) { this.conditionalRanges.release(); this.conditionalRanges = null; }
+    CurrencySymbols.releaseAll(this.conditionalRules);
+    if (this.conditionalRules != null) { this.conditionalRules.release(); this.conditionalRules = null; }
+    CurrencySymbols.releaseAll(this.conditionalLinks);
+    if (this.conditionalLinks != null) { this.conditionalLinks.release(); this.conditionalLinks = null; }
+    CurrencySymbols.releaseAll(this.conditionalStyles);
+    if (this.conditionalStyles != null) { this.conditionalStyles.release(); this.conditionalStyles = null; }
     this.sharedLeft = null;
     this.sharedTop = null;
   }
@@ -1473,6 +1486,471 @@ final class WorksheetPart2 extends RefCountedObject
       if (range != null && range.valid)
         CurrencySymbols.addItem(this.conditionalRanges, range, true);
     }
+  }
+
+  //
+  // Conditional format rules, as the sheet's CondFormatState asks for them
+  //
+
+  /**
+   * Every rule of the worksheet in priority order: the cfRule elements of the conditionalFormatting
+   * elements, then the x14:cfRule elements that no cfRule names through its x14:id extension. A
+   * rule's number, as canApply gives it, is its position in this list counted from 1. Built once.
+   */
+  private ObjectList getConditionalRules()
+  {
+    if (this.conditionalRules == null)
+    {
+      this.conditionalRules = CurrencySymbols.newEmptyList();
+      this.conditionalLinks = CurrencySymbols.newEmptyList();
+      ObjectList extRules = CurrencySymbols.newEmptyList();
+      ExtensionList2 list = this.getExtensions();
+      int extCount = list == null ? 0 : CurrencySymbols.sizeOrZero(list.getExtensions());
+      for (int i = 0; i < extCount; i++)
+      {
+        Object extension = CurrencySymbols.itemAtRaw(list.getExtensions(), i);
+        X14ConditionalFormattingList formattings = extension instanceof ConditionalFormattingExtension
+          ? ((ConditionalFormattingExtension)extension).getConditionalFormattings() : null;
+        int n = formattings == null ? 0 : CurrencySymbols.sizeOrZero(formattings.getRules());
+        for (int j = 0; j < n; j++)
+          CurrencySymbols.addAllItems(extRules,
+            ((X14ConditionalFormatting)CurrencySymbols.itemAtRaw(formattings.getRules(), j)).getRules(), false);
+      }
+
+      ObjectList formats = this.getConditionalFormats();
+      int count = CurrencySymbols.sizeOrZero((NodeArray)formats);
+      for (int i = 0; i < count; i++)
+      {
+        NodeArray rules = ((ConditionalFormatting)CurrencySymbols.itemAtRaw(formats, i)).getPivotRules();
+        int n = CurrencySymbols.sizeOrZero(rules);
+        for (int j = 0; j < n; j++)
+        {
+          ConditionalRule rule = (ConditionalRule)CurrencySymbols.itemAtRaw(rules, j);
+          ExtConditionalRule link = findLinkedRule(rule, extRules);
+          int at = this.priorityPosition(rule.getPriority());
+          CurrencySymbols.insertItemAt(this.conditionalRules, rule, at, true);
+          CurrencySymbols.insertItemAt(this.conditionalLinks, link, at, true);
+        }
+      }
+      int n = CurrencySymbols.sizeOrZero(extRules);
+      for (int i = 0; i < n; i++)
+      {
+        ExtConditionalRule rule = (ExtConditionalRule)CurrencySymbols.itemAtRaw(extRules, i);
+        if (CurrencySymbols.indexOfObject(this.conditionalLinks, rule) < 0)
+        {
+          int at = this.priorityPosition(rule.getPriority());
+          CurrencySymbols.insertItemAt(this.conditionalRules, rule, at, true);
+          CurrencySymbols.insertItemAt(this.conditionalLinks, null, at, true);
+        }
+      }
+      extRules.release();
+    }
+    return this.conditionalRules;
+  }
+
+  /**
+   * Where a rule of the given priority goes in the rule list: after every rule of the same or a
+   * lower priority number, so that rules of equal priority keep document order.
+   */
+  private int priorityPosition(int priority)
+  {
+    int at = CurrencySymbols.sizeOrZero(this.conditionalRules);
+    while (at > 0 && ((ConditionalRule)CurrencySymbols.itemAtRaw(this.conditionalRules, at - 1)).getPriority() > priority)
+      at--;
+    return at;
+  }
+
+  /**
+   * The x14:cfRule that rule names through the x14:id of its extension list (the data bar
+   * settings that the first format version has no room for), or null.
+   */
+  private static ExtConditionalRule findLinkedRule(ConditionalRule rule, ObjectList extRules)
+  {
+    ExtensionList2 list = rule.getExtLst();
+    int count = list == null ? 0 : CurrencySymbols.sizeOrZero(list.getExtensions());
+    for (int i = 0; i < count; i++)
+    {
+      Object extension = CurrencySymbols.itemAtRaw(list.getExtensions(), i);
+      TextBuffer3 id = extension instanceof X14IdExtension ? ((X14IdExtension)extension).getId() : null;
+      if (id == null)
+        continue;
+      int n = CurrencySymbols.sizeOrZero(extRules);
+      for (int j = 0; j < n; j++)
+      {
+        ExtConditionalRule extRule = (ExtConditionalRule)CurrencySymbols.itemAtRaw(extRules, j);
+        TextBuffer3 extId = extRule.getId();
+        if (extId != null && extId.toString().trim().equals(id.toString().trim()))
+          return extRule;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The conditional format style of a differential format of the workbook's styles, built once
+   * per dxfId and kept by the sheet; null when the styles have no such format.
+   */
+  private ComponentSet getConditionalStyle(int dxfId)
+  {
+    if (dxfId < 0)
+      return null;
+    if (this.conditionalStyles == null)
+      this.conditionalStyles = CurrencySymbols.newEmptyList();
+    ComponentSet style = (ComponentSet)CurrencySymbols.itemAt(this.conditionalStyles, dxfId);
+    if (style == null && this.owner.owner.stylesPart instanceof StyleSheet)
+    {
+      CellFormat dxf = ((StyleSheet)this.owner.owner.stylesPart).getDxf(dxfId);
+      if (dxf != null)
+      {
+        style = WorkbookBuilder.readCfFormat(dxf);
+        CurrencySymbols.setItemAt(this.conditionalStyles, style, dxfId);
+        style.release();
+      }
+    }
+    return style;
+  }
+
+  /**
+   * True when one of the ranges of rule holds the cell at column col, row row.
+   */
+  private static boolean ruleCovers(ConditionalRule rule, int col, int row)
+  {
+    FormulaTokenizer view = rule instanceof ExtConditionalRule
+      ? ((ExtConditionalRule)rule).getOwner().getRangeView() : rule.getParent().getRangeView();
+    int count = view == null ? 0 : view.getTokenCount();
+    for (int i = 0; i < count; i++)
+    {
+      SheetRange range = view.getToken(i);
+      if (range != null && range.valid && col >= range.left && col <= range.right && row >= range.top && row <= range.bottom)
+        return true;
+    }
+    return false;
+  }
+
+  /**
+   * True when a rule of the given type sets the cell property prop: a color scale sets the
+   * background color, a data bar and an icon set their own properties, any other rule what its
+   * differential format holds. _cffpt_not_used asks for no property.
+   */
+  private boolean ruleSets(ConditionalRule rule, CondFormatRuleType type, CondFormatFontProperty prop)
+  {
+    if (prop == CondFormatFontProperty._cffpt_not_used)
+      return true;
+    if (type == CondFormatRuleType._cfrt_colorscale)
+      return prop == CondFormatFontProperty._cffpt_background_color;
+    if (type == CondFormatRuleType._cfrt_databar)
+      return prop == CondFormatFontProperty._cffpt_databar;
+    if (type == CondFormatRuleType._cfrt_iconset)
+      return prop == CondFormatFontProperty._cffpt_iconset;
+    ComponentSet style = this.getConditionalStyle(rule.getDxfId());
+    if (style == null)
+      return false;
+    FlagState2 font = style.getFlags();
+    HandleSlots borders = style.getHandles();
+    switch (prop)
+    {
+      case _cffpt_background_color:
+        return style.getLayout() != null && style.getLayout().getSecondBlock() != null;
+      case _cffpt_background_gradient:
+        return style.getLayout() != null;
+      case _cffpt_text_color:
+        return font != null && (font.getCount() & 16) != 0;
+      case _cffpt_bold:
+        return font != null && (font.getCount() & 1) != 0;
+      case _cffpt_italic:
+        return font != null && (font.getCount() & 2) != 0;
+      case _cffpt_strikethrough:
+        return font != null && (font.getCount() & 4) != 0;
+      case _cffpt_underline:
+        return font != null && (font.getCount() & 8) != 0;
+      case _cffpt_top_border:
+        return borders != null && borders.getTertiary() != null;
+      case _cffpt_bottom_border:
+        return borders != null && borders.getQuaternary() != null;
+      case _cffpt_left_border:
+        return borders != null && borders.getPrimary() != null;
+      case _cffpt_right_border:
+        return borders != null && borders.getSecondary() != null;
+      case _cffpt_number_format_code:
+        return style.getText() != null;
+      default:
+        return false;
+    }
+  }
+
+  /**
+   * Finds the first rule, from rule number start on (numbers count from 1), whose type is one of
+   * the bits of typeMask, whose ranges hold the cell at column col, row row, and that sets the
+   * property prop. Its number goes into index, its change state (0 unchanged, 1 ranges changed, 2
+   * to be refreshed) into state. False when no rule is left.
+   */
+  public final boolean canApply(int col, int row, int typeMask, CondFormatFontProperty prop, int start, IntHolder index, IntHolder state)
+  {
+    ObjectList rules = this.getConditionalRules();
+    int count = CurrencySymbols.sizeOrZero(rules);
+    for (int i = start > 0 ? start - 1 : 0; i < count; i++)
+    {
+      ConditionalRule rule = (ConditionalRule)CurrencySymbols.itemAtRaw(rules, i);
+      CondFormatRuleType type = WorkbookBuilder.toCfRuleType(rule.getType());
+      if ((type.value & typeMask) != 0 && ruleCovers(rule, col, row) && this.ruleSets(rule, type, prop))
+      {
+        index.value = i + 1;
+        state.value = rule.getIndex();
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Gives what rule number index holds: its ranges (a new list of SheetRange) into ranges, its
+   * type into type, the settings of its type into source (ReferencePair for a color scale,
+   * ParseState2 for top10, FlagHolder2 for aboveAverage, CfRotationConfig for the cellIs and text
+   * rules, ReferenceHolder4 for duplicate and unique values, ExprListHolder for the blank, error
+   * and expression rules, PlaceholderToken for a time period, IconSetConfig for an icon set,
+   * StyleSnapshot for a data bar) and its stopIfTrue into stop. The caller owns the list and the
+   * settings. False for an unknown number and for a rule whose type or settings can't be read.
+   */
+  public final boolean canApplyRange(int index, ObjectHolder4 ranges, CondFormatRuleTypeHolder type, ObjectHolder4 source, BoolFlag stop)
+  {
+    ConditionalRule rule = (ConditionalRule)CurrencySymbols.itemAt(this.getConditionalRules(), index - 1);
+    if (rule == null)
+      return false;
+    ExtConditionalRule link = (ExtConditionalRule)CurrencySymbols.itemAt(this.conditionalLinks, index - 1);
+    CondFormatRuleType ruleType = WorkbookBuilder.toCfRuleType(rule.getType());
+    RefCountedObject settings = this.readRuleSettings(rule, link, ruleType);
+    if (settings == null)
+      return false;
+
+    ObjectList list = CurrencySymbols.newEmptyList();
+    FormulaTokenizer view = rule instanceof ExtConditionalRule
+      ? ((ExtConditionalRule)rule).getOwner().getRangeView() : rule.getParent().getRangeView();
+    int count = view == null ? 0 : view.getTokenCount();
+    for (int i = 0; i < count; i++)
+    {
+      SheetRange range = view.getToken(i);
+      if (range != null && range.valid)
+        CurrencySymbols.addItem(list, range, true);
+    }
+    ranges.replace(list);
+    type.ruleType = ruleType;
+    source.replace(settings);
+    stop.value = ChartPartConverter.getBoolAttr(rule.getNode(), "stopIfTrue", false);
+    return true;
+  }
+
+  /**
+   * Marks rule number index as unchanged, once the sheet has taken up its changes.
+   */
+  public final void clearRowAt(int index)
+  {
+    ConditionalRule rule = (ConditionalRule)CurrencySymbols.itemAt(this.getConditionalRules(), index - 1);
+    if (rule != null)
+      rule.setIndex(0);
+  }
+
+  /**
+   * The settings object of a rule of the given type (see canApplyRange); link is the x14:cfRule
+   * that the rule names, or null. Null when the type is unknown or the rule lacks what its type
+   * needs.
+   */
+  private RefCountedObject readRuleSettings(ConditionalRule rule, ExtConditionalRule link, CondFormatRuleType type)
+  {
+    ComponentSet style = this.getConditionalStyle(rule.getDxfId());
+    switch (type)
+    {
+      case _cfrt_colorscale:
+      {
+        ColorScale scale = rule.getColorScale();
+        if (scale == null)
+          return null;
+        ReferencePair pair = new ReferencePair();
+        pair.setFirst(readThresholds(scale.getCfvos()));
+        ObjectList colors = CurrencySymbols.newEmptyList();
+        int count = CurrencySymbols.sizeOrZero(scale.getColors());
+        for (int i = 0; i < count; i++)
+          CurrencySymbols.addItem(colors, WorkbookBuilder.readValueOptions(null, (ColorSpec)CurrencySymbols.itemAtRaw(scale.getColors(), i)), false);
+        pair.setSecond(colors);
+        return pair;
+      }
+      case _cfrt_top10:
+      {
+        ParseState2 top = new ParseState2();
+        top.setValue(rule.getRank());
+        top.setFlagD(rule.isPercent());
+        top.setFlagE(rule.isBottom());
+        top.setTarget(style);
+        return top;
+      }
+      case _cfrt_aboveaverage:
+      {
+        FlagHolder2 above = new FlagHolder2();
+        above.setEnabled(rule.isAboveAverage());
+        above.setTarget(style);
+        return above;
+      }
+      case _cfrt_cellis:
+      case _cfrt_beginswith:
+      case _cfrt_endswith:
+      case _cfrt_containstext:
+      case _cfrt_notcontainstext:
+      {
+        CfRotationConfig cell = new CfRotationConfig();
+        cell.setRotation(WorkbookBuilder.toCfOperator(rule.getOperator()));
+        addFormulas(rule, cell.getItems());
+        cell.setTarget(style);
+        return cell;
+      }
+      case _cfrt_duplicatevalues:
+      case _cfrt_uniquevalues:
+      {
+        ReferenceHolder4 values = new ReferenceHolder4();
+        values.setTarget(style);
+        return values;
+      }
+      case _cfrt_containsblanks:
+      case _cfrt_containserrors:
+      case _cfrt_notcontainsblanks:
+      case _cfrt_notcontainserrors:
+      case _cfrt_expression:
+      {
+        ExprListHolder expression = new ExprListHolder();
+        addFormulas(rule, expression.getItems());
+        expression.setTarget(style);
+        return expression;
+      }
+      case _cfrt_timeperiod:
+      {
+        PlaceholderToken period = new PlaceholderToken();
+        addFormulas(rule, period.getItems());
+        period.setTarget(style);
+        return period;
+      }
+      case _cfrt_iconset:
+        return readIconSet(rule.getIconSet());
+      case _cfrt_databar:
+        return readDataBar(rule.getDataBar(), link == null ? null : link.getDataBar());
+      default:
+        return null;
+    }
+  }
+
+  /**
+   * Adds the formula texts of rule to items, which takes its own references.
+   */
+  private static void addFormulas(ConditionalRule rule, ObjectList items)
+  {
+    NodeArray formulas = rule.getFormulas();
+    int count = CurrencySymbols.sizeOrZero(formulas);
+    for (int i = 0; i < count; i++)
+      CurrencySymbols.addItem(items, ((FormulaHolder)CurrencySymbols.itemAtRaw(formulas, i)).getFormula(), true);
+  }
+
+  /**
+   * The cfvo thresholds as a new list of FormulaSlot: the kind, the value text, and gte as the
+   * enabled flag.
+   */
+  private static ObjectList readThresholds(NodeArray cfvos)
+  {
+    ObjectList slots = CurrencySymbols.newEmptyList();
+    int count = CurrencySymbols.sizeOrZero(cfvos);
+    for (int i = 0; i < count; i++)
+      CurrencySymbols.addItem(slots, readThreshold((ConditionalValue)CurrencySymbols.itemAtRaw(cfvos, i)), false);
+    return slots;
+  }
+
+  private static FormulaSlot readThreshold(ConditionalValue cfvo)
+  {
+    FormulaSlot slot = new FormulaSlot();
+    // ConditionalValue numbers the cfvo types in alphabetical order.
+    switch (cfvo.getKind())
+    {
+      case 1: slot.setKind(ThemeColorIds.FORMULA); break;
+      case 2: slot.setKind(ThemeColorIds.MAX); break;
+      case 3: slot.setKind(ThemeColorIds.MIN); break;
+      case 4: slot.setKind(ThemeColorIds.NUMBER); break;
+      case 5: slot.setKind(ThemeColorIds.PERCENT); break;
+      case 6: slot.setKind(ThemeColorIds.PERCENTILE); break;
+      case 7: slot.setKind(ThemeColorIds.AUTO_MIN); break;
+      case 8: slot.setKind(ThemeColorIds.AUTO_MAX); break;
+      default: slot.setKind(ThemeColorIds.DEFAULT); break;
+    }
+    slot.setFormula(cfvo.getValue());
+    slot.setEnabled(cfvo.isGreaterOrEqual());
+    return slot;
+  }
+
+  /**
+   * The settings of an icon set: the set, showValue, reverse and the thresholds; a custom x14 icon
+   * set also gets its icons (set and icon number of each) as IndexedEntry items of the upper bound
+   * list, with percentOnly set to say so.
+   */
+  private static IconSetConfig readIconSet(IconSetRule iconSet)
+  {
+    if (iconSet == null)
+      return null;
+    IconSetConfig config = new IconSetConfig();
+    config.setIconSet(WorkbookBuilder.toIconSetType(iconSet.getIndex()));
+    config.setShowIcons(iconSet.getShowValue());
+    config.setReverse(iconSet.getReverse());
+    config.setLowerBound(readThresholds(iconSet.getCfvos()));
+    if (iconSet instanceof ExtIconSetRule && ((ExtIconSetRule)iconSet).isCustom())
+    {
+      NodeArray icons = ((ExtIconSetRule)iconSet).getIcons();
+      ObjectList entries = CurrencySymbols.newEmptyList();
+      int count = CurrencySymbols.sizeOrZero(icons);
+      for (int i = 0; i < count; i++)
+      {
+        IconSetInfo icon = (IconSetInfo)CurrencySymbols.itemAtRaw(icons, i);
+        IndexedEntry entry = new IndexedEntry();
+        entry.setIndex(icon.getIconId());
+        entry.setKind(WorkbookBuilder.toIconSetType(icon.getSetIndex()));
+        CurrencySymbols.addItem(entries, entry, false);
+      }
+      config.setUpperBound(entries);
+      config.setPercentOnly(true);
+    }
+    return config;
+  }
+
+  /**
+   * The settings of a data bar: the lower and upper thresholds (fill and font slots), the bar
+   * color (border), showValue (active) and, from the x14 data bar (that of the rule itself or of
+   * the x14:cfRule it names), the border color (textStyle), the negative fill and border colors
+   * (shadow, effect), the axis color (extension) and position (mode), right to left (locked) and
+   * gradient (autoFit). Null when the bar has fewer than two thresholds.
+   */
+  private static StyleSnapshot readDataBar(DataBarRule dataBar, DataBarRule linked)
+  {
+    if (dataBar == null)
+      return null;
+    DataBarRule limits = linked != null ? linked : dataBar;
+    if (CurrencySymbols.sizeOrZero(limits.getCfvos()) < 2)
+      return null;
+    StyleSnapshot bar = new StyleSnapshot();
+    bar.setFill(readThreshold((ConditionalValue)CurrencySymbols.itemAtRaw(limits.getCfvos(), 0)));
+    bar.setFont(readThreshold((ConditionalValue)CurrencySymbols.itemAtRaw(limits.getCfvos(), 1)));
+    bar.setBorder(WorkbookBuilder.readValueOptions(null, dataBar.getColor()));
+    bar.setActive(dataBar.isShowValue());
+    X14DataBarRule x14 = linked instanceof X14DataBarRule ? (X14DataBarRule)linked
+      : dataBar instanceof X14DataBarRule ? (X14DataBarRule)dataBar : null;
+    if (x14 != null)
+    {
+      if (x14.getBorder())
+        bar.setTextStyle(WorkbookBuilder.readValueOptions(null, x14.getBorderColor()));
+      bar.setShadow(x14.getNegativeBarSameAsPositive()
+        ? WorkbookBuilder.readValueOptions(null, dataBar.getColor())
+        : WorkbookBuilder.readValueOptions(null, x14.getNegativeFillColor()));
+      if (x14.getBorder())
+        bar.setEffect(x14.getNegativeBorderSameAsPositive()
+          ? WorkbookBuilder.readValueOptions(null, x14.getBorderColor())
+          : WorkbookBuilder.readValueOptions(null, x14.getNegativeBorderColor()));
+      bar.setExtension(WorkbookBuilder.readValueOptions(null, x14.getAxisColor()));
+      bar.setMode(WorkbookBuilder.patternIndex(x14.getAxisPosition()));
+      bar.setLocked(x14.getDirection() == 2);
+      bar.setAutoFit(x14.getGradient());
+    }
+    return bar;
   }
 
   /**

@@ -238,7 +238,7 @@ public class SingleSlideView extends FloatingItemContainerView
     }
 
     /**
-     * Every non-null copier is finished, whether or not its shape is visible. Hidden shapes get no
+     * Every non-null copier is released, whether or not its shape is visible. Hidden shapes get no
      * frame lookup.
      */
     private void createFramesFor(final GroupShape3 groupShape3)
@@ -265,7 +265,7 @@ public class SingleSlideView extends FloatingItemContainerView
                         }
                     }
 
-                    copier.finish();
+                    copier.release();
                 }
             }
         }

@@ -1253,7 +1253,7 @@ public class CoreTextPageView extends FloatingItemContainerView
         (layout = line.layout).drawLines(canvas, scale, marks);
         if(line.isFirstLine() && !paragraph.isHidden())
             drawListLabel(line, layout, paragraph, canvas);
-        if(marks && paragraph != null && line.getEnd().getAbsoluteOffset() == paragraph.endPosition())
+        if(marks && paragraph != null && line.getEnd().getAbsoluteOffset() >= paragraph.endOffset())
         {
             ArrayList lines;
             int last = (lines = LineLayout.getLines(layout, true)).size() - 1;
