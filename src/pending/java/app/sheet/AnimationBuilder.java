@@ -14499,7 +14499,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * and first-line indents of the level in inches, and a:buNone, a:buChar or a:buAutoNum the
      * bullet, with a:buFont, a:buFontTx, a:buSzPct and a:buSzPts for its font and size.
      */
-    private static void applyParagraphFormat(ParagraphStyleReader reader, SlideContext context, double emSize, ParagraphProperties4 prop) {
+    private static void applyParagraphFormat(ElementList reader, ShapeElement context, double emSize, ParagraphProperties4 prop) {
         TextBuffer3 value = reader.findValue("algn");
         if (value != null) {
             prop.setAlignment(CurrencySymbols.isSameTextAsString(value, "ctr") ? TextAlignment2._ta_center
@@ -14574,7 +14574,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * typeface (+mj-lt and +mn-lt inherit the theme's major and minor fonts) and the a:solidFill
      * colour, resolved through colorMap.
      */
-    private static void applyRunFormat(TextRunStyleReader reader, SlideContext context, XmlNode colorMap, double parentSize, CharacterStyle ruler) {
+    private static void applyRunFormat(ElementList reader, ShapeElement context, XmlNode colorMap, double parentSize, CharacterStyle ruler) {
         TextBuffer3 value;
         if ((value = reader.findValue("b")) != null) {
             ruler.setBold(ChartPartConverter.isTrue(value));
@@ -16984,7 +16984,7 @@ public class AnimationBuilder extends ChartPartConverter {
       if (paraStyleReader.applyParagraphStyles(rootElement, bodyProps)) {
          HyperlinkHandler hyperlinkHandler = new HyperlinkHandler(workbookPart);
 
-         ChartPartConverter.convertParagraphs(paraStyleReader,
+         applyParagraphFormat(paraStyleReader,
             hyperlinkHandler, scaleFactor, defaultStyle);
 
          hyperlinkHandler.release();
@@ -17005,8 +17005,8 @@ public class AnimationBuilder extends ChartPartConverter {
          IntHolder colorValue = new IntHolder(0xff);
 
          // The caller's hyperlinkHandler is used only for this fill read.
-         boolean result = ChartPartConverter.readFillColor(
-            workbookPart, spPrElem, null, null, colorValue, hyperlinkHandler);
+         boolean result = readSolidFillColor(
+            spPrElem, null, colorValue, hyperlinkHandler);
 
          if (result) {
             pageMargins.setColor(colorValue.value);
@@ -17020,7 +17020,7 @@ public class AnimationBuilder extends ChartPartConverter {
          // right after convertRuns.
          HyperlinkHandler runHyperlinkHandler = new HyperlinkHandler(workbookPart);
 
-         ChartPartConverter.convertRuns(runStyleReader,
+         applyRunFormat(runStyleReader,
             runHyperlinkHandler, null, palette, pageMargins);
 
          runHyperlinkHandler.release();

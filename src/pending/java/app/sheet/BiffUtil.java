@@ -216,7 +216,7 @@ public class BiffUtil extends ChartPartConverter {
 		ke = new BufferStream(10240);
 
 		EscherUtil.exportProperties(nl, ke);
-		EscherUtil.exportDefaults(em, (SlideBase)nl);
+		EscherUtil.exportDefaults(em, nl);
 
 		//	附加默认的段落和字符样式
 		EscherUtil.addDefaultParagraphStyle(em);
@@ -421,10 +421,10 @@ public class BiffUtil extends ChartPartConverter {
 				//	起始编号
 				lnd.setStartAt(vkc != -1 ? vkc : dlz.header.id);
 
-				if (!dlz.format.suppressNumber) {
+				if (EscherUtil.numberLevel(dlz) >= 0) {
 					// The format level is zero-based while the level number is one-based, so
 					// format level 0 gives level number 1.
-					lnd.setLevelNumber(dlz.format.level + 1);
+					lnd.setLevel(EscherUtil.numberLevel(dlz) + 1);
 				}
 			}
 
@@ -440,7 +440,7 @@ public class BiffUtil extends ChartPartConverter {
 
 			lnd.setAlignment(EscherUtil.toAlignment(dlz.header.level));
 
-			lnd.setIndent(dlz.header.offset);
+			lnd.setFirstIndent(-dlz.header.offset / 1440.0);
 
 			if (!CurrencySymbols.isNullOrEmpty((NodeArray)dlz.list1)) {
 				//	读取并应用段落属性

@@ -2614,4 +2614,95 @@ public final class Bits extends CurrencySymbols {
         }
         return null;
     }
+
+    /**
+     * The picture of an inline image of a Word document as its data stream keeps it (PICF and
+     * OfficeArt data): a picture descriptor of the shape kind (MM_SHAPE) with the image's size in
+     * twips and its scale in per mille, then the shape container of a picture frame whose shape id
+     * is shapeId and whose pib names blipId, and one blip store entry that holds the image.
+     */
+    public static ParagraphGroup createGroup(Cell image, int shapeId, int blipId) {
+        ParagraphGroup group = new ParagraphGroup();
+        group.paragraph.shading.marker = (char) 0x64;
+        group.paragraph.border.topLine = (char) image.width;
+        group.paragraph.border.leftLine = (char) image.height;
+        group.paragraph.border.bottomLine = image.xScale;
+        group.paragraph.border.rightLine = image.yScale;
+
+        group.props.prepare();
+        ShapeContainer shape = group.props.header;
+        FlagsRecord5 flags = shape.getOrCreateShapeData(ShapeType.msosptPictureFrame, new BoolFlag(false));
+        flags.value = shapeId;
+        flags.flag512 = true;   // fHaveAnchor
+        flags.flag2048 = true;  // fHaveSpt
+        shape.getOrCreateProperties(new BoolFlag(false)).getOrAdd('\u0104', true, false, blipId);
+
+        CurrencySymbols.addItem(group.props.children, newBlipEntry(image), false);
+        return group;
+    }
+
+    /**
+     * A blip store entry that holds the image itself, referred to once: PNG, JPEG, DIB, TIFF and
+     * PICT bytes as they are, EMF and WMF compressed (deflate) behind a metafile header. The uid is
+     * the MD5 digest of the image bytes.
+     */
+    private static BlipStoreEntryRecord newBlipEntry(Cell image) {
+        byte[] data = (byte[]) image.payload.getData();
+        int length = CurrencySymbols.byteLength(image.payload);
+        byte[] uid;
+        try {
+            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+            md5.update(data, 0, length);
+            uid = md5.digest();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+
+        ShapeRecord5 blip;
+        boolean metafile = false;
+        switch (image.type) {
+            case _it_emf: blip = new ShapeVariantB(); metafile = true; break;
+            case _it_wmf: blip = new ShapeVariantG(); metafile = true; break;
+            case _it_pict: blip = new ShapeVariantD(); break;
+            case _it_png: blip = new ShapeVariantE(); break;
+            case _it_dib: blip = new ShapeVariantA(); break;
+            case _it_tiff: blip = new ShapeVariantF(); break;
+            default: blip = new ShapeVariantC(); break;
+        }
+        ArrayUtil.copyBytes(blip.properties.key, uid, 16);
+        if (metafile) {
+            java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+            deflater.setInput(data, 0, length);
+            deflater.finish();
+            byte[] buffer = new byte[length + 64];
+            int packed = 0;
+            while (!deflater.finished()) {
+                if (packed == buffer.length) {
+                    buffer = java.util.Arrays.copyOf(buffer, buffer.length * 2);
+                }
+                packed += deflater.deflate(buffer, packed, buffer.length - packed);
+            }
+            deflater.end();
+            blip.extraData = new ExtendedRecord3();
+            blip.extraData.count = length;
+            blip.extraData.tail = packed;
+            blip.extraData.mode = 0;
+            blip.childData = new ByteBlock2().assignCopy(buffer, packed);
+        } else {
+            blip.shapeId = (byte) 0xFF;
+            blip.childData = (ByteBlock2) image.payload.retain();
+        }
+
+        BlipType type = ShapeUtil.toBlipType(image.type);
+        BlipStoreEntryRecord entry = new BlipStoreEntryRecord(type);
+        if (metafile) {
+            entry.secondaryType = BlipType.msoblipPICT;
+        }
+        ArrayUtil.copyBytes(entry.properties.key, uid, 16);
+        entry.options = (char) 0xFF;
+        entry.uid = 1;
+        entry.blip = blip;
+        blip.blip = entry;
+        return entry;
+    }
 }

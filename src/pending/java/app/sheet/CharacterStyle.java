@@ -31,6 +31,10 @@ public class CharacterStyle extends DualCdtHolder {
     public boolean inheritSecondary = false;
     private StrokeStyle outline = null;
     private FillFormat fill = null;
+    /** Hidden text (w:vanish): INVALID_BOOL while this level sets none. */
+    public TriState vanish = TriState.INVALID_BOOL;
+    /** The colour of the underline (w:u w:color); -256 while this level sets none. */
+    public int underlineColor = -256;
 
     public CharacterStyle() {
         super(null);
@@ -189,6 +193,8 @@ public class CharacterStyle extends DualCdtHolder {
         this.smallCaps = characterStyle.smallCaps;
         this.allCaps = characterStyle.allCaps;
         this.strikethrough = characterStyle.strikethrough;
+        this.vanish = characterStyle.vanish;
+        this.underlineColor = characterStyle.underlineColor;
         if ((flags & 4096) != 0) {
             // A set bit 4096 in the source requires its shadow to be non-null. The same holds for
             // bit 16384 with outline and bit 8192 with fill.
@@ -480,6 +486,14 @@ public class CharacterStyle extends DualCdtHolder {
     public final void setUnderline(UnderlineStyle underlineStyle) {
         this.flags = (char) (this.flags | 4);
         this.underline = underlineStyle;
+    }
+
+    public final void setUnderlineColor(int color) {
+        this.underlineColor = color;
+    }
+
+    public final void setVanish(boolean hidden) {
+        this.vanish = hidden ? TriState.TRUE : TriState.FALSE;
     }
 
     public final IntFlag getColorValue() {

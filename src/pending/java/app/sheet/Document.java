@@ -746,6 +746,21 @@ public class Document extends DocNode {
     }
 
     /**
+     * Empties the document: the sections go, with the notes, comment anchors and floating shapes
+     * kept for them, and a new, empty first section takes their place.
+     */
+    public final void reset() {
+        CurrencySymbols.releaseAll(this.notes);
+        CurrencySymbols.releaseAll(this.anchors);
+        CurrencySymbols.releaseAll(this.floatingShapes);
+        while (childCount() > 0) {
+            removeChildAt(childCount() - 1);
+        }
+        resetLayout();
+        createNode(0);
+    }
+
+    /**
      * Start of the paragraph that holds position, or position itself when no paragraph does.
      */
     public final int getLineStart(int position) {
@@ -783,14 +798,16 @@ public class Document extends DocNode {
      * Inserts a table of rows by columns at the cursor and returns it; the tree holds the only
      * reference. A paragraph that the cursor falls inside is split there and the table goes between
      * its two parts; at the start of a paragraph the table goes before it. In a document read from
-     * Word XML the table also gets its Word table, after the paragraph's Word paragraph.
+     * Word XML the table also gets its Word table, beside the paragraph's Word paragraph in the
+     * same way.
      */
     public final Timeline insertTable(Cursor cursor, int rows, int columns) {
         ParagraphNode paragraph = cursor.findSpan();
         MultiChildNode container = (MultiChildNode) paragraph.parent;
         int position = cursor.getAbsoluteOffset();
         int index = paragraph.indexInParent();
-        if (position > paragraph.startPosition()) {
+        boolean split = position > paragraph.startPosition();
+        if (split) {
             paragraph.splitAt(position, null);
             index++;
         }
@@ -799,7 +816,7 @@ public class Document extends DocNode {
         if (word != null && this.editor.selection == null && paragraph.child instanceof Paragraph) {
             Paragraph wordParagraph = (Paragraph) paragraph.child;
             BlockContainer block = wordParagraph.parent;
-            WordTable wordTable = block.insertTable(block.indexOf(wordParagraph) + 1);
+            WordTable wordTable = block.insertTable(block.indexOf(wordParagraph) + (split ? 1 : 0));
             wordTable.initDefaults(0, columns, true);
             table.child = (WordTable) wordTable.retain();
         }
@@ -927,7 +944,8 @@ public class Document extends DocNode {
     }
 
     /**
-     * Writes how many grid columns cell spans to its Word cell.
+     * Writes how many grid columns cell spans to its Word cell: the span the cell kept, which is
+     * span raised to at least 1.
      */
     public final void notifySpanChanged(TableCell3 cell, int span) {
         TableCell2 wordCell = wordCellOf(cell);

@@ -1437,6 +1437,23 @@ public final class EscherUtil {
     }
 
     /**
+     * The level whose number the number text of a Word list level shows: the placeholder
+     * character at the last offset of its LVLF (rgbxchNums, 1-based offsets into the xst, 0 after
+     * the last). -1 when the text shows no number.
+     */
+    public static int numberLevel(ConditionalFormatRecord lvl) {
+        int level = -1;
+        byte[] offsets = lvl.header.data;
+        for (int i = 0; offsets != null && i < offsets.length && offsets[i] != 0; i++) {
+            int at = (offsets[i] & 0xFF) - 1;
+            if (lvl.tail != null && at < lvl.tail.length && lvl.tail.chars[at] < 9) {
+                level = lvl.tail.chars[at];
+            }
+        }
+        return level;
+    }
+
+    /**
      * The level text of a Word list level (the xst of its LVL) in the form of a lvlText: each
      * placeholder character 0 to 8, which stands for the number of that level, becomes "%1" to
      * "%9"; the other characters stay.
@@ -2143,10 +2160,14 @@ public final class EscherUtil {
         CharacterStyle base = format == null ? null : format.getCharacterStyle();
         for (int cp = start; cp < end; ) {
             int next = pm.runEnd(cp, end);
+            StateBlock2 chpx = pm.runAt(cp);
             StringBuilder text = new StringBuilder();
             for (int i = cp; i < next; i++) {
                 char c = em.characters[i];
-                if (c == '\u0013') {
+                if (c == '\u0001' && pm.fieldInstructions == 0) {
+                    insertRun(em, nl, cursor, text, chpx, base);
+                    importPicture(em, nl, cursor, chpx);
+                } else if (c == '\u0013') {
                     pm.fieldDepth++;
                     pm.fieldInstructions |= 1L << Math.min(pm.fieldDepth, 63);
                 } else if (c == '\u0014') {
@@ -2164,18 +2185,7 @@ public final class EscherUtil {
                     }
                 }
             }
-            if (text.length() > 0) {
-                StateBlock2 chpx = pm.runAt(cp);
-                Cursor from = cursor.copy();
-                nl.insertText(cursor, new TextBuffer3(text.toString()));
-                CharacterStyle style = new CharacterStyle();
-                if (chpx != null) {
-                    readCharacterStyle(base, em, nl, style, chpx.items);
-                }
-                nl.applyAttributes(from, cursor, style);
-                style.release();
-                from.release();
-            }
+            insertRun(em, nl, cursor, text, chpx, base);
             cp = next;
         }
         FlaggedNode paragraph = (FlaggedNode) nl.getStyle();
@@ -2189,6 +2199,71 @@ public final class EscherUtil {
         nl.applyStyle(range, paragraph);
         range.release();
         paragraph.release();
+    }
+
+    /** Inserts the text gathered at the cursor, with the character properties of the run, and empties it. */
+    private static void insertRun(FormulaBuffer em, Slide nl, Cursor cursor, StringBuilder text, StateBlock2 chpx,
+            CharacterStyle base) {
+        if (text.length() > 0) {
+            Cursor from = cursor.copy();
+            nl.insertText(cursor, new TextBuffer3(text.toString()));
+            CharacterStyle style = new CharacterStyle();
+            if (chpx != null) {
+                readCharacterStyle(base, em, nl, style, chpx.items);
+            }
+            nl.applyAttributes(from, cursor, style);
+            style.release();
+            from.release();
+            text.setLength(0);
+        }
+    }
+
+    /**
+     * Inserts at the cursor the inline picture of a picture character whose run is special
+     * (sprmCFSpec) and gives its location in the Data stream (sprmCPicLocation): the picture
+     * header (PICF) there, its size and scale, and the image of its blip store entry.
+     */
+    private static void importPicture(FormulaBuffer em, Slide nl, Cursor cursor, StateBlock2 chpx) {
+        TaggedValue3 special = chpx == null ? null : chpx.findByChar('\u0855');
+        TaggedValue3 location = chpx == null ? null : chpx.findByChar('\u6A03');
+        if (em.data == null || special == null || special.byteValue == 0 || location == null
+                || location.intValue < 0 || location.intValue >= em.data.size()) {
+            return;
+        }
+        ByteArrayStream in = new ByteArrayStream((byte[]) em.data.getData(), em.data.size());
+        in.position = location.intValue;
+        ParagraphGroup picture = new ParagraphGroup();
+        BlipStoreEntryRecord entry;
+        if (picture.readFrom(in) && (entry = picture.findSpecial()) != null
+                && entry.blip != null && entry.blip.childData != null) {
+            Cell image = ShapeUtil.toPictureShape(entry.blip);
+            image.width = (short) picture.paragraph.border.topLine;
+            image.height = (short) picture.paragraph.border.leftLine;
+            image.xScale = picture.paragraph.border.bottomLine;
+            image.yScale = picture.paragraph.border.rightLine;
+            nl.insertField(cursor, image);
+            image.release();
+        }
+        picture.release();
+        in.release();
+    }
+
+    /**
+     * Writes the inline pictures of the document into a new model's Data stream, each as a
+     * picture header (PICF) with its shape and blip store entry; each picture node keeps where.
+     */
+    public static void exportDrawings(FormulaBuffer em, Slide nl) {
+        BufferStream data = new BufferStream(10240);
+        ChunkWriter pictures = new ChunkWriter(data);
+        nl.document.walk(pictures);
+        pictures.release();
+        if (data.position > 0) {
+            if (em.data != null) {
+                em.data.release();
+            }
+            em.data = data.detachBuffer();
+        }
+        data.release();
     }
 
     /**
@@ -2207,7 +2282,7 @@ public final class EscherUtil {
             sheet.scaleX = sectionValue(sepx, '\uB017', 720) / 1440.0;
             sheet.scaleY = sectionValue(sepx, '\uB018', 720) / 1440.0;
             sheet.spacing = sectionValue(sepx, '\uB025', 0) / 1440.0;
-            ParagraphSpacing margins = sheet.getCursor();
+            ParagraphSpacing margins = sheet.ensureCursor();
             margins.setSpaceBefore(sectionValue(sepx, '\uB021', 1800) / 1440.0);
             margins.setSpaceAfter(sectionValue(sepx, '\uB022', 1800) / 1440.0);
             margins.setLineSpacing(Math.abs(sectionValue(sepx, '\u9023', 1440)) / 1440.0, false);
@@ -2284,5 +2359,661 @@ public final class EscherUtil {
             }
         }
         return value;
+    }
+
+    /** Stream offset where a document that a new model writes has its text (fcMin). */
+    private static final int TEXT_OFFSET = 0x400;
+
+    /**
+     * Writes the File Information Block of a new document at the start of the WordDocument stream
+     * (the Word 97 layout, with its counts and store locations zero until the document is
+     * written) and pads the stream to where the text starts.
+     */
+    public static void exportProperties(Slide nl, BufferStream ke) {
+        FileInfoBlock fib = new FileInfoBlock();
+        fib.writeNew(ke);
+        fib.release();
+        ke.skipBytes(TEXT_OFFSET - ke.position);
+    }
+
+    /**
+     * Gives a new model the FIB of a new document and document properties (Dop) with the
+     * document's editing time (tmEdited, in minutes) and gutter position.
+     */
+    public static void exportDefaults(FormulaBuffer em, Slide nl) {
+        if (em.settings != null) {
+            em.settings.release();
+        }
+        em.settings = new FileInfoBlock();
+        if (em.versioned != null) {
+            em.versioned.release();
+        }
+        em.versioned = new VersionedProperties();
+        em.versioned.parser.sizeA = (int) Math.round(nl.getDuration() * 1440.0);
+        em.versioned.parser.tail = nl.isValidFlag();
+    }
+
+    /** A style definition built anew. */
+    private static StyleRecord6 newStyle(int sti, int styleType, int baseIndex, int nextIndex, String name) {
+        StyleRecord6 style = new StyleRecord6();
+        style.sti = sti;
+        style.styleType = styleType;
+        style.baseIndex = baseIndex;
+        style.nextIndex = nextIndex;
+        style.name = new TextBuffer3(name);
+        return style;
+    }
+
+    /** Puts the paragraph style "Normal" (istd 0, sti 0) into the model's style sheet. */
+    public static void addDefaultParagraphStyle(FormulaBuffer em) {
+        StyleRecord6 style = newStyle(0, 1, 0x0FFF, 0, "Normal");
+        CurrencySymbols.setItemAt(em.shapeProps, style, 0);
+        style.release();
+    }
+
+    /** Puts the character style "Default Paragraph Font" (istd 10, sti 65) into the model's style sheet. */
+    public static void addDefaultCharacterStyle(FormulaBuffer em) {
+        StyleRecord6 style = newStyle(65, 2, 0x0FFF, 10, "Default Paragraph Font");
+        CurrencySymbols.setItemAt(em.shapeProps, style, 10);
+        style.release();
+    }
+
+    /** The index of a font in the model's font table; a font not there yet is added (a TrueType font of variable pitch). */
+    private static int addFont(FormulaBuffer em, TextBuffer3 name) {
+        if (em.fonts == null) {
+            em.fonts = new BlobEntryCodec();
+        }
+        int index = em.fonts.findEntry(name);
+        if (index == -1) {
+            FontInfoRecord font = new FontInfoRecord();
+            font.text = (TextBuffer3) name.retain();
+            font.firstChar = (char) 2;           // prq: variable pitch
+            font.flag = true;                    // fTrueType
+            font.shortValue = 400;               // wWeight
+            font.extraBytes = new byte[24];      // fs
+            index = CurrencySymbols.addItem(em.fonts.entries, font, false);
+        }
+        return index;
+    }
+
+    /** Collects into a model's font table the fonts that the text runs of a document use. */
+    private static final class FontCollector extends LayoutElement {
+        private final FormulaBuffer model;
+
+        FontCollector(FormulaBuffer model) {
+            this.model = model;
+        }
+
+        @Override
+        public void visitRow(BaseShapeNode node, int index) {
+            if (node instanceof TextRunBase) {
+                CharacterStyle style = ((TextRunBase) node).getCharacterStyle(true);
+                ObjectHolder4 font = new ObjectHolder4();
+                TextBuffer3 name;
+                if (style != null && style.fetchFont(font, false)
+                        && !CurrencySymbols.isLengthZero(name = font.takeText())) {
+                    addFont(this.model, name);
+                    name.release();
+                }
+                font.release();
+            }
+        }
+    }
+
+    /**
+     * Exports the text of the document into a new model: its characters (the main document),
+     * the character runs into la and the paragraphs into dh (CHPX and PAPX by stream offset, the
+     * text starting at TEXT_OFFSET, 8-bit when no character needs more), the fonts, the fields,
+     * the lists and for each section of the document its page layout as section sprms.
+     */
+    public static void exportText(FormulaBuffer em, Slide nl, NodeArray la, NodeArray dh) {
+        TextLengthCounter counter = new TextLengthCounter();
+        nl.document.walk(counter);
+        boolean wide = counter.hasWideChar;
+        int length = counter.charCount;
+        byte[] bytes = new byte[length * (wide ? 2 : 1)];
+        TextCharWriter writer = new TextCharWriter(wide, bytes);
+        nl.document.walk(writer);
+        writer.release();
+        counter.release();
+        em.characters = new char[length];
+        for (int i = 0; i < length; i++) {
+            em.characters[i] = wide ? (char) ((bytes[2 * i] & 0xFF) | (bytes[2 * i + 1] & 0xFF) << 8)
+                    : (char) (bytes[i] & 0xFF);
+        }
+        em.width = length;
+        em.settings.pageSize = length;
+        em.settings.counts[3] = length;
+
+        FontCollector fonts = new FontCollector(em);
+        nl.document.walk(fonts);
+        fonts.release();
+        if (em.fonts == null) {
+            em.fonts = new BlobEntryCodec();
+        }
+
+        FormulaEmitter runs = new FormulaEmitter(em, (ObjectList) la, TEXT_OFFSET, wide, em.fonts);
+        nl.document.walk(runs);
+        runs.release();
+        ParagraphVisitor paragraphs = new ParagraphVisitor((ObjectList) dh, TEXT_OFFSET, wide);
+        nl.document.walk(paragraphs);
+        paragraphs.release();
+
+        FieldCounter fields = new FieldCounter();
+        nl.document.walk(fields);
+        if (fields.count > 0) {
+            em.fieldPlex = new EntryPlex(fields.count * 3);
+            FieldOffsetVisitor marks = new FieldOffsetVisitor(em);
+            nl.document.walk(marks);
+            marks.release();
+            em.fieldPlex.positions[fields.count * 3] = length;
+        }
+        fields.release();
+
+        BulletListBuilder lists = new BulletListBuilder(em);
+        nl.document.walk(lists);
+        lists.release();
+
+        if (em.sections == null) {
+            em.sections = CurrencySymbols.newEmptyList();
+        }
+        for (int i = 0; i < nl.document.childCount(); i++) {
+            Sheet sheet = (Sheet) nl.document.childAt(i);
+            int start = sheet.startPosition();
+            ExpressionList sepx = new ExpressionList(start, start + sheet.length());
+            DoubleFlagRecord page = sheet.getRange();
+            ParagraphSpacing margins = sheet.getCursor();
+            ObjectList items = sepx.items;
+            CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB01F', (char) twips(page.first)), false);
+            CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB020', (char) twips(page.second)), false);
+            CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB021', (char) twips(margins.getSpaceBefore())), false);
+            CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB022', (char) twips(margins.getSpaceAfter())), false);
+            CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\u9023', (char) twips(margins.getLineSpacing())), false);
+            CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\u9024', (char) twips(margins.getIndent())), false);
+            CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB017', (char) twips(sheet.scaleX)), false);
+            CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB018', (char) twips(sheet.scaleY)), false);
+            if (sheet.spacing != 0) {
+                CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB025', (char) twips(sheet.spacing)), false);
+            }
+            if (sheet.count > 1) {
+                CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\u500B', (char) (sheet.count - 1)), false);
+                CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\u900C', (char) twips(sheet.ratio)), false);
+            }
+            CurrencySymbols.addItem(em.sections, sepx, false);
+            page.release();
+            margins.release();
+        }
+    }
+
+    /** Inches in twips, rounded half away from zero. */
+    private static int twips(double inches) {
+        double value = inches * 1440.0;
+        return (int) (value < 0 ? value - 0.5 : value + 0.5);
+    }
+
+    /** A document without fonts gets Times New Roman, so that the default font index (0) names a font. */
+    public static void buildFontTable(FormulaBuffer em) {
+        if (CurrencySymbols.sizeOrZero(em.fonts.entries) == 0) {
+            TextBuffer3 name = new TextBuffer3("Times New Roman");
+            addFont(em, name);
+            name.release();
+        }
+    }
+
+    /**
+     * Completes the style sheet of a new model: the slots of the fixed style indexes (0 to 14)
+     * exist, and when the document has lists, the paragraph style "List Paragraph" that list
+     * paragraphs refer to (istd 30, sti 179, indented 720 twips) is there.
+     */
+    public static void buildStyleSheet(FormulaBuffer em) {
+        while (CurrencySymbols.sizeOrZero(em.shapeProps) < 15) {
+            CurrencySymbols.addItem(em.shapeProps, null, false);
+        }
+        if (CurrencySymbols.sizeOrZero(em.seriesStyles.bullets) > 0
+                && (CurrencySymbols.sizeOrZero(em.shapeProps) <= 30 || CurrencySymbols.itemAtRaw(em.shapeProps, 30) == null)) {
+            StyleRecord6 style = newStyle(179, 1, 0, 30, "List Paragraph");
+            CurrencySymbols.addItem(style.paragraphProps, new TaggedValue3().setCharValue('\u840F', (char) 720), false);
+            CurrencySymbols.addItem(style.paragraphProps, new TaggedValue3().setCharValue('\u845E', (char) 720), false);
+            CurrencySymbols.setItemAt(em.shapeProps, style, 30);
+            style.release();
+        }
+    }
+
+    /**
+     * Completes the sections of a new model so that they cover the main text: each starts where
+     * the one before ends, the last ends at the end of the text, and a document without sections
+     * gets one with Word's default layout.
+     */
+    public static void buildSectionTable(FormulaBuffer em) {
+        if (em.sections == null) {
+            em.sections = CurrencySymbols.newEmptyList();
+        }
+        int count = CurrencySymbols.sizeOrZero(em.sections);
+        if (count == 0) {
+            CurrencySymbols.addItem(em.sections, new ExpressionList(0, em.width), false);
+            count = 1;
+        }
+        int start = 0;
+        for (int i = 0; i < count; i++) {
+            ExpressionList section = (ExpressionList) CurrencySymbols.itemAtRaw(em.sections, i);
+            section.startRow = start;
+            if (i == count - 1 || section.endRow > em.width) {
+                section.endRow = em.width;
+            }
+            start = section.endRow;
+        }
+    }
+
+    /** The index of the style of the model named as the format, or -1. */
+    private static int styleIndex(FormulaBuffer em, ChartFormat format) {
+        int count = CurrencySymbols.sizeOrZero(em.shapeProps);
+        for (int i = 0; format != null && i < count; i++) {
+            StyleRecord6 style = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, i);
+            if (style != null && CurrencySymbols.isSameText(style.name, format.getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Exports the formats of the document of the given kind (TextStyleType.BODY for paragraph
+     * styles, LATIN for character styles) as style definitions: a format named as a style that is
+     * there already gives that style its properties, any other is added after the fixed styles.
+     */
+    private static void exportStyles(FormulaBuffer em, Slide nl, int type) {
+        ObjectList formats = nl.document.getChildren();
+        int count = CurrencySymbols.sizeOrZero(formats);
+        for (int i = 0; i < count; i++) {
+            ChartFormat format = (ChartFormat) CurrencySymbols.itemAtRaw(formats, i);
+            if (format.type != type) {
+                continue;
+            }
+            int index = styleIndex(em, format);
+            StyleRecord6 style;
+            if (index == -1) {
+                style = newStyle(0x0FFE, type == TextStyleType.BODY ? 1 : 2, 0x0FFF, 0,
+                        CurrencySymbols.lengthOrZero(format.getName()) == 0 ? "Style" : format.getName().toString());
+                index = Math.max(CurrencySymbols.sizeOrZero(em.shapeProps), 31);
+                style.nextIndex = type == TextStyleType.BODY ? index : 0;
+                CurrencySymbols.setItemAt(em.shapeProps, style, index);
+                style.release();
+            } else {
+                style = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, index);
+            }
+            int base = styleIndex(em, format.getParent());
+            if (base != -1 && base != index) {
+                style.baseIndex = base;
+            } else if (index != 0 && index != 10) {
+                style.baseIndex = type == TextStyleType.BODY ? 0 : 10;
+            }
+            if (type == TextStyleType.BODY && format.getParagraphNode() != null) {
+                paragraphSprms(format.getParagraphNode(), style.paragraphProps);
+            }
+            if (format.getCharacterStyle() != null) {
+                characterSprms(em, format.getCharacterStyle(), style.characterProps);
+            }
+        }
+    }
+
+    /** Exports the paragraph styles of the document into the model's style sheet. */
+    public static void exportParagraphStyles(FormulaBuffer em, Slide nl) {
+        exportStyles(em, nl, TextStyleType.BODY);
+    }
+
+    /** Exports the character styles of the document into the model's style sheet. */
+    public static void exportCharacterStyles(FormulaBuffer em, Slide nl) {
+        exportStyles(em, nl, TextStyleType.LATIN);
+    }
+
+    /**
+     * The paragraph sprms of paragraph properties: alignment, left and right indent, first-line
+     * indent, space before and after, and line spacing, in twips.
+     */
+    private static void paragraphSprms(ParagraphProperties4 props, ObjectList out) {
+        if ((props.flags & 1) != 0) {
+            byte jc = (byte) (props.alignment == TextAlignment2._ta_center ? 1
+                    : props.alignment == TextAlignment2._ta_right ? 2
+                    : props.alignment == TextAlignment2._ta_justified ? 3
+                    : props.alignment == TextAlignment2._ta_distributed ? 4 : 0);
+            CurrencySymbols.addItem(out, new TaggedValue3().setByteValue('\u2403', jc), false);
+            CurrencySymbols.addItem(out, new TaggedValue3().setByteValue('\u2461', jc), false);
+        }
+        DoubleHolder indent = new DoubleHolder(0.0);
+        if ((props.flags & 2) != 0 && props.readIndent(indent, false)) {
+            CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u8411', (char) twips(indent.value)), false);
+            CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u8460', (char) twips(indent.value)), false);
+        }
+        ParagraphSpacing spacing = props.spacing;
+        if (spacing != null) {
+            char flags = spacing.getFlags();
+            if ((flags & 1) != 0) {
+                CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u840F', (char) twips(spacing.getSpaceBefore())), false);
+                CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u845E', (char) twips(spacing.getSpaceBefore())), false);
+            }
+            if ((flags & 2) != 0) {
+                CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u840E', (char) twips(spacing.getSpaceAfter())), false);
+                CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u845D', (char) twips(spacing.getSpaceAfter())), false);
+            }
+            if ((flags & 4) != 0) {
+                CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\uA413', (char) twips(spacing.getLineSpacing())), false);
+            }
+            if ((flags & 8) != 0) {
+                CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\uA414', (char) twips(spacing.getIndent())), false);
+            }
+        }
+        LineSpacingProperty line = props.lineSpacing;
+        if (line != null) {
+            int lspd;
+            if (line.spacingRule == LineSpacingKind._line_spacing_multiplier) {
+                lspd = 1 << 16 | ((int) (line.effectiveSpacing() * 240.0) & 0xFFFF);
+            } else {
+                int height = (int) Math.round(line.lineSpacing * 20.0);
+                lspd = (line.spacingRule == LineSpacingKind._line_spacing_exact ? -height : height) & 0xFFFF;
+            }
+            CurrencySymbols.addItem(out, new TaggedValue3().setIntValue('\u6412', lspd), false);
+        }
+    }
+
+    /** The character sprms of a character style: bold, italic, underline, strike, colour, size and font. */
+    private static void characterSprms(FormulaBuffer em, CharacterStyle style, ObjectList out) {
+        BoolFlag flag = new BoolFlag(false);
+        if (style.fetchBold(flag)) {
+            CurrencySymbols.addItem(out, new TaggedValue3().setByteValue('\u0835', (byte) (flag.value ? 1 : 0)), false);
+        }
+        flag.value = false;
+        if (style.fetchItalic(flag)) {
+            CurrencySymbols.addItem(out, new TaggedValue3().setByteValue('\u0836', (byte) (flag.value ? 1 : 0)), false);
+        }
+        flag.value = false;
+        if (style.fetchUnderlineFlag(flag)) {
+            CurrencySymbols.addItem(out, new TaggedValue3().setByteValue('\u2A3E', (byte) (flag.value ? 1 : 0)), false);
+        }
+        flag.value = false;
+        if (style.fetchStrikeFlag(flag)) {
+            CurrencySymbols.addItem(out, new TaggedValue3().setByteValue('\u0837', (byte) (flag.value ? 1 : 0)), false);
+        }
+        IntHolder color = new IntHolder(255);
+        if (style.fetchColor(color, false) && color.value != 255) {
+            int cv = (color.value >>> 24) | ((color.value >>> 16) & 0xFF) << 8 | ((color.value >>> 8) & 0xFF) << 16;
+            CurrencySymbols.addItem(out, new TaggedValue3().setIntValue('\u6870', cv), false);
+        }
+        DoubleHolder size = new DoubleHolder(0.0);
+        if (style.fetchSize(size, false)) {
+            CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u4A43', (char) (int) (size.value * 2.0)), false);
+        }
+        ObjectHolder4 font = new ObjectHolder4();
+        TextBuffer3 name;
+        if (style.fetchFont(font, false) && !CurrencySymbols.isLengthZero(name = font.takeText())) {
+            char index = (char) addFont(em, name);
+            CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u4A4F', index), false);
+            CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u4A51', index), false);
+            name.release();
+        }
+        font.release();
+    }
+
+    /**
+     * Lays property pages (FKPs, 512 bytes each) out at the stream's position, filled with the
+     * runs in order, as many to a page as fit. Returns the pages' numbers (offset / 512).
+     */
+    private static int[] writePages(NodeArray runs, ObjectList pages, boolean paragraphs, BufferStream ke) {
+        int count = CurrencySymbols.sizeOrZero(runs);
+        int[] numbers = new int[count];
+        int used = 0;
+        EncodedBlock page = null;
+        for (int i = 0; i <= count; i++) {
+            ExpressionList run = i < count ? (ExpressionList) CurrencySymbols.itemAtRaw(runs, i) : null;
+            if (run != null) {
+                if (page == null) {
+                    page = paragraphs ? new ParagraphFactory(0, 0) : new StateFactory(0, 0);
+                }
+                CurrencySymbols.addItem(page.table, run, true);
+                if (page.measure() <= 512 || CurrencySymbols.sizeOrZero(page.table) == 1) {
+                    continue;
+                }
+                CurrencySymbols.takeItem(page.table, CurrencySymbols.sizeOrZero(page.table) - 1, true);
+                i--;
+            }
+            if (page != null) {
+                int start = ke.position;
+                ke.skipBytes(512);
+                ke.seekTo(start);
+                page.validate(ke);
+                numbers[used++] = start / 512;
+                CurrencySymbols.addItem(pages, page, false);
+                page = null;
+            }
+        }
+        return java.util.Arrays.copyOf(numbers, used);
+    }
+
+    /**
+     * Writes the text of a new model at the stream's position (TEXT_OFFSET), then its character
+     * and paragraph property pages from la and dh, then the section sprms (SEPX) of its sections;
+     * the model keeps the pages, their numbers and the sections' offsets, and the FIB the stream's
+     * used length (cbMac).
+     */
+    public static void writeRecords(FormulaBuffer em, NodeArray la, NodeArray dh, BufferStream ke) {
+        boolean wide = isWide(em.characters);
+        for (int i = 0; i < em.characters.length; i++) {
+            if (wide) {
+                CurrencySymbols.writeChar(ke, em.characters[i]);
+            } else {
+                CurrencySymbols.writeByte(ke, (byte) em.characters[i]);
+            }
+        }
+        ke.padToMultiple(0, 512);
+        em.characterPages = CurrencySymbols.newEmptyList();
+        em.characterPageNumbers = writePages(la, em.characterPages, false, ke);
+        em.paragraphPages = CurrencySymbols.newEmptyList();
+        em.paragraphPageNumbers = writePages(dh, em.paragraphPages, true, ke);
+        int count = CurrencySymbols.sizeOrZero(em.sections);
+        em.sectionOffsets = new int[count];
+        for (int i = 0; i < count; i++) {
+            ExpressionList sepx = (ExpressionList) CurrencySymbols.itemAtRaw(em.sections, i);
+            ke.padToMultiple(0, 2);
+            em.sectionOffsets[i] = ke.position;
+            CurrencySymbols.writeShort(ke, sepx.totalLength());
+            sepx.allMatch(ke);
+        }
+        em.settings.counts[0] = ke.position;
+    }
+
+    /** Text needs 16-bit characters when one of its characters is above 255. */
+    private static boolean isWide(char[] text) {
+        for (char c : text) {
+            if (c > 255) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Once the text is written: the piece table of a new model (one piece, all characters at
+     * TEXT_OFFSET, 8-bit ones flagged by bit 30 and the doubled offset) and the FIB's character
+     * count of the main document.
+     */
+    public static void updateOffsets(FormulaBuffer em) {
+        if (em.pieces != null) {
+            em.pieces.release();
+        }
+        em.pieces = new RuleSet();
+        EightByteTagList cells = em.pieces.tail.cells;
+        int fc = isWide(em.characters) ? TEXT_OFFSET : TEXT_OFFSET * 2 | 0x40000000;
+        cells.positions = new int[] { 0, em.width };
+        cells.pieces = new byte[][] { { 0, 0, (byte) fc, (byte) (fc >>> 8), (byte) (fc >>> 16), (byte) (fc >>> 24), 0, 0 } };
+        em.settings.pageSize = em.width;
+        em.settings.counts[3] = em.width;
+    }
+
+    /** Records where the store that the stream has written since start is: its offset and size in the FIB. */
+    private static void setStore(FileInfoBlock fib, int index, int start, BufferStream table) {
+        fib.offsets[index] = start;
+        fib.sizes[index] = table.position - start;
+    }
+
+    /** Writes a plex's positions and each of its entries. */
+    private static void writePlex(EntryPlex plex, BufferStream out) {
+        for (int i = 0; i < plex.positions.length; i++) {
+            CurrencySymbols.writeInt(out, plex.positions[i]);
+        }
+        for (int i = 0; i < plex.entries.length; i++) {
+            plex.entries[i].validate(out);
+        }
+    }
+
+    /** Writes a bin table: the first stream offset of each page, the end of the last, then the page numbers. */
+    private static void writeBinTable(ObjectList pages, int[] numbers, BufferStream out) {
+        int count = Math.min(CurrencySymbols.sizeOrZero(pages), numbers.length);
+        int end = 0;
+        for (int i = 0; i < count; i++) {
+            ObjectList table = ((EncodedBlock) CurrencySymbols.itemAtRaw(pages, i)).table;
+            CurrencySymbols.writeInt(out, ((ExpressionList) CurrencySymbols.itemAtRaw(table, 0)).startRow);
+            end = ((ExpressionList) CurrencySymbols.lastElement(table)).endRow;
+        }
+        CurrencySymbols.writeInt(out, end);
+        for (int i = 0; i < count; i++) {
+            CurrencySymbols.writeInt(out, numbers[i]);
+        }
+    }
+
+    /**
+     * Writes the model as a binary Word document: the WordDocument stream (its records, with the
+     * FIB's store locations put in), the table stream "1Table" or "0Table" (the table stream that
+     * the document was read from, followed by the model's stores written anew: style sheet,
+     * sections, bin tables, fonts, fields, document properties, piece table, shape anchors and
+     * list tables) and the Data stream, in a compound file. Null when it can't be written.
+     */
+    public static ByteBlock2 writeBuffer(FormulaBuffer em, StringCache3 cache, StubRecord options) {
+        FileInfoBlock fib = em.settings;
+        if (fib == null || em.records == null) {
+            return null;
+        }
+        BufferStream table = new BufferStream(10240);
+        if (em.tableData != null) {
+            CurrencySymbols.writeBytes(table, em.tableData);
+        }
+        int start;
+        if (CurrencySymbols.sizeOrZero(em.shapeProps) > 0) {
+            start = table.position;
+            int cstd = CurrencySymbols.sizeOrZero(em.shapeProps);
+            if (em.styleSheetHeader != null) {
+                em.styleSheetHeader[0] = (byte) cstd;
+                em.styleSheetHeader[1] = (byte) (cstd >>> 8);
+                CurrencySymbols.writeShort(table, em.styleSheetHeader.length);
+                CurrencySymbols.writeBytes(table, em.styleSheetHeader, 0, em.styleSheetHeader.length);
+            } else {
+                // Stshi: cstd, cbSTDBaseInFile 10, the names written, the highest sti, the fixed styles, the default fonts
+                int[] header = { cstd, 10, 1, 0x5B, 15, 0, 0, 0, 0 };
+                CurrencySymbols.writeShort(table, 2 * header.length);
+                for (int value : header) {
+                    CurrencySymbols.writeShort(table, value);
+                }
+            }
+            for (int i = 0; i < cstd; i++) {
+                StyleRecord6 style = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, i);
+                if (style == null) {
+                    CurrencySymbols.writeShort(table, 0);
+                } else {
+                    style.writeTo(table);
+                }
+            }
+            setStore(fib, FileInfoBlock.STSHF, start, table);
+            fib.offsets[0] = fib.offsets[FileInfoBlock.STSHF];
+            fib.sizes[0] = fib.sizes[FileInfoBlock.STSHF];
+        }
+        int sections = Math.min(CurrencySymbols.sizeOrZero(em.sections),
+                em.sectionOffsets == null ? 0 : em.sectionOffsets.length);
+        if (sections > 0) {
+            start = table.position;
+            for (int i = 0; i < sections; i++) {
+                CurrencySymbols.writeInt(table, ((ExpressionList) CurrencySymbols.itemAtRaw(em.sections, i)).startRow);
+            }
+            CurrencySymbols.writeInt(table, ((ExpressionList) CurrencySymbols.itemAtRaw(em.sections, sections - 1)).endRow);
+            for (int i = 0; i < sections; i++) {
+                CurrencySymbols.writeShort(table, 0);
+                CurrencySymbols.writeInt(table, em.sectionOffsets[i]);
+                CurrencySymbols.writeShort(table, 0);
+                CurrencySymbols.writeInt(table, -1);
+            }
+            setStore(fib, FileInfoBlock.PLCF_SED, start, table);
+        }
+        if (em.characterPageNumbers != null && em.characterPageNumbers.length > 0) {
+            start = table.position;
+            writeBinTable(em.characterPages, em.characterPageNumbers, table);
+            setStore(fib, FileInfoBlock.PLCF_BTE_CHPX, start, table);
+        }
+        if (em.paragraphPageNumbers != null && em.paragraphPageNumbers.length > 0) {
+            start = table.position;
+            writeBinTable(em.paragraphPages, em.paragraphPageNumbers, table);
+            setStore(fib, FileInfoBlock.PLCF_BTE_PAPX, start, table);
+        }
+        if (em.fonts != null && CurrencySymbols.sizeOrZero(em.fonts.entries) > 0) {
+            start = table.position;
+            em.fonts.wideCount = false;
+            em.fonts.writeEntries(table);
+            setStore(fib, FileInfoBlock.STTBF_FFN, start, table);
+        }
+        if (em.fieldPlex != null && em.fieldPlex.entries.length > 0) {
+            start = table.position;
+            writePlex(em.fieldPlex, table);
+            setStore(fib, FileInfoBlock.PLCF_FLD_MOM, start, table);
+        }
+        if (em.versioned != null) {
+            start = table.position;
+            em.versioned.writeVersioned(table);
+            setStore(fib, FileInfoBlock.DOP, start, table);
+        }
+        if (em.pieces != null) {
+            start = table.position;
+            em.pieces.write(table);
+            setStore(fib, FileInfoBlock.CLX, start, table);
+        }
+        if (em.shapePlex != null && em.shapePlex.entries.length > 0) {
+            start = table.position;
+            writePlex(em.shapePlex, table);
+            setStore(fib, FileInfoBlock.PLC_SPA_MOM, start, table);
+        }
+        int lists = CurrencySymbols.sizeOrZero(em.seriesStyles.bullets);
+        if (lists > 0) {
+            start = table.position;
+            em.seriesStyles.writeAtom(table);
+            setStore(fib, FileInfoBlock.PLF_LST, start, table);
+            for (int i = 0; i < lists; i++) {
+                SeriesStyleRecord list = (SeriesStyleRecord) CurrencySymbols.itemAtRaw(em.seriesStyles.bullets, i);
+                for (int level = 0; level < CurrencySymbols.sizeOrZero(list.list); level++) {
+                    ((ConditionalFormatRecord) CurrencySymbols.itemAtRaw(list.list, level)).write(table);
+                }
+            }
+            start = table.position;
+            em.rulers.writeAtom(table);
+            setStore(fib, FileInfoBlock.PLF_LFO, start, table);
+            if (CurrencySymbols.sizeOrZero(em.textGroup.entries) > 0) {
+                start = table.position;
+                em.textGroup.writeEntries(table);
+                setStore(fib, FileInfoBlock.STTB_LIST_NAMES, start, table);
+            }
+        }
+
+        ByteBlock2 result = null;
+        IntHolder size = new IntHolder(0);
+        byte[] stream = new byte[em.records.size()];
+        em.records.copyTo(stream);
+        fib.writeTo(stream);
+        ShapeTree storage = CompoundFile.newDocument();
+        storage.newBlock(new TextBuffer3("WordDocument")).setPayload(stream, stream.length, true);
+        byte[] tableBytes = table.copyBytes(size);
+        storage.newBlock(new TextBuffer3(fib.usesTable1() ? "1Table" : "0Table")).setPayload(tableBytes, size.value, true);
+        if (em.data != null && em.data.size() > 0) {
+            byte[] data = new byte[em.data.size()];
+            em.data.copyTo(data);
+            storage.newBlock(new TextBuffer3("Data")).setPayload(data, data.length, true);
+        }
+        result = CompoundFile.openDocument(storage, cache);
+        storage.release();
+        table.release();
+        return result;
     }
 }

@@ -5,7 +5,7 @@ extends DrawingRecord2 {
    public int count = 0;
    private IntRecord4 first = null;
    private ValuePairRecord second = null;
-   private int tail = 0;
+   public int tail = 0;
    public byte mode = 0;
 
    public ExtendedRecord3() {

@@ -169,6 +169,10 @@ public final class FormulaBuffer extends RefCountedObject {
 			this.tableData = null;
 		}
 		this.characters = null;
+		if (this.noProperties != null) {
+			this.noProperties.release();
+			this.noProperties = null;
+		}
 	}
 
 	/**
@@ -193,5 +197,121 @@ public final class FormulaBuffer extends RefCountedObject {
 			record = (FormatRecord3) this.shapePlex.entries[index];
 		}
 		return record;
+	}
+
+	/** Properties of no paragraph: what propertiesAt gives for a position without paragraph properties. */
+	private ParagraphStyle noProperties = null;
+
+	/** A paragraph sprm with a nonzero byte operand is in the paragraph's properties. */
+	private static boolean isSet(ExpressionList papx, char key) {
+		TaggedValue3 prl = papx == null ? null : papx.findByChar(key);
+		return prl != null && prl.byteValue != 0;
+	}
+
+	/** The table depth of a paragraph: its sprmPItap, else 1 in a table cell and 0 outside. */
+	private static int depthOf(ExpressionList papx) {
+		TaggedValue3 prl = papx == null ? null : papx.findByChar('\u6649');
+		return prl != null ? prl.intValue : (isSet(papx, '\u2416') ? 1 : 0);
+	}
+
+	/**
+	 * The paragraph ending with mark and having the properties papx ends a table row of the given
+	 * depth: a cell mark with sprmPFTtp in an outer table, sprmPFInnerTtp in a nested one.
+	 */
+	private static boolean isRowEnd(ExpressionList papx, char mark, int depth) {
+		return depth <= 1 ? mark == '\u0007' && isSet(papx, '\u2417')
+				: isSet(papx, '\u244C') && depthOf(papx) == depth;
+	}
+
+	/** The paragraph ends a table cell of the given depth (a cell mark, or sprmPFInnerTableCell in a nested table). */
+	private static boolean isCellEnd(ExpressionList papx, char mark, int depth) {
+		return depth <= 1 ? mark == '\u0007' && !isSet(papx, '\u2417')
+				: isSet(papx, '\u244B') && !isSet(papx, '\u244C') && depthOf(papx) == depth;
+	}
+
+	/**
+	 * Walks the paragraphs from position start: stops at the start of row number rows (counting
+	 * row ends of the table depth), or with rows negative at the start of cell number cells of
+	 * the row starting there (the row end when cells is the row's cell count). Returns the
+	 * position reached and, in count, the cells passed.
+	 */
+	private int walkTable(int start, int depth, int rows, int cells, IntHolder count) {
+		int end = this.characters == null ? 0 : this.characters.length;
+		int cp = Math.max(Math.min(start, end), 0);
+		count.value = 0;
+		if (this.pieces == null) {
+			return cp;
+		}
+		TextRuler ruler = new TextRuler(this);
+		ruler.reset(0, cp, end);
+		int row = 0;
+		while (cp < end && (rows >= 0 ? row < rows : count.value < cells)) {
+			int next = ruler.paragraphEnd(cp, end);
+			ParagraphStyle papx = ruler.paragraphAt(next - 1);
+			char mark = this.characters[next - 1];
+			if (isRowEnd(papx, mark, depth)) {
+				if (rows < 0) {
+					break;
+				}
+				row++;
+			} else if (rows < 0 && isCellEnd(papx, mark, depth)) {
+				count.value++;
+			}
+			cp = next;
+		}
+		ruler.release();
+		return cp;
+	}
+
+	/** The position where row number row of the table that starts at position start, of the given depth, starts. */
+	public final int rowPosition(int start, int depth, int row) {
+		return walkTable(start, depth, row, 0, new IntHolder(0));
+	}
+
+	/** The count of the cells of the table row, of the given depth, that starts at position rowStart. */
+	public final int cellCount(int rowStart, int depth) {
+		IntHolder count = new IntHolder(0);
+		walkTable(rowStart, depth, -1, Integer.MAX_VALUE, count);
+		return count.value;
+	}
+
+	/**
+	 * The position where cell number cell of the table row that starts at rowStart starts; with
+	 * cell the row's cell count, where the row's end mark is.
+	 */
+	public final int cellPosition(int rowStart, int depth, int cell) {
+		return walkTable(rowStart, depth, -1, cell, new IntHolder(0));
+	}
+
+	/**
+	 * The paragraph properties (PAPX) of the paragraph that holds position cp, kept by the model;
+	 * start and end receive the paragraph's range. A position without properties gives empty
+	 * properties.
+	 */
+	public final ExpressionList propertiesAt(int cp, ColorValue start, ColorValue end) {
+		ParagraphStyle papx = null;
+		int length = this.characters == null ? 0 : this.characters.length;
+		start.value = cp;
+		end.value = cp;
+		if (this.pieces != null && cp >= 0 && cp < length) {
+			TextRuler ruler = new TextRuler(this);
+			ruler.reset(0, cp, length);
+			int first = cp;
+			while (first > 0 && this.characters[first - 1] != '\r' && this.characters[first - 1] != '\u0007'
+					&& this.characters[first - 1] != '\u000C') {
+				first--;
+			}
+			start.value = first;
+			end.value = ruler.paragraphEnd(cp, length);
+			papx = ruler.paragraphAt(end.value - 1);
+			ruler.release();
+		}
+		if (papx == null) {
+			if (this.noProperties == null) {
+				this.noProperties = new ParagraphStyle(cp, cp);
+			}
+			papx = this.noProperties;
+		}
+		return papx;
 	}
 }

@@ -24,18 +24,18 @@ public class IntArgRecord extends RefCountedObject {
 	}
 
 	/**
-	 * Remembers the offset and moves the stream there, and validate later checks that same value.
-	 * Always returns true.
+	 * Remembers the size of the entry's extra data and skips that many bytes of it; validate
+	 * later writes as many zero bytes. Always returns true.
 	 */
 	public boolean write(ByteArrayStream stream, int offset) {
 		this.intValue = offset;
-		stream.seek(offset);
+		stream.skipBytes(offset);
 
 		return true;
 	}
 
 	public boolean validate(BufferStream stream) {
-		return stream.seekTo(this.intValue);
+		return stream.skipBytes(this.intValue);
 	}
 
 }

@@ -14,15 +14,19 @@ import java.util.ArrayList;
 /**
  * Reads and plays Windows metafiles (EMF and WMF pictures) onto the Android canvas of an
  * AndroidCanvas, scaled to a destination size. Reading splits the file into its records (the
- * header first); playing keeps the device context of GDI (mapping mode, window and viewport,
- * world transform, selected pen, brush and font, text settings, current position, saved states)
- * and draws the common records: lines, polylines, polygons and Bezier curves (also in paths),
- * rectangles, rounded rectangles and ellipses, text, device-independent bitmaps and clipping
- * rectangles. Records it does not know are passed over.
+ * header first), each read by the record class of its layout (an OffsetBox for EMF, a WmfRecord
+ * for WMF); the kinds that no record class reads whole keep their bytes. Playing keeps the device
+ * context of GDI (mapping mode, window and viewport, world transform, selected pen, brush and font,
+ * text settings, current position, saved states) and draws the common records: lines, polylines,
+ * polygons and Bezier curves (also in paths), rectangles, rounded rectangles and ellipses, text,
+ * device-independent bitmaps and clipping rectangles. Records it does not know are passed over.
  */
 final class MetafilePlayer {
 
-	/** One metafile record: its type (EMF) or function (WMF) and the bytes after its size. */
+	/**
+	 * A metafile record that no record class reads whole: its type (EMF) or function (WMF) and the
+	 * bytes after its size.
+	 */
 	static final class Record extends RefCountedObject {
 		final int type;
 		final byte[] data;
@@ -50,7 +54,8 @@ final class MetafilePlayer {
 			status.setValue(new TextBuffer3("Not an EMF picture"), false);
 			return holder;
 		}
-		holder._handle = BaseBox.read2(new ByteArrayStream(data, limit));
+		ByteArrayStream in = new ByteArrayStream(data, limit);
+		holder._handle = BaseBox.read2(in);
 		int pos = 0;
 		while (pos + 8 <= limit) {
 			int type = int32(data, pos);
@@ -58,9 +63,7 @@ final class MetafilePlayer {
 			if (length < 8 || pos + length > limit) {
 				break;
 			}
-			byte[] body = new byte[length - 8];
-			System.arraycopy(data, pos + 8, body, 0, body.length);
-			CurrencySymbols.addItem(holder._buffer, new Record(type, body), false);
+			add(holder._buffer, emfRecord(type), in, type, pos, 8, length);
 			pos += length;
 			if (type == 14) {
 				// EMR_EOF
@@ -89,7 +92,8 @@ final class MetafilePlayer {
 			status.setValue(new TextBuffer3("Not a WMF picture"), false);
 			return holder;
 		}
-		holder.content = RecordReader.readRecord(new ByteArrayStream(data, limit));
+		ByteArrayStream in = new ByteArrayStream(data, limit);
+		holder.content = RecordReader.readRecord(in);
 		pos += uint16(data, pos + 2) * 2;
 		while (pos + 6 <= limit) {
 			long words = int32(data, pos) & 0xFFFFFFFFL;
@@ -97,9 +101,7 @@ final class MetafilePlayer {
 			if (words < 3 || pos + words * 2 > limit) {
 				break;
 			}
-			byte[] body = new byte[(int) (words * 2 - 6)];
-			System.arraycopy(data, pos + 6, body, 0, body.length);
-			CurrencySymbols.addItem(holder.nodes, new Record(function, body), false);
+			add(holder.nodes, wmfRecord(function), in, function, pos, 6, (int) (words * 2));
 			pos += (int) (words * 2);
 			if (function == 0) {
 				// META_EOF
@@ -107,6 +109,110 @@ final class MetafilePlayer {
 			}
 		}
 		return holder;
+	}
+
+	/**
+	 * Adds the record of length bytes at pos to records: read by record (an OffsetBox or a
+	 * WmfRecord) when there is one, else as the bytes after its head (type and size). A record that
+	 * its class can't read is left out.
+	 */
+	private static void add(ObjectList records, RefCountedObject record, ByteArrayStream in, int type, int pos, int head, int length) {
+		if (record == null) {
+			byte[] body = new byte[length - head];
+			System.arraycopy(in.data, pos + head, body, 0, body.length);
+			CurrencySymbols.addItem(records, new Record(type, body), false);
+			return;
+		}
+		in.seek(pos);
+		boolean ok;
+		try {
+			ok = record instanceof OffsetBox ? ((OffsetBox) record).read(in) : ((WmfRecord) record).read(in);
+		} catch (RuntimeException e) {
+			ok = false;
+		}
+		if (ok) {
+			CurrencySymbols.addItem(records, record, false);
+		} else {
+			record.release();
+		}
+	}
+
+	/** A new record of the class that reads EMF records of type, or null when none reads it whole. */
+	private static OffsetBox emfRecord(int type) {
+		switch (type) {
+		case 2: case 3: case 4: case 5: case 6: // POLYBEZIER, POLYGON, POLYLINE, POLYBEZIERTO, POLYLINETO
+			return new TableRecordFalseA();
+		case 85: case 86: case 87: case 88: case 89: // their 16-bit forms
+			return new TableRecordTrueA();
+		case 90: case 91: // POLYPOLYLINE16, POLYPOLYGON16
+			return new PolyPolygonRecordA();
+		case 9: case 11: // SETWINDOWEXTEX, SETVIEWPORTEXTEX
+			return new PaletteEntrySizeRecordB();
+		case 10: case 12: case 27: case 54: // SETWINDOWORGEX, SETVIEWPORTORGEX, MOVETOEX, LINETO
+			return new PaletteEntryRangeRecordB();
+		case 17: case 18: case 19: case 22: // SETMAPMODE, SETBKMODE, SETPOLYFILLMODE, SETTEXTALIGN
+		case 34: case 37: case 40: case 67: // RESTOREDC, SELECTOBJECT, DELETEOBJECT, SELECTCLIPPATH
+			return new IntRecord();
+		case 24: case 25: // SETTEXTCOLOR, SETBKCOLOR
+			return new PaletteEntryColorRecordB();
+		case 30: case 42: case 43: // INTERSECTCLIPRECT, ELLIPSE, RECTANGLE
+			return new RectangleHolderRecord();
+		case 44: // ROUNDRECT
+			return new RectangleSizeRecord();
+		case 45: case 46: case 47: // ARC, CHORD, PIE
+			return new IdListBox();
+		case 35: // SETWORLDTRANSFORM
+			return new BoundsRecord();
+		case 38: // CREATEPEN
+			return new GroupIndexBox();
+		case 39: // CREATEBRUSHINDIRECT
+			return new IndexEntryBox();
+		case 93: case 94: // CREATEDIBPATTERNBRUSHPT, CREATEMONOBRUSH
+			return new NamedDataBox();
+		case 33: case 59: case 60: case 61: // SAVEDC, BEGINPATH, ENDPATH, CLOSEFIGURE
+			return new EightByteBox();
+		case 62: case 63: case 64: // FILLPATH, STROKEANDFILLPATH, STROKEPATH
+			return new PassthroughRecord2();
+		case 76: case 77: // BITBLT, STRETCHBLT
+			return new BitBltRecord();
+		case 81: // STRETCHDIBITS
+			return new DibBitsRecord();
+		default:
+			return null;
+		}
+	}
+
+	/** A new record of the class that reads WMF records of function, or null when none reads it whole. */
+	private static WmfRecord wmfRecord(int function) {
+		switch (function) {
+		case 0x0102: case 0x0106: case 0x012E: // SETBKMODE, SETPOLYFILLMODE, SETTEXTALIGN
+		case 0x0127: case 0x012D: case 0x01F0: // RESTOREDC, SELECTOBJECT, DELETEOBJECT
+			return new CharValueRecord();
+		case 0x0209: case 0x0201: // SETTEXTCOLOR, SETBKCOLOR
+			return new ColorHolderRecord();
+		case 0x020B: case 0x020C: case 0x0214: case 0x0213: // SETWINDOWORG, SETWINDOWEXT, MOVETO, LINETO
+			return new TwoShortRecord();
+		case 0x001E: // SAVEDC
+			return new WmfRecord();
+		case 0x0416: case 0x0418: case 0x041B: // INTERSECTCLIPRECT, ELLIPSE, RECTANGLE
+			return new ShortRecord2();
+		case 0x061C: // ROUNDRECT
+			return new SixShortRecord();
+		case 0x061D: // PATBLT
+			return new IntShortQuadRecord();
+		case 0x02FA: // CREATEPENINDIRECT
+			return new ExtendedStyleRecord();
+		case 0x02FC: // CREATEBRUSHINDIRECT
+			return new LinkedStyleRecord();
+		case 0x0324: case 0x0325: // POLYGON, POLYLINE
+			return new EntryListRecord2();
+		case 0x0521: // TEXTOUT
+			return new PolyDataRecord();
+		case 0x0A32: // EXTTEXTOUT
+			return new StringRecord();
+		default:
+			return null;
+		}
 	}
 
 	// -- Playing --
@@ -479,6 +585,7 @@ final class MetafilePlayer {
 		if (count == 0) {
 			return;
 		}
+		// The header's own bytes: the header box keeps its frame and device sizes to itself.
 		Record header = (Record) CurrencySymbols.itemAtRaw(emf._buffer, 0);
 		byte[] h = header.data;
 		// rclBounds, the picture's extent in device units (inclusive).
@@ -505,9 +612,8 @@ final class MetafilePlayer {
 		Player p = new Player(canvas, baseMatrix(canvas, left, top, right - left, bottom - top, dest));
 		p.pixelsPerMm = pixelsPerMm;
 		for (int i = 1; i < count; i++) {
-			Record r = (Record) CurrencySymbols.itemAtRaw(emf._buffer, i);
 			try {
-				playEmf(p, r.type, r.data);
+				playEmf(p, CurrencySymbols.itemAtRaw(emf._buffer, i));
 			} catch (RuntimeException e) {
 				// A malformed record is passed over; the rest of the picture still plays.
 			}
@@ -515,43 +621,60 @@ final class MetafilePlayer {
 		canvas.restoreToCount(saveCount);
 	}
 
-	private static void playEmf(Player p, int type, byte[] d) {
+	/** Plays one EMF record: a record object, or a Record for the kinds that none reads whole. */
+	private static void playEmf(Player p, Object r) {
+		int type = r instanceof Record ? ((Record) r).type : ((OffsetBox) r).version;
+		byte[] d = r instanceof Record ? ((Record) r).data : null;
 		State s = p.state;
 		switch (type) {
 		case 2: // POLYBEZIER
 		case 85: // POLYBEZIER16
-			p.line(bezier(d, 16, type == 85, false, p));
-			break;
 		case 5: // POLYBEZIERTO
 		case 88: // POLYBEZIERTO16
-			p.line(bezier(d, 16, type == 88, true, p));
+			p.line(bezier(coords(((TableRecord2) r).entries), type == 5 || type == 88, p));
 			break;
 		case 3: // POLYGON
 		case 86: // POLYGON16
-			p.shape(poly(d, 16, int32(d, 16), type == 86, true, false, p));
-			break;
 		case 4: // POLYLINE
 		case 87: // POLYLINE16
-			p.line(poly(d, 16, int32(d, 16), type == 87, false, false, p));
-			break;
 		case 6: // POLYLINETO
 		case 89: // POLYLINETO16
-			p.line(poly(d, 16, int32(d, 16), type == 89, false, true, p));
+		{
+			float[] xy = coords(((TableRecord2) r).entries);
+			boolean closed = type == 3 || type == 86;
+			Path path = poly(xy, 0, xy.length / 2, closed, type == 6 || type == 89, p);
+			if (closed) {
+				p.shape(path);
+			} else {
+				p.line(path);
+			}
 			break;
+		}
 		case 7: // POLYPOLYLINE
 		case 8: // POLYPOLYGON
 		case 90: // POLYPOLYLINE16
 		case 91: // POLYPOLYGON16
 		{
-			boolean small = type >= 90;
+			int[] counts;
+			float[] xy;
+			if (d != null) {
+				// The 32-bit forms: after the bounds, the numbers of polygons and of points, the
+				// count of each polygon, then the points.
+				counts = new int[int32(d, 16)];
+				for (int i = 0; i < counts.length; i++) {
+					counts[i] = int32(d, 24 + i * 4);
+				}
+				xy = rawCoords(d, 24 + counts.length * 4, int32(d, 20) * 2, false);
+			} else {
+				counts = ((PolyPolygonRecord) r).counts;
+				xy = coords(((PolyPolygonRecord) r).points);
+			}
 			boolean closed = type == 8 || type == 91;
-			int polys = int32(d, 16);
-			int at = 24 + polys * 4;
 			Path all = new Path();
-			for (int i = 0; i < polys; i++) {
-				int n = int32(d, 24 + i * 4);
-				all.addPath(poly(d, at - 4, n, small, closed, false, null));
-				at += n * (small ? 4 : 8);
+			int first = 0;
+			for (int i = 0; i < counts.length; i++) {
+				all.addPath(poly(xy, first, counts[i], closed, false, null));
+				first += counts[i];
 			}
 			if (closed) {
 				p.shape(all);
@@ -561,50 +684,50 @@ final class MetafilePlayer {
 			break;
 		}
 		case 9: // SETWINDOWEXTEX
-			s.windowW = nonZero(int32(d, 0));
-			s.windowH = nonZero(int32(d, 4));
+			s.windowW = nonZero(((PaletteEntrySizeRecordB) r).child.width);
+			s.windowH = nonZero(((PaletteEntrySizeRecordB) r).child.height);
 			break;
 		case 10: // SETWINDOWORGEX
-			s.windowX = int32(d, 0);
-			s.windowY = int32(d, 4);
+			s.windowX = ((PaletteEntryRangeRecordB) r).child.lo;
+			s.windowY = ((PaletteEntryRangeRecordB) r).child.hi;
 			break;
 		case 11: // SETVIEWPORTEXTEX
-			s.viewportW = nonZero(int32(d, 0));
-			s.viewportH = nonZero(int32(d, 4));
+			s.viewportW = nonZero(((PaletteEntrySizeRecordB) r).child.width);
+			s.viewportH = nonZero(((PaletteEntrySizeRecordB) r).child.height);
 			break;
 		case 12: // SETVIEWPORTORGEX
-			s.viewportX = int32(d, 0);
-			s.viewportY = int32(d, 4);
+			s.viewportX = ((PaletteEntryRangeRecordB) r).child.lo;
+			s.viewportY = ((PaletteEntryRangeRecordB) r).child.hi;
 			break;
 		case 17: // SETMAPMODE
-			s.mapMode = int32(d, 0);
+			s.mapMode = ((IntRecord) r).value;
 			break;
 		case 18: // SETBKMODE
-			s.opaque = int32(d, 0) == 2;
+			s.opaque = ((IntRecord) r).value == 2;
 			break;
 		case 19: // SETPOLYFILLMODE
-			s.winding = int32(d, 0) == 2;
+			s.winding = ((IntRecord) r).value == 2;
 			break;
 		case 22: // SETTEXTALIGN
-			s.textAlign = int32(d, 0);
+			s.textAlign = ((IntRecord) r).value;
 			break;
 		case 24: // SETTEXTCOLOR
-			s.textColor = colorRef(int32(d, 0));
+			s.textColor = color(((PaletteEntryColorRecordB) r).child);
 			break;
 		case 25: // SETBKCOLOR
-			s.backColor = colorRef(int32(d, 0));
+			s.backColor = color(((PaletteEntryColorRecordB) r).child);
 			break;
 		case 27: // MOVETOEX
-			s.x = int32(d, 0);
-			s.y = int32(d, 4);
+			s.x = ((PaletteEntryRangeRecordB) r).child.lo;
+			s.y = ((PaletteEntryRangeRecordB) r).child.hi;
 			if (p.recording != null) {
 				p.recording.moveTo(s.x, s.y);
 			}
 			break;
 		case 54: // LINETO
 		{
-			float x = int32(d, 0);
-			float y = int32(d, 4);
+			float x = ((PaletteEntryRangeRecordB) r).child.lo;
+			float y = ((PaletteEntryRangeRecordB) r).child.hi;
 			if (p.recording != null) {
 				p.recording.lineTo(x, y);
 			} else {
@@ -619,34 +742,38 @@ final class MetafilePlayer {
 		}
 		case 30: // INTERSECTCLIPRECT
 			p.applyMatrix();
-			p.canvas.clipRect(rect(d, 0));
+			p.canvas.clipRect(rect(((RectangleHolderRecord) r).child));
 			break;
 		case 33: // SAVEDC
 			p.save();
 			break;
 		case 34: // RESTOREDC
-			p.restore(int32(d, 0));
+			p.restore(((IntRecord) r).value);
 			break;
 		case 35: // SETWORLDTRANSFORM
-			s.world.set(xform(d, 0));
+			s.world.set(xform(((BoundsRecord) r).bounds));
 			break;
-		case 36: // MODIFYWORLDTRANSFORM
+		case 36: // MODIFYWORLDTRANSFORM: an XFORM, then the mode
 		{
+			BoundsBox x = new BoundsBox();
+			x.read(new ByteArrayStream(d, 24));
+			Matrix m = xform(x);
+			x.release();
 			int mode = int32(d, 24);
 			if (mode == 1) {
 				s.world.reset();
 			} else if (mode == 2) {
-				s.world.preConcat(xform(d, 0));
+				s.world.preConcat(m);
 			} else if (mode == 3) {
-				s.world.postConcat(xform(d, 0));
+				s.world.postConcat(m);
 			} else if (mode == 4) {
-				s.world.set(xform(d, 0));
+				s.world.set(m);
 			}
 			break;
 		}
 		case 37: // SELECTOBJECT
 		{
-			int index = int32(d, 0);
+			int index = ((IntRecord) r).value;
 			if ((index & 0x80000000) != 0) {
 				p.selectStock(index);
 			} else if (index < p.objects.size()) {
@@ -656,33 +783,34 @@ final class MetafilePlayer {
 		}
 		case 38: // CREATEPEN
 		{
-			int style = int32(d, 4);
-			p.addObject(int32(d, 0), new PenObject((style & 0xF) == 5 ? null : pen(style, int32(d, 8), int32(d, 16))));
+			CharSetRecord pen = ((GroupIndexBox) r).group;
+			int style = pen.charSet;
+			p.addObject(((GroupIndexBox) r).index, new PenObject((style & 0xF) == 5 ? null : pen(style, pen.range.x, color(pen.color))));
 			break;
 		}
 		case 95: // EXTCREATEPEN
 		{
 			int style = int32(d, 20);
-			p.addObject(int32(d, 0), new PenObject((style & 0xF) == 5 ? null : pen(style, int32(d, 24), int32(d, 32))));
+			p.addObject(int32(d, 0), new PenObject((style & 0xF) == 5 ? null : pen(style, int32(d, 24), colorRef(int32(d, 32)))));
 			break;
 		}
 		case 39: // CREATEBRUSHINDIRECT
 		{
-			int style = int32(d, 4);
-			p.addObject(int32(d, 0), new BrushObject(style == 1 ? null : fill(colorRef(int32(d, 8)))));
+			TripleRecord brush = ((IndexEntryBox) r).entries;
+			p.addObject(((IndexEntryBox) r).index, new BrushObject(brush.style == 1 ? null : fill(color(brush.color))));
 			break;
 		}
 		case 93: // CREATEDIBPATTERNBRUSHPT
 		case 94: // CREATEMONOBRUSH
 			// The pattern is drawn as the grey it averages to.
-			p.addObject(int32(d, 0), new BrushObject(fill(0xFF808080)));
+			p.addObject(((NamedDataBox) r).flags3, new BrushObject(fill(0xFF808080)));
 			break;
 		case 82: // EXTCREATEFONTINDIRECTW
 			p.addObject(int32(d, 0), font(d, 4, true));
 			break;
 		case 40: // DELETEOBJECT
 		{
-			int index = int32(d, 0);
+			int index = ((IntRecord) r).value;
 			if (index >= 0 && index < p.objects.size()) {
 				p.objects.set(index, null);
 			}
@@ -691,31 +819,33 @@ final class MetafilePlayer {
 		case 42: // ELLIPSE
 		{
 			Path e = new Path();
-			e.addOval(rect(d, 0), Path.Direction.CW);
+			e.addOval(rect(((RectangleHolderRecord) r).child), Path.Direction.CW);
 			p.shape(e);
 			break;
 		}
 		case 43: // RECTANGLE
 		{
-			Path r = new Path();
-			r.addRect(rect(d, 0), Path.Direction.CW);
-			p.shape(r);
+			Path box = new Path();
+			box.addRect(rect(((RectangleHolderRecord) r).child), Path.Direction.CW);
+			p.shape(box);
 			break;
 		}
 		case 44: // ROUNDRECT
 		{
-			Path r = new Path();
-			r.addRoundRect(rect(d, 0), int32(d, 16) / 2f, int32(d, 20) / 2f, Path.Direction.CW);
-			p.shape(r);
+			RectangleSizeRecord round = (RectangleSizeRecord) r;
+			Path box = new Path();
+			box.addRoundRect(rect(round.child), round.child2.width / 2f, round.child2.height / 2f, Path.Direction.CW);
+			p.shape(box);
 			break;
 		}
 		case 45: // ARC
 		case 46: // CHORD
 		case 47: // PIE
 		{
-			RectF box = rect(d, 0);
-			float start = angle(box, int32(d, 16), int32(d, 20));
-			float end = angle(box, int32(d, 24), int32(d, 28));
+			IdListBox arc = (IdListBox) r;
+			RectF box = rect(arc.ids);
+			float start = angle(box, arc.first.lo, arc.first.hi);
+			float end = angle(box, arc.second.lo, arc.second.hi);
 			float sweep = end - start;
 			if (sweep <= 0f) {
 				sweep += 360f;
@@ -793,37 +923,28 @@ final class MetafilePlayer {
 			break;
 		}
 		case 76: // BITBLT
-		{
-			float x = int32(d, 16);
-			float y = int32(d, 20);
-			float w = int32(d, 24);
-			float h = int32(d, 28);
-			int cbBmi = int32(d, 80);
-			if (cbBmi == 0) {
-				// No source bitmap: the destination is filled with the brush.
-				if (s.brush != null) {
-					p.applyMatrix();
-					p.canvas.drawRect(x, y, x + w, y + h, s.brush);
-				}
-			} else {
-				p.bitmap(d, int32(d, 76) - 8, cbBmi, int32(d, 84) - 8, int32(d, 88), x, y, w, h, int32(d, 36), int32(d, 40),
-						(int) w, (int) h);
-			}
-			break;
-		}
 		case 77: // STRETCHBLT
 		{
-			int cbBmi = int32(d, 80);
-			if (cbBmi != 0) {
-				p.bitmap(d, int32(d, 76) - 8, cbBmi, int32(d, 84) - 8, int32(d, 88), int32(d, 16), int32(d, 20), int32(d, 24),
-						int32(d, 28), int32(d, 36), int32(d, 40), int32(d, 92), int32(d, 96));
+			// The bitmap info and bits follow each other in the payload; BITBLT copies a part of the
+			// destination's size, STRETCHBLT a part of its own.
+			BitBltRecord blt = (BitBltRecord) r;
+			if (blt.sixthValue != 0) {
+				p.bitmap(blt.payload, 0, blt.sixthValue, blt.sixthValue, blt.eighthValue, blt.left, blt.top, blt.right, blt.bottom,
+						blt.firstValue, blt.secondValue, type == 76 ? blt.right : blt.thirdValue, type == 76 ? blt.bottom : blt.fourthValue);
+			} else if (type == 76 && s.brush != null) {
+				// No source bitmap: the destination is filled with the brush.
+				p.applyMatrix();
+				p.canvas.drawRect(blt.left, blt.top, blt.left + blt.right, blt.top + blt.bottom, s.brush);
 			}
 			break;
 		}
 		case 81: // STRETCHDIBITS
-			p.bitmap(d, int32(d, 40) - 8, int32(d, 44), int32(d, 48) - 8, int32(d, 52), int32(d, 16), int32(d, 20), int32(d, 64),
-					int32(d, 68), int32(d, 24), int32(d, 28), int32(d, 32), int32(d, 36));
+		{
+			DibBitsRecord dib = (DibBitsRecord) r;
+			p.bitmap(dib.payload, 0, dib.sixthValue, dib.sixthValue, dib.eighthValue, dib.x, dib.y, dib.width, dib.height, dib.firstValue,
+					dib.secondValue, dib.thirdValue, dib.fourthValue);
 			break;
+		}
 		default:
 			break;
 		}
@@ -841,22 +962,23 @@ final class MetafilePlayer {
 		float width = 0f;
 		float height = 0f;
 		int first = 0;
-		Record r0 = (Record) CurrencySymbols.itemAtRaw(wmf.nodes, 0);
-		if (r0.type == -1) {
-			left = int16(r0.data, 0);
-			top = int16(r0.data, 2);
-			width = int16(r0.data, 4) - left;
-			height = int16(r0.data, 6) - top;
+		Object r0 = CurrencySymbols.itemAtRaw(wmf.nodes, 0);
+		if (r0 instanceof Record && ((Record) r0).type == -1) {
+			byte[] bounds = ((Record) r0).data;
+			left = int16(bounds, 0);
+			top = int16(bounds, 2);
+			width = int16(bounds, 4) - left;
+			height = int16(bounds, 6) - top;
 			first = 1;
 		} else {
 			for (int i = 0; i < count; i++) {
-				Record r = (Record) CurrencySymbols.itemAtRaw(wmf.nodes, i);
-				if (r.type == 0x020B) {
-					top = int16(r.data, 0);
-					left = int16(r.data, 2);
-				} else if (r.type == 0x020C) {
-					height = int16(r.data, 0);
-					width = int16(r.data, 2);
+				Object r = CurrencySymbols.itemAtRaw(wmf.nodes, i);
+				if (r instanceof TwoShortRecord && ((TwoShortRecord) r).flags == 0x020B) {
+					top = ((TwoShortRecord) r).first;
+					left = ((TwoShortRecord) r).second;
+				} else if (r instanceof TwoShortRecord && ((TwoShortRecord) r).flags == 0x020C) {
+					height = ((TwoShortRecord) r).first;
+					width = ((TwoShortRecord) r).second;
 				}
 			}
 		}
@@ -866,9 +988,8 @@ final class MetafilePlayer {
 		canvas.clipRect(0f, 0f, dest.getWidth(), dest.getHeight());
 		Player p = new Player(canvas, baseMatrix(canvas, left, top, width, height, dest));
 		for (int i = first; i < count; i++) {
-			Record r = (Record) CurrencySymbols.itemAtRaw(wmf.nodes, i);
 			try {
-				playWmf(p, r.type, r.data);
+				playWmf(p, CurrencySymbols.itemAtRaw(wmf.nodes, i));
 			} catch (RuntimeException e) {
 				// A malformed record is passed over; the rest of the picture still plays.
 			}
@@ -876,7 +997,10 @@ final class MetafilePlayer {
 		canvas.restoreToCount(saveCount);
 	}
 
-	private static void playWmf(Player p, int function, byte[] d) {
+	/** Plays one WMF record: a record object, or a Record for the kinds that none reads whole. */
+	private static void playWmf(Player p, Object r) {
+		int function = r instanceof Record ? ((Record) r).type : ((WmfRecord) r).flags;
+		byte[] d = r instanceof Record ? ((Record) r).data : null;
 		State s = p.state;
 		switch (function) {
 		case 0x020B: // SETWINDOWORG
@@ -884,28 +1008,28 @@ final class MetafilePlayer {
 			// The window is the picture's extent, which the base matrix already maps.
 			break;
 		case 0x0102: // SETBKMODE
-			s.opaque = int16(d, 0) == 2;
+			s.opaque = ((CharValueRecord) r).value == 2;
 			break;
 		case 0x0106: // SETPOLYFILLMODE
-			s.winding = int16(d, 0) == 2;
+			s.winding = ((CharValueRecord) r).value == 2;
 			break;
 		case 0x012E: // SETTEXTALIGN
-			s.textAlign = uint16(d, 0);
+			s.textAlign = ((CharValueRecord) r).value;
 			break;
 		case 0x0209: // SETTEXTCOLOR
-			s.textColor = colorRef(int32(d, 0));
+			s.textColor = color(((ColorHolderRecord) r).component);
 			break;
 		case 0x0201: // SETBKCOLOR
-			s.backColor = colorRef(int32(d, 0));
+			s.backColor = color(((ColorHolderRecord) r).component);
 			break;
 		case 0x0214: // MOVETO
-			s.y = int16(d, 0);
-			s.x = int16(d, 2);
+			s.y = ((TwoShortRecord) r).first;
+			s.x = ((TwoShortRecord) r).second;
 			break;
 		case 0x0213: // LINETO
 		{
-			float y = int16(d, 0);
-			float x = int16(d, 2);
+			float y = ((TwoShortRecord) r).first;
+			float x = ((TwoShortRecord) r).second;
 			Path line = new Path();
 			line.moveTo(s.x, s.y);
 			line.lineTo(x, y);
@@ -918,22 +1042,22 @@ final class MetafilePlayer {
 			p.save();
 			break;
 		case 0x0127: // RESTOREDC
-			p.restore(int16(d, 0));
+			p.restore((short) ((CharValueRecord) r).value);
 			break;
 		case 0x0416: // INTERSECTCLIPRECT
 			p.applyMatrix();
-			p.canvas.clipRect(wmfRect(d, 0));
+			p.canvas.clipRect(wmfRect((ShortRecord2) r));
 			break;
 		case 0x02FA: // CREATEPENINDIRECT
 		{
-			int style = uint16(d, 0);
-			p.addObject(-1, new PenObject((style & 0xF) == 5 ? null : pen(style, int16(d, 2), int32(d, 6))));
+			BrushRecord pen = ((ExtendedStyleRecord) r).extension;
+			p.addObject(-1, new PenObject((pen.style & 0xF) == 5 ? null : pen(pen.style, pen.position.x, color(pen.pattern))));
 			break;
 		}
 		case 0x02FC: // CREATEBRUSHINDIRECT
 		{
-			int style = uint16(d, 0);
-			p.addObject(-1, new BrushObject(style == 1 ? null : fill(colorRef(int32(d, 2)))));
+			StyleRecord2 brush = ((LinkedStyleRecord) r).style;
+			p.addObject(-1, new BrushObject(brush.flags == 1 ? null : fill(color(brush.style))));
 			break;
 		}
 		case 0x02FB: // CREATEFONTINDIRECT
@@ -950,7 +1074,7 @@ final class MetafilePlayer {
 			break;
 		case 0x012D: // SELECTOBJECT
 		{
-			int index = uint16(d, 0);
+			int index = ((CharValueRecord) r).value;
 			if (index < p.objects.size()) {
 				p.select(p.objects.get(index));
 			}
@@ -958,7 +1082,7 @@ final class MetafilePlayer {
 		}
 		case 0x01F0: // DELETEOBJECT
 		{
-			int index = uint16(d, 0);
+			int index = ((CharValueRecord) r).value;
 			if (index < p.objects.size()) {
 				p.objects.set(index, null);
 			}
@@ -966,14 +1090,13 @@ final class MetafilePlayer {
 		}
 		case 0x061D: // PATBLT
 		{
-			// The box (height, width, y, x after the raster operation) is filled with the brush,
-			// or with black or white for BLACKNESS and WHITENESS.
-			int rop = int32(d, 0);
+			// The box is filled with the brush, or with black or white for BLACKNESS and WHITENESS.
+			IntShortQuadRecord blt = (IntShortQuadRecord) r;
+			int rop = blt.value;
 			Paint paint = rop == 0x00000042 ? fill(0xFF000000) : rop == 0x00FF0062 ? fill(0xFFFFFFFF) : s.brush;
 			if (paint != null) {
-				float x = int16(d, 10);
-				float y = int16(d, 8);
-				RectF box = new RectF(x, y, x + int16(d, 6), y + int16(d, 4));
+				// height, width, y, x
+				RectF box = new RectF(blt.fourth, blt.third, blt.fourth + blt.second, blt.third + blt.first);
 				box.sort();
 				p.applyMatrix();
 				p.canvas.drawRect(box, paint);
@@ -983,74 +1106,77 @@ final class MetafilePlayer {
 		case 0x0418: // ELLIPSE
 		{
 			Path e = new Path();
-			e.addOval(wmfRect(d, 0), Path.Direction.CW);
+			e.addOval(wmfRect((ShortRecord2) r), Path.Direction.CW);
 			p.shape(e);
 			break;
 		}
 		case 0x041B: // RECTANGLE
 		{
-			Path r = new Path();
-			r.addRect(wmfRect(d, 0), Path.Direction.CW);
-			p.shape(r);
+			Path box = new Path();
+			box.addRect(wmfRect((ShortRecord2) r), Path.Direction.CW);
+			p.shape(box);
 			break;
 		}
 		case 0x061C: // ROUNDRECT
 		{
-			Path r = new Path();
-			r.addRoundRect(wmfRect(d, 4), int16(d, 2) / 2f, int16(d, 0) / 2f, Path.Direction.CW);
-			p.shape(r);
+			// The corner's height and width, then bottom, right, top and left.
+			SixShortRecord round = (SixShortRecord) r;
+			Path box = new Path();
+			box.addRoundRect(new RectF(round.sixth, round.fifth, round.fourth, round.third), round.second / 2f, round.first / 2f,
+					Path.Direction.CW);
+			p.shape(box);
 			break;
 		}
 		case 0x0324: // POLYGON
-			p.shape(poly(d, -2, int16(d, 0), true, true, false, null));
-			break;
 		case 0x0325: // POLYLINE
-			p.line(poly(d, -2, int16(d, 0), true, false, false, null));
+		{
+			float[] xy = coords(((EntryListRecord2) r).entries);
+			Path path = poly(xy, 0, xy.length / 2, function == 0x0324, false, null);
+			if (function == 0x0324) {
+				p.shape(path);
+			} else {
+				p.line(path);
+			}
 			break;
+		}
 		case 0x0538: // POLYPOLYGON
 		{
 			int polys = int16(d, 0);
-			int at = 2 + polys * 2;
+			int total = 0;
+			for (int i = 0; i < polys; i++) {
+				total += int16(d, 2 + i * 2);
+			}
+			float[] xy = rawCoords(d, 2 + polys * 2, total * 2, true);
 			Path all = new Path();
+			int first = 0;
 			for (int i = 0; i < polys; i++) {
 				int n = int16(d, 2 + i * 2);
-				all.addPath(poly(d, at - 4, n, true, true, false, null));
-				at += n * 4;
+				all.addPath(poly(xy, first, n, true, false, null));
+				first += n;
 			}
 			p.shape(all);
 			break;
 		}
 		case 0x0521: // TEXTOUT
 		{
-			int length = int16(d, 0);
-			int padded = (length + 1) & ~1;
-			String text = new String(d, 2, length, java.nio.charset.Charset.forName("windows-1252"));
-			float y = int16(d, 2 + padded);
-			float x = int16(d, 4 + padded);
-			p.text(x, y, text, null);
+			// The string, then y and x.
+			PolyDataRecord text = (PolyDataRecord) r;
+			p.text(text.extraY, text.extraX, new String(text.data, java.nio.charset.Charset.forName("windows-1252")), null);
 			break;
 		}
 		case 0x0A32: // EXTTEXTOUT
 		{
-			float y = int16(d, 0);
-			float x = int16(d, 2);
-			int length = int16(d, 4);
-			int options = uint16(d, 6);
-			int at = 8;
-			if ((options & 0x0006) != 0) {
-				// ETO_OPAQUE or ETO_CLIPPED: a rectangle follows.
-				at += 8;
-			}
-			String text = new String(d, at, length, java.nio.charset.Charset.forName("windows-1252"));
-			int dxAt = at + ((length + 1) & ~1);
+			// y, x, the length, the options, the rectangle when they ask for one, the string, then
+			// the widths of its characters when the record has them.
+			StringRecord text = (StringRecord) r;
 			float[] dx = null;
-			if (dxAt + length * 2 <= d.length) {
-				dx = new float[length];
-				for (int i = 0; i < length; i++) {
-					dx[i] = int16(d, dxAt + i * 2);
+			if (text.chars != null) {
+				dx = new float[text.chars.length];
+				for (int i = 0; i < dx.length; i++) {
+					dx[i] = (short) text.chars[i];
 				}
 			}
-			p.text(x, y, text, dx);
+			p.text(text.second, text.first, new String(text.bytes, java.nio.charset.Charset.forName("windows-1252")), dx);
 			break;
 		}
 		case 0x0F43: // STRETCHDIB
@@ -1104,9 +1230,9 @@ final class MetafilePlayer {
 		return paint;
 	}
 
-	/** A pen of the GDI style (dash, end cap and join bits), width in logical units and COLORREF. */
-	private static Paint pen(int style, int width, int colorRef) {
-		Paint paint = stroke(colorRef(colorRef), width <= 1 ? 0f : width);
+	/** A pen of the GDI style (dash, end cap and join bits), width in logical units and colour. */
+	private static Paint pen(int style, int width, int color) {
+		Paint paint = stroke(color, width <= 1 ? 0f : width);
 		float unit = Math.max(1f, width);
 		switch (style & 0xF) {
 		case 1: // PS_DASH
@@ -1183,27 +1309,29 @@ final class MetafilePlayer {
 		return 0xFF000000 | ((value & 0xFF) << 16) | (value & 0xFF00) | ((value >> 16) & 0xFF);
 	}
 
+	/** An Android colour from the red, green and blue of a COLORREF, opaque. */
+	private static int color(ColorRecord c) {
+		return 0xFF000000 | (c.red & 0xFF) << 16 | (c.green & 0xFF) << 8 | (c.blue & 0xFF);
+	}
+
 	// -- Geometry --
 
 	private static float nonZero(int value) {
 		return value == 0 ? 1f : value;
 	}
 
-	/** A RECTL (left, top, right, bottom as 32-bit values) at at. */
-	private static RectF rect(byte[] d, int at) {
-		return new RectF(int32(d, at), int32(d, at + 4), int32(d, at + 8), int32(d, at + 12));
+	private static RectF rect(RectangleRecord r) {
+		return new RectF(r.left, r.top, r.right, r.bottom);
 	}
 
-	/** A WMF rectangle, given bottom, right, top, left as 16-bit values at at. */
-	private static RectF wmfRect(byte[] d, int at) {
-		return new RectF(int16(d, at + 6), int16(d, at + 4), int16(d, at + 2), int16(d, at));
+	/** A WMF rectangle, given as bottom, right, top, left. */
+	private static RectF wmfRect(ShortRecord2 r) {
+		return new RectF(r.fourth, r.third, r.second, r.first);
 	}
 
-	/** A XFORM (eM11, eM12, eM21, eM22, eDx, eDy) at at. */
-	private static Matrix xform(byte[] d, int at) {
+	private static Matrix xform(BoundsBox x) {
 		Matrix m = new Matrix();
-		m.setValues(new float[] { float32(d, at), float32(d, at + 8), float32(d, at + 16), float32(d, at + 4), float32(d, at + 12),
-				float32(d, at + 20), 0f, 0f, 1f });
+		m.setValues(new float[] { x.m11, x.m21, x.dx, x.m12, x.m22, x.dy, 0f, 0f, 1f });
 		return m;
 	}
 
@@ -1212,29 +1340,51 @@ final class MetafilePlayer {
 		return (float) Math.toDegrees(Math.atan2(box.centerY() - y, x - box.centerX()));
 	}
 
+	/** The coordinates (x and y in turn) of a list of PointRecord2 (16-bit) or IndexRange (32-bit) points. */
+	private static float[] coords(ObjectList points) {
+		int n = CurrencySymbols.sizeOrZero(points);
+		float[] xy = new float[n * 2];
+		for (int i = 0; i < n; i++) {
+			Object point = CurrencySymbols.itemAtRaw(points, i);
+			if (point instanceof PointRecord2) {
+				xy[i * 2] = ((PointRecord2) point).x;
+				xy[i * 2 + 1] = ((PointRecord2) point).y;
+			} else {
+				xy[i * 2] = ((IndexRange) point).x;
+				xy[i * 2 + 1] = ((IndexRange) point).y;
+			}
+		}
+		return xy;
+	}
+
+	/** n coordinates, 16-bit (small) or 32-bit values from at. */
+	private static float[] rawCoords(byte[] d, int at, int n, boolean small) {
+		float[] xy = new float[n];
+		for (int i = 0; i < n; i++) {
+			xy[i] = small ? int16(d, at + i * 2) : int32(d, at + i * 4);
+		}
+		return xy;
+	}
+
 	/**
-	 * n points after the count at countAt (16-bit or 32-bit pairs); with fromCurrent the path
-	 * starts at the current position and the position ends at the last point.
+	 * n points of xy from point first; with fromCurrent the path starts at the current position and
+	 * the position ends at the last point.
 	 */
-	private static Path poly(byte[] d, int countAt, int n, boolean small, boolean closed, boolean fromCurrent, Player p) {
+	private static Path poly(float[] xy, int first, int n, boolean closed, boolean fromCurrent, Player p) {
 		Path path = new Path();
-		int at = countAt + 4;
-		int step = small ? 4 : 8;
 		if (fromCurrent) {
 			path.moveTo(p.state.x, p.state.y);
 		}
-		for (int i = 0; i < n; i++) {
-			float x = small ? int16(d, at + i * step) : int32(d, at + i * step);
-			float y = small ? int16(d, at + i * step + step / 2) : int32(d, at + i * step + 4);
-			if (i == 0 && !fromCurrent) {
-				path.moveTo(x, y);
+		for (int i = first; i < first + n; i++) {
+			if (i == first && !fromCurrent) {
+				path.moveTo(xy[i * 2], xy[i * 2 + 1]);
 			} else {
-				path.lineTo(x, y);
+				path.lineTo(xy[i * 2], xy[i * 2 + 1]);
 			}
-			if (fromCurrent && i == n - 1) {
-				p.state.x = x;
-				p.state.y = y;
-			}
+		}
+		if (fromCurrent && n > 0) {
+			p.state.x = xy[(first + n) * 2 - 2];
+			p.state.y = xy[(first + n) * 2 - 1];
 		}
 		if (closed) {
 			path.close();
@@ -1242,16 +1392,9 @@ final class MetafilePlayer {
 		return path;
 	}
 
-	/** Cubic Bezier segments after the count (at 16): a start point unless fromCurrent, then triples. */
-	private static Path bezier(byte[] d, int countAt, boolean small, boolean fromCurrent, Player p) {
-		int n = int32(d, countAt);
-		int at = countAt + 4;
-		int step = small ? 4 : 8;
-		float[] pts = new float[n * 2];
-		for (int i = 0; i < n; i++) {
-			pts[i * 2] = small ? int16(d, at + i * step) : int32(d, at + i * step);
-			pts[i * 2 + 1] = small ? int16(d, at + i * step + 2) : int32(d, at + i * step + 4);
-		}
+	/** Cubic Bezier segments: a start point unless fromCurrent, then triples. */
+	private static Path bezier(float[] pts, boolean fromCurrent, Player p) {
+		int n = pts.length / 2;
 		Path path = new Path();
 		int i = 0;
 		if (fromCurrent) {
@@ -1317,10 +1460,6 @@ final class MetafilePlayer {
 
 	private static short int16(byte[] d, int at) {
 		return (short) uint16(d, at);
-	}
-
-	private static float float32(byte[] d, int at) {
-		return Float.intBitsToFloat(int32(d, at));
 	}
 
 	private static void putInt32(byte[] d, int at, int value) {

@@ -158,6 +158,14 @@ final public class ParagraphNode
         }
     }
 
+    /**
+     * Ends the paragraph with its mark once a reader has put in all of its content.
+     */
+    public void endMark()
+    {
+        propagateVisible(true);
+    }
+
     @Override
     public ParagraphProperties4 getParagraphProperties()
     {

@@ -36,7 +36,8 @@ import java.util.ArrayList;
  * <p>
  * The static helpers below serve the screens: finding the activity behind a context, the soft
  * keyboard, view geometry, cell references typed by the user and table shading colours, and the
- * word processor's pages: positions in laid-out text and the notes at the foot of a column.
+ * word processor's pages: their layout, positions in laid-out text and the notes at the foot of a
+ * column.
  */
 public abstract class RefCountedObject {
 	private int refCount = 1;
@@ -1076,16 +1077,25 @@ public abstract class RefCountedObject {
 				for (int k = 0; k < cell.span; k++) {
 					width += GraphicsUtils.inchesToPoints((float)table.getPercent(grid++, true));
 				}
+				// the cell margins in inches: the side ones in top and bottom, the others in left
+				// and right (see Timeline.getDisplayMode)
+				CellMargins3 margins = cell.getTableMargins();
+				float side = GraphicsUtils.inchesToPoints((float)margins.getTop());
+				float over = GraphicsUtils.inchesToPoints((float)margins.getLeft());
+				float cellWidth = width - side - GraphicsUtils.inchesToPoints((float)margins.getBottom());
+				float under = GraphicsUtils.inchesToPoints((float)margins.getRight());
+				margins.release();
 				CellLayout cellLayout = frame.addCell(cell);
 				LineLayout2 content = cellLayout.cell = new LineLayout2();
 				content.layout = column.layout;
-				content.rect = TEXT_RECT.create(x, y, width, 0f);
+				content.rect = TEXT_RECT.create(x + side, y + over, cellWidth, 0f);
 				content.first = root.newCursor(cell.startPosition(), false);
 				content.last = content.first.copy();
 				layoutBlocks(cell, cell.startPosition(), content, y + 1.0e6f, page, engine, root, new IntHolder(0));
 				content.trimItems();
-				cellLayout.bounds = TEXT_RECT.create(x, y, width, content.rect.height());
-				height = Math.max(height, content.rect.height());
+				float cellHeight = content.rect.bottom + under - y;
+				cellLayout.bounds = TEXT_RECT.create(x, y, width, cellHeight);
+				height = Math.max(height, cellHeight);
 				x += width;
 			}
 			height = frame.computeHeight(height);

@@ -3,15 +3,13 @@ package app.sheet;
 import com.valroro.wordprocessor.DocumentRuler;
 
 /**
- * Callbacks for a ruler being attached, detached, changed, rescaled or invalidated.
+ * Callbacks for a ruler being attached, detached, changed or invalidated.
  */
 public interface RulerListener {
 
 	public abstract void onRulerDetached(DocumentRuler ruler);
 
 	public abstract void onRulerAttached(DocumentRuler ruler);
-
-	public abstract void onScaleChanged(float scale);
 
 	public abstract void onRulerInvalidated();
 

@@ -355,9 +355,9 @@ public final class Run2 extends ShapeBase {
 
   /**
    * A drawing takes precedence over note references, and a run is handled as only one of them. For
-   * a drawing, the string returned by addRelationshipFor, followed by "word/", is added to
-   * relations. An empty builder is used when that call returns null, and the old relationship ids
-   * are then removed.
+   * a drawing, the target of its relationship, after "word/", is added to relations (the package
+   * entries to leave out on save); an empty builder is used when the relationship has no target.
+   * The relationship is then removed. A note reference removes its note from the notes part.
    */
   public final void writeReference() {
     SectionContext frag1;
@@ -372,14 +372,14 @@ public final class Run2 extends ShapeBase {
       frag2 = drawing.getEmbedId();
       if (frag2 != null) {
         // Get drawing relationship
-        frag3 = frag1.sectionStyle.writer.addRelationshipFor(frag2);
+        frag3 = frag1.sectionStyle.numberingPart.getTarget(frag2);
         builder = CurrencySymbols.newBuilder(frag3, false);
         if (builder == null) {
           builder = new MutableText();
         }
-        CurrencySymbols.appendText(builder, new TextBuffer3("word/"));
-        frag1.sectionStyle.relations.add(builder);
-        frag1.sectionStyle.writer.removeRelationship(frag2);
+        CurrencySymbols.appendAtZero(builder, new TextBuffer3("word/"));
+        CurrencySymbols.addItem(frag1.sectionStyle.relations, builder, true);
+        frag1.sectionStyle.numberingPart.removeById(frag2);
         if (builder != null) {
           builder.release();
           builder = null;
@@ -391,10 +391,10 @@ public final class Run2 extends ShapeBase {
       }
     } else if (isFootnote()) {
       // Handle footnote references
-      frag1.sectionStyle.addFootnote(noteId);
+      frag1.sectionStyle.removeNote(false, noteId);
     } else if (isEndnote()) {
       // Handle endnote references
-      frag1.sectionStyle.addEndnote(noteId);
+      frag1.sectionStyle.removeNote(true, noteId);
     }
   }
 

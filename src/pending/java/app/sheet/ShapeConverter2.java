@@ -635,7 +635,7 @@ final class ShapeConverter2 extends ShapeVisitor
             override.release();
         }
         boolean wasEnabled = paragraph.setEnabled(true);
-        paragraph.content.reset();
+        paragraph.document.reset();
         if (styleContainer == null)
         {
           textBinder.writeText(textType, paragraph, text);

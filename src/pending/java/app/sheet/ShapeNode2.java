@@ -139,4 +139,13 @@ public final class ShapeNode2 extends BaseShapeNode
         }
         return index;
     }
+
+    /**
+     * Character position just past this shape's anchor: the end of the span that its anchor
+     * (FSPA) covers in a binary document's text.
+     */
+    public final int getRecordEnd()
+    {
+        return startPosition() + length();
+    }
 }

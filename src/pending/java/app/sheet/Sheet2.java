@@ -89,6 +89,27 @@ public final class Sheet2 extends RefCountedObject {
 	/** The colour of the sheet's tab (raw as IntFlag holds it), owned by the sheet; null for none. */
 	private IntFlag tabColor = null;
 
+	/** Whether the sheet's tab is selected in the saved view, and the sheet's position among the tabs. */
+	public boolean selected = false;
+	public int tabIndex = 0;
+
+	/** The PRINT_* flags of the worksheet's printOptions. */
+	private int printOptions = 0;
+
+	/** The background picture of the sheet, owned by the sheet; null for none. */
+	public Cell backgroundFill = null;
+
+	/** The drawing objects placed on the sheet, each owned by the sheet. */
+	public ObjectList anchors = null;
+
+	/** The drawing parts with their relationships that the anchors were read from. */
+	private ResourcePairList drawingResources = null;
+
+	public static final int PRINT_GRIDLINES = 1;
+	public static final int PRINT_HEADINGS = 2;
+	public static final int PRINT_CENTER_HORIZONTAL = 4;
+	public static final int PRINT_CENTER_VERTICAL = 8;
+
 	private Sheet2(FormulaBook workbook, TextBuffer3 name, int usedRows, int usedColumns) {
 		this.workbook = workbook;
 		this.name = CurrencySymbols.copyOrDefault(name, false, TriState._invalid_bool);
@@ -148,6 +169,44 @@ public final class Sheet2 extends RefCountedObject {
 			this.tabColor.release();
 			this.tabColor = null;
 		}
+		if (this.backgroundFill != null) {
+			this.backgroundFill.release();
+			this.backgroundFill = null;
+		}
+		CurrencySymbols.releaseAll(this.anchors);
+		if (this.anchors != null) {
+			this.anchors.release();
+			this.anchors = null;
+		}
+		if (this.drawingResources != null) {
+			this.drawingResources.release();
+			this.drawingResources = null;
+		}
+	}
+
+	/** Takes over the caller's reference to anchor. */
+	public final void addAnchor(ObjectAnchor anchor) {
+		if (this.anchors == null) {
+			this.anchors = CurrencySymbols.newEmptyList();
+		}
+		this.anchors.add(anchor);
+	}
+
+	/** The sheet's list of drawing resources, made on first use; the sheet keeps it. */
+	public final ResourcePairList getDrawingResources() {
+		if (this.drawingResources == null) {
+			this.drawingResources = new ResourcePairList();
+		}
+		return this.drawingResources;
+	}
+
+	/** Sets the PRINT_* flags. */
+	public final void setPrintOptions(int flags) {
+		this.printOptions = flags;
+	}
+
+	public final int getPrintOptions() {
+		return this.printOptions;
 	}
 
 	/**

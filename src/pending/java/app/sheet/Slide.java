@@ -417,6 +417,11 @@ public final class Slide extends DocumentEditor
         this.duration = days;
     }
 
+    /** The total editing time of the document, in days. */
+    public final double getDuration() {
+        return this.duration;
+    }
+
     public final ChartFormat findFormat(final TextBuffer3 name) {
         return this.document.findFormat(name);
     }

@@ -140,10 +140,10 @@ public final class Timeline extends SingleChildNode {
 
 	public void copyTableRow(TableRow3 row, RefCountedObject table) {
 		DocumentEditor editor = findRoot();
-		// Cell content is copied only with no selection and a paragraph list on the owner. Only
-		// min(row count, cells) cells are filled, and each is retained because the table is
-		// released at the end.
-		if (editor.selection == null && ((ListOverrideHolder) editor.effect).paragraphList != null) {
+		// Cell content is copied only with no selection, a paragraph list on the owner and a Word
+		// row (a table without a Word table has none). Only min(row count, cells) cells are
+		// filled, and each is retained because the table is released at the end.
+		if (table != null && editor.selection == null && ((ListOverrideHolder) editor.effect).paragraphList != null) {
 			Table2 t = (Table2) table;
 			row.setRowFormat(t);
 			int n = t.getRowCount();

@@ -23,6 +23,11 @@ public final class WordDocument extends OpcPackage {
 	private XmlDeclaration endnotesDocument = null;
 	/** Holders that name a paragraph (a section's owner) and follow it when it is merged away. */
 	private ObjectList paragraphLinks = null;
+	/**
+	 * Package entry names (such as word/media/image1.png) whose last reference went with a
+	 * deleted run; they are left out when the package is saved.
+	 */
+	public ObjectList relations = CurrencySymbols.newEmptyList();
 
 	public WordDocument() {
 		this.mainPart = null;
@@ -35,6 +40,11 @@ public final class WordDocument extends OpcPackage {
 
 	@Override
 	public final void dispose() {
+		CurrencySymbols.releaseAll(this.relations);
+		if (this.relations != null) {
+			this.relations.release();
+			this.relations = null;
+		}
 		CurrencySymbols.releaseAll(this.paragraphLinks);
 		if (this.paragraphLinks != null) {
 			this.paragraphLinks.release();
@@ -176,6 +186,7 @@ public final class WordDocument extends OpcPackage {
 		ok = ok && this.writeStylesPart(table);
 		ok = ok && this.writeParts(table);
 		ok = ok && this.writeMainPart(table);
+		this.dropRemovedEntries();
 		ok = ok && this.saveParts(table);
 		if (!ok) {
 			CurrencySymbols.releaseAll(table);
@@ -185,6 +196,34 @@ public final class WordDocument extends OpcPackage {
 			}
 		}
 		return table;
+	}
+
+	/**
+	 * Takes the entries named in relations out of the package, so that saving does not copy them.
+	 */
+	private void dropRemovedEntries() {
+		int count = CurrencySymbols.sizeOrZero(this.relations);
+		for (int i = 0; i < count && this.zipPackage != null; i++) {
+			TextBuffer3 name = (TextBuffer3) CurrencySymbols.itemAtRaw(this.relations, i);
+			ImageRelation entry = ZipPackage.searchEntries(name, this.zipPackage.entries);
+			if (entry != null) {
+				CurrencySymbols.removeItem(this.zipPackage.entries, entry, true);
+			}
+		}
+		CurrencySymbols.releaseAll(this.relations);
+	}
+
+	/**
+	 * Removes the footnote (or with endnote true the endnote) whose w:id is id from the notes part,
+	 * when the part holds it.
+	 */
+	public final void removeNote(boolean endnote, TextBuffer3 id) {
+		SdtParagraph note = findNote(endnote, id);
+		if (note != null) {
+			XmlDeclaration part = endnote ? this.endnotesDocument : this.footnotesDocument;
+			part.standaloneAttr.removeChild(note.element);
+			note.release();
+		}
 	}
 
 	private boolean writeMainPart(ObjectList table) {

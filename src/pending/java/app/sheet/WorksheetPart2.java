@@ -998,6 +998,58 @@ final class WorksheetPart2 extends RefCountedObject
   }
 
   /**
+   * Whether the first sheet view is marked tabSelected; tabIndex receives the sheet's position
+   * among the workbook's sheets.
+   */
+  public final boolean readTabSelection(IntHolder tabIndex)
+  {
+    boolean selected = false;
+    tabIndex.value = this.owner == null ? 0 : Math.max(0, CurrencySymbols.indexOfItem((NodeArray) this.owner.sheetEntries, this));
+    this.ensureSheetPart();
+    if (this.xml != null && this.xml.standaloneAttr != null)
+    {
+      XmlNode root = this.xml.standaloneAttr;
+      TextBuffer3 ns = root.prefix();
+      XmlNode views = root.findChild(ns, "sheetViews", 0);
+      XmlNode view = views == null ? null : views.findChild(ns, "sheetView", 0);
+      if (view != null)
+        selected = ChartPartConverter.getBoolAttr(view, "tabSelected", false);
+      if (ns != null)
+        ns.release();
+    }
+    return selected;
+  }
+
+  /**
+   * The Sheet2.PRINT_* flags that the worksheet's printOptions element sets; 0 without one.
+   */
+  public final int getPrintOptions()
+  {
+    int flags = 0;
+    this.ensureSheetPart();
+    if (this.xml != null && this.xml.standaloneAttr != null)
+    {
+      XmlNode root = this.xml.standaloneAttr;
+      TextBuffer3 ns = root.prefix();
+      XmlNode options = root.findChild(ns, "printOptions", 0);
+      if (options != null)
+      {
+        if (ChartPartConverter.getBoolAttr(options, "gridLines", false))
+          flags |= Sheet2.PRINT_GRIDLINES;
+        if (ChartPartConverter.getBoolAttr(options, "headings", false))
+          flags |= Sheet2.PRINT_HEADINGS;
+        if (ChartPartConverter.getBoolAttr(options, "horizontalCentered", false))
+          flags |= Sheet2.PRINT_CENTER_HORIZONTAL;
+        if (ChartPartConverter.getBoolAttr(options, "verticalCentered", false))
+          flags |= Sheet2.PRINT_CENTER_VERTICAL;
+      }
+      if (ns != null)
+        ns.release();
+    }
+    return flags;
+  }
+
+  /**
    * Writes the ranges as the selection of the first sheet view: sqref lists every range and the
    * active cell is the top left cell of the first one. Null or empty ranges remove the selection.
    */

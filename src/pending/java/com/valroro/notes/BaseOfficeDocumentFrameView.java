@@ -660,11 +660,11 @@ public class BaseOfficeDocumentFrameView
       if ((fillStyle = localConnectorShape.getStrokeStyle()) != null) {
         f1 += toPixels(GraphicsUtils.pointsToInches(fillStyle.width));
       }
-      ShadowStyle shadowStyle;
-      if ((shadowStyle = localConnectorShape.getShadowStyle()) != null)
+      StrokeStyle shadowStyle;
+      if ((shadowStyle = localConnectorShape.getStrokeStyle()) != null)
       {
-        if (shadowStyle.type == ShadowStyle._ss_outer) {
-          f1 += toPixels(GraphicsUtils.pointsToInches(shadowStyle.distance));
+        if (shadowStyle.capStyle == ShadowStyle._ss_outer) {
+          f1 += toPixels(GraphicsUtils.pointsToInches(shadowStyle.skewY));
         }
       }
       ShapeStyle lineStyle;

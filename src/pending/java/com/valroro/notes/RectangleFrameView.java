@@ -124,7 +124,7 @@ public class RectangleFrameView extends ShapeFrameView
         if (shapeText != null && textView != null)
         {
             BulletParagraph source = (BulletParagraph)textView.getParagraph();
-            CharacterStyle style = source.getItem(0).getStyle();
+            CharacterStyle style = textView.document.getStyleAt(source.getLineAt(0));
             BulletParagraph target = shapeText.getParagraph();
             // The first item's style of the text view's paragraph is applied over the whole shape
             // text, from 0 to length - 1.

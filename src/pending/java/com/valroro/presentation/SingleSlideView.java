@@ -220,7 +220,7 @@ public class SingleSlideView extends FloatingItemContainerView
 
         if (!copier.hasText())
         {
-            content.setItemText(content.getItem(0), textBuffer3);
+            content.insertText(content.getLineAt(0), textBuffer3);
         }
 
         view.setParagraph(content);

@@ -22,7 +22,6 @@ import app.sheet.FixedRateTimer;
 import app.sheet.GraphicsUtils;
 import app.sheet.ParagraphProperties4;
 import app.sheet.ParagraphSpacing;
-import app.sheet.RulerListener;
 import app.sheet.RulerMoveListener;
 import app.sheet.RulerRefreshTimer;
 import app.sheet.TabStop2;
@@ -35,7 +34,7 @@ import app.sheet.TabStopType;
  */
 public class DocumentRuler extends RulerBase implements RulerMoveListener, TabStopMoverListener {
 
-    public RulerListener listener;
+    public WordprocessorView listener;
     private final int moverWidth, tabStopWidth;
     private RulerBarMoverView leftIndentMover, rightIndentMover, firstLineMover;
     private ArrayList<TabStopMoverView> tabStopViews;
@@ -581,14 +580,14 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
                 // Distance of the touch from the text area's right edge, in points; in the other
                 // branch it is measured from the left edge.
                 float value = (float) ((double) (pageRight - anchor) / zoom);
-                listener.onScaleChanged(value);
+                listener.onWidthChanged(value);
             }
         } else {
             if (textArea != null) {
                 float pageLeft = (float) (pageOffset.x + (double) textArea.left * pixelsPerPoint);
                 float anchor = touch.x;
                 float value = (float) ((double) (anchor - pageLeft) / zoom);
-                listener.onScaleChanged(value);
+                listener.onWidthChanged(value);
             }
         }
         this.layoutTabStops();

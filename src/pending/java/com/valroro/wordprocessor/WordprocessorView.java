@@ -3218,7 +3218,6 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * width is the position of the tab stop to add. The new paragraph properties apply to the
      * current selection.
      */
-    @Override
     public final void onWidthChanged(float width) {
 
         final Slide doc = (Slide) document.slide;
