@@ -3546,6 +3546,8 @@ public class AnimationBuilder extends ChartPartConverter {
                     // through the document itself.
                     render = new ShapeBase2(target);
                     render.extension = model;
+                    // A chart without c:style has style 2.
+                    render.shapeKind = model.style != null ? model.style.value : 2;
                     if (chartRelsUnit != null) {
                         chartRelsUnit.release();
                     }
@@ -3630,7 +3632,7 @@ public class AnimationBuilder extends ChartPartConverter {
             double bw = maxX.value - minX.value, bh = maxY.value - minY.value;
             Bounds bounds = new Bounds();
             bounds.setBounds(minX.value, minY.value, bw, bh);
-            ChartPartConverter.readChartData(render, bounds, part, null);
+            readChartData(render, bounds, part, null);
             bounds.release();
             part.release();
         }
@@ -10669,12 +10671,256 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
+     * Builds the shape that one DrawingML shape element of a spreadsheet or diagram drawing
+     * describes (sp, cxnSp, pic, grpSp or graphicFrame, in the element's own namespace, such as
+     * xdr: or dsp:), with its frame (kept in bounds), rotation and flips, fill and outline, text,
+     * picture, chart and hyperlink. Outside a group (group null) the shape's parent is owner and
+     * the shape replaces the content of shapes; inside one it is added to group. A group holds its
+     * children in the child coordinates that a:chOff and a:chExt give. An element of another kind
+     * builds nothing.
+     */
+    static void readShapes(XmlNode element, RefCountedObject owner, ObjectList shapes, Bounds bounds, ShapeElement context, GroupShape group) {
+        TextBuffer3 ns = element.prefix();
+        boolean isGroup = element.matchesQualified(ns, "grpSp");
+        boolean isPicture = element.matchesQualified(ns, "pic");
+        boolean isFrame = element.matchesQualified(ns, "graphicFrame");
+        if (!isGroup && !isPicture && !isFrame && !element.matchesQualified(ns, "sp") && !element.matchesQualified(ns, "cxnSp")) {
+            if (ns != null) {
+                ns.release();
+            }
+            return;
+        }
+        RefCountedObject parent = (group != null) ? group : owner;
+        XmlNode properties = element.findChild(ns, isGroup ? "grpSpPr" : "spPr", 0);
+        XmlNode transform = isFrame ? element.findChild(ns, "xfrm", 0)
+                : (properties == null) ? null : properties.findChild("a:xfrm", 0);
+        ShapeNode3 shape;
+        if (isGroup) {
+            shape = new GroupShape(parent, false);
+        } else if (isFrame) {
+            shape = readChartFrame(element, parent, context);
+        } else {
+            XmlNode geometry = (isPicture || properties == null) ? null : properties.findChild("a:prstGeom", 0);
+            TextBuffer3 preset = (geometry == null) ? null : geometry.getAttribute("prst");
+            if (preset == null) {
+                preset = new TextBuffer3("rect");
+            }
+            ShapeType2 type = isPicture ? ShapeType2.st_image
+                    : (geometry == null) ? ShapeType2.st_rectangle : ChartPartConverter.getPresetShape(preset);
+            shape = ShapeNode3.createShape(type, preset, parent);
+            if (shape == null) {
+                shape = ShapeNode3.createShape(ShapeType2.st_complex_shape, preset, parent);
+            }
+            preset.release();
+        }
+        if (group != null) {
+            group.addChild(shape);
+        } else {
+            CurrencySymbols.releaseAll(shapes);
+            shapes.add(shape);
+        }
+
+        if (transform != null) {
+            XmlNode offset = transform.findChild("a:off", 0);
+            XmlNode extent = transform.findChild("a:ext", 0);
+            double left = (offset == null) ? 0.0 : ChartPartConverter.getIntAttribute(offset, "x", 0) / 914400.0;
+            double top = (offset == null) ? 0.0 : ChartPartConverter.getIntAttribute(offset, "y", 0) / 914400.0;
+            double width = (extent == null) ? 0.0 : ChartPartConverter.getIntAttribute(extent, "cx", 0) / 914400.0;
+            double height = (extent == null) ? 0.0 : ChartPartConverter.getIntAttribute(extent, "cy", 0) / 914400.0;
+            shape.setOffset(left, top);
+            shape.setSize(width, height);
+            if (bounds != null) {
+                bounds.setBounds(left, top, width, height);
+            }
+            // rot is in 60000ths of a degree; the shape keeps radians
+            shape.storeRotation(ChartPartConverter.getIntAttribute(transform, "rot", 0) / 60000.0 / 360.0 * 6.28318530717958);
+            shape.setFlipHorizontalRaw(transform.getFlag("flipH", false));
+            shape.setFlipVerticalRaw(transform.getFlag("flipV", false));
+            if (isGroup) {
+                XmlNode childOffset = transform.findChild("a:chOff", 0);
+                XmlNode childExtent = transform.findChild("a:chExt", 0);
+                double childLeft = (childOffset == null) ? left : ChartPartConverter.getIntAttribute(childOffset, "x", 0) / 914400.0;
+                double childTop = (childOffset == null) ? top : ChartPartConverter.getIntAttribute(childOffset, "y", 0) / 914400.0;
+                double childWidth = (childExtent == null) ? width : ChartPartConverter.getIntAttribute(childExtent, "cx", 0) / 914400.0;
+                double childHeight = (childExtent == null) ? height : ChartPartConverter.getIntAttribute(childExtent, "cy", 0) / 914400.0;
+                ((GroupShape) shape).setStartPoint(childLeft, childTop);
+                ((GroupShape) shape).setEndPoint(childLeft + childWidth, childTop + childHeight);
+            }
+        }
+
+        if (isGroup) {
+            int count = CurrencySymbols.sizeOrZero((NodeArray) element.children);
+            for (int i = 0; i < count; i++) {
+                readShapes((XmlNode) CurrencySymbols.itemAtRaw(element.children, i), owner, shapes, null, context, (GroupShape) shape);
+            }
+        } else if (shape instanceof ConnectorShape && !isFrame) {
+            ConnectorShape connector = (ConnectorShape) shape;
+            ShapeTextBoxInfo binding = new ShapeTextBoxInfo(element);
+            applyStyleRefs(connector, properties, element.findChild(ns, "style", 0), context);
+            XmlNode fill;
+            if (properties != null && (fill = properties.findChild("a:gradFill", 0)) != null) {
+                applyGradientFill(fill, null, connector.getOrCreateFill(), context);
+            } else if (properties != null && (fill = properties.findChild("a:pattFill", 0)) != null) {
+                applyPatternFill(fill, null, connector.getOrCreateFill(), context);
+            } else if ((fill = (isPicture ? element.findChild(ns, "blipFill", 0)
+                    : (properties == null) ? null : properties.findChild("a:blipFill", 0))) != null) {
+                Cell picture = readDrawingPicture(fill, context);
+                if (picture != null) {
+                    if (isPicture) {
+                        ((PictureShape) connector).setImage(picture);
+                    } else {
+                        connector.getOrCreateFill().setImage(picture);
+                    }
+                    picture.release();
+                }
+            }
+            XmlNode body = element.findChild(ns, "txBody", 0);
+            if (body != null) {
+                applyShapeText(connector, body, binding, context);
+            }
+            binding.release();
+            XmlNode nonVisual = (XmlNode) CurrencySymbols.itemAtRaw(element.children, 0);
+            XmlNode shapeInfo = (nonVisual == null) ? null : nonVisual.findChild(ns, "cNvPr", 0);
+            if (shapeInfo != null) {
+                context.prepare(connector, shapeInfo);
+            }
+        }
+        if (ns != null) {
+            ns.release();
+        }
+    }
+
+    /**
+     * Fills the diagram's shape group with the shapes of its drawing (dsp:drawing): drawing when
+     * given, else the part that the relId of the dsp:dataModelExt in the data model's extension
+     * list names through the relationships of context. The drawing's coordinates span the
+     * diagram's frame, whose size bounds gives. Pictures in the drawing resolve through the
+     * drawing's own relationships.
+     */
+    static void readChartData(CompositeNode diagram, Bounds bounds, ShapeElement context, XmlDeclaration drawing) {
+        TextBuffer3 path = null;
+        if (drawing == null && diagram.geometry2 != null && diagram.geometry2.extLst != null) {
+            ObjectList entries = diagram.geometry2.extLst.entries;
+            XmlNode ext = null;
+            for (int i = 0, n = CurrencySymbols.sizeOrZero((NodeArray) entries); i < n && ext == null; i++) {
+                ext = ((SeriesDataHolder) CurrencySymbols.itemAtRaw(entries, i)).seriesNode.findChild("dsp:dataModelExt", 0);
+            }
+            TextBuffer3 relId = (ext == null) ? null : ext.getAttribute("relId");
+            if (relId != null) {
+                RelationshipsPart relations = context.resolveCache();
+                TextBuffer3 target = (relations == null) ? null : relations.getTarget(relId);
+                TextBuffer3 base = context.getBaseName();
+                if (target != null) {
+                    path = ZipPackage.resolveRelative(base, target);
+                    drawing = context.createFactory().loadPart(path);
+                }
+                if (base != null) {
+                    base.release();
+                }
+                if (relations != null) {
+                    relations.release();
+                }
+                relId.release();
+            }
+        } else if (drawing != null) {
+            drawing.retain();
+        }
+        XmlNode tree = (drawing == null || drawing.standaloneAttr == null) ? null : drawing.standaloneAttr.findChild("dsp:spTree", 0);
+        if (tree != null) {
+            TextBuffer3 previous = context.source;
+            if (path != null) {
+                context.source = path;
+            }
+            GroupShape group = diagram.transform;
+            group.setStartPoint(0.0, 0.0);
+            group.setEndPoint(bounds.width, bounds.height);
+            for (int i = 0, n = CurrencySymbols.sizeOrZero((NodeArray) tree.children); i < n; i++) {
+                readShapes((XmlNode) CurrencySymbols.itemAtRaw(tree.children, i), group, null, null, context, group);
+            }
+            context.source = previous;
+        }
+        if (drawing != null) {
+            drawing.release();
+        }
+        if (path != null) {
+            path.release();
+        }
+    }
+
+    /**
+     * The chart node of a graphicFrame that holds a c:chart: the chart part that its r:id names
+     * through the relationships of the drawing, read relative to the drawing's folder. A plain
+     * rectangle stands for a frame without a chart that can be read.
+     */
+    private static ShapeNode3 readChartFrame(XmlNode frame, RefCountedObject parent, ShapeElement context) {
+        XmlNode graphic = frame.findChild("a:graphic", 0);
+        XmlNode data = (graphic == null) ? null : graphic.findChild("a:graphicData", 0);
+        XmlNode chart = (data == null) ? null : data.findChild("c:chart", 0);
+        TextBuffer3 id = (chart == null) ? null : chart.getAttribute("r:id");
+        ShapeNode3 shape = null;
+        if (id != null) {
+            RelationshipsPart relations = context.resolveCache();
+            TextBuffer3 target = (relations == null) ? null : relations.getTarget(id);
+            TextBuffer3 folder = context.getBaseName();
+            XmlDeclaration part = (target == null) ? null : context.createFactory().readPartFromZip(folder, target);
+            if (part != null) {
+                ShapeBase2 node = new ShapeBase2(parent);
+                node.extension = ChartSpace.read(part.standaloneAttr, null);
+                shape = node;
+                part.release();
+            }
+            if (folder != null) {
+                folder.release();
+            }
+            if (relations != null) {
+                relations.release();
+            }
+            id.release();
+        }
+        if (shape == null) {
+            TextBuffer3 preset = new TextBuffer3("rect");
+            shape = ShapeNode3.createShape(ShapeType2.st_rectangle, preset, parent);
+            preset.release();
+        }
+        return shape;
+    }
+
+    /**
+     * The picture of a DrawingML blip fill in a drawing part: the entry that the r:embed of its
+     * a:blip names through the drawing's relationships, found relative to the drawing's folder,
+     * with the format from its extension. A new Cell the caller releases, or null when the picture
+     * cannot be found.
+     */
+    private static Cell readDrawingPicture(XmlNode blipFill, ShapeElement context) {
+        Cell cell = null;
+        TextBuffer3 target = context.resolveTarget(blipFill, false);
+        if (target != null) {
+            TextBuffer3 folder = context.getBaseName();
+            OpcPackage pkg = context.createFactory();
+            ImageRelation entry = (pkg == null || pkg.zipPackage == null) ? null : pkg.zipPackage.locateEntry(folder, target);
+            ByteBlock2 data = ChartPartConverter.loadBlip(entry);
+            if (data != null) {
+                cell = new Cell();
+                cell.setPayload(data);
+                data.release();
+                cell.type = ChartPartConverter.detectImageType(target);
+                cell.setText((TextBuffer3) target.copy());
+            }
+            if (folder != null) {
+                folder.release();
+            }
+            target.release();
+        }
+        return cell;
+    }
+
+    /**
      * Gives the shape a text box holding the paragraphs of a p:txBody: the insets of its a:bodyPr
      * (EMUs, 0.1 inch left and right and 0.05 inch top and bottom when not given) and its anchor,
      * then the paragraphs, laid out through the slide context. The empty paragraph a new text box
      * starts with is dropped once the body has paragraphs of its own.
      */
-    private static void applyShapeText(ConnectorShape shape, XmlNode body, ShapeTextBoxInfo binding, SlideContext context) {
+    private static void applyShapeText(ConnectorShape shape, XmlNode body, ShapeTextBoxInfo binding, ShapeElement context) {
         LayoutNode3 box = shape.newPathStyle();
         BulletParagraph content = box.ensureContent();
         XmlNode bodyProperties = body.findChild("a:bodyPr", 0);
@@ -10885,7 +11131,7 @@ public class AnimationBuilder extends ChartPartConverter {
    * (thousandths of a percent) with its colour; a:lin gives a linear gradient at ang (60000ths of
    * a degree), a:path a radial (circle), rectangular (rect) or path (shape) one.
    */
-  private static void applyGradientFill(XmlNode gradFill, XmlNode colorMap, FillFormat fill, SlideContext context) {
+  private static void applyGradientFill(XmlNode gradFill, XmlNode colorMap, FillFormat fill, ShapeElement context) {
     fill.setFillType(FillType2._ft_gradient);
     GradientFill2 gradient = fill.gradientFill();
     gradient.rotateWithShape = ChartPartConverter.getBoolAttr(gradFill, "rotWithShape", false);
@@ -10918,7 +11164,7 @@ public class AnimationBuilder extends ChartPartConverter {
    * so on), a:fgClr and a:bgClr give the two colours, held as the VML pattern reader holds its
    * color and color2.
    */
-  private static void applyPatternFill(XmlNode pattFill, XmlNode colorMap, FillFormat fill, SlideContext context) {
+  private static void applyPatternFill(XmlNode pattFill, XmlNode colorMap, FillFormat fill, ShapeElement context) {
     fill.setFillType(FillType2._ft_pattern);
     ColorPaint pattern = fill.patternFill();
     TextBuffer3 preset = pattFill.getAttribute("prst");
@@ -15954,7 +16200,7 @@ public class AnimationBuilder extends ChartPartConverter {
             Bounds bounds = new Bounds();
             // The temporary Bounds only serves readShapes and is released right after. The shape
             // later sized is item 0 of the shapes list, not necessarily the last one read.
-            ChartPartConverter.readShapes(element, anchor, shapes, bounds, hyperlinks, null);
+            readShapes(element, anchor, shapes, bounds, hyperlinks, null);
             bounds.release();
             ShapeNode3 shape = (ShapeNode3) CurrencySymbols.itemAt(shapes, 0);
             anchor.setTarget(shape);

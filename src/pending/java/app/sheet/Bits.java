@@ -2647,8 +2647,17 @@ public final class Bits extends CurrencySymbols {
      * the MD5 digest of the image bytes.
      */
     private static BlipStoreEntryRecord newBlipEntry(Cell image) {
-        byte[] data = (byte[]) image.payload.getData();
-        int length = CurrencySymbols.byteLength(image.payload);
+        BlipStoreEntryRecord entry = new BlipStoreEntryRecord();
+        setBlipData(entry, (byte[]) image.payload.getData(), CurrencySymbols.byteLength(image.payload), image.type);
+        entry.uid = 1;
+        return entry;
+    }
+
+    /**
+     * Gives a blip store entry the image of length bytes of data, as newBlipEntry stores it: its
+     * blip, its kind and the MD5 digest of the bytes. The count of references stays.
+     */
+    static void setBlipData(BlipStoreEntryRecord entry, byte[] data, int length, ImageType imageType) {
         byte[] uid;
         try {
             java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
@@ -2660,7 +2669,7 @@ public final class Bits extends CurrencySymbols {
 
         ShapeRecord5 blip;
         boolean metafile = false;
-        switch (image.type) {
+        switch (imageType) {
             case _it_emf: blip = new ShapeVariantB(); metafile = true; break;
             case _it_wmf: blip = new ShapeVariantG(); metafile = true; break;
             case _it_pict: blip = new ShapeVariantD(); break;
@@ -2690,19 +2699,47 @@ public final class Bits extends CurrencySymbols {
             blip.childData = new ByteBlock2().assignCopy(buffer, packed);
         } else {
             blip.shapeId = (byte) 0xFF;
-            blip.childData = (ByteBlock2) image.payload.retain();
+            blip.childData = new ByteBlock2().assignCopy(data, length);
         }
 
-        BlipType type = ShapeUtil.toBlipType(image.type);
-        BlipStoreEntryRecord entry = new BlipStoreEntryRecord(type);
-        if (metafile) {
-            entry.secondaryType = BlipType.msoblipPICT;
-        }
+        BlipType type = ShapeUtil.toBlipType(imageType);
+        entry.setHeaderFields((byte) 2, (char) type.value, '\uf007');
+        entry.blipType = type;
+        entry.secondaryType = metafile ? BlipType.msoblipPICT : type;
         ArrayUtil.copyBytes(entry.properties.key, uid, 16);
         entry.options = (char) 0xFF;
-        entry.uid = 1;
+        if (entry.blip != null) {
+            entry.blip.release();
+        }
         entry.blip = blip;
         blip.blip = entry;
-        return entry;
+    }
+
+    // -- Metafile pictures (read and played by MetafilePlayer) --
+
+    /**
+     * The header and records of an EMF picture of size bytes; a file that is not an EMF picture
+     * gives no records, and status tells why.
+     */
+    public static DisposableHolder parseEmf(byte[] data, int size, StringCache3 status) {
+        return MetafilePlayer.parseEmf(data, size, status);
+    }
+
+    /** Plays an EMF picture read by parseEmf onto gfx, its bounds stretched over dest. */
+    public static void drawEmf(DisposableHolder emf, AndroidCanvas gfx, FloatSize dest) {
+        MetafilePlayer.drawEmf(emf, gfx, dest);
+    }
+
+    /**
+     * The header and records of a WMF picture of size bytes; a file that is not a WMF picture
+     * gives no records, and status tells why.
+     */
+    public static ResourceHolder2 parseWmf(byte[] data, int size, StringCache3 status) {
+        return MetafilePlayer.parseWmf(data, size, status);
+    }
+
+    /** Plays a WMF picture read by parseWmf onto gfx, its window (or bounds) stretched over dest. */
+    public static void drawWmf(ResourceHolder2 wmf, AndroidCanvas gfx, FloatSize dest) {
+        MetafilePlayer.drawWmf(wmf, gfx, dest);
     }
 }

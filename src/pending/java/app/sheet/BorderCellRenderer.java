@@ -135,7 +135,7 @@ public final class BorderCellRenderer extends BorderRenderer {
 				}
 				else
 				{
-					leftSpec = BorderSpec.from(timeline.getRightPoint(row, j), false, borderSpec);
+					leftSpec = BorderSpec.from(timeline.getLeftLinks(row, j), false, borderSpec);
 				}
 				if (aboveCell == cell)
 				{
@@ -143,13 +143,13 @@ public final class BorderCellRenderer extends BorderRenderer {
 				}
 				else
 				{
-					topSpec = BorderSpec.from(timeline.getLeftPoint(row, j), false, borderSpec);
+					topSpec = BorderSpec.from(timeline.getRawLinks(row, j), false, borderSpec);
 				}
 				// Right and bottom edges are drawn only when no cell follows. Otherwise the next
 				// cell draws them as its own left or top edge.
 				if (rightCell == null)
 				{
-					rightSpec = BorderSpec.from(timeline.getBottomPoint(row, j), false, borderSpec);
+					rightSpec = BorderSpec.from(timeline.getRightLinks(row, j), false, borderSpec);
 				}
 				else
 				{
@@ -157,7 +157,7 @@ public final class BorderCellRenderer extends BorderRenderer {
 				}
 				if (belowCell == null)
 				{
-					bottomSpec = BorderSpec.from(timeline.getTopPoint(row, j), false, borderSpec);
+					bottomSpec = BorderSpec.from(timeline.getFormatLinks(row, j), false, borderSpec);
 				}
 				else
 				{

@@ -2508,6 +2508,64 @@ public class ChartPartConverter {
     }
 
     /**
+     * The text that an outline text reference of a placeholder names: in the slide list with text
+     * of the document, the text header atom numbered ref.index (from 0) among those that follow
+     * the slide persist atom of the slide being read (the slide whose persist id is the position
+     * of binder's slide). chars, bytes and style receive the text chars atom, text bytes atom and
+     * style text prop atom of that text (null for those it has not). Null, with the holders left
+     * as they are, when the document or that text is not there.
+     */
+    public static TextHeaderAtom findParagraph(TextBlockNode binder, OutlineTextRef ref, ObjectHolder4 chars, ObjectHolder4 bytes, ObjectHolder4 style) {
+        DocumentContainer document = binder.getStyles();
+        if (document == null && binder.child instanceof ShapeVisitor && ((ShapeVisitor) binder.child).owner instanceof TextBlockNode) {
+            document = ((TextBlockNode) ((ShapeVisitor) binder.child).owner).getStyles();
+        }
+        ShapeContainer2 slide = binder.resolveNode();
+        if (document == null || document.slideListWithText == null || slide == null) {
+            return null;
+        }
+        TextHeaderAtom header = null;
+        TextCharsAtom charsAtom = null;
+        CenteredTextBytesAtom bytesAtom = null;
+        StyleTextPropContainer2 styleAtom = null;
+        boolean inSlide = false;
+        int texts = -1;
+        ObjectList entries = document.slideListWithText.entries;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(entries); i < n; i++) {
+            RefCountedObject record = ((TextRecordFactory) CurrencySymbols.itemAtRaw(entries, i)).child;
+            if (record instanceof SlidePersistAtom2) {
+                if (inSlide) {
+                    break;
+                }
+                inSlide = ((SlidePersistAtom2) record).persistId == slide.position;
+            } else if (inSlide) {
+                if (record instanceof TextHeaderAtom) {
+                    if (header != null) {
+                        break;
+                    }
+                    if (++texts == ref.index) {
+                        header = (TextHeaderAtom) record;
+                    }
+                } else if (header != null) {
+                    if (record instanceof TextCharsAtom) {
+                        charsAtom = (TextCharsAtom) record;
+                    } else if (record instanceof CenteredTextBytesAtom) {
+                        bytesAtom = (CenteredTextBytesAtom) record;
+                    } else if (record instanceof StyleTextPropContainer2) {
+                        styleAtom = (StyleTextPropContainer2) record;
+                    }
+                }
+            }
+        }
+        if (header != null) {
+            chars.setValue(charsAtom);
+            bytes.setValue(bytesAtom);
+            style.setValue(styleAtom);
+        }
+        return header;
+    }
+
+    /**
      * Starts a run at the end of paragraph whose character formatting comes from charRun (a
      * TextCFRun, or null) and, where charRun leaves it out, from the master styles that binder
      * resolves for the text type at the paragraph's level.

@@ -849,7 +849,7 @@ public final class ChartRenderer extends RefCountedObject {
             TextBuffer3 typefaceKey = new TextBuffer3("typeface");
             XmlNode fontElement = null;
             ShapeBase2 shape_ = shape;
-            if (shape.fontScheme != null) {
+            if (shape.parent != null) {
                 ShapeElement fontFace;
                 if ((fontFace = getFontFace(shape)) != null) {
                     // +mj-lt selects the theme's major font and +mn-lt its minor font. The
@@ -3656,9 +3656,8 @@ public final class ChartRenderer extends RefCountedObject {
     private float resolveStep(ShapeBase2 shape, float m1, float m2, float tick1) {
         float upper = m2 - m1;
         boolean increment = hasOutline && shape.filled;
-        final TextProperties axPos = this.bottomItem != null ? this.bottomItem.axPos : null;
-        // A tight axis position removes the 5% padding before the step is chosen.
-        float ext = axPos != null && axPos.tight ? 0 : 0.05F * upper;
+        // The step is chosen for the range padded by 5%, as resolveEnd pads it.
+        float ext = 0.05F * upper;
 
         return tick1 == 0 ? (float) niceBounds(m1, increment ? m2 : m2 + ext) : tick1;
     }
@@ -8734,14 +8733,14 @@ public final class ChartRenderer extends RefCountedObject {
             corners[0] = newVec3(0f, 0f, 0f);
             corners[1] = newVec3(1f, 1f, 1f);
         } else if (shape instanceof ToggleLayer && !(shape instanceof AutoStyleLayer)) {
-            int hasGlow = (((shape != null ? shape.glowEffect : null) != null ? (shape != null ? shape.glowEffect : null).fill : null) != null ? ((shape != null ? shape.glowEffect : null) != null ? (shape != null ? shape.glowEffect : null).fill : null).color : null) != null ? 1 : 0;
+            int hasGlow = (shape != null ? shape.glowEffect : null) != null && shape.glowEffect.visible ? 1 : 0;
 
             float left = this.clipRect.getLeft();
             float top = this.clipRect.getTop();
             float right = this.clipRect.getRight();
             float bottom = this.clipRect.getBottom();
             // Example: a clipRect of left 10, top 20, width 200 and height 100 gives centre (110,
-            // 70). With no glow fill color and an unfilled shape, side = 0.8 * 100 = 80, so the
+            // 70). With no visible glow and an unfilled shape, side = 0.8 * 100 = 80, so the
             // new rectangle is (70, 30, 80, 80).
             float centerX = (float) (left + 0.5 * right);
             float centerY = (float) (top + 0.5 * bottom);
@@ -8876,7 +8875,7 @@ public final class ChartRenderer extends RefCountedObject {
             // With null corners, computeBounds returns (0, 0, 1, 1), so toggle shapes are not
             // refitted.
             corners = null;
-            int hasGlow = (((shape != null ? shape.glowEffect : null) != null ? (shape != null ? shape.glowEffect : null).fill : null) != null ? ((shape != null ? shape.glowEffect : null) != null ? (shape != null ? shape.glowEffect : null).fill : null).color : null) != null ? 1 : 0;
+            int hasGlow = (shape != null ? shape.glowEffect : null) != null && shape.glowEffect.visible ? 1 : 0;
 
             float left = this.clipRect.getLeft();
             float top = this.clipRect.getTop();

@@ -17,7 +17,7 @@ final class ChartSpace extends ChartGroupSimple
 	private ChartExtension protection;
 	private ValueElement roundedCorners;
 	public ShapeProperties2 spPr;
-	private ShowVal style;
+	public ShowVal style;
 	public TextBody txPr;
 	private ChartDataHolder userShapes;
 

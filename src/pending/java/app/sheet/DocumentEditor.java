@@ -133,12 +133,12 @@ public class DocumentEditor extends ShapeProperties5 {
         return this.document.getLineStart(index);
     }
 
-    public final int locateContent(final int position, final ContentLocation location) {
+    public final int findItem(final int position, final ObjectHolder4 location) {
         int result = Integer.MAX_VALUE;
         ParagraphNode paragraph = this.document.findParagraphAt(position, false, true);
         if (paragraph != null) {
             int relative = position - paragraph.startPosition();
-            location.content = (Paragraph) paragraph.child;
+            location.value = (Paragraph) paragraph.child;
             result = relative;
             IntHolder holder = new IntHolder(0);
             ((Paragraph) paragraph.child).findChildAt(relative, holder);
@@ -146,7 +146,7 @@ public class DocumentEditor extends ShapeProperties5 {
             Sheet sheet = this.findBlockAt(position);
             Paragraph content;
             if (sheet.startPosition() + sheet.length() - 1 == position && (content = sheet.getOwner()) != null) {
-                location.content = content;
+                location.value = content;
                 result = content.getLength();
             }
         }

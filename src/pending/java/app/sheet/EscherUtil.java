@@ -1887,10 +1887,14 @@ public final class EscherUtil {
     /**
      * Applies the paragraph sprms (Prl) of a list to paragraph properties, in inches: alignment,
      * left and right indent (the spacing's before and after values), first-line indent, space
-     * before and after (the spacing's line and indent values), line spacing and tab stops.
+     * before and after (the spacing's line and indent values), line spacing, tab stops, and the
+     * list of the paragraph (its list format override, sprmPIlfo, names the list table that the
+     * document's lists hold under the negated override number) and its level in it.
      */
     public static void readParagraphModifiers(FormulaBuffer em, Slide nl, FlaggedNode props, ObjectList sprms) {
         int count = CurrencySymbols.sizeOrZero(sprms);
+        int override = -1;
+        int level = 0;
         for (int i = 0; i < count; i++) {
             TaggedValue3 prl = (TaggedValue3) CurrencySymbols.itemAtRaw(sprms, i);
             switch (prl.key) {
@@ -1935,9 +1939,28 @@ public final class EscherUtil {
                 case 0xC615:
                     readTabStops(props.ensureBorders(), prl.data);
                     break;
+                case 0x460B:
+                    override = (short) prl.charValue;
+                    break;
+                case 0x260A:
+                    level = prl.byteValue;
+                    break;
                 default:
                     break;
             }
+        }
+        if (override >= 0) {
+            ListParagraphProperties list = (ListParagraphProperties) props.ensureNumbering();
+            list.setBulleted(override > 0);
+            int tables = override > 0 ? CurrencySymbols.sizeOrZero(nl.getTagList()) : 0;
+            for (int i = 0; i < tables; i++) {
+                ListLevelTable table = (ListLevelTable) CurrencySymbols.itemAtRaw(nl.getTagList(), i);
+                if (table.child instanceof CharCountKey && ((CharCountKey) table.child).letter == (char) -override) {
+                    list.setListTable(table, true);
+                    break;
+                }
+            }
+            props.setLevel(level);
         }
     }
 
@@ -2070,8 +2093,8 @@ public final class EscherUtil {
     /**
      * Reads the text from position start up to end into the document: paragraph by paragraph,
      * each with its paragraph properties and style, in character runs with their character
-     * properties; tables into tables of the document. Text goes to parent, or when it is null to
-     * where the ruler's text goes (the document's start at first). nm, am2 and am3 hold the
+     * properties; tables into tables of the document. Text goes where the ruler's text goes: at
+     * first to parent, or when it is null to the document's start. nm, am2 and am3 hold the
      * properties of the current paragraph, its PAPX and the current table; am4 the cursor into the
      * current cell. Field instructions, field marks and object anchors are left out.
      */
@@ -2081,7 +2104,7 @@ public final class EscherUtil {
         if (pm.cursor == null) {
             pm.cursor = parent != null ? parent.copy() : nl.getLineAt(0);
         }
-        Cursor story = parent != null ? parent : pm.cursor;
+        Cursor story = pm.cursor;
         boolean undo = nl.lineStyle.setEnabled(false);
         boolean empty = story.atSpanStart() && story.atSpanEnd();
         boolean cellEmpty = true;
@@ -2315,11 +2338,11 @@ public final class EscherUtil {
 
         int cells = row.childCount();
         if (cells > 0) {
-            // The operand: cb (2 bytes), itcMac, itcMac + 1 boundaries (2 bytes each) and itcMac
-            // TC80 cell descriptors of 20 bytes (no merge flags, no width, no borders). The value
-            // is stored as the length byte (the low byte of cb) and the bytes after it, led by
-            // the high byte of cb.
-            int rest = 1 + (cells + 1) * 2 + cells * 20;
+            // The operand: cb (2 bytes), itcMac and itcMac + 1 boundaries (2 bytes each); without
+            // cell descriptors (TC80) every cell takes the default ones. The value is stored as
+            // the length byte (the low byte of cb) and the bytes after it, led by the high byte of
+            // cb.
+            int rest = 1 + (cells + 1) * 2;
             int length = rest + 1;
             byte[] operand = new byte[length];
             operand[0] = (byte) ((length >>> 8) & 255);
@@ -2530,8 +2553,12 @@ public final class EscherUtil {
             CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB022', (char) twips(margins.getSpaceAfter())), false);
             CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\u9023', (char) twips(margins.getLineSpacing())), false);
             CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\u9024', (char) twips(margins.getIndent())), false);
-            CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB017', (char) twips(sheet.scaleX)), false);
-            CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB018', (char) twips(sheet.scaleY)), false);
+            if (sheet.scaleX != 0) {
+                CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB017', (char) twips(sheet.scaleX)), false);
+            }
+            if (sheet.scaleY != 0) {
+                CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB018', (char) twips(sheet.scaleY)), false);
+            }
             if (sheet.spacing != 0) {
                 CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB025', (char) twips(sheet.spacing)), false);
             }
@@ -3011,7 +3038,11 @@ public final class EscherUtil {
             em.data.copyTo(data);
             storage.newBlock(new TextBuffer3("Data")).setPayload(data, data.length, true);
         }
-        result = CompoundFile.openDocument(storage, cache);
+        BufferStream file = new BufferStream(10240);
+        if (CompoundFile.writeDocumentFromModel(file, storage, cache)) {
+            result = file.detachBuffer();
+        }
+        file.release();
         storage.release();
         table.release();
         return result;

@@ -346,7 +346,7 @@ public final class FloatingObject extends RefCountedObject {
         DocumentEditor editor = this.host.findRoot();
         if (editor.selection != null) {
             int recordIndex = this.host.getRecordIndex();
-            int targetPosition = editor.getRecordPosition(position, null, true);
+            int targetPosition = editor.computeOffset(position, null, true);
             int recordEnd = this.host.getRecordEnd();
             editor.selection.moveRecord(recordIndex, targetPosition, recordEnd);
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {

@@ -822,7 +822,7 @@ public final class GraphicsUtils {
             } else if (type == ImageType._it_emf) {
                 new StringBuilder().append("Draw EMF image w=").append(docX).append(" h=").append(docY);
                 StringCache3 cacheState = new StringCache3();
-                DisposableHolder context = MetafilePlayer.parseEmf(buffer.getData(), nSize, cacheState);
+                DisposableHolder context = Bits.parseEmf(buffer.getData(), nSize, cacheState);
                 FloatSize destSize = new FloatSize(docX, docY);
                 // EMF drawing is skipped for non-positive sizes, which leaves image null.
                 if (destSize.getWidth() > 0 && destSize.getHeight() > 0) {
@@ -832,7 +832,7 @@ public final class GraphicsUtils {
                     AndroidCanvas gfx = new AndroidCanvas();
                     gfx.canvas = canvas;
                     try {
-                        MetafilePlayer.drawEmf(context, gfx, destSize);
+                        Bits.drawEmf(context, gfx, destSize);
                     } catch (Exception e) {
                         O2Log.e("Common", "Error drawing EMF image - ignoring");
                         O2Log.caughtException(e);
@@ -841,14 +841,14 @@ public final class GraphicsUtils {
             } else if (type == ImageType._it_wmf) {
                 new StringBuilder().append("Draw WMF image w=").append(docX).append(" h=").append(docY);
                 StringCache3 cacheState = new StringCache3();
-                ResourceHolder2 context = MetafilePlayer.parseWmf(buffer.getData(), nSize, cacheState);
+                ResourceHolder2 context = Bits.parseWmf(buffer.getData(), nSize, cacheState);
                 image = Bitmap.createBitmap(docX, docY, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(image);
 
                 AndroidCanvas gfx = new AndroidCanvas();
                 gfx.canvas = canvas;
                 try {
-                    MetafilePlayer.drawWmf(context, gfx, new FloatSize(docX, docY));
+                    Bits.drawWmf(context, gfx, new FloatSize(docX, docY));
                 } catch (Exception e) {
                     O2Log.e("Common", "Error drawing WMF image - ignoring");
                     O2Log.caughtException(e);

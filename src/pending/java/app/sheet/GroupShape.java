@@ -139,6 +139,35 @@ public final class GroupShape extends ConnectorShape
 	}
 
 	/**
+	 * Takes the group's frame from the group record that parentGroup points at: its flips, the
+	 * coordinate range of its children (the FSPGR rectangle) and, for a group inside another
+	 * group, its own box (the child anchor; the geometry holds its far corner). Coordinates are in
+	 * EMUs, 914400 per inch. An auto-size group keeps the box that its children give it.
+	 */
+	public final void finish()
+	{
+		ShapeContainer record = this.parentGroup;
+		if (record == null)
+			return;
+		if (record.shapeData != null)
+		{
+			setFlipHorizontalRaw(record.shapeData.flag64);
+			setFlipVerticalRaw(record.shapeData.flag128);
+		}
+		if (record.groupData != null)
+		{
+			setStartPoint(record.groupData.x1 / 914400.0, record.groupData.y1 / 914400.0);
+			setEndPoint(record.groupData.x2 / 914400.0, record.groupData.y2 / 914400.0);
+		}
+		InsetRecord anchor;
+		if ((anchor = record.childAnchor) != null && !this.autoSize)
+		{
+			setOffset(anchor.left / 914400.0, anchor.top / 914400.0);
+			setSize(anchor.right / 914400.0, anchor.bottom / 914400.0);
+		}
+	}
+
+	/**
 	 * Moves the origin to (lx, ly) and shifts the extent by the same delta so the size is kept.
 	 * For example, offset (10, 20) with extent (110, 70), then setPoints(15, 20), gives extent
 	 * (115, 70).

@@ -137,6 +137,14 @@ public final class NotesContainerRecord extends RecordBase {
 	}
 
 	/**
+	 * Loads the notes into the shape that textBlock is building: the walk over these records
+	 * turns the notes' drawing into shapes and their text.
+	 */
+	public final void load(TextBlockNode textBlock) {
+		accept(textBlock);
+	}
+
+	/**
 	 * Adds all the records contained in these notes to the writer.
 	 */
 	@Override

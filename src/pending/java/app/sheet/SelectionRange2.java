@@ -34,6 +34,15 @@ public class SelectionRange2 extends LayoutItem {
 	}
 
 	/**
+	 * Whether the stretch shows an empty paragraph: nothing but the paragraph mark (which the
+	 * layout puts in as a placeholder), so its list label stands for no text.
+	 */
+	public final boolean isPlaceholder() {
+		ParagraphNode paragraph = start.findSpan();
+		return paragraph != null && paragraph.length() == (paragraph.isTerminal() ? 1 : 0);
+	}
+
+	/**
 	 * Whether cursor lies in the stretch. Where it ends and the next begins, first takes the
 	 * position as this stretch's start and not as its end.
 	 */

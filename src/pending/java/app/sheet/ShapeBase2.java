@@ -32,6 +32,12 @@ public class ShapeBase2 extends ConnectorShape {
 
 	public int drawOrder = 0;
 
+	/**
+	 * The chart style (c:style, 1 to 48) of a chart frame, which picks the preset fills and lines
+	 * of its chart; 0 when the shape shows no chart.
+	 */
+	public int shapeKind = 0;
+
 	public ShapeBase2(RefCountedObject source)
 	{
 		 super(source);
@@ -152,6 +158,8 @@ public class ShapeBase2 extends ConnectorShape {
 		target.visible = this.visible;
 
 		target.drawOrder = this.drawOrder;
+
+		target.shapeKind = this.shapeKind;
 
 		// An existing target effect is reused and overwritten. When the source has no effect, the
 		// target's effect is released, so both sides end with the same presence.

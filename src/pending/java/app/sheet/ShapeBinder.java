@@ -783,7 +783,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();				
-				Bits.applyBullet(((ListOverrideHolder)state.effect).paragraphList, paragraph, position, bullet);
+				((ListOverrideHolder)state.effect).paragraphList.applyBullet(paragraph, position, bullet);
 		 }			
 	}
 	

@@ -1,11 +1,12 @@
 package app.sheet;
 
 /**
- * Reads the val attribute as an integer. The object itself carries no parsed value.
+ * Reads the val attribute as an integer into value.
  */
 final class ShowVal
     extends ChartGroupSimple
 {
+    public int value = 0;
 
     private ShowVal(XmlNode xmlelement)
     {
@@ -23,7 +24,7 @@ final class ShowVal
         ObjectHolder4 objectholder4 = new ObjectHolder4();
         xmlelement.readAttribute("val", objectholder4);
         TextBuffer3 textbuffer3 = (TextBuffer3)objectholder4.detach();
-        textbuffer3.toInt();
+        showval.value = textbuffer3.toInt();
         // The detached buffer is owned here and released after reading.
         if (textbuffer3 != null)
         {

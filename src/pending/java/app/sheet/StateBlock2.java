@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Payload that stores a sequence of {@link TaggedValue3} state ops.
  *
- * <p><b>Serialization:</b> the first <b>byte</b> contains the total number of 16-bit words in the payload.
+ * <p><b>Serialization:</b> the first <b>byte</b> contains the total number of bytes in the payload.
  */
 public final class StateBlock2 extends ExpressionList {
 	/**
@@ -40,15 +40,15 @@ public final class StateBlock2 extends ExpressionList {
 	 * <p>Wire format:
 	 *
 	 * <ol>
-	 *   <li><b>byte</b> count of 16-bit words remaining</li>
-	 *   <li>{@link TaggedValue3} records, each reporting the words it consumed</li>
+	 *   <li><b>byte</b> count of the bytes remaining</li>
+	 *   <li>{@link TaggedValue3} records, each reporting the bytes it consumed</li>
 	 * </ol>
 	 */
 	public final boolean readOps(ByteArrayStream stream) {
 		boolean ok = true;
 
-		// Read remaining 16-bit word count (byte).
-		char remainingWords = (char) (CurrencySymbols.readCount(stream) & 0xff);
+		// Read the remaining byte count (one byte).
+		char remainingWords = (char) (CurrencySymbols.readByte(stream) & 0xff);
 
 		// Consume tuples while there remains at least one word.
 		while (remainingWords > 0) {
@@ -81,8 +81,8 @@ public final class StateBlock2 extends ExpressionList {
 	 * Writes the payload body to the stream.
 	 */
 	public final boolean writeTo(BufferStream stream) {
-		// Write word count (byte) followed by all serialized tuple words.
-		boolean b = CurrencySymbols.writeCount(stream, (byte) totalLength());
+		// Write the byte count (one byte) followed by all serialized tuples.
+		boolean b = CurrencySymbols.writeByte(stream, (byte) totalLength());
 
 		allMatch(stream);
 

@@ -176,7 +176,7 @@ final class TableRowProperties extends PropertiesBase {
 		if(cnfStyle != null)
 			cnfStyle.rebuild();
 		
-		Defaults.applyJustification(justification);
+		format.applyJustification(justification);
 		
 		return format;
 	}

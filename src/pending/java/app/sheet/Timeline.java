@@ -904,7 +904,7 @@ public final class Timeline extends SingleChildNode {
 		if (model != null)
 			if ((style = model.getSecondary()) != null)
 				w = style.getParagraphNode();
-		if (w == null && baseStyle != null)
+		if (w == null && parent != null)
 			w = super.getParagraphProperties();
 		return w;
 	}

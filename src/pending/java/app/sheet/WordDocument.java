@@ -1356,6 +1356,40 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
+	 * Gives the shape drawn at offset in the paragraph the text of the editor: the paragraphs and
+	 * tables of a word-processing body built from it replace the content of the shape's
+	 * w:txbxContent (in wps:txbx, before wps:bodyPr, for DrawingML; in v:textbox for VML), which is
+	 * made when the shape has none. A DrawingML picture takes no text.
+	 */
+	public final void applyBullet(Paragraph paragraph, int offset, BulletParagraph text) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		XmlNode shape = (drawing == null) ? null : drawing.findShapeChild();
+		if (shape == null || shape.equalsString("pic:pic")) {
+			return;
+		}
+		XmlNode box;
+		if (drawing.element.equalsString("w:drawing")) {
+			int index = shape.indexOfChild(shape.findChild("wps:bodyPr", 0));
+			box = shape.getOrAddChild("wps:txbx", false, index == -1 ? CurrencySymbols.sizeOrZero(shape.children) : index);
+		} else {
+			box = shape.getOrAddChild("v:textbox", false);
+		}
+		XmlNode content = box.getOrAddChild("w:txbxContent", false);
+		WordDocument source = AnimationBuilder.readShape(text);
+		if (source == null) {
+			return;
+		}
+		while (CurrencySymbols.sizeOrZero(content.children) > 0) {
+			content.removeChildAt(0);
+		}
+		XmlNode body = source.mainPart.layout;
+		while (CurrencySymbols.sizeOrZero(body.children) > 0) {
+			content.addChild(body.detachChild(body.getChild(0)), true);
+		}
+		source.release();
+	}
+
+	/**
 	 * Makes the connector drawn at offset in the paragraph one of type: its connector preset for
 	 * DrawingML; a VML connector keeps its own element, so only its connectortype is set
 	 * (straight, elbow or curved).

@@ -472,6 +472,13 @@ public class FullScrollView extends FrameLayout {
    }
 
    /**
+    * Where the finger was at the last touch event this view followed, in pixels on this view.
+    */
+   public final PIXEL_POINT getLastTouchPoint() {
+      return PIXEL_POINT.create(this.lastTouchX, this.lastTouchY);
+   }
+
+   /**
     * Once a drag is in progress, moves are taken at once. A down while a fling is still running
     * starts a drag immediately, so the touch stops the fling instead of reaching the child.
     * Otherwise an axis only starts dragging after moving past the touch slop, and only if

@@ -600,6 +600,11 @@ public class PresentationView extends Office2DocumentView implements
 	}
 
 	@Override
+	public final void onWidthChanged(float width)
+	{
+	}
+
+	@Override
 	public final void setRuler(DocumentRuler ruler)
 	{
 	}

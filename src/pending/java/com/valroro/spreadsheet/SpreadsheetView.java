@@ -1985,6 +1985,10 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	@Override
+	public final void onWidthChanged(float width) {
+	}
+
+	@Override
 	public final void onProgress(int i) {
 		super.onProgress(i);
 		this.gridView.requestLayout();

@@ -232,7 +232,7 @@ public class CoreTextPageView extends FloatingItemContainerView
         {
             float pageWidth;
             float marginFraction = (pageWidth = column.getWidth()) != 0.0F ? column.getRightInset() / pageWidth : 0.0F;
-            CoreTextScrollView.prepareCommentsPane();
+            CoreTextScrollView.getMinimumZoomFactor();
             float marginWidth = getWidth() * marginFraction;
             pixel_rect = PIXEL_RECT.create(getWidth() - marginWidth + 10F, 0.0F, getWidth() * 0.17647052F + marginWidth - 10F, getHeight());
         }
@@ -383,7 +383,7 @@ public class CoreTextPageView extends FloatingItemContainerView
         if((node = documenteditor.insertShape(type, cursor, left, top, width, height)) != null)
         {
             FloatingObject floating;
-            (floating = node.textInfo).prepareForEdit();
+            (floating = node.textInfo).bringToFront();
             ConnectorShape source = (ConnectorShape)shape;
             ((ConnectorShape)floating.getContent()).applyChanges(source, -4);
             scrollView.relayout(true);
@@ -434,7 +434,7 @@ public class CoreTextPageView extends FloatingItemContainerView
         documenteditor.lineStyle.beginBatch();
         ShapeNode2 node = documenteditor.insertTimed(cursor, 0.0D, 0.0D, picture);
         FloatingObject floating;
-        (floating = node.textInfo).prepareForEdit();
+        (floating = node.textInfo).bringToFront();
         floating.setWrapType(WrapType2._wt_wrap_square);
         floating.hRelativeFrom = HorizontalAlignment._dha_absolute;
         floating.vRelativeFrom = VerticalAlignment2._dva_absolute;

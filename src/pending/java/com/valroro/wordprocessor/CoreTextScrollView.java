@@ -154,6 +154,11 @@ public class CoreTextScrollView extends FullScrollView
 
     public boolean isSearchMode;
 
+    /**
+     * The match of the search that is shown, or null; drawn underlined while nothing is selected.
+     */
+    private TextRange findRange;
+
     public boolean isCaretMode;
 
     public boolean showsChangeBars;
@@ -280,6 +285,15 @@ public class CoreTextScrollView extends FullScrollView
     public final boolean showsFormattingMarks()
     {
         return showsMarks;
+    }
+
+    /**
+     * Whether the list labels of empty paragraphs in shape text are shown (faded): while the text
+     * holds the typing focus.
+     */
+    public final boolean showsPlaceholders()
+    {
+        return focused;
     }
 
     public final void setShowParagraphMarks(boolean show)
@@ -463,6 +477,14 @@ public class CoreTextScrollView extends FullScrollView
     public final void setCurrentPage(int index)
     {
         currentPage = index;
+    }
+
+    /**
+     * Scrolls page index to the top of the view.
+     */
+    public final void setPageOffset(int index)
+    {
+        scrollToY((int)pageOffset(index) - PAGE_GAP);
     }
 
     /**
@@ -1423,6 +1445,20 @@ public class CoreTextScrollView extends FullScrollView
         scrollToPosition(range.start, animate, 0.0f);
     }
 
+    public final TextRange getFindRange()
+    {
+        return findRange;
+    }
+
+    /**
+     * Shows range as the match of the search (null shows none) and draws the pages again.
+     */
+    public final void setFindRange(TextRange range)
+    {
+        findRange = range;
+        refreshPages();
+    }
+
     /**
      * Scrolls so that the start of the selection stands in the middle of the screen, across
      * (horizontally) and down (vertically), at least margin pixels from the edges; redraw draws
@@ -1809,6 +1845,17 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * Tells the host that a frame was moved or resized and let go.
+     */
+    public final void onFrameDragFinished()
+    {
+        if (frameCallback != null)
+        {
+            frameCallback.onFrameChanged();
+        }
+    }
+
+    /**
      * Back to plain caret editing: no menu, no block drag and no block selection.
      */
     public final void resetState()
@@ -1817,6 +1864,28 @@ public class CoreTextScrollView extends FullScrollView
         isDraggingBlock = false;
         isBlockSelection = false;
         refreshPages();
+    }
+
+    /**
+     * Where the finger is while a block is dragged, in text units from the top left of the scroll
+     * content: the last touch this view followed, moved by the scroll offset.
+     */
+    public final TEXT_POINT getDragPoint()
+    {
+        PIXEL_POINT touch = getLastTouchPoint();
+        return TEXT_POINT.create((float)toDocumentWidth(touch.x + getScrollX()), (float)toDocumentWidth(touch.y + getScrollY()));
+    }
+
+    /**
+     * Whether the block is dragged upwards: the finger is above the start of the selection.
+     */
+    public final boolean isDraggingUp()
+    {
+        Cursor start = document.selection.start;
+        TextColumn column = document.findPageAt(start, false);
+        TEXT_POINT point = document.getPointAt(start, false, false);
+        double top = (column != null ? pageOffset(column.index) : 0.0) + toPixels(point.y);
+        return toPixels(getDragPoint().y) < top;
     }
 
     /**

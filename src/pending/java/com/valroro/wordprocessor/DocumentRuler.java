@@ -22,6 +22,7 @@ import app.sheet.FixedRateTimer;
 import app.sheet.GraphicsUtils;
 import app.sheet.ParagraphProperties4;
 import app.sheet.ParagraphSpacing;
+import app.sheet.RulerListener;
 import app.sheet.RulerMoveListener;
 import app.sheet.RulerRefreshTimer;
 import app.sheet.TabStop2;
@@ -34,7 +35,7 @@ import app.sheet.TabStopType;
  */
 public class DocumentRuler extends RulerBase implements RulerMoveListener, TabStopMoverListener {
 
-    public WordprocessorView listener;
+    public RulerListener listener;
     private final int moverWidth, tabStopWidth;
     private RulerBarMoverView leftIndentMover, rightIndentMover, firstLineMover;
     private ArrayList<TabStopMoverView> tabStopViews;

@@ -583,13 +583,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
-     * Registrations are dropped first, before the caret, keyboard and text view are shut down.
+     * Registrations are dropped first, before the menu timer, keyboard and text view are shut down.
      */
     @Override
     public final void onDestroy() {
         super.onDestroy();
         settings.unregister(this);
-        scrollView.stopCaretBlink();
+        scrollView.stopHideTimer();
         scrollView.hideKeyboard();
         scrollView.cleanup();
     }
@@ -1690,6 +1690,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 } else {
                     scrollView.document.collapseSelection(result.range);
                 }
+                scrollView.setFindRange(result.range);
 
                 // Center the cursor
                 scrollView.scrollToRange(result.range, true, true);
@@ -1701,6 +1702,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             // Remove the search selection
             scrollView.document.collapseToStart();
+            scrollView.setFindRange(null);
             scrollView.scrollToRange(scrollView.document.selection, true, true);
             scrollView.scrollToCaret(true, true, 20.0f);
         }
@@ -3218,6 +3220,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * width is the position of the tab stop to add. The new paragraph properties apply to the
      * current selection.
      */
+    @Override
     public final void onWidthChanged(float width) {
 
         final Slide doc = (Slide) document.slide;
