@@ -64,8 +64,8 @@ final class AnimationInfoContainer extends RecordBase
             }
         } // End of if ...
 
-        // 跳过 8 字节
-        pin.skipBytes(8);
+        // 退回 8 字节
+        pin.alignTo(8);
 
         // Released on every path, including when no Sound record was found.
         copyheader.release();

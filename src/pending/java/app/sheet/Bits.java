@@ -1082,6 +1082,331 @@ public final class Bits extends CurrencySymbols {
         notes.release();
     }
 
+    // -- Notes pages --
+
+    private static final String NOTES_SLIDE_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.notesSlide+xml";
+    private static final String NOTES_MASTER_TYPE = "application/vnd.openxmlformats-officedocument.presentationml.notesMaster+xml";
+    private static final String RELATIONSHIPS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+
+    /**
+     * The notes body placeholder of a notes page (or notes master) among its top shapes; null
+     * when notes is null or has none.
+     */
+    private static ConnectorShape notesBodyOf(ShapeContainer2 notes) {
+        if (notes != null) {
+            GroupShape shapes = notes.children;
+            for (int i = 0, n = CurrencySymbols.sizeOrZero((NodeArray) shapes.children); i < n; i++) {
+                ShapeNode3 child = shapes.getChild(i);
+                if (child instanceof ConnectorShape) {
+                    PlaceholderType type = ((ConnectorShape) child).layerType;
+                    if (type == PlaceholderType._st_notes_body || type == PlaceholderType._st_master_notes_body || type == PlaceholderType._st_body) {
+                        return (ConnectorShape) child;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The text of a slide's notes: that of the notes body placeholder of its notes page, not
+     * retained for the caller; null when the slide has no notes page or the page no body text.
+     */
+    public static BulletParagraph extractParagraph(ShapeContainer2 slide) {
+        ConnectorShape body = notesBodyOf(slide.persist.slideCache);
+        return body != null && body.pathStyle != null ? body.pathStyle.content : null;
+    }
+
+    /**
+     * Puts a copy of text (whose reference the caller hands over) into the notes body
+     * placeholder of a slide's notes page. A notes page without one gets it first, where the
+     * notes master has its body (0.75 inch from the left and 4.75 inches from the top, 6 by 4.5
+     * inches); a notes master is shared and gets none. Without a notes page nothing changes.
+     */
+    public static void setParagraph(ShapeContainer2 slide, BulletParagraph text) {
+        ShapeContainer2 notes = slide.persist.slideCache;
+        if (text != null) {
+            ConnectorShape body = notesBodyOf(notes);
+            if (body == null && notes instanceof ShapeDecorator && !(notes instanceof CaptionedShape)) {
+                body = ((ShapeDecorator) notes).createClippedShape(0.75, 4.75, 6.0, 4.5, PlaceholderType._st_notes_body, 1);
+            }
+            if (body != null) {
+                LayoutNode3 frame = body.pathStyle != null ? (LayoutNode3) body.pathStyle.retain() : body.newPathStyle();
+                frame.setContent((BulletParagraph) text.copyWithGraphic(frame));
+                frame.release();
+            }
+            text.release();
+        }
+    }
+
+    /**
+     * Makes the drawing of a new notes page or notes master: the next drawing id, the patriarch
+     * group and the background shape, with shape ids from the table.
+     */
+    private static void initNotesDrawing(DrawingBody drawing, ShapeTable table) {
+        int drawingId = 0;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(table.shapeList); i < n; i++) {
+            drawingId = Math.max(drawingId, ((DrawingBody) CurrencySymbols.itemAtRaw(table.shapeList, i)).header2.header.instance);
+        }
+        drawing.header2.header.instance = (char) (drawingId + 1);
+        drawing.bindContext(table);
+        ShapeNodeRecord patriarch = new ShapeNodeRecord();
+        patriarch.groupData = new RectRecord3();
+        FlagsRecord5 groupFlags = patriarch.getOrCreateShapeData(ShapeType.msosptNotPrimitive, new BoolFlag(false));
+        groupFlags.value = table.nextId;
+        table.reserve(groupFlags.value);
+        groupFlags.bold = true;    // fGroup
+        groupFlags.flag4 = true;   // fPatriarch
+        SlideMasterContainer item = new SlideMasterContainer();
+        item.setChild(patriarch);
+        CurrencySymbols.addItem(drawing.getProps().children3, item, false);
+        FlagsRecord5 backgroundFlags = drawing.getAnchor().getOrCreateShapeData(ShapeType.msosptRectangle, new BoolFlag(false));
+        backgroundFlags.value = table.nextId;
+        table.reserve(backgroundFlags.value);
+        backgroundFlags.flag1024 = true;   // fBackground
+        backgroundFlags.flag2048 = true;   // fHaveSpt
+        drawing.header2.width = 2;
+        drawing.header2.height = backgroundFlags.value;
+    }
+
+    /** The document container among the persist objects of the table; null when there is none. */
+    private static DocumentContainer notesDocumentOf(ShapeTable table) {
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); i < n; i++) {
+            RecordBase record = ((ChildRecordRef) CurrencySymbols.itemAtRaw(table.records, i)).target;
+            if (record instanceof DocumentContainer) {
+                return (DocumentContainer) record;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gives a slide of a PowerPoint 97-2003 file a notes page of its own and backs notes with it:
+     * a notes record that refers to the slide by its slide id and follows the notes master's
+     * objects, scheme and background, with a drawing of its own and the slide's color scheme.
+     * The table holds it under the next persist id, which becomes the position of notes; the
+     * notes list of the document gets its notes persist atom with the next notes id, which the
+     * slide atom names.
+     */
+    public static void applyShapeAtom(SlideRecordBase slide, ShapeDecorator notes, ShapeTable table) {
+        NotesContainerRecord record = new NotesContainerRecord();
+        DocumentContainer document = notesDocumentOf(table);
+        int slidePersistId = 0;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); i < n; i++) {
+            ChildRecordRef ref = (ChildRecordRef) CurrencySymbols.itemAtRaw(table.records, i);
+            if (ref.target == slide) {
+                slidePersistId = ref.offset;
+            }
+        }
+        if (document != null && document.slideListWithText != null) {
+            ObjectList entries = document.slideListWithText.entries;
+            for (int i = 0, n = CurrencySymbols.sizeOrZero(entries); i < n; i++) {
+                RefCountedObject entry = ((TextRecordFactory) CurrencySymbols.itemAtRaw(entries, i)).child;
+                if (entry instanceof SlidePersistAtom2 && ((SlidePersistAtom2) entry).persistId == slidePersistId) {
+                    // The slide id of the slide persist atom.
+                    record.notesAtom.count = ((SlidePersistAtom2) entry).reserved;
+                }
+            }
+        }
+        record.notesAtom.payload.showMasterShapes = true;
+        record.notesAtom.payload.showMasterObjects = true;
+        record.notesAtom.payload.followMasterBackground = true;
+        initNotesDrawing(record.bodyContainer.content, table);
+        ObjectList colors = slide.slideLayout.colors;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(colors); i < n; i++) {
+            ThreeByteAtom color = (ThreeByteAtom) CurrencySymbols.itemAtRaw(colors, i);
+            record.colorSchemeAtom.addColor(color.valueA, color.valueB, color.valueC);
+        }
+        int persistId = table.addRecord(record);
+        int notesId = table.nextId();
+        slide.slideProps.notesId = notesId;
+        if (document != null) {
+            if (document.slideListWithTextAlt == null) {
+                document.slideListWithTextAlt = new SlideListWithTextContainer();
+            }
+            SlidePersistAtomRecord atom = new SlidePersistAtomRecord();
+            atom.persistId = persistId;
+            atom.cueCount = notesId;
+            CurrencySymbols.addItem(document.slideListWithTextAlt.slideList, atom, false);
+        }
+        notes.shapeInfo = record;
+        notes.position = persistId;
+    }
+
+    /**
+     * Backs the notes master of a master of a PowerPoint 97-2003 file with the notes master of the
+     * document, which all masters share: the record that the document atom names by its
+     * notesMasterPersistIdRef (its slideWidth field). A document without one gets it: a notes
+     * record with a drawing of its own and the master's color scheme, held by the table under
+     * the next persist id, which the document atom then names. That persist id becomes the
+     * position of notes.
+     */
+    public static void applyCaption(SlideRecordBase master, CaptionedShape notes, ShapeTable table) {
+        DocumentContainer document = notesDocumentOf(table);
+        NotesContainerRecord record = null;
+        int persistId = 0;
+        if (document != null && document.environment != null) {
+            for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); i < n; i++) {
+                ChildRecordRef ref = (ChildRecordRef) CurrencySymbols.itemAtRaw(table.records, i);
+                if (ref.offset == document.environment.slideWidth && ref.target instanceof NotesContainerRecord) {
+                    record = (NotesContainerRecord) ref.target;
+                    persistId = ref.offset;
+                }
+            }
+        }
+        if (record == null) {
+            record = new NotesContainerRecord();
+            initNotesDrawing(record.bodyContainer.content, table);
+            ObjectList colors = master.slideLayout.colors;
+            for (int i = 0, n = CurrencySymbols.sizeOrZero(colors); i < n; i++) {
+                ThreeByteAtom color = (ThreeByteAtom) CurrencySymbols.itemAtRaw(colors, i);
+                record.colorSchemeAtom.addColor(color.valueA, color.valueB, color.valueC);
+            }
+            persistId = table.addRecord(record);
+            if (document != null && document.environment != null) {
+                document.environment.slideWidth = persistId;
+            }
+        }
+        notes.shapeInfo = record;
+        notes.position = persistId;
+    }
+
+    /**
+     * Adds a relationship of the type (the last part of its URI) from a part to the part named
+     * target ("/ppt/folder/name.xml", which the relationship names from the part's own folder as
+     * "../folder/name.xml").
+     */
+    private static void addNotesRelationship(RelationshipsPart relations, String type, TextBuffer3 target) {
+        TextBuffer3 relative = new TextBuffer3(".." + target.toString().substring("/ppt".length()));
+        TextBuffer3 id = relations.addRelationship(new TextBuffer3(RELATIONSHIPS + type), relative, 1);
+        relative.release();
+        if (id != null) {
+            id.release();
+        }
+    }
+
+    /** Lists a new part under its name with its content type among the overrides of the package. */
+    private static void addNotesOverride(PresentationPackage presentation, TextBuffer3 partName, String type, ObjectList list) {
+        ContentOverride override = new ContentOverride();
+        override.partName = CurrencySymbols.copyOrDefault(partName, false, TriState._invalid_bool);
+        override.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3(type), false, TriState._invalid_bool);
+        presentation.contentTypes.writeOverride(override);
+        CurrencySymbols.addItem(list, override, false);
+    }
+
+    /**
+     * The notes master of a .pptx package (the first one), which is made when there is none: a
+     * part /ppt/notesMasters/notesMasterN.xml with the placeholders and notes style of
+     * PresentationBuilder.createNotesMasterDoc and a theme of its own, its content type override,
+     * a relationship from the presentation part and a p:notesMasterId in p:notesMasterIdLst
+     * (after p:sldMasterIdLst). The presentation holds it; the caller gets no reference.
+     */
+    private static NotesMasterPart notesMasterOf(PresentationPackage presentation) {
+        PresentationData data = presentation.presentation;
+        if (CurrencySymbols.sizeOrZero(data.notesMasterParts) > 0) {
+            return (NotesMasterPart) CurrencySymbols.itemAtRaw(data.notesMasterParts, 0);
+        }
+        TextBuffer3 target = presentation.presentationRels.getNotesMasters();
+        TextBuffer3 relationId = presentation.presentationRels.addRelationship(new TextBuffer3(RELATIONSHIPS + "notesMaster"), target, 1);
+        NotesMasterPart master = new NotesMasterPart(presentation);
+        master.partName = new TextBuffer3("/ppt/" + target.toString());
+        target.release();
+        addNotesOverride(presentation, master.partName, NOTES_MASTER_TYPE, ((PresentationParts) presentation.contentTypes).notesMasters);
+        XmlNode root = data.document.standaloneAttr;
+        XmlNode list = root.findChild("p:notesMasterIdLst", 0);
+        if (list == null) {
+            XmlNode masters = root.findChild("p:sldMasterIdLst", 0);
+            list = root.createChild("p:notesMasterIdLst", false, masters != null ? root.indexOfChild(masters) + 1 : 0);
+        }
+        list.createChild("p:notesMasterId", false).setAttribute("r:id", relationId);
+        if (relationId != null) {
+            relationId.release();
+        }
+        master.cachedPart = PresentationBuilder.createNotesMasterDoc();
+        master.relations = new SlideRelationships();
+        master.relations.getPart();
+        PresentationBuilder.attachThemeRelation(master, presentation);
+        CurrencySymbols.addItem(data.notesMasterParts, master, false);
+        return master;
+    }
+
+    /**
+     * An empty notes page: p:notes with its namespaces, a p:cSld whose p:spTree holds only the
+     * group properties of the tree, and a p:clrMapOvr that keeps the notes master's colours.
+     */
+    private static XmlDeclaration newNotesDocument() {
+        XmlDeclaration notes = new XmlDeclaration();
+        ChartPartConverter.initDeclaration(notes.encodingAttr);
+        XmlNode root = notes.standaloneAttr;
+        ((ShapeProps) root).setHandle(new TextBuffer3("p:notes"));
+        root.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
+        root.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
+        root.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
+        XmlNode tree = root.createChild("p:cSld", false).createChild("p:spTree", false);
+        XmlNode groupProperties = tree.createChild("p:nvGrpSpPr", false);
+        XmlNode nonVisual = groupProperties.createChild("p:cNvPr", false);
+        nonVisual.setAttribute("id", new TextBuffer3("1"));
+        nonVisual.setAttribute("name", new TextBuffer3(""));
+        groupProperties.createChild("p:cNvGrpSpPr", false);
+        groupProperties.createChild("p:nvPr", false);
+        XmlNode transform = tree.createChild("p:grpSpPr", false).createChild("a:xfrm", false);
+        String[][] frames = { { "a:off", "x", "y" }, { "a:ext", "cx", "cy" }, { "a:chOff", "x", "y" }, { "a:chExt", "cx", "cy" } };
+        for (String[] frame : frames) {
+            XmlNode node = transform.createChild(frame[0], false);
+            node.setAttribute(frame[1], new TextBuffer3("0"));
+            node.setAttribute(frame[2], new TextBuffer3("0"));
+        }
+        root.createChild("p:clrMapOvr", false).createChild("a:masterClrMapping", false);
+        return notes;
+    }
+
+    /**
+     * Gives a slide of a .pptx package a notes page of its own: a part
+     * /ppt/notesSlides/notesSlideN.xml (the first free N) holding an empty p:notes, its content
+     * type override, relationships from it to the notes master (made when the package has none)
+     * and to the slide, and one from the slide to it. The slide holds the part, which it returns
+     * without a reference of the caller's own.
+     */
+    public static BasePart extractSlidePart(SlidePart slide) {
+        PresentationPackage presentation = slide.document;
+        TextBuffer3 partName = presentation.nextNotesSlideName();
+        addNotesOverride(presentation, partName, NOTES_SLIDE_TYPE, ((PresentationParts) presentation.contentTypes).notesSlides);
+        NotesPart notes = new NotesPart(presentation);
+        notes.partName = partName;
+        notes.slide = slide;
+        notes.cachedPart = newNotesDocument();
+        notes.relations = new SlideRelationships();
+        notes.relations.getPart();
+        addNotesRelationship(notes.relations, "notesMaster", notesMasterOf(presentation).partName);
+        TextBuffer3 slideName = slide.getPartPath();
+        addNotesRelationship(notes.relations, "slide", slideName);
+        slideName.release();
+        if (slide.getRelations() == null) {
+            slide.relations = new SlideRelationships();
+            slide.relations.getPart();
+        } else {
+            slide.relations.release();
+        }
+        addNotesRelationship(slide.relations, "notesSlide", partName);
+        slide.setNotes(notes);
+        notes.release();
+        return notes;
+    }
+
+    /**
+     * The notes master part for a master of a .pptx package: the one that the package's notes
+     * masters or the master's relationships give, or a new one when there is none. The
+     * presentation holds it; the caller gets no reference of its own.
+     */
+    public static BasePart extractTimeline(TimelineHolder master) {
+        NotesMasterPart notesMaster = master.loadRelations();
+        if (notesMaster == null) {
+            return notesMasterOf(master.document);
+        }
+        notesMaster.release();
+        return notesMaster;
+    }
+
     /**
      * The shapes a slide (or layout, or master) shows, in drawing order, each wrapped in a new
      * ShapeCopier that tells whether it is visible and whether it is editable: first, unless the
@@ -1300,6 +1625,24 @@ public final class Bits extends CurrencySymbols {
         }
     }
 
+    /**
+     * Locks a new placeholder of a slide, layout or master against grouping, as the spLocks
+     * noGrp of a .pptx placeholder does: fLockAgainstGrouping (bit 0) of its protection booleans
+     * (0x007F).
+     */
+    public static void lockAgainstGrouping(ShapeContainer shape) {
+        setBooleanProperty(shape, (char) 0x007F, 0, true);
+    }
+
+    /**
+     * Clears the flip flags of a new custom shape before its shape record is made, so that the
+     * shape agrees with the record, whose OfficeArtFSP sets no fFlipH or fFlipV.
+     */
+    public static void clearFlags(PathShape path) {
+        path.flipHorizontal = false;
+        path.flipVertical = false;
+    }
+
     /** A colour held as 0xRRGGBBAA as an OfficeArtCOLORREF: red in the low byte, then green and blue. */
     private static int toColorRef(int rgba) {
         return (rgba >>> 24) | (rgba >>> 16 & 0xFF) << 8 | (rgba >>> 8 & 0xFF) << 16;
@@ -1329,6 +1672,31 @@ public final class Bits extends CurrencySymbols {
      */
     public static void setRotation(ShapeContainer shape, double rotation) {
         setFillProperty(shape, (char) 0x0004, toFixed(radiansToDegrees(rotation)));
+    }
+
+    /**
+     * Moves the shape's child anchor, when it has one, so that it starts offsetX, offsetY inches
+     * from its group's origin (in EMUs), keeping its size.
+     */
+    public static void setOffset(ShapeContainer shape, double offsetX, double offsetY) {
+        InsetRecord anchor = shape.childAnchor;
+        if (anchor != null) {
+            int left = (int) Math.round(offsetX * 914400.0);
+            int top = (int) Math.round(offsetY * 914400.0);
+            anchor.right = left + (anchor.right - anchor.left);
+            anchor.bottom = top + (anchor.bottom - anchor.top);
+            anchor.left = left;
+            anchor.top = top;
+        }
+    }
+
+    /** Sizes the shape's child anchor, when it has one, to extentX by extentY inches (in EMUs). */
+    public static void setExtent(ShapeContainer shape, double extentX, double extentY) {
+        InsetRecord anchor = shape.childAnchor;
+        if (anchor != null) {
+            anchor.right = anchor.left + (int) Math.round(extentX * 914400.0);
+            anchor.bottom = anchor.top + (int) Math.round(extentY * 914400.0);
+        }
     }
 
     /** The fill colour (fillColor, 0x0181), given as 0xRRGGBBAA. */
@@ -1439,6 +1807,17 @@ public final class Bits extends CurrencySymbols {
     /** The same as EscherUtil.setTextAnchor: anchorText (0x0087). */
     public static void setAnchor(ShapeContainer shape, Fill anchor) {
         EscherUtil.setTextAnchor(shape, anchor);
+    }
+
+    /**
+     * Gives a shape read from an Office drawing the defaults of the drawing format, which its
+     * properties (OfficeArtFOPT) state only where they differ: a solid white fill (fillColor
+     * 0xFFFFFF) and a solid black line of 0.75 pt (lineWidth 9525 EMUs), both shown.
+     */
+    public static void prepareShape(ConnectorShape shape) {
+        shape.setStrokeColor(0xFFFFFFFF);
+        shape.setLineProps2(0x000000FF, 0.75, LineStyle3._ls_solid);
+        shape.setLineVisibleRaw(true);
     }
 
     /**

@@ -106,7 +106,7 @@ public final class BlipStoreEntryRecord extends DrawingRecord2 {
                 this.blip.setHeader(header);
                 success = (success && this.blip.readBody(stream));
             } else {
-                stream.skipBytes(8);
+                stream.skipBytes(header.length);
             }
             header.release();
         }

@@ -177,7 +177,7 @@ public final class CellRangeEdit extends BaseCursor {
          int start = node.startPosition();
          int relativeStart = start - body.startPosition();
          if (this.removeMode) {
-            int textCount = ((UndoEditEntry)node).getTextCount();
+            int textCount = ((TextBody3)node).getTextLength();
             if (this.store.selection != null) {
                int textStart = node.textStart();
                int textLength = node.textLength();
@@ -192,7 +192,7 @@ public final class CellRangeEdit extends BaseCursor {
             int offset = node.indexInParent();
             // Rebuilds the row's record, puts it back at the same offset in its body, then reflows
             // from start over textCount.
-            TextRunRecord3 record = ((UndoEditEntry)node).ensureChildren();
+            TextRunRecord3 record = ((TextBody3)node).toTextRun();
             // The record takes its own retained reference to textBody.
             record.textBody = node.textBody == null ? null : (Bookmark)node.textBody.retain();
             // Detach before insert so the offset holds only the new record.

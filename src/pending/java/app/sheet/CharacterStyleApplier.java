@@ -8,6 +8,9 @@ package app.sheet;
 /////////////////////////////////////////////////////////////////////////////////
 public final class CharacterStyleApplier extends EscherShapeOptions
 {
+    /** The pictures that the document's drawings refer to, or null. */
+    public MediaEntry dataSource = null;
+
     //---------------------------------------------------------------------------
     public CharacterStyleApplier()
     {

@@ -1364,6 +1364,435 @@ public class ChartPartConverter {
         slide.slideProps.header.followMasterBackground = false;
     }
 
+    /** The document container among the persist objects of the table; null when there is none. */
+    private static DocumentContainer documentOf(ShapeTable table) {
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); i < n; i++) {
+            RecordBase record = ((ChildRecordRef) CurrencySymbols.itemAtRaw(table.records, i)).target;
+            if (record instanceof DocumentContainer) {
+                return (DocumentContainer) record;
+            }
+        }
+        return null;
+    }
+
+    /** The persist id under which the table holds record; 0 when it does not hold it. */
+    private static int persistIdOf(RecordBase record, ShapeTable table) {
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); i < n; i++) {
+            ChildRecordRef ref = (ChildRecordRef) CurrencySymbols.itemAtRaw(table.records, i);
+            if (ref.target == record) {
+                return ref.offset;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The places in the entries of the slide list with text where the slides start (their slide
+     * persist atoms, each followed by the text atoms of its slide), in slide order, and after the
+     * last of them the count of the entries.
+     */
+    private static int[] slideStarts(ObjectList entries) {
+        int count = CurrencySymbols.sizeOrZero(entries);
+        int slides = 0;
+        for (int i = 0; i < count; i++) {
+            if (((TextRecordFactory) CurrencySymbols.itemAtRaw(entries, i)).child instanceof SlidePersistAtom2) {
+                slides++;
+            }
+        }
+        int[] starts = new int[slides + 1];
+        slides = 0;
+        for (int i = 0; i < count; i++) {
+            if (((TextRecordFactory) CurrencySymbols.itemAtRaw(entries, i)).child instanceof SlidePersistAtom2) {
+                starts[slides++] = i;
+            }
+        }
+        starts[slides] = count;
+        return starts;
+    }
+
+    /** The place in slide order of the slide with the persist id; -1 when the list has none. */
+    private static int slideIndexOf(ObjectList entries, int[] starts, int persistId) {
+        for (int i = 0; i + 1 < starts.length; i++) {
+            if (((SlidePersistAtom2) ((TextRecordFactory) CurrencySymbols.itemAtRaw(entries, starts[i])).child).persistId == persistId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Adds a slide that follows the master: a slide atom that refers to the master by its slide
+     * id and follows its objects, scheme and background, with no layout placeholders (applyLayout
+     * sets them); a drawing of its own with the patriarch group and the background shape; and the
+     * master's color scheme. The table holds the slide under the next persist id, which becomes
+     * the position of shape, and the slide list with text of the document gets its slide persist
+     * atom, with the next slide id, at the end. Returns the slide.
+     */
+    public static SlideRecordBase addSlide(ShapeTable table, SlideRecordBase master, LayoutNoneShape layout, GroupShape3 shape) {
+        DocumentContainer document = documentOf(table);
+        SlideRecord slide = new SlideRecord();
+        SlideAtom atom = slide.slideProps;
+        atom.layout = SlideLayout.SL_Blank;
+        for (int i = 0; i < atom.placeholders.length; i++) {
+            atom.placeholders[i] = PlaceholderType2.PT_None;
+        }
+        int masterPersistId = persistIdOf(master, table);
+        if (document != null && document.colorSchemes != null) {
+            ObjectList masters = document.colorSchemes.slidePersists;
+            for (int i = 0, n = CurrencySymbols.sizeOrZero(masters); i < n; i++) {
+                SlidePersistAtom entry = (SlidePersistAtom) CurrencySymbols.itemAtRaw(masters, i);
+                if (entry.persistId == masterPersistId) {
+                    atom.masterId = entry.slideIdRef;
+                }
+            }
+        }
+        atom.header.showMasterShapes = true;
+        atom.header.showMasterObjects = true;
+        atom.header.followMasterBackground = true;
+
+        // The drawing: the next drawing id, the patriarch group and the background shape.
+        DrawingBody drawing = slide.timing.content;
+        int drawingId = 0;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(table.shapeList); i < n; i++) {
+            drawingId = Math.max(drawingId, ((DrawingBody) CurrencySymbols.itemAtRaw(table.shapeList, i)).header2.header.instance);
+        }
+        drawing.header2.header.instance = (char) (drawingId + 1);
+        drawing.bindContext(table);
+        ShapeNodeRecord patriarch = new ShapeNodeRecord();
+        patriarch.groupData = new RectRecord3();
+        FlagsRecord5 groupFlags = patriarch.getOrCreateShapeData(ShapeType.msosptNotPrimitive, new BoolFlag(false));
+        groupFlags.value = table.nextId;
+        table.reserve(groupFlags.value);
+        groupFlags.bold = true;    // fGroup
+        groupFlags.flag4 = true;   // fPatriarch
+        SlideMasterContainer item = new SlideMasterContainer();
+        item.setChild(patriarch);
+        CurrencySymbols.addItem(drawing.getProps().children3, item, false);
+        FlagsRecord5 backgroundFlags = drawing.getAnchor().getOrCreateShapeData(ShapeType.msosptRectangle, new BoolFlag(false));
+        backgroundFlags.value = table.nextId;
+        table.reserve(backgroundFlags.value);
+        backgroundFlags.flag1024 = true;   // fBackground
+        backgroundFlags.flag2048 = true;   // fHaveSpt
+        drawing.header2.width = 2;
+        drawing.header2.height = backgroundFlags.value;
+
+        ObjectList colors = master.slideLayout.colors;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(colors); i < n; i++) {
+            ThreeByteAtom color = (ThreeByteAtom) CurrencySymbols.itemAtRaw(colors, i);
+            slide.slideLayout.addColor(color.valueA, color.valueB, color.valueC);
+        }
+
+        int persistId = table.addRecord(slide);
+        shape.position = persistId;
+        if (document != null) {
+            if (document.slideListWithText == null) {
+                document.slideListWithText = new SlideListWithText2();
+            }
+            SlidePersistAtom2 persist = new SlidePersistAtom2();
+            persist.persistId = persistId;
+            persist.reserved = table.nextId();
+            TextRecordFactory entry = new TextRecordFactory();
+            entry.child = persist;
+            CurrencySymbols.addItem(document.slideListWithText.entries, entry, false);
+        }
+        return slide;
+    }
+
+    /**
+     * Moves a slide to index in the slide list with text of the document, its slide persist atom
+     * with the text atoms that follow it; index counts the slides before the slide leaves its
+     * place and may equal their count, meaning the end.
+     */
+    public static void moveSlide(SlideRecord slide, int index, ShapeTable table) {
+        DocumentContainer document = documentOf(table);
+        if (document == null || document.slideListWithText == null) {
+            return;
+        }
+        ObjectList entries = document.slideListWithText.entries;
+        int[] starts = slideStarts(entries);
+        int from = slideIndexOf(entries, starts, persistIdOf(slide, table));
+        if (from == -1) {
+            return;
+        }
+        int to = index > from ? index - 1 : index;
+        int count = starts[from + 1] - starts[from];
+        ObjectList moved = CurrencySymbols.newEmptyList();
+        for (int i = 0; i < count; i++) {
+            CurrencySymbols.addItem(moved, CurrencySymbols.takeItem(entries, starts[from], false), false);
+        }
+        starts = slideStarts(entries);
+        int at = starts[Math.min(Math.max(to, 0), starts.length - 1)];
+        for (int i = 0; i < count; i++) {
+            CurrencySymbols.insertItemAt(entries, CurrencySymbols.itemAtRaw(moved, i), at + i, false);
+        }
+        moved.release();
+    }
+
+    /**
+     * Takes a slide out of the slide list with text of the document (its slide persist atom and
+     * the text atoms that follow it), so that the presentation no longer shows it; the table
+     * keeps the slide under its persist id.
+     */
+    public static void markSlideDeleted(SlideRecord slide, ShapeTable table) {
+        DocumentContainer document = documentOf(table);
+        if (document == null || document.slideListWithText == null) {
+            return;
+        }
+        ObjectList entries = document.slideListWithText.entries;
+        int[] starts = slideStarts(entries);
+        int index = slideIndexOf(entries, starts, persistIdOf(slide, table));
+        if (index != -1) {
+            for (int i = starts[index + 1] - 1; i >= starts[index]; i--) {
+                CurrencySymbols.removeAt(entries, i);
+            }
+        }
+    }
+
+    /**
+     * Gives a slide the layout: the geometry of its slide atom and the placeholder types that the
+     * geometry has, from the layout type. Layouts that PowerPoint 97-2003 has no geometry for take
+     * the nearest one.
+     */
+    public static void applyLayout(GroupShape3 shape, LayoutNoneShape layout) {
+        final PlaceholderType2 title = PlaceholderType2.PT_Title;
+        final PlaceholderType2 body = PlaceholderType2.PT_Body;
+        final PlaceholderType2 object = PlaceholderType2.PT_Object;
+        SlideLayout geometry;
+        PlaceholderType2[] types;
+        switch (layout.layout) {
+            case SL_LayoutTitle:
+                geometry = SlideLayout.SL_TitleSlide;
+                types = new PlaceholderType2[] { PlaceholderType2.PT_CenterTitle, PlaceholderType2.PT_SubTitle };
+                break;
+            case SL_LayoutTitleOnly:
+                geometry = SlideLayout.SL_TitleOnly;
+                types = new PlaceholderType2[] { title };
+                break;
+            case SL_LayoutBlank:
+            case SL_LayoutNone:
+                geometry = SlideLayout.SL_Blank;
+                types = new PlaceholderType2[0];
+                break;
+            case SL_LayoutTitleAndObject:
+                geometry = SlideLayout.SL_TitleBody;
+                types = new PlaceholderType2[] { title, object };
+                break;
+            case SL_LayoutVerticalText:
+                geometry = SlideLayout.SL_TitleBody;
+                types = new PlaceholderType2[] { title, PlaceholderType2.PT_VerticalBody };
+                break;
+            case SL_LayoutChart:
+                geometry = SlideLayout.SL_TitleBody;
+                types = new PlaceholderType2[] { title, PlaceholderType2.PT_Graph };
+                break;
+            case SL_LayoutTable:
+                geometry = SlideLayout.SL_TitleBody;
+                types = new PlaceholderType2[] { title, PlaceholderType2.PT_Table };
+                break;
+            case SL_LayoutDiagram:
+                geometry = SlideLayout.SL_TitleBody;
+                types = new PlaceholderType2[] { title, PlaceholderType2.PT_OrgChart };
+                break;
+            case SL_LayoutObject:
+                geometry = SlideLayout.SL_BigObject;
+                types = new PlaceholderType2[] { object };
+                break;
+            case SL_LayoutTwoColumnText:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, body, body };
+                break;
+            case SL_LayoutTwoObjects:
+            case SL_LayoutTwoTextAndTwoObjects:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, object, object };
+                break;
+            case SL_LayoutTextAndChart:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, body, PlaceholderType2.PT_Graph };
+                break;
+            case SL_LayoutChartAndText:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, PlaceholderType2.PT_Graph, body };
+                break;
+            case SL_LayoutTextAndClipArt:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, body, PlaceholderType2.PT_ClipArt };
+                break;
+            case SL_LayoutClipArtAndText:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, PlaceholderType2.PT_ClipArt, body };
+                break;
+            case SL_LayoutClipArtAndVerticalText:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, PlaceholderType2.PT_ClipArt, PlaceholderType2.PT_VerticalBody };
+                break;
+            case SL_LayoutTextAndMedia:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, body, PlaceholderType2.PT_Media };
+                break;
+            case SL_LayoutMediaAndText:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, PlaceholderType2.PT_Media, body };
+                break;
+            case SL_LayoutTextAndObject:
+            case SL_LayoutTitleObjectAndCaption:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, body, object };
+                break;
+            case SL_LayoutObjectAndText:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, object, body };
+                break;
+            case SL_LayoutPictureAndCaption:
+                geometry = SlideLayout.SL_TwoColumns;
+                types = new PlaceholderType2[] { title, PlaceholderType2.PT_Picture, body };
+                break;
+            case SL_LayoutTextOverObject:
+                geometry = SlideLayout.SL_TwoRows;
+                types = new PlaceholderType2[] { title, body, object };
+                break;
+            case SL_LayoutObjectOverText:
+                geometry = SlideLayout.SL_TwoRows;
+                types = new PlaceholderType2[] { title, object, body };
+                break;
+            case SL_LayoutTextAndTwoObjects:
+                geometry = SlideLayout.SL_ColumnTwoRows;
+                types = new PlaceholderType2[] { title, body, object, object };
+                break;
+            case SL_LayoutObjectAndTwoObject:
+                geometry = SlideLayout.SL_ColumnTwoRows;
+                types = new PlaceholderType2[] { title, object, object, object };
+                break;
+            case SL_LayoutTwoObjectsAndText:
+                geometry = SlideLayout.SL_TwoRowsColumn;
+                types = new PlaceholderType2[] { title, object, object, body };
+                break;
+            case SL_LayoutTwoObjectsAndObject:
+                geometry = SlideLayout.SL_TwoRowsColumn;
+                types = new PlaceholderType2[] { title, object, object, object };
+                break;
+            case SL_LayoutTwoObjectsOverText:
+                geometry = SlideLayout.SL_TwoColumnsRow;
+                types = new PlaceholderType2[] { title, object, object, body };
+                break;
+            case SL_LayoutFourObjects:
+                geometry = SlideLayout.SL_FourObjects;
+                types = new PlaceholderType2[] { title, object, object, object, object };
+                break;
+            case SL_LayoutVerticalTitleAndText:
+                geometry = SlideLayout.SL_VerticalTitleBody;
+                types = new PlaceholderType2[] { PlaceholderType2.PT_VerticalTitle, PlaceholderType2.PT_VerticalBody };
+                break;
+            case SL_LayoutVerticalTitleAndTextOverChart:
+                geometry = SlideLayout.SL_VerticalTwoRows;
+                types = new PlaceholderType2[] { PlaceholderType2.PT_VerticalTitle, PlaceholderType2.PT_VerticalBody, PlaceholderType2.PT_Graph };
+                break;
+            default:
+                // text, section header, custom
+                geometry = SlideLayout.SL_TitleBody;
+                types = new PlaceholderType2[] { title, body };
+                break;
+        }
+        SlideAtom atom = shape.slideAtom.slideProps;
+        atom.layout = geometry;
+        for (int i = 0; i < atom.placeholders.length; i++) {
+            atom.placeholders[i] = i < types.length ? types[i] : PlaceholderType2.PT_None;
+        }
+    }
+
+    /**
+     * Gives a slide or master a background picture of image: the background shape of its drawing
+     * fills with the picture (a new blip store entry of the image, named by fillBlip) and the
+     * slide stops following the master's background. blip holds the entry that the background
+     * referred to, which loses that reference, and receives the new one. A null image drops the
+     * picture for a solid fill, whose colour the caller then gives.
+     */
+    public static void applyPictureFill(SlideRecordBase slide, ObjectHolder4 blip, Cell image, ShapeTable table) {
+        setBackgroundPicture(slide.timing.content.getAnchor(), blip, image, table);
+        slide.slideProps.header.followMasterBackground = false;
+    }
+
+    /** As applyPictureFill, for the background of a notes page. */
+    public static void applyPictureFillToShape(NotesContainerRecord notes, ObjectHolder4 blip, Cell image, ShapeTable table) {
+        setBackgroundPicture(notes.bodyContainer.content.getAnchor(), blip, image, table);
+        notes.notesAtom.payload.followMasterBackground = false;
+    }
+
+    private static void setBackgroundPicture(ShapeContainer background, ObjectHolder4 blip, Cell image, ShapeTable table) {
+        BlipStoreEntryRecord old = (BlipStoreEntryRecord) blip.value;
+        if (old != null && old.uid > 0) {
+            old.uid--;
+        }
+        BlipStoreEntryRecord entry = null;
+        GroupRecord3 props = background.getOrCreateProperties(new BoolFlag(false));
+        if (image != null && image.payload != null) {
+            entry = new BlipStoreEntryRecord();
+            Bits.setBlipData(entry, (byte[]) image.payload.getData(), CurrencySymbols.byteLength(image.payload), image.type);
+            entry.uid = 1;
+            ShapeUtil.applyFillType(background, FillType2._ft_image);
+            props.getOrAdd((char) 0x0186, true, false, 0).size = blipIndexOf(entry, table);
+        } else {
+            props.removeChild((char) 0x0186);
+            ShapeUtil.applyFillType(background, FillType2._ft_solid);
+        }
+        blip.replace(entry);
+    }
+
+    /**
+     * Gives a slide picture the image of size bytes of data: entry, the blip store entry that the
+     * picture refers to (a new one when it has none), takes the image and joins the
+     * presentation's blip store; the shape's property id (pib, 0x0104) names the entry by its
+     * place in the store, from 1, and pibName (0x0105) takes the title.
+     */
+    public static void setPicture(ShapeContainer shape, char id, BlipStoreEntryRecord entry, byte[] data, int size, ImageType type, TextBuffer3 title, ShapeTable table) {
+        BlipStoreEntryRecord picture = entry != null ? entry : new BlipStoreEntryRecord();
+        Bits.setBlipData(picture, data, size, type);
+        if (picture.uid == 0) {
+            picture.uid = 1;
+        }
+        GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
+        props.getOrAdd(id, true, false, 0).size = blipIndexOf(picture, table);
+        props.removeChild((char) 0x0105);
+        if (!CurrencySymbols.isLengthZero(title)) {
+            // pibName: UTF-16LE text with its terminating null
+            byte[] name = (title.toString() + '\0').getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+            props.addBlob((char) 0x0105, name, name.length);
+        }
+        if (entry == null) {
+            picture.release();
+        }
+    }
+
+    /**
+     * The place (from 1) of entry in the blip store (OfficeArtBStoreContainer) of the
+     * presentation whose persist objects the table holds, the entry added at the end when it is
+     * not there yet; a document without a store gets one. 0 when the table holds no document
+     * container with a drawing group.
+     */
+    private static int blipIndexOf(BlipStoreEntryRecord entry, ShapeTable table) {
+        DocumentContainer document = documentOf(table);
+        if (document == null || document.documentInfo == null) {
+            return 0;
+        }
+        ShapePropertiesRecord drawingGroup = document.documentInfo.content;
+        if (drawingGroup.fill == null) {
+            drawingGroup.fill = new DrawingGroup();
+        }
+        DrawingGroup store = drawingGroup.fill;
+        int count = CurrencySymbols.sizeOrZero(store.children8);
+        for (int i = 0; i < count; i++) {
+            if (((DrawingChild) CurrencySymbols.itemAtRaw(store.children8, i)).child == entry) {
+                return i + 1;
+            }
+        }
+        DrawingChild child = new DrawingChild();
+        child.setChild((BlipStoreEntryRecord) entry.retain());
+        CurrencySymbols.addItem(store.children8, child, false);
+        // the store's instance is the count of its entries
+        store.setRecordInstance((char) (count + 1));
+        return count + 1;
+    }
+
     /**
      * Moves a slide shape's anchor so that its left and top edges (in inches) are x and y; its
      * size stays. A shape without a client anchor is left as it is.
@@ -2663,5 +3092,154 @@ public class ChartPartConverter {
                     | (entry.valueC & 0xFF) << 8 | 0xFF;
         }
         return (color.red & 0xFF) << 24 | (color.green & 0xFF) << 16 | (color.blue & 0xFF) << 8 | 0xFF;
+    }
+
+    // -- Adjust values: the binary shapes' adjustValue to adjust10Value (0x0147 to 0x0150, in
+    // 1/21600 of the shape) and the DrawingML presets' adj, adj1 to adj8 (in 1/100000) --
+
+    /**
+     * The DrawingML adjust value that the binary adjust value handle of the shape (0 for
+     * adjustValue to 9 for adjust10Value) stands for, counted as its preset names its guides: 0
+     * (adj) for a preset whose one guide is named adj, else handle + 1 (adj1, adj2, ...).
+     */
+    public static int normalizeGuideCount(PathShape shape, int handle) {
+        CustomGeometry geometry = shape.owner == null ? null : GeometryRegistry.getByName(shape.owner);
+        int count = geometry == null ? 0 : CurrencySymbols.sizeOrZero(geometry.adjustValues);
+        for (int i = 0; i < count; i++) {
+            NamedFormulaHolder guide = (NamedFormulaHolder) CurrencySymbols.itemAt(geometry.adjustValues, i);
+            if (guide != null && CurrencySymbols.isSameTextAsString(guide.name, "adj")) {
+                return handle;
+            }
+        }
+        return handle + 1;
+    }
+
+    /**
+     * The block arrows whose binary shape holds the place where the head starts (along the arrow)
+     * first and the edge of the shaft second, where the preset has the width of the shaft (adj1)
+     * before the length of the head (adj2): 1 for a head pointing right, 2 left or both ways, 3
+     * down, 4 up; 0 for every other shape. A head pointing right or down starts at its distance
+     * from the far end.
+     */
+    private static int arrowKind(ConnectorShape shape) {
+        TextBuffer3 preset = shape instanceof PathShape ? ((PathShape) shape).owner : null;
+        if (CurrencySymbols.isSameTextAsString(preset, "rightArrow")
+                || CurrencySymbols.isSameTextAsString(preset, "notchedRightArrow")
+                || CurrencySymbols.isSameTextAsString(preset, "stripedRightArrow")) {
+            return 1;
+        }
+        if (CurrencySymbols.isSameTextAsString(preset, "leftArrow")
+                || CurrencySymbols.isSameTextAsString(preset, "leftRightArrow")) {
+            return 2;
+        }
+        if (CurrencySymbols.isSameTextAsString(preset, "downArrow")) {
+            return 3;
+        }
+        if (CurrencySymbols.isSameTextAsString(preset, "upArrow")) {
+            return 4;
+        }
+        return 0;
+    }
+
+    /**
+     * The adjust value of the other format that holds the same handle: on the block arrows the
+     * binary order (head, shaft) and the preset order (adj1 shaft, adj2 head) swap 1 and 2; every
+     * other index stays. The same in both directions.
+     */
+    public static int mapArrowHandleIndex(ConnectorShape shape, int index) {
+        if ((index == 1 || index == 2) && arrowKind(shape) != 0) {
+            return 3 - index;
+        }
+        return index;
+    }
+
+    /**
+     * A binary adjust value, as a fraction of the shape's 21600 units, as the DrawingML value of
+     * the preset's adjust value index (in 1/100000): on a block arrow the width of the shaft
+     * between its two edges (adj1) and the length of the head along the arrow (adj2, before
+     * computeArrowHandle relates it to the shorter side); otherwise the same fraction.
+     */
+    public static double scaleAdjustment(PathShape shape, int index, double value) {
+        int kind = arrowKind(shape);
+        if (kind != 0 && index == 1) {
+            value = 1.0 - 2.0 * value;
+        } else if (kind != 0 && index == 2 && (kind == 1 || kind == 3)) {
+            value = 1.0 - value;
+        }
+        return value * 100000.0;
+    }
+
+    /** The inverse of scaleAdjustment: a preset's adjust value as the binary fraction. */
+    public static double unscaleAdjustment(ConnectorShape shape, int index, double value) {
+        int kind = arrowKind(shape);
+        value = value / 100000.0;
+        if (kind != 0 && index == 1) {
+            value = (1.0 - value) / 2.0;
+        } else if (kind != 0 && index == 2 && (kind == 1 || kind == 3)) {
+            value = 1.0 - value;
+        }
+        return value;
+    }
+
+    /**
+     * The length of a block arrow's head (its adjust value 2) as the preset measures it, against
+     * the shorter side of the shape, from its share of the shape's length along the arrow, which
+     * the binary shape uses. Other values, and a shape without a size yet, stay as they are.
+     */
+    public static double computeArrowHandle(ConnectorShape shape, int index, double value) {
+        return value * arrowHeadRatio(shape, index);
+    }
+
+    /** The inverse of computeArrowHandle: a head length against the shape's length. */
+    public static double computeArrowHandle2(ConnectorShape shape, int index, double value) {
+        return value / arrowHeadRatio(shape, index);
+    }
+
+    /** The length of a block arrow along its direction over its shorter side, for adjust value 2. */
+    private static double arrowHeadRatio(ConnectorShape shape, int index) {
+        int kind = arrowKind(shape);
+        if (kind == 0 || index != 2) {
+            return 1.0;
+        }
+        DoubleHolder left = new DoubleHolder(0.0);
+        DoubleHolder top = new DoubleHolder(0.0);
+        DoubleHolder right = new DoubleHolder(0.0);
+        DoubleHolder bottom = new DoubleHolder(0.0);
+        shape.getRawBounds(left, top, right, bottom);
+        double width = Math.abs(right.value - left.value);
+        double height = Math.abs(bottom.value - top.value);
+        double shorter = Math.min(width, height);
+        if (shorter <= 0.0) {
+            return 1.0;
+        }
+        return (kind <= 2 ? width : height) / shorter;
+    }
+
+    /**
+     * Writes adjust value index of a DrawingML shape (p:sp) in 1/100000: the a:gd of its preset
+     * geometry's a:avLst named adj for index 0, adj1 to adj8 otherwise, as "val N". A guide of
+     * that name takes the new value; the other guides stay.
+     */
+    public static void writeAdjustmentAt(XmlNode shape, int index, double value) {
+        XmlNode avLst = shape.getOrAddChild("p:spPr", false).getOrAddChild("a:prstGeom", false)
+                .getOrAddChild("a:avLst", false);
+        String name = index == 0 ? "adj" : "adj" + index;
+        XmlNode guide = null;
+        int count = CurrencySymbols.sizeOrZero(avLst.children);
+        for (int i = 0; i < count && guide == null; i++) {
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(avLst.children, i);
+            TextBuffer3 childName = child.getAttribute("name");
+            if (CurrencySymbols.isSameTextAsString(childName, name)) {
+                guide = child;
+            }
+            if (childName != null) {
+                childName.release();
+            }
+        }
+        if (guide == null) {
+            guide = avLst.createChild("a:gd", false);
+            guide.setAttribute("name", new TextBuffer3(name));
+        }
+        guide.setAttribute("fmla", new TextBuffer3("val " + Math.round(value)));
     }
 }

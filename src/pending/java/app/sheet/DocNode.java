@@ -1772,7 +1772,7 @@ public class DocNode extends RefCountedObject {
         }
     }
 
-    public final void markDirty(int index, boolean flag) {
+    public final void markDirty(boolean flag) {
         textLength = 1;
         textLengthValid = true;
     }

@@ -385,6 +385,32 @@ public class Document extends DocNode {
     }
 
     /**
+     * True when no node of the tree below node (node included) carries a revision mark: the text
+     * holds no tracked insertion or deletion, so that every view of it shows the same text.
+     */
+    public final boolean isValidTree(DocNode node) {
+        if (node instanceof BaseShapeNode
+                && (((BaseShapeNode) node).textBody != null || ((BaseShapeNode) node).textBodyAlt != null)) {
+            return false;
+        }
+        for (int i = 0, n = node.childCount(); i < n; i++) {
+            if (!isValidTree(node.childAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True when the text below node can be edited as it stands: it holds content (at least one
+     * position) and belongs to the root document (root set), not to a copy of it, whose edits
+     * would not reach the document.
+     */
+    public final boolean hasContent(DocNode node, boolean root) {
+        return root && node.length() > 0;
+    }
+
+    /**
      * Shows the whole tree to visitor, the document first, each node before its children.
      */
     public final void walk(LayoutElement visitor) {

@@ -297,13 +297,11 @@ final class DocumentContainer extends RecordBase {
                 }
             }
 
-            // These 8 bytes are skipped on success and failure alike, and the range check below
-            // measures from the position after the skip.
-            props.skipBytes(8);
+            // The header read ahead lies past the last child read, so the stream moves back over
+            // its 8 bytes; the range check then keeps whatever is left of the container.
+            props.alignTo(8);
             entryHeader.release();
-            // oldProps is the same object as props, so the range runs from the container start to
-            // the current position.
-            result = tableStyleAltOk && hasRange(props, shapeTable, currentOffset, oldProps.position);
+            result = tableStyleAltOk && hasRange(props, shapeTable, currentOffset, this.props.length);
         }
 
         return result;
@@ -340,7 +338,7 @@ final class DocumentContainer extends RecordBase {
 
     /**
      * Checks children in the order acceptsWith reads them, skipping absent optional ones, and
-     * finishes with rejectsWith.
+     * finishes with the child records kept unread (isBlocked).
      */
     @Override
     public final boolean isEligibleWith(BufferStream stream, IdCounter ids) {
@@ -408,7 +406,7 @@ final class DocumentContainer extends RecordBase {
             eligible = eligible && customTableStylesAlt.rejectsWith(stream, shapeTable);
         }
 
-        boolean result = eligible && rejectsWith(stream, shapeTable);
+        boolean result = eligible && isBlocked(stream, shapeTable);
         return result;
     }
 

@@ -202,7 +202,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 		    // Both adjustments run in this order, and the second one receives the first one's
 		    // result.
 		    d = ChartPartConverter.computeArrowHandle2(target, i, d);
-	        d = ChartPartConverter.computeArrowHandle(target, i, d);
+	        d = ChartPartConverter.unscaleAdjustment(target, i, d);
 	        	
 	        // adjust values are stored in 1/21600 units
 	        double fixed_point = d * (double)0x5460 ;    

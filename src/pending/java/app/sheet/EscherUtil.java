@@ -1618,6 +1618,11 @@ public final class EscherUtil {
                 model.shapePlex.setEntry(anchor, i);
             }
         }
+        if (model.charStyles != null && seekStore(fib, FileInfoBlock.DGG_INFO, table)) {
+            model.drawings = new ShapeBlockRecord();
+            model.drawings.readChildren(table, fib.sizes[FileInfoBlock.DGG_INFO], model.charStyles);
+            model.drawings.readBlips(doc);
+        }
         return true;
     }
 
@@ -2096,13 +2101,18 @@ public final class EscherUtil {
      * properties; tables into tables of the document. Text goes where the ruler's text goes: at
      * first to parent, or when it is null to the document's start. nm, am2 and am3 hold the
      * properties of the current paragraph, its PAPX and the current table; am4 the cursor into the
-     * current cell. Field instructions, field marks and object anchors are left out.
+     * current cell. Field instructions, field marks and object anchors are left out; em.positions
+     * keeps where the text of each character position went.
      */
     public static void importText(FormulaBuffer em, CharacterStyleApplier am, Slide nl, Cursor parent,
             int start, int end, ObjectHolder4 nm, ObjectHolder4 am2, ObjectHolder4 am3, ObjectHolder4 am4,
             TextRuler pm) {
         if (pm.cursor == null) {
             pm.cursor = parent != null ? parent.copy() : nl.getLineAt(0);
+        }
+        if (em.positions == null) {
+            em.positions = new int[em.characters.length + 1];
+            java.util.Arrays.fill(em.positions, -1);
         }
         Cursor story = pm.cursor;
         boolean undo = nl.lineStyle.setEnabled(false);
@@ -2181,15 +2191,23 @@ public final class EscherUtil {
         }
         ChartFormat format = props == null || props.styleId == null ? null : nl.document.findFormat(props.styleId);
         CharacterStyle base = format == null ? null : format.getCharacterStyle();
+        int at = cursor.getAbsoluteOffset();
         for (int cp = start; cp < end; ) {
             int next = pm.runEnd(cp, end);
             StateBlock2 chpx = pm.runAt(cp);
             StringBuilder text = new StringBuilder();
             for (int i = cp; i < next; i++) {
                 char c = em.characters[i];
+                if (c >= '\u0013' && c <= '\u0015') {
+                    // a field mark ends the text before it, so that a field's result is text of its own
+                    at += text.length();
+                    insertRun(em, nl, cursor, text, chpx, base);
+                }
+                em.positions[i] = at + text.length();
                 if (c == '\u0001' && pm.fieldInstructions == 0) {
                     insertRun(em, nl, cursor, text, chpx, base);
                     importPicture(em, nl, cursor, chpx);
+                    at = cursor.getAbsoluteOffset();
                 } else if (c == '\u0013') {
                     pm.fieldDepth++;
                     pm.fieldInstructions |= 1L << Math.min(pm.fieldDepth, 63);
@@ -2208,8 +2226,12 @@ public final class EscherUtil {
                     }
                 }
             }
+            at += text.length();
             insertRun(em, nl, cursor, text, chpx, base);
             cp = next;
+        }
+        if (end < em.positions.length) {
+            em.positions[end] = at;
         }
         FlaggedNode paragraph = (FlaggedNode) nl.getStyle();
         if (papx != null) {
@@ -2287,6 +2309,475 @@ public final class EscherUtil {
             em.data = data.detachBuffer();
         }
         data.release();
+    }
+
+    /**
+     * The document position where the text of character position cp went (see importText): for a
+     * position that importText did not reach, the place after the text before it.
+     */
+    private static int documentPosition(FormulaBuffer em, int cp) {
+        int k = Math.min(cp, em.positions.length - 1);
+        while (k > 0 && em.positions[k] < 0) {
+            k--;
+        }
+        return k < 0 || em.positions[k] < 0 ? 0 : em.positions[k] + (k < cp ? 1 : 0);
+    }
+
+    /**
+     * After one position was inserted into the document at position, for the character at cp:
+     * the text of the later characters moves on by one, and so do the bookmarks that
+     * importHyperlinks gave the document (types 0, 1, ...) at or after it.
+     */
+    private static void shiftPositions(FormulaBuffer em, Slide nl, int cp, int position) {
+        for (int k = cp + 1; k < em.positions.length; k++) {
+            if (em.positions[k] >= 0) {
+                em.positions[k]++;
+            }
+        }
+        ListRecordState bookmark;
+        for (int type = 0; (bookmark = nl.document.findListRecord(type)) != null; type++) {
+            if (bookmark.getCount() >= position) {
+                bookmark.setCount(bookmark.getCount() + 1);
+            }
+            if (bookmark.getOffset() > position || bookmark.getOffset() < bookmark.getCount()) {
+                bookmark.setOffset(Math.max(bookmark.getOffset() + 1, bookmark.getCount()));
+            }
+        }
+    }
+
+    /** The count + 1 character positions (CPs) of a plex, at the stream's position. */
+    private static int[] readPositions(ByteArrayStream table, int count) {
+        int[] positions = new int[count + 1];
+        for (int i = 0; i <= count; i++) {
+            positions[i] = CurrencySymbols.readInt(table);
+        }
+        return positions;
+    }
+
+    /** The table stream that the model was read from, or null for a new model. */
+    private static ByteArrayStream tableStream(FormulaBuffer em) {
+        return em.settings == null || em.tableData == null || em.positions == null ? null
+                : new ByteArrayStream((byte[]) em.tableData.getData(), em.tableData.size());
+    }
+
+    /** Gives the text runs that lie at least partly between positions from and to the link. */
+    private static final class RunLinker extends LayoutElement {
+        private final int from;
+        private final int to;
+        private final Hyperlink2 link;
+
+        RunLinker(int from, int to, Hyperlink2 link) {
+            this.from = from;
+            this.to = to;
+            this.link = link;
+        }
+
+        @Override
+        public void visitRow(BaseShapeNode node, int index) {
+            if (node instanceof TextRunBase) {
+                int start = node.startPosition();
+                if (start < this.to && start + node.length() > this.from) {
+                    ((TextRunBase) node).setExtraInfo(this.link);
+                }
+            }
+        }
+    }
+
+    /**
+     * The link of the instructions of a field, from position from up to to, when they are a
+     * HYPERLINK field's: to its address (a URL, followed by #anchor when the \l switch names one
+     * too), to the top of the document (\l "_top") or to a bookmark (\l); null for any other
+     * field. Quoted arguments may hold doubled backslashes.
+     */
+    private static Hyperlink2 parseHyperlink(char[] text, int from, int to) {
+        java.util.List<String> words = new java.util.ArrayList<>();
+        java.util.List<Boolean> quoted = new java.util.ArrayList<>();
+        int i = from;
+        while (i < to) {
+            char c = text[i];
+            if (c <= ' ') {
+                i++;
+                continue;
+            }
+            StringBuilder word = new StringBuilder();
+            boolean inQuotes = c == '"';
+            if (inQuotes) {
+                i++;
+                while (i < to && text[i] != '"') {
+                    if (text[i] == '\\' && i + 1 < to && (text[i + 1] == '\\' || text[i + 1] == '"')) {
+                        i++;
+                    }
+                    word.append(text[i++]);
+                }
+                i++;
+            } else {
+                while (i < to && text[i] > ' ') {
+                    word.append(text[i++]);
+                }
+            }
+            words.add(word.toString());
+            quoted.add(inQuotes);
+        }
+        if (words.isEmpty() || !words.get(0).equalsIgnoreCase("HYPERLINK")) {
+            return null;
+        }
+        String address = null;
+        String anchor = null;
+        for (int k = 1; k < words.size(); k++) {
+            String word = words.get(k);
+            boolean isSwitch = !quoted.get(k) && word.startsWith("\\");
+            if (isSwitch && word.equalsIgnoreCase("\\l") && k + 1 < words.size()) {
+                anchor = words.get(++k);
+            } else if (isSwitch && (word.equalsIgnoreCase("\\o") || word.equalsIgnoreCase("\\t")) && k + 1 < words.size()) {
+                k++;
+            } else if (!isSwitch && address == null) {
+                address = word;
+            }
+        }
+        Hyperlink2 link = new Hyperlink2();
+        if (address != null) {
+            link.setHyperlinkType(HyperlinkAction._hyperlink_url);
+            link.setActionLink(new TextBuffer3(anchor == null ? address : address + "#" + anchor));
+        } else if ("_top".equals(anchor)) {
+            link.setHyperlinkType(HyperlinkAction._hyperlink_top);
+        } else if (anchor != null) {
+            link.setHyperlinkType(HyperlinkAction._hyperlink_bookmark);
+            link.setTargetLink(new TextBuffer3(anchor));
+        } else {
+            link.release();
+            link = null;
+        }
+        return link;
+    }
+
+    /**
+     * Reads the links of the main document: its bookmarks (SttbfBkmk with the starts in PlcfBkf
+     * and the ends in PlcfBkl), which become the document's bookmarks, numbered from 0, and its
+     * hyperlink fields (of the fields in Plcfld, those whose instructions start with HYPERLINK),
+     * whose result text takes the field's link.
+     */
+    public static void importHyperlinks(FormulaBuffer em, Slide nl) {
+        ByteArrayStream table = tableStream(em);
+        if (table == null) {
+            return;
+        }
+        FileInfoBlock fib = em.settings;
+        EntryListCodec names = new EntryListCodec();
+        int[] starts = new int[0];
+        int[] ends = new int[0];
+        int[] endIndexes = new int[0];
+        if (seekStore(fib, FileInfoBlock.STTBF_BKMK, table)) {
+            names.readEntries(table);
+        }
+        if (seekStore(fib, FileInfoBlock.PLCF_BKF, table)) {
+            int count = (fib.sizes[FileInfoBlock.PLCF_BKF] - 4) / 8;
+            starts = readPositions(table, count);
+            endIndexes = new int[count];
+            for (int i = 0; i < count; i++) {
+                endIndexes[i] = CurrencySymbols.readUnsignedShort(table);
+                CurrencySymbols.readShort(table);
+            }
+        }
+        if (seekStore(fib, FileInfoBlock.PLCF_BKL, table)) {
+            ends = readPositions(table, fib.sizes[FileInfoBlock.PLCF_BKL] / 4 - 1);
+        }
+        int type = 0;
+        int count = Math.min(CurrencySymbols.sizeOrZero(names.entries), endIndexes.length);
+        for (int i = 0; i < count; i++) {
+            IntArgRecord name = (IntArgRecord) CurrencySymbols.itemAtRaw(names.entries, i);
+            if (endIndexes[i] < ends.length && starts[i] < fib.pageSize && name.text != null) {
+                ListRecordState bookmark = new ListRecordState();
+                bookmark.setRecordType(type++);
+                bookmark.setPayload(name.text);
+                bookmark.setCount(documentPosition(em, starts[i]));
+                bookmark.setOffset(Math.max(documentPosition(em, ends[endIndexes[i]]), bookmark.getCount()));
+                nl.document.addRecord(bookmark);
+                bookmark.release();
+            }
+        }
+        names.release();
+        table.release();
+
+        EntryPlex plex = em.fieldPlex;
+        if (plex == null) {
+            return;
+        }
+        int marks = plex.entries.length;
+        int[] begins = new int[marks];
+        int[] separators = new int[marks];
+        int depth = 0;
+        for (int i = 0; i < marks; i++) {
+            int cp = plex.positions[i];
+            char c = cp >= 0 && cp < em.characters.length ? em.characters[cp] : 0;
+            if (c == '\u0013') {
+                begins[depth] = cp;
+                separators[depth] = -1;
+                depth++;
+            } else if (c == '\u0014' && depth > 0) {
+                separators[depth - 1] = cp;
+            } else if (c == '\u0015' && depth > 0) {
+                depth--;
+                Hyperlink2 link;
+                if (separators[depth] != -1
+                        && (link = parseHyperlink(em.characters, begins[depth] + 1, separators[depth])) != null) {
+                    RunLinker linker = new RunLinker(documentPosition(em, separators[depth]), documentPosition(em, cp), link);
+                    nl.document.walk(linker);
+                    linker.release();
+                    link.release();
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads the comments (annotations) of the main document: for each reference mark (PlcfandRef,
+     * with its ATRD) a comment by the author that the ATRD names among the authors
+     * (GrpXstAtnOwners), else by its initials, over the text of its bookmark (SttbfAtnBkmk with
+     * PlcfAtnBkf and PlcfAtnBkl, found by the ATRD's tag) or at the mark, whose text is the
+     * comment's text in the annotation story (PlcfandTxt), paragraphs ending with a break. The
+     * comments go in from the last, each inserting its mark.
+     */
+    public static void importAnimations(FormulaBuffer em, Slide nl) {
+        ByteArrayStream table = tableStream(em);
+        if (table == null) {
+            return;
+        }
+        FileInfoBlock fib = em.settings;
+        if (!seekStore(fib, FileInfoBlock.PLCF_AND_REF, table)) {
+            table.release();
+            return;
+        }
+        int count = (fib.sizes[FileInfoBlock.PLCF_AND_REF] - 4) / 34;
+        int[] references = readPositions(table, count);
+        String[] initials = new String[count];
+        int[] owners = new int[count];
+        int[] tags = new int[count];
+        for (int i = 0; i < count; i++) {
+            int start = table.position;
+            int cch = Math.min(CurrencySymbols.readUnsignedShort(table), 9);
+            StringBuilder text = new StringBuilder();
+            for (int k = 0; k < cch; k++) {
+                text.append(CurrencySymbols.readChar(table));
+            }
+            initials[i] = text.toString();
+            table.position = start + 20;
+            owners[i] = CurrencySymbols.readShort(table);
+            CurrencySymbols.readInt(table);
+            tags[i] = CurrencySymbols.readInt(table);
+        }
+        int[] texts = new int[0];
+        if (seekStore(fib, FileInfoBlock.PLCF_AND_TXT, table)) {
+            texts = readPositions(table, fib.sizes[FileInfoBlock.PLCF_AND_TXT] / 4 - 1);
+        }
+        java.util.List<String> authors = new java.util.ArrayList<>();
+        if (seekStore(fib, FileInfoBlock.GRP_XST_ATN_OWNERS, table)) {
+            int end = table.position + fib.sizes[FileInfoBlock.GRP_XST_ATN_OWNERS];
+            while (table.position + 2 <= end) {
+                int cch = CurrencySymbols.readUnsignedShort(table);
+                StringBuilder name = new StringBuilder();
+                for (int k = 0; k < cch && table.position + 2 <= end; k++) {
+                    name.append(CurrencySymbols.readChar(table));
+                }
+                authors.add(name.toString());
+            }
+        }
+        int[] bookmarkTags = new int[0];
+        int[] starts = new int[0];
+        int[] endIndexes = new int[0];
+        int[] ends = new int[0];
+        if (seekStore(fib, FileInfoBlock.STTBF_ATN_BKMK, table)) {
+            CurrencySymbols.readUnsignedShort(table);
+            int entries = CurrencySymbols.readUnsignedShort(table);
+            int extra = CurrencySymbols.readUnsignedShort(table);
+            bookmarkTags = new int[entries];
+            for (int i = 0; i < entries; i++) {
+                table.position += 2 * CurrencySymbols.readUnsignedShort(table);
+                int start = table.position;
+                CurrencySymbols.readShort(table);
+                bookmarkTags[i] = CurrencySymbols.readInt(table);
+                table.position = start + extra;
+            }
+        }
+        if (seekStore(fib, FileInfoBlock.PLCF_ATN_BKF, table)) {
+            int marks = (fib.sizes[FileInfoBlock.PLCF_ATN_BKF] - 4) / 8;
+            starts = readPositions(table, marks);
+            endIndexes = new int[marks];
+            for (int i = 0; i < marks; i++) {
+                endIndexes[i] = CurrencySymbols.readUnsignedShort(table);
+                CurrencySymbols.readShort(table);
+            }
+        }
+        if (seekStore(fib, FileInfoBlock.PLCF_ATN_BKL, table)) {
+            ends = readPositions(table, fib.sizes[FileInfoBlock.PLCF_ATN_BKL] / 4 - 1);
+        }
+        table.release();
+
+        // the annotation story follows the main document, the footnotes and the headers
+        int story = fib.counts[3] + fib.counts[4] + fib.counts[5] + fib.counts[6];
+        for (int i = count - 1; i >= 0; i--) {
+            int cp = references[i];
+            if (cp < 0 || cp >= fib.pageSize) {
+                continue;
+            }
+            StringBuilder text = new StringBuilder();
+            for (int k = story + (i + 1 < texts.length ? texts[i] : 0);
+                    i + 1 < texts.length && k < story + texts[i + 1] && k < em.characters.length; k++) {
+                char c = em.characters[k];
+                if (c == '\r' || c == '\u0007' || c == '\u000B') {
+                    text.append('\r');
+                } else if (c == '\t' || c >= ' ') {
+                    text.append(c);
+                }
+            }
+            while (text.length() > 0 && text.charAt(text.length() - 1) == '\r') {
+                text.setLength(text.length() - 1);
+            }
+            int position = documentPosition(em, cp);
+            int from = position;
+            for (int b = 0; b < bookmarkTags.length && b < endIndexes.length; b++) {
+                if (bookmarkTags[b] == tags[i] && tags[i] != -1 && endIndexes[b] < ends.length) {
+                    from = Math.min(documentPosition(em, starts[b]), position);
+                    break;
+                }
+            }
+            TextRange range = nl.createRange(from, position);
+            FormulaCell comment = nl.document.addComment(range, new TextBuffer3(text.toString()));
+            range.release();
+            String author = owners[i] >= 0 && owners[i] < authors.size() ? authors.get(owners[i]) : initials[i];
+            comment.sheetIndex = nl.findStyleIndex(new TextBuffer3(author));
+            shiftPositions(em, nl, cp, position);
+        }
+    }
+
+    /**
+     * Applies the settings of the document properties (Dop) that the document's pages and
+     * editing follow: different headers and footers on even and odd pages (fFacingPages) and
+     * whether changes are tracked (fRevMarking).
+     */
+    public static void importTransforms(FormulaBuffer em, Slide nl) {
+        BufferedRecord dop = em.versioned == null ? null : em.versioned.parser;
+        if (dop != null) {
+            nl.document.setEvenOdd(dop.enabled);
+            nl.setHiddenFlag(dop.compressed);
+        }
+    }
+
+    /** The shape container with the shape id spid among the shapes of a group, or null. */
+    private static ShapeContainer findShape(ShapeChildList group, int spid) {
+        int count = group == null ? 0 : CurrencySymbols.sizeOrZero(group.children3);
+        for (int i = 0; i < count; i++) {
+            DrawingRecord2 child = ((ShapeItem) CurrencySymbols.itemAtRaw(group.children3, i)).child;
+            ShapeContainer found = null;
+            if (child instanceof ShapeContainer) {
+                ShapeContainer shape = (ShapeContainer) child;
+                found = shape.shapeData != null && shape.shapeData.value == spid ? shape : null;
+            } else if (child instanceof ShapeChildList) {
+                found = findShape((ShapeChildList) child, spid);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The blip of the blip store entry with number pib (from 1): the one that the entry holds, or
+     * the one read from the WordDocument stream where the entry says (foDelay); null when there is
+     * none of a known kind. A blip read anew is the caller's to release.
+     */
+    private static ShapeRecord5 readBlip(FormulaBuffer em, int pib, ObjectHolder4 entry) {
+        DrawingGroup store = em.drawings.header.fill;
+        if (store == null || pib < 1 || pib > CurrencySymbols.sizeOrZero(store.children8)) {
+            return null;
+        }
+        BlipStoreEntryRecord record = (BlipStoreEntryRecord) ((DrawingChild) CurrencySymbols.itemAtRaw(store.children8, pib - 1)).child;
+        entry.value = record;
+        if (record.blip != null) {
+            return (ShapeRecord5) record.blip.retain();
+        }
+        RangeRefHolder delayed = pib - 1 < CurrencySymbols.sizeOrZero(em.drawings.blipRefs)
+                ? (RangeRefHolder) CurrencySymbols.itemAtRaw(em.drawings.blipRefs, pib - 1) : null;
+        if (delayed == null || delayed.cellNode == null) {
+            return null;
+        }
+        ByteArrayStream in = new ByteArrayStream((byte[]) delayed.cellNode.getData(), delayed.cellNode.size());
+        DrawingRecord3 header = new DrawingRecord3();
+        header.readFrom(in);
+        ShapeRecord5 blip = null;
+        switch (header.recordType) {
+            case '\uF01A': blip = new ShapeVariantB(); break;
+            case '\uF01B': blip = new ShapeVariantG(); break;
+            case '\uF01C': blip = new ShapeVariantD(); break;
+            case '\uF01D':
+            case '\uF02A': blip = new ShapeVariantC(); break;
+            case '\uF01E': blip = new ShapeVariantE(); break;
+            case '\uF01F': blip = new ShapeVariantA(); break;
+            case '\uF029': blip = new ShapeVariantF(); break;
+            default: break;
+        }
+        if (blip != null) {
+            blip.setHeader(header);
+            if (!blip.readBody(in) || blip.childData == null) {
+                blip.release();
+                blip = null;
+            }
+        }
+        header.release();
+        in.release();
+        return blip;
+    }
+
+    /**
+     * Reads the floating pictures of the main document: for each shape anchor (FSPA) whose shape
+     * in the main document's drawing is a picture (its pib names a blip store entry), a floating
+     * picture at the anchor's place in the text, at the anchor's bounds (twips); the picture keeps
+     * its shape and blip store entry. The pictures go in from the last, each taking one position.
+     */
+    public static void importObjects(FormulaBuffer em, Slide nl) {
+        EntryPlex plex = em.shapePlex;
+        if (plex == null || em.drawings == null || em.positions == null) {
+            return;
+        }
+        ChartPart drawing = null;
+        for (int i = 0; i < CurrencySymbols.sizeOrZero(em.drawings.shapes) && drawing == null; i++) {
+            FlaggedRecord2 held = (FlaggedRecord2) CurrencySymbols.itemAtRaw(em.drawings.shapes, i);
+            drawing = held.flag == 0 ? held.payload : null;
+        }
+        if (drawing == null) {
+            return;
+        }
+        for (int i = plex.entries.length - 1; i >= 0; i--) {
+            FormatRecord3 anchor = (FormatRecord3) plex.entries[i];
+            int cp = plex.positions[i];
+            ShapeContainer shape = findShape(drawing.props, anchor.version);
+            PropertyEntry pib;
+            if (cp < 0 || cp >= em.settings.pageSize || shape == null || shape.properties == null
+                    || (pib = shape.properties.findChild((char) 0x0104)) == null) {
+                continue;
+            }
+            ObjectHolder4 entry = new ObjectHolder4();
+            ShapeRecord5 blip = readBlip(em, pib.size, entry);
+            if (blip != null) {
+                IntQuad bounds = anchor.payload;
+                Cell image = ShapeUtil.toPictureShape(blip);
+                int position = documentPosition(em, cp);
+                Cursor cursor = nl.getLineAt(position);
+                ShapeNode2 host = nl.document.insertTimedShape(cursor, bounds.first / 1440.0, bounds.second / 1440.0,
+                        (bounds.third - bounds.first) / 1440.0, (bounds.fourth - bounds.second) / 1440.0, image);
+                if (host.textInfo.getContent() instanceof PictureShape) {
+                    PictureShape picture = (PictureShape) host.textInfo.getContent();
+                    picture.parentGroup = shape;
+                    picture.mask = (BlipStoreEntryRecord) entry.value;
+                }
+                cursor.release();
+                image.release();
+                blip.release();
+                shiftPositions(em, nl, cp, position);
+            }
+            entry.setValue(null);
+            entry.release();
+        }
     }
 
     /**
@@ -2817,9 +3308,9 @@ public final class EscherUtil {
 
     /**
      * Writes the text of a new model at the stream's position (TEXT_OFFSET), then its character
-     * and paragraph property pages from la and dh, then the section sprms (SEPX) of its sections;
-     * the model keeps the pages, their numbers and the sections' offsets, and the FIB the stream's
-     * used length (cbMac).
+     * and paragraph property pages from la and dh, then the section sprms (SEPX) of its sections
+     * and the blips of its pictures (whose blip store entries keep where); the model keeps the
+     * pages, their numbers and the sections' offsets, and the FIB the stream's used length (cbMac).
      */
     public static void writeRecords(FormulaBuffer em, NodeArray la, NodeArray dh, BufferStream ke) {
         boolean wide = isWide(em.characters);
@@ -2843,6 +3334,9 @@ public final class EscherUtil {
             em.sectionOffsets[i] = ke.position;
             CurrencySymbols.writeShort(ke, sepx.totalLength());
             sepx.allMatch(ke);
+        }
+        if (em.drawings != null) {
+            em.drawings.writeShapes(ke);
         }
         em.settings.counts[0] = ke.position;
     }
@@ -2907,11 +3401,146 @@ public final class EscherUtil {
     }
 
     /**
+     * Accepts the insertion of the text from start, length characters, of paragraph: the w:ins
+     * revisions that hold it are unwrapped, their runs staying where they are in the paragraph.
+     * A revision that reaches past the range is split at its bounds first.
+     */
+    public static void removeRange(WordDocument document, Paragraph paragraph, int start, int length) {
+        int end = start + length;
+        paragraph.findRevisionAt(start);
+        paragraph.findRevisionAt(end);
+        int offset = 0;
+        for (int i = 0; i < paragraph.getChildCount() && offset < end; i++) {
+            DelegatingNode child = paragraph.getChild(i);
+            int size = child.getSize();
+            if (offset >= start && size > 0 && child instanceof RevisionGroup && !((RevisionGroup) child).deleted) {
+                RevisionGroup group = (RevisionGroup) child;
+                group.buildChildren();
+                int index = i;
+                while (CurrencySymbols.sizeOrZero(group.children) > 0) {
+                    DelegatingNode item = (DelegatingNode) CurrencySymbols.takeItem(group.children, 0, false);
+                    CurrencySymbols.removeObject(group.layout.children, item.layout, false);
+                    paragraph.insertAt(item, index++);
+                }
+                paragraph.removeChild2(group);
+                i = index - 1;
+            }
+            offset += size;
+        }
+    }
+
+    /**
+     * Rejects the insertion of the text from start, length characters, of paragraph: the runs and
+     * the w:ins revisions that hold it leave the paragraph.
+     */
+    public static void insertRange(WordDocument document, Paragraph paragraph, int start, int length) {
+        paragraph.removeRange(start, start + length);
+    }
+
+    /**
+     * Builds a numbered list definition for the Word numbering part: into abstractNum a
+     * w:abstractNum with id abstractNumId, nsid and tmpl, whose nine levels count 1., a., i., 1.,
+     * a., i., ... each indented a further half inch, and into num a w:num with id numId that uses
+     * it. Both nodes belong to the caller.
+     */
+    public static void buildNumberedDefinition(TextBuffer3 abstractNumId, TextBuffer3 numId, TextBuffer3 nsid,
+            TextBuffer3 tmpl, ObjectHolder4 abstractNum, ObjectHolder4 num) {
+        String[] formats = { "decimal", "lowerLetter", "lowerRoman" };
+        XmlNode root = newListDefinition(abstractNumId, nsid, tmpl);
+        for (int level = 0; level < 9; level++) {
+            XmlNode lvl = addListLevel(root, level, formats[level % 3], "%" + (level + 1) + ".",
+                    level % 3 == 2 ? "right" : "left", level % 3 == 2 ? 180 : 360);
+            lvl.release();
+        }
+        abstractNum.value = root;
+        num.value = newListInstance(numId, abstractNumId);
+    }
+
+    /**
+     * Builds a bullet list definition as buildNumberedDefinition does a numbered one: the levels
+     * show a Symbol dot, a Courier New "o" and a Wingdings square in turn.
+     */
+    public static void buildBulletDefinition(TextBuffer3 abstractNumId, TextBuffer3 numId, TextBuffer3 nsid,
+            TextBuffer3 tmpl, ObjectHolder4 abstractNum, ObjectHolder4 num) {
+        String[] texts = { "\uF0B7", "o", "\uF0A7" };
+        String[] fonts = { "Symbol", "Courier New", "Wingdings" };
+        XmlNode root = newListDefinition(abstractNumId, nsid, tmpl);
+        for (int level = 0; level < 9; level++) {
+            XmlNode lvl = addListLevel(root, level, "bullet", texts[level % 3], "left", 360);
+            XmlNode rFonts = lvl.createChild("w:rPr", false).createChild("w:rFonts", false);
+            TextBuffer3 font = new TextBuffer3(fonts[level % 3]);
+            rFonts.setAttribute("w:ascii", font);
+            rFonts.setAttribute("w:hAnsi", font);
+            font.release();
+            TextBuffer3 hint = new TextBuffer3("default");
+            rFonts.setAttribute("w:hint", hint);
+            hint.release();
+            lvl.release();
+        }
+        abstractNum.value = root;
+        num.value = newListInstance(numId, abstractNumId);
+    }
+
+    /** A w:abstractNum with its id, nsid, multiLevelType hybridMultilevel and tmpl, without levels. */
+    private static XmlNode newListDefinition(TextBuffer3 abstractNumId, TextBuffer3 nsid, TextBuffer3 tmpl) {
+        XmlNode root = new XmlNode(new TextBuffer3("w:abstractNum"), false, false);
+        root.setAttribute("w:abstractNumId", abstractNumId);
+        root.addChildWithAttr("w:nsid", "w:val", nsid);
+        TextBuffer3 type = new TextBuffer3("hybridMultilevel");
+        root.addChildWithAttr("w:multiLevelType", "w:val", type);
+        type.release();
+        root.addChildWithAttr("w:tmpl", "w:val", tmpl);
+        return root;
+    }
+
+    /**
+     * Adds to root the w:lvl of the given level: starting at 1, in format, showing text, justified
+     * by jc, indented 720 twips per level plus 720 with a hanging indent of hanging twips. The
+     * caller releases the returned reference.
+     */
+    private static XmlNode addListLevel(XmlNode root, int level, String format, String text, String jc, int hanging) {
+        XmlNode lvl = root.createChild("w:lvl", false);
+        lvl.retain();
+        TextBuffer3 value = CurrencySymbols.intText(level, 0);
+        lvl.setAttribute("w:ilvl", value);
+        value.release();
+        value = new TextBuffer3("1");
+        lvl.addChildWithAttr("w:start", "w:val", value);
+        value.release();
+        value = new TextBuffer3(format);
+        lvl.addChildWithAttr("w:numFmt", "w:val", value);
+        value.release();
+        value = new TextBuffer3(text);
+        lvl.addChildWithAttr("w:lvlText", "w:val", value);
+        value.release();
+        value = new TextBuffer3(jc);
+        lvl.addChildWithAttr("w:lvlJc", "w:val", value);
+        value.release();
+        XmlNode ind = lvl.createChild("w:pPr", false).createChild("w:ind", false);
+        value = CurrencySymbols.intText(720 * (level + 1), 0);
+        ind.setAttribute("w:left", value);
+        value.release();
+        value = CurrencySymbols.intText(hanging, 0);
+        ind.setAttribute("w:hanging", value);
+        value.release();
+        return lvl;
+    }
+
+    /** A w:num with id numId that uses the w:abstractNum with id abstractNumId. */
+    private static XmlNode newListInstance(TextBuffer3 numId, TextBuffer3 abstractNumId) {
+        XmlNode num = new XmlNode(new TextBuffer3("w:num"), false, false);
+        num.setAttribute("w:numId", numId);
+        num.addChildWithAttr("w:abstractNumId", "w:val", abstractNumId);
+        return num;
+    }
+
+    /**
      * Writes the model as a binary Word document: the WordDocument stream (its records, with the
      * FIB's store locations put in), the table stream "1Table" or "0Table" (the table stream that
      * the document was read from, followed by the model's stores written anew: style sheet,
-     * sections, bin tables, fonts, fields, document properties, piece table, shape anchors and
-     * list tables) and the Data stream, in a compound file. Null when it can't be written.
+     * sections, bin tables, fonts, fields, document properties, piece table, shape anchors,
+     * drawings and list tables) and the Data stream, in a compound file. Null when it can't be
+     * written.
      */
     public static ByteBlock2 writeBuffer(FormulaBuffer em, StringCache3 cache, StubRecord options) {
         FileInfoBlock fib = em.settings;
@@ -3002,6 +3631,11 @@ public final class EscherUtil {
             start = table.position;
             writePlex(em.shapePlex, table);
             setStore(fib, FileInfoBlock.PLC_SPA_MOM, start, table);
+        }
+        if (em.drawings != null) {
+            start = table.position;
+            em.drawings.writeBody(table);
+            setStore(fib, FileInfoBlock.DGG_INFO, start, table);
         }
         int lists = CurrencySymbols.sizeOrZero(em.seriesStyles.bullets);
         if (lists > 0) {

@@ -114,7 +114,7 @@ final class ExternalOleControlContainer extends RecordBase {
          }
       }
 
-      stream.skipBytes(8);
+      stream.alignTo(8);
       header.release();
       return success;
    }

@@ -12,14 +12,24 @@ public final class FileInfoBlock extends RefCountedObject
 
 	/** Indexes of the offset and size pairs (FibRgFcLcb97) that the document's stores use. */
 	public static final int STSHF = 1;
+	public static final int PLCF_AND_REF = 4;
+	public static final int PLCF_AND_TXT = 5;
 	public static final int PLCF_SED = 6;
 	public static final int PLCF_BTE_CHPX = 12;
 	public static final int PLCF_BTE_PAPX = 13;
 	public static final int STTBF_FFN = 15;
 	public static final int PLCF_FLD_MOM = 16;
+	public static final int STTBF_BKMK = 21;
+	public static final int PLCF_BKF = 22;
+	public static final int PLCF_BKL = 23;
 	public static final int DOP = 31;
 	public static final int CLX = 33;
+	public static final int GRP_XST_ATN_OWNERS = 36;
+	public static final int STTBF_ATN_BKMK = 37;
 	public static final int PLC_SPA_MOM = 40;
+	public static final int PLCF_ATN_BKF = 42;
+	public static final int PLCF_ATN_BKL = 43;
+	public static final int DGG_INFO = 50;
 	public static final int PLF_LST = 73;
 	public static final int PLF_LFO = 74;
 	public static final int STTB_LIST_NAMES = 91;

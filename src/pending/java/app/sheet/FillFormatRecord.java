@@ -8,7 +8,7 @@ public final class FillFormatRecord extends RefCountedObject {
 	public char transparency;
 	public char gradient;
 	public char rotation;
-	public FillPattern pattern;
+	public Decoration pattern;
 
 	public FillFormatRecord() {
 		patternType = '\0';
@@ -22,7 +22,7 @@ public final class FillFormatRecord extends RefCountedObject {
 
 		// pattern is always allocated here and is the only field onRelease frees. The chars are
 		// plain values.
-		pattern = new FillPattern();
+		pattern = new Decoration();
 	}
 
 	@Override

@@ -110,9 +110,9 @@ final class FontEmbedGroup extends RefCountedObject {
          }
       }
 
-      // Moves the stream a fixed 8 bytes past the last header read, whether or not any blob
-      // matched.
-      stream.skipBytes(8);
+      // Moves the stream back over the header read last, which belongs to the record after this
+      // one, whether or not any blob matched.
+      stream.alignTo(8);
       header.release();
       return ok;
    }

@@ -80,6 +80,18 @@ public final class FormulaBuffer extends RefCountedObject {
 	/** The style sheet's header (Stshi) as read; null for a new model. */
 	public byte[] styleSheetHeader = null;
 
+	/**
+	 * The drawings (DggInfo): the drawing group with the blip store, the drawing of the main
+	 * document and of the headers, and the blips kept in the WordDocument stream; null if none.
+	 */
+	public ShapeBlockRecord drawings = null;
+
+	/**
+	 * For each character position (CP) of the main document, the position in the document where
+	 * importText put its text (or would have, for a character that gives none); -1 where unknown.
+	 */
+	public int[] positions = null;
+
 	/** An empty model: the list tables and the style list exist and hold nothing. */
 	public FormulaBuffer() {
 		this.rulers = new TextRulerRecord();
@@ -169,6 +181,11 @@ public final class FormulaBuffer extends RefCountedObject {
 			this.tableData = null;
 		}
 		this.characters = null;
+		this.positions = null;
+		if (this.drawings != null) {
+			this.drawings.release();
+			this.drawings = null;
+		}
 		if (this.noProperties != null) {
 			this.noProperties.release();
 			this.noProperties = null;
@@ -186,6 +203,22 @@ public final class FormulaBuffer extends RefCountedObject {
 	}
 
 	/**
+	 * The count of the characters before the header story, where the headers and footers start:
+	 * those of the main document and of the footnotes (ccpText + ccpFtn); 0 for a new model.
+	 */
+	public final int getLength() {
+		return this.settings == null ? 0 : this.settings.counts[3] + this.settings.counts[4];
+	}
+
+	/**
+	 * Puts a shape of the document at z-order zIndex: its dhgt property (0x03AA), which Word XML
+	 * keeps as the anchor's relativeHeight.
+	 */
+	public static void setZOrder(ShapeContainer shape, int zIndex) {
+		Bits.setFillProperty(shape, (char) 0x03AA, zIndex);
+	}
+
+	/**
 	 * The shape anchor (FSPA) with the given index in the main document's shape plex, or null when
 	 * the document has no such shape.
 	 */
@@ -197,6 +230,142 @@ public final class FormulaBuffer extends RefCountedObject {
 			record = (FormatRecord3) this.shapePlex.entries[index];
 		}
 		return record;
+	}
+
+	/**
+	 * Adds a floating picture anchored at character position position to a new model: its blip
+	 * store entry (returned in entry; the blip itself goes to the WordDocument stream when the
+	 * model is written), its shape (a picture frame whose pib names the entry and pibName the
+	 * title, when there is one) in the main document's drawing, and its anchor (FSPA) with the
+	 * bounds in twips, placed relative to the column and the paragraph, wrapped square. Returns
+	 * the shape, which the drawing holds.
+	 */
+	public final ShapeContainer registerPicture(int position, short left, short top, short width, short height,
+			ImageType type, byte[] data, int length, TextBuffer3 title, ObjectHolder4 entry) {
+		if (this.drawings == null) {
+			this.drawings = newDrawings();
+		}
+		BlipStoreEntryRecord picture = new BlipStoreEntryRecord();
+		Bits.setBlipData(picture, data, length, type);
+		picture.uid = 1;
+		BufferStream blip = new BufferStream(length + 64);
+		picture.blip.writeFields(blip);
+		ByteBlock2 bytes = blip.detachBuffer();
+		blip.release();
+		picture.payloadSize = bytes.size();
+		picture.blip.release();
+		picture.blip = null;
+		RangeRefHolder delayed = new RangeRefHolder();
+		delayed.assignRefs(picture, bytes);
+		CurrencySymbols.addItem(this.drawings.blipRefs, delayed, false);
+		DrawingGroup store = this.drawings.header.fill;
+		DrawingChild child = new DrawingChild();
+		child.setChild((BlipStoreEntryRecord) picture.retain());
+		CurrencySymbols.addItem(store.children8, child, false);
+		int pib = CurrencySymbols.sizeOrZero(store.children8);
+		store.setRecordInstance((char) pib);
+
+		ShapeConverter shape = new ShapeConverter();
+		FlagsRecord5 fsp = shape.getOrCreateShapeData(ShapeType.msosptPictureFrame, new BoolFlag(false));
+		fsp.value = this.charStyles.allocateId();
+		fsp.flag512 = true;   // fHaveAnchor
+		fsp.flag2048 = true;  // fHaveSpt
+		GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
+		props.getOrAdd((char) 0x0104, true, false, 0).size = pib;
+		if (!CurrencySymbols.isLengthZero(title)) {
+			byte[] name = (title.toString() + '\0').getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+			props.addBlob((char) 0x0105, name, name.length);
+		}
+		this.charStyles.onBegin(shape);
+		this.charStyles.onEnd(shape);
+		ChartPart drawing = ((FlaggedRecord2) CurrencySymbols.itemAtRaw(this.drawings.shapes, 0)).payload;
+		ShapeHolder2 holder = new ShapeHolder2();
+		holder.setChild(shape);
+		CurrencySymbols.addItem(drawing.getProps().children3, holder, false);
+		drawing.header2.width++;
+		drawing.header2.height = fsp.value;
+		updateDrawingGroup();
+
+		FormatRecord3 anchor = new FormatRecord3();
+		anchor.version = fsp.value;
+		anchor.payload.first = left;
+		anchor.payload.second = top;
+		anchor.payload.third = left + width;
+		anchor.payload.fourth = top + height;
+		anchor.modeA = 2;  // bx: column
+		anchor.modeB = 2;  // by: paragraph
+		anchor.modeC = 2;  // wr: square
+		int count = this.shapePlex == null ? 0 : this.shapePlex.entries.length;
+		EntryPlex plex = new EntryPlex(count + 1);
+		for (int i = 0; i < count; i++) {
+			plex.positions[i] = this.shapePlex.positions[i];
+			plex.setEntry((ListEntry) this.shapePlex.entries[i].retain(), i);
+		}
+		plex.positions[count] = position;
+		plex.positions[count + 1] = position + 1;
+		plex.setEntry(anchor, count);
+		if (this.shapePlex != null) {
+			this.shapePlex.release();
+		}
+		this.shapePlex = plex;
+
+		entry.replace(picture);
+		return shape;
+	}
+
+	/**
+	 * The drawings of a new model: a drawing group with its id table and an empty blip store, and
+	 * the main document's drawing (id 1), whose shape group starts with the group's own shape.
+	 */
+	private ShapeBlockRecord newDrawings() {
+		ShapeBlockRecord drawings = new ShapeBlockRecord();
+		drawings.header.geometry = new ShapePropertyContainer();
+		drawings.header.fill = new DrawingGroup();
+		FlaggedRecord2 main = new FlaggedRecord2();
+		ChartPart drawing = main.payload;
+		drawing.header2.setRecordInstance((char) 1);
+		ShapeConverter patriarch = new ShapeConverter();
+		patriarch.groupData = new RectRecord3();
+		FlagsRecord5 fsp = patriarch.getOrCreateShapeData(ShapeType.msosptNotPrimitive, new BoolFlag(false));
+		fsp.value = this.charStyles.allocateId();
+		fsp.bold = true;   // fGroup
+		fsp.flag4 = true;  // fPatriarch
+		ShapeHolder2 holder = new ShapeHolder2();
+		holder.setChild(patriarch);
+		CurrencySymbols.addItem(drawing.getProps().children3, holder, false);
+		drawing.header2.width = 1;
+		drawing.header2.height = fsp.value;
+		CurrencySymbols.addItem(drawings.shapes, main, false);
+		this.drawings = drawings;
+		updateDrawingGroup();
+		return drawings;
+	}
+
+	/**
+	 * Brings the drawing group's id table (FDGG) up to date with the main document's drawing: the
+	 * next shape id, the saved shape and drawing counts, and one id cluster (IDCL) for each 1024
+	 * shape ids up to the last used, the clusters that the drawing's ids are in naming it.
+	 */
+	private void updateDrawingGroup() {
+		ChartPart drawing = ((FlaggedRecord2) CurrencySymbols.itemAtRaw(this.drawings.shapes, 0)).payload;
+		ShapePropertyContainer table = this.drawings.header.geometry;
+		int last = drawing.header2.height;
+		int first = last - drawing.header2.width + 1;
+		CurrencySymbols.releaseAll(table.children10);
+		for (int cluster = 1; cluster <= last / 1024; cluster++) {
+			IndexedRecord idcl = new IndexedRecord();
+			int low = Math.max(cluster * 1024, first);
+			int high = Math.min(cluster * 1024 + 1023, last);
+			if (low <= high) {
+				idcl.id = 1;
+				idcl.count = high - cluster * 1024 + 1;
+			}
+			CurrencySymbols.addItem(table.children10, idcl, false);
+		}
+		table.header3.left = last + 1;
+		table.header3.top = CurrencySymbols.sizeOrZero(table.children10) + 1;
+		table.header3.right = drawing.header2.width;
+		table.header3.bottom = 1;
 	}
 
 	/** Properties of no paragraph: what propertiesAt gives for a position without paragraph properties. */

@@ -62,12 +62,12 @@ public final class FormulaStateGroup extends RefCountedObject
     {
     	// Given length 10, if header and firstBlock consume 10 bytes, the last four parts keep
     	// their freshly constructed state.
-    	int start = source.offset;
+    	int start = source.position;
     	header.readFrom(source);
     	firstBlock.readFrom(source);
 
     	// The remaining parts are read only while the given length is not used up.
-    	if (source.offset - start < length)
+    	if (source.position - start < length)
     	{
     		options.readFrom(source);
     		secondBlock.readFrom(source);

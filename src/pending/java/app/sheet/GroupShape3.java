@@ -96,11 +96,9 @@ public final class GroupShape3 extends ShapeContainer2 {
         if (this.slideAtom != null) {
             shape.parentGroup = ChartPartConverter.addPlaceholderToSlide(
                     this.slideAtom, x, y, width, height, placeholder, index, this.context.owner);
-            // On the slide-record path, these props flags are forced after the placeholder record
+            // On the slide-record path, the placeholder is locked against grouping once its record
             // is created.
-            shape.parentGroup.props.flagK = true;
-            shape.parentGroup.props.flagO = true;
-            shape.parentGroup.props.flagQ = false;
+            Bits.lockAgainstGrouping(shape.parentGroup);
         } else if (this.sharedInfo != null) {
             shape.anchorPoint = PresentationBuilder.addRectShape(this.sharedInfo, x, y, width, height);
         }

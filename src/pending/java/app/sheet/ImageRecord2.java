@@ -1,13 +1,13 @@
 package app.sheet;
 
 public final class ImageRecord2 extends RefCountedObject {
-    public PackedIndex image = null;
+    public PackedFields image = null;
     public int width = 0;
     public int height = 0;
     public boolean hasBorder = false;
 
     public ImageRecord2() {
-        this.image = new PackedIndex();
+        this.image = new PackedFields();
         this.width = 0;
         this.height = 0;
         this.hasBorder = false;

@@ -65,8 +65,8 @@ final class IndexContainer extends RecordBase
             }
         }
 
-        // step past the trailing 8 bytes
-        in.skipBytes(8);
+        // step back over the header read ahead
+        in.alignTo(8);
 
         header.release();
 

@@ -65,8 +65,8 @@ final class InteractiveInfoRecord extends RecordBase {
 				}
 			}
 		}
-		// Eight bytes are skipped on every path, whether or not anything was read.
-		bys.skipBytes(8);
+		// The stream moves back over the header read ahead, on every path.
+		bys.alignTo(8);
 		recordHeader.release();
 		return result;
 	}

@@ -66,8 +66,8 @@ final class InteractiveInfoRecordAlt extends RecordBase {
 				}
 			}
 		}
-		// Eight bytes are always skipped, on success or failure.
-		bys.skipBytes(8);
+		// The stream always moves back over the header read ahead, on success or failure.
+		bys.alignTo(8);
 		recordHeader.release();
 		return result;
 	}

@@ -57,7 +57,7 @@ extends RecordBase
 				rh.readFrom(rdr);
 			}
 		}
-		rdr.skipBytes(8);
+		rdr.alignTo(8);
 		rh.release();
 		return t;
 	}

@@ -1303,9 +1303,9 @@ public final class Paragraph extends ElementNode2 {
         ObjectHolder4 list2 = new ObjectHolder4();
         ObjectHolder4 list3 = new ObjectHolder4();
         if (flag) {
-            EscherUtil.buildNumberedDefinition(registry.styles, key1, key2, key4, key5, list2, list3);
+            EscherUtil.buildNumberedDefinition(key1, key2, key4, key5, list2, list3);
         } else {
-            EscherUtil.buildBulletDefinition(registry.styles, key1, key2, key4, key5, list2, list3);
+            EscherUtil.buildBulletDefinition(key1, key2, key4, key5, list2, list3);
         }
         XmlNode numberProps = (XmlNode) list2.value;
         XmlNode levelProps = (XmlNode) list3.value;

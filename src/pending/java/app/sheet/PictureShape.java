@@ -174,7 +174,7 @@ public final class PictureShape extends PathShape
 				if (parentObject instanceof GroupShape3)
 				{
 					GroupShape3 group = (GroupShape3)parentObject;
-					ShapeStyleFactory veeWorkbook = group.documentModel.styleFactory;
+					ShapeTable veeWorkbook = group.context.owner;
 					if (veeWorkbook != null)
 					{
 						ChartPartConverter.setPicture(container, '\u0104', this.mask, buffer, length, this.image.type, title, veeWorkbook);

@@ -41,7 +41,7 @@ extends RefCountedObject {
          } else {
             // records outside this range end the container; step back over the header
             if (recordHeader.recordType < '\uf018' || recordHeader.recordType > '\uf117') {
-               stream.skipBytes(8);
+               stream.alignTo(8);
                break;
             }
 

@@ -368,7 +368,8 @@ public class ShapeContainer2 extends RefCountedObject
 
   /**
    * The rect goes into the first direct child that is a group. When there is no such child it goes
-   * to the top level through addRect2. Either way it is then tagged with placeholderType.
+   * to the top level through addNamedRect, so that a subclass mirrors it into its backing store
+   * once, as the placeholder it is. Either way it is then tagged with placeholderType.
    */
   public final RoundRectShape addFilledRect(double x, double y, double width, double height, PlaceholderType placeholderType)
   {
@@ -387,7 +388,7 @@ public class ShapeContainer2 extends RefCountedObject
     }
     if (roundRectShape == null)
     {
-      roundRectShape = addRect2(x, y, width, height);
+      roundRectShape = addNamedRect(new TextBuffer3("rect"), x, y, width, height);
     }
     roundRectShape.layerType = placeholderType;
     this.context.enable();

@@ -469,14 +469,13 @@ public final class ShapeConverter extends ShapeContainer {
                break;
          }
 
-         // The shape is finished before its parent link and position are set.
-         Bits.finish(dowm.current);
+         // The shape takes the drawing defaults before its parent link and flips are set.
+         Bits.prepareShape(dowm.current);
          dowm.current.parentGroup = this;
-         // Position comes from the shape data's left and top, not from the zero frame used at
-         // creation.
-         dowm.current.setX(this.shapeData.left);
-         dowm.current.setY(this.shapeData.top);
-         // Properties are applied after positioning, to the shape now held in currentShape.
+         // The flips come from the shape data (fFlipH, fFlipV of the OfficeArtFSP record).
+         dowm.current.setFlipHorizontalRaw(this.shapeData.flag64);
+         dowm.current.setFlipVerticalRaw(this.shapeData.flag128);
+         // Properties are applied after the flips, to the shape now held in currentShape.
          dowm.setProperties(this.properties);
          // Every type except the text box gets the hidden flag and a solid line style with
          // arguments 255 and 1.0.

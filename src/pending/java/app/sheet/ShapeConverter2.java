@@ -24,7 +24,7 @@ final class ShapeConverter2 extends ShapeVisitor
   @Override
   public final void detach(RefCountedObject record)
   {
-    if (record instanceof TextBoxRecord)
+    if (record instanceof ShapeNodeRecord)
     {
       ((TextBlockNode)owner).finishTextBox();
     }

@@ -143,7 +143,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
             }
         }
 
-        stream.skipBytes(8);
+        stream.alignTo(8);
         nextHeader.release();
         return success;
     }

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Fixed record layout, in order: 4-byte layout, 8 placeholder bytes, masterId and notesId as
- * shorts, header, 2 trailing bytes.
+ * ints, header, 2 trailing bytes.
  */
 final class SlideAtom extends RecordBase {
     public SlideLayout layout;
@@ -43,8 +43,8 @@ final class SlideAtom extends RecordBase {
             PlaceholderType2 placeholder = PlaceholderType2.fromValue(CurrencySymbols.readByte(stream) & 0xff);
             this.placeholders[i] = placeholder;
         }
-        this.masterId = CurrencySymbols.readShort(stream);
-        this.notesId = CurrencySymbols.readShort(stream);
+        this.masterId = CurrencySymbols.readInt(stream);
+        this.notesId = CurrencySymbols.readInt(stream);
         this.header.read(stream);
         // Two trailing bytes are skipped. Parsing always reports success.
         stream.skipBytes(2);
@@ -62,8 +62,8 @@ final class SlideAtom extends RecordBase {
             byte value = (byte) (pt = this.placeholders[i]).value;
             result = result && CurrencySymbols.matchesByte(stream, value);
         }
-        result = (result) && CurrencySymbols.matchesShort(stream, this.masterId);
-        result = (result) && CurrencySymbols.matchesShort(stream, this.notesId);
+        result = (result) && CurrencySymbols.matchesInt(stream, this.masterId);
+        result = (result) && CurrencySymbols.matchesInt(stream, this.notesId);
         result = (result) && this.header.write(stream);
         // This single char matches the 2 bytes skipped on read.
         result = (result) && CurrencySymbols.matchesChar(stream, '\0');

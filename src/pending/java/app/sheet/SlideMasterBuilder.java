@@ -4,6 +4,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
   {
     public ShapeTextBody masterText = null;
 
+    /** The pictures that the presentation's drawings refer to, or null. */
+    public MediaEntry media = null;
+
     /**
      * The builder keeps its own copy of the load options. A null argument leaves masterText null.
      */

@@ -168,7 +168,7 @@ final class SlideRecord extends SlideRecordBase
       }
     }
     // 8 is the size of the record header read ahead above.
-    input.skipBytes(8);
+    input.alignTo(8);
     header.release();
 
     // Also checks that the bytes used since start match props.length.

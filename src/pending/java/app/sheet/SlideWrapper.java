@@ -36,7 +36,7 @@ public final class SlideWrapper extends RefCountedObject {
 
   public final void applyTo(ShapeDecorator decorator) {
     if (slide.slideAtom != null) {
-      Bits.applyShapeAtom(slide.slideAtom, decorator, slide.context.depth);
+      Bits.applyShapeAtom(slide.slideAtom, decorator, slide.context.owner);
     } else if (slide.sharedInfo != null) {
       decorator.sharedInfo = Bits.extractSlidePart((SlidePart) slide.sharedInfo);
     }
@@ -44,7 +44,7 @@ public final class SlideWrapper extends RefCountedObject {
 
   public final void applyTo(CaptionedShape shape) {
     if (slide.slideAtom != null) {
-      Bits.applyCaption(slide.slideAtom, shape, slide.context.depth);
+      Bits.applyCaption(slide.slideAtom, shape, slide.context.owner);
     } else if (slide.sharedInfo != null) {
       shape.sharedInfo = Bits.extractTimeline((TimelineHolder) slide.sharedInfo);
     }

@@ -268,7 +268,7 @@ public final class TableRow3 extends DocNode {
                     }
                 }
 
-                de.document.applyCellLayout(cell, wrapText, shrinkToFit, indentTwips, offset);
+                de.document.applyFormat(cell, wrapText, shrinkToFit, indentTwips, offset);
             }
         }
     }

@@ -46,7 +46,7 @@ class TextBlockNode extends ShapeVisitorBase {
         if (!handled) {
             MediaEntry file;
             file = ((SlideMasterBuilder) this.builder).media;
-            handled = readRecord(context, data, color, file);
+            handled = loadPictureFrom(context, data, color, file);
         }
         return handled;
     }
@@ -60,6 +60,41 @@ class TextBlockNode extends ShapeVisitorBase {
                 int handleIdx;
                 handleIdx = ChartPartConverter.mapArrowHandleIndex(shape, ChartPartConverter.normalizeGuideCount(shape, modifier));
                 shape.setAdjustment(handleIdx, ChartPartConverter.computeArrowHandle(shape, handleIdx, ChartPartConverter.scaleAdjustment(shape, handleIdx, factorX)));
+            }
+        }
+    }
+
+    /**
+     * Takes the placeholder of the shape built last from its client data (the OfficeArtClientData
+     * of a PowerPoint shape), so that the shape is known as a placeholder while its properties
+     * and text are read.
+     */
+    public final void setClientData(PassThroughRecord clientData) {
+        ConnectorShape shape;
+        shape = getShape();
+        if (shape != null && clientData instanceof SlideRecordContainer) {
+            shape.placeholder = ((SlideRecordContainer) clientData).placeholderAtom;
+        }
+    }
+
+    /**
+     * Finishes the text box of the shape whose container the walk leaves: its text frame, made
+     * while the text was read after the drawing properties, takes the anchoring of the text
+     * (anchorText, 0x0087) from the shape's properties.
+     */
+    public final void finishTextBox() {
+        ConnectorShape shape;
+        PropertyEntry entry;
+        shape = getShape();
+        if (shape != null && shape.parentGroup != null && shape.parentGroup.properties != null) {
+            entry = shape.parentGroup.properties.findChild('\u0087');
+            if (entry != null) {
+                LayoutNode3 layout;
+                layout = shape.setHidden(false);
+                if (layout != null) {
+                    layout.assignAlignment(Fill.fromCode(entry.size));
+                    layout.release();
+                }
             }
         }
     }
@@ -297,8 +332,8 @@ class TextBlockNode extends ShapeVisitorBase {
         result = false;
         shape = getShape();
         if (shape != null) {
-            if (shape.parentGroup instanceof FrameGroup) {
-                if (((FrameGroup) shape.parentGroup).frame != null) {
+            if (shape.parentGroup instanceof ShapeNodeRecord) {
+                if (((ShapeNodeRecord) shape.parentGroup).clientData != null) {
                     result = true;
                 }
             }

@@ -59,8 +59,8 @@ final class TimeAnimationValueEntry extends RefCountedObject {
         rhdr.readFrom(stream);
       }
     }
-    // Skips 8 further bytes after the entry's records.
-    stream.skipBytes(8);
+    // Moves back over the header read ahead after the entry's records.
+    stream.alignTo(8);
 
     rhdr.release();
     return result;

@@ -144,7 +144,7 @@ final class TimeNodeContainer2 extends RecordBase {
                 }
             }
         }
-        stream.skipBytes(8);
+        stream.alignTo(8);
         header.release();
         return valid;
     }

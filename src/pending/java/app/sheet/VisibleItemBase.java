@@ -71,16 +71,14 @@ extends ShapeContainer2
   public final RoundRectShape createRenderObject(double x, double y, double width, double height, PlaceholderType placeholderType, int index)
   {
     RoundRectShape shape = super.addFilledRect(x, y, width, height, placeholderType);
-    // With a chart part, the shape is backed by a slide placeholder that is locked and not
-    // resizable. Otherwise, with a slide source, it gets an anchored rect shape. With neither,
-    // only the local shape exists.
+    // With a slide record, the shape is backed by a slide placeholder that is locked against
+    // grouping. Otherwise, with a slide part, it gets an anchored rect shape. With neither, only
+    // the local shape exists.
     if (this.slideAtom != null)
     {
       shape.parentGroup = ChartPartConverter.addPlaceholderToSlide(this.slideAtom, x, y, width, height, placeholderType, index, this.context.owner);
       
-      shape.parentGroup.settings.resizable = false;
-      shape.parentGroup.settings.locked = true;
-      shape.parentGroup.settings.placeholder = true;
+      Bits.lockAgainstGrouping(shape.parentGroup);
     }
     else if (this.sharedInfo != null)
     {

@@ -785,6 +785,160 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
+	 * Accepts the deletion of part, a content of run inside a w:del: the part leaves the run, a
+	 * run left without content leaves its owner, and a revision emptied so leaves its own.
+	 */
+	public final void splitRun(Run run, Run2 part) {
+		run.buildContent();
+		int index = CurrencySymbols.indexOfItem(run.content, part);
+		if (index != -1) {
+			run.layout.removeChild(part.layout);
+			CurrencySymbols.takeItem(run.content, index, true);
+			if (CurrencySymbols.isEmpty(run.content)) {
+				if (run.inner instanceof RevisionGroup) {
+					((RevisionGroup) run.inner).removeChild3(run);
+				} else if (run.inner instanceof Paragraph) {
+					((Paragraph) run.inner).removeChild2(run);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Rejects the deletion of part, a content of run inside a w:del: the part leaves the deletion
+	 * as splitRun takes it, and its text, length characters, comes back as plain text at start of
+	 * paragraph, in a run of its own with the run properties of run.
+	 */
+	public final void insertRangeAt(Paragraph paragraph, Run run, Run2 part, int start, int length) {
+		MutableText text = (MutableText) part.toNode();
+		CurrencySymbols.trimToLength(text, length);
+		XmlNode properties = run.getRunProperties().properties;
+		XmlNode rPr = properties == null ? null : (XmlNode) properties.getParent();
+		splitRun(run, part);
+		DelegatingNode next = paragraph.findChildForOffset(start);
+		int index = next == null ? paragraph.getChildCount() : paragraph.indexOf(next);
+		TextBuffer3 prefix = paragraph.getText();
+		Run restored = new Run(paragraph);
+		restored.layout = new XmlNode(new TextBuffer3(CurrencySymbols.isLengthZero(prefix) ? "r" : prefix + ":r"), false, false);
+		paragraph.insertAt(restored, index);
+		if (rPr != null) {
+			restored.layout.addChild(rPr, true);
+		}
+		restored.appendText(text);
+		text.release();
+	}
+
+	/**
+	 * Moves the anchor of a floating drawing: the runs that hold the length characters at
+	 * fromOffset of paragraph from leave it and go in at toOffset of paragraph to, an offset taken
+	 * before the move.
+	 */
+	public static void moveAnchor(ShapeBase from, int fromOffset, ShapeBase to, int toOffset, int length) {
+		Paragraph source = (Paragraph) from;
+		Paragraph target = (Paragraph) to;
+		int end = fromOffset + length;
+		source.findRunForOffset(fromOffset);
+		source.findRunForOffset(end);
+		ObjectList moved = CurrencySymbols.newEmptyList();
+		int offset = 0;
+		for (int i = 0; i < source.getChildCount() && offset < end; i++) {
+			DelegatingNode child = source.getChild(i);
+			int size = child.getSize();
+			if (offset >= fromOffset && size > 0 && offset + size <= end) {
+				CurrencySymbols.takeItem(source.children, i--, false);
+				CurrencySymbols.removeObject(source.layout.children, child.layout, false);
+				CurrencySymbols.addItem(moved, child, false);
+			}
+			offset += size;
+		}
+		if (source == target && toOffset >= end) {
+			toOffset -= length;
+		}
+		DelegatingNode next = target.findChildForOffset(toOffset);
+		int index = next == null ? target.getChildCount() : target.indexOf(next);
+		int count = CurrencySymbols.sizeOrZero(moved);
+		for (int i = 0; i < count; i++) {
+			target.insertAt((DelegatingNode) CurrencySymbols.itemAtRaw(moved, i), index + i);
+		}
+		moved.release();
+	}
+
+	/** The children of a DrawingML anchor that an inline drawing keeps, in their order. */
+	private static final String[] INLINE_ELEMENTS = {
+		"wp:extent", "wp:effectExtent", "wp:docPr", "wp:cNvGraphicFramePr", "a:graphic"
+	};
+
+	/** The entries of a VML style that place a floating shape. */
+	private static final String[] FLOATING_STYLES = {
+		"position", "margin-left", "margin-top", "z-index", "mso-position-horizontal",
+		"mso-position-horizontal-relative", "mso-position-vertical", "mso-position-vertical-relative",
+		"mso-left-percent", "mso-top-percent", "mso-wrap-style", "mso-wrap-distance-left",
+		"mso-wrap-distance-top", "mso-wrap-distance-right", "mso-wrap-distance-bottom"
+	};
+
+	/**
+	 * Makes the floating drawing at offset in the paragraph an inline one: for DrawingML a
+	 * wp:inline takes the place of the wp:anchor, with its extent, effect extent, properties and
+	 * graphic, and the position and wrapping go; for VML the entries that place the shape leave
+	 * its style. Nothing changes when the character there is no floating drawing.
+	 */
+	public final void convertToInline(Paragraph paragraph, int offset) {
+		IntHolder runStart = new IntHolder(0);
+		Run run = paragraph.findRunAt(offset, runStart, null);
+		Run2 item = run == null ? null : run.textAt(offset - runStart.value, new IntHolder(0));
+		if (item != null && item.hasDrawing()) {
+			XmlNode element = item.drawing.element;
+			if (element.equalsString("w:drawing")) {
+				XmlNode anchor = item.drawing.getAnchorElement();
+				if (anchor != null) {
+					XmlNode inline = element.createChild("wp:inline", false, element.indexOfChild(anchor));
+					TextBuffer3 zero = new TextBuffer3("0");
+					inline.setAttribute("distT", zero);
+					inline.setAttribute("distB", zero);
+					inline.setAttribute("distL", zero);
+					inline.setAttribute("distR", zero);
+					zero.release();
+					for (int i = 0; i < INLINE_ELEMENTS.length; i++) {
+						XmlNode child = anchor.findChild(INLINE_ELEMENTS[i], 0);
+						if (child != null) {
+							CurrencySymbols.removeObject(anchor.children, child, false);
+							inline.addChild(child, true);
+						}
+					}
+					element.removeChild(anchor);
+					// The adapter keeps what it read of the anchor; a new one reads the inline.
+					ShapeAdapter adapter = new ShapeAdapter(item, true);
+					adapter.element = element;
+					item.drawing.release();
+					item.drawing = adapter;
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(item.drawing);
+				if (vml != null) {
+					TextBuffer3 style = vml.getAttribute("style");
+					String text = (style == null) ? "" : style.toString();
+					if (style != null) {
+						style.release();
+					}
+					StringBuilder result = new StringBuilder();
+					String[] items = text.split(";");
+					for (int i = 0; i < items.length; i++) {
+						int colon = items[i].indexOf(':');
+						String name = (colon >= 0 ? items[i].substring(0, colon) : items[i]).trim();
+						if (name.length() > 0 && !java.util.Arrays.asList(FLOATING_STYLES).contains(name.toLowerCase())) {
+							if (result.length() > 0) {
+								result.append(';');
+							}
+							result.append(items[i]);
+						}
+					}
+					vml.setAttribute("style", new TextBuffer3(result.toString()));
+				}
+			}
+		}
+	}
+
+	/**
 	 * Lets the floating drawing at offset in the paragraph be laid out inside a table cell or
 	 * not: layoutInCell of the anchor for DrawingML, o:allowincell for VML.
 	 */
