@@ -227,8 +227,6 @@ public class BiffUtil extends ChartPartConverter {
 
 		EscherUtil.buildFontTable(em);
 		EscherUtil.buildStyleSheet(em);
-		EscherUtil.buildListTable(em);
-		EscherUtil.buildListOverrides(em);
 		EscherUtil.buildSectionTable(em);
 
 		EscherUtil.exportParagraphStyles(em, nl);

@@ -1073,7 +1073,8 @@ public final class Bits extends CurrencySymbols {
     }
 
     /**
-     * Gives a master a notes master of its own, as attachGroupShape gives a slide its notes page.
+     * Gives a master a notes master page, as attachGroupShape gives a slide its notes page; the
+     * page is backed by the notes master record or part of the document, which masters share.
      */
     public static void attachItemList(ItemList2 master) {
         CaptionedShape notes = new CaptionedShape(master.context);
@@ -3120,5 +3121,55 @@ public final class Bits extends CurrencySymbols {
     /** Plays a WMF picture read by parseWmf onto gfx, its window (or bounds) stretched over dest. */
     public static void drawWmf(ResourceHolder2 wmf, AndroidCanvas gfx, FloatSize dest) {
         MetafilePlayer.drawWmf(wmf, gfx, dest);
+    }
+
+    // -- Preset geometries --
+
+    private static XmlDeclaration presetShapes;
+
+    /**
+     * The DrawingML preset geometry definitions (the class path resource presetShapeDefinitions.xml):
+     * a root holding one element per preset, named after it. Read and parsed on first use, lenient
+     * given to the parser, and kept; null if the resource can't be read or parsed.
+     */
+    static XmlDeclaration presetShapeDefinitions(boolean lenient) {
+        if (presetShapes == null) {
+            try (java.io.InputStream in = Bits.class.getResourceAsStream("/org/apache/poi/sl/draw/geom/presetShapeDefinitions.xml")) {
+                if (in != null) {
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, count);
+                    }
+                    byte[] data = out.toByteArray();
+                    TextBuffer3 text = CurrencySymbols.fromUtf8Bytes(data, data.length);
+                    presetShapes = parsePart(text, lenient);
+                    if (text != null) {
+                        text.release();
+                    }
+                }
+            } catch (java.io.IOException e) {
+                presetShapes = null;
+            }
+        }
+        return presetShapes;
+    }
+
+    /**
+     * A document whose root element is the definition of the preset geometry called name (its
+     * avLst, gdLst, ahLst, cxnLst, rect and pathLst), shared with the kept definitions and retained
+     * for the document, so releasing the document gives it back. Null if no preset has that name.
+     */
+    public static XmlDeclaration getPart(TextBuffer3 name, boolean lenient) {
+        XmlDeclaration result = null;
+        XmlDeclaration definitions = presetShapeDefinitions(lenient);
+        XmlNode preset = definitions == null ? null : definitions.standaloneAttr.findChild(name, 0);
+        if (preset != null) {
+            result = new XmlDeclaration();
+            result.standaloneAttr.release();
+            result.standaloneAttr = (XmlNode) preset.retain();
+        }
+        return result;
     }
 }

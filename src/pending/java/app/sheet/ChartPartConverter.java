@@ -865,6 +865,551 @@ public class ChartPartConverter {
     }
 
     /** The signature that starts an OLE compound file. */
+    /** Record type of the PersistDirectoryAtom ([MS-PPT] RT_PersistDirectoryAtom). */
+    private static final int RT_PERSIST_DIRECTORY_ATOM = 0x1772;
+
+    /**
+     * Reads a binary PowerPoint file (.ppt) into a presentation. The Current User stream gives the
+     * offset of the last UserEditAtom in the PowerPoint Document stream; following the user edits
+     * back, their persist directories (the newest entry of a persist id wins) give the offset of
+     * every persist object. The document container and then the other persist objects (masters,
+     * slides, notes; others are kept raw) are read into the persist table of a new master builder,
+     * pictures kept in the Pictures stream join their blip store entries, and the presentation is
+     * built from the records. Null when data holds no PowerPoint file or its document can't be
+     * read.
+     */
+    public static ShapeGroup3 readFromBytes(ByteBlock2 data, StringCache3 ctx, ShapeTextBody properties) {
+        ShapeGroup3 presentation = null;
+        ShapeTree storage = null;
+        SlideMasterBuilder builder = new SlideMasterBuilder(properties);
+        try {
+            int size = CurrencySymbols.sizeOf(data);
+            if (size > 0) {
+                ByteArrayStream file = new ByteArrayStream(data.getData(), size);
+                storage = CompoundFile.readDocument(file, ctx);
+                file.release();
+            }
+            Element user = storage == null ? null : storage.findRecord(new TextBuffer3("\\Current User"));
+            Element main = storage == null ? null : storage.findRecord(new TextBuffer3("\\PowerPoint Document"));
+            if (user instanceof PayloadElement && main instanceof PayloadElement) {
+                ShapeTable table = (ShapeTable) builder.counter;
+                ByteArrayStream userStream = ((PayloadElement) user).toBlob();
+                ByteArrayStream stream = ((PayloadElement) main).toBlob();
+                if (table.buffer.canApply(userStream, table) && readPersistObjects(stream, table)) {
+                    Element pictures = storage.findRecord(new TextBuffer3("\\Pictures"));
+                    if (pictures instanceof PayloadElement) {
+                        ByteArrayStream pictureStream = ((PayloadElement) pictures).toBlob();
+                        readDelayedBlips(pictureStream, builder.findTextBody());
+                        pictureStream.release();
+                    }
+                    presentation = buildBinaryPresentation(builder);
+                }
+                userStream.release();
+                stream.release();
+            }
+        } catch (RuntimeException e) {
+            if (presentation != null) {
+                presentation.release();
+                presentation = null;
+            }
+        }
+        if (storage != null) {
+            storage.release();
+        }
+        builder.release();
+        return presentation;
+    }
+
+    /**
+     * Follows the user edits from the one the current user atom names, gathers the offsets of the
+     * persist objects from their persist directories, and reads the document container (the
+     * persist object of the newest edit's docPersistId) and then every other persist object into
+     * table, in the order of their persist ids. False when an edit, a directory or the document
+     * can't be read.
+     */
+    private static boolean readPersistObjects(ByteArrayStream stream, ShapeTable table) {
+        java.util.TreeMap<Integer, Integer> offsets = new java.util.TreeMap<Integer, Integer>();
+        java.util.HashSet<Integer> edits = new java.util.HashSet<Integer>();
+        int documentId = -1;
+        boolean ok = true;
+        for (int at = table.buffer.offsetToCurrentEdit; ok && edits.add(at); ) {
+            UserEditAtom edit = new UserEditAtom();
+            stream.position = at;
+            ok = edit.canApply(stream, table) && edit.props.recordType == (char) RecordType2.RT_UserEditAtom.code;
+            if (ok) {
+                documentId = documentId < 0 ? edit.docPersistId : documentId;
+                ok = readPersistDirectory(stream, edit.persistDirOffset, offsets);
+                at = edit.lastEditOffset;
+            }
+            edit.release();
+            if (at == 0) {
+                break;
+            }
+        }
+        Integer documentOffset = offsets.get(documentId);
+        ok = ok && documentOffset != null
+                && readPersistObject(stream, documentOffset, documentId, table) instanceof DocumentContainer;
+        for (java.util.Map.Entry<Integer, Integer> entry : offsets.entrySet()) {
+            if (ok && entry.getKey() != documentId) {
+                readPersistObject(stream, entry.getValue(), entry.getKey(), table);
+            }
+        }
+        return ok;
+    }
+
+    /**
+     * Reads the PersistDirectoryAtom at offset: runs of persist ids (the first id in the low 20
+     * bits, the count in the high 12), each followed by the offsets of its objects. An id already
+     * in offsets, from a newer edit, keeps its offset.
+     */
+    private static boolean readPersistDirectory(ByteArrayStream stream, int offset, java.util.Map<Integer, Integer> offsets) {
+        RecordHeader2 header = new RecordHeader2();
+        stream.position = offset;
+        header.readFrom(stream);
+        boolean ok = header.recordType == (char) RT_PERSIST_DIRECTORY_ATOM;
+        int end = stream.position + header.length;
+        while (ok && stream.position < end) {
+            int run = CurrencySymbols.readInt(stream);
+            int id = run & 0xFFFFF;
+            for (int count = run >>> 20; count > 0; count--, id++) {
+                int place = CurrencySymbols.readInt(stream);
+                if (!offsets.containsKey(id)) {
+                    offsets.put(id, place);
+                }
+            }
+        }
+        header.release();
+        return ok;
+    }
+
+    /**
+     * Reads the persist object at offset into table under persistId: a document container, main
+     * master, slide (or title master) or notes; any other record, and one of these that can't be
+     * read, is kept raw so that it is written back as it was. Returns the record, null when not
+     * even its bytes can be read.
+     */
+    private static RecordBase readPersistObject(ByteArrayStream stream, int offset, int persistId, ShapeTable table) {
+        RecordHeader2 header = new RecordHeader2();
+        stream.position = offset;
+        header.readFrom(stream);
+        RecordBase record;
+        switch (RecordType2.fromCode(header.recordType)) {
+            case RT_Document:
+                record = new DocumentContainer();
+                break;
+            case RT_MainMaster:
+                record = new MainMasterContainer();
+                break;
+            case RT_Slide:
+                record = new SlideRecord();
+                break;
+            case RT_Notes:
+                record = new NotesContainerRecord();
+                break;
+            default:
+                record = new RawTextAtom(header.version, header.instance, header.recordType);
+                break;
+        }
+        record.setHeader(header);
+        boolean ok;
+        try {
+            ok = record.acceptsWith(stream, table);
+        } catch (RuntimeException e) {
+            ok = false;
+        }
+        if (!ok && !(record instanceof RawTextAtom)) {
+            record.release();
+            record = new RawTextAtom(header.version, header.instance, header.recordType);
+            record.setHeader(header);
+            stream.position = offset + record.getHeaderSize();
+            ok = record.acceptsWith(stream, table);
+        }
+        header.release();
+        if (ok) {
+            table.insertRecord(record, persistId);
+        } else {
+            record.release();
+            record = null;
+        }
+        return record;
+    }
+
+    /**
+     * Gives each blip store entry of document whose picture lies in the Pictures stream (at the
+     * entry's offset) that picture, read as the blip record its header names.
+     */
+    private static void readDelayedBlips(ByteArrayStream pictures, DocumentContainer document) {
+        DrawingGroup store = document == null || document.documentInfo == null ? null : document.documentInfo.content.fill;
+        for (int i = 0, n = store == null ? 0 : CurrencySymbols.sizeOrZero(store.children8); i < n; i++) {
+            DrawingRecord2 child = ((DrawingChild) CurrencySymbols.itemAtRaw(store.children8, i)).child;
+            if (child instanceof BlipStoreEntryRecord && ((BlipStoreEntryRecord) child).blip == null) {
+                BlipStoreEntryRecord entry = (BlipStoreEntryRecord) child;
+                if (entry.offset >= 0 && entry.offset + 8 <= pictures.limit) {
+                    DrawingRecord3 header = new DrawingRecord3();
+                    pictures.position = entry.offset;
+                    header.readFrom(pictures);
+                    ShapeRecord5 blip = null;
+                    switch (header.recordType) {
+                        case '\uf01a': blip = new ShapeVariantB(); break;
+                        case '\uf01b': blip = new ShapeVariantG(); break;
+                        case '\uf01c': blip = new ShapeVariantD(); break;
+                        case '\uf01d': case '\uf02a': blip = new ShapeVariantC(); break;
+                        case '\uf01e': blip = new ShapeVariantE(); break;
+                        case '\uf029': blip = new ShapeVariantF(); break;
+                        default: break;
+                    }
+                    if (blip != null) {
+                        blip.setHeader(header);
+                        if (blip.readBody(pictures)) {
+                            entry.blip = blip;
+                        } else {
+                            blip.release();
+                        }
+                    }
+                    header.release();
+                }
+            }
+        }
+    }
+
+    /** The record that table holds under persistId, null when it holds none. */
+    private static RecordBase persistObjectOf(ShapeTable table, int persistId) {
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); i < n; i++) {
+            ChildRecordRef ref = (ChildRecordRef) CurrencySymbols.itemAtRaw(table.records, i);
+            if (ref.offset == persistId) {
+                return ref.target;
+            }
+        }
+        return null;
+    }
+
+    /** Adds to master a layout of type, named after it. */
+    private static LayoutNoneShape newBinaryLayout(ItemList2 master, SlideLayoutType type) {
+        LayoutNoneShape layout = master.newItem();
+        layout.layout = type;
+        TextBuffer3 name = Bits.layoutName(type);
+        layout.setLayoutName(name);
+        if (name != null) {
+            name.release();
+        }
+        return layout;
+    }
+
+    /**
+     * The layout a slide follows: the title master that masterNode is, or else the layout of
+     * masterNode's master (the first master when it is none) that has no record of its own and
+     * suits the slide's layout geom; the master's first such layout when none suits.
+     */
+    private static LayoutNoneShape binaryLayoutOf(RefCountedObject masterNode, SlideLayout geom, ShapeGroup3 presentation) {
+        if (masterNode instanceof LayoutNoneShape) {
+            return (LayoutNoneShape) masterNode;
+        }
+        ItemList2 master = masterNode instanceof ItemList2 ? (ItemList2) masterNode : presentation.getChildAt(0);
+        SlideLayoutType type = geom == SlideLayout.SL_TitleSlide ? SlideLayoutType.SL_LayoutTitle
+                : geom == SlideLayout.SL_Blank ? SlideLayoutType.SL_LayoutBlank
+                : geom == SlideLayout.SL_TwoColumns ? SlideLayoutType.SL_LayoutTwoObjects
+                : SlideLayoutType.SL_LayoutTitleAndObject;
+        LayoutNoneShape found = null;
+        for (int i = 0, n = master.totalCount(); i < n; i++) {
+            LayoutNoneShape layout = master.getItem(i);
+            if (layout.slideAtom == null && (found == null || layout.layout == type)) {
+                found = layout;
+                if (layout.layout == type) {
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Loads the shapes of node from its slide record: the walk over the records that textBlock
+     * makes builds them, with a fresh map of the shapes by id for the animations, and resolveStyle
+     * then settles what the node takes from its records.
+     */
+    private static void loadBinaryShapes(SlideTextBlock textBlock, ShapeContainer2 node, ShapeGroup3 presentation) {
+        textBlock.pendingObjects = new ObjectMap();
+        textBlock.setCurrentNode(node);
+        node.slideAtom.accept(textBlock);
+        resolveStyle(textBlock, presentation);
+        textBlock.pendingObjects.release();
+        textBlock.pendingObjects = null;
+    }
+
+    /**
+     * Builds the presentation from the persist objects in the table of builder, in the order of
+     * the document's lists: the slide size; a master (ItemList2) for each main master of the master
+     * list, a layout for each title master (of type title, holding the title master's records) and
+     * the layouts title, title and object, two objects and blank for each master; every slide of
+     * the slide list, following the layout that binaryLayoutOf picks; then the shapes of masters,
+     * title masters and slides, and the notes (linkSlideObjects). Each master, layout and slide
+     * keeps its record as slideAtom and its persist id as position. Null when the file has no
+     * master.
+     */
+    private static ShapeGroup3 buildBinaryPresentation(SlideMasterBuilder builder) {
+        ShapeTable table = (ShapeTable) builder.counter;
+        DocumentContainer document = builder.findTextBody();
+        ShapeGroup3 presentation = new ShapeGroup3();
+        presentation.setEnabled(true);
+        presentation.masterBuilder = (SlideMasterBuilder) builder.retain();
+        presentation.owner = (ShapeTable) table.retain();
+        // The slide size is in master units, 576 to the inch.
+        presentation._width = document.environment.slideSize.startOffset / 576.0;
+        presentation._height = document.environment.slideSize.endOffset / 576.0;
+        ObjectMap ids = new ObjectMap();
+        ObjectList masters = document.colorSchemes.slidePersists;
+        int masterCount = CurrencySymbols.sizeOrZero(masters);
+        for (int i = 0; i < masterCount; i++) {
+            SlidePersistAtom atom = (SlidePersistAtom) CurrencySymbols.itemAtRaw(masters, i);
+            RecordBase record = persistObjectOf(table, atom.persistId);
+            if (record instanceof MainMasterContainer) {
+                ItemList2 master = presentation.resolvePrimaryFont();
+                master.slideAtom = (MainMasterContainer) record;
+                master.position = atom.persistId;
+                ids.put(atom.slideIdRef, master);
+            }
+        }
+        if (presentation.getChildAt(0) == null) {
+            ids.release();
+            presentation.release();
+            return null;
+        }
+        for (int i = 0; i < masterCount; i++) {
+            SlidePersistAtom atom = (SlidePersistAtom) CurrencySymbols.itemAtRaw(masters, i);
+            RecordBase record = persistObjectOf(table, atom.persistId);
+            if (record instanceof SlideRecord) {
+                RefCountedObject owner = ids.get(((SlideRecord) record).slideProps.masterId);
+                ItemList2 master = owner instanceof ItemList2 ? (ItemList2) owner : presentation.getChildAt(0);
+                LayoutNoneShape layout = newBinaryLayout(master, SlideLayoutType.SL_LayoutTitle);
+                layout.slideAtom = (SlideRecord) record;
+                layout.position = atom.persistId;
+                ids.put(atom.slideIdRef, layout);
+            }
+        }
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(presentation._slides); i < n; i++) {
+            ItemList2 master = presentation.getChildAt(i);
+            if (master.totalCount() == 0) {
+                newBinaryLayout(master, SlideLayoutType.SL_LayoutTitle);
+            }
+            newBinaryLayout(master, SlideLayoutType.SL_LayoutTitleAndObject);
+            newBinaryLayout(master, SlideLayoutType.SL_LayoutTwoObjects);
+            newBinaryLayout(master, SlideLayoutType.SL_LayoutBlank);
+        }
+        ObjectList slides = document.slideListWithText == null ? null : document.slideListWithText.entries;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(slides); i < n; i++) {
+            RefCountedObject child = ((TextRecordFactory) CurrencySymbols.itemAtRaw(slides, i)).child;
+            RecordBase record = child instanceof SlidePersistAtom2 ? persistObjectOf(table, ((SlidePersistAtom2) child).persistId) : null;
+            if (record instanceof SlideRecord) {
+                SlideRecord slideRecord = (SlideRecord) record;
+                GroupShape3 slide = presentation.resolveSecondaryFont();
+                slide.slideAtom = slideRecord;
+                slide.position = ((SlidePersistAtom2) child).persistId;
+                slide.parent = binaryLayoutOf(ids.get(slideRecord.slideProps.masterId), slideRecord.slideProps.layout, presentation);
+                // The slide id of a slide persist atom is its reserved field.
+                ids.put(((SlidePersistAtom2) child).reserved, slide);
+            }
+        }
+        SlideTextBlock textBlock = new SlideTextBlock(builder);
+        textBlock.cachedStyles = document;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(presentation._slides); i < n; i++) {
+            ItemList2 master = presentation.getChildAt(i);
+            loadBinaryShapes(textBlock, master, presentation);
+            for (int j = 0; j < master.totalCount(); j++) {
+                if (master.getItem(j).slideAtom != null) {
+                    loadBinaryShapes(textBlock, master.getItem(j), presentation);
+                }
+            }
+        }
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(presentation._shapes); i < n; i++) {
+            loadBinaryShapes(textBlock, presentation.getItemAt(i), presentation);
+        }
+        AnimationBuilder.linkSlideObjects(presentation, table, textBlock, ids);
+        textBlock.setCurrentNode(null);
+        textBlock.release();
+        ids.release();
+        presentation.setEnabled(false);
+        return presentation;
+    }
+
+    /**
+     * Settles, after textBlock has loaded the shapes of its current node, what that node takes
+     * from its records rather than from its shapes. A master, title master or notes page follows
+     * the shapes of its master unless its slide atom (notes atom) turns them off; a slide has
+     * that from its slide record already (SlideTextBlock). A master gets the fonts of the first
+     * level of its title and body text styles (entries of the document's font collection) as its
+     * major and minor fonts, and the first master of presentation gives them to the presentation.
+     */
+    public static void resolveStyle(TextBlockNode textBlock, ShapeGroup3 presentation) {
+        ShapeContainer2 node = textBlock.currentNode;
+        if (node == null) {
+            return;
+        }
+        if (node.slideAtom != null && !(node instanceof GroupShape3)) {
+            node.ignoreInherited = !node.slideAtom.slideProps.header.showMasterShapes;
+        } else if (node.shapeInfo != null) {
+            node.ignoreInherited = !node.shapeInfo.notesAtom.payload.showMasterShapes;
+        }
+        if (node instanceof ItemList2 && node.slideAtom instanceof MainMasterContainer) {
+            ItemList2 master = (ItemList2) node;
+            TextBuffer3 major = masterFontOf(textBlock, (MainMasterContainer) node.slideAtom, TextType.Tx_TYPE_TITLE);
+            TextBuffer3 minor = masterFontOf(textBlock, (MainMasterContainer) node.slideAtom, TextType.Tx_TYPE_BODY);
+            if (!CurrencySymbols.isLengthZero(major)) {
+                master.setPrefixText(major);
+                if (presentation.getChildAt(0) == master) {
+                    presentation.setPrimaryFont(major);
+                }
+            }
+            if (!CurrencySymbols.isLengthZero(minor)) {
+                master.setSuffixText(minor);
+                if (presentation.getChildAt(0) == master) {
+                    presentation.setSecondaryFont(minor);
+                }
+            }
+            if (major != null) {
+                major.release();
+            }
+            if (minor != null) {
+                minor.release();
+            }
+        }
+    }
+
+    /**
+     * The face name of the font that the first level of master's text style of type sets, null
+     * when the style sets none.
+     */
+    private static TextBuffer3 masterFontOf(TextBlockNode textBlock, MainMasterContainer master, TextType type) {
+        MasterStyleRecord style = master.findTextStyle(type);
+        StyleRun run = style == null ? null : style.getRun(0);
+        DocumentContainer document = textBlock.getStyles();
+        if (run == null || run.extra == null || !run.extra.header.shrinkToFit || document == null) {
+            return null;
+        }
+        return getThemeFontTypeface(document, run.extra.primaryChars[0]);
+    }
+
+    /**
+     * The streams of a binary PowerPoint file for presentation. The PowerPoint Document stream
+     * takes the persist objects of its table, one after the other, then a persist directory of
+     * their offsets and a UserEditAtom that points at it (and at the document container); the
+     * Current User stream takes the current user atom, pointing at that edit; the pictures of the
+     * blip store go into the Pictures stream, where their entries point. The streams stand in the
+     * directory tree of a compound file, sorted as it wants (by name length). Empty when the
+     * presentation has no persist table or a record can't be written.
+     */
+    public static ObjectList buildSectionIndex(ShapeGroup3 presentation, StringCache3 ctx, ShapeTextBody properties) {
+        ObjectList streams = CurrencySymbols.newEmptyList();
+        ShapeTable table = presentation.owner;
+        if (table == null) {
+            return streams;
+        }
+        BufferStream document = new BufferStream(64 * 1024);
+        BufferStream pictures = new BufferStream(16 * 1024);
+        BufferStream userStream = new BufferStream(256);
+        // The pictures leave their entries while the document is written, and come back after.
+        java.util.ArrayList<BlipStoreEntryRecord> entries = new java.util.ArrayList<BlipStoreEntryRecord>();
+        java.util.ArrayList<ShapeRecord5> blips = new java.util.ArrayList<ShapeRecord5>();
+        DocumentContainer documentRecord = null;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); i < n && documentRecord == null; i++) {
+            RecordBase record = ((ChildRecordRef) CurrencySymbols.itemAtRaw(table.records, i)).target;
+            documentRecord = record instanceof DocumentContainer ? (DocumentContainer) record : null;
+        }
+        boolean ok = documentRecord != null;
+        DrawingGroup store = ok && documentRecord.documentInfo != null ? documentRecord.documentInfo.content.fill : null;
+        for (int i = 0, n = store == null ? 0 : CurrencySymbols.sizeOrZero(store.children8); ok && i < n; i++) {
+            DrawingRecord2 child = ((DrawingChild) CurrencySymbols.itemAtRaw(store.children8, i)).child;
+            if (child instanceof BlipStoreEntryRecord && ((BlipStoreEntryRecord) child).blip != null) {
+                BlipStoreEntryRecord entry = (BlipStoreEntryRecord) child;
+                entry.payloadSize = entry.blip.getTotalSize();
+                entry.offset = pictures.position;
+                ok = entry.blip.writeFields(pictures);
+                entries.add(entry);
+                blips.add(entry.blip);
+                entry.blip = null;
+            }
+        }
+        java.util.TreeMap<Integer, Integer> offsets = new java.util.TreeMap<Integer, Integer>();
+        int documentId = 0;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); ok && i < n; i++) {
+            ChildRecordRef ref = (ChildRecordRef) CurrencySymbols.itemAtRaw(table.records, i);
+            offsets.put(ref.offset, document.position);
+            documentId = ref.target == documentRecord ? ref.offset : documentId;
+            ok = ref.target.rejectsWith(document, table);
+        }
+        for (int i = 0; i < entries.size(); i++) {
+            entries.get(i).blip = blips.get(i);
+        }
+        // The persist directory: runs of consecutive persist ids, at most 4095 to a run.
+        int directoryOffset = document.position;
+        java.util.ArrayList<int[]> runs = new java.util.ArrayList<int[]>();
+        int length = 0;
+        for (java.util.Map.Entry<Integer, Integer> entry : offsets.entrySet()) {
+            int[] last = runs.isEmpty() ? null : runs.get(runs.size() - 1);
+            if (last == null || last[0] + last[1] != entry.getKey() || last[1] == 0xFFF) {
+                runs.add(last = new int[] { entry.getKey(), 0 });
+                length += 4;
+            }
+            last[1]++;
+            length += 4;
+        }
+        RecordHeader2 header = new RecordHeader2((byte) 0, '\0', (char) RT_PERSIST_DIRECTORY_ATOM);
+        header.length = length;
+        ok = ok && header.writeTo(document);
+        header.release();
+        for (int[] run : runs) {
+            ok = ok && CurrencySymbols.writeInt(document, run[1] << 20 | run[0]);
+            for (int id = run[0]; id < run[0] + run[1]; id++) {
+                ok = ok && CurrencySymbols.writeInt(document, offsets.get(id));
+            }
+        }
+        UserEditAtom edit = new UserEditAtom();
+        ObjectList slides = ok && documentRecord.slideListWithText != null ? documentRecord.slideListWithText.entries : null;
+        if (CurrencySymbols.sizeOrZero(slides) > 0 && ((TextRecordFactory) CurrencySymbols.itemAtRaw(slides, 0)).child instanceof SlidePersistAtom2) {
+            edit.lastSlideId = ((SlidePersistAtom2) ((TextRecordFactory) CurrencySymbols.itemAtRaw(slides, 0)).child).reserved;
+        }
+        edit.minorVersion = 3;
+        edit.persistDirOffset = directoryOffset;
+        edit.docPersistId = documentId;
+        edit.maxPersistWritten = offsets.isEmpty() ? 0 : offsets.lastKey();
+        int editOffset = document.position;
+        ok = ok && edit.rejectsWith(document, table);
+        edit.release();
+        CurrentUserAtom user = table.buffer;
+        user.offsetToCurrentEdit = editOffset;
+        if (user.userNameChars == 0) {
+            // A presentation not read from a file: docFileVersion 0x03F4, version 3.0, release 8.
+            user.userNameChars = (char) 0x03F4;
+            user.majorVersion = 3;
+            user.docFileVersion = 8;
+        }
+        ok = ok && user.rejectsWith(userStream, table);
+        if (ok) {
+            PayloadElement userElement = newBinaryStream("Current User", userStream, true);
+            CurrencySymbols.addItem(streams, userElement, false);
+            userElement.right = newBinaryStream("PowerPoint Document", document, false);
+            CurrencySymbols.addItem(streams, userElement.right, false);
+            if (pictures.position > 0) {
+                userElement.left = newBinaryStream("Pictures", pictures, false);
+                CurrencySymbols.addItem(streams, userElement.left, false);
+            }
+        }
+        userStream.release();
+        pictures.release();
+        document.release();
+        return streams;
+    }
+
+    /** A stream of a compound file named name, holding what out has written; black or red. */
+    private static PayloadElement newBinaryStream(String name, BufferStream out, boolean black) {
+        IntHolder length = new IntHolder(0);
+        byte[] bytes = out.copyBytes(length);
+        TextBuffer3 text = new TextBuffer3(name);
+        PayloadElement element = new PayloadElement(null, 0, text, black);
+        text.release();
+        element.setPayload(bytes, length.value, true);
+        return element;
+    }
+
     private static final byte[] OLE_SIGNATURE = {
         (byte) 0xD0, (byte) 0xCF, (byte) 0x11, (byte) 0xE0, (byte) 0xA1, (byte) 0xB1, (byte) 0x1A, (byte) 0xE1
     };
@@ -2992,6 +3537,184 @@ public class ChartPartConverter {
             style.setValue(styleAtom);
         }
         return header;
+    }
+
+    /**
+     * Writes text into a slide shape of a PowerPoint 97-2003 file: the text chars atom (the
+     * paragraphs in UTF-16, each ended by a carriage return but the last) and the style text prop
+     * atom (a paragraph run per paragraph with its indent level, a character run per text run
+     * with the bold, italic, underline and size that the run sets itself) that follow the text
+     * header atom of its client textbox, whose text special info then counts the new text. A
+     * placeholder whose text the document keeps (an outline text reference) gets it there: after
+     * the text header atom numbered ref.index among those of the slide list with text that follow
+     * the slide persist atom of the slide with the persist id slidePersistId. A shape without a
+     * client textbox gets one of other text first.
+     */
+    public static void updateTextStyles(ShapeContainer shape, BulletParagraph text, int slidePersistId, SlideMasterBuilder builder) {
+        if (shape.clientTextbox == null) {
+            SlideMasterBuilder.initTextStyles(shape, TextType.Tx_TYPE_OTHER);
+        }
+        if (!(shape.clientTextbox instanceof GroupRecord4)) {
+            return;
+        }
+        ObjectList records = ((GroupRecord4) shape.clientTextbox).records;
+        int headerAt = -1;
+        OutlineTextRef ref = null;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(records); i < n; i++) {
+            RefCountedObject record = ((WrapperRecord) CurrencySymbols.itemAtRaw(records, i)).child;
+            if (record instanceof TextHeaderAtom && headerAt == -1) {
+                headerAt = i;
+            } else if (record instanceof OutlineTextRef) {
+                ref = (OutlineTextRef) record;
+            }
+        }
+        StringBuilder chars = new StringBuilder();
+        StyleTextPropContainer2 style = newTextStyle(text, chars);
+        if (headerAt != -1) {
+            replaceTextAtoms(records, headerAt, chars.toString(), style, true);
+            for (int i = 0, n = CurrencySymbols.sizeOrZero(records); i < n; i++) {
+                RefCountedObject record = ((WrapperRecord) CurrencySymbols.itemAtRaw(records, i)).child;
+                if (record instanceof TimeAnimationSet && CurrencySymbols.sizeOrZero(((TimeAnimationSet) record).entries) > 0) {
+                    ObjectList entries = ((TimeAnimationSet) record).entries;
+                    while (CurrencySymbols.sizeOrZero(entries) > 1) {
+                        CurrencySymbols.removeAt(entries, CurrencySymbols.sizeOrZero(entries) - 1);
+                    }
+                    ((TextSpecialInfoHolder) CurrencySymbols.itemAtRaw(entries, 0)).flags = chars.length() + 1;
+                }
+            }
+            return;
+        }
+        DocumentContainer document = documentOf((ShapeTable) builder.counter);
+        if (ref != null && document != null && document.slideListWithText != null) {
+            ObjectList entries = document.slideListWithText.entries;
+            boolean inSlide = false;
+            int texts = -1;
+            for (int i = 0, n = CurrencySymbols.sizeOrZero(entries); i < n; i++) {
+                RefCountedObject record = ((WrapperRecord) CurrencySymbols.itemAtRaw(entries, i)).child;
+                if (record instanceof SlidePersistAtom2) {
+                    if (inSlide) {
+                        break;
+                    }
+                    inSlide = ((SlidePersistAtom2) record).persistId == slidePersistId;
+                } else if (inSlide && record instanceof TextHeaderAtom && ++texts == ref.index) {
+                    replaceTextAtoms(entries, i, chars.toString(), style, false);
+                    return;
+                }
+            }
+        }
+        style.release();
+    }
+
+    /**
+     * The style text prop atom of text, whose characters go to chars: a paragraph run per
+     * paragraph (its characters and the carriage return or, for the last, the position past the
+     * end) with its indent level, and a character run per text run with the formatting it sets
+     * itself; the last character run takes the position past the end too.
+     */
+    private static StyleTextPropContainer2 newTextStyle(BulletParagraph text, StringBuilder chars) {
+        StyleTextPropContainer2 style = new StyleTextPropContainer2();
+        style.setFlags((byte) 0, (char) 0, (char) RecordType2.RT_StyleTextPropAtom.code);
+        TextFormatPropertyData last = null;
+        int uncounted = 0;
+        ObjectList blocks = text.document.children;
+        for (int b = 0, blockCount = CurrencySymbols.sizeOrZero(blocks); b < blockCount; b++) {
+            DocNode block = (DocNode) CurrencySymbols.itemAtRaw(blocks, b);
+            for (int p = 0, paragraphCount = block.childCount(); p < paragraphCount; p++) {
+                if (!(block.childAt(p) instanceof ParagraphNode)) {
+                    continue;
+                }
+                ParagraphNode paragraph = (ParagraphNode) block.childAt(p);
+                if (chars.length() > 0 || CurrencySymbols.sizeOrZero(style.paragraphProps) > 0) {
+                    chars.append('\r');
+                    if (last != null) {
+                        last.value++;
+                    } else {
+                        uncounted++;
+                    }
+                }
+                int start = chars.length();
+                for (int r = 0, runCount = paragraph.childCount(); r < runCount; r++) {
+                    if (!(paragraph.childAt(r) instanceof TextRunBase)) {
+                        continue;
+                    }
+                    TextRunBase run = (TextRunBase) paragraph.childAt(r);
+                    TextBuffer3 runText = run.getText();
+                    int length = CurrencySymbols.lengthOrZero(runText);
+                    if (length == 0) {
+                        continue;
+                    }
+                    chars.append(runText.toString());
+                    last = new TextFormatPropertyData(0);
+                    // Carriage returns of empty paragraphs before the first run go with it.
+                    last.value = length + uncounted;
+                    uncounted = 0;
+                    CharacterStyle format = run.ruler;
+                    char set = format != null ? format.getFlags() : 0;
+                    if ((set & 7) != 0) {
+                        last.data.styleRun = new ProtectionFlags();
+                        last.data.header.italic = (set & 1) != 0;
+                        last.data.header.bold = (set & 2) != 0;
+                        last.data.header.underline = (set & 4) != 0;
+                        last.data.styleRun.hiddenFormula = format.italic;
+                        last.data.styleRun.locked = format.bold;
+                        last.data.styleRun.printable = format.underline != UnderlineStyle._dus_none;
+                    }
+                    if ((set & 32) != 0) {
+                        last.data.setShortValue((short) Math.round(format.fontSize * format.getFontScale()));
+                    }
+                    CurrencySymbols.addItem(style.characterProps, last, false);
+                }
+                StyleRunSpan paragraphRun = new StyleRunSpan(0);
+                paragraphRun.startOffset = chars.length() - start + 1;
+                paragraphRun.flags = (char) paragraph.getListInfo().level;
+                CurrencySymbols.addItem(style.paragraphProps, paragraphRun, false);
+            }
+        }
+        if (last != null) {
+            last.value++;
+        } else {
+            last = new TextFormatPropertyData(0);
+            last.value = chars.length() + 1;
+            CurrencySymbols.addItem(style.characterProps, last, false);
+        }
+        if (CurrencySymbols.sizeOrZero(style.paragraphProps) == 0) {
+            StyleRunSpan paragraphRun = new StyleRunSpan(0);
+            paragraphRun.startOffset = 1;
+            CurrencySymbols.addItem(style.paragraphProps, paragraphRun, false);
+        }
+        return style;
+    }
+
+    /**
+     * Puts a text chars atom with chars and then style right after the text header atom at
+     * headerAt of records, in place of the text chars, text bytes and style text prop atoms that
+     * followed it up to the next header (or slide persist atom). The records are the client
+     * textbox's (textbox set) or the slide list with text's, each kind with its own wrappers.
+     */
+    private static void replaceTextAtoms(ObjectList records, int headerAt, String chars, StyleTextPropContainer2 style, boolean textbox) {
+        int at = headerAt + 1;
+        while (at < CurrencySymbols.sizeOrZero(records)) {
+            RefCountedObject record = ((WrapperRecord) CurrencySymbols.itemAtRaw(records, at)).child;
+            if (record instanceof TextHeaderAtom || record instanceof SlidePersistAtom2) {
+                break;
+            }
+            if (record instanceof TextCharsAtom || record instanceof CenteredTextBytesAtom || record instanceof StyleTextPropContainer2) {
+                CurrencySymbols.removeAt(records, at);
+            } else {
+                at++;
+            }
+        }
+        TextCharsAtom atom = new TextCharsAtom();
+        atom.data = CurrencySymbols.encodeText(new TextBuffer3(chars), true);
+        atom.dataLength = atom.data.length;
+        WrapperRecord charsRecord = textbox ? new TextRecordFactory2() : new TextRecordFactory();
+        charsRecord.setFlags((byte) 0, (char) 0, (char) RecordType2.RT_TextCharsAtom.code);
+        charsRecord.child = atom;
+        WrapperRecord styleRecord = textbox ? new TextRecordFactory2() : new TextRecordFactory();
+        styleRecord.setFlags((byte) 0, (char) 0, (char) RecordType2.RT_StyleTextPropAtom.code);
+        styleRecord.child = style;
+        CurrencySymbols.insertItemAt(records, charsRecord, headerAt + 1, false);
+        CurrencySymbols.insertItemAt(records, styleRecord, headerAt + 2, false);
     }
 
     /**

@@ -316,6 +316,41 @@ ConstraintSolver
 		return result;
 	}
 
+	/**
+	 * The names of the preset geometries, in the order of their definitions; each name is held by
+	 * the list. Empty when the definitions can't be read.
+	 */
+	private static ObjectList
+	currentGuides()
+	{
+		ObjectList result;
+		result = CurrencySymbols.newEmptyList();
+
+		XmlDeclaration definitions;
+		definitions = Bits.presetShapeDefinitions(false);
+
+		if(null != definitions)
+		{
+			ObjectList presets;
+			presets = definitions.standaloneAttr.children;
+
+			int i;
+			i = 0;
+
+			int endi;
+			endi = CurrencySymbols.sizeOrZero(presets);
+
+			while(i < endi)
+			{
+				XmlNode preset;
+				preset = (XmlNode)CurrencySymbols.itemAtRaw(presets,i);
+				CurrencySymbols.addItem(result,preset.copyValue(),false);
+				i++;
+			}
+		}
+		return result;
+	}
+
 	public static ObjectList
 	collectAll()
 	{

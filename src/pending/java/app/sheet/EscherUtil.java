@@ -1012,6 +1012,74 @@ public final class EscherUtil {
         Bits.setFillProperty(shape, (char) 0x0087, anchor.code);
     }
 
+    /**
+     * Writes text into a DrawingML shape (p:sp) of the slide part: the a:p paragraphs of its
+     * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
+     * one per paragraph of text, with its indent level (lvl, when above 0) and an a:r per text
+     * run whose a:rPr carries the bold, italic, underline and size (hundredths of a point) that
+     * the run sets itself. Anything else in the body stays.
+     */
+    public static void applyBitmapFill(BasePart part, XmlNode shape, BulletParagraph text) {
+        XmlNode body = shape.findChild("p:txBody", 0);
+        if (body == null) {
+            body = shape.createChild("p:txBody", false);
+            body.createChild("a:bodyPr", false);
+            body.createChild("a:lstStyle", false);
+        }
+        for (int i = CurrencySymbols.sizeOrZero(body.children); --i >= 0; ) {
+            if (((XmlNode) CurrencySymbols.itemAtRaw(body.children, i)).equalsString("a:p")) {
+                body.removeChildAt(i);
+            }
+        }
+        ObjectList blocks = text.document.children;
+        for (int b = 0, blockCount = CurrencySymbols.sizeOrZero(blocks); b < blockCount; b++) {
+            DocNode block = (DocNode) CurrencySymbols.itemAtRaw(blocks, b);
+            for (int p = 0, paragraphCount = block.childCount(); p < paragraphCount; p++) {
+                if (!(block.childAt(p) instanceof ParagraphNode)) {
+                    continue;
+                }
+                ParagraphNode paragraph = (ParagraphNode) block.childAt(p);
+                XmlNode node = body.createChild("a:p", false);
+                int level = paragraph.getListInfo().level;
+                if (level > 0) {
+                    node.addChildWithAttr("a:pPr", "lvl", new TextBuffer3(Integer.toString(level)));
+                }
+                for (int r = 0, runCount = paragraph.childCount(); r < runCount; r++) {
+                    if (!(paragraph.childAt(r) instanceof TextRunBase)) {
+                        continue;
+                    }
+                    TextRunBase run = (TextRunBase) paragraph.childAt(r);
+                    if (CurrencySymbols.lengthOrZero(run.getText()) == 0) {
+                        continue;
+                    }
+                    XmlNode runNode = node.createChild("a:r", false);
+                    XmlNode properties = runNode.createChild("a:rPr", false);
+                    properties.setAttribute("lang", new TextBuffer3("en-US"));
+                    CharacterStyle format = run.ruler;
+                    char set = format != null ? format.getFlags() : 0;
+                    if ((set & 32) != 0) {
+                        long size = Math.round(format.fontSize * format.getFontScale() * 100.0);
+                        properties.setAttribute("sz", new TextBuffer3(Long.toString(size)));
+                    }
+                    if ((set & 2) != 0) {
+                        properties.setAttribute("b", new TextBuffer3(format.bold ? "1" : "0"));
+                    }
+                    if ((set & 1) != 0) {
+                        properties.setAttribute("i", new TextBuffer3(format.italic ? "1" : "0"));
+                    }
+                    if ((set & 4) != 0) {
+                        properties.setAttribute("u", new TextBuffer3(format.underline != UnderlineStyle._dus_none ? "sng" : "none"));
+                    }
+                    runNode.createChild("a:t", false).setNamespace(run.getText());
+                }
+            }
+        }
+        // A text body holds at least one paragraph.
+        if (body.findChild("a:p", 0) == null) {
+            body.createChild("a:p", false);
+        }
+    }
+
     // -- Placement of a floating drawing in a Word document --
 
     /**
@@ -1619,9 +1687,20 @@ public final class EscherUtil {
             }
         }
         if (model.charStyles != null && seekStore(fib, FileInfoBlock.DGG_INFO, table)) {
+            // the drawings' readers look one record header past what they read, so the store is
+            // read from a copy with room for it; drawings that can't be read are left out
+            int size = fib.sizes[FileInfoBlock.DGG_INFO];
+            int from = table.offset + table.position;
+            ByteArrayStream drawings = new ByteArrayStream(java.util.Arrays.copyOfRange(table.data, from, from + size + 8), size + 8);
             model.drawings = new ShapeBlockRecord();
-            model.drawings.readChildren(table, fib.sizes[FileInfoBlock.DGG_INFO], model.charStyles);
-            model.drawings.readBlips(doc);
+            try {
+                model.drawings.readChildren(drawings, size, model.charStyles);
+                model.drawings.readBlips(doc);
+            } catch (RuntimeException e) {
+                model.drawings.release();
+                model.drawings = null;
+            }
+            drawings.release();
         }
         return true;
     }
@@ -2613,7 +2692,7 @@ public final class EscherUtil {
         table.release();
 
         // the annotation story follows the main document, the footnotes and the headers
-        int story = fib.counts[3] + fib.counts[4] + fib.counts[5] + fib.counts[6];
+        int story = fib.counts[3] + fib.counts[4] + fib.counts[5];
         for (int i = count - 1; i >= 0; i--) {
             int cp = references[i];
             if (cp < 0 || cp >= fib.pageSize) {
@@ -2731,8 +2810,10 @@ public final class EscherUtil {
     /**
      * Reads the floating pictures of the main document: for each shape anchor (FSPA) whose shape
      * in the main document's drawing is a picture (its pib names a blip store entry), a floating
-     * picture at the anchor's place in the text, at the anchor's bounds (twips); the picture keeps
-     * its shape and blip store entry. The pictures go in from the last, each taking one position.
+     * picture at the anchor's place in the text, at the anchor's bounds (twips) from the margin,
+     * the page or the column (bx) and the margin, the page or the paragraph (by); the picture keeps
+     * its shape and blip store entry. The pictures go in in text order, each taking one position;
+     * the anchor keeps its bounds and bases, which placing the picture writes again.
      */
     public static void importObjects(FormulaBuffer em, Slide nl) {
         EntryPlex plex = em.shapePlex;
@@ -2747,7 +2828,7 @@ public final class EscherUtil {
         if (drawing == null) {
             return;
         }
-        for (int i = plex.entries.length - 1; i >= 0; i--) {
+        for (int i = 0; i < plex.entries.length; i++) {
             FormatRecord3 anchor = (FormatRecord3) plex.entries[i];
             int cp = plex.positions[i];
             ShapeContainer shape = findShape(drawing.props, anchor.version);
@@ -2760,16 +2841,33 @@ public final class EscherUtil {
             ShapeRecord5 blip = readBlip(em, pib.size, entry);
             if (blip != null) {
                 IntQuad bounds = anchor.payload;
+                int left = bounds.first;
+                int top = bounds.second;
+                int right = bounds.third;
+                int bottom = bounds.fourth;
+                byte bx = anchor.modeA;
+                byte by = anchor.modeB;
                 Cell image = ShapeUtil.toPictureShape(blip);
                 int position = documentPosition(em, cp);
                 Cursor cursor = nl.getLineAt(position);
-                ShapeNode2 host = nl.document.insertTimedShape(cursor, bounds.first / 1440.0, bounds.second / 1440.0,
-                        (bounds.third - bounds.first) / 1440.0, (bounds.fourth - bounds.second) / 1440.0, image);
-                if (host.textInfo.getContent() instanceof PictureShape) {
-                    PictureShape picture = (PictureShape) host.textInfo.getContent();
+                ShapeNode2 host = nl.document.insertTimedShape(cursor, left / 1440.0, top / 1440.0,
+                        (right - left) / 1440.0, (bottom - top) / 1440.0, image);
+                FloatingObject floating = host.textInfo;
+                floating.hRelativeTo = bx == 0 ? HorizontalRelativeTo._dhrt_margin
+                        : bx == 1 ? HorizontalRelativeTo._dhrt_page : HorizontalRelativeTo._dhrt_column;
+                floating.vRelativeTo = by == 0 ? VerticalRelativeTo._dvrt_margin
+                        : by == 1 ? VerticalRelativeTo._dvrt_page : VerticalRelativeTo._dvrt_paragraph;
+                if (floating.getContent() instanceof PictureShape) {
+                    PictureShape picture = (PictureShape) floating.getContent();
                     picture.parentGroup = shape;
                     picture.mask = (BlipStoreEntryRecord) entry.value;
                 }
+                bounds.first = left;
+                bounds.second = top;
+                bounds.third = right;
+                bounds.fourth = bottom;
+                anchor.modeA = bx;
+                anchor.modeB = by;
                 cursor.release();
                 image.release();
                 blip.release();

@@ -808,12 +808,13 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     {
         if(null != hpconn.parentGroup)
         {
-            // slideapi must be a NodeArray, or the cast throws.
-            int i = ((NodeArray) (slideapi)).slideIndex;
+            // slideapi must be the slide (a ShapeContainer2), or the cast throws. Its position is
+            // its persist id.
+            int i = ((ShapeContainer2) (slideapi)).position;
             ChartPartConverter.updateTextStyles(hpconn.parentGroup, bitmapfillglobObj, i, this);
         } else
         if(null != hpconn.anchorPoint)
-            EscherUtil.applyBitmapFill(((NodeArray) (slideapi)).owner, hpconn.anchorPoint, bitmapfillglobObj);
+            EscherUtil.applyBitmapFill(((ShapeContainer2) (slideapi)).sharedInfo, hpconn.anchorPoint, bitmapfillglobObj);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * One level of the master text style: an optional leading value (record version 5 and up),
+ * One level of the master text style: an optional leading value (text types 5 and up),
  * then paragraph and character formatting.
  */
 final class StyleRun extends RefCountedObject {
@@ -32,9 +32,9 @@ final class StyleRun extends RefCountedObject {
     }
 
     public boolean readRecord(ByteArrayStream byteSlice, ShapeTable destData) {
-        // destData.anchor must be set before this call. When its props.version is 5 or more, a
-        // two-byte leading value comes before the formatting.
-        if (destData.anchor.props.version >= 5) {
+        // destData.anchor must be set before this call. When its text type (props.instance) is 5
+        // or more, a two-byte leading value (the level) comes before the formatting.
+        if (destData.anchor.props.instance >= 5) {
             this.text = new char[1];
             this.text[0] = (char) CurrencySymbols.readChar(byteSlice);
         }
@@ -51,9 +51,9 @@ final class StyleRun extends RefCountedObject {
 
     public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {
         boolean result = true;
-        // Uses the same version test as readRecord. At version 5 and up, text must already be set,
-        // as readRecord does.
-        if (conformanceTable.anchor.props.version >= 5) {
+        // Uses the same test as readRecord. At text type 5 and up, text must already be set, as
+        // readRecord does.
+        if (conformanceTable.anchor.props.instance >= 5) {
             result = CurrencySymbols.writeChar(oleDataPacket, this.text[0]);
         }
         boolean ok = result && this.props.writeRecord(oleDataPacket, conformanceTable);
