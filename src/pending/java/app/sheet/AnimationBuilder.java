@@ -10096,7 +10096,7 @@ public class AnimationBuilder extends ChartPartConverter {
         presentation.setEnabled(true);
 
         // prepare runs before any part is read from document.presentation.
-        document.ensureParts();
+        document.prepare();
 
         // Read slide size
         XmlNode presentationInfo = document.presentation.document.standaloneAttr.findChild("p:sldSz", 0);

@@ -5,7 +5,7 @@ package app.sheet;
  */
 class BaseContainer extends BasePart {
    @Override
-   public void release() {
+   public void releaseMembers() {
    }
 
    public BaseContainer(PresentationPackage document) {

@@ -16,8 +16,9 @@ final class CenteredTextBytesAtom extends RawTextAtom {
    @Override
    public void visitChildren(ObjectHolder2 target) {
       ConnectorShape shape;
-      // Targets with no resolvable shape are left unchanged.
-      if((shape = ((TextBlockNode)target).getShape()) != null) {
+      // Only a text block visitor applies it; the shape visitor of a drawing reads the text with
+      // the rest of the text box. Targets with no resolvable shape are left unchanged.
+      if(target instanceof TextBlockNode && (shape = ((TextBlockNode)target).getShape()) != null) {
          LayoutNode3 layout = shape.setHidden(true);
          TextBuffer3 text = this.getAsciiText();
          BulletParagraph content = layout.content;

@@ -569,7 +569,19 @@ public class CharacterStyle extends DualCdtHolder {
         this.color.flag = false;
     }
 
-    private void resetColorFlag(boolean z) {
+    /**
+     * Sets whether the text colour follows the fill colour (the colour's follow flag, which
+     * setColor reads); this level's own colour (bit 512) stays as it is.
+     */
+    public final void setFlag(boolean z) {
+        this.color.flag = z;
+    }
+
+    /**
+     * Lets the text colour follow the fill colour (z set), dropping this level's own colour, or
+     * stops it following (z unset), keeping the colour as this level's own.
+     */
+    public final void clearFlag(boolean z) {
         if (z) {
             // 65023 is 0xFDFF, which clears only bit 512. With false the bit is kept and only the
             // follow flag drops.
@@ -939,12 +951,12 @@ public class CharacterStyle extends DualCdtHolder {
         // Opacity is taken from the low byte: 0x80 gives 128/255 ≈ 0.502, 0xFF gives 1.0.
         ensureFill.setOpacity((1.0d * (i & 255)) / 255.0d);
         // While color.flag is true, the text color follows the fill color. setColorInt copies the
-        // value and marks it explicit. resetColorFlag(true) then clears bit 512 and sets the flag
+        // value and marks it explicit. clearFlag(true) then clears bit 512 and sets the flag
         // again, so the value is mirrored without becoming this level's own color. In the reverse
         // order the color would stay marked explicit.
         if (this.color.flag) {
             setColorInt(i);
-            resetColorFlag(true);
+            clearFlag(true);
         }
     }
 
@@ -1717,7 +1729,7 @@ public class CharacterStyle extends DualCdtHolder {
                 // The follow flag is copied only when every property is forced. Otherwise the
                 // copied color stays marked explicit.
                 if (z) {
-                    resetColorFlag(characterStyle.color.flag);
+                    clearFlag(characterStyle.color.flag);
                 }
             }
             if (z || (flags & 1024) != 0) {

@@ -874,8 +874,8 @@ public class ChartPartConverter {
      * back, their persist directories (the newest entry of a persist id wins) give the offset of
      * every persist object. The document container and then the other persist objects (masters,
      * slides, notes; others are kept raw) are read into the persist table of a new master builder,
-     * pictures kept in the Pictures stream join their blip store entries, and the presentation is
-     * built from the records. Null when data holds no PowerPoint file or its document can't be
+     * whose media take the blip store and the Pictures stream, and the presentation is built from
+     * the records. Null when data holds no PowerPoint file or its document can't be
      * read.
      */
     public static ShapeGroup3 readFromBytes(ByteBlock2 data, StringCache3 ctx, ShapeTextBody properties) {
@@ -897,10 +897,11 @@ public class ChartPartConverter {
                 ByteArrayStream stream = ((PayloadElement) main).toBlob();
                 if (table.buffer.canApply(userStream, table) && readPersistObjects(stream, table)) {
                     Element pictures = storage.findRecord(new TextBuffer3("\\Pictures"));
-                    if (pictures instanceof PayloadElement) {
-                        ByteArrayStream pictureStream = ((PayloadElement) pictures).toBlob();
-                        readDelayedBlips(pictureStream, builder.findTextBody());
-                        pictureStream.release();
+                    DocumentContainer document = builder.findTextBody();
+                    if (document.documentInfo != null) {
+                        PayloadElement stored = pictures instanceof PayloadElement ? (PayloadElement) pictures : null;
+                        builder.media = new MediaEntry(document.documentInfo.content, stored == null ? null : stored.payload,
+                                stored == null ? 0 : stored.length);
                     }
                     presentation = buildBinaryPresentation(builder);
                 }
@@ -1032,44 +1033,6 @@ public class ChartPartConverter {
             record = null;
         }
         return record;
-    }
-
-    /**
-     * Gives each blip store entry of document whose picture lies in the Pictures stream (at the
-     * entry's offset) that picture, read as the blip record its header names.
-     */
-    private static void readDelayedBlips(ByteArrayStream pictures, DocumentContainer document) {
-        DrawingGroup store = document == null || document.documentInfo == null ? null : document.documentInfo.content.fill;
-        for (int i = 0, n = store == null ? 0 : CurrencySymbols.sizeOrZero(store.children8); i < n; i++) {
-            DrawingRecord2 child = ((DrawingChild) CurrencySymbols.itemAtRaw(store.children8, i)).child;
-            if (child instanceof BlipStoreEntryRecord && ((BlipStoreEntryRecord) child).blip == null) {
-                BlipStoreEntryRecord entry = (BlipStoreEntryRecord) child;
-                if (entry.offset >= 0 && entry.offset + 8 <= pictures.limit) {
-                    DrawingRecord3 header = new DrawingRecord3();
-                    pictures.position = entry.offset;
-                    header.readFrom(pictures);
-                    ShapeRecord5 blip = null;
-                    switch (header.recordType) {
-                        case '\uf01a': blip = new ShapeVariantB(); break;
-                        case '\uf01b': blip = new ShapeVariantG(); break;
-                        case '\uf01c': blip = new ShapeVariantD(); break;
-                        case '\uf01d': case '\uf02a': blip = new ShapeVariantC(); break;
-                        case '\uf01e': blip = new ShapeVariantE(); break;
-                        case '\uf029': blip = new ShapeVariantF(); break;
-                        default: break;
-                    }
-                    if (blip != null) {
-                        blip.setHeader(header);
-                        if (blip.readBody(pictures)) {
-                            entry.blip = blip;
-                        } else {
-                            blip.release();
-                        }
-                    }
-                    header.release();
-                }
-            }
-        }
     }
 
     /** The record that table holds under persistId, null when it holds none. */
@@ -1293,9 +1256,9 @@ public class ChartPartConverter {
      * takes the persist objects of its table, one after the other, then a persist directory of
      * their offsets and a UserEditAtom that points at it (and at the document container); the
      * Current User stream takes the current user atom, pointing at that edit; the pictures of the
-     * blip store go into the Pictures stream, where their entries point. The streams stand in the
-     * directory tree of a compound file, sorted as it wants (by name length). Empty when the
-     * presentation has no persist table or a record can't be written.
+     * master builder go into the Pictures stream, where their blip store entries point. The
+     * streams stand in the directory tree of a compound file, sorted as it wants (by name length).
+     * Empty when the presentation has no persist table or a record can't be written.
      */
     public static ObjectList buildSectionIndex(ShapeGroup3 presentation, StringCache3 ctx, ShapeTextBody properties) {
         ObjectList streams = CurrencySymbols.newEmptyList();
@@ -1304,30 +1267,23 @@ public class ChartPartConverter {
             return streams;
         }
         BufferStream document = new BufferStream(64 * 1024);
-        BufferStream pictures = new BufferStream(16 * 1024);
         BufferStream userStream = new BufferStream(256);
-        // The pictures leave their entries while the document is written, and come back after.
-        java.util.ArrayList<BlipStoreEntryRecord> entries = new java.util.ArrayList<BlipStoreEntryRecord>();
-        java.util.ArrayList<ShapeRecord5> blips = new java.util.ArrayList<ShapeRecord5>();
+        // The pictures go back into a Pictures stream, and their blip store entries point there.
+        SlideMasterBuilder builder = presentation.masterBuilder;
+        IntHolder pictureSize = new IntHolder(0);
+        byte[] pictures = null;
+        if (builder != null) {
+            if (builder.media != null && !builder.textBody.hasEntries()) {
+                builder.readRecords(builder.media.data, builder.media.length, builder.media.drawingGroup);
+            }
+            pictures = builder.serialize(pictureSize);
+        }
         DocumentContainer documentRecord = null;
         for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); i < n && documentRecord == null; i++) {
             RecordBase record = ((ChildRecordRef) CurrencySymbols.itemAtRaw(table.records, i)).target;
             documentRecord = record instanceof DocumentContainer ? (DocumentContainer) record : null;
         }
         boolean ok = documentRecord != null;
-        DrawingGroup store = ok && documentRecord.documentInfo != null ? documentRecord.documentInfo.content.fill : null;
-        for (int i = 0, n = store == null ? 0 : CurrencySymbols.sizeOrZero(store.children8); ok && i < n; i++) {
-            DrawingRecord2 child = ((DrawingChild) CurrencySymbols.itemAtRaw(store.children8, i)).child;
-            if (child instanceof BlipStoreEntryRecord && ((BlipStoreEntryRecord) child).blip != null) {
-                BlipStoreEntryRecord entry = (BlipStoreEntryRecord) child;
-                entry.payloadSize = entry.blip.getTotalSize();
-                entry.offset = pictures.position;
-                ok = entry.blip.writeFields(pictures);
-                entries.add(entry);
-                blips.add(entry.blip);
-                entry.blip = null;
-            }
-        }
         java.util.TreeMap<Integer, Integer> offsets = new java.util.TreeMap<Integer, Integer>();
         int documentId = 0;
         for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); ok && i < n; i++) {
@@ -1335,9 +1291,6 @@ public class ChartPartConverter {
             offsets.put(ref.offset, document.position);
             documentId = ref.target == documentRecord ? ref.offset : documentId;
             ok = ref.target.rejectsWith(document, table);
-        }
-        for (int i = 0; i < entries.size(); i++) {
-            entries.get(i).blip = blips.get(i);
         }
         // The persist directory: runs of consecutive persist ids, at most 4095 to a run.
         int directoryOffset = document.position;
@@ -1388,13 +1341,16 @@ public class ChartPartConverter {
             CurrencySymbols.addItem(streams, userElement, false);
             userElement.right = newBinaryStream("PowerPoint Document", document, false);
             CurrencySymbols.addItem(streams, userElement.right, false);
-            if (pictures.position > 0) {
-                userElement.left = newBinaryStream("Pictures", pictures, false);
-                CurrencySymbols.addItem(streams, userElement.left, false);
+            if (pictures != null) {
+                TextBuffer3 name = new TextBuffer3("Pictures");
+                PayloadElement pictureElement = new PayloadElement(null, 0, name, false);
+                name.release();
+                pictureElement.setPayload(pictures, pictureSize.value, true);
+                userElement.left = pictureElement;
+                CurrencySymbols.addItem(streams, pictureElement, false);
             }
         }
         userStream.release();
-        pictures.release();
         document.release();
         return streams;
     }

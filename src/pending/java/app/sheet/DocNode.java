@@ -943,7 +943,7 @@ public class DocNode extends RefCountedObject {
         if (node != null) {
             node.setParent(this);
         }
-        CurrencySymbols.insertItemAt(children, node, Math.min(index, childCount()), true);
+        CurrencySymbols.insertItemAt(children, node, Math.min(index, CurrencySymbols.sizeOrZero((NodeArray) children)), true);
         DocumentEditor editor;
         // Only nodes with groupId 0, meaning not copies, are registered with the document, and
         // only when a root editor exists.

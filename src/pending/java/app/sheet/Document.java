@@ -33,6 +33,7 @@ public class Document extends DocNode {
         this.anchors = CurrencySymbols.newEmptyList();
         this.floatingShapes = CurrencySymbols.newEmptyList();
         this.evenOdd = false;
+        createNode(0);
     }
 
     /**
@@ -977,6 +978,334 @@ public class Document extends DocNode {
         TableCell2 wordCell = wordCellOf(cell);
         if (wordCell != null) {
             wordCell.getCellProperties().setGridSpan(cell.span);
+        }
+    }
+
+    /**
+     * Writes to the Word row of cell that cell starts at grid column index: the first cell of a
+     * row by the grid columns left empty before it (w:gridBefore), any other cell by the span of
+     * the cell before it, which then reaches up to index.
+     */
+    public final void applyIndex(TableCell3 cell, int index) {
+        TableCell2 wordCell = wordCellOf(cell);
+        if (wordCell != null) {
+            int position = cell.indexInParent();
+            if (position == 0) {
+                Table2 row = wordCell.row;
+                if (row.rowProperties == null) {
+                    row.rowProperties = new TableRowProperties(row);
+                }
+                row.rowProperties.ensureProperties();
+                if (index > 0) {
+                    row.rowProperties.properties.getOrAddChild("w:gridBefore", false).setIntAttribute("w:val", index);
+                } else {
+                    row.rowProperties.properties.removeChild("w:gridBefore");
+                }
+            } else {
+                TableCell3 before = (TableCell3) cell.parent.childAt(position - 1);
+                TableCell2 wordBefore = wordCellOf(before);
+                if (wordBefore != null) {
+                    wordBefore.getCellProperties().setGridSpan(MathUtils.maxInt(1, index - before.column));
+                }
+            }
+        }
+    }
+
+    /**
+     * Points the list of props at the slide's own list table: a numbered paragraph whose list
+     * table is a copy of its own (as pasted or read text brings) takes the slide's list table with
+     * the same levels, shared, so that paragraphs of one list compare as such. A list table that
+     * is the slide's, or that matches none of them, stays.
+     */
+    public final void resolve(ParagraphProperties4 props) {
+        ParagraphBullets numbering = props.getNumbering();
+        if (numbering instanceof ListParagraphProperties && this.editor instanceof Slide) {
+            ListParagraphProperties list = (ListParagraphProperties) numbering;
+            Slide slide = (Slide) this.editor;
+            if (list.listTable != null && slide.indexOfTag(list.listTable) == -1) {
+                NodeArray tables = slide.getTagList();
+                for (int i = 0, n = CurrencySymbols.sizeOrZero(tables); i < n; i++) {
+                    ListLevelTable table = (ListLevelTable) CurrencySymbols.itemAtRaw(tables, i);
+                    if (table.sameAs(list.listTable)) {
+                        list.setListTable(table, true);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The Word paragraph for paragraph, which came into the tree at cursor with its own mark, in a
+     * document read from Word XML: a new, empty w:p placed in the Word block as paragraph stands
+     * among its siblings (see wordAnchor). The caller gets the reference, which
+     * renderParagraphMark takes over; null otherwise.
+     */
+    public final RefCountedObject rendererFor(ParagraphNode paragraph, Cursor cursor) {
+        BoolFlag after = new BoolFlag(false);
+        ElementNode2 anchor = wordAnchor(paragraph, after);
+        Paragraph wordParagraph = null;
+        if (anchor != null) {
+            BlockContainer block = anchor.parent;
+            wordParagraph = block.insertParagraph(block.indexOf(anchor) + (after.value ? 1 : 0));
+            placeLayout(block, wordParagraph, anchor, after.value);
+            wordParagraph.retain();
+        }
+        return wordParagraph;
+    }
+
+    /**
+     * The Word paragraph at cursor, in a document read from Word XML: that of the paragraph
+     * holding cursor, or, when it has none yet, a new one for it as rendererFor makes. The caller
+     * gets the reference; null otherwise.
+     */
+    public final RefCountedObject defaultRenderer(Cursor cursor) {
+        ParagraphNode paragraph = cursor.findSpan();
+        RefCountedObject writer = null;
+        if (paragraph != null && paragraph.child instanceof Paragraph) {
+            writer = paragraph.child.retain();
+        } else if (paragraph != null) {
+            writer = rendererFor(paragraph, cursor);
+        }
+        return writer;
+    }
+
+    /**
+     * Binds paragraph to writer, the Word paragraph that rendererFor or defaultRenderer gave for
+     * it, and takes over the caller's reference. When cursor lies past offset, where paragraph
+     * starts, paragraph came with its own mark, and the Word paragraph's mark takes the mark style
+     * of paragraph (every value with copyAll, else the ones the style sets).
+     */
+    public final void renderParagraphMark(ParagraphNode paragraph, RefCountedObject writer, Cursor cursor, int offset,
+            boolean copyAll) {
+        if (writer instanceof Paragraph) {
+            paragraph.setChild((Paragraph) writer);
+            CharacterStyle markStyle = paragraph.getBorder(false);
+            if (cursor.getOffset() > offset && markStyle != null) {
+                ((Paragraph) writer).applyStyle(markStyle, copyAll);
+            }
+        }
+        if (writer != null) {
+            writer.release();
+        }
+    }
+
+    /**
+     * Writes run, which came into the tree at cursor, to the Word paragraph of its paragraph in a
+     * document read from Word XML: text goes in at the cursor's place there, in a new Word run of
+     * its own whose run properties are the run's own character style. The caller gets a reference
+     * to the Word run; null otherwise.
+     */
+    public final RefCountedObject beginRun(TextRunRecord3 run, Cursor cursor, MutableText text) {
+        Run wordRun = null;
+        SingleChildNode span = (SingleChildNode) run.parent;
+        if (this.editor.selection == null && span.child instanceof Paragraph) {
+            Paragraph paragraph = (Paragraph) span.child;
+            DelegatingNode next = paragraph.findChildForOffset(cursor.getAbsoluteOffset() - span.startPosition());
+            wordRun = paragraph.insertRunAt(next == null ? paragraph.getChildCount() : paragraph.indexOf(next));
+            wordRun.appendText(text);
+            CharacterStyle style = run.getCharacterStyle(false);
+            if (style != null) {
+                wordRun.getRunProperties().applyProperties(style, false);
+            }
+            wordRun.retain();
+        }
+        return wordRun;
+    }
+
+    /**
+     * The text of run from position start on, length positions, is deleted text that the document
+     * keeps as a tracked change (run.textBody tells by whom and when). In a document read from
+     * Word XML the Word runs that hold it go into a w:del of that author and date, their text
+     * written as deleted text.
+     */
+    public final void markBodyRange(TextRunRecord3 run, int start, int length) {
+        SingleChildNode span = (SingleChildNode) run.parent;
+        if (this.editor.selection == null && span.child instanceof Paragraph && run.textBody != null) {
+            Paragraph paragraph = (Paragraph) span.child;
+            TextBuffer3 prefix = paragraph.getText();
+            int from = start - span.startPosition();
+            int end = from + length;
+            paragraph.findRunForOffset(from);
+            paragraph.findRunForOffset(end);
+            RevisionGroup deletion = null;
+            int offset = 0;
+            for (int i = 0; i < paragraph.getChildCount() && offset < end; i++) {
+                DelegatingNode child = paragraph.getChild(i);
+                int size = child.getSize();
+                if (child instanceof Run && size > 0 && offset >= from && offset + size <= end) {
+                    CurrencySymbols.takeItem(paragraph.children, i, false);
+                    if (deletion == null) {
+                        // The w:del takes the place of the first run; later runs join it.
+                        deletion = new RevisionGroup(paragraph, true);
+                        deletion.layout = paragraph.layout.createChild(prefix, "del", false,
+                                paragraph.layout.indexOfChild(child.layout));
+                        writeRevision(deletion.layout, run.textBody);
+                        deletion.childrenBuilt = true;
+                        CurrencySymbols.insertItemAt(paragraph.children, deletion, i, false);
+                    } else {
+                        i--;
+                    }
+                    CurrencySymbols.removeObject(paragraph.layout.children, child.layout, false);
+                    deletion.layout.addChild(child.layout, true);
+                    CurrencySymbols.addItem(deletion.children, child, false);
+                    child.inner = deletion;
+                    writeDeletedText((Run) child, prefix);
+                }
+                offset += size;
+            }
+        }
+    }
+
+    /**
+     * The Word table for table, which came into the tree at cursor, in a document read from Word
+     * XML: a new Word table of rows rows by columns cells, each with its paragraph, placed in the
+     * Word block as table stands among its siblings (see wordAnchor). The caller gets the
+     * reference, which applyRange takes over; null otherwise.
+     */
+    public final RefCountedObject createRange(Timeline table, Cursor cursor, int columns, int rows) {
+        BoolFlag after = new BoolFlag(false);
+        ElementNode2 anchor = wordAnchor(table, after);
+        WordTable wordTable = null;
+        if (anchor != null) {
+            BlockContainer block = anchor.parent;
+            wordTable = block.insertTable(block.indexOf(anchor) + (after.value ? 1 : 0));
+            placeLayout(block, wordTable, anchor, after.value);
+            wordTable.initDefaults(0, columns, true);
+            for (int row = 0; row < rows; row++) {
+                wordTable.insertRow(row, columns, true);
+            }
+            wordTable.retain();
+        }
+        return wordTable;
+    }
+
+    /**
+     * Binds table to range, the Word table that createRange made for it, and takes over the
+     * caller's reference: each row takes its Word row as row format and each cell its Word cell,
+     * whose paragraph goes to the cell's last paragraph (the paragraphs before it get their own,
+     * see rendererFor); the grid columns take the column widths of widths, or of table itself
+     * when null.
+     */
+    public final void applyRange(Timeline table, RefCountedObject range, Timeline widths) {
+        if (range instanceof WordTable) {
+            WordTable wordTable = (WordTable) range;
+            table.setChild(wordTable);
+            for (int i = 0, rows = table.childCount(); i < rows; i++) {
+                TableRow3 row = (TableRow3) table.childAt(i);
+                Table2 wordRow = wordTable.getRow(i);
+                if (wordRow != null) {
+                    row.setRowFormat(wordRow);
+                    for (int j = 0, cells = row.childCount(); j < cells; j++) {
+                        TableCell3 cell = (TableCell3) row.childAt(j);
+                        TableCell2 wordCell = wordRow.getRow(j);
+                        if (wordCell != null) {
+                            if (cell.cachedData != null) {
+                                cell.cachedData.release();
+                            }
+                            cell.cachedData = (TableCell2) wordCell.retain();
+                            if (cell.lastChild() instanceof ParagraphNode) {
+                                ((ParagraphNode) cell.lastChild()).setChild(wordCell.getChild(0));
+                            }
+                        }
+                    }
+                }
+            }
+            Timeline source = (widths != null) ? widths : table;
+            for (int i = 0, n = wordTable.getGridColumnCount(); i < n; i++) {
+                wordTable.setColumnWidth(i, source.getRawValue(i, false));
+            }
+        }
+        if (range != null) {
+            range.release();
+        }
+    }
+
+    /**
+     * Where a Word element for node goes, in a document read from Word XML: after the Word
+     * element of the nearest node before it that has one (after set), else before that of the
+     * nearest node after it (see neighbour). Null when none has one.
+     */
+    private ElementNode2 wordAnchor(DocNode node, BoolFlag after) {
+        ElementNode2 anchor = null;
+        if (this.editor.selection == null && ((ListOverrideHolder) this.editor.effect).paragraphList != null) {
+            for (DocNode other = neighbour(node, -1); other != null && anchor == null; other = neighbour(other, -1)) {
+                anchor = wordElementOf(other);
+            }
+            after.value = anchor != null;
+            for (DocNode other = neighbour(node, 1); other != null && anchor == null; other = neighbour(other, 1)) {
+                anchor = wordElementOf(other);
+            }
+        }
+        return anchor;
+    }
+
+    /**
+     * The sibling step (-1 or 1) places away from node; in a section the walk goes on into the
+     * sections before or after it, whose paragraphs and tables share the Word body. Null past
+     * the ends.
+     */
+    private static DocNode neighbour(DocNode node, int step) {
+        DocNode parent = node.parent;
+        int index = node.indexInParent() + step;
+        while (parent instanceof Sheet && (index < 0 || index >= parent.childCount())) {
+            int section = parent.indexInParent() + step;
+            if (section < 0 || section >= parent.parent.childCount()) {
+                return null;
+            }
+            parent = parent.parent.childAt(section);
+            index = (step < 0) ? parent.childCount() - 1 : 0;
+        }
+        return (index >= 0 && index < parent.childCount()) ? parent.childAt(index) : null;
+    }
+
+    private static ElementNode2 wordElementOf(DocNode node) {
+        return (node instanceof SingleChildNode) ? ((SingleChildNode) node).child : null;
+    }
+
+    /**
+     * Moves the XML node of element, which the block made at its index among the children, right
+     * after (or before) the XML node of anchor, since the block's XML may hold nodes that are not
+     * children (a cell's properties, for one).
+     */
+    private static void placeLayout(BlockContainer block, ElementNode2 element, ElementNode2 anchor, boolean after) {
+        CurrencySymbols.removeObject(block.layout.children, element.layout, false);
+        int position = block.layout.indexOfChild(anchor.layout) + (after ? 1 : 0);
+        CurrencySymbols.insertItemAt(block.layout.children, element.layout, position, false);
+    }
+
+    /**
+     * Writes the revision to a w:ins or w:del element: its id, its author (from the slide's
+     * authors) and its date in UTC.
+     */
+    private void writeRevision(XmlNode element, Bookmark revision) {
+        element.setIntAttribute("w:id", revision.startPos);
+        if (this.editor instanceof Slide) {
+            TextBuffer3 author = ((Slide) this.editor).getTextStyleAt(revision.lastIndex);
+            if (author != null) {
+                element.setAttribute("w:author", author, true, true);
+            }
+        }
+        if (revision.handle != null) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            element.setAttribute("w:date", new TextBuffer3(format.format(revision.handle.date)));
+        }
+    }
+
+    /**
+     * Rewrites the text of run as deleted text: each w:t gives way to a w:delText with its text.
+     */
+    private static void writeDeletedText(Run run, TextBuffer3 prefix) {
+        ObjectList parts = run.getContentList();
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(parts); i < n; i++) {
+            Run2 part = (Run2) CurrencySymbols.itemAtRaw(parts, i);
+            if (part.hasText()) {
+                XmlNode text = part.layout;
+                part.layout = run.layout.createChild(prefix, "delText", false, run.layout.indexOfChild(text));
+                run.layout.removeChild(text);
+                part.syncText();
+            }
         }
     }
 

@@ -312,12 +312,11 @@ public class EncodedBlock extends ListEntry {
 
   public final void insertAt(ExpressionList m, int pos) {
     final int oldSize = CurrencySymbols.sizeOf((NodeArray)table);
-    // Integer.MAX_VALUE is passed as the position, the same value removeAt treats as the last
-    // entry.
-    CurrencySymbols.insertItemAt(table, m, Integer.MAX_VALUE, false);
+    // A position past the last entry, such as Integer.MAX_VALUE, appends.
+    CurrencySymbols.insertItemAt(table, m, MathUtils.clampNonNegative(pos, oldSize), false);
 
     if (stride > 0) {
-      final int index = MathUtils.clampNonNegative(Integer.MAX_VALUE, oldSize);
+      final int index = MathUtils.clampNonNegative(pos, oldSize);
 
       // The new buffer has one more stride-sized record, zeroed at index. Records before index are
       // copied, and those after are shifted up by one stride.

@@ -2765,7 +2765,7 @@ public final class EscherUtil {
      * the one read from the WordDocument stream where the entry says (foDelay); null when there is
      * none of a known kind. A blip read anew is the caller's to release.
      */
-    private static ShapeRecord5 readBlip(FormulaBuffer em, int pib, ObjectHolder4 entry) {
+    static ShapeRecord5 readBlip(FormulaBuffer em, int pib, ObjectHolder4 entry) {
         DrawingGroup store = em.drawings.header.fill;
         if (store == null || pib < 1 || pib > CurrencySymbols.sizeOrZero(store.children8)) {
             return null;
@@ -3332,7 +3332,7 @@ public final class EscherUtil {
     }
 
     /** The character sprms of a character style: bold, italic, underline, strike, colour, size and font. */
-    private static void characterSprms(FormulaBuffer em, CharacterStyle style, ObjectList out) {
+    static void characterSprms(FormulaBuffer em, CharacterStyle style, ObjectList out) {
         BoolFlag flag = new BoolFlag(false);
         if (style.fetchBold(flag)) {
             CurrencySymbols.addItem(out, new TaggedValue3().setByteValue('\u0835', (byte) (flag.value ? 1 : 0)), false);
@@ -3645,6 +3645,7 @@ public final class EscherUtil {
         if (fib == null || em.records == null) {
             return null;
         }
+        em.storePages();
         BufferStream table = new BufferStream(10240);
         if (em.tableData != null) {
             CurrencySymbols.writeBytes(table, em.tableData);

@@ -483,4 +483,747 @@ public final class FormulaBuffer extends RefCountedObject {
 		}
 		return papx;
 	}
+
+	// -- Edits of a read document, which writeBuffer writes --
+
+	/** Property pages that edits changed, which storePages lays out again. */
+	private final java.util.Set<EncodedBlock> changedPages =
+			java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<EncodedBlock, Boolean>());
+
+	/** The character sprms that a character style gives (see EscherUtil.readCharacterStyle). */
+	private static final char[] STYLE_KEYS = { '\u0835', '\u0836', '\u0837', '\u2A53', '\u083A', '\u083B',
+			'\u2A3E', '\u2A42', '\u6870', '\u2A0C', '\uCA71', '\u4A43', '\u4A4F', '\u4A51', '\u2A48' };
+
+	/** The deletion mark of a run: sprmCFRMarkDel, sprmCIbstRMarkDel, sprmCDttmRMarkDel. */
+	private static final char[] DELETION_KEYS = { '\u0800', '\u4863', '\u6864' };
+
+	/** The insertion mark of a run: sprmCFRMarkIns, sprmCIbstRMark, sprmCDttmRMark. */
+	private static final char[] INSERTION_KEYS = { '\u0801', '\u4804', '\u6805' };
+
+	/** The shading pattern (Ipat) of each fill pattern, in the order of FillPattern. */
+	private static final int[] PATTERNS = { 0, 19, 17, 18, 14, 0xFFFF, 3, 37, 38, 4, 5, 6, 43, 44, 7, 46, 2, 8,
+			49, 9, 51, 52, 10, 11, 12, 57, 58, 13, 60, 16, 1, 25, 23, 24, 20, 22, 21, 15 };
+
+	/** Hides the text of a section from position start, length characters, or shows it again (sprmCFVanish). */
+	public final void applySheet(int start, int length, boolean visible) {
+		applyVanish(start, start + length, visible);
+	}
+
+	/** Hides the text of a paragraph from position start, length characters, or shows it again. */
+	public final void applyParagraph(int start, int length, boolean visible) {
+		applyVanish(start, start + length, visible);
+	}
+
+	/** Hides the text of the table of the given depth that starts at position start and has rows rows, or shows it again. */
+	public final void applyTimeline(int start, int depth, int rows, boolean visible) {
+		applyVanish(start, rowPosition(start, depth, rows), visible);
+	}
+
+	/**
+	 * Gives the runs from position start, length characters, the character properties of style;
+	 * with clear the properties that style leaves unset are taken from them too.
+	 */
+	public final void applyAttributes(int start, int length, CharacterStyle style, boolean clear) {
+		ObjectList sprms = CurrencySymbols.newEmptyList();
+		if (style != null) {
+			EscherUtil.characterSprms(this, style, sprms);
+		}
+		applySprms(start, length, sprms, clear ? STYLE_KEYS : new char[0]);
+		CurrencySymbols.releaseAll(sprms);
+		sprms.release();
+	}
+
+	/** Marks the text from position start, length characters, deleted by the revision. */
+	public final void applyBodyRange(Bookmark revision, int start, int length) {
+		ObjectList sprms = revisionSprms(revision, true);
+		applySprms(start, length, sprms, DELETION_KEYS);
+		CurrencySymbols.releaseAll(sprms);
+		sprms.release();
+	}
+
+	/** Accepts the deletion of the text from position start, length characters: the text leaves the document. */
+	public final void deleteSpan(Bookmark revision, int start, int length) {
+		deleteText(start, length);
+	}
+
+	/** Rejects the deletion of the text from position start, length characters: its deletion mark goes. */
+	public final void insertSpan(Bookmark revision, int start, int length) {
+		applySprms(start, length, null, DELETION_KEYS);
+	}
+
+	/** Accepts the insertion of the text from position start, length characters: its insertion mark goes. */
+	public final void restoreSpan(Bookmark revision, int start, int length) {
+		applySprms(start, length, null, INSERTION_KEYS);
+	}
+
+	/** Rejects the insertion of the text from position start, length characters: the text leaves the document. */
+	public final void extractSpan(Bookmark revision, int start, int length) {
+		deleteText(start, length);
+	}
+
+	/**
+	 * Shades cell number cell of row number row of the table of the given depth that starts at
+	 * position start (sprmTDefTableShd of the row's end mark; sprmTDefTableShd2nd and 3rd for the
+	 * cells after the 22nd and 44th): the decoration's colours, automatic when not given, and
+	 * pattern. A null decoration takes the shading away.
+	 */
+	public final void setRangeDecoration(int start, int depth, int row, int cell, Decoration decoration) {
+		ParagraphStyle ttp = paragraphEntry(rowPosition(start, depth, row + 1) - 1);
+		if (ttp == null || cell < 0 || cell >= 66) {
+			return;
+		}
+		char key = cell < 22 ? '\uD612' : (cell < 44 ? '\uD616' : '\uD60C');
+		int index = cell % 22;
+		TaggedValue3 prl = ttp.findByChar(key);
+		byte[] old = prl == null ? new byte[0] : prl.toBytes();
+		byte[] shds = java.util.Arrays.copyOf(old, Math.max(old.length / 10, index + 1) * 10);
+		for (int i = old.length / 10; i < shds.length / 10; i++) {
+			putShading(shds, i, 0, 0, 0);
+		}
+		IntFlag fore = decoration == null ? null : decoration.getFirst();
+		IntFlag back = decoration == null ? null : decoration.getSecond();
+		putShading(shds, index, fore == null || fore.flag ? 0 : fore.value, back == null || back.flag ? 0 : back.value,
+				decoration == null || decoration.getStyle() == null ? 0 : PATTERNS[decoration.getStyle().ordinal()]);
+		if (prl != null) {
+			CurrencySymbols.removeObject(ttp.items, prl, true);
+		}
+		CurrencySymbols.addItem(ttp.items, new TaggedValue3().setValue(key, shds, (char) shds.length), false);
+		this.changedPages.add(pageOf(this.paragraphPages, ttp));
+	}
+
+	/** Puts into shds at index a SHD: the foreground and background (0xRRGGBBAA, automatic when 0) and the pattern. */
+	private static void putShading(byte[] shds, int index, int fore, int back, int pattern) {
+		int at = index * 10;
+		putInt(shds, at, (fore & 0xFF) == 0 ? 0xFF000000 : colorRef(fore));
+		putInt(shds, at + 4, (back & 0xFF) == 0 ? 0xFF000000 : colorRef(back));
+		shds[at + 8] = (byte) pattern;
+		shds[at + 9] = (byte) (pattern >>> 8);
+	}
+
+	/** A COLORREF (0x00BBGGRR) of a colour 0xRRGGBBAA. */
+	private static int colorRef(int color) {
+		return (color >>> 24) | ((color >>> 16) & 0xFF) << 8 | ((color >>> 8) & 0xFF) << 16;
+	}
+
+	private static void putInt(byte[] bytes, int at, int value) {
+		bytes[at] = (byte) value;
+		bytes[at + 1] = (byte) (value >>> 8);
+		bytes[at + 2] = (byte) (value >>> 16);
+		bytes[at + 3] = (byte) (value >>> 24);
+	}
+
+	/**
+	 * Adds an empty cell at index cell of row number row of the table of the given depth that
+	 * starts at position start: its end mark (a cell mark, or a paragraph mark in a nested table)
+	 * with the properties of the cell beside it, and in the row's properties a sprmTInsert that
+	 * makes the cell as wide as that one.
+	 */
+	public final void addCellToSelection(int start, int depth, int row, int cell) {
+		if (this.pieces == null) {
+			return;
+		}
+		int rowStart = rowPosition(start, depth, row);
+		int index = Math.max(0, Math.min(cell, cellCount(rowStart, depth)));
+		int cp = cellPosition(rowStart, depth, index);
+		ParagraphStyle ttp = paragraphEntry(rowPosition(start, depth, row + 1) - 1);
+		int beside = index > 0 ? cp - 1 : cellPosition(rowStart, depth, 1) - 1;
+		TextRuler ruler = new TextRuler(this);
+		ParagraphStyle papx = ruler.paragraphAt(beside);
+		StateBlock2 chpx = ruler.runAt(beside);
+		ruler.release();
+		if (ttp == null || papx == null) {
+			return;
+		}
+		int width = 1440;
+		TaggedValue3 table = ttp.findByChar('\uD608');
+		byte[] operand = table == null ? null : table.toBytes();
+		int neighbour = index > 0 ? index - 1 : 0;
+		if (operand != null && operand.length >= 2 && neighbour < (operand[1] & 0xFF)
+				&& 2 * neighbour + 5 < operand.length) {
+			int left = (short) ((operand[2 * neighbour + 2] & 0xFF) | (operand[2 * neighbour + 3] & 0xFF) << 8);
+			int right = (short) ((operand[2 * neighbour + 4] & 0xFF) | (operand[2 * neighbour + 5] & 0xFF) << 8);
+			width = right - left;
+		}
+		insertText(cp, new char[] { depth <= 1 ? '\u0007' : '\r' }, chpx, papx);
+		CurrencySymbols.addItem(ttp.items, new TaggedValue3().setIntValue('\u7621', index | 1 << 8 | (width & 0xFFFF) << 16), false);
+		this.changedPages.add(pageOf(this.paragraphPages, ttp));
+	}
+
+	/**
+	 * Moves the anchor (FSPA) with index record of the shape plex, and its anchor character, to
+	 * position target (a position of the text as it is before the move).
+	 */
+	public final void moveRecord(int record, int target, int end) {
+		if (this.shapePlex == null || record < 0 || record >= this.shapePlex.entries.length) {
+			return;
+		}
+		int cp = this.shapePlex.positions[record];
+		if (target == cp || cp < 0 || cp >= textCount()) {
+			return;
+		}
+		char mark = this.characters[cp];
+		ListEntry anchor = (ListEntry) this.shapePlex.entries[record].retain();
+		TextRuler ruler = new TextRuler(this);
+		StateBlock2 chpx = (StateBlock2) copyOf(ruler.runAt(cp));
+		ruler.release();
+		deleteText(cp, 1);
+		int to = Math.min(target > cp ? target - 1 : target, this.characters.length);
+		ruler = new TextRuler(this);
+		ParagraphStyle papx = ruler.paragraphAt(ruler.paragraphEnd(to, this.characters.length) - 1);
+		ruler.release();
+		insertText(to, new char[] { mark }, chpx, papx);
+		if (chpx != null) {
+			chpx.release();
+		}
+		addAnchor(to, anchor);
+	}
+
+	/**
+	 * Makes the floating picture of the anchor (FSPA) with index record an inline one: a picture
+	 * (PICF with the shape shapeId and the image of the blip store entry picture) added to the
+	 * Data stream takes the place of the anchor, whose character becomes a picture character
+	 * (sprmCFSpec, sprmCPicLocation). A shape without picture stays floating.
+	 */
+	public final void convertRecord(int record, int shapeId, BlipStoreEntryRecord picture) {
+		if (picture == null || this.drawings == null || this.shapePlex == null || record < 0
+				|| record >= this.shapePlex.entries.length) {
+			return;
+		}
+		DrawingGroup store = this.drawings.header.fill;
+		int pib = 0;
+		for (int i = 0; store != null && i < CurrencySymbols.sizeOrZero(store.children8) && pib == 0; i++) {
+			pib = ((DrawingChild) CurrencySymbols.itemAtRaw(store.children8, i)).child == picture ? i + 1 : 0;
+		}
+		ObjectHolder4 entry = new ObjectHolder4();
+		ShapeRecord5 blip = EscherUtil.readBlip(this, pib, entry);
+		entry.setValue(null);
+		entry.release();
+		if (blip == null) {
+			return;
+		}
+		int cp = this.shapePlex.positions[record];
+		IntQuad bounds = ((FormatRecord3) this.shapePlex.entries[record]).payload;
+		Cell image = ShapeUtil.toPictureShape(blip);
+		image.width = (short) (bounds.third - bounds.first);
+		image.height = (short) (bounds.fourth - bounds.second);
+		image.xScale = 1000;
+		image.yScale = 1000;
+		ParagraphGroup group = Bits.createGroup(image, shapeId, 1);
+		BufferStream out = new BufferStream(10240);
+		if (this.data != null) {
+			CurrencySymbols.writeBytes(out, this.data);
+			this.data.release();
+		}
+		int location = out.position;
+		group.writeTo(out);
+		this.data = out.detachBuffer();
+		out.release();
+		group.release();
+		image.release();
+		blip.release();
+
+		TextRuler ruler = new TextRuler(this);
+		StateBlock2 chpx = (StateBlock2) copyOf(ruler.runAt(cp));
+		ParagraphStyle papx = ruler.paragraphAt(ruler.paragraphEnd(cp, this.characters.length) - 1);
+		ruler.release();
+		if (chpx == null) {
+			chpx = new StateBlock2(0, 0);
+		}
+		char[] keys = { '\u0855', '\u6A03' };
+		ObjectList sprms = CurrencySymbols.newEmptyList();
+		CurrencySymbols.addItem(sprms, new TaggedValue3().setByteValue(keys[0], (byte) 1), false);
+		CurrencySymbols.addItem(sprms, new TaggedValue3().setIntValue(keys[1], location), false);
+		editItems(chpx, sprms, keys);
+		CurrencySymbols.releaseAll(sprms);
+		sprms.release();
+		deleteText(cp, 1);
+		insertText(cp, new char[] { '\u0001' }, chpx, papx);
+		chpx.release();
+	}
+
+	/** The sprms that mark a run inserted (or deleted) by the revision: the mark, its author (ibst) and its time (DTTM). */
+	private static ObjectList revisionSprms(Bookmark revision, boolean deleted) {
+		char[] keys = deleted ? DELETION_KEYS : INSERTION_KEYS;
+		int dttm = 0;
+		if (revision.handle != null && revision.handle.date != null) {
+			java.util.Calendar time = java.util.Calendar.getInstance();
+			time.setTime(revision.handle.date);
+			dttm = time.get(java.util.Calendar.MINUTE) | time.get(java.util.Calendar.HOUR_OF_DAY) << 6
+					| time.get(java.util.Calendar.DAY_OF_MONTH) << 11 | (time.get(java.util.Calendar.MONTH) + 1) << 16
+					| (time.get(java.util.Calendar.YEAR) - 1900) << 20 | (time.get(java.util.Calendar.DAY_OF_WEEK) - 1) << 29;
+		}
+		ObjectList sprms = CurrencySymbols.newEmptyList();
+		CurrencySymbols.addItem(sprms, new TaggedValue3().setByteValue(keys[0], (byte) 1), false);
+		CurrencySymbols.addItem(sprms, new TaggedValue3().setCharValue(keys[1], (char) Math.max(revision.lastIndex, 0)), false);
+		CurrencySymbols.addItem(sprms, new TaggedValue3().setIntValue(keys[2], dttm), false);
+		return sprms;
+	}
+
+	/** Hides the text from position start up to end, its paragraph, cell and section marks left out, or shows it again. */
+	private void applyVanish(int start, int end, boolean visible) {
+		ObjectList sprms = CurrencySymbols.newEmptyList();
+		CurrencySymbols.addItem(sprms, new TaggedValue3().setByteValue('\u083C', (byte) (visible ? 0 : 1)), false);
+		int limit = Math.min(end, textCount());
+		int from = Math.max(start, 0);
+		for (int cp = from; cp <= limit; cp++) {
+			if (cp == limit || this.characters[cp] == '\r' || this.characters[cp] == '\u0007'
+					|| this.characters[cp] == '\u000C') {
+				applySprms(from, cp - from, sprms, new char[0]);
+				from = cp + 1;
+			}
+		}
+		CurrencySymbols.releaseAll(sprms);
+		sprms.release();
+	}
+
+	/**
+	 * Gives the character runs (CHPX) of the text from position start, length characters, the
+	 * sprms (each replacing one of the same key), after taking out those with the keys clear. Runs
+	 * that reach past the text are split at its bounds first.
+	 */
+	private void applySprms(int start, int length, ObjectList sprms, char[] clear) {
+		int end = Math.min(start + length, textCount());
+		if (this.pieces == null || this.characterPages == null || start < 0 || end <= start) {
+			return;
+		}
+		EightByteTagList cells = this.pieces.tail.cells;
+		TextRuler ruler = new TextRuler(this);
+		for (int cp = start; cp < end; ) {
+			int fc = ruler.offsetOf(cp);
+			if (fc < 0) {
+				break;
+			}
+			int next = Math.min(end, cells.positions[ruler.piece + 1]);
+			int fcEnd = fc + (next - cp) * ((pieceField(cells.pieces[ruler.piece]) & 0x40000000) != 0 ? 1 : 2);
+			splitRun(fc);
+			splitRun(fcEnd);
+			for (int i = 0; i < CurrencySymbols.sizeOrZero(this.characterPages); i++) {
+				EncodedBlock page = (EncodedBlock) CurrencySymbols.itemAtRaw(this.characterPages, i);
+				for (int j = 0; j < CurrencySymbols.sizeOrZero(page.table); j++) {
+					ExpressionList run = (ExpressionList) CurrencySymbols.itemAtRaw(page.table, j);
+					if (run.startRow >= fc && run.endRow <= fcEnd) {
+						editItems(run, sprms, clear);
+						this.changedPages.add(page);
+					}
+				}
+			}
+			cp = next;
+		}
+		ruler.release();
+	}
+
+	/** Takes the sprms with the keys clear and with the keys of sprms out of run, then adds copies of sprms. */
+	private static void editItems(ExpressionList run, ObjectList sprms, char[] clear) {
+		int count = CurrencySymbols.sizeOrZero(sprms);
+		for (int i = CurrencySymbols.sizeOrZero(run.items) - 1; i >= 0; i--) {
+			char key = ((TaggedValue3) CurrencySymbols.itemAtRaw(run.items, i)).key;
+			boolean remove = false;
+			for (int k = 0; k < clear.length && !remove; k++) {
+				remove = clear[k] == key;
+			}
+			for (int k = 0; k < count && !remove; k++) {
+				remove = ((TaggedValue3) CurrencySymbols.itemAtRaw(sprms, k)).key == key;
+			}
+			if (remove) {
+				CurrencySymbols.takeItem(run.items, i, true);
+			}
+		}
+		for (int i = 0; i < count; i++) {
+			CurrencySymbols.addItem(run.items, ((TaggedValue3) CurrencySymbols.itemAtRaw(sprms, i)).copy(), false);
+		}
+	}
+
+	/** Splits the character run (CHPX) that holds stream offset fc past its start, so that a run starts at fc. */
+	private void splitRun(int fc) {
+		for (int i = 0; i < CurrencySymbols.sizeOrZero(this.characterPages); i++) {
+			EncodedBlock page = (EncodedBlock) CurrencySymbols.itemAtRaw(this.characterPages, i);
+			for (int j = 0; j < CurrencySymbols.sizeOrZero(page.table); j++) {
+				ExpressionList run = (ExpressionList) CurrencySymbols.itemAtRaw(page.table, j);
+				if (run.startRow < fc && fc < run.endRow) {
+					ExpressionList rest = copyOf(run);
+					rest.startRow = fc;
+					run.endRow = fc;
+					CurrencySymbols.insertItemAt(page.table, rest, j + 1, false);
+					this.changedPages.add(page);
+					return;
+				}
+			}
+		}
+	}
+
+	/** A copy of the run's properties over the same range, or null. */
+	private static ExpressionList copyOf(ExpressionList run) {
+		return run == null ? null : run.copyEmpty();
+	}
+
+	/** The paragraph properties (PAPX) of the paragraph that holds position cp, or null. */
+	private ParagraphStyle paragraphEntry(int cp) {
+		if (this.pieces == null || cp < 0 || cp >= textCount()) {
+			return null;
+		}
+		TextRuler ruler = new TextRuler(this);
+		ParagraphStyle papx = ruler.paragraphAt(cp);
+		ruler.release();
+		return papx;
+	}
+
+	/** The page of pages that holds entry. */
+	private static EncodedBlock pageOf(ObjectList pages, ExpressionList entry) {
+		for (int i = 0; i < CurrencySymbols.sizeOrZero(pages); i++) {
+			EncodedBlock page = (EncodedBlock) CurrencySymbols.itemAtRaw(pages, i);
+			for (int j = 0; j < CurrencySymbols.sizeOrZero(page.table); j++) {
+				if (CurrencySymbols.itemAtRaw(page.table, j) == entry) {
+					return page;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text offset field of a piece descriptor (bytes 2 to 5): the offset, with bit 30 for 8-bit characters. */
+	private static int pieceField(byte[] pcd) {
+		return (pcd[2] & 0xFF) | (pcd[3] & 0xFF) << 8 | (pcd[4] & 0xFF) << 16 | (pcd[5] & 0xFF) << 24;
+	}
+
+	/**
+	 * Splits the piece that holds position cp so that a piece starts there; returns the index of
+	 * the piece that starts at cp, the count of pieces when cp is the end of the text.
+	 */
+	private int splitPiece(int cp) {
+		EightByteTagList cells = this.pieces.tail.cells;
+		int count = cells.pieces.length;
+		for (int i = 0; i < count; i++) {
+			int start = cells.positions[i];
+			if (cp <= start) {
+				return i;
+			}
+			if (cp < cells.positions[i + 1]) {
+				// both 8-bit and 16-bit text move on by two in the field per character
+				byte[] rest = cells.pieces[i].clone();
+				int fc = pieceField(rest) + 2 * (cp - start);
+				putInt(rest, 2, fc);
+				cells.positions = insertInt(cells.positions, i + 1, cp);
+				byte[][] pieces = new byte[count + 1][];
+				System.arraycopy(cells.pieces, 0, pieces, 0, i + 1);
+				pieces[i + 1] = rest;
+				System.arraycopy(cells.pieces, i + 1, pieces, i + 2, count - i - 1);
+				cells.pieces = pieces;
+				return i + 1;
+			}
+		}
+		return count;
+	}
+
+	private static int[] insertInt(int[] values, int index, int value) {
+		int[] result = new int[values.length + 1];
+		System.arraycopy(values, 0, result, 0, index);
+		result[index] = value;
+		System.arraycopy(values, index, result, index + 1, values.length - index);
+		return result;
+	}
+
+	/**
+	 * Takes the text from position cp, length characters, out of the document: its pieces, its
+	 * characters, the field marks, shape anchors and sections in it; the later positions move
+	 * back. The property pages keep their runs, which the stream offsets of the text find.
+	 */
+	private void deleteText(int cp, int length) {
+		int total = textCount();
+		int n = Math.min(length, total - cp);
+		if (this.pieces == null || cp < 0 || n <= 0) {
+			return;
+		}
+		int first = splitPiece(cp);
+		int last = splitPiece(cp + n);
+		EightByteTagList cells = this.pieces.tail.cells;
+		int count = cells.pieces.length;
+		int[] positions = new int[count + 1 - (last - first)];
+		byte[][] pieces = new byte[count - (last - first)][];
+		System.arraycopy(cells.positions, 0, positions, 0, first + 1);
+		for (int i = last + 1; i <= count; i++) {
+			positions[i - (last - first)] = cells.positions[i] - n;
+		}
+		System.arraycopy(cells.pieces, 0, pieces, 0, first);
+		System.arraycopy(cells.pieces, last, pieces, first, count - last);
+		cells.positions = positions;
+		cells.pieces = pieces;
+
+		char[] text = new char[total - n];
+		System.arraycopy(this.characters, 0, text, 0, cp);
+		System.arraycopy(this.characters, cp + n, text, cp, total - cp - n);
+		this.characters = text;
+		if (this.positions != null && this.positions.length > cp + n) {
+			int[] map = new int[this.positions.length - n];
+			System.arraycopy(this.positions, 0, map, 0, cp);
+			System.arraycopy(this.positions, cp + n, map, cp, this.positions.length - cp - n);
+			this.positions = map;
+		}
+		this.fieldPlex = shiftPlex(this.fieldPlex, cp, -n);
+		this.shapePlex = shiftPlex(this.shapePlex, cp, -n);
+		for (int i = CurrencySymbols.sizeOrZero(this.sections) - 1; i >= 0; i--) {
+			ExpressionList section = (ExpressionList) CurrencySymbols.itemAtRaw(this.sections, i);
+			section.startRow = section.startRow <= cp ? section.startRow : Math.max(cp, section.startRow - n);
+			section.endRow = section.endRow <= cp ? section.endRow : Math.max(cp, section.endRow - n);
+			if (section.startRow == section.endRow && CurrencySymbols.sizeOrZero(this.sections) > 1) {
+				CurrencySymbols.takeItem(this.sections, i, true);
+				if (this.sectionOffsets != null && i < this.sectionOffsets.length) {
+					int[] offsets = new int[this.sectionOffsets.length - 1];
+					System.arraycopy(this.sectionOffsets, 0, offsets, 0, i);
+					System.arraycopy(this.sectionOffsets, i + 1, offsets, i, offsets.length - i);
+					this.sectionOffsets = offsets;
+				}
+			}
+		}
+		resize(cp, -n);
+	}
+
+	/**
+	 * Puts text into the document at position cp: the characters go to the end of the
+	 * WordDocument stream, in a piece of their own, with a character run of the properties chpx
+	 * and a paragraph run of the properties papx (either may be null for none); the later
+	 * positions move on.
+	 */
+	private void insertText(int cp, char[] text, StateBlock2 chpx, ParagraphStyle papx) {
+		int n = text.length;
+		if (this.pieces == null || this.records == null || cp < 0 || cp > textCount() || n == 0) {
+			return;
+		}
+		int fc = Math.max(this.records.size(), Math.max(lastOffset(this.characterPages), lastOffset(this.paragraphPages)));
+		fc += fc % 2;
+		this.records.truncate(fc);
+		byte[] bytes = new String(text).getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+		this.records.append4(bytes, 0, bytes.length);
+
+		int at = splitPiece(cp);
+		EightByteTagList cells = this.pieces.tail.cells;
+		int count = cells.pieces.length;
+		cells.positions = insertInt(cells.positions, at, cp);
+		for (int i = at + 1; i < cells.positions.length; i++) {
+			cells.positions[i] += n;
+		}
+		byte[][] pieces = new byte[count + 1][];
+		System.arraycopy(cells.pieces, 0, pieces, 0, at);
+		pieces[at] = new byte[8];
+		putInt(pieces[at], 2, fc);
+		System.arraycopy(cells.pieces, at, pieces, at + 1, count - at);
+		cells.pieces = pieces;
+
+		StateBlock2 run = new StateBlock2(fc, fc + bytes.length);
+		if (chpx != null) {
+			chpx.copyTo(run);
+		}
+		appendRun(false, run);
+		ParagraphStyle paragraph = new ParagraphStyle(fc, fc + bytes.length);
+		if (papx != null) {
+			papx.copyTo(paragraph);
+		}
+		appendRun(true, paragraph);
+
+		int total = textCount();
+		char[] chars = new char[total + n];
+		System.arraycopy(this.characters, 0, chars, 0, cp);
+		System.arraycopy(text, 0, chars, cp, n);
+		System.arraycopy(this.characters, cp, chars, cp + n, total - cp);
+		this.characters = chars;
+		if (this.positions != null && this.positions.length > cp) {
+			int[] map = new int[this.positions.length + n];
+			System.arraycopy(this.positions, 0, map, 0, cp);
+			java.util.Arrays.fill(map, cp, cp + n, -1);
+			System.arraycopy(this.positions, cp, map, cp + n, this.positions.length - cp);
+			this.positions = map;
+		}
+		this.fieldPlex = shiftPlex(this.fieldPlex, cp, n);
+		this.shapePlex = shiftPlex(this.shapePlex, cp, n);
+		for (int i = 0; i < CurrencySymbols.sizeOrZero(this.sections); i++) {
+			ExpressionList section = (ExpressionList) CurrencySymbols.itemAtRaw(this.sections, i);
+			section.startRow += section.startRow > cp ? n : 0;
+			section.endRow += section.endRow > cp ? n : 0;
+		}
+		resize(cp, n);
+	}
+
+	/** The end of the last run of the property pages (a stream offset), 0 without runs. */
+	private static int lastOffset(ObjectList pages) {
+		int count = CurrencySymbols.sizeOrZero(pages);
+		ObjectList table = count == 0 ? null : ((EncodedBlock) CurrencySymbols.itemAtRaw(pages, count - 1)).table;
+		return CurrencySymbols.sizeOrZero(table) == 0 ? 0 : ((ExpressionList) CurrencySymbols.lastElement(table)).endRow;
+	}
+
+	/**
+	 * Adds run after the last run of the character (or paragraph) property pages, its stream
+	 * offsets being past theirs: to the last page while it fits, else to a new page, which
+	 * storePages places. A run without properties fills the gap before it.
+	 */
+	private void appendRun(boolean paragraphs, ExpressionList run) {
+		ObjectList pages = paragraphs ? this.paragraphPages : this.characterPages;
+		if (pages == null) {
+			return;
+		}
+		int end = lastOffset(pages);
+		int count = CurrencySymbols.sizeOrZero(pages);
+		EncodedBlock page = count == 0 ? null : (EncodedBlock) CurrencySymbols.itemAtRaw(pages, count - 1);
+		ExpressionList gap = end > 0 && end < run.startRow
+				? (paragraphs ? new ParagraphStyle(end, run.startRow) : new StateBlock2(end, run.startRow)) : null;
+		int needed = 2 * (5 + (page == null ? 0 : page.stride) + 4) + entrySize(page, run);
+		if (page == null || page.measure() + needed > 512) {
+			page = paragraphs ? new ParagraphFactory(0, 0) : new StateFactory(0, 0);
+			CurrencySymbols.addItem(pages, page, false);
+			if (paragraphs) {
+				this.paragraphPageNumbers = insertInt(this.paragraphPageNumbers, count, -1);
+			} else {
+				this.characterPageNumbers = insertInt(this.characterPageNumbers, count, -1);
+			}
+		}
+		if (gap != null) {
+			page.insertAt(gap, Integer.MAX_VALUE);
+		}
+		page.insertAt(run, Integer.MAX_VALUE);
+		this.changedPages.add(page);
+	}
+
+	/** The bytes that run takes in page (0 without page). */
+	private static int entrySize(EncodedBlock page, ExpressionList run) {
+		return page == null ? 0 : page.entrySize(run);
+	}
+
+	/** The count of the characters of the model's text. */
+	private int textCount() {
+		return this.characters == null ? 0 : this.characters.length;
+	}
+
+	/**
+	 * The plex after count characters were put in at position cp (count negative: taken out
+	 * there): the later positions move on (or back), and the entries at the positions taken out
+	 * leave. Returns the plex, a new one when entries left.
+	 */
+	private static EntryPlex shiftPlex(EntryPlex plex, int cp, int count) {
+		if (plex == null) {
+			return null;
+		}
+		int n = plex.entries.length;
+		if (count > 0) {
+			for (int i = 0; i <= n; i++) {
+				plex.positions[i] += plex.positions[i] >= cp ? count : 0;
+			}
+			return plex;
+		}
+		int end = cp - count;
+		int kept = 0;
+		for (int i = 0; i < n; i++) {
+			kept += plex.positions[i] >= cp && plex.positions[i] < end ? 0 : 1;
+		}
+		EntryPlex result = new EntryPlex(kept);
+		int at = 0;
+		for (int i = 0; i < n; i++) {
+			int p = plex.positions[i];
+			if (p < cp || p >= end) {
+				result.positions[at] = p >= end ? p + count : p;
+				result.setEntry((ListEntry) plex.entries[i].retain(), at++);
+			}
+		}
+		int last = plex.positions[n];
+		result.positions[kept] = last >= end ? last + count : Math.min(last, cp);
+		plex.release();
+		return result;
+	}
+
+	/** Puts the shape anchor (FSPA) into the shape plex at position cp, in position order; the plex takes the reference. */
+	private void addAnchor(int cp, ListEntry anchor) {
+		int count = this.shapePlex == null ? 0 : this.shapePlex.entries.length;
+		int index = 0;
+		while (index < count && this.shapePlex.positions[index] <= cp) {
+			index++;
+		}
+		EntryPlex plex = new EntryPlex(count + 1);
+		for (int i = 0; i < count; i++) {
+			int to = i < index ? i : i + 1;
+			plex.positions[to] = this.shapePlex.positions[i];
+			plex.setEntry((ListEntry) this.shapePlex.entries[i].retain(), to);
+		}
+		plex.positions[index] = cp;
+		plex.positions[count + 1] = Math.max(count == 0 ? 0 : this.shapePlex.positions[count], cp + 1);
+		plex.setEntry(anchor, index);
+		if (this.shapePlex != null) {
+			this.shapePlex.release();
+		}
+		this.shapePlex = plex;
+	}
+
+	/**
+	 * After count characters were put in at position cp (count negative: taken out): the count of
+	 * all characters and of the story that holds cp (ccpText, ccpFtn, ccpHdd, ccpAtn, ccpEdn,
+	 * ccpTxbx or ccpHdrTxbx in the FIB).
+	 */
+	private void resize(int cp, int count) {
+		this.width += count;
+		if (this.settings == null) {
+			return;
+		}
+		int[] stories = { 3, 4, 5, 7, 8, 9, 10 };
+		int start = 0;
+		for (int story : stories) {
+			if (cp < start + this.settings.counts[story] || story == 10) {
+				this.settings.counts[story] += count;
+				break;
+			}
+			start += this.settings.counts[story];
+		}
+		this.settings.pageSize = this.settings.counts[3];
+	}
+
+	/**
+	 * Lays the property pages (FKPs) that edits changed or added out again in the WordDocument
+	 * stream, each at its page number; a page that no longer fits in 512 bytes passes its last
+	 * runs on to a new page after it, and new pages go to the end of the stream. The FIB's cbMac
+	 * follows the stream's length.
+	 */
+	public final void storePages() {
+		if (this.records == null || this.changedPages.isEmpty()) {
+			return;
+		}
+		this.characterPageNumbers = storePages(this.characterPages, this.characterPageNumbers, false);
+		this.paragraphPageNumbers = storePages(this.paragraphPages, this.paragraphPageNumbers, true);
+		this.changedPages.clear();
+		if (this.settings != null) {
+			this.settings.counts[0] = this.records.size();
+		}
+	}
+
+	private int[] storePages(ObjectList pages, int[] numbers, boolean paragraphs) {
+		for (int i = 0; i < CurrencySymbols.sizeOrZero(pages) && numbers != null; i++) {
+			EncodedBlock page = (EncodedBlock) CurrencySymbols.itemAtRaw(pages, i);
+			if (numbers[i] >= 0 && !this.changedPages.contains(page)) {
+				continue;
+			}
+			if (page.measure() > 512 && CurrencySymbols.sizeOrZero(page.table) > 1) {
+				java.util.ArrayDeque<ExpressionList> moved = new java.util.ArrayDeque<ExpressionList>();
+				while (page.measure() > 512 && CurrencySymbols.sizeOrZero(page.table) > 1) {
+					ExpressionList run = (ExpressionList) CurrencySymbols.lastElement(page.table);
+					run.retain();
+					page.removeAt(Integer.MAX_VALUE);
+					moved.addFirst(run);
+				}
+				EncodedBlock rest = paragraphs ? new ParagraphFactory(0, 0) : new StateFactory(0, 0);
+				for (ExpressionList run : moved) {
+					rest.insertAt(run, Integer.MAX_VALUE);
+				}
+				CurrencySymbols.insertItemAt(pages, rest, i + 1, false);
+				numbers = insertInt(numbers, i + 1, -1);
+			}
+			BufferStream out = new BufferStream(512);
+			out.skipBytes(512);
+			out.seekTo(0);
+			page.validate(out);
+			byte[] block = java.util.Arrays.copyOf(out.copyBytes(new IntHolder(0)), 512);
+			out.release();
+			if (numbers[i] < 0) {
+				numbers[i] = (this.records.size() + 511) / 512;
+				this.records.truncate(numbers[i] * 512);
+				this.records.append4(block, 0, 512);
+			} else {
+				System.arraycopy(block, 0, this.records.array(), numbers[i] * 512, 512);
+			}
+		}
+		return numbers;
+	}
 }

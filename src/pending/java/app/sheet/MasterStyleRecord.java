@@ -49,7 +49,7 @@ final class MasterStyleRecord extends RecordBase {
     public boolean acceptsWith(ByteArrayStream byteSlice, IdCounter oleReadWriteObject) {
         boolean result = true;
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
-        this.runCount = (char) CurrencySymbols.readCount(byteSlice);
+        this.runCount = CurrencySymbols.readChar(byteSlice);
         if (this.runCount > 0) {
             destData.anchor = this;
             this.run1 = new StyleRun();

@@ -264,6 +264,25 @@ public final class PresentationPackage extends OpcPackage {
       return this.contentTypes.nextPartName(new TextBuffer3("/ppt/notesSlides/notesSlide%d.xml"), new TextBuffer3("application/vnd.openxmlformats-officedocument.presentationml.notesSlide+xml"));
    }
 
+   /**
+    * Loads the XML of every slide master and every slide that the presentation part lists, so
+    * that the builders can read each part's cachedPart.
+    */
+   public final void prepare() {
+      int count = CurrencySymbols.sizeOrZero(this.presentation.timelines);
+
+      for(int i = 0; i < count; ++i) {
+         ((BasePart)CurrencySymbols.itemAtRaw(this.presentation.timelines, i)).loadCachedPart();
+      }
+
+      count = CurrencySymbols.sizeOrZero(this.presentation.slides);
+
+      for(int i = 0; i < count; ++i) {
+         ((BasePart)CurrencySymbols.itemAtRaw(this.presentation.slides, i)).loadCachedPart();
+      }
+
+   }
+
    public final XmlDeclaration getThemeDeclaration() {
       XmlDeclaration themeDecl = null;
       ShapeFormat theme = this.loadRootRels();

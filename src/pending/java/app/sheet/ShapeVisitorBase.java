@@ -72,7 +72,9 @@ abstract class ShapeVisitorBase
 
   /**
    * Opens a group: the shapes built until the walk leaves the group container that is being
-   * visited now are added to it. Outside any container in this visitor's walk it stays open.
+   * visited now are added to it. A visitor that hands the drawing records to a child visitor
+   * never sees their group containers: its groups close when the walk leaves the record it is
+   * visiting (the drawing).
    */
   public void addGroup(GroupShape group)
   {
@@ -82,6 +84,9 @@ abstract class ShapeVisitorBase
       if (record instanceof ShapeChildList) {
         container = record;
       }
+    }
+    if (container == null) {
+      container = CurrencySymbols.itemAt(this.handle, CurrencySymbols.sizeOrZero(this.handle) - 1);
     }
     CurrencySymbols.addItem(this.groups, group, true);
     CurrencySymbols.addItem(this.groupContainers, container, true);

@@ -15,7 +15,7 @@ public final class TimelineHolder extends BaseContainer {
    }
 
    @Override
-   public final void release() {
+   public final void releaseMembers() {
       if (this.timeline != null) {
          // Clearing the field after release stops a repeated release from releasing the same part
          // again.

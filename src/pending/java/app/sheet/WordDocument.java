@@ -829,6 +829,21 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
+	 * Brings back group, the Word element (a hyperlink or another group of runs) whose runs hold
+	 * the text, length characters from its run first on, of a run that came back into the tree at
+	 * offset of paragraph: the group goes in so that first starts at offset, the run there split
+	 * first, and paragraph takes its own reference. A group that paragraph still holds stays.
+	 */
+	public final void layoutRun(Paragraph paragraph, RunGroup group, Run first, int offset, int length) {
+		if (paragraph.indexOf(group) == -1) {
+			int start = offset - Math.max(0, group.indexOfRun(first));
+			DelegatingNode next = paragraph.findChildForOffset(start);
+			group.retain();
+			paragraph.insertAt(group, next == null ? paragraph.getChildCount() : paragraph.indexOf(next));
+		}
+	}
+
+	/**
 	 * Moves the anchor of a floating drawing: the runs that hold the length characters at
 	 * fromOffset of paragraph from leave it and go in at toOffset of paragraph to, an offset taken
 	 * before the move.

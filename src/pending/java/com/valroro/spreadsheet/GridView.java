@@ -884,7 +884,7 @@ public class GridView extends ViewGroup implements ScrollHost {
 		this.textPaint.setTypeface(Typeface.defaultFromStyle(style));
 		this.textPaint.setUnderlineText(sheet.isUnderlineCell(col, row));
 		this.textPaint.setTextSize((float) (fontSizeOf(col, row) * zoom / 72.0));
-		this.textPaint.setColor(sheet.getCellFontColor(col, row) | 0xFF000000);
+		this.textPaint.setColor(EscherUtil.toStoredColor(sheet.getCellFontColor(col, row)));
 	}
 
 	@Override
@@ -962,8 +962,8 @@ public class GridView extends ViewGroup implements ScrollHost {
 
 	private void drawCell(Canvas canvas, Sheet2 sheet, int col, int row, float x, float y, float width, float height) {
 		int fill = sheet.getCellBackground(col, row);
-		if (fill != 0) {
-			this.fillPaint.setColor(fill | 0xFF000000);
+		if (fill != -256) {
+			this.fillPaint.setColor(EscherUtil.toStoredColor(fill));
 			canvas.drawRect(x, y, x + width, y + height, this.fillPaint);
 		}
 		if (sheet.showGridlines) {
