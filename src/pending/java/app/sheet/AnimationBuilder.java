@@ -2896,7 +2896,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (bottomText != null) bottomText.release();
             if (leftText != null) leftText.release();
 
-            ParagraphSpacing spacing = sheet.getCursor();
+            ParagraphSpacing spacing = sheet.ensureCursor();
             spacing.setSpaceBefore(left);
             spacing.setSpaceAfter(right);
             spacing.setLineSpacing(top, false);
@@ -3974,7 +3974,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // The owning document is needed to resolve the named run style.
         Slide document = (Slide) brun.getDocument();
 
-        TextBuffer3 raw = child.getText();
+        TextBuffer3 raw = child.toNode();
         // The raw text is released once decoded, and the decoded builder once the run holds it.
         MutableText tex = replaceSpecialChars(raw);
         if (raw != null) {
@@ -10558,6 +10558,36 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
+     * The placeholder type of a shape for the type attribute of its p:ph element (ECMA-376
+     * ST_PlaceholderType); a p:ph without one is an object placeholder.
+     */
+    private static PlaceholderType toPlaceholderType(XmlNode placeholder) {
+        TextBuffer3 type = placeholder.getAttribute("type");
+        String name = (type == null) ? "obj" : type.toString();
+        if (type != null) {
+            type.release();
+        }
+        switch (name) {
+            case "title": return PlaceholderType._st_title;
+            case "body": return PlaceholderType._st_body;
+            case "ctrTitle": return PlaceholderType._st_center_title;
+            case "subTitle": return PlaceholderType._st_sub_title;
+            case "dt": return PlaceholderType._st_master_date;
+            case "sldNum": return PlaceholderType._st_slide_number;
+            case "ftr": return PlaceholderType._st_master_footer;
+            case "hdr": return PlaceholderType._st_master_header;
+            case "chart": return PlaceholderType._st_graph;
+            case "tbl": return PlaceholderType._st_table;
+            case "clipArt": return PlaceholderType._st_clip_art;
+            case "dgm": return PlaceholderType._st_org_chart;
+            case "media": return PlaceholderType._st_media;
+            case "sldImg": return PlaceholderType._st_notes_slide_image;
+            case "pic": return PlaceholderType._st_picture;
+            default: return PlaceholderType._st_object;
+        }
+    }
+
+    /**
      * Builds the shapes of a p:spTree, or of a p:grpSp, into group in document order: p:sp and
      * p:cxnSp as the preset shapes their a:prstGeom names (a rectangle without one), p:pic as
      * pictures and p:grpSp as groups holding their own children in the child coordinates that
@@ -10625,6 +10655,9 @@ public class AnimationBuilder extends ChartPartConverter {
                 buildChildShapes(element, (GroupShape) shape, context, names);
             } else if (shape instanceof ConnectorShape) {
                 ConnectorShape connector = (ConnectorShape) shape;
+                if (binding.getPlaceholder() != null) {
+                    connector.layerType = toPlaceholderType(binding.getPlaceholder());
+                }
                 // A placeholder without a frame of its own takes the one it inherits.
                 if (transform == null && binding.getPlaceholder() != null) {
                     context.applyStyle(connector, element, binding, null);
@@ -15200,7 +15233,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			if (presentation.documentPackage == null) {
 				presentation.documentPackage = new PresentationPackage();
 				PresentationBuilder.initPresentationParts(presentation.documentPackage);
-				addSlideParts(presentation, presentation.documentPackage.parts);
+				addSlideParts(presentation, presentation.documentPackage.presentation);
 			}
 
 			if (presentation.documentPackage != null) {
@@ -15225,19 +15258,34 @@ public class AnimationBuilder extends ChartPartConverter {
 
 
 	/**
-	 * Each slide's part content is placed at that slide's index, so part order follows slide
-	 * order; with zero slides parts is left untouched.
+	 * Each slide gets a slide part at its index, so part order follows slide order; with zero
+	 * slides parts is left untouched. A part follows a layout of the slide's layout type under
+	 * the first master of parts (one layout part for each type), and takes the slide's settings,
+	 * fill and shapes, which copyTo puts on a slide that the part backs.
 	 */
 	public static void addSlideParts(ShapeGroup3 presentation,
-			EscherWorkspace2 parts) {
+			PresentationData parts) {
 		int count = CurrencySymbols.length((NodeArray) presentation._shapes);
+		TimelineHolder master = (TimelineHolder) CurrencySymbols.itemAt(parts.timelines, 0);
+		java.util.HashMap<SlideLayoutType, SlideMasterPart> layouts = new java.util.HashMap<SlideLayoutType, SlideMasterPart>();
 
 		for (int i = 0; i < count; i++) {
 			GroupShape3 slide = presentation.getItemAt(i);
+			SlideLayoutType type = slide.parent instanceof LayoutNoneShape
+					? ((LayoutNoneShape) slide.parent).layout : SlideLayoutType.SL_LayoutBlank;
+			SlideMasterPart layout = layouts.get(type);
+			if (layout == null && master != null) {
+				layout = PresentationBuilder.createSlideLayout(type, parts.owner, master);
+				layouts.put(type, layout);
+			}
 
-			parts.setPart(i,
-					(SlideMasterPart) slide.part.content,
+			GroupShape3 copy = new GroupShape3(presentation);
+			copy.parent = slide.parent;
+			copy.sharedInfo = parts.addSlide(i,
+					layout,
 					true);
+			slide.copyTo(copy);
+			copy.release();
 		}
 	}
 

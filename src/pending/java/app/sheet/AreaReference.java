@@ -237,7 +237,7 @@ public class AreaReference extends ReferenceToken {
             int row = topIndex(context);
             // Offsets count from the area's top-left corner; passing a null error operand lets
             // callers probe without recording an error.
-            result = sheet.findCell(col + colOffset, row + rowOffset);
+            result = sheet.findCell(row + rowOffset, col + colOffset);
 
         } else if (error != null) {
             // An error is set only when an operand is given.

@@ -410,8 +410,9 @@ public final class ArrayExpression extends ReferenceToken
         Sheet2 s = getArea();
         if (s != null && isBounded())
         {
-            MutableText old = (MutableText) result.takeText();
-            MutableText nb = CurrencySymbols.clearBuilder(old);
+            TextBuffer3 old = result.takeText();
+            MutableText nb = CurrencySymbols.copyToBuilder(old);
+            old.release();
             result.value = nb;
             TextBuffer3 sheetName = s.getValue();
             TextBuffer3 quotedName = FormulaHelpers.quoteSheetName(sheetName);

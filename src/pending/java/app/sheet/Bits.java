@@ -1615,7 +1615,7 @@ public final class Bits extends CurrencySymbols {
      * Sets or clears one flag of a boolean property group (lineStyleBooleanProperties and the
      * like): the flag at bit and its fUse bit 16 above it, which says that the flag is set.
      */
-    private static void setBooleanProperty(ShapeContainer shape, char id, int bit, boolean value) {
+    static void setBooleanProperty(ShapeContainer shape, char id, int bit, boolean value) {
         GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
         PropertyEntry entry = props.addSimple(id, 0);
         entry.size |= 1 << (bit + 16);

@@ -729,19 +729,20 @@ public final class CellValue extends RefCountedObject {
 	}
 
 	/**
-	 * Only "true" and "false" apply. Any other text returns false without setting content.
+	 * Only "true" and "false" apply, in any case ("TRUE" too). Any other text returns false
+	 * without setting content.
 	 */
 	private boolean setBooleanFromText(TextBuffer3 text) {
 		
 		boolean applied = false;
 		boolean booleanValue = false;
 		
-		if (CurrencySymbols.isEqualToString(text, "true")) {
+		if (text != null && text.compareToIgnoreCase("true") == 0) {
 			
 			booleanValue = true;
 			applied = true;
 		}
-		else if (CurrencySymbols.isEqualToString(text, "false")) {
+		else if (text != null && text.compareToIgnoreCase("false") == 0) {
 			
 			booleanValue = false;
 			applied = true;

@@ -875,8 +875,7 @@ public class ChartPartConverter {
      * every persist object. The document container and then the other persist objects (masters,
      * slides, notes; others are kept raw) are read into the persist table of a new master builder,
      * whose media take the blip store and the Pictures stream, and the presentation is built from
-     * the records. Null when data holds no PowerPoint file or its document can't be
-     * read.
+     * the records. Null when data holds no PowerPoint file or its document can't be read.
      */
     public static ShapeGroup3 readFromBytes(ByteBlock2 data, StringCache3 ctx, ShapeTextBody properties) {
         ShapeGroup3 presentation = null;
@@ -1364,6 +1363,221 @@ public class ChartPartConverter {
         text.release();
         element.setPayload(bytes, length.value, true);
         return element;
+    }
+
+    /**
+     * A new presentation in the binary PowerPoint format, with no slide yet: a document of 10 by
+     * 7.5 inches with Arial as its one font, and a main master with a title and a body placeholder,
+     * its color scheme and its title and body text styles. Its first layout is the title layout.
+     * The records are written as a PowerPoint Document stream and read back, as a file's are.
+     */
+    public static ShapeGroup3 newTitleSlide() {
+        SlideMasterBuilder builder = new SlideMasterBuilder(null);
+        ShapeTable table = (ShapeTable) builder.counter;
+        BufferStream out = new BufferStream(4096);
+        int document = beginRecord(out, 15, 0, RecordType2.RT_Document.code);
+        int atom = beginRecord(out, 1, 0, RecordType2.RT_DocumentAtom.code);
+        // slide size and notes size (master units, 576 to the inch), zoom 1:2, no notes or
+        // handout master, first slide number 1, on-screen size, comments shown
+        for (int value : new int[] { 5760, 4320, 4320, 5760, 1, 2, 0, 0 }) {
+            CurrencySymbols.writeInt(out, value);
+        }
+        CurrencySymbols.writeChar(out, (char) 1);
+        CurrencySymbols.writeChar(out, (char) 0);
+        CurrencySymbols.writeInt(out, 0x01000000);
+        endRecord(out, atom);
+        int environment = beginRecord(out, 15, 0, RecordType2.RT_Environment.code);
+        int fonts = beginRecord(out, 15, 0, RecordType2.RT_FontCollection.code);
+        int font = beginRecord(out, 0, 0, RecordType2.RT_FontEntityAtom.code);
+        String face = "Arial";
+        for (int i = 0; i < 32; i++) {
+            CurrencySymbols.writeChar(out, i < face.length() ? face.charAt(i) : '\0');
+        }
+        // ANSI character set, TrueType, variable pitch in the swiss family
+        CurrencySymbols.writeInt(out, 0x22040000);
+        endRecord(out, font);
+        endRecord(out, fonts);
+        int special = beginRecord(out, 0, 0, RecordType2.RT_TextSpecialInfoDefaultAtom.code);
+        CurrencySymbols.writeInt(out, 0);
+        endRecord(out, special);
+        writeMasterTextStyle(out, 4, new int[] { 18 }, 1, false);
+        endRecord(out, environment);
+        int drawingGroup = beginRecord(out, 15, 0, RecordType2.RT_DrawingGroup.code);
+        int dgg = beginRecord(out, 15, 0, 0xF000);
+        int fdgg = beginRecord(out, 0, 0, 0xF006);
+        // the master's drawing (id 1) holds shape ids 1024 to 1027
+        for (int value : new int[] { 1028, 2, 4, 1, 1, 5 }) {
+            CurrencySymbols.writeInt(out, value);
+        }
+        endRecord(out, fdgg);
+        endRecord(out, dgg);
+        endRecord(out, drawingGroup);
+        int masters = beginRecord(out, 15, 1, RecordType2.RT_SlideListWithText.code);
+        int persist = beginRecord(out, 0, 0, RecordType2.RT_SlidePersistAtom.code);
+        for (int value : new int[] { 2, 0, 0, 0x80000000, 0 }) {
+            CurrencySymbols.writeInt(out, value);
+        }
+        endRecord(out, persist);
+        endRecord(out, masters);
+        endRecord(out, beginRecord(out, 0, 0, RecordType2.RT_EndDocumentAtom.code));
+        endRecord(out, document);
+
+        int masterOffset = out.position;
+        int master = beginRecord(out, 15, 0, RecordType2.RT_MainMaster.code);
+        int slideAtom = beginRecord(out, 2, 0, RecordType2.RT_SlideAtom.code);
+        // layout title and body; placeholders master title and master body
+        CurrencySymbols.writeInt(out, SlideLayout.SL_TitleBody.value);
+        CurrencySymbols.writeInt(out, 0x0201);
+        for (int value : new int[] { 0, 0, 0 }) {
+            CurrencySymbols.writeInt(out, value);
+        }
+        CurrencySymbols.writeInt(out, 0);
+        endRecord(out, slideAtom);
+        int drawing = beginRecord(out, 15, 0, RecordType2.RT_Drawing.code);
+        int dg = beginRecord(out, 15, 0, 0xF002);
+        int fdg = beginRecord(out, 0, 1, 0xF008);
+        CurrencySymbols.writeInt(out, 4);
+        CurrencySymbols.writeInt(out, 1028);
+        endRecord(out, fdg);
+        int tree = beginRecord(out, 15, 0, 0xF003);
+        int patriarch = beginRecord(out, 15, 0, 0xF004);
+        int spgr = beginRecord(out, 1, 0, 0xF009);
+        for (int i = 0; i < 4; i++) {
+            CurrencySymbols.writeInt(out, 0);
+        }
+        endRecord(out, spgr);
+        writeShapeAtom(out, 0, 1024, 0x0005);
+        endRecord(out, patriarch);
+        writePlaceholderShape(out, 1026, new int[] { 216, 288, 5472, 1080 }, 0, 1, 0, "Click to edit Master title style");
+        writePlaceholderShape(out, 1027, new int[] { 1296, 288, 5472, 4032 }, 1, 2, 1, "Click to edit Master text styles");
+        endRecord(out, tree);
+        // the background: a rectangle filled with the background color of the scheme
+        int background = beginRecord(out, 15, 0, 0xF004);
+        writeShapeAtom(out, 1, 1025, 0x0C00);
+        int options = beginRecord(out, 3, 2, 0xF00B);
+        CurrencySymbols.writeChar(out, (char) 0x0181);
+        CurrencySymbols.writeInt(out, 0x08000000);
+        CurrencySymbols.writeChar(out, (char) 0x01FF);
+        CurrencySymbols.writeInt(out, 0x00080000);
+        endRecord(out, options);
+        endRecord(out, background);
+        endRecord(out, dg);
+        endRecord(out, drawing);
+        int scheme = beginRecord(out, 0, 1, RecordType2.RT_ColorSchemeAtom.code);
+        // background, text and lines, shadows, title text, fills, accent, accent and hyperlink,
+        // accent and followed hyperlink
+        for (int value : new int[] { 0xFFFFFF, 0x000000, 0x808080, 0x000000, 0xE3E0BB, 0x993333, 0x999900, 0x00CC99 }) {
+            CurrencySymbols.writeInt(out, value);
+        }
+        endRecord(out, scheme);
+        writeMasterTextStyle(out, 0, new int[] { 44 }, 3, true);
+        writeMasterTextStyle(out, 1, new int[] { 32, 28, 24, 20, 20 }, 1, false);
+        endRecord(out, master);
+
+        IntHolder length = new IntHolder(0);
+        byte[] bytes = out.copyBytes(length);
+        out.release();
+        ByteArrayStream stream = new ByteArrayStream(bytes, length.value);
+        ShapeGroup3 presentation = null;
+        RecordBase documentRecord = readPersistObject(stream, 0, 1, table);
+        if (documentRecord instanceof DocumentContainer
+                && readPersistObject(stream, masterOffset, 2, table) instanceof MainMasterContainer) {
+            builder.media = new MediaEntry(((DocumentContainer) documentRecord).documentInfo.content, null, 0);
+            presentation = buildBinaryPresentation(builder);
+        }
+        stream.release();
+        builder.release();
+        return presentation;
+    }
+
+    /** Writes a record header with an empty length; returns where it starts, for endRecord. */
+    private static int beginRecord(BufferStream out, int version, int instance, int type) {
+        int start = out.position;
+        CurrencySymbols.writeChar(out, (char) (version & 0xF | (instance & 0xFFF) << 4));
+        CurrencySymbols.writeChar(out, (char) type);
+        CurrencySymbols.writeInt(out, 0);
+        return start;
+    }
+
+    /** Puts the length of what has been written since its header into the record at start. */
+    private static void endRecord(BufferStream out, int start) {
+        int end = out.position;
+        out.seekTo(start + 4);
+        CurrencySymbols.writeInt(out, end - start - 8);
+        out.seekTo(end);
+    }
+
+    /** Writes a shape atom (FSP) of the shape type, id and flags. */
+    private static void writeShapeAtom(BufferStream out, int type, int id, int flags) {
+        int atom = beginRecord(out, 2, type, 0xF00A);
+        CurrencySymbols.writeInt(out, id);
+        CurrencySymbols.writeInt(out, flags);
+        endRecord(out, atom);
+    }
+
+    /**
+     * Writes a placeholder rectangle of a master: its shape atom, its anchor (top, left, right,
+     * bottom in master units), its placeholder atom (position, placement) and its text of the text
+     * type.
+     */
+    private static void writePlaceholderShape(BufferStream out, int id, int[] anchor, int position, int placement, int textType, String text) {
+        int shape = beginRecord(out, 15, 0, 0xF004);
+        writeShapeAtom(out, 1, id, 0x0A00);
+        int clientAnchor = beginRecord(out, 0, 0, 0xF010);
+        for (int value : anchor) {
+            CurrencySymbols.writeChar(out, (char) value);
+        }
+        endRecord(out, clientAnchor);
+        int clientData = beginRecord(out, 15, 0, 0xF011);
+        int placeholder = beginRecord(out, 0, 0, RecordType2.RT_PlaceholderAtom.code);
+        CurrencySymbols.writeInt(out, position);
+        CurrencySymbols.writeByte(out, (byte) placement);
+        CurrencySymbols.writeByte(out, (byte) 0);
+        CurrencySymbols.writeChar(out, '\0');
+        endRecord(out, placeholder);
+        endRecord(out, clientData);
+        int textbox = beginRecord(out, 15, 0, 0xF00D);
+        int header = beginRecord(out, 0, 0, RecordType2.RT_TextHeaderAtom.code);
+        CurrencySymbols.writeInt(out, textType);
+        endRecord(out, header);
+        int chars = beginRecord(out, 0, 0, RecordType2.RT_TextCharsAtom.code);
+        for (int i = 0; i < text.length(); i++) {
+            CurrencySymbols.writeChar(out, text.charAt(i));
+        }
+        endRecord(out, chars);
+        endRecord(out, textbox);
+        endRecord(out, shape);
+    }
+
+    /**
+     * Writes the master text style of a text type: a level for each size, with the first font, the
+     * size and the scheme color colorIndex; centered, or else (from two levels) bulleted and
+     * indented by level.
+     */
+    private static void writeMasterTextStyle(BufferStream out, int textType, int[] sizes, int colorIndex, boolean centered) {
+        int style = beginRecord(out, 0, textType, RecordType2.RT_TextMasterStyleAtom.code);
+        CurrencySymbols.writeChar(out, (char) sizes.length);
+        for (int level = 0; level < sizes.length; level++) {
+            if (centered) {
+                CurrencySymbols.writeInt(out, 0x0800);
+                CurrencySymbols.writeChar(out, (char) 1);
+            } else if (sizes.length > 1) {
+                // bullet flags, bullet character, left margin, indent
+                CurrencySymbols.writeInt(out, 0x0581);
+                CurrencySymbols.writeChar(out, (char) 1);
+                CurrencySymbols.writeChar(out, '\u2022');
+                CurrencySymbols.writeChar(out, (char) (216 + 432 * level));
+                CurrencySymbols.writeChar(out, (char) (432 * level));
+            } else {
+                CurrencySymbols.writeInt(out, 0);
+            }
+            // font, size and color
+            CurrencySymbols.writeInt(out, 0x00070000);
+            CurrencySymbols.writeChar(out, '\0');
+            CurrencySymbols.writeChar(out, (char) sizes[level]);
+            CurrencySymbols.writeInt(out, colorIndex << 24);
+        }
+        endRecord(out, style);
     }
 
     private static final byte[] OLE_SIGNATURE = {

@@ -3122,9 +3122,10 @@ public class CurrencySymbols
         return (data == null) ? 0 : data.length;
     }
 
+    /** The character at index, '\0' past the end of text (as charAtOrNul). */
     public static char charAt(TextBuffer3 text, int index)
     {
-        return text.text.charAt(index);
+        return charAtOrNul(text, index);
     }
 
     /**
@@ -3359,9 +3360,11 @@ public class CurrencySymbols
     // ---- parts of text ----
 
     /** count characters of text from start. */
+    /** The count characters of text from start, as far as text reaches. */
     public static TextBuffer3 substring(TextBuffer3 text, int start, int count)
     {
-        return new TextBuffer3(text.text.substring(start, start + count));
+        int length = text.text.length();
+        return new TextBuffer3(text.text.substring(Math.min(start, length), Math.min(start + count, length)));
     }
 
     /** A text of count characters of chars from offset. */

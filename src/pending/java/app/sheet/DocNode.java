@@ -115,7 +115,13 @@ public class DocNode extends RefCountedObject {
         return hidden;
     }
 
+    /**
+     * The child at i, null when there is none; Integer.MAX_VALUE asks for the last child.
+     */
     public DocNode childAt(int i) {
+        if (i == Integer.MAX_VALUE) {
+            i = CurrencySymbols.sizeOrZero((NodeArray) children) - 1;
+        }
         return (DocNode) CurrencySymbols.itemAt((NodeArray) children, i);
     }
 

@@ -90,24 +90,36 @@ public class Document extends DocNode {
     }
 
     /**
-     * The document-wide run defaults, which end every character style lookup.
+     * The document-wide run defaults, which end every character style lookup. A document that has
+     * none of its own (a new one) gets the built-in ones on first use.
      */
     @Override
     public final CharacterStyle getCharacterStyle(boolean enabled) {
         CharacterStyle style = null;
         if (enabled && this.editor != null) {
+            if (this.editor.overlay == null) {
+                CharacterStyle defaults = new CharacterStyle();
+                this.editor.setAttributesAndStyle(defaults, this.editor.style);
+                defaults.release();
+            }
             style = this.editor.overlay;
         }
         return style;
     }
 
     /**
-     * The document-wide paragraph defaults.
+     * The document-wide paragraph defaults; like the run defaults, made on first use when the
+     * document has none of its own.
      */
     @Override
     public final ParagraphProperties4 getParagraphProperties() {
         ParagraphProperties4 props = null;
         if (this.editor != null) {
+            if (this.editor.style == null) {
+                ParagraphProperties4 defaults = this.editor.getStyle();
+                this.editor.setAttributesAndStyle(this.editor.overlay, defaults);
+                defaults.release();
+            }
             props = this.editor.style;
         }
         return props;

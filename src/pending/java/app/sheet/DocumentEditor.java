@@ -718,10 +718,13 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     /**
-     * The paragraph properties a new paragraph of this document gets; a slide gives its own kind.
+     * The paragraph properties a new paragraph of this document gets: the kind that findRelated
+     * names (the text of a shape takes its presentation's or workbook's kind), plain ones
+     * otherwise; a slide gives its own kind.
      */
     public RefCountedObject createNode(final RefCountedObject owner) {
-        return new ParagraphProperties4(owner);
+        RefCountedObject related = this.findRelated(owner);
+        return related != null ? related : new ParagraphProperties4(owner);
     }
 
     public void copyInto(final DocumentEditor target, final ViewOptions options) {

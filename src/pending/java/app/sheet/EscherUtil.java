@@ -3736,6 +3736,7 @@ public final class EscherUtil {
             em.drawings.writeBody(table);
             setStore(fib, FileInfoBlock.DGG_INFO, start, table);
         }
+        em.writeTextBoxes(table);
         int lists = CurrencySymbols.sizeOrZero(em.seriesStyles.bullets);
         if (lists > 0) {
             start = table.position;

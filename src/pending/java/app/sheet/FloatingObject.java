@@ -281,7 +281,7 @@ public final class FloatingObject extends RefCountedObject {
         if (editor.selection != null) {
             int index = this.host.getRecordIndex();
             FormatRecord3 format = editor.selection.getRecord(index);
-            format.layoutInCell = flag;
+            FormulaBuffer.setLayoutInCell(((ConnectorShape) this.getContent()).parentGroup, flag);
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
             Document document = (Document) editor.document;

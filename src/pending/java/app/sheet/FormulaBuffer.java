@@ -219,6 +219,14 @@ public final class FormulaBuffer extends RefCountedObject {
 	}
 
 	/**
+	 * Sets whether the shape is laid out inside its table cell: fLayoutInCell, bit 15 of the
+	 * shape's group shape boolean properties (0x03BF).
+	 */
+	public static void setLayoutInCell(ShapeContainer shape, boolean value) {
+		Bits.setBooleanProperty(shape, (char) 0x03BF, 15, value);
+	}
+
+	/**
 	 * The shape anchor (FSPA) with the given index in the main document's shape plex, or null when
 	 * the document has no such shape.
 	 */
@@ -1225,5 +1233,169 @@ public final class FormulaBuffer extends RefCountedObject {
 			}
 		}
 		return numbers;
+	}
+
+	// -- Text boxes: the text-box story and its plexes --
+
+	/**
+	 * The text-box story's plex (PlcftxbxTxt), once an edit read it: the CP, from the start of the
+	 * story, where the text of each text box starts and the end of the last; and the FTXBXS (22
+	 * bytes) of each text box, the last one closing the story. Null until read.
+	 */
+	private int[] textBoxPositions = null;
+	private byte[][] textBoxEntries = null;
+
+	/**
+	 * Gives the shape the text of the editor as its text box's text. The text box is the one that
+	 * the lTxid of the shape's ClientTextbox names (its high word the index of the FTXBXS, from 1):
+	 * the editor's paragraphs, each ended by a paragraph mark, take the place of its text in the
+	 * text-box story, with the character and paragraph properties of that text's start. A shape
+	 * without text box gets one before the story's closing entry: an FTXBXS naming the shape and
+	 * its lTxid in a ClientTextbox and in the shape's properties (0x0080). A document without
+	 * text-box story gets one, and the paragraph mark that follows the stories when it had none.
+	 */
+	public final void applyBullet(ShapeContainer shape, BulletParagraph bullet) {
+		FixedTypeRecord record = shape.getOrCreateClientTextbox(new BoolFlag(false));
+		if (this.settings == null || this.pieces == null || this.records == null || bullet.document == null
+				|| !(record instanceof CountRecord)) {
+			return;
+		}
+		CountRecord box = (CountRecord) record;
+		if (this.textBoxPositions == null) {
+			readTextBoxes();
+		}
+		// the edits are past the main document: its plexes stay as they are, and so do the
+		// counts of the other stories
+		EntryPlex fields = this.fieldPlex;
+		EntryPlex anchors = this.shapePlex;
+		this.fieldPlex = null;
+		this.shapePlex = null;
+		int[] counts = this.settings.counts.clone();
+		int story = counts[3] + counts[4] + counts[5] + counts[7] + counts[8];
+		if (this.textBoxEntries.length == 0) {
+			boolean last = counts[4] + counts[5] + counts[7] + counts[8] + counts[10] == 0;
+			insertText(story, last ? new char[] { '\r', '\r' } : new char[] { '\r' }, null, null);
+			counts[9] = 1;
+			this.textBoxPositions = new int[] { 0, 1 };
+			this.textBoxEntries = new byte[][] { new byte[22] };
+		}
+		int count = this.textBoxEntries.length;
+		int index = (box.count >>> 16) - 1;
+		boolean added = index < 0 || index >= count - 1;
+		index = added ? count - 1 : index;
+		int cp = story + this.textBoxPositions[index];
+		int old = added ? 0 : this.textBoxPositions[index + 1] - this.textBoxPositions[index];
+		TextRuler ruler = new TextRuler(this);
+		StateBlock2 chpx = (StateBlock2) copyOf(ruler.runAt(cp));
+		ParagraphStyle papx = ruler.paragraphAt(ruler.paragraphEnd(cp, this.characters.length) - 1);
+		ruler.release();
+		char[] text = textOf(bullet.document);
+		deleteText(cp, old);
+		insertText(cp, text, chpx, papx);
+		if (chpx != null) {
+			chpx.release();
+		}
+		if (added) {
+			this.textBoxPositions = insertInt(this.textBoxPositions, index, this.textBoxPositions[index]);
+			byte[][] entries = new byte[count + 1][];
+			System.arraycopy(this.textBoxEntries, 0, entries, 0, index);
+			entries[index] = new byte[22];
+			putInt(entries[index], 0, 1);  // cTxbx: a chain of one text box
+			putInt(entries[index], 14, shape.shapeData == null ? 0 : shape.shapeData.value);  // lid
+			System.arraycopy(this.textBoxEntries, index, entries, index + 1, count - index);
+			this.textBoxEntries = entries;
+			box.count = (index + 1) << 16;
+			Bits.setFillProperty(shape, (char) 0x0080, box.count);
+		}
+		for (int i = index + 1; i < this.textBoxPositions.length; i++) {
+			this.textBoxPositions[i] += text.length - old;
+		}
+		counts[9] += text.length - old;
+		this.settings.counts = counts;
+		this.width = this.settings.totalLength();
+		this.fieldPlex = fields;
+		this.shapePlex = anchors;
+	}
+
+	/** Reads the text-box story's plex (PlcftxbxTxt) from the table stream that the document was read from. */
+	private void readTextBoxes() {
+		int at = this.settings.offsets[FileInfoBlock.PLCF_TXBX_TXT];
+		int size = this.settings.sizes[FileInfoBlock.PLCF_TXBX_TXT];
+		boolean ok = this.tableData != null && size >= 30 && at >= 0 && at + size <= this.tableData.size();
+		int count = ok ? (size - 4) / 26 : 0;
+		this.textBoxPositions = new int[count + 1];
+		this.textBoxEntries = new byte[count][];
+		byte[] bytes = ok ? this.tableData.getData() : new byte[0];
+		java.nio.ByteBuffer table = java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; i <= count && ok; i++) {
+			this.textBoxPositions[i] = table.getInt(at + 4 * i);
+		}
+		for (int i = 0, entry = at + 4 * (count + 1); i < count; i++, entry += 22) {
+			this.textBoxEntries[i] = java.util.Arrays.copyOfRange(bytes, entry, entry + 22);
+		}
+	}
+
+	/**
+	 * Writes the text boxes' plexes when an edit read them: PlcftxbxTxt, and PlcfTxbxBkd with the
+	 * same CPs and a break descriptor (Tbkd) naming each text box; the FIB takes their places.
+	 */
+	public final void writeTextBoxes(BufferStream table) {
+		if (this.textBoxPositions == null || this.textBoxEntries.length == 0) {
+			return;
+		}
+		for (int store = 0; store < 2; store++) {
+			int start = table.position;
+			for (int cp : this.textBoxPositions) {
+				CurrencySymbols.writeInt(table, cp);
+			}
+			for (int i = 0; i < this.textBoxEntries.length; i++) {
+				if (store == 0) {
+					CurrencySymbols.writeBytes(table, this.textBoxEntries[i], 0, 22);
+				} else {
+					CurrencySymbols.writeShort(table, i);  // itxbxs, then dcpDepend and the flags
+					CurrencySymbols.writeInt(table, 0);
+				}
+			}
+			int index = store == 0 ? FileInfoBlock.PLCF_TXBX_TXT : FileInfoBlock.PLCF_TXBX_BKD;
+			this.settings.offsets[index] = start;
+			this.settings.sizes[index] = table.position - start;
+		}
+	}
+
+	/**
+	 * The text of a document as the .doc exporter writes it (a paragraph mark after each paragraph,
+	 * a cell mark after each cell and row), the cell marks made paragraph marks, without the
+	 * characters that need a plex or properties of their own: field marks and instructions,
+	 * pictures, shapes, breaks.
+	 */
+	private static char[] textOf(Document document) {
+		TextLengthCounter counter = new TextLengthCounter();
+		document.walk(counter);
+		byte[] bytes = new byte[2 * counter.charCount];
+		counter.release();
+		TextCharWriter writer = new TextCharWriter(true, bytes);
+		document.walk(writer);
+		writer.release();
+		StringBuilder text = new StringBuilder();
+		// for each field that the text is in: whether in its instructions
+		java.util.ArrayDeque<Boolean> fields = new java.util.ArrayDeque<Boolean>();
+		for (int i = 0; i < bytes.length; i += 2) {
+			char c = (char) ((bytes[i] & 0xFF) | (bytes[i + 1] & 0xFF) << 8);
+			if (c == '\u0013') {
+				fields.push(Boolean.TRUE);
+			} else if (c == '\u0014' && !fields.isEmpty()) {
+				fields.pop();
+				fields.push(Boolean.FALSE);
+			} else if (c == '\u0015' && !fields.isEmpty()) {
+				fields.pop();
+			} else if (!fields.contains(Boolean.TRUE)
+					&& (c >= ' ' || c == '\t' || c == '\r' || c == '\u0007' || c == '\u000B' || c == '\u001E' || c == '\u001F')) {
+				text.append(c == '\u0007' ? '\r' : c);
+			}
+		}
+		if (text.length() == 0 || text.charAt(text.length() - 1) != '\r') {
+			text.append('\r');
+		}
+		return text.toString().toCharArray();
 	}
 }

@@ -420,12 +420,12 @@ final class ParagraphFormat extends RefCountedObject {
     }
 
     public void applyFont(ObjectHolder2 holder) {
-        // Does nothing without a fontRef, a shape or its pathStyle.
-        if (this.fontRef == null) {
+        // Does nothing without a fontRef, a text block visitor (the shape visitor of a drawing
+        // reads the text with the rest of the text box), a shape or its pathStyle.
+        if (this.fontRef == null || !(holder instanceof TextBlockNode)) {
             return;
         }
-        // holder must be a TextBlockNode, and the node at nextIndex must be a ParagraphNode.
-        // Otherwise the casts throw ClassCastException.
+        // The node at nextIndex must be a ParagraphNode, or the cast throws.
         ConnectorShape shape = ((TextBlockNode) holder).getShape();
         if (shape == null || shape.pathStyle == null) {
             return;

@@ -19,7 +19,7 @@ final class SheetCellWriter extends SheetVisitor {
 
     @Override
     public final void onStart() {
-        AnimationBuilder.readSheetProperties(document, sheet);
+        AnimationBuilder.readSheet(document, sheet);
     }
 
     @Override

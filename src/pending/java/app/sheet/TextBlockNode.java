@@ -280,6 +280,10 @@ class TextBlockNode extends ShapeVisitorBase {
                 }
                 sib = sib.child;
             }
+            // A drawing's shapes are read by a visitor that its slide's node hands out.
+            if (ds == null && this.child instanceof ShapeVisitor && ((ShapeVisitor) this.child).owner instanceof TextBlockNode) {
+                ds = ((TextBlockNode) ((ShapeVisitor) this.child).owner).getStyles();
+            }
         }
         return ds;
     }

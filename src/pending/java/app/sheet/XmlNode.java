@@ -773,10 +773,11 @@ public final class XmlNode extends ShapeProps
           ? new ObjectList()
           : this.children;
 
+    // A position past the last child (Integer.MAX_VALUE) appends.
     CurrencySymbols.insertItemAt(
           this.children,
           node,
-          position,
+          Math.min(position, CurrencySymbols.sizeOrZero(this.children)),
           false
     );
 

@@ -233,7 +233,7 @@ public class ShapeFrameView extends AnimatableFrameView
     ConnectorShape textBox = (ConnectorShape) shape;
     // The text view is built only once. startPressTimer clears it to force a rebuild.
     if (isTextFrame() && textView == null) {
-      FloatingItemContainerView parent = (FloatingItemContainerView) getRootView();
+      FloatingItemContainerView parent = (FloatingItemContainerView) getParent();
       int transitionOp = parent.detachRecursive();
 
       LayoutNode3 layout = textBox.setHidden(false);

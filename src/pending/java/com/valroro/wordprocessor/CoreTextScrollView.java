@@ -243,16 +243,13 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * Sets the pixels per text unit and lays the pages out again at the new size.
+     * Sets the pixels per text unit and lays the pages out again at the new size, each page with
+     * its view.
      */
     public final void setZoom(float zoom)
     {
         document.zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
-        for (CoreTextPageView pageView : pageViews)
-        {
-            layoutPage(pageView);
-        }
-        layoutContent();
+        updatePages();
         refreshPages();
     }
 
