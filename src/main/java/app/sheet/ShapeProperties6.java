@@ -80,7 +80,7 @@ public class ShapeProperties6 extends RefCountedObject
         {
             // Child lookups use the element's own qualified name, so they match children in the
             // same namespace.
-            TextBuffer3  q = this.element.copyValue();
+            TextBuffer3  q = this.element.prefix();
 
             // Check for shape properties element
             spPr = this.element.findChild(q, "spPr", 0);
@@ -107,7 +107,7 @@ public class ShapeProperties6 extends RefCountedObject
     ()
     {
         // Check for environment-qualified text body element
-        TextBuffer3  q = element.copyValue();
+        TextBuffer3  q = element.prefix();
         // Requires a non-null element. The nearest txBody in the chain wins.
         XmlNode  found = element.findChild(q, "txBody", 0);
 
@@ -126,7 +126,7 @@ public class ShapeProperties6 extends RefCountedObject
     ()
     {
         // Check for environment-qualified text transform element
-        TextBuffer3  q = element.copyValue();
+        TextBuffer3  q = element.prefix();
         XmlNode  found = element.findChild(q, "txXfrm", 0);
 
         // Check in parent context if entry isn't found
@@ -153,7 +153,7 @@ public class ShapeProperties6 extends RefCountedObject
         TextContext  parent = null;
 
         // Get text body from this context
-        TextBuffer3  q = element.copyValue();
+        TextBuffer3  q = element.prefix();
         XmlNode  found = element.findChild(q, "txBody", 0);
         if (q != null) q.release();
 
@@ -295,7 +295,7 @@ public class ShapeProperties6 extends RefCountedObject
     {
         boolean  isMatch = false;
 
-        TextBuffer3  q = node.copyValue();
+        TextBuffer3  q = node.prefix();
 
         // Return TRUE if node is line element
         if (((ShapeProps)node).matchesQualified(q, "ln")) {
@@ -316,7 +316,7 @@ public class ShapeProperties6 extends RefCountedObject
     {
         boolean  isMatch = false;
 
-        TextBuffer3  q = node.copyValue();
+        TextBuffer3  q = node.prefix();
 
         // Return TRUE if node is extension list container element
         if (((ShapeProps)node).matchesQualified(q, "extLst")) {

@@ -127,7 +127,7 @@ final class CellWriter extends RefCountedObject {
       // The lookup runs at most once; formulaWritten stays true even when no f child exists.
       if (!this.formulaWritten && this.formulaNode == null) {
         this.formulaWritten = true;
-        TextBuffer3 s = this.cell.copyValue();
+        TextBuffer3 s = this.cell.prefix();
         this.formulaNode = this.cell.findChild(s, "f", 0);
         if (s != null) s.release();
       }

@@ -15006,8 +15006,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
     public static void applyHyperlink(ShapeGroup3 group, BasePart part, XmlNode sp, XmlNode rPr, SlideContext ctx, TextRunRecord3 run) {
         // Attaches the first hlinkClick inside the element's rPr child to run, using the namespace
-        // given by sp.getName() for both lookups.
-        TextBuffer3 mainNs = sp.copyValue();
+        // given by sp.prefix() for both lookups.
+        TextBuffer3 mainNs = sp.prefix();
         XmlNode txBody;
         if ((txBody = sp.findChild(mainNs, "rPr", 0)) != null)
         {

@@ -133,7 +133,7 @@ final class ShapeTextBoxInfo extends RefCountedObject
             // Load relevant properties if shape is available
             if (shape != null)
             {
-                TextBuffer3  q = shape.copyValue();
+                TextBuffer3  q = shape.prefix();
 
                 // Load properties of picture element from nvPicPr
                 XmlNode  shapeProps;
