@@ -729,20 +729,19 @@ public final class CellValue extends RefCountedObject {
 	}
 
 	/**
-	 * Only "true" and "false" apply, in any case ("TRUE" too). Any other text returns false
-	 * without setting content.
+	 * Only "true" and "false" apply. Any other text returns false without setting content.
 	 */
 	private boolean setBooleanFromText(TextBuffer3 text) {
 		
 		boolean applied = false;
 		boolean booleanValue = false;
 		
-		if (text != null && text.compareToIgnoreCase("true") == 0) {
+		if (CurrencySymbols.matches(text, "true")) {
 			
 			booleanValue = true;
 			applied = true;
 		}
-		else if (text != null && text.compareToIgnoreCase("false") == 0) {
+		else if (CurrencySymbols.matches(text, "false")) {
 			
 			booleanValue = false;
 			applied = true;

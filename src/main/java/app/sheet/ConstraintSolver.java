@@ -18,16 +18,11 @@ ConstraintSolver
 	private static TextBuffer3 hFlipGuide;
 	private static TextBuffer3 type12Ref;
 
-	private static TextBuffer3 propZero;
 	private static TextBuffer3 leftGuide;
 	private static TextBuffer3 bottomGuide;
-	private static TextBuffer3 propViewHeight;
 	private static TextBuffer3 heightGuide;
-	private static TextBuffer3 propFullHeight;
 	private static TextBuffer3 hCenterGuide;
-	private static TextBuffer3 propDiagonal;
 	private static TextBuffer3 longSideGuide;
-	private static TextBuffer3 propHalfWidth;
 	private static TextBuffer3 angle3Cd4Guide;
 	private static TextBuffer3 angle3Cd8Guide;
 	private static TextBuffer3 angle5Cd8Guide;
@@ -41,28 +36,7 @@ ConstraintSolver
 	private static TextBuffer3 heightHd6Guide;
 	private static TextBuffer3 heightHd8Guide;
 	private static TextBuffer3 heightHd10Guide;
-	private static TextBuffer3 propDiagonalHalf;
-	private static TextBuffer3 propDiagonalQuarter;
-	private static TextBuffer3 propDiagonalSixth;
-	private static TextBuffer3 propDiagonalEighth;
-	private static TextBuffer3 propDiagonalSixteenth;
-	private static TextBuffer3 propDiagonalThirtySecond;
-	private static TextBuffer3 propHeightHalf;
-	private static TextBuffer3 propHeightQuarter;
-	private static TextBuffer3 propHeightFifth;
-	private static TextBuffer3 propHeightSixth;
-	private static TextBuffer3 propHeightEighth;
-	private static TextBuffer3 propHeightTenth;
-	private static TextBuffer3 propHeightTwelfth;
-	private static TextBuffer3 propHeightThirtySecond;
-	private static TextBuffer3 propScaleP;
-	private static TextBuffer3 propScaleQ;
-	private static TextBuffer3 propBearingCos;
-	private static TextBuffer3 propBearingSin;
-	private static TextBuffer3 propBearingTan;
 	private static TextBuffer3 cosGuide;
-	private static TextBuffer3 cosHalfGuide;
-	private static TextBuffer3 propBearingHypot;
 	private static TextBuffer3 atan2Guide;
 	private static TextBuffer3 minGuide;
 	private static TextBuffer3 maxGuide;
@@ -72,7 +46,6 @@ ConstraintSolver
 	private static TextBuffer3 ifElseGuide;
 	private static TextBuffer3 pinGuide;
 	private static TextBuffer3 cat2Guide;
-	private static TextBuffer3 propProductSin;
 	private static TextBuffer3 modGuide;
 
 	/**
@@ -1636,7 +1609,7 @@ ConstraintSolver
         TextBuffer3 formulaName = formulaBuf.text;
         // This operator takes a single argument, either a numeric literal or a built-in name. An
         // unknown name yields 0.
-        if (CurrencySymbols.isSameText(formulaName, propScaleP)) {
+        if (CurrencySymbols.isSameText(formulaName, valGuide)) {
             TextBuffer3 firstArg = (TextBuffer3) CurrencySymbols.itemAtRaw(argList, 0);
             if (isNumeric(firstArg)) {
                 result = firstArg.toDouble();
@@ -1650,7 +1623,7 @@ ConstraintSolver
             // The remaining operators evaluate up to four arguments first. Missing arguments stay
             // 0, and an unrecognized operator name returns 0.
             evaluateArguments(formulaHolder, geometry, d1, d2, d3, d4);
-            if (CurrencySymbols.isSameText(formulaName, propScaleQ)) {
+            if (CurrencySymbols.isSameText(formulaName, sqrtGuide)) {
                 // Zero or negative input gives 0.
                 result = d1.value > 0.0 ? MathUtils.sqrt(d1.value) : 0.0;
             } else if (CurrencySymbols.isSameText(formulaName, absGuide)) {
@@ -1659,21 +1632,21 @@ ConstraintSolver
                     magnitude *= -1.0;
                 }
                 result = magnitude;
-            } else if (CurrencySymbols.isSameText(formulaName, propBearingSin)) {
+            } else if (CurrencySymbols.isSameText(formulaName, sinGuide)) {
                 // Angle arguments are in sixty-thousandths of a degree. With d2 = 5,400,000 (90
                 // degrees) and d1 = 100, this yields 100.
                 result = d1.value * MathUtils.sin(1.0 * (d2.value / 60000.0) / 360.0 * 6.28318530717958);
             } else if (CurrencySymbols.isSameText(formulaName, cosGuide)) {
                 result = d1.value * MathUtils.cos(1.0 * (d2.value / 60000.0) / 360.0 * 6.28318530717958);
-            } else if (CurrencySymbols.isSameText(formulaName, cosHalfGuide)) {
+            } else if (CurrencySymbols.isSameText(formulaName, co2Guide)) {
                 // Inverse trig results are converted back to sixty-thousandths of a degree. A zero
                 // divisor yields 0 instead of dividing.
                 result = d2.value != 0.0 ? 1.0 * MathUtils.acos(d1.value / d2.value) / 6.28318530717958 * 360.0 * 60000.0 : 0.0;
-            } else if (CurrencySymbols.isSameText(formulaName, propBearingHypot)) {
+            } else if (CurrencySymbols.isSameText(formulaName, tanGuide)) {
                 result = d1.value * MathUtils.tan(1.0 * (d2.value / 60000.0) / 360.0 * 6.28318530717958);
             } else if (CurrencySymbols.isSameText(formulaName, atan2Guide)) {
                 result = (d1.value != 0.0 && d1.value != 0.0) ? 1.0 * MathUtils.atan2(d2.value, d1.value) / 6.28318530717958 * 360.0 * 60000.0 : 0.0;
-            } else if (CurrencySymbols.isSameText(formulaName, propBearingTan)) {
+            } else if (CurrencySymbols.isSameText(formulaName, si2Guide)) {
                 result = d2.value != 0.0 ? 1.0 * MathUtils.asin(d1.value / d2.value) / 6.28318530717958 * 360.0 * 60000.0 : 0.0;
             } else if (CurrencySymbols.isSameText(formulaName, minGuide)) {
                 result = MathUtils.minDouble(d2.value, d1.value);
@@ -1707,7 +1680,7 @@ ConstraintSolver
                 // d1 is scaled by the cosine of the direction of (d2, d3). With d1 = 10, d2 = 3
                 // and d3 = 4 this gives 6, and the sine form below gives 8.
                 result = d1.value * MathUtils.cos(MathUtils.atan2(d3.value, d2.value));
-            } else if (CurrencySymbols.isSameText(formulaName, propProductSin)) {
+            } else if (CurrencySymbols.isSameText(formulaName, sat2Guide)) {
                 result = d1.value * MathUtils.sin(MathUtils.atan2(d3.value, d2.value));
             } else if (CurrencySymbols.isSameText(formulaName, modGuide)) {
                 // This is the length of the three-component vector, so (2, 3, 6) gives 7.
@@ -1745,25 +1718,25 @@ ConstraintSolver
         // The static name fields are compared right after this call, so initialization runs first.
         initGuides();
         boolean result = true;
-        if (CurrencySymbols.isSameText(textName, propZero)) {
+        if (CurrencySymbols.isSameText(textName, topGuide)) {
             vpHeight.value = 0.0d;
         } else if (CurrencySymbols.isSameText(textName, leftGuide)) {
             vpHeight.value = 0.0d;
         } else if (CurrencySymbols.isSameText(textName, bottomGuide)) {
             vpHeight.value = vpWidth.scaleY;
-        } else if (CurrencySymbols.isSameText(textName, propViewHeight)) {
+        } else if (CurrencySymbols.isSameText(textName, rightGuide)) {
             vpHeight.value = vpWidth.scaleX;
         } else if (CurrencySymbols.isSameText(textName, heightGuide)) {
             vpHeight.value = vpWidth.scaleY;
-        } else if (CurrencySymbols.isSameText(textName, propFullHeight)) {
+        } else if (CurrencySymbols.isSameText(textName, widthGuide)) {
             vpHeight.value = vpWidth.scaleX;
         } else if (CurrencySymbols.isSameText(textName, hCenterGuide)) {
             vpHeight.value = (vpWidth.scaleX + 0.0d) / 2.0d;
-        } else if (CurrencySymbols.isSameText(textName, propDiagonal)) {
+        } else if (CurrencySymbols.isSameText(textName, shortSideGuide)) {
             vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY);
         } else if (CurrencySymbols.isSameText(textName, longSideGuide)) {
             vpHeight.value = MathUtils.maxDouble(vpWidth.scaleX, vpWidth.scaleY);
-        } else if (CurrencySymbols.isSameText(textName, propHalfWidth)) {
+        } else if (CurrencySymbols.isSameText(textName, vCenterGuide)) {
             vpHeight.value = (vpWidth.scaleY + 0.0d) / 2.0d;
         } else if (CurrencySymbols.isSameText(textName, angleCd2Guide)) {
             // Angle constants are in sixty-thousandths of a degree: 1.08E7 is 180 degrees, 5.4E6
@@ -1793,33 +1766,33 @@ ConstraintSolver
             vpHeight.value = vpWidth.scaleY / 8.0d;
         } else if (CurrencySymbols.isSameText(textName, heightHd10Guide)) {
             vpHeight.value = vpWidth.scaleY / 10.0d;
-        } else if (CurrencySymbols.isSameText(textName, propDiagonalHalf)) {
+        } else if (CurrencySymbols.isSameText(textName, shortSideSsd2Guide)) {
             vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 2.0d;
-        } else if (CurrencySymbols.isSameText(textName, propDiagonalQuarter)) {
+        } else if (CurrencySymbols.isSameText(textName, shortSideSsd4Guide)) {
             vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 4.0d;
-        } else if (CurrencySymbols.isSameText(textName, propDiagonalSixth)) {
+        } else if (CurrencySymbols.isSameText(textName, shortSideSsd6Guide)) {
             vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 6.0d;
-        } else if (CurrencySymbols.isSameText(textName, propDiagonalEighth)) {
+        } else if (CurrencySymbols.isSameText(textName, shortSideSsd8Guide)) {
             vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 8.0d;
-        } else if (CurrencySymbols.isSameText(textName, propDiagonalSixteenth)) {
+        } else if (CurrencySymbols.isSameText(textName, shortSideSsd16Guide)) {
             vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 16.0d;
-        } else if (CurrencySymbols.isSameText(textName, propDiagonalThirtySecond)) {
+        } else if (CurrencySymbols.isSameText(textName, shortSideSsd32Guide)) {
             vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 32.0d;
-        } else if (CurrencySymbols.isSameText(textName, propHeightHalf)) {
+        } else if (CurrencySymbols.isSameText(textName, widthWd2Guide)) {
             vpHeight.value = vpWidth.scaleX / 2.0d;
-        } else if (CurrencySymbols.isSameText(textName, propHeightQuarter)) {
+        } else if (CurrencySymbols.isSameText(textName, widthWd4Guide)) {
             vpHeight.value = vpWidth.scaleX / 4.0d;
-        } else if (CurrencySymbols.isSameText(textName, propHeightFifth)) {
+        } else if (CurrencySymbols.isSameText(textName, widthWd5Guide)) {
             vpHeight.value = vpWidth.scaleX / 5.0d;
-        } else if (CurrencySymbols.isSameText(textName, propHeightSixth)) {
+        } else if (CurrencySymbols.isSameText(textName, widthWd6Guide)) {
             vpHeight.value = vpWidth.scaleX / 6.0d;
-        } else if (CurrencySymbols.isSameText(textName, propHeightEighth)) {
+        } else if (CurrencySymbols.isSameText(textName, widthWd8Guide)) {
             vpHeight.value = vpWidth.scaleX / 8.0d;
-        } else if (CurrencySymbols.isSameText(textName, propHeightTenth)) {
+        } else if (CurrencySymbols.isSameText(textName, widthWd10Guide)) {
             vpHeight.value = vpWidth.scaleX / 10.0d;
-        } else if (CurrencySymbols.isSameText(textName, propHeightTwelfth)) {
+        } else if (CurrencySymbols.isSameText(textName, widthWd12Guide)) {
             vpHeight.value = vpWidth.scaleX / 12.0d;
-        } else if (CurrencySymbols.isSameText(textName, propHeightThirtySecond)) {
+        } else if (CurrencySymbols.isSameText(textName, widthWd32Guide)) {
             vpHeight.value = vpWidth.scaleX / 32.0d;
         } else {
             result = false;
@@ -1831,7 +1804,6 @@ ConstraintSolver
 	 * Holds the shared guide and operator name strings and evaluates named guide formulas against a
 	 * CustomGeometry, caching each guide's value on its holder.
 	 */
-    private static TextBuffer3 vFlipGuide;
     private static TextBuffer3 topGuide;
     private static TextBuffer3 rightGuide;
     private static TextBuffer3 widthGuide;
@@ -1895,7 +1867,7 @@ ConstraintSolver
             TriState flagHf = TriState._invalid_bool;
             hFlipGuide = CurrencySymbols.stringOrEmpty("hf", false);
             TriState flagVf = TriState._invalid_bool;
-            vFlipGuide = CurrencySymbols.stringOrEmpty("vf", false);
+            type12Ref = CurrencySymbols.stringOrEmpty("vf", false);
             TriState flagT = TriState._invalid_bool;
             topGuide = CurrencySymbols.stringOrEmpty("t", false);
             TriState flagL = TriState._invalid_bool;
@@ -2024,9 +1996,9 @@ ConstraintSolver
             hFlipGuide.release();
             hFlipGuide = null;
         }
-        if (vFlipGuide != null) {
-            vFlipGuide.release();
-            vFlipGuide = null;
+        if (type12Ref != null) {
+            type12Ref.release();
+            type12Ref = null;
         }
         if (topGuide != null) {
             topGuide.release();

@@ -2990,9 +2990,10 @@ public class CurrencySymbols
         return isSameTextAsString(text, value);
     }
 
+    /** Like isSameTextAsString, but upper and lower case compare equal, as in "TRUE" and "true". */
     public static boolean matches(TextBuffer3 text, String value)
     {
-        return isSameTextAsString(text, value);
+        return (text == null) ? (value == null) : text.text.equalsIgnoreCase(value);
     }
 
     public static boolean areTextEqual(TextBuffer3 text, String value)

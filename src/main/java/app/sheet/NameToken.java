@@ -119,8 +119,8 @@ final class NameToken extends Matcher2 {
 			if (check_boolean == true) {
 				TextBuffer3 matched_text; matched_text = match_context.result.getText(input_buffer.text);
 
-				// with check_boolean set, names spelled exactly true or false are not matched
-				if (CurrencySymbols.isEqualToString(matched_text, "true") || CurrencySymbols.isEqualToString(matched_text, "false"))
+				// with check_boolean set, names spelled true or false (in any case) are not matched
+				if (CurrencySymbols.matches(matched_text, "true") || CurrencySymbols.matches(matched_text, "false"))
 					result = false;
 
 				if (matched_text != null) {

@@ -1,0 +1,58 @@
+package com.valroro.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valroro.o2.api.O2Activity;
+import com.valroro.o2.api.O2File;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The example host's part: hands an O2File to O2File.view, edit, create, print or play, as a
+ * host app does, starts the activity that it asks for, and lets the program's background tasks
+ * finish and the main looper idle.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    public static O2Activity start(O2File file, int action) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        switch (action) {
+            case O2File.ACTION_CREATE: file.create(app); break;
+            case O2File.ACTION_EDIT: file.edit(app); break;
+            case O2File.ACTION_PRINT: file.print(app); break;
+            case O2File.ACTION_PLAY: file.play(app); break;
+            default: file.view(app); break;
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        O2Activity activity = Robolectric.buildActivity(O2Activity.class, intent).setup().get();
+        settle(activity);
+        return activity;
+    }
+
+    /**
+     * Idles the main looper until the document's screen is up and nothing more arrives for a
+     * second, or a minute has passed.
+     */
+    public static void settle(O2Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 20) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            quiet = busy || officeFragment(activity) == null ? 0 : quiet + 1;
+        }
+    }
+
+    public static Fragment officeFragment(O2Activity activity) {
+        return activity.getFragmentManager().findFragmentByTag(O2Activity.OFFICE_FRAGMENT_TAG);
+    }
+}
