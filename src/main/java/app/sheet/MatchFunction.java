@@ -258,7 +258,7 @@ extends SpreadsheetFunction
       CellValue cell;
       // Missing or empty cells are skipped. k still advances, so positions stay relative to the
       // start of the area.
-      if ((cell = sheet.findCell(firstColumn + (singleRow ? k : 0), firstRow + (singleRow ? 0 : k))) != null)
+      if ((cell = sheet.findCell(firstRow + (singleRow ? 0 : k), firstColumn + (singleRow ? k : 0))) != null)
       {
         ErrorOperand cellStatus = new ErrorOperand();
         CellType cellType = cell.computeValueType(workspace);

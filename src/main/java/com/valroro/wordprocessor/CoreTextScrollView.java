@@ -354,6 +354,7 @@ public class CoreTextScrollView extends FullScrollView
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             params.topMargin = (int)pageOffset(pageView.page.index);
             pageView.setLayoutParams(params);
+            pageView.setScale2(getZoom());
         }
     }
 
