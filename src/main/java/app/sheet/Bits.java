@@ -2037,8 +2037,8 @@ public final class Bits extends CurrencySymbols {
      * The token of a token id: a one-byte ptg (the operand classes 0x20, 0x40 and 0x60 of one ptg
      * share a class) or, for ptgElf (0x18) and ptgAttr (0x19), the ptg in the high byte and its
      * sub-type in the low one. Null for the ids that no token class reads: ptgIsect, ptgRange,
-     * ptgUplus, ptgUminus, ptgPercent, ptgMissArg, ptgStr, ptgInt, ptgName, ptgRef,
-     * ptgMem*, ptgRefErr, ptgRefN, ptgNameX, ptgRefErr3d and ptgSxName.
+     * ptgMissArg, ptgInt, ptgName, ptgMem*, ptgRefErr, ptgRefN, ptgNameX, ptgRefErr3d and
+     * ptgSxName.
      */
     private static ExprNode newToken(int id) {
         switch (id) {
@@ -2056,7 +2056,11 @@ public final class Bits extends CurrencySymbols {
             case 0x0D: return new GreaterThanOp(id);
             case 0x0E: return new NotEqualOp(id);
             case 0x10: return new CommaNode(id);
+            case 0x12: return new UnaryPlusNode(id);
+            case 0x13: return new UnaryMinusNode(id);
+            case 0x14: return new PercentNode(id);
             case 0x15: return new ParenGroupNode(id);
+            case 0x17: return new StringNode(id);
             case 0x1C: return new ByteMatcher(id);
             case 0x1D: return new BooleanLiteral(id);
             case 0x1F: return new NumberNode(id);
@@ -2087,6 +2091,7 @@ public final class Bits extends CurrencySymbols {
             case 0x20: return new ObjectRecord2(id);
             case 0x21: return new SingleCharMatcher(id);
             case 0x22: return new FunctionVarNode(id);
+            case 0x24: return new CellRefNode(id);
             case 0x25: return new RangeNode(id);
             case 0x2B: return new RangeBorder(id);
             case 0x2D: return new GradientFill3(id);

@@ -44,13 +44,13 @@ public final class RowsColumnsFunction extends SpreadsheetFunction {
          switch(this.functionId) {
          case _fn_columns:
             if(result != null) {
-               result.value = (double)((AreaReference)argument).colCount(context);
+               result.value = (double)((AreaReference)argument).rowCount(context);
                return;
             }
             break;
          case _fn_rows:
             if(result != null) {
-               result.value = (double)((AreaReference)argument).rowCount(context);
+               result.value = (double)((AreaReference)argument).colCount(context);
                return;
             }
          }

@@ -411,8 +411,8 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 
 		else if (uti.equals("org.openxmlformats.presentationml.presentation"))
 		{
+			// buildDefaultPresentation already holds its first slide, on the title layout.
 			ShapeGroup3 context = AnimationBuilder.buildDefaultPresentation();
-			context.insertItem(0, context.getChildAt(0).getItem(0)).release();
 			document.slide = context;
 		}
 

@@ -1,0 +1,78 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.sheet.Document;
+import app.sheet.TextRange;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.presentation.PresentationView;
+import com.valroro.spreadsheet.SpreadsheetView;
+import com.valroro.wordprocessor.CoreTextScrollView;
+import com.valroro.wordprocessor.WordprocessorView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import o2.PageLayoutEngine;
+
+/**
+ * The jobs from the program's start: a host hands a file to O2File, O2Activity and its fragments
+ * load it and show it in the screen for its type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+    private static View documentView(O2Activity activity) {
+        return activity.findViewById(R.id.o2__document_view);
+    }
+
+    /** The text of every text view under view, in view order. */
+    private static String shownText(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof CoreTextScrollView) {
+            PageLayoutEngine engine = ((CoreTextScrollView) view).document;
+            Document document = engine.document.document;
+            text.append(engine.getText(new TextRange(document, 0, document.length())));
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                text.append(shownText(((ViewGroup) view).getChildAt(i)));
+        return text.toString();
+    }
+
+    @Test
+    public void viewingADocxShowsItsParagraphsInTheWordProcessor() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/hello.docx"), null), O2File.ACTION_VIEW);
+        View view = documentView(activity);
+        assertTrue(view instanceof WordprocessorView);
+        assertEquals("Hello from a DOCX\nA second paragraph of plain text.\n", shownText(view));
+    }
+
+    @Test
+    public void viewingAnXlsxShowsItsCellsInTheSpreadsheet() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/numbers.xlsx"), null), O2File.ACTION_VIEW);
+        View view = documentView(activity);
+        assertTrue(view instanceof SpreadsheetView);
+        SpreadsheetView sheet = (SpreadsheetView) view;
+        assertEquals("Item", sheet.sheetController.getText(0, 0));
+        assertEquals("42", sheet.sheetController.getText(1, 1));
+        assertEquals("100", sheet.sheetController.getText(1, 3));
+    }
+
+    @Test
+    public void viewingAPptxShowsItsSlideInThePresentation() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/title.pptx"), null), O2File.ACTION_VIEW);
+        View view = documentView(activity);
+        assertTrue(view instanceof PresentationView);
+        assertTrue(shownText(view).contains("Hello from a PPTX"));
+    }
+}
