@@ -1,8 +1,9 @@
 package app.sheet;
 
 /**
- * The forms of an AreaReference: a block between two corners (A1:C3), whole rows (2:5) or whole
- * columns (B:D); NONE marks a copy made from no area.
+ * The forms of an AreaReference: a block between two corners (A1:C3), the whole rows of a span of
+ * columns (WHOLE_ROWS, B:D) or the whole columns of a span of rows (WHOLE_COLUMNS, 2:5); NONE
+ * marks a copy made from no area.
  */
 public final class AreaType {
 

@@ -86,8 +86,8 @@ final class BinaryOperatorRule extends MatchFactory {
 				// 1, 2, +.
 				result = CurrencySymbols.newEmptyList();
 
-				CurrencySymbols.addItem(result, args1, true);
-				CurrencySymbols.addItem(result, args2, true);
+				CurrencySymbols.addAllItems(result, args1, true);
+				CurrencySymbols.addAllItems(result, args2, true);
 				CurrencySymbols.addItem(result, op, true);
 			}
 			// The result list holds its own reference to op, so the local one is dropped either

@@ -567,19 +567,19 @@ public final class Bits extends CurrencySymbols {
         return pointText(row, column, rowAbsolute, columnAbsolute);
     }
 
-    /** One end of a row range such as "3" or "$3", from a zero-based row index. */
-    public static TextBuffer3 dimensionText(int row, boolean absolute) {
-        TextBuffer3 number = EscherUtil.rowNumber(row);
-        TextBuffer3 result = new TextBuffer3((absolute ? "$" : "") + number);
-        number.release();
-        return result;
-    }
-
     /** One end of a column range such as "C" or "$C", from a zero-based column index. */
-    public static TextBuffer3 indexText(int column, boolean absolute) {
+    public static TextBuffer3 dimensionText(int column, boolean absolute) {
         TextBuffer3 letters = EscherUtil.columnName(column);
         TextBuffer3 result = new TextBuffer3((absolute ? "$" : "") + letters);
         letters.release();
+        return result;
+    }
+
+    /** One end of a row range such as "3" or "$3", from a zero-based row index. */
+    public static TextBuffer3 indexText(int row, boolean absolute) {
+        TextBuffer3 number = EscherUtil.rowNumber(row);
+        TextBuffer3 result = new TextBuffer3((absolute ? "$" : "") + number);
+        number.release();
         return result;
     }
 
@@ -1442,10 +1442,21 @@ public final class Bits extends CurrencySymbols {
         if (!container.ignoreInherited && container.parent != null) {
             addShownShapes(container.parent, shapes, false);
         }
-        int count = CurrencySymbols.sizeOrZero((NodeArray) container.children.children);
+        addShownShapes(container.children, shapes, own);
+    }
+
+    /**
+     * The shapes of group for addShownShapes. Of an inherited group, the shapes of a drawing's
+     * patriarch group (autoSize, as a binary drawing holds them) are taken one by one, so that
+     * its placeholders are left out as well.
+     */
+    private static void addShownShapes(GroupShape group, ObjectList shapes, boolean own) {
+        int count = CurrencySymbols.sizeOrZero((NodeArray) group.children);
         for (int i = 0; i < count; i++) {
-            ShapeNode3 shape = (ShapeNode3) CurrencySymbols.itemAtRaw(container.children.children, i);
-            if (own || !shape.hasPlaceholderIndex()) {
+            ShapeNode3 shape = (ShapeNode3) CurrencySymbols.itemAtRaw(group.children, i);
+            if (!own && shape instanceof GroupShape && ((GroupShape) shape).autoSize) {
+                addShownShapes((GroupShape) shape, shapes, false);
+            } else if (own || !shape.hasPlaceholderIndex()) {
                 CurrencySymbols.addItem(shapes, new ShapeCopier(shape, !shape.hidden, own), false);
             }
         }

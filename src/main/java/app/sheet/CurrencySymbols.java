@@ -1912,7 +1912,7 @@ public class CurrencySymbols
     }
 
     /**
-     * Inserts item at index (index may equal the size, which appends). With retain set, the list
+     * Inserts item at index (an index at or past the size appends). With retain set, the list
      * takes its own reference.
      */
     public static void insertItemAt(ObjectList list, RefCountedObject item, int index, boolean retain)
@@ -1921,7 +1921,7 @@ public class CurrencySymbols
         {
             item.retain();
         }
-        list.insert(item, index);
+        list.insert(item, Math.min(index, list.size()));
     }
 
     /**

@@ -10,10 +10,10 @@ package app.sheet;
  * formula other than its first take the first cell's formula (DERIVED).
  */
 public final class Defaults2 {
-    public static final int NORMAL = 0;
-    public static final int ARRAY = 1;
-    public static final int DATA_TABLE = 2;
-    public static final int SHARED = 3;
+    public static final int NORMAL = 1;
+    public static final int ARRAY = 2;
+    public static final int DATA_TABLE = 3;
+    public static final int SHARED = 4;
 
     public static final int defaultValue = NORMAL;
     public static final int sharedKind = SHARED;

@@ -438,8 +438,27 @@ public class Document extends DocNode {
         int offset = start.getAbsoluteOffset();
         int length = start.distanceTo(end);
         ObjectList taken = (nodes != null) ? nodes : CurrencySymbols.newEmptyList();
-        int count = childCount();
+        // Each paragraph mark in the range goes first: its paragraph is joined with the next one,
+        // which brings its content and its mark, so that the content left to take lies in one
+        // paragraph.
         int total = 0;
+        ParagraphNode paragraph = newCursor(offset, false).findSpan();
+        while (paragraph != null && paragraph.isTerminal()
+                && paragraph.startPosition() + paragraph.length() - 1 < offset + length - total) {
+            int index = paragraph.indexInParent() + 1;
+            if (index >= paragraph.parent.childCount() || !(paragraph.parent.childAt(index) instanceof ParagraphNode)) {
+                break;
+            }
+            ParagraphNode next = (ParagraphNode) paragraph.parent.childAt(index);
+            while (next.childCount() > 0) {
+                next.replaceChild(next.childAt(0), 0, paragraph, paragraph.childCount());
+            }
+            paragraph.propagateVisible(next.isTerminal());
+            next.removeFromParent(false);
+            invalidateRoot();
+            total++;
+        }
+        int count = childCount();
         for (int i = 0; i < count && total < length; i++) {
             DocNode section = childAtIndex(i);
             int sectionStart = section.startPosition();
@@ -531,8 +550,24 @@ public class Document extends DocNode {
      * its own reference.
      */
     public final void insertTextInto(Cursor cursor, TextBuffer3 text, HandleHolder holder) {
+        // A '\r' is a paragraph mark: the paragraph ends there (addBreak) and the rest of the text
+        // goes into the new paragraph after it.
+        String chars = text.toString();
+        int mark = chars.indexOf('\r');
+        if (mark != -1) {
+            if (mark > 0) {
+                insertTextInto(cursor, new TextBuffer3(chars.substring(0, mark)), holder);
+            }
+            addBreak(cursor);
+            cursor.move(1);
+            if (mark + 1 < chars.length()) {
+                insertTextInto(cursor, new TextBuffer3(chars.substring(mark + 1)), holder);
+            }
+            return;
+        }
         ParagraphNode paragraph = cursor.findSpan();
         TextRunRecord3 run = paragraph.insertText(cursor, text);
+        cursor.move(CurrencySymbols.lengthOf(text));
         if (holder != null && run != null) {
             CurrencySymbols.addItem(holder.handle, run, true);
         }
@@ -688,7 +723,12 @@ public class Document extends DocNode {
      */
     public final void addBreak(Cursor cursor) {
         ParagraphNode paragraph = cursor.findSpan();
-        paragraph.splitAt(cursor.getAbsoluteOffset(), null);
+        int offset = cursor.getAbsoluteOffset() - paragraph.startPosition();
+        ParagraphNode next = paragraph.splitAt(cursor.getAbsoluteOffset(), null);
+        // In a document read from Word XML its Word paragraph splits at the same place.
+        if (this.editor.selection == null && paragraph.child instanceof Paragraph) {
+            next.setChild(((Paragraph) paragraph.child).findParagraphAfter(offset));
+        }
         invalidateRoot();
         refreshLayout(true, true);
     }

@@ -696,9 +696,17 @@ public final class EscherUtil {
         return true;
     }
 
-    /** The same as ChartPartConverter.toInt: the leading integer of the text, 0 for null. */
+    /**
+     * The BIFF code of an error value's text, any case ("#N/A" gives 0x2A; see makeFunction); -1
+     * for any other text.
+     */
     public static int toInt(TextBuffer3 text) {
-        return ChartPartConverter.toInt(text);
+        for (int code : new int[] {0x00, 0x07, 0x0F, 0x17, 0x1D, 0x24, 0x2A}) {
+            if (text != null && makeFunction(code).toString().equalsIgnoreCase(text.toString().trim())) {
+                return code;
+            }
+        }
+        return -1;
     }
 
     /** The BIFF code of a border line style (0 none, 1 thin, ... 13 slanted dash-dot). */

@@ -53,7 +53,7 @@ final class FieldSegment extends RecordNode
         this.position = CurrencySymbols.readIntSecond(reader);
         this.visibility = SheetVisibility2.fromCode(CurrencySymbols.readByte(reader));
         this.storyType = SheetType.fromCode(CurrencySymbols.readByte(reader));
-        final TextBuffer3 tmpText = EscherUtil.readString(unicode, reader);
+        final TextBuffer3 tmpText = EscherUtil.readFormula(unicode, (char)(CurrencySymbols.readByte(reader) & 0xFF), reader);
         this.setText(tmpText);
         if (tmpText != null) {
             // setText keeps its own value, so the temporary string read here is released
@@ -68,15 +68,15 @@ final class FieldSegment extends RecordNode
         // A null code counts as Unicode, and writeData uses the same rule, so the computed length
         // matches what is written.
         final boolean unicode = code == null || code.code >= 1536;
-        // The 6 bytes cover the fixed fields written before the text: position, visibility and
-        // story type.
-        return 6 + EscherUtil.textSize(unicode, this.text, false);
+        // The 7 bytes cover the fixed fields written before the text: position, visibility,
+        // story type and the 8-bit character count.
+        return 7 + EscherUtil.formulaLength(unicode, this.text, false);
     }
     
     @Override
     public final boolean writeData(final Cursor2 code, final AlignedReader writer) {
         final boolean unicode = code == null || code.code >= 1536;
-        return CurrencySymbols.writeIntSecond(writer, this.position) && CurrencySymbols.writeByte(writer, (byte)this.visibility.code) && CurrencySymbols.writeByte(writer, (byte)this.storyType.code) && EscherUtil.writeText(unicode, this.text, false, writer);
+        return CurrencySymbols.writeIntSecond(writer, this.position) && CurrencySymbols.writeByte(writer, (byte)this.visibility.code) && CurrencySymbols.writeByte(writer, (byte)this.storyType.code) && CurrencySymbols.writeByte(writer, (byte)CurrencySymbols.lengthOrZero(this.text)) && EscherUtil.matchFormula(unicode, this.text, false, writer);
     }
     
     public final boolean setPositionIfMatch(final AlignedReader writer, final int offset, final int position) {

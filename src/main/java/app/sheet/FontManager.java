@@ -300,12 +300,12 @@ public final class FontManager {
 		//-- bundled font files
 		//
 		registerFallbackFont("Archivo Black");
-		registerFontData("Arimo", new byte[] { });
+		registerFallbackFont("Arimo");
 		registerFallbackFont("Caladea");
 		registerFallbackFont("Carlito");
 		registerFallbackFont("Cutive Mono");
 		registerFallbackFont("Felipa");
-		registerFontData("Playfair Display", new byte[]{});
+		registerFallbackFont("Playfair Display");
 		registerFallbackFont("Roboto Slab");
 		registerFallbackFont("Short Stack");
 		registerFallbackFont("Tinos");

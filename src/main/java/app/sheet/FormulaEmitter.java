@@ -90,13 +90,13 @@ public final class FormulaEmitter extends LayoutElement {
 					{
 					BoolFlag italic = new BoolFlag(false);
 					if (style.fetchItalic(italic) && italic.value) {
-						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0835', (byte) 1), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0836', (byte) 1), false);
 					}}
 
 					{
 					BoolFlag bold = new BoolFlag(false);
 					if (style.fetchBold(bold) && bold.value) {
-						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0836', (byte) 1), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0835', (byte) 1), false);
 					}}
 
 					{

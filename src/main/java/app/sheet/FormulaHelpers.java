@@ -493,7 +493,8 @@ public final class FormulaHelpers extends RefCountedObject {
             rhs.parent = null;
         }
         OperatorNode node = new OperatorNode(sheet, lhs == null ? null : (Expression) lhs.copy(), operators[index], rhs == null ? null : (Expression) rhs.copy());
-        CurrencySymbols.removeAt(operands, index);
+        CurrencySymbols.removeAt(operands, index, false);
+        CurrencySymbols.removeAt(operands, index, false);
         removeOperatorAt(operators, count, index);
         CurrencySymbols.insertAt(operands, node, index);
         node.release();

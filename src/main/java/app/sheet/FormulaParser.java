@@ -517,7 +517,7 @@ final class FormulaParser extends RefCountedObject {
 			ObjectList children = (ObjectList) match_position.parse(text, context);
 
 			if (!CurrencySymbols.isNullOrEmpty(children)) {
-				CurrencySymbols.addItem(nodes, children, true);
+				CurrencySymbols.addAllItems(nodes, children, true);
 				result = true;
 			}
 			CurrencySymbols.releaseAll(children);

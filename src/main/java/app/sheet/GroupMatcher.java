@@ -105,13 +105,21 @@ final class GroupMatcher extends Matcher2 {
 					input.seek(saved);
 				}
 			}
-		} else {
+		} else if (!isActiveAt(ctx.trace, saved)) {
+			// The trace holds the sequences being matched and where they began. A sequence met
+			// again where it began (BINARY_EQUATION: FORMULA_VALUE BINARY_OPERATOR FORMULA_VALUE)
+			// would recurse without end, so there it fails and the other alternatives are tried.
+			MatchState mark = new MatchState();
+			mark.matcher = this;
+			mark.start = saved;
+			CurrencySymbols.addItem(ctx.trace, mark, false);
 			matched = true;
 			for (int i = 0; i < count && matched; i++) {
 				// Only the last element has to reach the end of the input when the rule does.
 				matched = matchElement(i, ctx, (i == count - 1) ? ctx.status : TriState._invalid_bool);
 			}
 			matched = matched && reachesEnd(ctx);
+			CurrencySymbols.removeObject(ctx.trace, mark, true);
 		}
 		if (matched) {
 			result.start = (CurrencySymbols.sizeOrZero(result.children) > childCount)
@@ -137,6 +145,16 @@ final class GroupMatcher extends Matcher2 {
 
 	private static boolean reachesEnd(MatchContext ctx) {
 		return ctx.status != TriState._true || ctx.input.isAtEnd(true);
+	}
+
+	private boolean isActiveAt(ObjectList trace, int pos) {
+		for (int i = 0, n = CurrencySymbols.sizeOrZero(trace); i < n; i++) {
+			RefCountedObject entry = CurrencySymbols.itemAtRaw(trace, i);
+			if (entry instanceof MatchState && ((MatchState) entry).matcher == this && ((MatchState) entry).start == pos) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void dropChildren(MatchState result, int keep) {

@@ -28,7 +28,7 @@ extends SpreadsheetFunction
 	{
 		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		boolean res = false;
-		// A cell reference is swapped for the cell's content so that an error stored in the cell
+		// A cell reference is swapped for the cell's value so that an error stored in the cell
 		// is seen. If there is no cell, the reference itself is tested.
 		if (arg0 instanceof ArrayExpression)
         {
@@ -36,7 +36,7 @@ extends SpreadsheetFunction
 			CellValue c = cr.resolveCell(ctx, (ErrorOperand) null);
 			if (c != null)
 			{
-				arg0 = c.getContent(true);
+				arg0 = c.getResult(scratch);
             }
         }
 		// No error code is checked here, so unlike ISERR this also gives TRUE for #N/A.

@@ -13,7 +13,7 @@ public final class LeftFunction extends SpreadsheetFunction
 	}
 	
     @Override
-	public final SpreadsheetFunction copy()
+	public final SpreadsheetFunction newInstance()
 	{
 		return new LeftFunction();
 	}

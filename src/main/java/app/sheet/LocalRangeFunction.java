@@ -83,7 +83,7 @@ final class LocalRangeFunction extends MatchFactory
                     // false.
                     pOP = new AreaReference(null, pSh,
                             false,
-                            AreaType.WHOLE_COLUMNS,
+                            AreaType.WHOLE_ROWS,
                             relNumRW1.value,
                             0,
                             relNumRW3.value,
@@ -102,7 +102,7 @@ final class LocalRangeFunction extends MatchFactory
                 {
                     pOP = new AreaReference(null, pSh,
                             false,
-                            AreaType.WHOLE_ROWS,
+                            AreaType.WHOLE_COLUMNS,
                             0,
                             relNumRW2.value,
                             0,

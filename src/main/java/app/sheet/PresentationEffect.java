@@ -14,12 +14,11 @@ public class PresentationEffect extends BaseTransition2 {
 	}
 
 	/**
-	 * Settles the effect if it still runs: resume takes its animation views away again. An effect
-	 * that is already settled is left as it is.
+	 * Settles the effect: resume takes its animation views away again. Most transitions override
+	 * pause without setting paused, so the flag can't tell whether the views are still up; a second
+	 * call finds them gone and changes nothing.
 	 */
 	public final void cancel() {
-		if (paused) {
-			resume();
-		}
+		resume();
 	}
 }

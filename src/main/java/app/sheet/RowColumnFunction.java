@@ -56,7 +56,7 @@ public final class RowColumnFunction extends SpreadsheetFunction {
    @Override
    public final CellType getType(EvalContext context, NodeArray arguments, ObjectList values, NumberFormatHolder format, ErrorOperand error) {
       CellType type = this.resultType;
-      Expression first = (Expression)CurrencySymbols.itemAtRaw(arguments, 0);
+      Expression first = (Expression)CurrencySymbols.itemAt(arguments, 0);
       // Only a reference is a valid argument; evaluateError applies the same test.
       if(first != null && !(first instanceof AreaReference) && !(first instanceof ArrayExpression)) {
          type = CellType._ct_error_value;

@@ -223,6 +223,7 @@ public final class RtfParser {
                 break;
             }
             case '\r': 
+            case '\n': 
             case '\u000e': {
                 break;
             }

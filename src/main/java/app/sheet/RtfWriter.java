@@ -162,7 +162,7 @@ public final class RtfWriter {
      */
     private void applyLeftMargin(int twips) {
         double delta = GraphicsUtils.twipsToInches(twips) - this.leftMargin;
-        ParagraphSpacing spacingRecord = this.position.getSpacing();
+        ParagraphSpacing spacingRecord = this.position.ensureSpacing();
         spacingRecord.setSpaceBefore(delta);
     }
 
@@ -172,20 +172,20 @@ public final class RtfWriter {
      */
     private void applyRightMargin(int twips) {
         double delta = GraphicsUtils.twipsToInches(twips) - this.rightMargin;
-        ParagraphSpacing spacingRecord = this.position.getSpacing();
+        ParagraphSpacing spacingRecord = this.position.ensureSpacing();
         spacingRecord.setSpaceAfter(delta);
     }
 
     // --- Space before/after ---
 
     final void setSpaceBefore(int twips) {
-        ParagraphSpacing spacingRecord = this.position.getSpacing();
+        ParagraphSpacing spacingRecord = this.position.ensureSpacing();
         double incrementInches = GraphicsUtils.twipsToInches(twips);
         spacingRecord.setLineSpacing(incrementInches, false);
     }
 
     final void setSpaceAfter(int twips) {
-        ParagraphSpacing spacingRecord = this.position.getSpacing();
+        ParagraphSpacing spacingRecord = this.position.ensureSpacing();
         double incrementInches = GraphicsUtils.twipsToInches(twips);
         spacingRecord.setIndent(incrementInches, false);
     }

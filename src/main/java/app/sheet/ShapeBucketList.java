@@ -182,7 +182,7 @@ public final class ShapeBucketList extends RefCountedObject {
 				i = (ObjectHandler) CurrencySymbols.removeFirst(this.firstList);
 
 				// Move to the second list
-				i.tryHandle(parentItem);
+				i.handle(parentItem);
 				CurrencySymbols.addItem(this.secondList, i, false);
 			} while ((i.enabled) && (hasFirstSpace()));
 				}
@@ -204,7 +204,7 @@ public final class ShapeBucketList extends RefCountedObject {
 				i = (ObjectHandler) CurrencySymbols.removeFirst(this.secondList);
 
 				// Move to the first list
-				i.handle(parentItem);
+				i.tryHandle(parentItem);
 				CurrencySymbols
 						.addItem(this.firstList, i, false);
 			} while ((i.visible) && (hasSecondSpace()));

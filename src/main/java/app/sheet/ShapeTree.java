@@ -58,6 +58,26 @@ public final class ShapeTree extends RefCountedObject {
         final PayloadElement block = new PayloadElement((byte[]) null, 0, stream);
         // Adding the block to list is what lets findRecord and dispose reach it.
         CurrencySymbols.addItem(this.list, block, false);
+        // The block also joins the root storage's tree of siblings, through which readers of the
+        // written directory find it: a shorter name sorts first, equal lengths by name in upper case.
+        Element at = this.current;
+        if (at == null) {
+            this.current = block;
+        }
+        while (at != null) {
+            String name = String.valueOf(stream).toUpperCase();
+            String atName = String.valueOf(at.stream).toUpperCase();
+            boolean before = name.length() != atName.length() ? name.length() < atName.length() : name.compareTo(atName) < 0;
+            if (before && at.left == null) {
+                at.left = block;
+            } else if (!before && at.right == null) {
+                at.right = block;
+            }
+            at = before ? at.left : at.right;
+            if (at == block) {
+                at = null;
+            }
+        }
         return block;
     }
 

@@ -697,6 +697,9 @@ public final class Sheet2 extends RefCountedObject {
 		} else {
 			cell.setValue(text, type, dataType);
 		}
+		if (this.calcEnabled) {
+			this.workbook.refreshAll();
+		}
 		if (notify && this.changeListener != null) {
 			this.changeListener.setStyle(col, row, cell);
 		}
@@ -2164,6 +2167,9 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void clearBlock(int firstColumn, int firstRow, int lastColumn, int lastRow, int what) {
 		clearCells(firstColumn, firstRow, lastColumn, lastRow, what);
+		if (this.calcEnabled) {
+			this.workbook.refreshAll();
+		}
 		if (what == CLEAR_ALL && this.changeListener != null) {
 			this.changeListener.clearRange(firstColumn, firstRow, lastColumn, lastRow);
 		}

@@ -406,8 +406,8 @@ public final class TextLayout {
 	}
 
 	/**
-	 * Alignment 2 shifts by half the free space and 3 by all of it. 4 spreads it over every line
-	 * but the last.
+	 * A centred line shifts by half the free space and a right-aligned one by all of it. 4 spreads
+	 * it over every line but the last.
 	 */
 	private void alignHorizontal(TabStops tabStops, boolean lastLine) {
 		float extra = this.bounds.width() - this.usedWidth;
@@ -419,11 +419,11 @@ public final class TextLayout {
 			case 1: {
 				return;
 			}
-			case 2: {
+			case TabAlignment.CENTER: {
 				this.bounds.left += extra / 2f;
 				return;
 			}
-			case 3: {
+			case TabAlignment.RIGHT: {
 				this.bounds.left += extra;
 				return;
 			}

@@ -54,7 +54,7 @@ class ValueResolver extends RefCountedObject
             ChartFormat gc;
             // The direct format is consulted only when checkDirect is set, but it counts as tried
             // either way.
-            if (checkDirect && (gc = wrapped.getPrimary()) != null)
+            if (checkDirect && (gc = wrapped.resolvePrimary()) != null)
             {
                 result = gc.getCharacterStyle();
             }

@@ -169,9 +169,9 @@ public class CoreTextScrollView extends FullScrollView
 
     public boolean focused;
 
-    public float maxZoom = 3.0f;
+    public float maxZoom = Float.MAX_VALUE;
 
-    public float minZoom = 0.75f;
+    public float minZoom = 0.0f;
 
     public float wrapZoom = 1.0f;
 

@@ -152,6 +152,7 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
         if (pageView.page != null)
         {
             pageView.setPixelRect(PIXEL_RECT.create(0.0f, 0.0f, getWidth(), (float)getContentHeight()));
+            pageView.setScale2(getZoom());
         }
     }
     

@@ -12,6 +12,7 @@ import com.valroro.o2.api.O2File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The example host's part: hands an O2File to O2File.view, edit, create, print or play, as a
@@ -19,10 +20,21 @@ import org.robolectric.RuntimeEnvironment;
  * finish and the main looper idle.
  */
 public final class Host {
+    /** The activity started last; a host shows one document at a time. */
+    private static ActivityController<O2Activity> current;
+
     private Host() {
     }
 
+    /** Closes the activity started last, as leaving the document does. */
+    public static void close() {
+        if (current != null)
+            current.pause().stop().destroy();
+        current = null;
+    }
+
     public static O2Activity start(O2File file, int action) throws InterruptedException {
+        close();
         Application app = RuntimeEnvironment.getApplication();
         switch (action) {
             case O2File.ACTION_CREATE: file.create(app); break;
@@ -32,7 +44,8 @@ public final class Host {
             default: file.view(app); break;
         }
         Intent intent = shadowOf(app).getNextStartedActivity();
-        O2Activity activity = Robolectric.buildActivity(O2Activity.class, intent).setup().get();
+        current = Robolectric.buildActivity(O2Activity.class, intent).setup();
+        O2Activity activity = current.get();
         settle(activity);
         return activity;
     }

@@ -16,6 +16,7 @@ import com.valroro.spreadsheet.SpreadsheetView;
 import com.valroro.wordprocessor.CoreTextScrollView;
 import com.valroro.wordprocessor.WordprocessorView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import o2.PageLayoutEngine;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
 
     private static View documentView(O2Activity activity) {
         return activity.findViewById(R.id.o2__document_view);
@@ -74,5 +80,32 @@ public class JobsTest {
         View view = documentView(activity);
         assertTrue(view instanceof PresentationView);
         assertTrue(shownText(view).contains("Hello from a PPTX"));
+    }
+
+    @Test
+    public void creatingGivesAnEmptyDocumentOfTheNamesTypeInItsScreen() throws Exception {
+        File folder = java.nio.file.Files.createTempDirectory("o2").toFile();
+        View words = documentView(Host.start(new DiskFile(new File(folder, "new.docx"), null), O2File.ACTION_CREATE));
+        assertTrue(words instanceof WordprocessorView);
+        assertEquals("\n", shownText(words));
+        View sheet = documentView(Host.start(new DiskFile(new File(folder, "new.xlsx"), null), O2File.ACTION_CREATE));
+        assertTrue(sheet instanceof SpreadsheetView);
+        assertEquals("", ((SpreadsheetView) sheet).sheetController.getText(0, 0));
+        View slides = documentView(Host.start(new DiskFile(new File(folder, "new.pptx"), null), O2File.ACTION_CREATE));
+        assertTrue(slides instanceof PresentationView);
+    }
+
+    @Test
+    public void viewingTheBinaryFormatsShowsTheirContentInTheirScreens() throws Exception {
+        View words = documentView(Host.start(new DiskFile(new File("src/test/samples/hello.doc"), null), O2File.ACTION_VIEW));
+        assertTrue(words instanceof WordprocessorView);
+        assertEquals("Hello from a DOCX\nA second paragraph of plain text.\n", shownText(words));
+        View sheet = documentView(Host.start(new DiskFile(new File("src/test/samples/numbers.xls"), null), O2File.ACTION_VIEW));
+        assertTrue(sheet instanceof SpreadsheetView);
+        assertEquals("Apples", ((SpreadsheetView) sheet).sheetController.getText(0, 1));
+        assertEquals("7", ((SpreadsheetView) sheet).sheetController.getText(1, 3));
+        View slides = documentView(Host.start(new DiskFile(new File("src/test/samples/title.ppt"), null), O2File.ACTION_VIEW));
+        assertTrue(slides instanceof PresentationView);
+        assertTrue(shownText(slides).contains("Hello Slides"));
     }
 }

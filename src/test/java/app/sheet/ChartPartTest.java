@@ -1,0 +1,46 @@
+package app.sheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The chart part of a DOCX or XLSX drawing as the readers take it in: the chart space read from
+ * the part's XML, down to the cached values of a series.
+ */
+public class ChartPartTest {
+
+    private static final String CHART =
+        "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
+        + "<c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\">"
+        + "<c:chart><c:plotArea><c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/>"
+        + "<c:ser><c:idx val=\"0\"/><c:order val=\"0\"/>"
+        + "<c:val><c:numRef><c:f>Sheet1!$B$2:$B$4</c:f><c:numCache><c:formatCode>General</c:formatCode>"
+        + "<c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>42</c:v></c:pt><c:pt idx=\"2\"><c:v>-1.5</c:v></c:pt>"
+        + "</c:numCache></c:numRef></c:val></c:ser>"
+        + "<c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart></c:plotArea></c:chart></c:chartSpace>";
+
+    @Test
+    public void aSeriesKeepsItsCachedValuesWithTheirIndexesAndItsSourceRange() {
+        XmlDeclaration part = Bits.parsePart(new TextBuffer3(CHART), true);
+        ChartSpace chart = ChartSpace.read(part.standaloneAttr, null);
+        Object group = CurrencySymbols.itemAt(chart.chart.plotArea.chartList, 0);
+        assertTrue(group instanceof ChartBarOverlapGroup);
+        SeriesBase series = (SeriesBase) CurrencySymbols.itemAt(((ChartBarOverlapGroup) group).series, 0);
+
+        NumericReference values = series.values.numRef;
+        assertEquals("Sheet1!$B$2:$B$4", values.formula.ref.toString());
+        assertEquals("General", values.numberCache.formatCode.ref.toString());
+        assertEquals(3, values.numberCache.dataTable.count);
+
+        ObjectList points = values.numberCache.points;
+        assertEquals(2, CurrencySymbols.sizeOrZero(points));
+        NumericDataRef first = (NumericDataRef) CurrencySymbols.itemAt(points, 0);
+        NumericDataRef second = (NumericDataRef) CurrencySymbols.itemAt(points, 1);
+        assertEquals(0, first.idx);
+        assertEquals(42.0, first.dataPoint.value.toDouble(), 0.0);
+        assertEquals(2, second.idx);
+        assertEquals(-1.5, second.dataPoint.value.toDouble(), 0.0);
+    }
+}

@@ -1,0 +1,92 @@
+package app.sheet;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The formula engine as the spreadsheet screen drives it: text typed into a cell through
+ * RangeEditor, read back as the cell shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormulaEngineTest {
+
+    private static RangeEditor newSheet() {
+        FormulaBook book = AnimationBuilder.createWorkbook(new TextBuffer3("Sheet1"));
+        RangeEditor editor = new RangeEditor();
+        editor.workbook = book;
+        editor.setSheet(book.getCellAt(0));
+        return editor;
+    }
+
+    private static String eval(RangeEditor sheet, String formula) {
+        sheet.setText(5, 0, formula);
+        return sheet.getText(5, 0);
+    }
+
+    @Test
+    public void operatorsBindByPrecedenceNotByOrder() {
+        RangeEditor sheet = newSheet();
+        assertEquals("3", eval(sheet, "=1+2*3-4"));
+        assertEquals("15.5", eval(sheet, "=2*3^2-10/4"));
+        assertEquals("9", eval(sheet, "=(1+2)*3"));
+        assertEquals("9", eval(sheet, "=-3^2"));
+        assertEquals("TRUE", eval(sheet, "=1+1=2"));
+        assertEquals("4", eval(sheet, "=2^3-2^2"));
+        assertEquals("=2^3-2^2", sheet.getRawText(5, 0));
+    }
+
+    @Test
+    public void rangesFunctionsAndErrorValues() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "2");
+        sheet.setText(0, 1, "3");
+        sheet.setText(0, 2, "=1/0");
+        assertEquals("#DIV/0!", sheet.getText(0, 2));
+        assertEquals("10", eval(sheet, "=SUM(A1:A2)*2"));
+        assertEquals("small", eval(sheet, "=IF(A1>A2,\"big\",\"small\")"));
+        assertEquals("#DIV/0!", eval(sheet, "=A3+1"));
+        assertEquals("#DIV/0!", eval(sheet, "=SUM(A1:A3)"));
+        assertEquals("TRUE", eval(sheet, "=ISERROR(A3)"));
+        assertEquals("2x", eval(sheet, "=A1&\"x\""));
+        assertEquals("ab", eval(sheet, "=LEFT(\"abc\",A1)"));
+        assertEquals("6:2", eval(sheet, "=COLUMN()&\":\"&ROW(A2)"));
+    }
+
+    @Test
+    public void wholeColumnsAndRowsAreReadAndWrittenAsSuch() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "2");
+        sheet.setText(0, 1, "3");
+        sheet.setText(2, 0, "7");
+        sheet.setText(4, 9, "=SUM(A:A)");
+        assertEquals("5", sheet.getText(4, 9));
+        assertEquals("=SUM(A:A)", sheet.getRawText(4, 9));
+        sheet.setText(4, 9, "=SUM(1:1)");
+        assertEquals("9", sheet.getText(4, 9));
+        sheet.setText(4, 9, "=SUM($A:C)+SUM(2:$3)");
+        assertEquals("15", sheet.getText(4, 9));
+        assertEquals("=SUM($A:C)+SUM(2:$3)", sheet.getRawText(4, 9));
+    }
+
+    @Test
+    public void aChangedCellIsWorkedOutAgainInTheFormulasThatReadIt() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "2");
+        sheet.setText(0, 1, "3");
+        sheet.setText(1, 0, "=SUM(A1:A2)");
+        sheet.setText(1, 1, "=IF(B1>10,\"big\",\"small\")");
+        assertEquals("5", sheet.getText(1, 0));
+        assertEquals("small", sheet.getText(1, 1));
+
+        sheet.setText(0, 0, "10");
+        assertEquals("13", sheet.getText(1, 0));
+        assertEquals("big", sheet.getText(1, 1));
+
+        sheet.setText(0, 0, "");
+        assertEquals("3", sheet.getText(1, 0));
+        assertEquals("small", sheet.getText(1, 1));
+    }
+}
