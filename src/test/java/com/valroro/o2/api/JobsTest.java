@@ -108,4 +108,28 @@ public class JobsTest {
         assertTrue(slides instanceof PresentationView);
         assertTrue(shownText(slides).contains("Hello Slides"));
     }
+
+    @Test
+    public void viewingTextFilesShowsThemInTheirScreens() throws Exception {
+        View text = documentView(Host.start(new DiskFile(new File("src/test/samples/hello.txt"), null), O2File.ACTION_VIEW));
+        assertTrue(text instanceof WordprocessorView);
+        assertTrue(shownText(text).startsWith("Hello, plain text!\nSecond line of the file.\n"));
+        View csv = documentView(Host.start(new DiskFile(new File("src/test/samples/numbers.csv"), null), O2File.ACTION_VIEW));
+        assertTrue(csv instanceof SpreadsheetView);
+        assertEquals("Lemons, yellow", ((SpreadsheetView) csv).sheetController.getText(0, 3));
+        View rtf = documentView(Host.start(new DiskFile(new File("src/test/samples/hello.rtf"), null), O2File.ACTION_VIEW));
+        assertTrue(rtf instanceof WordprocessorView);
+        assertEquals("Hello, bold and italic text.\nSecond paragraph.\n", shownText(rtf));
+    }
+
+    @Test
+    public void playingAPptxRunsTheSlideShowFromTheMenu() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/title.pptx"), null), O2File.ACTION_PLAY);
+        assertTrue(org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.o2__menu_play));
+        Host.settle(activity);
+        assertTrue(!activity.getActionBar().isShowing());
+        assertTrue(org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.o2__menu_play));
+        Host.settle(activity);
+        assertTrue(activity.getActionBar().isShowing());
+    }
 }
