@@ -566,6 +566,10 @@ public class Document extends DocNode {
             return;
         }
         ParagraphNode paragraph = cursor.findSpan();
+        // In a document read from Word XML the text goes into its Word paragraph at the same place.
+        if (this.editor.selection == null && paragraph.child instanceof Paragraph) {
+            ((Paragraph) paragraph.child).findChildRunAt(text, cursor.getAbsoluteOffset() - paragraph.startPosition(), null);
+        }
         TextRunRecord3 run = paragraph.insertText(cursor, text);
         cursor.move(CurrencySymbols.lengthOf(text));
         if (holder != null && run != null) {

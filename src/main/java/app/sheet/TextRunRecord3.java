@@ -108,8 +108,6 @@ public final class TextRunRecord3 extends TextRunBase {
 				this.text = CurrencySymbols.newEmptyBuilder();
 			}
 			this.text.insertTextAt(value, index);
-			if (this.lineRef != null && this.lineRef.hasText())
-				this.lineRef.insertAt(value, index);
 		}
 	}
 
