@@ -132,4 +132,35 @@ public class JobsTest {
         Host.settle(activity);
         assertTrue(activity.getActionBar().isShowing());
     }
+
+    /** Edits a copy of a sample through change, saves it as the host's O2File does, and reopens it. */
+    private static View editSaveAndReopen(String sample, java.util.function.Consumer<View> change) throws Exception {
+        File file = new File(java.nio.file.Files.createTempDirectory("o2").toFile(), sample);
+        java.nio.file.Files.copy(new File("src/test/samples", sample).toPath(), file.toPath());
+        final boolean[] saved = new boolean[2];
+        DiskFile document = new DiskFile(file, null) {
+            @Override
+            public void onFileSaved(boolean success) {
+                saved[0] = true;
+                saved[1] = success;
+            }
+        };
+        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
+        change.accept(documentView(activity));
+        document.save(activity, null);
+        for (int i = 0; i < 100 && !saved[0]; i++)
+            Host.settle(activity);
+        assertTrue(saved[1]);
+        return documentView(Host.start(new DiskFile(file, null), O2File.ACTION_VIEW));
+    }
+
+    @Test
+    public void editingAndSavingWritesTheChangesBackToTheFile() throws Exception {
+        View words = editSaveAndReopen("hello.docx",
+                view -> WordprocessorView.getScrollView((WordprocessorView) view).insertText("Saved "));
+        assertTrue(shownText(words).startsWith("Saved Hello from a DOCX\n"));
+        View sheet = editSaveAndReopen("numbers.xlsx",
+                view -> ((SpreadsheetView) view).sheetController.setText(1, 1, "50"));
+        assertEquals("108", ((SpreadsheetView) sheet).sheetController.getText(1, 3));
+    }
 }
