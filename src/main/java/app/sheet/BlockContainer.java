@@ -374,7 +374,7 @@ class BlockContainer extends ShapeBase {
 					DelegatingNode child = (DelegatingNode) CurrencySymbols.get(nextPar.children, j);
 					child.inner = target;
 				}
-				CurrencySymbols.addItem(target.children, nextPar.children, true);
+				CurrencySymbols.addAllItems(target.children, nextPar.children, true);
 				if (removeProperties == false) {
 					target.resetProperties();
 					target.properties2 = (ParagraphProperties2) ((nextPar.properties2 == null) ? null : nextPar.properties2.copy());
