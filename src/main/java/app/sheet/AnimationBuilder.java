@@ -10610,18 +10610,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (isGroup) {
                 shape = new GroupShape(group, false);
             } else {
-                XmlNode geometry = (isPicture || properties == null) ? null : properties.findChild("a:prstGeom", 0);
-                TextBuffer3 preset = (geometry == null) ? null : geometry.getAttribute("prst");
-                if (preset == null) {
-                    preset = new TextBuffer3("rect");
-                }
-                ShapeType2 type = isPicture ? ShapeType2.st_image
-                        : (geometry == null) ? ShapeType2.st_rectangle : ChartPartConverter.getPresetShape(preset);
-                shape = ShapeNode3.createShape(type, preset, group);
-                if (shape == null) {
-                    shape = ShapeNode3.createShape(ShapeType2.st_complex_shape, preset, group);
-                }
-                preset.release();
+                shape = newPresetShape(properties, isPicture, group);
             }
             group.addChild(shape);
 
@@ -10703,6 +10692,26 @@ public class AnimationBuilder extends ChartPartConverter {
         }
     }
 
+
+    /**
+     * A picture, or the shape of the preset geometry that properties name (a rectangle when they
+     * name none; a complex shape when no class draws the preset), in parent.
+     */
+    private static ShapeNode3 newPresetShape(XmlNode properties, boolean isPicture, RefCountedObject parent) {
+        XmlNode geometry = (isPicture || properties == null) ? null : properties.findChild("a:prstGeom", 0);
+        TextBuffer3 preset = (geometry == null) ? null : geometry.getAttribute("prst");
+        if (preset == null) {
+            preset = new TextBuffer3("rect");
+        }
+        ShapeType2 type = isPicture ? ShapeType2.st_image
+                : (geometry == null) ? ShapeType2.st_rectangle : ChartPartConverter.getPresetShape(preset);
+        ShapeNode3 shape = ShapeNode3.createShape(type, preset, parent);
+        if (shape == null) {
+            shape = ShapeNode3.createShape(ShapeType2.st_complex_shape, preset, parent);
+        }
+        preset.release();
+        return shape;
+    }
     /**
      * Builds the shape that one DrawingML shape element of a spreadsheet or diagram drawing
      * describes (sp, cxnSp, pic, grpSp or graphicFrame, in the element's own namespace, such as
@@ -10733,18 +10742,7 @@ public class AnimationBuilder extends ChartPartConverter {
         } else if (isFrame) {
             shape = readChartFrame(element, parent, context);
         } else {
-            XmlNode geometry = (isPicture || properties == null) ? null : properties.findChild("a:prstGeom", 0);
-            TextBuffer3 preset = (geometry == null) ? null : geometry.getAttribute("prst");
-            if (preset == null) {
-                preset = new TextBuffer3("rect");
-            }
-            ShapeType2 type = isPicture ? ShapeType2.st_image
-                    : (geometry == null) ? ShapeType2.st_rectangle : ChartPartConverter.getPresetShape(preset);
-            shape = ShapeNode3.createShape(type, preset, parent);
-            if (shape == null) {
-                shape = ShapeNode3.createShape(ShapeType2.st_complex_shape, preset, parent);
-            }
-            preset.release();
+            shape = newPresetShape(properties, isPicture, parent);
         }
         if (group != null) {
             group.addChild(shape);

@@ -1141,10 +1141,10 @@ public final class Bits extends CurrencySymbols {
     }
 
     /**
-     * Makes the drawing of a new notes page or notes master: the next drawing id, the patriarch
-     * group and the background shape, with shape ids from the table.
+     * Makes the drawing of a new slide, notes page or notes master: the next drawing id, the
+     * patriarch group and the background shape, with shape ids from the table.
      */
-    private static void initNotesDrawing(DrawingBody drawing, ShapeTable table) {
+    static void initDrawing(DrawingBody drawing, ShapeTable table) {
         int drawingId = 0;
         for (int i = 0, n = CurrencySymbols.sizeOrZero(table.shapeList); i < n; i++) {
             drawingId = Math.max(drawingId, ((DrawingBody) CurrencySymbols.itemAtRaw(table.shapeList, i)).header2.header.instance);
@@ -1212,7 +1212,7 @@ public final class Bits extends CurrencySymbols {
         record.notesAtom.payload.showMasterShapes = true;
         record.notesAtom.payload.showMasterObjects = true;
         record.notesAtom.payload.followMasterBackground = true;
-        initNotesDrawing(record.bodyContainer.content, table);
+        initDrawing(record.bodyContainer.content, table);
         ObjectList colors = slide.slideLayout.colors;
         for (int i = 0, n = CurrencySymbols.sizeOrZero(colors); i < n; i++) {
             ThreeByteAtom color = (ThreeByteAtom) CurrencySymbols.itemAtRaw(colors, i);
@@ -1257,7 +1257,7 @@ public final class Bits extends CurrencySymbols {
         }
         if (record == null) {
             record = new NotesContainerRecord();
-            initNotesDrawing(record.bodyContainer.content, table);
+            initDrawing(record.bodyContainer.content, table);
             ObjectList colors = master.slideLayout.colors;
             for (int i = 0, n = CurrencySymbols.sizeOrZero(colors); i < n; i++) {
                 ThreeByteAtom color = (ThreeByteAtom) CurrencySymbols.itemAtRaw(colors, i);
@@ -1332,36 +1332,6 @@ public final class Bits extends CurrencySymbols {
     }
 
     /**
-     * An empty notes page: p:notes with its namespaces, a p:cSld whose p:spTree holds only the
-     * group properties of the tree, and a p:clrMapOvr that keeps the notes master's colours.
-     */
-    private static XmlDeclaration newNotesDocument() {
-        XmlDeclaration notes = new XmlDeclaration();
-        ChartPartConverter.initDeclaration(notes.encodingAttr);
-        XmlNode root = notes.standaloneAttr;
-        ((ShapeProps) root).setHandle(new TextBuffer3("p:notes"));
-        root.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
-        root.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
-        root.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
-        XmlNode tree = root.createChild("p:cSld", false).createChild("p:spTree", false);
-        XmlNode groupProperties = tree.createChild("p:nvGrpSpPr", false);
-        XmlNode nonVisual = groupProperties.createChild("p:cNvPr", false);
-        nonVisual.setAttribute("id", new TextBuffer3("1"));
-        nonVisual.setAttribute("name", new TextBuffer3(""));
-        groupProperties.createChild("p:cNvGrpSpPr", false);
-        groupProperties.createChild("p:nvPr", false);
-        XmlNode transform = tree.createChild("p:grpSpPr", false).createChild("a:xfrm", false);
-        String[][] frames = { { "a:off", "x", "y" }, { "a:ext", "cx", "cy" }, { "a:chOff", "x", "y" }, { "a:chExt", "cx", "cy" } };
-        for (String[] frame : frames) {
-            XmlNode node = transform.createChild(frame[0], false);
-            node.setAttribute(frame[1], new TextBuffer3("0"));
-            node.setAttribute(frame[2], new TextBuffer3("0"));
-        }
-        root.createChild("p:clrMapOvr", false).createChild("a:masterClrMapping", false);
-        return notes;
-    }
-
-    /**
      * Gives a slide of a .pptx package a notes page of its own: a part
      * /ppt/notesSlides/notesSlideN.xml (the first free N) holding an empty p:notes, its content
      * type override, relationships from it to the notes master (made when the package has none)
@@ -1375,7 +1345,7 @@ public final class Bits extends CurrencySymbols {
         NotesPart notes = new NotesPart(presentation);
         notes.partName = partName;
         notes.slide = slide;
-        notes.cachedPart = newNotesDocument();
+        notes.cachedPart = PresentationData.newSlideDocument("p:notes");
         notes.relations = new SlideRelationships();
         notes.relations.getPart();
         addNotesRelationship(notes.relations, "notesMaster", notesMasterOf(presentation).partName);

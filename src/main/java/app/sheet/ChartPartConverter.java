@@ -2167,29 +2167,7 @@ public class ChartPartConverter {
 
         // The drawing: the next drawing id, the patriarch group and the background shape.
         DrawingBody drawing = slide.timing.content;
-        int drawingId = 0;
-        for (int i = 0, n = CurrencySymbols.sizeOrZero(table.shapeList); i < n; i++) {
-            drawingId = Math.max(drawingId, ((DrawingBody) CurrencySymbols.itemAtRaw(table.shapeList, i)).header2.header.instance);
-        }
-        drawing.header2.header.instance = (char) (drawingId + 1);
-        drawing.bindContext(table);
-        ShapeNodeRecord patriarch = new ShapeNodeRecord();
-        patriarch.groupData = new RectRecord3();
-        FlagsRecord5 groupFlags = patriarch.getOrCreateShapeData(ShapeType.msosptNotPrimitive, new BoolFlag(false));
-        groupFlags.value = table.nextId;
-        table.reserve(groupFlags.value);
-        groupFlags.bold = true;    // fGroup
-        groupFlags.flag4 = true;   // fPatriarch
-        SlideMasterContainer item = new SlideMasterContainer();
-        item.setChild(patriarch);
-        CurrencySymbols.addItem(drawing.getProps().children3, item, false);
-        FlagsRecord5 backgroundFlags = drawing.getAnchor().getOrCreateShapeData(ShapeType.msosptRectangle, new BoolFlag(false));
-        backgroundFlags.value = table.nextId;
-        table.reserve(backgroundFlags.value);
-        backgroundFlags.flag1024 = true;   // fBackground
-        backgroundFlags.flag2048 = true;   // fHaveSpt
-        drawing.header2.width = 2;
-        drawing.header2.height = backgroundFlags.value;
+        Bits.initDrawing(drawing, table);
 
         ObjectList colors = master.slideLayout.colors;
         for (int i = 0, n = CurrencySymbols.sizeOrZero(colors); i < n; i++) {

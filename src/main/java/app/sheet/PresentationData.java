@@ -117,20 +117,21 @@ public final class PresentationData extends RefCountedObject {
                 layoutId.release();
             }
         }
-        slide.cachedPart = newSlideDocument();
+        slide.cachedPart = newSlideDocument("p:sld");
         CurrencySymbols.insertItemAt(this.slides, slide, position, false);
         return slide;
     }
 
     /**
-     * An empty slide: p:sld with its namespaces, a p:cSld whose p:spTree holds only the group
-     * properties of the tree, and a p:clrMapOvr that keeps the master's colour mapping.
+     * An empty slide (root p:sld) or notes page (root p:notes): the root with its namespaces, a
+     * p:cSld whose p:spTree holds only the group properties of the tree, and a p:clrMapOvr that
+     * keeps the master's colour mapping.
      */
-    private static XmlDeclaration newSlideDocument() {
+    static XmlDeclaration newSlideDocument(String rootName) {
         XmlDeclaration slide = new XmlDeclaration();
         ChartPartConverter.initDeclaration(slide.encodingAttr);
         XmlNode root = slide.standaloneAttr;
-        ((ShapeProps) root).setHandle(new TextBuffer3("p:sld"));
+        ((ShapeProps) root).setHandle(new TextBuffer3(rootName));
         root.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
         root.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         root.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));

@@ -773,11 +773,10 @@ public final class XmlNode extends ShapeProps
           ? new ObjectList()
           : this.children;
 
-    // A position past the last child (Integer.MAX_VALUE) appends.
     CurrencySymbols.insertItemAt(
           this.children,
           node,
-          Math.min(position, CurrencySymbols.sizeOrZero(this.children)),
+          position,
           false
     );
 
