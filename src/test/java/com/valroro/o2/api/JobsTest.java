@@ -37,12 +37,12 @@ public class JobsTest {
         Host.close();
     }
 
-    private static View documentView(O2Activity activity) {
+    static View documentView(O2Activity activity) {
         return activity.findViewById(R.id.o2__document_view);
     }
 
     /** The text of every text view under view, in view order. */
-    private static String shownText(View view) {
+    static String shownText(View view) {
         StringBuilder text = new StringBuilder();
         if (view instanceof CoreTextScrollView) {
             PageLayoutEngine engine = ((CoreTextScrollView) view).document;
@@ -134,7 +134,7 @@ public class JobsTest {
     }
 
     /** Edits a copy of a sample through change, saves it as the host's O2File does, and reopens it. */
-    private static View editSaveAndReopen(String sample, java.util.function.Consumer<View> change) throws Exception {
+    static View editSaveAndReopen(String sample, java.util.function.Consumer<View> change) throws Exception {
         File file = new File(java.nio.file.Files.createTempDirectory("o2").toFile(), sample);
         java.nio.file.Files.copy(new File("src/test/samples", sample).toPath(), file.toPath());
         final boolean[] saved = new boolean[2];
