@@ -42,13 +42,15 @@ public final class ProgRangeList extends ShapeContainerRecord {
 	}
 
 	/**
-	 * Adds the match of run: its offset counts in the story that holds it when the run names one,
-	 * else in the searched document. A text match is no record, so null is returned.
+	 * Adds the match of run: its offset counts from the start of the paragraph that holds it when
+	 * the run names one, in the story of the run (else the searched document). A text match is no
+	 * record, so null is returned.
 	 */
 	@Override
 	public PlaceholderRecord3 findChild(GeometryRun run) {
 		DocumentEditor holder = run.table != null ? run.table : document;
-		TextRange range = holder.createRange(run.offset, run.offset + run.length);
+		int start = run.cell != null ? run.cell.startPosition() + run.offset : run.offset;
+		TextRange range = holder.createRange(start, start + run.length);
 		ProgRange match = new ProgRange(range);
 		add(match);
 		match.release();

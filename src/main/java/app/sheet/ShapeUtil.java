@@ -198,10 +198,9 @@ public final class ShapeUtil extends RefCountedObject {
     }
 
     /**
-     * Builds one list of GeometryRun entries for a single group of descriptors. Every descriptor
-     * in runDescs must be found in text at least once. If any one is missing, the runs already
-     * gathered for earlier descriptors are released too, and nothing is added to handlers. An
-     * empty runDescs adds an empty list.
+     * Gathers the GeometryRun entries of a single group of descriptors. Every descriptor in
+     * runDescs must be found in text at least once. If any one is missing, the runs already
+     * gathered for earlier descriptors are released too, and nothing is added to handlers.
      */
     private static void collectRuns(NodeArray runDescs, TextBuffer3 text, ObjectList handlers, ObjectList props) {
         // Stays true only while every descriptor's first search hits. The first miss ends the
@@ -259,10 +258,10 @@ public final class ShapeUtil extends RefCountedObject {
                 if (offset == -1) break;
             }
         }
-        // On success handlers keeps the list and its runs. Only this method's own reference to the
-        // list is dropped.
+        // On success handlers takes the runs. Only this method's own reference to the list is
+        // dropped.
         if (found) {
-            CurrencySymbols.addItem(handlers, allRuns, false);
+            CurrencySymbols.addAllItems(handlers, allRuns, false);
             if (allRuns != null) {
                 allRuns.release();
             }
