@@ -1,5 +1,6 @@
 package app.sheet;
 
+import android.content.Context;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,6 +19,15 @@ public final class CopyPasteActionCallback implements ActionMode.Callback {
     private ActionMode actionMode;
 
     /**
+     * The system clipboard, which can hold text from this or another program to paste.
+     */
+    private final TextClipboardManager clipboard;
+
+    public CopyPasteActionCallback(Context context) {
+        clipboard = new TextClipboardManager(context);
+    }
+
+    /**
      * Each matching item posts one clipboard action and finishes the mode. It returns true only
      * for these three IDs, and any other item is left unhandled.
      */
@@ -28,19 +38,19 @@ public final class CopyPasteActionCallback implements ActionMode.Callback {
 
         // Post the copy action
         if (item.getItemId() == R.id.o2__menu_copy) {
-            ((EventBus) null).post(new ClipboardEvent(ClipboardAction.COPY));
+            EventBus.getInstance().post(new ClipboardEvent(ClipboardAction.COPY));
             finish = true;
         }
 
         // Post the paste action
         if (item.getItemId() == R.id.o2__menu_paste) {
-            ((EventBus) null).post(new ClipboardEvent(ClipboardAction.PASTE));
+            EventBus.getInstance().post(new ClipboardEvent(ClipboardAction.PASTE));
             finish = true;
         }
 
         // Post the cut action
         if (item.getItemId() == R.id.o2__menu_cut) {
-            ((EventBus) null).post(new ClipboardEvent(ClipboardAction.CUT));
+            EventBus.getInstance().post(new ClipboardEvent(ClipboardAction.CUT));
             finish = true;
         }
 
@@ -72,7 +82,7 @@ public final class CopyPasteActionCallback implements ActionMode.Callback {
     public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // The paste item must exist in the inflated menu, or setEnabled fails on null.
         MenuItem item = menu.findItem(R.id.o2__menu_paste);
-        item.setEnabled(TextClipboardManager.hasContent());
+        item.setEnabled(TextClipboardManager.hasContent() || clipboard.hasText());
         return false;
     }
 }

@@ -1140,7 +1140,12 @@ public class DocNode extends RefCountedObject {
             // boundary survive the copy.
             if (childEnd > startPos || (childEnd == startPos && length == 0)) {
                 DocNode copy = null;
-                if (position < startPos || childEnd > endPos) {
+                if ((position < startPos || childEnd > endPos) && child instanceof TextRunRecord3) {
+                    // a text run that the range cuts: a copy holding the covered text only
+                    copy = child.copyWith(opts);
+                    int from = Math.max(startPos, position) - position;
+                    ((TextRunBase) copy).text = CurrencySymbols.substringMutable(((TextRunBase) child).text, from, Math.min(endPos, childEnd) - position - from);
+                } else if (position < startPos || childEnd > endPos) {
                     copy = child.newCopy(false);
                 } else if (child instanceof FieldRun) {
                     copy = ((FieldRun) child).toText();

@@ -164,15 +164,16 @@ public final class SelectionPopupController {
 		}
 		TEXT_POINT pt = layoutHelper.getPointForCursor(selectionRange, layoutHelper.keepPosition);
 		boolean flag = layoutHelper.pendingNewline;
-		PIXEL_POINT scrollPoint = PIXEL_POINT.create(scrollView.toPixelsF(pt.x), (float) (scrollView.toPixelsF(pt.y) + scrollView.pageOffset(column.index)));
+		// The laid out text measures in points, the zoom gives pixels per inch.
+		PIXEL_POINT scrollPoint = PIXEL_POINT.create(scrollView.toPixelsF(GraphicsUtils.pointsToInches(pt.x)), (float) (scrollView.toPixelsF(GraphicsUtils.pointsToInches(pt.y)) + scrollView.pageOffset(column.index)));
 		float caretHeight = RefCountedObject.lineHeightAt(selectionRange, column, flag);
 		float caretDescent = RefCountedObject.descentAt(selectionRange, column, flag);
 		float baseline = RefCountedObject.baselineAt(selectionRange, column, flag);
 		float ascent = RefCountedObject.ascentAt(selectionRange, column, flag);
-		float heightPx = scrollView.toPixelsF(caretHeight);
-		float descentPx = scrollView.toPixelsF(caretDescent);
-		float baselinePx = scrollView.toPixelsF(baseline);
-		float ascentPx = scrollView.toPixelsF(ascent);
+		float heightPx = scrollView.toPixelsF(GraphicsUtils.pointsToInches(caretHeight));
+		float descentPx = scrollView.toPixelsF(GraphicsUtils.pointsToInches(caretDescent));
+		float baselinePx = scrollView.toPixelsF(GraphicsUtils.pointsToInches(baseline));
+		float ascentPx = scrollView.toPixelsF(GraphicsUtils.pointsToInches(ascent));
 		// Moves from the caret point to the top of the line, then back by the caret height above
 		// the descent.
 		float yPosition = (scrollPoint.y + baselinePx) - ascentPx;

@@ -4,11 +4,19 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.RectF;
+import android.text.InputType;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
@@ -23,6 +31,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import app.sheet.Bits;
+import app.sheet.BoolFlag;
 import app.sheet.CellRangeEdit;
 import app.sheet.ChartRecord;
 import app.sheet.CharacterStyle;
@@ -33,6 +42,8 @@ import app.sheet.DoubleHolder;
 import app.sheet.EventBus;
 import app.sheet.EventType;
 import app.sheet.FloatPair;
+import app.sheet.GraphicsUtils;
+import app.sheet.Hyperlink2;
 import app.sheet.KeyboardHost;
 import app.sheet.ListStyle;
 import app.sheet.PageRegion;
@@ -40,6 +51,7 @@ import app.sheet.PageViewHost;
 import app.sheet.ParagraphNode;
 import app.sheet.ParagraphProperties4;
 import app.sheet.ParagraphSpacing;
+import app.sheet.RefCountedObject;
 import app.sheet.ScrollDelayTimer;
 import app.sheet.SelectionHandles;
 import app.sheet.ShapeNode3;
@@ -130,6 +142,17 @@ public class CoreTextScrollView extends FullScrollView
     private KeyboardHost keyboardHost;
 
     private SelectionHandles selectionHandles;
+
+    /**
+     * Finds the taps and double taps among the touches that reach the view; made at the first
+     * touch.
+     */
+    private GestureDetector tapDetector;
+
+    /**
+     * The end of the selection whose handle is dragged: 1 its start, 2 its end, 0 none.
+     */
+    private int draggedHandle;
 
     /**
      * The page at the top of the screen when a resize began, and how far its top was scrolled
@@ -232,9 +255,13 @@ public class CoreTextScrollView extends FullScrollView
         refreshPages();
     }
 
+    /**
+     * Whether the text may be changed: the layout engine allows it and the screen is not in view
+     * mode (the screen's isEmpty answers whether editing is allowed).
+     */
     public final boolean canEdit()
     {
-        return document != null && document.canEdit();
+        return document != null && document.canEdit() && (stateListener == null || stateListener.isEmpty());
     }
 
     public final float getZoom()
@@ -858,6 +885,7 @@ public class CoreTextScrollView extends FullScrollView
         {
             refreshPages();
         }
+        editDone();
     }
 
     /**
@@ -904,6 +932,7 @@ public class CoreTextScrollView extends FullScrollView
         {
             refreshPages();
         }
+        editDone();
         scrollAfterEdit(autoScroll);
     }
 
@@ -929,7 +958,21 @@ public class CoreTextScrollView extends FullScrollView
         }
         document.deleteContent(range, false);
         textDidChange();
+        editDone();
         scrollAfterEdit(autoScroll);
+    }
+
+    /**
+     * After an edit the keyboard and the host learn where the caret now is, and the host brings
+     * up to date what hangs on the text and its history, such as the Undo and Redo items.
+     */
+    private void editDone()
+    {
+        caretMoved();
+        if (frameCallback != null)
+        {
+            frameCallback.onSelectionUpdated();
+        }
     }
 
     private void scrollAfterEdit(Boolean autoScroll)
@@ -1001,6 +1044,7 @@ public class CoreTextScrollView extends FullScrollView
             copy();
             document.deleteContent(document.selection, false);
             relayout();
+            editDone();
         }
     }
 
@@ -1058,7 +1102,7 @@ public class CoreTextScrollView extends FullScrollView
             return null;
         }
         TEXT_POINT point = document.getPointAt(cursor, false, false);
-        scrollIntoView(toPixelsF(point.x), (float)pageOffset(column.index) + toPixelsF(point.y), animate, margin);
+        scrollIntoView(toPixelsF(GraphicsUtils.pointsToInches(point.x)), (float)pageOffset(column.index) + toPixelsF(GraphicsUtils.pointsToInches(point.y)), animate, margin);
         return column;
     }
 
@@ -1535,6 +1579,268 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * The view takes typing from the keyboard.
+     */
+    @Override
+    public boolean onCheckIsTextEditor()
+    {
+        return true;
+    }
+
+    /**
+     * The keyboard's way into the text: committed text is typed at the caret, deleted
+     * surrounding text goes as Backspace and Delete take it, and keys the keyboard sends (DEL,
+     * ENTER, composed text) arrive at onKeyDown and onKeyMultiple.
+     */
+    @Override
+    public InputConnection onCreateInputConnection(EditorInfo info)
+    {
+        info.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+        info.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_ENTER_ACTION;
+        if (document != null)
+        {
+            info.initialSelStart = document.selection.start.getAbsoluteOffset();
+            info.initialSelEnd = document.selection.end.getAbsoluteOffset();
+        }
+        return new BaseInputConnection(this, false)
+        {
+            @Override
+            public boolean commitText(CharSequence text, int newCursorPosition)
+            {
+                // The text being composed was kept in the connection's own buffer; it is typed now.
+                getEditable().clear();
+                typeText(text.toString());
+                return true;
+            }
+
+            @Override
+            public boolean deleteSurroundingText(int beforeLength, int afterLength)
+            {
+                for (int i = 0; i < beforeLength; i++)
+                {
+                    deleteBackward(Boolean.TRUE);
+                }
+                for (int i = 0; i < afterLength; i++)
+                {
+                    deleteForward(Boolean.TRUE);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean sendKeyEvent(KeyEvent event)
+            {
+                return event.dispatch(CoreTextScrollView.this, getKeyDispatcherState(), CoreTextScrollView.this);
+            }
+        };
+    }
+
+    /**
+     * Keys typed on a hardware keyboard or sent by the soft one: DEL deletes backwards,
+     * FORWARD_DEL forwards, ENTER ends the paragraph and a key that gives a character types it.
+     * Other keys, and every key while the text can't be edited, scroll as before.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        int character = event.getUnicodeChar();
+        if (!canEdit())
+        {
+            return super.onKeyDown(keyCode, event);
+        }
+        else if (keyCode == KeyEvent.KEYCODE_DEL)
+        {
+            deleteBackward(Boolean.TRUE);
+        }
+        else if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL)
+        {
+            deleteForward(Boolean.TRUE);
+        }
+        else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
+        {
+            insertParagraphBreak(Boolean.TRUE);
+        }
+        else if (character > 0 && !event.isCtrlPressed())
+        {
+            typeText(String.valueOf((char)character));
+        }
+        else
+        {
+            return super.onKeyDown(keyCode, event);
+        }
+        return true;
+    }
+
+    /**
+     * Text that comes as one key event (the keyboard's composed text) is typed at the caret.
+     */
+    @Override
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event)
+    {
+        if (canEdit() && keyCode == KeyEvent.KEYCODE_UNKNOWN && event.getCharacters() != null)
+        {
+            typeText(event.getCharacters());
+            return true;
+        }
+        return super.onKeyMultiple(keyCode, repeatCount, event);
+    }
+
+    /**
+     * Types text from the keyboard at the caret, over the selection, and scrolls the caret into
+     * view.
+     */
+    private void typeText(String text)
+    {
+        insertText(text);
+        scrollAfterEdit(Boolean.TRUE);
+    }
+
+    /**
+     * The caret or the selection moved: the keyboard and the host hear of it, and the selection
+     * handles follow.
+     */
+    private void caretMoved()
+    {
+        updateCompositionCursor();
+        notifyCaretMoved();
+    }
+
+    /**
+     * Touches that reach the view: a tap places the caret at the touched character (and opens a
+     * link there), a double tap selects the word, and a touch that goes down on a selection
+     * handle (the handles pass their touches on here) drags that end of the selection. Other
+     * touches scroll and zoom as before.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        if (tapDetector == null)
+        {
+            tapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener()
+            {
+                @Override
+                public boolean onDown(MotionEvent down)
+                {
+                    return true;
+                }
+
+                @Override
+                public boolean onSingleTapUp(MotionEvent up)
+                {
+                    tapAt(up.getX(), up.getY());
+                    return true;
+                }
+
+                @Override
+                public boolean onDoubleTap(MotionEvent down)
+                {
+                    selectWordAt(down.getX(), down.getY());
+                    return true;
+                }
+            });
+        }
+        if (dragHandle(event))
+        {
+            return true;
+        }
+        boolean scrolled = super.onTouchEvent(event);
+        return tapDetector.onTouchEvent(event) || scrolled;
+    }
+
+    /**
+     * A tap at (x, y), pixels on this view: the caret goes to the touched character, and a link
+     * there is opened by the screen; otherwise the keyboard comes up while the text can be
+     * edited.
+     */
+    public final void tapAt(float x, float y)
+    {
+        if (scrollListener != null)
+        {
+            scrollListener.onPointSelected(new Point((int)x, (int)y));
+        }
+        else
+        {
+            selectAt(x, y);
+        }
+        caretMoved();
+        Hyperlink2 link = document.cursor.getStyle();
+        if (link != null && stateListener != null && stateListener.accepts(link))
+        {
+            stateListener.addChunk(link);
+        }
+        else if (canEdit())
+        {
+            attachKeyboardHelper();
+        }
+    }
+
+    /**
+     * Selects the word at (x, y), pixels on this view; between words the caret stays where the
+     * touch placed it.
+     */
+    public final void selectWordAt(float x, float y)
+    {
+        selectAt(x, y);
+        TextRange word = document.cursor.selectWord(false);
+        if (word == null || word.isEmpty())
+        {
+            word = document.cursor.selectWord(true);
+        }
+        if (word != null && !word.isEmpty())
+        {
+            document.collapseSelection(word);
+        }
+        refreshPages();
+        caretMoved();
+    }
+
+    /**
+     * Moves an end of the selection while its handle is dragged. The end follows the point that
+     * the handle hangs from, at the bottom of the line above the handle; it doesn't pass the other
+     * end. false when the touch didn't go down on a handle.
+     */
+    private boolean dragHandle(MotionEvent event)
+    {
+        PIXEL_POINT point = PIXEL_POINT.create(event.getX() + getScrollX(), event.getY() + getScrollY());
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+        {
+            draggedHandle = selectionHandles == null || !selectionHandles.visible ? 0
+                    : selectionHandles.containsLeft(point, true) ? 1 : selectionHandles.containsRight(point, true) ? 2 : 0;
+        }
+        if (draggedHandle == 0)
+        {
+            return false;
+        }
+        float x = point.x + selectionHandles.dragOffset.x;
+        float y = point.y + selectionHandles.dragOffset.y - selectionHandles.handleHeight * 0.25f - 1.0f;
+        int index = getPageAt(y);
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && index != Integer.MAX_VALUE)
+        {
+            Cursor end = document.cursor.copy();
+            TEXT_POINT location = toTextPoint(x, (float)(y - pageOffset(index)));
+            RefCountedObject.hitTestCursor(end, location, document.getPage(index, false), new BoolFlag(false));
+            TextRange selection = document.selection;
+            if (draggedHandle == 1 && end.getAbsoluteOffset() < selection.end.getAbsoluteOffset())
+            {
+                selection.setStart(end);
+                document.cursor.copyFrom(end);
+            }
+            else if (draggedHandle == 2 && end.getAbsoluteOffset() > selection.start.getAbsoluteOffset())
+            {
+                selection.setEnd(end);
+            }
+            end.release();
+            refreshPages();
+            caretMoved();
+        }
+        else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL)
+        {
+            draggedHandle = 0;
+        }
+        return true;
+    }
+
+    /**
      * The keyboard came up (keyboardHeight pixels high) or went away: the bottom of the view is
      * kept clear of it and the caret is scrolled into the part that stays visible.
      */
@@ -1757,6 +2063,15 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * A place on a page in pixels from its top left corner, in the points that the laid out text
+     * measures in (the zoom gives pixels per inch).
+     */
+    private TEXT_POINT toTextPoint(float x, float y)
+    {
+        return TEXT_POINT.create(GraphicsUtils.inchesToPoints((float)toDocumentWidth(x)), GraphicsUtils.inchesToPoints((float)toDocumentWidth(y)));
+    }
+
+    /**
      * Places the caret at (x, y), pixels on this view, on the page there.
      */
     public final void selectAt(float x, float y)
@@ -1768,7 +2083,7 @@ public class CoreTextScrollView extends FullScrollView
             return;
         }
         TextColumn column = document.getPage(index, false);
-        TEXT_POINT point = TEXT_POINT.create((float)toDocumentWidth(x + getScrollX()), (float)toDocumentWidth(contentY - pageOffset(index)));
+        TEXT_POINT point = toTextPoint(x + getScrollX(), (float)(contentY - pageOffset(index)));
         document.moveCursorToPoint(point, column);
         setCurrentPage(index);
         refreshPages();

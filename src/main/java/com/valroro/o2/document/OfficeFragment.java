@@ -467,6 +467,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
             SelectionEvent selectionEvent = (SelectionEvent)event;
             selectionKind = ((SelectionKind) ((SelectionEvent) selectionEvent).value);
             syncToolbarVisibility();
+            showCopyPasteBar(selectionKind == SelectionKind.TEXT_SELECTION);
         } else {
             if (event instanceof SaveEvent) {
                 SaveEvent saveEvent = (SaveEvent) event;
@@ -556,6 +557,22 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Shows the copy/paste bar for selected text, anew for each selection (a bar that an item
+     * closed ends with it), and closes it when the selection goes. Another bar, such as the
+     * search's, stays.
+     */
+    private void showCopyPasteBar(boolean show) {
+        if (copyPasteCallback != null && actionMode != null) {
+            actionMode.finish();
+            actionMode = null;
+        }
+        copyPasteCallback = show && actionMode == null && getActivity() != null ? new CopyPasteActionCallback(getActivity()) : null;
+        if (copyPasteCallback != null) {
+            actionMode = getActivity().startActionMode(copyPasteCallback);
         }
     }
 
