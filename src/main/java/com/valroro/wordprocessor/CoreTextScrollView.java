@@ -869,7 +869,8 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * Types text at the caret, over the selection, and draws or lays out the pages again.
+     * Types text at the caret, over the selection, and draws or lays out the pages again. The
+     * selection's removal and the typing are one step to undo.
      */
     public final void insertText(String text)
     {
@@ -877,7 +878,10 @@ public class CoreTextScrollView extends FullScrollView
         {
             return;
         }
-        if (document.insertText(text))
+        document.document.lineStyle.beginBatch();
+        boolean relaidOut = document.insertText(text);
+        document.document.lineStyle.endBatch(null);
+        if (relaidOut)
         {
             textDidChange();
         }
@@ -960,19 +964,6 @@ public class CoreTextScrollView extends FullScrollView
         textDidChange();
         editDone();
         scrollAfterEdit(autoScroll);
-    }
-
-    /**
-     * After an edit the keyboard and the host learn where the caret now is, and the host brings
-     * up to date what hangs on the text and its history, such as the Undo and Redo items.
-     */
-    private void editDone()
-    {
-        caretMoved();
-        if (frameCallback != null)
-        {
-            frameCallback.onSelectionUpdated();
-        }
     }
 
     private void scrollAfterEdit(Boolean autoScroll)
@@ -1696,6 +1687,19 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * After an edit the keyboard and the host learn where the caret now is, and the host brings
+     * up to date what hangs on the text and its history, such as the Undo and Redo items.
+     */
+    private void editDone()
+    {
+        caretMoved();
+        if (frameCallback != null)
+        {
+            frameCallback.onSelectionUpdated();
+        }
+    }
+
+    /**
      * The caret or the selection moved: the keyboard and the host hear of it, and the selection
      * handles follow.
      */
@@ -1750,10 +1754,14 @@ public class CoreTextScrollView extends FullScrollView
     /**
      * A tap at (x, y), pixels on this view: the caret goes to the touched character, and a link
      * there is opened by the screen; otherwise the keyboard comes up while the text can be
-     * edited.
+     * edited. A tap beside the pages does nothing.
      */
     public final void tapAt(float x, float y)
     {
+        if (getPageAt(y + getScrollY()) == Integer.MAX_VALUE)
+        {
+            return;
+        }
         if (scrollListener != null)
         {
             scrollListener.onPointSelected(new Point((int)x, (int)y));
@@ -1796,16 +1804,18 @@ public class CoreTextScrollView extends FullScrollView
 
     /**
      * Moves an end of the selection while its handle is dragged. The end follows the point that
-     * the handle hangs from, at the bottom of the line above the handle; it doesn't pass the other
-     * end. false when the touch didn't go down on a handle.
+     * the handle hangs from, just above the handle's top, at the bottom of the line; it doesn't
+     * pass the other end. false when the touch didn't go down on a handle.
      */
     private boolean dragHandle(MotionEvent event)
     {
         PIXEL_POINT point = PIXEL_POINT.create(event.getX() + getScrollX(), event.getY() + getScrollY());
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
         {
+            // Of two handles close together, the nearer one is taken.
             draggedHandle = selectionHandles == null || !selectionHandles.visible ? 0
-                    : selectionHandles.containsLeft(point, true) ? 1 : selectionHandles.containsRight(point, true) ? 2 : 0;
+                    : selectionHandles.distanceToLeft(point) <= selectionHandles.distanceToRight(point)
+                    ? (selectionHandles.containsLeft(point, true) ? 1 : 0) : (selectionHandles.containsRight(point, true) ? 2 : 0);
         }
         if (draggedHandle == 0)
         {
