@@ -6352,8 +6352,10 @@ public class AnimationBuilder extends ChartPartConverter {
 		// read the table rows and properties
     	table.ensureRows();
     	
+    	// The frame takes the table's own <w:tblPr>, which also names the table's style.
     	final TextFrame textframe = new TextFrame(ctx);
-    	applyTableShading(table.getPropertiesFor(new IntHolder(0)), textframe);
+    	if (table.getProperties().hasProperties())
+    		applyTableProperties(table.getProperties(), textframe);
     	ctx.setModel(textframe);
 		textframe.release();
     	
@@ -6373,7 +6375,7 @@ public class AnimationBuilder extends ChartPartConverter {
     	// process rows
     	for (int i = 0; i < count; i++) {
     		Table2 dc_row = table.getRow(i);
-    		TableRow3 row = ctx.insertRow(Integer.MAX_VALUE);
+    		TableRow3 row = ctx.newRowNode(Integer.MAX_VALUE);
     		applyTableRows(row, dc_row, layout);
     	}
     	

@@ -271,9 +271,18 @@ public final class FlaggedNode extends TraversableNode
             }
         }
 
-        // With no list style, the level is forced to 0.
+        // With no list style, the level is forced to 0. A list style given without a list table
+        // (as the bullet and numbering buttons give it) takes the document's default list of that
+        // style, shared until it is edited.
+        ParagraphBullets numbering;
+        DocumentEditor editor;
         if (this.getListStyle() == ListStyle._pls_none) {
             this.setLevel(0);
+        } else if ((numbering = this.getNumbering()) instanceof ListParagraphProperties
+                && ((ListParagraphProperties)numbering).listTable == null
+                && (editor = this.getBaseObject()) != null) {
+            ReferenceHolder2 list = this.getListStyle() == ListStyle._pls_bulleted ? editor.getCurrentColor() : editor.getBackground();
+            ((ListParagraphProperties)numbering).setListTable((ListLevelTable)list, true);
         }
     }
 

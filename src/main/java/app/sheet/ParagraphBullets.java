@@ -233,13 +233,11 @@ public class ParagraphBullets extends ShapeWrapper {
     }
 
     public ParagraphBullets lookupParent(ParagraphProperties4 parent) {
-        return null;
+        return parent.createNumbering();
     }
 
     @Override
     public final ShapeWrapper getParentWrapper() {
-        // lookupParent gives null in this class. Subclasses must override it before this copy can
-        // work.
         final ParagraphBullets props = lookupParent((ParagraphProperties4) this.child);
         copyTo(props);
         return props;

@@ -551,9 +551,10 @@ public class ParagraphProperties4 extends DualCdtHolder {
             ParagraphBullets bullets;
             if ((force || (flags & 4) != 0) &&
                 (bullets = src.getNumbering()) != null) {
-                ParagraphBullets n = (ParagraphBullets)bullets.getParentWrapper();
-                // setNumbering takes its own retain, so the reference returned by getParentWrapper
-                // is released right after.
+                ParagraphBullets n = createNumbering();
+                bullets.copyTo(n);
+                // The numbering is of this kind, copied from the source's. setNumbering takes its
+                // own retain, so the reference returned by createNumbering is released right after.
                 setNumbering(n);
                 if (n != null) { n.release(); }
                 TextBuffer3 name;
@@ -672,20 +673,18 @@ public class ParagraphProperties4 extends DualCdtHolder {
     }
 
     /**
-     * The base returns null, so ensureNumbering and readFrom need an override in any subclass that
-     * holds numbering.
+     * The numbering of the kind these properties hold; a subclass names its own kind.
      */
-    public ParagraphBullets createNumbering() { return null; }
+    public ParagraphBullets createNumbering() { return new ParagraphBullets(this); }
     public DeferredLookup newChildIterator(boolean enclosing) { return new DeferredLookup(this, enclosing); }
 
     @Override
     public final ShapeWrapper getParentWrapper() {
-        // This relies on a subclass overriding newInstance. The base version returns null.
         ParagraphProperties4 p = newInstance();
         copyTo(p);
         return p;
     }
-    public ParagraphProperties4 newInstance() { return null; }
+    public ParagraphProperties4 newInstance() { return new ParagraphProperties4(); }
 
     // Copies only the properties whose flag bits are set, except the numbering.
     @Override

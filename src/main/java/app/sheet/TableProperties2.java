@@ -88,8 +88,10 @@ final class TableProperties2 extends ParagraphProperties {
 	 */
 	@Override
 	public final void load() {
-		// properties must already be set here; call ensureProperties() first. The prefix may be
-		// null and is released at the end.
+		// properties is the table's <w:tblPr>; a table without one has nothing to load. The prefix
+		// may be null and is released at the end.
+		if (properties == null)
+			return;
 		TextBuffer3 ns = properties.prefix();
 
 		// Get <w:tblW> table width measure.

@@ -154,8 +154,10 @@ final class WordTable extends ElementNode2 {
                         tableProps.styleChild = child;
                     }
                 }
-                // tblWNode is set only when a tblPr element exists.
+                // tblWNode and the properties that load reads are set only when a tblPr element
+                // exists.
                 tableProps.tblWNode = tblPr;
+                tableProps.properties = tblPr;
                 holder.release();
             }
         }

@@ -2984,9 +2984,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void onRulerChanged(DocumentRuler ruler) {
         final ParagraphProperties4 paragraph = new ParagraphProperties4();
         ParagraphProperties4 slide = ruler.document;
-        float indent = (float) slide.getFirstLineIndent();
-        // configure the paragraphs indent value
-        paragraph.setIndent(indent);
+        ParagraphSpacing spacing = slide.getSpacing();
+        // configure the paragraphs right indent value, which the ruler keeps in the spacing
+        paragraph.ensureSpacing().setIndent(spacing != null ? spacing.getIndent() : 0, false);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         startAutoScroll();

@@ -1,0 +1,144 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import app.sheet.ListStyle;
+import app.sheet.ParagraphProperties4;
+import app.sheet.TextAlignment2;
+import app.sheet.Timeline;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.wordprocessor.CoreTextScrollView;
+import com.valroro.wordprocessor.WordprocessorView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import o2.PageLayoutEngine;
+
+/**
+ * The word processor's structure jobs from the host's start: tab stops and paragraph formats,
+ * breaks, tables, notes, track changes, page settings and statistics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordStructureJobsTest {
+
+    private static final String TWO_PARAGRAPHS =
+            "<w:p><w:r><w:t>One</w:t></w:r></w:p><w:p><w:r><w:t>Two</w:t></w:r></w:p>";
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    /** A DOCX like hello.docx whose body holds body before its section properties. */
+    static File docx(String name, String body) throws Exception {
+        File file = new File(Files.createTempDirectory("o2").toFile(), name);
+        try (ZipFile sample = new ZipFile("src/test/samples/hello.docx");
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (Enumeration<? extends ZipEntry> e = sample.entries(); e.hasMoreElements(); ) {
+                ZipEntry entry = e.nextElement();
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                byte[] bytes = sample.getInputStream(entry).readAllBytes();
+                if (entry.getName().equals("word/document.xml")) {
+                    String xml = new String(bytes, "UTF-8");
+                    xml = xml.substring(0, xml.indexOf("<w:body>") + 8) + body + xml.substring(xml.indexOf("<w:sectPr>"));
+                    bytes = xml.getBytes("UTF-8");
+                }
+                out.write(bytes);
+            }
+        }
+        return file;
+    }
+
+    static O2Activity edit(String name, String body) throws Exception {
+        return Host.start(new DiskFile(docx(name, body), null), O2File.ACTION_EDIT);
+    }
+
+    static CoreTextScrollView scrollView(O2Activity activity) {
+        return WordprocessorView.getScrollView((WordprocessorView) JobsTest.documentView(activity));
+    }
+
+    static ParagraphProperties4 paragraphAt(CoreTextScrollView scroll, int offset) {
+        return PageLayoutEngine.getParagraphAt(scroll.document.document.createRange(offset, offset).start);
+    }
+
+    /** Draws the document's screen, as the display does. */
+    static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void tabStopsAlignmentAndListsReachEachParagraph() throws Exception {
+        O2Activity activity = edit("structure-formats.docx", TWO_PARAGRAPHS);
+        CoreTextScrollView scroll = scrollView(activity);
+        scroll.insertText("Go ");
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_tab_stop));
+        Host.settle(activity);
+        assertEquals(1, paragraphAt(scroll, 0).getBorders().getCount());
+        assertTrue(paragraphAt(scroll, 0).getBorders().getTabStop(0).position > 0);
+        scroll.alignCenter(true);
+        scroll.applyNumbering(false, true);
+        Host.settle(activity);
+        for (int at : new int[] {0, 8}) {
+            assertEquals(TextAlignment2._ta_center, paragraphAt(scroll, at).alignment);
+            assertEquals(ListStyle._pls_numbered, paragraphAt(scroll, at).getListStyle());
+        }
+        scroll.applyBullets(false, true);
+        Host.settle(activity);
+        assertEquals(ListStyle._pls_bulleted, paragraphAt(scroll, 8).getListStyle());
+        assertTrue(paragraphAt(scroll, 8).getIndentWidth() > 0);
+        draw(JobsTest.documentView(activity));
+        scroll.removeList(true);
+        Host.settle(activity);
+        assertEquals(ListStyle._pls_none, paragraphAt(scroll, 8).getListStyle());
+        assertEquals("Go One\nTwo\n", JobsTest.shownText(JobsTest.documentView(activity)));
+    }
+
+    @Test
+    public void aTableFromTheMenuTakesTypingInItsCellsAndNewRows() throws Exception {
+        File folder = Files.createTempDirectory("o2").toFile();
+        O2Activity activity = Host.start(new DiskFile(new File(folder, "structure-new.docx"), null), O2File.ACTION_CREATE);
+        CoreTextScrollView scroll = scrollView(activity);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_table));
+        Host.settle(activity);
+        scroll.insertText("A1");
+        Timeline table = scroll.document.cursor.getMarkerAt(Integer.MAX_VALUE);
+        assertEquals(2, table.childCount());
+        table.insertRow(table.childCount());
+        Host.settle(activity);
+        assertEquals(3, table.childCount());
+        assertEquals("A1\n\n\u0007\n\n\u0007\n\n\u0007\n", JobsTest.shownText(JobsTest.documentView(activity)));
+        draw(JobsTest.documentView(activity));
+    }
+
+    @Test
+    public void aDocxWithATableOpensAndShowsIt() throws Exception {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"2000\" w:type=\"dxa\"/></w:tcPr><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>";
+        O2Activity activity = Host.start(new DiskFile(docx("structure-table.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
+                + "<w:tbl><w:tblPr><w:tblStyle w:val=\"TableGrid\"/><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
+                + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+                + "<w:tr>" + String.format(cell, "A1") + String.format(cell, "B1") + "</w:tr></w:tbl>"
+                + "<w:p><w:r><w:t>After</w:t></w:r></w:p>"), null), O2File.ACTION_VIEW);
+        View view = JobsTest.documentView(activity);
+        assertEquals("Before\nA1\nB1\n\u0007After\n", JobsTest.shownText(view));
+        draw(view);
+    }
+}
