@@ -950,6 +950,7 @@ public class CoreTextScrollView extends FullScrollView
         if (canEdit())
         {
             document.document.unwrapBlock(document.cursor);
+            document.updateSections();
             relayout();
         }
     }
@@ -959,6 +960,7 @@ public class CoreTextScrollView extends FullScrollView
         if (canEdit())
         {
             document.document.wrapBlock(document.cursor);
+            document.updateSections();
             relayout();
         }
     }
@@ -977,7 +979,13 @@ public class CoreTextScrollView extends FullScrollView
     {
         if (canEdit())
         {
+            // The caret goes on past the break, to the start of the new section.
+            int position = document.cursor.getAbsoluteOffset() + 1;
             document.document.setProperty(document.cursor, type);
+            Cursor next = document.document.getLineAt(position);
+            document.setCursor(next);
+            next.release();
+            document.updateSections();
             relayout();
         }
     }

@@ -141,4 +141,24 @@ public class WordStructureJobsTest {
         assertEquals("Before\nA1\nB1\n\u0007After\n", JobsTest.shownText(view));
         draw(view);
     }
+
+    @Test
+    public void breaksFromTheMenuStartNewPagesAtOnce() throws Exception {
+        O2Activity activity = edit("structure-breaks.docx", TWO_PARAGRAPHS);
+        CoreTextScrollView scroll = scrollView(activity);
+        assertEquals(1, scroll.document.pages.size());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_page_break));
+        Host.settle(activity);
+        assertEquals(2, scroll.document.pages.size());
+        scroll.document.setCursor(scroll.document.document.createRange(6, 6).start);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_section_break_next_page));
+        Host.settle(activity);
+        assertEquals(3, scroll.document.pages.size());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_section_break_continuous));
+        Host.settle(activity);
+        assertEquals(3, scroll.document.pages.size());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_column_break));
+        Host.settle(activity);
+        assertEquals(4, scroll.document.pages.size());
+    }
 }
