@@ -795,7 +795,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void handleNoteEvent(NoteEvent action) {
         switch ((NoteEventType) action.value) {
             case NEWNOTE:
-                scrollView.insertNote();
+                showInsertNoteDialog(scrollView.document);
                 break;
             default:
                 break;

@@ -161,4 +161,31 @@ public class WordStructureJobsTest {
         Host.settle(activity);
         assertEquals(4, scroll.document.pages.size());
     }
+
+    /** Opens the enter-note dialog from the menu, types text, picks the kind and presses OK. */
+    static void addNote(O2Activity activity, String text, int kind) throws Exception {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_note));
+        Host.settle(activity);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.o2__note_text)).setText(text);
+        ((android.widget.Spinner) dialog.findViewById(R.id.o2__note_type_chooser)).setSelection(kind);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+    }
+
+    @Test
+    public void newNoteAsksForTheNoteAndItsKind() throws Exception {
+        O2Activity activity = edit("structure-notes.docx", TWO_PARAGRAPHS);
+        CoreTextScrollView scroll = scrollView(activity);
+        app.sheet.Document document = scroll.document.document.document;
+        addNote(activity, "A footnote", 0);
+        addNote(activity, "An endnote", 1);
+        assertEquals(2, app.sheet.CurrencySymbols.sizeOrZero(document.getNotes()));
+        addNote(activity, "", 0);
+        assertEquals(2, app.sheet.CurrencySymbols.sizeOrZero(document.getNotes()));
+        scroll.document.collapseSelection(scroll.document.document.createRange(2, 5));
+        addNote(activity, "A comment", 2);
+        assertEquals(1, app.sheet.CurrencySymbols.sizeOrZero(document.getComments()));
+        assertEquals("One\nTwo\n", JobsTest.shownText(JobsTest.documentView(activity)).replaceAll("[^A-Za-z\n]", ""));
+    }
 }
