@@ -1454,8 +1454,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         charNSText.setText(Integer.toString(chars.value));
 
         TextView charWSText = (TextView) statisticsView.findViewById(R.id.charWSText);
-        // The with-spaces figure is chars plus charsWS. For example, 120 and 20 show 140.
-        charWSText.setText(Integer.toString(charsWS.value + chars.value));
+        // countWords gives charsWS as the characters and the spaces together.
+        charWSText.setText(Integer.toString(charsWS.value));
 
         TextView paragraphText = (TextView) statisticsView.findViewById(R.id.paragraphText);
         paragraphText.setText(Integer.toString(paragraphs.value));

@@ -188,4 +188,17 @@ public class WordStructureJobsTest {
         assertEquals(1, app.sheet.CurrencySymbols.sizeOrZero(document.getComments()));
         assertEquals("One\nTwo\n", JobsTest.shownText(JobsTest.documentView(activity)).replaceAll("[^A-Za-z\n]", ""));
     }
+
+    @Test
+    public void statisticsCountCharactersWithSpacesOnce() throws Exception {
+        O2Activity activity = edit("structure-statistics.docx",
+                "<w:p><w:r><w:t xml:space=\"preserve\">One two</w:t></w:r></w:p><w:p><w:r><w:t>Three</w:t></w:r></w:p>");
+        activity.findViewById(R.id.o2__document_word_count).performClick();
+        Host.settle(activity);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("3", ((android.widget.TextView) dialog.findViewById(R.id.wordCountText)).getText().toString());
+        assertEquals("11", ((android.widget.TextView) dialog.findViewById(R.id.charNSText)).getText().toString());
+        assertEquals("12", ((android.widget.TextView) dialog.findViewById(R.id.charWSText)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) dialog.findViewById(R.id.paragraphText)).getText().toString());
+    }
 }
