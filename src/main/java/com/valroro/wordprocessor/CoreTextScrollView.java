@@ -984,6 +984,7 @@ public class CoreTextScrollView extends FullScrollView
         if (canEdit())
         {
             document.document.unwrapBlock(document.cursor);
+            document.updateSections();
             relayout();
         }
     }
@@ -993,6 +994,7 @@ public class CoreTextScrollView extends FullScrollView
         if (canEdit())
         {
             document.document.wrapBlock(document.cursor);
+            document.updateSections();
             relayout();
         }
     }
@@ -1011,7 +1013,13 @@ public class CoreTextScrollView extends FullScrollView
     {
         if (canEdit())
         {
+            // The caret goes on past the break, to the start of the new section.
+            int position = document.cursor.getAbsoluteOffset() + 1;
             document.document.setProperty(document.cursor, type);
+            Cursor next = document.document.getLineAt(position);
+            document.setCursor(next);
+            next.release();
+            document.updateSections();
             relayout();
         }
     }

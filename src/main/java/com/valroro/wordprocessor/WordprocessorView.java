@@ -795,7 +795,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void handleNoteEvent(NoteEvent action) {
         switch ((NoteEventType) action.value) {
             case NEWNOTE:
-                scrollView.insertNote();
+                showInsertNoteDialog(scrollView.document);
                 break;
             default:
                 break;
@@ -1454,8 +1454,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         charNSText.setText(Integer.toString(chars.value));
 
         TextView charWSText = (TextView) statisticsView.findViewById(R.id.charWSText);
-        // The with-spaces figure is chars plus charsWS. For example, 120 and 20 show 140.
-        charWSText.setText(Integer.toString(charsWS.value + chars.value));
+        // countWords gives charsWS as the characters and the spaces together.
+        charWSText.setText(Integer.toString(charsWS.value));
 
         TextView paragraphText = (TextView) statisticsView.findViewById(R.id.paragraphText);
         paragraphText.setText(Integer.toString(paragraphs.value));
@@ -2984,9 +2984,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void onRulerChanged(DocumentRuler ruler) {
         final ParagraphProperties4 paragraph = new ParagraphProperties4();
         ParagraphProperties4 slide = ruler.document;
-        float indent = (float) slide.getFirstLineIndent();
-        // configure the paragraphs indent value
-        paragraph.setIndent(indent);
+        ParagraphSpacing spacing = slide.getSpacing();
+        // configure the paragraphs right indent value, which the ruler keeps in the spacing
+        paragraph.ensureSpacing().setIndent(spacing != null ? spacing.getIndent() : 0, false);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         startAutoScroll();
