@@ -15506,6 +15506,13 @@ public class AnimationBuilder extends ChartPartConverter {
 			WorkbookPart part = ((SheetAccessor) workbook.effect).document;
 			workbook.rebuildLookup();
 			part.sheets.commit();
+			// Each formula cell keeps the value the program computed for it.
+			for (int i = 0; i < CurrencySymbols.sizeOrZero(workbook.cells); i++) {
+				SheetVisitor sheet = workbook.getCellAt(i).changeListener;
+				if (sheet instanceof SheetCellWriter) {
+					((SheetCellWriter) sheet).writeResults();
+				}
+			}
 
 			// readEncryptedWorkbook sets this storage; a workbook from createWorkbook or
 			// readPlainWorkbook has none and is saved plainly.

@@ -85,8 +85,11 @@ public class BiffUtil extends ChartPartConverter {
 		try {
 			nl.setEnabled(true);
 
-			// The model is built lazily on first save and then reused by later saves.
-			if (nl.selection == null) {
+			// The model is built on first save and again whenever the document has changed.
+			if (nl.selection == null || nl.active) {
+				if (nl.selection != null) {
+					nl.selection.release();
+				}
 				nl.selection = buildModel(nl);
 			}
 			// The write result is returned even when markSaved is false; the modified flag is

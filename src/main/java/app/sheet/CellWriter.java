@@ -606,6 +606,15 @@ final class CellWriter extends RefCountedObject {
   }
 
 
+  /* setResult: Set the computed value of a formula cell; its f stays
+   */
+  public final void setResult(int code, TextBuffer3 value) {
+    setType(code);
+    XmlNode data = this.cell.getOrAddChild("v", false);
+    data.setNamespace(value);
+  }
+
+
   /* clearValue: Clear current value
    */
   public final void clearValue() {

@@ -89,7 +89,8 @@ final class RecordIndex extends RecordTable2 {
          result = this.readBlock(length, stream);
          break;
       case '\u00ff':
-         this.removeRun('\u00ff', Integer.MAX_VALUE);
+         // The string table is written again where its index record stood.
+         this.insertEmpty('\u00ff', Integer.MAX_VALUE);
          stream.skipBytes(length);
          break;
       default:

@@ -69,8 +69,13 @@ public final class ShapeCopier extends ReferencedNode {
 				processed = conn.setHidden(true);
 			}
 		}
-		// The copy is taken before the node returned by setHidden is released.
+		// The copy is taken before the node returned by setHidden is released. It is the slide
+		// view's own: taking it leaves the presentation as changed as it was.
+		RefCountedObject owner = processed.resolveParent();
+		ShapeGroup3 presentation = owner instanceof ShapeContainer2 ? ((ShapeContainer2)owner).context : null;
+		boolean changed = presentation == null || presentation.active;
 		LayoutNode3 duplicate = (LayoutNode3)processed.wrapInNewNode(processed.parent);
+		if ( !changed ) presentation.disable(false);
 		if ( processed != null ) processed.release();
 		// Outside a group, the copy's text is cleared from the first cursor to the end, and the
 		// ruler of the remaining paragraph is restyled.

@@ -348,4 +348,57 @@ final class SheetCellWriter extends SheetVisitor {
     public final boolean canApplyRange(int ms, ObjectHolder4 input, CondFormatRuleTypeHolder looks, ObjectHolder4 stems, BoolFlag xtb) {
         return sheet.canApplyRange(ms, input, looks, stems, xtb);
     }
+
+    /**
+     * Writes beside each formula of the sheet the value that the program computed for it, as the
+     * cell's cached value, so that the saved file holds what the program shows.
+     */
+    public final void writeResults() {
+        ObjectList rows = sheet.getRows();
+        int rowCount = CurrencySymbols.count((NodeArray) rows);
+        for (int i = 0; i < rowCount; i++) {
+            SheetRows row = (SheetRows) CurrencySymbols.elementAt(rows, i);
+            ObjectList cells = row == null ? null : row.getRows();
+            int cellCount = CurrencySymbols.count((NodeArray) cells);
+            for (int j = 0; j < cellCount; j++) {
+                CellWriter writer = (CellWriter) CurrencySymbols.elementAt(cells, j);
+                CellValue cell = document.findCell(writer.getRowIndex(), row.getRowIndex());
+                if (cell == null || writer.getFormulaCount() == 0 || !cell.isCalculated()) {
+                    continue;
+                }
+                ErrorOperand err = new ErrorOperand();
+                switch (FormulaHelpers.typeOfValue(cell)) {
+                    case _ct_number: {
+                        MutableText text = CurrencySymbols.newEmptyBuilder();
+                        CurrencySymbols.appendDoubleAuto(text, cell.getNumber(err), false);
+                        writer.setResult(0, text);
+                        text.release();
+                        break;
+                    }
+                    case _ct_logical:
+                        writer.setResult(1, ChartPartConverter.boolToValue(cell.getBoolean(err)));
+                        break;
+                    case _ct_error_value: {
+                        TextBuffer3 text = document.getErrorText(writer.getRowIndex(), row.getRowIndex());
+                        writer.setResult(3, text);
+                        if (text != null) {
+                            text.release();
+                        }
+                        break;
+                    }
+                    case _ct_text: {
+                        TextBuffer3 text = cell.getText(err);
+                        writer.setResult(6, text);
+                        if (text != null) {
+                            text.release();
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                err.release();
+            }
+        }
+    }
 }

@@ -43,8 +43,8 @@ public final class TextLengthCounter extends LayoutElement {
 
    @Override
    public void visitRow(BaseShapeNode node, int depth) {
-      if(node instanceof TextRunRecord3) {
-         TextRunRecord3 run = (TextRunRecord3)node;
+      if(node instanceof TextRunBase) {
+         TextRunBase run = (TextRunBase)node;
          TextBuffer3 text = run.getText();
          int length;
          if((length = CurrencySymbols.lengthOrZero(text)) > 0) {
@@ -58,6 +58,17 @@ public final class TextLengthCounter extends LayoutElement {
             }
 
             this.charCount += length;
+         }
+      } else if(node instanceof FieldRun) {
+         // the three field marks, and the instructions and result as TextCharWriter writes them
+         FieldRun field = (FieldRun)node;
+         this.charCount += 3;
+         if(field.instrRuns != null) {
+            field.instrRuns.visit(depth + 1, 0, 1, this);
+         }
+
+         if(field.resultRuns != null) {
+            field.resultRuns.visit(depth + 1, 0, 1, this);
          }
       } else {
          this.charCount += node.textLength();

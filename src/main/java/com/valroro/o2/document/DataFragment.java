@@ -561,6 +561,11 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		{
 			document.slide.enable();
 		}
+		else
+		{
+			// A document just read is unchanged, whatever its reader left marked.
+			document.slide.disable(true);
+		}
 
 		return exportError;
 	}
