@@ -747,9 +747,39 @@ public class Document extends DocNode {
             this.editor.lineStyle.addShape(command);
             command.release();
         }
+        // In a document read from Word XML its Word paragraphs lose the same content.
+        if (this.editor.selection == null) {
+            removeWordContent(begin.getAbsoluteOffset(), begin.distanceTo(end));
+        }
         collectRefs(begin, end, null);
         invalidateRoot();
         refreshLayout(true, true);
+    }
+
+    /**
+     * Removes length positions from offset in the Word paragraphs that the paragraphs there were
+     * read from, as collectRefs removes them from the tree: each paragraph mark in the range joins
+     * the next Word paragraph into the first one, and the rest is removed from that one.
+     */
+    private void removeWordContent(int offset, int length) {
+        Cursor cursor = newCursor(offset, false);
+        ParagraphNode paragraph = cursor.findSpan();
+        cursor.release();
+        if (paragraph == null || !(paragraph.child instanceof Paragraph)) {
+            return;
+        }
+        Paragraph word = (Paragraph) paragraph.child;
+        WordDocument wordDocument = ((ListOverrideHolder) this.editor.effect).paragraphList;
+        int joined = 0;
+        DocNode node = paragraph;
+        while (node instanceof ParagraphNode && node.startPosition() + node.length() - 1 < offset + length
+                && word.parent.absorbFollowing(wordDocument, word, false)) {
+            joined++;
+            int index = node.indexInParent() + 1;
+            node = index < node.parent.childCount() ? node.parent.childAt(index) : null;
+        }
+        int start = offset - paragraph.startPosition();
+        word.removeRange(start, start + length - joined);
     }
 
     /**
@@ -766,6 +796,20 @@ public class Document extends DocNode {
             run.applyRuler(style, flag);
         }
         runs.release();
+        // In a document read from Word XML its Word runs take the same style.
+        if (this.editor.selection == null) {
+            ObjectList paragraphs = CurrencySymbols.newEmptyList();
+            collectParagraphs(this, begin.getAbsoluteOffset(), end.getAbsoluteOffset(), paragraphs);
+            for (int i = 0; i < CurrencySymbols.sizeOrZero(paragraphs); i++) {
+                ParagraphNode paragraph = (ParagraphNode) CurrencySymbols.itemAtRaw(paragraphs, i);
+                if (paragraph.child instanceof Paragraph) {
+                    int first = paragraph.startPosition();
+                    ((Paragraph) paragraph.child).applyToRange(Math.max(begin.getAbsoluteOffset() - first, 0),
+                            Math.min(end.getAbsoluteOffset() - first, paragraph.length() - 1), style, flag);
+                }
+            }
+            paragraphs.release();
+        }
         invalidateRoot();
         refreshLayout(true, true);
     }

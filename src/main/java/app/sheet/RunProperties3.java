@@ -582,14 +582,14 @@ public final class RunProperties3 extends PropertiesBase {
       setSize(fontSize);
     }
 
-    // Apply text color
-    if (clear || (mask & 0x8) != 0) {
+    // Apply text color: the text fill (0x8), else the text colour (0x200)
+    if (clear || (mask & 0x208) != 0) {
       defaultColour = null;
       defColor = null;
 
-      if ((mask & 0x8) != 0) {
+      if ((mask & 0x208) != 0) {
         // Convert color to hex string; a transparent colour gives none
-        defColor = ChartPartConverter.colorToText(style.getFillColorValue());
+        defColor = ChartPartConverter.colorToText((mask & 0x8) != 0 ? style.getFillColorValue() : style.color.value);
         defaultColour = defColor;
       }
 
@@ -652,10 +652,10 @@ public final class RunProperties3 extends PropertiesBase {
     }
 
     // Apply bold formatting
-    if (clear || (mask & 0x1) != 0) {
+    if (clear || (mask & 0x2) != 0) {
       isBoldValue = false;
 
-      if ((mask & 0x1) != 0) {
+      if ((mask & 0x2) != 0) {
         isBoldValue = style.bold;
       }
 
@@ -663,10 +663,10 @@ public final class RunProperties3 extends PropertiesBase {
     }
 
     // Apply italic formatting
-    if (clear || (mask & 0x2) != 0) {
+    if (clear || (mask & 0x1) != 0) {
       isItalicValue = false;
 
-      if ((mask & 0x2) != 0) {
+      if ((mask & 0x1) != 0) {
         isItalicValue = style.italic;
       }
 
