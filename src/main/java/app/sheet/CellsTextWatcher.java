@@ -2,17 +2,24 @@ package app.sheet;
 
 import com.valroro.infopopover.TableCellsPage;
 
-final class CellsTextWatcher
+public final class CellsTextWatcher
 	extends FontNamePopover
 {
-	private CellNameClickListener 
-		owner;
+	/** The pending value of the page whose face button opened this popover. */
+	private Boolean 
+		pending;
+	
+	/** Android recreates the fragment through this constructor; the pending value is then null. */
+	public CellsTextWatcher()
+	{
+		super();
+	}
 	
 	CellsTextWatcher(final CellNameClickListener owner)
 	{
 		super();
 		
-		this.owner = owner;
+		this.pending = TableCellsPage.getPending(owner.page);
 	}
 	
 	/**
@@ -27,6 +34,6 @@ final class CellsTextWatcher
 		eventBus.post(new FontEvent(EventType.CHANGE,
 									t, null, null,
 									null, null,
-									TableCellsPage.getPending(owner.page)));
+									pending));
 	}
 }

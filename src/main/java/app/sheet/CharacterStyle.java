@@ -508,7 +508,7 @@ public class CharacterStyle extends DualCdtHolder {
      */
     public final int getTextColour() {
         IntFlag colour = getColorValue();
-        return colour != null ? Bits.decodeValue(colour.getValue()) : 0xff000000;
+        return colour != null ? colour.getValue() : 0xff000000;
     }
 
     public final boolean fetchColor(IntHolder intHolder, boolean z) {

@@ -1787,7 +1787,10 @@ public class PresentationView extends Office2DocumentView implements
 				else if ((selectedView instanceof ShapeFrameView))
 				{
 					ShapeFrameView shapeView;
-					dialog = ((ShapeFrameView) (shapeView = (ShapeFrameView) selectedView)).isTextFrame() ? new TextShapeTabsDialog()
+					// While its text is being typed in, a shape gets the text pages for the
+					// selection; otherwise the pages for all of its text and its format page.
+					shapeView = (ShapeFrameView) selectedView;
+					dialog = shapeView.textView != null && shapeView.textView.focused ? new TextShapeTabsDialog()
 							: new TextInfoPanel();
 				}
 			}

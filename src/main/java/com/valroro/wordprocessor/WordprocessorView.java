@@ -1295,7 +1295,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
                 else if (frame instanceof ShapeFrameView) {
                     ShapeFrameView shape = (ShapeFrameView) frame;
-                    if (shape.isTextFrame()) { // Shape contains text
+                    if (shape.textView != null && shape.textView.focused) { // Shape text being typed in
                         layout = new TextShapeTabsDialog();
                     }
                     else {
@@ -1312,7 +1312,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     layout = new ShapeLayoutInfoTab();
                 }
             }
-            else if (scrollView.isInTable() || scrollView.hasTextSelection()) {
+            else if (scrollView.isInTable()) {
                 layout = new InfoTabsAdapter();
             }
             else if (scrollView.hasSelection()) {

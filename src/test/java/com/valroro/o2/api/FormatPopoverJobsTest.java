@@ -1,0 +1,114 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import app.sheet.CharacterStyle;
+import app.sheet.ColourChangeEvent;
+import app.sheet.EventBus;
+import app.sheet.EventType;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.infopopover.HorizWheelView;
+import com.valroro.infopopover.TextFontPage;
+import com.valroro.wordprocessor.CoreTextScrollView;
+import com.valroro.wordprocessor.WordprocessorView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * The Format popovers from the program's start: Format (o2__menu_info) with a selection opens the
+ * popover for it, its pages show the selection's values and their controls change it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormatPopoverJobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    /** The dialog of the fragment shown under tag, or null. */
+    static DialogFragment shown(O2Activity activity, String tag) {
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Format from the menu; the page of the popover's first tab. */
+    static View format(O2Activity activity) throws InterruptedException {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_info));
+        Host.settle(activity);
+        return shown(activity, "InfoPopover").getView().findViewById(android.R.id.content);
+    }
+
+    static void tap(View view, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The entry that the wheel of the picker stands at. */
+    static String wheelValue(View picker) {
+        HorizWheelView wheel = picker.findViewById(R.id.o2__picker_wheel);
+        return wheel.getEntry(wheel.indexAt(picker.findViewById(R.id.o2__picker_wheel_container).getScrollX()));
+    }
+
+    @Test
+    public void theFontPageSetsSizeFaceAndColourOfTheSelectedText() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/hello.docx"), null), O2File.ACTION_EDIT);
+        CoreTextScrollView text = WordprocessorView.getScrollView((WordprocessorView) JobsTest.documentView(activity));
+        text.document.collapseSelection(text.document.document.createRange(0, 5));
+        View page = format(activity);
+        assertTrue(page instanceof TextFontPage);
+
+        // The size wheel stands at the selection's size; its arrow steps from there.
+        View sizes = page.findViewById(R.id.o2__font_size_picker);
+        assertEquals("12", wheelValue(sizes));
+        sizes.findViewById(R.id.o2__picker_right_button).performClick();
+        Host.settle(activity);
+        assertEquals(13.0, text.getSelectionCharacterStyle().getFontScale(), 0.0);
+        assertEquals("13", wheelValue(sizes));
+
+        // The face button opens the font list; a face chosen there reaches the text.
+        page.findViewById(R.id.o2__font_face).performClick();
+        Host.settle(activity);
+        View face = shown(activity, "FontNamePopover").getView().findViewById(R.id.o2__text_item);
+        String chosen = ((TextView) face).getText().toString();
+        ((View) face.getParent()).performClick();
+        Host.settle(activity);
+        assertEquals(chosen, text.getSelectionCharacterStyle().getFontValue().toString());
+        assertEquals(chosen, ((Button) page.findViewById(R.id.o2__font_face)).getText().toString());
+
+        // A colour of the palette reaches the text as that colour.
+        final int[] picked = new int[1];
+        EventBus.getInstance().registerEnum(event -> picked[0] = ((ColourChangeEvent) event).colour, ColourChangeEvent.class, EventType.CHANGE);
+        page.findViewById(R.id.o2__font_colour_cell).performClick();
+        Host.settle(activity);
+        View palette = shown(activity, "ColorPickerPopover").getView().findViewById(R.id.o2__color_palette_view);
+        float swatch = palette.getWidth() / 9f;
+        tap(palette, swatch * 4.5f, swatch * 2.5f);
+        Host.settle(activity);
+        assertEquals(0xff, picked[0] >>> 24);
+        assertEquals(Integer.toHexString(picked[0]), Integer.toHexString(text.getSelectionCharacterStyle().getTextColour()));
+
+        // Format opens its popover again after the first one closed.
+        shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        assertTrue(format(activity) instanceof TextFontPage);
+    }
+}
