@@ -1,5 +1,7 @@
 package app.sheet;
 
+import android.graphics.Rect;
+
 import com.valroro.spreadsheet.SpreadsheetView;
 
 /**
@@ -19,15 +21,17 @@ public final class SheetRefreshCallback implements TouchCallbacks
 	}
 
 	/**
-	 * A press redraws the grid, lays it out again and fits its viewport to the view's
-	 * scrollView. A release does nothing.
+	 * A press (the grid scrolled) redraws the grid and fits its viewport to the view's scrollView
+	 * when their sizes differ; the grid's own size doesn't change with a scroll, so it is laid out
+	 * again only then. A release does nothing.
 	 */
 	@Override
     public final void onPress ()
 	{
 		SpreadsheetView.getGridView(view).invalidate();
-		SpreadsheetView.getGridView(view).requestLayout();
-		SpreadsheetView.getGridView(view).resizeViewport(view.scrollView.getWidth(), view.scrollView.getHeight());
+		Rect visible = SpreadsheetView.getGridView(view).getVisibleRect();
+		if (visible.width() != view.scrollView.getWidth() || visible.height() != view.scrollView.getHeight())
+			SpreadsheetView.getGridView(view).resizeViewport(view.scrollView.getWidth(), view.scrollView.getHeight());
 	}
 
 	@Override

@@ -1395,8 +1395,7 @@ public class FullScrollView extends FrameLayout {
 
    /**
     * Every explicit scroll ends here and is clamped before super.scrollTo, so offsetX and offsetY
-    * always match the applied scroll. Without a child, nothing moves, but the callbacks are still
-    * notified.
+    * always match the applied scroll. The callbacks are notified only when the offsets moved.
     */
    public void scrollTo(int x, int y) {
       if(this.getChildCount() > 0) {
@@ -1407,10 +1406,9 @@ public class FullScrollView extends FrameLayout {
             super.scrollTo(newX, newY);
             this.offsetX = newX;
             this.offsetY = newY;
+            this.notifyScrollCallbacks();
          }
       }
-
-      this.notifyScrollCallbacks();
    }
 
    /**

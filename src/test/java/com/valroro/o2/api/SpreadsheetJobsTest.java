@@ -1,0 +1,74 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.iphone.OrderedScrollableItemView;
+import com.valroro.spreadsheet.GridView;
+import com.valroro.spreadsheet.SpreadsheetView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+/**
+ * The spreadsheet's jobs from the host's start: sheet tabs, the grid, the formula bar, formulas,
+ * the function list, AutoSum, inserted rows and columns, search and go to cell.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpreadsheetJobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    private static O2Activity open(String sample, int action) throws InterruptedException {
+        return Host.start(new DiskFile(new File("src/test/samples/" + sample), null), action);
+    }
+
+    private static SpreadsheetView sheetOf(O2Activity activity) {
+        return (SpreadsheetView) JobsTest.documentView(activity);
+    }
+
+    /** A finger's tap at x, y of view. */
+    private static void tap(View view, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the sheet tab at index, a little right of its left edge. */
+    private static void tapSheetTab(O2Activity activity, int index) throws Exception {
+        OrderedScrollableItemView tabs = activity.findViewById(R.id.o2__worksheet_tab);
+        Method offset = OrderedScrollableItemView.class.getDeclaredMethod("getOffset", int.class, Paint.class);
+        offset.setAccessible(true);
+        tap(tabs, (Float) offset.invoke(tabs, index, tabs.getPaint()) + 10, tabs.getHeight() / 2f);
+        Host.settle(activity);
+    }
+
+    @Test
+    public void theSecondSheetShowsAndTheGridSettlesAfterATap() throws Exception {
+        O2Activity activity = open("sheet-two.xlsx", O2File.ACTION_EDIT);
+        SpreadsheetView sheet = sheetOf(activity);
+        tapSheetTab(activity, 1);
+        assertEquals("apple", sheet.sheetController.getText(0, 0));
+        View scroll = activity.findViewById(R.id.o2__worksheet_scrollview);
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        tap(scroll, 120, 60);
+        Host.settle(activity);
+        assertEquals(1, GridView.getSelectionOf(grid).column);
+        assertFalse(grid.isLayoutRequested() || scroll.isLayoutRequested());
+    }
+}
