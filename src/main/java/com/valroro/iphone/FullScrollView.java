@@ -195,8 +195,7 @@ public class FullScrollView extends FrameLayout {
    }
 
    /**
-    * This runs on every scrollTo, fling and animation frame, even when the position did not
-    * change.
+    * This runs on every scrollTo that moved, fling and animation frame.
     */
    private void notifyScrollCallbacks() {
       int count = this.scrollCallbacks.size();

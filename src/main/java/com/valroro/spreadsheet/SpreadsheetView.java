@@ -937,7 +937,7 @@ public class SpreadsheetView extends Office2DocumentView
 			return;
 		}
 		final SelectionRange selection = this.gridView.selection;
-		String formula = this.sheetController.getText(selection.column, selection.row);
+		String formula = this.sheetController.getRawText(selection.column, selection.row);
 		this.settings.post(new FormulaRange(EventType.CHANGED, selection, formula));
 	}
 
@@ -1840,7 +1840,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 	private void notifySelectionChanged() {
 		if (this.gridView.selection != null) {
-			String formula = this.sheetController.getText(this.gridView.selection.column, this.gridView.selection.row);
+			String formula = this.sheetController.getRawText(this.gridView.selection.column, this.gridView.selection.row);
 			this.settings.post(new FormulaRange(EventType.CHANGE, this.gridView.selection, formula));
 		}
 		// Ends any range preview.
@@ -1903,7 +1903,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void broadcastSelectionChange() {
-		String formula = this.sheetController.getText(this.gridView.previewRange.column, this.gridView.previewRange.row);
+		String formula = this.sheetController.getRawText(this.gridView.previewRange.column, this.gridView.previewRange.row);
 		this.settings.post(new FormulaRange(EventType.CHANGE, this.gridView.previewRange, formula));
 	}
 

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertFalse;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -58,6 +63,29 @@ public class SpreadsheetJobsTest {
         Host.settle(activity);
     }
 
+    /** Taps the middle of the cell at col, row. */
+    private static void tapCell(O2Activity activity, int col, int row) throws InterruptedException {
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        tap(grid, (grid.getColumnLeft(col) + grid.getColumnLeft(col + 1)) / 2f, (grid.getRowTop(row) + grid.getRowTop(row + 1)) / 2f);
+        Host.settle(activity);
+    }
+
+    /** Types text into the formula bar, in place of what it shows, and presses Enter. */
+    private static void typeInBar(O2Activity activity, String text) throws InterruptedException {
+        EditText field = activity.findViewById(R.id.o2__formula_field);
+        field.requestFocus();
+        InputConnection input = field.onCreateInputConnection(new EditorInfo());
+        input.deleteSurroundingText(field.getText().length(), 0);
+        input.commitText(text, 1);
+        input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Host.settle(activity);
+    }
+
+    private static String barText(O2Activity activity) {
+        return ((TextView) activity.findViewById(R.id.o2__formula_field)).getText().toString();
+    }
+
     @Test
     public void theSecondSheetShowsAndTheGridSettlesAfterATap() throws Exception {
         O2Activity activity = open("sheet-two.xlsx", O2File.ACTION_EDIT);
@@ -70,5 +98,16 @@ public class SpreadsheetJobsTest {
         Host.settle(activity);
         assertEquals(1, GridView.getSelectionOf(grid).column);
         assertFalse(grid.isLayoutRequested() || scroll.isLayoutRequested());
+    }
+
+    @Test
+    public void theFormulaBarShowsAndEditsTheFormula() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        tapCell(activity, 1, 3);
+        assertEquals("=SUM(B2:B3)", barText(activity));
+        typeInBar(activity, "=B2*2");
+        assertEquals("84", sheetOf(activity).sheetController.getText(1, 3));
+        tapCell(activity, 1, 3);
+        assertEquals("=B2*2", barText(activity));
     }
 }
