@@ -365,7 +365,7 @@ public class BaseOfficeDocumentFrameView
       return false;
     }
     BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView;
-    if (((localBaseOfficeDocumentFrameView = getEditingRoot()) != null) && (!localBaseOfficeDocumentFrameView.isInteractable())) {
+    if (((localBaseOfficeDocumentFrameView = getEditingRoot()) != null) && (localBaseOfficeDocumentFrameView != this) && (!localBaseOfficeDocumentFrameView.isInteractable())) {
       return false;
     }
     return true;

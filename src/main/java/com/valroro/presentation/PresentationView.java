@@ -2355,10 +2355,11 @@ public class PresentationView extends Office2DocumentView implements
 			currentSlide = slideList.selectedIndex;
 			currentSlide++;
 			GroupShape3 slide = event.background;
+			SlideThumbnail thumbnail = createSlideEntry(currentSlide, slide);
+			slideList.layoutSlides();
 			SlideThumbnail.updateIfNeeded(SlideThumbnail.createThumbnailView(
 					this, slideList.getSelectedSize(), presentation),
-					createSlideEntry(currentSlide, slide));
-			slideList.layoutSlides();
+					thumbnail);
 			insertSlideAt(currentSlide);
 			Activity activity2 = (Activity) getContext();
 			activity2.invalidateOptionsMenu();
@@ -2376,10 +2377,9 @@ public class PresentationView extends Office2DocumentView implements
 			int to = event.position;
 			if (to != event.index)
 			{
-				// A drop on the last index is passed one past it. With 5 slides a target of 4
-				// becomes 5.
-				if (to + 1 == CurrencySymbols
-						.sizeOrZero(presentation._shapes))
+				// moveItem counts the target before the slide is taken out, so a move forward
+				// passes one more. With 5 slides a move from 1 to 4 becomes 5.
+				if (to > event.index)
 				{
 					to++;
 				}
