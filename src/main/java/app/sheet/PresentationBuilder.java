@@ -1633,7 +1633,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         XmlNode pic = spTree.createChild("p:pic", false);
         XmlNode nvPicPr = pic.createChild("p:nvPicPr", false);
         XmlNode cNvPr = nvPicPr.createChild("p:cNvPr", false);
-        TextBuffer3 id = CurrencySymbols.intText(200, 0);
+        TextBuffer3 id = CurrencySymbols.intText(Math.max(200, maxShapeId(spTree) + 1), 0);
         cNvPr.setAttribute("id", id);
         cNvPr.setAttribute("name", new TextBuffer3("Content Placeholder"));
         if (!CurrencySymbols.isEmpty(imageLayer.text)) {
@@ -1683,13 +1683,33 @@ public final class PresentationBuilder extends ChartPartConverter {
         return pic;
     }
 
+    // The highest p:cNvPr id under node, so that a new shape takes the next one; 0 when none.
+    private static int maxShapeId(XmlNode node) {
+        int max = 0;
+        if (node.equalsString("p:cNvPr")) {
+            TextBuffer3 id = node.getAttribute("id");
+            if (id != null) {
+                max = (int) id.toLong();
+                id.release();
+            }
+        }
+        int count = CurrencySymbols.sizeOrZero(node.children);
+        for (int i = 0; i < count; i++) {
+            Object child = CurrencySymbols.itemAtRaw(node.children, i);
+            if (child instanceof XmlNode) {
+                max = Math.max(max, maxShapeId((XmlNode) child));
+            }
+        }
+        return max;
+    }
+
     private static XmlNode addShapeNode(BasePart b, TextBuffer3 type, double x1, double y1, double x2, double y2) {
         XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
         XmlNode spTree = cSld.findChild("p:spTree", 0);
         XmlNode sp = spTree.createChild("p:sp", false);
         XmlNode nvSpPr = sp.createChild("p:nvSpPr", false);
         XmlNode cNvPr = nvSpPr.createChild("p:cNvPr", false);
-        TextBuffer3 id = CurrencySymbols.intText(201, 0);
+        TextBuffer3 id = CurrencySymbols.intText(Math.max(201, maxShapeId(spTree) + 1), 0);
         cNvPr.setAttribute("id", id);
         cNvPr.setAttribute("name", new TextBuffer3("Shape"));
         if (id != null) id.release();
@@ -1782,10 +1802,12 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     public static void setShapeFrame(XmlNode shape, double x, double y, double cx, double cy) {
         XmlNode xfrm;
-        // A graphic frame keeps its transform in p:xfrm directly. Every other shape keeps it in
-        // a:xfrm under p:spPr.
+        // A graphic frame keeps its transform in p:xfrm directly, a group in a:xfrm under
+        // p:grpSpPr. Every other shape keeps it in a:xfrm under p:spPr.
         if (((ShapeProps) shape).equalsString("p:graphicFrame")) {
             xfrm = shape.getOrAddChild("p:xfrm", false, 0);
+        } else if (((ShapeProps) shape).equalsString("p:grpSp")) {
+            xfrm = shape.getOrAddChild("p:grpSpPr", false).getOrAddChild("a:xfrm", false, 0);
         } else {
             XmlNode spPr = shape.getOrAddChild("p:spPr", false);
             xfrm = spPr.getOrAddChild("a:xfrm", false, 0);

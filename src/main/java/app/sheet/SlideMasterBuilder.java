@@ -564,7 +564,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
                 FillFormat fillformat = hpconn.getOrCreateFill();
                 // Solid fill on a node needs color and opacity together, so the values not being
                 // changed are read from the shape's current fill.
-                int i = fillformat.getColor();
+                int i = fillformat.unpackColor();
                 double d = fillformat.getOpacity();
                 PresentationBuilder.setFillColor(hpconn.anchorPoint, i, d);
             }
@@ -600,7 +600,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             FillFormat fillformat = hpconn.getInheritedFill();
             if(null != fillformat && fillformat.fillType == FillType2._ft_solid)
             {
-                int i = fillformat.getColor();
+                int i = fillformat.unpackColor();
                 PresentationBuilder.setFillColor(hpconn.anchorPoint, i, d);
             } else
             if(hpconn instanceof PictureShape)
@@ -620,7 +620,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
                 ShapeStyle hplineform = hpconn.lineStyleOrCreate();
                 LineStyle3 shapelinestyle = hplineform.lineStyle;
                 double d = hplineform.width;
-                int j = hplineform.getColorArgb();
+                int j = hplineform.packColor();
                 double d1 = hplineform.opacity;
                 PresentationBuilder.setLineStyle(hpconn.anchorPoint, shapelinestyle, d);
                 PresentationBuilder.setLineColor(hpconn.anchorPoint, j, d1);
@@ -700,7 +700,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             ShapeStyle hplineform = hpconn.lineStyleOrCreate();
             if(hplineform.visible)
             {
-                int i = hplineform.getColorArgb();
+                int i = hplineform.packColor();
                 PresentationBuilder.setLineColor(hpconn.anchorPoint, i, d);
             }
         }
@@ -856,7 +856,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             hpconn.getRawBounds(double1, double3, double5, double7);
             // Width and height are kept from the raw bounds. For example, bounds 10, 20, 110, 70
             // moved to 0, 0 give a frame of 0, 0, 100, 50.
-            PresentationBuilder.setGroupFrame(shapenode, d, d1, double5.value - double1.value, double7.value - double3.value);
+            PresentationBuilder.setShapeFrame(shapenode, d, d1, double5.value - double1.value, double7.value - double3.value);
         }
     }
 
@@ -876,7 +876,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             XmlNode shapenode = hpconn.anchorPoint;
             double d2 = double1.value;
             double d4 = double3.value;
-            PresentationBuilder.setGroupFrame(shapenode, d2, d4, d, d1);
+            PresentationBuilder.setShapeFrame(shapenode, d2, d4, d, d1);
         }
     }
 
