@@ -1121,7 +1121,7 @@ public final class PageLayoutEngine
 	    public final boolean canEdit()
 	    {
 	        DocumentEditor active = getActiveDocument();
-	        return active instanceof Slide ? ((Slide)active).isValid() || ((Slide)active).hasContent() : false;
+	        return active instanceof Slide ? ((Slide)active).isValid() || ((Slide)active).hasContent() : active instanceof BulletParagraph;
 	    }
 
 	    /**

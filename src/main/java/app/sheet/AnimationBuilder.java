@@ -10681,6 +10681,10 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
             }
             binding.release();
+            // Once read, the shape's edits go back to the element that it was read from.
+            if (shape instanceof ConnectorShape) {
+                ((ConnectorShape) shape).anchorPoint = element;
+            }
 
             XmlNode nonVisual = (XmlNode) CurrencySymbols.itemAtRaw(element.children, 0);
             XmlNode shapeInfo = (nonVisual == null) ? null : nonVisual.findChild("p:cNvPr", 0);

@@ -238,6 +238,7 @@ public class DocumentEditor extends ShapeProperties5 {
 
             holder.release();
             this.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Insert Text")));
+            this.enable();
         }
 
         this.setEnabled(enabled);
@@ -274,6 +275,7 @@ public class DocumentEditor extends ShapeProperties5 {
             this.lineStyle.beginBatch();
             this.document.deleteContent(begin, end);
             this.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Delete Content")));
+            this.enable();
         }
 
         this.setEnabled(enabled);

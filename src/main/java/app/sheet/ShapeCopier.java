@@ -69,8 +69,9 @@ public final class ShapeCopier extends ReferencedNode {
 				processed = conn.setHidden(true);
 			}
 		}
-		// The copy is taken before the node returned by setHidden is released.
-		LayoutNode3 duplicate = (LayoutNode3)processed.wrapInNewNode(processed.parent);
+		// The copy is taken before the node returned by setHidden is released. It only shows the
+		// prompt, so it is taken without updates that would write it back to the shape.
+		LayoutNode3 duplicate = (LayoutNode3)processed.wrapInNewNodeNoUpdate(processed.parent);
 		if ( processed != null ) processed.release();
 		// Outside a group, the copy's text is cleared from the first cursor to the end, and the
 		// ruler of the remaining paragraph is restyled.

@@ -1148,7 +1148,7 @@ public class ShapeFrameView extends AnimatableFrameView
       return handled;
     }
 
-    if (isEnabled() && isSelected() && isTextFrame() && !moving2) {
+    if (isEnabled() && isSelectionHandled() && isTextFrame() && !moving2) {
       if (event.getAction() == MotionEvent.ACTION_DOWN) {
         handled = true;
         lastTouchPoint = CGPoint.of(event.getRawX(), event.getRawY());
@@ -1177,6 +1177,9 @@ public class ShapeFrameView extends AnimatableFrameView
         if (tapTimer != null && secondTap) {
           resetRotation();
           translateSelectedViews(event.getX(), event.getY());
+        } else if (tapTimer == null) {
+          // The tap that selected the frame counts as the first tap.
+          startLongPress();
         }
       }
     }
