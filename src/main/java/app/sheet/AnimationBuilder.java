@@ -10988,7 +10988,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * Applies a background fill to the shape from a background element. A bgPr child, looked up
-     * with the element's own name, is applied directly. Otherwise the idx of a bgRef child picks a
+     * with the element's own prefix, is applied directly. Otherwise the idx of a bgRef child picks a
      * fill style from the shape context. That style is wrapped under a temporary element and
      * applied with the reference's a:schemeClr as the color.
      */
@@ -11001,7 +11001,7 @@ public class AnimationBuilder extends ChartPartConverter {
         SlideContext ctx = new SlideContext(part);
         ctx.setHyperlinks(shape.context);
         TextBuffer3 nodeName = shapeFill.
-            copyValue();
+            prefix();
 
 
         XmlNode fill =
