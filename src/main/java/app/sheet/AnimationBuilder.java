@@ -10683,6 +10683,10 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
             }
             binding.release();
+            // Once read, the shape's edits go back to the element that it was read from.
+            if (shape instanceof ConnectorShape) {
+                ((ConnectorShape) shape).anchorPoint = element;
+            }
 
             XmlNode nonVisual = (XmlNode) CurrencySymbols.itemAtRaw(element.children, 0);
             XmlNode shapeInfo = (nonVisual == null) ? null : nonVisual.findChild("p:cNvPr", 0);
@@ -10986,7 +10990,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * Applies a background fill to the shape from a background element. A bgPr child, looked up
-     * with the element's own name, is applied directly. Otherwise the idx of a bgRef child picks a
+     * with the element's own prefix, is applied directly. Otherwise the idx of a bgRef child picks a
      * fill style from the shape context. That style is wrapped under a temporary element and
      * applied with the reference's a:schemeClr as the color.
      */
@@ -10999,7 +11003,7 @@ public class AnimationBuilder extends ChartPartConverter {
         SlideContext ctx = new SlideContext(part);
         ctx.setHyperlinks(shape.context);
         TextBuffer3 nodeName = shapeFill.
-            copyValue();
+            prefix();
 
 
         XmlNode fill =
