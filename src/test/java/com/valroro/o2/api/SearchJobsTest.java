@@ -44,7 +44,11 @@ public class SearchJobsTest {
     }
 
     private void openAndSearch() throws Exception {
-        activity = Host.start(new DiskFile(new File("src/test/samples/search-apples.docx"), null), O2File.ACTION_VIEW);
+        openAndSearch(new File("src/test/samples/search-apples.docx"));
+    }
+
+    private void openAndSearch(File docx) throws Exception {
+        activity = Host.start(new DiskFile(docx, null), O2File.ACTION_VIEW);
         text = WordprocessorView.getScrollView((WordprocessorView) JobsTest.documentView(activity));
         shadowOf(activity).clickMenuItem(R.id.o2__menu_search);
         Host.settle(activity);
@@ -99,5 +103,18 @@ public class SearchJobsTest {
         }
         // anywhere; word start (not Pineapple); word end (not apples); whole word
         assertEquals("[1 of 4, 1 of 3, 1 of 3, 1 of 2]", java.util.Arrays.toString(counts));
+    }
+
+    @Test
+    public void searchingFindsMatchesInATablesCells() throws Exception {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"2000\" w:type=\"dxa\"/></w:tcPr><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>";
+        openAndSearch(WordStructureJobsTest.docx("search-table.docx", "<w:p><w:r><w:t>An apple</w:t></w:r></w:p>"
+                + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid><w:tr>"
+                + String.format(cell, "apple pie") + String.format(cell, "green apple") + "</w:tr></w:tbl>"
+                + "<w:p><w:r><w:t>No fruit</w:t></w:r></w:p>"));
+        assertEquals("1 of 3", search("apple"));
+        // "apple pie" starts the first cell, at 9; "green apple" the second, at 19
+        assertEquals("9 2 of 3", tap(R.id.o2__next_button));
+        assertEquals("25 3 of 3", tap(R.id.o2__next_button));
     }
 }
