@@ -2415,6 +2415,16 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         pageSizeChooser.setAdapter(lAdapter);
         String defaultPaperSize = getDefaultPaperSize(getContext());
         int idx = indexOfPaperSize(defaultPaperSize);
+        // The size of the section at the caret is shown when it is one of the list.
+        DoubleFlagRecord range = scrollView.document.cursor.getContainer().getRange();
+        for (int i = 0; i < paperSizes.length; i++) {
+            DoubleFlagRecord dim = createPaperSize(paperSizes[i]);
+            if (Math.abs(dim.first - range.first) < 0.02 && Math.abs(dim.second - range.second) < 0.02) {
+                idx = i;
+            }
+            dim.release();
+        }
+        range.release();
         pageSizeChooser.setSelection(idx);
 
         alertDialog.setView(containerView);
@@ -3419,7 +3429,20 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void setPaperSize(String size) {
         O2Settings.setDefaultPaperSize(getContext(), size);
         DoubleFlagRecord dim = createPaperSize(size);
-        scrollView.document.getActiveDocument().setLayout(dim);
+        DocumentEditor editor = scrollView.document.getActiveDocument();
+        editor.setLayout(dim);
+        // Sections with a size of their own take the chosen one too, and the pages are laid out
+        // again.
+        for (int i = 0; i < editor.document.childCount(); i++) {
+            app.sheet.Sheet section = (app.sheet.Sheet) editor.document.childAt(i);
+            if (section.range != null) {
+                section.range.first = dim.first;
+                section.range.second = dim.second;
+            }
+        }
+        dim.release();
+        scrollView.document.updateSections();
+        scrollView.relayout(true);
     }
 
     /**

@@ -201,4 +201,23 @@ public class WordStructureJobsTest {
         assertEquals("12", ((android.widget.TextView) dialog.findViewById(R.id.charWSText)).getText().toString());
         assertEquals("2", ((android.widget.TextView) dialog.findViewById(R.id.paragraphText)).getText().toString());
     }
+
+    @Test
+    public void pageSettingsShowAndChangeTheDocumentsPaperSize() throws Exception {
+        O2Activity activity = edit("structure-pages.docx", TWO_PARAGRAPHS);
+        CoreTextScrollView scroll = scrollView(activity);
+        assertEquals(11.69, scroll.document.getPage(0, true).getHeight(), 0.01);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_page_settings));
+        Host.settle(activity);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Spinner sizes = dialog.findViewById(R.id.o2__paper_sizes_spinner);
+        assertEquals("A4", sizes.getSelectedItem());
+        sizes.setSelection(2);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+        app.sheet.DoubleFlagRecord range = scroll.document.cursor.getContainer().getRange();
+        assertEquals(8.5, range.first, 0.001);
+        assertEquals(14.0, range.second, 0.001);
+        assertEquals(14.0, scroll.document.getPage(0, true).getHeight(), 0.001);
+    }
 }
