@@ -383,6 +383,7 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
     final void setDocument(ParagraphProperties4 data, boolean iReverse) {
         document = data;
         setReversed(iReverse);
+        showMovers();
         updateMovers();
         layoutTabStops();
         invalidate();
