@@ -48,6 +48,8 @@ final class TableCell2 extends BlockContainer {
         loadChildren();
         if (cellProps == null) {
             cellProps = new CellProperties(this);
+            // A cell read without a <w:tcPr> gets an empty one first, as the tcPr a new cell has.
+            cellProps.properties = layout.createChild("w:tcPr", false, 0);
         }
         cellProps.ensureLoaded(false);
     }

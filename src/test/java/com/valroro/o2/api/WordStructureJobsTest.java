@@ -135,7 +135,7 @@ public class WordStructureJobsTest {
         O2Activity activity = Host.start(new DiskFile(docx("structure-table.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
                 + "<w:tbl><w:tblPr><w:tblStyle w:val=\"TableGrid\"/><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
                 + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
-                + "<w:tr>" + String.format(cell, "A1") + String.format(cell, "B1") + "</w:tr></w:tbl>"
+                + "<w:tr>" + String.format(cell, "A1") + "<w:tc><w:p><w:r><w:t>B1</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"
                 + "<w:p><w:r><w:t>After</w:t></w:r></w:p>"), null), O2File.ACTION_VIEW);
         View view = JobsTest.documentView(activity);
         assertEquals("Before\nA1\nB1\n\u0007After\n", JobsTest.shownText(view));
