@@ -133,7 +133,8 @@ public class WordStructureJobsTest {
     public void aDocxWithATableOpensAndShowsIt() throws Exception {
         String cell = "<w:tc><w:tcPr><w:tcW w:w=\"2000\" w:type=\"dxa\"/></w:tcPr><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>";
         O2Activity activity = Host.start(new DiskFile(docx("structure-table.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
-                + "<w:tbl><w:tblPr><w:tblStyle w:val=\"TableGrid\"/><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
+                + "<w:tbl><w:tblPr><w:tblStyle w:val=\"TableGrid\"/><w:tblW w:w=\"0\" w:type=\"auto\"/><w:jc w:val=\"center\"/>"
+                + "<w:tblCellMar><w:left w:w=\"108\" w:type=\"dxa\"/></w:tblCellMar><w:tblLook w:val=\"04A0\"/></w:tblPr>"
                 + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
                 + "<w:tr>" + String.format(cell, "A1") + "<w:tc><w:p><w:r><w:t>B1</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"
                 + "<w:p><w:r><w:t>After</w:t></w:r></w:p>"), null), O2File.ACTION_VIEW);
