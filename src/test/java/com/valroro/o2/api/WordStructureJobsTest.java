@@ -161,6 +161,27 @@ public class WordStructureJobsTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_column_break));
         Host.settle(activity);
         assertEquals(4, scroll.document.pages.size());
+        // Going to a page past the end only says so.
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_goto));
+        Host.settle(activity);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText("9");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+        assertEquals(activity.getString(R.string.o2__page_not_found, 9), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(4, scroll.document.pages.size());
+    }
+
+    static android.widget.EditText findEditText(View view) {
+        if (view instanceof android.widget.EditText)
+            return (android.widget.EditText) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** Opens the enter-note dialog from the menu, types text, picks the kind and presses OK. */
