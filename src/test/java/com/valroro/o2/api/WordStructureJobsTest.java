@@ -133,9 +133,10 @@ public class WordStructureJobsTest {
     public void aDocxWithATableOpensAndShowsIt() throws Exception {
         String cell = "<w:tc><w:tcPr><w:tcW w:w=\"2000\" w:type=\"dxa\"/></w:tcPr><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>";
         O2Activity activity = Host.start(new DiskFile(docx("structure-table.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
-                + "<w:tbl><w:tblPr><w:tblStyle w:val=\"TableGrid\"/><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
+                + "<w:tbl><w:tblPr><w:tblStyle w:val=\"TableGrid\"/><w:tblW w:w=\"0\" w:type=\"auto\"/><w:jc w:val=\"center\"/>"
+                + "<w:tblCellMar><w:left w:w=\"108\" w:type=\"dxa\"/></w:tblCellMar><w:tblLook w:val=\"04A0\"/></w:tblPr>"
                 + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
-                + "<w:tr>" + String.format(cell, "A1") + String.format(cell, "B1") + "</w:tr></w:tbl>"
+                + "<w:tr>" + String.format(cell, "A1") + "<w:tc><w:p><w:r><w:t>B1</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"
                 + "<w:p><w:r><w:t>After</w:t></w:r></w:p>"), null), O2File.ACTION_VIEW);
         View view = JobsTest.documentView(activity);
         assertEquals("Before\nA1\nB1\n\u0007After\n", JobsTest.shownText(view));
@@ -160,6 +161,27 @@ public class WordStructureJobsTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_column_break));
         Host.settle(activity);
         assertEquals(4, scroll.document.pages.size());
+        // Going to a page past the end only says so.
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_goto));
+        Host.settle(activity);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText("9");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+        assertEquals(activity.getString(R.string.o2__page_not_found, 9), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(4, scroll.document.pages.size());
+    }
+
+    static android.widget.EditText findEditText(View view) {
+        if (view instanceof android.widget.EditText)
+            return (android.widget.EditText) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** Opens the enter-note dialog from the menu, types text, picks the kind and presses OK. */
@@ -200,5 +222,53 @@ public class WordStructureJobsTest {
         assertEquals("11", ((android.widget.TextView) dialog.findViewById(R.id.charNSText)).getText().toString());
         assertEquals("12", ((android.widget.TextView) dialog.findViewById(R.id.charWSText)).getText().toString());
         assertEquals("2", ((android.widget.TextView) dialog.findViewById(R.id.paragraphText)).getText().toString());
+    }
+
+    @Test
+    public void pageSettingsShowAndChangeTheDocumentsPaperSize() throws Exception {
+        O2Activity activity = edit("structure-pages.docx", TWO_PARAGRAPHS);
+        CoreTextScrollView scroll = scrollView(activity);
+        assertEquals(11.69, scroll.document.getPage(0, true).getHeight(), 0.01);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_page_settings));
+        Host.settle(activity);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Spinner sizes = dialog.findViewById(R.id.o2__paper_sizes_spinner);
+        assertEquals("A4", sizes.getSelectedItem());
+        sizes.setSelection(2);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+        app.sheet.DoubleFlagRecord range = scroll.document.cursor.getContainer().getRange();
+        assertEquals(8.5, range.first, 0.001);
+        assertEquals(14.0, range.second, 0.001);
+        assertEquals(14.0, scroll.document.getPage(0, true).getHeight(), 0.001);
+    }
+
+    @Test
+    public void theRulersRightIndentDragSetsTheRightIndent() throws Exception {
+        O2Activity activity = edit("structure-ruler.docx", TWO_PARAGRAPHS);
+        WordprocessorView view = (WordprocessorView) JobsTest.documentView(activity);
+        android.view.ViewGroup ruler = activity.findViewById(R.id.o2__document_ruler);
+        activity.findViewById(R.id.o2__document_toolbar).setVisibility(View.VISIBLE);
+        ruler.setVisibility(View.VISIBLE);
+        Host.settle(activity);
+        view.refreshDocumentState();
+        view.onTextSelectionChanged();
+        Host.settle(activity);
+        View right = null;
+        for (int i = 0; i < ruler.getChildCount(); i++) {
+            View mover = ruler.getChildAt(i);
+            assertEquals(View.VISIBLE, mover.getVisibility());
+            if (right == null || mover.getLeft() > right.getLeft())
+                right = mover;
+        }
+        float x = right.getLeft() + right.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x - 60, 5, 0));
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x - 60, 5, 0));
+        Host.settle(activity);
+        ParagraphProperties4 paragraph = paragraphAt(scrollView(activity), 0);
+        assertTrue(paragraph.getSpacing().getIndent() > 0);
+        assertEquals(0.0, paragraph.getFirstLineIndent(), 0.0);
     }
 }
