@@ -26,6 +26,11 @@ public final class EncodingUtils {
     /** Convert a byte array into a string with encoding guessing. */
     public static String decodeBytes(byte[] data, int offset, int length, Locale locale) {
 
+        // An empty file is empty text; its data can be null.
+        if (length == 0) {
+            return "";
+        }
+
         // A null locale falls back to the default locale; only its language affects the guess.
         Locale loc = (locale == null ? Locale.getDefault() : locale);
         String localeLang = loc.getLanguage();
@@ -44,7 +49,10 @@ public final class EncodingUtils {
                 }
             }
         }
-        // Null when no charset could decode the bytes.
+        // A byte order mark is no part of the text. Null when no charset could decode the bytes.
+        if (utf != null && utf.startsWith("\uFEFF")) {
+            utf = utf.substring(1);
+        }
         return utf;
     }
 
@@ -105,7 +113,8 @@ public final class EncodingUtils {
     }
     
     /**
-     * Order matters: byte order marks first, then UTF-16 without a mark, then the locale language.
+     * Order matters: byte order marks first, then UTF-16 without a mark, then UTF-8, then the
+     * locale language.
      */
     private static String guessEncoding(byte[] data, int offset, int length, String lang) {
         final String DEFAULT_ENC = "windows-1252"; // charset for most latin based system
@@ -143,6 +152,14 @@ public final class EncodingUtils {
         	}
         }
                     
+        // Bytes that are valid UTF-8 are read as UTF-8; text in a code page rarely forms them.
+        try {
+            Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(data, offset, length));
+            return "UTF-8";
+        } catch (CharacterCodingException e) {
+            // not UTF-8: the locale's code page is guessed below
+        }
+
         // Without a language match windows-1252 is kept.
         String charset = DEFAULT_ENC;
         if (lang.equalsIgnoreCase("ru")) {

@@ -880,8 +880,8 @@ final public class ParagraphNode
     }
 
     /**
-     * Follows findNextAtLevel to the last paragraph in the chain, which is this one when there is
-     * no next. listInfo must be set. Returns null if it has no level.
+     * Follows findPrevAtLevel back to the first paragraph in the chain, which is this one when
+     * there is no previous. listInfo must be set. Returns null if it has no level.
      */
     private ParagraphNode findLastAtLevel()
     {
@@ -891,7 +891,7 @@ final public class ParagraphNode
             ParagraphNode paraOriginal = this;
             while (paraOriginal != null) {
                 paraTop = paraOriginal;
-                paraOriginal = paraOriginal.findNextAtLevel(level);
+                paraOriginal = paraOriginal.findPrevAtLevel(level);
             }
         }
         return paraTop;
@@ -928,7 +928,7 @@ final public class ParagraphNode
             IntHolder position = new IntHolder(0);
             if (props.getLevel(position)) positionPrev = position.value;
             boolean sameLevel = false;
-            paraPrev = findNextListItem();
+            paraPrev = findPrevListItem();
             while (!startNew && paraPrev != null) {
                 ParagraphProperties4 props2 = paraPrev.getParagraphProperties();
                 if (props2 != null) {
@@ -942,7 +942,7 @@ final public class ParagraphNode
                         if (props2.getLevel(position)) positionNext = position.value;
                         // A neighbour at the same level continues its number, plus one when its
                         // level equals this one's. Outside Slides the start number wins when the
-                        // last paragraph at this level has a different start number.
+                        // first paragraph at this level has a different start number.
                         if (positionNext == levelPrev) {
                             if (justItemLevels == false) {
                                 int start = props.getStartNumber();
@@ -968,7 +968,7 @@ final public class ParagraphNode
                         }
                     }
                 }
-                paraPrev = paraPrev.findNextListItem();
+                paraPrev = paraPrev.findPrevListItem();
             }
             // If no neighbour settles it, the list's start number is used.
             if (startNew == false) j = props.getStartNumber();

@@ -261,7 +261,7 @@ public final class RtfWriter {
 
     final void setColor(int rgbColor) {
         flushPendingText();
-        this.textFormat.setBackgroundInt(rgbColor);
+        this.textFormat.setColorInt(Bits.encodeValue(rgbColor));
     }
 
     final void setFontFace(int fontIndex) {
@@ -291,7 +291,7 @@ public final class RtfWriter {
 
     final void setStrikethrough(boolean strikethrough) {
         flushPendingText();
-        this.textFormat.setUnderlineFlag(strikethrough);
+        this.textFormat.setUnderlineSingle(strikethrough);
     }
 
     final void setSmallCaps(boolean smallCaps) {
@@ -765,11 +765,13 @@ public final class RtfWriter {
     // --- Build the final document ---
 
     final Slide buildDocument() {
-        // Removes exactly one trailing character per call. Calling this twice removes two.
+        // Removes the paragraph break of a final \par, which the document's own last paragraph
+        // mark already ends; text that runs up to the closing brace stays.
         int endOffset = this.mainStory.getAbsoluteOffset();
-        // Remove the last character before handing out the document
-        TextRange range = this.document.createRange(endOffset - 1, endOffset);
-        this.document.deleteRange(range);
+        if (endOffset > 0 && this.document.getCharAt(endOffset - 1) == '\r') {
+            TextRange range = this.document.createRange(endOffset - 1, endOffset);
+            this.document.deleteRange(range);
+        }
         return this.document;
     }
 }

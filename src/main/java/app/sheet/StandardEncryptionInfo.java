@@ -40,7 +40,10 @@ public final class StandardEncryptionInfo extends EncryptionInfo {
             this.flags.read(stream);
         }
         this.headerSize = CurrencySymbols.readShortValue(stream);
+        // The verifier starts headerSize bytes after the header, whatever its provider name holds.
+        int headerStart = stream.getPosition();
         ok = (ok && this.encryptionHeader.read(stream));
+        stream.seek(headerStart + this.headerSize);
         ok = (ok && this.verifier.read(stream, this.encryptionHeader.cipherAlgorithm));
         return ok;
     }

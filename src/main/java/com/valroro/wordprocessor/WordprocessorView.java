@@ -2283,6 +2283,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         GraphicsUtils.updateDisplayMetrics();
         view.maxZoom = 3.0f * scale;
         view.minZoom = margin * scale;
+        // A pinch zooms within the same limits.
+        view.scale = view.minZoom;
+        view.baseScale = view.maxZoom;
     }
 
     private void applyRevisionZoomLimits(CoreTextScrollView view) {
@@ -2291,6 +2294,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         GraphicsUtils.updateDisplayMetrics();
         view.maxZoom = 3.0f * scale;
         view.minZoom = CoreTextScrollView.getMinimumZoomFactor() * scale;
+        view.scale = view.minZoom;
+        view.baseScale = view.maxZoom;
     }
 
     @Override
