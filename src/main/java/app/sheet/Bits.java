@@ -135,7 +135,7 @@ public final class Bits extends CurrencySymbols {
 
     // -- Numbers and angles --
 
-    /** The value clamped to the range of a short. */
+    /** The same as EscherUtil.toShort: a length in EMUs as twips, clamped to a short. */
     public static short toShort(int value) {
         return EscherUtil.toShort(value);
     }

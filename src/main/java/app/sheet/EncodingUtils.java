@@ -152,12 +152,19 @@ public final class EncodingUtils {
         	}
         }
                     
-        // Bytes that are valid UTF-8 are read as UTF-8; text in a code page rarely forms them.
-        try {
-            Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(data, offset, length));
-            return "UTF-8";
-        } catch (CharacterCodingException e) {
-            // not UTF-8: the locale's code page is guessed below
+        // Bytes above ASCII that form valid UTF-8 are read as UTF-8; text in a code page rarely
+        // forms them. Plain ASCII keeps the locale's code page (a Shift_JIS backslash is a yen).
+        boolean ascii = true;
+        for (int x = 0; x < length && ascii; x++) {
+            ascii = data[offset + x] >= 0;
+        }
+        if (!ascii) {
+            try {
+                Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(data, offset, length));
+                return "UTF-8";
+            } catch (CharacterCodingException e) {
+                // not UTF-8: the locale's code page is guessed below
+            }
         }
 
         // Without a language match windows-1252 is kept.

@@ -253,9 +253,9 @@ public final class EscherUtil {
         return fromStoredColor(argb);
     }
 
-    /** The value clamped to the range of a short. */
+    /** A length in EMUs as twips (635 EMUs each), clamped to the range of a short. */
     public static short toShort(int value) {
-        return (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, value));
+        return (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, value / 635));
     }
 
     /** A DrawingML percentage in thousandths of a percent as a fraction (100000 gives 1.0). */

@@ -1,7 +1,8 @@
 package app.sheet;
 
 /**
- * Negative width pulls content back by the page offset plus a gap.
+ * Run delegate of an inline shape: as wide as the shape, standing on the baseline as high as the
+ * shape.
  */
 public final class IndentMetrics extends Measure {
 
@@ -18,29 +19,28 @@ public final class IndentMetrics extends Measure {
 
 		ChartRecord controller;
 		controller = this.source.page;
-		// offsetY is converted from inches to points before being used as the width.
-		float horizontalOffset = GraphicsUtils.inchesToPoints((float)controller.offsetY);
-
-		// Hosts other than PictureShape get an extra 1.5 points, for example 10 becomes -11.5.
-		if((controller.controller.target instanceof PictureShape) == false) {
-			horizontalOffset += 1.5f;
-		}
-		return -horizontalOffset;
+		// offsetX is the shape's width in inches.
+		return GraphicsUtils.inchesToPoints((float)controller.offsetX);
 
 	}
 
 	@Override
 	public final float getHeight() {
-		return (0.0f);
+
+		ChartRecord controller = this.source.page;
+		// offsetY is the shape's height in inches. Hosts other than PictureShape get an extra 1.5
+		// points, for example 10 becomes 11.5.
+		float height = GraphicsUtils.inchesToPoints((float)controller.offsetY);
+		if((controller.controller.target instanceof PictureShape) == false) {
+			height += 1.5f;
+		}
+		return height;
+
 	}
 
 	@Override
 	public final float getDepth() {
-
-		ChartRecord controller = this.source.page;
-		// Depth is offsetX converted from inches to points.
-		return GraphicsUtils.inchesToPoints((float)controller.offsetX);
-
+		return (0.0f);
 	}
 
 }

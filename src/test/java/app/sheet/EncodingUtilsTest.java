@@ -20,7 +20,9 @@ public class EncodingUtilsTest {
     @Test
     public void aTextFileIsDecodedByItsMarkItsZerosOrItsLocale() {
         byte[] marked = {(byte) 0xFF, (byte) 0xFE, 'H', 0, 'i', 0};
-        assertEquals("\uFEFFHi", decode(marked, Locale.ENGLISH));
+        assertEquals("Hi", decode(marked, Locale.ENGLISH));
+        assertEquals("Caf\u00e9", decode("Caf\u00e9".getBytes(StandardCharsets.UTF_8), Locale.ENGLISH));
+        assertEquals("Caf\u00e9", decode("Caf\u00e9".getBytes(StandardCharsets.ISO_8859_1), Locale.ENGLISH));
 
         byte[] bigEndian = "Hello world".getBytes(StandardCharsets.UTF_16BE);
         assertEquals("Hello world", decode(bigEndian, Locale.ENGLISH));

@@ -1624,10 +1624,10 @@ public class CoreTextPageView extends FloatingItemContainerView
             (end = start.copy()).setPosition(region.page.endOffset());
             CGPoint startPoint = RefCountedObject.pointAt(start, page, true);
             CGPoint endPoint = RefCountedObject.pointAt(end, page, false);
-            // The bottom edge sits at the end point minus the descent there, and the top is that
-            // bottom minus the shape height. The left edge is the smaller x, so right-to-left
-            // anchors also work.
-            endPoint.y -= RefCountedObject.descentAt(end, page, false);
+            // The bottom edge sits on the baseline of the end point's line (its y is the line's
+            // top), and the top is that bottom minus the shape height. The left edge is the
+            // smaller x, so right-to-left anchors also work.
+            endPoint.y += RefCountedObject.baselineAt(end, page, false);
             float height = (float)node.getHeight();
             float width = (float)node.getWidth();
             float textHeight = GraphicsUtils.inchesToPoints(height);
