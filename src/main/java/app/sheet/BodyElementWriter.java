@@ -179,7 +179,7 @@ final class BodyElementWriter extends LayoutElement {
     * Every TextBuffer3 it formats is released after its setter. The getRange and getCursor results
     * are released here too.
     */
-   private static void applyParagraphSpacing(SectionProperties properties, Sheet sheet) {
+   static void applyParagraphSpacing(SectionProperties properties, Sheet sheet) {
       properties.setSectionType(EscherUtil.formatSectionType(sheet.pageType));
       TextBuffer3 columnWidth = CurrencySymbols.formatIntPair(sheet.count, 0);
       properties.setColumns(columnWidth, properties.columnSpace);

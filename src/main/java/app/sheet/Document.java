@@ -676,6 +676,7 @@ public class Document extends DocNode {
      * Inserts a page break (one position, written as form feed) at the cursor.
      */
     public final void insertPageBreak(Cursor cursor) {
+        insertWordBreak(cursor, "page");
         ShapeTextNode pageBreak = new ShapeTextNode();
         insertAtCursor(cursor, pageBreak);
         pageBreak.release();
@@ -687,11 +688,26 @@ public class Document extends DocNode {
      * Inserts a column break (one position, written as 0x0E) at the cursor.
      */
     public final void insertColumnBreak(Cursor cursor) {
+        insertWordBreak(cursor, "column");
         BlockContainer2 columnBreak = new BlockContainer2();
         insertAtCursor(cursor, columnBreak);
         columnBreak.release();
         invalidateRoot();
         refreshLayout(true, true);
+    }
+
+    /**
+     * In a document read from Word XML, puts a run holding a break of the given type (page or
+     * column) at the cursor's place in its Word paragraph.
+     */
+    private void insertWordBreak(Cursor cursor, String type) {
+        ParagraphNode paragraph = cursor.findSpan();
+        if (this.editor.selection == null && paragraph != null && paragraph.child instanceof Paragraph) {
+            Paragraph word = (Paragraph) paragraph.child;
+            DelegatingNode next = word.findChildForOffset(cursor.getAbsoluteOffset() - paragraph.startPosition());
+            Run run = word.insertRunAt(next == null ? Integer.MAX_VALUE : word.indexOf(next));
+            run.layout.addChildWithAttr(word.getText(), "br", "type", new TextBuffer3(type));
+        }
     }
 
     /**
@@ -1472,7 +1488,11 @@ public class Document extends DocNode {
             }
             if (start + child.length() > position) {
                 if (child instanceof ParagraphNode) {
-                    ((ParagraphNode) child).splitAt(position, null);
+                    ParagraphNode rest = ((ParagraphNode) child).splitAt(position, null);
+                    // In a document read from Word XML its Word paragraph splits at the same place.
+                    if (this.editor.selection == null && ((ParagraphNode) child).child instanceof Paragraph) {
+                        rest.setChild(((Paragraph) ((ParagraphNode) child).child).findParagraphAfter(position - start));
+                    }
                     ((ParagraphNode) child).propagateVisible(false);
                     index++;
                 }
@@ -1481,6 +1501,20 @@ public class Document extends DocNode {
             index++;
         }
         moveChildren(section, index, next);
+        // In a document read from Word XML the section's last Word paragraph closes it with the
+        // section's settings, and the settings that follow start the next section as type asks.
+        DocNode last = section.childCount() > 0 ? section.childAt(section.childCount() - 1) : null;
+        if (this.editor.selection == null && last instanceof ParagraphNode && ((ParagraphNode) last).child instanceof Paragraph) {
+            BodyElementWriter.applyParagraphSpacing(((Paragraph) ((ParagraphNode) last).child).getParagraphProperties().getSectionProperties(), section);
+            DocNode end = next.childCount() > 0 ? next.childAt(next.childCount() - 1) : null;
+            SectionProperties following = next.findNextSibling() == null
+                    ? ((ListOverrideHolder) this.editor.effect).paragraphList.mainPart.getSection()
+                    : end instanceof ParagraphNode && ((ParagraphNode) end).child instanceof Paragraph
+                    ? ((Paragraph) ((ParagraphNode) end).child).getParagraphProperties().getSectionProperties() : null;
+            if (following != null) {
+                following.setSectionType(EscherUtil.formatSectionType(type));
+            }
+        }
         invalidateRoot();
         refreshLayout(true, true);
     }

@@ -656,6 +656,7 @@ public final class SectionProperties extends PropertiesBase
 				this.properties = this.parentBody.layout.createChild(ns, "sectPr", false);
 			}
 			else {
+				this.parentPara.ensureProperties();
 				this.properties = this.parentPara.properties.createChild(ns, "sectPr", false);
 			}
 		}
