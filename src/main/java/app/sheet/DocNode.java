@@ -1025,8 +1025,11 @@ public class DocNode extends RefCountedObject {
     public final void refreshLayout(boolean flag1, boolean flag2) {
         DocumentEditor editor;
         (editor = findRoot()).updateLayout();
-        // Every change of the content comes here: the document has changed since it was saved.
-        editor.enable();
+        // Every change of a word-processing document's content comes here: it has changed since it
+        // was saved.
+        if (editor instanceof Slide) {
+            editor.enable();
+        }
     }
 
     public void applyToRange(Cursor start, Cursor end, ObjectList list) {
