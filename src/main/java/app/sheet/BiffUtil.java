@@ -1035,8 +1035,16 @@ public class BiffUtil extends ChartPartConverter {
 
 			try {
 				ke = new BufferStream(1024 * 10);
-				if (writeDocument(rxd, ke, i, dub1)) {
+				// A workbook read from another format is written through a binary copy of it.
+				FormulaBook binary = rxd.effect instanceof CellRangeAdapter ? rxd : toBinary(rxd);
+				if (writeDocument(binary, ke, i, dub1)) {
 					nw = ke.detachBuffer();
+					if (binary != rxd && (dub1 == null || dub1.markSaved)) {
+						rxd.disable(true);
+					}
+				}
+				if (binary != rxd) {
+					binary.release();
 				}
 				ke.release();
 			} catch (Exception e) {}
@@ -1045,6 +1053,52 @@ public class BiffUtil extends ChartPartConverter {
 			rxd.setEnabled(old);
 		}
 		return nw;
+	}
+
+	/**
+	 * A new binary workbook with the sheets of source, by name, and in each the formula or the
+	 * value of every cell.
+	 */
+	private static FormulaBook toBinary(FormulaBook source) {
+		FormulaBook copy = null;
+		ErrorOperand err = new ErrorOperand();
+		for (int index = 0; index < CurrencySymbols.sizeOrZero(source.cells); index++) {
+			Sheet2 sheet = source.getCellAt(index);
+			TextBuffer3 name = sheet.getValue();
+			Sheet2 target;
+			if (copy == null) {
+				copy = createBlankDocument(name);
+				target = copy.getCellAt(0);
+			} else {
+				target = copy.addCell(name, false);
+				target.release();
+			}
+			if (name != null) {
+				name.release();
+			}
+			for (int row = 0; row < sheet.getUsedRowCount(); row++) {
+				for (int col = 0; col < sheet.usedColumns; col++) {
+					CellValue cell = sheet.findCell(col, row);
+					CellType type = FormulaHelpers.typeOfValue(cell);
+					TextBuffer3 text = null;
+					if (cell != null && cell.isCalculated()) {
+						text = cell.getFormulaText();
+						target.setCellValueTyped(col, row, text, err, CellType._ct_invalid, NumberFormatCategory._dt_general, true);
+					} else if (type == CellType._ct_number || type == CellType._ct_logical) {
+						double value = type == CellType._ct_number ? cell.getNumber(err) : cell.getBoolean(err) ? 1.0 : 0.0;
+						target.storeCellNumber(col, row, value, type, NumberFormatCategory._dt_general, true);
+					} else if (type == CellType._ct_text) {
+						text = cell.getText(err);
+						target.setCellValueTyped(col, row, text, err, CellType._ct_text, NumberFormatCategory._dt_general, true);
+					}
+					if (text != null) {
+						text.release();
+					}
+				}
+			}
+		}
+		err.release();
+		return copy;
 	}
 
 	//---------------------------------------------------------
