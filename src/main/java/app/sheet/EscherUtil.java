@@ -1570,6 +1570,11 @@ public final class EscherUtil {
         ByteArrayStream table = null;
         try {
             PayloadElement main = (PayloadElement) root.findRecord(new TextBuffer3("\\WordDocument"));
+            // A document saved with a password opens with it: its streams are decrypted first.
+            if (main != null && main.length > 68 && (main.payload[11] & 1) != 0
+                    && !decryptStreams(root, main, options == null ? null : options.getPassword(), cache)) {
+                main = null;
+            }
             if (main != null && fib.readFrom(doc = main.toBlob()) && !fib.isEncrypted()) {
                 PayloadElement tableStream = (PayloadElement) root.findRecord(
                         new TextBuffer3(fib.usesTable1() ? "\\1Table" : "\\0Table"));
@@ -1605,6 +1610,100 @@ public final class EscherUtil {
         fib.release();
         root.release();
         return model;
+    }
+
+    /**
+     * Decrypts in place the streams of a document saved with RC4 encryption (version 1.1 of the
+     * encryption header at the start of the table stream: the salt, the encrypted verifier and its
+     * encrypted hash): the WordDocument stream past its FIB base, the table stream past the header
+     * and the Data stream, in blocks of 512 bytes; the FIB then reads as that of a document
+     * without encryption. Without a password cache.state is 32768, with a wrong one 32770, and
+     * 32771 for another encryption; false then.
+     */
+    private static boolean decryptStreams(ShapeTree root, PayloadElement main, TextBuffer3 password, StringCache3 cache) {
+        byte[] word = main.payload;
+        int keySize = (word[14] & 0xFF) | (word[15] & 0xFF) << 8 | (word[16] & 0xFF) << 16 | (word[17] & 0xFF) << 24;
+        PayloadElement table = (PayloadElement) root.findRecord(new TextBuffer3((word[11] & 2) != 0 ? "\\1Table" : "\\0Table"));
+        if ((word[11] & 0x80) != 0 || table == null || keySize < 52 || table.length < keySize
+                || table.payload[0] != 1 || table.payload[1] != 0 || table.payload[2] != 1 || table.payload[3] != 0) {
+            cache.state = 32771;
+            return false;
+        }
+        if (CurrencySymbols.isLengthZero(password)) {
+            cache.state = 32768;
+            return false;
+        }
+        byte[] salt = java.util.Arrays.copyOfRange(table.payload, 4, 20);
+        if (!CurrencySymbols.verifySignature(password, salt, java.util.Arrays.copyOfRange(table.payload, 20, 36),
+                java.util.Arrays.copyOfRange(table.payload, 36, 52))) {
+            cache.state = 32770;
+            return false;
+        }
+        StreamKeys keys = new StreamKeys(salt);
+        transform(main, password, keys, 68);
+        transform(table, password, keys, keySize);
+        transform((PayloadElement) root.findRecord(new TextBuffer3("\\Data")), password, keys, 0);
+        keys.release();
+        word[11] &= ~1;
+        return true;
+    }
+
+    /** Runs the stream of element, when there is one, through RC4 with keys, past its first plain bytes. */
+    private static void transform(PayloadElement element, TextBuffer3 password, StreamKeys keys, int plain) {
+        if (element != null) {
+            ByteArrayStream stream = element.toBlob();
+            CurrencySymbols.transformOk(stream, password, 512, keys, plain);
+            stream.release();
+        }
+    }
+
+    /**
+     * Encrypts the streams of a document to be saved with password, as decryptStreams reads them:
+     * the table stream gets the encryption header in front and the FIB's store offsets move past
+     * it; the FIB flags the encryption (fEncrypted, lKey). Returns the new table stream.
+     */
+    private static byte[] encryptStreams(byte[] stream, FileInfoBlock fib, byte[] table, int tableLength,
+            byte[] data, TextBuffer3 password) {
+        ByteData salt = new ByteData();
+        ByteData verifier = new ByteData();
+        ByteData hash = new ByteData();
+        CurrencySymbols.generateKeyPair(password, salt, verifier, hash);
+        byte[] result = new byte[52 + tableLength];
+        result[0] = 1;
+        result[2] = 1;
+        System.arraycopy(salt.data, 0, result, 4, 16);
+        System.arraycopy(verifier.data, 0, result, 20, 16);
+        System.arraycopy(hash.data, 0, result, 36, 16);
+        System.arraycopy(table, 0, result, 52, tableLength);
+        int pairs = (stream[fib.pairsAt - 2] & 0xFF) | (stream[fib.pairsAt - 1] & 0xFF) << 8;
+        for (int i = 0; i < pairs; i++) {
+            int at = fib.pairsAt + 8 * i;
+            int offset = ((stream[at] & 0xFF) | (stream[at + 1] & 0xFF) << 8 | (stream[at + 2] & 0xFF) << 16
+                    | (stream[at + 3] & 0xFF) << 24) + 52;
+            stream[at] = (byte) offset;
+            stream[at + 1] = (byte) (offset >>> 8);
+            stream[at + 2] = (byte) (offset >>> 16);
+            stream[at + 3] = (byte) (offset >>> 24);
+        }
+        stream[11] |= 1;
+        stream[14] = 52;
+        stream[15] = 0;
+        stream[16] = 0;
+        stream[17] = 0;
+        StreamKeys keys = new StreamKeys(salt.data);
+        ByteArrayStream blob = new ByteArrayStream(stream, stream.length);
+        CurrencySymbols.transformOk(blob, password, 512, keys, 68);
+        blob.release();
+        blob = new ByteArrayStream(result, result.length);
+        CurrencySymbols.transformOk(blob, password, 512, keys, 52);
+        blob.release();
+        if (data != null) {
+            blob = new ByteArrayStream(data, data.length);
+            CurrencySymbols.transformOk(blob, password, 512, keys, 0);
+            blob.release();
+        }
+        keys.release();
+        return result;
     }
 
     /** Seeks the table stream to the store with the given FIB index; false when the store is empty. */
@@ -3771,13 +3870,22 @@ public final class EscherUtil {
         byte[] stream = new byte[em.records.size()];
         em.records.copyTo(stream);
         fib.writeTo(stream);
+        byte[] tableBytes = table.copyBytes(size);
+        byte[] data = null;
+        if (em.data != null && em.data.size() > 0) {
+            data = new byte[em.data.size()];
+            em.data.copyTo(data);
+        }
+        // A password set for the document encrypts it.
+        TextBuffer3 password = options == null ? null : options.getPassword();
+        if (!CurrencySymbols.isLengthZero(password)) {
+            tableBytes = encryptStreams(stream, fib, tableBytes, size.value, data, password);
+            size.value = tableBytes.length;
+        }
         ShapeTree storage = CompoundFile.newDocument();
         storage.newBlock(new TextBuffer3("WordDocument")).setPayload(stream, stream.length, true);
-        byte[] tableBytes = table.copyBytes(size);
         storage.newBlock(new TextBuffer3(fib.usesTable1() ? "1Table" : "0Table")).setPayload(tableBytes, size.value, true);
-        if (em.data != null && em.data.size() > 0) {
-            byte[] data = new byte[em.data.size()];
-            em.data.copyTo(data);
+        if (data != null) {
             storage.newBlock(new TextBuffer3("Data")).setPayload(data, data.length, true);
         }
         BufferStream file = new BufferStream(10240);
