@@ -676,7 +676,7 @@ public class Document extends DocNode {
      * Inserts a page break (one position, written as form feed) at the cursor.
      */
     public final void insertPageBreak(Cursor cursor) {
-        insertWordBreak(cursor, "page");
+        insertWordRun(cursor, "br", "type", new TextBuffer3("page"));
         ShapeTextNode pageBreak = new ShapeTextNode();
         insertAtCursor(cursor, pageBreak);
         pageBreak.release();
@@ -688,7 +688,7 @@ public class Document extends DocNode {
      * Inserts a column break (one position, written as 0x0E) at the cursor.
      */
     public final void insertColumnBreak(Cursor cursor) {
-        insertWordBreak(cursor, "column");
+        insertWordRun(cursor, "br", "type", new TextBuffer3("column"));
         BlockContainer2 columnBreak = new BlockContainer2();
         insertAtCursor(cursor, columnBreak);
         columnBreak.release();
@@ -697,16 +697,24 @@ public class Document extends DocNode {
     }
 
     /**
-     * In a document read from Word XML, puts a run holding a break of the given type (page or
-     * column) at the cursor's place in its Word paragraph.
+     * Whether the cursor's paragraph was read from Word XML (and is saved from it).
      */
-    private void insertWordBreak(Cursor cursor, String type) {
+    private boolean inWordParagraph(Cursor cursor) {
         ParagraphNode paragraph = cursor.findSpan();
-        if (this.editor.selection == null && paragraph != null && paragraph.child instanceof Paragraph) {
+        return this.editor.selection == null && paragraph != null && paragraph.child instanceof Paragraph;
+    }
+
+    /**
+     * In a document read from Word XML, puts a run holding one element with one attribute (a
+     * page or column break, a note reference) at the cursor's place in its Word paragraph.
+     */
+    private void insertWordRun(Cursor cursor, String element, String attribute, TextBuffer3 value) {
+        if (inWordParagraph(cursor)) {
+            ParagraphNode paragraph = cursor.findSpan();
             Paragraph word = (Paragraph) paragraph.child;
             DelegatingNode next = word.findChildForOffset(cursor.getAbsoluteOffset() - paragraph.startPosition());
             Run run = word.insertRunAt(next == null ? Integer.MAX_VALUE : word.indexOf(next));
-            run.layout.addChildWithAttr(word.getText(), "br", "type", new TextBuffer3(type));
+            run.layout.addChildWithAttr(word.getText(), element, attribute, value);
         }
     }
 
@@ -726,6 +734,12 @@ public class Document extends DocNode {
     }
 
     private NoteRecord addNote(Cursor cursor, TextBuffer3 text, boolean endNote) {
+        // In a document read from Word XML the note goes into its notes part, and a run refers to it.
+        if (inWordParagraph(cursor)) {
+            TextBuffer3 id = ((ListOverrideHolder) this.editor.effect).paragraphList.addNote(endNote, text);
+            insertWordRun(cursor, endNote ? "endnoteReference" : "footnoteReference", "id", id);
+            id.release();
+        }
         NoteRecord note = new NoteRecord();
         note.setEndNote(endNote);
         insertAtCursor(cursor, note);

@@ -186,6 +186,8 @@ public final class WordDocument extends OpcPackage {
 		ok = ok && this.writeStylesPart(table);
 		ok = ok && this.writeParts(table);
 		ok = ok && this.writeMainPart(table);
+		ok = ok && this.writeNotes(table, this.footnotesDocument, ((DocumentParts)this.contentTypes).footnotesPart);
+		ok = ok && this.writeNotes(table, this.endnotesDocument, ((DocumentParts)this.contentTypes).endnotesPart);
 		this.dropRemovedEntries();
 		ok = ok && this.saveParts(table);
 		if (!ok) {
@@ -224,6 +226,69 @@ public final class WordDocument extends OpcPackage {
 			part.standaloneAttr.removeChild(note.element);
 			note.release();
 		}
+	}
+
+	/** Writes a notes part that was read or made, as it now stands, under its part name. */
+	private boolean writeNotes(ObjectList table, XmlDeclaration part, ContentOverride entry) {
+		boolean ok = true;
+		if (part != null && entry != null) {
+			TextBuffer3 partPath = ChartPartConverter.normalizePartPath(entry.partName);
+			ok = this.writePart(partPath, part, table);
+			if (partPath != null) {
+				partPath.release();
+			}
+		}
+		return ok;
+	}
+
+	/**
+	 * Adds a footnote, or with endnote true an endnote, holding text as one paragraph to the notes
+	 * part, which is made (with its content type and its relationship from the main part) when
+	 * the package has none. Returns the note's w:id; the caller releases it.
+	 */
+	public final TextBuffer3 addNote(boolean endnote, TextBuffer3 text) {
+		String name = endnote ? "endnote" : "footnote";
+		SdtParagraph found = findNote(endnote, null);
+		if (found != null) {
+			found.release();
+		}
+		XmlDeclaration part = endnote ? this.endnotesDocument : this.footnotesDocument;
+		if (part == null) {
+			if (endnote) {
+				((DocumentParts)this.contentTypes).addEndnotes();
+			} else {
+				((DocumentParts)this.contentTypes).addFootnotes();
+			}
+			part = new XmlDeclaration();
+			ChartPartConverter.writeXmlDeclaration(part.encodingAttr);
+			((ShapeProps)part.standaloneAttr).setHandle(new TextBuffer3("w:" + name + "s"));
+			part.standaloneAttr.setAttribute("xmlns:w", new TextBuffer3("http://schemas.openxmlformats.org/wordprocessingml/2006/main"));
+			TextBuffer3 relationship = this.numberingPart.addRelationship(new TextBuffer3(
+					"http://schemas.openxmlformats.org/officeDocument/2006/relationships/" + name + "s"), new TextBuffer3(name + "s.xml"), 1);
+			if (relationship != null) {
+				relationship.release();
+			}
+			if (endnote) {
+				this.endnotesDocument = part;
+			} else {
+				this.footnotesDocument = part;
+			}
+		}
+		int next = 1;
+		int count = CurrencySymbols.sizeOrZero((NodeArray)part.standaloneAttr.children);
+		for (int i = 0; i < count; i++) {
+			XmlNode node = (XmlNode)CurrencySymbols.itemAtRaw(part.standaloneAttr.children, i);
+			if (node.equalsString("w:" + name)) {
+				next = Math.max(next, ChartPartConverter.getIntAttribute(node, "w:id", 0) + 1);
+			}
+		}
+		TextBuffer3 id = new TextBuffer3(Integer.toString(next));
+		XmlNode note = part.standaloneAttr.createChild("w:" + name, false);
+		note.setAttribute("w:id", id);
+		XmlNode value = note.createChild("w:p", false).createChild("w:r", false).createChild("w:t", false);
+		value.setAttribute("xml:space", new TextBuffer3("preserve"));
+		value.setNamespace(text);
+		return id;
 	}
 
 	private boolean writeMainPart(ObjectList table) {
