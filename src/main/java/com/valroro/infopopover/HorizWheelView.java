@@ -90,7 +90,11 @@ public class HorizWheelView extends SelectionPickerViewBase {
 		int totalWidth = HorizWheelView.this.computeTotalWidth();
 		int elementWidth = totalWidth / entries.size();
 		int newScrollX = elementWidth * index;
-		((HorizScrollView) getParent().getParent()).smoothScrollTo(newScrollX, 0);
+		if (animated) {
+			((HorizScrollView) getParent().getParent()).smoothScrollTo(newScrollX, 0);
+		} else {
+			((HorizScrollView) getParent().getParent()).scrollToX(newScrollX);
+		}
 	}
 
 	/**
@@ -164,6 +168,18 @@ public class HorizWheelView extends SelectionPickerViewBase {
 
 		setLayoutParams(new LinearLayout.LayoutParams(width, this.snapOffset));
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	/**
+	 * A wheel asked for an entry before it was laid out scrolls to it now, when its scroller can
+	 * reach it.
+	 */
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		if (changed && selectedIndex >= 0) {
+			scrollToIndex(selectedIndex, false);
+		}
 	}
 
 	/**

@@ -1435,13 +1435,13 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					if ((view instanceof ShapeFrameView))
 					{
-						((ShapeFrameView) view).setStrokeColor(event.colour);
+						((ShapeFrameView) view).setFillColor(event.colour);
 						((BaseOfficeDocumentFrameView) view).invalidate();
 						zoomChanged = true;
 					}
 					if ((view instanceof ImageFrameView))
 					{
-						((ImageFrameView) view).setStrokeColor(event.colour);
+						((ImageFrameView) view).setFillColor(event.colour);
 						((BaseOfficeDocumentFrameView) view).invalidate();
 						zoomChanged = true;
 					}

@@ -17,11 +17,17 @@ import app.sheet.CharacterStyle;
 import app.sheet.ColourChangeEvent;
 import app.sheet.EventBus;
 import app.sheet.EventType;
+import app.sheet.GraphicsUtils;
+import app.sheet.LineStyle3;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
 import com.valroro.infopopover.HorizWheelView;
+import com.valroro.infopopover.LineFormatPage;
+import com.valroro.infopopover.ShapeFormatPage;
 import com.valroro.infopopover.TextFontPage;
+import com.valroro.notes.LineFrameView;
+import com.valroro.notes.ShapeFrameView;
 import com.valroro.wordprocessor.CoreTextScrollView;
 import com.valroro.wordprocessor.WordprocessorView;
 
@@ -31,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The Format popovers from the program's start: Format (o2__menu_info) with a selection opens the
@@ -68,6 +76,80 @@ public class FormatPopoverJobsTest {
         return wheel.getEntry(wheel.indexAt(picker.findViewById(R.id.o2__picker_wheel_container).getScrollX()));
     }
 
+    /** Taps the colour swatch of page, and a colour in the palette that opens; the colour picked. */
+    static int pickColour(O2Activity activity, View page, int swatchId) throws InterruptedException {
+        final int[] picked = new int[1];
+        EventBus.getInstance().registerEnum(event -> picked[0] = ((ColourChangeEvent) event).colour, ColourChangeEvent.class, EventType.CHANGE);
+        page.findViewById(swatchId).performClick();
+        Host.settle(activity);
+        View palette = shown(activity, "ColorPickerPopover").getView().findViewById(R.id.o2__color_palette_view);
+        float swatch = palette.getWidth() / 9f;
+        tap(palette, swatch * 4.5f, swatch * 2.5f);
+        Host.settle(activity);
+        shown(activity, "ColorPickerPopover").dismiss();
+        Host.settle(activity);
+        assertEquals(0xff, picked[0] >>> 24);
+        return picked[0];
+    }
+
+    static void shapeFrames(View view, List<ShapeFrameView> frames) {
+        if (view instanceof ShapeFrameView)
+            frames.add((ShapeFrameView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                shapeFrames(((ViewGroup) view).getChildAt(i), frames);
+    }
+
+    /** Taps the middle of frame, as a user selects a shape. */
+    static void select(O2Activity activity, View frame) throws InterruptedException {
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        tap(activity.getWindow().getDecorView(), at[0] + frame.getWidth() / 2f, at[1] + frame.getHeight() / 2f);
+        Host.settle(activity);
+    }
+
+    @Test
+    public void theShapeAndLinePagesShowAndChangeTheSelectedShape() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/format-shapes.pptx"), null), O2File.ACTION_EDIT);
+        List<ShapeFrameView> frames = new ArrayList<>();
+        shapeFrames(JobsTest.documentView(activity), frames);
+
+        // A rectangle: text, paragraph and shape format pages; the last shows its line and fill.
+        ShapeFrameView rectangle = frames.get(2);
+        select(activity, rectangle);
+        format(activity);
+        TabHost tabs = (TabHost) shown(activity, "InfoPopover").getView();
+        tabs.setCurrentTab(2);
+        Host.settle(activity);
+        View page = tabs.findViewById(android.R.id.content);
+        assertTrue(page instanceof ShapeFormatPage);
+        View widths = page.findViewById(R.id.o2__line_width_picker);
+        assertEquals("1", wheelValue(widths));
+        widths.findViewById(R.id.o2__picker_right_button).performClick();
+        Host.settle(activity);
+        assertEquals(2.0, rectangle.layoutSnapshot(), 0.0);
+        int fill = pickColour(activity, page, R.id.o2__fill_colour_cell);
+        assertEquals(Integer.toHexString(fill), Integer.toHexString(GraphicsUtils.toArgbFill(rectangle.hasPendingChildren())));
+        ViewGroup styles = page.findViewById(R.id.o2__border_style_button_stack);
+        styles.getChildAt(3).performClick();
+        Host.settle(activity);
+        assertEquals(LineStyle3._ls_dashed, rectangle.showSnapshot());
+        shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+
+        // A line: the line format page, its width stepping from the line's own.
+        ShapeFrameView line = frames.get(3);
+        assertTrue(line instanceof LineFrameView);
+        select(activity, line);
+        page = format(activity);
+        assertTrue(page instanceof LineFormatPage);
+        widths = page.findViewById(R.id.o2__line_width_picker);
+        assertEquals("2", wheelValue(widths));
+        widths.findViewById(R.id.o2__picker_right_button).performClick();
+        Host.settle(activity);
+        assertEquals(3.0, line.layoutSnapshot(), 0.0);
+    }
+
     @Test
     public void theFontPageSetsSizeFaceAndColourOfTheSelectedText() throws Exception {
         O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/hello.docx"), null), O2File.ACTION_EDIT);
@@ -95,16 +177,8 @@ public class FormatPopoverJobsTest {
         assertEquals(chosen, ((Button) page.findViewById(R.id.o2__font_face)).getText().toString());
 
         // A colour of the palette reaches the text as that colour.
-        final int[] picked = new int[1];
-        EventBus.getInstance().registerEnum(event -> picked[0] = ((ColourChangeEvent) event).colour, ColourChangeEvent.class, EventType.CHANGE);
-        page.findViewById(R.id.o2__font_colour_cell).performClick();
-        Host.settle(activity);
-        View palette = shown(activity, "ColorPickerPopover").getView().findViewById(R.id.o2__color_palette_view);
-        float swatch = palette.getWidth() / 9f;
-        tap(palette, swatch * 4.5f, swatch * 2.5f);
-        Host.settle(activity);
-        assertEquals(0xff, picked[0] >>> 24);
-        assertEquals(Integer.toHexString(picked[0]), Integer.toHexString(text.getSelectionCharacterStyle().getTextColour()));
+        int colour = pickColour(activity, page, R.id.o2__font_colour_cell);
+        assertEquals(Integer.toHexString(colour), Integer.toHexString(text.getSelectionCharacterStyle().getTextColour()));
 
         // Format opens its popover again after the first one closed.
         shown(activity, "InfoPopover").dismiss();
