@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -148,6 +149,22 @@ public class FormatPopoverJobsTest {
         widths.findViewById(R.id.o2__picker_right_button).performClick();
         Host.settle(activity);
         assertEquals(3.0, line.layoutSnapshot(), 0.0);
+        shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+
+        // A picture: the image format page; its transparency, dragged halfway, reaches the picture.
+        ShapeFrameView picture = frames.get(4);
+        select(activity, picture);
+        page = format(activity);
+        View transparency = page.findViewById(R.id.o2__image_transparency_bar);
+        long time = SystemClock.uptimeMillis();
+        float y = transparency.getHeight() / 2f;
+        transparency.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, y, 0));
+        transparency.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, transparency.getWidth() / 2f, y, 0));
+        transparency.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, transparency.getWidth() / 2f, y, 0));
+        Host.settle(activity);
+        assertEquals(50, ((SeekBar) transparency).getProgress());
+        assertEquals(0.5, picture.getOriginPoint(), 0.01);
     }
 
     @Test
@@ -179,6 +196,21 @@ public class FormatPopoverJobsTest {
         // A colour of the palette reaches the text as that colour.
         int colour = pickColour(activity, page, R.id.o2__font_colour_cell);
         assertEquals(Integer.toHexString(colour), Integer.toHexString(text.getSelectionCharacterStyle().getTextColour()));
+
+        // A colour of the spectrum reaches the text as its highlight.
+        final int[] picked = new int[1];
+        EventBus.getInstance().registerEnum(event -> picked[0] = ((ColourChangeEvent) event).colour, ColourChangeEvent.class, EventType.CHANGE);
+        page.findViewById(R.id.o2__highlight_colour_cell).performClick();
+        Host.settle(activity);
+        TabHost colours = (TabHost) shown(activity, "ColorPickerPopover").getView();
+        colours.setCurrentTab(1);
+        Host.settle(activity);
+        View spectrum = colours.findViewById(R.id.o2__color_spectrum_page);
+        View hues = spectrum.findViewById(R.id.o2__color_spectrum_view);
+        tap(spectrum, hues.getLeft() + hues.getWidth() * 0.3f, hues.getTop() + hues.getHeight() * 0.5f);
+        Host.settle(activity);
+        assertEquals(0xff, picked[0] >>> 24);
+        assertEquals(Integer.toHexString(picked[0]), Integer.toHexString(text.getSelectionCharacterStyle().getFontStyleInt()));
 
         // Format opens its popover again after the first one closed.
         shown(activity, "InfoPopover").dismiss();
