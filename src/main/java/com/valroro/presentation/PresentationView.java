@@ -1790,7 +1790,7 @@ public class PresentationView extends Office2DocumentView implements
 					// While its text is being typed in, a shape gets the text pages for the
 					// selection; otherwise the pages for all of its text and its format page.
 					shapeView = (ShapeFrameView) selectedView;
-					dialog = shapeView.textView != null && shapeView.textView.focused ? new TextShapeTabsDialog()
+					dialog = shapeView.isActive() ? new TextShapeTabsDialog()
 							: new TextInfoPanel();
 				}
 			}

@@ -1295,7 +1295,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
                 else if (frame instanceof ShapeFrameView) {
                     ShapeFrameView shape = (ShapeFrameView) frame;
-                    if (shape.textView != null && shape.textView.focused) { // Shape text being typed in
+                    if (shape.isActive()) { // Shape text being typed in
                         layout = new TextShapeTabsDialog();
                     }
                     else {
