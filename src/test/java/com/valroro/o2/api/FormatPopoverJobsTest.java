@@ -217,4 +217,12 @@ public class FormatPopoverJobsTest {
         Host.settle(activity);
         assertTrue(format(activity) instanceof TextFontPage);
     }
+
+    /** Android recreates a fragment from its class name: each font list popover must allow it. */
+    @Test
+    public void theFontListPopoversAreRecreatedByName() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        for (Class<?> popover : new Class<?>[] {app.sheet.FontNameSelection.class, app.sheet.CellsTextWatcher.class})
+            assertEquals(popover, android.app.Fragment.instantiate(context, popover.getName()).getClass());
+    }
 }
