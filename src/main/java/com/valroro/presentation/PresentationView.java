@@ -1435,13 +1435,13 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					if ((view instanceof ShapeFrameView))
 					{
-						((ShapeFrameView) view).setStrokeColor(event.colour);
+						((ShapeFrameView) view).setFillColor(event.colour);
 						((BaseOfficeDocumentFrameView) view).invalidate();
 						zoomChanged = true;
 					}
 					if ((view instanceof ImageFrameView))
 					{
-						((ImageFrameView) view).setStrokeColor(event.colour);
+						((ImageFrameView) view).setFillColor(event.colour);
 						((BaseOfficeDocumentFrameView) view).invalidate();
 						zoomChanged = true;
 					}
@@ -1790,7 +1790,7 @@ public class PresentationView extends Office2DocumentView implements
 					// While its text is being typed in, a shape gets the text pages for the
 					// selection; otherwise the pages for all of its text and its format page.
 					shapeView = (ShapeFrameView) selectedView;
-					dialog = shapeView.textView != null && shapeView.textView.focused ? new TextShapeTabsDialog()
+					dialog = shapeView.isActive() ? new TextShapeTabsDialog()
 							: new TextInfoPanel();
 				}
 			}
