@@ -89,11 +89,10 @@ public abstract class AggregateFunction extends SpreadsheetFunction {
 				} else if (argument instanceof ArrayFormula2) {
 					int a = ((ArrayFormula2) argument).rowCount(context);
 					int b = ((ArrayFormula2) argument).colCount(context);
-					// valueAt takes the column index first, then the row.
 					for (int j = 0; j < a; j++) {
 						for (int k = 0; k < b; k++) {
 							/* get the pContent == pValue for now */
-							content = argument.resolveOffset(k, j, context, null);
+							content = argument.resolveOffset(j, k, context, null);
 
 							if (checkArgument(argument, content, context, resultCells, null)) {
 								if (l == 0) {
@@ -218,7 +217,7 @@ public abstract class AggregateFunction extends SpreadsheetFunction {
 					for (int j = 0; j < a; j++) {
 						for (int k = 0; k < b; k++) {
 							/* get the pContent == pValue for now */
-							Expression content = ((ArrayFormula2) argZero).resolveOffset(k, j, context, e);
+							Expression content = ((ArrayFormula2) argZero).resolveOffset(j, k, context, e);
 							if (checkArgument(argZero, content, context, resultCells, e)) {
 								if (l == 0) {
 									num++;

@@ -726,9 +726,9 @@ public class AreaReference extends ReferenceToken {
         int colCount = colCount(context);
         int rowCount = rowCount(context);
         ObjectList colList = CurrencySymbols.newEmptyList();
-        for (int col = 0; col < colCount; col++) {
+        for (int row = 0; row < rowCount; row++) {
             ObjectList rowList = CurrencySymbols.newEmptyList();
-            for (int row = 0; row < rowCount; row++) {
+            for (int col = 0; col < colCount; col++) {
                 Expression token = valueAt(row, col, context, cache, errorCode);
                 if (token != null) {
                     Expression clone = token;
@@ -742,13 +742,13 @@ public class AreaReference extends ReferenceToken {
                         }
                     }
                 }
-                // Null tokens are still added, keeping each inner list rowCount long so positions
+                // Null tokens are still added, keeping each inner list colCount long so positions
                 // stay aligned.
                 CurrencySymbols.addItem(rowList, token, false);
             }
             CurrencySymbols.addItem(colList, (RefCountedObject) rowList, false);
         }
-        // The array is a list of columns, each a list of rows, and takes this reference's parent.
+        // The array is a list of rows, each a list of columns, and takes this reference's parent.
         result = new ArrayFormula2(parent, colList, true);
         return result;
     }

@@ -165,7 +165,7 @@ public final class ArrayFormula2 extends ValueToken
     }
     
     /**
-     * col selects the row list and row selects the element inside it. Out of range returns null
+     * row selects the row list and col selects the element inside it. Out of range returns null
      * and, when error is given, sets _wse_invalid_ref.
      */
     @Override
@@ -173,13 +173,13 @@ public final class ArrayFormula2 extends ValueToken
     {
         Expression result = null;
         
-        if (col < CurrencySymbols.sizeOf((NodeArray)this.rows)) {
+        if (row < CurrencySymbols.sizeOf((NodeArray)this.rows)) {
             
-            NodeArray _elems_ = (NodeArray)((NodeArray)CurrencySymbols.itemOf(this.rows, col));
+            NodeArray _elems_ = (NodeArray)((NodeArray)CurrencySymbols.itemOf(this.rows, row));
         
-            if (row < CurrencySymbols.sizeOf((NodeArray)_elems_)) {
+            if (col < CurrencySymbols.sizeOf((NodeArray)_elems_)) {
             
-                result = (Expression)((Expression)CurrencySymbols.itemAtRaw((NodeArray)_elems_, row));
+                result = (Expression)((Expression)CurrencySymbols.itemAtRaw((NodeArray)_elems_, col));
             }
             else if (error != null) {
 
@@ -235,7 +235,7 @@ public final class ArrayFormula2 extends ValueToken
             x_idx = (CurrencySymbols.sizeOf((NodeArray)this.rows) == 1 ? 0 : x_idx);
             y_idx = (colCount((EvalContext)null) == 1 ? 0 : y_idx);
             
-            result = resolveOffset(y_idx, x_idx, null, error);
+            result = resolveOffset(x_idx, y_idx, null, error);
         }
         else {
             

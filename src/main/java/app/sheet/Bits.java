@@ -2856,12 +2856,48 @@ public final class Bits extends CurrencySymbols {
 
     /** The built-in id of a date pattern (14 for none), or -1 with the pattern placed in h. */
     public static int dateFormatIndex(TextBuffer3 pattern, ObjectHolder4 h) {
-        return pattern == null ? 14 : indexOrText(pattern.toString(), h);
+        return pattern == null ? 14 : indexOrText(codeOfPattern(pattern.toString()), h);
     }
 
     /** The built-in id of a time pattern (21 for none), or -1 with the pattern placed in h. */
     public static int timeFormatIndex(TextBuffer3 pattern, ObjectHolder4 h) {
-        return pattern == null ? 21 : indexOrText(pattern.toString(), h);
+        return pattern == null ? 21 : indexOrText(codeOfPattern(pattern.toString()), h);
+    }
+
+    /**
+     * The format code of a date or time pattern with its fields in braces (CurrencySymbols.formatDate):
+     * "{m}/{d}/{yy}" gives "m/d/yy" and "{h}:{MM} {tt}" gives "h:mm AM/PM". Letters outside the
+     * braces are escaped, so they stay text.
+     */
+    private static String codeOfPattern(String pattern) {
+        StringBuilder code = new StringBuilder();
+        int i = 0;
+        while (i < pattern.length()) {
+            char ch = pattern.charAt(i);
+            int close = (ch == '{') ? pattern.indexOf('}', i) : -1;
+            if (close == -1) {
+                if (Character.isLetter(ch)) {
+                    code.append('\\');
+                }
+                code.append(ch);
+                i++;
+                continue;
+            }
+            String field = pattern.substring(i + 1, close);
+            i = close + 1;
+            if (field.equals("tt")) {
+                code.append("AM/PM");
+            } else if (field.equals("t")) {
+                code.append("A/P");
+            } else if (field.equals("hhhh")) {
+                code.append("[h]");
+            } else if (field.startsWith("H") || field.startsWith("M")) {
+                code.append(field.toLowerCase());
+            } else {
+                code.append(field);
+            }
+        }
+        return code.toString();
     }
 
     /** The built-in id of a custom code (0, General, for none), or -1 with the code placed in h. */

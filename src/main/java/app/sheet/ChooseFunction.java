@@ -37,12 +37,12 @@ public final class ChooseFunction extends SpreadsheetFunction
         {
             ArrayFormula2 array = (ArrayFormula2)index;
             ObjectList result1 =  CurrencySymbols.newEmptyList();
-            // Outer loop runs over columns and inner over rows, so result1 holds one list per
-            // column. Both loops stop at the first error.
-            for (c1 = 0; c1 < array.colCount(context) && !error.isError(); ++c1)
+            // Outer loop runs over rows and inner over columns, so result1 holds one list per
+            // row. Both loops stop at the first error.
+            for (c0 = 0; c0 < array.rowCount(context) && !error.isError(); ++c0)
             {
                 ObjectList result2 =  CurrencySymbols.newEmptyList();
-                for (c0 = 0; c0 < array.rowCount(context) && !error.isError(); ++c0)
+                for (c1 = 0; c1 < array.colCount(context) && !error.isError(); ++c1)
                 {
                     index = array.resolveOffset(c0, c1, context, error);
                     if (!error.isError())
@@ -52,7 +52,7 @@ public final class ChooseFunction extends SpreadsheetFunction
                             CurrencySymbols.addItem(result2, chooseValue(idx, context, args, pool, error), false);
                     }
                 }
-                // A column list is added even when an error cut it short; the error branch below
+                // A row list is added even when an error cut it short; the error branch below
                 // releases it.
                 CurrencySymbols.addItem(result1, (RefCountedObject)result2, false);
             }

@@ -156,12 +156,12 @@ public class Expression extends RefCountedObject {
     }
     
     /**
-     * Splits a flat index by the column count. With 4 columns, index 6 passes 2 as the row offset
-     * and 1 as the column offset. The column count must not be zero.
+     * Splits a flat index by the column count, row by row. With 4 columns, index 6 passes 1 as the
+     * row offset and 2 as the column offset. The column count must not be zero.
      */
     public final Expression resolveIndex(int index, EvalContext ctx, ErrorOperand error) {
         int cols = colCount(ctx);
-        return resolveOffset((index % cols), (index / cols), ctx, error);
+        return resolveOffset((index / cols), (index % cols), ctx, error);
     }
     
     /**

@@ -902,7 +902,7 @@ public final class FormulaHelpers extends RefCountedObject {
                 }
             } else if (result instanceof ArrayFormula2) {
                 int width = ((ArrayFormula2) result).colCount(ctx);
-                result = ((ArrayFormula2) result).resolveOffset(offset % width, offset / width, ctx, null);
+                result = ((ArrayFormula2) result).resolveOffset(offset / width, offset % width, ctx, null);
             }
         }
         return result;

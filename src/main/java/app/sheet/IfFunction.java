@@ -48,8 +48,7 @@ public final class IfFunction extends SpreadsheetFunction
 				for (int i = 0; i < rCnt; i++) {
 					ObjectList tmpRow = CurrencySymbols.newEmptyList();
 					for (int j = 0; j < cCnt; j++) {
-						// getElement takes the column index before the row index.
-						Expression opData = ((ArrayFormula2)op1).resolveOffset(j, i, sheetData, opErr);
+						Expression opData = ((ArrayFormula2)op1).resolveOffset(i, j, sheetData, opErr);
 						CellType opType = opData.resolveValueType(sheetData, opErrors);
 						Expression val = null;
 						// er is reset for each element, so an element with no value becomes
@@ -68,7 +67,7 @@ public final class IfFunction extends SpreadsheetFunction
 							// bounds the element becomes #N/A.
 							if (val instanceof ArrayFormula2) {
 								if (i < ((ArrayFormula2)val).rowCount(sheetData) && j < ((ArrayFormula2)val).colCount(sheetData)) {
-									val = ((ArrayFormula2)val).resolveOffset(j, i, sheetData, opErr);
+									val = ((ArrayFormula2)val).resolveOffset(i, j, sheetData, opErr);
 								} else {
 									val = null;
 									er = ErrorCode._wse_n_a;

@@ -106,32 +106,32 @@ public final class IndexFunction extends SpreadsheetFunction
                         cachedResult = areaExpr.resolveOffset(0, row - 1, ctx, state) == null ? null : (Expression)areaExpr.resolveOffset(0, row - 1, ctx, state).retain();
                     else
                     {
-                        // Builds a one-row array: the outer list holds a single row of rowCount
-                        // cells taken with resolveOffset(i, row - 1).
+                        // Builds a one-row array: the outer list holds a single row of colCount
+                        // cells taken with resolveOffset(row - 1, i).
                         ObjectList list = CurrencySymbols.newEmptyList();
                         ObjectList list1 = CurrencySymbols.newEmptyList();
                         CurrencySymbols.addItem(list, list1, false);
-                        for (int i = 0; i < rowCount; i++)
-                            CurrencySymbols.addItem(list1, areaExpr.resolveOffset(i, row - 1, ctx, state).newInstance(), false);
+                        for (int i = 0; i < colCount; i++)
+                            CurrencySymbols.addItem(list1, areaExpr.resolveOffset(row - 1, i, ctx, state).newInstance(), false);
 
                         cachedResult = new ArrayFormula2(null, list, true);
                     }
                 else
                 if (row == 0 && colCount > 1)
                 {
-                    // Builds one single-cell row per entry, giving a one-column array of colCount
+                    // Builds one single-cell row per entry, giving a one-column array of rowCount
                     // cells.
                     ObjectList list2 = CurrencySymbols.newEmptyList();
-                    for (int j = 0; j < colCount; j++)
+                    for (int j = 0; j < rowCount; j++)
                     {
                         ObjectList list3 = CurrencySymbols.newEmptyList();
                         CurrencySymbols.addItem(list2, list3, false);
-                        CurrencySymbols.addItem(list3, areaExpr.resolveOffset(col - 1, j, ctx, state).newInstance(), false);
+                        CurrencySymbols.addItem(list3, areaExpr.resolveOffset(j, col - 1, ctx, state).newInstance(), false);
                     }
 
                     cachedResult = new ArrayFormula2(null, list2, true);
                 } else
-                    cachedResult = areaExpr.resolveOffset(col - 1, row - 1, ctx, state) == null ? null : (Expression)areaExpr.resolveOffset(col - 1, row - 1, ctx, state).retain();
+                    cachedResult = areaExpr.resolveOffset(row - 1, col - 1, ctx, state) == null ? null : (Expression)areaExpr.resolveOffset(row - 1, col - 1, ctx, state).retain();
             } else
                 code = ErrorCode._wse_invalid_ref;
         if (cachedResult != null)

@@ -67,13 +67,13 @@ public final class OffsetFunction extends SpreadsheetFunction {
 				}
 
 				if (i == 1) {
-					offsetCols = tempValue;
-				} else if (i == 2) {
 					offsetRows = tempValue;
+				} else if (i == 2) {
+					offsetCols = tempValue;
 				} else if (i == 3) {
-					numberOfCols = tempValue;
-				} else if (i == 4) {
 					numberOfRows = tempValue;
+				} else if (i == 4) {
+					numberOfCols = tempValue;
 				}
 			}
 		}
@@ -81,9 +81,9 @@ public final class OffsetFunction extends SpreadsheetFunction {
 		// Flag a circular reference when the evaluated cell lies in the target range
 		if (errorInfo.isError() == false) {
 			if ((context.row >= (startRow + offsetRows))
-					&& (context.row <= ((startRow + offsetRows) + numberOfRows))
+					&& (context.row < ((startRow + offsetRows) + numberOfRows))
 					&& (context.column >= (startCol + offsetCols))
-					&& (context.column <= ((startCol + offsetCols) + numberOfCols))) {
+					&& (context.column < ((startCol + offsetCols) + numberOfCols))) {
 				errorInfo.error = ErrorCode._wse_circular_reference;
 			}
 		}

@@ -664,11 +664,11 @@ public final class OperatorNode extends Expression {
                     (right_row_count==1?left_row_count:
                      MathUtils.minInt(left_row_count,right_row_count));
 
-                // The result is built column by column, so each inner list holds one column. The
+                // The result is built row by row, so each inner list holds one row. The
                 // modulo maps a side that is one wide onto index 0 at every position.
-                for(col=0; col<res_col_count; col++) {
+                for(row=0; row<res_row_count; row++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
-                    for(row=0; row<res_row_count; row++) {
+                    for(col=0; col<res_col_count; col++) {
                         ValueToken left_col_value = (ValueToken)left_array.resolveOffset(row%left_row_count,col%left_col_count,context,state);
                         ValueToken right_col_value = (ValueToken)right_array.resolveOffset(row%right_row_count,col%right_col_count,context,state);
                         // Each element goes back through arithmeticOperator. An element that is
@@ -681,9 +681,9 @@ public final class OperatorNode extends Expression {
                 }
             } else {
                 //right token is a scalar
-                for(col=0; col<left_col_count; col++) {
+                for(row=0; row<left_row_count; row++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
-                    for(row=0; row<left_row_count; row++) {
+                    for(col=0; col<left_col_count; col++) {
                         ValueToken left_value = (ValueToken)left_array.resolveOffset(row,col,context,state);
                         ValueToken res_value = applyArithmetic(context,left_value,right_token,cwsp,a_op);
                         CurrencySymbols.addItem(res_row,res_value,false);
@@ -702,9 +702,9 @@ public final class OperatorNode extends Expression {
                 int row,col;
                 int right_col_count = right_array.colCount(context);
                 int right_row_count = right_array.rowCount(context);
-                for(col=0; col<right_col_count; col++) {
+                for(row=0; row<right_row_count; row++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
-                    for(row=0; row<right_row_count; row++) {
+                    for(col=0; col<right_col_count; col++) {
                         ValueToken right_value = (ValueToken)right_array.resolveOffset(row,col,context,state);
                         ValueToken res_value = applyArithmetic(context,left_token,right_value,cwsp,a_op);
                         CurrencySymbols.addItem(res_row,res_value,false);
@@ -832,9 +832,9 @@ public final class OperatorNode extends Expression {
                     (right_row_count==1?left_row_count:
                      MathUtils.minInt(left_row_count,right_row_count));
 
-                for(col=0; col<res_col_count; col++) {
+                for(row=0; row<res_row_count; row++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
-                    for(row=0; row<res_row_count; row++) {
+                    for(col=0; col<res_col_count; col++) {
                         ValueToken left_col_value = (ValueToken)left_array.resolveOffset(row%left_row_count,col%left_col_count,context,state);
                         ValueToken right_col_value = (ValueToken)right_array.resolveOffset(row%right_row_count,col%right_col_count,context,state);
                         ValueToken res_value = applyComparison(context,left_col_value,right_col_value,cwsp,a_op);
@@ -844,9 +844,9 @@ public final class OperatorNode extends Expression {
                 }
             } else {
                 //right token is a scalar
-                for(col=0; col<left_col_count; col++) {
+                for(row=0; row<left_row_count; row++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
-                    for(row=0; row<left_row_count; row++) {
+                    for(col=0; col<left_col_count; col++) {
                         ValueToken left_value = (ValueToken)left_array.resolveOffset(row,col,context,state);
                         ValueToken res_value = applyComparison(context,left_value,right_token,cwsp,a_op);
                         CurrencySymbols.addItem(res_row,res_value,false);
@@ -863,9 +863,9 @@ public final class OperatorNode extends Expression {
                 int row,col;
                 int right_col_count = right_array.colCount(context);
                 int right_row_count = right_array.rowCount(context);
-                for(col=0; col<right_col_count; col++) {
+                for(row=0; row<right_row_count; row++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
-                    for(row=0; row<right_row_count; row++) {
+                    for(col=0; col<right_col_count; col++) {
                         ValueToken right_value = (ValueToken)right_array.resolveOffset(row,col,context,state);
                         ValueToken res_value = applyComparison(context,left_token,right_value,cwsp,a_op);
                         CurrencySymbols.addItem(res_row,res_value,false);
@@ -930,9 +930,9 @@ public final class OperatorNode extends Expression {
             int row,col;
             int col_count = right_array.colCount(context);
             int row_count = right_array.rowCount(context);
-            for(col=0; col<col_count; col++) {
+            for(row=0; row<row_count; row++) {
                 ObjectList res_row = CurrencySymbols.newEmptyList();
-                for(row=0; row<row_count; row++) {
+                for(col=0; col<col_count; col++) {
                     ValueToken right_value = (ValueToken)right_array.resolveOffset(row,col,context,state);
                     ValueToken res_value = negate(context,right_value,cwsp);
                     CurrencySymbols.addItem(res_row,res_value,false);
@@ -984,9 +984,9 @@ public final class OperatorNode extends Expression {
             int row,col;
             int col_count = right_array.colCount(context);
             int row_count = right_array.rowCount(context);
-            for(col=0; col<col_count; col++) {
+            for(row=0; row<row_count; row++) {
                 ObjectList res_row = CurrencySymbols.newEmptyList();
-                for(row=0; row<row_count; row++) {
+                for(col=0; col<col_count; col++) {
                     ValueToken right_value = (ValueToken)right_array.resolveOffset(row,col,context,state);
                     res = plusValue(context,right_value,cwsp);
                     CurrencySymbols.addItem(res_row,res,false);

@@ -25,16 +25,16 @@ public final class TransposeFunction extends SpreadsheetFunction {
                ArrayFormula2 array = (ArrayFormula2)arg;
                ObjectList transposed = CurrencySymbols.newEmptyList();
 
-               // Creates rowCount empty lists. List k then receives element k of getRow(line) for
-               // each line below columnCount.
-               for(int index = 0; index < array.rowCount(context); ++index) {
+               // Creates colCount empty lists. List k then receives element k of getRow(line) for
+               // each line below rowCount.
+               for(int index = 0; index < array.colCount(context); ++index) {
                   CurrencySymbols.addItem(transposed, (RefCountedObject)CurrencySymbols.newEmptyList(), false);
                }
 
-               for(int line = 0; line < array.colCount(context); ++line) {
+               for(int line = 0; line < array.rowCount(context); ++line) {
                   NodeArray source = array.getRow(line);
 
-                  for(int cell = 0; cell < array.rowCount(context); ++cell) {
+                  for(int cell = 0; cell < array.colCount(context); ++cell) {
                      ObjectList target = (ObjectList)CurrencySymbols.elementAt(transposed, cell);
                      CurrencySymbols.addItem(target, CurrencySymbols.elementAt(source, cell), true);
                   }

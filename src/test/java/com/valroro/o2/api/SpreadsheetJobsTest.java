@@ -13,6 +13,8 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.sheet.RangeEditor;
+
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
 import com.valroro.iphone.OrderedScrollableItemView;
@@ -109,5 +111,24 @@ public class SpreadsheetJobsTest {
         assertEquals("84", sheetOf(activity).sheetController.getText(1, 3));
         tapCell(activity, 1, 3);
         assertEquals("=B2*2", barText(activity));
+    }
+
+    @Test
+    public void typedFormulasGiveTheirValues() throws Exception {
+        O2Activity activity = open("sheet-two.xlsx", O2File.ACTION_EDIT);
+        tapSheetTab(activity, 1);
+        tapCell(activity, 2, 0);
+        String[] formulas = {"=COUNTIF(A1:A3,\"apple\")", "=OFFSET(A1,2,1)", "=MATCH(\"b\",{\"a\",\"b\",\"c\"},0)",
+                "=SUMPRODUCT({1,2,3},{4,5,6})", "=INDEX({10,20,30},2)", "=DATE(2024,3,15)", "=SUM(B1:B3", "=CONCATENATE(A2,B1)"};
+        for (String formula : formulas)
+            typeInBar(activity, formula);
+        RangeEditor cells = sheetOf(activity).sheetController;
+        String[] shown = {"2", "7", "2", "32", "20", "3/15/24", "=SUM(B1:B3", "pear5"};
+        for (int row = 0; row < shown.length; row++)
+            assertEquals(formulas[row], shown[row], cells.getText(2, row));
+        tapCell(activity, 0, 1);
+        typeInBar(activity, "apple");
+        assertEquals("3", cells.getText(2, 0));
+        assertEquals("apple5", cells.getText(2, 7));
     }
 }
