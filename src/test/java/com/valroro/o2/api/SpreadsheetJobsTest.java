@@ -3,14 +3,17 @@ package com.valroro.o2.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.sheet.RangeEditor;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -130,5 +134,20 @@ public class SpreadsheetJobsTest {
         typeInBar(activity, "apple");
         assertEquals("3", cells.getText(2, 0));
         assertEquals("apple5", cells.getText(2, 7));
+    }
+
+    @Test
+    public void thePickedFunctionGoesIntoTheFormulaBar() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        tapCell(activity, 2, 3);
+        activity.findViewById(R.id.o2__formula_function).findViewById(android.R.id.button1).performClick();
+        Host.settle(activity);
+        Dialog functions = ShadowDialog.getLatestDialog();
+        ViewPager pages = functions.findViewById(R.id.o2__viewPager);
+        ListView names = pages.getChildAt(0).findViewById(android.R.id.list);
+        names.performItemClick(names.getChildAt(0), 0, 0);
+        Host.settle(activity);
+        assertEquals("=" + names.getAdapter().getItem(0) + "()", barText(activity));
+        assertFalse(functions.isShowing());
     }
 }
