@@ -1292,9 +1292,8 @@ public class SpreadsheetView extends Office2DocumentView
 			formulaName = formulaName.substring(1);
 		}
 		if (!TextUtils.isEmpty(formulaName) && FunctionRegistry.isAggregate(formulaName)) {
-			expandSelectionToData();
-			SelectionRange sr = this.gridView.previewRange;
-			// When no preview range is set, the source text is returned as given.
+			SelectionRange sr = expandSelectionToData() ? this.gridView.previewRange : null;
+			// When no range of data is next to the selection, the source text is returned as given.
 			if (sr != null) {
 				StringBuilder dest = new StringBuilder();
 				// Rows are stored 0-based and written 1-based. A range of more than one cell gets

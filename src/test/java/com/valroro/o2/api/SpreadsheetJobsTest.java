@@ -2,6 +2,7 @@ package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Paint;
@@ -81,8 +82,15 @@ public class SpreadsheetJobsTest {
         EditText field = activity.findViewById(R.id.o2__formula_field);
         field.requestFocus();
         InputConnection input = field.onCreateInputConnection(new EditorInfo());
+        input.setSelection(field.getText().length(), field.getText().length());
         input.deleteSurroundingText(field.getText().length(), 0);
         input.commitText(text, 1);
+        pressEnter(activity);
+    }
+
+    /** Presses Enter on the keyboard of the formula bar. */
+    private static void pressEnter(O2Activity activity) throws InterruptedException {
+        InputConnection input = activity.findViewById(R.id.o2__formula_field).onCreateInputConnection(new EditorInfo());
         input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Host.settle(activity);
@@ -149,5 +157,21 @@ public class SpreadsheetJobsTest {
         Host.settle(activity);
         assertEquals("=" + names.getAdapter().getItem(0) + "()", barText(activity));
         assertFalse(functions.isShowing());
+    }
+
+    @Test
+    public void autoSumOffersTheDataAboveOrNothing() throws Exception {
+        O2Activity activity = open("sheet-two.xlsx", O2File.ACTION_EDIT);
+        tapSheetTab(activity, 1);
+        tapCell(activity, 1, 3);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_sum);
+        Host.settle(activity);
+        assertEquals("=SUM(B1:B3)", barText(activity));
+        pressEnter(activity);
+        assertEquals("18", sheetOf(activity).sheetController.getText(1, 3));
+        tapCell(activity, 0, 3);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_sum);
+        Host.settle(activity);
+        assertEquals("=SUM()", barText(activity));
     }
 }
