@@ -672,7 +672,7 @@ public final class EscherUtil {
     }
 
     /** The zero-based index of column letters: "A" gives 0, "AA" gives 26. */
-    private static int columnIndex(String letters) {
+    static int columnIndex(String letters) {
         int index = 0;
         for (int i = 0; i < letters.length(); i++) {
             index = index * 26 + (Character.toUpperCase(letters.charAt(i)) - 'A' + 1);

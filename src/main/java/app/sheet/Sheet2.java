@@ -1,5 +1,8 @@
 package app.sheet;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * One sheet of a FormulaBook: its name, visibility and protection, and its cells. The cells sit in
  * rows (LayoutEntry), one row per row index and one cell per column index in the row's items;
@@ -2428,6 +2431,7 @@ public final class Sheet2 extends RefCountedObject {
 			this.usedRows = Math.max(row, this.usedRows - count);
 		}
 		removeFromMerges(false, row, count);
+		shiftReferences(false, row, -count);
 		if (this.changeListener != null) {
 			this.changeListener.onClear(row, count);
 		}
@@ -2460,6 +2464,7 @@ public final class Sheet2 extends RefCountedObject {
 			this.usedColumns = Math.max(column, this.usedColumns - count);
 		}
 		removeFromMerges(true, column, count);
+		shiftReferences(true, column, -count);
 		if (this.changeListener != null) {
 			this.changeListener.onUnselect(column, count);
 		}
@@ -2527,6 +2532,7 @@ public final class Sheet2 extends RefCountedObject {
 			this.usedRows += count;
 		}
 		insertIntoMerges(false, row, count);
+		shiftReferences(false, row, count);
 		if (this.changeListener != null) {
 			this.changeListener.onSelect(row, count);
 		}
@@ -2559,9 +2565,108 @@ public final class Sheet2 extends RefCountedObject {
 			this.usedColumns += count;
 		}
 		insertIntoMerges(true, column, count);
+		shiftReferences(true, column, count);
 		if (this.changeListener != null) {
 			this.changeListener.onHighlight(column, count);
 		}
+	}
+
+	/** A cell reference of a formula, with the sheet it names: 'Q 1'!$B$2, Data!C3 or D4. */
+	private static final Pattern CELL_REFERENCE = Pattern.compile(
+			"(?<![A-Za-z0-9_.$'!])((?:'[^']+'|[A-Za-z_][A-Za-z0-9_.]*)!)?(\\$?)([A-Za-z]{1,3})(\\$?)([0-9]+)(?:(:)(\\$?)([A-Za-z]{1,3})(\\$?)([0-9]+))?(?![A-Za-z0-9_(!])");
+
+	/**
+	 * Fits the formulas of the workbook to count rows (or with columns, columns) inserted before
+	 * first of this sheet, or with a negative count to -count of them removed from first: the
+	 * references past first move with their cells, areas across first grow or shrink and a
+	 * reference whose cells were all removed becomes #REF!. The workbook is then calculated again.
+	 */
+	private void shiftReferences(boolean columns, int first, int count) {
+		if (this.workbook == null) {
+			return;
+		}
+		for (int i = 0, sheetCount = CurrencySymbols.sizeOrZero(this.workbook.cells); i < sheetCount; i++) {
+			Sheet2 sheet = (Sheet2) CurrencySymbols.itemAtRaw(this.workbook.cells, i);
+			for (int r = 0, rowCount = CurrencySymbols.sizeOrZero(sheet.rows); r < rowCount; r++) {
+				LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAtRaw(sheet.rows, r);
+				for (int c = 0, cellCount = (entry == null) ? 0 : CurrencySymbols.sizeOrZero(entry.items); c < cellCount; c++) {
+					CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, c);
+					if (cell == null) {
+						continue;
+					}
+					TextBuffer3 text = cell.getFormulaText();
+					String formula = (text == null) ? "" : text.toString();
+					String shifted = formula.startsWith("=") ? shiftFormula(formula, sheet, columns, first, count) : formula;
+					if (!shifted.equals(formula)) {
+						CellFormat3 style = cell.getOwner();
+						CellValue parsed = FormulaParser3.parseFormula(sheet, new TextBuffer3(shifted), (style == null) ? null : style.getNumberFormat(), true);
+						cell.assignFrom(parsed);
+						parsed.release();
+					}
+					if (text != null) {
+						text.release();
+					}
+				}
+			}
+		}
+		this.workbook.refreshAll();
+	}
+
+	/** formula of a cell of sheet with the references to this sheet shifted as shiftReferences tells. */
+	private String shiftFormula(String formula, Sheet2 sheet, boolean columns, int first, int count) {
+		StringBuilder result = new StringBuilder();
+		String[] parts = formula.split("\"", -1);
+		for (int p = 0; p < parts.length; p++) {
+			if (p > 0) {
+				result.append('"');
+			}
+			// Every other part lies inside a quoted text, which is left as it is.
+			if (p % 2 == 1) {
+				result.append(parts[p]);
+				continue;
+			}
+			Matcher m = CELL_REFERENCE.matcher(parts[p]);
+			int last = 0;
+			while (m.find()) {
+				String sheetName = (m.group(1) == null) ? null : m.group(1).substring(0, m.group(1).length() - 1).replace("'", "");
+				TextBuffer3 name = getValue();
+				boolean here = (sheetName == null) ? (sheet == this) : (name != null && sheetName.equalsIgnoreCase(name.toString()));
+				if (name != null) {
+					name.release();
+				}
+				if (!here) {
+					continue;
+				}
+				boolean area = m.group(6) != null;
+				int start = columns ? EscherUtil.columnIndex(m.group(3)) : Integer.parseInt(m.group(5)) - 1;
+				int end = !area ? start : (columns ? EscherUtil.columnIndex(m.group(8)) : Integer.parseInt(m.group(10)) - 1);
+				if (count > 0) {
+					start += (start >= first) ? count : 0;
+					end += (end >= first) ? count : 0;
+				} else {
+					int removed = -count;
+					start = (start >= first + removed) ? start - removed : Math.min(start, first);
+					end = (end >= first + removed) ? end - removed : ((end >= first) ? first - 1 : end);
+				}
+				result.append(parts[p], last, m.start());
+				if (end < start) {
+					result.append("#REF!");
+				} else {
+					result.append((m.group(1) == null) ? "" : m.group(1));
+					result.append(cellName(m.group(2), columns ? EscherUtil.columnName(start).toString() : m.group(3), m.group(4), columns ? m.group(5) : Integer.toString(start + 1)));
+					if (area) {
+						result.append(':').append(cellName(m.group(7), columns ? EscherUtil.columnName(end).toString() : m.group(8), m.group(9), columns ? m.group(10) : Integer.toString(end + 1)));
+					}
+				}
+				last = m.end();
+			}
+			result.append(parts[p].substring(last));
+		}
+		return result.toString();
+	}
+
+	private static String cellName(String columnDollar, String column, String rowDollar, String row) {
+		return columnDollar + column + rowDollar + row;
 	}
 
 	// Sorting.

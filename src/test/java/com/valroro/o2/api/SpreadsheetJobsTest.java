@@ -174,4 +174,29 @@ public class SpreadsheetJobsTest {
         Host.settle(activity);
         assertEquals("=SUM()", barText(activity));
     }
+
+    /** Taps the header of row row, which selects the whole row. */
+    private static void tapRowHeader(O2Activity activity, int row) throws InterruptedException {
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        tap(grid, 5, (grid.getRowTop(row) + grid.getRowTop(row + 1)) / 2f);
+        Host.settle(activity);
+    }
+
+    @Test
+    public void formulasFollowInsertedAndDeletedRows() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        RangeEditor cells = sheetOf(activity).sheetController;
+        tapRowHeader(activity, 2);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_insert_row);
+        Host.settle(activity);
+        assertEquals("=SUM(B2:B4)", cells.getRawText(1, 4));
+        tapCell(activity, 1, 2);
+        typeInBar(activity, "8");
+        assertEquals("108", cells.getText(1, 4));
+        tapRowHeader(activity, 1);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_delete_row);
+        Host.settle(activity);
+        assertEquals("=SUM(B2:B3)", cells.getRawText(1, 3));
+        assertEquals("66", cells.getText(1, 3));
+    }
 }
