@@ -621,9 +621,7 @@ public final class Sheet2 extends RefCountedObject {
 		}
 		boolean found = false;
 		if (scope == SearchScope.VALUES || scope == SearchScope.ALL) {
-			ErrorOperand err = new ErrorOperand();
-			TextBuffer3 value = cell.getFormattedText(err);
-			err.release();
+			TextBuffer3 value = cell.getCachedValue();
 			found = textContains(value, query, caseSens);
 			if (value != null) {
 				value.release();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 /**
  * The spreadsheet's jobs from the host's start: sheet tabs, the grid, the formula bar, formulas,
@@ -198,5 +200,28 @@ public class SpreadsheetJobsTest {
         Host.settle(activity);
         assertEquals("=SUM(B2:B3)", cells.getRawText(1, 3));
         assertEquals("66", cells.getText(1, 3));
+    }
+
+    @Test
+    public void searchFindsTheLoadedCellsAndWalksThem() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_search);
+        Host.settle(activity);
+        View bar = activity.getWindow().getDecorView();
+        ((EditText) bar.findViewById(R.id.o2__search_text)).setText("m");
+        // The search starts a second after the last key.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Host.settle(activity);
+        TextView count = bar.findViewById(R.id.o2__search_count);
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        assertEquals("1 of 2", count.getText().toString());
+        assertEquals(0, GridView.getSelectionOf(grid).column);
+        bar.findViewById(R.id.o2__next_button).performClick();
+        Host.settle(activity);
+        assertEquals("2 of 2", count.getText().toString());
+        assertEquals(1, GridView.getSelectionOf(grid).column);
+        bar.findViewById(R.id.o2__prev_button).performClick();
+        Host.settle(activity);
+        assertEquals("1 of 2", count.getText().toString());
     }
 }
