@@ -1005,6 +1005,7 @@ public class SpreadsheetView extends Office2DocumentView
 	private void handleGoToEvent(CellPositionEvent argument) {
 		if (argument.value == CellNavigationType.GOTO) {
 			this.gridView.selectCell(argument.row, argument.col);
+			notifySelectionChanged();
 			// Scrolls only for a single-cell selection, through updateScrollLayout.
 			updateScrollLayout();
 			this.gridView.invalidate();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -96,6 +98,18 @@ public class SpreadsheetJobsTest {
         input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Host.settle(activity);
+    }
+
+    /** The first text field under view. */
+    private static EditText editTextIn(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText field = editTextIn(((ViewGroup) view).getChildAt(i));
+            if (field != null)
+                return field;
+        }
+        return null;
     }
 
     private static String barText(O2Activity activity) {
@@ -223,5 +237,18 @@ public class SpreadsheetJobsTest {
         bar.findViewById(R.id.o2__prev_button).performClick();
         Host.settle(activity);
         assertEquals("1 of 2", count.getText().toString());
+    }
+
+    @Test
+    public void goToCellShowsTheCellItWentTo() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        activity.findViewById(R.id.o2__formula_coords).performClick();
+        Host.settle(activity);
+        AlertDialog goTo = (AlertDialog) ShadowDialog.getLatestDialog();
+        editTextIn(goTo.getWindow().getDecorView()).setText("B4");
+        goTo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+        assertEquals("B4", ((TextView) activity.findViewById(R.id.o2__formula_coords)).getText().toString());
+        assertEquals("=SUM(B2:B3)", barText(activity));
     }
 }
