@@ -2,10 +2,12 @@ package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,10 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.sheet.CurrencySymbols;
 import app.sheet.RangeEditor;
 
 import com.valroro.example.DiskFile;
@@ -32,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -250,5 +255,116 @@ public class SpreadsheetJobsTest {
         Host.settle(activity);
         assertEquals("B4", ((TextView) activity.findViewById(R.id.o2__formula_coords)).getText().toString());
         assertEquals("=SUM(B2:B3)", barText(activity));
+    }
+
+    /** Taps the item titled title of the popup menu shown last. */
+    private static void pickFromPopup(O2Activity activity, String title) throws InterruptedException {
+        View item = viewWithText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+        while (!item.hasOnClickListeners())
+            item = (View) item.getParent();
+        item.performClick();
+        Host.settle(activity);
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theCellMenuCopiesPastesCutsAndDeletes() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        RangeEditor cells = sheetOf(activity).sheetController;
+        tapCell(activity, 1, 1);
+        tapCell(activity, 1, 1);
+        pickFromPopup(activity, "Copy");
+        tapCell(activity, 2, 1);
+        tapCell(activity, 2, 1);
+        pickFromPopup(activity, "Paste");
+        assertEquals("42", cells.getText(2, 1));
+        tapCell(activity, 1, 3);
+        tapCell(activity, 1, 3);
+        pickFromPopup(activity, "Cut");
+        tapCell(activity, 3, 3);
+        tapCell(activity, 3, 3);
+        pickFromPopup(activity, "Paste");
+        assertEquals("", cells.getText(1, 3));
+        assertEquals("100", cells.getText(3, 3));
+        tapCell(activity, 2, 1);
+        tapCell(activity, 2, 1);
+        pickFromPopup(activity, "Delete");
+        assertEquals("", cells.getText(2, 1));
+    }
+
+    /** A finger pressed at x, y of view, held until a long press counts, moved by dx and lifted. */
+    private static void drag(O2Activity activity, View view, float x, float y, float dx) throws InterruptedException {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        for (int step = 1; step <= 10; step++) {
+            time = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x + dx, y, 0));
+        Host.settle(activity);
+    }
+
+    @Test
+    public void aDoubleTapOpensTheKeyboardOnTheCell() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        float x = (grid.getColumnLeft(1) + grid.getColumnLeft(2)) / 2f, y = (grid.getRowTop(2) + grid.getRowTop(3)) / 2f;
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(grid.getWindowToken(), 0);
+        long time = SystemClock.uptimeMillis();
+        for (int down = 0; down <= 100; down += 100) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(time + down, time + down, MotionEvent.ACTION_DOWN, x, y, 0));
+            grid.dispatchTouchEvent(MotionEvent.obtain(time + down, time + down + 30, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        Host.settle(activity);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        assertEquals("58", barText(activity));
+    }
+
+    @Test
+    public void draggingAColumnHeaderEdgeResizesTheColumn() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        int width = grid.getColumnLeft(2) - grid.getColumnLeft(1);
+        drag(activity, grid, grid.getColumnLeft(2) - 1, grid.getColumnHeaderHeight() / 2f, 60);
+        assertEquals(width + 60, grid.getColumnLeft(2) - grid.getColumnLeft(1), 2);
+    }
+
+    @Test
+    public void draggingASheetTabReordersTheSheets() throws Exception {
+        O2Activity activity = open("sheet-two.xlsx", O2File.ACTION_EDIT);
+        drag(activity, activity.findViewById(R.id.o2__worksheet_tab), 10, 20, 120);
+        RangeEditor cells = sheetOf(activity).sheetController;
+        assertEquals("Fruit", cells.workbook.getCellAt(0).getValue().toString());
+        assertEquals("Numbers", cells.workbook.getCellAt(1).getValue().toString());
+        assertEquals("Item", cells.getText(0, 0));
+    }
+
+    @Test
+    public void aBadSheetNameAddsNoSheet() throws Exception {
+        O2Activity activity = open("sheet-two.xlsx", O2File.ACTION_EDIT);
+        RangeEditor cells = sheetOf(activity).sheetController;
+        for (String name : new String[] {"Q/1", "Costs"}) {
+            tapSheetTab(activity, 2);
+            AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
+            editTextIn(naming.getWindow().getDecorView()).setText(name);
+            naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.settle(activity);
+        }
+        assertEquals(3, CurrencySymbols.sizeOrZero(cells.workbook.cells));
+        assertEquals("Costs", cells.sheet.getValue().toString());
     }
 }
