@@ -2,16 +2,29 @@ package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import app.sheet.CurrencySymbols;
+import app.sheet.RangeEditor;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -23,9 +36,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 /**
  * The spreadsheet's jobs from the host's start: sheet tabs, the grid, the formula bar, formulas,
@@ -75,11 +91,30 @@ public class SpreadsheetJobsTest {
         EditText field = activity.findViewById(R.id.o2__formula_field);
         field.requestFocus();
         InputConnection input = field.onCreateInputConnection(new EditorInfo());
+        input.setSelection(field.getText().length(), field.getText().length());
         input.deleteSurroundingText(field.getText().length(), 0);
         input.commitText(text, 1);
+        pressEnter(activity);
+    }
+
+    /** Presses Enter on the keyboard of the formula bar. */
+    private static void pressEnter(O2Activity activity) throws InterruptedException {
+        InputConnection input = activity.findViewById(R.id.o2__formula_field).onCreateInputConnection(new EditorInfo());
         input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Host.settle(activity);
+    }
+
+    /** The first text field under view. */
+    private static EditText editTextIn(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText field = editTextIn(((ViewGroup) view).getChildAt(i));
+            if (field != null)
+                return field;
+        }
+        return null;
     }
 
     private static String barText(O2Activity activity) {
@@ -109,5 +144,227 @@ public class SpreadsheetJobsTest {
         assertEquals("84", sheetOf(activity).sheetController.getText(1, 3));
         tapCell(activity, 1, 3);
         assertEquals("=B2*2", barText(activity));
+    }
+
+    @Test
+    public void typedFormulasGiveTheirValues() throws Exception {
+        O2Activity activity = open("sheet-two.xlsx", O2File.ACTION_EDIT);
+        tapSheetTab(activity, 1);
+        tapCell(activity, 2, 0);
+        String[] formulas = {"=COUNTIF(A1:A3,\"apple\")", "=OFFSET(A1,2,1)", "=MATCH(\"b\",{\"a\",\"b\",\"c\"},0)",
+                "=SUMPRODUCT({1,2,3},{4,5,6})", "=INDEX({10,20,30},2)", "=DATE(2024,3,15)", "=SUM(B1:B3", "=CONCATENATE(A2,B1)"};
+        for (String formula : formulas)
+            typeInBar(activity, formula);
+        RangeEditor cells = sheetOf(activity).sheetController;
+        String[] shown = {"2", "7", "2", "32", "20", "3/15/24", "=SUM(B1:B3", "pear5"};
+        for (int row = 0; row < shown.length; row++)
+            assertEquals(formulas[row], shown[row], cells.getText(2, row));
+        tapCell(activity, 0, 1);
+        typeInBar(activity, "apple");
+        assertEquals("3", cells.getText(2, 0));
+        assertEquals("apple5", cells.getText(2, 7));
+    }
+
+    @Test
+    public void thePickedFunctionGoesIntoTheFormulaBar() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        tapCell(activity, 2, 3);
+        activity.findViewById(R.id.o2__formula_function).findViewById(android.R.id.button1).performClick();
+        Host.settle(activity);
+        Dialog functions = ShadowDialog.getLatestDialog();
+        ViewPager pages = functions.findViewById(R.id.o2__viewPager);
+        ListView names = pages.getChildAt(0).findViewById(android.R.id.list);
+        names.performItemClick(names.getChildAt(0), 0, 0);
+        Host.settle(activity);
+        assertEquals("=" + names.getAdapter().getItem(0) + "()", barText(activity));
+        assertFalse(functions.isShowing());
+    }
+
+    @Test
+    public void autoSumOffersTheDataAboveOrNothing() throws Exception {
+        O2Activity activity = open("sheet-two.xlsx", O2File.ACTION_EDIT);
+        tapSheetTab(activity, 1);
+        tapCell(activity, 1, 3);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_sum);
+        Host.settle(activity);
+        assertEquals("=SUM(B1:B3)", barText(activity));
+        pressEnter(activity);
+        assertEquals("18", sheetOf(activity).sheetController.getText(1, 3));
+        tapCell(activity, 0, 3);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_sum);
+        Host.settle(activity);
+        assertEquals("=SUM()", barText(activity));
+    }
+
+    /** Taps the header of row row, which selects the whole row. */
+    private static void tapRowHeader(O2Activity activity, int row) throws InterruptedException {
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        tap(grid, 5, (grid.getRowTop(row) + grid.getRowTop(row + 1)) / 2f);
+        Host.settle(activity);
+    }
+
+    @Test
+    public void formulasFollowInsertedAndDeletedRows() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        RangeEditor cells = sheetOf(activity).sheetController;
+        tapRowHeader(activity, 2);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_insert_row);
+        Host.settle(activity);
+        assertEquals("=SUM(B2:B4)", cells.getRawText(1, 4));
+        tapCell(activity, 1, 2);
+        typeInBar(activity, "8");
+        assertEquals("108", cells.getText(1, 4));
+        tapRowHeader(activity, 1);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_delete_row);
+        Host.settle(activity);
+        assertEquals("=SUM(B2:B3)", cells.getRawText(1, 3));
+        assertEquals("66", cells.getText(1, 3));
+    }
+
+    @Test
+    public void searchFindsTheLoadedCellsAndWalksThem() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_search);
+        Host.settle(activity);
+        View bar = activity.getWindow().getDecorView();
+        ((EditText) bar.findViewById(R.id.o2__search_text)).setText("m");
+        // The search starts a second after the last key.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Host.settle(activity);
+        TextView count = bar.findViewById(R.id.o2__search_count);
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        assertEquals("1 of 2", count.getText().toString());
+        assertEquals(0, GridView.getSelectionOf(grid).column);
+        bar.findViewById(R.id.o2__next_button).performClick();
+        Host.settle(activity);
+        assertEquals("2 of 2", count.getText().toString());
+        assertEquals(1, GridView.getSelectionOf(grid).column);
+        bar.findViewById(R.id.o2__prev_button).performClick();
+        Host.settle(activity);
+        assertEquals("1 of 2", count.getText().toString());
+    }
+
+    @Test
+    public void goToCellShowsTheCellItWentTo() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        activity.findViewById(R.id.o2__formula_coords).performClick();
+        Host.settle(activity);
+        AlertDialog goTo = (AlertDialog) ShadowDialog.getLatestDialog();
+        editTextIn(goTo.getWindow().getDecorView()).setText("B4");
+        goTo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+        assertEquals("B4", ((TextView) activity.findViewById(R.id.o2__formula_coords)).getText().toString());
+        assertEquals("=SUM(B2:B3)", barText(activity));
+    }
+
+    /** Taps the item titled title of the popup menu shown last. */
+    private static void pickFromPopup(O2Activity activity, String title) throws InterruptedException {
+        View item = viewWithText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+        while (!item.hasOnClickListeners())
+            item = (View) item.getParent();
+        item.performClick();
+        Host.settle(activity);
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theCellMenuCopiesPastesCutsAndDeletes() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        RangeEditor cells = sheetOf(activity).sheetController;
+        tapCell(activity, 1, 1);
+        tapCell(activity, 1, 1);
+        pickFromPopup(activity, "Copy");
+        tapCell(activity, 2, 1);
+        tapCell(activity, 2, 1);
+        pickFromPopup(activity, "Paste");
+        assertEquals("42", cells.getText(2, 1));
+        tapCell(activity, 1, 3);
+        tapCell(activity, 1, 3);
+        pickFromPopup(activity, "Cut");
+        tapCell(activity, 3, 3);
+        tapCell(activity, 3, 3);
+        pickFromPopup(activity, "Paste");
+        assertEquals("", cells.getText(1, 3));
+        assertEquals("100", cells.getText(3, 3));
+        tapCell(activity, 2, 1);
+        tapCell(activity, 2, 1);
+        pickFromPopup(activity, "Delete");
+        assertEquals("", cells.getText(2, 1));
+    }
+
+    /** A finger pressed at x, y of view, held until a long press counts, moved by dx and lifted. */
+    private static void drag(O2Activity activity, View view, float x, float y, float dx) throws InterruptedException {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        for (int step = 1; step <= 10; step++) {
+            time = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x + dx, y, 0));
+        Host.settle(activity);
+    }
+
+    @Test
+    public void aDoubleTapOpensTheKeyboardOnTheCell() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        float x = (grid.getColumnLeft(1) + grid.getColumnLeft(2)) / 2f, y = (grid.getRowTop(2) + grid.getRowTop(3)) / 2f;
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(grid.getWindowToken(), 0);
+        long time = SystemClock.uptimeMillis();
+        for (int down = 0; down <= 100; down += 100) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(time + down, time + down, MotionEvent.ACTION_DOWN, x, y, 0));
+            grid.dispatchTouchEvent(MotionEvent.obtain(time + down, time + down + 30, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        Host.settle(activity);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        assertEquals("58", barText(activity));
+    }
+
+    @Test
+    public void draggingAColumnHeaderEdgeResizesTheColumn() throws Exception {
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        int width = grid.getColumnLeft(2) - grid.getColumnLeft(1);
+        drag(activity, grid, grid.getColumnLeft(2) - 1, grid.getColumnHeaderHeight() / 2f, 60);
+        assertEquals(width + 60, grid.getColumnLeft(2) - grid.getColumnLeft(1), 2);
+    }
+
+    @Test
+    public void draggingASheetTabReordersTheSheets() throws Exception {
+        O2Activity activity = open("sheet-two.xlsx", O2File.ACTION_EDIT);
+        drag(activity, activity.findViewById(R.id.o2__worksheet_tab), 10, 20, 120);
+        RangeEditor cells = sheetOf(activity).sheetController;
+        assertEquals("Fruit", cells.workbook.getCellAt(0).getValue().toString());
+        assertEquals("Numbers", cells.workbook.getCellAt(1).getValue().toString());
+        assertEquals("Item", cells.getText(0, 0));
+    }
+
+    @Test
+    public void aBadSheetNameAddsNoSheet() throws Exception {
+        O2Activity activity = open("sheet-two.xlsx", O2File.ACTION_EDIT);
+        RangeEditor cells = sheetOf(activity).sheetController;
+        for (String name : new String[] {"Q/1", "Costs"}) {
+            tapSheetTab(activity, 2);
+            AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
+            editTextIn(naming.getWindow().getDecorView()).setText(name);
+            naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.settle(activity);
+        }
+        assertEquals(3, CurrencySymbols.sizeOrZero(cells.workbook.cells));
+        assertEquals("Costs", cells.sheet.getValue().toString());
     }
 }
