@@ -30,10 +30,10 @@ final class BorderSideRule extends BorderBuilder
         BorderEdge edge;
         switch (this.side) {
         case SIDE_LEFT:
-            edge = borders.getOrCreateRightBorder();
+            edge = borders.getOrCreateLeftBorder();
             break;
         case SIDE_RIGHT:
-            edge = borders.getOrCreateLeftBorder();
+            edge = borders.getOrCreateRightBorder();
             break;
         case SIDE_TOP:
             edge = borders.getOrCreateTopBorder();

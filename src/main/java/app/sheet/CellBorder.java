@@ -28,23 +28,24 @@ final class CellBorder extends LazyProperties {
 
 
  /**
-  * Copies each side that source supplies. A side the source lacks stays null, and both diagonal
+  * Copies each side that source supplies, which holds them as the reader gives them: left in its
+  * top, right in its bottom, top in its left and bottom in its right. A side the source lacks stays null, and both diagonal
   * flags stay INVALID_BOOL.
   */
  public CellBorder(BorderSet3 source) {
   reset();
   BorderSide3 side;
   if ((side = source.getTop()) != null) {
-   top = new BorderSide(side);
-  }
-  if ((side = source.getLeft()) != null) {
-   bottom = new BorderSide(side);
-  }
-  if ((side = source.getBottom()) != null) {
    left = new BorderSide(side);
   }
-  if ((side = source.getRight()) != null) {
+  if ((side = source.getLeft()) != null) {
+   top = new BorderSide(side);
+  }
+  if ((side = source.getBottom()) != null) {
    right = new BorderSide(side);
+  }
+  if ((side = source.getRight()) != null) {
+   bottom = new BorderSide(side);
   }
  }
 

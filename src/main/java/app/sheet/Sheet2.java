@@ -105,6 +105,9 @@ public final class Sheet2 extends RefCountedObject {
 	/** The drawing parts with their relationships that the anchors were read from. */
 	private ResourcePairList drawingResources = null;
 
+	/** What the conditional formats give the cells of the sheet, made on first use. */
+	private CondFormatState conditionalFormats = null;
+
 	public static final int PRINT_GRIDLINES = 1;
 	public static final int PRINT_HEADINGS = 2;
 	public static final int PRINT_CENTER_HORIZONTAL = 4;
@@ -182,6 +185,21 @@ public final class Sheet2 extends RefCountedObject {
 			this.drawingResources.release();
 			this.drawingResources = null;
 		}
+		if (this.conditionalFormats != null) {
+			this.conditionalFormats.release();
+			this.conditionalFormats = null;
+		}
+	}
+
+	/**
+	 * Works out again what the conditional formats give the cells they cover, for the values the
+	 * cells hold now; the formats of those cells show it.
+	 */
+	public final void refreshConditionalFormats() {
+		if (this.conditionalFormats == null) {
+			this.conditionalFormats = new CondFormatState(this);
+		}
+		this.conditionalFormats.refresh();
 	}
 
 	/** Takes over the caller's reference to anchor. */

@@ -539,7 +539,7 @@ public class StyleBase extends RefCountedObject {
         BorderSet3 borders = this.getBorders();
         BorderSide3 result = null;
         if( borders != null) {
-            BorderSide3 raw = borders.getBottom();
+            BorderSide3 raw = borders.getTop();
             result = raw;
         }
         return result;
@@ -549,7 +549,7 @@ public class StyleBase extends RefCountedObject {
         BorderSet3 borders = this.getBorders();
         BorderSide3 result = null;
         if( borders != null) {
-            BorderSide3 raw = borders.getTop();
+            BorderSide3 raw = borders.getBottom();
             result = raw;
         }
         return result;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -27,6 +28,7 @@ import com.valroro.iphone.FullScrollView;
 import com.valroro.o2.api.R;
 
 import app.sheet.BoolFlag;
+import app.sheet.BorderSide3;
 import app.sheet.EscherUtil;
 import app.sheet.CellPopupRunnable;
 import app.sheet.CellType;
@@ -46,6 +48,8 @@ import app.sheet.ScrollRunnable;
 import app.sheet.SelectionRange;
 import app.sheet.SelectionRepeatRunnable;
 import app.sheet.Sheet2;
+import app.sheet.StyleBase;
+import app.sheet.TextBuffer3;
 import app.sheet.VerticalAlignment4;
 
 /**
@@ -100,6 +104,9 @@ public class GridView extends ViewGroup implements ScrollHost {
 	/** The arrows shown around a row or column boundary that is being resized. */
 	public View leftArrow, rightArrow, upArrow, downArrow;
 
+	/** The sheet's drawings, charts and pictures, over the cells. */
+	private WorksheetFloatingItemView floatingItems;
+
 	private float density = 1.0f;
 
 	private GestureDetector gestureDetector;
@@ -145,7 +152,13 @@ public class GridView extends ViewGroup implements ScrollHost {
 	private final Paint fillPaint = new Paint();
 	private final Paint linePaint = new Paint();
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint borderPaint = new Paint();
 	private final RectF rect = new RectF();
+
+	/** What getMergeInfo tells of the cell being drawn. */
+	private final BoolFlag merged = new BoolFlag(false);
+	private final IntHolder spanColumns = new IntHolder(0), spanRows = new IntHolder(0);
+	private final IntHolder anchorColumnOf = new IntHolder(0), anchorRowOf = new IntHolder(0);
 
 	/** Constructor that is called when inflating a view from XML. */
 	public GridView(Context context, AttributeSet attrs) {
@@ -153,6 +166,7 @@ public class GridView extends ViewGroup implements ScrollHost {
 		setWillNotDraw(false);
 		this.fillPaint.setStyle(Paint.Style.FILL);
 		this.linePaint.setStyle(Paint.Style.STROKE);
+		this.borderPaint.setStyle(Paint.Style.STROKE);
 	}
 
 	/** Sets the grid's density: the zoom at 100%, which the grid starts with. */
@@ -175,6 +189,8 @@ public class GridView extends ViewGroup implements ScrollHost {
 		this.rightArrow = createArrow(context, 0);
 		this.upArrow = createArrow(context, 270);
 		this.downArrow = createArrow(context, 90);
+		this.floatingItems = new WorksheetFloatingItemView(context);
+		addView(this.floatingItems);
 	}
 
 	/** An arrow pointing at angle degrees (0 right, 90 down), hidden until a resize starts. */
@@ -410,6 +426,10 @@ public class GridView extends ViewGroup implements ScrollHost {
 			height = getRowTop(this.model.getHeight());
 		}
 		measureChildren(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		if ((this.floatingItems != null) && (this.model != null) && (this.model.sheet != null)) {
+			this.floatingItems.setSheet(this.model.sheet, this.zoom, getRowHeaderWidth(), getColumnHeaderHeight());
+			this.floatingItems.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		}
 		setMeasuredDimension(width, height);
 	}
 
@@ -881,7 +901,8 @@ public class GridView extends ViewGroup implements ScrollHost {
 	private void setTextStyle(int col, int row, float zoom) {
 		Sheet2 sheet = this.model.sheet;
 		int style = (sheet.isBoldCell(col, row) ? Typeface.BOLD : 0) | (sheet.isItalicCell(col, row) ? Typeface.ITALIC : 0);
-		this.textPaint.setTypeface(Typeface.defaultFromStyle(style));
+		TextBuffer3 face = sheet.getCellFontName(col, row);
+		this.textPaint.setTypeface(face == null ? Typeface.defaultFromStyle(style) : Typeface.create(face.toString(), style));
 		this.textPaint.setUnderlineText(sheet.isUnderlineCell(col, row));
 		this.textPaint.setTextSize((float) (fontSizeOf(col, row) * zoom / 72.0));
 		this.textPaint.setColor(EscherUtil.toStoredColor(sheet.getCellFontColor(col, row)));
@@ -903,6 +924,7 @@ public class GridView extends ViewGroup implements ScrollHost {
 		int col0 = columnAtContent(sx + hw + fw), col1 = columnAtContent(sx + vw);
 
 		canvas.drawColor(Color.WHITE);
+		this.model.sheet.refreshConditionalFormats();
 		drawPane(canvas, 0, 0, sx + hw + fw, sy + hh + fh, sx + vw, sy + vh, row0, row1, col0, col1);
 		if (fr > 0) {
 			drawPane(canvas, 0, sy, sx + hw + fw, hh, sx + vw, hh + fh, 0, fr - 1, col0, col1);
@@ -940,17 +962,28 @@ public class GridView extends ViewGroup implements ScrollHost {
 		canvas.translate(dx, dy);
 		canvas.clipRect(left, top, right, bottom);
 		Sheet2 sheet = this.model.sheet;
-		float y = getRowTop(row0);
-		float x0 = getColumnLeft(col0);
-		for (int row = row0; row <= row1; row++) {
-			float height = toPixels(sheet.getRowHeight(row));
-			float x = x0;
-			for (int col = col0; col <= col1; col++) {
-				float width = toPixels(sheet.getColumnWidth(col));
-				drawCell(canvas, sheet, col, row, x, y, width, height);
-				x += width;
+		for (int pass = 0; pass < 2; pass++) {
+			float y = getRowTop(row0);
+			float x0 = getColumnLeft(col0);
+			for (int row = row0; row <= row1; row++) {
+				float height = toPixels(sheet.getRowHeight(row));
+				float x = x0;
+				for (int col = col0; col <= col1; col++) {
+					float width = toPixels(sheet.getColumnWidth(col));
+					sheet.getMergeInfo(col, row, false, this.merged, this.spanColumns, this.spanRows, this.anchorColumnOf, this.anchorRowOf);
+					if (!this.merged.value) {
+						drawCell(canvas, sheet, col, row, x, y, width, height, pass);
+					} else if (col == Math.max(this.anchorColumnOf.value, col0) && row == Math.max(this.anchorRowOf.value, row0)) {
+						// a merged block is drawn once, as one cell, from the first of its cells in view
+						int c = this.anchorColumnOf.value, r = this.anchorRowOf.value;
+						float mx = getColumnLeft(c), my = getRowTop(r);
+						drawCell(canvas, sheet, c, r, mx, my, getColumnLeft(c + this.spanColumns.value + 1) - mx,
+								getRowTop(r + this.spanRows.value + 1) - my, pass);
+					}
+					x += width;
+				}
+				y += height;
 			}
-			y += height;
 		}
 		if (this.readOnly && this.previewRange != null) {
 			drawRange(canvas, this.previewRange, PREVIEW_COLOR, false);
@@ -960,7 +993,21 @@ public class GridView extends ViewGroup implements ScrollHost {
 		canvas.restore();
 	}
 
-	private void drawCell(Canvas canvas, Sheet2 sheet, int col, int row, float x, float y, float width, float height) {
+	/**
+	 * Draws the cell at col, row in the box x, y, width, height: in pass 0 its fill, gridlines and
+	 * text, in pass 1 (once every fill of the pane is drawn) its borders.
+	 */
+	private void drawCell(Canvas canvas, Sheet2 sheet, int col, int row, float x, float y, float width, float height, int pass) {
+		if (pass == 1) {
+			StyleBase style = sheet.getCellFormat(col, row);
+			if (style != null) {
+				drawBorder(canvas, style.getBorderLeft(), x, y, x, y + height);
+				drawBorder(canvas, style.getBorderTop(), x, y, x + width, y);
+				drawBorder(canvas, style.getBorderRight(), x + width, y, x + width, y + height);
+				drawBorder(canvas, style.getBorderBottom(), x, y + height, x + width, y + height);
+			}
+			return;
+		}
 		int fill = sheet.getCellBackground(col, row);
 		if (fill != -256) {
 			this.fillPaint.setColor(EscherUtil.toStoredColor(fill));
@@ -1006,8 +1053,89 @@ public class GridView extends ViewGroup implements ScrollHost {
 		}
 		canvas.save();
 		canvas.clipRect(x, y, x + width, y + height);
-		canvas.drawText(text, tx, ty, this.textPaint);
+		if (sheet.getCellWrap(col, row) && textWidth > width - 2 * padding) {
+			drawWrapped(canvas, text, hAlign, vAlign, x, y, width, height, padding);
+		} else {
+			canvas.drawText(text, tx, ty, this.textPaint);
+		}
 		canvas.restore();
+	}
+
+	/** Draws text broken into lines at spaces (or anywhere in a word too long) to fit width. */
+	private void drawWrapped(Canvas canvas, String text, HorizontalAlignment2 hAlign, VerticalAlignment4 vAlign, float x, float y,
+			float width, float height, float padding) {
+		java.util.ArrayList<String> lines = new java.util.ArrayList<String>();
+		int start = 0;
+		while (start < text.length()) {
+			int count = Math.max(1, this.textPaint.breakText(text, start, text.length(), true, width - 2 * padding, null));
+			int end = start + count;
+			int space = text.lastIndexOf(' ', end);
+			if (end < text.length() && text.charAt(end) != ' ' && space > start) {
+				end = space;
+			}
+			lines.add(text.substring(start, end).trim());
+			start = end;
+			while (start < text.length() && text.charAt(start) == ' ') {
+				start++;
+			}
+		}
+		Paint.FontMetrics metrics = this.textPaint.getFontMetrics();
+		float lineHeight = metrics.descent - metrics.ascent;
+		float top;
+		if (vAlign == VerticalAlignment4._cf_va_top) {
+			top = y + padding;
+		} else if (vAlign == VerticalAlignment4._cf_va_center) {
+			top = y + (height - lineHeight * lines.size()) / 2;
+		} else {
+			top = y + height - padding - lineHeight * lines.size();
+		}
+		for (int i = 0; i < lines.size(); i++) {
+			String line = lines.get(i);
+			float lineWidth = this.textPaint.measureText(line);
+			float tx = (hAlign == HorizontalAlignment2._cf_ha_right) ? x + width - padding - lineWidth
+					: (hAlign == HorizontalAlignment2._cf_ha_center) ? x + (width - lineWidth) / 2 : x + padding;
+			canvas.drawText(line, tx, top + i * lineHeight - metrics.ascent, this.textPaint);
+		}
+	}
+
+	/**
+	 * Draws side, a border line of the line style codes of the file formats (1 thin, 2 medium, 3
+	 * dashed, 4 dotted, 5 thick, 6 double, 7 hair, 8 to 13 medium dashed and dash-dot kinds), from
+	 * x0, y0 to x1, y1; nothing for no side or style 0.
+	 */
+	private void drawBorder(Canvas canvas, BorderSide3 side, float x0, float y0, float x1, float y1) {
+		int style = (side == null) ? 0 : side.getStyle();
+		if (style == 0) {
+			return;
+		}
+		float unit = Math.max(1.0f, toPixels(0.75));
+		float width = (style == 5 || style == 6) ? 3 * unit : (style == 2 || style >= 8) ? 2 * unit : unit;
+		this.borderPaint.setColor(side.getRgb());
+		this.borderPaint.setStrokeWidth(style == 6 ? unit : width);
+		this.borderPaint.setPathEffect(style == 4 || style == 7 ? new DashPathEffect(new float[] { unit, unit }, 0)
+				: (style == 3 || style >= 8) ? new DashPathEffect(new float[] { 4 * width, 2 * width }, 0) : null);
+		if (style == 6) {
+			float dx = (y0 == y1) ? 0 : unit, dy = (y0 == y1) ? unit : 0;
+			canvas.drawLine(x0 - dx, y0 - dy, x1 - dx, y1 - dy, this.borderPaint);
+			canvas.drawLine(x0 + dx, y0 + dy, x1 + dx, y1 + dy, this.borderPaint);
+		} else {
+			canvas.drawLine(x0, y0, x1, y1, this.borderPaint);
+		}
+	}
+
+	/** The sheet's drawings are drawn over the cells only, not over the headers. */
+	@Override
+	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+		if (child != this.floatingItems) {
+			return super.drawChild(canvas, child, drawingTime);
+		}
+		int sx = getScrollOffsetX(), sy = getScrollOffsetY();
+		canvas.save();
+		canvas.clipRect(sx + getRowHeaderWidth(), sy + getColumnHeaderHeight(), sx + (this.viewportWidth > 0 ? this.viewportWidth : getWidth()),
+				sy + (this.viewportHeight > 0 ? this.viewportHeight : getHeight()));
+		boolean more = super.drawChild(canvas, child, drawingTime);
+		canvas.restore();
+		return more;
 	}
 
 	/** Draws range as a tinted block with a border, and with handles at its corners. */

@@ -892,13 +892,13 @@ public class SpreadsheetView extends Office2DocumentView
 			boolean changed = false;
 			if (argument.borderType != null) {
 				if (argument.borderType == BorderType2._border_bottom) {
-					this.sheetController.setLeftBorder(selection, argument.getDashPattern());
+					this.sheetController.setBottomBorder(selection, argument.getDashPattern());
 				} else if (argument.borderType == BorderType2._border_left) {
-					this.sheetController.setTopBorder(selection, argument.getDashPattern());
+					this.sheetController.setLeftBorder(selection, argument.getDashPattern());
 				} else if (argument.borderType == BorderType2._border_right) {
 					this.sheetController.setRightBorder(selection, argument.getDashPattern());
 				} else if (argument.borderType == BorderType2._border_top) {
-					this.sheetController.setBottomBorder(selection, argument.getDashPattern());
+					this.sheetController.setTopBorder(selection, argument.getDashPattern());
 				} else if (argument.borderType == BorderType2._border_all) {
 					this.sheetController.setAllBorders(selection, argument.getDashPattern());
 				} else if (argument.borderType == BorderType2._border_outer) {
