@@ -1268,6 +1268,12 @@ public final class FormulaHelpers extends RefCountedObject {
                             } while (CurrencySymbols.charAt(format, i) != '\"' && i < formatLength);
                             continue;
                         }
+                        if (ch == '[') {
+                            while (i < formatLength && CurrencySymbols.charAt(format, i) != ']') {
+                                i++;
+                            }
+                            continue;
+                        }
                         if (inFraction && Character.isDigit(ch)) {
                             int digitsStart = i;
                             denominatorStart = i;
@@ -1456,6 +1462,17 @@ public final class FormulaHelpers extends RefCountedObject {
                         while (++i < formatLength && (literal = CurrencySymbols.charAt(format, i)) != '\"') {
                             buffer.appendChar(literal);
                         }
+                    } else if (ch == '[') {
+                        // a bracketed part shows nothing but the currency symbol of "[$€-407]"
+                        int end = i;
+                        while (++end < formatLength && CurrencySymbols.charAt(format, end) != ']') {
+                        }
+                        if (i + 1 < formatLength && CurrencySymbols.charAt(format, i + 1) == '$') {
+                            for (int k = i + 2; k < end && CurrencySymbols.charAt(format, k) != '-'; k++) {
+                                buffer.appendChar(CurrencySymbols.charAt(format, k));
+                            }
+                        }
+                        i = end;
                     } else {
                         if (ch != '?' && ch != '#' && ch != '0') {
                             if (ch == decimalSep && !afterDecimalOut) {
@@ -2081,6 +2098,12 @@ public final class FormulaHelpers extends RefCountedObject {
                     do {
                         i++;
                     } while (CurrencySymbols.charAt(text, i) != '\"' && i < length);
+                    continue;
+                }
+                if (ch == '[') {
+                    while (i < length && CurrencySymbols.charAt(text, i) != ']') {
+                        i++;
+                    }
                     continue;
                 }
                 if ((ch == '?' || ch == '#' || ch == '0') && !afterDecimal) {

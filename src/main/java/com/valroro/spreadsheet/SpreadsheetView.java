@@ -753,12 +753,14 @@ public class SpreadsheetView extends Office2DocumentView
 		case CHANGE:
 			int fields = 0;
 			SelectionRange selection = this.gridView.selection;
-			if ((argument.target == ColourTarget.TEXT) && (this.gridView.model.matchesFontColor(selection, argument.colour) == false)) {
-				this.gridView.model.setFontColor(selection, argument.colour);
+			// the palette gives 0xAARRGGBB, the sheet keeps colours as 0xRRGGBBAA
+			int colour = EscherUtil.fromStoredColor(argument.colour);
+			if ((argument.target == ColourTarget.TEXT) && (this.gridView.model.matchesFontColor(selection, colour) == false)) {
+				this.gridView.model.setFontColor(selection, colour);
 				fields = 32;
 			}
-			if ((argument.target == ColourTarget.FILL) && (this.gridView.model.matchesBackground(selection, argument.colour) == false)) {
-				this.gridView.model.setBackground(selection, argument.colour);
+			if ((argument.target == ColourTarget.FILL) && (this.gridView.model.matchesBackground(selection, colour) == false)) {
+				this.gridView.model.setBackground(selection, colour);
 				fields |= 0x40;
 			}
 			if (fields > 0) {
@@ -1943,11 +1945,11 @@ public class SpreadsheetView extends Office2DocumentView
 		}
 		if ((mask & 0x20) != 0) {
 			int fontColor = this.gridView.model.queryFontColor(selection, null);
-			this.settings.post(new ColourChangeEvent(EventType.CHANGED, ColourTarget.TEXT, fontColor, null));
+			this.settings.post(new ColourChangeEvent(EventType.CHANGED, ColourTarget.TEXT, EscherUtil.toStoredColor(fontColor), null));
 		}
 		if ((mask & 0x40) != 0) {
 			int fill = this.gridView.model.queryBackground(selection, null);
-			this.settings.post(new ColourChangeEvent(EventType.CHANGED, ColourTarget.FILL, fill, null));
+			this.settings.post(new ColourChangeEvent(EventType.CHANGED, ColourTarget.FILL, EscherUtil.toStoredColor(fill), null));
 		}
 		HorizontalAlignment4 hAlign = null;
 		if ((mask & 0x80) != 0) {

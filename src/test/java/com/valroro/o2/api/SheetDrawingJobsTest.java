@@ -14,6 +14,9 @@ import android.os.Looper;
 import app.sheet.BorderStyle3;
 import app.sheet.BorderType2;
 import app.sheet.CellDisplayType;
+import app.sheet.ColourChangeEvent;
+import app.sheet.ColourTarget;
+import app.sheet.CurrencyType;
 import app.sheet.EventBus;
 import app.sheet.EventType;
 import app.sheet.LineStyle3;
@@ -118,12 +121,17 @@ public class SheetDrawingJobsTest {
         grid.selectRange(SelectionRange.create(1, 1, 3, 1, false, false));
         post(new NumberFormat5(EventType.CHANGE, CellDisplayType._dct_currency, 2, null, null, null, null, null));
         post(new BorderStyle3(EventType.CHANGE, null, LineStyle3._ls_solid, 1, BorderType2._border_bottom));
+        grid.selectRange(SelectionRange.create(2, 1, 1, 1, false, false));
+        post(new NumberFormat5(EventType.CHANGE, CellDisplayType._dct_currency, 2, null, CurrencyType.currency_english_uk, null, null, null));
         view.sheetController.setText(0, 5, "A title of three columns");
         grid.selectRange(SelectionRange.create(5, 0, 1, 3, false, false));
         post(new MergeEvent(EventType.CHANGE, true));
+        grid.selectRange(SelectionRange.create(1, 2, 1, 1, false, false));
+        post(new ColourChangeEvent(EventType.CHANGE, ColourTarget.FILL, 0xFF00C000, null));
         grid.selectRange(SelectionRange.create(0, 0, 1, 1, false, false));
 
         assertEquals("$42.00", view.sheetController.getText(1, 1));
+        assertEquals("£58.00", view.sheetController.getText(1, 2));
         assertEquals("$100.00", view.sheetController.getText(1, 3));
         Bitmap shown = draw(grid);
         int b = grid.getColumnLeft(1), c = grid.getColumnLeft(2);
@@ -131,6 +139,8 @@ public class SheetDrawingJobsTest {
         assertTrue(darkIn(shown, (b + c) / 2 - 8, grid.getRowTop(4) - 1, (b + c) / 2 + 8, grid.getRowTop(4) + 1));
         assertFalse(dark(shown.getPixel(b, (grid.getRowTop(2) + grid.getRowTop(3)) / 2)));
         assertFalse(darkIn(shown, (b + c) / 2 - 8, grid.getRowTop(1), (b + c) / 2 + 8, grid.getRowTop(1) + 1));
+        // C2 takes the fill picked in the palette
+        assertEquals(0xFF00C000, shown.getPixel(c + 4, grid.getRowTop(1) + 4));
         // the merged title runs on into B6
         assertTrue(darkIn(shown, b + 2, grid.getRowTop(5) + 2, c - 2, grid.getRowTop(6) - 2));
     }
