@@ -25,6 +25,7 @@ import app.sheet.NumberFormat5;
 import app.sheet.SelectionRange;
 import app.sheet.StyleBase;
 import app.sheet.ValueHolder;
+import app.sheet.WrapEvent;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -126,6 +127,10 @@ public class SheetDrawingJobsTest {
         view.sheetController.setText(0, 5, "A title of three columns");
         grid.selectRange(SelectionRange.create(5, 0, 1, 3, false, false));
         post(new MergeEvent(EventType.CHANGE, true));
+        view.sheetController.setText(0, 7, "A long text that wraps over lines");
+        view.sheetController.setRowHeight(SelectionRange.create(7, 0, 1, 0, true, false), 60);
+        grid.selectRange(SelectionRange.create(7, 0, 1, 1, false, false));
+        post(new WrapEvent(EventType.CHANGE, true));
         grid.selectRange(SelectionRange.create(1, 2, 1, 1, false, false));
         post(new ColourChangeEvent(EventType.CHANGE, ColourTarget.FILL, 0xFF00C000, null));
         grid.selectRange(SelectionRange.create(0, 0, 1, 1, false, false));
@@ -141,6 +146,8 @@ public class SheetDrawingJobsTest {
         assertFalse(darkIn(shown, (b + c) / 2 - 8, grid.getRowTop(1), (b + c) / 2 + 8, grid.getRowTop(1) + 1));
         // C2 takes the fill picked in the palette
         assertEquals(0xFF00C000, shown.getPixel(c + 4, grid.getRowTop(1) + 4));
+        // the wrapped text of A8 fills its tall row from the top half down
+        assertTrue(darkIn(shown, grid.getColumnLeft(0) + 2, grid.getRowTop(7) + 2, b - 2, (grid.getRowTop(7) + grid.getRowTop(8)) / 2));
         // the merged title runs on into B6
         assertTrue(darkIn(shown, b + 2, grid.getRowTop(5) + 2, c - 2, grid.getRowTop(6) - 2));
     }
