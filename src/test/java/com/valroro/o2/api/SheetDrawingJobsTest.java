@@ -90,7 +90,7 @@ public class SheetDrawingJobsTest {
     }
 
     @Test
-    public void viewingAnXlsxDrawsItsBordersMergesConditionalFormatsAndChart() throws Exception {
+    public void viewingAnXlsxDrawsItsBordersMergesConditionalFormatsChartAndPicture() throws Exception {
         O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/sheetdraw-styled.xlsx"), null), O2File.ACTION_VIEW);
         GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
         Bitmap shown = draw(grid);
@@ -110,6 +110,11 @@ public class SheetDrawingJobsTest {
         // the chart, anchored over A6:D15, is drawn over the grid
         int chart = shown.getPixel((a + grid.getColumnLeft(4)) / 2, (grid.getRowTop(5) + grid.getRowTop(15)) / 2);
         assertTrue(chart != Color.WHITE);
+        // and so is the picture anchored over D2:D4
+        boolean picture = false;
+        for (int y = grid.getRowTop(1); y < grid.getRowTop(4); y++)
+            picture |= shown.getPixel((d + grid.getColumnLeft(4)) / 2, y) == Color.rgb(0, 160, 0);
+        assertTrue(picture);
     }
 
     @Test
