@@ -1683,6 +1683,60 @@ public final class PresentationBuilder extends ChartPartConverter {
         return pic;
     }
 
+    /**
+     * Gives a new slide the placeholders of its layout, as a slide made on that layout starts:
+     * for each p:sp of the layout with a p:ph other than a date, footer or slide number, an empty
+     * p:sp with the same p:ph type and idx, whose frame and text styles come from the layout.
+     */
+    public static void addLayoutPlaceholders(BasePart slide, BasePart layout) {
+        XmlNode layoutCSld = (layout == null || layout.cachedPart == null) ? null : layout.cachedPart.standaloneAttr.findChild("p:cSld", 0);
+        XmlNode layoutTree = (layoutCSld == null) ? null : layoutCSld.findChild("p:spTree", 0);
+        if (layoutTree == null) {
+            return;
+        }
+        XmlNode spTree = slide.cachedPart.standaloneAttr.findChild("p:cSld", 0).findChild("p:spTree", 0);
+        int count = CurrencySymbols.sizeOrZero(layoutTree.children);
+        for (int i = 0; i < count; i++) {
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(layoutTree.children, i);
+            XmlNode placeholder = child.equalsString("p:sp") ? ChartPartConverter.findPlaceholder(child) : null;
+            if (placeholder == null) {
+                continue;
+            }
+            TextBuffer3 type = placeholder.getAttribute("type");
+            if (CurrencySymbols.isSameTextAsString(type, "dt") || CurrencySymbols.isSameTextAsString(type, "ftr")
+                    || CurrencySymbols.isSameTextAsString(type, "sldNum")) {
+                type.release();
+                continue;
+            }
+            XmlNode sp = spTree.createChild("p:sp", false);
+            XmlNode nvSpPr = sp.createChild("p:nvSpPr", false);
+            XmlNode cNvPr = nvSpPr.createChild("p:cNvPr", false);
+            TextBuffer3 id = CurrencySymbols.intText(maxShapeId(spTree) + 1, 0);
+            cNvPr.setAttribute("id", id);
+            id.release();
+            XmlNode layoutInfo = ((XmlNode) CurrencySymbols.itemAtRaw(child.children, 0)).findChild("p:cNvPr", 0);
+            TextBuffer3 name = (layoutInfo == null) ? null : layoutInfo.getAttribute("name");
+            cNvPr.setAttribute("name", (name == null) ? new TextBuffer3("") : name);
+            if (name != null) name.release();
+            nvSpPr.createChild("p:cNvSpPr", false);
+            XmlNode ph = nvSpPr.createChild("p:nvPr", false).createChild("p:ph", false);
+            if (type != null) {
+                ph.setAttribute("type", type);
+                type.release();
+            }
+            TextBuffer3 idx = placeholder.getAttribute("idx");
+            if (idx != null) {
+                ph.setAttribute("idx", idx);
+                idx.release();
+            }
+            sp.createChild("p:spPr", false);
+            XmlNode txBody = sp.createChild("p:txBody", false);
+            txBody.createChild("a:bodyPr", false);
+            txBody.createChild("a:lstStyle", false);
+            txBody.createChild("a:p", false);
+        }
+    }
+
     // The highest p:cNvPr id under node, so that a new shape takes the next one; 0 when none.
     private static int maxShapeId(XmlNode node) {
         int max = 0;

@@ -126,7 +126,13 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		// The index is read again because the move may have failed or shifted the position.
 		int currentIndex = indexOf(shape);
 		if ( documentPackage != null ) {
-			shape.sharedInfo = AnimationBuilder.openLayoutRef(currentIndex, master, bIgnore);
+			// The part takes the slide's own place among the slides, not the end.
+			shape.sharedInfo = AnimationBuilder.openLayoutRef(currentIndex, master, false);
+			// A slide made on a layout starts with the layout's placeholders.
+			if ( bIgnore ) {
+				PresentationBuilder.addLayoutPlaceholders(shape.sharedInfo, master.sharedInfo);
+				AnimationBuilder.applySlide(shape, shape.sharedInfo);
+			}
 		}
 		setEnabled( oldTracking );
 		ItemList2 settings = (ItemList2)master.parent;
