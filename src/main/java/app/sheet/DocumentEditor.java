@@ -732,6 +732,10 @@ public class DocumentEditor extends ShapeProperties5 {
     public void copyInto(final DocumentEditor target, final ViewOptions options) {
         super.copyFontsTo(target);
         target.enabled = true;
+        // The copied blocks take the place of the empty one that a new document starts with.
+        for (int i = target.document.childCount(); --i >= 0; ) {
+            target.document.removeChildAt(i);
+        }
         this.document.copyInto(target.document, options);
         target.setAttributesAndStyle(this.overlay, this.style);
         target.enabled = false;

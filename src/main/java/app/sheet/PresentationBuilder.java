@@ -1737,6 +1737,48 @@ public final class PresentationBuilder extends ChartPartConverter {
         }
     }
 
+    /**
+     * Gives the shapes of a duplicated slide the p:ph of the shapes that they copy, pairing the
+     * shapes of the two shape trees in order, so that placeholders stay placeholders.
+     */
+    public static void copyPlaceholders(BasePart source, BasePart copy) {
+        XmlNode sourceTree = source.cachedPart.standaloneAttr.findChild("p:cSld", 0).findChild("p:spTree", 0);
+        XmlNode copyTree = copy.cachedPart.standaloneAttr.findChild("p:cSld", 0).findChild("p:spTree", 0);
+        int count = CurrencySymbols.sizeOrZero(sourceTree.children);
+        int next = 0;
+        for (int i = 0; i < count; i++) {
+            XmlNode shape = (XmlNode) CurrencySymbols.itemAtRaw(sourceTree.children, i);
+            if (!isShapeElement(shape)) {
+                continue;
+            }
+            XmlNode copied = null;
+            while (copied == null && next < CurrencySymbols.sizeOrZero(copyTree.children)) {
+                XmlNode candidate = (XmlNode) CurrencySymbols.itemAtRaw(copyTree.children, next++);
+                copied = isShapeElement(candidate) ? candidate : null;
+            }
+            XmlNode placeholder = ChartPartConverter.findPlaceholder(shape);
+            XmlNode nonVisual = (copied == null) ? null : (XmlNode) CurrencySymbols.itemAtRaw(copied.children, 0);
+            XmlNode properties = (nonVisual == null) ? null : nonVisual.findChild("p:nvPr", 0);
+            if (placeholder == null || properties == null || properties.findChild("p:ph", 0) != null) {
+                continue;
+            }
+            XmlNode ph = properties.createChild("p:ph", false, 0);
+            String[] names = { "type", "orient", "sz", "idx" };
+            for (String name : names) {
+                TextBuffer3 value = placeholder.getAttribute(name);
+                if (value != null) {
+                    ph.setAttribute(name, value);
+                    value.release();
+                }
+            }
+        }
+    }
+
+    private static boolean isShapeElement(XmlNode node) {
+        return node.equalsString("p:sp") || node.equalsString("p:pic") || node.equalsString("p:grpSp")
+                || node.equalsString("p:cxnSp") || node.equalsString("p:graphicFrame");
+    }
+
     // The highest p:cNvPr id under node, so that a new shape takes the next one; 0 when none.
     private static int maxShapeId(XmlNode node) {
         int max = 0;

@@ -209,6 +209,9 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		GroupShape3 newShape = insertItemInternal(insertOffset, layout, false, true);
 		// The content is copied after insertion so that newShape already has its place in _shapes.
 		alongSideShape.copyTo(newShape);
+		if ( alongSideShape.sharedInfo != null && newShape.sharedInfo != null ) {
+			PresentationBuilder.copyPlaceholders(alongSideShape.sharedInfo, newShape.sharedInfo);
+		}
 		return newShape;
 	}
 	
