@@ -1416,16 +1416,16 @@ public final class Bits extends CurrencySymbols {
     }
 
     /**
-     * The shapes of group for addShownShapes. Of an inherited group, the shapes of a drawing's
-     * patriarch group (autoSize, as a binary drawing holds them) are taken one by one, so that
-     * its placeholders are left out as well.
+     * The shapes of group for addShownShapes. The shapes of a drawing's patriarch group (autoSize,
+     * as a binary drawing holds them) are taken one by one, so that each is a frame of its own
+     * and, in an inherited group, its placeholders are left out as well.
      */
     private static void addShownShapes(GroupShape group, ObjectList shapes, boolean own) {
         int count = CurrencySymbols.sizeOrZero((NodeArray) group.children);
         for (int i = 0; i < count; i++) {
             ShapeNode3 shape = (ShapeNode3) CurrencySymbols.itemAtRaw(group.children, i);
-            if (!own && shape instanceof GroupShape && ((GroupShape) shape).autoSize) {
-                addShownShapes((GroupShape) shape, shapes, false);
+            if (shape instanceof GroupShape && ((GroupShape) shape).autoSize) {
+                addShownShapes((GroupShape) shape, shapes, own);
             } else if (own || !shape.hasPlaceholderIndex()) {
                 CurrencySymbols.addItem(shapes, new ShapeCopier(shape, !shape.hidden, own), false);
             }
