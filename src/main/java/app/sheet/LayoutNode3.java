@@ -74,8 +74,10 @@ public final class LayoutNode3 extends ShapeNode3 {
                 this.content.retain();
             }
 
-            this.setContent(this.content);
+            // Marked written before it is written, so that a writer which reloads comes back to
+            // nothing to do.
             this.content.disable(true);
+            this.setContent(this.content);
         }
 
     }

@@ -758,7 +758,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		// The layout is created if missing and updated before applyBullet, so both paths see the
 		// new bullet.
 		LayoutNode3 layout = ((ConnectorShape)target).setHidden(true);
-		layout.setContent(bullet);
+		layout.assignContent(bullet);
 		if(layout!=null) layout.reload();
 		applyBullet(bullet);
 		refresh();
