@@ -231,6 +231,111 @@ public class PresentationJobsTest {
         assertEquals(List.of("New Alpha title|Alpha body", "Beta title|Box"), slides(reopened));
     }
 
+    private static ShapeFrameView frameShowing(View view, String text) {
+        for (ShapeFrameView frame : find(view, ShapeFrameView.class, new ArrayList<>()))
+            if (frame.textView != null && JobsTest.shownText(frame.textView).startsWith(text))
+                return frame;
+        return null;
+    }
+
+    @Test
+    public void theFormatItemOnAShapeShowsItsPopover() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples", SAMPLE), null), O2File.ACTION_EDIT);
+        View view = JobsTest.documentView(activity);
+        tap(frameShowing(view, "Alpha title"));
+        Host.settle(activity);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_info));
+        Host.settle(activity);
+        DialogFragment popover = (DialogFragment) activity.getFragmentManager().findFragmentByTag("InfoPopover");
+        assertTrue(popover.getDialog().isShowing());
+        popover.dismiss();
+        Host.settle(activity);
+    }
+
+    @Test
+    public void aTitleOfThePptSampleIsEditedAndSaved() throws Exception {
+        File ppt = new File(java.nio.file.Files.createTempDirectory("o2").toFile(), "title.ppt");
+        java.nio.file.Files.copy(new File("src/test/samples/title.ppt").toPath(), ppt.toPath());
+        final boolean[] done = new boolean[2];
+        DiskFile document = new DiskFile(ppt, null) {
+            @Override
+            public void onFileSaved(boolean success) {
+                done[0] = true;
+                done[1] = success;
+            }
+        };
+        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
+        ShapeFrameView title = frameShowing(JobsTest.documentView(activity), "Hello Slides");
+        long time = SystemClock.uptimeMillis();
+        touch(title, MotionEvent.ACTION_DOWN, time);
+        touch(title, MotionEvent.ACTION_UP, time + 50);
+        touch(title, MotionEvent.ACTION_DOWN, time + 100);
+        touch(title, MotionEvent.ACTION_UP, time + 150);
+        Host.settle(activity);
+        title.textView.insertText("New ");
+        ((com.valroro.notes.BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
+        Host.settle(activity);
+        document.save(activity, null);
+        for (int i = 0; i < 100 && !done[0]; i++)
+            Host.settle(activity);
+        assertTrue(done[1]);
+        View reopened = JobsTest.documentView(Host.start(new DiskFile(ppt, null), O2File.ACTION_VIEW));
+        assertTrue(JobsTest.shownText(reopened).contains("New Hello Slides"));
+    }
+
+    private static MotionEvent fingers(long time, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(time, time, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void theShowFollowsALinkToAnotherSlideAndAPinchEndsIt() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples", SAMPLE), null), O2File.ACTION_PLAY);
+        PresentationView view = (PresentationView) JobsTest.documentView(activity);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_play));
+        Host.settle(activity);
+        EventBus.getInstance().post(app.sheet.PlaybackEvent.moveForward);
+        Host.settle(activity);
+        assertEquals(1, view.slideList.selectedIndex);
+        // The rectangle of the second slide links to the first.
+        View box = frameShowing(view, "Box");
+        View show = activity.findViewById(R.id.o2__presentation_scrollview);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        box.getLocationInWindow(at);
+        show.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + box.getWidth() / 2f;
+        float y = at[1] - origin[1] + box.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        show.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        show.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.settle(activity);
+        assertEquals(0, view.slideList.selectedIndex);
+        assertFalse(activity.getActionBar().isShowing());
+
+        time = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        show.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_DOWN, 100, 200));
+        show.dispatchTouchEvent(fingers(time + 10, MotionEvent.ACTION_POINTER_DOWN | second, 100, 200, 400, 200));
+        for (int k = 1; k <= 10; k++)
+            show.dispatchTouchEvent(fingers(time + 10 + 20 * k, MotionEvent.ACTION_MOVE, 100 + 12 * k, 200, 400 - 12 * k, 200));
+        show.dispatchTouchEvent(fingers(time + 250, MotionEvent.ACTION_POINTER_UP | second, 220, 200, 280, 200));
+        show.dispatchTouchEvent(fingers(time + 260, MotionEvent.ACTION_UP, 220, 200));
+        Host.settle(activity);
+        assertTrue(activity.getActionBar().isShowing());
+    }
+
     @Test
     public void slideBackgroundsAreReadBack() throws Exception {
         O2Activity activity = Host.start(new DiskFile(new File("src/test/samples", SAMPLE), null), O2File.ACTION_VIEW);
