@@ -135,18 +135,36 @@ public class PresentationJobsTest {
     @Test
     public void aNewSlideShowsItsLayoutsPlaceholdersAndKeepsItsPlace() throws Exception {
         PresentationView reopened = editSaveAndReopen(view -> {
+            O2Activity activity = (O2Activity) view.getContext();
             view.findViewById(R.id.o2__new_slide_button).performClick();
             settle(view);
-            O2Activity activity = (O2Activity) view.getContext();
+            ((DialogFragment) activity.getFragmentManager().findFragmentByTag("InsertSlideDialogFragment")).dismiss();
+            settle(view);
+            view.findViewById(R.id.o2__new_slide_button).performClick();
+            settle(view);
             DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("InsertSlideDialogFragment");
             GridView layouts = (GridView) dialog.getView().findViewById(R.id.o2__gridview);
             layouts.performItemClick(layouts.getChildAt(0), 0, 0);
             settle(view);
             assertEquals(1, ((PresentationView) view).slideList.selectedIndex);
             assertEquals("Double tap to add title|Double tap to add text", JobsTest.shownText(view).replaceAll("\n+", "|").replaceAll("^\\||\\|$", ""));
+            ShapeFrameView title = null;
+            for (ShapeFrameView frame : find(view, ShapeFrameView.class, new ArrayList<>()))
+                if (title == null || frame.getTop() < title.getTop())
+                    title = frame;
+            long time = SystemClock.uptimeMillis();
+            touch(title, MotionEvent.ACTION_DOWN, time);
+            touch(title, MotionEvent.ACTION_UP, time + 50);
+            touch(title, MotionEvent.ACTION_DOWN, time + 100);
+            touch(title, MotionEvent.ACTION_UP, time + 150);
+            settle(view);
+            title.textView.insertText("Gamma title");
+            ((com.valroro.notes.BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
+            settle(view);
         });
         List<String> slides = slides(reopened);
-        assertEquals("Double tap to add title|Double tap to add text", slides.get(1));
+        assertEquals(3, slides.size());
+        assertEquals("Gamma title|Double tap to add text", slides.get(1));
         assertEquals("Beta title|Box", slides.get(2));
     }
 
