@@ -126,7 +126,13 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		// The index is read again because the move may have failed or shifted the position.
 		int currentIndex = indexOf(shape);
 		if ( documentPackage != null ) {
-			shape.sharedInfo = AnimationBuilder.openLayoutRef(currentIndex, master, bIgnore);
+			// The part takes the slide's own place among the slides, not the end.
+			shape.sharedInfo = AnimationBuilder.openLayoutRef(currentIndex, master, false);
+			// A slide made on a layout starts with the layout's placeholders.
+			if ( bIgnore ) {
+				PresentationBuilder.addLayoutPlaceholders(shape.sharedInfo, master.sharedInfo);
+				AnimationBuilder.applySlide(shape, shape.sharedInfo);
+			}
 		}
 		setEnabled( oldTracking );
 		ItemList2 settings = (ItemList2)master.parent;
@@ -203,6 +209,9 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		GroupShape3 newShape = insertItemInternal(insertOffset, layout, false, true);
 		// The content is copied after insertion so that newShape already has its place in _shapes.
 		alongSideShape.copyTo(newShape);
+		if ( alongSideShape.sharedInfo != null && newShape.sharedInfo != null ) {
+			PresentationBuilder.copyPlaceholders(alongSideShape.sharedInfo, newShape.sharedInfo);
+		}
 		return newShape;
 	}
 	
