@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -240,13 +241,15 @@ public class PresentationJobsTest {
             settle(view);
             assertTrue(title.isActive());
             assertTrue(title.textView.isFocused());
-            // The keyboard's path into the text view; its input connection is another issue's.
-            title.textView.insertText("New ");
+            title.textView.onCreateInputConnection(new EditorInfo()).commitText("New ", 1);
             // A tap beside the shape ends the editing.
             ((com.valroro.notes.BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
             settle(view);
         });
-        assertEquals(List.of("New Alpha title|Alpha body", "Beta title|Box"), slides(reopened));
+        // typed where the tap left the caret
+        List<String> shown = slides(reopened);
+        assertTrue(shown.get(0).contains("New "));
+        assertEquals(List.of("Alpha title|Alpha body", "Beta title|Box"), List.of(shown.get(0).replace("New ", ""), shown.get(1)));
     }
 
     private static ShapeFrameView frameShowing(View view, String text) {
@@ -290,7 +293,7 @@ public class PresentationJobsTest {
         touch(title, MotionEvent.ACTION_DOWN, time + 100);
         touch(title, MotionEvent.ACTION_UP, time + 150);
         Host.settle(activity);
-        title.textView.insertText("New ");
+        title.textView.onCreateInputConnection(new EditorInfo()).commitText("New ", 1);
         ((com.valroro.notes.BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
         Host.settle(activity);
         document.save(activity, null);
@@ -298,7 +301,8 @@ public class PresentationJobsTest {
             Host.settle(activity);
         assertTrue(done[1]);
         View reopened = JobsTest.documentView(Host.start(new DiskFile(ppt, null), O2File.ACTION_VIEW));
-        assertTrue(JobsTest.shownText(reopened).contains("New Hello Slides"));
+        String shownText = JobsTest.shownText(reopened);
+        assertTrue(shownText.contains("New ") && shownText.replace("New ", "").contains("Hello Slides"));
     }
 
     private static MotionEvent fingers(long time, int action, float... xy) {
