@@ -172,6 +172,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			if (layout.paragraphList == null)
 				layout.paragraphList = readShape(document);
 			if (layout.paragraphList != null) {
+				layout.paragraphList.writeComments(document);
 				if (layout.paragraphList.documentPart != null) {
 					result = saveDocument(document, includes, context);
 				} else {

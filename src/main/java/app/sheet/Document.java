@@ -316,6 +316,14 @@ public class Document extends DocNode {
         comment.drawing = mark;
         Cursor at = range.end.copy();
         validateCursor(at);
+        // In a document read from Word XML the comment gets its element in the comments part and
+        // a run that refers to it.
+        if (inWordParagraph(at)) {
+            comment.note = ((ListOverrideHolder) this.editor.effect).paragraphList.addComment();
+            TextBuffer3 id = comment.note.getAttribute("w:id");
+            insertWordRun(at, "commentReference", "id", id);
+            id.release();
+        }
         insertAtCursor(at, mark);
         at.release();
         mark.release();

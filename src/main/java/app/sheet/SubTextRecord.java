@@ -42,6 +42,16 @@ final class SubTextRecord extends MultiChildNode
     }
 
 
+    /**
+     * A comment's text belongs to the document that holds the comment (its owner).
+     */
+    @Override
+    public final DocumentEditor findRoot()
+    {
+        return (endCache instanceof DocNode) ? ((DocNode) endCache).findRoot() : super.findRoot();
+    }
+
+
     @Override
     public final app.sheet.DocNode newInstance()
     {

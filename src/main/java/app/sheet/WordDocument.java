@@ -188,6 +188,7 @@ public final class WordDocument extends OpcPackage {
 		ok = ok && this.writeMainPart(table);
 		ok = ok && this.writeNotes(table, this.footnotesDocument, ((DocumentParts)this.contentTypes).footnotesPart);
 		ok = ok && this.writeNotes(table, this.endnotesDocument, ((DocumentParts)this.contentTypes).endnotesPart);
+		ok = ok && this.writeNotes(table, this.commentsPart, ((DocumentParts)this.contentTypes).commentsPart);
 		this.dropRemovedEntries();
 		ok = ok && this.saveParts(table);
 		if (!ok) {
@@ -289,6 +290,61 @@ public final class WordDocument extends OpcPackage {
 		value.setAttribute("xml:space", new TextBuffer3("preserve"));
 		value.setNamespace(text);
 		return id;
+	}
+
+	/**
+	 * Adds an empty w:comment element with the next free id to the comments part, which is made
+	 * (with its content type and its relationship from the main part) when the package has none.
+	 * The part keeps the element; writeComments fills it in.
+	 */
+	public final XmlNode addComment() {
+		if (this.commentsPart == null) {
+			((DocumentParts)this.contentTypes).addComments();
+			this.commentsPart = new XmlDeclaration();
+			ChartPartConverter.writeXmlDeclaration(this.commentsPart.encodingAttr);
+			((ShapeProps)this.commentsPart.standaloneAttr).setHandle(new TextBuffer3("w:comments"));
+			this.commentsPart.standaloneAttr.setAttribute("xmlns:w", new TextBuffer3("http://schemas.openxmlformats.org/wordprocessingml/2006/main"));
+			TextBuffer3 relationship = this.numberingPart.addRelationship(new TextBuffer3(
+					"http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"), new TextBuffer3("comments.xml"), 1);
+			if (relationship != null) {
+				relationship.release();
+			}
+		}
+		XmlNode comment = this.commentsPart.standaloneAttr.createChild("w:comment", false);
+		comment.setAttribute("w:id", new TextBuffer3(Integer.toString(this.nextId++)));
+		return comment;
+	}
+
+	/**
+	 * Fills in, before a save, the elements of the comments added since the document was read:
+	 * the author and a paragraph for each line of the comment's text.
+	 */
+	public final void writeComments(Slide slide) {
+		ObjectList comments = slide.document.getComments();
+		for (int i = 0; i < CurrencySymbols.sizeOrZero((NodeArray)comments); i++) {
+			FormulaCell comment = (FormulaCell)CurrencySymbols.itemAtRaw(comments, i);
+			if (comment.note == null || CurrencySymbols.sizeOrZero((NodeArray)comment.note.children) > 0) {
+				continue;
+			}
+			TextBuffer3 author = slide.getTextStyleAt(comment.sheetIndex);
+			comment.note.setAttribute("w:author", author != null ? author : new TextBuffer3(""));
+			TextBuffer3 text = comment.textRecord == null ? null : comment.textRecord.collectText(false);
+			String[] lines = (text == null ? "" : text.toString()).split("[\\r\\n]", -1);
+			for (int line = 0; line < lines.length; line++) {
+				if (line == lines.length - 1 && line > 0 && lines[line].isEmpty()) {
+					break;
+				}
+				XmlNode paragraph = comment.note.createChild("w:p", false);
+				if (!lines[line].isEmpty()) {
+					XmlNode value = paragraph.createChild("w:r", false).createChild("w:t", false);
+					value.setAttribute("xml:space", new TextBuffer3("preserve"));
+					value.setNamespace(new TextBuffer3(lines[line]));
+				}
+			}
+			if (text != null) {
+				text.release();
+			}
+		}
 	}
 
 	private boolean writeMainPart(ObjectList table) {
