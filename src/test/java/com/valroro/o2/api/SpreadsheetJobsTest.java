@@ -24,7 +24,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.sheet.CurrencySymbols;
+import app.sheet.ErrorOperand;
 import app.sheet.RangeEditor;
+import app.sheet.SelectionRange;
+import app.sheet.Sheet2;
+import app.sheet.TextBuffer3;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -163,6 +167,8 @@ public class SpreadsheetJobsTest {
         typeInBar(activity, "apple");
         assertEquals("3", cells.getText(2, 0));
         assertEquals("apple5", cells.getText(2, 7));
+        assertEquals("18", cells.getText(3, 0));
+        assertEquals("appleapple", cells.getText(3, 1));
     }
 
     @Test
@@ -366,5 +372,19 @@ public class SpreadsheetJobsTest {
         }
         assertEquals(3, CurrencySymbols.sizeOrZero(cells.workbook.cells));
         assertEquals("Costs", cells.sheet.getValue().toString());
+    }
+
+    @Test
+    public void insertedAndRemovedCellsShiftOnlyTheReferencesToThem() throws Exception {
+        RangeEditor cells = sheetOf(open("sheet-two.xlsx", O2File.ACTION_EDIT)).sheetController;
+        cells.setText(4, 0, "=ABS(B2)&\"B2\"&Fruit!B2&$B$3+SUM(A2:B3)");
+        Sheet2 fruit = cells.workbook.getCellAt(1);
+        fruit.setCellValue(4, 0, new TextBuffer3("=Numbers!B3"), new ErrorOperand());
+        cells.insertRowsOrColumns(SelectionRange.create(0, 1, 0, 1, false, true), true);
+        assertEquals("=ABS(C2)&\"B2\"&Fruit!B2&$C$3+SUM(A2:C3)", cells.getRawText(5, 0));
+        assertEquals("=Numbers!C3", fruit.getCellValue(4, 0).toString());
+        cells.removeRowsOrColumns(SelectionRange.create(1, 0, 2, 0, true, false), true);
+        assertEquals("=#REF!", fruit.getCellValue(4, 0).toString());
+        assertEquals("#REF!", cells.getText(5, 0));
     }
 }
