@@ -161,9 +161,10 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 			break;
 		case CHANGE:
 			// With the caret outside the parsed formula, a picked range is not inserted. It is
-			// re-posted as CHANGED and only moves the current cell.
+			// handled as CHANGED at once and only moves the current cell, so that text typed next
+			// is not replaced by a late notice.
 			if (!isCaretInFormula()) {
-				eventBus.post(new FormulaRange(EventType.CHANGED, event.region, event.formula, event.offset,
+				handleRange(new FormulaRange(EventType.CHANGED, event.region, event.formula, event.offset,
 						event.length, event.relative));
 				return;
 			}

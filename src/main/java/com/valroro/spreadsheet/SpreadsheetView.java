@@ -970,8 +970,11 @@ public class SpreadsheetView extends Office2DocumentView
 				moveToNextCell();
 			}
 		}
-		// The CHANGED echo is posted for every CHANGE event, including those with matchCase false.
-		this.settings.post(new FilterOptions(EventType.CHANGED, argument.text, argument.wholeWord, argument.matchCase, argument.regex));
+		// Text that is not to be written (matchCase false) is echoed back as CHANGED to the bar; a
+		// written text is not, as the bar shows the cell that is selected afterwards.
+		if (!argument.matchCase) {
+			this.settings.post(new FilterOptions(EventType.CHANGED, argument.text, argument.wholeWord, argument.matchCase, argument.regex));
+		}
 	}
 
 	private void handleSortEvent(SortEvent argument) {
@@ -1841,7 +1844,9 @@ public class SpreadsheetView extends Office2DocumentView
 	private void notifySelectionChanged() {
 		if (this.gridView.selection != null) {
 			String formula = this.sheetController.getRawText(this.gridView.selection.column, this.gridView.selection.row);
-			this.settings.post(new FormulaRange(EventType.CHANGE, this.gridView.selection, formula));
+			// Handed to the bar at once: a notice through the bus could arrive after the user has
+			// begun to type into the bar for the new cell and replace that text.
+			this.formulaBar.accept(new FormulaRange(EventType.CHANGE, this.gridView.selection, formula));
 		}
 		// Ends any range preview.
 		clearPendingEdit();

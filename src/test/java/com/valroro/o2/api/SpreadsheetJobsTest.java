@@ -148,6 +148,13 @@ public class SpreadsheetJobsTest {
         assertEquals("84", sheetOf(activity).sheetController.getText(1, 3));
         tapCell(activity, 1, 3);
         assertEquals("=B2*2", barText(activity));
+        // Typed at once after the tap, before the bar has had time to catch up.
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        tap(grid, (grid.getColumnLeft(3) + grid.getColumnLeft(4)) / 2f, (grid.getRowTop(6) + grid.getRowTop(7)) / 2f);
+        typeInBar(activity, "77");
+        assertEquals("77", sheetOf(activity).sheetController.getText(3, 6));
+        assertEquals("D8", ((TextView) activity.findViewById(R.id.o2__formula_coords)).getText().toString());
+        assertEquals("", barText(activity));
     }
 
     @Test
