@@ -3435,8 +3435,8 @@ public class AnimationBuilder extends ChartPartConverter {
                                     }
                                     t.setRefs(rr, content);
                                     // The two calls hit different overloads: the TextBody3 one
-                                    // stores the inner revision in revision, while the cast to
-                                    // DocNode stores the outer group in textBodyAlt, so both
+                                    // stores the inner revision in textBodyAlt, while the cast to
+                                    // BaseShapeNode stores the outer group in textBody, so both
                                     // revisions are kept.
                                     attachAnnotation(inner, t);
                                     attachAnnotation(pub, (BaseShapeNode) t);
@@ -3857,8 +3857,8 @@ public class AnimationBuilder extends ChartPartConverter {
         // Nodes without an owner get no annotation; an owner is assumed to be a Slide.
         DocumentEditor owner = node.findRoot();
         if (owner != null) {
-            node.textBodyAlt = new Bookmark();
-            fillAnnotation((Slide) owner, node.textBodyAlt, annotation);
+            node.textBody = new Bookmark();
+            fillAnnotation((Slide) owner, node.textBody, annotation);
         }
     }
 
@@ -3866,12 +3866,12 @@ public class AnimationBuilder extends ChartPartConverter {
      * Attaches the revision data of a {@link RevisionGroup} to a {@link TextBody3}.
      */
     private static void attachAnnotation(RevisionGroup annotation, TextBody3 node) {
-        // Same as the BaseShapeNode overload, but stores the result in the body's textBody field
-        // instead of textBodyAlt.
+        // Same as the BaseShapeNode overload, but stores the deletion in the body's textBodyAlt
+        // field instead of textBody, which marks an insertion.
         DocumentEditor owner = node.findRoot();
         if (owner != null) {
-            node.textBody = new Bookmark();
-            fillAnnotation((Slide) owner, node.textBody, annotation);
+            node.textBodyAlt = new Bookmark();
+            fillAnnotation((Slide) owner, node.textBodyAlt, annotation);
         }
     }
 

@@ -137,7 +137,7 @@ public final class CellRangeEdit extends BaseCursor {
                int start = node.textStart();
                int length = node.textLength();
                this.store.selection.deleteSpan(node.textBodyAlt, start, length);
-            } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
+            } else if (((ListOverrideHolder)this.store.effect).paragraphList != null && node.lineRef != null) {
                Run fill = (Run)node.fillRef;
                Run2 line = node.lineRef;
                ((ListOverrideHolder)this.store.effect).paragraphList.splitRun(fill, line);
@@ -146,6 +146,9 @@ public final class CellRangeEdit extends BaseCursor {
             }
 
             node.markDirty(true);
+            // The accepted deletion takes its text out of the document.
+            body.removeChildAt(node.indexInParent());
+            body.updateLayout(body.startPosition() + relativeStart, 0, false, true);
          } else {
             if (this.store.selection != null) {
                int start = node.textStart();
@@ -182,7 +185,7 @@ public final class CellRangeEdit extends BaseCursor {
                int textStart = node.textStart();
                int textLength = node.textLength();
                this.store.selection.insertSpan(node.textBodyAlt, textStart, textLength);
-            } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
+            } else if (((ListOverrideHolder)this.store.effect).paragraphList != null && node.lineRef != null) {
                Paragraph paragraph = (Paragraph)((SingleChildNode)body).child;
                Run fill = (Run)node.fillRef;
                Run2 line = node.lineRef;
@@ -199,6 +202,13 @@ public final class CellRangeEdit extends BaseCursor {
             body.removeChildAt(offset);
             body.insertChild(record, offset);
             body.updateLayout(start, textCount, false, true);
+            // A deletion made in the editor left no Word run behind: building the run puts its
+            // text back into the Word paragraph.
+            if (this.store.selection == null && node.lineRef == null) {
+               Cursor at = record.newCursor(0, false);
+               record.buildLayout(at, null);
+               at.release();
+            }
          } else {
             int span = node.length();
             if (this.store.selection != null) {
@@ -211,6 +221,9 @@ public final class CellRangeEdit extends BaseCursor {
             }
 
             node.markDirty(true);
+            // The rejected insertion takes its text out of the document.
+            body.removeChildAt(node.indexInParent());
+            body.updateLayout(start, -span, false, true);
          }
       }
 

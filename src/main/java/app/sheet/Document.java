@@ -1214,10 +1214,9 @@ public class Document extends DocNode {
     }
 
     /**
-     * The text of run from position start on, length positions, is deleted text that the document
+     * The text of run from position start on, length positions, is inserted text that the document
      * keeps as a tracked change (run.textBody tells by whom and when). In a document read from
-     * Word XML the Word runs that hold it go into a w:del of that author and date, their text
-     * written as deleted text.
+     * Word XML the Word runs that hold it go into a w:ins of that author and date.
      */
     public final void markBodyRange(TextRunRecord3 run, int start, int length) {
         SingleChildNode span = (SingleChildNode) run.parent;
@@ -1228,29 +1227,28 @@ public class Document extends DocNode {
             int end = from + length;
             paragraph.findRunForOffset(from);
             paragraph.findRunForOffset(end);
-            RevisionGroup deletion = null;
+            RevisionGroup insertion = null;
             int offset = 0;
             for (int i = 0; i < paragraph.getChildCount() && offset < end; i++) {
                 DelegatingNode child = paragraph.getChild(i);
                 int size = child.getSize();
                 if (child instanceof Run && size > 0 && offset >= from && offset + size <= end) {
                     CurrencySymbols.takeItem(paragraph.children, i, false);
-                    if (deletion == null) {
-                        // The w:del takes the place of the first run; later runs join it.
-                        deletion = new RevisionGroup(paragraph, true);
-                        deletion.layout = paragraph.layout.createChild(prefix, "del", false,
+                    if (insertion == null) {
+                        // The w:ins takes the place of the first run; later runs join it.
+                        insertion = new RevisionGroup(paragraph, false);
+                        insertion.layout = paragraph.layout.createChild(prefix, "ins", false,
                                 paragraph.layout.indexOfChild(child.layout));
-                        writeRevision(deletion.layout, run.textBody);
-                        deletion.childrenBuilt = true;
-                        CurrencySymbols.insertItemAt(paragraph.children, deletion, i, false);
+                        writeRevision(insertion.layout, run.textBody);
+                        insertion.childrenBuilt = true;
+                        CurrencySymbols.insertItemAt(paragraph.children, insertion, i, false);
                     } else {
                         i--;
                     }
                     CurrencySymbols.removeObject(paragraph.layout.children, child.layout, false);
-                    deletion.layout.addChild(child.layout, true);
-                    CurrencySymbols.addItem(deletion.children, child, false);
-                    child.inner = deletion;
-                    writeDeletedText((Run) child, prefix);
+                    insertion.layout.addChild(child.layout, true);
+                    CurrencySymbols.addItem(insertion.children, child, false);
+                    child.inner = insertion;
                 }
                 offset += size;
             }
@@ -1390,22 +1388,6 @@ public class Document extends DocNode {
             java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
             element.setAttribute("w:date", new TextBuffer3(format.format(revision.handle.date)));
-        }
-    }
-
-    /**
-     * Rewrites the text of run as deleted text: each w:t gives way to a w:delText with its text.
-     */
-    private static void writeDeletedText(Run run, TextBuffer3 prefix) {
-        ObjectList parts = run.getContentList();
-        for (int i = 0, n = CurrencySymbols.sizeOrZero(parts); i < n; i++) {
-            Run2 part = (Run2) CurrencySymbols.itemAtRaw(parts, i);
-            if (part.hasText()) {
-                XmlNode text = part.layout;
-                part.layout = run.layout.createChild(prefix, "delText", false, run.layout.indexOfChild(text));
-                run.layout.removeChild(text);
-                part.syncText();
-            }
         }
     }
 

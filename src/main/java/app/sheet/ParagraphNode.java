@@ -408,6 +408,19 @@ final public class ParagraphNode
                 // TextBody3 children are never extracted.
                 if (foundChild && !(child instanceof TextBody3)) {
                     int result = 0, textCount = 0;
+                    // Under revision tracking a run that the range covers in part is split in the
+                    // tree at the range's edge, so that a later round takes the covered piece whole
+                    // and marks it deleted.
+                    if (child instanceof TextRunRecord3 && (x < offset ? z > offset : y > length)
+                            && findRoot().document.isRevisionTracking()) {
+                        insertChild(((TextRunRecord3)child).split(x < offset ? offset - x : length), i + 1);
+                        ++c;
+                        if (x < offset) {
+                            x = offset;
+                            ++i;
+                        }
+                        continue;
+                    }
 
                     // A run starting before offset is split at offset, and its tail is the piece
                     // taken.
@@ -484,17 +497,17 @@ final public class ParagraphNode
         DocumentEditor editor = findRoot();
         Document document = editor.document;
         if (child instanceof TextRunRecord3) {
-            // Under revision tracking a run is replaced by a placeholder unless it has both
-            // textBody infos with equal lastIndex.
-            if (document.isRevisionTracking() && (child.textBody == null || child.textBodyAlt == null ||
-                        child.textBody.lastIndex != child.textBodyAlt.lastIndex)) {
+            // Under revision tracking a run is replaced by a placeholder that marks it deleted,
+            // unless it is an insertion of the tracking author, which simply goes.
+            if (document.isRevisionTracking() && (child.textBody == null ||
+                        child.textBody.lastIndex != ((Slide)editor).getIndex3())) {
                 // keep a placeholder in place of the removed run
                 TextBody3 textBody = addTextBody(i);
                 textBody.setText(((TextRunRecord3)child).getText());
                 textBody.replaceRuler(((TextRunRecord3)child).ruler);
                 textBody.groupId = child.id;
                 textBody.textBody = (Bookmark)(child.textBody == null ? null : child.textBody.copy());
-                textBody.textBodyAlt = (Bookmark)(child.textBodyAlt == null ? null : child.textBodyAlt.copy());
+                textBody.ensureTextBodyAlt();
                 textBody.resetLayout();
                 // The removed run records the placeholder that stands in for it.
                 child.pendingParent = textBody;
@@ -578,6 +591,8 @@ final public class ParagraphNode
                 searchChild.textBody = null;
             }
         }
+        // Under revision tracking the text goes into a run marked inserted by the tracking author.
+        if (searchChild.textBody == null && findRoot().document.isRevisionTracking()) searchChild.ensureTextBody();
 
         searchChild.insertText(offsetAtom, text);
         // Positions after offset shift by the inserted length.

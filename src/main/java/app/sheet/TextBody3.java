@@ -4,8 +4,8 @@ public final class TextBody3 extends TextRunBase
 {
    public TextBody3()
    {
-      // This run counts as holding text from construction.
-      this.hasText = true;
+      // Deleted text takes no position in the document: the run counts as length 0.
+      this.selected = true;
    }
 
 

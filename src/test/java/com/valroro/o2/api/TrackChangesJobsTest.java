@@ -1,0 +1,158 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.CheckBox;
+
+import app.sheet.Slide;
+import app.sheet.TextColumn;
+import app.sheet.TrackChangeEntry;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.wordprocessor.CoreTextScrollView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Track changes in the word processor from the host's start: tracked typing and deleting, and
+ * accepting or rejecting the revisions, also of a DOCX that holds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackChangesJobsTest {
+
+    private static final String TWO_PARAGRAPHS =
+            "<w:p><w:r><w:t>One</w:t></w:r></w:p><w:p><w:r><w:t>Two</w:t></w:r></w:p>";
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    static String shown(O2Activity activity) {
+        return JobsTest.shownText(JobsTest.documentView(activity));
+    }
+
+    /** The labels of the revisions that the first page shows beside the text. */
+    static List<String> revisionsShown(O2Activity activity) {
+        WordStructureJobsTest.draw(JobsTest.documentView(activity));
+        List<String> labels = new ArrayList<>();
+        for (Object entry : WordStructureJobsTest.scrollView(activity).document.getPage(0, false).entries)
+            labels.add(((TrackChangeEntry) entry).getChangeLabel(activity));
+        return labels;
+    }
+
+    static void menu(O2Activity activity, int id) throws Exception {
+        assertTrue(shadowOf(activity).clickMenuItem(id));
+        Host.settle(activity);
+    }
+
+    /** Turns tracking on in the track-changes dialog. */
+    static CoreTextScrollView typeAndDeleteTracked(O2Activity activity) throws Exception {
+        menu(activity, R.id.o2__menu_track_changes);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.o2__track_changes)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+        keyboard.commitText("Say ", 1);
+        Host.settle(activity);
+        scroll.document.setCursor(scroll.document.document.createRange(6, 6).start);
+        keyboard.deleteSurroundingText(1, 0);
+        Host.settle(activity);
+        scroll.document.setCursor(scroll.document.document.createRange(7, 7).start);
+        keyboard.commitText("New ", 1);
+        Host.settle(activity);
+        keyboard.deleteSurroundingText(0, 2);
+        Host.settle(activity);
+        return scroll;
+    }
+
+    /** The example host's file that tells when it was saved. */
+    static class SavedFile extends DiskFile {
+        final File file;
+        Boolean saved;
+
+        SavedFile(File file) {
+            super(file, null);
+            this.file = file;
+        }
+
+        @Override
+        public void onFileSaved(boolean success) {
+            saved = success;
+        }
+
+        /** Saves the document over the file and opens the file again to view it. */
+        O2Activity saveAndReopen(O2Activity activity) throws Exception {
+            save(activity, null);
+            for (int i = 0; i < 100 && saved == null; i++)
+                Host.settle(activity);
+            assertEquals(true, saved);
+            return Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        }
+    }
+
+    @Test
+    public void trackedTypingAndDeletingAreShownAndAcceptAllKeepsTheResult() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("tracking-accept.docx", TWO_PARAGRAPHS);
+        Slide slide = (Slide) typeAndDeleteTracked(activity).document.getActiveDocument();
+        assertEquals("Say Oe\nNew o\n", shown(activity));
+        assertTrue(slide.hasTrackedChanges());
+        assertEquals(List.of("Inserted: Say ", "Deleted: n", "Inserted: New ", "Deleted: T", "Deleted: w"), revisionsShown(activity));
+        menu(activity, R.id.o2__menu_track_changes_accept_all);
+        assertEquals("Say Oe\nNew o\n", shown(activity));
+        assertFalse(slide.hasTrackedChanges());
+        assertEquals(List.of(), revisionsShown(activity));
+    }
+
+    @Test
+    public void rejectAllTakesTrackedTypingAndDeletingBack() throws Exception {
+        SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-reject.docx", TWO_PARAGRAPHS));
+        O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
+        Slide slide = (Slide) typeAndDeleteTracked(activity).document.getActiveDocument();
+        menu(activity, R.id.o2__menu_track_changes_reject_all);
+        assertEquals("One\nTwo\n", shown(activity));
+        assertFalse(slide.hasTrackedChanges());
+        assertEquals("One\nTwo\n", shown(file.saveAndReopen(activity)));
+    }
+
+    private static final String REVISIONS = "<w:p><w:r><w:t>One </w:t></w:r>"
+            + "<w:ins w:id=\"1\" w:author=\"Ann\" w:date=\"2026-01-02T10:00:00Z\"><w:r><w:t>new </w:t></w:r></w:ins>"
+            + "<w:del w:id=\"2\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r><w:delText>old </w:delText></w:r></w:del>"
+            + "<w:r><w:t>end</w:t></w:r></w:p>"
+            + "<w:p><w:del w:id=\"3\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r><w:delText>Gone </w:delText></w:r></w:del>"
+            + "<w:r><w:t>Two</w:t></w:r><w:ins w:id=\"4\" w:author=\"Ann\" w:date=\"2026-01-02T10:00:00Z\"><w:r><w:t> more</w:t></w:r></w:ins></w:p>";
+
+    @Test
+    public void aDocxWithRevisionsOpensWithThemAndAcceptOrRejectAppliesThem() throws Exception {
+        SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-revisions.docx", REVISIONS));
+        O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
+        assertEquals("One new end\nTwo more\n", shown(activity));
+        assertEquals(List.of("Inserted: new ", "Deleted: old ", "Deleted: Gone ", "Inserted:  more"), revisionsShown(activity));
+        menu(activity, R.id.o2__menu_track_changes_reject_all);
+        assertEquals("One old end\nGone Two\n", shown(activity));
+        assertEquals("One old end\nGone Two\n", shown(file.saveAndReopen(activity)));
+
+        activity = WordStructureJobsTest.edit("tracking-revisions.docx", REVISIONS);
+        menu(activity, R.id.o2__menu_track_changes_accept_all);
+        assertEquals("One new end\nTwo more\n", shown(activity));
+        assertFalse(((Slide) WordStructureJobsTest.scrollView(activity).document.getActiveDocument()).hasTrackedChanges());
+    }
+}
