@@ -329,8 +329,9 @@ public final class TextColumn
       TrackChangeEntry entry = (TrackChangeEntry)this.entries.get(index);
       long pos = entry.change.startColumn();
       
-      // Both ends are inclusive. Example: range 10..20 removes entries at 10 and at 20.
-      if ((pos >= start) && (pos <= end))
+      // The end is exclusive, as the changes collected for the range again: range 10..20 removes
+      // entries at 10 and 19, not the entry at 20, which starts the next range.
+      if ((pos >= start) && (pos < end))
       {
         removed.add(entry);
       }

@@ -3025,6 +3025,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 SectionContainer container = new SectionContainer();
                 bucket.moveToSecond(container);
                 bucket.refresh();
+                // The pages are laid out again: the undone step moved the text they hold.
+                scrollView.document.updateSections();
                 scrollView.relayout();
                 if (container.textRun != null) {
                     setTextSelection(container.textRun);
@@ -3060,6 +3062,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 bucket.moveToFirst(container);
                 bucket.refresh();
                 scrollView.discardFrames(true);
+                scrollView.document.updateSections();
                 scrollView.relayout();
                 if (container.textRun != null) {
                     setTextSelection(container.textRun);

@@ -12,7 +12,6 @@ import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
 
 import app.sheet.Slide;
-import app.sheet.TextColumn;
 import app.sheet.TrackChangeEntry;
 
 import com.valroro.example.DiskFile;
@@ -62,7 +61,10 @@ public class TrackChangesJobsTest {
         Host.settle(activity);
     }
 
-    /** Turns tracking on in the track-changes dialog. */
+    /**
+     * Turns tracking on in the track-changes dialog, then types "Say " before "One", deletes its
+     * "n", types "New " before "Two" and deletes its "Tw".
+     */
     static CoreTextScrollView typeAndDeleteTracked(O2Activity activity) throws Exception {
         menu(activity, R.id.o2__menu_track_changes);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -154,5 +156,27 @@ public class TrackChangesJobsTest {
         menu(activity, R.id.o2__menu_track_changes_accept_all);
         assertEquals("One new end\nTwo more\n", shown(activity));
         assertFalse(((Slide) WordStructureJobsTest.scrollView(activity).document.getActiveDocument()).hasTrackedChanges());
+    }
+    @Test
+    public void deletingOwnTrackedTextLeavesNoDeletionAndUndoTakesTrackedEditsBack() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("tracking-rules.docx", TWO_PARAGRAPHS);
+        CoreTextScrollView scroll = typeAndDeleteTracked(activity);
+        scroll.document.setCursor(scroll.document.document.createRange(3, 3).start);
+        scroll.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(2, 0);
+        Host.settle(activity);
+        assertEquals("S Oe\nNew o\n", shown(activity));
+        assertEquals(sorted("Inserted: S", "Inserted:  ", "Deleted: n", "Inserted: New ", "Deleted: T", "Deleted: w"),
+                sorted(revisionsShown(activity).toArray(new String[0])));
+        menu(activity, R.id.o2__menu_undo);
+        menu(activity, R.id.o2__menu_undo);
+        assertEquals("Say Oe\nNew o\n", shown(activity));
+        assertEquals(sorted("Inserted: S", "Inserted: a", "Inserted: y", "Inserted:  ", "Deleted: n", "Inserted: New ", "Deleted: T", "Deleted: w"),
+                sorted(revisionsShown(activity).toArray(new String[0])));
+    }
+
+    static List<String> sorted(String... labels) {
+        List<String> list = new ArrayList<>(List.of(labels));
+        java.util.Collections.sort(list);
+        return list;
     }
 }
