@@ -94,10 +94,9 @@ final class DeleteContentCommand extends ActionCommand {
 		}
 
 		if (record != null) {
-			// The record is an empty range at the end position.
-			TextRange newRecord = new TextRange(outputRange.getCurrentNode(), outputRange.getOffset(),
-					outputRange.getOffset());
-			record.setInnerRecord(newRecord);
+			// The record is an empty range where the content was, at the start position: the end
+			// position went with the content.
+			record.setInnerRecord(new TextRange(this.startRange, this.startRange));
 		}
 
 		outputRange.release();

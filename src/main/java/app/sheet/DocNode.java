@@ -1132,8 +1132,12 @@ public class DocNode extends RefCountedObject {
             int length = (child = childAtIndex(i)).length();
             int childEnd = position + length;
             // Stops at the first child past the range end. An empty range still takes children
-            // that start exactly at it.
-            if (position >= endPos && (position != startPos || startPos != endPos)) {
+            // that start exactly at it; so does a range that ends with the mark of the paragraph
+            // before: that paragraph comes as an empty copy, and putting the copies back breaks
+            // the paragraph there again.
+            boolean afterMark = position == endPos && startPos < endPos && i > 0
+                    && child instanceof ParagraphNode && childAtIndex(i - 1) instanceof ParagraphNode;
+            if (position >= endPos && (position != startPos || startPos != endPos) && !afterMark) {
                 break;
             }
             // A zero-length child ending exactly at the range start is kept, so empty nodes at a
@@ -1158,7 +1162,9 @@ public class DocNode extends RefCountedObject {
                 }
                 if (copy != null) {
                     copy.setParent(target);
-                    if (child.children != null) {
+                    // A field keeps its result runs as its child without a children list; a field
+                    // flattened into a text run takes no children.
+                    if ((child.children != null || (child instanceof FieldRun && child.childCount() > 0)) && !(copy instanceof TextRunRecord3)) {
                         child.copyRangeInto(start, end, copy, copy.ensureChildren(), opts);
                     }
                     CurrencySymbols.addItem(list, copy, false);
@@ -1198,7 +1204,7 @@ public class DocNode extends RefCountedObject {
                 DocNode child;
                 int position = node.startPosition();
                 // The first existing node is located by its start. Later ones are taken as the
-                // following siblings in order, so such nodes must be consecutive.
+                // following siblings in order, past the copies put in between.
                 if (index == -1) {
                     child = findChild(position, null, true);
                     index = indexOfChild(child) + 1;
@@ -1213,6 +1219,7 @@ public class DocNode extends RefCountedObject {
                 // last one, and it takes one position.
                 if (i < count - 1 && node instanceof ShapeProperties8) {
                     editor.document.addBreak(target);
+                    target.move(1);
                     ++offset;
                 }
             } else {
@@ -1234,6 +1241,10 @@ public class DocNode extends RefCountedObject {
                 // Without a pending parent or a child at the offset, the copy goes at
                 // Integer.MAX_VALUE.
                 insertChild(copy, (childIndex == -1) ? Integer.MAX_VALUE : childIndex);
+                // An existing node that follows is the sibling after the copy.
+                if (index != -1) {
+                    index = indexOfChild(copy) + 1;
+                }
                 copy.attachChild(node);
                 // Caches are cleared before the copy's length is read, so it is computed from the
                 // freshly attached children.

@@ -393,7 +393,8 @@ final public class ParagraphNode
                         do {
                             runSelection = child.findParagraphAt(foundSel, true, true);
                             if (runSelection != null) {
-                                int selCount = runSelection.measureAt(offset, length + totalCount, nodes);
+                                // what is left to take: the content taken before has moved out
+                                int selCount = runSelection.measureAt(offset, length, nodes);
                                 // The next paragraph inside the field starts right after this one.
                                 foundSel += runSelection.length();
                                 totalCount += selCount;
