@@ -286,10 +286,11 @@ public final class GroupShape3 extends ShapeContainer2 {
                         index, this.context.owner);
             }
         } else if (this.sharedInfo != null) {
-            if (child instanceof GroupShape) {
+            // A shape without its element in the part (anchorPoint null) moves in the tree only.
+            if (child instanceof GroupShape && ((GroupShape) child).anchorPoint != null) {
                 PresentationBuilder.insertShapeAt(
                         this.sharedInfo, ((GroupShape) child).anchorPoint, index);
-            } else if (child instanceof ConnectorShape) {
+            } else if (child instanceof ConnectorShape && ((ConnectorShape) child).anchorPoint != null) {
                 PresentationBuilder.insertShapeAt(
                         this.sharedInfo, ((ConnectorShape) child).anchorPoint, index);
             }

@@ -165,6 +165,18 @@ public class FormatPopoverJobsTest {
         Host.settle(activity);
         assertEquals(50, ((SeekBar) transparency).getProgress());
         assertEquals(0.5, picture.getOriginPoint(), 0.01);
+
+        // Its z-order page sends it behind the other shapes and brings it back in front.
+        TabHost pages = (TabHost) shown(activity, "InfoPopover").getView();
+        pages.setCurrentTab(1);
+        Host.settle(activity);
+        ViewGroup slide = (ViewGroup) picture.getParent();
+        pages.findViewById(R.id.o2__imageButton_infopopover_send_to_back).performClick();
+        Host.settle(activity);
+        assertEquals(0, slide.indexOfChild(picture));
+        pages.findViewById(R.id.o2__imageButton_infopopover_bring_forward).performClick();
+        Host.settle(activity);
+        assertEquals(1, slide.indexOfChild(picture));
     }
 
     @Test
