@@ -1148,7 +1148,7 @@ public class ShapeFrameView extends AnimatableFrameView
       return handled;
     }
 
-    if (isEnabled() && isSelected() && isTextFrame() && !moving2) {
+    if (isEnabled() && isFrameSelected() && isTextFrame() && !moving2) {
       if (event.getAction() == MotionEvent.ACTION_DOWN) {
         handled = true;
         lastTouchPoint = CGPoint.of(event.getRawX(), event.getRawY());

@@ -20,6 +20,7 @@ import app.sheet.EventBus;
 import app.sheet.EventType;
 import app.sheet.GraphicsUtils;
 import app.sheet.LineStyle3;
+import app.sheet.TextShapeTabsDialog;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -115,7 +116,8 @@ public class FormatPopoverJobsTest {
         List<ShapeFrameView> frames = new ArrayList<>();
         shapeFrames(JobsTest.documentView(activity), frames);
 
-        // A rectangle: text, paragraph and shape format pages; the last shows its line and fill.
+        // A rectangle not being typed in: text, paragraph and shape format pages; the last shows
+        // its line and fill.
         ShapeFrameView rectangle = frames.get(2);
         select(activity, rectangle);
         format(activity);
@@ -177,6 +179,19 @@ public class FormatPopoverJobsTest {
         pages.findViewById(R.id.o2__imageButton_infopopover_bring_forward).performClick();
         Host.settle(activity);
         assertEquals(1, slide.indexOfChild(picture));
+        shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+
+        // A text box being typed in (a second double tap) gets the text pages only.
+        ShapeFrameView textBox = frames.get(1);
+        select(activity, textBox);
+        int[] at = new int[2];
+        textBox.getLocationInWindow(at);
+        tap(activity.getWindow().getDecorView(), at[0] + textBox.getWidth() / 2f, at[1] + textBox.getHeight() / 2f);
+        tap(activity.getWindow().getDecorView(), at[0] + textBox.getWidth() / 2f, at[1] + textBox.getHeight() / 2f);
+        Host.settle(activity);
+        assertTrue(format(activity) instanceof TextFontPage);
+        assertTrue(shown(activity, "InfoPopover") instanceof TextShapeTabsDialog);
     }
 
     @Test
