@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import app.sheet.CharacterStyle;
+import app.sheet.Callback;
 import app.sheet.ColourChangeEvent;
 import app.sheet.EventBus;
 import app.sheet.EventType;
@@ -78,16 +78,24 @@ public class FormatPopoverJobsTest {
         return wheel.getEntry(wheel.indexAt(picker.findViewById(R.id.o2__picker_wheel_container).getScrollX()));
     }
 
-    /** Taps the colour swatch of page, and a colour in the palette that opens; the colour picked. */
-    static int pickColour(O2Activity activity, View page, int swatchId) throws InterruptedException {
+    /**
+     * Taps the colour swatch of page, and in the colour popover that opens the page of tab at
+     * (x, y), fractions of its colour view; the colour picked.
+     */
+    static int pickColour(O2Activity activity, View page, int swatchId, int tab, float x, float y) throws InterruptedException {
         final int[] picked = new int[1];
-        EventBus.getInstance().registerEnum(event -> picked[0] = ((ColourChangeEvent) event).colour, ColourChangeEvent.class, EventType.CHANGE);
+        Callback listener = event -> picked[0] = ((ColourChangeEvent) event).colour;
+        EventBus.getInstance().registerEnum(listener, ColourChangeEvent.class, EventType.CHANGE);
         page.findViewById(swatchId).performClick();
         Host.settle(activity);
-        View palette = shown(activity, "ColorPickerPopover").getView().findViewById(R.id.o2__color_palette_view);
-        float swatch = palette.getWidth() / 9f;
-        tap(palette, swatch * 4.5f, swatch * 2.5f);
+        TabHost tabs = (TabHost) shown(activity, "ColorPickerPopover").getView();
+        tabs.setCurrentTab(tab);
         Host.settle(activity);
+        View colours = tabs.findViewById(tab == 0 ? R.id.o2__color_palette_view : R.id.o2__color_spectrum_view);
+        View touched = tab == 0 ? colours : (View) colours.getParent();
+        tap(touched, colours.getLeft() * tab + colours.getWidth() * x, colours.getTop() * tab + colours.getHeight() * y);
+        Host.settle(activity);
+        EventBus.getInstance().unregister(listener);
         shown(activity, "ColorPickerPopover").dismiss();
         Host.settle(activity);
         assertEquals(0xff, picked[0] >>> 24);
@@ -111,7 +119,7 @@ public class FormatPopoverJobsTest {
     }
 
     @Test
-    public void theShapeAndLinePagesShowAndChangeTheSelectedShape() throws Exception {
+    public void theShapeAndLinePagesShowAndChangeTheSelectedShapes() throws Exception {
         O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/format-shapes.pptx"), null), O2File.ACTION_EDIT);
         List<ShapeFrameView> frames = new ArrayList<>();
         shapeFrames(JobsTest.documentView(activity), frames);
@@ -131,7 +139,7 @@ public class FormatPopoverJobsTest {
         widths.findViewById(R.id.o2__picker_right_button).performClick();
         Host.settle(activity);
         assertEquals(2.0, rectangle.layoutSnapshot(), 0.0);
-        int fill = pickColour(activity, page, R.id.o2__fill_colour_cell);
+        int fill = pickColour(activity, page, R.id.o2__fill_colour_cell, 0, 0.5f, 0.5f);
         assertEquals(Integer.toHexString(fill), Integer.toHexString(GraphicsUtils.toArgbFill(rectangle.hasPendingChildren())));
         ViewGroup styles = page.findViewById(R.id.o2__border_style_button_stack);
         styles.getChildAt(3).performClick();
@@ -151,13 +159,18 @@ public class FormatPopoverJobsTest {
         widths.findViewById(R.id.o2__picker_right_button).performClick();
         Host.settle(activity);
         assertEquals(3.0, line.layoutSnapshot(), 0.0);
-        shown(activity, "InfoPopover").dismiss();
-        Host.settle(activity);
+    }
+
+    @Test
+    public void thePicturePagesAndTheTextPagesOfATextBoxBeingTypedIn() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/format-shapes.pptx"), null), O2File.ACTION_EDIT);
+        List<ShapeFrameView> frames = new ArrayList<>();
+        shapeFrames(JobsTest.documentView(activity), frames);
 
         // A picture: the image format page; its transparency, dragged halfway, reaches the picture.
         ShapeFrameView picture = frames.get(4);
         select(activity, picture);
-        page = format(activity);
+        View page = format(activity);
         View transparency = page.findViewById(R.id.o2__image_transparency_bar);
         long time = SystemClock.uptimeMillis();
         float y = transparency.getHeight() / 2f;
@@ -182,7 +195,7 @@ public class FormatPopoverJobsTest {
         shown(activity, "InfoPopover").dismiss();
         Host.settle(activity);
 
-        // A text box being typed in (a second double tap) gets the text pages only.
+        // A text box being typed in (after a double tap on it, selected) gets the text pages only.
         ShapeFrameView textBox = frames.get(1);
         select(activity, textBox);
         int[] at = new int[2];
@@ -221,23 +234,12 @@ public class FormatPopoverJobsTest {
         assertEquals(chosen, ((Button) page.findViewById(R.id.o2__font_face)).getText().toString());
 
         // A colour of the palette reaches the text as that colour.
-        int colour = pickColour(activity, page, R.id.o2__font_colour_cell);
+        int colour = pickColour(activity, page, R.id.o2__font_colour_cell, 0, 0.5f, 0.5f);
         assertEquals(Integer.toHexString(colour), Integer.toHexString(text.getSelectionCharacterStyle().getTextColour()));
 
         // A colour of the spectrum reaches the text as its highlight.
-        final int[] picked = new int[1];
-        EventBus.getInstance().registerEnum(event -> picked[0] = ((ColourChangeEvent) event).colour, ColourChangeEvent.class, EventType.CHANGE);
-        page.findViewById(R.id.o2__highlight_colour_cell).performClick();
-        Host.settle(activity);
-        TabHost colours = (TabHost) shown(activity, "ColorPickerPopover").getView();
-        colours.setCurrentTab(1);
-        Host.settle(activity);
-        View spectrum = colours.findViewById(R.id.o2__color_spectrum_page);
-        View hues = spectrum.findViewById(R.id.o2__color_spectrum_view);
-        tap(spectrum, hues.getLeft() + hues.getWidth() * 0.3f, hues.getTop() + hues.getHeight() * 0.5f);
-        Host.settle(activity);
-        assertEquals(0xff, picked[0] >>> 24);
-        assertEquals(Integer.toHexString(picked[0]), Integer.toHexString(text.getSelectionCharacterStyle().getFontStyleInt()));
+        int highlight = pickColour(activity, page, R.id.o2__highlight_colour_cell, 1, 0.3f, 0.5f);
+        assertEquals(Integer.toHexString(highlight), Integer.toHexString(text.getSelectionCharacterStyle().getFontStyleInt()));
 
         // Format opens its popover again after the first one closed.
         shown(activity, "InfoPopover").dismiss();
