@@ -1787,10 +1787,7 @@ public class PresentationView extends Office2DocumentView implements
 				else if ((selectedView instanceof ShapeFrameView))
 				{
 					ShapeFrameView shapeView;
-					// While its text is being typed in, a shape gets the text pages for the
-					// selection; otherwise the pages for all of its text and its format page.
-					shapeView = (ShapeFrameView) selectedView;
-					dialog = shapeView.isActive() ? new TextShapeTabsDialog()
+					dialog = ((ShapeFrameView) (shapeView = (ShapeFrameView) selectedView)).isActive() ? new TextShapeTabsDialog()
 							: new TextInfoPanel();
 				}
 			}
