@@ -1177,6 +1177,9 @@ public class ShapeFrameView extends AnimatableFrameView
         if (tapTimer != null && secondTap) {
           resetRotation();
           translateSelectedViews(event.getX(), event.getY());
+        } else if (tapTimer == null) {
+          // The tap that selected the frame counts as the first tap.
+          startLongPress();
         }
       }
     }
