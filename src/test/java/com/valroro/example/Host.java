@@ -51,8 +51,8 @@ public final class Host {
     }
 
     /**
-     * Idles the main looper until the document's screen is up and nothing more arrives for a
-     * second, or a minute has passed.
+     * Idles the main looper until the document's screen (or its password prompt) is up and nothing
+     * more arrives for a second, or a minute has passed.
      */
     public static void settle(O2Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
@@ -61,7 +61,9 @@ public final class Host {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            quiet = busy || officeFragment(activity) == null ? 0 : quiet + 1;
+            boolean shown = officeFragment(activity) != null
+                    || activity.getFragmentManager().findFragmentByTag("PasswordDialog") != null;
+            quiet = busy || !shown ? 0 : quiet + 1;
         }
     }
 
