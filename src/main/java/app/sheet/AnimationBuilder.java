@@ -10903,6 +10903,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (part != null) {
                 ShapeBase2 node = new ShapeBase2(parent);
                 node.extension = ChartSpace.read(part.standaloneAttr, null);
+                node.shapeKind = node.extension.style != null ? node.extension.style.value : 2;
                 shape = node;
                 part.release();
             }

@@ -1181,8 +1181,8 @@ public final class ChartRenderer extends RefCountedObject {
                     TextBuffer3 posText = ( dPos != null ) ? dPos.valueRef : null;
 
                     // With either reverse flag set, rows are read from the far end: with
-                    // seriesCount 3, i 0 reads row 2.
-                    int serIdx = ( !this.reversed && !this.seriesReversed ) ? i : this.seriesCount - 1 - i;
+                    // rowCount 3, i 0 reads row 2.
+                    int serIdx = ( !this.reversed && !this.seriesReversed ) ? i : this.rowCount - 1 - i;
 
                     int n2 = 0;
                     // bched copies this row's stacked ends. temp maps a point index to its 1-based
@@ -7003,16 +7003,16 @@ public final class ChartRenderer extends RefCountedObject {
     }
 
     /**
-     * Returns false only when the chart has a title whose flag is missing or false. A missing
-     * title, or one whose flag is true, gives true.
+     * Returns false only when the chart has a legend whose overlay flag is missing or false. A
+     * missing legend, or one that overlays the plot, gives true.
      */
     private static boolean hasNoData(ShapeBase2 shape) {
         ChartSpace chartSpace = shape != null ? shape.extension : null;
         Chart chart = chartSpace != null ? chartSpace.chart : null;
-        ChartTitle title = chart != null ? chart.title : null;
-        Bubble3d flag = title != null ? title.overlay : null;
+        ChartLegend legend = chart != null ? chart.legend : null;
+        Bubble3d flag = legend != null ? legend.overlay : null;
         boolean result;
-        if ((flag == null || !flag.enabled) && title != null) {
+        if ((flag == null || !flag.enabled) && legend != null) {
             result = false;
         } else {
             result = true;
@@ -8637,7 +8637,7 @@ public final class ChartRenderer extends RefCountedObject {
 		this.sampleCount = MathUtils.maxInt(this.sampleCount, maxValueIndex(series));
 		this.aggregated=hasMarker(series);
 		this.filled=hasOutline(series);
-		this.dashed = isDashed(series);
+		this.hasOutline = this.dashed = isDashed(series);
 		this.target = this.findTarget(shape, series);
 		this.bottomItem = this.findSecondaryTarget(shape, series);
 		ChartLabelPositionNode primaryPos = null;
@@ -8672,6 +8672,47 @@ public final class ChartRenderer extends RefCountedObject {
 		if(draw){
 			this.layoutLabel(canvas, shape, series, index);
 		}
+		this.shareSeriesState();
+	}
+
+	/**
+	 * Hands the per-series state to the names under which the bar, line and data label drawing
+	 * and the axis labels read it.
+	 */
+	private void shareSeriesState(){
+		this.categories = this.rowCount;
+		this.seriesCount = this.sampleCount;
+		this.mapStart = this.aggregated;
+		this.forceBarRoundnessFalse = this.filled;
+		this.layoutForRadar = this.hasOutline;
+		this.noGaps = this.clipped;
+		this.foundAXSection = this.filled2;
+		this.origVar = this.scale;
+		this.negVar = this.altX;
+		this.posVar = this.altY;
+		this.overlap = this.baseX;
+		this.holeSize = this.scale2;
+		this.colCount = this.sampleCount;
+		this.stacked = this.aggregated;
+		this.percentStacked = this.filled;
+		this.horizontal = this.hasOutline;
+		this.reversed = this.clipped;
+		this.seriesReversed = this.filled2;
+		this.axis = this.target;
+		this.axis3 = this.bottomItem;
+		this.angleStep = this.altX;
+		this.barGap = this.indentLeft;
+		this.tickCount = this.axisSpan;
+		this.labelScale = this.scale;
+		this.valueStepCount = this.labelSize;
+		this.showOuter = this.hidden;
+		this.categoryLabelsFlipped = this.dirty;
+		this.valueLabelsFlipped = this.flipped;
+		this.valueLabelsAscending = this.filled2;
+		this.depthOffset = this.depth;
+		this.labelRotation = this.baseAngle;
+		this.shapeWidth = this.labelWidth;
+		this.wrappedLabels = this.labelLines;
 	}
 
     /*
@@ -8694,9 +8735,9 @@ public final class ChartRenderer extends RefCountedObject {
         LineCap cap = LineCap._o2canvas_lc_butt;
 
         canvas.beginGroup();
-        // Null-safe walk from shape.extension to chart, plotArea and dataSet; the result is null
+        // Null-safe walk from shape.extension to chart, plotArea and its axes; the result is null
         // as soon as any link is missing.
-        ObjectList seriesData = (((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null) != null ? ((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null).plotArea : null) != null ? (((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null) != null ? ((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null).plotArea : null).chartList : null;
+        ObjectList seriesData = (((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null) != null ? ((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null).plotArea : null) != null ? (((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null) != null ? ((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null).plotArea : null).axes : null;
 
         // The quads are built only on the first call, so later renders reuse the same geometry
         // even if the series change.
@@ -8905,7 +8946,8 @@ public final class ChartRenderer extends RefCountedObject {
 
         drawItems(shape, labels, canvas);
 
-        if (shape.visible) {
+        // The legend is drawn only for a chart that has one.
+        if (shape.visible && chart != null && chart.legend != null) {
             drawSeries(canvas, localBounds, shape, this.scale);
         }
 

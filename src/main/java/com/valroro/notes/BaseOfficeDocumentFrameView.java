@@ -482,8 +482,9 @@ public class BaseOfficeDocumentFrameView
   
   final CGRect getInsetBounds()
   {
-    float f = computeHandleSize(this.editMode);
-    // The top band reserved for handles is excluded from the usable height.
+    float f = isDragEnabled() ? computeHandleSize(this.editMode) : 0.0F;
+    // The top band reserved for the rotate handle, while the frame can be dragged, is excluded from
+    // the usable height.
     return CGRect.of(0.0F, f, this.pixelBounds.width(), this.pixelBounds.height() - f);
   }
   
