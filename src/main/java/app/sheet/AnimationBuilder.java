@@ -10901,9 +10901,18 @@ public class AnimationBuilder extends ChartPartConverter {
             TextBuffer3 folder = context.getBaseName();
             XmlDeclaration part = (target == null) ? null : context.createFactory().readPartFromZip(folder, target);
             if (part != null) {
-                ShapeBase2 node = new ShapeBase2(parent);
-                node.extension = ChartSpace.read(part.standaloneAttr, null);
-                node.shapeKind = node.extension.style != null ? node.extension.style.value : 2;
+                ChartSpace model = ChartSpace.read(part.standaloneAttr, null);
+                Object group = (model.chart == null || model.chart.plotArea == null) ? null : CurrencySymbols.itemAtRaw(model.chart.plotArea.chartList, 0);
+                // The renderer draws a pie, a doughnut (a ring around its hole) and a 3D pie (with
+                // its walls) from a ToggleLayer.
+                ShapeBase2 node = (group instanceof PieChartBase && !(group instanceof OfPieChart)) ? new ToggleLayer(parent) : new ShapeBase2(parent);
+                if (group instanceof PieChart) {
+                    ((ToggleLayer) node).locked3 = true;
+                    ((ToggleLayer) node).opacity = (((PieChart) group).holeSize != null ? ((PieChart) group).holeSize.value : 50) / 100.0;
+                }
+                node.filled = group instanceof Pie3DChart;
+                node.extension = model;
+                node.shapeKind = model.style != null ? model.style.value : 2;
                 shape = node;
                 part.release();
             }

@@ -6979,7 +6979,8 @@ public final class ChartRenderer extends RefCountedObject {
         return entries;
     }
 
-    // Weighted sum of the legend position flags.
+    // Weighted sum of the legend position flags: the position code that computeLayout and
+    // layoutItems read, 0 right, 1 bottom, 2 left, 3 top and 4 top right.
     private static int getFlagBits(ShapeBase2 shape) {
         int bottom = 0;
         int left = 0;
@@ -6999,7 +7000,7 @@ public final class ChartRenderer extends RefCountedObject {
             topRight = position.isOther ? 1 : 0;
         }
 
-        return 0 * bottom + 1 * left + 2 * right + 3 * top + 4 * topRight;
+        return 1 * bottom + 2 * left + 0 * right + 3 * top + 4 * topRight;
     }
 
     /**

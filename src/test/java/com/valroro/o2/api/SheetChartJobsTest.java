@@ -112,4 +112,24 @@ public class SheetChartJobsTest {
         assertEquals(Color.rgb(0, 160, 0), shown.getPixel(x, grid.getRowTop(1) + 2));
         assertEquals(Color.rgb(0, 160, 0), shown.getPixel(x, grid.getRowTop(4) - 2));
     }
+    @Test
+    public void aPieChartSharesItsCircleByValueAndItsLegendStandsWhereTheFileSays() throws Exception {
+        GridView grid = open("sheetchart-pie.xlsx");
+        Bitmap shown = draw(grid);
+        // Q1 30 and Q2 90 of the first series take a quarter and three quarters of the circle, in
+        // the theme's first and second accents
+        int first = 0, second = 0;
+        for (int x = grid.getColumnLeft(0); x < shown.getWidth(); x++)
+            for (int y = grid.getRowTop(3); y < grid.getRowTop(17); y++) {
+                int pixel = shown.getPixel(x, y);
+                first += pixel == Color.rgb(0x44, 0x72, 0xC4) ? 1 : 0;
+                second += pixel == Color.rgb(0xED, 0x7D, 0x31) ? 1 : 0;
+            }
+        assertTrue(first > 500);
+        assertEquals(3f, second / (float) first, 0.2f);
+        // its legend, at the right, marks the series in red right of the circle, none left of it
+        int left = grid.getColumnLeft(0), middle = (left + grid.getColumnLeft(5)) / 2;
+        assertTrue(top(shown, Color.RED, middle, shown.getWidth()) > 0);
+        assertEquals(-1, top(shown, Color.RED, left, left + (middle - left) / 2));
+    }
 }
