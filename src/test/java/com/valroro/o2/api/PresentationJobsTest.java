@@ -275,32 +275,18 @@ public class PresentationJobsTest {
 
     @Test
     public void aTitleOfThePptSampleIsEditedAndSaved() throws Exception {
-        File ppt = new File(java.nio.file.Files.createTempDirectory("o2").toFile(), "title.ppt");
-        java.nio.file.Files.copy(new File("src/test/samples/title.ppt").toPath(), ppt.toPath());
-        final boolean[] done = new boolean[2];
-        DiskFile document = new DiskFile(ppt, null) {
-            @Override
-            public void onFileSaved(boolean success) {
-                done[0] = true;
-                done[1] = success;
-            }
-        };
-        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
-        ShapeFrameView title = frameShowing(JobsTest.documentView(activity), "Hello Slides");
-        long time = SystemClock.uptimeMillis();
-        touch(title, MotionEvent.ACTION_DOWN, time);
-        touch(title, MotionEvent.ACTION_UP, time + 50);
-        touch(title, MotionEvent.ACTION_DOWN, time + 100);
-        touch(title, MotionEvent.ACTION_UP, time + 150);
-        Host.settle(activity);
-        title.textView.onCreateInputConnection(new EditorInfo()).commitText("New ", 1);
-        ((com.valroro.notes.BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
-        Host.settle(activity);
-        document.save(activity, null);
-        for (int i = 0; i < 100 && !done[0]; i++)
-            Host.settle(activity);
-        assertTrue(done[1]);
-        View reopened = JobsTest.documentView(Host.start(new DiskFile(ppt, null), O2File.ACTION_VIEW));
+        View reopened = JobsTest.editSaveAndReopen("title.ppt", view -> {
+            ShapeFrameView title = frameShowing(view, "Hello Slides");
+            long time = SystemClock.uptimeMillis();
+            touch(title, MotionEvent.ACTION_DOWN, time);
+            touch(title, MotionEvent.ACTION_UP, time + 50);
+            touch(title, MotionEvent.ACTION_DOWN, time + 100);
+            touch(title, MotionEvent.ACTION_UP, time + 150);
+            settle(view);
+            title.textView.onCreateInputConnection(new EditorInfo()).commitText("New ", 1);
+            ((com.valroro.notes.BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
+            settle(view);
+        });
         String shownText = JobsTest.shownText(reopened);
         assertTrue(shownText.contains("New ") && shownText.replace("New ", "").contains("Hello Slides"));
     }
