@@ -3545,10 +3545,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                     // The chart node takes over the model; the renderer resolves theme colours
                     // through the document itself.
-                    render = new ShapeBase2(target);
-                    render.extension = model;
-                    // A chart without c:style has style 2.
-                    render.shapeKind = model.style != null ? model.style.value : 2;
+                    render = newChartNode(model, target);
                     if (chartRelsUnit != null) {
                         chartRelsUnit.release();
                     }
@@ -3567,6 +3564,8 @@ public class AnimationBuilder extends ChartPartConverter {
             // Bounds are applied only when a chart node was actually built.
             if (render != null) {
                 applyShapeBounds(render, source);
+                // the chart's frame is the drawing's size
+                render.setBoundsWithoutUpdate(0.0, 0.0, render.bounds.getEndX(), render.bounds.getEndY());
             }
         }
 
@@ -10886,6 +10885,23 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
+     * The chart node of model under parent, with its style (2 without c:style). The renderer draws
+     * a pie, a doughnut (a ring around its hole) and a 3D pie (with its walls) from a ToggleLayer.
+     */
+    private static ShapeBase2 newChartNode(ChartSpace model, RefCountedObject parent) {
+        Object group = (model.chart == null || model.chart.plotArea == null) ? null : CurrencySymbols.itemAtRaw(model.chart.plotArea.chartList, 0);
+        ShapeBase2 node = (group instanceof PieChartBase && !(group instanceof OfPieChart)) ? new ToggleLayer(parent) : new ShapeBase2(parent);
+        if (group instanceof PieChart) {
+            ((ToggleLayer) node).locked3 = true;
+            ((ToggleLayer) node).opacity = (((PieChart) group).holeSize != null ? ((PieChart) group).holeSize.value : 50) / 100.0;
+        }
+        node.filled = group instanceof Pie3DChart;
+        node.extension = model;
+        node.shapeKind = model.style != null ? model.style.value : 2;
+        return node;
+    }
+
+    /**
      * The chart node of a graphicFrame that holds a c:chart: the chart part that its r:id names
      * through the relationships of the drawing, read relative to the drawing's folder. A plain
      * rectangle stands for a frame without a chart that can be read.
@@ -10902,19 +10918,7 @@ public class AnimationBuilder extends ChartPartConverter {
             TextBuffer3 folder = context.getBaseName();
             XmlDeclaration part = (target == null) ? null : context.createFactory().readPartFromZip(folder, target);
             if (part != null) {
-                ChartSpace model = ChartSpace.read(part.standaloneAttr, null);
-                Object group = (model.chart == null || model.chart.plotArea == null) ? null : CurrencySymbols.itemAtRaw(model.chart.plotArea.chartList, 0);
-                // The renderer draws a pie, a doughnut (a ring around its hole) and a 3D pie (with
-                // its walls) from a ToggleLayer.
-                ShapeBase2 node = (group instanceof PieChartBase && !(group instanceof OfPieChart)) ? new ToggleLayer(parent) : new ShapeBase2(parent);
-                if (group instanceof PieChart) {
-                    ((ToggleLayer) node).locked3 = true;
-                    ((ToggleLayer) node).opacity = (((PieChart) group).holeSize != null ? ((PieChart) group).holeSize.value : 50) / 100.0;
-                }
-                node.filled = group instanceof Pie3DChart;
-                node.extension = model;
-                node.shapeKind = model.style != null ? model.style.value : 2;
-                shape = node;
+                shape = newChartNode(ChartSpace.read(part.standaloneAttr, null), parent);
                 part.release();
             }
             if (folder != null) {
