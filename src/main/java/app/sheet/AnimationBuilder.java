@@ -225,13 +225,15 @@ public class AnimationBuilder extends ChartPartConverter {
 		Slide document = new Slide();
 		document.setEnabled(true);
 		word.loadParts();
-		document.highlight = new CharacterStyleApplier();
 		((ListOverrideHolder) document.effect).paragraphList = (WordDocument) word.retain();
 		LayoutContext maps = new LayoutContext(word, document);
 		applyParts(document, word, maps);
 		// The body is child 0 of document.document and is filled from mainPart through the maps
 		// built from this WordDocument and slide.
 		applySection((Sheet) document.document.childAt(0), word.mainPart, maps);
+		// Shapes write their changes back to their drawings from here on; while they are read,
+		// what they are given comes from the drawings themselves.
+		document.highlight = new CharacterStyleApplier();
 		// The maps context is only needed while paragraphs are built, so it is released before the
 		// tree is rebuilt.
 		maps.release();
@@ -3740,6 +3742,9 @@ public class AnimationBuilder extends ChartPartConverter {
                     newRun = shapeRun;
                     applyExtent(d, shapeRun);
                     fillFrame((ChartRecord) newRun, child, ctx);
+                } else if (d.element.equalsString("w:drawing") && d.getPicture() == null && d.findShapeChild() != null) {
+                    // An anchored DrawingML shape (wps:wsp) floats as a shape of its own preset.
+                    newRun = createFloatingShape(block, child, ctx);
                 } else {
                     newRun = block.addTab();
                     buildShape((ShapeNode2) newRun, child, ctx);
@@ -4224,7 +4229,8 @@ public class AnimationBuilder extends ChartPartConverter {
                         && readRefColor(fillRef, color, context))) {
             FillFormat fill = shape.getOrCreateFill();
             fill.setFillType(FillType2._ft_solid);
-            fill.setColor(color.value);
+            // The colour read is 0xRRGGBBAA; the fill and the line take 0xAARRGGBB.
+            fill.setColor(EscherUtil.toStoredColor(color.value));
         }
 
         XmlNode line = (shapeProperties == null) ? null : shapeProperties.findChild("a:ln", 0);
@@ -4236,7 +4242,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     || (lineRef != null && ChartPartConverter.getIntAttribute(lineRef, "idx", 0) != 0
                             && readRefColor(lineRef, color, context))) {
                 shape.setLineVisible(true);
-                shape.setLineColor(color.value);
+                shape.setLineColor(EscherUtil.toStoredColor(color.value));
             }
             TextBuffer3 width = (line == null) ? null : line.getAttribute("w");
             if (width != null) {

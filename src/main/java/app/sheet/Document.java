@@ -664,6 +664,12 @@ public class Document extends DocNode {
         }
         host.textInfo = target;
         target.setContent(shape);
+        // In a document read from Word XML the shape goes into its Word paragraph at the same place.
+        if (inWordParagraph(cursor)) {
+            ParagraphNode paragraph = cursor.findSpan();
+            ((ListOverrideHolder) this.editor.effect).paragraphList.insertFloatingShape((Paragraph) paragraph.child,
+                    cursor.getAbsoluteOffset() - paragraph.startPosition(), target);
+        }
         insertAtCursor(cursor, host);
         host.release();
         invalidateRoot();

@@ -462,6 +462,22 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
+     * Writes the fill, outline and rotation that were set on the content itself (as a copy of
+     * another shape's format) to the content's drawing, in a document read from Word XML.
+     */
+    public final void applyFormatToWriter() {
+        DocumentEditor editor = this.host.findRoot();
+        if (editor.selection == null && ((ListOverrideHolder) editor.effect).paragraphList != null) {
+            int charOffset = this.host.startPosition();
+            ParagraphNode paragraphNode = ((Document) editor.document).findParagraphAt(charOffset, false, true);
+            if (paragraphNode.child instanceof Paragraph) {
+                ((ListOverrideHolder) editor.effect).paragraphList.applyShapeFormat((Paragraph) paragraphNode.child,
+                        charOffset - paragraphNode.startPosition(), this);
+            }
+        }
+    }
+
+    /**
      * Writer storage is updated before the fields. In record mode only the fields change.
      */
     public final void setHorizontalRelative(final HorizontalAlignment align, final HorizontalRelativeTo relativeTo) {

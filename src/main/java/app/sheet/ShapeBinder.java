@@ -66,7 +66,9 @@ public final class ShapeBinder extends ReferencedNode  {
 	 * same rotation as target.
 	 */
 	public final void setRotation(double rotate) {
-		target.setRotation(rotate);
+		// Stored as is: the shape's own setRotation hands the change to this binder again.
+		target.storeRotation(rotate);
+		target.propagateUpdate();
 		applyLevel(rotate);
 		refresh();
 	}

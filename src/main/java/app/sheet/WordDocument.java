@@ -1103,6 +1103,103 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
+	 * Puts at offset in the paragraph a run with the floating shape of floating: a DrawingML
+	 * anchor placed from the column and the paragraph, holding a wps:wsp of the shape's preset
+	 * geometry, with the wrapping, fill, outline and rotation that floating gives. Its position
+	 * and size follow as the floating object is placed (setHorizontalOffset, setWidth, ...).
+	 */
+	public final void insertFloatingShape(Paragraph paragraph, int offset, FloatingObject floating) {
+		DelegatingNode next = paragraph.findChildForOffset(offset);
+		Run run = paragraph.insertRunAt(next == null ? Integer.MAX_VALUE : paragraph.indexOf(next));
+		TextBuffer3 zero = new TextBuffer3("0");
+		XmlNode drawing = run.layout.createChild("w:drawing", false);
+		XmlNode anchor = drawing.createChild("wp:anchor", false);
+		anchor.setAttribute("xmlns:wp", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing"));
+		anchor.setAttribute("distT", zero);
+		anchor.setAttribute("distB", zero);
+		anchor.setAttribute("distL", zero);
+		anchor.setAttribute("distR", zero);
+		anchor.setAttribute("simplePos", zero);
+		anchor.setAttribute("relativeHeight", new TextBuffer3(Integer.toString(floating.host.zOrder)));
+		anchor.setAttribute("behindDoc", zero);
+		anchor.setAttribute("locked", zero);
+		anchor.setAttribute("layoutInCell", new TextBuffer3("1"));
+		anchor.setAttribute("allowOverlap", new TextBuffer3("1"));
+		XmlNode simplePos = anchor.createChild("wp:simplePos", false);
+		simplePos.setAttribute("x", zero);
+		simplePos.setAttribute("y", zero);
+		XmlNode positionH = anchor.createChild("wp:positionH", false);
+		positionH.setAttribute("relativeFrom", new TextBuffer3(relativeFrom(floating.hRelativeTo, false)));
+		char[] x = toEmu(floating.hPosition).toCharArray();
+		positionH.createChild("wp:posOffset", false).setText(x, 0, x.length);
+		XmlNode positionV = anchor.createChild("wp:positionV", false);
+		positionV.setAttribute("relativeFrom", new TextBuffer3(relativeFrom(floating.vRelativeTo, false)));
+		char[] y = toEmu(floating.vPosition).toCharArray();
+		positionV.createChild("wp:posOffset", false).setText(y, 0, y.length);
+		TextBuffer3 cx = new TextBuffer3(toEmu(floating.hWrapDistance));
+		TextBuffer3 cy = new TextBuffer3(toEmu(floating.vWrapDistance));
+		XmlNode extent = anchor.createChild("wp:extent", false);
+		extent.setAttribute("cx", cx);
+		extent.setAttribute("cy", cy);
+		XmlNode effectExtent = anchor.createChild("wp:effectExtent", false);
+		effectExtent.setAttribute("l", zero);
+		effectExtent.setAttribute("t", zero);
+		effectExtent.setAttribute("r", zero);
+		effectExtent.setAttribute("b", zero);
+		anchor.createChild("wp:wrapNone", false);
+		int id = nextShapeId();
+		XmlNode docPr = anchor.createChild("wp:docPr", false);
+		docPr.setAttribute("id", new TextBuffer3(Integer.toString(id)));
+		docPr.setAttribute("name", new TextBuffer3("Shape " + id));
+		anchor.createChild("wp:cNvGraphicFramePr", false);
+		XmlNode graphic = anchor.createChild("a:graphic", false);
+		graphic.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
+		XmlNode graphicData = graphic.createChild("a:graphicData", false);
+		graphicData.setAttribute("uri", new TextBuffer3("http://schemas.microsoft.com/office/word/2010/wordprocessingShape"));
+		XmlNode shape = graphicData.createChild("wps:wsp", false);
+		shape.setAttribute("xmlns:wps", new TextBuffer3("http://schemas.microsoft.com/office/word/2010/wordprocessingShape"));
+		shape.createChild("wps:cNvSpPr", false);
+		XmlNode spPr = shape.createChild("wps:spPr", false);
+		XmlNode xfrm = spPr.createChild("a:xfrm", false);
+		XmlNode off = xfrm.createChild("a:off", false);
+		off.setAttribute("x", zero);
+		off.setAttribute("y", zero);
+		XmlNode ext = xfrm.createChild("a:ext", false);
+		ext.setAttribute("cx", cx);
+		ext.setAttribute("cy", cy);
+		XmlNode geometry = spPr.createChild("a:prstGeom", false);
+		geometry.setAttribute("prst", ChartPartConverter.presetGeometry(ShapeNode3.getShapeType(floating.getContent())));
+		geometry.createChild("a:avLst", false);
+		shape.createChild("wps:bodyPr", false);
+		setWrapType(paragraph, offset, floating.wrapType);
+		applyShapeFormat(paragraph, offset, floating);
+	}
+
+	/**
+	 * Writes the fill, outline and rotation of floating's shape to the drawing at offset in the
+	 * paragraph: a solid fill or a:noFill, the outline or none, the rotation of the transform.
+	 */
+	public final void applyShapeFormat(Paragraph paragraph, int offset, FloatingObject floating) {
+		if (floating.getFillType() == FillType2._ft_solid) {
+			updateBorderWidth(paragraph, offset, EscherUtil.fromStoredColor(floating.getFillColor()));
+		} else {
+			ShapeAdapter drawing = drawingAt(paragraph, offset);
+			XmlNode spPr = (drawing == null) ? null : drawing.getShapeProperties();
+			if (spPr != null) {
+				spPr.removeChild("a:solidFill");
+				XmlNode geometry = geometryOf(spPr);
+				spPr.getOrAddChild("a:noFill", false, geometry == null ? 0 : spPr.indexOfChild(geometry) + 1);
+			}
+		}
+		if (floating.getContent() instanceof ConnectorShape && ((ConnectorShape) floating.getContent()).lineStyleOrCreate().visible) {
+			applyOutline(paragraph, offset, floating.getBorderColor(), floating.getBorderWidth(), floating.getBorderStyle(), floating.getBorderOpacity());
+		} else {
+			clearOutline(paragraph, offset);
+		}
+		updateRotation(paragraph, offset, floating.getRotation());
+	}
+
+	/**
 	 * Puts the floating drawing at offset in the paragraph at z-order zIndex: relativeHeight of the
 	 * anchor for DrawingML, z-index of the VML style otherwise.
 	 */
@@ -1206,8 +1303,9 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
-	 * Turns the drawing at offset in the paragraph to rotation degrees clockwise: rot of the
-	 * shape's a:xfrm in 60000ths of a degree for DrawingML, rotation of the VML style otherwise.
+	 * Turns the drawing at offset in the paragraph to rotation radians clockwise (as the shapes
+	 * hold it): rot of the shape's a:xfrm in 60000ths of a degree for DrawingML, rotation of the
+	 * VML style in degrees otherwise.
 	 */
 	public final void updateRotation(Paragraph paragraph, int offset, double rotation) {
 		ShapeAdapter drawing = drawingAt(paragraph, offset);
@@ -1215,13 +1313,13 @@ public final class WordDocument extends OpcPackage {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode xfrm = drawing.getTransform();
 				if (xfrm != null) {
-					double rot = rotation * 60000.0;
+					double rot = Math.toDegrees(rotation) * 60000.0;
 					xfrm.setAttribute("rot", new TextBuffer3(Long.toString((long)(rot < 0.0 ? rot - 0.5 : rot + 0.5))));
 				}
 			} else {
 				XmlNode vml = EscherUtil.findVmlElement(drawing);
 				if (vml != null) {
-					setStyleValue(vml, "rotation", formatNumber(rotation));
+					setStyleValue(vml, "rotation", formatNumber(Math.toDegrees(rotation)));
 				}
 			}
 		}
@@ -1617,6 +1715,8 @@ public final class WordDocument extends OpcPackage {
 			content.removeChildAt(0);
 		}
 		XmlNode body = source.mainPart.layout;
+		// A text box holds paragraphs and tables, not the section of the body they were written in.
+		body.removeChild("w:sectPr");
 		while (CurrencySymbols.sizeOrZero(body.children) > 0) {
 			content.addChild(body.detachChild(body.getChild(0)), true);
 		}

@@ -1263,6 +1263,11 @@ public class BaseOfficeDocumentFrameView
           
           this.lastTouchPoint = localCGPoint2;
           startPressTimer();
+          // A selected frame keeps the whole gesture: a scrolling parent of its editing root does
+          // not take its move, handle drag or rotation for a scroll.
+          if ((isSelectionHandled()) && (getEditingRoot() != null) && (getRootParent() != null)) {
+            getRootParent().requestDisallowInterceptTouchEvent(true);
+          }
           if (!isSelectionHandled())
           {
             startHoldTimer();

@@ -158,6 +158,8 @@ public class CoreTextPageView extends FloatingItemContainerView
         // bitmapCache already exists at this point, so this reset clears it rather than skipping
         // it.
         resetState();
+        // The page is the editing root of the frames on it: it holds their handles' overlay.
+        selected = true;
         setClipChildren(false);
         drawsOwnFrames = false;
         contentView = new ShapeClipView(context, this);
@@ -285,6 +287,16 @@ public class CoreTextPageView extends FloatingItemContainerView
     }
 
     /**
+     * As the editing root of its frames the page is never locked: the selected frame takes a touch
+     * first, then the frame under the finger.
+     */
+    @Override
+    public final boolean isLocked()
+    {
+        return false;
+    }
+
+    /**
      * Returns null when the document is not editable or the cursor has no paragraph. The table is
      * inserted at the paragraph start with the spec's header, body and footer rows, for example
      * 2 + 10 + 1 = 13 rows, and its first and remaining columns.
@@ -386,6 +398,8 @@ public class CoreTextPageView extends FloatingItemContainerView
             (floating = node.textInfo).bringToFront();
             ConnectorShape source = (ConnectorShape)shape;
             ((ConnectorShape)floating.getContent()).applyChanges(source, -4);
+            floating.applyFormatToWriter();
+            scrollView.document.updateSections();
             scrollView.relayout(true);
             scrollView.onPageChanged(this);
             result = findFrameViewFor(node);
@@ -393,6 +407,15 @@ public class CoreTextPageView extends FloatingItemContainerView
             scrollView.syncFloatingItems();
         }
         return result;
+    }
+
+    /**
+     * A shape picked in the shape picker goes into the text as a new floating shape.
+     */
+    @Override
+    public final BaseOfficeDocumentFrameView hasCustomTransform(ShapeNode3 shape)
+    {
+        return insertShape(shape);
     }
 
     /**
@@ -566,6 +589,8 @@ public class CoreTextPageView extends FloatingItemContainerView
      */
     public final void syncFrameViews()
     {
+        // The frames of an editable page move, resize and rotate with their handles.
+        interactive = scrollView.canEdit();
         if(page != null)
         {
             ArrayList orphans = new ArrayList();

@@ -444,6 +444,7 @@ public class CoreTextScrollView extends FullScrollView
             pageViews = views;
             addPageView(pageView);
             layoutPage(pageView);
+            pageView.syncFrameViews();
         }
         return pageView;
     }
