@@ -8,6 +8,8 @@ public final class CellRangeEdit extends BaseCursor {
    public boolean removeMode = false;
    public Bookmark cachedRange = null;
    public ObjectList rows = null;
+   // Each row's index in its body before the last apply took it out or replaced it.
+   private int[] places = null;
 
    /**
     * The range is retained here. node becomes the first row, which startColumn relies on.
@@ -124,6 +126,7 @@ public final class CellRangeEdit extends BaseCursor {
 
    public final void applyRemovals() {
       int count = CurrencySymbols.sizeOrZero(this.rows);
+      this.places = new int[count];
 
       for(int i = 0; i < count; ++i) {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
@@ -147,7 +150,8 @@ public final class CellRangeEdit extends BaseCursor {
 
             node.markDirty(true);
             // The accepted deletion takes its text out of the document.
-            body.removeChildAt(node.indexInParent());
+            this.places[i] = node.indexInParent();
+            body.removeChildAt(this.places[i]);
             body.updateLayout(body.startPosition() + relativeStart, 0, false, true);
          } else {
             if (this.store.selection != null) {
@@ -173,6 +177,7 @@ public final class CellRangeEdit extends BaseCursor {
 
    public final void applyInsertions() {
       int count = CurrencySymbols.sizeOrZero(this.rows);
+      this.places = new int[count];
 
       for(int i = 0; i < count; ++i) {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
@@ -193,6 +198,7 @@ public final class CellRangeEdit extends BaseCursor {
             }
 
             int offset = node.indexInParent();
+            this.places[i] = offset;
             // Rebuilds the row's record, puts it back at the same offset in its body, then reflows
             // from start over textCount.
             TextRunRecord3 record = ((TextBody3)node).toTextRun();
@@ -222,9 +228,49 @@ public final class CellRangeEdit extends BaseCursor {
 
             node.markDirty(true);
             // The rejected insertion takes its text out of the document.
-            body.removeChildAt(node.indexInParent());
+            this.places[i] = node.indexInParent();
+            body.removeChildAt(this.places[i]);
             body.updateLayout(start, -span, false, true);
          }
+      }
+
+      this.store.updateLayout();
+   }
+
+   /**
+    * Takes back applyRemovals in the text: an accepted deletion's row goes back to its place with
+    * its mark, an accepted insertion's row gets its mark again.
+    */
+   public final void revertRemovals() {
+      for(int i = CurrencySymbols.sizeOrZero(this.rows) - 1; i >= 0; --i) {
+         BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
+         DocNode body = node.parent;
+         if (this.removeMode) {
+            body.insertChild(node, this.places[i]);
+         } else if (node.textBody == null) {
+            node.textBody = (Bookmark)this.cachedRange.retain();
+         }
+         node.markDirty(true);
+         body.updateLayout(body.startPosition(), 0, false, true);
+      }
+
+      this.store.updateLayout();
+   }
+
+   /**
+    * Takes back applyInsertions in the text: a rejected deletion's row takes the place of the
+    * plain text that stood for it again, a rejected insertion's row goes back to its place.
+    */
+   public final void revertInsertions() {
+      for(int i = CurrencySymbols.sizeOrZero(this.rows) - 1; i >= 0; --i) {
+         BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
+         DocNode body = node.parent;
+         if (this.removeMode) {
+            body.removeChildAt(this.places[i]);
+         }
+         body.insertChild(node, this.places[i]);
+         node.markDirty(true);
+         body.updateLayout(body.startPosition(), 0, false, true);
       }
 
       this.store.updateLayout();

@@ -1,8 +1,8 @@
 package app.sheet;
 
 /**
- * The undo step of CellRangeEdit.applyWithRedo: redone, it applies the edit's insertions again;
- * undone, it applies the edit's removals, which take back what the insertions did.
+ * The undo step of CellRangeEdit.applyWithRedo: undone (redo, which the history runs on Undo), it
+ * takes the edit's insertions back; redone (undo), it applies them again.
  */
 final class ContentRestyle extends ActionCommand {
 	private CellRangeEdit edit = null;
@@ -22,13 +22,13 @@ final class ContentRestyle extends ActionCommand {
 
 	@Override
 	public boolean undo(SectionContainer targetRecord) {
-		this.edit.applyRemovals();
+		this.edit.applyInsertions();
 		return true;
 	}
 
 	@Override
 	public boolean redo(SectionContainer targetRecord) {
-		this.edit.applyInsertions();
+		this.edit.revertInsertions();
 		return true;
 	}
 }

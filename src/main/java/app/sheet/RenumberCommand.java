@@ -1,8 +1,8 @@
 package app.sheet;
 
 /**
- * The undo step of CellRangeEdit.applyWithUndo: redone, it applies the edit's removals again;
- * undone, it applies the edit's insertions, which put back what the removals took.
+ * The undo step of CellRangeEdit.applyWithUndo: undone (redo, which the history runs on Undo), it
+ * takes the edit's removals back; redone (undo), it applies them again.
  */
 final class RenumberCommand extends ActionCommand {
 	private CellRangeEdit edit = null;
@@ -22,13 +22,13 @@ final class RenumberCommand extends ActionCommand {
 
 	@Override
 	public boolean undo(SectionContainer targetRecord) {
-		this.edit.applyInsertions();
+		this.edit.applyRemovals();
 		return true;
 	}
 
 	@Override
 	public boolean redo(SectionContainer targetRecord) {
-		this.edit.applyRemovals();
+		this.edit.revertRemovals();
 		return true;
 	}
 }

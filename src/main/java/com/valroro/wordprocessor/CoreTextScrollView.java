@@ -2036,6 +2036,8 @@ public class CoreTextScrollView extends FullScrollView
         {
             document.setCursor(editor.getLineAt(Math.max(0, Math.min(offset, editor.document.length() - 1))));
         }
+        // The new layout engine has no pages yet: the first is laid out, as when the document opened.
+        document.getPage(0, true);
         updatePages();
     }
 
