@@ -2701,7 +2701,7 @@ public class AnimationBuilder extends ChartPartConverter {
         {
             // The text colour is parsed with 255 as the fallback passed to parseColor.
             int color = ChartPartConverter.parseColor(lineColorText, 255);
-            style.setColor(color);
+            style.setColorInt(color);
         }
 
         // A highlight text takes precedence. Only when there is none is the shading fill tried,
@@ -4225,7 +4225,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         && readRefColor(fillRef, color, context))) {
             FillFormat fill = shape.getOrCreateFill();
             fill.setFillType(FillType2._ft_solid);
-            fill.setColor(color.value);
+            fill.setColor(EscherUtil.toStoredColor(color.value));
         }
 
         XmlNode line = (shapeProperties == null) ? null : shapeProperties.findChild("a:ln", 0);
@@ -4237,7 +4237,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     || (lineRef != null && ChartPartConverter.getIntAttribute(lineRef, "idx", 0) != 0
                             && readRefColor(lineRef, color, context))) {
                 shape.setLineVisible(true);
-                shape.setLineColor(color.value);
+                shape.setLineColor(EscherUtil.toStoredColor(color.value));
             }
             TextBuffer3 width = (line == null) ? null : line.getAttribute("w");
             if (width != null) {
