@@ -1599,10 +1599,10 @@ public class AnimationBuilder extends ChartPartConverter {
                                             CharacterStyle style;
                                             XmlNode styleElement;
                                             // A paragraph takes the shape's font colour only when
-                                            // it has a character style whose flags have the bit
-                                            // with value 8 clear, and the shape has a style
-                                            // element.
-                                            if ((style = paragraph.getCharacterStyle(true)) != null && (style.getFlags() & 8) == 0 && (styleElement = shape.getStyleElement()) != null)
+                                            // it has a character style with neither a text fill
+                                            // (bit 8) nor a text colour (bit 512) of its own, and
+                                            // the shape has a style element.
+                                            if ((style = paragraph.getCharacterStyle(true)) != null && (style.getFlags() & 0x208) == 0 && (styleElement = shape.getStyleElement()) != null)
                                             {
                                                 XmlNode fontRef = styleElement.findChild("a:fontRef", 0);
                                                 // The colour is applied only when fontRef has
@@ -11548,7 +11548,7 @@ public class AnimationBuilder extends ChartPartConverter {
     if (null != rpr) {
       IntHolder colorHolder;
       if (readSolidFillColor(rpr, colorNode, colorHolder = new IntHolder(255), context)) {
-        layoutTxt3.setColor(colorHolder.value);
+        layoutTxt3.setColorInt(colorHolder.value);
       }
     }
 
@@ -14918,7 +14918,7 @@ public class AnimationBuilder extends ChartPartConverter {
         if (fill != null && CurrencySymbols.sizeOrZero((NodeArray) fill.children) > 0) {
             int color = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(fill.children, 0), colorMap, context);
             if (color != -256) {
-                ruler.setColor(color);
+                ruler.setColorInt(color);
             }
         }
     }
@@ -15034,7 +15034,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     // treated as no usable color, and the run's color is left as it was.
                     if ((clr = resolveSchemeColor(new TextBuffer3("hlink"), rPr, ctx)) != -256)
                     {
-                        ruler.setColor(clr);
+                        ruler.setColorInt(clr);
                     }
                     // A single underline is applied whenever a hyperlink was set, whether or not a
                     // color was found.

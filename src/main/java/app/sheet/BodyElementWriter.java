@@ -340,7 +340,8 @@ final class BodyElementWriter extends LayoutElement {
                ruler.fetchBold(bold);
                ruler.fetchItalic(italic);
                ruler.fetchUnderlineFlag(underline);
-               ruler.fetchFillColor(colorInt, true);
+               if (!ruler.fetchFillColor(colorInt, true))
+                   ruler.fetchColor(colorInt, true);
                ruler.fetchBackgroundColor(highlightColorInt, true);
                ruler.fetchSize(fontSize, false);
                ruler.fetchFont(fontFamily, false);

@@ -22,10 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Colours read from files, from the program's start: a shape's fill and line in a PPTX and a run's
@@ -156,5 +159,26 @@ public class FileColoursJobsTest {
         FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
         assertEquals("4F81BD", middle(frames.get(2)));
         assertEquals("FF0000", middle(frames.get(3)));
+    }
+
+    @Test
+    public void aRunsTextColourInAPptxTextBoxIsDrawn() throws Exception {
+        File file = new File(java.nio.file.Files.createTempDirectory("o2").toFile(), "colours-text.pptx");
+        try (ZipFile sample = new ZipFile("src/test/samples/format-shapes.pptx");
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (java.util.Enumeration<? extends ZipEntry> e = sample.entries(); e.hasMoreElements(); ) {
+                ZipEntry entry = e.nextElement();
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                byte[] bytes = sample.getInputStream(entry).readAllBytes();
+                if (entry.getName().equals("ppt/slides/slide1.xml"))
+                    bytes = new String(bytes, StandardCharsets.UTF_8).replace("<a:rPr lang=\"en-US\" sz=\"2000\"/>",
+                            "<a:rPr lang=\"en-US\" sz=\"2000\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr>").getBytes(StandardCharsets.UTF_8);
+                out.write(bytes);
+            }
+        }
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        List<ShapeFrameView> frames = new ArrayList<>();
+        FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
+        assertTrue(drawsRed(frames.get(1)));
     }
 }
