@@ -4209,7 +4209,8 @@ public class AnimationBuilder extends ChartPartConverter {
      * name no fill of their own the colour of the style's a:fillRef (when its idx is not 0) is
      * used. The outline: an a:ln holding
      * a:noFill hides it; otherwise its colour comes from the a:solidFill of the a:ln or else from
-     * the style's a:lnRef, and its width from the w of the a:ln (EMUs, 12700 per point).
+     * the style's a:lnRef, its width from the w of the a:ln (EMUs, 12700 per point) and its dash
+     * from the a:prstDash (dot, dash, lgDash or sysDot; anything else is solid).
      */
     private static void applyStyleRefs(ConnectorShape shape, XmlNode shapeProperties, XmlNode style, ShapeElement context) {
         IntHolder color = new IntHolder(-256);
@@ -4225,7 +4226,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         && readRefColor(fillRef, color, context))) {
             FillFormat fill = shape.getOrCreateFill();
             fill.setFillType(FillType2._ft_solid);
-            fill.setColor(color.value);
+            fill.setColor(Bits.toArgb(color.value));
         }
 
         XmlNode line = (shapeProperties == null) ? null : shapeProperties.findChild("a:ln", 0);
@@ -4237,12 +4238,21 @@ public class AnimationBuilder extends ChartPartConverter {
                     || (lineRef != null && ChartPartConverter.getIntAttribute(lineRef, "idx", 0) != 0
                             && readRefColor(lineRef, color, context))) {
                 shape.setLineVisible(true);
-                shape.setLineColor(color.value);
+                shape.setLineColor(Bits.toArgb(color.value));
             }
             TextBuffer3 width = (line == null) ? null : line.getAttribute("w");
             if (width != null) {
                 shape.setX(width.toDouble() / 12700.0);
                 width.release();
+            }
+            XmlNode dash = (line == null) ? null : line.findChild("a:prstDash", 0);
+            TextBuffer3 dashName = (dash == null) ? null : dash.getAttribute("val");
+            if (dashName != null) {
+                shape.setLineStyle(CurrencySymbols.isSameTextAsString(dashName, "dot") ? LineStyle3._ls_dotted
+                        : CurrencySymbols.isSameTextAsString(dashName, "dash") ? LineStyle3._ls_dashed
+                        : CurrencySymbols.isSameTextAsString(dashName, "lgDash") ? LineStyle3._ls_dashed_long
+                        : CurrencySymbols.isSameTextAsString(dashName, "sysDot") ? LineStyle3._ls_dotted_round : LineStyle3._ls_solid);
+                dashName.release();
             }
         }
     }
@@ -11549,6 +11559,8 @@ public class AnimationBuilder extends ChartPartConverter {
       IntHolder colorHolder;
       if (readSolidFillColor(rpr, colorNode, colorHolder = new IntHolder(255), context)) {
         layoutTxt3.setColor(colorHolder.value);
+        // The run's fill is its text colour too (setColor leaves the fill to be followed).
+        layoutTxt3.setColorInt(colorHolder.value);
       }
     }
 
@@ -14919,6 +14931,7 @@ public class AnimationBuilder extends ChartPartConverter {
             int color = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(fill.children, 0), colorMap, context);
             if (color != -256) {
                 ruler.setColor(color);
+                ruler.setColorInt(color);
             }
         }
     }

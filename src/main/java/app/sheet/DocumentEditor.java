@@ -307,6 +307,7 @@ public class DocumentEditor extends ShapeProperties5 {
         }
 
         this.document.applyStyle(begin, end, attributes, false);
+        this.enable();
         this.setEnabled(enabled);
     }
 
@@ -321,6 +322,7 @@ public class DocumentEditor extends ShapeProperties5 {
     public final void applyStyle(final Cursor begin, final Cursor end, final ParagraphProperties4 style, final boolean forEntire) {
         boolean enabled = this.setEnabled(true);
         this.applyStyleInternal(begin, end, style, forEntire);
+        this.enable();
         this.setEnabled(enabled);
     }
 

@@ -1024,8 +1024,8 @@ public final class EscherUtil {
      * Writes text into a DrawingML shape (p:sp) of the slide part: the a:p paragraphs of its
      * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
      * one per paragraph of text, with its indent level (lvl, when above 0) and an a:r per text
-     * run whose a:rPr carries the bold, italic, underline and size (hundredths of a point) that
-     * the run sets itself. Anything else in the body stays.
+     * run whose a:rPr carries the bold, italic, underline, size (hundredths of a point), colour
+     * (a:solidFill) and latin typeface that the run sets itself. Anything else in the body stays.
      */
     public static void applyBitmapFill(BasePart part, XmlNode shape, BulletParagraph text) {
         XmlNode body = shape.findChild("p:txBody", 0);
@@ -1066,7 +1066,8 @@ public final class EscherUtil {
                     CharacterStyle format = run.ruler;
                     char set = format != null ? format.getFlags() : 0;
                     if ((set & 32) != 0) {
-                        long size = Math.round(format.fontSize * format.getFontScale() * 100.0);
+                        // getFontScale is the size in points already (size × scale).
+                        long size = Math.round(format.getFontScale() * 100.0);
                         properties.setAttribute("sz", new TextBuffer3(Long.toString(size)));
                     }
                     if ((set & 2) != 0) {
@@ -1077,6 +1078,16 @@ public final class EscherUtil {
                     }
                     if ((set & 4) != 0) {
                         properties.setAttribute("u", new TextBuffer3(format.underline != UnderlineStyle._dus_none ? "sng" : "none"));
+                    }
+                    if ((set & 512) != 0) {
+                        properties.createChild("a:solidFill", false).addChildWithAttr("a:srgbClr", "val", ChartPartConverter.rgbText(format.color.value));
+                    }
+                    if ((set & 64) != 0) {
+                        TextBuffer3 face = format.inheritPrimary ? new TextBuffer3("+mj-lt")
+                                : format.inheritSecondary ? new TextBuffer3("+mn-lt") : format.font;
+                        if (face != null) {
+                            properties.addChildWithAttr("a:latin", "typeface", face);
+                        }
                     }
                     runNode.createChild("a:t", false).setNamespace(run.getText());
                 }

@@ -1142,6 +1142,7 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					updateTextState(false, textView);
 				}
+				refreshShape(textView);
 			}
 			refreshFrames(slideView.getSelectedViews());
 			break;
