@@ -14867,8 +14867,8 @@ public class AnimationBuilder extends ChartPartConverter {
     /**
      * Applies the DrawingML run properties that the reader collected (the first element that sets
      * a value wins) to ruler: b, i, sz (hundredths of a point), u, strike, baseline, cap, the latin
-     * typeface (+mj-lt and +mn-lt inherit the theme's major and minor fonts) and the a:solidFill
-     * colour, resolved through colorMap.
+     * typeface (+mj-lt and +mn-lt inherit the theme's major and minor fonts), the a:solidFill
+     * colour and the a:highlight, resolved through colorMap.
      */
     private static void applyRunFormat(ElementList reader, ShapeElement context, XmlNode colorMap, double parentSize, CharacterStyle ruler) {
         TextBuffer3 value;
@@ -14932,6 +14932,13 @@ public class AnimationBuilder extends ChartPartConverter {
             if (color != -256) {
                 ruler.setColor(color);
                 ruler.setColorInt(color);
+            }
+        }
+        XmlNode highlight = reader.findByName("a:highlight");
+        if (highlight != null && CurrencySymbols.sizeOrZero((NodeArray) highlight.children) > 0) {
+            int color = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(highlight.children, 0), colorMap, context);
+            if (color != -256) {
+                ruler.setBackgroundValue(color);
             }
         }
     }

@@ -1025,7 +1025,7 @@ public final class EscherUtil {
      * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
      * one per paragraph of text, with its indent level (lvl, when above 0) and an a:r per text
      * run whose a:rPr carries the bold, italic, underline, size (hundredths of a point), colour
-     * (a:solidFill) and latin typeface that the run sets itself. Anything else in the body stays.
+     * (a:solidFill), highlight and latin typeface that the run sets itself. Anything else in the body stays.
      */
     public static void applyBitmapFill(BasePart part, XmlNode shape, BulletParagraph text) {
         XmlNode body = shape.findChild("p:txBody", 0);
@@ -1081,6 +1081,9 @@ public final class EscherUtil {
                     }
                     if ((set & 512) != 0) {
                         properties.createChild("a:solidFill", false).addChildWithAttr("a:srgbClr", "val", ChartPartConverter.rgbText(format.color.value));
+                    }
+                    if ((set & 16) != 0) {
+                        properties.createChild("a:highlight", false).addChildWithAttr("a:srgbClr", "val", ChartPartConverter.rgbText(format.backgroundColor));
                     }
                     if ((set & 64) != 0) {
                         TextBuffer3 face = format.inheritPrimary ? new TextBuffer3("+mj-lt")

@@ -84,7 +84,7 @@ public class SlideFormatSavingJobsTest {
         };
         O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
 
-        // The text box (20 pt): bold, italic, underline, one point larger, a colour and a face.
+        // The text box (20 pt): bold, italic, underline, one point larger, a colour, a highlight and a face.
         FormatPopoverJobsTest.select(activity, frames(activity).get(1));
         View page = FormatPopoverJobsTest.format(activity);
         ViewGroup styles = page.findViewById(R.id.o2__font_style_button_stack);
@@ -93,6 +93,7 @@ public class SlideFormatSavingJobsTest {
         page.findViewById(R.id.o2__font_size_picker).findViewById(R.id.o2__picker_right_button).performClick();
         Host.settle(activity);
         int colour = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__font_colour_cell);
+        int highlight = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__highlight_colour_cell);
         page.findViewById(R.id.o2__font_face).performClick();
         Host.settle(activity);
         List<TextView> faces = new ArrayList<>();
@@ -125,7 +126,8 @@ public class SlideFormatSavingJobsTest {
         String xml = slide(file);
         String rgb = String.format("%06X", colour & 0xffffff);
         assertTrue(xml, xml.contains("<a:rPr lang=\"en-US\" sz=\"2100\" b=\"1\" i=\"1\" u=\"sng\"><a:solidFill><a:srgbClr val=\"" + rgb
-                + "\"/></a:solidFill><a:latin typeface=\"" + face + "\"/></a:rPr><a:t>A text box</a:t>"));
+                + "\"/></a:solidFill><a:highlight><a:srgbClr val=\"" + String.format("%06X", highlight & 0xffffff)
+                + "\"/></a:highlight><a:latin typeface=\"" + face + "\"/></a:rPr><a:t>A text box</a:t>"));
         assertTrue(xml, xml.contains("<a:srgbClr val=\"" + String.format("%06X", fill & 0xffffff) + "\">"));
         assertTrue(xml, xml.contains("<a:ln w=\"25400\">") && xml.contains("<a:prstDash val=\"dash\"/>"));
         // The title, untouched, keeps its run as it was.
@@ -137,6 +139,7 @@ public class SlideFormatSavingJobsTest {
         assertTrue(style.isBold() && style.isItalic() && style.hasUnderline());
         assertEquals(21.0, style.getFontScale(), 0.0);
         assertEquals(Integer.toHexString(colour), Integer.toHexString(style.getTextColour()));
+        assertEquals(Integer.toHexString(highlight), Integer.toHexString(style.getFontStyleInt()));
         assertEquals(face, style.getFontValue().toString());
         assertEquals(40.0, textStyle(reopened.get(0)).getFontScale(), 0.0);
         ShapeFrameView rectangle = reopened.get(2);
