@@ -4213,7 +4213,8 @@ public class AnimationBuilder extends ChartPartConverter {
      * name no fill of their own the colour of the style's a:fillRef (when its idx is not 0) is
      * used. The outline: an a:ln holding
      * a:noFill hides it; otherwise its colour comes from the a:solidFill of the a:ln or else from
-     * the style's a:lnRef, and its width from the w of the a:ln (EMUs, 12700 per point).
+     * the style's a:lnRef, its width from the w of the a:ln (EMUs, 12700 per point) and its dash
+     * from the a:prstDash (dot, dash, lgDash or sysDot; anything else is solid).
      */
     private static void applyStyleRefs(ConnectorShape shape, XmlNode shapeProperties, XmlNode style, ShapeElement context) {
         IntHolder color = new IntHolder(-256);
@@ -4248,6 +4249,15 @@ public class AnimationBuilder extends ChartPartConverter {
             if (width != null) {
                 shape.setX(width.toDouble() / 12700.0);
                 width.release();
+            }
+            XmlNode dash = (line == null) ? null : line.findChild("a:prstDash", 0);
+            TextBuffer3 dashName = (dash == null) ? null : dash.getAttribute("val");
+            if (dashName != null) {
+                shape.setLineStyle(CurrencySymbols.isSameTextAsString(dashName, "dot") ? LineStyle3._ls_dotted
+                        : CurrencySymbols.isSameTextAsString(dashName, "dash") ? LineStyle3._ls_dashed
+                        : CurrencySymbols.isSameTextAsString(dashName, "lgDash") ? LineStyle3._ls_dashed_long
+                        : CurrencySymbols.isSameTextAsString(dashName, "sysDot") ? LineStyle3._ls_dotted_round : LineStyle3._ls_solid);
+                dashName.release();
             }
         }
     }
@@ -11568,6 +11578,8 @@ public class AnimationBuilder extends ChartPartConverter {
     if (null != rpr) {
       IntHolder colorHolder;
       if (readSolidFillColor(rpr, colorNode, colorHolder = new IntHolder(255), context)) {
+        layoutTxt3.setColor(colorHolder.value);
+        // The run's fill is its text colour too (setColor leaves the fill to be followed).
         layoutTxt3.setColorInt(colorHolder.value);
       }
     }
@@ -14875,8 +14887,8 @@ public class AnimationBuilder extends ChartPartConverter {
     /**
      * Applies the DrawingML run properties that the reader collected (the first element that sets
      * a value wins) to ruler: b, i, sz (hundredths of a point), u, strike, baseline, cap, the latin
-     * typeface (+mj-lt and +mn-lt inherit the theme's major and minor fonts) and the a:solidFill
-     * colour, resolved through colorMap.
+     * typeface (+mj-lt and +mn-lt inherit the theme's major and minor fonts), the a:solidFill
+     * colour and the a:highlight, resolved through colorMap.
      */
     private static void applyRunFormat(ElementList reader, ShapeElement context, XmlNode colorMap, double parentSize, CharacterStyle ruler) {
         TextBuffer3 value;
@@ -14938,7 +14950,15 @@ public class AnimationBuilder extends ChartPartConverter {
         if (fill != null && CurrencySymbols.sizeOrZero((NodeArray) fill.children) > 0) {
             int color = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(fill.children, 0), colorMap, context);
             if (color != -256) {
+                ruler.setColor(color);
                 ruler.setColorInt(color);
+            }
+        }
+        XmlNode highlight = reader.findByName("a:highlight");
+        if (highlight != null && CurrencySymbols.sizeOrZero((NodeArray) highlight.children) > 0) {
+            int color = parseColorNode((XmlNode) CurrencySymbols.itemAtRaw(highlight.children, 0), colorMap, context);
+            if (color != -256) {
+                ruler.setBackgroundValue(color);
             }
         }
     }
