@@ -92,8 +92,8 @@ public class SlideFormatSavingJobsTest {
             styles.getChildAt(i).performClick();
         page.findViewById(R.id.o2__font_size_picker).findViewById(R.id.o2__picker_right_button).performClick();
         Host.settle(activity);
-        int colour = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__font_colour_cell);
-        int highlight = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__highlight_colour_cell);
+        int colour = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__font_colour_cell, 0, 0.5f, 0.3f);
+        int highlight = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__highlight_colour_cell, 0, 0.5f, 0.3f);
         page.findViewById(R.id.o2__font_face).performClick();
         Host.settle(activity);
         List<TextView> faces = new ArrayList<>();
@@ -113,7 +113,7 @@ public class SlideFormatSavingJobsTest {
         page = tabs.findViewById(android.R.id.content);
         page.findViewById(R.id.o2__line_width_picker).findViewById(R.id.o2__picker_right_button).performClick();
         Host.settle(activity);
-        int fill = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__fill_colour_cell);
+        int fill = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__fill_colour_cell, 0, 0.5f, 0.3f);
         ((ViewGroup) page.findViewById(R.id.o2__border_style_button_stack)).getChildAt(3).performClick();
         Host.settle(activity);
         FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
