@@ -208,8 +208,8 @@ public final class CellRangeEdit extends BaseCursor {
             body.removeChildAt(offset);
             body.insertChild(record, offset);
             body.updateLayout(start, textCount, false, true);
-            // A deletion made in the editor left no Word run behind: building the run puts its
-            // text back into the Word paragraph.
+            // A deletion that no Word run stands for: building the run puts its text back into
+            // the Word paragraph.
             if (this.store.selection == null && node.lineRef == null) {
                Cursor at = record.newCursor(0, false);
                record.buildLayout(at, null);
@@ -252,6 +252,12 @@ public final class CellRangeEdit extends BaseCursor {
          }
          node.markDirty(true);
          body.updateLayout(body.startPosition(), 0, false, true);
+         // The Word paragraph takes the mark back too: a w:del with the text, a w:ins around it.
+         if (this.removeMode) {
+            this.store.document.markDeletedText((TextBody3)node);
+         } else if (node instanceof TextRunRecord3) {
+            this.store.document.markBodyRange((TextRunRecord3)node, node.startPosition(), node.length());
+         }
       }
 
       this.store.updateLayout();
@@ -266,11 +272,25 @@ public final class CellRangeEdit extends BaseCursor {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
          DocNode body = node.parent;
          if (this.removeMode) {
+            // The Word paragraph loses the plain text too.
+            DocNode record = body.childAt(this.places[i]);
+            if (this.store.selection == null && ((SingleChildNode)body).child instanceof Paragraph) {
+               int from = record.startPosition() - body.startPosition();
+               ((Paragraph)((SingleChildNode)body).child).removeRange(from, from + record.length());
+            }
             body.removeChildAt(this.places[i]);
          }
          body.insertChild(node, this.places[i]);
          node.markDirty(true);
          body.updateLayout(body.startPosition(), 0, false, true);
+         // The Word paragraph takes the revision back too: a w:del, or the text in a w:ins.
+         if (this.removeMode) {
+            this.store.document.markDeletedText((TextBody3)node);
+         } else if (this.store.selection == null) {
+            Cursor at = node.newCursor(0, false);
+            node.buildLayout(at, null);
+            at.release();
+         }
       }
 
       this.store.updateLayout();

@@ -574,11 +574,19 @@ public class Document extends DocNode {
             return;
         }
         ParagraphNode paragraph = cursor.findSpan();
-        // In a document read from Word XML the text goes into its Word paragraph at the same place.
+        int start = cursor.getAbsoluteOffset();
+        Run2 typed = null;
+        // In a document read from Word XML the text goes into its Word paragraph at the same place
+        // (under revision tracking into a w:ins of the tracking author that it follows).
         if (this.editor.selection == null && paragraph.child instanceof Paragraph) {
-            ((Paragraph) paragraph.child).findChildRunAt(text, cursor.getAbsoluteOffset() - paragraph.startPosition(), null);
+            typed = ((Paragraph) paragraph.child).findChildRunAt(text, start - paragraph.startPosition(),
+                    isRevisionTracking() ? ((Slide) this.editor).getTextStyleAt(((Slide) this.editor).getIndex3()) : null);
         }
         TextRunRecord3 run = paragraph.insertText(cursor, text);
+        // Tracked text that went into a plain Word run goes into a w:ins of its own.
+        if (typed != null && typed.part.inner == paragraph.child && run.textBody != null) {
+            markBodyRange(run, start, CurrencySymbols.lengthOf(text));
+        }
         cursor.move(CurrencySymbols.lengthOf(text));
         if (holder != null && run != null) {
             CurrencySymbols.addItem(holder.handle, run, true);
@@ -797,6 +805,13 @@ public class Document extends DocNode {
         }
         collectRefs(begin, end, null);
         invalidateRoot();
+        // Text kept as a tracked deletion goes back into the Word paragraph as a w:del.
+        ParagraphNode paragraph = begin.findSpan();
+        for (int i = 0; paragraph != null && i < paragraph.childCount(); i++) {
+            if (paragraph.childAt(i) instanceof TextBody3 && ((TextBody3) paragraph.childAt(i)).lineRef == null) {
+                markDeletedText((TextBody3) paragraph.childAt(i));
+            }
+        }
         refreshLayout(true, true);
     }
 
@@ -1414,6 +1429,54 @@ public class Document extends DocNode {
         CurrencySymbols.removeObject(block.layout.children, element.layout, false);
         int position = block.layout.indexOfChild(anchor.layout) + (after ? 1 : 0);
         CurrencySymbols.insertItemAt(block.layout.children, element.layout, position, false);
+    }
+
+    /**
+     * The text of body is deleted text that the document keeps as a tracked change
+     * (body.textBodyAlt tells by whom and when). In a document read from Word XML it goes into the
+     * Word paragraph at its place as a w:del of that author and date, holding a run of the body's
+     * character style whose text is written as deleted text; body refers to that run and its
+     * text, as a deletion read from Word XML does.
+     */
+    public final void markDeletedText(TextBody3 body) {
+        SingleChildNode span = (SingleChildNode) body.parent;
+        if (this.editor.selection == null && span.child instanceof Paragraph && body.textBodyAlt != null) {
+            Paragraph paragraph = (Paragraph) span.child;
+            TextBuffer3 prefix = paragraph.getText();
+            DelegatingNode next = paragraph.findChildForOffset(body.startPosition() - span.startPosition());
+            RevisionGroup deletion = new RevisionGroup(paragraph, true);
+            deletion.layout = new XmlNode(new TextBuffer3(CurrencySymbols.isLengthZero(prefix) ? "del" : prefix + ":del"), false, false);
+            deletion.childrenBuilt = true;
+            paragraph.insertAt(deletion, next == null ? paragraph.getChildCount() : paragraph.indexOf(next));
+            writeRevision(deletion.layout, body.textBodyAlt);
+            Run run = new Run(deletion);
+            run.layout = deletion.layout.createChild(prefix, "r", false);
+            deletion.addChild(run);
+            run.appendText(body.getText());
+            CharacterStyle style = body.getCharacterStyle(false);
+            if (style != null) {
+                run.getRunProperties().applyProperties(style, false);
+            }
+            writeDeletedText(run, prefix);
+            body.setRefs(run, run.firstTextNode());
+            run.release();
+        }
+    }
+
+    /**
+     * Rewrites the text of run as deleted text: each w:t gives way to a w:delText with its text.
+     */
+    private static void writeDeletedText(Run run, TextBuffer3 prefix) {
+        ObjectList parts = run.getContentList();
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(parts); i < n; i++) {
+            Run2 part = (Run2) CurrencySymbols.itemAtRaw(parts, i);
+            if (part.hasText()) {
+                XmlNode text = part.layout;
+                part.layout = run.layout.createChild(prefix, "delText", false, run.layout.indexOfChild(text));
+                run.layout.removeChild(text);
+                part.syncText();
+            }
+        }
     }
 
     /**
