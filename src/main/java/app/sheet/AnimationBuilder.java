@@ -14905,17 +14905,8 @@ public class AnimationBuilder extends ChartPartConverter {
             value.release();
         }
         if ((value = reader.findValue("u")) != null) {
-            String name = value.toString();
-            ruler.setUnderline("none".equals(name) ? UnderlineStyle._dus_none
-                    : "dbl".equals(name) ? UnderlineStyle._dus_double
-                    : "heavy".equals(name) ? UnderlineStyle._dus_thick
-                    : "dotted".equals(name) ? UnderlineStyle._dus_dotted
-                    : "dash".equals(name) ? UnderlineStyle._dus_dashed
-                    : "dotDash".equals(name) ? UnderlineStyle._dus_dot_dash
-                    : "dotDotDash".equals(name) ? UnderlineStyle._dus_dot_dot_dash
-                    : "wavy".equals(name) ? UnderlineStyle._dus_wave
-                    : "words".equals(name) ? UnderlineStyle._dus_words
-                    : UnderlineStyle._dus_single);
+            int kind = java.util.Arrays.asList(EscherUtil.DRAWING_UNDERLINES).indexOf(value.toString());
+            ruler.setUnderline(kind < 0 ? UnderlineStyle._dus_single : UnderlineStyle.fromCode(kind));
             value.release();
         }
         if ((value = reader.findValue("strike")) != null) {

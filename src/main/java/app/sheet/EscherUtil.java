@@ -1024,8 +1024,9 @@ public final class EscherUtil {
      * Writes text into a DrawingML shape (p:sp) of the slide part: the a:p paragraphs of its
      * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
      * one per paragraph of text, with its indent level (lvl, when above 0) and an a:r per text
-     * run whose a:rPr carries the bold, italic, underline, size (hundredths of a point), colour
-     * (a:solidFill), highlight and latin typeface that the run sets itself. Anything else in the body stays.
+     * run whose a:rPr carries the bold, italic, underline kind, strike, baseline, caps, size
+     * (hundredths of a point), colour (a:solidFill), highlight and latin typeface that the run
+     * sets itself. Anything else in the body stays.
      */
     public static void applyBitmapFill(BasePart part, XmlNode shape, BulletParagraph text) {
         XmlNode body = shape.findChild("p:txBody", 0);
@@ -1077,7 +1078,18 @@ public final class EscherUtil {
                         properties.setAttribute("i", new TextBuffer3(format.italic ? "1" : "0"));
                     }
                     if ((set & 4) != 0) {
-                        properties.setAttribute("u", new TextBuffer3(format.underline != UnderlineStyle._dus_none ? "sng" : "none"));
+                        properties.setAttribute("u", new TextBuffer3(DRAWING_UNDERLINES[format.underline.code]));
+                    }
+                    if ((set & 128) != 0) {
+                        properties.setAttribute("strike", new TextBuffer3(format.singleUnderline ? "sngStrike" : format.doubleUnderline ? "dblStrike" : "noStrike"));
+                    }
+                    if ((set & 256) != 0) {
+                        ScriptPosition baseline = format.getScriptPosition();
+                        properties.setAttribute("baseline", new TextBuffer3(baseline == ScriptPosition._dsss_superscript ? "30000"
+                                : baseline == ScriptPosition._dsss_subscript ? "-25000" : "0"));
+                    }
+                    if ((set & 1024) != 0) {
+                        properties.setAttribute("cap", new TextBuffer3(format.smallCaps ? "small" : format.allCaps ? "all" : "none"));
                     }
                     if ((set & 512) != 0) {
                         properties.createChild("a:solidFill", false).addChildWithAttr("a:srgbClr", "val", ChartPartConverter.rgbText(format.color.value));
@@ -1101,6 +1113,11 @@ public final class EscherUtil {
             body.createChild("a:p", false);
         }
     }
+
+    /** The DrawingML underline (a:rPr u) of each underline kind, by its code. */
+    static final String[] DRAWING_UNDERLINES = { "none", "sng", "dbl", "heavy", "dotted", "dash", "dotDash", "dotDotDash",
+            "wavy", "dotDotDashHeavy", "dotDashHeavy", "dashHeavy", "dashLong", "dashLongHeavy", "dottedHeavy", "wavyDbl",
+            "wavyHeavy", "words" };
 
     // -- Placement of a floating drawing in a Word document --
 
