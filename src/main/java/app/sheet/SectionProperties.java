@@ -463,7 +463,7 @@ public final class SectionProperties extends PropertiesBase
 		else {
 			this.ensureProperties();
 			if (this.pgSzNode == null) {
-				this.pgSzNode = this.properties.createChild(ns, "pgSz", false, 0);
+				this.pgSzNode = this.createChild(ns, "pgSz");
 			}
 			this.pgSzNode.setAttribute(ns, "w", w);
 			this.pgSzNode.setAttribute(ns, "h", h);
@@ -484,7 +484,7 @@ public final class SectionProperties extends PropertiesBase
 		if (text != null) {
 			this.ensureProperties();
 			if (this.pgMarNode == null) {
-				this.pgMarNode = this.properties.createChild(ns, "pgMar", false, 0);
+				this.pgMarNode = this.createChild(ns, "pgMar");
 			}
 			this.pgMarNode.setAttribute(ns, "top", text);
 		}
@@ -509,7 +509,7 @@ public final class SectionProperties extends PropertiesBase
 		if (text != null) {
 			this.ensureProperties();
 			if (this.pgMarNode == null) {
-				this.pgMarNode = this.properties.createChild(ns, "pgMar", false, 0);
+				this.pgMarNode = this.createChild(ns, "pgMar");
 			}
 			this.pgMarNode.setAttribute(ns, "bottom", text);
 		}
@@ -532,7 +532,7 @@ public final class SectionProperties extends PropertiesBase
 		if (text != null) {
 			this.ensureProperties();
 			if (this.pgMarNode == null) {
-				this.pgMarNode = this.properties.createChild(ns, "pgMar", false, 0);
+				this.pgMarNode = this.createChild(ns, "pgMar");
 			}
 			this.pgMarNode.setAttribute(ns, "left", text);
 		}
@@ -555,7 +555,7 @@ public final class SectionProperties extends PropertiesBase
 		if (text != null) {
 			this.ensureProperties();
 			if (this.pgMarNode == null) {
-				this.pgMarNode = this.properties.createChild(ns, "pgMar", false, 0);
+				this.pgMarNode = this.createChild(ns, "pgMar");
 			}
 			this.pgMarNode.setAttribute(ns, "right", text);
 		}
@@ -594,8 +594,7 @@ public final class SectionProperties extends PropertiesBase
 		else {
 			this.ensureProperties();
 			if (this.colsNode == null) {
-				// cols is created by its prefixed name, unlike pgSz and pgMar, which use ns.
-				this.colsNode = this.properties.createChild("w:cols", false, 0);
+				this.colsNode = this.createChild(this.createValue(), "cols");
 			}
 			final TextValue numAtr = this.colsNode.findAttribute("w:num");
 			if (numAtr != null) {
@@ -638,7 +637,7 @@ public final class SectionProperties extends PropertiesBase
 			final TextBuffer3 ns = this.createValue();
 			this.ensureProperties();
 			if (this.typeNode == null) {
-				this.typeNode = this.properties.createChild(ns, "type", false);
+				this.typeNode = this.createChild(ns, "type");
 			}
 			this.typeNode.setAttribute(ns, "val", val);
 		}
@@ -646,6 +645,28 @@ public final class SectionProperties extends PropertiesBase
 			this.properties.removeChild(this.typeNode);
 			this.typeNode = null;
 		}
+	}
+
+	/** The children of a sectPr in the schema's order. */
+	private static final String[] CHILD_ORDER = { "headerReference", "footerReference", "footnotePr", "endnotePr", "type",
+			"pgSz", "pgMar", "paperSrc", "pgBorders", "lnNumType", "pgNumType", "cols", "formProt", "vAlign", "noEndnote",
+			"titlePg", "textDirection", "bidi", "rtlGutter", "docGrid", "printerSettings", "sectPrChange" };
+
+	/**
+	 * Creates the child name of the sectPr in its place in the schema's order: before the first
+	 * child that the schema puts after it, else at the end.
+	 */
+	private XmlNode createChild(final TextBuffer3 ns, final String name) {
+		final int rank = java.util.Arrays.asList(CHILD_ORDER).indexOf(name);
+		for (int i = 0, n = CurrencySymbols.sizeOrZero(this.properties.children); i < n; ++i) {
+			final XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(this.properties.children, i);
+			for (int later = rank + 1; later < CHILD_ORDER.length; ++later) {
+				if (child.matchesQualified(ns, CHILD_ORDER[later])) {
+					return this.properties.createChild(ns, name, false, i);
+				}
+			}
+		}
+		return this.properties.createChild(ns, name, false);
 	}
 
 	@Override
