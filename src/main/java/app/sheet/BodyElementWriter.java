@@ -332,14 +332,14 @@ final class BodyElementWriter extends LayoutElement {
                RunProperties3 runProps = wordRun.getRunProperties();
                BoolFlag bold = new BoolFlag(false);
                BoolFlag italic = new BoolFlag(false);
-               BoolFlag underline = new BoolFlag(false);
+               UnderlineHolder underline = new UnderlineHolder(UnderlineStyle._dus_none);
                IntHolder colorInt = new IntHolder(255);
                IntHolder highlightColorInt = new IntHolder(-256);
                DoubleHolder fontSize = new DoubleHolder(12.0);
                ObjectHolder4 fontFamily = new ObjectHolder4();
                ruler.fetchBold(bold);
                ruler.fetchItalic(italic);
-               ruler.fetchUnderlineFlag(underline);
+               ruler.fetchUnderlineKind(underline);
                if (!ruler.fetchFillColor(colorInt, true))
                    ruler.fetchColor(colorInt, true);
                ruler.fetchBackgroundColor(highlightColorInt, true);
@@ -352,7 +352,7 @@ final class BodyElementWriter extends LayoutElement {
                runProps.setSize(fontSize.value);
                runProps.setBold(bold.value);
                runProps.setItalic(italic.value);
-               runProps.setUnderline(underline.value ? 1 : 0);
+               runProps.setUnderline(AnimationBuilder.borderStyleToIndex(underline.underline));
                runProps.setColor(colorText);
                runProps.setHighlight(highlightColorText);
                if (colorText != null) {
