@@ -350,7 +350,7 @@ public class DocumentEditor extends ShapeProperties5 {
             if (span != last) {
                 do {
                     indentNode(span, step);
-                } while ((span = span.getPrevSibling()) != null && span != last);
+                } while ((span = span.getNextParagraph()) != null && span != last);
 
                 if (span != null && !end.atSpanStart()) {
                     indentNode(last, step);
@@ -425,7 +425,7 @@ public class DocumentEditor extends ShapeProperties5 {
             if (span != last) {
                 do {
                     outdentNode(span, step);
-                } while ((span = span.getPrevSibling()) != null && span != last);
+                } while ((span = span.getNextParagraph()) != null && span != last);
 
                 if (span != null && !end.atSpanStart()) {
                     outdentNode(last, step);

@@ -157,8 +157,8 @@ public class TextParagraphPage extends LinearLayout implements Callback {
         if (event != null) {
             // Direction is applied first, so the alignment mapping just below already uses the new
             // rightToLeft.
-            if (event.rtl != null) { rightToLeft = event.rtl; directionPicker.selectIndex(rightToLeft ? 1 : 0, false); }
-            if (event.alignment != null) { alignmentPicker.selectIndex(toAlignmentIndex(event.alignment), false); }
+            if (event.rtl != null) { rightToLeft = event.rtl; directionPicker.selectIndex(rightToLeft ? 1 : 0, true); }
+            if (event.alignment != null) { alignmentPicker.selectIndex(toAlignmentIndex(event.alignment), true); }
             if (event.lineSpacing != null) {
                 final boolean multipleSpacing = event.widowControl;
                 // The list is rebuilt in the new unit before the value is set, so the value is

@@ -1069,7 +1069,7 @@ public class PresentationView extends Office2DocumentView implements
 				}
 				if (event.spaceBefore != null)
 				{
-					textView.setIndent(event.spaceBefore.floatValue(), event.keepNext);
+					textView.setSpaceBefore(event.spaceBefore.floatValue(), event.keepNext);
 				}
 				if (event.spaceAfter != null)
 				{
@@ -1299,7 +1299,7 @@ public class PresentationView extends Office2DocumentView implements
 					}
 				}
 
-				newIndent = CoreTextScrollView.getLeftIndent(paragraphProperty,
+				newIndent = CoreTextScrollView.getSpaceBefore(paragraphProperty,
 						0.0F);
 				newEndIndent = CoreTextScrollView.getSpaceAfter(
 						paragraphProperty, 10.0F);

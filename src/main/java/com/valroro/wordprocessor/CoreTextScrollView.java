@@ -38,7 +38,6 @@ import app.sheet.CharacterStyle;
 import app.sheet.Cursor;
 import app.sheet.DocumentEditor;
 import app.sheet.DocumentFrameCallback;
-import app.sheet.DoubleHolder;
 import app.sheet.EventBus;
 import app.sheet.EventType;
 import app.sheet.FloatPair;
@@ -792,18 +791,26 @@ public class CoreTextScrollView extends FullScrollView
         relayout();
     }
 
-    public final void setIndent(float indent, Boolean whole)
+    /**
+     * The space above the paragraphs, in points; the paragraph spacing keeps it, in inches, as its
+     * line spacing (its space before and after are the left and right indents).
+     */
+    public final void setSpaceBefore(float points, Boolean whole)
     {
         ParagraphProperties4 props = new ParagraphProperties4();
-        props.setIndent(indent);
+        props.ensureSpacing().setLineSpacing(points / 72.0, false);
         document.document.applyStyle(targetRange(whole), props);
         relayout();
     }
 
+    /**
+     * The space below the paragraphs, in points; the paragraph spacing keeps it, in inches, as its
+     * indent.
+     */
     public final void setSpaceAfter(float space, Boolean whole)
     {
         ParagraphProperties4 props = new ParagraphProperties4();
-        props.ensureSpacing().setSpaceAfter(space);
+        props.ensureSpacing().setIndent(space / 72.0, false);
         document.document.applyStyle(targetRange(whole), props);
         relayout();
     }
@@ -831,22 +838,21 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * The left indent the properties give, or fallback when they give none.
+     * The space above the paragraph in points, or fallback when the properties have no spacing.
      */
-    public static float getLeftIndent(ParagraphProperties4 props, float fallback)
+    public static float getSpaceBefore(ParagraphProperties4 props, float fallback)
     {
-        DoubleHolder indent = new DoubleHolder(fallback);
-        props.readIndent(indent, true);
-        return (float) indent.value;
+        ParagraphSpacing spacing = props.getSpacing();
+        return spacing != null ? (float) (spacing.getLineSpacing() * 72.0) : fallback;
     }
 
     /**
-     * The space after the paragraph, or fallback when the properties have no spacing.
+     * The space below the paragraph in points, or fallback when the properties have no spacing.
      */
     public static float getSpaceAfter(ParagraphProperties4 props, float fallback)
     {
         ParagraphSpacing spacing = props.getSpacing();
-        return spacing != null ? (float) spacing.getSpaceAfter() : fallback;
+        return spacing != null ? (float) (spacing.getIndent() * 72.0) : fallback;
     }
 
     /**

@@ -922,7 +922,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
 
             if (action.spaceBefore != null) {
-                currentTextView.setIndent(action.spaceBefore.floatValue(), action.keepNext);
+                currentTextView.setSpaceBefore(action.spaceBefore.floatValue(), action.keepNext);
             }
 
             if (action.spaceAfter != null) {
@@ -933,6 +933,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.setTableIndex(action.columnCount.intValue());
 
             scrollView.prepareEdit();
+            updateParagraphState(false, currentTextView);
         }
         if (action.value == EventType.REQUEST) {
             updateParagraphState(true, currentTextView);
@@ -2061,11 +2062,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     rowSpacing = (float) (multiple ? spacing.effectiveSpacing() : spacing.lineSpacing);
                 }
 
-                // Update the indent level
-                indent = CoreTextScrollView.getLeftIndent(properties, 0.0f);
+                // Update the space above
+                indent = CoreTextScrollView.getSpaceBefore(properties, 0.0f);
 
                 // Update the space interval
-                spaceAfter = CoreTextScrollView.getSpaceAfter(properties, 10.0f);
+                spaceAfter = CoreTextScrollView.getSpaceAfter(properties, 0.0f);
 
                 tableIndex = activeTextView.getTableIndex();
             }
