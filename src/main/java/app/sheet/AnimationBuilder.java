@@ -9578,9 +9578,18 @@ public class AnimationBuilder extends ChartPartConverter {
         // 10kb initial size
         BufferStream storage = new BufferStream(10 * 1024);
 
+        // A presentation read from another format is written through a binary copy of it.
+        ShapeGroup3 binary = presentation.owner != null ? presentation : ChartPartConverter.toBinary(presentation);
+
         // toData is taken only on success; the buffer itself is released on both outcomes.
-        if (true == writeStreams(presentation, storage, ctx, properties)) {
+        if (true == writeStreams(binary, storage, ctx, properties)) {
             output = storage.detachBuffer();
+            if (binary != presentation && (null == properties || true == properties.markSaved)) {
+                presentation.disable(true);
+            }
+        }
+        if (binary != presentation) {
+            binary.release();
         }
 
         storage.release();

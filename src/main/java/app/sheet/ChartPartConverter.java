@@ -1354,6 +1354,45 @@ public class ChartPartConverter {
         return streams;
     }
 
+    /**
+     * A new binary presentation of the size of source with a copy of each of its slides: a slide
+     * on the layout of the first master of the same type as the source slide's (blank when there
+     * is none), which takes the slide's shapes and their text as a duplicated slide does.
+     */
+    public static ShapeGroup3 toBinary(ShapeGroup3 source) {
+        ShapeGroup3 copy = newTitleSlide();
+        boolean oldTracking = copy.setEnabled(true);
+        DocumentAtom size = documentOf(copy.owner).environment;
+        size.slideSize.startOffset = (int) Math.round(source._width * 576);
+        size.slideSize.endOffset = (int) Math.round(source._height * 576);
+        copy._width = source._width;
+        copy._height = source._height;
+        ItemList2 master = copy.getChildAt(0);
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(source._shapes); i < n; i++) {
+            GroupShape3 slide = source.getItemAt(i);
+            LayoutNoneShape layout = null;
+            for (int j = 0; j < master.totalCount(); j++) {
+                LayoutNoneShape candidate = master.getItem(j);
+                if (candidate.layout == SlideLayoutType.SL_LayoutBlank && layout == null
+                        || slide.parent instanceof LayoutNoneShape && candidate.layout == ((LayoutNoneShape) slide.parent).layout) {
+                    layout = candidate;
+                }
+            }
+            GroupShape3 target = copy.insertItem(i, layout);
+            slide.copyTo(target);
+            // A shape drawn with no fill says so in its record, which is filled otherwise.
+            for (int j = 0, m = CurrencySymbols.sizeOrZero((NodeArray) target.children.children); j < m; j++) {
+                ShapeNode3 shape = target.children.getChild(j);
+                if (shape instanceof FillableShape && ((FillableShape) shape).getFill() == null) {
+                    ((FillableShape) shape).getOrCreateFill().setFillType(FillType2._ft_empty);
+                }
+            }
+            target.release();
+        }
+        copy.setEnabled(oldTracking);
+        return copy;
+    }
+
     /** A stream of a compound file named name, holding what out has written; black or red. */
     private static PayloadElement newBinaryStream(String name, BufferStream out, boolean black) {
         IntHolder length = new IntHolder(0);

@@ -1,0 +1,93 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import app.sheet.CurrencySymbols;
+import app.sheet.EventBus;
+import app.sheet.FillFormat;
+import app.sheet.FillType2;
+import app.sheet.GroupShape;
+import app.sheet.NodeArray;
+import app.sheet.RoundRectShape;
+import app.sheet.ShapeGroup3;
+import app.sheet.ShapeNode3;
+import app.sheet.SlideAction;
+import app.sheet.SlideEvent;
+
+import com.valroro.example.Host;
+import com.valroro.presentation.PresentationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Save as PPT from a presentation read from a PPTX, from the host's start, and reopening the PPT. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveAsPptJobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    private static ShapeGroup3 model(View view) throws Exception {
+        java.lang.reflect.Field field = PresentationView.class.getDeclaredField("presentation");
+        field.setAccessible(true);
+        return (ShapeGroup3) field.get(view);
+    }
+
+    /** The text that each slide shows, one entry a slide, its lines joined by "|". */
+    private static List<String> slides(View view) throws Exception {
+        List<String> slides = new ArrayList<>();
+        for (int i = 0; i < model(view)._shapes.size(); i++) {
+            EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, i));
+            Host.settle((O2Activity) view.getContext());
+            slides.add(JobsTest.shownText(view).replaceAll("\n+", "|").replaceAll("^\\||\\|$", ""));
+        }
+        return slides;
+    }
+
+    /** The fill of each rectangle of a slide, "none" or its colour, in the slide's order. */
+    private static List<String> fills(GroupShape group, List<String> found) {
+        for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) group.children); i++) {
+            ShapeNode3 shape = group.getChild(i);
+            if (shape instanceof GroupShape) {
+                fills((GroupShape) shape, found);
+            } else if (shape instanceof RoundRectShape && ((RoundRectShape) shape).getWidth() > 0) {
+                FillFormat fill = ((RoundRectShape) shape).getInheritedFill();
+                found.add(fill == null || fill.fillType == FillType2._ft_empty ? "none" : Integer.toHexString(fill.getColor()));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aPptxSavedAsPptReopensWithEachSlideAndItsText() throws Exception {
+        File pptx = SavingJobsTest.copy("slides-two.pptx");
+        File ppt = new File(pptx.getParentFile(), "saveppt-slides.ppt");
+        SavingJobsTest.editAndSave(pptx, ppt, view -> { });
+        View view = SavingJobsTest.open(ppt);
+        assertEquals(List.of("Alpha title|Alpha body", "Beta title|Box"), slides(view));
+        // The title keeps no fill; the rectangle its blue.
+        assertEquals(List.of("none", "ff4f81bd"), fills(model(view).getItemAt(1).children, new ArrayList<>()));
+    }
+
+    @Test
+    public void aWidePptxSavedAsPptKeepsItsSlideSize() throws Exception {
+        String presentation = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/presentation.xml");
+        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/presentation.xml",
+                presentation.replace("cx=\"9144000\" cy=\"6858000\" type=\"screen4x3\"", "cx=\"12192000\" cy=\"6858000\""));
+        File ppt = new File(pptx.getParentFile(), "saveppt-wide.ppt");
+        SavingJobsTest.editAndSave(pptx, ppt, view -> { });
+        ShapeGroup3 reopened = model(SavingJobsTest.open(ppt));
+        assertEquals(12192000 / 914400.0, reopened._width, 0.01);
+        assertEquals(7.5, reopened._height, 0.01);
+    }
+}
