@@ -1276,6 +1276,15 @@ public class ChartPartConverter {
                 builder.readRecords(builder.media.data, builder.media.length, builder.media.drawingGroup);
             }
             pictures = builder.serialize(pictureSize);
+            // A picture that its blip store entry held itself now stands in the Pictures stream.
+            for (int i = 0, n = CurrencySymbols.count((NodeArray) builder.textBody.entries); pictures != null && i < n; i++) {
+                ShapeRecord5 picture = builder.textBody.get2(i);
+                if (picture != null && picture.blip.blip == picture) {
+                    picture.blip.payloadSize = picture.getTotalSize();
+                    picture.blip.blip = null;
+                    picture.release();
+                }
+            }
         }
         DocumentContainer documentRecord = null;
         for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); i < n && documentRecord == null; i++) {

@@ -261,7 +261,8 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	/**
 	 * Reads each blip store entry at its stored offset in data. addRecord is called once per
 	 * entry, with null for skipped entries and unknown record types, so textBody follows blip
-	 * store order. Always returns true.
+	 * store order; an entry that is not in data but holds its picture itself gives that picture.
+	 * Always returns true.
 	 */
 	public final boolean readRecords(byte[] data, int arrayOffset, ShapePropertiesRecord self) {
 		boolean retVal = true;
@@ -314,6 +315,9 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	                    picture.readBody(mem);
 	                    picture.blip = brse;
 	                }
+	            } else if (brse.blip != null) {
+	            	// an entry that holds its picture itself (a picture added since reading)
+	            	picture = (ShapeRecord5)brse.blip.retain();
 	            }
 
 	            this.textBody.indexOf(picture);

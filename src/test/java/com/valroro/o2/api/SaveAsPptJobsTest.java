@@ -1,5 +1,6 @@
 package com.valroro.o2.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import app.sheet.FillFormat;
 import app.sheet.FillType2;
 import app.sheet.GroupShape;
 import app.sheet.NodeArray;
+import app.sheet.PictureShape;
 import app.sheet.RoundRectShape;
 import app.sheet.ShapeGroup3;
 import app.sheet.ShapeNode3;
@@ -77,6 +79,34 @@ public class SaveAsPptJobsTest {
         assertEquals(List.of("Alpha title|Alpha body", "Beta title|Box"), slides(view));
         // The title keeps no fill; the rectangle its blue.
         assertEquals(List.of("none", "ff4f81bd"), fills(model(view).getItemAt(1).children, new ArrayList<>()));
+    }
+
+    /** The image bytes of the first picture of group. */
+    private static byte[] picture(GroupShape group) {
+        for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) group.children); i++) {
+            ShapeNode3 shape = group.getChild(i);
+            byte[] found = shape instanceof GroupShape ? picture((GroupShape) shape) : null;
+            if (shape instanceof PictureShape && ((PictureShape) shape).image.payload != null) {
+                app.sheet.ByteBlock2 data = ((PictureShape) shape).image.payload;
+                found = java.util.Arrays.copyOf((byte[]) data.getData(), CurrencySymbols.sizeOf(data));
+            }
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aPictureOfAPptxSavedAsPptReopensWithItsImage() throws Exception {
+        File pptx = SavingJobsTest.copy("format-shapes.pptx");
+        File ppt = new File(pptx.getParentFile(), "saveppt-picture.ppt");
+        SavingJobsTest.editAndSave(pptx, ppt, view -> { });
+        View view = SavingJobsTest.open(ppt);
+        assertEquals(List.of("Hello from a PPTX|A text box"), slides(view));
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(pptx)) {
+            assertArrayEquals(zip.getInputStream(zip.getEntry("ppt/media/image1.png")).readAllBytes(),
+                    picture(model(view).getItemAt(0).children));
+        }
     }
 
     @Test
