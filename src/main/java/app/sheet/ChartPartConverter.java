@@ -3856,7 +3856,7 @@ public class ChartPartConverter {
                         last.data.styleRun.printable = format.underline != UnderlineStyle._dus_none;
                     }
                     if ((set & 32) != 0) {
-                        last.data.setShortValue((short) Math.round(format.fontSize * format.getFontScale()));
+                        last.data.setShortValue((short) Math.round(format.getFontScale()));
                     }
                     CurrencySymbols.addItem(style.characterProps, last, false);
                 }

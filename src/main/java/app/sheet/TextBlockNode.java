@@ -1441,7 +1441,7 @@ class TextBlockNode extends ShapeVisitorBase {
         }
         bold = new BoolFlag(false);
         if (resolveFlagC(para, ruler, type, bold)) {
-            style.setBoldFlag(bold.value);
+            style.setBold(bold.value);
         }
         color = new IntHolder(-256);
         if (resolveColor(para, ruler, type, color)) {

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import app.sheet.CharacterStyle;
+import app.sheet.ConnectorShape;
 import app.sheet.CurrencySymbols;
+import app.sheet.DocNode;
 import app.sheet.EventBus;
 import app.sheet.FillFormat;
 import app.sheet.FillType2;
 import app.sheet.GroupShape;
+import app.sheet.LayoutNode3;
 import app.sheet.NodeArray;
+import app.sheet.ParagraphNode;
 import app.sheet.PictureShape;
 import app.sheet.RoundRectShape;
 import app.sheet.ShapeGroup3;
 import app.sheet.ShapeNode3;
 import app.sheet.SlideAction;
 import app.sheet.SlideEvent;
+import app.sheet.TextRunBase;
 
 import com.valroro.example.Host;
 import com.valroro.presentation.PresentationView;
@@ -107,6 +113,39 @@ public class SaveAsPptJobsTest {
             assertArrayEquals(zip.getInputStream(zip.getEntry("ppt/media/image1.png")).readAllBytes(),
                     picture(model(view).getItemAt(0).children));
         }
+    }
+
+    /** The format of the first run of text among the shapes of group, in the slide's order. */
+    private static CharacterStyle firstRun(GroupShape group) {
+        for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) group.children); i++) {
+            ShapeNode3 shape = group.getChild(i);
+            CharacterStyle found = shape instanceof GroupShape ? firstRun((GroupShape) shape) : null;
+            LayoutNode3 text = shape instanceof ConnectorShape ? ((ConnectorShape) shape).setHidden(false) : null;
+            if (found == null && text != null && text.content != null) {
+                DocNode block = (DocNode) CurrencySymbols.itemAtRaw(text.content.document.children, 0);
+                ParagraphNode paragraph = (ParagraphNode) block.childAt(0);
+                for (int r = 0; found == null && r < paragraph.childCount(); r++)
+                    if (paragraph.childAt(r) instanceof TextRunBase)
+                        found = ((TextRunBase) paragraph.childAt(r)).ruler;
+            }
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aBoldTitleOf50PointsSavedAsPptKeepsItsFormat() throws Exception {
+        String slide = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slides/slide1.xml");
+        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/slides/slide1.xml",
+                slide.replace("<a:rPr lang=\"en-US\"/><a:t>Alpha title", "<a:rPr lang=\"en-US\" b=\"1\" sz=\"5000\"/><a:t>Alpha title"));
+        File ppt = new File(pptx.getParentFile(), "saveppt-bold.ppt");
+        SavingJobsTest.editAndSave(pptx, ppt, view -> { });
+        CharacterStyle title = firstRun(model(SavingJobsTest.open(ppt)).getItemAt(0).children);
+        // Written as its size in points (not size times size) and read back bold, not underlined.
+        assertEquals(50.0, title.getFontScale(), 0.0);
+        assertEquals(true, title.bold);
+        assertEquals(app.sheet.UnderlineStyle._dus_none, title.underline);
     }
 
     @Test
