@@ -1276,6 +1276,15 @@ public class ChartPartConverter {
                 builder.readRecords(builder.media.data, builder.media.length, builder.media.drawingGroup);
             }
             pictures = builder.serialize(pictureSize);
+            // A picture that its blip store entry held itself now stands in the Pictures stream.
+            for (int i = 0, n = CurrencySymbols.count((NodeArray) builder.textBody.entries); pictures != null && i < n; i++) {
+                ShapeRecord5 picture = builder.textBody.get2(i);
+                if (picture != null && picture.blip.blip == picture) {
+                    picture.blip.payloadSize = picture.getTotalSize();
+                    picture.blip.blip = null;
+                    picture.release();
+                }
+            }
         }
         DocumentContainer documentRecord = null;
         for (int i = 0, n = CurrencySymbols.sizeOrZero(table.records); i < n && documentRecord == null; i++) {
@@ -1352,6 +1361,45 @@ public class ChartPartConverter {
         userStream.release();
         document.release();
         return streams;
+    }
+
+    /**
+     * A new binary presentation of the size of source with a copy of each of its slides: a slide
+     * on the layout of the first master of the same type as the source slide's (blank when there
+     * is none), which takes the slide's shapes and their text as a duplicated slide does.
+     */
+    public static ShapeGroup3 toBinary(ShapeGroup3 source) {
+        ShapeGroup3 copy = newTitleSlide();
+        boolean oldTracking = copy.setEnabled(true);
+        DocumentAtom size = documentOf(copy.owner).environment;
+        size.slideSize.startOffset = (int) Math.round(source._width * 576);
+        size.slideSize.endOffset = (int) Math.round(source._height * 576);
+        copy._width = source._width;
+        copy._height = source._height;
+        ItemList2 master = copy.getChildAt(0);
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(source._shapes); i < n; i++) {
+            GroupShape3 slide = source.getItemAt(i);
+            LayoutNoneShape layout = null;
+            for (int j = 0; j < master.totalCount(); j++) {
+                LayoutNoneShape candidate = master.getItem(j);
+                if (candidate.layout == SlideLayoutType.SL_LayoutBlank && layout == null
+                        || slide.parent instanceof LayoutNoneShape && candidate.layout == ((LayoutNoneShape) slide.parent).layout) {
+                    layout = candidate;
+                }
+            }
+            GroupShape3 target = copy.insertItem(i, layout);
+            slide.copyTo(target);
+            // A shape drawn with no fill says so in its record, which is filled otherwise.
+            for (int j = 0, m = CurrencySymbols.sizeOrZero((NodeArray) target.children.children); j < m; j++) {
+                ShapeNode3 shape = target.children.getChild(j);
+                if (shape instanceof FillableShape && ((FillableShape) shape).getFill() == null) {
+                    ((FillableShape) shape).getOrCreateFill().setFillType(FillType2._ft_empty);
+                }
+            }
+            target.release();
+        }
+        copy.setEnabled(oldTracking);
+        return copy;
     }
 
     /** A stream of a compound file named name, holding what out has written; black or red. */
@@ -3808,7 +3856,7 @@ public class ChartPartConverter {
                         last.data.styleRun.printable = format.underline != UnderlineStyle._dus_none;
                     }
                     if ((set & 32) != 0) {
-                        last.data.setShortValue((short) Math.round(format.fontSize * format.getFontScale()));
+                        last.data.setShortValue((short) Math.round(format.getFontScale()));
                     }
                     CurrencySymbols.addItem(style.characterProps, last, false);
                 }
