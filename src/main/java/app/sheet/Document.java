@@ -1530,6 +1530,26 @@ public class Document extends DocNode {
     }
 
     /**
+     * In a document read from Word XML, writes the page size (inches) of section into the Word
+     * section properties it stands for: those of its last Word paragraph, or the body's for the
+     * last section.
+     */
+    public final void setWordPageSize(Sheet section, double width, double height) {
+        WordDocument word = ((ListOverrideHolder) this.editor.effect).paragraphList;
+        if (this.editor.selection != null || word == null) {
+            return;
+        }
+        DocNode end = section.childCount() > 0 ? section.childAt(section.childCount() - 1) : null;
+        SectionProperties properties = section.findNextSibling() == null ? word.mainPart.getSection()
+                : end instanceof ParagraphNode && ((ParagraphNode) end).child instanceof Paragraph
+                ? ((Paragraph) ((ParagraphNode) end).child).getParagraphProperties().getSectionProperties() : null;
+        if (properties != null) {
+            properties.setPageSize(new TextBuffer3(Long.toString(Math.round(width * 1440.0))),
+                    new TextBuffer3(Long.toString(Math.round(height * 1440.0))));
+        }
+    }
+
+    /**
      * Deletes the section break that closes the section holding the cursor: the next section's
      * content joins this section, which keeps its own page setup. When the break ended a paragraph
      * (one without a mark of its own), that paragraph and the first one after the break become

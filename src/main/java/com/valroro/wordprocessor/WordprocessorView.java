@@ -3447,6 +3447,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 section.range.first = dim.first;
                 section.range.second = dim.second;
             }
+            editor.document.setWordPageSize(section, dim.first, dim.second);
         }
         dim.release();
         scrollView.document.updateSections();
