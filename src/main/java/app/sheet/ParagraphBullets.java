@@ -120,13 +120,13 @@ public class ParagraphBullets extends ShapeWrapper {
 
     /**
      * These four getters only look at the local style, each gated by its own style bit: 2, 4, 8
-     * and 64. This one reports leftIndent.
+     * and 64; a list switched off has no style and gives nothing. This one reports leftIndent.
      */
     public final boolean getRightIndent(int level, DoubleHolder indentation) {
         boolean found = false;
         if ((flags & 4) != 0) {
             final ParagraphProperties3 props = getBulletStyle(level);
-            if ((props.flags & 2) != 0) {
+            if (props != null && (props.flags & 2) != 0) {
                 if (indentation != null)
                     indentation.value = props.leftIndent;
                 found = true;
@@ -139,7 +139,7 @@ public class ParagraphBullets extends ShapeWrapper {
         boolean found = false;
         if ((flags & 4) != 0) {
             final ParagraphProperties3 props = getBulletStyle(level);
-            if ((props.flags & 4) != 0) {
+            if (props != null && (props.flags & 4) != 0) {
                 if (indentation != null)
                     indentation.value = props.firstIndent;
                 found = true;
@@ -152,7 +152,7 @@ public class ParagraphBullets extends ShapeWrapper {
         boolean found = false;
         if ((flags & 4) != 0) {
             final ParagraphProperties3 props = getBulletStyle(level);
-            if ((props.flags & 8) != 0) {
+            if (props != null && (props.flags & 8) != 0) {
                 if (align != null)
                     align.alignment = props.getAlignment();
                 found = true;
@@ -165,7 +165,7 @@ public class ParagraphBullets extends ShapeWrapper {
         boolean found = false;
         if ((flags & 4) != 0) {
             final ParagraphProperties3 props = getBulletStyle(level);
-            if ((props.flags & 64) != 0) {
+            if (props != null && (props.flags & 64) != 0) {
                 if (tabSpaceProperty != null)
                     tabSpaceProperty.tabSpace = props.getTabType();
                 found = true;
