@@ -1527,6 +1527,8 @@ public final class PageLayoutEngine
 	    private void shiftRuns(Cursor cursor, int offset)
 	    {
 	        TextColumn section = findPageAt(cursor, false);
+	        if(section == null)
+	            return;
 	        TextColumn lead = section;
 	        ArrayList runs;
 	        TextColumn successor;

@@ -1686,8 +1686,8 @@ public final class Paragraph extends ElementNode2 {
             }
         }
         // The new run goes after the current run and past any EmptyNode (bookmark end) children,
-        // and text starts at 0 in that new run.
-        if (!flag) {
+        // and text starts at 0 in that new run. Without a run it goes where insertIndex says.
+        if (!flag && run != null) {
             // insert after the run, behind any bookmark ends
             insertIndex = CurrencySymbols.indexOfObject(children, run) + 1;
             while (getChild(insertIndex) instanceof EmptyNode) {
