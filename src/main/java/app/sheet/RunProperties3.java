@@ -151,6 +151,29 @@ public final class RunProperties3 extends PropertiesBase {
     }
   }
 
+  /** The children of a w:rPr in the schema's order. */
+  private static final String[] CHILD_ORDER = { "ins", "del", "moveFrom", "moveTo", "rStyle", "rFonts", "b", "bCs", "i",
+      "iCs", "caps", "smallCaps", "strike", "dstrike", "outline", "shadow", "emboss", "imprint", "noProof", "snapToGrid",
+      "vanish", "webHidden", "color", "spacing", "w", "kern", "position", "sz", "szCs", "highlight", "u", "effect", "bdr",
+      "shd", "fitText", "vertAlign", "rtl", "cs", "em", "lang", "eastAsianLayout", "specVanish", "oMath", "rPrChange" };
+
+  /**
+   * Creates the child name of the w:rPr in its place in the schema's order: before the first
+   * child that the schema puts after it, else at the end.
+   */
+  private XmlNode createChild(TextBuffer3 ns, String name) {
+    int rank = java.util.Arrays.asList(CHILD_ORDER).indexOf(name);
+    for (int i = 0, n = CurrencySymbols.sizeOrZero(properties.children); i < n; i++) {
+      XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(properties.children, i);
+      for (int later = rank + 1; later < CHILD_ORDER.length; later++) {
+        if (child.matchesQualified(ns, CHILD_ORDER[later])) {
+          return properties.createChild(ns, name, false, i);
+        }
+      }
+    }
+    return properties.createChild(ns, name, false);
+  }
+
   /**
    * Prefix for qualified names: the run's namespace name, or "w" when there is no run.
    */
@@ -705,7 +728,7 @@ public final class RunProperties3 extends PropertiesBase {
       // Create rFonts element if needed
       if (fonts == null) {
         ensureProperties();
-        fonts = properties.createChild(elementName, "rFonts", false);
+        fonts = createChild(elementName, "rFonts");
       }
 
       // Set both ascii and hAnsi to same font
@@ -743,7 +766,7 @@ public final class RunProperties3 extends PropertiesBase {
 
     if (fonts == null) {
       ensureProperties();
-      fonts = properties.createChild(name, "rFonts", false);
+      fonts = createChild(name, "rFonts");
     }
 
     // Remove explicit font attributes
@@ -775,7 +798,7 @@ public final class RunProperties3 extends PropertiesBase {
 
     if (fonts == null) {
       ensureProperties();
-      fonts = properties.createChild(name, "rFonts", false);
+      fonts = createChild(name, "rFonts");
     }
 
     // Remove explicit font attributes
@@ -809,10 +832,10 @@ public final class RunProperties3 extends PropertiesBase {
 
       // Create size elements if needed
       if (size == null) {
-        size = properties.createChild(name, "sz", false);
+        size = createChild(name, "sz");
       }
       if (sizeCs == null) {
-        sizeCs = properties.createChild(name, "szCs", false);
+        sizeCs = createChild(name, "szCs");
       }
 
       // Convert points to half-points (×2)
@@ -852,7 +875,7 @@ public final class RunProperties3 extends PropertiesBase {
       // Create bold element when enabling
       name = createValue();
       ensureProperties();
-      bold = properties.createChild(name, "b", false);
+      bold = createChild(name, "b");
     } else if (bold != null && !boldValue) {
       // Remove bold element when disabling
       properties.removeChild(bold);
@@ -872,7 +895,7 @@ public final class RunProperties3 extends PropertiesBase {
     if (vanish == null && vanishValue) {
       name = createValue();
       ensureProperties();
-      vanish = properties.createChild(name, "vanish", false);
+      vanish = createChild(name, "vanish");
     } else if (vanish != null && !vanishValue) {
       properties.removeChild(vanish);
       vanish = null;
@@ -893,7 +916,7 @@ public final class RunProperties3 extends PropertiesBase {
       // Create italic element when enabling
       name = createValue();
       ensureProperties();
-      italic = properties.createChild(name, "i", false);
+      italic = createChild(name, "i");
     } else if (italic != null && !italicValue) {
       // Remove italic element when disabling
       properties.removeChild(italic);
@@ -923,7 +946,7 @@ public final class RunProperties3 extends PropertiesBase {
     if (underline == null && type != 0) {
       // Create underline element when enabling
       ensureProperties();
-      underline = properties.createChild(name, "u", false);
+      underline = createChild(name, "u");
       underline.setAttribute(name, "val", underlineValue);
     } else if (underline != null && type == 0) {
       // Remove underline element when disabling
@@ -981,7 +1004,7 @@ public final class RunProperties3 extends PropertiesBase {
       name = createValue();
       if (color == null) {
         ensureProperties();
-        color = properties.createChild(name, "color", false);
+        color = createChild(name, "color");
       }
       color.setAttribute(name, "val", hex);
     } else if (color != null) {
@@ -1011,7 +1034,7 @@ public final class RunProperties3 extends PropertiesBase {
       elementName = createValue();
       if (highlight == null) {
         ensureProperties();
-        highlight = properties.createChild(elementName, "highlight", false);
+        highlight = createChild(elementName, "highlight");
       }
       highlight.setAttribute(elementName, "val", name);
     } else if (highlight != null) {
@@ -1026,7 +1049,7 @@ public final class RunProperties3 extends PropertiesBase {
 
     if (noProof == null && noProofOn) {
       ensureProperties();
-      noProof = properties.createChild("w:noProof", false);
+      noProof = createChild(createValue(), "noProof");
     } else if (noProof != null && !noProofOn) {
       properties.removeChild(noProof);
       noProof = null;
@@ -1054,7 +1077,7 @@ public final class RunProperties3 extends PropertiesBase {
     v = properties.findChild("w:rtl", 0);
     if (flag) {
       if (v == null) {
-        properties.createChild("w:rtl", false);
+        createChild(createValue(), "rtl");
       }
     } else {
       if (v != null) {
