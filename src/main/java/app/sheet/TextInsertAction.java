@@ -40,6 +40,10 @@ final class TextInsertAction extends ActionCommand {
 		this.anchor.releaseCaches();
 		// The inserted text takes one position per character after the anchor.
 		Cursor end = this.anchor.moveWithMode(this.text.length(), TriState.UNSET);
+		// In a document read from Word XML its Word paragraph loses the characters too.
+		if (this.context.selection == null) {
+			this.context.document.removeWordContent(this.anchor.getAbsoluteOffset(), this.anchor.distanceTo(end));
+		}
 		this.context.document.collectRefs(this.anchor, end, null);
 		end.release();
 		if (record != null) {
