@@ -1815,7 +1815,7 @@ public class Document extends DocNode {
      * Adds to runs, in document order, the text runs below node that lie inside [start, end),
      * splitting the runs that cross start or end so that only the inner part is taken.
      */
-    private static void collectRuns(DocNode node, int start, int end, ObjectList runs) {
+    static void collectRuns(DocNode node, int start, int end, ObjectList runs) {
         for (int i = 0; i < node.childCount(); i++) {
             DocNode child = node.childAt(i);
             int childStart = child.startPosition();

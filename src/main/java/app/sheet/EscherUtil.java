@@ -2106,6 +2106,15 @@ public final class EscherUtil {
         }
     }
 
+    /** The Word underline code (kul) that reads back as the underline (see underlineStyle). */
+    static int underlineCode(UnderlineStyle underline) {
+        int kul = 0;
+        while (kul < 56 && underlineStyle(kul) != underline) {
+            kul++;
+        }
+        return kul < 56 ? kul : 1;
+    }
+
     /**
      * Applies the paragraph sprms (Prl) of a list to paragraph properties, in inches: alignment,
      * left and right indent (the spacing's before and after values), first-line indent, space
@@ -2469,6 +2478,13 @@ public final class EscherUtil {
         if (text.length() > 0) {
             Cursor from = cursor.copy();
             nl.insertText(cursor, new TextBuffer3(text.toString()));
+            // the text may have joined the run before it: it keeps none of that run's format
+            ObjectList runs = CurrencySymbols.newEmptyList();
+            Document.collectRuns(nl.document, from.getAbsoluteOffset(), cursor.getAbsoluteOffset(), runs);
+            for (int i = 0; i < CurrencySymbols.sizeOrZero(runs); i++) {
+                ((TextRunRecord3) CurrencySymbols.itemAtRaw(runs, i)).replaceRuler(null);
+            }
+            runs.release();
             CharacterStyle style = new CharacterStyle();
             if (chpx != null) {
                 readCharacterStyle(base, em, nl, style, chpx.items);

@@ -102,13 +102,25 @@ public final class FormulaEmitter extends LayoutElement {
 					{
 						BoolFlag underline = new BoolFlag(false);
 						if (style.fetchUnderlineFlag(underline) && underline.value) {
-						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a3e', (byte) 1), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a3e', (byte) EscherUtil.underlineCode(style.getUnderline())), false);
 					}}
 
 					{
 						BoolFlag strike = new BoolFlag(false);
 						if (style.fetchStrikeFlag(strike) && strike.value) {
-						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0837', (byte) 1), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue(style.getUnderlineStyle() == StrikeMode._dss_double ? '\u2a53' : '\u0837', (byte) 1), false);
+					}}
+
+					{
+					CaseType caps = style.getCapsKind();
+					if (caps != CaseType._dcs_normal) {
+						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue(caps == CaseType._dcs_small_caps ? '\u083a' : '\u083b', (byte) 1), false);
+					}}
+
+					{
+					ScriptPosition position = style.getScriptPosition();
+					if (position != ScriptPosition._dsss_normal) {
+						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a48', (byte) (position == ScriptPosition._dsss_superscript ? 1 : 2)), false);
 					}}
 
 					// Color emission: skipped when the color is the default 255.

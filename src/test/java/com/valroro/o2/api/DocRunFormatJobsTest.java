@@ -1,0 +1,98 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.sheet.CaseType;
+import app.sheet.CharacterStyle;
+import app.sheet.ScriptPosition;
+import app.sheet.StrikeMode;
+import app.sheet.UnderlineStyle;
+
+import com.valroro.example.Host;
+import com.valroro.wordprocessor.CoreTextScrollView;
+import com.valroro.wordprocessor.WordprocessorView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * Run formats of a DOC, from the host's start: each run of a saved DOC reopens with its own
+ * format, not the one of the run before it, and a DOCX saved as DOC keeps its underline kinds,
+ * double strike, caps and sub- and superscript.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocRunFormatJobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    /** The style of the character before offset in the reopened file. */
+    private static CharacterStyle style(CoreTextScrollView words, int offset) {
+        words.document.collapseSelection(words.document.document.createRange(offset, offset + 1));
+        return words.getSelectionCharacterStyle();
+    }
+
+    @Test
+    public void aDocRunFormattedFromThePopoverAndSavedReopensWithoutSpreadingItsFormat() throws Exception {
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("hello.doc"), null, view -> {
+            O2Activity activity = (O2Activity) view.getContext();
+            CoreTextScrollView words = WordprocessorView.getScrollView((WordprocessorView) view);
+            words.document.collapseSelection(words.document.document.createRange(0, 5));
+            try {
+                ViewGroup styles = FormatPopoverJobsTest.format(activity).findViewById(R.id.o2__font_style_button_stack);
+                styles.getChildAt(1).performClick();
+                Host.settle(activity);
+                styles.getChildAt(2).performClick();
+                Host.settle(activity);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        CoreTextScrollView words = WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(file));
+        CharacterStyle hello = style(words, 2);
+        assertTrue(hello.isBold() && hello.isItalic());
+        assertEquals(UnderlineStyle._dus_single, hello.getUnderline());
+        CharacterStyle from = style(words, 7);
+        assertTrue(from.isBold());
+        assertFalse(from.isItalic());
+        assertEquals(UnderlineStyle._dus_none, from.getUnderline());
+    }
+
+    @Test
+    public void aDocxSavedAsDocKeepsEachRunsUnderlineKindStrikeCapsAndBaseline() throws Exception {
+        File docx = WordStructureJobsTest.docx("docrun-kinds.docx",
+                "<w:p><w:r><w:rPr><w:u w:val=\"dotted\"/><w:dstrike/><w:smallCaps/><w:vertAlign w:val=\"subscript\"/></w:rPr>"
+                + "<w:t>Marked</w:t></w:r><w:r><w:t> plain</w:t></w:r>"
+                + "<w:r><w:rPr><w:u w:val=\"wave\"/><w:strike/><w:caps/><w:vertAlign w:val=\"superscript\"/></w:rPr><w:t> up</w:t></w:r></w:p>");
+        File doc = new File(docx.getParentFile(), "docrun-kinds.doc");
+        SavingJobsTest.editAndSave(docx, doc, view -> { });
+        Host.close();
+        CoreTextScrollView words = WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(doc));
+        CharacterStyle marked = style(words, 2);
+        assertEquals(UnderlineStyle._dus_dotted, marked.getUnderline());
+        assertEquals(StrikeMode._dss_double, marked.getUnderlineStyle());
+        assertEquals(CaseType._dcs_small_caps, marked.getCapsKind());
+        assertEquals(ScriptPosition._dsss_subscript, marked.getScriptPosition());
+        CharacterStyle plain = style(words, 8);
+        assertEquals(UnderlineStyle._dus_none, plain.getUnderline());
+        assertEquals(StrikeMode._dss_none, plain.getUnderlineStyle());
+        assertEquals(CaseType._dcs_normal, plain.getCapsKind());
+        assertEquals(ScriptPosition._dsss_normal, plain.getScriptPosition());
+        CharacterStyle up = style(words, 14);
+        assertEquals(UnderlineStyle._dus_wave, up.getUnderline());
+        assertEquals(StrikeMode._dss_single, up.getUnderlineStyle());
+        assertEquals(CaseType._dcs_all_caps, up.getCapsKind());
+        assertEquals(ScriptPosition._dsss_superscript, up.getScriptPosition());
+    }
+}
