@@ -130,12 +130,12 @@ final class CellBorderSet {
 			if (paragraphProperties4 != null) {
 				final float indent = (float) paragraphProperties4.getIndentWidth();
 				firstMin = Math.min(indent + (float) paragraphProperties4.getFirstLineIndent(), indent);
-				firstRight = (float) RefCountedObject.getSpaceAfter(paragraphProperties4);
+				firstRight = (float) RefCountedObject.getRightIndent(paragraphProperties4);
 			}
 			if (paragraphProperties5 != null) {
 				final float indent = (float) paragraphProperties5.getIndentWidth();
 				secondMin = Math.min(indent + (float) paragraphProperties5.getFirstLineIndent(), indent);
-				secondRight = (float) RefCountedObject.getSpaceAfter(paragraphProperties5);
+				secondRight = (float) RefCountedObject.getRightIndent(paragraphProperties5);
 			}
 			return firstMin == secondMin && firstRight == secondRight;
 		}

@@ -581,14 +581,24 @@ public abstract class RefCountedObject {
 
 	// -- Paragraph spacing --
 
-	/** The resolved space before a paragraph with props, 0 when no spacing resolves. */
+	/**
+	 * The resolved space above a paragraph with props, 0 when no spacing resolves. The paragraph
+	 * spacing keeps it as its line spacing; its space before and after are the left and right
+	 * indents.
+	 */
 	public static double getSpaceBefore(ParagraphProperties4 props) {
 		ParagraphSpacing spacing = props.getSpacing();
-		return spacing == null ? 0.0d : spacing.getSpaceBefore();
+		return spacing == null ? 0.0d : spacing.getLineSpacing();
 	}
 
-	/** The resolved space after a paragraph with props, 0 when no spacing resolves. */
+	/** The resolved space below a paragraph with props (the spacing's indent), 0 when none resolves. */
 	public static double getSpaceAfter(ParagraphProperties4 props) {
+		ParagraphSpacing spacing = props.getSpacing();
+		return spacing == null ? 0.0d : spacing.getIndent();
+	}
+
+	/** The resolved right indent of a paragraph with props (the spacing's space after), 0 when none resolves. */
+	public static double getRightIndent(ParagraphProperties4 props) {
 		ParagraphSpacing spacing = props.getSpacing();
 		return spacing == null ? 0.0d : spacing.getSpaceAfter();
 	}

@@ -652,6 +652,15 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * A format of the text changed: the pages are laid out again and drawn.
+     */
+    private void formatChanged()
+    {
+        document.updateSections();
+        relayout();
+    }
+
+    /**
      * Applies the character attributes of style to the target text. An empty selection takes
      * them as the style of the next typed text.
      */
@@ -665,7 +674,7 @@ public class CoreTextScrollView extends FullScrollView
         else
         {
             document.document.applyAttributes(range, style);
-            relayout();
+            formatChanged();
         }
     }
 
@@ -729,7 +738,7 @@ public class CoreTextScrollView extends FullScrollView
         ParagraphProperties4 props = new ParagraphProperties4();
         props.setAlignment(alignment);
         document.document.applyStyle(targetRange(whole), props);
-        relayout();
+        formatChanged();
     }
 
     public final void alignLeft(Boolean whole)
@@ -765,7 +774,7 @@ public class CoreTextScrollView extends FullScrollView
         {
             paragraph.setVisible(rightToLeft);
         }
-        relayout();
+        formatChanged();
     }
 
     /**
@@ -782,13 +791,13 @@ public class CoreTextScrollView extends FullScrollView
     public final void increaseIndent(Boolean whole)
     {
         document.document.indentRange(targetRange(whole), 0.5);
-        relayout();
+        formatChanged();
     }
 
     public final void decreaseIndent(Boolean whole)
     {
         document.document.outdentRange(targetRange(whole), 0.5);
-        relayout();
+        formatChanged();
     }
 
     /**
@@ -800,7 +809,7 @@ public class CoreTextScrollView extends FullScrollView
         ParagraphProperties4 props = new ParagraphProperties4();
         props.ensureSpacing().setLineSpacing(points / 72.0, false);
         document.document.applyStyle(targetRange(whole), props);
-        relayout();
+        formatChanged();
     }
 
     /**
@@ -812,7 +821,7 @@ public class CoreTextScrollView extends FullScrollView
         ParagraphProperties4 props = new ParagraphProperties4();
         props.ensureSpacing().setIndent(space / 72.0, false);
         document.document.applyStyle(targetRange(whole), props);
-        relayout();
+        formatChanged();
     }
 
     /**
@@ -823,7 +832,7 @@ public class CoreTextScrollView extends FullScrollView
         ParagraphProperties4 props = new ParagraphProperties4();
         props.ensureLineSpacing().setSpacing(multiple, 0.0);
         document.document.applyStyle(targetRange(whole), props);
-        relayout();
+        formatChanged();
     }
 
     /**
@@ -834,7 +843,7 @@ public class CoreTextScrollView extends FullScrollView
         ParagraphProperties4 props = new ParagraphProperties4();
         props.ensureLineSpacing().setSpacingRule(points, true);
         document.document.applyStyle(targetRange(whole), props);
-        relayout();
+        formatChanged();
     }
 
     /**
@@ -871,7 +880,7 @@ public class CoreTextScrollView extends FullScrollView
         if (canEdit())
         {
             document.document.addStructure(document.selection.start, document.selection.end, count);
-            relayout();
+            formatChanged();
         }
     }
 
@@ -1411,7 +1420,7 @@ public class CoreTextScrollView extends FullScrollView
         }
         props.setListStyle(style);
         document.document.applyStyle(targetRange(whole), props);
-        relayout();
+        formatChanged();
     }
 
     public final void applyBullets(boolean nested, Boolean whole)
@@ -1449,7 +1458,7 @@ public class CoreTextScrollView extends FullScrollView
             props.getBorders().copyTabStopsFrom(stops);
         }
         document.document.applyStyle(document.selection, props);
-        relayout();
+        formatChanged();
     }
 
     /**
