@@ -84,6 +84,10 @@ final class DeleteContentCommand extends ActionCommand {
 		this.prepare();
 		ObjectList savedContent = CurrencySymbols.newEmptyList();
 		Document document = this.context.document;
+		// In a document read from Word XML its Word paragraphs lose the same content again.
+		if (this.context.selection == null) {
+			document.removeWordContent(this.startRange.getAbsoluteOffset(), this.startRange.distanceTo(outputRange));
+		}
 		document.collectRefs(this.startRange, outputRange, savedContent);
 		// Links are mapped to their snapshots before the collected refs are applied.
 		this.restoreLinks(savedContent, this.savedContent);

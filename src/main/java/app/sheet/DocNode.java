@@ -1157,7 +1157,8 @@ public class DocNode extends RefCountedObject {
                 } else if (position < startPos || childEnd > endPos) {
                     copy = child.newCopy(false);
                 } else if (child instanceof FieldRun) {
-                    copy = ((FieldRun) child).toText();
+                    // a whole field, a link say, stays a field with all its result
+                    copy = child.copyWith(null);
                 } else if (child instanceof TextBody3 && opts.copyTextBodies) {
                     copy = ((TextBody3) child).toTextRun();
                 } else if (child instanceof TextBody3 && opts.skipTextBodies) {
@@ -1168,8 +1169,8 @@ public class DocNode extends RefCountedObject {
                 if (copy != null) {
                     copy.setParent(target);
                     // A field keeps its result runs as its child without a children list; a field
-                    // flattened into a text run takes no children.
-                    if ((child.children != null || (child instanceof FieldRun && child.childCount() > 0)) && !(copy instanceof TextRunRecord3)) {
+                    // flattened into a text run, or copied whole, takes no children.
+                    if ((child.children != null || (child instanceof FieldRun && child.childCount() > 0)) && !(copy instanceof TextRunRecord3) && !(copy instanceof FieldRun)) {
                         child.copyRangeInto(start, end, copy, copy.ensureChildren(), opts);
                     }
                     CurrencySymbols.addItem(list, copy, false);

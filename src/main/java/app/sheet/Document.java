@@ -805,7 +805,7 @@ public class Document extends DocNode {
      * read from, as collectRefs removes them from the tree: each paragraph mark in the range joins
      * the next Word paragraph into the first one, and the rest is removed from that one.
      */
-    private void removeWordContent(int offset, int length) {
+    final void removeWordContent(int offset, int length) {
         Cursor cursor = newCursor(offset, false);
         ParagraphNode paragraph = cursor.findSpan();
         cursor.release();

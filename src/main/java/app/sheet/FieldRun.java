@@ -324,6 +324,32 @@ public final class FieldRun extends BaseShapeNode
         target.resultRuns = (resultRuns == null ? null : (TocContainerRecord)resultRuns.copyWith(copy));
         if (target.resultRuns != null) target.resultRuns.setParent(target);
         target.linkTarget = (linkTarget == null ? null : linkTarget.copyLink());
+        // The copy keeps the Word element the field was read from, with its XML, which the Word
+        // paragraph drops when the field's content is deleted there.
+        target.setRefs(fillRef, lineRef);
+        if (fillRef != null && fillRef.layout != null) fillRef.layout.retain();
+    }
+
+    /**
+     * A field read from a Word hyperlink or simple field that comes back into a paragraph read
+     * from Word XML brings its Word element, with the result's runs, back there where its result
+     * starts; the paragraph takes the copy's reference to the element's XML. A field emptied by a
+     * deletion brings nothing back.
+     */
+    @Override
+    public final void buildLayout(Cursor cursor, RefCountedObject owner)
+    {
+        DocumentEditor document = (DocumentEditor) getDocument();
+        if (fillRef instanceof RunGroup && fillRef.layout != null && length() > 0 && document.selection == null
+                && parent instanceof ParagraphNode && ((ParagraphNode) parent).child instanceof Paragraph)
+        {
+            RunGroup group = (RunGroup) fillRef;
+            ((ListOverrideHolder) document.effect).paragraphList.layoutRun((Paragraph) ((ParagraphNode) parent).child,
+                    group, group.getRun(0), startPosition() - parent.startPosition(), length());
+            if (owner != null) owner.release();
+            return;
+        }
+        super.buildLayout(cursor, owner);
     }
 
     /**

@@ -383,7 +383,7 @@ final public class ParagraphNode
                 // A FieldRun not wholly inside the range is handled through the paragraphs it
                 // contains. A fully covered FieldRun falls through and is detached whole.
                 if (child instanceof FieldRun &&
-                        (offset > x || z < endOffsetAtom)) {
+                        (offset > x || z > endOffsetAtom)) {
                     if ((offset >= x && offset < z) ||
                             (endOffsetAtom >= x && endOffsetAtom < z) ||
                             (offset <= x && endOffsetAtom > z)) {
