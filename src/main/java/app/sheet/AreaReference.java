@@ -723,13 +723,15 @@ public class AreaReference extends ReferenceToken {
 
     private ArrayFormula2 buildArray(EvalContext context, ObjectList cache, ErrorOperand errorCode) {
         ArrayFormula2 result;
-        int colCount = colCount(context);
-        int rowCount = rowCount(context);
+        // This class counts the area's rows as colCount and its columns as rowCount, and valueAt
+        // takes the column offset first; the array holds the sheet's rows, each with its columns.
+        int colCount = rowCount(context);
+        int rowCount = colCount(context);
         ObjectList colList = CurrencySymbols.newEmptyList();
         for (int row = 0; row < rowCount; row++) {
             ObjectList rowList = CurrencySymbols.newEmptyList();
             for (int col = 0; col < colCount; col++) {
-                Expression token = valueAt(row, col, context, cache, errorCode);
+                Expression token = valueAt(col, row, context, cache, errorCode);
                 if (token != null) {
                     Expression clone = token;
                     // A token that already has a parent is swapped for a parentless copy and the

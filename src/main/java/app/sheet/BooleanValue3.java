@@ -52,6 +52,12 @@ public final class BooleanValue3 extends ValueToken {
         return this.value;
     }
 
+    /** In arithmetic TRUE counts as 1 and FALSE as 0. */
+    @Override
+    public final double computeNumber(EvalContext context, ObjectList state, ErrorOperand errState) {
+        return this.value ? 1 : 0;
+    }
+
     @Override
     public final TextBuffer3 renderText(boolean excelCompat) {
         return FormulaHelpers.booleanToText(this.value);

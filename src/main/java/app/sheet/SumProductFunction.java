@@ -52,9 +52,9 @@ public final class SumProductFunction extends SpreadsheetFunction
 			arg2 = arg1 != null ? arg1.resolveSelf( ec, memStack ) : null;
 			if ( arg2 != null )
 			{
-				/* Get the dimensions and the value type. */
-				n1 = arg2.colCount( ec );
-				n2 = arg2.rowCount( ec );
+				/* Get the dimensions and the value type. An area counts its rows as colCount. */
+				n1 = arg2 instanceof AreaReference ? arg2.rowCount( ec ) : arg2.colCount( ec );
+				n2 = arg2 instanceof AreaReference ? arg2.colCount( ec ) : arg2.rowCount( ec );
 				CellType rt = arg2.resolveValueType( ec, memStack );
 
 				/* If we got an area (or scalar) then get the correct logical values. */
@@ -140,7 +140,8 @@ public final class SumProductFunction extends SpreadsheetFunction
 						/* Move to the correct position. */
 						double value = 0.0;
 						CellType rt;
-						arg2 = expr.resolveOffset( c, r, ec, es );
+						// an area takes the column offset first
+						arg2 = expr instanceof AreaReference ? expr.resolveOffset( r, c, ec, es ) : expr.resolveOffset( c, r, ec, es );
 						// A missing element or a non-number element contributes 0, which zeroes
 						// that position's product.
 						rt = arg2 != null ? arg2.resolveValueType( ec, memStack ) : CellType._ct_invalid;
