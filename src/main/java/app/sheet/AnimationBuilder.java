@@ -10902,14 +10902,33 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * The chart node of model under parent, with its style (2 without c:style). The renderer draws
-     * a pie, a doughnut (a ring around its hole) and a 3D pie (with its walls) from a ToggleLayer.
+     * a pie, a doughnut (a ring around its hole) and a 3D pie (with its walls) from a ToggleLayer,
+     * and a pie or bar of pie from an AutoStyleLayer that holds its split (type and position).
      */
     private static ShapeBase2 newChartNode(ChartSpace model, RefCountedObject parent) {
         Object group = (model.chart == null || model.chart.plotArea == null) ? null : CurrencySymbols.itemAtRaw(model.chart.plotArea.chartList, 0);
-        ShapeBase2 node = (group instanceof PieChartBase && !(group instanceof OfPieChart)) ? new ToggleLayer(parent) : new ShapeBase2(parent);
+        ShapeBase2 node = (group instanceof PieChartBase && !(group instanceof OfPieChart)) ? new ToggleLayer(parent)
+                : group instanceof OfPieChart ? new AutoStyleLayer(parent) : new ShapeBase2(parent);
         if (group instanceof PieChart) {
             ((ToggleLayer) node).locked3 = true;
             ((ToggleLayer) node).opacity = (((PieChart) group).holeSize != null ? ((PieChart) group).holeSize.value : 50) / 100.0;
+        }
+        if (group instanceof OfPieChart) {
+            OfPieChart ofPie = (OfPieChart) group;
+            TextBuffer3 kind = ofPie.splitType == null ? null : ofPie.splitType.seriesNode.getAttribute("val");
+            for (MeasureType type : MeasureType.values()) {
+                if (CurrencySymbols.textEquals(kind, type.name().substring(4))) {
+                    ((AutoStyleLayer) node).style = type;
+                }
+            }
+            TextBuffer3 position = ofPie.splitPos == null ? null : ofPie.splitPos.seriesNode.getAttribute("val");
+            ((AutoStyleLayer) node).angle2 = position == null ? 0 : position.toDouble();
+            if (kind != null) {
+                kind.release();
+            }
+            if (position != null) {
+                position.release();
+            }
         }
         node.filled = group instanceof Pie3DChart;
         node.extension = model;

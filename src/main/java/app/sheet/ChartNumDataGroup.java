@@ -26,8 +26,8 @@ final class ChartNumDataGroup extends ChartGroupSimple {
    }
 
    /**
-    * Neither child is required. Each absent one leaves its field null. If both are present, both
-    * are kept.
+    * Neither child is required; an absent one leaves numRef null. c:numLit, literal numbers, is read
+    * into numRef as a reference whose cache holds them.
     */
    public static ChartNumDataGroup parse(XmlNode node, ValueHolder2 context) {
       ChartNumDataGroup group = new ChartNumDataGroup(node);
@@ -37,7 +37,7 @@ final class ChartNumDataGroup extends ChartGroupSimple {
       for(int i = 0; i < count; ++i) {
          XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
          if(child.equalsString("c:numLit")) {
-            group.numLit = StringCache.parse(child, context);
+            group.numRef = NumericReference.literal(child, context);
          } else if(child.equalsString("c:numRef")) {
             group.numRef = NumericReference.parse(child, context);
          } else {

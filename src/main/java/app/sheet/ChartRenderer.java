@@ -4701,6 +4701,12 @@ public final class ChartRenderer extends RefCountedObject {
 		// Total width of both charts plus the gap. The two lines below center this width inside r
 		// and place each chart's center.
 		float length = (2.0f + 0.5f * sections * secAngle) * beta + sections * width2;
+		// Charts too wide for the plot shrink to fit its width.
+		if (length > r) {
+			beta *= r / length;
+			width2 *= r / length;
+			length = r;
+		}
 		float axisA = l + 0.5f * (r - length) + beta;
 		float axisB = l + r - 0.5f * (r - length) - width2;
 
@@ -4850,12 +4856,16 @@ public final class ChartRenderer extends RefCountedObject {
 		path.arcTo(centerX, centerY, labelRadius, startAngle, sweep - startAngle);
 		path.close();
 
-		// The gradient spans the wedge's full vertical extent, from centerY + labelRadius to
-		// centerY - labelRadius.
-		canvas.drawImage(createGradient(canvas, sliceSettings.table, 1.0f), new FloatPoint(0.0f, centerY + labelRadius), new FloatPoint(0.0f, centerY - labelRadius));
-
-		canvas.fillPath(path);
-		canvas.reset();
+		// Kinds 0 and 2 fill with a gradient that spans the wedge's full vertical extent, from
+		// centerY + labelRadius to centerY - labelRadius; kind 1 fills with the solid lowBound.
+		if (sliceSettings.kind == 1) {
+			canvas.setColor(sliceSettings.lowBound);
+			canvas.fillPath(path);
+		} else if (sliceSettings.kind == 0 || sliceSettings.kind == 2) {
+			canvas.drawImage(createGradient(canvas, sliceSettings.table, 1.0f), new FloatPoint(0.0f, centerY + labelRadius), new FloatPoint(0.0f, centerY - labelRadius));
+			canvas.fillPath(path);
+			canvas.reset();
+		}
 
 		// The style's highBound is passed to setAlpha before the path goes to clipPath.
 		int colour = sliceSettings.highBound;
@@ -4910,9 +4920,14 @@ public final class ChartRenderer extends RefCountedObject {
 			path.lineTo(l, py + sh);
 			path.close();
 
-			g.drawImage(createGradient(g, sliceSettings.table, 1.0f), new FloatPoint(0.0f, py + sh), new FloatPoint(0.0f, py));
-			g.fillPath(path);
-			g.reset();
+			if (sliceSettings.kind == 1) {
+				g.setColor(sliceSettings.lowBound);
+				g.fillPath(path);
+			} else if (sliceSettings.kind == 0 || sliceSettings.kind == 2) {
+				g.drawImage(createGradient(g, sliceSettings.table, 1.0f), new FloatPoint(0.0f, py + sh), new FloatPoint(0.0f, py));
+				g.fillPath(path);
+				g.reset();
+			}
 
 			int colour = sliceSettings.highBound;
 			g.setAlpha(colour);
@@ -8581,7 +8596,8 @@ public final class ChartRenderer extends RefCountedObject {
 	 * runs, and bar and area return straight after.
 	 */
 	private void drawItem(ShapeBase2 shape, Series series, int index, PathCanvas canvas){
-		if(series instanceof PieChartBase){
+		// a pie or bar of pie is drawn flat, by drawSeries
+		if(series instanceof PieChartBase && !(series instanceof OfPieChart)){
 			this.drawSeriesArcs(shape, (PieChartBase)(series));
 		} else if(shape instanceof VisibilityLayer) {
 			this.drawSurface((VisibilityLayer)(shape));

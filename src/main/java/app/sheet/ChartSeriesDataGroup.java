@@ -58,7 +58,7 @@ final class ChartSeriesDataGroup extends ChartGroupSimple {
          if(child.equalsString("c:multiLvlStrRef")) {
             group.multiLvlStrRef = ChartLeafPartI.parse(child, context);
          } else if(child.equalsString("c:numLit")) {
-            group.numLit = StringCache.parse(child, context);
+            group.numRef = NumericReference.literal(child, context);
          } else if(child.equalsString("c:numRef")) {
             group.numRef = NumericReference.parse(child, context);
          } else if(child.equalsString("c:strLit")) {

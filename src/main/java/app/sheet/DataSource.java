@@ -10,8 +10,8 @@ final class DataSource extends ChartGroupSimple {
   /** field names for the elements */
   private ChartLeafPartI multiLvlStrRef = null;
   /**
-   * numLit is read by StringCache and strLit by NumberCache. Each field keeps the type of its own
-   * reader.
+   * strLit is read by NumberCache; numLit, literal numbers, is read into numRef as its cached
+   * values.
    */
   private StringCache numLit = null;
   public NumericReference numRef = null;
@@ -75,7 +75,7 @@ final class DataSource extends ChartGroupSimple {
       } 
       // c:numLit
       else if (child.equalsString("c:numLit")) {
-        sr.numLit = StringCache.parse(child, vh);
+        sr.numRef = NumericReference.literal(child, vh);
       } 
       // c:numRef
       else if (child.equalsString("c:numRef")) {

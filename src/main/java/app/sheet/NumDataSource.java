@@ -10,7 +10,7 @@ final class NumDataSource extends ChartGroupSimple {
   /** field names for the elements */
   private StringCache numLit = null;
   /**
-   * numLit and numRef are filled independently. If both appear, both are kept.
+   * c:numRef, or c:numLit (literal numbers) read as a reference whose cache holds them.
    */
   public NumericReference numRef = null;
 
@@ -50,7 +50,7 @@ final class NumDataSource extends ChartGroupSimple {
       (XmlNode) CurrencySymbols.getItem(children, i);
       // c:numLit
       if (child.equalsString("c:numLit")) {
-        sr.numLit = StringCache.parse(child, vh);
+        sr.numRef = NumericReference.literal(child, vh);
       } 
       // c:numRef
       else if (child.equalsString("c:numRef")) {

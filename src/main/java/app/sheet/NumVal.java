@@ -39,8 +39,8 @@ final class NumVal extends ChartGroupSimple {
     XmlNode xSrc
   , ValueHolder2 vh
   ) {
-    // The layout matches NumDataSource: c:numLit goes to StringCache, c:numRef goes to
-    // NumericReference, and the rest goes to readCategory.
+    // The layout matches NumDataSource: c:numLit and c:numRef go to NumericReference, and the
+    // rest goes to readCategory.
     NumVal sr = new NumVal(xSrc);
     XmlNode self = xSrc;
     ObjectList children = self.children;
@@ -50,7 +50,7 @@ final class NumVal extends ChartGroupSimple {
       XmlNode child = (XmlNode) CurrencySymbols.getItem(children, i);
       // c:numLit
       if (child.equalsString("c:numLit")) {
-        sr.numLit = StringCache.parse(child, vh);
+        sr.numRef = NumericReference.literal(child, vh);
       } 
       // c:numRef
       else if (child.equalsString("c:numRef")) {

@@ -1,7 +1,12 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,15 +25,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
  * Spreadsheet follow-ups from the host's start: array arithmetic in SUMPRODUCT typed in the
- * formula bar.
+ * formula bar, and charts whose values are literal numbers.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SheetFollowUpJobsTest {
 
     @After
@@ -82,5 +89,60 @@ public class SheetFollowUpJobsTest {
         String[] shown = {"6", "32", "18", "5241", "321", "#VALUE!", "11"};
         for (int row = 0; row < shown.length; row++)
             assertEquals(formulas[row], shown[row], cells.getText(2, row));
+    }
+
+    /** The grid of sample drawn into a bitmap, as the screen shows it. */
+    private static GridView drawn(String sample, Bitmap[] shown) throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/" + sample), null), O2File.ACTION_VIEW);
+        GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
+        Rect visible = grid.getVisibleRect();
+        shown[0] = Bitmap.createBitmap(visible.width(), visible.height(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(shown[0]));
+        return grid;
+    }
+
+    /** The top row of colour in the columns left to right of bitmap, or -1 where there is none. */
+    private static int top(Bitmap bitmap, int colour, int left, int right) {
+        for (int y = 0; y < bitmap.getHeight(); y++)
+            for (int x = left; x < right; x++)
+                if (bitmap.getPixel(x, y) == colour)
+                    return y;
+        return -1;
+    }
+
+    @Test
+    public void aChartWhoseValuesAreLiteralNumbersDrawsThem() throws Exception {
+        // sheetchart-bars.xlsx with its red series' values 30 and 90 given as c:numLit
+        Bitmap[] shown = new Bitmap[1];
+        GridView grid = drawn("followup-numlit.xlsx", shown);
+        int left = grid.getColumnLeft(0), middle = (left + grid.getColumnLeft(5)) / 2, top = grid.getRowTop(3);
+        int q1 = top(shown[0], Color.RED, left, middle), q2 = top(shown[0], Color.RED, middle, shown[0].getWidth());
+        // the red bars of 30 and 90 stand above the axis, the second one higher
+        assertTrue(q1 > top && q2 > top && q2 < q1);
+    }
+
+    /** How many pixels of colour the bitmap holds in the columns left to right. */
+    private static int count(Bitmap bitmap, int colour, int left, int right) {
+        int count = 0;
+        for (int x = left; x < right; x++)
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                count += bitmap.getPixel(x, y) == colour ? 1 : 0;
+        return count;
+    }
+
+    @Test
+    public void aPieOfPieChartDrawsItsMainPieAndTheSplitValuesInASecondPie() throws Exception {
+        // values Q1 30, Q2 90, Q3 10, Q4 20 with the last two split off (c:splitType pos,
+        // c:splitPos 2) into a second pie; the chart stands over A4:D14
+        Bitmap[] shown = new Bitmap[1];
+        GridView grid = drawn("followup-ofpie.xlsx", shown);
+        int left = grid.getColumnLeft(0), right = grid.getColumnLeft(4), middle = (left + right) / 2;
+        int q1 = Color.rgb(0x44, 0x72, 0xC4), q3 = Color.rgb(0xA5, 0xA5, 0xA5), q4 = Color.rgb(0xFF, 0xC0, 0x00);
+        // Q1 in the main pie on the left, Q3 and Q4 in the second pie on the right, Q4 twice Q3
+        assertTrue(count(shown[0], q1, left, middle) > 200);
+        assertEquals(0, count(shown[0], q3, left, middle) + count(shown[0], q4, left, middle));
+        assertEquals(2f, count(shown[0], q4, middle, right) / (float) count(shown[0], q3, middle, right), 0.2f);
+        // both pies fit the chart's width
+        assertEquals(0, count(shown[0], q4, right, shown[0].getWidth()) + count(shown[0], q1, 0, left));
     }
 }
