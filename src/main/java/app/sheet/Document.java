@@ -1243,10 +1243,26 @@ public class Document extends DocNode {
     public final RefCountedObject beginRun(TextRunRecord3 run, Cursor cursor, MutableText text) {
         Run wordRun = null;
         SingleChildNode span = (SingleChildNode) run.parent;
+        DocNode field = span.parent == null ? null : span.parent.parent;
         if (this.editor.selection == null && span.child instanceof Paragraph) {
             Paragraph paragraph = (Paragraph) span.child;
             DelegatingNode next = paragraph.findChildForOffset(cursor.getAbsoluteOffset() - span.startPosition());
             wordRun = paragraph.insertRunAt(next == null ? paragraph.getChildCount() : paragraph.indexOf(next));
+        } else if (this.editor.selection == null && field instanceof FieldRun && ((FieldRun) field).fillRef instanceof RunGroup) {
+            // In the result of a field read from Word XML (a link), the text goes into the Word
+            // element the field was read from, at its place there.
+            RunGroup group = (RunGroup) ((FieldRun) field).fillRef;
+            int offset = cursor.getAbsoluteOffset() - field.startPosition();
+            group.splitAt(offset);
+            IntHolder start = new IntHolder(0);
+            Run next = group.findRunAt(offset, start);
+            int index = next == null ? group.getRunCount() : group.indexOf(next);
+            TextBuffer3 prefix = ((Paragraph) group.inner).getText();
+            wordRun = new Run(group);
+            wordRun.layout = new XmlNode(new TextBuffer3(CurrencySymbols.isLengthZero(prefix) ? "r" : prefix + ":r"), false, false);
+            group.insertAt(wordRun, index);
+        }
+        if (wordRun != null) {
             wordRun.appendText(text);
             CharacterStyle style = run.getCharacterStyle(false);
             if (style != null) {

@@ -881,7 +881,8 @@ public final class Paragraph extends ElementNode2 {
         Run run = findRunForOffset(ratio);
         if (run != null) {
             // Only nodes that are direct children are returned. A run inside a group yields the
-            // revision group starting there, and otherwise null.
+            // revision group starting there, or the group (a link) that holds it, and otherwise
+            // null.
             if (run.inner == this) {
                 result = run;
             } else if (run.inner instanceof RevisionGroup) {
@@ -889,6 +890,8 @@ public final class Paragraph extends ElementNode2 {
                 if (group.inner == this) {
                     result = group;
                 }
+            } else if (run.inner instanceof RunGroup && ((RunGroup) run.inner).inner == this) {
+                result = (RunGroup) run.inner;
             }
         }
         return result;

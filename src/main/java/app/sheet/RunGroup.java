@@ -136,7 +136,7 @@ class RunGroup extends DelegatingNode {
 		}
 		return null;
 	}
-	private Run splitAt(int position) {
+	final Run splitAt(int position) {
 		Run result = null;
 		IntHolder startIndex = new IntHolder(0);
 		Run run = findRunAt(position, startIndex);

@@ -28,8 +28,8 @@ import java.time.Duration;
 import java.util.zip.ZipFile;
 
 /**
- * Undoing the deletion of a whole link in the word processor brings the link back: a tap on it
- * opens it, and saving writes it as a Word hyperlink again.
+ * Undoing the deletion of a whole link, or of a part of it, in the word processor brings the link
+ * back: a tap on it opens it, and saving writes it and its text as a Word hyperlink again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,9 +72,10 @@ public class LinkUndoJobsTest {
         O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
         CoreTextScrollView text = WordprocessorView.getScrollView((WordprocessorView) JobsTest.documentView(activity));
         String before = JobsTest.shownText(text);
-        // across a paragraph mark, then in "See example here" the link alone and the link with
-        // text on both sides of it; each deleted, undone, redone and undone again
-        int[][] ranges = {{4, 20}, {32, 39}, {29, 41}};
+        // across a paragraph mark, then in "See example here" the link alone, the link with text
+        // on both sides of it, inside the link, into it and out of it; each deleted, undone,
+        // redone and undone again
+        int[][] ranges = {{4, 20}, {32, 39}, {29, 41}, {34, 36}, {30, 35}, {36, 41}};
         for (int[] range : ranges) {
             text.document.collapseSelection(text.document.document.createRange(range[0], range[1]));
             text.deleteBackward(Boolean.TRUE);
@@ -96,7 +97,9 @@ public class LinkUndoJobsTest {
         assertTrue(saved[1]);
         try (ZipFile zip = new ZipFile(file)) {
             String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
-            assertTrue(xml, xml.contains("<w:hyperlink r:id=\"rId9\"><w:r><w:t>example</w:t></w:r></w:hyperlink>"));
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("<w:hyperlink r:id=\"rId9\">(.*?)</w:hyperlink>").matcher(xml);
+            assertTrue(xml, link.find());
+            assertEquals("example", link.group(1).replaceAll("<[^>]*>", ""));
             assertEquals("One two threeFour five sixSee example here", xml.replaceAll("<[^>]*>", ""));
         }
     }
