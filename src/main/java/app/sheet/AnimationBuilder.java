@@ -3696,6 +3696,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
             } else if (child.hasDrawing()) {
                 ShapeAdapter d = child.drawing;
+                registerDrawingId(d, ctx);
                 // A pict drawing is attached directly to the block: a visible one as an inline
                 // shape, and a non-visible one as a floating shape.
                 if (d.isPict()) {
@@ -4701,6 +4702,27 @@ public class AnimationBuilder extends ChartPartConverter {
         }
 
         return node;
+    }
+
+    /**
+     * Passes the id of a DrawingML drawing's wp:docPr to ensureShapeId on the Word document, so
+     * that a shape added later takes an id of its own. Other drawings, and ids of zero or less,
+     * change nothing.
+     */
+    private static void registerDrawingId(ShapeAdapter drawing, LayoutContext context) {
+        XmlNode frame = drawing.getAnchorElement();
+        if (frame == null && drawing.element.equalsString("w:drawing")) {
+            frame = drawing.element.findChild("wp:inline", 0);
+        }
+        XmlNode docPr = frame != null ? frame.findChild("wp:docPr", 0) : null;
+        TextBuffer3 id = docPr != null ? docPr.getAttribute("id") : null;
+        if (id != null) {
+            int shapeId;
+            if ((shapeId = id.toInt()) > 0) {
+                context.wordDocument.ensureShapeId(shapeId);
+            }
+            id.release();
+        }
     }
 
     /**

@@ -43,13 +43,14 @@ final class SetExtentAction extends ShapeCommandBase {
 
 	@Override
 	public final boolean undo(SectionContainer record) {
-		this.shape.insertAt(this.oldPosition, this.oldOffsetX, this.oldOffsetY, this.oldExtentX, this.oldExtentY);
+		// The list's redo step runs undo, its undo step runs redo (ActionCommand.tryHandle, handle).
+		this.shape.insertAt(this.newPosition, this.newOffsetX, this.newOffsetY, this.newExtentX, this.newExtentY);
 		return true;
 	}
 
 	@Override
 	public final boolean redo(SectionContainer record) {
-		this.shape.insertAt(this.newPosition, this.newOffsetX, this.newOffsetY, this.newExtentX, this.newExtentY);
+		this.shape.insertAt(this.oldPosition, this.oldOffsetX, this.oldOffsetY, this.oldExtentX, this.oldExtentY);
 		return true;
 	}
 }

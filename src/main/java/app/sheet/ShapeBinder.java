@@ -101,7 +101,8 @@ public final class ShapeBinder extends ReferencedNode  {
 	}
 	
 	public final void setVisible(boolean floating) {
-		target.setFlipHorizontal(floating);
+		// Stored as is: the shape's own setFlipHorizontal hands the change to this binder again.
+		target.setFlipHorizontalRaw(floating);
 		applyVisible(floating);
 		refresh();
 	}
@@ -130,7 +131,8 @@ public final class ShapeBinder extends ReferencedNode  {
 	}
 	
 	public final void setLocked(boolean locked) {
-		target.setFlipVertical(locked);
+		// Stored as is: the shape's own setFlipVertical hands the change to this binder again.
+		target.setFlipVerticalRaw(locked);
 		applyLocked(locked);
 		refresh();
 	}

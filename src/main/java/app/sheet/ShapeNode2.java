@@ -119,7 +119,9 @@ public final class ShapeNode2 extends BaseShapeNode
 
     public final boolean isLayoutInCell()
     {
-        return this.textInfo.layoutInCell;
+        // A node that a reader has just put into the tree has no floating object yet; it sorts as
+        // not in a cell until its placement is read (a second floating drawing is compared with it).
+        return this.textInfo != null && this.textInfo.layoutInCell;
     }
 
     /**

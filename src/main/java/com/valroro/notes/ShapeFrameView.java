@@ -1139,7 +1139,19 @@ public class ShapeFrameView extends AnimatableFrameView
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
+    // A page of the word processor keeps the frame through a move, resize or turn, and takes the
+    // changes of that gesture as one step to undo.
+    CoreTextPageView page = getParent() instanceof CoreTextPageView ? (CoreTextPageView) getParent() : null;
+    boolean interacting = isInteracting();
     boolean handled = super.onTouchEvent(event);
+    if (page != null && !interacting && isInteracting()) {
+      if (isHandleDragging())
+        page.onFrameResizeStarted(this);
+      else
+        page.onFrameDragStarted(this);
+    } else if (page != null && interacting && !isInteracting()) {
+      page.onFrameDragEnded(this);
+    }
 
     int pointerCount = event.getPointerCount();
     // Any multi-touch event cancels a pending tap sequence.

@@ -812,6 +812,9 @@ public class CoreTextPageView extends FloatingItemContainerView
                         placer.placeWithin(TEXT_RECT.create(text_rect.left, text_rect.top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
                     }
                     scrollView.document.setCursor(start);
+                    // The anchor may have left its paragraph: the pages are laid out anew before
+                    // the frame is placed from them again.
+                    scrollView.document.updateSections();
                     // A finished move runs a full relayout; a move still in progress only needs
                     // the cheaper frame-move update.
                     if(finished)
@@ -2645,11 +2648,13 @@ public class CoreTextPageView extends FloatingItemContainerView
     public final void onFrameDragStarted(BaseOfficeDocumentFrameView frame)
     {
         scrollView.activeFrame = frame;
+        scrollView.document.document.lineStyle.beginBatch();
     }
 
     public final void onFrameResizeStarted(BaseOfficeDocumentFrameView frame)
     {
         scrollView.activeFrame = frame;
+        scrollView.document.document.lineStyle.beginBatch();
     }
 
     /**
@@ -2662,6 +2667,9 @@ public class CoreTextPageView extends FloatingItemContainerView
         boolean translated = frame.getTranslationX() != 0.0F || frame.getTranslationY() != 0.0F;
         if(frame.isHandleDragging() || translated)
             refreshFrame(frame);
+        // The moves of the gesture, begun in onFrameDragStarted or onFrameResizeStarted, are one
+        // step to undo.
+        scrollView.document.document.lineStyle.endBatch(null);
     }
 
     /**
