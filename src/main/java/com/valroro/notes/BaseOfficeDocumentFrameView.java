@@ -1256,7 +1256,9 @@ public class BaseOfficeDocumentFrameView
       {
         CGPoint localCGPoint1 = CGPoint.of(paramMotionEvent.getX(i), paramMotionEvent.getY(i));
         CGPoint localCGPoint2 = CGPoint.of(paramMotionEvent.getRawX(), paramMotionEvent.getRawY());
-        this.touchOffset.set(localCGPoint2.x - RefCountedObject.getScreenX(this), localCGPoint2.y - RefCountedObject.getScreenY(this));
+        // The touch within the frame as it is shown, moved by its translation: once a move is
+        // made part of the frame's position, the touch keeps its place in the frame.
+        this.touchOffset.set(localCGPoint2.x - RefCountedObject.getScreenX(this) - getTranslationX(), localCGPoint2.y - RefCountedObject.getScreenY(this) - getTranslationY());
         switch (paramMotionEvent.getActionMasked())
         {
         case 0: 

@@ -1139,10 +1139,12 @@ public class ShapeFrameView extends AnimatableFrameView
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    // A page of the word processor keeps the frame through a move, resize or turn, and takes the
-    // changes of that gesture as one step to undo.
+    // A page of the word processor keeps the frame through a move, resize or turn, takes the
+    // changes of that gesture as one step to undo and, when the frame is let go, places it on the
+    // page where it was dropped.
     CoreTextPageView page = getParent() instanceof CoreTextPageView ? (CoreTextPageView) getParent() : null;
     boolean interacting = isInteracting();
+    boolean moved = isHandleDragging() || getTranslationX() != 0.0F || getTranslationY() != 0.0F;
     boolean handled = super.onTouchEvent(event);
     if (page != null && !interacting && isInteracting()) {
       if (isHandleDragging())
@@ -1150,7 +1152,7 @@ public class ShapeFrameView extends AnimatableFrameView
       else
         page.onFrameDragStarted(this);
     } else if (page != null && interacting && !isInteracting()) {
-      page.onFrameDragEnded(this);
+      page.onFrameDragEnded(this, moved);
     }
 
     int pointerCount = event.getPointerCount();

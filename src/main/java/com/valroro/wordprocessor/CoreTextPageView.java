@@ -2659,13 +2659,13 @@ public class CoreTextPageView extends FloatingItemContainerView
 
     /**
      * activeFrame is cleared first, so syncFrameViews stops protecting this frame. The refresh
-     * runs only if the frame moved or was resized.
+     * runs only if the frame moved or was resized (moved, which the frame tells: by now its
+     * touch-up has made its move part of the shape).
      */
-    public final void onFrameDragEnded(BaseOfficeDocumentFrameView frame)
+    public final void onFrameDragEnded(BaseOfficeDocumentFrameView frame, boolean moved)
     {
         scrollView.activeFrame = null;
-        boolean translated = frame.getTranslationX() != 0.0F || frame.getTranslationY() != 0.0F;
-        if(frame.isHandleDragging() || translated)
+        if(moved)
             refreshFrame(frame);
         // The moves of the gesture, begun in onFrameDragStarted or onFrameResizeStarted, are one
         // step to undo.
