@@ -90,7 +90,8 @@ public class ShapeBoundsBase
   {
     this.shape.onChanged();
     onMoved(paramDouble1, paramDouble2);
-    this.shape.detachChild(this);
+    // The shape is told which handle moved; the handle holds no reference of the shape to give up.
+    this.shape.attachBounds(this);
     if (!(this.shape instanceof PathShape) || !canMove() || !CurrencySymbols.isLengthZero(((PathShape)this.shape).owner))
     {
       this.shape.clearChildren();
