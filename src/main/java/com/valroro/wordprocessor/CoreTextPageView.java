@@ -575,8 +575,11 @@ public class CoreTextPageView extends FloatingItemContainerView
         FramePlacer placer;
         if((shape = frame.getShape()) != null && (placer = findFloatingItem(shape)) != null)
         {
-            int position = page.hitTest(CGPoint.of(cgrect.left, cgrect.top), true).getStart().getAbsoluteOffset();
+            int position = page.hitTest(CGPoint.of(left, top), true).getStart().getAbsoluteOffset();
             placer.placeWithin(TEXT_RECT.create(left, top, width, height), position, page, false);
+            // The anchor may have left its paragraph: the frame's rect is read from pages laid out anew.
+            scrollView.document.updateSections();
+            scrollView.relayout(false);
         }
         CGRect current = getFrameRect(frame);
         super.applyRectToChild(frame, CGRect.of(cgrect.left - current.left, cgrect.top - current.top, cgrect.width(), cgrect.height()));
