@@ -575,8 +575,11 @@ public class CoreTextPageView extends FloatingItemContainerView
         FramePlacer placer;
         if((shape = frame.getShape()) != null && (placer = findFloatingItem(shape)) != null)
         {
-            int position = page.hitTest(CGPoint.of(cgrect.left, cgrect.top), true).getStart().getAbsoluteOffset();
+            int position = page.hitTest(CGPoint.of(left, top), true).getStart().getAbsoluteOffset();
             placer.placeWithin(TEXT_RECT.create(left, top, width, height), position, page, false);
+            // The anchor may have left its paragraph: the frame's rect is read from pages laid out anew.
+            scrollView.document.updateSections();
+            scrollView.relayout(false);
         }
         CGRect current = getFrameRect(frame);
         super.applyRectToChild(frame, CGRect.of(cgrect.left - current.left, cgrect.top - current.top, cgrect.width(), cgrect.height()));
@@ -812,6 +815,9 @@ public class CoreTextPageView extends FloatingItemContainerView
                         placer.placeWithin(TEXT_RECT.create(text_rect.left, text_rect.top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
                     }
                     scrollView.document.setCursor(start);
+                    // The anchor may have left its paragraph: the pages are laid out anew before
+                    // the frame is placed from them again.
+                    scrollView.document.updateSections();
                     // A finished move runs a full relayout; a move still in progress only needs
                     // the cheaper frame-move update.
                     if(finished)
@@ -2645,23 +2651,28 @@ public class CoreTextPageView extends FloatingItemContainerView
     public final void onFrameDragStarted(BaseOfficeDocumentFrameView frame)
     {
         scrollView.activeFrame = frame;
+        scrollView.document.document.lineStyle.beginBatch();
     }
 
     public final void onFrameResizeStarted(BaseOfficeDocumentFrameView frame)
     {
         scrollView.activeFrame = frame;
+        scrollView.document.document.lineStyle.beginBatch();
     }
 
     /**
      * activeFrame is cleared first, so syncFrameViews stops protecting this frame. The refresh
-     * runs only if the frame moved or was resized.
+     * runs only if the frame moved or was resized (moved, which the frame tells: by now its
+     * touch-up has made its move part of the shape).
      */
-    public final void onFrameDragEnded(BaseOfficeDocumentFrameView frame)
+    public final void onFrameDragEnded(BaseOfficeDocumentFrameView frame, boolean moved)
     {
         scrollView.activeFrame = null;
-        boolean translated = frame.getTranslationX() != 0.0F || frame.getTranslationY() != 0.0F;
-        if(frame.isHandleDragging() || translated)
+        if(moved)
             refreshFrame(frame);
+        // The moves of the gesture, begun in onFrameDragStarted or onFrameResizeStarted, are one
+        // step to undo.
+        scrollView.document.document.lineStyle.endBatch(null);
     }
 
     /**
