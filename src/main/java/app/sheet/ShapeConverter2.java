@@ -52,6 +52,12 @@ final class ShapeConverter2 extends ShapeVisitor
       if ((shapeType = ShapeType.fromCode(shape.shapeData.header.instance)) == ShapeType.msosptNotPrimitive)
         isGroup = shape.shapeData.bold;
       shape.beginShape(elementBinder);
+      // the drawing's background shape is the background of the slide, not a shape of it
+      if (shape.shapeData.flag1024)
+      {
+        elementBinder.readBackground(shape.properties);
+        return;
+      }
     }
     GroupShape parent = elementBinder.getGroup();
     if (isGroup)

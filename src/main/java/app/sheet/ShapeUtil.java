@@ -40,6 +40,10 @@ public final class ShapeUtil extends RefCountedObject {
         } else if (fillType == FillType2._ft_image) {
             Bits.setFillProperty(shape, (char) 384, FillType.msofillPicture.value);
         }
+        if (fillType != FillType2._ft_empty && props.findChild((char) 447) != null) {
+            // fFilled set again where an empty fill cleared it
+            props.findChild((char) 447).size |= 1 << 4;
+        }
         PropertyEntry fFillOk = props.addSimple((char) 831, 0);
         // Same pattern with bit 16 set and bit 0 cleared. From a size of 0 this gives 0x00010000,
         // or 65536.

@@ -99,6 +99,48 @@ class TextBlockNode extends ShapeVisitorBase {
         }
     }
 
+    /**
+     * Reads the background shape (fBackground) of the drawing being read, which is no shape of
+     * the node: a master, or a slide, title master or notes page that does not follow its master's
+     * background, takes its fill as its own (solid in the shape's fill colour, empty when the
+     * shape is not filled, or the picture of its fill), as a PPTX slide takes its p:bg.
+     */
+    public final void readBackground(GroupRecord3 properties) {
+        ShapeContainer2 node = resolveNode();
+        if (node == null || node.slideAtom instanceof SlideRecord && node.slideAtom.slideProps.header.followMasterBackground
+                || node.slideAtom == null && node.shapeInfo != null && node.shapeInfo.notesAtom.payload.followMasterBackground) {
+            return;
+        }
+        FillFormat fill = node.resetFill();
+        fill.storeFillType(FillType2._ft_solid);
+        if (properties == null) {
+            return;
+        }
+        PropertyEntry entry;
+        if ((entry = properties.findChild('\u0181')) != null) {
+            ColorProperty color = new ColorProperty();
+            color.readFrom(entry);
+            fill.storeColor(toRgba(color));
+            color.release();
+        }
+        if ((entry = properties.findChild('\u0182')) != null) {
+            fill.alpha = entry.size / 65536.0;
+        }
+        if ((entry = properties.findChild('\u01bf')) != null && (entry.size & (1 << 20)) != 0 && (entry.size & (1 << 4)) == 0) {
+            // fillStyleBooleanProperties: fFilled in use and clear
+            fill.storeFillType(FillType2._ft_empty);
+        }
+        // fillBlip, when fillType is a texture or a picture
+        MediaEntry media = ((SlideMasterBuilder) this.builder).media;
+        ShapeRecord5 blip;
+        if ((entry = properties.findChild('\u0180')) != null && (entry.size == 2 || entry.size == 3) && media != null
+                && (entry = properties.findChild('\u0186')) != null && (blip = media.getPicture(this.builder, entry.size)) != null) {
+            Cell picture = ShapeUtil.toPictureShape(blip);
+            fill.storeImage(picture);
+            picture.release();
+        }
+    }
+
     @Override
     public final boolean tryPaint(ShapeNode3 node, ShapeRecord5 record) {
         boolean handled;

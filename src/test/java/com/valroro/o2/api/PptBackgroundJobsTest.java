@@ -1,0 +1,121 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.sheet.CurrencySymbols;
+import app.sheet.EventBus;
+import app.sheet.GroupShape;
+import app.sheet.NodeArray;
+import app.sheet.ShapeGroup3;
+import app.sheet.ShapeNode3;
+import app.sheet.SlideAction;
+import app.sheet.SlideEvent;
+
+import com.valroro.example.Host;
+import com.valroro.presentation.PresentationView;
+import com.valroro.presentation.SingleSlideView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** Slide backgrounds of a PPT from the host's start: set from the menu, saved and shown again. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PptBackgroundJobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    private static ShapeGroup3 model(View view) throws Exception {
+        java.lang.reflect.Field field = PresentationView.class.getDeclaredField("presentation");
+        field.setAccessible(true);
+        return (ShapeGroup3) field.get(view);
+    }
+
+    private static SingleSlideView slideView(View view) {
+        if (view instanceof SingleSlideView)
+            return (SingleSlideView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SingleSlideView found = slideView(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The colour that slide index shows in its top left corner, as 0xRRGGBB. */
+    private static int shownBackground(View view, int index) throws Exception {
+        EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, index));
+        Host.settle((O2Activity) view.getContext());
+        SingleSlideView slide = slideView(view);
+        Bitmap bitmap = Bitmap.createBitmap(slide.getWidth(), slide.getHeight(), Bitmap.Config.ARGB_8888);
+        slide.draw(new Canvas(bitmap));
+        return bitmap.getPixel(3, 3) & 0xffffff;
+    }
+
+    /** Set background from the menu, and in the colour popover the palette's swatch at (x, y), fractions of it. */
+    private static void pickBackground(View view, float x, float y) throws Exception {
+        O2Activity activity = (O2Activity) view.getContext();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_set_background));
+        Host.settle(activity);
+        View palette = FormatPopoverJobsTest.shown(activity, "ColorPickerPopover").getView().findViewById(R.id.o2__color_palette_view);
+        FormatPopoverJobsTest.tap(palette, palette.getWidth() * x, palette.getHeight() * y);
+        Host.settle(activity);
+        FormatPopoverJobsTest.shown(activity, "ColorPickerPopover").dismiss();
+        Host.settle(activity);
+    }
+
+    /** The shapes of group and of the groups in it, groups left out. */
+    private static int shapes(GroupShape group) {
+        int count = 0;
+        for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) group.children); i++) {
+            ShapeNode3 shape = group.getChild(i);
+            count += shape instanceof GroupShape ? shapes((GroupShape) shape) : 1;
+        }
+        return count;
+    }
+
+    @Test
+    public void aBackgroundColourSetOnAPptSlideShowsAfterReopening() throws Exception {
+        int[] shown = new int[1];
+        View view = JobsTest.editSaveAndReopen("title.ppt", edited -> {
+            try {
+                // No background first (the palette's first swatch), then a colour.
+                pickBackground(edited, 0.02f, 0.02f);
+                pickBackground(edited, 0.5f, 0.5f);
+                shown[0] = shownBackground(edited, 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertNotEquals(0xffffff, shown[0]);
+        assertEquals(Integer.toHexString(shown[0]), Integer.toHexString(shownBackground(view, 0)));
+        // The title is the slide's only shape: the background is none.
+        assertEquals(1, shapes(model(view).getItemAt(0).children));
+    }
+
+    @Test
+    public void aPptxSlideBackgroundSavedAsPptShowsAfterReopening() throws Exception {
+        File pptx = SavingJobsTest.copy("slides-two.pptx");
+        File ppt = new File(pptx.getParentFile(), "pptbg-slides.ppt");
+        SavingJobsTest.editAndSave(pptx, ppt, view -> { });
+        View view = SavingJobsTest.open(ppt);
+        assertEquals("ffffff", Integer.toHexString(shownBackground(view, 0)));
+        assertEquals("ffff00", Integer.toHexString(shownBackground(view, 1)));
+    }
+}
