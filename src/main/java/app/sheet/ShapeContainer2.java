@@ -550,7 +550,6 @@ public class ShapeContainer2 extends RefCountedObject
 
       if ((child instanceof GroupShape))
       {
-        group.addGroup();
         GroupShape childGroup = (GroupShape)child;
         copyChildren(childGroup, target);
       }
@@ -620,6 +619,17 @@ public class ShapeContainer2 extends RefCountedObject
       if (copy != null)
       {
         child.copyPropertiesTo(copy);
+      }
+      // A shape of a nested group is copied to where the group shows it.
+      if (copy != null && group != this.children)
+      {
+        DoubleHolder left = new DoubleHolder(0.0);
+        DoubleHolder top = new DoubleHolder(0.0);
+        DoubleHolder right = new DoubleHolder(0.0);
+        DoubleHolder bottom = new DoubleHolder(0.0);
+        child.fillTransformedBounds(left, top, right, bottom);
+        copy.setOffset(left.value, top.value);
+        copy.setSize(right.value, bottom.value);
       }
     }
   }

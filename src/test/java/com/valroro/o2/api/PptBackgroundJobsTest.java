@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.sheet.CurrencySymbols;
+import app.sheet.DoubleHolder;
 import app.sheet.EventBus;
 import app.sheet.GroupShape;
 import app.sheet.NodeArray;
@@ -31,7 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Slide backgrounds of a PPT from the host's start: set from the menu, saved and shown again. */
+/**
+ * Slide backgrounds of a PPT from the host's start (set from the menu, saved and shown again), and
+ * slides with a grouped shape duplicated or saved as PPT.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PptBackgroundJobsTest {
@@ -117,5 +121,55 @@ public class PptBackgroundJobsTest {
         View view = SavingJobsTest.open(ppt);
         assertEquals("ffffff", Integer.toHexString(shownBackground(view, 0)));
         assertEquals("ffff00", Integer.toHexString(shownBackground(view, 1)));
+    }
+
+    /**
+     * slides-two.pptx with the rectangle of its second slide in a group that shows its shapes at
+     * twice their size, moved from (2, 3) inches to (1, 1).
+     */
+    private static File withGroup() throws Exception {
+        String slide = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slides/slide2.xml");
+        String group = "<p:grpSp><p:nvGrpSpPr><p:cNvPr id=\"5\" name=\"Group 4\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr>"
+                + "<p:grpSpPr><a:xfrm><a:off x=\"914400\" y=\"914400\"/><a:ext cx=\"5486400\" cy=\"2743200\"/>"
+                + "<a:chOff x=\"1828800\" y=\"2743200\"/><a:chExt cx=\"2743200\" cy=\"1371600\"/></a:xfrm></p:grpSpPr>";
+        return SavingJobsTest.withPart("slides-two.pptx", "ppt/slides/slide2.xml", slide
+                .replace("<p:sp><p:nvSpPr><p:cNvPr id=\"4\"", group + "<p:sp><p:nvSpPr><p:cNvPr id=\"4\"")
+                .replace("</p:sp></p:spTree>", "</p:sp></p:grpSp></p:spTree>"));
+    }
+
+    private static final String GROUP_SHOWS_BOX_AT = "<a:off x=\"914400\" y=\"914400\"/><a:ext cx=\"5486400\" cy=\"2743200\"/>";
+
+    @Test
+    public void aDuplicatedSlideWithAGroupLeavesTheSlideAsItWasAndShowsTheCopyInPlace() throws Exception {
+        File pptx = SavingJobsTest.editAndSave(withGroup(), null, view -> {
+            try {
+                EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
+                Host.settle((O2Activity) view.getContext());
+                ((PresentationView) view).slideList.setPosition(R.id.o2__menu_duplicate);
+                Host.settle((O2Activity) view.getContext());
+                // The duplicated slide still holds its title and its group, nothing more.
+                assertEquals(2, CurrencySymbols.sizeOf((NodeArray) model(view).getItemAt(1).children.children));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String slide = SavingJobsTest.part(pptx, "ppt/slides/slide2.xml");
+        assertEquals(1, slide.split("<p:grpSp>", -1).length - 1);
+        assertTrue(slide.contains("<a:t>Box</a:t></a:r></a:p></p:txBody></p:sp></p:grpSp>"));
+        // The copy's rectangle stands where the group shows the original.
+        assertTrue(SavingJobsTest.part(pptx, "ppt/slides/slide3.xml").contains(GROUP_SHOWS_BOX_AT));
+    }
+
+    @Test
+    public void aPptxWithAGroupSavedAsPptShowsTheGroupsShapeInPlace() throws Exception {
+        File pptx = withGroup();
+        File ppt = new File(pptx.getParentFile(), "pptbg-group.ppt");
+        SavingJobsTest.editAndSave(pptx, ppt, view -> { });
+        GroupShape slide = model(SavingJobsTest.open(ppt)).getItemAt(1).children;
+        while (CurrencySymbols.sizeOf((NodeArray) slide.children) == 1 && slide.getChild(0) instanceof GroupShape)
+            slide = (GroupShape) slide.getChild(0);
+        DoubleHolder[] box = { new DoubleHolder(0), new DoubleHolder(0), new DoubleHolder(0), new DoubleHolder(0) };
+        slide.getChild(1).fillTransformedBounds(box[0], box[1], box[2], box[3]);
+        assertEquals("1.0 1.0 7.0 4.0", box[0].value + " " + box[1].value + " " + box[2].value + " " + box[3].value);
     }
 }
