@@ -336,12 +336,14 @@ public final class FillFormat extends Layer {
 
     public final void copyStateTo(FillFormat target) {
         // Goes through the setters, so the target's owner is updated. The type is set before the
-        // content. A gradient or pattern type needs the matching object to be present on this
-        // fill.
+        // content but a solid colour, which setFillType sends to a slide's background. A gradient
+        // or pattern type needs the matching object to be present on this fill.
+        if (this.fillType == FillType2._ft_solid) {
+            target.setColor(this.getColor());
+        }
         target.setFillType(this.fillType);
         switch (this.fillType) {
             case _ft_solid:
-                target.setColor(this.getColor());
                 break;
             case _ft_image:
                 // setImage retains the same Cell, so source and target share one image.

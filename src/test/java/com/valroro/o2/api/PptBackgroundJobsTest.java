@@ -140,7 +140,7 @@ public class PptBackgroundJobsTest {
     private static final String GROUP_SHOWS_BOX_AT = "<a:off x=\"914400\" y=\"914400\"/><a:ext cx=\"5486400\" cy=\"2743200\"/>";
 
     @Test
-    public void aDuplicatedSlideWithAGroupLeavesTheSlideAsItWasAndShowsTheCopyInPlace() throws Exception {
+    public void aDuplicatedSlideWithAGroupLeavesTheSlideAsItWasAndShowsTheCopyInPlaceOnItsBackground() throws Exception {
         File pptx = SavingJobsTest.editAndSave(withGroup(), null, view -> {
             try {
                 EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
@@ -156,8 +156,10 @@ public class PptBackgroundJobsTest {
         String slide = SavingJobsTest.part(pptx, "ppt/slides/slide2.xml");
         assertEquals(1, slide.split("<p:grpSp>", -1).length - 1);
         assertTrue(slide.contains("<a:t>Box</a:t></a:r></a:p></p:txBody></p:sp></p:grpSp>"));
-        // The copy's rectangle stands where the group shows the original.
-        assertTrue(SavingJobsTest.part(pptx, "ppt/slides/slide3.xml").contains(GROUP_SHOWS_BOX_AT));
+        // The copy's rectangle stands where the group shows the original, on the same background.
+        String copy = SavingJobsTest.part(pptx, "ppt/slides/slide3.xml");
+        assertTrue(copy.contains(GROUP_SHOWS_BOX_AT));
+        assertTrue(copy.contains("<p:bg><p:bgPr><a:solidFill><a:srgbClr val=\"FFFF00\"/>"));
     }
 
     @Test
