@@ -4100,7 +4100,7 @@ public class AnimationBuilder extends ChartPartConverter {
         DoubleHolder opacity = new DoubleHolder(1.0);
         if (pictureNode != null && ChartPartConverter.readLineProperties(pictureNode, color, lineWidth, lineStyle, opacity)) {
             picture.setLineVisible(true);
-            picture.setLineColor(color.value);
+            picture.setLineColor(EscherUtil.toStoredColor(color.value));
             picture.setY(lineWidth.value);
             picture.setLineStyle(lineStyle.value);
             picture.setHeight2(opacity.value);
@@ -4307,7 +4307,7 @@ public class AnimationBuilder extends ChartPartConverter {
             picture.setLineVisible(false);
         } else if (stroke == TriState._true) {
             picture.setLineVisible(true);
-            picture.setLineColor(color.value);
+            picture.setLineColor(EscherUtil.toStoredColor(color.value));
             picture.setY(lineWidth.value);
             picture.setLineStyle(lineStyle.value);
             picture.setHeight2(opacity.value);
@@ -5472,7 +5472,7 @@ public class AnimationBuilder extends ChartPartConverter {
       if ((stroked = adapter.readStroke(lineColor, lineWidth, lineStyle, lineOpacity)) != TriState._false) {
         if (stroked == TriState._true) {
           single.setLineVisible(true);
-          single.setLineColor(lineColor.value);
+          single.setLineColor(EscherUtil.toStoredColor(lineColor.value));
           single.setX(lineWidth.value);
           single.setLineStyle(lineStyle.value);
           single.setHeight2(lineOpacity.value);
@@ -6055,7 +6055,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		    	// stays null for shapes without any. Because a present pn_fill triggers this
 		    	// fetch, af is non-null inside the v:fill branch below.
 		    	if (sz_fillcolor != null || sz_filled != null || pn_fill != null) {
-		    		af = s.getFill();
+		    		af = s.getOrCreateFill();
 		    	}
 		    	
 		    	if (pn_fill != null) {
@@ -6078,7 +6078,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			    	
 		    		if (CurrencySymbols.isSameTextAsString(sz_type, "solid")) {
 		    			af.setFillType(FillType2._ft_solid);
-		    			af.setColor(clr1);
+		    			af.setColor(EscherUtil.toStoredColor(clr1));
 		    			fillChecked = true;
 		    		} else if (CurrencySymbols.isSameTextAsString(sz_type, "gradient") || CurrencySymbols.isSameTextAsString(sz_type, "gradientRadial")) {
 		    			af.setFillType(FillType2._ft_gradient);
@@ -6162,7 +6162,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		    			// imagedata or the fillcolor fallback can still apply.
 		    			if (sz_type == null && sz_fillcolor != null) {
 			    			af.setFillType(FillType2._ft_solid);
-			    			af.setColor(clr1);
+			    			af.setColor(EscherUtil.toStoredColor(clr1));
 			    			fillChecked = true;
 			    		}
 		    		}
@@ -6217,7 +6217,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	    				Cell imagePaint = new Cell();
 	    				loadRelationship(imagePaint, sz_r_id, ctx, layout);
 	    				if (af == null) {
-	    					af = s.getFill();
+	    					af = s.getOrCreateFill();
 	    				}
 	    				af.setImage(imagePaint);
 	    				imagePaint.release();

@@ -538,10 +538,11 @@ public class CharacterStyle extends DualCdtHolder {
         IntFlag intFlag = null;
         if ((this.flags & 512) == 0) {
             // The holder is seeded with the fill color. The seed is overwritten when another level
-            // supplies a color; otherwise null is returned. A found color is cached in this.color
-            // with its flag cleared, but bit 512 stays clear, so the next call resolves again.
+            // supplies a color; otherwise the fill color is the text color, and null is returned
+            // only without either. A found color is cached in this.color with its flag cleared,
+            // but bit 512 stays clear, so the next call resolves again.
             IntHolder intHolder = new IntHolder(255);
-            fetchFillColor(intHolder, true);
+            boolean filled = fetchFillColor(intHolder, true);
             ValueResolver createResolver = createResolver(true, true);
             CharacterStyle characterStyle = createResolver.getResult();
             while (true) {
@@ -557,6 +558,10 @@ public class CharacterStyle extends DualCdtHolder {
                 characterStyle = createResolver.getResult();
             }
             createResolver.release();
+            if (intFlag == null && filled) {
+                intFlag = new IntFlag();
+                intFlag.value = intHolder.value;
+            }
         } else {
             intFlag = this.color;
         }

@@ -103,7 +103,7 @@ final class Font extends LazyProperties {
 
         // Color is always created here, but flag 0x20 is never set for a record-built font.
         color = new ColorSpec(null);
-        color.setRgb(font.getColorIndex());
+        color.setRgb(font.getColor());
     }
 
     /**

@@ -49,7 +49,6 @@ import app.sheet.LayoutNode3;
 import app.sheet.LineStyle3;
 import app.sheet.OffsetLayer;
 import app.sheet.ParagraphProperties4;
-import app.sheet.PictureShape;
 import app.sheet.RefCountedObject;
 import app.sheet.RoundRectShape;
 import app.sheet.Rotation3D;
@@ -880,10 +879,7 @@ public class ShapeFrameView extends AnimatableFrameView
   public final void setStrokeColor(int s) {
     ConnectorShape shape = (ConnectorShape) getShape();
     if (shape != null) {
-      // Picture shapes keep their line color but still take the new line opacity.
-      if (!(shape instanceof PictureShape)) {
-        shape.setLineColor(s);
-      }
+      shape.setLineColor(s);
       shape.setHeight2(Color.alpha(s) / 255f);
     }
   }

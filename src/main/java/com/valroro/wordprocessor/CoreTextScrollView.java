@@ -666,6 +666,8 @@ public class CoreTextScrollView extends FullScrollView
         else
         {
             document.document.applyAttributes(range, style);
+            // The laid-out pages still hold the old formats: they are laid out again.
+            document.updateSections();
             relayout();
         }
     }
