@@ -1669,6 +1669,9 @@ public class CoreTextPageView extends FloatingItemContainerView
             canvas.clipRect(pixel_rect);
             canvas.drawBitmap(region.bitmap, null, pixel_rect, paint);
             canvas.restore();
+            // A picture's outline is drawn over its edge, in its line's colour and width.
+            if(shape instanceof PictureShape && shape.getLineStyle() != null && shape.getLineStyle().visible && shape.getLineStyle().width > 0)
+                canvas.drawRect(pixel_rect, GraphicsUtils.strokePaint(GraphicsUtils.toArgbColor(shape.getLineStyle()), toPixels(GraphicsUtils.pointsToInches((float)shape.getLineStyle().width))));
             PageRegion selected;
             if((selected = scrollView.getPageRegion()) != null && selected.page == region.page)
             {
