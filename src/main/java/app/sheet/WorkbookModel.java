@@ -958,7 +958,7 @@ public final class WorkbookModel extends RefCountedObject {
                 StyleRecord4 font;
                 if ((font = getFontRecord(baseXf.left.character)) != null) {
 
-                    font = (StyleRecord4) font.copy();
+                    font = (StyleRecord4) font.createCopy();
 
                     TextBuffer3 fontName = properties.getName();
                     if (CurrencySymbols.isLengthZero(fontName)) {
