@@ -1388,6 +1388,10 @@ public class ChartPartConverter {
                 }
             }
             GroupShape3 target = copy.insertItem(i, layout);
+            // The slide's own shapes take the place of the layout's placeholders.
+            while (CurrencySymbols.sizeOrZero((NodeArray) target.children.children) > 0) {
+                target.appendChild(target.children.getChild(0));
+            }
             slide.copyTo(target);
             // A shape drawn with no fill says so in its record, which is filled otherwise.
             for (int j = 0, m = CurrencySymbols.sizeOrZero((NodeArray) target.children.children); j < m; j++) {
@@ -2438,6 +2442,33 @@ public class ChartPartConverter {
         atom.layout = geometry;
         for (int i = 0; i < atom.placeholders.length; i++) {
             atom.placeholders[i] = i < types.length ? types[i] : PlaceholderType2.PT_None;
+        }
+        // The placeholders themselves: a title in the master's title frame, the others side by
+        // side in its body frame.
+        DoubleHolder[] frames = { new DoubleHolder(0), new DoubleHolder(0), new DoubleHolder(0), new DoubleHolder(0),
+                new DoubleHolder(0), new DoubleHolder(0), new DoubleHolder(0), new DoubleHolder(0) };
+        ObjectList items = ((ItemList2) layout.parent).slideAtom.timing.content.getProps().children3;
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(items); i < n; i++) {
+            DrawingRecord2 item = ((ShapeItem) CurrencySymbols.itemAtRaw(items, i)).child;
+            if (item instanceof ShapeContainer && ((ShapeContainer) item).clientData instanceof SlideRecordContainer
+                    && ((SlideRecordContainer) ((ShapeContainer) item).clientData).placeholderAtom != null) {
+                PlaceholderType2 type = ((SlideRecordContainer) ((ShapeContainer) item).clientData).placeholderAtom.textType;
+                int at = type == PlaceholderType2.PT_MasterTitle ? 0 : type == PlaceholderType2.PT_MasterBody ? 4 : -1;
+                if (at != -1) {
+                    readAnchor((ShapeContainer) item, frames[at], frames[at + 1], frames[at + 2], frames[at + 3]);
+                }
+            }
+        }
+        boolean titled = types.length > 0 && types[0] != object;
+        int others = titled ? types.length - 1 : types.length;
+        for (int i = 0; i < types.length; i++) {
+            if (titled && i == 0) {
+                shape.addPlaceholder(frames[0].value, frames[1].value, frames[2].value, frames[3].value, toShapeType(types[i]), i);
+            } else {
+                int column = titled ? i - 1 : i;
+                shape.addPlaceholder(frames[4].value + frames[6].value * column / others, frames[5].value,
+                        frames[6].value / others, frames[7].value, toShapeType(types[i]), i);
+            }
         }
     }
 

@@ -92,7 +92,7 @@ public final class GroupShape3 extends ShapeContainer2 {
                                                 PlaceholderType placeholder, int index) {
         // This is the only add method that builds a filled rect tied to a placeholder type and
         // index.
-        RoundRectShape shape = super.addFilledRect(x, y, width, height, placeholder);
+        RoundRectShape shape = super.addFilledRect(x, y, x + width, y + height, placeholder);
         if (this.slideAtom != null) {
             shape.parentGroup = ChartPartConverter.addPlaceholderToSlide(
                     this.slideAtom, x, y, width, height, placeholder, index, this.context.owner);

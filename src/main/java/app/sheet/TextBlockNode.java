@@ -74,6 +74,9 @@ class TextBlockNode extends ShapeVisitorBase {
         shape = getShape();
         if (shape != null && clientData instanceof SlideRecordContainer) {
             shape.placeholder = ((SlideRecordContainer) clientData).placeholderAtom;
+            if (shape.placeholder != null) {
+                ((SlideRecordContainer) clientData).placeholderAtom.visitChildren(this);
+            }
         }
     }
 
