@@ -89,6 +89,8 @@ final class DeleteContentCommand extends ActionCommand {
 			document.removeWordContent(this.startRange.getAbsoluteOffset(), this.startRange.distanceTo(outputRange));
 		}
 		document.collectRefs(this.startRange, outputRange, savedContent);
+		document.invalidateRoot();
+		this.restoreItems(savedContent);
 		// Links are mapped to their snapshots before the collected refs are applied.
 		this.restoreLinks(savedContent, this.savedContent);
 		Document.applyCommand(this, savedContent);
@@ -175,13 +177,34 @@ final class DeleteContentCommand extends ActionCommand {
 
 	}
 
+	private static boolean sameMark(Bookmark mark, Bookmark other) {
+		return mark == null ? other == null : other != null && other.lastIndex == mark.lastIndex;
+	}
+
 	public final void restoreItem(DocNode item) {
 		this.replaceMatching(item, this.savedRefs);
 	}
 
 	/**
+	 * Gives each saved copy the mark that now stands for its removed run, in order (a run kept as
+	 * a tracked deletion points at its mark through pendingParent), so that undo puts the copy
+	 * back in place of the mark. In a document read from Word XML the mark goes in as a w:del.
+	 */
+	public final void restoreItems(NodeArray removed) {
+		for (int i = 0, n = CurrencySymbols.sizeOrZero(removed); i < n; i++) {
+			DocNode node = (DocNode) CurrencySymbols.itemAtRaw(removed, i);
+			if (node.pendingParent != null) {
+				this.restoreItem(node.pendingParent);
+				if (((TextBody3) node.pendingParent).lineRef == null) {
+					this.context.document.markDeletedText((TextBody3) node.pendingParent);
+				}
+			}
+		}
+	}
+
+	/**
 	 * Stops at the first match. Nodes with widthValid are searched as containers; all others are
-	 * compared by groupId.
+	 * compared by text and insertion mark.
 	 */
 	private boolean replaceMatching(DocNode item, NodeArray set) {
 		boolean changed = false;
@@ -195,9 +218,11 @@ final class DeleteContentCommand extends ActionCommand {
 					changed = true;
 					break;
 				}
-			} else if (node.groupId == item.groupId) {
-				// A non-container node with a matching groupId must be a TextRunRecord3, and the
-				// item must be a TextBody3 if the bookmark is still missing.
+			} else if (node instanceof TextRunRecord3 && node.pendingParent == null
+					&& CurrencySymbols.equalsText(((TextRunRecord3) node).getText(), ((TextBody3) item).getText())
+					&& sameMark(((TextRunRecord3) node).textBody, ((TextBody3) item).textBody)) {
+				// The mark stands for the first copy not yet paired that has its text and its
+				// insertion mark: a run cut at the range's edge is no longer the node copied.
 				textRef = (TextRunRecord3) node;
 				textRef.pendingParent = item;
 				// An existing bookmark is kept; only a missing one is taken from the item, and it

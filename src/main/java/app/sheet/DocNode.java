@@ -1238,6 +1238,10 @@ public class DocNode extends RefCountedObject {
                     childIndex = indexOfChild(node.pendingParent);
                     node.pendingParent.removeFromParent(false);
                     oldOwner = node.pendingParent.getOwnerRef();
+                    // The deletion mark's w:del leaves the Word paragraph with it.
+                    if (node.pendingParent instanceof TextBody3) {
+                        editor.document.unmarkDeletedText((TextBody3) node.pendingParent);
+                    }
                     node.pendingParent = null;
                 }
                 DocNode existing;

@@ -794,17 +794,24 @@ public class Document extends DocNode {
      * is recorded first, so that it can be taken back.
      */
     public final void deleteContent(Cursor begin, Cursor end) {
+        DeleteContentCommand command = null;
         if (this.editor.lineStyle.enabled) {
-            DeleteContentCommand command = new DeleteContentCommand(this.editor, begin, end);
+            command = new DeleteContentCommand(this.editor, begin, end);
             this.editor.lineStyle.addShape(command);
-            command.release();
         }
         // In a document read from Word XML its Word paragraphs lose the same content.
         if (this.editor.selection == null) {
             removeWordContent(begin.getAbsoluteOffset(), begin.distanceTo(end));
         }
-        collectRefs(begin, end, null);
+        ObjectList removed = CurrencySymbols.newEmptyList();
+        collectRefs(begin, end, removed);
         invalidateRoot();
+        if (command != null) {
+            command.restoreItems(removed);
+            command.release();
+        }
+        CurrencySymbols.releaseAll(removed);
+        removed.release();
         // Text kept as a tracked deletion goes back into the Word paragraph as a w:del.
         ParagraphNode paragraph = begin.findSpan();
         for (int i = 0; paragraph != null && i < paragraph.childCount(); i++) {
@@ -1476,6 +1483,18 @@ public class Document extends DocNode {
             writeDeletedText(run, prefix);
             body.setRefs(run, run.firstTextNode());
             run.release();
+        }
+    }
+
+    /**
+     * Takes the w:del run that stands for the deleted text of body out of the Word paragraph, as
+     * when body gives way to its text again.
+     */
+    public final void unmarkDeletedText(TextBody3 body) {
+        if (this.editor.selection == null && body.lineRef != null
+                && ((ListOverrideHolder) this.editor.effect).paragraphList != null) {
+            ((ListOverrideHolder) this.editor.effect).paragraphList.splitRun((Run) body.fillRef, body.lineRef);
+            body.setRefs((DelegatingNode) null, (Run2) null);
         }
     }
 

@@ -278,7 +278,6 @@ public final class FontManager {
 		registerFont("Wingdings", "CitrixWingdings");
 		registerFont("Webdings", "CitrixWebdings");
 		registerFont("Symbol", "CitrixSymbol");
-		registerFont("", "monospace");
 		registerFont("MS Mincho", "monospace");
 		
 		registerFont("Meiryo", "sans-serif");

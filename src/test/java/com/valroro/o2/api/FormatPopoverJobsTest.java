@@ -228,6 +228,7 @@ public class FormatPopoverJobsTest {
         Host.settle(activity);
         View face = shown(activity, "FontNamePopover").getView().findViewById(R.id.o2__text_item);
         String chosen = ((TextView) face).getText().toString();
+        assertTrue(chosen, !chosen.trim().isEmpty());
         ((View) face.getParent()).performClick();
         Host.settle(activity);
         assertEquals(chosen, text.getSelectionCharacterStyle().getFontValue().toString());

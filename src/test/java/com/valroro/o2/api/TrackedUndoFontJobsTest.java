@@ -1,0 +1,86 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.wordprocessor.WordprocessorView;
+import com.valroro.wordprocessor.CoreTextScrollView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Undo of a tracked deletion in the word processor, and the font list of the Format popover,
+ * from the host's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackedUndoFontJobsTest {
+
+    private static final String TWO_PARAGRAPHS =
+            "<w:p><w:r><w:t>One</w:t></w:r></w:p><w:p><w:r><w:t>Two</w:t></w:r></w:p>";
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    @Test
+    public void undoOfATrackedDeletionLeavesThePlainTextAndSavesNoDeletion() throws Exception {
+        TrackChangesJobsTest.SavedFile file = new TrackChangesJobsTest.SavedFile(
+                WordStructureJobsTest.docx("trackundo-delete.docx", TWO_PARAGRAPHS));
+        O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
+        CoreTextScrollView scroll = TrackChangesSavingJobsTest.trackChanges(activity);
+        scroll.document.setCursor(scroll.document.document.createRange(2, 2).start);
+        scroll.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        Host.settle(activity);
+        assertEquals(List.of("Deleted: n"), TrackChangesJobsTest.revisionsShown(activity));
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+        assertEquals("One\nTwo\n", TrackChangesJobsTest.shown(activity));
+        assertEquals(List.of(), TrackChangesJobsTest.revisionsShown(activity));
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_redo);
+        assertEquals("Oe\nTwo\n", TrackChangesJobsTest.shown(activity));
+        assertEquals(List.of("Deleted: n"), TrackChangesJobsTest.revisionsShown(activity));
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+        assertEquals("One\nTwo\n", TrackChangesJobsTest.shown(activity));
+        assertEquals(List.of(), TrackChangesJobsTest.revisionsShown(activity));
+        O2Activity reopened = file.saveAndReopen(activity);
+        String xml = SavingJobsTest.part(file.file, "word/document.xml");
+        assertFalse(xml, xml.contains("w:del"));
+        assertEquals("One\nTwo\n", TrackChangesJobsTest.shown(reopened));
+        assertEquals(List.of(), TrackChangesJobsTest.revisionsShown(reopened));
+    }
+
+    @Test
+    public void theFontListHoldsOnlyNamedFacesAndTheFirstOneReachesTheText() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/hello.docx"), null), O2File.ACTION_EDIT);
+        CoreTextScrollView text = WordprocessorView.getScrollView((WordprocessorView) JobsTest.documentView(activity));
+        text.document.collapseSelection(text.document.document.createRange(0, 5));
+        View page = FormatPopoverJobsTest.format(activity);
+        page.findViewById(R.id.o2__font_face).performClick();
+        Host.settle(activity);
+        View list = FormatPopoverJobsTest.shown(activity, "FontNamePopover").getView();
+        ExpandableListAdapter faces = ((ExpandableListView) list.findViewById(R.id.o2__font_face_list)).getExpandableListAdapter();
+        for (int group = 0; group < faces.getGroupCount(); group++)
+            for (int child = 0; child < faces.getChildrenCount(group); child++)
+                assertFalse(((String) faces.getChild(group, child)).trim().isEmpty());
+        View face = list.findViewById(R.id.o2__text_item);
+        String chosen = ((TextView) face).getText().toString();
+        ((View) face.getParent()).performClick();
+        Host.settle(activity);
+        assertFalse(chosen.isEmpty());
+        assertEquals(chosen, text.getSelectionCharacterStyle().getFontValue().toString());
+    }
+}
