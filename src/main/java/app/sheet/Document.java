@@ -1334,6 +1334,7 @@ public class Document extends DocNode {
                 }
                 offset += size;
             }
+            uniqueRevisionIds(paragraph);
         }
     }
 
@@ -1483,6 +1484,22 @@ public class Document extends DocNode {
             writeDeletedText(run, prefix);
             body.setRefs(run, run.firstTextNode());
             run.release();
+            uniqueRevisionIds(paragraph);
+        }
+    }
+
+    /**
+     * A w:ins or w:del of paragraph that a split left with the w:id of another one gets an id of
+     * its own: the ids of a Word document are unique.
+     */
+    private void uniqueRevisionIds(Paragraph paragraph) {
+        java.util.HashSet<String> ids = new java.util.HashSet<String>();
+        for (int i = 0; i < paragraph.getChildCount(); i++) {
+            DelegatingNode child = paragraph.getChild(i);
+            TextBuffer3 id = child instanceof RevisionGroup ? child.layout.getAttribute("w:id") : null;
+            if (id != null && !ids.add(id.toString()) && this.editor instanceof Slide) {
+                child.layout.setIntAttribute("w:id", ((Slide) this.editor).allocateId());
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Undo of a tracked deletion in the word processor, and the font list of the Format popover,
@@ -82,5 +86,26 @@ public class TrackedUndoFontJobsTest {
         Host.settle(activity);
         assertFalse(chosen.isEmpty());
         assertEquals(chosen, text.getSelectionCharacterStyle().getFontValue().toString());
+    }
+
+    @Test
+    public void deletingInsideAnotherAuthorsInsertionSavesRevisionsWithUniqueIds() throws Exception {
+        TrackChangesJobsTest.SavedFile file = new TrackChangesJobsTest.SavedFile(WordStructureJobsTest.docx(
+                "trackundo-ids.docx", "<w:p><w:r><w:t xml:space=\"preserve\">One </w:t></w:r><w:ins w:id=\"1\" "
+                + "w:author=\"Ann\" w:date=\"2026-01-02T10:00:00Z\"><w:r><w:t>new</w:t></w:r></w:ins></w:p>"));
+        O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
+        CoreTextScrollView scroll = TrackChangesSavingJobsTest.trackChanges(activity);
+        scroll.document.setCursor(scroll.document.document.createRange(6, 6).start);
+        scroll.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        Host.settle(activity);
+        O2Activity reopened = file.saveAndReopen(activity);
+        String xml = SavingJobsTest.part(file.file, "word/document.xml");
+        Matcher ids = Pattern.compile("<w:(?:ins|del) w:id=\"(\\d+)\"").matcher(xml);
+        HashSet<String> seen = new HashSet<>();
+        int count = 0;
+        for (; ids.find(); count++)
+            assertTrue(xml, seen.add(ids.group(1)));
+        assertEquals(xml, 3, count);
+        assertEquals("One nw\n", TrackChangesJobsTest.shown(reopened));
     }
 }
