@@ -794,17 +794,24 @@ public class Document extends DocNode {
      * is recorded first, so that it can be taken back.
      */
     public final void deleteContent(Cursor begin, Cursor end) {
+        DeleteContentCommand command = null;
         if (this.editor.lineStyle.enabled) {
-            DeleteContentCommand command = new DeleteContentCommand(this.editor, begin, end);
+            command = new DeleteContentCommand(this.editor, begin, end);
             this.editor.lineStyle.addShape(command);
-            command.release();
         }
         // In a document read from Word XML its Word paragraphs lose the same content.
         if (this.editor.selection == null) {
             removeWordContent(begin.getAbsoluteOffset(), begin.distanceTo(end));
         }
-        collectRefs(begin, end, null);
+        ObjectList removed = CurrencySymbols.newEmptyList();
+        collectRefs(begin, end, removed);
         invalidateRoot();
+        if (command != null) {
+            command.restoreItems(removed);
+            command.release();
+        }
+        CurrencySymbols.releaseAll(removed);
+        removed.release();
         // Text kept as a tracked deletion goes back into the Word paragraph as a w:del.
         ParagraphNode paragraph = begin.findSpan();
         for (int i = 0; paragraph != null && i < paragraph.childCount(); i++) {
@@ -1327,6 +1334,7 @@ public class Document extends DocNode {
                 }
                 offset += size;
             }
+            uniqueRevisionIds(paragraph);
         }
     }
 
@@ -1476,6 +1484,34 @@ public class Document extends DocNode {
             writeDeletedText(run, prefix);
             body.setRefs(run, run.firstTextNode());
             run.release();
+            uniqueRevisionIds(paragraph);
+        }
+    }
+
+    /**
+     * A w:ins or w:del of paragraph that a split left with the w:id of another one gets an id of
+     * its own: the ids of a Word document are unique.
+     */
+    private void uniqueRevisionIds(Paragraph paragraph) {
+        java.util.HashSet<String> ids = new java.util.HashSet<String>();
+        for (int i = 0; i < paragraph.getChildCount(); i++) {
+            DelegatingNode child = paragraph.getChild(i);
+            TextBuffer3 id = child instanceof RevisionGroup ? child.layout.getAttribute("w:id") : null;
+            if (id != null && !ids.add(id.toString()) && this.editor instanceof Slide) {
+                child.layout.setIntAttribute("w:id", ((Slide) this.editor).allocateId());
+            }
+        }
+    }
+
+    /**
+     * Takes the w:del run that stands for the deleted text of body out of the Word paragraph, as
+     * when body gives way to its text again.
+     */
+    public final void unmarkDeletedText(TextBody3 body) {
+        if (this.editor.selection == null && body.lineRef != null
+                && ((ListOverrideHolder) this.editor.effect).paragraphList != null) {
+            ((ListOverrideHolder) this.editor.effect).paragraphList.splitRun((Run) body.fillRef, body.lineRef);
+            body.setRefs((DelegatingNode) null, (Run2) null);
         }
     }
 
