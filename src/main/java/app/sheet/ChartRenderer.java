@@ -320,7 +320,8 @@ public final class ChartRenderer extends RefCountedObject {
     private ObjectList bottomRanges = null;
     /**
      * One anchor point per slice, indexed by the slice's original position; it has sampleCount
-     * entries and is filled by the label and bar drawing code.
+     * entries, is filled by the pie and bar of pie drawing code and read (then nulled) by
+     * drawLabels.
      */
     private FloatPoint[] colorStops = null;
 
@@ -981,8 +982,8 @@ public final class ChartRenderer extends RefCountedObject {
      * AutoStyleLayer) and by position keyword before drawing it. computeLabelSpacing calls
      * splitLabelLines, stores the wrapped lines in labelLines, and returns the height the axis labels
      * need while setting baseAngle. Fields such as colCount, the stacked and reversed flags,
-     * scratchIntArr and labelPositions are shared state. drawLabels clears scratchIntArr and
-     * labelPositions before it returns.
+     * scratchIntArr and colorStops are shared state. drawLabels clears scratchIntArr and
+     * colorStops before it returns.
      */
     private float baseAngle;
     private float labelScale;
@@ -1032,11 +1033,6 @@ public final class ChartRenderer extends RefCountedObject {
      * full quarter turn instead of getting a computed angle.
      */
     private boolean autoTextRot;
-    /**
-     * Precomputed label anchor points for AutoStyleLayer charts, read by point index j; drawLabels
-     * nulls it, so it must be supplied again before the next call.
-     */
-    private FloatPoint[] labelPositions;
 
 
     /**
@@ -1577,7 +1573,7 @@ public final class ChartRenderer extends RefCountedObject {
                             // their anchor, and the rest start at it. With colCount 6 and
                             // seriesDiv 2, points 0 to 3 are centred and points 4 and 5 are
                             // left-aligned.
-                            FloatPoint xP = this.labelPositions[ j ];
+                            FloatPoint xP = this.colorStops[ j ];
 
                             float arX = ( j <= this.colCount - seriesDiv - 1 ) ? 0.5f * size.getWidth() : 0.0f;
                             x = xP.getX() - arX;
@@ -1608,7 +1604,7 @@ public final class ChartRenderer extends RefCountedObject {
         // again.
         if ( this.scratchIntArr != null ) this.scratchIntArr = null;
 
-        if ( this.labelPositions != null ) this.labelPositions = null;
+        if ( this.colorStops != null ) this.colorStops = null;
 
         // Each slice entry is released before the layout that holds them.
         if ( circleLayout != null )
@@ -4489,8 +4485,8 @@ public final class ChartRenderer extends RefCountedObject {
     /*
      * Renders pie-style charts and chart markers. drawSeriesArcs builds a 3D pie of the first series
      * out of quads lying between heights 0.425 and 0.575. drawLeaderLabels draws a main pie and moves
-     * the first sorted entries into a secondary pie or a stacked bar, through computeLabelRun and
-     * drawStackedBars. Those helpers record one anchor point per slice in colorStops, which
+     * the split entries (the last points of a split by position) into a secondary pie or a
+     * stacked bar, through computeLabelRun and drawStackedBars. Those helpers record one anchor point per slice in colorStops, which
      * drawLeaderLabels reallocates before they write to it. drawMarker and drawErrorBars draw point
      * symbols and bars whose size is scaled by alpha / 72.
      */
@@ -4679,12 +4675,11 @@ public final class ChartRenderer extends RefCountedObject {
 		float layout = (float) ((AutoStyleLayer) shapeEntity).angle2;
 
 		IntValueNode secNode = (pieChart != null ? pieChart.gapWidth : null);
-		// secNode and sizeNode are read without null checks, so pieChart must supply gapWidth and
-		// secondPieSize.
-		float secAngle = secNode.value / 100.0f;
+		// Without c:gapWidth or c:secondPieSize the schema's defaults 150 and 75 apply.
+		float secAngle = (secNode != null ? secNode.value : 150) / 100.0f;
 
 		SizeElement sizeNode = (pieChart != null ? pieChart.secondPieSize : null);
-		float unit = sizeNode.value / 100.0f;
+		float unit = (sizeNode != null ? sizeNode.value : 75) / 100.0f;
 
 		OfPieTypeValue pieTypeNode = (pieChart != null ? pieChart.ofPieType : null);
 		boolean stacked = (pieTypeNode != null ? pieTypeNode.bar : false);
@@ -4728,17 +4723,21 @@ public final class ChartRenderer extends RefCountedObject {
 			value = (float) MathUtils.absDouble(value);
 			sum += value;
 
-			valueArray.setSlot(i, value, i);
+			// A split by position moves the last layout points to the secondary chart: they take
+			// the first slots and the others follow in point order. Other split types sort.
+			valueArray.setSlot(style == MeasureType._st_pos ? (i + (int) layout) % sampleCount : i, value, i);
 		}
 
-		sortEntries(valueArray);
+		if (style != MeasureType._st_pos) {
+			sortEntries(valueArray);
+		}
 
 		float percentLabels = 100.0f;
 		int split = 0;
 		float cursor = 0.0f;
 
-		// Position style: the first layout entries after sorting are summed into cursor and moved
-		// to the secondary chart, and split records how many.
+		// Position style: the first layout entries (the last layout points) are summed into cursor
+		// and moved to the secondary chart, and split records how many.
 		if (style == MeasureType._st_pos) {
 			for (int i = 0; i < (int) (layout); ++i) {
 				value = (float) valueArray.getValue(i);
@@ -4754,13 +4753,10 @@ public final class ChartRenderer extends RefCountedObject {
 		float a0 = (float) Bits.normalizeAngle(totalAngle, true);
 
 		ObjectList allPoints = (pieSeries != null ? pieSeries.dataPoints : null);
-		// Draws the combined wedge for the moved entries. With reverse set it sweeps forward by
-		// cursor / sum of a full turn and returns the end angle.
-		float a1 = computeLabelRun(tg, 1, cursor, sum, a0, axisA, cy, beta, allPoints, shapeEntity, pieChart, sh, true);
-
-		float x0 = axisA + 0.5f * beta * (float) MathUtils.cos(a0 + 0.5f * a1);
-		float y0 = cy + 0.5f * beta * (float) MathUtils.sin(a0 + 0.5f * a1);
-		colorStops[0] = new FloatPoint(x0, y0);
+		// Draws the combined wedge for the moved entries, styled as the point after the last one.
+		// With reverse set it sweeps forward by cursor / sum of a full turn and returns the end
+		// angle.
+		float a1 = computeLabelRun(tg, sampleCount, cursor, sum, a0, axisA, cy, beta, allPoints, shapeEntity, pieChart, sh, true);
 
 		float u0 = axisA + beta * (float) MathUtils.cos(a0);
 		float v0 = cy + beta * (float) MathUtils.sin(a0);
@@ -4786,10 +4782,10 @@ public final class ChartRenderer extends RefCountedObject {
 			value = (float) valueArray.getValue(i);
 			float a2 = computeLabelRun(tg, valueArray.getIndex(i), value, sum, a0, axisA, cy, beta, allPoints, shapeEntity, pieChart, sh, false);
 
-			x0 = axisA + 0.5f * beta * (float) MathUtils.cos(a0 + 0.5f * a2);
-			y0 = cy + 0.5f * beta * (float) MathUtils.sin(a0 + 0.5f * a2);
+			float x0 = axisA + 0.5f * beta * (float) MathUtils.cos(0.5f * (a0 + a2));
+			float y0 = cy + 0.5f * beta * (float) MathUtils.sin(0.5f * (a0 + a2));
 
-			int slice = valueArray.getIndex((i > 0 ? i - 1 : 0));
+			int slice = valueArray.getIndex(i);
 			colorStops[slice] = new FloatPoint(x0, y0);
 
 			a0 = a2;
@@ -4811,7 +4807,9 @@ public final class ChartRenderer extends RefCountedObject {
 				if (value == 2.1474836E09F) {
 					break;
 				}
-				a0 = computeLabelRun(tg, slice, value, sum, a0, axisB, cy, width2, allPoints, shapeEntity, pieChart, sh, false);
+				float a2 = computeLabelRun(tg, slice, value, sum, a0, axisB, cy, width2, allPoints, shapeEntity, pieChart, sh, false);
+				colorStops[slice] = new FloatPoint(axisB + 0.5f * width2 * (float) MathUtils.cos(0.5f * (a0 + a2)), cy + 0.5f * width2 * (float) MathUtils.sin(0.5f * (a0 + a2)));
+				a0 = a2;
 			}
 		} else {
 			FloatRect plotBounds = new FloatRect(axisB, cy - width2, width2, 2.0f * width2);
@@ -6843,7 +6841,8 @@ public final class ChartRenderer extends RefCountedObject {
         ObjectList colors = shape.connections;
         // Bit i is set when series i of a group has a trendline.
         int trendlineMask = 0;
-        if (shape instanceof ToggleLayer) {
+        // a pie, and a pie or bar of pie, names its points
+        if (shape instanceof ToggleLayer || shape instanceof AutoStyleLayer) {
             int groupCount = CurrencySymbols.count((NodeArray) groups);
             for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                 PieChartBase group = (PieChartBase) CurrencySymbols.elementAt(groups, groupIndex);

@@ -47,10 +47,14 @@ public final class IndexFunction extends SpreadsheetFunction
         int colCount = areaExpr != null ? areaExpr.colCount(ctx) : 0;
         int row = (int)FormulaHelpers.evaluateNumber(rowArg, ctx, state2, state);
         int col = (int)FormulaHelpers.evaluateNumber(colArg, ctx, state2, state);
-        // Negative indices skip every branch and keep the invalid_value code. Indices beyond the
-        // counts give invalid_ref.
+        // A reference counts its rows as colCount and its columns as rowCount (AreaReference), an
+        // array constant as named; the one index of a single row runs along it. Negative indices
+        // skip every branch and keep the invalid_value code. Indices beyond the counts give
+        // invalid_ref.
+        boolean array = !(areaExpr instanceof ArrayExpression || areaExpr instanceof AreaReference);
+        int rows = array ? rowCount : colCount, cols = array ? colCount : rowCount;
         if (row >= 0 && col >= 0)
-            if (row <= colCount && col <= rowCount)
+            if (row <= (array && rows == 1 && col == 0 ? cols : rows) && col <= cols)
             {
                 if (areaExpr instanceof ArrayExpression || areaExpr instanceof AreaReference)
                 {
@@ -96,7 +100,7 @@ public final class IndexFunction extends SpreadsheetFunction
                     }
                 } else
                 if (col == 0)
-                    if (row == 0 || colCount == 1)
+                    if (row == 0 || colCount == 1 && rowCount == 1)
                     {
                         // Text and boolean operands are never returned as the whole result.
                         if (!(areaExpr instanceof TextValue2) && !(areaExpr instanceof BooleanValue3))

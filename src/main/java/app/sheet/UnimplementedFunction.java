@@ -16,6 +16,13 @@ public final class UnimplementedFunction extends SpreadsheetFunction {
     }
 
     @Override
+    public final void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList state) {
+        // A formula cell (or an argument) that calls the function shows the name error.
+        resultType = CellType._ct_error_value;
+        cachedResult = new ErrorValueNode(null, ErrorCode._wse_name);
+    }
+
+    @Override
     public final void evaluateNumber(EvalContext ctx, Expression arg, DoubleHolder value, int aCol, int aRow, DelegatingHandler errHandler, ObjectList rangeCache, ErrorOperand error) {
         // The value is left untouched, so callers must check error before using it.
         error.error = ErrorCode._wse_name;
