@@ -7535,9 +7535,9 @@ public final class ChartRenderer extends RefCountedObject {
 
 
     /**
-     * The title text is chosen in order: the shape's preset name, the first series' literal text,
-     * the first cached string of that series, and finally the default. Every chart step is checked
-     * for null, so any gap in the chain falls back to a later choice.
+     * The title text is chosen in order: the shape's preset name, the title's own text, the first
+     * series' literal text, the first cached string of that series, and finally the default. Every
+     * chart step is checked for null, so any gap in the chain falls back to a later choice.
      */
     private static TextBuffer3 getChartTitle(final ShapeBase2 shapeBase)
     {
@@ -7553,6 +7553,11 @@ public final class ChartRenderer extends RefCountedObject {
         if (shapeBase == null ? false : shapeBase.presetName != null)
         {
             markerChartText = shapeBase == null ? null : shapeBase.presetName;
+        }
+        else if (resolveDataSet(markerCtx) != null)
+        {
+            // the text the title itself holds
+            markerChartText = resolveDataSet(markerCtx);
         }
         else
         {

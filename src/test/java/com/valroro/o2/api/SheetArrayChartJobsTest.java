@@ -111,8 +111,11 @@ public class SheetArrayChartJobsTest {
         // the second pie right of its centre (where the connectors end)
         assertTrue(darkIn(b, main[0] + 2, main[1] + 2, (main[0] + main[2]) / 2, main[3] - 2));
         assertTrue(darkIn(b, (second[0] + second[2]) / 2 + 2, second[1] + 2, second[2], second[3] - 2));
-        // the title above the pies, and the legend's marks of Q3 and Q4 under the main pie
-        assertTrue(darkIn(b, left, top, right, Math.min(main[1], second[1]) - 2));
+        // the title "Sales" on one line above the pies (not "Chart Title", nor broken in two),
+        // and the legend's marks of Q3 and Q4 under the main pie
+        int pies = Math.min(main[1], second[1]);
+        int[] title = extent(b, left, top, right, pies - 2, Color.BLACK);
+        assertTrue(title[2] > title[0] && title[2] - title[0] < (right - left) / 3 && title[3] - title[1] < (pies - top) / 2);
         assertTrue(count(b, Q3, left, top, middle, bottom) > 0 && count(b, Q4, left, top, middle, bottom) > 0);
     }
 
