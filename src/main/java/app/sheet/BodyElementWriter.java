@@ -71,22 +71,42 @@ final class BodyElementWriter extends LayoutElement {
        BlockContainer blockContainer = (BlockContainer)CurrencySymbols.peek(stack);
        int childCount = blockContainer.childCount();
        ElementNode2 appended = null;
-       if (node instanceof ParagraphNode) {
-           ParagraphNode paragraph = (ParagraphNode)node;
+       if (node instanceof Timeline) {
+           // A Timeline becomes a table sized to its column count. Its rows are appended later, as
+           // TableRow3 children are visited.
+           appended = blockContainer.insertTable(childCount);
+           Timeline track = (Timeline)node;
+           int columnCount = track.getColumnCount();
+           ((WordTable)appended).initDefaults(0, columnCount, false);
+       } else {
+           appended = blockContainer.insertParagraph(childCount);
+           writeParagraph((ParagraphNode)node, (Paragraph)appended);
+       }
+       ((SingleChildNode)node).setChild(appended);
+       CurrencySymbols.addItem(stack, appended, false);
+   }
+
+   /**
+    * Writes the paragraph's list, alignment, indents, spacing, line spacing and tab stops into the
+    * Word paragraph's properties, as the Word reader reads them back.
+    */
+   static void writeParagraph(ParagraphNode paragraph, Paragraph wordParagraph) {
            ParagraphProperties4 properties = paragraph.getParagraphProperties();
-           Paragraph wordParagraph = blockContainer.insertParagraph(childCount);
            if (properties != null && properties.hasNumbering()) {
                IntHolder bulletLevel = new IntHolder(0);
                properties.getLevel(bulletLevel);
                if (properties.getListStyle() == ListStyle._pls_numbered) {
                    IntHolder styleLevel = new IntHolder(0);
                    if (paragraph.getNumber(styleLevel)) {
-                       wordParagraph.setBulletLevel(bulletLevel.value);
+                       wordParagraph.setNumberedLevel(bulletLevel.value);
                    }
                } else {
-                   wordParagraph.setNumberedLevel(bulletLevel.value);
+                   wordParagraph.setBulletLevel(bulletLevel.value);
                }
            } else {
+               wordParagraph.clearList();
+           }
+           {
                boolean alignmentDefined = false;
                boolean spaceBeforeDefined = false;
                boolean spaceAfterDefined = false;
@@ -161,17 +181,17 @@ final class BodyElementWriter extends LayoutElement {
                        break;
                }
            }
-           appended = wordParagraph;
-       } else {
-           // A Timeline becomes a table sized to its column count. Its rows are appended later, as
-           // TableRow3 children are visited.
-           appended = blockContainer.insertTable(childCount);
-           Timeline track = (Timeline)node;
-           int columnCount = track.getColumnCount();
-           ((WordTable)appended).initDefaults(0, columnCount, false);
-       }
-       ((SingleChildNode)node).setChild(appended);
-       CurrencySymbols.addItem(stack, appended, false);
+           // The first-line indent: a negative one is written as hanging.
+           DoubleHolder firstLine = new DoubleHolder(0.0);
+           if (properties != null && properties.readIndent(firstLine, true)) {
+               TextBuffer3 twips = CurrencySymbols.formatIntPair((int) Math.round(Math.abs(firstLine.value) * 1440.0), 0);
+               wordParagraph.getParagraphProperties().setHanging(firstLine.value < 0.0 ? twips : null);
+               wordParagraph.getParagraphProperties().setFirstLine(firstLine.value < 0.0 ? null : twips);
+           }
+           TabStops2 stops = properties != null ? properties.getBorders() : null;
+           if (stops != null) {
+               wordParagraph.getParagraphProperties().writeTabs(stops);
+           }
    }
 
    /**

@@ -885,6 +885,10 @@ public class Document extends DocNode {
         for (int i = 0; i < count; i++) {
             ParagraphNode paragraph = (ParagraphNode) CurrencySymbols.itemAtRaw(paragraphs, i);
             paragraph.applyListInfo(props, copyAll);
+            // In a document read from Word XML its Word paragraph takes the same properties.
+            if (this.editor.selection == null && paragraph.child instanceof Paragraph) {
+                BodyElementWriter.writeParagraph(paragraph, (Paragraph) paragraph.child);
+            }
         }
         paragraphs.release();
         refreshLayout(true, true);

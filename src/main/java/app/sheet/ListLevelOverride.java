@@ -82,6 +82,10 @@ public final class ListLevelOverride extends RefCountedObject
 		{
 			return numId;
 		}
+		public final XmlNode getLevelOverride()
+		{
+			return lvlOverride;
+		}
 		public final boolean hasLevelOverride()
 		{
 			return hasOverride;

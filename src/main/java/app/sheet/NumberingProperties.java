@@ -116,7 +116,7 @@ public final class NumberingProperties extends PropertiesBase {
    public final void ensureProperties() {
       if (this.properties == null) {
          this.owner.ensureProperties();
-         this.properties = this.owner.properties.createChild("w:numPr", false);
+         this.properties = this.owner.createChild(this.owner.createValue(), "numPr");
       }
 
    }

@@ -1109,7 +1109,7 @@ public final class Paragraph extends ElementNode2 {
     }
 
     /**
-     * Set the list level, with the bullet flag set.
+     * Set the list level, with the bullet flag cleared.
      * If not yet set, the list of the previous or next paragraph is used,
      * or a new list is created, with the preferred 'ListParagraph' style.
      * If the level is the same as the existing level, nothing is changed.
@@ -1117,44 +1117,6 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setNumberedLevel(int val) {
         // Nothing happens only when the list state already matches and the level equals val.
-        if (!numbered || !bullet || level != val) {
-            TextBuffer3 parName = new TextBuffer3("ListParagraph");
-            if (!numbered || !bullet) {
-                BoolFlag prevRef = new BoolFlag(false);
-                BoolFlag prevRef2 = new BoolFlag(false);
-                BoolFlag nextRef = new BoolFlag(false);
-                BoolFlag nextRef2 = new BoolFlag(false);
-                Paragraph prev = findPrevList(prevRef, prevRef2);
-                Paragraph next = findNextList(nextRef, nextRef2);
-                // The previous paragraph's list is preferred, then the next one's. Either is
-                // reused only when it is numbered and its bullet flag matches the state being set.
-                // Otherwise a new list definition is created.
-                if (prevRef.value && prevRef2.value) {
-                    resetFromList(prev);
-                    parName = prev.getStyleName();
-                } else if (nextRef.value && nextRef2.value) {
-                    resetFromList(next);
-                    parName = next.getStyleName();
-                } else {
-                    setNumberedDefinition();
-                }
-                numbered = true;
-                bullet = true;
-            }
-            level = val;
-            applyStyleName(parName);
-        }
-    }
-
-
-    /**
-     * Set the list level, with the bullet flag cleared.
-     * If not yet set, the list of the previous or next paragraph is used,
-     * or a new list is created, with the preferred 'ListParagraph' style.
-     * If the level is the same as the existing level, nothing is changed.
-     * @param val level, starting with 0
-     */
-    public final void setBulletLevel(int val) {
         if (!numbered || bullet || level != val) {
             TextBuffer3 parName = new TextBuffer3("ListParagraph");
             if (!numbered || bullet) {
@@ -1164,8 +1126,9 @@ public final class Paragraph extends ElementNode2 {
                 BoolFlag nextRef2 = new BoolFlag(false);
                 Paragraph prev = findPrevList(prevRef, prevRef2);
                 Paragraph next = findNextList(nextRef, nextRef2);
-                // Same neighbour rule as setNumberedLevel, but the neighbour's bullet flag must be
-                // clear.
+                // The previous paragraph's list is preferred, then the next one's. Either is
+                // reused only when it is numbered and its bullet flag matches the state being set.
+                // Otherwise a new list definition is created.
                 if (prevRef.value && !prevRef2.value) {
                     resetFromList(prev);
                     parName = prev.getStyleName();
@@ -1173,10 +1136,47 @@ public final class Paragraph extends ElementNode2 {
                     resetFromList(next);
                     parName = next.getStyleName();
                 } else {
-                    setBulletDefinition();
+                    setNumberedDefinition();
                 }
                 numbered = true;
                 bullet = false;
+            }
+            level = val;
+            applyStyleName(parName);
+        }
+    }
+
+
+    /**
+     * Set the list level, with the bullet flag set.
+     * If not yet set, the list of the previous or next paragraph is used,
+     * or a new list is created, with the preferred 'ListParagraph' style.
+     * If the level is the same as the existing level, nothing is changed.
+     * @param val level, starting with 0
+     */
+    public final void setBulletLevel(int val) {
+        if (!numbered || !bullet || level != val) {
+            TextBuffer3 parName = new TextBuffer3("ListParagraph");
+            if (!numbered || !bullet) {
+                BoolFlag prevRef = new BoolFlag(false);
+                BoolFlag prevRef2 = new BoolFlag(false);
+                BoolFlag nextRef = new BoolFlag(false);
+                BoolFlag nextRef2 = new BoolFlag(false);
+                Paragraph prev = findPrevList(prevRef, prevRef2);
+                Paragraph next = findNextList(nextRef, nextRef2);
+                // Same neighbour rule as setNumberedLevel, but the neighbour's bullet flag must be
+                // set.
+                if (prevRef.value && prevRef2.value) {
+                    resetFromList(prev);
+                    parName = prev.getStyleName();
+                } else if (nextRef.value && nextRef2.value) {
+                    resetFromList(next);
+                    parName = next.getStyleName();
+                } else {
+                    setBulletDefinition();
+                }
+                numbered = true;
+                bullet = true;
             }
             level = val;
             applyStyleName(parName);
@@ -1369,7 +1369,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setLeftIndent(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        TextBuffer3 attrVal = CurrencySymbols.formatIntPair(-(value), 0);
+        TextBuffer3 attrVal = CurrencySymbols.formatIntPair(value, 0);
         style.setLeft(attrVal);
         style.setFirstLine(null);
         if (attrVal != null) attrVal.reset();

@@ -25,6 +25,30 @@ class ParagraphProperties extends PropertiesBase {
 		if (right != null) { right.release(); right = null; }
 		if (styleName != null) { styleName.release(); styleName = null; }
 	}
+	/** The children of a w:pPr in the schema's order. */
+	private static final String[] CHILD_ORDER = { "pStyle", "keepNext", "keepLines", "pageBreakBefore", "framePr",
+			"widowControl", "numPr", "suppressLineNumbers", "pBdr", "shd", "tabs", "suppressAutoHyphens", "kinsoku",
+			"wordWrap", "overflowPunct", "topLinePunct", "autoSpaceDE", "autoSpaceDN", "bidi", "adjustRightInd",
+			"snapToGrid", "spacing", "ind", "contextualSpacing", "mirrorIndents", "suppressOverlap", "jc",
+			"textDirection", "textAlignment", "textboxTightWrap", "outlineLvl", "divId", "cnfStyle", "rPr", "sectPr",
+			"pPrChange" };
+
+	/**
+	 * Creates the child name of the w:pPr in its place in the schema's order: before the first
+	 * child that the schema puts after it, else at the end.
+	 */
+	public final XmlNode createChild(TextBuffer3 ns, String name) {
+		int rank = java.util.Arrays.asList(CHILD_ORDER).indexOf(name);
+		for (int i = 0, n = CurrencySymbols.sizeOrZero(properties.children); i < n; i++) {
+			XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(properties.children, i);
+			for (int later = rank + 1; later < CHILD_ORDER.length; later++) {
+				if (child.matchesQualified(ns, CHILD_ORDER[later])) {
+					return properties.createChild(ns, name, false, i);
+				}
+			}
+		}
+		return properties.createChild(ns, name, false);
+	}
 	@Override
 	public final TextBuffer3 createValue() {
 		// "w" is used only when there is no owner; otherwise the owner supplies the namespace.
@@ -44,7 +68,7 @@ class ParagraphProperties extends PropertiesBase {
 		hanging = (value == null) ? null : (TextBuffer3) value.copy();
 		if (value != null) {
 			ensureProperties();
-			indentChild = (indentChild == null) ? (properties.createChild("w:ind", false, 0)) : indentChild;
+			indentChild = (indentChild == null) ? (createChild(createValue(), "ind")) : indentChild;
 			indentChild.setAttribute("w:hanging", value);
 		}
 		else if (indentChild != null) {
@@ -60,7 +84,7 @@ class ParagraphProperties extends PropertiesBase {
 		firstLine = (value == null) ? null : (TextBuffer3) value.copy();
 		if (value != null) {
 			ensureProperties();
-			indentChild = (indentChild == null) ? (properties.createChild("w:ind", false, 0)) : indentChild;
+			indentChild = (indentChild == null) ? (createChild(createValue(), "ind")) : indentChild;
 			indentChild.setAttribute("w:firstLine", value);
 		}
 		else if (indentChild != null) {
@@ -77,7 +101,7 @@ class ParagraphProperties extends PropertiesBase {
 		TextBuffer3 ns = createValue();
 		if (value != null) {
 			ensureProperties();
-			indentChild = (indentChild == null) ? (properties.createChild(ns, "ind", false, 0)) : indentChild;
+			indentChild = (indentChild == null) ? (createChild(ns, "ind")) : indentChild;
 			indentChild.setAttribute(ns, "left", value);
 		}
 		else if (indentChild != null) {
@@ -94,7 +118,7 @@ class ParagraphProperties extends PropertiesBase {
 		TextBuffer3 ns = createValue();
 		if (value != null) {
 			ensureProperties();
-			indentChild = (indentChild == null) ? (properties.createChild(ns, "ind", false, 0)) : indentChild;
+			indentChild = (indentChild == null) ? (createChild(ns, "ind")) : indentChild;
 			indentChild.setAttribute(ns, "right", value);
 		}
 		else if (indentChild != null) {

@@ -267,7 +267,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
             TextBuffer3 ns = createValue();
             ensureProperties();
             if (this.justificationElement == null) {
-                this.justificationElement = this.properties.createChild(ns, "jc", false, 0);
+                this.justificationElement = createChild(ns, "jc");
             }
             this.justificationElement.setAttribute(ns, "val", value);
         } else if (this.justificationElement != null) {
@@ -296,7 +296,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
             TextBuffer3 ns = createValue();
             ensureProperties();
             if (this.outlineLevelElement == null) {
-                this.outlineLevelElement = this.properties.createChild(ns, "outlineLvl", false, 0);
+                this.outlineLevelElement = createChild(ns, "outlineLvl");
             }
             this.outlineLevelElement.setAttribute(ns, "val", value);
         } else if (this.outlineLevelElement != null) {
@@ -336,7 +336,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         if (value != null) {
             ensureProperties();
             if (this.spacingElement == null) {
-                this.spacingElement = this.properties.createChild(ns, "spacing", false, 0);
+                this.spacingElement = createChild(ns, "spacing");
             }
             this.spacingElement.setAttribute(ns, "before", value);
         } else if (this.spacingElement != null) {
@@ -379,7 +379,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         if (value != null) {
             ensureProperties();
             if (this.spacingElement == null) {
-                this.spacingElement = this.properties.createChild(ns, "spacing", false, 0);
+                this.spacingElement = createChild(ns, "spacing");
             }
             this.spacingElement.setAttribute(ns, "after", value);
         } else if (this.spacingElement != null) {
@@ -504,7 +504,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         if (spacing != null || lineRule != null) {
             ensureProperties();
             if (this.spacingElement == null) {
-                this.spacingElement = this.properties.createChild("w:spacing", false, 0);
+                this.spacingElement = createChild(createValue(), "spacing");
             }
         }
         if (spacing != null) {
@@ -758,6 +758,30 @@ public final class ParagraphProperties2 extends ParagraphProperties {
             if (source.tabs != null) {
                 this.tabs = (XmlNode) source.tabs.getParent();
                 this.properties.addChild(this.tabs, true);
+            }
+        }
+    }
+
+    /**
+     * Writes the tab stops as the w:tabs element, in place of the one the paragraph had: each stop
+     * a w:tab with its kind, its position in twips and its leader.
+     */
+    public final void writeTabs(TabStops2 stops) {
+        TextBuffer3 ns = createValue();
+        ensureProperties();
+        if (this.tabs != null) {
+            this.properties.removeChild(this.tabs);
+        }
+        this.tabs = createChild(ns, "tabs");
+        for (int i = 0; i < stops.getCount(); i++) {
+            TabStop2 stop = stops.getTabStop(i);
+            XmlNode tab = this.tabs.createChild(ns, "tab", false);
+            String[] kinds = { "left", "center", "right", "decimal", "bar" };
+            tab.setAttribute(ns, "val", new TextBuffer3(kinds[stop.justification.ordinal()]));
+            tab.setAttribute(ns, "pos", CurrencySymbols.formatIntPair((int) Math.round(stop.position * 1440.0), 0));
+            String[] leaders = { null, "dot", "hyphen", "underscore" };
+            if (stop.leader != TabLeaderType._tslt_none) {
+                tab.setAttribute(ns, "leader", new TextBuffer3(leaders[stop.leader.ordinal()]));
             }
         }
     }

@@ -165,7 +165,7 @@ public final class WordDocument extends OpcPackage {
 					if (part.standaloneAttr != null) {
 						this.readNumbering(part.standaloneAttr);
 					}
-					part.release();
+					this.numberingDefinitions.pageHeader = part;
 				}
 			}
 		}
@@ -179,6 +179,7 @@ public final class WordDocument extends OpcPackage {
 	@Override
 	public final ObjectList buildSaveTable() {
 		ObjectList table = CurrencySymbols.newEmptyList();
+		this.addNewLists();
 		boolean ok = this.writeContentTypes(table);
 		ok = ok && this.writeRootRels(table);
 		ok = ok && this.writeAppProps(table);
@@ -189,6 +190,8 @@ public final class WordDocument extends OpcPackage {
 		ok = ok && this.writeNotes(table, this.footnotesDocument, ((DocumentParts)this.contentTypes).footnotesPart);
 		ok = ok && this.writeNotes(table, this.endnotesDocument, ((DocumentParts)this.contentTypes).endnotesPart);
 		ok = ok && this.writeNotes(table, this.commentsPart, ((DocumentParts)this.contentTypes).commentsPart);
+		ok = ok && (this.numberingDefinitions == null
+				|| this.writeNotes(table, this.numberingDefinitions.pageHeader, ((DocumentParts)this.contentTypes).numberingPart));
 		this.dropRemovedEntries();
 		ok = ok && this.saveParts(table);
 		if (!ok) {
@@ -229,7 +232,47 @@ public final class WordDocument extends OpcPackage {
 		}
 	}
 
-	/** Writes a notes part that was read or made, as it now stands, under its part name. */
+	/**
+	 * Puts the list definitions made since reading into the numbering part, which is made (with
+	 * its content type and its relationship from the main part) when the package has none: each
+	 * new w:abstractNum before the part's first w:num, each new w:num at the end.
+	 */
+	private void addNewLists() {
+		ContentRegistry registry = this.numberingDefinitions;
+		if (registry == null || CurrencySymbols.sizeOrZero(registry.entries) == 0) {
+			return;
+		}
+		if (registry.pageHeader == null) {
+			((DocumentParts)this.contentTypes).addNumbering();
+			XmlDeclaration part = new XmlDeclaration();
+			ChartPartConverter.writeXmlDeclaration(part.encodingAttr);
+			((ShapeProps)part.standaloneAttr).setHandle(new TextBuffer3("w:numbering"));
+			part.standaloneAttr.setAttribute("xmlns:w", new TextBuffer3("http://schemas.openxmlformats.org/wordprocessingml/2006/main"));
+			TextBuffer3 relationship = this.numberingPart.addRelationship(new TextBuffer3(
+					"http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering"), new TextBuffer3("numbering.xml"), 1);
+			if (relationship != null) {
+				relationship.release();
+			}
+			registry.pageHeader = part;
+		}
+		XmlNode root = registry.pageHeader.standaloneAttr;
+		for (int i = 0; i < CurrencySymbols.sizeOrZero(registry.items); i++) {
+			XmlNode list = ((NumberingStyle)CurrencySymbols.itemAtRaw(registry.items, i)).numPr;
+			if (CurrencySymbols.indexOfObject(root.children, list) < 0) {
+				XmlNode firstNum = root.findChild("w:num", 0);
+				root.insertChild(list, firstNum == null ? CurrencySymbols.sizeOrZero(root.children)
+						: CurrencySymbols.indexOfObject(root.children, firstNum), false);
+			}
+		}
+		for (int i = 0; i < CurrencySymbols.sizeOrZero(registry.entries); i++) {
+			XmlNode num = ((ListLevelOverride)CurrencySymbols.itemAtRaw(registry.entries, i)).getLevelOverride();
+			if (CurrencySymbols.indexOfObject(root.children, num) < 0) {
+				root.insertChild(num, CurrencySymbols.sizeOrZero(root.children), false);
+			}
+		}
+	}
+
+	/** Writes a notes (or numbering) part that was read or made, as it now stands, under its part name. */
 	private boolean writeNotes(ObjectList table, XmlDeclaration part, ContentOverride entry) {
 		boolean ok = true;
 		if (part != null && entry != null) {

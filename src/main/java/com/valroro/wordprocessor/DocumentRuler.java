@@ -155,7 +155,7 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
             float rightMargin = (float) (pageOffset.x + (double) (textArea.left + textArea.width()) * pixelsPerPoint);
             if (document != null) {
                 float indentWidth = toPixels(document.getIndentWidth());
-                float bodyIndent = toPixels(document.getSpacing() != null ? document.getSpacing().getIndent() : 0.0);
+                float bodyIndent = toPixels(document.getSpacing() != null ? document.getSpacing().getSpaceAfter() : 0.0);
                 float leftIndent = toPixels(document.getLeftIndent());
                 // Reversed: indents are measured leftwards from the right margin, and the right
                 // indent from the left margin.
@@ -445,7 +445,7 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
             }
             // Stored negated. Example: anchor 20 px left of rightMargin at zoom 1 gives value -20,
             // so the right indent is 20.
-            document.ensureSpacing().setIndent(-value, false);
+            document.ensureSpacing().setSpaceAfter(-value);
             this.updateMovers();
             listener.onRulerChanged(this);
         } else if (mover == firstLineMover) {

@@ -3002,7 +3002,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         ParagraphProperties4 slide = ruler.document;
         ParagraphSpacing spacing = slide.getSpacing();
         // configure the paragraphs right indent value, which the ruler keeps in the spacing
-        paragraph.ensureSpacing().setIndent(spacing != null ? spacing.getIndent() : 0, false);
+        paragraph.ensureSpacing().setSpaceAfter(spacing != null ? spacing.getSpaceAfter() : 0);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         startAutoScroll();

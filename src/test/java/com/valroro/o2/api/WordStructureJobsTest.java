@@ -268,7 +268,7 @@ public class WordStructureJobsTest {
         right.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x - 60, 5, 0));
         Host.settle(activity);
         ParagraphProperties4 paragraph = paragraphAt(scrollView(activity), 0);
-        assertTrue(paragraph.getSpacing().getIndent() > 0);
+        assertTrue(paragraph.getSpacing().getSpaceAfter() > 0);
         assertEquals(0.0, paragraph.getFirstLineIndent(), 0.0);
     }
 }

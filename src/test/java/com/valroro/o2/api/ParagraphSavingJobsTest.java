@@ -1,0 +1,175 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.sheet.ListStyle;
+import app.sheet.ParagraphProperties4;
+import app.sheet.TextAlignment2;
+
+import com.valroro.example.Host;
+import com.valroro.wordprocessor.CoreTextScrollView;
+import com.valroro.wordprocessor.WordprocessorView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.function.Consumer;
+
+/**
+ * Paragraph formats set in the word processor, from the host's start, are written to the saved
+ * DOCX paragraph's w:pPr in the schema's order and read back the same after reopening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParagraphSavingJobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    /** A DOCX of two paragraphs, "One" and "Two", with change applied and saved. */
+    private static File saved(String name, Consumer<View> change) throws Exception {
+        File file = WordStructureJobsTest.docx(name,
+                "<w:p><w:r><w:t>One</w:t></w:r></w:p><w:p><w:r><w:t>Two</w:t></w:r></w:p>");
+        return SavingJobsTest.editAndSave(file, null, change);
+    }
+
+    private static CoreTextScrollView reopened(File file) throws Exception {
+        return WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(file));
+    }
+
+    private interface Step {
+        void run(O2Activity activity, CoreTextScrollView text) throws Exception;
+    }
+
+    private static Consumer<View> both(Step step) {
+        return view -> {
+            CoreTextScrollView text = WordprocessorView.getScrollView((WordprocessorView) view);
+            text.document.collapseSelection(text.document.document.createRange(0, 6));
+            try {
+                step.run((O2Activity) view.getContext(), text);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+    }
+
+    @Test
+    public void theParagraphPagesFormatsAreSavedAndReadBack() throws Exception {
+        File file = saved("parasave-page.docx", both((activity, text) -> {
+            View page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+            ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__alignment_button_stack, 1);
+            ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__line_spacing_picker);
+            ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__space_above_picker);
+            ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__space_below_picker);
+            ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__space_below_picker);
+            ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__bullet_numbering_button_stack, 3);
+            ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__bullet_numbering_button_stack, 0);
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+        }));
+        String xml = SavingJobsTest.part(file, "word/document.xml");
+        assertTrue(xml, xml.contains("<w:pPr><w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr>"
+                + "<w:spacing w:line=\"288\" w:lineRule=\"auto\" w:before=\"20\" w:after=\"40\"/><w:ind w:left=\"720\"/>"
+                + "<w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Two</w:t>"));
+        assertTrue(SavingJobsTest.part(file, "word/numbering.xml").contains("<w:numFmt w:val=\"bullet\"/>"));
+
+        CoreTextScrollView text = reopened(file);
+        for (int at : new int[] {0, 5}) {
+            ParagraphProperties4 paragraph = WordStructureJobsTest.paragraphAt(text, at);
+            assertEquals(TextAlignment2._ta_center, paragraph.alignment);
+            assertEquals(1.2, paragraph.getLineSpacing().effectiveSpacing(), 0.001);
+            assertEquals(1.0, paragraph.getSpacing().getLineSpacing() * 72, 0.001);
+            assertEquals(2.0, paragraph.getSpacing().getIndent() * 72, 0.001);
+            assertEquals(0.5, paragraph.getSpacing().getSpaceBefore(), 0.001);
+            assertEquals(ListStyle._pls_bulleted, paragraph.getListStyle());
+        }
+    }
+
+    @Test
+    public void aNumberedListIsSavedAsOneNumberedList() throws Exception {
+        File file = saved("parasave-numbers.docx", both((activity, text) -> {
+            View page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+            ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__bullet_numbering_button_stack, 1);
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+        }));
+        String xml = SavingJobsTest.part(file, "word/document.xml");
+        assertEquals(xml, 2, xml.split("<w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr>").length - 1);
+        String numbering = SavingJobsTest.part(file, "word/numbering.xml");
+        assertTrue(numbering, numbering.contains("<w:lvl w:ilvl=\"0\"><w:start w:val=\"1\"/><w:numFmt w:val=\"decimal\"/>"));
+
+        CoreTextScrollView text = reopened(file);
+        for (int at : new int[] {0, 5})
+            assertEquals(ListStyle._pls_numbered, WordStructureJobsTest.paragraphAt(text, at).getListStyle());
+    }
+
+    @Test
+    public void theRulersRightIndentIsSavedAsTheRightIndent() throws Exception {
+        float[] lineEnd = new float[1];
+        File file = saved("parasave-ruler.docx", both((activity, text) -> {
+            ViewGroup ruler = activity.findViewById(R.id.o2__document_ruler);
+            activity.findViewById(R.id.o2__document_toolbar).setVisibility(View.VISIBLE);
+            ruler.setVisibility(View.VISIBLE);
+            Host.settle(activity);
+            WordprocessorView view = (WordprocessorView) JobsTest.documentView(activity);
+            view.refreshDocumentState();
+            view.onTextSelectionChanged();
+            Host.settle(activity);
+            lineEnd[0] = ParagraphTablePagesJobsTest.firstLines(text).get(1).right;
+            View right = null;
+            for (int i = 0; i < ruler.getChildCount(); i++)
+                if (right == null || ruler.getChildAt(i).getLeft() > right.getLeft())
+                    right = ruler.getChildAt(i);
+            float x = right.getLeft() + right.getWidth() / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+            right.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 60, 5, 0));
+            right.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 60, 5, 0));
+            Host.settle(activity);
+        }));
+        String xml = SavingJobsTest.part(file, "word/document.xml");
+        int right = Integer.parseInt(xml.replaceAll("(?s).*<w:ind w:right=\"(\\d+)\"/></w:pPr><w:r><w:t>Two.*", "$1"));
+        assertTrue(xml, right > 0 && !xml.contains("w:after="));
+
+        CoreTextScrollView text = reopened(file);
+        for (int at : new int[] {0, 5})
+            assertEquals(right / 1440.0, WordStructureJobsTest.paragraphAt(text, at).getSpacing().getSpaceAfter(), 0.001);
+        // The reopened lines end the right indent (twips / 20 points) short of where they ended.
+        assertEquals(lineEnd[0] - right / 20.0, ParagraphTablePagesJobsTest.firstLines(text).get(1).right, 0.01);
+    }
+
+    @Test
+    public void aNewTabStopFromTheMenuIsSavedAndReadBack() throws Exception {
+        double[] stop = new double[1];
+        File file = saved("parasave-tabs.docx", both((activity, text) -> {
+            // The new stop stands where the selection starts: after "Go ".
+            text.document.collapseSelection(text.document.document.createRange(0, 0));
+            text.insertText("Go ");
+            text.document.collapseSelection(text.document.document.createRange(3, 9));
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_tab_stop));
+            Host.settle(activity);
+            stop[0] = WordStructureJobsTest.paragraphAt(text, 8).getBorders().getTabStop(0).position;
+        }));
+        String xml = SavingJobsTest.part(file, "word/document.xml");
+        // A stop in inches, 1440 twips each, within the page's text width.
+        assertTrue(stop[0] > 0 && stop[0] < 6.5);
+        assertTrue(xml, xml.contains("<w:pPr><w:tabs><w:tab w:val=\"left\" w:pos=\"" + Math.round(stop[0] * 1440) + "\"/></w:tabs></w:pPr><w:r><w:t>Two"));
+
+        CoreTextScrollView text = reopened(file);
+        for (int at : new int[] {0, 8}) {
+            ParagraphProperties4 paragraph = WordStructureJobsTest.paragraphAt(text, at);
+            assertEquals(1, paragraph.getBorders().getCount());
+            assertEquals(stop[0], paragraph.getBorders().getTabStop(0).position, 0.001);
+        }
+    }
+}
