@@ -95,14 +95,19 @@ public class ParagraphSavingJobsTest {
         }
     }
 
-    @Test
-    public void aNumberedListIsSavedAsOneNumberedList() throws Exception {
-        File file = saved("parasave-numbers.docx", both((activity, text) -> {
+    /** The list button index of the Format popover's paragraph page: 0 bullets, 1 numbers. */
+    private static Step list(int button) {
+        return (activity, text) -> {
             View page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
-            ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__bullet_numbering_button_stack, 1);
+            ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__bullet_numbering_button_stack, button);
             FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
             Host.settle(activity);
-        }));
+        };
+    }
+
+    @Test
+    public void aNumberedListIsSavedAsOneNumberedList() throws Exception {
+        File file = saved("parasave-numbers.docx", both(list(1)));
         String xml = SavingJobsTest.part(file, "word/document.xml");
         assertEquals(xml, 2, xml.split("<w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr>").length - 1);
         String numbering = SavingJobsTest.part(file, "word/numbering.xml");
@@ -111,6 +116,29 @@ public class ParagraphSavingJobsTest {
         CoreTextScrollView text = reopened(file);
         for (int at : new int[] {0, 5})
             assertEquals(ListStyle._pls_numbered, WordStructureJobsTest.paragraphAt(text, at).getListStyle());
+    }
+
+    /** A file saved with a numbered list takes a new bullet list into its numbering part. */
+    @Test
+    public void aBulletListJoinsTheListsOfTheNumberingPart() throws Exception {
+        File file = saved("parasave-lists.docx", both(list(1)));
+        Host.close();
+        SavingJobsTest.editAndSave(file, null, view -> {
+            CoreTextScrollView text = WordprocessorView.getScrollView((WordprocessorView) view);
+            text.document.collapseSelection(text.document.document.createRange(4, 7));
+            try {
+                list(0).run((O2Activity) view.getContext(), text);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        String numbering = SavingJobsTest.part(file, "word/numbering.xml");
+        assertTrue(numbering, numbering.matches("(?s).*<w:abstractNum w:abstractNumId=\"0\">.*decimal.*</w:abstractNum>"
+                + "<w:abstractNum w:abstractNumId=\"1\">.*bullet.*</w:abstractNum><w:num w:numId=\"1\">.*<w:num w:numId=\"2\">.*"));
+
+        CoreTextScrollView text = reopened(file);
+        assertEquals(ListStyle._pls_numbered, WordStructureJobsTest.paragraphAt(text, 0).getListStyle());
+        assertEquals(ListStyle._pls_bulleted, WordStructureJobsTest.paragraphAt(text, 5).getListStyle());
     }
 
     @Test
