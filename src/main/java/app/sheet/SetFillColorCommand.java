@@ -18,18 +18,18 @@ final class SetFillColorCommand extends ShapeCommandBase {
 	@Override
 	public void update() {
 		// Captures the current fill color as the undo value. If this never runs, undo applies the
-		// constructor's -256.
-		oldColor = this.shape.getFillColor();
+		// constructor's -256. getFillColor gives 0xAARRGGBB, the updater takes 0xRRGGBBAA.
+		oldColor = EscherUtil.fromStoredColor(this.shape.getFillColor());
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setFillColor(oldColor);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setFillColor(newColor);
 		return true;
 	}

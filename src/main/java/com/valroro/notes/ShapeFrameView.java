@@ -870,7 +870,7 @@ public class ShapeFrameView extends AnimatableFrameView
   public final void setFillColor(int color) {
     ConnectorShape shape = (ConnectorShape) getShape();
     if (shape != null) {
-      shape.setFillColor(Bits.encodeValue(color));
+      shape.setStrokeWidth(color);
       // The alpha byte becomes opacity from 0 to 1. For example, 0x80 gives about 0.502.
       shape.setFillAlpha(Color.alpha(color) / 255f);
     }
