@@ -3425,7 +3425,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                 for (int m = 0; m < ecn; m += 1) {
                                     Run2 content = (Run2) CurrencySymbols.itemAtRaw(contents, m);
                                     TextBody3 t = last.addTextBody(Integer.MAX_VALUE);
-                                    TextBuffer3 raw = content.getText();
+                                    TextBuffer3 raw = content.toNode();
                                     // Entities are decoded into a new builder; both the builder
                                     // and the raw text are released once the body holds the text.
                                     MutableText tracked = replaceSpecialChars(raw);

@@ -153,10 +153,18 @@ public class BaseShapeNode extends DocNode {
             }
 
             if(edit != null) {
+                // A rejected deletion inside an insertion gives its text back to the insertion,
+                // which is rejected too.
+                DocNode body = this.parent;
+                boolean inInsertion = !undo && this.textBodyAlt != null && this.textBody != null && this instanceof TextBody3;
+                int place = this.indexInParent();
                 if(undo) {
                     edit.applyWithUndo();
                 } else {
                     edit.applyWithRedo();
+                }
+                if(inInsertion) {
+                    body.childAt(place).applySlide(slide, false);
                 }
 
                 // Here the edit is applied and released at once; collectEdits instead leaves it in
