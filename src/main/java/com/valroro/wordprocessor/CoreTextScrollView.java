@@ -436,6 +436,8 @@ public class CoreTextScrollView extends FullScrollView
         if (pageView == null)
         {
             pageView = new CoreTextPageView(getContext(), this);
+            // Its frames take the screen as their controller for the Go To item of their menu.
+            pageView.controller = stateListener;
             pageView.setPage(column);
             CoreTextPageView[] views = new CoreTextPageView[pageViews.length + 1];
             System.arraycopy(pageViews, 0, views, 0, pageViews.length);
