@@ -38,16 +38,7 @@ class ParagraphProperties extends PropertiesBase {
 	 * child that the schema puts after it, else at the end.
 	 */
 	public final XmlNode createChild(TextBuffer3 ns, String name) {
-		int rank = java.util.Arrays.asList(CHILD_ORDER).indexOf(name);
-		for (int i = 0, n = CurrencySymbols.sizeOrZero(properties.children); i < n; i++) {
-			XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(properties.children, i);
-			for (int later = rank + 1; later < CHILD_ORDER.length; later++) {
-				if (child.matchesQualified(ns, CHILD_ORDER[later])) {
-					return properties.createChild(ns, name, false, i);
-				}
-			}
-		}
-		return properties.createChild(ns, name, false);
+		return properties.createChildInOrder(ns, name, CHILD_ORDER);
 	}
 	@Override
 	public final TextBuffer3 createValue() {

@@ -657,16 +657,7 @@ public final class SectionProperties extends PropertiesBase
 	 * child that the schema puts after it, else at the end.
 	 */
 	private XmlNode createChild(final TextBuffer3 ns, final String name) {
-		final int rank = java.util.Arrays.asList(CHILD_ORDER).indexOf(name);
-		for (int i = 0, n = CurrencySymbols.sizeOrZero(this.properties.children); i < n; ++i) {
-			final XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(this.properties.children, i);
-			for (int later = rank + 1; later < CHILD_ORDER.length; ++later) {
-				if (child.matchesQualified(ns, CHILD_ORDER[later])) {
-					return this.properties.createChild(ns, name, false, i);
-				}
-			}
-		}
-		return this.properties.createChild(ns, name, false);
+		return this.properties.createChildInOrder(ns, name, CHILD_ORDER);
 	}
 
 	@Override

@@ -852,6 +852,23 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
+  /**
+   * Creates the child base_name in its place in order, the schema's order of this element's
+   * children: before the first child that order puts after it, else at the end.
+   */
+  public final XmlNode createChildInOrder(TextBuffer3 prefix, String base_name, String[] order)
+  {
+    int rank = java.util.Arrays.asList(order).indexOf(base_name);
+    for (int i = 0, n = CurrencySymbols.sizeOrZero(this.children); i < n; i++) {
+      XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(this.children, i);
+      for (int later = rank + 1; later < order.length; later++) {
+        if (child.matchesQualified(prefix, order[later]))
+          return this.createChild(prefix, base_name, false, i);
+      }
+    }
+    return this.createChild(prefix, base_name, false);
+  }
+
   public final XmlNode createChildAt(String name,
                          int     index,
                          int     xml_node_pos)
