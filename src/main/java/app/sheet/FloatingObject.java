@@ -782,12 +782,12 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * The colour is converted by Bits.convertColor before both the comparison and the stored
-     * value, so the comparison is against the converted value.
+     * The colour is converted by Bits.normalizeAlpha before both the comparison and the stored
+     * value, as the line keeps it; its alpha is left to setBorderOpacity.
      */
     public final void setBorderColor(int colour) {
         boolean wasLocked = this.host.setTracking(true);
-        this.applyBorderColor(Bits.convertColor(colour));
+        this.applyBorderColor(Bits.normalizeAlpha(colour));
         this.host.setTracking(wasLocked);
     }
 
@@ -1072,12 +1072,13 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * A change is recorded when there is no own fill yet or its colour differs.
+     * A change is recorded when there is no own fill yet or its colour differs. The colour comes
+     * as 0xRRGGBBAA; a change of its alpha byte alone is left to setFillOpacity.
      */
     public final void setFillColor(int colour) {
         ShapeNode3 shape = this.getContent();
         FillFormat fill;
-        if (shape instanceof ConnectorShape && ((fill = ((ConnectorShape) shape).getFill()) == null || fill.getColor() != colour)) {
+        if (shape instanceof ConnectorShape && ((fill = ((ConnectorShape) shape).getFill()) == null || fill.unpackColor() != (colour | 0xFF))) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetFillColorCommand(editor, this, colour));

@@ -23,13 +23,13 @@ final class SetBorderOpacityCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setLineOpacity(oldOpacity);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setLineOpacity(newOpacity);
 		return true;
 	}

@@ -14,14 +14,14 @@ final class SetBorderVisibilityCommand extends ShapeCommandBase {
 	public void dispose ( ) { }
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		// No prior state is captured, so undo writes the inverse of the requested visibility.
 		shape.updater.setLineVisible(!visible);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setLineVisible(visible);
 		return true;
 	}

@@ -21,13 +21,13 @@ final class SetCornerRadiusCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setCornerRadius(oldRadius);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setCornerRadius(newRadius);
 		return true;
 	}

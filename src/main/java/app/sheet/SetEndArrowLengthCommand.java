@@ -24,13 +24,13 @@ final class SetEndArrowLengthCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setEndArrowLength(oldLength);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setEndArrowLength(newLength);
 		return true;
 	}

@@ -24,13 +24,13 @@ final class SetEndArrowWidthCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setEndArrowWidth(oldWidth);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setEndArrowWidth(newWidth);
 		return true;
 	}

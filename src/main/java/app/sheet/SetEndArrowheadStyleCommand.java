@@ -23,13 +23,13 @@ final class SetEndArrowheadStyleCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setEndArrow(oldStyle);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setEndArrow(newStyle);
 		return true;
 	}

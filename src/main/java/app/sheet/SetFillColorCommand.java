@@ -18,8 +18,9 @@ final class SetFillColorCommand extends ShapeCommandBase {
 	@Override
 	public void update() {
 		// Captures the current fill color as the undo value. If this never runs, undo applies the
-		// constructor's -256. getFillColor gives 0xAARRGGBB, the updater takes 0xRRGGBBAA.
-		oldColor = EscherUtil.fromStoredColor(this.shape.getFillColor());
+		// constructor's -256. getFillColor gives 0xAARRGGBB, the updater takes 0xRRGGBBAA with the
+		// fill's opacity as its alpha byte.
+		oldColor = EscherUtil.fromStoredColor(this.shape.getFillColor()) & ~0xFF | (int) Math.round(this.shape.getOpacity() * 255);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class SetFlipXCommand extends ShapeCommandBase {
 	public void dispose ( ) { }
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		// No prior state is captured, so undo writes the inverse of the requested switch through
 		// setLocked.
 		shape.setLocked(!flipped);
@@ -23,7 +23,7 @@ final class SetFlipXCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.setLocked(flipped);
 		return true;
 	}

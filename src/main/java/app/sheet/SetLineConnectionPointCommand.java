@@ -24,14 +24,14 @@ final class SetLineConnectionPointCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		// Restore the old value.
 		shape.updater.setConnectionPoint(oldPoint);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		// Apply the new value.
 		shape.updater.setConnectionPoint(newPoint);
 		return true;

@@ -23,13 +23,13 @@ final class SetLineConnectorTypeCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setConnectorType(oldType);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setConnectorType(newType);
 		return true;
 	}

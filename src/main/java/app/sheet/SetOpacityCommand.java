@@ -23,13 +23,13 @@ final class SetOpacityCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setOpacity(oldOpacity);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setOpacity(newOpacity);
 		return true;
 	}

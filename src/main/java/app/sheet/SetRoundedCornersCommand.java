@@ -15,14 +15,14 @@ final class SetRoundedCornersCommand extends ShapeCommandBase {
 	public void dispose ( ) { }
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		// No prior state is captured, so undo writes the inverse of the requested switch.
 		shape.updater.setRoundedCorners(!roundedCorners);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setRoundedCorners(roundedCorners);
 		return true;
 	}

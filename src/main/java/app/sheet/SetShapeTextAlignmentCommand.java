@@ -30,14 +30,14 @@ final class SetShapeTextAlignmentCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		// Restore the old alignment.
 		shape.updater.setTextAlignment(oldAlignment);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		// Apply the new alignment.
 		shape.updater.setTextAlignment(newAlignment);
 		return true;

@@ -45,7 +45,7 @@ final class SetShapeTextCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		// Restore the old text.
 		this.shape.updater.setText(oldText);
 		
@@ -61,7 +61,7 @@ final class SetShapeTextCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		// Apply the new text.
 		this.shape.updater.setText(newText);
 		

@@ -23,13 +23,13 @@ final class SetStartArrowLengthCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setStartArrowLength(oldLength);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setStartArrowLength(newLength);
 		return true;
 	}

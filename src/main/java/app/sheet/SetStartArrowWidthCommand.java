@@ -23,13 +23,13 @@ final class SetStartArrowWidthCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setStartArrowWidth(oldWidth);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setStartArrowWidth(newWidth);
 		return true;
 	}

@@ -23,13 +23,13 @@ final class SetStartArrowheadStyleCommand extends ShapeCommandBase {
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		shape.updater.setStartArrow(oldStyle);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setStartArrow(newStyle);
 		return true;
 	}

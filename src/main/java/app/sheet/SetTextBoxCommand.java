@@ -14,14 +14,14 @@ final class SetTextBoxCommand extends ShapeCommandBase {
 	public void dispose ( ) { }
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		// No prior state is captured, so undo writes the inverse of the requested switch.
 		shape.updater.setTextBox(!textBox);
 		return true;
 	}
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		shape.updater.setTextBox(textBox);
 		return true;
 	}

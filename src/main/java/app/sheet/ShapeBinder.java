@@ -410,11 +410,12 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	/**
 	 * The new type is stored on the shape first because the paragraph path reads the other arrow
-	 * values back from it.
+	 * values back from it. The arrow values are stored without telling the shape's options, which
+	 * would hand the change to this binder again.
 	 */
 	public final void setStartArrow(ArrowType type) {
 		ConnectorShape2  shape = (ConnectorShape2)target;
-		shape.setStartArrow(type);
+		shape.assignStrokeColor(type);
 		
 		Slide state;
 		if((state = getState()).selection != null) {
@@ -447,7 +448,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	public final void setStartArrowWidth(double startWidth) {
 		ConnectorShape2  shape = (ConnectorShape2)target;
-		shape.setStartArrowWidth(startWidth);
+		shape.assignStrokeWidth(startWidth);
 		
 		Slide state;
 		ArrowType type;
@@ -480,7 +481,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	public final void setStartArrowLength(double startLength) {
 		ConnectorShape2  shape = (ConnectorShape2)target;
-		shape.setStartArrowLength(startLength);
+		shape.assignStrokeAlpha(startLength);
 		
 		Slide state;
 		ArrowType type;
@@ -512,7 +513,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	public final void setEndArrow(ArrowType type) {
 		ConnectorShape2  shape = (ConnectorShape2)target;
-		shape.setEndArrow(type);
+		shape.assignFillColor(type);
 		
 		Slide state;
 		if((state = getState()).selection != null) {
@@ -544,7 +545,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	public final void setEndArrowWidth(double endWidth) {
 		ConnectorShape2  shape = (ConnectorShape2)target;
-		shape.setEndArrowWidth(endWidth);
+		shape.assignFillWidth(endWidth);
 		
 		Slide state;
 		ArrowType type;
@@ -577,7 +578,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	public final void setEndArrowLength(double endLength) {
 		ConnectorShape2  shape = (ConnectorShape2)target;
-		shape.setEndArrowLength(endLength);
+		shape.assignFillAlpha(endLength);
 		
 		Slide state;
 		ArrowType type;

@@ -975,6 +975,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         else if (action.value.equals(EventType.CHANGE)) {
             this.scrollView.prepareEdit();
+            // What one pick changes (a colour and its transparency) is one step to undo, up to
+            // the prepareEdit at the end.
+            this.scrollView.document.document.lineStyle.beginBatch();
             ArrayList<CoreTextScrollView> textViews;
             int idx;
             CoreTextScrollView textView;
@@ -1095,6 +1098,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         if (action.value == EventType.CHANGE) {
             scrollView.prepareEdit();
+            // A line width of 0 also hides the line: one step to undo, up to the prepareEdit below.
+            scrollView.document.document.lineStyle.beginBatch();
             List<BaseOfficeDocumentFrameView> shapes = scrollView.getFocusedPage().getSelectedViews();
             BaseOfficeDocumentFrameView shape;
             if (action.borderWidth != null) {
@@ -3142,7 +3147,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     ColourChangeEvent.notifyColourChanged(ColourTarget.BORDER, borderColor);
                 }
                 if (target == ColourTarget.FILL) {
-                    int fillColor = shape.hasPendingChildren() != null ? shape.hasPendingChildren().getColor() : 0;
+                    int fillColor = GraphicsUtils.toArgbFill(shape.hasPendingChildren());
                     ColourChangeEvent.notifyColourChanged(ColourTarget.FILL, fillColor);
                 }
             }
