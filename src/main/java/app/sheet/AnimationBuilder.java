@@ -4215,7 +4215,8 @@ public class AnimationBuilder extends ChartPartConverter {
      * used. The outline: an a:ln holding
      * a:noFill hides it; otherwise its colour comes from the a:solidFill of the a:ln or else from
      * the style's a:lnRef, its width from the w of the a:ln (EMUs, 12700 per point) and its dash
-     * from the a:prstDash (dot, dash, lgDash or sysDot; anything else is solid).
+     * from the a:prstDash (dot, dash, lgDash or sysDot; anything else is solid), and the arrow
+     * heads of a line from its a:headEnd and a:tailEnd.
      */
     private static void applyStyleRefs(ConnectorShape shape, XmlNode shapeProperties, XmlNode style, ShapeElement context) {
         IntHolder color = new IntHolder(-256);
@@ -4260,7 +4261,29 @@ public class AnimationBuilder extends ChartPartConverter {
                         : CurrencySymbols.isSameTextAsString(dashName, "sysDot") ? LineStyle3._ls_dotted_round : LineStyle3._ls_solid);
                 dashName.release();
             }
+            XmlNode end;
+            if (shape instanceof StrokeFillNode && line != null && (end = line.findChild("a:headEnd", 0)) != null) {
+                ((StrokeFillNode) shape).assignStrokeColor(readLineEnd(end));
+            }
+            if (shape instanceof StrokeFillNode && line != null && (end = line.findChild("a:tailEnd", 0)) != null) {
+                ((StrokeFillNode) shape).assignFillColor(readLineEnd(end));
+            }
         }
+    }
+
+    /** The arrow head of a line end (a:headEnd, a:tailEnd) by its type; none when it names none. */
+    private static ArrowType readLineEnd(XmlNode end) {
+        TextBuffer3 type = end.getAttribute("type");
+        ArrowType arrow = (type == null) ? ArrowType._as_none
+                : CurrencySymbols.isSameTextAsString(type, "triangle") ? ArrowType._as_triangle
+                : CurrencySymbols.isSameTextAsString(type, "stealth") ? ArrowType._as_stealth
+                : CurrencySymbols.isSameTextAsString(type, "diamond") ? ArrowType._as_diamond
+                : CurrencySymbols.isSameTextAsString(type, "oval") ? ArrowType._as_oval
+                : CurrencySymbols.isSameTextAsString(type, "arrow") ? ArrowType._as_arrow : ArrowType._as_none;
+        if (type != null) {
+            type.release();
+        }
+        return arrow;
     }
 
     /**

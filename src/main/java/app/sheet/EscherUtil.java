@@ -1023,7 +1023,8 @@ public final class EscherUtil {
     /**
      * Writes text into a DrawingML shape (p:sp) of the slide part: the a:p paragraphs of its
      * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
-     * one per paragraph of text, with its indent level (lvl, when above 0) and an a:r per text
+     * one per paragraph of text, with its indent level (lvl, when above 0), the alignment and
+     * the bullet or numbering that it sets itself (algn, a:buChar, a:buAutoNum, a:buNone) and an a:r per text
      * run whose a:rPr carries the bold, italic, underline kind, strike, baseline, caps, size
      * (hundredths of a point), colour (a:solidFill), highlight and latin typeface that the run
      * sets itself. Anything else in the body stays.
@@ -1052,6 +1053,27 @@ public final class EscherUtil {
                 int level = paragraph.getListInfo().level;
                 if (level > 0) {
                     node.addChildWithAttr("a:pPr", "lvl", new TextBuffer3(Integer.toString(level)));
+                }
+                ParagraphProperties4 paragraphFormat = paragraph.getParagraphProperties();
+                if (paragraphFormat != null && (paragraphFormat.flags & 1) != 0) {
+                    node.getOrAddChild("a:pPr", false, 0).setAttribute("algn",
+                            new TextBuffer3(DRAWING_ALIGNMENTS[paragraphFormat.alignment.ordinal()]));
+                }
+                ParagraphBullets numbering;
+                if (paragraphFormat != null && (paragraphFormat.flags & 4) != 0 && (numbering = paragraphFormat.getNumbering()) != null) {
+                    XmlNode paragraphProperties = node.getOrAddChild("a:pPr", false, 0);
+                    ListStyle list = paragraphFormat.getListStyle();
+                    ParagraphProperties3 bulletStyle = numbering.getBulletStyle(paragraphFormat.level);
+                    BulletType bulletType = bulletStyle instanceof BulletSettings ? ((BulletSettings) bulletStyle).bulletType : BulletType._plt_undefined;
+                    if (list == ListStyle._pls_bulleted) {
+                        TextBuffer3 bullet = numbering.getBulletText(paragraphFormat.level);
+                        paragraphProperties.addChildWithAttr("a:buChar", "char", CurrencySymbols.lengthOrZero(bullet) > 0 ? bullet : new TextBuffer3("\u2022"));
+                    } else if (list == ListStyle._pls_numbered) {
+                        paragraphProperties.addChildWithAttr("a:buAutoNum", "type",
+                                new TextBuffer3(bulletType.ordinal() > BulletType._plt_bullet.ordinal() ? bulletType.name().substring(5) : "arabicPeriod"));
+                    } else {
+                        paragraphProperties.createChild("a:buNone", false);
+                    }
                 }
                 for (int r = 0, runCount = paragraph.childCount(); r < runCount; r++) {
                     if (!(paragraph.childAt(r) instanceof TextRunBase)) {
@@ -1115,6 +1137,9 @@ public final class EscherUtil {
     }
 
     /** The DrawingML underline (a:rPr u) of each underline kind, by its code. */
+    /** The DrawingML algn values, in the order of TextAlignment2. */
+    static final String[] DRAWING_ALIGNMENTS = { "l", "ctr", "r", "just", "dist" };
+
     static final String[] DRAWING_UNDERLINES = { "none", "sng", "dbl", "heavy", "dotted", "dash", "dotDash", "dotDotDash",
             "wavy", "dotDotDashHeavy", "dotDashHeavy", "dashHeavy", "dashLong", "dashLongHeavy", "dottedHeavy", "wavyDbl",
             "wavyHeavy", "words" };

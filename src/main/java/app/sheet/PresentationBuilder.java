@@ -1953,6 +1953,11 @@ public final class PresentationBuilder extends ChartPartConverter {
     }
 
     public static void setFillColor(XmlNode shape, int rgb, double alpha) {
+        // A shape has one fill: the one it had gives way to the solid fill.
+        XmlNode spPr = shape.getOrAddChild("p:spPr", false);
+        spPr.removeChild("a:noFill");
+        spPr.removeChild("a:gradFill");
+        spPr.removeChild("a:blipFill");
         XmlNode solidFill = getSolidFillNode(shape);
         // The scheme color is removed so the new srgbClr is the only color in the fill.
         solidFill.removeChild("a:schemeClr");

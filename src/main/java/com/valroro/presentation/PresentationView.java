@@ -1075,6 +1075,8 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					textView.setSpaceAfter(event.spaceAfter.floatValue(), event.keepNext);
 				}
+				// As a character change does, the shape's text takes the change at once.
+				refreshShape(textView);
 			}
 			if (event.value == EventType.REQUEST)
 			{
@@ -1306,11 +1308,12 @@ public class PresentationView extends Office2DocumentView implements
 				newStyleCount = editorView.getTableIndex();
 			}
 
-			boolean editable = editorView.canEdit();
+			// The page's direction buttons show the direction of the paragraph at the caret.
+			boolean rightToLeft = paragraphProperty != null && editorView.isRightToLeft();
 			settings.post(new ParagraphFormatEvent(EventType.CHANGED, newAlignment,
 					newBullet, newNumbered, null, null, newSpacing,
 					newSpacingIsMultiplier, newIndent, newEndIndent,
-					newStyleCount, editable, null)
+					newStyleCount, rightToLeft, null)
 			.markTextView(editorView));
 
 			paragraphAlignment = newAlignment;
@@ -1321,7 +1324,7 @@ public class PresentationView extends Office2DocumentView implements
 			indent = newIndent;
 			tabSpacing = newEndIndent;
 			textStyleCount = newStyleCount;
-			lastEditable = editable;
+			lastEditable = rightToLeft;
 		}
 	}
 

@@ -1,0 +1,193 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+
+import app.sheet.ArrowType;
+import app.sheet.GraphicsUtils;
+import app.sheet.LineStyle3;
+import app.sheet.ListStyle;
+import app.sheet.TextAlignment2;
+import app.sheet.TextInfoPanel;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.infopopover.LineFormatPage;
+import com.valroro.infopopover.TextFontPage;
+import com.valroro.infopopover.TextParagraphPage;
+import com.valroro.notes.LineFrameView;
+import com.valroro.notes.ShapeFrameView;
+import com.valroro.spreadsheet.GridView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+/**
+ * The presentation's Format pages tried as a user does, from the host's start: the line page, the
+ * paragraph and shape pages of a text box; each change reaches the shape, is saved in the PPTX and
+ * shows again when it is reopened. And the spreadsheet's text page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PresentationFormatPagesJobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    private static String slide(File file) throws Exception {
+        try (ZipFile zip = new ZipFile(file)) {
+            return new String(zip.getInputStream(zip.getEntry("ppt/slides/slide1.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static List<ShapeFrameView> frames(O2Activity activity) {
+        List<ShapeFrameView> frames = new ArrayList<>();
+        FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
+        return frames;
+    }
+
+    /** The page of the popover's tab. */
+    private static View tab(O2Activity activity, int tab) throws InterruptedException {
+        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
+        tabs.setCurrentTab(tab);
+        Host.settle(activity);
+        return tabs.findViewById(android.R.id.content);
+    }
+
+    /** The buttons of a button stack shown as selected, as 0s and 1s. */
+    private static String selected(View stack) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < ((ViewGroup) stack).getChildCount(); i++)
+            shown.append(((ViewGroup) stack).getChildAt(i).isSelected() ? '1' : '0');
+        return shown.toString();
+    }
+
+    private static void press(O2Activity activity, View page, int stackId, int button) throws InterruptedException {
+        ((ViewGroup) page.findViewById(stackId)).getChildAt(button).performClick();
+        Host.settle(activity);
+    }
+
+    private static File copy() throws Exception {
+        File file = new File(Files.createTempDirectory("o2").toFile(), "presfmt-shapes.pptx");
+        Files.copy(new File("src/test/samples/format-shapes.pptx").toPath(), file.toPath());
+        return file;
+    }
+
+    @Test
+    public void aLinesColourDashArrowsAndPlaceAreSavedAndShownAgain() throws Exception {
+        File file = copy();
+        final int[] colour = new int[1];
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            LineFrameView line = (LineFrameView) frames(activity).get(3);
+            FormatPopoverJobsTest.select(activity, frames(activity).get(2));
+            FormatPopoverJobsTest.select(activity, line);
+            View page = FormatPopoverJobsTest.format(activity);
+            assertTrue(page instanceof LineFormatPage);
+            assertEquals("FF0000", FileColoursJobsTest.middle(page.findViewById(R.id.o2__border_colour_cell)));
+            colour[0] = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__border_colour_cell, 1, 0.3f, 0.5f);
+            assertEquals(Integer.toHexString(colour[0]), Integer.toHexString(line.getRotateHandlePoint()));
+            press(activity, page, R.id.o2__border_style_button_stack, 3);
+            press(activity, page, R.id.o2__start_arrow_style_button_stack, 3);
+            press(activity, page, R.id.o2__end_arrow_style_button_stack, 1);
+            assertEquals(LineStyle3._ls_dashed, line.showSnapshot());
+            assertEquals(ArrowType._as_oval, line.getStartArrowType());
+            assertEquals(ArrowType._as_arrow, line.getEndArrowType());
+            // Its place page sends it behind the rectangle.
+            ViewGroup slide = (ViewGroup) line.getParent();
+            int place = slide.indexOfChild(line);
+            tab(activity, 1).findViewById(R.id.o2__imageButton_infopopover_send_backward).performClick();
+            Host.settle(activity);
+            assertEquals(place - 1, slide.indexOfChild(line));
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+        });
+        String xml = slide(file);
+        assertTrue(xml, xml.contains("<a:srgbClr val=\"" + String.format("%06X", colour[0] & 0xffffff) + "\">"));
+        assertTrue(xml, xml.contains("<a:prstDash val=\"dash\"/><a:headEnd type=\"oval\"") && xml.contains("<a:tailEnd type=\"arrow\""));
+        assertTrue(xml, xml.indexOf("name=\"Line 4\"") < xml.indexOf("name=\"Rectangle 3\""));
+
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        LineFrameView line = (LineFrameView) frames(activity).get(2);
+        assertEquals(ArrowType._as_oval, line.getStartArrowType());
+        assertEquals(ArrowType._as_arrow, line.getEndArrowType());
+        FormatPopoverJobsTest.select(activity, frames(activity).get(3));
+        FormatPopoverJobsTest.select(activity, line);
+        View page = FormatPopoverJobsTest.format(activity);
+        assertEquals(String.format("%06X", colour[0] & 0xffffff), FileColoursJobsTest.middle(page.findViewById(R.id.o2__border_colour_cell)));
+        assertEquals("000100", selected(page.findViewById(R.id.o2__border_style_button_stack)));
+        assertEquals("00010", selected(page.findViewById(R.id.o2__start_arrow_style_button_stack)));
+        assertEquals("01000", selected(page.findViewById(R.id.o2__end_arrow_style_button_stack)));
+    }
+
+    @Test
+    public void aTextBoxsAlignmentBulletsAndFillAreSavedAndShownAgain() throws Exception {
+        File file = copy();
+        final int[] fill = new int[1];
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            ShapeFrameView box = frames(activity).get(1);
+            FormatPopoverJobsTest.select(activity, box);
+            FormatPopoverJobsTest.format(activity);
+            assertTrue(FormatPopoverJobsTest.shown(activity, "InfoPopover") instanceof TextInfoPanel);
+            View page = tab(activity, 1);
+            assertTrue(page instanceof TextParagraphPage);
+            // Left-aligned text written left to right shows as such.
+            assertEquals("1000", selected(page.findViewById(R.id.o2__alignment_button_stack)));
+            assertEquals("10", selected(page.findViewById(R.id.o2__direction_button_stack)));
+            press(activity, page, R.id.o2__alignment_button_stack, 1);
+            press(activity, page, R.id.o2__bullet_numbering_button_stack, 0);
+            assertEquals(TextAlignment2._ta_center, box.textView.getParagraphProperties().alignment);
+            assertEquals(ListStyle._pls_bulleted, box.textView.getParagraphProperties().getListStyle());
+            // The box has no fill: one picked on its shape page is its only fill.
+            page = tab(activity, 2);
+            fill[0] = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__fill_colour_cell, 0, 0.5f, 0.5f);
+            assertEquals(Integer.toHexString(fill[0]), Integer.toHexString(GraphicsUtils.toArgbFill(box.hasPendingChildren())));
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+        });
+        String xml = slide(file);
+        String box = xml.substring(xml.indexOf("name=\"TextBox 2\""), xml.indexOf("name=\"Rectangle 3\""));
+        assertTrue(box, box.contains("<a:p><a:pPr algn=\"ctr\"><a:buChar char=\"\u2022\"/></a:pPr><a:r>"));
+        assertTrue(box, box.contains("<a:solidFill><a:srgbClr val=\"" + String.format("%06X", fill[0] & 0xffffff) + "\">"));
+        assertFalse(box, box.contains("noFill"));
+
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        ShapeFrameView reopened = frames(activity).get(1);
+        assertEquals(Integer.toHexString(fill[0]), Integer.toHexString(GraphicsUtils.toArgbFill(reopened.hasPendingChildren())));
+        FormatPopoverJobsTest.select(activity, reopened);
+        FormatPopoverJobsTest.format(activity);
+        View page = tab(activity, 1);
+        assertEquals("0100", selected(page.findViewById(R.id.o2__alignment_button_stack)));
+        assertEquals("1000", selected(page.findViewById(R.id.o2__bullet_numbering_button_stack)));
+    }
+
+    /** The sheet keeps no highlight for a cell's text: its text page offers the text colour only. */
+    @Test
+    public void theCellTextPageOffersTheTextColourButNoHighlight() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/numbers.xlsx"), null), O2File.ACTION_EDIT);
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(1) + grid.getColumnLeft(2)) / 2f, (grid.getRowTop(1) + grid.getRowTop(2)) / 2f);
+        Host.settle(activity);
+        View page = FormatPopoverJobsTest.format(activity);
+        assertTrue(page instanceof TextFontPage);
+        assertTrue(page.findViewById(R.id.o2__font_colour_cell).isShown());
+        assertNull(page.findViewById(R.id.o2__highlight_colour_cell));
+    }
+}
