@@ -32,11 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The presentation's Format pages tried as a user does, from the host's start: the line page, the
@@ -189,5 +193,53 @@ public class PresentationFormatPagesJobsTest {
         assertTrue(page instanceof TextFontPage);
         assertTrue(page.findViewById(R.id.o2__font_colour_cell).isShown());
         assertNull(page.findViewById(R.id.o2__highlight_colour_cell));
+    }
+
+    /**
+     * The rules under those pages, on a slide whose line has other arrow heads, whose rectangle has
+     * a gradient and whose text box is numbered: each head is read by its type, a fill picked
+     * replaces the gradient, and the numbering keeps its kind when the paragraph is saved again.
+     */
+    @Test
+    public void lineEndsAGradientAndANumberingKindGoThroughEditingAndSaving() throws Exception {
+        File file = new File(Files.createTempDirectory("o2").toFile(), "presfmt-kinds.pptx");
+        try (ZipFile in = new ZipFile("src/test/samples/format-shapes.pptx");
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (Enumeration<? extends ZipEntry> entries = in.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = entries.nextElement();
+                byte[] bytes = in.getInputStream(entry).readAllBytes();
+                if (entry.getName().equals("ppt/slides/slide1.xml"))
+                    bytes = new String(bytes, StandardCharsets.UTF_8)
+                            .replace("<a:srgbClr val=\"FF0000\"/></a:solidFill></a:ln>", "<a:srgbClr val=\"FF0000\"/></a:solidFill><a:headEnd type=\"triangle\"/><a:tailEnd type=\"diamond\"/></a:ln>")
+                            .replace("<a:solidFill><a:srgbClr val=\"4F81BD\"/></a:solidFill>", "<a:gradFill><a:gsLst><a:gs pos=\"0\"><a:srgbClr val=\"4F81BD\"/></a:gs><a:gs pos=\"100000\"><a:srgbClr val=\"FFFFFF\"/></a:gs></a:gsLst></a:gradFill>")
+                            .replace("<a:p><a:r><a:rPr lang=\"en-US\" sz=\"2000\"/>", "<a:p><a:pPr><a:buAutoNum type=\"romanUcPeriod\"/></a:pPr><a:r><a:rPr lang=\"en-US\" sz=\"2000\"/>")
+                            .getBytes(StandardCharsets.UTF_8);
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(bytes);
+                out.closeEntry();
+            }
+        }
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            LineFrameView line = (LineFrameView) frames(activity).get(3);
+            assertEquals(ArrowType._as_triangle, line.getStartArrowType());
+            assertEquals(ArrowType._as_diamond, line.getEndArrowType());
+            FormatPopoverJobsTest.select(activity, frames(activity).get(2));
+            FormatPopoverJobsTest.format(activity);
+            FormatPopoverJobsTest.pickColour(activity, tab(activity, 2), R.id.o2__fill_colour_cell, 0, 0.5f, 0.5f);
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+            FormatPopoverJobsTest.select(activity, frames(activity).get(1));
+            FormatPopoverJobsTest.format(activity);
+            View page = tab(activity, 1);
+            assertEquals("0100", selected(page.findViewById(R.id.o2__bullet_numbering_button_stack)));
+            press(activity, page, R.id.o2__alignment_button_stack, 2);
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+        });
+        String xml = slide(file);
+        String rectangle = xml.substring(xml.indexOf("name=\"Rectangle 3\""), xml.indexOf("name=\"Line 4\""));
+        assertFalse(rectangle, rectangle.contains("gradFill"));
+        assertTrue(xml, xml.contains("<a:pPr algn=\"r\"><a:buAutoNum type=\"romanUcPeriod\"/></a:pPr>"));
+        assertTrue(xml, xml.contains("<a:headEnd type=\"triangle\"/><a:tailEnd type=\"diamond\"/>"));
     }
 }
