@@ -1024,7 +1024,8 @@ public final class EscherUtil {
      * Writes text into a DrawingML shape (p:sp) of the slide part: the a:p paragraphs of its
      * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
      * one per paragraph of text, with its indent level (lvl, when above 0), the alignment and
-     * the bullet or numbering that it sets itself (algn, a:buChar, a:buAutoNum, a:buNone) and an a:r per text
+     * the bullet or numbering that it sets itself (algn, a:buChar, a:buAutoNum, a:buNone, with
+     * the list's marL and indent) and an a:r per text
      * run whose a:rPr carries the bold, italic, underline kind, strike, baseline, caps, size
      * (hundredths of a point), colour (a:solidFill), highlight and latin typeface that the run
      * sets itself. Anything else in the body stays.
@@ -1073,6 +1074,14 @@ public final class EscherUtil {
                                 new TextBuffer3(bulletType.ordinal() > BulletType._plt_bullet.ordinal() ? bulletType.name().substring(5) : "arabicPeriod"));
                     } else {
                         paragraphProperties.createChild("a:buNone", false);
+                    }
+                    // The list's left and first-line indents (inches) as marL and indent (EMUs).
+                    DoubleHolder indentation = new DoubleHolder(0.0);
+                    if (numbering.getRightIndent(paragraphFormat.level, indentation)) {
+                        paragraphProperties.setAttribute("marL", new TextBuffer3(Long.toString(Math.round(indentation.value * 914400.0))));
+                    }
+                    if (numbering.getFirstIndent(paragraphFormat.level, indentation)) {
+                        paragraphProperties.setAttribute("indent", new TextBuffer3(Long.toString(Math.round(indentation.value * 914400.0))));
                     }
                 }
                 for (int r = 0, runCount = paragraph.childCount(); r < runCount; r++) {

@@ -198,7 +198,7 @@ public class PresentationFormatPagesJobsTest {
     /**
      * The rules under those pages, on a slide whose line has other arrow heads, whose rectangle has
      * a gradient and whose text box is numbered: each head is read by its type, a fill picked
-     * replaces the gradient, and the numbering keeps its kind when the paragraph is saved again.
+     * replaces the gradient, and the numbering keeps its kind and indents when the paragraph is saved again.
      */
     @Test
     public void lineEndsAGradientAndANumberingKindGoThroughEditingAndSaving() throws Exception {
@@ -212,7 +212,7 @@ public class PresentationFormatPagesJobsTest {
                     bytes = new String(bytes, StandardCharsets.UTF_8)
                             .replace("<a:srgbClr val=\"FF0000\"/></a:solidFill></a:ln>", "<a:srgbClr val=\"FF0000\"/></a:solidFill><a:headEnd type=\"triangle\"/><a:tailEnd type=\"diamond\"/></a:ln>")
                             .replace("<a:solidFill><a:srgbClr val=\"4F81BD\"/></a:solidFill>", "<a:gradFill><a:gsLst><a:gs pos=\"0\"><a:srgbClr val=\"4F81BD\"/></a:gs><a:gs pos=\"100000\"><a:srgbClr val=\"FFFFFF\"/></a:gs></a:gsLst></a:gradFill>")
-                            .replace("<a:p><a:r><a:rPr lang=\"en-US\" sz=\"2000\"/>", "<a:p><a:pPr><a:buAutoNum type=\"romanUcPeriod\"/></a:pPr><a:r><a:rPr lang=\"en-US\" sz=\"2000\"/>")
+                            .replace("<a:p><a:r><a:rPr lang=\"en-US\" sz=\"2000\"/>", "<a:p><a:pPr marL=\"342900\" indent=\"-342900\"><a:buAutoNum type=\"romanUcPeriod\"/></a:pPr><a:r><a:rPr lang=\"en-US\" sz=\"2000\"/>")
                             .getBytes(StandardCharsets.UTF_8);
                 out.putNextEntry(new ZipEntry(entry.getName()));
                 out.write(bytes);
@@ -239,7 +239,7 @@ public class PresentationFormatPagesJobsTest {
         String xml = slide(file);
         String rectangle = xml.substring(xml.indexOf("name=\"Rectangle 3\""), xml.indexOf("name=\"Line 4\""));
         assertFalse(rectangle, rectangle.contains("gradFill"));
-        assertTrue(xml, xml.contains("<a:pPr algn=\"r\"><a:buAutoNum type=\"romanUcPeriod\"/></a:pPr>"));
+        assertTrue(xml, xml.contains("<a:pPr algn=\"r\" marL=\"342900\" indent=\"-342900\"><a:buAutoNum type=\"romanUcPeriod\"/></a:pPr>"));
         assertTrue(xml, xml.contains("<a:headEnd type=\"triangle\"/><a:tailEnd type=\"diamond\"/>"));
     }
 }
