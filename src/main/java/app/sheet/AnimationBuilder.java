@@ -4271,6 +4271,29 @@ public class AnimationBuilder extends ChartPartConverter {
         }
     }
 
+    /**
+     * The spacing that a slide paragraph's own a:pPr sets: a:lnSpc as a multiple (a:spcPct, in
+     * thousandths of a percent) or in points (a:spcPts, hundredths of a point), and the points of
+     * a:spcBef and a:spcAft, kept as the paragraph page keeps space above and below (inches).
+     */
+    private static void readParagraphSpacing(XmlNode properties, ParagraphProperties4 prop) {
+        XmlNode lineSpacing = (properties == null) ? null : properties.findChild("a:lnSpc", 0);
+        XmlNode amount;
+        if (lineSpacing != null && (amount = lineSpacing.findChild("a:spcPct", 0)) != null) {
+            prop.ensureLineSpacing().setSpacing(ChartPartConverter.getIntAttribute(amount, "val", 100000) / 100000.0, 0.0);
+        } else if (lineSpacing != null && (amount = lineSpacing.findChild("a:spcPts", 0)) != null) {
+            prop.ensureLineSpacing().setSpacingRule(ChartPartConverter.getIntAttribute(amount, "val", 0) / 100.0, true);
+        }
+        XmlNode space = (properties == null) ? null : properties.findChild("a:spcBef", 0);
+        if (space != null && (amount = space.findChild("a:spcPts", 0)) != null) {
+            prop.ensureSpacing().setLineSpacing(ChartPartConverter.getIntAttribute(amount, "val", 0) / 7200.0, false);
+        }
+        space = (properties == null) ? null : properties.findChild("a:spcAft", 0);
+        if (space != null && (amount = space.findChild("a:spcPts", 0)) != null) {
+            prop.ensureSpacing().setIndent(ChartPartConverter.getIntAttribute(amount, "val", 0) / 7200.0, false);
+        }
+    }
+
     /** The arrow head of a line end (a:headEnd, a:tailEnd) by its type; none when it names none. */
     private static ArrowType readLineEnd(XmlNode end) {
         TextBuffer3 type = end.getAttribute("type");
@@ -11519,6 +11542,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
       // Bullet styling comes from the values paraReader collected, scaled by the emSize passed in.
       applyBulletStyle(basePart, paraReader, emSize, layoutButton2);
+      readParagraphSpacing(paragraphNode.findChild("a:pPr", 0), layoutButton2);
 
       // Paragraph-level run properties are applied to the paragraph's shading only when the reader
       // reports that it found a style.

@@ -1023,8 +1023,9 @@ public final class EscherUtil {
     /**
      * Writes text into a DrawingML shape (p:sp) of the slide part: the a:p paragraphs of its
      * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
-     * one per paragraph of text, with its indent level (lvl, when above 0), the alignment and
-     * the bullet or numbering that it sets itself (algn, a:buChar, a:buAutoNum, a:buNone, with
+     * one per paragraph of text, with its indent level (lvl, when above 0), the alignment, line
+     * spacing, space before and after and the bullet or numbering that it sets itself (algn,
+     * a:lnSpc, a:spcBef, a:spcAft, a:buChar, a:buAutoNum, a:buNone, with
      * the list's marL and indent) and an a:r per text
      * run whose a:rPr carries the bold, italic, underline kind, strike, baseline, caps, size
      * (hundredths of a point), colour (a:solidFill), highlight and latin typeface that the run
@@ -1059,6 +1060,22 @@ public final class EscherUtil {
                 if (paragraphFormat != null && (paragraphFormat.flags & 1) != 0) {
                     node.getOrAddChild("a:pPr", false, 0).setAttribute("algn",
                             new TextBuffer3(DRAWING_ALIGNMENTS[paragraphFormat.alignment.ordinal()]));
+                }
+                // Its own line spacing (a multiple or points) and space before and after (points).
+                if (paragraphFormat != null && (paragraphFormat.flags & 16) != 0 && paragraphFormat.lineSpacing != null) {
+                    LineSpacingProperty lineSpacing = paragraphFormat.lineSpacing;
+                    boolean multiple = lineSpacing.spacingRule == LineSpacingKind._line_spacing_multiplier;
+                    node.getOrAddChild("a:pPr", false, 0).createChild("a:lnSpc", false).addChildWithAttr(multiple ? "a:spcPct" : "a:spcPts", "val",
+                            new TextBuffer3(Long.toString(Math.round(multiple ? lineSpacing.effectiveSpacing() * 100000.0 : lineSpacing.lineSpacing * 100.0))));
+                }
+                ParagraphSpacing spacing = (paragraphFormat != null && (paragraphFormat.flags & 64) != 0) ? paragraphFormat.spacing : null;
+                if (spacing != null && (spacing.flags & 4) != 0 && !spacing.lineSpacingIsMultiple) {
+                    node.getOrAddChild("a:pPr", false, 0).createChild("a:spcBef", false).addChildWithAttr("a:spcPts", "val",
+                            new TextBuffer3(Long.toString(Math.round(spacing.lineSpacing * 7200.0))));
+                }
+                if (spacing != null && (spacing.flags & 8) != 0 && !spacing.indentIsMultiple) {
+                    node.getOrAddChild("a:pPr", false, 0).createChild("a:spcAft", false).addChildWithAttr("a:spcPts", "val",
+                            new TextBuffer3(Long.toString(Math.round(spacing.indent * 7200.0))));
                 }
                 ParagraphBullets numbering;
                 if (paragraphFormat != null && (paragraphFormat.flags & 4) != 0 && (numbering = paragraphFormat.getNumbering()) != null) {

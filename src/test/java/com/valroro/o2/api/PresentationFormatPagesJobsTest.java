@@ -142,7 +142,7 @@ public class PresentationFormatPagesJobsTest {
     }
 
     @Test
-    public void aTextBoxsAlignmentBulletsAndFillAreSavedAndShownAgain() throws Exception {
+    public void aTextBoxsParagraphFormatsAndFillAreSavedAndShownAgain() throws Exception {
         File file = copy();
         final int[] fill = new int[1];
         FileColoursJobsTest.editAndSave(file, activity -> {
@@ -157,6 +157,10 @@ public class PresentationFormatPagesJobsTest {
             assertEquals("10", selected(page.findViewById(R.id.o2__direction_button_stack)));
             press(activity, page, R.id.o2__alignment_button_stack, 1);
             press(activity, page, R.id.o2__bullet_numbering_button_stack, 0);
+            for (int picker : new int[] {R.id.o2__line_spacing_picker, R.id.o2__space_above_picker, R.id.o2__space_below_picker}) {
+                page.findViewById(picker).findViewById(R.id.o2__picker_right_button).performClick();
+                Host.settle(activity);
+            }
             assertEquals(TextAlignment2._ta_center, box.textView.getParagraphProperties().alignment);
             assertEquals(ListStyle._pls_bulleted, box.textView.getParagraphProperties().getListStyle());
             // The box has no fill: one picked on its shape page is its only fill.
@@ -168,7 +172,8 @@ public class PresentationFormatPagesJobsTest {
         });
         String xml = slide(file);
         String box = xml.substring(xml.indexOf("name=\"TextBox 2\""), xml.indexOf("name=\"Rectangle 3\""));
-        assertTrue(box, box.contains("<a:p><a:pPr algn=\"ctr\"><a:buChar char=\"\u2022\"/></a:pPr><a:r>"));
+        assertTrue(box, box.contains("<a:p><a:pPr algn=\"ctr\"><a:lnSpc><a:spcPct val=\"120000\"/></a:lnSpc><a:spcBef><a:spcPts val=\"100\"/></a:spcBef>"
+                + "<a:spcAft><a:spcPts val=\"1100\"/></a:spcAft><a:buChar char=\"\u2022\"/></a:pPr><a:r>"));
         assertTrue(box, box.contains("<a:solidFill><a:srgbClr val=\"" + String.format("%06X", fill[0] & 0xffffff) + "\">"));
         assertFalse(box, box.contains("noFill"));
 
@@ -180,6 +185,9 @@ public class PresentationFormatPagesJobsTest {
         View page = tab(activity, 1);
         assertEquals("0100", selected(page.findViewById(R.id.o2__alignment_button_stack)));
         assertEquals("1000", selected(page.findViewById(R.id.o2__bullet_numbering_button_stack)));
+        assertEquals("120", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__line_spacing_picker)));
+        assertEquals("1", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_above_picker)));
+        assertEquals("11", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_below_picker)));
     }
 
     /** The sheet keeps no highlight for a cell's text: its text page offers the text colour only. */
