@@ -11543,6 +11543,11 @@ public class AnimationBuilder extends ChartPartConverter {
       // Bullet styling comes from the values paraReader collected, scaled by the emSize passed in.
       applyBulletStyle(basePart, paraReader, emSize, layoutButton2);
       readParagraphSpacing(paragraphNode.findChild("a:pPr", 0), layoutButton2);
+      TextBuffer3 rightToLeft = (paragraphNode.findChild("a:pPr", 0) == null) ? null : paragraphNode.findChild("a:pPr", 0).getAttribute("rtl");
+      if (rightToLeft != null) {
+        layoutButton.setVisibleState(ChartPartConverter.isTrue(rightToLeft));
+        rightToLeft.release();
+      }
 
       // Paragraph-level run properties are applied to the paragraph's shading only when the reader
       // reports that it found a style.

@@ -1024,8 +1024,8 @@ public final class EscherUtil {
      * Writes text into a DrawingML shape (p:sp) of the slide part: the a:p paragraphs of its
      * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
      * one per paragraph of text, with its indent level (lvl, when above 0), the alignment, line
-     * spacing, space before and after and the bullet or numbering that it sets itself (algn,
-     * a:lnSpc, a:spcBef, a:spcAft, a:buChar, a:buAutoNum, a:buNone, with
+     * spacing, space before and after, direction and the bullet or numbering that it sets itself (algn,
+     * rtl, a:lnSpc, a:spcBef, a:spcAft, a:buChar, a:buAutoNum, a:buNone, with
      * the list's marL and indent) and an a:r per text
      * run whose a:rPr carries the bold, italic, underline kind, strike, baseline, caps, size
      * (hundredths of a point), colour (a:solidFill), highlight and latin typeface that the run
@@ -1060,6 +1060,10 @@ public final class EscherUtil {
                 if (paragraphFormat != null && (paragraphFormat.flags & 1) != 0) {
                     node.getOrAddChild("a:pPr", false, 0).setAttribute("algn",
                             new TextBuffer3(DRAWING_ALIGNMENTS[paragraphFormat.alignment.ordinal()]));
+                }
+                if (paragraph.isVisible()) {
+                    // A paragraph written right to left.
+                    node.getOrAddChild("a:pPr", false, 0).setAttribute("rtl", new TextBuffer3("1"));
                 }
                 // Its own line spacing (a multiple or points) and space before and after (points).
                 if (paragraphFormat != null && (paragraphFormat.flags & 16) != 0 && paragraphFormat.lineSpacing != null) {

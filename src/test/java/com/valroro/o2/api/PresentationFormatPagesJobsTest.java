@@ -155,6 +155,7 @@ public class PresentationFormatPagesJobsTest {
             // Left-aligned text written left to right shows as such.
             assertEquals("1000", selected(page.findViewById(R.id.o2__alignment_button_stack)));
             assertEquals("10", selected(page.findViewById(R.id.o2__direction_button_stack)));
+            press(activity, page, R.id.o2__direction_button_stack, 1);
             press(activity, page, R.id.o2__alignment_button_stack, 1);
             press(activity, page, R.id.o2__bullet_numbering_button_stack, 0);
             for (int picker : new int[] {R.id.o2__line_spacing_picker, R.id.o2__space_above_picker, R.id.o2__space_below_picker}) {
@@ -172,7 +173,7 @@ public class PresentationFormatPagesJobsTest {
         });
         String xml = slide(file);
         String box = xml.substring(xml.indexOf("name=\"TextBox 2\""), xml.indexOf("name=\"Rectangle 3\""));
-        assertTrue(box, box.contains("<a:p><a:pPr algn=\"ctr\"><a:lnSpc><a:spcPct val=\"120000\"/></a:lnSpc><a:spcBef><a:spcPts val=\"100\"/></a:spcBef>"
+        assertTrue(box, box.contains("<a:p><a:pPr algn=\"ctr\" rtl=\"1\"><a:lnSpc><a:spcPct val=\"120000\"/></a:lnSpc><a:spcBef><a:spcPts val=\"100\"/></a:spcBef>"
                 + "<a:spcAft><a:spcPts val=\"1100\"/></a:spcAft><a:buChar char=\"\u2022\"/></a:pPr><a:r>"));
         assertTrue(box, box.contains("<a:solidFill><a:srgbClr val=\"" + String.format("%06X", fill[0] & 0xffffff) + "\">"));
         assertFalse(box, box.contains("noFill"));
@@ -184,6 +185,7 @@ public class PresentationFormatPagesJobsTest {
         FormatPopoverJobsTest.format(activity);
         View page = tab(activity, 1);
         assertEquals("0100", selected(page.findViewById(R.id.o2__alignment_button_stack)));
+        assertEquals("01", selected(page.findViewById(R.id.o2__direction_button_stack)));
         assertEquals("1000", selected(page.findViewById(R.id.o2__bullet_numbering_button_stack)));
         assertEquals("120", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__line_spacing_picker)));
         assertEquals("1", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_above_picker)));
