@@ -11542,8 +11542,10 @@ public class AnimationBuilder extends ChartPartConverter {
 
       // Bullet styling comes from the values paraReader collected, scaled by the emSize passed in.
       applyBulletStyle(basePart, paraReader, emSize, layoutButton2);
-      readParagraphSpacing(paragraphNode.findChild("a:pPr", 0), layoutButton2);
-      TextBuffer3 rightToLeft = (paragraphNode.findChild("a:pPr", 0) == null) ? null : paragraphNode.findChild("a:pPr", 0).getAttribute("rtl");
+      // Its own spacing and direction, as the paragraph page sets them.
+      XmlNode ownProperties = paragraphNode.findChild("a:pPr", 0);
+      readParagraphSpacing(ownProperties, layoutButton2);
+      TextBuffer3 rightToLeft = (ownProperties == null) ? null : ownProperties.getAttribute("rtl");
       if (rightToLeft != null) {
         layoutButton.setVisibleState(ChartPartConverter.isTrue(rightToLeft));
         rightToLeft.release();

@@ -1024,12 +1024,11 @@ public final class EscherUtil {
      * Writes text into a DrawingML shape (p:sp) of the slide part: the a:p paragraphs of its
      * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
      * one per paragraph of text, with its indent level (lvl, when above 0), the alignment, line
-     * spacing, space before and after, direction and the bullet or numbering that it sets itself (algn,
-     * rtl, a:lnSpc, a:spcBef, a:spcAft, a:buChar, a:buAutoNum, a:buNone, with
-     * the list's marL and indent) and an a:r per text
-     * run whose a:rPr carries the bold, italic, underline kind, strike, baseline, caps, size
-     * (hundredths of a point), colour (a:solidFill), highlight and latin typeface that the run
-     * sets itself. Anything else in the body stays.
+     * spacing, space before and after, direction and bullet or numbering that it sets itself
+     * (algn, rtl, a:lnSpc, a:spcBef, a:spcAft, a:buChar, a:buAutoNum or a:buNone with the list's
+     * marL and indent) and an a:r per text run whose a:rPr carries the bold, italic, underline
+     * kind, strike, baseline, caps, size (hundredths of a point), colour (a:solidFill), highlight
+     * and latin typeface that the run sets itself. Anything else in the body stays.
      */
     public static void applyBitmapFill(BasePart part, XmlNode shape, BulletParagraph text) {
         XmlNode body = shape.findChild("p:txBody", 0);
@@ -1166,10 +1165,10 @@ public final class EscherUtil {
         }
     }
 
-    /** The DrawingML underline (a:rPr u) of each underline kind, by its code. */
     /** The DrawingML algn values, in the order of TextAlignment2. */
     static final String[] DRAWING_ALIGNMENTS = { "l", "ctr", "r", "just", "dist" };
 
+    /** The DrawingML underline (a:rPr u) of each underline kind, by its code. */
     static final String[] DRAWING_UNDERLINES = { "none", "sng", "dbl", "heavy", "dotted", "dash", "dotDash", "dotDotDash",
             "wavy", "dotDotDashHeavy", "dotDashHeavy", "dashHeavy", "dashLong", "dashLongHeavy", "dottedHeavy", "wavyDbl",
             "wavyHeavy", "words" };
