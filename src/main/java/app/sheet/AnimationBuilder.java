@@ -4215,7 +4215,8 @@ public class AnimationBuilder extends ChartPartConverter {
      * used. The outline: an a:ln holding
      * a:noFill hides it; otherwise its colour comes from the a:solidFill of the a:ln or else from
      * the style's a:lnRef, its width from the w of the a:ln (EMUs, 12700 per point) and its dash
-     * from the a:prstDash (dot, dash, lgDash or sysDot; anything else is solid).
+     * from the a:prstDash (dot, dash, lgDash or sysDot; anything else is solid), and the arrow
+     * heads of a line from its a:headEnd and a:tailEnd.
      */
     private static void applyStyleRefs(ConnectorShape shape, XmlNode shapeProperties, XmlNode style, ShapeElement context) {
         IntHolder color = new IntHolder(-256);
@@ -4260,7 +4261,52 @@ public class AnimationBuilder extends ChartPartConverter {
                         : CurrencySymbols.isSameTextAsString(dashName, "sysDot") ? LineStyle3._ls_dotted_round : LineStyle3._ls_solid);
                 dashName.release();
             }
+            XmlNode end;
+            if (shape instanceof StrokeFillNode && line != null && (end = line.findChild("a:headEnd", 0)) != null) {
+                ((StrokeFillNode) shape).assignStrokeColor(readLineEnd(end));
+            }
+            if (shape instanceof StrokeFillNode && line != null && (end = line.findChild("a:tailEnd", 0)) != null) {
+                ((StrokeFillNode) shape).assignFillColor(readLineEnd(end));
+            }
         }
+    }
+
+    /**
+     * The spacing that a slide paragraph's own a:pPr sets: a:lnSpc as a multiple (a:spcPct, in
+     * thousandths of a percent) or in points (a:spcPts, hundredths of a point), and the points of
+     * a:spcBef and a:spcAft, kept as the paragraph page keeps space above and below (inches).
+     */
+    private static void readParagraphSpacing(XmlNode properties, ParagraphProperties4 prop) {
+        XmlNode lineSpacing = (properties == null) ? null : properties.findChild("a:lnSpc", 0);
+        XmlNode amount;
+        if (lineSpacing != null && (amount = lineSpacing.findChild("a:spcPct", 0)) != null) {
+            prop.ensureLineSpacing().setSpacing(ChartPartConverter.getIntAttribute(amount, "val", 100000) / 100000.0, 0.0);
+        } else if (lineSpacing != null && (amount = lineSpacing.findChild("a:spcPts", 0)) != null) {
+            prop.ensureLineSpacing().setSpacingRule(ChartPartConverter.getIntAttribute(amount, "val", 0) / 100.0, true);
+        }
+        XmlNode space = (properties == null) ? null : properties.findChild("a:spcBef", 0);
+        if (space != null && (amount = space.findChild("a:spcPts", 0)) != null) {
+            prop.ensureSpacing().setLineSpacing(ChartPartConverter.getIntAttribute(amount, "val", 0) / 7200.0, false);
+        }
+        space = (properties == null) ? null : properties.findChild("a:spcAft", 0);
+        if (space != null && (amount = space.findChild("a:spcPts", 0)) != null) {
+            prop.ensureSpacing().setIndent(ChartPartConverter.getIntAttribute(amount, "val", 0) / 7200.0, false);
+        }
+    }
+
+    /** The arrow head of a line end (a:headEnd, a:tailEnd) by its type; none when it names none. */
+    private static ArrowType readLineEnd(XmlNode end) {
+        TextBuffer3 type = end.getAttribute("type");
+        ArrowType arrow = (type == null) ? ArrowType._as_none
+                : CurrencySymbols.isSameTextAsString(type, "triangle") ? ArrowType._as_triangle
+                : CurrencySymbols.isSameTextAsString(type, "stealth") ? ArrowType._as_stealth
+                : CurrencySymbols.isSameTextAsString(type, "diamond") ? ArrowType._as_diamond
+                : CurrencySymbols.isSameTextAsString(type, "oval") ? ArrowType._as_oval
+                : CurrencySymbols.isSameTextAsString(type, "arrow") ? ArrowType._as_arrow : ArrowType._as_none;
+        if (type != null) {
+            type.release();
+        }
+        return arrow;
     }
 
     /**
@@ -11496,6 +11542,14 @@ public class AnimationBuilder extends ChartPartConverter {
 
       // Bullet styling comes from the values paraReader collected, scaled by the emSize passed in.
       applyBulletStyle(basePart, paraReader, emSize, layoutButton2);
+      // Its own spacing and direction, as the paragraph page sets them.
+      XmlNode ownProperties = paragraphNode.findChild("a:pPr", 0);
+      readParagraphSpacing(ownProperties, layoutButton2);
+      TextBuffer3 rightToLeft = (ownProperties == null) ? null : ownProperties.getAttribute("rtl");
+      if (rightToLeft != null) {
+        layoutButton.setVisibleState(ChartPartConverter.isTrue(rightToLeft));
+        rightToLeft.release();
+      }
 
       // Paragraph-level run properties are applied to the paragraph's shading only when the reader
       // reports that it found a style.

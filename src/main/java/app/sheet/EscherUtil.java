@@ -1023,10 +1023,12 @@ public final class EscherUtil {
     /**
      * Writes text into a DrawingML shape (p:sp) of the slide part: the a:p paragraphs of its
      * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
-     * one per paragraph of text, with its indent level (lvl, when above 0) and an a:r per text
-     * run whose a:rPr carries the bold, italic, underline kind, strike, baseline, caps, size
-     * (hundredths of a point), colour (a:solidFill), highlight and latin typeface that the run
-     * sets itself. Anything else in the body stays.
+     * one per paragraph of text, with its indent level (lvl, when above 0), the alignment, line
+     * spacing, space before and after, direction and bullet or numbering that it sets itself
+     * (algn, rtl, a:lnSpc, a:spcBef, a:spcAft, a:buChar, a:buAutoNum or a:buNone with the list's
+     * marL and indent) and an a:r per text run whose a:rPr carries the bold, italic, underline
+     * kind, strike, baseline, caps, size (hundredths of a point), colour (a:solidFill), highlight
+     * and latin typeface that the run sets itself. Anything else in the body stays.
      */
     public static void applyBitmapFill(BasePart part, XmlNode shape, BulletParagraph text) {
         XmlNode body = shape.findChild("p:txBody", 0);
@@ -1052,6 +1054,55 @@ public final class EscherUtil {
                 int level = paragraph.getListInfo().level;
                 if (level > 0) {
                     node.addChildWithAttr("a:pPr", "lvl", new TextBuffer3(Integer.toString(level)));
+                }
+                ParagraphProperties4 paragraphFormat = paragraph.getParagraphProperties();
+                if (paragraphFormat != null && (paragraphFormat.flags & 1) != 0) {
+                    node.getOrAddChild("a:pPr", false, 0).setAttribute("algn",
+                            new TextBuffer3(DRAWING_ALIGNMENTS[paragraphFormat.alignment.ordinal()]));
+                }
+                if (paragraph.isVisible()) {
+                    // A paragraph written right to left.
+                    node.getOrAddChild("a:pPr", false, 0).setAttribute("rtl", new TextBuffer3("1"));
+                }
+                // Its own line spacing (a multiple or points) and space before and after (points).
+                if (paragraphFormat != null && (paragraphFormat.flags & 16) != 0 && paragraphFormat.lineSpacing != null) {
+                    LineSpacingProperty lineSpacing = paragraphFormat.lineSpacing;
+                    boolean multiple = lineSpacing.spacingRule == LineSpacingKind._line_spacing_multiplier;
+                    node.getOrAddChild("a:pPr", false, 0).createChild("a:lnSpc", false).addChildWithAttr(multiple ? "a:spcPct" : "a:spcPts", "val",
+                            new TextBuffer3(Long.toString(Math.round(multiple ? lineSpacing.effectiveSpacing() * 100000.0 : lineSpacing.lineSpacing * 100.0))));
+                }
+                ParagraphSpacing spacing = (paragraphFormat != null && (paragraphFormat.flags & 64) != 0) ? paragraphFormat.spacing : null;
+                if (spacing != null && (spacing.flags & 4) != 0 && !spacing.lineSpacingIsMultiple) {
+                    node.getOrAddChild("a:pPr", false, 0).createChild("a:spcBef", false).addChildWithAttr("a:spcPts", "val",
+                            new TextBuffer3(Long.toString(Math.round(spacing.lineSpacing * 7200.0))));
+                }
+                if (spacing != null && (spacing.flags & 8) != 0 && !spacing.indentIsMultiple) {
+                    node.getOrAddChild("a:pPr", false, 0).createChild("a:spcAft", false).addChildWithAttr("a:spcPts", "val",
+                            new TextBuffer3(Long.toString(Math.round(spacing.indent * 7200.0))));
+                }
+                ParagraphBullets numbering;
+                if (paragraphFormat != null && (paragraphFormat.flags & 4) != 0 && (numbering = paragraphFormat.getNumbering()) != null) {
+                    XmlNode paragraphProperties = node.getOrAddChild("a:pPr", false, 0);
+                    ListStyle list = paragraphFormat.getListStyle();
+                    ParagraphProperties3 bulletStyle = numbering.getBulletStyle(paragraphFormat.level);
+                    BulletType bulletType = bulletStyle instanceof BulletSettings ? ((BulletSettings) bulletStyle).bulletType : BulletType._plt_undefined;
+                    if (list == ListStyle._pls_bulleted) {
+                        TextBuffer3 bullet = numbering.getBulletText(paragraphFormat.level);
+                        paragraphProperties.addChildWithAttr("a:buChar", "char", CurrencySymbols.lengthOrZero(bullet) > 0 ? bullet : new TextBuffer3("\u2022"));
+                    } else if (list == ListStyle._pls_numbered) {
+                        paragraphProperties.addChildWithAttr("a:buAutoNum", "type",
+                                new TextBuffer3(bulletType.ordinal() > BulletType._plt_bullet.ordinal() ? bulletType.name().substring(5) : "arabicPeriod"));
+                    } else {
+                        paragraphProperties.createChild("a:buNone", false);
+                    }
+                    // The list's left and first-line indents (inches) as marL and indent (EMUs).
+                    DoubleHolder indentation = new DoubleHolder(0.0);
+                    if (numbering.getRightIndent(paragraphFormat.level, indentation)) {
+                        paragraphProperties.setAttribute("marL", new TextBuffer3(Long.toString(Math.round(indentation.value * 914400.0))));
+                    }
+                    if (numbering.getFirstIndent(paragraphFormat.level, indentation)) {
+                        paragraphProperties.setAttribute("indent", new TextBuffer3(Long.toString(Math.round(indentation.value * 914400.0))));
+                    }
                 }
                 for (int r = 0, runCount = paragraph.childCount(); r < runCount; r++) {
                     if (!(paragraph.childAt(r) instanceof TextRunBase)) {
@@ -1113,6 +1164,9 @@ public final class EscherUtil {
             body.createChild("a:p", false);
         }
     }
+
+    /** The DrawingML algn values, in the order of TextAlignment2. */
+    static final String[] DRAWING_ALIGNMENTS = { "l", "ctr", "r", "just", "dist" };
 
     /** The DrawingML underline (a:rPr u) of each underline kind, by its code. */
     static final String[] DRAWING_UNDERLINES = { "none", "sng", "dbl", "heavy", "dotted", "dash", "dotDash", "dotDotDash",
