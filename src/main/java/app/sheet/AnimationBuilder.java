@@ -4313,6 +4313,10 @@ public class AnimationBuilder extends ChartPartConverter {
             picture.setLineStyle(lineStyle.value);
             picture.setHeight2(opacity.value);
         }
+        DoubleHolder fillOpacity = new DoubleHolder(1.0);
+        if (adapter.readOpacity(fillOpacity)) {
+            picture.setFillAlpha(fillOpacity.value);
+        }
 
         XmlNode pictureNode = adapter.getPicture();
         XmlNode objectNode = adapter.getObjectElement();

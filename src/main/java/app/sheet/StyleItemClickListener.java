@@ -47,8 +47,9 @@ public final class StyleItemClickListener implements AdapterView.OnItemClickList
       fontSize = 12;
     }
 
-    // An unknown id still sends the event, with a null size and null bold flag.
+    // An unknown id still sends the event, with a null size and null bold flag. It changes the
+    // selected text only.
     TextStylePage.eventBus.post(new FontEvent(EventType.CHANGE, null, fontSize,
-        bold, null, null, true));
+        bold, null, null, null));
   }
 }

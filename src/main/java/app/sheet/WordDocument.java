@@ -1605,13 +1605,15 @@ public final class WordDocument extends OpcPackage {
 
 	/**
 	 * Sets the fill opacity (1.0 for opaque) of the drawing at offset in the paragraph: the
-	 * a:alpha of the solid fill's colour for DrawingML, the opacity of v:fill for VML. A
-	 * DrawingML shape without a solid fill keeps its fill.
+	 * a:alphaModFix of a picture's blip or the a:alpha of the solid fill's colour for DrawingML,
+	 * the opacity of v:fill for VML. A DrawingML shape without a solid fill keeps its fill.
 	 */
 	public static void applyFillAlpha(Paragraph paragraph, int offset, double alpha) {
 		ShapeAdapter drawing = drawingAt(paragraph, offset);
 		if (drawing != null) {
-			if (drawing.element.equalsString("w:drawing")) {
+			if (drawing.element.equalsString("w:drawing") && drawing.getBlip() != null) {
+				drawing.getBlip().getOrAddChild("a:alphaModFix", false).setAttribute("amt", ChartPartConverter.alphaText(alpha));
+			} else if (drawing.element.equalsString("w:drawing")) {
 				XmlNode spPr = drawing.getShapeProperties();
 				XmlNode solidFill = (spPr == null) ? null : spPr.findChild("a:solidFill", 0);
 				XmlNode color = (solidFill == null) ? null : solidFill.getChild(0);

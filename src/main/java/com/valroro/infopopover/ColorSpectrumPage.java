@@ -245,9 +245,11 @@ public class ColorSpectrumPage extends LinearLayout implements Callback
             int initialAlpha = Color.alpha(message.colour);
             selectedColor = message.colour;
             float[] hslColor = rgbToHsl(Color.red(message.colour) / 255.0f, Color.green(message.colour) / 255.0f, Color.blue(message.colour) / 255.0f);
-            // Called only for its side effects of moving the marker and updating the swatch. The
-            // returned colour is dropped and pickedColor is left unchanged.
+            // Called only for its side effects of moving the marker. The returned colour is
+            // dropped and pickedColor is left unchanged; the swatch then shows the colour itself,
+            // which the spectrum (of full saturation) may only come near.
             pickColor(hslColor[0], hslColor[2]);
+            ((ColorSwatchView)findViewById(R.id.colour_spectrum_swatch)).setColor(message.colour);
 
             if (alphaSeekBar != null)
             {

@@ -9,6 +9,8 @@ import com.valroro.o2.api.R;
 
 import app.sheet.Callback;
 import app.sheet.EventBus;
+import app.sheet.EventType;
+import app.sheet.FontEvent;
 import app.sheet.StyleItemClickListener;
 import app.sheet.StyleListAdapter;
 import app.sheet.ValueHolder;
@@ -17,6 +19,10 @@ import app.sheet.ValueHolder;
  * Info popover page listing the named text styles.
  */
 public class TextStylePage extends LinearLayout implements Callback {
+
+    /** The size and boldness of the selected text, as last told. */
+    private int size;
+    private boolean bold;
 
     public static final EventBus eventBus;
     static {
@@ -47,11 +53,33 @@ public class TextStylePage extends LinearLayout implements Callback {
         fontStyleList.setAdapter(new StyleListAdapter(
                 this, getContext(), labelIds, styleNames));
         fontStyleList.setOnItemClickListener(new StyleItemClickListener(this, labelIds));
+        fontStyleList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        eventBus.registerEnum(this, FontEvent.class, EventType.CHANGED);
+        eventBus.post(new FontEvent(EventType.REQUEST, null, null, null, null, null, null));
+    }
+
+    @Override protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        eventBus.unregister(this);
     }
 
     /**
-     * Empty: this page registers for no bus events.
+     * Checks the style whose size and boldness the selected text has (the sizes and bold flags
+     * that StyleItemClickListener applies, in list order), or none.
      */
     @Override final public void accept(ValueHolder event) {
+        FontEvent font = (FontEvent) event;
+        if (font.size != null) size = font.size;
+        if (font.bold != null) bold = font.bold;
+        ListView fontStyleList = findViewById(R.id.o2__font_style_list);
+        int[] sizes = { 36, 24, 18, 16, 18, 16, 12 };
+        boolean[] bolds = { true, false, true, true, false, false, false };
+        fontStyleList.clearChoices();
+        for (int i = 0; i < sizes.length; ++i) {
+            if (sizes[i] == size && bolds[i] == bold) {
+                fontStyleList.setItemChecked(i, true);
+            }
+        }
+        fontStyleList.requestLayout();
     }
 }

@@ -1590,12 +1590,12 @@ public class CoreTextPageView extends FloatingItemContainerView
             Bitmap bitmap;
             // When the frame reports a border inset, the container is rebuilt with each side
             // larger by that inset so the border is not clipped, for example 100x50 with inset 4
-            // gives 104x54.
+            // gives 108x58, the frame drawn that inset in from the top left.
             if((inset = frame.computeOutset(shape)) != 0)
             {
                 removeView(container);
                 PIXEL_RECT insetRect;
-                bitmap = Bitmap.createBitmap((int)(insetRect = PIXEL_RECT.create(0.0F, 0.0F, bitmapWidth + inset, bitmapHeight + inset)).width(), (int)insetRect.height(), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap((int)(insetRect = PIXEL_RECT.create(0.0F, 0.0F, bitmapWidth + 2 * inset, bitmapHeight + 2 * inset)).width(), (int)insetRect.height(), Bitmap.Config.ARGB_8888);
                 (container = new FloatingItemContainerView(getContext())).setPixelRect(insetRect);
                 container.setParentView(this);
                 container.listener = listener;
@@ -1603,11 +1603,14 @@ public class CoreTextPageView extends FloatingItemContainerView
                 addView(container);
                 container.createView(shape);
                 container.relayoutChildren();
+                container.setClipChildren(false);
             } else
             {
                 bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             }
-            container.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            canvas.translate(inset, inset);
+            container.draw(canvas);
             region.bitmap = bitmap;
             removeView(container);
         }

@@ -719,12 +719,13 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * color is an Android ARGB color.
+     * color is an Android ARGB color; the palette's "no colour" (0x00FFFFFF) gives the text the
+     * automatic colour, opaque black.
      */
     public final void setTextColor(int color, Boolean whole)
     {
         CharacterStyle style = new CharacterStyle();
-        style.setColorInt(Bits.encodeValue(color));
+        style.setColorInt(Bits.encodeValue(color == 0x00ffffff ? 0xff000000 : color));
         applyCharacterStyle(style, whole);
     }
 
