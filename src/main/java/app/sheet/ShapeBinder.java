@@ -387,6 +387,10 @@ public final class ShapeBinder extends ReferencedNode  {
 	public final void setFillColor(int width) {
 		((ConnectorShape)target).setFillColor(width);
 		applyBorderWidth(width);
+		// A picture's transparency comes as the alpha of its fill colour, which setFillColor made
+		// the fill's opacity: it is written as well.
+		if (target instanceof PictureShape)
+			applyOffset(((ConnectorShape)target).getFill().getOpacity());
 		refresh();		
 	}
 	
