@@ -1503,7 +1503,10 @@ public final class WordDocument extends OpcPackage {
 	 */
 	public static void applyOutline(Paragraph paragraph, int offset, int color, double width, LineStyle3 lineStyle, double opacity) {
 		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		// An outline of no opacity (the palette's "no colour") is written as none.
+		if (drawing != null && opacity == 0.0) {
+			clearOutline(paragraph, offset);
+		} else if (drawing != null) {
 			String rgb = String.format("%06X", (color >>> 8) & 0xFFFFFF);
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode spPr = drawing.getShapeProperties();
@@ -1668,7 +1671,15 @@ public final class WordDocument extends OpcPackage {
 	 */
 	public final void updateBorderWidth(Paragraph paragraph, int offset, int color) {
 		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		XmlNode shapeProperties = (drawing == null) ? null : drawing.getShapeProperties();
+		// A colour of no alpha (the palette's "no colour") is written as no fill.
+		if ((color & 0xFF) == 0 && drawing != null && drawing.element.equalsString("w:drawing") && shapeProperties != null) {
+			shapeProperties.removeChild("a:solidFill");
+			XmlNode geometry = geometryOf(shapeProperties);
+			shapeProperties.getOrAddChild("a:noFill", false, geometry == null ? 0 : shapeProperties.indexOfChild(geometry) + 1);
+		} else if ((color & 0xFF) == 0 && drawing != null && EscherUtil.findVmlElement(drawing) != null) {
+			EscherUtil.findVmlElement(drawing).setAttribute("filled", new TextBuffer3("f"));
+		} else if (drawing != null) {
 			String rgb = String.format("%06X", (color >>> 8) & 0xFFFFFF);
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode spPr = drawing.getShapeProperties();
