@@ -507,10 +507,12 @@ public class Document extends DocNode {
     }
 
     /**
-     * Keeps a floating shape that entered the tree; the floating shapes stay in drawing order.
+     * Keeps a floating shape that entered the tree; the floating shapes stay in drawing order. A
+     * shape moved to another place of the tree (it is put in before it leaves) is kept once.
      */
     public final void attachTextShape(ShapeNode2 shape) {
-        CurrencySymbols.addItem(this.floatingShapes, shape, true);
+        if (CurrencySymbols.indexOfItem(this.floatingShapes, shape) == -1)
+            CurrencySymbols.addItem(this.floatingShapes, shape, true);
         sortFloatingShapes();
     }
 

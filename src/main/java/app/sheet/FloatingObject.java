@@ -1275,7 +1275,7 @@ public final class FloatingObject extends RefCountedObject {
     /**
      * Records undo only when the order differs, then applies the change through setZOrder.
      */
-    private void applyZOrder(int value) {
+    public final void applyZOrder(int value) {
         boolean wasLocked = this.host.setTracking(true);
         if (value != this.getZOrder()) {
             DocumentEditor editor = this.host.findRoot();

@@ -17,6 +17,7 @@ public final class InfoPopoverTabs extends InfoPopoverDialog
     	tabs.add(new HexValue(R.string.o2__info_tab_text, R.layout.o2__info_text_font_page));
     	tabs.add(new HexValue(R.string.o2__info_tab_paragraph, R.layout.o2__info_text_paragraph_for_editing_text_inside_shape));
     	tabs.add(new HexValue(R.string.o2__info_tab_shape, R.layout.o2__info_shape_format_page));
+    	tabs.add(new HexValue(R.string.o2__info_tab_shape_layout, R.layout.o2__info_shape_layout_page));
     }
 
 	@Override

@@ -33,4 +33,36 @@ public enum WrapStyle {
 			return null;
 		}
 	}
+
+	/**
+	 * The wrap type of a floating object that this style stands for; inline stands for none,
+	 * since an inline object is no floating one.
+	 */
+	public WrapType2 toWrapType() {
+		switch (this) {
+		case AROUND:
+			return WrapType2._wt_wrap_square;
+		case ABOVE_BELOW:
+			return WrapType2._wt_above_below;
+		default:
+			return WrapType2._wt_none;
+		}
+	}
+
+	/**
+	 * The style that shows a floating object's wrap type: square, tight and through wrap around
+	 * the object, above-below leaves its rows free, and no wrapping is none.
+	 */
+	public static WrapStyle of(WrapType2 type) {
+		switch (type) {
+		case _wt_wrap_square:
+		case _wt_wrap_tight:
+		case _wt_wrap_through:
+			return WrapStyle.AROUND;
+		case _wt_above_below:
+			return WrapStyle.ABOVE_BELOW;
+		default:
+			return WrapStyle.NONE;
+		}
+	}
 }

@@ -1145,6 +1145,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     shape.sendBackward(true);
                 else if (action.zOrder == ZOrder._z_order_move_to_front)
                     shape.bringForward(true);
+                orderShape(shape, action.zOrder);
             }
 
             // With selected frames, INLINE goes through applyWrapType and any other type through
@@ -1158,11 +1159,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                             applyWrapType(false, shape, WrapType2.fromValue(action.wrapType.intValue()));
                         else
                             // set wrapped
-                            setShapeWrap(WrapType2.fromValue(action.wrapType.intValue()), shape);
+                            setShapeWrap(WrapStyle.fromCode(action.wrapType.intValue()).toWrapType(), shape);
                     }
                 }
                 else if (GraphicsUtils.isNotNull(scrollView.regionSelection)) {
-                    applyWrapType(true, null, WrapType2.fromValue(action.wrapType.intValue()));
+                    applyWrapType(true, null, WrapStyle.fromCode(action.wrapType.intValue()).toWrapType());
                 }
             }
             scrollView.prepareEdit();
@@ -3184,7 +3185,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                                 !force && !borderModified ? null : wrapView,
                                 null,
                                 Integer.valueOf(zOrder),
-                                wrapType == null ? null : wrapType.value,
+                                wrapType == null ? null : WrapStyle.of(wrapType).code,
                                 anchor));
 
                         // Remember the posted state
@@ -3335,6 +3336,36 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
+     * The floating object of frame takes the order that the z-order step gives it, as one undo
+     * step: to the front or back past every floating shape, forward or backward past the next one
+     * (the two trade their orders).
+     */
+    private void orderShape(BaseOfficeDocumentFrameView frame, ZOrder zOrder) {
+        FramePlacer placer = scrollView.getFocusedPage().findFloatingItem(frame.getShape());
+        if (placer == null)
+            return;
+        FloatingObject object = placer.frame;
+        app.sheet.ObjectList shapes = object.host.findRoot().document.getFloatingShapes();
+        int count = app.sheet.CurrencySymbols.size(shapes);
+        boolean forward = zOrder == ZOrder._z_order_move_forward || zOrder == ZOrder._z_order_move_to_front;
+        boolean all = zOrder == ZOrder._z_order_move_to_front || zOrder == ZOrder._z_order_move_to_back;
+        int next = app.sheet.CurrencySymbols.indexOfItem(shapes, object.host) + (forward ? 1 : -1);
+        if (next < 0 || next >= count)
+            return;
+        ShapeNode2 other = (ShapeNode2) app.sheet.CurrencySymbols.get(shapes, all ? (forward ? count - 1 : 0) : next);
+        int order = object.getZOrder();
+        ShapeBucketList steps = object.host.findRoot().lineStyle;
+        steps.beginBatch();
+        if (all) {
+            object.applyZOrder(forward ? other.zOrder + 1 : other.zOrder - 1);
+        } else {
+            object.applyZOrder(other.zOrder);
+            other.textInfo.applyZOrder(order);
+        }
+        steps.endBatch(null);
+    }
+
+    /**
      * Frames without a floating object are left unchanged.
      */
     private void setShapeWrap(WrapType2 newWrapType, BaseOfficeDocumentFrameView selectedFrame) {
@@ -3345,6 +3376,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.prepareEdit();
             object.setWrapType(newWrapType);
             scrollView.prepareEdit();
+            // The text of the pages flows anew around the shape.
+            scrollView.document.updateSections();
             scrollView.relayout();
         }
     }
