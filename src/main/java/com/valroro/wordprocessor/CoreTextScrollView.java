@@ -1781,13 +1781,18 @@ public class CoreTextScrollView extends FullScrollView
     /**
      * A tap at (x, y), pixels on this view: the caret goes to the touched character, and a link
      * there is opened by the screen; otherwise the keyboard comes up while the text can be
-     * edited. A tap beside the pages does nothing.
+     * edited; a selected shape is let go. A tap beside the pages does nothing.
      */
     public final void tapAt(float x, float y)
     {
         if (getPageAt(y + getScrollY()) == Integer.MAX_VALUE)
         {
             return;
+        }
+        // A tap on the text ends the selection of a shape.
+        for (CoreTextPageView pageView : pageViews)
+        {
+            pageView.clearSelection();
         }
         if (scrollListener != null)
         {
