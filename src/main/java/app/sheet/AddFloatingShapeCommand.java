@@ -54,8 +54,14 @@ final class AddFloatingShapeCommand extends ActionCommand {
 	public final boolean undo(SectionContainer record) {
 		this.anchor.releaseCaches();
 		Cursor cursor = this.anchor.copy();
-		this.context.document.insertShapeNode(this.shape, null, cursor, this.left, this.top, this.width,
+		// The floating object that held the shape before; the commands after this one that refer
+		// to it are pointed at the new one.
+		RefCountedObject old = this.shape.parent;
+		ShapeNode2 host = this.context.document.insertShapeNode(this.shape, null, cursor, this.left, this.top, this.width,
 				this.height);
+		if (old instanceof FloatingObject && host != null) {
+			this.parent.applyToAll(((FloatingObject) old).serialNumber, host.textInfo.serialNumber, host.textInfo, true);
+		}
 		cursor.release();
 		if (record != null) {
 			Cursor end = this.anchor.moveWithMode(1, TriState.UNSET);

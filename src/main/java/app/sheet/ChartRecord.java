@@ -472,7 +472,8 @@ public final class ChartRecord extends BaseShapeNode
         } else
         if(!(shapeformat instanceof ShapeBase2) && !(shapeformat instanceof CompositeNode))
         {
-            selftext = documenteditor.insertShape(ShapeNode3.getShapeType(shapeformat), dnfilerecordcursor, d, d1, shapeformat.getWidth(), shapeformat.getHeight());
+            // The record keeps the size of its inline shape (offsetX by offsetY inches).
+            selftext = documenteditor.insertShape(ShapeNode3.getShapeType(shapeformat), dnfilerecordcursor, d, d1, offsetX, offsetY);
             copyMask = -516;
         }
         // Copies the original's properties onto the new content, using the mask chosen above.

@@ -1,8 +1,8 @@
 package app.sheet;
 
 /**
- * Redo inserts the saved content again at the host's block start, with the old position and wrap
- * values. Undo only selects and renders the shape.
+ * Redo inserts the saved content again at the host's block start, with the old position, size and
+ * wrap. Undo only selects and renders the shape.
  */
 final class DeleteFloatingItemCommand extends ShapeCommandBase {
 	private ConnectorShape floatingItem = null;
@@ -56,6 +56,8 @@ final class DeleteFloatingItemCommand extends ShapeCommandBase {
 
 		ConnectorShape textInfoChild = (ConnectorShape) textInfo.textInfo.getContent();
 		textInfoChild.applyChanges(this.floatingItem, -4);
+		// The shape wraps the text as it did.
+		textInfo.textInfo.applyWrapType(this.shape.wrapType);
 		FloatingObject temp;
 		// The old serial number is read before the reference is released, so the owner can map it
 		// to the new shape.

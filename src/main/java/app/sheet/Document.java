@@ -1560,6 +1560,10 @@ public class Document extends DocNode {
      * Takes the inline shape record out of the tree (its one position).
      */
     public final void removeShape(ChartRecord record) {
+        // In a document read from Word XML its Word paragraph loses the shape too.
+        if (this.editor.selection == null) {
+            removeWordContent(record.startPosition(), 1);
+        }
         Cursor begin = newCursor(record.startPosition(), false);
         Cursor end = begin.moveWithMode(1, TriState.UNSET);
         collectRefs(begin, end, null);

@@ -40,7 +40,8 @@ public final class LayoutNode3 extends ShapeNode3 {
     public final ShapeProperties5 getSourceData() {
         RefCountedObject source;
         ShapeProperties5 data = null;
-        if((source = this.resolveParent()) instanceof FloatingObject) {
+        // A floating object whose shape left the document (an undone insertion) has no host.
+        if((source = this.resolveParent()) instanceof FloatingObject && ((FloatingObject)source).host != null) {
             data = ((FloatingObject)source).host.getDocument();
         } else if(source instanceof ChartRecord) {
             data = ((ChartRecord)source).getDocument();

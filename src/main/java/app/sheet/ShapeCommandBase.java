@@ -14,6 +14,18 @@ class ShapeCommandBase extends ActionCommand {
 	}
 
 	/**
+	 * A floating object put in anew (an undone deletion or conversion) takes the place of the one
+	 * whose serial number was oldId.
+	 */
+	@Override
+	public void apply(int oldId, int newId, RefCountedObject replacement, boolean flag) {
+		if (this.shape != null && this.shape.serialNumber == oldId) {
+			this.shape.release();
+			this.shape = (FloatingObject) (replacement == null ? null : replacement.retain());
+		}
+	}
+
+	/**
 	 * The object is given back here rather than in dispose, which the subclasses override for what
 	 * they hold themselves.
 	 */

@@ -3286,8 +3286,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             FloatingObject object = placer.frame;
             ChartRecord rec = object.convertToInline();
 
-            // Select the replaced object
-            scrollView.relayout();
+            // Select the replaced object; the pages are laid out anew and its frame goes
+            scrollView.document.updateSections();
+            scrollView.relayout(true);
             scrollView.setSelectedRecord(rec);
 
             PageRegion layout = scrollView.getPageRegion();
@@ -3304,6 +3305,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 object.setWrapType(wrapType);
 
                 scrollView.setSelectedRecord((ChartRecord) null);
+                scrollView.document.updateSections();
                 scrollView.relayout();
 
                 // Show the object as a frame on the current page
