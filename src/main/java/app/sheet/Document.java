@@ -507,10 +507,12 @@ public class Document extends DocNode {
     }
 
     /**
-     * Keeps a floating shape that entered the tree; the floating shapes stay in drawing order.
+     * Keeps a floating shape that entered the tree; the floating shapes stay in drawing order. A
+     * shape moved to another place of the tree (it is put in before it leaves) is kept once.
      */
     public final void attachTextShape(ShapeNode2 shape) {
-        CurrencySymbols.addItem(this.floatingShapes, shape, true);
+        if (CurrencySymbols.indexOfItem(this.floatingShapes, shape) == -1)
+            CurrencySymbols.addItem(this.floatingShapes, shape, true);
         sortFloatingShapes();
     }
 
@@ -1558,6 +1560,10 @@ public class Document extends DocNode {
      * Takes the inline shape record out of the tree (its one position).
      */
     public final void removeShape(ChartRecord record) {
+        // In a document read from Word XML its Word paragraph loses the shape too.
+        if (this.editor.selection == null) {
+            removeWordContent(record.startPosition(), 1);
+        }
         Cursor begin = newCursor(record.startPosition(), false);
         Cursor end = begin.moveWithMode(1, TriState.UNSET);
         collectRefs(begin, end, null);
