@@ -4207,6 +4207,29 @@ public class AnimationBuilder extends ChartPartConverter {
         RootPart root = new RootPart(document);
         applyStyleRefs(shape, adapter.getShapeProperties(), adapter.getStyleElement(), root);
         root.release();
+        if (shape instanceof StrokeFillNode) {
+            applyLineEnds((StrokeFillNode) shape, adapter.getShapeProperties());
+        }
+    }
+
+    /**
+     * The arrow heads of a DrawingML line: the a:headEnd (start) and a:tailEnd (end) of its a:ln,
+     * each with its type and its w and len size classes, as WordDocument.updateArrows writes them.
+     */
+    private static void applyLineEnds(StrokeFillNode shape, XmlNode shapeProperties) {
+        XmlNode line = (shapeProperties == null) ? null : shapeProperties.findChild("a:ln", 0);
+        XmlNode head = (line == null) ? null : line.findChild("a:headEnd", 0);
+        XmlNode tail = (line == null) ? null : line.findChild("a:tailEnd", 0);
+        if (head != null) {
+            shape.assignStrokeColor(ChartPartConverter.parseArrowType(head.getAttribute("type")));
+            shape.assignStrokeWidth(ChartPartConverter.parseArrowSize(head.getAttribute("w")));
+            shape.assignStrokeAlpha(ChartPartConverter.parseArrowSize(head.getAttribute("len")));
+        }
+        if (tail != null) {
+            shape.assignFillColor(ChartPartConverter.parseArrowType(tail.getAttribute("type")));
+            shape.assignFillWidth(ChartPartConverter.parseArrowSize(tail.getAttribute("w")));
+            shape.assignFillAlpha(ChartPartConverter.parseArrowSize(tail.getAttribute("len")));
+        }
     }
 
     /**

@@ -2707,6 +2707,28 @@ public class ChartPartConverter {
         return new TextBuffer3("lg");
     }
 
+    /** The arrow head of a DrawingML line end type, as arrowTypeText writes it; none or unknown gives none. */
+    public static ArrowType parseArrowType(TextBuffer3 text) {
+        String type = (text == null) ? "" : text.toString();
+        switch (type) {
+            case "triangle": return ArrowType._as_triangle;
+            case "stealth": return ArrowType._as_stealth;
+            case "diamond": return ArrowType._as_diamond;
+            case "oval": return ArrowType._as_oval;
+            case "arrow": return ArrowType._as_arrow;
+            default: return ArrowType._as_none;
+        }
+    }
+
+    /**
+     * The size of a DrawingML line end size class, one value in each class arrowSizeText writes:
+     * sm 0.2, lg 0.75, and med (the default, also for a missing value) 0.4.
+     */
+    public static double parseArrowSize(TextBuffer3 text) {
+        String size = (text == null) ? "med" : text.toString();
+        return size.equals("sm") ? 0.2 : size.equals("lg") ? 0.75 : 0.4;
+    }
+
     // -- Zip archives of the packages --
 
     /**
