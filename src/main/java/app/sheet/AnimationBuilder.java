@@ -4207,9 +4207,6 @@ public class AnimationBuilder extends ChartPartConverter {
         RootPart root = new RootPart(document);
         applyStyleRefs(shape, adapter.getShapeProperties(), adapter.getStyleElement(), root);
         root.release();
-        if (shape instanceof StrokeFillNode) {
-            applyLineEnds((StrokeFillNode) shape, adapter.getShapeProperties());
-        }
     }
 
     /**
@@ -4284,12 +4281,8 @@ public class AnimationBuilder extends ChartPartConverter {
                         : CurrencySymbols.isSameTextAsString(dashName, "sysDot") ? LineStyle3._ls_dotted_round : LineStyle3._ls_solid);
                 dashName.release();
             }
-            XmlNode end;
-            if (shape instanceof StrokeFillNode && line != null && (end = line.findChild("a:headEnd", 0)) != null) {
-                ((StrokeFillNode) shape).assignStrokeColor(readLineEnd(end));
-            }
-            if (shape instanceof StrokeFillNode && line != null && (end = line.findChild("a:tailEnd", 0)) != null) {
-                ((StrokeFillNode) shape).assignFillColor(readLineEnd(end));
+            if (shape instanceof StrokeFillNode) {
+                applyLineEnds((StrokeFillNode) shape, shapeProperties);
             }
         }
     }
@@ -4315,21 +4308,6 @@ public class AnimationBuilder extends ChartPartConverter {
         if (space != null && (amount = space.findChild("a:spcPts", 0)) != null) {
             prop.ensureSpacing().setIndent(ChartPartConverter.getIntAttribute(amount, "val", 0) / 7200.0, false);
         }
-    }
-
-    /** The arrow head of a line end (a:headEnd, a:tailEnd) by its type; none when it names none. */
-    private static ArrowType readLineEnd(XmlNode end) {
-        TextBuffer3 type = end.getAttribute("type");
-        ArrowType arrow = (type == null) ? ArrowType._as_none
-                : CurrencySymbols.isSameTextAsString(type, "triangle") ? ArrowType._as_triangle
-                : CurrencySymbols.isSameTextAsString(type, "stealth") ? ArrowType._as_stealth
-                : CurrencySymbols.isSameTextAsString(type, "diamond") ? ArrowType._as_diamond
-                : CurrencySymbols.isSameTextAsString(type, "oval") ? ArrowType._as_oval
-                : CurrencySymbols.isSameTextAsString(type, "arrow") ? ArrowType._as_arrow : ArrowType._as_none;
-        if (type != null) {
-            type.release();
-        }
-        return arrow;
     }
 
     /**
