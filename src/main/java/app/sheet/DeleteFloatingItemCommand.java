@@ -1,18 +1,20 @@
 package app.sheet;
 
 /**
- * Redo inserts the saved content again at the host's block start, with the old position, size and
- * wrap. Undo only selects and renders the shape.
+ * Redo inserts the saved content again at the host's block start, with the old position, size,
+ * wrap and z-order. Undo only selects and renders the shape.
  */
 final class DeleteFloatingItemCommand extends ShapeCommandBase {
 	private ConnectorShape floatingItem = null;
 	private Cursor cachedRange = null;
+	private int zOrder = 0;
 
 	public DeleteFloatingItemCommand(DocumentEditor doc, FloatingObject element) {
 		super(doc, element, ArrayUtil.mapText(new TextBuffer3("Delete Floating Item")));
 		ShapeNode3 content = element.getContent();
 		this.floatingItem = (ConnectorShape) (content == null ? null : content.retain());
 		this.cachedRange = null;
+		this.zOrder = element.host.zOrder;
 	}
 
 	@Override
@@ -56,8 +58,9 @@ final class DeleteFloatingItemCommand extends ShapeCommandBase {
 
 		ConnectorShape textInfoChild = (ConnectorShape) textInfo.textInfo.getContent();
 		textInfoChild.applyChanges(this.floatingItem, -4);
-		// The shape wraps the text as it did.
+		// The shape wraps the text as it did, in its old place among the others.
 		textInfo.textInfo.applyWrapType(this.shape.wrapType);
+		textInfo.textInfo.setZOrder(this.zOrder);
 		FloatingObject temp;
 		// The old serial number is read before the reference is released, so the owner can map it
 		// to the new shape.

@@ -9,6 +9,8 @@ final class DeleteImageCommand extends ActionCommand {
 	private ChartRecord record = null;
 	private ShapeNode3 content = null;
 	private Cursor cachedRange = null;
+	/** In a document read from Word XML, the record's drawing there, put back with the record. */
+	private XmlNode drawing = null;
 
 	public DeleteImageCommand(DocumentEditor editor, ChartRecord record) {
 		super(editor, ArrayUtil.mapText(new TextBuffer3("Delete Image")));
@@ -32,12 +34,19 @@ final class DeleteImageCommand extends ActionCommand {
 			this.cachedRange.release();
 			this.cachedRange = null;
 		}
+		if (this.drawing != null) {
+			this.drawing.release();
+			this.drawing = null;
+		}
 	}
 
 	@Override
 	public final void prepare() {
 		this.cachedRange = this.record.newCursor(0, false);
 		this.cachedRange.moveToBlockStart();
+		if (this.drawing == null) {
+			this.drawing = this.context.document.takeWordDrawing(this.record.startPosition());
+		}
 	}
 
 	@Override
@@ -54,6 +63,9 @@ final class DeleteImageCommand extends ActionCommand {
 			((ConnectorShape) created.controller.target).applyChanges((ConnectorShape) this.content, -516);
 		}
 		anchor.release();
+		if (created != null && this.drawing != null) {
+			this.context.document.putWordDrawing(created.startPosition(), this.drawing);
+		}
 		if (created != null) {
 			// The commands that refer to the removed record are pointed at the new one.
 			int oldId = this.record.id;

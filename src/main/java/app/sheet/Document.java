@@ -851,6 +851,39 @@ public class Document extends DocNode {
     }
 
     /**
+     * In a document read from Word XML, the drawing (w:drawing or w:pict) at offset in its Word
+     * paragraph, retained for the caller; else null.
+     */
+    final XmlNode takeWordDrawing(int offset) {
+        Cursor cursor = newCursor(offset, false);
+        ParagraphNode paragraph = cursor.findSpan();
+        cursor.release();
+        if (this.editor.selection != null || paragraph == null || !(paragraph.child instanceof Paragraph)) {
+            return null;
+        }
+        IntHolder runStart = new IntHolder(0);
+        Run run = ((Paragraph) paragraph.child).findRunAt(offset - paragraph.startPosition(), runStart, null);
+        Run2 item = run == null ? null : run.textAt(offset - paragraph.startPosition() - runStart.value, new IntHolder(0));
+        return item != null && item.hasDrawing() ? (XmlNode) item.drawing.element.retain() : null;
+    }
+
+    /**
+     * Puts a drawing that takeWordDrawing gave back into its Word paragraph, in a run of its own
+     * at offset (where the tree holds its shape again).
+     */
+    final void putWordDrawing(int offset, XmlNode drawing) {
+        Cursor cursor = newCursor(offset, false);
+        ParagraphNode paragraph = cursor.findSpan();
+        cursor.release();
+        if (paragraph != null && paragraph.child instanceof Paragraph) {
+            Paragraph word = (Paragraph) paragraph.child;
+            DelegatingNode next = word.findChildForOffset(offset - paragraph.startPosition());
+            Run run = word.insertRunAt(next == null ? Integer.MAX_VALUE : word.indexOf(next));
+            run.layout.addChild((XmlNode) drawing.retain(), true);
+        }
+    }
+
+    /**
      * Gives the text runs between begin and end the character style: runs that cross a range end
      * are split there first, and each run inside takes style as TextRunRecord3.applyRuler does
      * (with flag passed on).

@@ -1344,7 +1344,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
         }
         else if (act == ViewStateAction.DISMISS) {
-            dismissPopup();
+            // The popover closes (a wrapping choice that ends it); the selection stays
+            closePopups();
         }
     }
 
