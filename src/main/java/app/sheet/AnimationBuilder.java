@@ -1552,10 +1552,10 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Moves a shape's text into the connector's text body and layout. Only VML nodes have their
-     * v:textbox content, inset, font colour and v:textpath converted, while applyDrawingUpright
-     * runs for any non-null node, DrawingML included. The layout obtained at the start is released
-     * at the end.
+     * Moves a shape's text into the connector's text body and layout: the w:txbxContent of a VML
+     * v:textbox or of a DrawingML wps:txbx, with its font colour; the inset and v:textpath are
+     * VML only, while applyDrawingUpright runs for any non-null node, DrawingML included. The
+     * layout obtained at the start is released at the end.
      */
     private static void convertTextBox(ConnectorShape connector, ShapeAdapter shape, LayoutContext context, SectionContext frameContext)
     {
@@ -1564,12 +1564,14 @@ public class AnimationBuilder extends ChartPartConverter {
         {
             TextBodyProperties body = connector.tableStyleOrCreate();
             XmlNode vmlShape;
-            if (!((XmlNode)shape.element).equalsString("w:drawing"))
+            // A DrawingML shape (wps:wsp) holds its w:txbxContent in wps:txbx, as
+            // WordDocument.applyBullet writes it; a VML shape in v:textbox.
+            boolean drawing = ((XmlNode)shape.element).equalsString("w:drawing");
             {
-                if ((vmlShape = EscherUtil.vmlShapeElement(shape)) != null)
+                if ((vmlShape = drawing ? shape.findShapeChild() : EscherUtil.vmlShapeElement(shape)) != null)
                 {
                     XmlNode textBox;
-                    if ((textBox = vmlShape.findChild("v:textbox", 0)) != null)
+                    if ((textBox = vmlShape.findChild(drawing ? "wps:txbx" : "v:textbox", 0)) != null)
                     {
                         XmlNode content;
                         if ((content = textBox.findChild("w:txbxContent", 0)) != null)
@@ -1644,9 +1646,10 @@ public class AnimationBuilder extends ChartPartConverter {
             }
             applyDrawingUpright(body, shape);
         }
-        // The layout is released here, after all the uses above.
+        // The layout reference taken at the start is released here, after all the uses above; the
+        // shape keeps its own.
         if (layout != null)
-            layout.dispose();
+            layout.release();
     }
 
     /**
@@ -1724,6 +1727,8 @@ public class AnimationBuilder extends ChartPartConverter {
     {
         BulletParagraph paragraphs;
         boolean wasBatch = (paragraphs = layout.ensureContent()).setEnabled(true);
+        // The empty paragraph that a new layout starts with gives way to the content's own.
+        paragraphs.document.reset();
         Sheet sheet;
         // Sheet 0 of the paragraph list is the target, and the cast expects its first entry to be
         // a Sheet.
@@ -5624,6 +5629,10 @@ public class AnimationBuilder extends ChartPartConverter {
         if (adapter.readAdjust(adjustment, context.textBuffer)) {
           ((TriangleShape) single).setApexValue(adjustment.value);
         }
+      }
+      // Only a shape that holds text gets a text layout; the others keep none, as before.
+      if (shapeNode != null && (shapeNode.findChild("wps:txbx", 0) != null || shapeNode.findChild("v:textbox", 0) != null)) {
+        convertTextBox(single, adapter, context, section);
       }
       // Effects are applied last, after fill and line are in place.
       applyShapeEffects(single, adapter, context, section);

@@ -85,6 +85,12 @@ public final class Slide extends DocumentEditor
         return new FlaggedNode(owner);
     }
 
+    /** The paragraphs of a shape's text in a Word document take the body's paragraph properties. */
+    @Override
+    public final RefCountedObject findRelated(final RefCountedObject owner) {
+        return new FlaggedNode(owner);
+    }
+
     public final void setIndexFor(final TextBuffer3 name) {
         // The name is added to the style list when absent, so this never stores -1 from a lookup
         // miss.
