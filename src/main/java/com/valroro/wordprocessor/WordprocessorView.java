@@ -1068,6 +1068,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
             this.scrollView.invalidateFrames();
             this.scrollView.prepareEdit();
+            updateUndoRedoState();
         }
     }
 
@@ -1174,6 +1175,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.prepareEdit();
             updateShapeState(false);
             scrollView.invalidateFrames();
+            updateUndoRedoState();
         }
     }
 
@@ -1202,6 +1204,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.invalidateFrames();
             }
             scrollView.prepareEdit();
+            updateUndoRedoState();
         }
     }
 
@@ -1389,6 +1392,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // keep properties panel in sync
             updateArrowState(false);
             scrollView.prepareEdit();
+            updateUndoRedoState();
         }
     }
 
@@ -2338,6 +2342,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     @Override
     public final void onFrameChanged() {
         updateWordCount();
+        updateUndoRedoState();
     }
 
     /**
