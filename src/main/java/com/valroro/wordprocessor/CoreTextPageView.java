@@ -874,6 +874,13 @@ public class CoreTextPageView extends FloatingItemContainerView
         scrollView.onFrameDragFinished();
     }
 
+    /** A finished rotation is reported here: the host refreshes its state as after a move. */
+    @Override
+    public final void onFrameDeleted(BaseOfficeDocumentFrameView frame)
+    {
+        scrollView.onFrameDragFinished();
+    }
+
     @Override
     public final void onFrameResized(BaseOfficeDocumentFrameView frame)
     {

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The word processor's Undo and Redo menu items from the host's start: after a shape is dragged,
- * a fill picked on its format page or a wrapping button tapped on its layout page, the menu
+ * The word processor's Undo and Redo menu items from the host's start: after a shape is dragged or
+ * turned, a fill picked on its format page or a wrapping button tapped on its layout page, the menu
  * offers Undo, and after Undo it offers Redo, as it does after typing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +105,22 @@ public class UndoMenuStateJobsTest {
         for (int k = 1; k <= 5; k++)
             window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * k, MotionEvent.ACTION_MOVE, at[0] + 12 * k, at[1] + 8 * k, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, at[0] + 60, at[1] + 40, 0));
+        Host.settle(activity);
+        assertEquals("undo true redo false", menuState(activity));
+        undo(activity);
+        // Turned by its rotation handle, which stands above its top middle.
+        FormatPopoverJobsTest.tap(window, at[0], at[1]);
+        Host.settle(activity);
+        BaseOfficeDocumentFrameView frame = find(JobsTest.documentView(activity), BaseOfficeDocumentFrameView.class, new ArrayList<>()).stream()
+                .filter(shown -> shown.getShape() != null).findFirst().get();
+        int[] corner = new int[2];
+        frame.getLocationInWindow(corner);
+        float x0 = corner[0] + frame.getWidth() / 2f, y0 = corner[1] - 33 * activity.getResources().getDisplayMetrics().density;
+        time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int k = 1; k <= 5; k++)
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * k, MotionEvent.ACTION_MOVE, x0 + 40 * k, y0 + 15 * k, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x0 + 200, y0 + 75, 0));
         Host.settle(activity);
         assertEquals("undo true redo false", menuState(activity));
         undo(activity);
