@@ -52,6 +52,11 @@ final class DeleteImageCommand extends ActionCommand {
 	@Override
 	public final boolean redo(SectionContainer container) {
 		Cursor anchor = this.cachedRange.copy();
+		// The drawing goes back first, so that the properties the record takes over below are
+		// written into it, not into the drawing that follows it.
+		if (this.drawing != null && this.content instanceof ConnectorShape) {
+			this.context.document.putWordDrawing(anchor.getAbsoluteOffset(), this.drawing);
+		}
 		ChartRecord created = null;
 		if (this.content instanceof PictureShape) {
 			created = this.context.document.insertFieldInto(anchor, ((PictureShape) this.content).image);
@@ -63,9 +68,6 @@ final class DeleteImageCommand extends ActionCommand {
 			((ConnectorShape) created.controller.target).applyChanges((ConnectorShape) this.content, -516);
 		}
 		anchor.release();
-		if (created != null && this.drawing != null) {
-			this.context.document.putWordDrawing(created.startPosition(), this.drawing);
-		}
 		if (created != null) {
 			// The commands that refer to the removed record are pointed at the new one.
 			int oldId = this.record.id;

@@ -863,7 +863,11 @@ public class CoreTextPageView extends FloatingItemContainerView
     @Override
     public final void onFrameMoved(BaseOfficeDocumentFrameView frame)
     {
+        // A tap that only selects the frame moved nothing: the anchor and the undo list stay.
+        boolean moved = frame.isHandleDragging() || frame.getTranslationX() != 0.0F || frame.getTranslationY() != 0.0F;
         super.onFrameMoved(frame);
+        if(!moved)
+            return;
         PIXEL_POINT touch = frame.touchOffset;
         scrollView.scrollToShow(new PIXEL_POINT(touch.x + RefCountedObject.offsetLeftIn(frame, scrollView) + scrollView.getScrollX(), touch.y + RefCountedObject.offsetTopIn(frame, scrollView) + scrollView.getScrollY()));
         positionFrame(frame, false);
@@ -2689,12 +2693,11 @@ public class CoreTextPageView extends FloatingItemContainerView
     }
 
     /**
-     * The drag-time handling runs first; floating frames then get the finished pass, which commits
-     * the anchor and runs a full relayout.
+     * The drag-time handling ran at the touch-up (onFrameMoved); floating frames then get the
+     * finished pass, which commits the anchor and runs a full relayout.
      */
     private void refreshFrame(BaseOfficeDocumentFrameView frame)
     {
-        onFrameMoved(frame);
         if(isFloatingFrame(frame))
             positionFrame(frame, true);
     }

@@ -3,6 +3,7 @@ package com.valroro.o2.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,12 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 /**
- * Selecting shapes in the word processor by a tap, from the host's start: a rotated shape and a
- * slanted line are selected by a tap on them.
+ * Selecting shapes in the word processor by a tap, from the host's start: a tap that only selects
+ * a floating shape leaves the document, its undo list and the saved file as they were; a rotated
+ * shape and a slanted line are selected by a tap on them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +53,45 @@ public class ShapeTapSelectJobsTest {
         ((View) frame.getParent()).getLocationInWindow(at);
         FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + frame.getLeft() + point[0], at[1] + frame.getTop() + point[1]);
         Host.settle(activity);
+    }
+
+    /** Opens file for editing, taps its first shape's corner if tap, undoes and redoes, saves; the saved word/document.xml. */
+    private static String save(File file, boolean tap) throws Exception {
+        final boolean[] done = new boolean[2];
+        DiskFile document = new DiskFile(file, null) {
+            @Override
+            public void onFileSaved(boolean success) {
+                done[0] = true;
+                done[1] = success;
+            }
+        };
+        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
+        if (tap) {
+            // The orange shape's top left corner, where the blue one doesn't cover it.
+            ShapeFrameView orange = frames(activity).get(0);
+            assertFalse(orange.isFrameSelected());
+            tap(activity, orange, 5, 5);
+            assertTrue(orange.isFrameSelected());
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_undo));
+            Host.settle(activity);
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_redo));
+            Host.settle(activity);
+        }
+        document.save(activity, null);
+        for (int i = 0; i < 100 && !done[0]; i++)
+            Host.settle(activity);
+        assertTrue(done[1]);
+        Host.close();
+        try (ZipFile zip = new ZipFile(file)) {
+            return new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aTapThatSelectsAFloatingShapeLeavesTheSavedDocumentAsItWas() throws Exception {
+        String untouched = save(ColourPagesJobsTest.docx(ShapeLayoutPagesJobsTest.BODY), false);
+        // The anchors stay after "Before" in the first paragraph, at their offsets.
+        assertEquals(untouched, save(ColourPagesJobsTest.docx(ShapeLayoutPagesJobsTest.BODY), true));
     }
 
     @Test
