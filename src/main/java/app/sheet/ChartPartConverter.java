@@ -2725,8 +2725,7 @@ public class ChartPartConverter {
      * sm 0.2, lg 0.75, and med (the default, also for a missing value) 0.4.
      */
     public static double parseArrowSize(TextBuffer3 text) {
-        String size = (text == null) ? "med" : text.toString();
-        return size.equals("sm") ? 0.2 : size.equals("lg") ? 0.75 : 0.4;
+        return EscherUtil.arrowSizeOf(text, "sm", "lg");
     }
 
     // -- Zip archives of the packages --

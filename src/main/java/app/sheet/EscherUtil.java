@@ -218,7 +218,7 @@ public final class EscherUtil {
         return arrowSizeOf(text, "narrow", "wide");
     }
 
-    private static double arrowSizeOf(TextBuffer3 text, String small, String large) {
+    static double arrowSizeOf(TextBuffer3 text, String small, String large) {
         if (text != null) {
             String value = text.toString().trim().toLowerCase();
             if (value.equals(small)) {
