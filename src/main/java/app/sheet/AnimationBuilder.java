@@ -4293,23 +4293,24 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * The spacing that a slide paragraph's own a:pPr sets: a:lnSpc as a multiple (a:spcPct, in
-     * thousandths of a percent) or in points (a:spcPts, hundredths of a point), and the points of
-     * a:spcBef and a:spcAft, kept as the paragraph page keeps space above and below (inches).
+     * The spacing that the paragraph properties collected in reader set (the first that sets one
+     * wins): a:lnSpc as a multiple (a:spcPct, in thousandths of a percent) or in points (a:spcPts,
+     * hundredths of a point), and the points of a:spcBef and a:spcAft, kept as the paragraph page
+     * keeps space above and below (inches).
      */
-    private static void readParagraphSpacing(XmlNode properties, ParagraphProperties4 prop) {
-        XmlNode lineSpacing = (properties == null) ? null : properties.findChild("a:lnSpc", 0);
+    private static void readParagraphSpacing(ElementList reader, ParagraphProperties4 prop) {
+        XmlNode lineSpacing = reader.findByName("a:lnSpc");
         XmlNode amount;
         if (lineSpacing != null && (amount = lineSpacing.findChild("a:spcPct", 0)) != null) {
             prop.ensureLineSpacing().setSpacing(ChartPartConverter.getIntAttribute(amount, "val", 100000) / 100000.0, 0.0);
         } else if (lineSpacing != null && (amount = lineSpacing.findChild("a:spcPts", 0)) != null) {
             prop.ensureLineSpacing().setSpacingRule(ChartPartConverter.getIntAttribute(amount, "val", 0) / 100.0, true);
         }
-        XmlNode space = (properties == null) ? null : properties.findChild("a:spcBef", 0);
+        XmlNode space = reader.findByName("a:spcBef");
         if (space != null && (amount = space.findChild("a:spcPts", 0)) != null) {
             prop.ensureSpacing().setLineSpacing(ChartPartConverter.getIntAttribute(amount, "val", 0) / 7200.0, false);
         }
-        space = (properties == null) ? null : properties.findChild("a:spcAft", 0);
+        space = reader.findByName("a:spcAft");
         if (space != null && (amount = space.findChild("a:spcPts", 0)) != null) {
             prop.ensureSpacing().setIndent(ChartPartConverter.getIntAttribute(amount, "val", 0) / 7200.0, false);
         }
@@ -11556,9 +11557,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
       // Bullet styling comes from the values paraReader collected, scaled by the emSize passed in.
       applyBulletStyle(basePart, paraReader, emSize, layoutButton2);
-      // Its own spacing and direction, as the paragraph page sets them.
+      // Its own direction, as the paragraph page sets it.
       XmlNode ownProperties = paragraphNode.findChild("a:pPr", 0);
-      readParagraphSpacing(ownProperties, layoutButton2);
       TextBuffer3 rightToLeft = (ownProperties == null) ? null : ownProperties.getAttribute("rtl");
       if (rightToLeft != null) {
         layoutButton.setVisibleState(ChartPartConverter.isTrue(rightToLeft));
@@ -14929,7 +14929,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * Applies the DrawingML paragraph properties that the reader collected (the first element
-     * that sets a value wins) to prop: algn gives the alignment, marL and indent (EMUs) the left
+     * that sets a value wins) to prop: algn gives the alignment, a:lnSpc, a:spcBef and a:spcAft
+     * the spacing (readParagraphSpacing), marL and indent (EMUs) the left
      * and first-line indents of the level in inches, and a:buNone, a:buChar or a:buAutoNum the
      * bullet, with a:buFont, a:buFontTx, a:buSzPct and a:buSzPts for its font and size.
      */
@@ -14943,6 +14944,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     : TextAlignment2._ta_left);
             value.release();
         }
+        readParagraphSpacing(reader, prop);
         ParagraphProperties3 levelProps = prop.getStyleLevelProps();
         if (!(levelProps instanceof BulletSettings)) {
             return;

@@ -1021,12 +1021,35 @@ public final class EscherUtil {
     }
 
     /**
+     * Whether the list of format (its kind, bullet character or numbering type, left and first-line
+     * indents) is the one of the level properties it inherits.
+     */
+    private static boolean sameNumbering(ParagraphProperties4 format, ParagraphProperties4 inherited) {
+        ParagraphBullets own = format.getNumbering();
+        ParagraphBullets level = (inherited == null || (inherited.flags & 4) == 0) ? null : inherited.getNumbering();
+        ParagraphProperties3 ownStyle = own.getBulletStyle(format.level);
+        ParagraphProperties3 levelStyle = (level == null) ? null : level.getBulletStyle(inherited.level);
+        if (!(ownStyle instanceof BulletSettings) || !(levelStyle instanceof BulletSettings) || format.getListStyle() != inherited.getListStyle()
+                || ((BulletSettings) ownStyle).bulletType != ((BulletSettings) levelStyle).bulletType
+                || !CurrencySymbols.isSameText(ownStyle.getBulletText(), levelStyle.getBulletText())) {
+            return false;
+        }
+        DoubleHolder ownIndent = new DoubleHolder(0.0);
+        DoubleHolder levelIndent = new DoubleHolder(0.0);
+        boolean same = own.getRightIndent(format.level, ownIndent) == level.getRightIndent(inherited.level, levelIndent) && ownIndent.value == levelIndent.value;
+        ownIndent.value = levelIndent.value = 0.0;
+        return same && own.getFirstIndent(format.level, ownIndent) == level.getFirstIndent(inherited.level, levelIndent) && ownIndent.value == levelIndent.value;
+    }
+
+    /**
      * Writes text into a DrawingML shape (p:sp) of the slide part: the a:p paragraphs of its
      * p:txBody (made, with an empty a:bodyPr and a:lstStyle, when the shape has none) give way to
      * one per paragraph of text, with its indent level (lvl, when above 0), the alignment, line
      * spacing, space before and after, direction and bullet or numbering that it sets itself
      * (algn, rtl, a:lnSpc, a:spcBef, a:spcAft, a:buChar, a:buAutoNum or a:buNone with the list's
-     * marL and indent) and an a:r per text run whose a:rPr carries the bold, italic, underline
+     * marL and indent; a value the same as the one its level inherits from the shape's list
+     * style, the layout or the master is left to them) and an a:r per text run whose a:rPr
+     * carries the bold, italic, underline
      * kind, strike, baseline, caps, size (hundredths of a point), colour (a:solidFill), highlight
      * and latin typeface that the run sets itself. Anything else in the body stays.
      */
@@ -1056,7 +1079,12 @@ public final class EscherUtil {
                     node.addChildWithAttr("a:pPr", "lvl", new TextBuffer3(Integer.toString(level)));
                 }
                 ParagraphProperties4 paragraphFormat = paragraph.getParagraphProperties();
-                if (paragraphFormat != null && (paragraphFormat.flags & 1) != 0) {
+                // What its level takes from the shape's list style, the layout and the master (the
+                // text's bullet levels, read with it): a value the same as that isn't its own.
+                ParagraphProperties4 inherited = text.bulletBody instanceof ParagraphBulletList && CurrencySymbols.sizeOf(text.bulletBody.storage) > 0
+                        ? ((ParagraphBulletList) text.bulletBody).getBulletInfo(level) : null;
+                if (paragraphFormat != null && (paragraphFormat.flags & 1) != 0
+                        && (inherited == null || (inherited.flags & 1) == 0 || inherited.alignment != paragraphFormat.alignment)) {
                     node.getOrAddChild("a:pPr", false, 0).setAttribute("algn",
                             new TextBuffer3(DRAWING_ALIGNMENTS[paragraphFormat.alignment.ordinal()]));
                 }
@@ -1065,23 +1093,30 @@ public final class EscherUtil {
                     node.getOrAddChild("a:pPr", false, 0).setAttribute("rtl", new TextBuffer3("1"));
                 }
                 // Its own line spacing (a multiple or points) and space before and after (points).
-                if (paragraphFormat != null && (paragraphFormat.flags & 16) != 0 && paragraphFormat.lineSpacing != null) {
+                LineSpacingProperty inheritedLine = (inherited == null || (inherited.flags & 16) == 0) ? null : inherited.lineSpacing;
+                if (paragraphFormat != null && (paragraphFormat.flags & 16) != 0 && paragraphFormat.lineSpacing != null
+                        && (inheritedLine == null || inheritedLine.spacingRule != paragraphFormat.lineSpacing.spacingRule
+                        || inheritedLine.effectiveSpacing() != paragraphFormat.lineSpacing.effectiveSpacing())) {
                     LineSpacingProperty lineSpacing = paragraphFormat.lineSpacing;
                     boolean multiple = lineSpacing.spacingRule == LineSpacingKind._line_spacing_multiplier;
                     node.getOrAddChild("a:pPr", false, 0).createChild("a:lnSpc", false).addChildWithAttr(multiple ? "a:spcPct" : "a:spcPts", "val",
                             new TextBuffer3(Long.toString(Math.round(multiple ? lineSpacing.effectiveSpacing() * 100000.0 : lineSpacing.lineSpacing * 100.0))));
                 }
                 ParagraphSpacing spacing = (paragraphFormat != null && (paragraphFormat.flags & 64) != 0) ? paragraphFormat.spacing : null;
-                if (spacing != null && (spacing.flags & 4) != 0 && !spacing.lineSpacingIsMultiple) {
+                ParagraphSpacing inheritedSpacing = (inherited == null || (inherited.flags & 64) == 0) ? null : inherited.spacing;
+                if (spacing != null && (spacing.flags & 4) != 0 && !spacing.lineSpacingIsMultiple
+                        && (inheritedSpacing == null || (inheritedSpacing.flags & 4) == 0 || inheritedSpacing.lineSpacing != spacing.lineSpacing)) {
                     node.getOrAddChild("a:pPr", false, 0).createChild("a:spcBef", false).addChildWithAttr("a:spcPts", "val",
                             new TextBuffer3(Long.toString(Math.round(spacing.lineSpacing * 7200.0))));
                 }
-                if (spacing != null && (spacing.flags & 8) != 0 && !spacing.indentIsMultiple) {
+                if (spacing != null && (spacing.flags & 8) != 0 && !spacing.indentIsMultiple
+                        && (inheritedSpacing == null || (inheritedSpacing.flags & 8) == 0 || inheritedSpacing.indent != spacing.indent)) {
                     node.getOrAddChild("a:pPr", false, 0).createChild("a:spcAft", false).addChildWithAttr("a:spcPts", "val",
                             new TextBuffer3(Long.toString(Math.round(spacing.indent * 7200.0))));
                 }
                 ParagraphBullets numbering;
-                if (paragraphFormat != null && (paragraphFormat.flags & 4) != 0 && (numbering = paragraphFormat.getNumbering()) != null) {
+                if (paragraphFormat != null && (paragraphFormat.flags & 4) != 0 && (numbering = paragraphFormat.getNumbering()) != null
+                        && !sameNumbering(paragraphFormat, inherited)) {
                     XmlNode paragraphProperties = node.getOrAddChild("a:pPr", false, 0);
                     ListStyle list = paragraphFormat.getListStyle();
                     ParagraphProperties3 bulletStyle = numbering.getBulletStyle(paragraphFormat.level);
