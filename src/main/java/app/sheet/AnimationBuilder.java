@@ -4295,8 +4295,8 @@ public class AnimationBuilder extends ChartPartConverter {
     /**
      * The spacing that the paragraph properties collected in reader set (the first that sets one
      * wins): a:lnSpc as a multiple (a:spcPct, in thousandths of a percent) or in points (a:spcPts,
-     * hundredths of a point), and the points of a:spcBef and a:spcAft, kept as the paragraph page
-     * keeps space above and below (inches).
+     * hundredths of a point), and a:spcBef and a:spcAft in points (kept in inches, as the
+     * paragraph page keeps space above and below) or as a part of a line (a:spcPct).
      */
     private static void readParagraphSpacing(ElementList reader, ParagraphProperties4 prop) {
         XmlNode lineSpacing = reader.findByName("a:lnSpc");
@@ -4309,10 +4309,14 @@ public class AnimationBuilder extends ChartPartConverter {
         XmlNode space = reader.findByName("a:spcBef");
         if (space != null && (amount = space.findChild("a:spcPts", 0)) != null) {
             prop.ensureSpacing().setLineSpacing(ChartPartConverter.getIntAttribute(amount, "val", 0) / 7200.0, false);
+        } else if (space != null && (amount = space.findChild("a:spcPct", 0)) != null) {
+            prop.ensureSpacing().setLineSpacing(ChartPartConverter.getIntAttribute(amount, "val", 0) / 100000.0, true);
         }
         space = reader.findByName("a:spcAft");
         if (space != null && (amount = space.findChild("a:spcPts", 0)) != null) {
             prop.ensureSpacing().setIndent(ChartPartConverter.getIntAttribute(amount, "val", 0) / 7200.0, false);
+        } else if (space != null && (amount = space.findChild("a:spcPct", 0)) != null) {
+            prop.ensureSpacing().setIndent(ChartPartConverter.getIntAttribute(amount, "val", 0) / 100000.0, true);
         }
     }
 

@@ -1092,7 +1092,8 @@ public final class EscherUtil {
                     // A paragraph written right to left.
                     node.getOrAddChild("a:pPr", false, 0).setAttribute("rtl", new TextBuffer3("1"));
                 }
-                // Its own line spacing (a multiple or points) and space before and after (points).
+                // Its own line spacing (a multiple or points) and space before and after (points or a
+                // part of a line).
                 LineSpacingProperty inheritedLine = (inherited == null || (inherited.flags & 16) == 0) ? null : inherited.lineSpacing;
                 if (paragraphFormat != null && (paragraphFormat.flags & 16) != 0 && paragraphFormat.lineSpacing != null
                         && (inheritedLine == null || inheritedLine.spacingRule != paragraphFormat.lineSpacing.spacingRule
@@ -1104,15 +1105,15 @@ public final class EscherUtil {
                 }
                 ParagraphSpacing spacing = (paragraphFormat != null && (paragraphFormat.flags & 64) != 0) ? paragraphFormat.spacing : null;
                 ParagraphSpacing inheritedSpacing = (inherited == null || (inherited.flags & 64) == 0) ? null : inherited.spacing;
-                if (spacing != null && (spacing.flags & 4) != 0 && !spacing.lineSpacingIsMultiple
-                        && (inheritedSpacing == null || (inheritedSpacing.flags & 4) == 0 || inheritedSpacing.lineSpacing != spacing.lineSpacing)) {
-                    node.getOrAddChild("a:pPr", false, 0).createChild("a:spcBef", false).addChildWithAttr("a:spcPts", "val",
-                            new TextBuffer3(Long.toString(Math.round(spacing.lineSpacing * 7200.0))));
+                if (spacing != null && (spacing.flags & 4) != 0 && (inheritedSpacing == null || (inheritedSpacing.flags & 4) == 0
+                        || inheritedSpacing.lineSpacing != spacing.lineSpacing || inheritedSpacing.lineSpacingIsMultiple != spacing.lineSpacingIsMultiple)) {
+                    node.getOrAddChild("a:pPr", false, 0).createChild("a:spcBef", false).addChildWithAttr(spacing.lineSpacingIsMultiple ? "a:spcPct" : "a:spcPts", "val",
+                            new TextBuffer3(Long.toString(Math.round(spacing.lineSpacing * (spacing.lineSpacingIsMultiple ? 100000.0 : 7200.0)))));
                 }
-                if (spacing != null && (spacing.flags & 8) != 0 && !spacing.indentIsMultiple
-                        && (inheritedSpacing == null || (inheritedSpacing.flags & 8) == 0 || inheritedSpacing.indent != spacing.indent)) {
-                    node.getOrAddChild("a:pPr", false, 0).createChild("a:spcAft", false).addChildWithAttr("a:spcPts", "val",
-                            new TextBuffer3(Long.toString(Math.round(spacing.indent * 7200.0))));
+                if (spacing != null && (spacing.flags & 8) != 0 && (inheritedSpacing == null || (inheritedSpacing.flags & 8) == 0
+                        || inheritedSpacing.indent != spacing.indent || inheritedSpacing.indentIsMultiple != spacing.indentIsMultiple)) {
+                    node.getOrAddChild("a:pPr", false, 0).createChild("a:spcAft", false).addChildWithAttr(spacing.indentIsMultiple ? "a:spcPct" : "a:spcPts", "val",
+                            new TextBuffer3(Long.toString(Math.round(spacing.indent * (spacing.indentIsMultiple ? 100000.0 : 7200.0)))));
                 }
                 ParagraphBullets numbering;
                 if (paragraphFormat != null && (paragraphFormat.flags & 4) != 0 && (numbering = paragraphFormat.getNumbering()) != null

@@ -49,7 +49,8 @@ public class SlideParagraphInheritJobsTest {
     /**
      * title.pptx whose master gives the title right alignment, 150% line spacing, 12 pt above and
      * 6 pt below, whose layout gives it 18 pt below instead, and whose slide has a body
-     * placeholder (bullets from the master) with a second paragraph centred and without a bullet.
+     * placeholder (bullets and a fifth of a line above from the master) with a second paragraph
+     * centred and without a bullet.
      */
     private static File sample() throws Exception {
         File file = new File(Files.createTempDirectory("o2").toFile(), "ppt24-inherit.pptx");
@@ -60,7 +61,8 @@ public class SlideParagraphInheritJobsTest {
                 String xml = new String(in.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
                 if (entry.getName().equals("ppt/slideMasters/slideMaster1.xml"))
                     xml = xml.replace("<a:lvl1pPr algn=\"ctr\"><a:buNone/>", "<a:lvl1pPr algn=\"r\"><a:lnSpc><a:spcPct val=\"150000\"/></a:lnSpc>"
-                            + "<a:spcBef><a:spcPts val=\"1200\"/></a:spcBef><a:spcAft><a:spcPts val=\"600\"/></a:spcAft><a:buNone/>");
+                            + "<a:spcBef><a:spcPts val=\"1200\"/></a:spcBef><a:spcAft><a:spcPts val=\"600\"/></a:spcAft><a:buNone/>")
+                            .replace("<a:buChar", "<a:spcBef><a:spcPct val=\"20000\"/></a:spcBef><a:buChar");
                 if (entry.getName().equals("ppt/slideLayouts/slideLayout1.xml"))
                     xml = xml.replace("<a:lstStyle/>", "<a:lstStyle><a:lvl1pPr><a:spcAft><a:spcPts val=\"1800\"/></a:spcAft></a:lvl1pPr></a:lstStyle>");
                 if (entry.getName().equals("ppt/slides/slide1.xml"))
@@ -109,8 +111,9 @@ public class SlideParagraphInheritJobsTest {
                 + " " + FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_below_picker));
     }
 
-    private static void raiseSpaceAbove(O2Activity activity, View page) throws InterruptedException {
-        page.findViewById(R.id.o2__space_above_picker).findViewById(R.id.o2__picker_right_button).performClick();
+    /** One step up on the wheel of the picker, and the popover closed. */
+    private static void raise(O2Activity activity, View page, int pickerId) throws InterruptedException {
+        page.findViewById(pickerId).findViewById(R.id.o2__picker_right_button).performClick();
         Host.settle(activity);
         FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
         Host.settle(activity);
@@ -147,7 +150,7 @@ public class SlideParagraphInheritJobsTest {
         FileColoursJobsTest.editAndSave(file, edited -> {
             View page = paragraphPage(edited, frames(edited).get(0));
             assertEquals("0010 150 12 18", shown(page));
-            raiseSpaceAbove(edited, page);
+            raise(edited, page, R.id.o2__space_above_picker);
         });
         assertTrue(shape(file, "Title 1"), shape(file, "Title 1").contains("<a:p><a:pPr><a:spcBef><a:spcPts val=\"1300\"/></a:spcBef></a:pPr><a:r>"));
 
@@ -156,21 +159,24 @@ public class SlideParagraphInheritJobsTest {
     }
 
     /**
-     * The bullets and indents a body's paragraphs take from the master are not written into them
-     * when the body is saved; what a paragraph sets itself (centred, no bullet) is.
+     * The bullets, indents and space above (a part of a line) that a body's paragraphs take from
+     * the master are not written into them when the body is saved; what a paragraph sets itself
+     * (centred, no bullet, the space below picked) is.
      */
     @Test
     public void aBodysParagraphsAreSavedWithOnlyWhatTheySetThemselves() throws Exception {
         File file = sample();
         FileColoursJobsTest.editAndSave(file, activity -> {
             View page = paragraphPage(activity, frames(activity).get(1));
+            // A bullet and a fifth of a line (of 32 pt) above, from the master.
             assertEquals("1000", selected(page, R.id.o2__bullet_numbering_button_stack));
-            raiseSpaceAbove(activity, page);
+            assertEquals("6.4", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_above_picker)));
+            raise(activity, page, R.id.o2__space_below_picker);
         });
         String body = shape(file, "Body 2");
-        assertTrue(body, body.contains("<a:p><a:pPr><a:spcBef><a:spcPts val=\"100\"/></a:spcBef></a:pPr><a:r><a:rPr lang=\"en-US\"/><a:t>One</a:t>"));
+        assertTrue(body, body.contains("<a:p><a:pPr><a:spcAft><a:spcPts val=\"100\"/></a:spcAft></a:pPr><a:r><a:rPr lang=\"en-US\"/><a:t>One</a:t>"));
         assertTrue(body, body.contains("<a:pPr algn=\"ctr\""));
         assertTrue(body, body.contains("<a:buNone/></a:pPr><a:r><a:rPr lang=\"en-US\"/><a:t>Two</a:t>"));
-        assertFalse(body, body.contains("buChar"));
+        assertFalse(body, body.contains("buChar") || body.contains("spcBef"));
     }
 }
