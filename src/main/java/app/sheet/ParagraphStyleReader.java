@@ -36,14 +36,14 @@ final class ParagraphStyleReader extends EmptyRecord7 {
     }
 
     /**
-     * The inherited chain is only consulted when the element's own list style has no entry for
-     * this level.
+     * As for runs, both sources are collected: first the element's own list style, then the
+     * inherited chain, so that the chain gives what the own level leaves unset.
      */
     public final boolean applyParagraphStyles(BasePart part, ShapeTextBoxInfo binding, XmlNode element, int level) {
         CurrencySymbols.releaseAll(this.elements);
         this.level = level;
         boolean applied = applyListLevels(element, level);
-        return !applied ? applyParagraphChain(part, binding, level) : applied;
+        return applyParagraphChain(part, binding, level) ? true : applied;
     }
 
     public final boolean applyInheritedParagraph(BasePart part, ShapeTextBoxInfo binding, int level) {

@@ -49,8 +49,8 @@ public class SlideParagraphInheritJobsTest {
     /**
      * title.pptx whose master gives the title right alignment, 150% line spacing, 12 pt above and
      * 6 pt below, whose layout gives it 18 pt below instead, and whose slide has a body
-     * placeholder (bullets and a fifth of a line above from the master) with a second paragraph
-     * centred and without a bullet.
+     * placeholder (its own list style sets the alignment only; bullets and a fifth of a line above
+     * come from the master) with a second paragraph centred and without a bullet.
      */
     private static File sample() throws Exception {
         File file = new File(Files.createTempDirectory("o2").toFile(), "ppt24-inherit.pptx");
@@ -67,7 +67,7 @@ public class SlideParagraphInheritJobsTest {
                     xml = xml.replace("<a:lstStyle/>", "<a:lstStyle><a:lvl1pPr><a:spcAft><a:spcPts val=\"1800\"/></a:spcAft></a:lvl1pPr></a:lstStyle>");
                 if (entry.getName().equals("ppt/slides/slide1.xml"))
                     xml = xml.replace("</p:sp></p:spTree>", "</p:sp><p:sp><p:nvSpPr><p:cNvPr id=\"3\" name=\"Body 2\"/><p:cNvSpPr/><p:nvPr><p:ph type=\"body\" idx=\"1\"/></p:nvPr></p:nvSpPr>"
-                            + "<p:spPr><a:xfrm><a:off x=\"685800\" y=\"3800000\"/><a:ext cx=\"7772400\" cy=\"2000000\"/></a:xfrm></p:spPr><p:txBody><a:bodyPr/><a:lstStyle/>"
+                            + "<p:spPr><a:xfrm><a:off x=\"685800\" y=\"3800000\"/><a:ext cx=\"7772400\" cy=\"2000000\"/></a:xfrm></p:spPr><p:txBody><a:bodyPr/><a:lstStyle><a:lvl1pPr algn=\"l\"/></a:lstStyle>"
                             + "<a:p><a:r><a:rPr lang=\"en-US\"/><a:t>One</a:t></a:r></a:p>"
                             + "<a:p><a:pPr algn=\"ctr\"><a:buNone/></a:pPr><a:r><a:rPr lang=\"en-US\"/><a:t>Two</a:t></a:r></a:p></p:txBody></p:sp></p:spTree>");
                 out.putNextEntry(new ZipEntry(entry.getName()));
