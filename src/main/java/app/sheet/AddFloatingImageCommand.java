@@ -11,6 +11,8 @@ final class AddFloatingImageCommand extends ActionCommand {
 	private double width = 0.0;
 	private double height = 0.0;
 	private Cell image = null;
+	/** The serial number of the floating object that holds the image now. */
+	int floatingId = 0;
 
 	public AddFloatingImageCommand(DocumentEditor doc, Cursor anchor, double left, double top, double width, double height, Cell image) {
 		super(doc, ArrayUtil.mapText(new TextBuffer3("Add Floating Image")));
@@ -53,7 +55,10 @@ final class AddFloatingImageCommand extends ActionCommand {
 	public final boolean undo(SectionContainer record) {
 		this.anchor.releaseCaches();
 		Cursor cursor = this.anchor.copy();
-		this.context.document.insertTimedShape(cursor, this.left, this.top, this.width, this.height, this.image);
+		ShapeNode2 host = this.context.document.insertTimedShape(cursor, this.left, this.top, this.width, this.height, this.image);
+		// The commands after this one that refer to the floating object before are pointed at the new one.
+		this.parent.applyToAll(this.floatingId, host.textInfo.serialNumber, host.textInfo, true);
+		this.floatingId = host.textInfo.serialNumber;
 		cursor.release();
 		if (record != null) {
 			Cursor end = this.anchor.moveWithMode(1, TriState.UNSET);

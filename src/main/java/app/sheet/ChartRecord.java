@@ -444,7 +444,7 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag = (documenteditor = findRoot()).setEnabled(true);
         if(documenteditor.lineStyle.enabled)
             documenteditor.lineStyle.beginBatch();
-        ShapeNode2 selftext = buildImage(0.0D, 0.0D);
+        ShapeNode2 selftext = buildImage(d, d1);
         documenteditor.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Convert to Floating Image")));
         documenteditor.setEnabled(flag);
         return selftext;
@@ -692,4 +692,11 @@ public final class ChartRecord extends BaseShapeNode
     public ShapeBinder controller;
     public double offsetX;
     public double offsetY;
+    /**
+     * A shape put in line from floating: where it floated (inches from its anchor's column and
+     * paragraph) and its z-order, for floating it again there; 0 when it never floated.
+     */
+    public double floatingLeft;
+    public double floatingTop;
+    public int zOrder;
 }

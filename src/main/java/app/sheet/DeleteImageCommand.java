@@ -69,6 +69,10 @@ final class DeleteImageCommand extends ActionCommand {
 		}
 		anchor.release();
 		if (created != null) {
+			// It keeps where it floated before it was put in line.
+			created.floatingLeft = this.record.floatingLeft;
+			created.floatingTop = this.record.floatingTop;
+			created.zOrder = this.record.zOrder;
 			// The commands that refer to the removed record are pointed at the new one.
 			int oldId = this.record.id;
 			this.parent.applyToAll(oldId, created.id, created, true);

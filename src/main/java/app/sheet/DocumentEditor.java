@@ -545,11 +545,15 @@ public class DocumentEditor extends ShapeProperties5 {
             // twips to inches
             double width = size.scaledWidth() / 1440.0;
             double height = size.scaledHeight() / 1440.0;
+            AddFloatingImageCommand command = null;
             if (this.lineStyle.enabled) {
-                this.lineStyle.addShape((ObjectHandler) new AddFloatingImageCommand(this, cursor, left, top, width, height, size));
+                this.lineStyle.addShape((ObjectHandler) (command = new AddFloatingImageCommand(this, cursor, left, top, width, height, size)));
             }
 
             result = this.document.insertTimedShape(cursor, left, top, width, height, size);
+            if (command != null) {
+                command.floatingId = result.textInfo.serialNumber;
+            }
             cursor.move(1);
         }
 

@@ -1428,6 +1428,10 @@ public final class FloatingObject extends RefCountedObject {
         if (shape != null) {
             shape.retain();
         }
+        // Where the shape floats and its order, which the inline record keeps for floating it again.
+        double left = this.getHPosition();
+        double top = this.getVPosition();
+        int zOrder = this.host.zOrder;
         this.selectFloating();
         ChartRecord inlineRecord = null;
         if (shape instanceof PictureShape) {
@@ -1442,6 +1446,11 @@ public final class FloatingObject extends RefCountedObject {
             if (target != null && target instanceof ConnectorShape && shape instanceof ConnectorShape) {
                 ((ConnectorShape) target).applyChanges((ConnectorShape) shape, -516);
             }
+        }
+        if (inlineRecord != null) {
+            inlineRecord.floatingLeft = left;
+            inlineRecord.floatingTop = top;
+            inlineRecord.zOrder = zOrder;
         }
         if (at != null) {
             at.release();

@@ -629,7 +629,18 @@ public class CoreTextPageView extends FloatingItemContainerView
                 BaseOfficeDocumentFrameView current = scrollView.activeFrame;
                 if(shape != (current != null ? current.getShape() : null) && findFrameView(shape) == null)
                 {
-                    createView(shape);
+                    BaseOfficeDocumentFrameView created = createView(shape);
+                    // The placers are in z-order: a frame put in anew goes under the frames of
+                    // the shapes above it.
+                    for(int j = itemCount - 1; j > i && created != null; j--)
+                    {
+                        BaseOfficeDocumentFrameView above = findFrameView(((FramePlacer)items.get(j)).frame.getContent());
+                        if(above != null && above.getParent() == this && indexOfChild(above) < indexOfChild(created))
+                        {
+                            removeView(created);
+                            addView(created, indexOfChild(above));
+                        }
+                    }
                     invalidate();
                 }
             }

@@ -3283,8 +3283,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     /**
      * Two cases act. A frame with inline false selects the frame's record as the region selection.
-     * No frame with inline true takes the shape at the region origin, sets its wrap type, clears
-     * the record selection and adds it as a frame. Other combinations only run prepareEdit.
+     * No frame with inline true floats the selected inline shape where it floated before, sets its
+     * wrap type, clears the record selection and adds it as a frame. Other combinations only run
+     * prepareEdit.
      */
     private void applyWrapType(boolean inline, BaseOfficeDocumentFrameView selectedWrapedFrame, WrapType2 wrapType) {
 
@@ -3310,10 +3311,16 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         if (inline && !GraphicsUtils.isNotNull((Object) selectedWrapedFrame)) {
             PageRegion layout = scrollView.getPageRegion();
-            ShapeNode2 shape = layout.page.convertToFloatingImage(0.0, 0.0);
+            // One step to undo: the shape floats where it floated before, in its old order (else on top)
+            scrollView.document.document.lineStyle.beginBatch();
+            ShapeNode2 shape = layout.page.convertToFloatingImage(layout.page.floatingLeft, layout.page.floatingTop);
             if (shape != null) {
                 FloatingObject object = shape.textInfo;
                 object.setWrapType(wrapType);
+                if (layout.page.zOrder > 0)
+                    object.applyZOrder(layout.page.zOrder);
+                else
+                    object.bringToFront();
 
                 scrollView.setSelectedRecord((ChartRecord) null);
                 scrollView.document.updateSections();
