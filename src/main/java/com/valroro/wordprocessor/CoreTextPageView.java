@@ -631,11 +631,11 @@ public class CoreTextPageView extends FloatingItemContainerView
                 {
                     BaseOfficeDocumentFrameView created = createView(shape);
                     // The placers are in z-order: a frame put in anew goes under the frames of
-                    // the shapes above it.
+                    // the shapes above it in its layer.
                     for(int j = itemCount - 1; j > i && created != null; j--)
                     {
                         BaseOfficeDocumentFrameView above = findFrameView(((FramePlacer)items.get(j)).frame.getContent());
-                        if(above != null && above.getParent() == this && indexOfChild(above) < indexOfChild(created))
+                        if(above != null && above.getParent() == this && isBehindText(above) == isBehindText(created) && indexOfChild(above) < indexOfChild(created))
                         {
                             removeView(created);
                             addView(created, indexOfChild(above));
