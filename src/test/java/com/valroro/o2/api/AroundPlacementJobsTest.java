@@ -144,6 +144,12 @@ public class AroundPlacementJobsTest {
         assertEquals("orange:1 1.0,0.5 blue:2 1.5,0.75", order(activity));
         frames(JobsTest.documentView(activity), new ArrayList<>()).get(0).getLocationInWindow(after);
         assertEquals(before[1], after[1]);
+        // Both steps undone and redone: the same.
+        menu(activity, R.id.o2__menu_undo);
+        menu(activity, R.id.o2__menu_undo);
+        menu(activity, R.id.o2__menu_redo);
+        menu(activity, R.id.o2__menu_redo);
+        assertEquals("orange:1 1.0,0.5 blue:2 1.5,0.75", order(activity));
         String saved = save(document, done, activity, file);
         Host.close();
         assertEquals(2, saved.split("FF8000").length);
