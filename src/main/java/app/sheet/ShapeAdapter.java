@@ -659,12 +659,26 @@ public final class ShapeAdapter extends RefCountedObject
 
 	public final void readTextAnchor(TextVerticalAnchorHolder verticalAnchorRef, TextAnchorHolder horizontalAnchorRef)
 	{
-		// The defaults are top anchoring. They are replaced only for VML shapes that have a
-		// v-text-anchor style.
+		// The defaults are top anchoring. They are replaced for VML shapes that have a
+		// v-text-anchor style and for DrawingML shapes whose wps:bodyPr has an anchor.
 		verticalAnchorRef.value = TextVerticalAnchor._tvat_top;
 		horizontalAnchorRef.value = Fill._etat_top;
 		XmlNode vml = null;
-		if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
+		if ((this.element != null) && (((ShapeProps) this.element).equalsString("w:drawing"))) {
+			// The anchor (t, ctr or b) and anchorCtr are read as the VML words that the parsers
+			// take: ctr as middle, b as bottom, anchorCtr="1" as -center.
+			XmlNode shape = findShapeChild();
+			XmlNode bodyPr = (shape == null) ? null : shape.findChild("wps:bodyPr", 0);
+			TextBuffer3 anchor = (bodyPr == null) ? null : bodyPr.getAttribute("anchor");
+			if (anchor != null) {
+				String value = CurrencySymbols.isSameTextAsString(anchor, "ctr") ? "middle" : CurrencySymbols.isSameTextAsString(anchor, "b") ? "bottom" : "top";
+				TextBuffer3 words = new TextBuffer3(bodyPr.getFlag("anchorCtr", false) ? value + "-center" : value);
+				verticalAnchorRef.value = EscherUtil.parseVerticalAnchor(words);
+				horizontalAnchorRef.value = EscherUtil.parseTextAnchor(words);
+				anchor.release();
+			}
+		}
+		else if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
 			TextBuffer3 style = vml.getAttribute("style");
 			TextBuffer3 anchor = EscherUtil.findStyleValue(new TextBuffer3("v-text-anchor"), style);
 			if (style != null) {

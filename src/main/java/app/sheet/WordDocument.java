@@ -1819,6 +1819,24 @@ public final class WordDocument extends OpcPackage {
 			box = shape.getOrAddChild("v:textbox", false);
 		}
 		XmlNode content = box.getOrAddChild("w:txbxContent", false);
+		replaceContent(content, text);
+		// A box that Word wrote in both forms (mc:AlternateContent, read through its VML fallback)
+		// gets the same text in its DrawingML choice, which Word reads first.
+		XmlNode choice = (drawing.parent == null) ? null : drawing.parent.findChild("w:drawing", 0);
+		if (choice != null && !drawing.element.equalsString("w:drawing")) {
+			ShapeAdapter other = new ShapeAdapter(drawing.context, true);
+			other.element = choice;
+			XmlNode otherShape = other.findShapeChild();
+			XmlNode otherBox = (otherShape == null) ? null : otherShape.findChild("wps:txbx", 0);
+			if (otherBox != null) {
+				replaceContent(otherBox.getOrAddChild("w:txbxContent", false), text);
+			}
+			other.release();
+		}
+	}
+
+	/** Puts the paragraphs and tables of a body built from the editor's text in place of the content's children. */
+	private static void replaceContent(XmlNode content, BulletParagraph text) {
 		WordDocument source = AnimationBuilder.readShape(text);
 		if (source == null) {
 			return;
