@@ -1729,6 +1729,10 @@ public class AnimationBuilder extends ChartPartConverter {
         boolean wasBatch = (paragraphs = layout.ensureContent()).setEnabled(true);
         // The empty paragraph that a new layout starts with gives way to the content's own.
         paragraphs.document.reset();
+        // Text that gives no size or font of its own takes the Word document's run defaults, as
+        // the body's text does, not the 22 pt of a new shape's text.
+        if (context.document.overlay != null)
+            paragraphs.setAttributes(context.document.overlay);
         Sheet sheet;
         // Sheet 0 of the paragraph list is the target, and the cast expects its first entry to be
         // a Sheet.

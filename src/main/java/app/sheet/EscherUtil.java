@@ -1237,7 +1237,9 @@ public final class EscherUtil {
         if (style == null) {
             return;
         }
-        hRelative.rotation = horizontalRelativeTo(styleText("mso-position-horizontal-relative", style), true);
+        String hFrame = styleText("mso-position-horizontal-relative", style);
+        // A style that names no frame measures from the column (VML's "text").
+        hRelative.rotation = horizontalRelativeTo(hFrame == null ? "text" : hFrame, true);
         HorizontalAlignment hNamed = horizontalAlignment(styleText("mso-position-horizontal", style));
         String hPercent = styleText("mso-left-percent", style);
         if (hNamed != HorizontalAlignment._dha_invalid) {

@@ -41,7 +41,7 @@ public class VmlTextBoxJobsTest {
             + "<v:shapetype id=\"_x0000_t202\" coordsize=\"21600,21600\" o:spt=\"202\" path=\"m,l,21600r21600,l21600,xe\"><v:stroke joinstyle=\"miter\"/>"
             + "<v:path gradientshapeok=\"t\" o:connecttype=\"rect\"/></v:shapetype>"
             + "<v:shape id=\"Text Box 2\" o:spid=\"_x0000_s1026\" type=\"#_x0000_t202\" style=\"position:absolute;margin-left:72pt;margin-top:36pt;"
-            + "width:144pt;height:72pt;z-index:251659264;mso-position-horizontal-relative:text;mso-position-vertical-relative:text\">"
+            + "width:144pt;height:72pt;z-index:251659264\">"
             + "<v:textbox><w:txbxContent><w:p><w:r><w:t>Boxed words</w:t></w:r></w:p></w:txbxContent></v:textbox></v:shape></w:pict>";
 
     /** The same box as Word writes it: a DrawingML choice with the VML as its fallback. */
@@ -121,6 +121,8 @@ public class VmlTextBoxJobsTest {
         String xml = typeAndSave("vml-open.docx", "<w:p><w:r>" + PICT + "</w:r><w:r><w:t>Page text</w:t></w:r></w:p>")[1];
         assertEquals(2, xml.split("New ").length);
         assertEquals(2, xml.split("<w:txbxContent>").length);
+        // It stays where it was, and its text keeps the document's 12 pt (hello.docx's default).
+        assertTrue(xml, xml.contains("margin-left:72pt") && xml.contains("<w:sz w:val=\"24\"/>"));
     }
 
     @Test
