@@ -678,7 +678,7 @@ public final class ShapeAdapter extends RefCountedObject
 				anchor.release();
 			}
 		}
-		else if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
+		if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
 			TextBuffer3 style = vml.getAttribute("style");
 			TextBuffer3 anchor = EscherUtil.findStyleValue(new TextBuffer3("v-text-anchor"), style);
 			if (style != null) {

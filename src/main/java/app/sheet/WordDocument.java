@@ -1823,7 +1823,7 @@ public final class WordDocument extends OpcPackage {
 		// A box that Word wrote in both forms (mc:AlternateContent, read through its VML fallback)
 		// gets the same text in its DrawingML choice, which Word reads first.
 		XmlNode choice = (drawing.parent == null) ? null : drawing.parent.findChild("w:drawing", 0);
-		if (choice != null && !drawing.element.equalsString("w:drawing")) {
+		if (choice != null) {
 			ShapeAdapter other = new ShapeAdapter(drawing.context, true);
 			other.element = choice;
 			XmlNode otherShape = other.findShapeChild();
