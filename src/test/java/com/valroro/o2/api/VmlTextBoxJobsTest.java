@@ -31,7 +31,8 @@ import java.util.zip.ZipFile;
 /**
  * A text box written as VML (w:pict with v:shape and v:textbox, alone or as the fallback of
  * mc:AlternateContent, as Word writes it), from the host's start: its text shows, typing into it
- * edits it, and the saved file holds the edited text once in each form. And the text anchor of a
+ * edits it, and the saved file holds the edited text once in each form, in the document's font
+ * size, with the box where it was. And the text anchor of a
  * DrawingML shape (wps:bodyPr anchor) shows on the shape page and is saved as changed there.
  */
 @RunWith(RobolectricTestRunner.class)
