@@ -656,6 +656,15 @@ public class Document extends DocNode {
         image.copyTo(picture.image);
         floating.setContent(picture);
         picture.release();
+        // In a document read from Word XML the picture goes into its Word paragraph at the same
+        // place, wrapped as the floating object is.
+        if (inWordParagraph(cursor)) {
+            ParagraphNode paragraph = cursor.findSpan();
+            int offset = cursor.getAbsoluteOffset() - paragraph.startPosition();
+            WordDocument word = ((ListOverrideHolder) this.editor.effect).paragraphList;
+            word.insertFloatingImage((Paragraph) paragraph.child, offset, left, top, image);
+            word.setWrapType((Paragraph) paragraph.child, offset, floating.wrapType);
+        }
         insertAtCursor(cursor, host);
         host.release();
         invalidateRoot();

@@ -1145,6 +1145,14 @@ public final class WordDocument extends OpcPackage {
 	 * column and the paragraph, shown at the image's scaled size, with no text wrapping.
 	 */
 	public final void addFloatingImage(Paragraph paragraph, int paragraphIndex, double left, double top, Cell image) {
+		insertFloatingImage(paragraph, Integer.MAX_VALUE, left, top, image);
+	}
+
+	/**
+	 * Puts at offset in the paragraph (its end for Integer.MAX_VALUE) a run with a floating
+	 * picture of image, as addFloatingImage does at the end.
+	 */
+	public final void insertFloatingImage(Paragraph paragraph, int offset, double left, double top, Cell image) {
 		if (image.type != ImageType._it_jpeg && image.type != ImageType._it_png) {
 			return;
 		}
@@ -1152,7 +1160,8 @@ public final class WordDocument extends OpcPackage {
 		TextBuffer3 mediaPath = new TextBuffer3("media/image" + imageIndex + (image.type == ImageType._it_jpeg ? ".jpeg" : ".png"));
 		TextBuffer3 relationshipId = this.numberingPart.addRelationship(
 				new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image"), mediaPath, 1);
-		Run run = paragraph.insertRunAt(paragraph.getChildCount());
+		DelegatingNode next = paragraph.findChildForOffset(offset);
+		Run run = paragraph.insertRunAt(next == null ? paragraph.getChildCount() : paragraph.indexOf(next));
 		Run2 drawingRun = new Run2(run);
 		run.buildContent();
 		CurrencySymbols.addItem(run.content, drawingRun, false);

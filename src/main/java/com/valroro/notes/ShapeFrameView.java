@@ -106,7 +106,8 @@ public class ShapeFrameView extends AnimatableFrameView
 
   @Override
   protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-    if (changed && textView != null) {
+    // The text view is laid out on each pass: it may have come after the frame took its size.
+    if (textView != null) {
       relayoutText();
     }
   }

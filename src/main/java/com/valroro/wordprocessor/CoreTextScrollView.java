@@ -2130,6 +2130,8 @@ public class CoreTextScrollView extends FullScrollView
         TextColumn column = document.getPage(index, false);
         TEXT_POINT point = toTextPoint(x + getScrollX(), (float)(contentY - pageOffset(index)));
         document.moveCursorToPoint(point, column);
+        // A touch on an inline object selects it; a touch elsewhere selects none.
+        regionSelection = column.findInlineAt(point);
         setCurrentPage(index);
         refreshPages();
     }
