@@ -1720,6 +1720,8 @@ public class CoreTextScrollView extends FullScrollView
      */
     private void editDone()
     {
+        // An inline object selected before the edit is selected no longer (it may be gone).
+        regionSelection = null;
         caretMoved();
         if (frameCallback != null)
         {
