@@ -660,10 +660,8 @@ public class Document extends DocNode {
         // place, wrapped as the floating object is.
         if (inWordParagraph(cursor)) {
             ParagraphNode paragraph = cursor.findSpan();
-            int offset = cursor.getAbsoluteOffset() - paragraph.startPosition();
-            WordDocument word = ((ListOverrideHolder) this.editor.effect).paragraphList;
-            word.insertFloatingImage((Paragraph) paragraph.child, offset, left, top, image);
-            word.setWrapType((Paragraph) paragraph.child, offset, floating.wrapType);
+            ((ListOverrideHolder) this.editor.effect).paragraphList.insertFloatingImage((Paragraph) paragraph.child,
+                    cursor.getAbsoluteOffset() - paragraph.startPosition(), left, top, image, floating.wrapType);
         }
         insertAtCursor(cursor, host);
         host.release();

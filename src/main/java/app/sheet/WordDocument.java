@@ -1145,14 +1145,14 @@ public final class WordDocument extends OpcPackage {
 	 * column and the paragraph, shown at the image's scaled size, with no text wrapping.
 	 */
 	public final void addFloatingImage(Paragraph paragraph, int paragraphIndex, double left, double top, Cell image) {
-		insertFloatingImage(paragraph, Integer.MAX_VALUE, left, top, image);
+		insertFloatingImage(paragraph, Integer.MAX_VALUE, left, top, image, WrapType2._wt_none);
 	}
 
 	/**
 	 * Puts at offset in the paragraph (its end for Integer.MAX_VALUE) a run with a floating
-	 * picture of image, as addFloatingImage does at the end.
+	 * picture of image, as addFloatingImage does at the end, wrapped as wrapType tells.
 	 */
-	public final void insertFloatingImage(Paragraph paragraph, int offset, double left, double top, Cell image) {
+	public final void insertFloatingImage(Paragraph paragraph, int offset, double left, double top, Cell image, WrapType2 wrapType) {
 		if (image.type != ImageType._it_jpeg && image.type != ImageType._it_png) {
 			return;
 		}
@@ -1200,6 +1200,7 @@ public final class WordDocument extends OpcPackage {
 		positionV.createChild("wp:posOffset", false).setText(y, 0, y.length);
 		XmlNode effectExtent = anchor.findChild("wp:effectExtent", 0);
 		anchor.createChild("wp:wrapNone", false, anchor.indexOfChild(effectExtent) + 1);
+		setWrapType(paragraph, offset, wrapType);
 		MutableText entryName = CurrencySymbols.newBuilder(mediaPath, false);
 		CurrencySymbols.appendAtZero(entryName, new TextBuffer3("word/"));
 		ByteBlock2 data = image.payload;
