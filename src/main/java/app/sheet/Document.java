@@ -656,6 +656,13 @@ public class Document extends DocNode {
         image.copyTo(picture.image);
         floating.setContent(picture);
         picture.release();
+        // In a document read from Word XML the picture goes into its Word paragraph at the same
+        // place, wrapped as the floating object is.
+        if (inWordParagraph(cursor)) {
+            ParagraphNode paragraph = cursor.findSpan();
+            ((ListOverrideHolder) this.editor.effect).paragraphList.insertFloatingImage((Paragraph) paragraph.child,
+                    cursor.getAbsoluteOffset() - paragraph.startPosition(), left, top, image, floating.wrapType);
+        }
         insertAtCursor(cursor, host);
         host.release();
         invalidateRoot();

@@ -1145,6 +1145,14 @@ public final class WordDocument extends OpcPackage {
 	 * column and the paragraph, shown at the image's scaled size, with no text wrapping.
 	 */
 	public final void addFloatingImage(Paragraph paragraph, int paragraphIndex, double left, double top, Cell image) {
+		insertFloatingImage(paragraph, Integer.MAX_VALUE, left, top, image, WrapType2._wt_none);
+	}
+
+	/**
+	 * Puts at offset in the paragraph (its end for Integer.MAX_VALUE) a run with a floating
+	 * picture of image, as addFloatingImage does at the end, wrapped as wrapType tells.
+	 */
+	public final void insertFloatingImage(Paragraph paragraph, int offset, double left, double top, Cell image, WrapType2 wrapType) {
 		if (image.type != ImageType._it_jpeg && image.type != ImageType._it_png) {
 			return;
 		}
@@ -1152,7 +1160,8 @@ public final class WordDocument extends OpcPackage {
 		TextBuffer3 mediaPath = new TextBuffer3("media/image" + imageIndex + (image.type == ImageType._it_jpeg ? ".jpeg" : ".png"));
 		TextBuffer3 relationshipId = this.numberingPart.addRelationship(
 				new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image"), mediaPath, 1);
-		Run run = paragraph.insertRunAt(paragraph.getChildCount());
+		DelegatingNode next = paragraph.findChildForOffset(offset);
+		Run run = paragraph.insertRunAt(next == null ? paragraph.getChildCount() : paragraph.indexOf(next));
 		Run2 drawingRun = new Run2(run);
 		run.buildContent();
 		CurrencySymbols.addItem(run.content, drawingRun, false);
@@ -1191,6 +1200,7 @@ public final class WordDocument extends OpcPackage {
 		positionV.createChild("wp:posOffset", false).setText(y, 0, y.length);
 		XmlNode effectExtent = anchor.findChild("wp:effectExtent", 0);
 		anchor.createChild("wp:wrapNone", false, anchor.indexOfChild(effectExtent) + 1);
+		setWrapType(paragraph, offset, wrapType);
 		MutableText entryName = CurrencySymbols.newBuilder(mediaPath, false);
 		CurrencySymbols.appendAtZero(entryName, new TextBuffer3("word/"));
 		ByteBlock2 data = image.payload;

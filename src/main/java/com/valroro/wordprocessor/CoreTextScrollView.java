@@ -1720,6 +1720,8 @@ public class CoreTextScrollView extends FullScrollView
      */
     private void editDone()
     {
+        // An inline object selected before the edit is selected no longer (it may be gone).
+        regionSelection = null;
         caretMoved();
         if (frameCallback != null)
         {
@@ -2130,6 +2132,8 @@ public class CoreTextScrollView extends FullScrollView
         TextColumn column = document.getPage(index, false);
         TEXT_POINT point = toTextPoint(x + getScrollX(), (float)(contentY - pageOffset(index)));
         document.moveCursorToPoint(point, column);
+        // A touch on an inline object selects it; a touch elsewhere selects none.
+        regionSelection = column.findInlineAt(point);
         setCurrentPage(index);
         refreshPages();
     }
