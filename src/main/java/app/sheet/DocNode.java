@@ -181,7 +181,8 @@ public class DocNode extends RefCountedObject {
 
     /**
      * Acts only when the explicit state differs from the requested one. The change is recorded as
-     * a command before it is applied. Tracking is turned on for this and then restored.
+     * a command before it is applied, and the text is then marked changed, as a style change marks
+     * it. Tracking is turned on for this and then restored.
      */
     public final void setVisible(boolean visible) {
         boolean previous = setTracking(true);
@@ -190,6 +191,7 @@ public class DocNode extends RefCountedObject {
             SetRightToLeftCommand command = new SetRightToLeftCommand(editor, this, visible);
             editor.lineStyle.addShape(command);
             applyVisible(visible);
+            editor.enable();
         }
         setTracking(previous);
     }
