@@ -11561,9 +11561,13 @@ public class AnimationBuilder extends ChartPartConverter {
 
       // Bullet styling comes from the values paraReader collected, scaled by the emSize passed in.
       applyBulletStyle(basePart, paraReader, emSize, layoutButton2);
-      // Its own direction, as the paragraph page sets it.
+      // Its own direction, as the paragraph page sets it, else the one its level inherits from the
+      // shape's list style, the layout or the master.
       XmlNode ownProperties = paragraphNode.findChild("a:pPr", 0);
       TextBuffer3 rightToLeft = (ownProperties == null) ? null : ownProperties.getAttribute("rtl");
+      if (rightToLeft == null && paraReader.applyParagraphStyles(basePart, bodyPlaceholder, colorNode, level)) {
+        rightToLeft = paraReader.findValue("rtl");
+      }
       if (rightToLeft != null) {
         layoutButton.setVisibleState(ChartPartConverter.isTrue(rightToLeft));
         rightToLeft.release();

@@ -1066,6 +1066,8 @@ public final class EscherUtil {
             }
         }
         ObjectList blocks = text.document.children;
+        ParagraphStyleReader levels = new ParagraphStyleReader();
+        ShapeTextBoxInfo binding = new ShapeTextBoxInfo(shape);
         for (int b = 0, blockCount = CurrencySymbols.sizeOrZero(blocks); b < blockCount; b++) {
             DocNode block = (DocNode) CurrencySymbols.itemAtRaw(blocks, b);
             for (int p = 0, paragraphCount = block.childCount(); p < paragraphCount; p++) {
@@ -1088,9 +1090,14 @@ public final class EscherUtil {
                     node.getOrAddChild("a:pPr", false, 0).setAttribute("algn",
                             new TextBuffer3(DRAWING_ALIGNMENTS[paragraphFormat.alignment.ordinal()]));
                 }
-                if (paragraph.isVisible()) {
-                    // A paragraph written right to left.
-                    node.getOrAddChild("a:pPr", false, 0).setAttribute("rtl", new TextBuffer3("1"));
+                // Its direction, when it isn't the one its level inherits.
+                levels.applyParagraphStyles(part, binding, body, level);
+                TextBuffer3 inheritedDirection = levels.findValue("rtl");
+                if (paragraph.isVisible() != (inheritedDirection != null && ChartPartConverter.isTrue(inheritedDirection))) {
+                    node.getOrAddChild("a:pPr", false, 0).setAttribute("rtl", new TextBuffer3(paragraph.isVisible() ? "1" : "0"));
+                }
+                if (inheritedDirection != null) {
+                    inheritedDirection.release();
                 }
                 // Its own line spacing (a multiple or points) and space before and after (points or a
                 // part of a line).
@@ -1195,6 +1202,8 @@ public final class EscherUtil {
                 }
             }
         }
+        levels.release();
+        binding.release();
         // A text body holds at least one paragraph.
         if (body.findChild("a:p", 0) == null) {
             body.createChild("a:p", false);

@@ -112,4 +112,29 @@ public class SlideDirectionJobsTest {
         O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
         assertEquals("01", direction(paragraphPage(activity, frames(activity).get(1))));
     }
+
+    /**
+     * A master whose title style is written right to left: the title shows it, keeps it there when
+     * something else is changed, and is saved left to right (rtl="0") when the user picks that.
+     */
+    @Test
+    public void aDirectionFromTheMasterIsShownAndLeftToIt() throws Exception {
+        File file = sample("pdir-master.pptx", master -> master.replace("<p:titleStyle><a:lvl1pPr algn=\"ctr\">", "<p:titleStyle><a:lvl1pPr algn=\"ctr\" rtl=\"1\">"));
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            View page = paragraphPage(activity, frames(activity).get(0));
+            assertEquals("01", direction(page));
+            page.findViewById(R.id.o2__space_below_picker).findViewById(R.id.o2__picker_right_button).performClick();
+            Host.settle(activity);
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+        });
+        String title = shape(file, "Title 1");
+        assertTrue(title, title.contains("<a:p><a:pPr><a:spcAft>"));
+        assertFalse(title, title.contains("rtl"));
+
+        FileColoursJobsTest.editAndSave(file, activity -> press(activity, paragraphPage(activity, frames(activity).get(0)), R.id.o2__direction_button_stack, 0));
+        assertTrue(shape(file, "Title 1"), shape(file, "Title 1").contains("<a:p><a:pPr rtl=\"0\"><a:spcAft>"));
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        assertEquals("10", direction(paragraphPage(activity, frames(activity).get(0))));
+    }
 }
