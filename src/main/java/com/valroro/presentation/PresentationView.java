@@ -1257,7 +1257,7 @@ public class PresentationView extends Office2DocumentView implements
 	}
 
 	/**
-	 * Without paragraph properties, fixed defaults are posted: left alignment, 1.15 multiplier
+	 * Without paragraph properties, fixed defaults are posted: left alignment, 1.0 multiplier
 	 * spacing, indent 0, end indent 10 and count 1. This method does not diff, so every call posts
 	 * an event.
 	 */
@@ -1272,7 +1272,8 @@ public class PresentationView extends Office2DocumentView implements
 			ListStyle newListStyle = null;
 			boolean newBullet = false;
 			boolean newNumbered = false;
-			float newSpacing = 1.15F;
+			// Single spacing, as the text is drawn when nothing sets its line spacing.
+			float newSpacing = 1.0F;
 			boolean newSpacingIsMultiplier = true;
 			float newIndent = 0.0F;
 			float newEndIndent = 10.0F;

@@ -173,7 +173,7 @@ public class PresentationFormatPagesJobsTest {
         });
         String xml = slide(file);
         String box = xml.substring(xml.indexOf("name=\"TextBox 2\""), xml.indexOf("name=\"Rectangle 3\""));
-        assertTrue(box, box.contains("<a:p><a:pPr algn=\"ctr\" rtl=\"1\"><a:lnSpc><a:spcPct val=\"120000\"/></a:lnSpc><a:spcBef><a:spcPts val=\"100\"/></a:spcBef>"
+        assertTrue(box, box.contains("<a:p><a:pPr algn=\"ctr\" rtl=\"1\"><a:lnSpc><a:spcPct val=\"105000\"/></a:lnSpc><a:spcBef><a:spcPts val=\"100\"/></a:spcBef>"
                 + "<a:spcAft><a:spcPts val=\"1100\"/></a:spcAft><a:buChar char=\"\u2022\"/></a:pPr><a:r>"));
         assertTrue(box, box.contains("<a:solidFill><a:srgbClr val=\"" + String.format("%06X", fill[0] & 0xffffff) + "\">"));
         assertFalse(box, box.contains("noFill"));
@@ -187,7 +187,7 @@ public class PresentationFormatPagesJobsTest {
         assertEquals("0100", selected(page.findViewById(R.id.o2__alignment_button_stack)));
         assertEquals("01", selected(page.findViewById(R.id.o2__direction_button_stack)));
         assertEquals("1000", selected(page.findViewById(R.id.o2__bullet_numbering_button_stack)));
-        assertEquals("120", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__line_spacing_picker)));
+        assertEquals("105", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__line_spacing_picker)));
         assertEquals("1", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_above_picker)));
         assertEquals("11", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_below_picker)));
     }

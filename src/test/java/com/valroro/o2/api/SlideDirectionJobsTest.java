@@ -31,7 +31,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The direction buttons of the paragraph page of a slide's text: a direction picked alone is
- * saved and shown again, and a direction the master gives the text is shown and kept there.
+ * saved and shown again, and a direction the master gives the text is shown and kept there. A
+ * text whose line spacing nothing sets shows single spacing, as it is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +106,8 @@ public class SlideDirectionJobsTest {
         FileColoursJobsTest.editAndSave(file, activity -> {
             View page = paragraphPage(activity, frames(activity).get(1));
             assertEquals("10", direction(page));
+            // Nothing sets the text's line spacing: it is drawn, and shown, single.
+            assertEquals("100", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__line_spacing_picker)));
             press(activity, page, R.id.o2__direction_button_stack, 1);
         });
         assertTrue(shape(file, "TextBox 2"), shape(file, "TextBox 2").contains("<a:p><a:pPr rtl=\"1\"/><a:r>"));
