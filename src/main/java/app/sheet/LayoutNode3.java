@@ -3,6 +3,8 @@ package app.sheet;
 public final class LayoutNode3 extends ShapeNode3 {
 
     public BulletParagraph content = null;
+    /** A copy of the text as the shape last took it: what undoing the next change of the text puts back. */
+    public BulletParagraph saved = null;
     public double insetLeft = 0.0D;
     public double insetTop = 0.0D;
     public double insetRight = 0.0D;
@@ -25,7 +27,19 @@ public final class LayoutNode3 extends ShapeNode3 {
             this.content.release();
             this.content = null;
         }
+        if(this.saved != null) {
+            this.saved.release();
+            this.saved = null;
+        }
 
+    }
+
+    /** Keeps a copy of the text as it is now, for the undo of its next change. */
+    public final void keepContent() {
+        if(this.saved != null) {
+            this.saved.release();
+        }
+        this.saved = this.content != null ? (BulletParagraph)this.content.copyWithGraphic(this) : null;
     }
 
     public final BulletParagraph ensureContent() {

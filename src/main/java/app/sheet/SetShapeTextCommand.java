@@ -7,8 +7,8 @@ final class SetShapeTextCommand extends ShapeCommandBase {
 	public SetShapeTextCommand(DocumentEditor editor, FloatingObject shape, BulletParagraph text) {
 		super(editor, shape, ArrayUtil.mapText(new TextBuffer3("Set Shape Text")));
 		
-		// Remember the new text.
-		newText = (BulletParagraph) (text == null ? null : (text).retain());
+		// Remember the new text: a copy, as the shape's own text is edited further in place.
+		newText = (BulletParagraph) (text == null ? null : text.copyWithGraphic(text.graphic));
 		oldText = null;
 	}
 
@@ -29,11 +29,11 @@ final class SetShapeTextCommand extends ShapeCommandBase {
 
 	@Override
 	public void update() {
-		// Save the old text.
+		// Save the old text: the copy of the text as the shape last took it.
 		LayoutNode3 shapeText = ((ConnectorShape)this.shape.getContent()).setHidden(true);
 		// oldText takes its own retain, so it stays valid after the node is released below.
 		// Dispose balances that retain.
-		oldText = shapeText.content;
+		oldText = shapeText.saved != null ? shapeText.saved : shapeText.content;
 		if (oldText != null)
 			(oldText).retain();
 		
@@ -46,8 +46,10 @@ final class SetShapeTextCommand extends ShapeCommandBase {
 
 	@Override
 	public boolean redo(SectionContainer record) {
-		// Restore the old text.
-		this.shape.updater.setText(oldText);
+		// Restore the old text; the shape takes a copy, which it edits further in place.
+		BulletParagraph text = (BulletParagraph) oldText.copyWithGraphic(oldText.graphic);
+		this.shape.updater.setText(text);
+		text.release();
 		
 		// Set the affected range.
 		if (record != null && record.sectionRecord != this.shape) {
@@ -62,8 +64,10 @@ final class SetShapeTextCommand extends ShapeCommandBase {
 
 	@Override
 	public boolean undo(SectionContainer record) {
-		// Apply the new text.
-		this.shape.updater.setText(newText);
+		// Apply the new text, as a copy.
+		BulletParagraph text = (BulletParagraph) newText.copyWithGraphic(newText.graphic);
+		this.shape.updater.setText(text);
+		text.release();
 		
 		// Set the affected range.
 		if (record != null && record.sectionRecord != this.shape) {

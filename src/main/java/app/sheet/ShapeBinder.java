@@ -769,6 +769,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		LayoutNode3 layout = ((ConnectorShape)target).setHidden(true);
 		layout.assignContent(bullet);
 		if(layout!=null) layout.reload();
+		layout.keepContent();
 		applyBullet(bullet);
 		refresh();
 		// restore the previous state of the bullet style

@@ -287,6 +287,7 @@ public class ShapeFrameView extends AnimatableFrameView
       }
       // Runs after the alignment style above, so the editor starts out unmodified.
       textView.getParagraph().disable(true);
+      layout.keepContent();
       addView(textView);
     }
     // Refreshed on every setShape call, not only when the text view is built.

@@ -989,7 +989,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for (idx = 0; idx < textViews.size(); ++idx) {
                     textView = textViews.get(idx);
                     textView.setTextColor(action.colour, null);
-                    onScrollStart(textView);
+                    refreshShape(textView);
                 }
                 ColourChangeEvent.notifyColourChanged(ColourTarget.TEXT, action.colour);
             }
@@ -1000,7 +1000,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     textView = textViews.get(idx);
                     selectionActive = textView.isSelectionActive();
                     textView.setTextColor(action.colour, Boolean.valueOf(false));
-                    onScrollStart(textView);
+                    refreshShape(textView);
                     // restore selection
                     textView.restoreSelection(selectionActive);
                 }
@@ -1012,7 +1012,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for (idx = 0; idx < textViews.size(); ++idx) {
                     textView = textViews.get(idx);
                     textView.setHighlightColor(action.colour, null);
-                    onScrollStart(textView);
+                    refreshShape(textView);
                 }
                 ColourChangeEvent.notifyColourChanged(ColourTarget.HIGHLIGHT, action.colour);
             }
@@ -1023,7 +1023,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     textView = textViews.get(idx);
                     selectionActive = textView.isSelectionActive();
                     textView.setHighlightColor(action.colour, Boolean.valueOf(false));
-                    onScrollStart(textView);
+                    refreshShape(textView);
                     // restore selection
                     textView.restoreSelection(selectionActive);
                 }
@@ -1739,7 +1739,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             for (BaseOfficeDocumentFrameView frame : (ArrayList<BaseOfficeDocumentFrameView>) view.getSelectedViews()) {
                 if (frame instanceof ShapeFrameView) {
                     ShapeFrameView shapeFrame = (ShapeFrameView) frame;
-                    if (shapeFrame.isEditMode()) {
+                    if (shapeFrame.isEditMode() || shapeFrame.isActive()) {
                         textViews.add(shapeFrame.textView);
                     }
                 }
