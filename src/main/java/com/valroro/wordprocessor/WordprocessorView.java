@@ -719,6 +719,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
 
                     if (changed) {
+                        refreshShape(textView);
                         scrollView.prepareEdit();
                         updateUndoRedoState();
                         updateFontState(false, textView);
@@ -932,6 +933,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (action.columnCount != null)
                 scrollView.setTableIndex(action.columnCount.intValue());
 
+            refreshShape(currentTextView);
             scrollView.prepareEdit();
             updateParagraphState(false, currentTextView);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TabHost;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -27,8 +28,9 @@ import java.util.zip.ZipFile;
 
 /**
  * The text inside a word-processor shape, from the host's start: a text colour picked on the
- * Format popover for words selected in it, and words typed into it, are undone and redone from the
- * menu, and the saved DOCX holds what the screen shows.
+ * Format popover for words selected in it, words typed into it, and the font and paragraph formats
+ * picked for the text of a selected shape are undone and redone from the menu, and the saved DOCX
+ * holds what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,5 +137,43 @@ public class ShapeTextUndoJobsTest {
         assertEquals("Boxed words\n", JobsTest.shownText(text(activity)));
         menu(activity, R.id.o2__menu_redo);
         assertEquals(typed, JobsTest.shownText(text(activity)));
+    }
+
+    /** Whether "Boxed" in the text box is bold, and its paragraph's alignment. */
+    private static String looks(O2Activity activity) {
+        ShapeTextView text = text(activity);
+        text.document.collapseSelection(text.document.document.createRange(0, 5));
+        return text.getBoldState() + " " + text.getParagraphProperties().alignment;
+    }
+
+    @Test
+    public void boldAndCentredPickedForTheTextOfASelectedShapeAreUndoneAndRedone() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(WordStructureJobsTest.docx("hist-bold.docx", WordTextBoxJobsTest.BOX), null), O2File.ACTION_EDIT);
+        FormatPopoverJobsTest.select(activity, (View) text(activity).getParent());
+        List<String> looks = new ArrayList<>();
+        looks.add(looks(activity));
+        // Bold on the font page, centred on the paragraph page.
+        View page = FormatPopoverJobsTest.format(activity);
+        ((ViewGroup) page.findViewById(R.id.o2__font_style_button_stack)).getChildAt(0).performClick();
+        Host.settle(activity);
+        looks.add(looks(activity));
+        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
+        tabs.setCurrentTab(1);
+        Host.settle(activity);
+        ((ViewGroup) tabs.findViewById(R.id.o2__alignment_button_stack)).getChildAt(1).performClick();
+        Host.settle(activity);
+        looks.add(looks(activity));
+        assertEquals("[_false _ta_left, _true _ta_left, _true _ta_center]", looks.toString());
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+
+        for (int i = looks.size() - 2; i >= 0; i--) {
+            menu(activity, R.id.o2__menu_undo);
+            assertEquals(looks.get(i), looks(activity));
+        }
+        for (int i = 1; i < looks.size(); i++) {
+            menu(activity, R.id.o2__menu_redo);
+            assertEquals(looks.get(i), looks(activity));
+        }
     }
 }
