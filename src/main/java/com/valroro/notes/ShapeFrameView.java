@@ -269,6 +269,9 @@ public class ShapeFrameView extends AnimatableFrameView
       this.textView = textView;
       textView.frame = this;
       textView.attachFrame(this);
+      // The page's host hears of each edit of the text, as of the page's own.
+      if (parent instanceof CoreTextPageView)
+        textView.frameCallback = ((CoreTextPageView) parent).scrollView.frameCallback;
       textView.updatePopupPosition(false);
 
       textView.setClipToPadding(false);

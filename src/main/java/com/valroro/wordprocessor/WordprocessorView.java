@@ -2326,6 +2326,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     @Override
     public final void onSelectionUpdated() {
         refreshState();
+        // Text typed in a shape is handed back to the shape, a step of the document's history.
+        refreshTextShapes();
         updateUndoRedoState();
     }
 

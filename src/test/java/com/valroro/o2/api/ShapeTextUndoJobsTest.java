@@ -133,6 +133,9 @@ public class ShapeTextUndoJobsTest {
         Host.settle(activity);
         String typed = JobsTest.shownText(text(activity));
         assertEquals("Boxed words\n", typed.replace("New ", ""));
+        activity.invalidateOptionsMenu();
+        Host.settle(activity);
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
         menu(activity, R.id.o2__menu_undo);
         assertEquals("Boxed words\n", JobsTest.shownText(text(activity)));
         menu(activity, R.id.o2__menu_redo);
