@@ -270,6 +270,9 @@ public class ShapeFrameView extends AnimatableFrameView
       this.textView = textView;
       textView.frame = this;
       textView.attachFrame(this);
+      // The page's host hears of each edit of the text, as of the page's own.
+      if (parent instanceof CoreTextPageView)
+        textView.frameCallback = ((CoreTextPageView) parent).scrollView.frameCallback;
       textView.updatePopupPosition(false);
 
       textView.setClipToPadding(false);
@@ -288,6 +291,7 @@ public class ShapeFrameView extends AnimatableFrameView
       }
       // Runs after the alignment style above, so the editor starts out unmodified.
       textView.getParagraph().disable(true);
+      layout.keepContent();
       addView(textView);
     }
     // Refreshed on every setShape call, not only when the text view is built.

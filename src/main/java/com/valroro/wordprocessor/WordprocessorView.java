@@ -719,6 +719,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
 
                     if (changed) {
+                        refreshShape(textView);
                         scrollView.prepareEdit();
                         updateUndoRedoState();
                         updateFontState(false, textView);
@@ -932,6 +933,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (action.columnCount != null)
                 scrollView.setTableIndex(action.columnCount.intValue());
 
+            refreshShape(currentTextView);
             scrollView.prepareEdit();
             updateParagraphState(false, currentTextView);
         }
@@ -989,7 +991,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for (idx = 0; idx < textViews.size(); ++idx) {
                     textView = textViews.get(idx);
                     textView.setTextColor(action.colour, null);
-                    onScrollStart(textView);
+                    refreshShape(textView);
                 }
                 ColourChangeEvent.notifyColourChanged(ColourTarget.TEXT, action.colour);
             }
@@ -1000,7 +1002,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     textView = textViews.get(idx);
                     selectionActive = textView.isSelectionActive();
                     textView.setTextColor(action.colour, Boolean.valueOf(false));
-                    onScrollStart(textView);
+                    refreshShape(textView);
                     // restore selection
                     textView.restoreSelection(selectionActive);
                 }
@@ -1012,7 +1014,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for (idx = 0; idx < textViews.size(); ++idx) {
                     textView = textViews.get(idx);
                     textView.setHighlightColor(action.colour, null);
-                    onScrollStart(textView);
+                    refreshShape(textView);
                 }
                 ColourChangeEvent.notifyColourChanged(ColourTarget.HIGHLIGHT, action.colour);
             }
@@ -1023,7 +1025,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     textView = textViews.get(idx);
                     selectionActive = textView.isSelectionActive();
                     textView.setHighlightColor(action.colour, Boolean.valueOf(false));
-                    onScrollStart(textView);
+                    refreshShape(textView);
                     // restore selection
                     textView.restoreSelection(selectionActive);
                 }
@@ -1739,7 +1741,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             for (BaseOfficeDocumentFrameView frame : (ArrayList<BaseOfficeDocumentFrameView>) view.getSelectedViews()) {
                 if (frame instanceof ShapeFrameView) {
                     ShapeFrameView shapeFrame = (ShapeFrameView) frame;
-                    if (shapeFrame.isEditMode()) {
+                    if (shapeFrame.isEditMode() || shapeFrame.isActive()) {
                         textViews.add(shapeFrame.textView);
                     }
                 }
@@ -2324,6 +2326,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     @Override
     public final void onSelectionUpdated() {
         refreshState();
+        // Text typed in a shape is handed back to the shape, a step of the document's history.
+        refreshTextShapes();
         updateUndoRedoState();
     }
 
