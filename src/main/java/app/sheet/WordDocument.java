@@ -676,8 +676,7 @@ public final class WordDocument extends OpcPackage {
 	 * position and stays as it is; an invalid relativeTo keeps the current one.
 	 */
 	public static void setHorizontalOffset(Paragraph paragraph, int offset, double offsetX, HorizontalRelativeTo relativeTo) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			setPosition(drawing, toEmu(offsetX), toPoints(offsetX), "wp:positionH", "wp14:pctPosHOffset",
 					relativeFrom(relativeTo, false), "margin-left", "mso-position-horizontal-relative", relativeFrom(relativeTo, true));
 		}
@@ -689,8 +688,7 @@ public final class WordDocument extends OpcPackage {
 	 * mso-position-vertical-relative for VML.
 	 */
 	public static void setVerticalOffset(Paragraph paragraph, int offset, double offsetY, VerticalRelativeTo relativeTo) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			setPosition(drawing, toEmu(offsetY), toPoints(offsetY), "wp:positionV", "wp14:pctPosVOffset",
 					relativeFrom(relativeTo, false), "margin-top", "mso-position-vertical-relative", relativeFrom(relativeTo, true));
 		}
@@ -703,8 +701,7 @@ public final class WordDocument extends OpcPackage {
 	 * margin-left for VML.
 	 */
 	public static void setHorizontalPercent(Paragraph paragraph, int offset, double percent, HorizontalRelativeTo relativeTo, double absolute) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			setPosition(drawing, toEmu(absolute), toPoints(absolute), "wp:positionH", "wp14:pctPosHOffset",
 					relativeFrom(relativeTo, false), "margin-left", "mso-position-horizontal-relative", relativeFrom(relativeTo, true));
 			setPercent(drawing, false, "wp:positionH", "wp14:pctPosHOffset", null, "mso-left-percent", null, null, percent);
@@ -716,8 +713,7 @@ public final class WordDocument extends OpcPackage {
 	 * relativeTo, as setHorizontalPercent does across: wp14:pctPosVOffset and mso-top-percent.
 	 */
 	public static void setVerticalPercent(Paragraph paragraph, int offset, double percent, VerticalRelativeTo relativeTo, double absolute) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			setPosition(drawing, toEmu(absolute), toPoints(absolute), "wp:positionV", "wp14:pctPosVOffset",
 					relativeFrom(relativeTo, false), "margin-top", "mso-position-vertical-relative", relativeFrom(relativeTo, true));
 			setPercent(drawing, false, "wp:positionV", "wp14:pctPosVOffset", null, "mso-top-percent", null, null, percent);
@@ -732,8 +728,7 @@ public final class WordDocument extends OpcPackage {
 	 */
 	public final void setWidthPercent(Paragraph paragraph, int offset, double percent, HorizontalRelativeTo relativeTo, double width) {
 		setSize(paragraph, offset, width, "cx", "width");
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			setPercent(drawing, true, "wp14:sizeRelH", "wp14:pctWidth", relativeFrom(relativeTo, false),
 					"mso-width-percent", "mso-width-relative", relativeFrom(relativeTo, true), percent);
 		}
@@ -746,8 +741,7 @@ public final class WordDocument extends OpcPackage {
 	 */
 	public final void setHeightPercent(Paragraph paragraph, int offset, double percent, VerticalRelativeTo relativeTo, double height) {
 		setSize(paragraph, offset, height, "cy", "height");
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			setPercent(drawing, true, "wp14:sizeRelV", "wp14:pctHeight", relativeFrom(relativeTo, false),
 					"mso-height-percent", "mso-height-relative", relativeFrom(relativeTo, true), percent);
 		}
@@ -812,10 +806,11 @@ public final class WordDocument extends OpcPackage {
 		default:
 			break;
 		}
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null && value != null) {
-			setAlignment(drawing, value, "wp:positionH", "wp14:pctPosHOffset", relativeFrom(relativeTo, false),
-					"mso-position-horizontal", "mso-position-horizontal-relative", relativeFrom(relativeTo, true));
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
+			if (value != null) {
+				setAlignment(drawing, value, "wp:positionH", "wp14:pctPosHOffset", relativeFrom(relativeTo, false),
+						"mso-position-horizontal", "mso-position-horizontal-relative", relativeFrom(relativeTo, true));
+			}
 		}
 	}
 
@@ -845,10 +840,11 @@ public final class WordDocument extends OpcPackage {
 		default:
 			break;
 		}
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null && value != null) {
-			setAlignment(drawing, value, "wp:positionV", "wp14:pctPosVOffset", relativeFrom(relativeTo, false),
-					"mso-position-vertical", "mso-position-vertical-relative", relativeFrom(relativeTo, true));
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
+			if (value != null) {
+				setAlignment(drawing, value, "wp:positionV", "wp14:pctPosVOffset", relativeFrom(relativeTo, false),
+						"mso-position-vertical", "mso-position-vertical-relative", relativeFrom(relativeTo, true));
+			}
 		}
 	}
 
@@ -1122,8 +1118,7 @@ public final class WordDocument extends OpcPackage {
 	 * not: layoutInCell of the anchor for DrawingML, o:allowincell for VML.
 	 */
 	public static void setLayoutInCell(Paragraph paragraph, int offset, boolean value) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode anchor = drawing.getAnchorElement();
 				if (anchor != null) {
@@ -1303,8 +1298,7 @@ public final class WordDocument extends OpcPackage {
 	 * anchor for DrawingML, z-index of the VML style otherwise.
 	 */
 	public static void setZOrder(Paragraph paragraph, int offset, int zIndex) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode anchor = drawing.getAnchorElement();
 				if (anchor != null) {
@@ -1355,8 +1349,7 @@ public final class WordDocument extends OpcPackage {
 			vmlType = "none";
 			break;
 		}
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode anchor = drawing.getAnchorElement();
 				if (anchor != null) {
@@ -1407,8 +1400,7 @@ public final class WordDocument extends OpcPackage {
 	 * VML style in degrees otherwise.
 	 */
 	public final void updateRotation(Paragraph paragraph, int offset, double rotation) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode xfrm = drawing.getTransform();
 				if (xfrm != null) {
@@ -1441,8 +1433,7 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	private static void setFlip(Paragraph paragraph, int offset, boolean flip, String attribute, char axis) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode xfrm = drawing.getTransform();
 				if (xfrm != null) {
@@ -1502,11 +1493,12 @@ public final class WordDocument extends OpcPackage {
 	 * properties, VML the stroke attributes and a v:stroke child.
 	 */
 	public static void applyOutline(Paragraph paragraph, int offset, int color, double width, LineStyle3 lineStyle, double opacity) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
 		// An outline of no opacity (the palette's "no colour") is written as none.
-		if (drawing != null && opacity == 0.0) {
+		if (opacity == 0.0) {
 			clearOutline(paragraph, offset);
-		} else if (drawing != null) {
+			return;
+		}
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			String rgb = String.format("%06X", (color >>> 8) & 0xFFFFFF);
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode spPr = drawing.getShapeProperties();
@@ -1587,8 +1579,7 @@ public final class WordDocument extends OpcPackage {
 	 * DrawingML, stroked="f" for VML.
 	 */
 	public static void clearOutline(Paragraph paragraph, int offset) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode spPr = drawing.getShapeProperties();
 				if (spPr != null) {
@@ -1612,8 +1603,7 @@ public final class WordDocument extends OpcPackage {
 	 * the opacity of v:fill for VML. A DrawingML shape without a solid fill keeps its fill.
 	 */
 	public static void applyFillAlpha(Paragraph paragraph, int offset, double alpha) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing") && drawing.getBlip() != null) {
 				drawing.getBlip().getOrAddChild("a:alphaModFix", false).setAttribute("amt", ChartPartConverter.alphaText(alpha));
 			} else if (drawing.element.equalsString("w:drawing")) {
@@ -1640,8 +1630,7 @@ public final class WordDocument extends OpcPackage {
 	 * otherwise.
 	 */
 	public static void applyAnchor(Paragraph paragraph, int offset, Fill anchor) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			int code = anchor.code;
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode shape = drawing.findShapeChild();
@@ -1670,7 +1659,12 @@ public final class WordDocument extends OpcPackage {
 	 * fill, and fillcolor with filled="t" for VML.
 	 */
 	public final void updateBorderWidth(Paragraph paragraph, int offset, int color) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
+			applyFill(drawing, color);
+		}
+	}
+
+	private static void applyFill(ShapeAdapter drawing, int color) {
 		XmlNode shapeProperties = (drawing == null) ? null : drawing.getShapeProperties();
 		// A colour of no alpha (the palette's "no colour") is written as no fill.
 		if ((color & 0xFF) == 0 && drawing != null && drawing.element.equalsString("w:drawing") && shapeProperties != null) {
@@ -1722,8 +1716,7 @@ public final class WordDocument extends OpcPackage {
 	 */
 	public final void updateArrows(Paragraph paragraph, int offset, ArrowType startStyle, double startWidth,
 			double startLength, ArrowType endStyle, double endWidth, double endLength) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode spPr = drawing.getShapeProperties();
 				if (spPr != null) {
@@ -1752,8 +1745,7 @@ public final class WordDocument extends OpcPackage {
 	 * preset geometry for DrawingML (in 100000ths), adj of the VML shape (in 21600ths).
 	 */
 	public final void updateAdjustment(Paragraph paragraph, int offset, double value) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			setAdjust(drawing, value);
 		}
 	}
@@ -1763,8 +1755,7 @@ public final class WordDocument extends OpcPackage {
 	 * a fraction of the width; the same adjust value updateAdjustment sets.
 	 */
 	public final void updateCornerSize(Paragraph paragraph, int offset, double apex) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			setAdjust(drawing, apex);
 		}
 	}
@@ -1775,8 +1766,7 @@ public final class WordDocument extends OpcPackage {
 	 * DrawingML, the arcsize of a VML round rectangle.
 	 */
 	public final void updateRounding(Paragraph paragraph, int offset, boolean rounded, double size) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode spPr = drawing.getShapeProperties();
 				XmlNode prstGeom = (spPr == null) ? null : spPr.findChild("a:prstGeom", 0);
@@ -1822,12 +1812,9 @@ public final class WordDocument extends OpcPackage {
 		replaceContent(content, text);
 		// A box that Word wrote in both forms (mc:AlternateContent, read through its VML fallback)
 		// gets the same text in its DrawingML choice, which Word reads first.
-		XmlNode choice = (drawing.parent == null) ? null : drawing.parent.findChild("w:drawing", 0);
-		if (choice != null) {
-			ShapeAdapter other = new ShapeAdapter(drawing.context, true);
-			other.element = choice;
-			XmlNode otherShape = other.findShapeChild();
-			XmlNode otherBox = (otherShape == null) ? null : otherShape.findChild("wps:txbx", 0);
+		ShapeAdapter other = choiceOf(drawing);
+		if (other != null) {
+			XmlNode otherBox = other.findShapeChild().findChild("wps:txbx", 0);
 			if (otherBox != null) {
 				replaceContent(otherBox.getOrAddChild("w:txbxContent", false), text);
 			}
@@ -1859,8 +1846,7 @@ public final class WordDocument extends OpcPackage {
 	 * (straight, elbow or curved).
 	 */
 	public final void applyConnectorType(Paragraph paragraph, int offset, ConnectorType type) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode spPr = drawing.getShapeProperties();
 				XmlNode prstGeom = (spPr == null) ? null : spPr.findChild("a:prstGeom", 0);
@@ -1964,6 +1950,36 @@ public final class WordDocument extends OpcPackage {
 		return large;
 	}
 
+	/**
+	 * The drawing at offset in the paragraph, none when the character there is no drawing; a shape
+	 * that Word wrote in both forms (mc:AlternateContent, read through its VML fallback) comes
+	 * with the DrawingML shape of its choice, which Word reads first, so that a change is written
+	 * to both.
+	 */
+	private static ShapeAdapter[] drawingsAt(Paragraph paragraph, int offset) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		ShapeAdapter choice = (drawing == null) ? null : choiceOf(drawing);
+		return (drawing == null) ? new ShapeAdapter[0] : (choice == null) ? new ShapeAdapter[] { drawing } : new ShapeAdapter[] { drawing, choice };
+	}
+
+	/**
+	 * The DrawingML shape (or picture) in the mc:Choice of a drawing read through its VML
+	 * fallback, or null when there is none (a group or canvas is no such shape).
+	 */
+	private static ShapeAdapter choiceOf(ShapeAdapter drawing) {
+		XmlNode element = (drawing.parent == null) ? null : drawing.parent.findChild("w:drawing", 0);
+		ShapeAdapter choice = null;
+		if (element != null) {
+			choice = new ShapeAdapter(drawing.context, true);
+			choice.element = element;
+			if (choice.findShapeChild() == null) {
+				choice.release();
+				choice = null;
+			}
+		}
+		return choice;
+	}
+
 	private static ShapeAdapter drawingAt(Paragraph paragraph, int offset) {
 		ShapeAdapter drawing = null;
 		IntHolder runStart = new IntHolder(0);
@@ -1979,8 +1995,7 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	private static void setSize(Paragraph paragraph, int offset, double inches, String extentName, String styleName) {
-		ShapeAdapter drawing = drawingAt(paragraph, offset);
-		if (drawing != null) {
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			if (drawing.element.equalsString("w:drawing")) {
 				XmlNode frame = drawing.getAnchorElement();
 				if (frame == null) {

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.valroro.o2.api.IDataFragment;
@@ -14,6 +15,7 @@ import com.valroro.o2.api.O2File;
 import com.valroro.o2.api.O2FileType;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.api.R;
+import com.valroro.notes.ShapeTextView;
 import com.valroro.wordprocessor.WordprocessorView;
 
 import java.io.IOException;
@@ -723,6 +725,13 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 	 */
 	private void saveFileAsync(O2File dataFile, O2FileType fileType, boolean isAutoSave, String deviceId)
 	{
+		// Text being typed into a shape goes into the shape first, as when the shape is left, so
+		// that the file holds it in each form the shape is written in.
+		View focused = (getActivity() == null) ? null : getActivity().getWindow().getDecorView().findFocus();
+		if (focused instanceof ShapeTextView)
+		{
+			((ShapeTextView) focused).syncShapeText();
+		}
 		// SAVING is posted before the task starts, so listeners see it ahead of any result.
 		eventBus.post(new SaveEvent(SaveState.SAVING, isAutoSave, false));
 		new SaveFileTask(this, dataFile, fileType, isAutoSave, null).execute();
