@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 /**
  * A text box that Word wrote in both forms (mc:AlternateContent: a DrawingML choice, which Word
  * reads first, and a VML fallback, which the program reads), from the host's start: formats
- * picked on the shape page, a move, and text typed into it reach both forms of the saved file,
+ * picked on the shape page, a drag of its edge, and text typed into it reach both forms of the saved file,
  * also when it is saved with the caret still in the box.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,8 @@ public class AlternateTextBoxJobsTest {
         Host.settle(activity);
         View page = tabs.findViewById(android.R.id.content);
         int fill = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__fill_colour_cell, 0, 0.5f, 0.5f);
+        page.findViewById(R.id.o2__line_width_picker).findViewById(R.id.o2__picker_right_button).performClick();
+        Host.settle(activity);
         ((ViewGroup) page.findViewById(R.id.o2__alignment_button_stack)).getChildAt(2).performClick();
         Host.settle(activity);
         FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
@@ -96,6 +98,8 @@ public class AlternateTextBoxJobsTest {
         String rgb = String.format("%06X", fill & 0xFFFFFF);
         assertTrue(forms[0], forms[0].contains("<a:solidFill><a:srgbClr val=\"" + rgb + "\"/></a:solidFill>") && forms[0].contains("anchor=\"b\""));
         assertTrue(forms[1], forms[1].contains("fillcolor=\"#" + rgb + "\"") && forms[1].contains("v-text-anchor:bottom"));
+        // The line as wide in both.
+        assertEquals(points(forms[1], "strokeweight") * 12700, emu(forms[0], "<a:ln w="), 1);
         for (String form : forms)
             assertEquals(form, "New Boxed words", text(form));
         View reopened = JobsTest.documentView(Host.start(new DiskFile(file, null), O2File.ACTION_VIEW));
@@ -104,9 +108,9 @@ public class AlternateTextBoxJobsTest {
         assertEquals(Fill._etat_bottom, ((ShapeFrameView) shown.getParent()).align);
     }
 
-    /** The number in points of a VML style entry. */
+    /** The number in points of a VML style entry or attribute. */
     private static double points(String vml, String name) {
-        Matcher value = Pattern.compile(name + ":([-0-9.]+)pt").matcher(vml);
+        Matcher value = Pattern.compile(name + "[:=\"]+([-0-9.]+)pt").matcher(vml);
         assertTrue(vml, value.find());
         return Double.parseDouble(value.group(1));
     }
