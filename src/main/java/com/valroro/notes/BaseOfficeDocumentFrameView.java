@@ -91,6 +91,8 @@ public class BaseOfficeDocumentFrameView
   public EditingOverlayView overlay;
   private CGPoint rotationCenter;
   private ShapeBoundsBase hitItem;
+  // Whether the handle hit at the touch-down has been dragged past the touch slop.
+  private boolean handleMoved;
   private boolean menuVisible;
   public boolean selected;
   private FixedRateTimer pressTimer;
@@ -1344,6 +1346,7 @@ public class BaseOfficeDocumentFrameView
               {
                 LOGICAL_POINT localLOGICAL_POINT1 = toLogicalPoint(paramMotionEvent);
                 this.hitItem.moveTo(localLOGICAL_POINT1.x, localLOGICAL_POINT1.y);
+                this.handleMoved = true;
                 
                 resetFrame();
                 onBeforeMove();
@@ -1569,6 +1572,7 @@ public class BaseOfficeDocumentFrameView
     this.moving = false;
     
     this.hitItem = null;
+    this.handleMoved = false;
     
     suppressClick = false;
     this.lastTouchPoint = null;
@@ -1649,6 +1653,12 @@ public class BaseOfficeDocumentFrameView
     return false;
   }
   
+  /** Whether a handle of the frame has been dragged in this touch, not only touched. */
+  public final boolean isHandleMoved()
+  {
+    return (this.hitItem != null) && (this.handleMoved);
+  }
+  
   public final boolean hasDirtyChild()
   {
     boolean bool = false;
@@ -1711,7 +1721,7 @@ public class BaseOfficeDocumentFrameView
     // Only a frame that was dragged or had a handle moved is written back. Its translation then
     // becomes part of its position and is reset to zero.
     int i = (paramBaseOfficeDocumentFrameView.getTranslationX() == 0.0F) && (paramBaseOfficeDocumentFrameView.getTranslationY() == 0.0F) ? 0 : 1;
-    if ((paramBaseOfficeDocumentFrameView.isHandleDragging()) || (i != 0))
+    if ((paramBaseOfficeDocumentFrameView.isHandleMoved()) || (i != 0))
     {
       alignChildToView(paramBaseOfficeDocumentFrameView);
       paramBaseOfficeDocumentFrameView.resetFrame();

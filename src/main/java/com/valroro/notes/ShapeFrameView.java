@@ -1145,7 +1145,7 @@ public class ShapeFrameView extends AnimatableFrameView
     // page where it was dropped.
     CoreTextPageView page = getParent() instanceof CoreTextPageView ? (CoreTextPageView) getParent() : null;
     boolean interacting = isInteracting();
-    boolean moved = isHandleDragging() || getTranslationX() != 0.0F || getTranslationY() != 0.0F;
+    boolean moved = isHandleMoved() || getTranslationX() != 0.0F || getTranslationY() != 0.0F;
     boolean handled = super.onTouchEvent(event);
     if (page != null && !interacting && isInteracting()) {
       if (isHandleDragging())

@@ -875,7 +875,7 @@ public class CoreTextPageView extends FloatingItemContainerView
     public final void onFrameMoved(BaseOfficeDocumentFrameView frame)
     {
         // A tap that only selects the frame moved nothing: the anchor and the undo list stay.
-        boolean moved = frame.isHandleDragging() || frame.getTranslationX() != 0.0F || frame.getTranslationY() != 0.0F;
+        boolean moved = frame.isHandleMoved() || frame.getTranslationX() != 0.0F || frame.getTranslationY() != 0.0F;
         super.onFrameMoved(frame);
         if(!moved)
             return;

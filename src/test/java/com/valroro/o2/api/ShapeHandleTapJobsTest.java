@@ -1,0 +1,146 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.notes.ShapeFrameView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+/**
+ * Touching a word-processor shape, from the host's start: the tap that starts typing in a text box
+ * and a tap on a handle of a selected shape record no step to undo, while a drag on the handle
+ * resizes the shape as one step; text typed into a shape that had none is in the saved DOCX.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShapeHandleTapJobsTest {
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    private static List<ShapeFrameView> frames(O2Activity activity) {
+        List<ShapeFrameView> frames = new ArrayList<>();
+        FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
+        return frames;
+    }
+
+    private static boolean undoable(O2Activity activity) throws InterruptedException {
+        activity.invalidateOptionsMenu();
+        Host.settle(activity);
+        return shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled();
+    }
+
+    /** Touches frame at x, y of its own and lets go at x + dx, y + dy, moving there in steps. */
+    private static void drag(O2Activity activity, View frame, float x, float y, float dx, float dy) throws InterruptedException {
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        x += at[0];
+        y += at[1];
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++)
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        Host.settle(activity);
+    }
+
+    @Test
+    public void theTapThatStartsTypingInATextBoxLeavesNothingToUndo() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(WordStructureJobsTest.docx("slop-box.docx", WordTextBoxJobsTest.BOX), null), O2File.ACTION_EDIT);
+        ShapeFrameView frame = frames(activity).get(0);
+        FormatPopoverJobsTest.select(activity, frame);
+        assertTrue(frame.isFrameSelected());
+        FormatPopoverJobsTest.select(activity, frame);
+        assertFalse(undoable(activity));
+    }
+
+    @Test
+    public void aTapOnAHandleChangesNothingAndADragOnItResizesAsOneStep() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(ColourPagesJobsTest.docx(ShapeLayoutPagesJobsTest.BODY), null), O2File.ACTION_EDIT);
+        // The orange shape, selected by a tap on its top left corner, where the blue one doesn't cover it.
+        ShapeFrameView orange = frames(activity).get(0);
+        drag(activity, orange, 5, 5, 0, 0);
+        assertTrue(orange.isFrameSelected());
+        String size = orange.getWidth() + "x" + orange.getHeight();
+        // Dragged up and left by its top left handle: the shape grows, and one Undo takes it back.
+        drag(activity, orange, 0, 0, -30, -30);
+        String grown = orange.getWidth() + "x" + orange.getHeight();
+        assertFalse(size.equals(grown));
+        assertTrue(undoable(activity));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_undo));
+        Host.settle(activity);
+        orange = frames(activity).get(0);
+        assertEquals(size, orange.getWidth() + "x" + orange.getHeight());
+        assertFalse(undoable(activity));
+        // Selected again, the top left handle touched, not moved past the slop.
+        drag(activity, orange, 5, 5, 0, 0);
+        assertTrue(orange.isFrameSelected());
+        drag(activity, orange, 0, 0, 2, 2);
+        assertEquals(size, orange.getWidth() + "x" + orange.getHeight());
+        assertFalse(undoable(activity));
+    }
+
+    /** Opens a rectangle with no text, types into it, taps the page text first if leave, saves; the saved word/document.xml. */
+    private static String typeAndSave(boolean leave) throws Exception {
+        File file = ColourPagesJobsTest.docx("<w:p><w:r><w:t>Page text</w:t></w:r>" + ShapeLayoutPagesJobsTest.shape(1, 1, 914400, 457200, "FF8000") + "</w:p>");
+        final boolean[] done = new boolean[2];
+        DiskFile document = new DiskFile(file, null) {
+            @Override
+            public void onFileSaved(boolean success) {
+                done[0] = true;
+                done[1] = success;
+            }
+        };
+        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
+        ShapeFrameView frame = frames(activity).get(0);
+        FormatPopoverJobsTest.select(activity, frame);
+        FormatPopoverJobsTest.select(activity, frame);
+        frame.textView.onCreateInputConnection(new EditorInfo()).commitText("Typed", 1);
+        Host.settle(activity);
+        if (leave) {
+            int[] at = new int[2];
+            View page = JobsTest.documentView(activity);
+            page.getLocationInWindow(at);
+            FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 20, at[1] + 20);
+            Host.settle(activity);
+        }
+        document.save(activity, null);
+        for (int i = 0; i < 100 && !done[0]; i++)
+            Host.settle(activity);
+        assertTrue(done[1]);
+        Host.close();
+        try (ZipFile zip = new ZipFile(file)) {
+            return new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void textTypedIntoAShapeWithoutATextBoxIsSaved() throws Exception {
+        for (boolean leave : new boolean[] {false, true}) {
+            String xml = typeAndSave(leave);
+            assertTrue(xml, xml.indexOf(">Typed<") > xml.indexOf("<w:txbxContent>") && xml.indexOf(">Typed<") < xml.indexOf("</w:txbxContent>"));
+        }
+    }
+}
