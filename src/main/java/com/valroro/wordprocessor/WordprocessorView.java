@@ -2019,10 +2019,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // posts, while a null type posts only when the colour differs from the last one
             // posted. Any other type skips this block.
             if (type == ColourTarget.HIGHLIGHT_SHAPE || type == ColourTarget.HIGHLIGHT || type == null && color != lastHighlightColor) {
-                // A shape text view that is not in edit mode reports through the _SHAPE targets.
+                // A shape text view that is not being typed in reports through the _SHAPE targets.
                 // The CHANGE handler applies those with a selection save and restore around the
                 // change.
-                ColourTarget target = activeTextView instanceof ShapeTextView && !activeTextView.isInEditMode()
+                ColourTarget target = activeTextView instanceof ShapeTextView && !((ShapeTextView) activeTextView).isEditingEnabled()
                         ? ColourTarget.HIGHLIGHT_SHAPE : ColourTarget.HIGHLIGHT;
                 ColourChangeEvent.notifyColourChanged(target, color);
                 lastHighlightColor = color;
@@ -2033,7 +2033,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // Same rule for text colour: TEXT or TEXT_SHAPE always posts, and a null type posts
             // only on change.
             if (type == ColourTarget.TEXT_SHAPE || type == ColourTarget.TEXT || type == null && color != lastTextColor) {
-                ColourTarget target = activeTextView instanceof ShapeTextView && !activeTextView.isInEditMode()
+                ColourTarget target = activeTextView instanceof ShapeTextView && !((ShapeTextView) activeTextView).isEditingEnabled()
                         ? ColourTarget.TEXT_SHAPE : ColourTarget.TEXT;
                 ColourChangeEvent.notifyColourChanged(target, color);
                 lastTextColor = color;
@@ -3042,6 +3042,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (bucket.hasFirstSpace()) {
                 scrollView.getFocusedPage().resetSelection();
                 scrollView.discardFrames(true);
+                // An inline object selected before is selected no longer (the step may remove it).
+                scrollView.regionSelection = null;
                 bucket.endBatch(null);
                 // now re-render the affected sections and frames
                 SectionContainer container = new SectionContainer();
@@ -3078,6 +3080,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             resetLayout();
             ShapeBucketList bucket = doc.lineStyle;
             if (bucket.hasSecondSpace()) {
+                scrollView.regionSelection = null;
                 bucket.endBatch(null);
                 // now re-render the affected sections and frames
                 SectionContainer container = new SectionContainer();

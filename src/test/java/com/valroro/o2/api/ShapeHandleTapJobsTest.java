@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TabHost;
+
+import app.sheet.ShapeLayoutInfoTab;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
+import com.valroro.infopopover.ColorPaletteView;
 import com.valroro.notes.ShapeFrameView;
 
 import org.junit.After;
@@ -27,9 +32,11 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 /**
- * Touching a word-processor shape, from the host's start: the tap that starts typing in a text box
- * and a tap on a handle of a selected shape record no step to undo, while a drag on the handle
- * resizes the shape as one step; text typed into a shape that had none is in the saved DOCX.
+ * Word-processor shapes, from the host's start: the tap that starts typing in a text box and a tap
+ * on a handle of a selected shape record no step to undo, while a drag on the handle resizes the
+ * shape as one step; text typed into a shape that had none is in the saved DOCX; the text colour
+ * palette marks the colour of the text in a shape; after Inline is undone or redone, Format no
+ * longer offers the removed inline shape.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,6 +148,57 @@ public class ShapeHandleTapJobsTest {
         for (boolean leave : new boolean[] {false, true}) {
             String xml = typeAndSave(leave);
             assertTrue(xml, xml.indexOf(">Typed<") > xml.indexOf("<w:txbxContent>") && xml.indexOf(">Typed<") < xml.indexOf("</w:txbxContent>"));
+        }
+    }
+
+    /** The colour the text colour palette marks for the red "Boxed" of a text box, typed in (tapped twice) or only selected. */
+    private static int paletteColour(boolean typing) throws Exception {
+        String box = WordTextBoxJobsTest.BOX.replace("<w:r><w:t>Boxed", "<w:r><w:rPr><w:color w:val=\"C00000\"/></w:rPr><w:t>Boxed");
+        O2Activity activity = Host.start(new DiskFile(WordStructureJobsTest.docx("slop-colour.docx", box), null), O2File.ACTION_EDIT);
+        ShapeFrameView frame = frames(activity).get(0);
+        FormatPopoverJobsTest.select(activity, frame);
+        if (typing) {
+            FormatPopoverJobsTest.select(activity, frame);
+            frame.textView.document.collapseSelection(frame.textView.document.document.createRange(0, 5));
+            Host.settle(activity);
+        }
+        View page = FormatPopoverJobsTest.format(activity);
+        page.findViewById(R.id.o2__font_colour_cell).performClick();
+        Host.settle(activity);
+        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "ColorPickerPopover").getView();
+        int colour = ((ColorPaletteView) tabs.findViewById(R.id.o2__color_palette_view)).selectedColor;
+        Host.close();
+        return colour;
+    }
+
+    @Test
+    public void theTextColourPaletteMarksTheColourOfTheTextInAShape() throws Exception {
+        assertEquals(0xffc00000, paletteColour(true));
+        assertEquals(0xffc00000, paletteColour(false));
+    }
+
+    @Test
+    public void afterInlineIsUndoneOrRedoneFormatNoLongerOffersTheRemovedInlineShape() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(ColourPagesJobsTest.docx(ShapeLayoutPagesJobsTest.BODY), null), O2File.ACTION_EDIT);
+        drag(activity, frames(activity).get(0), 5, 5, 0, 0);
+        // Inline, on the shape's layout page.
+        FormatPopoverJobsTest.format(activity);
+        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
+        tabs.setCurrentTab(3);
+        Host.settle(activity);
+        ((ViewGroup) tabs.findViewById(android.R.id.content).findViewById(R.id.o2__wrapping_options_button_stack)).getChildAt(3).performClick();
+        Host.settle(activity);
+        for (int item : new int[] {R.id.o2__menu_undo, R.id.o2__menu_redo}) {
+            assertTrue(shadowOf(activity).clickMenuItem(item));
+            Host.settle(activity);
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_info));
+            Host.settle(activity);
+            Object shown = FormatPopoverJobsTest.shown(activity, "InfoPopover");
+            assertFalse(String.valueOf(shown), shown instanceof ShapeLayoutInfoTab);
+            if (shown != null) {
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+            }
         }
     }
 }
