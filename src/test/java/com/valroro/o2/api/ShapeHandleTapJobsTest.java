@@ -18,6 +18,7 @@ import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
 import com.valroro.infopopover.ColorPaletteView;
 import com.valroro.notes.ShapeFrameView;
+import com.valroro.notes.ShapePickerContainer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +51,14 @@ public class ShapeHandleTapJobsTest {
         List<ShapeFrameView> frames = new ArrayList<>();
         FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
         return frames;
+    }
+
+    private static void find(View view, List<ShapePickerContainer> found) {
+        if (view instanceof ShapePickerContainer)
+            found.add((ShapePickerContainer) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                find(((ViewGroup) view).getChildAt(i), found);
     }
 
     private static boolean undoable(O2Activity activity) throws InterruptedException {
@@ -109,9 +118,12 @@ public class ShapeHandleTapJobsTest {
         assertFalse(undoable(activity));
     }
 
-    /** Opens a rectangle with no text, types into it, taps the page text first if leave, saves; the saved word/document.xml. */
-    private static String typeAndSave(boolean leave) throws Exception {
-        File file = ColourPagesJobsTest.docx("<w:p><w:r><w:t>Page text</w:t></w:r>" + ShapeLayoutPagesJobsTest.shape(1, 1, 914400, 457200, "FF8000") + "</w:p>");
+    /**
+     * Opens a rectangle with no text (or a page where one is inserted from the New shape menu, if
+     * inserted), types into it, taps the page text first if leave, saves; the saved word/document.xml.
+     */
+    private static String typeAndSave(boolean inserted, boolean leave) throws Exception {
+        File file = ColourPagesJobsTest.docx("<w:p><w:r><w:t>Page text</w:t></w:r>" + (inserted ? "" : ShapeLayoutPagesJobsTest.shape(1, 1, 914400, 457200, "FF8000")) + "</w:p>");
         final boolean[] done = new boolean[2];
         DiskFile document = new DiskFile(file, null) {
             @Override
@@ -121,9 +133,20 @@ public class ShapeHandleTapJobsTest {
             }
         };
         O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
+        if (inserted) {
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
+            Host.settle(activity);
+            // The common page's fourth cell is the plain rectangle.
+            List<ShapePickerContainer> cells = new ArrayList<>();
+            find(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
+            View cell = cells.get(3);
+            FormatPopoverJobsTest.tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
+            Host.settle(activity);
+        }
         ShapeFrameView frame = frames(activity).get(0);
         FormatPopoverJobsTest.select(activity, frame);
         FormatPopoverJobsTest.select(activity, frame);
+        assertTrue(frame.isActive());
         frame.textView.onCreateInputConnection(new EditorInfo()).commitText("Typed", 1);
         Host.settle(activity);
         if (leave) {
@@ -145,8 +168,8 @@ public class ShapeHandleTapJobsTest {
 
     @Test
     public void textTypedIntoAShapeWithoutATextBoxIsSaved() throws Exception {
-        for (boolean leave : new boolean[] {false, true}) {
-            String xml = typeAndSave(leave);
+        for (boolean[] way : new boolean[][] {{false, false}, {false, true}, {true, false}, {true, true}}) {
+            String xml = typeAndSave(way[0], way[1]);
             assertTrue(xml, xml.indexOf(">Typed<") > xml.indexOf("<w:txbxContent>") && xml.indexOf(">Typed<") < xml.indexOf("</w:txbxContent>"));
         }
     }
