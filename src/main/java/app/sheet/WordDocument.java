@@ -1055,16 +1055,17 @@ public final class WordDocument extends OpcPackage {
 	 * Makes the floating drawing at offset in the paragraph an inline one: for DrawingML a
 	 * wp:inline takes the place of the wp:anchor, with its extent, effect extent, properties and
 	 * graphic, and the position and wrapping go; for VML the entries that place the shape leave
-	 * its style. Nothing changes when the character there is no floating drawing.
+	 * its style (a shape that Word wrote in both forms is made inline in both). Nothing changes
+	 * when the character there is no floating drawing.
 	 */
 	public final void convertToInline(Paragraph paragraph, int offset) {
 		IntHolder runStart = new IntHolder(0);
 		Run run = paragraph.findRunAt(offset, runStart, null);
 		Run2 item = run == null ? null : run.textAt(offset - runStart.value, new IntHolder(0));
-		if (item != null && item.hasDrawing()) {
-			XmlNode element = item.drawing.element;
+		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
+			XmlNode element = drawing.element;
 			if (element.equalsString("w:drawing")) {
-				XmlNode anchor = item.drawing.getAnchorElement();
+				XmlNode anchor = drawing.getAnchorElement();
 				if (anchor != null) {
 					XmlNode inline = element.createChild("wp:inline", false, element.indexOfChild(anchor));
 					TextBuffer3 zero = new TextBuffer3("0");
@@ -1082,13 +1083,15 @@ public final class WordDocument extends OpcPackage {
 					}
 					element.removeChild(anchor);
 					// The adapter keeps what it read of the anchor; a new one reads the inline.
-					ShapeAdapter adapter = new ShapeAdapter(item, true);
-					adapter.element = element;
-					item.drawing.release();
-					item.drawing = adapter;
+					if (drawing == item.drawing) {
+						ShapeAdapter adapter = new ShapeAdapter(item, true);
+						adapter.element = element;
+						item.drawing.release();
+						item.drawing = adapter;
+					}
 				}
 			} else {
-				XmlNode vml = EscherUtil.findVmlElement(item.drawing);
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
 				if (vml != null) {
 					TextBuffer3 style = vml.getAttribute("style");
 					String text = (style == null) ? "" : style.toString();
