@@ -381,6 +381,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 if(parent != null) {
 				 ShapeUtil.applyFillType(parent, type);
 			 }
+		 }else if(type == FillType2._ft_solid && ((ListOverrideHolder)state.effect).paragraphList!=null) {
+			 // A Word shape made solid is written with its colour, which may already be the one it has.
+			 applyBorderWidth(((ConnectorShape)target).getFill().unpackColor());
 		 }
 	}
 	

@@ -26,7 +26,8 @@ import java.util.List;
  * A text box that Word wrote in both forms (mc:AlternateContent: a DrawingML choice, which Word
  * reads first, and a VML fallback, which the program reads), put in line from its layout page
  * and floated again from the inline wrap page: after each step, and after its Undo and Redo, the
- * saved file has the box in line or floating in every form Word may read, as the program has it.
+ * saved file has the box in line or floating in every form Word may read, as the program has it,
+ * and floating it keeps its fill.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,12 +60,14 @@ public class AlternateInlineJobsTest {
         Host.settle(activity);
     }
 
-    /** Saves and checks that the box is in line (or floats) in each form of the saved file. */
+    /** Saves and checks that the box is in line (or floats, filled) in each form of the saved file. */
     private static void saved(VmlTextBoxJobsTest.Saved document, O2Activity activity, boolean inline) throws Exception {
         document.done = false;
         String xml = document.save(activity);
         assertEquals(xml, inline ? 0 : 1, xml.split("<wp:anchor ").length - 1);
         assertFalse(xml, xml.contains("position:absolute"));
+        // Floated again, it keeps the white fill the program shows (it was saved unfilled).
+        assertTrue(xml, inline || xml.contains("<a:solidFill><a:srgbClr val=\"FFFFFF\"/></a:solidFill>"));
     }
 
     @Test
