@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
+import app.sheet.ChartRecord;
+import app.sheet.Document;
 import com.valroro.example.Host;
 import com.valroro.notes.ShapeTextView;
+import com.valroro.wordprocessor.CoreTextScrollView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,7 +88,11 @@ public class AlternateInlineJobsTest {
         saved(document, activity, false);
         menu(activity, R.id.o2__menu_redo);
         saved(document, activity, true);
-        // Around, its Undo and Redo.
+        // Around on the box in line again, selected as a tap on it selects it; its Undo and Redo.
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        scroll.setSelectedRecord((ChartRecord) ((Document) scroll.document.document.document).findParagraphAt(0, false, true)
+                .findChild(0, null, true));
+        Host.settle(activity);
         wrapping(activity, 0).getChildAt(1).performClick();
         Host.settle(activity);
         saved(document, activity, false);
