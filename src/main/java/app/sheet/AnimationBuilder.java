@@ -1730,7 +1730,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // The empty paragraph that a new layout starts with gives way to the content's own.
         paragraphs.document.reset();
         // Text that gives no size or font of its own takes the Word document's run defaults, as
-        // the body's text does, not the 22 pt of a new shape's text.
+        // the body's text does.
         if (context.document.overlay != null)
             paragraphs.setAttributes(context.document.overlay);
         Sheet sheet;
@@ -5639,7 +5639,7 @@ public class AnimationBuilder extends ChartPartConverter {
           ((TriangleShape) single).setApexValue(adjustment.value);
         }
       }
-      // Only a shape that holds text gets a text layout; the others keep none, as before.
+      // Only a shape that holds text gets a text layout; the others keep none.
       if (shapeNode != null && (shapeNode.findChild("wps:txbx", 0) != null || shapeNode.findChild("v:textbox", 0) != null)) {
         convertTextBox(single, adapter, context, section);
       }

@@ -1466,24 +1466,6 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * Adds an empty comment on the selection (at the caret when nothing is selected) and shows
-     * the comments pane.
-     */
-    public final void insertNote()
-    {
-        if (!canEdit())
-        {
-            return;
-        }
-        Slide slide = (Slide)document.getActiveDocument();
-        TextRange range = new TextRange(document.selection.start, document.selection.end);
-        slide.addComment(range, new TextBuffer3(""));
-        range.release();
-        setShowRevisions(true);
-        relayout(true);
-    }
-
-    /**
      * Ends editing from the keyboard: the keyboard goes away and the selection menu closes.
      */
     public final void endEditing()

@@ -329,13 +329,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             PageLayoutEngine document = scrollView.document;
             item = menu.findItem(R.id.o2__menu_track_changes);
             if (item != null)
-                item.setVisible(canEdit || ((Slide) document.getActiveDocument()).hasTrackedChanges());
+                item.setVisible(canEdit || document.hasChanges());
             item = menu.findItem(R.id.o2__menu_track_changes_accept_all);
             if (item != null)
-                item.setVisible(canEdit && ((Slide) document.getActiveDocument()).hasTrackedChanges());
+                item.setVisible(canEdit && document.hasRevisions());
             item = menu.findItem(R.id.o2__menu_track_changes_reject_all);
             if (item != null)
-                item.setVisible(canEdit && ((Slide) document.getActiveDocument()).hasTrackedChanges());
+                item.setVisible(canEdit && document.hasRevisions());
             item = menu.findItem(R.id.o2__menu_page_settings);
             if (item != null)
                 item.setVisible(canEdit);
