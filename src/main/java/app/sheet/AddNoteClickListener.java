@@ -130,6 +130,7 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
       noteRecord.pendingNewline = true;
 
       // Refresh the display
+      WordprocessorView.getScrollView(wordprocessor).document.updateSections();
       WordprocessorView.getScrollView(wordprocessor).relayout(true);
       wordprocessor.refreshState();
       WordprocessorView.getScrollView(wordprocessor).refreshView();

@@ -2927,7 +2927,7 @@ public final class Bits extends CurrencySymbols {
 
     /**
      * Counts the text of doc, or of range when one is given: words (runs of characters between
-     * white space and paragraph marks), characters without and with white space (paragraph marks
+     * white space, objects and paragraph marks), characters without and with white space (paragraph marks
      * not counted) and paragraphs that hold text. Each count goes to its holder when the holder is
      * not null.
      */
@@ -2950,6 +2950,9 @@ public final class Bits extends CurrencySymbols {
                 inWord = false;
             } else if (Character.isWhitespace(c)) {
                 spaceCount++;
+                inWord = false;
+            } else if (c == '\0') {
+                // An object's place (a page break, a note mark, a picture) is no character.
                 inWord = false;
             } else {
                 charCount++;

@@ -101,8 +101,8 @@ public final class ListLevelTable extends ReferenceHolder2
 
     public boolean matchesTable(ReferenceHolder2 obj)
     {
-        // The result is false when either child is null, including when both are.
-        boolean match = false;
+        // A table matches itself; another table does not match when either child is null.
+        boolean match = (this == obj);
 
         ComparableItem fmt1 = this.child;
         ComparableItem fmt2 = ((ListLevelTable)obj).child;

@@ -318,6 +318,7 @@ public class CoreTextPageView extends FloatingItemContainerView
             int length = spec.headerRows + spec.bodyRows + spec.footerRows;
             Timeline timeline = documenteditor.insertTable(cursor, length, spec.firstColumnCount + spec.lastColumn);
             scrollView.document.applySectionStyle(timeline, spec);
+            scrollView.document.updateSections();
             scrollView.relayout(true);
             invalidate();
             return timeline;
@@ -464,7 +465,9 @@ public class CoreTextPageView extends FloatingItemContainerView
         floating.hRelativeTo = HorizontalRelativeTo._dhrt_column;
         floating.vRelativeTo = VerticalRelativeTo._dvrt_paragraph;
         documenteditor.lineStyle.endBatch(insertImageUndo);
+        scrollView.document.updateSections();
         scrollView.relayout(true);
+        scrollView.syncFloatingItems();
         setSelectedView(findFrameViewFor(node));
         invalidate();
         scrollView.onPageChanged(this);

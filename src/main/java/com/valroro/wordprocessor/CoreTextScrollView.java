@@ -1454,8 +1454,8 @@ public class CoreTextScrollView extends FullScrollView
         }
         TEXT_POINT point = document.getPointAt(document.cursor, false, false);
         ParagraphProperties4 props = new ParagraphProperties4();
-        // The caret's distance from the column's left edge, from points to the inches of a tab stop.
-        props.ensureBorders().addTabStop(Math.max(0.0f, point.x - column.getLeftInset()) / 72.0, TabStopType._tst_left, TabLeaderType._tslt_none);
+        // The caret's distance from the column's left edge (in inches), from points to the inches of a tab stop.
+        props.ensureBorders().addTabStop(Math.max(0.0f, point.x - column.getLeftInset() * 72.0f) / 72.0, TabStopType._tst_left, TabLeaderType._tslt_none);
         TabStops2 stops = getParagraphProperties().getBorders();
         if (stops != null)
         {

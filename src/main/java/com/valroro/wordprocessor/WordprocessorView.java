@@ -2329,6 +2329,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // Text typed in a shape is handed back to the shape, a step of the document's history.
         refreshTextShapes();
         updateUndoRedoState();
+        updateWordCount();
     }
 
     @Override
@@ -2437,11 +2438,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         pageSizeChooser.setAdapter(lAdapter);
         String defaultPaperSize = getDefaultPaperSize(getContext());
         int idx = indexOfPaperSize(defaultPaperSize);
-        // The size of the section at the caret is shown when it is one of the list.
+        // The size of the section at the caret is shown when it is one of the list, upright or
+        // turned to landscape.
         DoubleFlagRecord range = scrollView.document.cursor.getContainer().getRange();
+        double narrow = Math.min(range.first, range.second);
+        double wide = Math.max(range.first, range.second);
         for (int i = 0; i < paperSizes.length; i++) {
             DoubleFlagRecord dim = createPaperSize(paperSizes[i]);
-            if (Math.abs(dim.first - range.first) < 0.02 && Math.abs(dim.second - range.second) < 0.02) {
+            if (Math.abs(dim.first - narrow) < 0.02 && Math.abs(dim.second - wide) < 0.02) {
                 idx = i;
             }
             dim.release();
@@ -3500,15 +3504,20 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         DoubleFlagRecord dim = createPaperSize(size);
         DocumentEditor editor = scrollView.document.getActiveDocument();
         editor.setLayout(dim);
-        // Sections with a size of their own take the chosen one too, and the pages are laid out
-        // again.
+        // Sections with a size of their own take the chosen one too, a landscape section turned,
+        // and the pages are laid out again.
         for (int i = 0; i < editor.document.childCount(); i++) {
             app.sheet.Sheet section = (app.sheet.Sheet) editor.document.childAt(i);
+            DoubleFlagRecord range = section.getRange();
+            boolean landscape = range.first > range.second;
+            range.release();
+            double width = landscape ? dim.second : dim.first;
+            double height = landscape ? dim.first : dim.second;
             if (section.range != null) {
-                section.range.first = dim.first;
-                section.range.second = dim.second;
+                section.range.first = width;
+                section.range.second = height;
             }
-            editor.document.setWordPageSize(section, dim.first, dim.second);
+            editor.document.setWordPageSize(section, width, height);
         }
         dim.release();
         scrollView.document.updateSections();

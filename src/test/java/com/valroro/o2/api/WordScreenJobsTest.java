@@ -1,0 +1,159 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import app.sheet.LineLayout2;
+import app.sheet.TableLayout2;
+import app.sheet.TextColumn;
+
+import com.valroro.example.Host;
+import com.valroro.notes.BaseOfficeDocumentFrameView;
+import com.valroro.wordprocessor.CoreTextScrollView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The word processor's screen from the host's start: what an insert shows at once, the counts,
+ * tab stops, numbering, page settings, the ruler and the table's rows and columns.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WordScreenJobsTest {
+
+    private static final String TWO_PARAGRAPHS =
+            "<w:p><w:r><w:t>One</w:t></w:r></w:p><w:p><w:r><w:t>Two</w:t></w:r></w:p>";
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    /** Ticks or clears one entry of View options and closes the dialog. */
+    static void viewOption(O2Activity activity, int option) throws Exception {
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_view);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, option, option);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+    }
+
+    /** The page's first row of items as laid out for the screen, after a draw. */
+    static LineLayout2 firstRow(O2Activity activity) {
+        WordStructureJobsTest.draw(JobsTest.documentView(activity));
+        return (LineLayout2) WordStructureJobsTest.scrollView(activity).document.getPage(0, true).lines.get(0);
+    }
+
+    static int frames(View view) {
+        int count = view instanceof BaseOfficeDocumentFrameView ? 1 : 0;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                count += frames(((ViewGroup) view).getChildAt(i));
+        return count;
+    }
+
+    @Test
+    public void insertsShowAtOnceAndTheCountsFollowTheText() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-inserts.docx", TWO_PARAGRAPHS);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        TextView words = activity.findViewById(R.id.o2__document_word_count);
+        viewOption(activity, 3);
+        assertEquals("Words: 2", words.getText().toString());
+        scroll.document.setCursor(scroll.document.document.createRange(7, 7).start);
+        scroll.onCreateInputConnection(new EditorInfo()).commitText(" more", 1);
+        Host.settle(activity);
+        assertEquals("Words: 3", words.getText().toString());
+
+        // A footnote stands at the page foot at once, and a tab stop where the caret stands.
+        scroll.document.setCursor(scroll.document.document.createRange(3, 3).start);
+        WordStructureJobsTest.addNote(activity, "A footnote", 0);
+        firstRow(activity);
+        assertEquals(1, scroll.document.getPage(0, true).leftFloats.size());
+        scroll.document.setCursor(scroll.document.document.createRange(2, 2).start);
+        float caret = scroll.document.getPointAt(scroll.document.cursor, false, false).x;
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_tab_stop);
+        assertEquals((caret - 72) / 72, WordStructureJobsTest.paragraphAt(scroll, 0).getBorders().getTabStop(0).position, 0.01);
+
+        // A page break is no character.
+        scroll.document.setCursor(scroll.document.document.createRange(6, 6).start);
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_page_break);
+        words.performClick();
+        Host.settle(activity);
+        android.app.Dialog statistics = ShadowDialog.getLatestDialog();
+        assertEquals("11", ((TextView) statistics.findViewById(R.id.charWSText)).getText().toString());
+        statistics.dismiss();
+
+        // A table is drawn as a grid at once.
+        scroll.document.setCursor(scroll.document.document.createRange(0, 0).start);
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_table);
+        assertTrue(firstRow(activity).items.get(0) instanceof TableLayout2);
+
+        // A picture gets its frame at once.
+        View page = scroll.getFocusedPage();
+        int before = frames(page);
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_picture);
+        File png = new File(Files.createTempDirectory("o2").toFile(), "picture.png");
+        javax.imageio.ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        java.lang.reflect.Field current = Host.class.getDeclaredField("current");
+        current.setAccessible(true);
+        ActivityController<?> controller = (ActivityController<?>) current.get(null);
+        controller.pause();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        controller.resume();
+        Host.settle(activity);
+        assertEquals(before + 1, frames(page));
+    }
+
+    @Test
+    public void paragraphsNumberedFromTheParagraphPageCountOn() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-numbers.docx", TWO_PARAGRAPHS + "<w:p><w:r><w:t>Six</w:t></w:r></w:p>");
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        scroll.document.collapseSelection(scroll.document.document.createRange(0, 11));
+        ParagraphTablePagesJobsTest.tapButton(activity, ParagraphTablePagesJobsTest.formatPage(activity, 1), R.id.o2__bullet_numbering_button_stack, 1);
+        StringBuilder labels = new StringBuilder();
+        for (int at : new int[] {0, 4, 8})
+            labels.append(scroll.document.document.createRange(at, at).start.findSpan().createBulletRun().getText()).append(' ');
+        assertEquals("1. 2. 3. ", labels.toString());
+    }
+
+    @Test
+    public void aLandscapePageKeepsItsOrientationInPageSettings() throws Exception {
+        File file = WordStructureJobsTest.docx("screen-landscape.docx", "<w:p><w:pPr><w:sectPr><w:pgSz w:w=\"16838\" w:h=\"11906\" w:orient=\"landscape\"/>"
+                + "</w:sectPr></w:pPr><w:r><w:t>Wide</w:t></w:r></w:p>" + TWO_PARAGRAPHS);
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            TrackChangesJobsTest.menu(activity, R.id.o2__menu_page_settings);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            android.widget.Spinner sizes = dialog.findViewById(R.id.o2__paper_sizes_spinner);
+            assertEquals("A4", sizes.getSelectedItem());
+            sizes.setSelection(2);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.settle(activity);
+            TextColumn page = WordStructureJobsTest.scrollView(activity).document.getPage(0, true);
+            assertEquals(14.0, page.getWidth(), 0.001);
+            assertEquals(8.5, page.getHeight(), 0.001);
+        });
+        String xml = FileColoursJobsTest.entry(file, "word/document.xml");
+        assertTrue(xml, xml.contains("<w:pgSz w:w=\"20160\" w:h=\"12240\" w:orient=\"landscape\"/>"));
+    }
+}
