@@ -1718,7 +1718,7 @@ public class Document extends DocNode {
      * Deletes the section break that closes the section holding the cursor: the next section's
      * content joins this section, which keeps its own page setup. When the break ended a paragraph
      * (one without a mark of its own), that paragraph and the first one after the break become
-     * one; otherwise the break only closed an empty paragraph, which goes with it.
+     * one, in the Word paragraphs too; otherwise the break only closed an empty paragraph, which goes with it.
      */
     public final void deleteSectionBreak(Cursor cursor) {
         Sheet section = cursor.getContainer();
@@ -1734,6 +1734,12 @@ public class Document extends DocNode {
                     child.release();
                 }
                 ((ParagraphNode) last).propagateVisible(first.isTerminal());
+                // In a document read from Word XML the Word paragraphs join too: the one that
+                // closed the section takes the properties of the one after, without the break.
+                if (this.editor.selection == null && ((ParagraphNode) last).child instanceof Paragraph) {
+                    Paragraph word = (Paragraph) ((ParagraphNode) last).child;
+                    word.parent.absorbFollowing(((ListOverrideHolder) this.editor.effect).paragraphList, word, false);
+                }
                 index = 1;
             }
             moveChildren(next, index, section);

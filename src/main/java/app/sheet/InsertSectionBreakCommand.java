@@ -39,7 +39,10 @@ final class InsertSectionBreakCommand extends ActionCommand {
 		this.anchor.releaseCaches();
 		this.context.document.setProperty(this.anchor, this.breakType);
 		if (record != null) {
-			record.setInnerRecord(new TextRange(this.anchor, this.anchor));
+			// The caret goes on past the break, as when it was first inserted.
+			Cursor end = this.anchor.moveWithMode(1, TriState.UNSET);
+			record.setInnerRecord(new TextRange(this.anchor, end));
+			end.release();
 		}
 
 		return true;

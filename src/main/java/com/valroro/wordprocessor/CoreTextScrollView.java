@@ -1608,8 +1608,9 @@ public class CoreTextScrollView extends FullScrollView
 
     /**
      * The keyboard's way into the text: committed text is typed at the caret, deleted
-     * surrounding text goes as Backspace and Delete take it, and keys the keyboard sends (DEL,
-     * ENTER, composed text) arrive at onKeyDown and onKeyMultiple.
+     * surrounding text goes as Backspace and Delete take it, the word being composed is shown at
+     * the caret until it is committed, and keys the keyboard sends (DEL, ENTER, composed text)
+     * arrive at onKeyDown and onKeyMultiple.
      */
     @Override
     public InputConnection onCreateInputConnection(EditorInfo info)
@@ -1623,11 +1624,32 @@ public class CoreTextScrollView extends FullScrollView
         }
         return new BaseInputConnection(this, false)
         {
+            /** How many characters before the caret are the word being composed. */
+            private int composing;
+
+            @Override
+            public boolean setComposingText(CharSequence text, int newCursorPosition)
+            {
+                commitText(text, newCursorPosition);
+                composing = text.length();
+                return true;
+            }
+
+            @Override
+            public boolean finishComposingText()
+            {
+                composing = 0;
+                return true;
+            }
+
             @Override
             public boolean commitText(CharSequence text, int newCursorPosition)
             {
-                // The text being composed was kept in the connection's own buffer; it is typed now.
-                getEditable().clear();
+                // The word being composed is shown at the caret; what comes takes its place.
+                for (; composing > 0; composing--)
+                {
+                    deleteBackward(Boolean.TRUE);
+                }
                 typeText(text.toString());
                 return true;
             }

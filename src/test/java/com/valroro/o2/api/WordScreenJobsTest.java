@@ -156,4 +156,40 @@ public class WordScreenJobsTest {
         String xml = FileColoursJobsTest.entry(file, "word/document.xml");
         assertTrue(xml, xml.contains("<w:pgSz w:w=\"20160\" w:h=\"12240\" w:orient=\"landscape\"/>"));
     }
+
+    @Test
+    public void aWordBeingComposedShowsAtTheCaret() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-composing.docx", TWO_PARAGRAPHS);
+        android.view.inputmethod.InputConnection keyboard = WordStructureJobsTest.scrollView(activity).onCreateInputConnection(new EditorInfo());
+        keyboard.setComposingText("H", 1);
+        Host.settle(activity);
+        assertEquals("HOne\nTwo\n", TrackChangesJobsTest.shown(activity));
+        keyboard.setComposingText("Hel", 1);
+        Host.settle(activity);
+        assertEquals("HelOne\nTwo\n", TrackChangesJobsTest.shown(activity));
+        keyboard.commitText("Hello ", 1);
+        keyboard.setComposingText("a", 1);
+        keyboard.finishComposingText();
+        Host.settle(activity);
+        assertEquals("Hello aOne\nTwo\n", TrackChangesJobsTest.shown(activity));
+    }
+
+    @Test
+    public void redoAfterUndoingTwoSectionBreaksGivesThePagesBackAsShown() throws Exception {
+        File file = WordStructureJobsTest.docx("screen-sections.docx", TWO_PARAGRAPHS);
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            scroll.document.setCursor(scroll.document.document.createRange(3, 3).start);
+            TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_section_break_next_page);
+            TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_section_break_next_page);
+            TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+            TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+            TrackChangesJobsTest.menu(activity, R.id.o2__menu_redo);
+            assertEquals(2, scroll.document.pages.size());
+            scroll.onCreateInputConnection(new EditorInfo()).commitText("X", 1);
+            Host.settle(activity);
+            assertEquals("One\nX\nTwo\n", TrackChangesJobsTest.shown(activity));
+        });
+        assertEquals(2, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:sectPr>").length - 1);
+    }
 }
