@@ -656,7 +656,7 @@ public class CoreTextScrollView extends FullScrollView
     /**
      * A format of the text changed: the pages are laid out again and drawn.
      */
-    private void formatChanged()
+    final void formatChanged()
     {
         document.updateSections();
         relayout();

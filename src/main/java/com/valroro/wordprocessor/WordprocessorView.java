@@ -8,7 +8,6 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.print.PrintManager;
 import android.util.AttributeSet;
@@ -2197,6 +2196,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void postSelectionEvent(SelectionKind selectionKind) {
         settings.post(new SelectionEvent(selectionKind));
         if (ruler != null) {
+            updateRuler();
             updateRulerFrame();
             updateRulerOrigin();
             ruler.setZoom(scrollView.getZoom());
@@ -2214,11 +2214,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     private void updateRulerFrame() {
         CoreTextPageView pageView;
-        Rect bounds = new Rect();
         if (ruler != null && scrollView.document != null && GraphicsUtils.isNotNull((Object) (pageView = scrollView.getFocusedPage()))) {
-            pageView.getHitRect(bounds);
-            RectF frame = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom);
-            ruler.setTextArea(frame);
+            ruler.setTextArea(RefCountedObject.getColumnRect(pageView.page));
         }
     }
 
@@ -2998,6 +2995,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         paragraph.setIndent(pos.value);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
+        scrollView.formatChanged();
         startAutoScroll();
     }
 
@@ -3013,6 +3011,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         paragraph.ensureSpacing().setSpaceBefore(left);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
+        scrollView.formatChanged();
         startAutoScroll();
     }
 
@@ -3025,6 +3024,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         paragraph.ensureSpacing().setSpaceAfter(spacing != null ? spacing.getSpaceAfter() : 0);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
+        scrollView.formatChanged();
         startAutoScroll();
     }
 

@@ -165,10 +165,11 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                     actionbar.addOnMenuVisibilityListener(controller);
                 }
             }
-            // A toolbar flagged as hidden takes no layout space.
-            if (toolbar != null && toolbar.autohide)
-                toolbar.setVisibility(View.GONE);
             ruler = (DocumentRuler)view.findViewById(R.id.o2__document_ruler);
+            // A toolbar flagged as hidden takes no layout space; one that holds the ruler stays,
+            // as the ruler shows and hides itself.
+            if (toolbar != null && toolbar.autohide && ruler == null)
+                toolbar.setVisibility(View.GONE);
             // The ruler is wired only when the layout has both a ruler and a toolbar and the
             // controller can listen to it.
             if (ruler != null && toolbar != null && (controller instanceof RulerListener2)) {

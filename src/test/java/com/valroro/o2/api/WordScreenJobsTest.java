@@ -192,4 +192,33 @@ public class WordScreenJobsTest {
         });
         assertEquals(2, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:sectPr>").length - 1);
     }
+
+    @Test
+    public void theRulerFromViewOptionsShowsTheMarginsAndMovesTheLinesAtOnce() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-ruler.docx", TWO_PARAGRAPHS);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        ViewGroup ruler = activity.findViewById(R.id.o2__document_ruler);
+        viewOption(activity, 1);
+        assertTrue(ruler.isShown() && ruler.getHeight() > 0);
+        scroll.onCreateInputConnection(new EditorInfo()).commitText("A", 1);
+        Host.settle(activity);
+        // The left indent marker stands at the text's left edge, one inch into the page.
+        View left = ruler.getChildAt(0);
+        int[] page = new int[2];
+        scroll.getFocusedPage().getLocationInWindow(page);
+        int[] bar = new int[2];
+        ruler.getLocationInWindow(bar);
+        float marker = bar[0] + left.getLeft() + left.getWidth() / 2f;
+        assertEquals(page[0] + scroll.getZoom(), marker, 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = left.getWidth() / 2f;
+        left.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        left.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x + 60, 5, 0));
+        left.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x + 60, 5, 0));
+        Host.settle(activity);
+        // The paragraph's lines start where the marker was let go, at once.
+        float moved = (bar[0] + left.getLeft() + left.getWidth() / 2f - marker) * 72 / scroll.getZoom();
+        assertTrue(moved > 10);
+        assertEquals(72 + moved, ParagraphTablePagesJobsTest.firstLines(scroll).get(0).left, 2);
+    }
 }
