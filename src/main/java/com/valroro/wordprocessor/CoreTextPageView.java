@@ -45,6 +45,8 @@ import app.sheet.RunProperties4;
 import app.sheet.Cell;
 import app.sheet.CellBorderRenderer;
 import app.sheet.CellLayout;
+import app.sheet.CellMargins4;
+import app.sheet.TableEditCallbacks;
 import app.sheet.IntPair;
 import app.sheet.CharacterStyle;
 import app.sheet.ChartRecord;
@@ -114,7 +116,7 @@ import app.sheet.VerticalAlignment2;
 import app.sheet.VerticalRelativeTo;
 import app.sheet.WrapType2;
 
-public class CoreTextPageView extends FloatingItemContainerView
+public class CoreTextPageView extends FloatingItemContainerView implements TableEditCallbacks
 {
     public TextColumn page;
     public final CoreTextScrollView scrollView;
@@ -128,6 +130,8 @@ public class CoreTextPageView extends FloatingItemContainerView
     private String sectionBreakContinuousLabel;
     private String sectionBreakNextPageLabel;
     private TextBuffer3 insertImageUndo;
+    /** The row and column handles over the table that holds the caret; null over none. */
+    private TableSelectionOverlayView tableOverlay;
     private final float inlineBorderThickness;
     private HashMap bitmapCache;
     Bitmap offscreenBitmap;
@@ -323,6 +327,195 @@ public class CoreTextPageView extends FloatingItemContainerView
             invalidate();
             return timeline;
         }
+    }
+
+    /**
+     * Shows the row and column handles over the table that holds the caret (or the selection's
+     * start) on this page, or takes them away when there is none.
+     */
+    public final void showTableOverlay()
+    {
+        Cursor cursor = scrollView.document.selection.start;
+        TableLayout2 table = null;
+        if(scrollView.canEdit() && cursor.getMarkerAt(Integer.MAX_VALUE) != null)
+            table = RefCountedObject.layoutPage(page.index, scrollView.document).findBlockAt(cursor, false);
+        if(table == null)
+        {
+            if(tableOverlay != null)
+                removeView(tableOverlay);
+            tableOverlay = null;
+            return;
+        }
+        if(tableOverlay == null)
+        {
+            tableOverlay = new TableSelectionOverlayView(getContext());
+            tableOverlay.editor = this;
+            tableOverlay.setDensity(this.dpi);
+            addView(tableOverlay);
+        }
+        tableOverlay.table = table;
+        TEXT_RECT bounds = table.getBounds();
+        tableOverlay.layoutAroundTable(PIXEL_RECT.create(bounds.left * scale, bounds.top * scale, bounds.width() * scale, bounds.height() * scale));
+        tableOverlay.invalidate();
+    }
+
+    /** After a change of the table's rows or columns the pages and the handles are laid out again. */
+    private void tableChanged()
+    {
+        scrollView.document.updateSections();
+        scrollView.relayout(true);
+        scrollView.onPageChanged(this);
+        showTableOverlay();
+    }
+
+    /** The text of the selected cells (of whole rows for a row selection) becomes the document's selection. */
+    private void selectCells()
+    {
+        CellMargins4 selection = tableOverlay.selection;
+        TableLayout3 first = tableOverlay.table.frames.get(selection.left);
+        TableLayout3 last = tableOverlay.table.frames.get(selection.left + selection.right - 1);
+        DocNode from = selection.autoFit ? first.section : first.cells.get(selection.top).cellFormat;
+        DocNode to = selection.autoFit ? last.section : last.cells.get(selection.top + selection.bottom - 1).cellFormat;
+        scrollView.document.collapseSelection(scrollView.document.document.createRange(from.startPosition(), to.startPosition() + to.length() - 1));
+    }
+
+    @Override
+    public void onSelectionChanged(TableSelectionOverlayView view)
+    {
+        invalidate();
+    }
+
+    /** Insert on a column selection: a column after it. */
+    @Override
+    public void onCellSelected(TableSelectionOverlayView view, int column)
+    {
+        onEditStarted();
+        view.table.updateColumns(column);
+        onEditEnded();
+    }
+
+    /** Insert on a row selection: a row after it. */
+    @Override
+    public void onCellDeselected(TableSelectionOverlayView view, int row)
+    {
+        onEditStarted();
+        view.table.splitFrame(row);
+        onEditEnded();
+    }
+
+    /** A double tap in the table puts the caret there. */
+    @Override
+    public void onCursorMoved(CGPoint point)
+    {
+        float x = (point.x + tableOverlay.getLeft()) / this.dpi;
+        float y = (point.y + tableOverlay.getTop()) / this.dpi;
+        scrollView.document.setCursor(page.hitTest(GraphicsUtils.toTextPoint(LOGICAL_POINT.logical(x, y)), true).getStart());
+        scrollView.refreshView();
+    }
+
+    @Override
+    public float getCellX(TableLayout2 table, int column)
+    {
+        return (float)table.table.getPercent(column, true) * this.dpi;
+    }
+
+    @Override
+    public float getCellWidth(CellLayout cell)
+    {
+        return cell.bounds.width() * scale;
+    }
+
+    @Override
+    public float getTableHeight(TableLayout3 row)
+    {
+        return row.getBounds().height() * scale;
+    }
+
+    /** A row handle dragged to height (pixels) sets the row's height. */
+    @Override
+    public void onDragHandle(float height, int row, TableSelectionOverlayView view)
+    {
+        view.table.frames.get(row).section.setRowHeight(height / this.dpi, true);
+        tableChanged();
+    }
+
+    /** A column handle dragged to width (pixels) sets the column's width. */
+    @Override
+    public boolean hitTestHandle(float width, int column, TableSelectionOverlayView view)
+    {
+        view.table.table.setValueAt(column, width / this.dpi);
+        tableChanged();
+        return true;
+    }
+
+    /** The changes from here to onEditEnded are one step to undo. */
+    @Override
+    public void onEditStarted()
+    {
+        scrollView.document.document.lineStyle.beginBatch();
+    }
+
+    @Override
+    public void onEditEnded()
+    {
+        scrollView.document.document.lineStyle.endBatch(new TextBuffer3(getResources().getString(R.string.o2__menu_new_table)));
+        tableChanged();
+    }
+
+    /** The width of the page's text, which a column may grow to. */
+    @Override
+    public float getScrollOffset()
+    {
+        return RefCountedObject.getColumnWidth(page) * scale;
+    }
+
+    /** Cut of the selected cells' text. */
+    @Override
+    public void moveCursorUp()
+    {
+        selectCells();
+        scrollView.cut();
+        tableChanged();
+    }
+
+    /** Copy of the selected cells' text. */
+    @Override
+    public void moveCursorDown()
+    {
+        selectCells();
+        scrollView.copy();
+    }
+
+    /** Paste into the selected cells. */
+    @Override
+    public void moveCursorLeft()
+    {
+        selectCells();
+        scrollView.paste();
+        tableChanged();
+    }
+
+    /** Delete of the selected columns, or else of the selected rows (the rows of selected cells). */
+    @Override
+    public void moveCursorRight()
+    {
+        CellMargins4 selection = tableOverlay.selection;
+        TableLayout2 table = tableOverlay.table;
+        onEditStarted();
+        for(int i = selection.locked ? selection.top + selection.bottom - 1 : selection.left + selection.right - 1; i >= (selection.locked ? selection.top : selection.left); i--)
+        {
+            if(!selection.locked)
+                table.deleteRow(i);
+            for(int row = 0; selection.locked && row < table.frames.size(); row++)
+                table.frames.get(row).deleteColumn(i);
+        }
+        onEditEnded();
+    }
+
+    @Override
+    public boolean isEditing()
+    {
+        return scrollView.canEdit();
     }
 
     /**

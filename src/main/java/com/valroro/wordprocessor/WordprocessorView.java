@@ -2646,6 +2646,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     @Override
     public final void onTextSelectionChanged() {
         scrollView.updateSelectionHandles();
+        CoreTextPageView pageView;
+        if ((pageView = scrollView.getFocusedPage()) != null) {
+            pageView.showTableOverlay();
+        }
         TextRange selection = null;
         if (scrollView.document != null) {
             selection = scrollView.document.selection;

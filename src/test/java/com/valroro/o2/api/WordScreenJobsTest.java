@@ -221,4 +221,60 @@ public class WordScreenJobsTest {
         assertTrue(moved > 10);
         assertEquals(72 + moved, ParagraphTablePagesJobsTest.firstLines(scroll).get(0).left, 2);
     }
+
+    /** The table on the first page as drawn. */
+    static TableLayout2 table(O2Activity activity) {
+        WordStructureJobsTest.draw(JobsTest.documentView(activity));
+        for (Object row : WordStructureJobsTest.scrollView(activity).document.getPage(0, true).lines)
+            for (Object item : ((LineLayout2) row).items)
+                if (item instanceof TableLayout2)
+                    return (TableLayout2) item;
+        return null;
+    }
+
+    /** Taps the table's handles at x, y (pixels from the handles' top left) and picks item from the menu that comes up. */
+    static void tableMenu(O2Activity activity, View page, float x, float y, String item) throws Exception {
+        com.valroro.wordprocessor.TableSelectionOverlayView handles = null;
+        for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++)
+            if (((ViewGroup) page).getChildAt(i) instanceof com.valroro.wordprocessor.TableSelectionOverlayView)
+                handles = (com.valroro.wordprocessor.TableSelectionOverlayView) ((ViewGroup) page).getChildAt(i);
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, handles.getLeft() + x, handles.getTop() + y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, handles.getLeft() + x, handles.getTop() + y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        View menu = com.valroro.wordprocessor.TableSelectionOverlayView.getSelectionMenu(handles).popupWindow.getContentView();
+        ((View) ParagraphTablePagesJobsTest.row(menu, item)).performClick();
+        Host.settle(activity);
+    }
+
+    @Test
+    public void rowsAndColumnsAreAddedAndDeletedFromTheTablesHandles() throws Exception {
+        File file = WordStructureJobsTest.docx("screen-table.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
+                + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
+                + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A1") + String.format(ParagraphTablePagesJobsTest.CELL, "B1") + "</w:tr>"
+                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A2") + String.format(ParagraphTablePagesJobsTest.CELL, "B2") + "</w:tr></w:tbl>"
+                + "<w:p><w:r><w:t>After</w:t></w:r></w:p>");
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            scroll.document.setCursor(scroll.document.document.createRange(9, 9).start);
+            scroll.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+            Host.settle(activity);
+            View page = scroll.getFocusedPage();
+            // The handles stand left of the rows and above the columns: a tap at 5, 25 is on the
+            // second row's handle, at 40, 5 on the first column's.
+            tableMenu(activity, page, 5, 25, "Insert");
+            assertEquals("Before\nA1x\nB1\n\u0007A2\nB2\n\u0007\n\n\u0007After\n", TrackChangesJobsTest.shown(activity));
+            assertEquals(3, table(activity).frames.size());
+            tableMenu(activity, page, 40, 5, "Insert");
+            assertEquals("Before\nA1x\n\nB1\n\u0007A2\n\nB2\n\u0007\n\n\n\u0007After\n", TrackChangesJobsTest.shown(activity));
+            assertEquals(3, table(activity).frames.get(0).cells.size());
+            tableMenu(activity, page, 5, 25, "Delete");
+            assertEquals(2, table(activity).frames.size());
+        });
+        String saved = FileColoursJobsTest.entry(file, "word/document.xml");
+        assertEquals(2, saved.split("<w:tr>").length - 1);
+        assertEquals(6, saved.split("<w:tc>").length - 1);
+        assertTrue(saved, saved.contains("A1x</w:t></w:r></w:p></w:tc><w:tc><w:tcPr><w:tcW w:type=\"auto\"/></w:tcPr><w:p/></w:tc><w:tc>"));
+    }
 }
