@@ -2927,9 +2927,9 @@ public final class Bits extends CurrencySymbols {
 
     /**
      * Counts the text of doc, or of range when one is given: words (runs of characters between
-     * white space, objects and paragraph marks), characters without and with white space (paragraph marks
-     * not counted) and paragraphs that hold text. Each count goes to its holder when the holder is
-     * not null.
+     * white space, objects and paragraph marks), characters without and with white space
+     * (paragraph marks and objects not counted) and paragraphs that hold text. Each count goes to
+     * its holder when the holder is not null.
      */
     public static void countWords(Slide doc, IntHolder words, IntHolder chars, IntHolder charsWithSpaces, IntHolder paragraphs, TextRange range) {
         int start = range != null ? range.start.getAbsoluteOffset() : 0;

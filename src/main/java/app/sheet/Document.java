@@ -1718,7 +1718,8 @@ public class Document extends DocNode {
      * Deletes the section break that closes the section holding the cursor: the next section's
      * content joins this section, which keeps its own page setup. When the break ended a paragraph
      * (one without a mark of its own), that paragraph and the first one after the break become
-     * one, in the Word paragraphs too; otherwise the break only closed an empty paragraph, which goes with it.
+     * one, in the Word paragraphs too; otherwise the break only closed an empty paragraph, which
+     * goes with it.
      */
     public final void deleteSectionBreak(Cursor cursor) {
         Sheet section = cursor.getContainer();

@@ -502,12 +502,15 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         CellMargins4 selection = tableOverlay.selection;
         TableLayout2 table = tableOverlay.table;
         onEditStarted();
-        for(int i = selection.locked ? selection.top + selection.bottom - 1 : selection.left + selection.right - 1; i >= (selection.locked ? selection.top : selection.left); i--)
+        if(selection.locked)
         {
-            if(!selection.locked)
-                table.deleteRow(i);
-            for(int row = 0; selection.locked && row < table.frames.size(); row++)
-                table.frames.get(row).deleteColumn(i);
+            for(int column = selection.top + selection.bottom - 1; column >= selection.top; column--)
+                for(int row = 0; row < table.frames.size(); row++)
+                    table.frames.get(row).deleteColumn(column);
+        } else
+        {
+            for(int row = selection.left + selection.right - 1; row >= selection.left; row--)
+                table.deleteRow(row);
         }
         onEditEnded();
     }
