@@ -33,6 +33,8 @@ public final class PageLayoutEngine
 	    public CharacterStyle defaultStyle;
 	    private boolean styleChanged;
 	    public float zoom;
+	    /** Wrapped to the screen, the width (inches) of the pages: the width the view shows. */
+	    public float wrapWidth;
 	    public TextColumn currentPage;
 	    private Slide snapshot;
 	    public PresetFlags mode;

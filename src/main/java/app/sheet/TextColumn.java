@@ -415,6 +415,11 @@ public final class TextColumn
   
   public final float getWidth()
   {
+    // Wrapped to the screen, the page is as wide as the view shows.
+    if (this.context.isWrapToScreen() && this.context.wrapWidth > 0)
+    {
+      return this.context.wrapWidth;
+    }
     // Same caching rule as getHeight: zero is the not-cached marker.
     if ((this.width == 0) && (this.frame != null))
     {

@@ -2182,7 +2182,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // Set the wrap width when wrapping to the screen
         if (scrollView.document.isWrapToScreen()) {
-            scrollView.document.zoom = rect.width() / scrollView.getZoom();
+            scrollView.document.wrapWidth = rect.width() / scrollView.getZoom();
         }
 
         if (ruler != null) {
@@ -2819,7 +2819,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             // Wrap the text to the visible width
             float width = (float) scrollView.toDocumentWidth((double) scrollView.getWidth());
-            scrollView.document.zoom = width;
+            scrollView.document.wrapWidth = width;
             scrollView.layoutContent();
 
             scrollView.relayout();
@@ -2842,9 +2842,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.wrapZoom = zoomParam;
 
             scrollView.setZoom(zoomParam);
+            // The pages become as wide as the view shows at that zoom, and the text wraps to them.
+            scrollView.document.wrapWidth = (float) scrollView.toDocumentWidth(scrollView.getViewportWidth());
+            scrollView.document.updateSections();
             scrollView.fitContentToScreen();
         }
         else {
+            scrollView.document.updateSections();
+            scrollView.fitContentToScreen();
             scrollView.restoreContentSize();
         }
         showRevisionMode(!fullScreen);
@@ -2892,7 +2897,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             else {
                 // word wrap to screen: reset the wrap width
                 float scrollWidth = (float) scrollView.toDocumentWidth((double) scrollView.getWidth());
-                scrollView.document.zoom = scrollWidth;
+                scrollView.document.wrapWidth = scrollWidth;
                 scrollView.updateContentBounds();
                 scrollView.layoutContent();
                 scrollView.relayout();

@@ -277,4 +277,22 @@ public class WordScreenJobsTest {
         assertEquals(6, saved.split("<w:tc>").length - 1);
         assertTrue(saved, saved.contains("A1x</w:t></w:r></w:p></w:tc><w:tc><w:tcPr><w:tcW w:type=\"auto\"/></w:tcPr><w:p/></w:tc><w:tc>"));
     }
+
+    @Test
+    public void wrapToScreenWrapsTheLinesToTheView() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-wrap.docx", "<w:p><w:r><w:t>" + "Words that wrap. ".repeat(20) + "</w:t></w:r></w:p>");
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        float zoom = scroll.getZoom();
+        viewOption(activity, 0);
+        WordStructureJobsTest.draw(JobsTest.documentView(activity));
+        // The text is shown larger, and its lines end inside the view.
+        assertTrue(scroll.getZoom() > zoom);
+        assertEquals(scroll.getWidth(), scroll.getFocusedPage().getWidth());
+        float right = ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right;
+        assertTrue(right < 451 && right * scroll.getZoom() / 72 <= scroll.getWidth());
+        viewOption(activity, 0);
+        WordStructureJobsTest.draw(JobsTest.documentView(activity));
+        assertEquals(zoom, scroll.getZoom(), 0.01);
+        assertEquals(523.3, ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right, 0.1);
+    }
 }
