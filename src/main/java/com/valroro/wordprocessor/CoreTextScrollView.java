@@ -656,7 +656,7 @@ public class CoreTextScrollView extends FullScrollView
     /**
      * A format of the text changed: the pages are laid out again and drawn.
      */
-    private void formatChanged()
+    final void formatChanged()
     {
         document.updateSections();
         relayout();
@@ -1454,8 +1454,8 @@ public class CoreTextScrollView extends FullScrollView
         }
         TEXT_POINT point = document.getPointAt(document.cursor, false, false);
         ParagraphProperties4 props = new ParagraphProperties4();
-        // The caret's distance from the column's left edge, from points to the inches of a tab stop.
-        props.ensureBorders().addTabStop(Math.max(0.0f, point.x - column.getLeftInset()) / 72.0, TabStopType._tst_left, TabLeaderType._tslt_none);
+        // The caret's distance from the column's left edge (in inches), from points to the inches of a tab stop.
+        props.ensureBorders().addTabStop(Math.max(0.0f, point.x - column.getLeftInset() * 72.0f) / 72.0, TabStopType._tst_left, TabLeaderType._tslt_none);
         TabStops2 stops = getParagraphProperties().getBorders();
         if (stops != null)
         {
@@ -1590,8 +1590,9 @@ public class CoreTextScrollView extends FullScrollView
 
     /**
      * The keyboard's way into the text: committed text is typed at the caret, deleted
-     * surrounding text goes as Backspace and Delete take it, and keys the keyboard sends (DEL,
-     * ENTER, composed text) arrive at onKeyDown and onKeyMultiple.
+     * surrounding text goes as Backspace and Delete take it, the word being composed is shown at
+     * the caret until it is committed, and keys the keyboard sends (DEL, ENTER, composed text)
+     * arrive at onKeyDown and onKeyMultiple.
      */
     @Override
     public InputConnection onCreateInputConnection(EditorInfo info)
@@ -1605,11 +1606,32 @@ public class CoreTextScrollView extends FullScrollView
         }
         return new BaseInputConnection(this, false)
         {
+            /** How many characters before the caret are the word being composed. */
+            private int composing;
+
+            @Override
+            public boolean setComposingText(CharSequence text, int newCursorPosition)
+            {
+                commitText(text, newCursorPosition);
+                composing = text.length();
+                return true;
+            }
+
+            @Override
+            public boolean finishComposingText()
+            {
+                composing = 0;
+                return true;
+            }
+
             @Override
             public boolean commitText(CharSequence text, int newCursorPosition)
             {
-                // The text being composed was kept in the connection's own buffer; it is typed now.
-                getEditable().clear();
+                // The word being composed is shown at the caret; what comes takes its place.
+                for (; composing > 0; composing--)
+                {
+                    deleteBackward(Boolean.TRUE);
+                }
                 typeText(text.toString());
                 return true;
             }

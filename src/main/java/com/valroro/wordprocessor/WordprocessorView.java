@@ -8,7 +8,6 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.print.PrintManager;
 import android.util.AttributeSet;
@@ -2183,7 +2182,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // Set the wrap width when wrapping to the screen
         if (scrollView.document.isWrapToScreen()) {
-            scrollView.document.zoom = rect.width() / scrollView.getZoom();
+            scrollView.document.wrapWidth = rect.width() / scrollView.getZoom();
         }
 
         if (ruler != null) {
@@ -2197,6 +2196,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void postSelectionEvent(SelectionKind selectionKind) {
         settings.post(new SelectionEvent(selectionKind));
         if (ruler != null) {
+            updateRuler();
             updateRulerFrame();
             updateRulerOrigin();
             ruler.setZoom(scrollView.getZoom());
@@ -2214,11 +2214,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     private void updateRulerFrame() {
         CoreTextPageView pageView;
-        Rect bounds = new Rect();
         if (ruler != null && scrollView.document != null && GraphicsUtils.isNotNull((Object) (pageView = scrollView.getFocusedPage()))) {
-            pageView.getHitRect(bounds);
-            RectF frame = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom);
-            ruler.setTextArea(frame);
+            ruler.setTextArea(RefCountedObject.getColumnRect(pageView.page));
         }
     }
 
@@ -2329,6 +2326,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // Text typed in a shape is handed back to the shape, a step of the document's history.
         refreshTextShapes();
         updateUndoRedoState();
+        updateWordCount();
     }
 
     @Override
@@ -2437,11 +2435,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         pageSizeChooser.setAdapter(lAdapter);
         String defaultPaperSize = getDefaultPaperSize(getContext());
         int idx = indexOfPaperSize(defaultPaperSize);
-        // The size of the section at the caret is shown when it is one of the list.
+        // The size of the section at the caret is shown when it is one of the list, upright or
+        // turned to landscape.
         DoubleFlagRecord range = scrollView.document.cursor.getContainer().getRange();
+        double narrow = Math.min(range.first, range.second);
+        double wide = Math.max(range.first, range.second);
         for (int i = 0; i < paperSizes.length; i++) {
             DoubleFlagRecord dim = createPaperSize(paperSizes[i]);
-            if (Math.abs(dim.first - range.first) < 0.02 && Math.abs(dim.second - range.second) < 0.02) {
+            if (Math.abs(dim.first - narrow) < 0.02 && Math.abs(dim.second - wide) < 0.02) {
                 idx = i;
             }
             dim.release();
@@ -2645,6 +2646,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     @Override
     public final void onTextSelectionChanged() {
         scrollView.updateSelectionHandles();
+        CoreTextPageView pageView;
+        if ((pageView = scrollView.getFocusedPage()) != null) {
+            pageView.showTableOverlay();
+        }
         TextRange selection = null;
         if (scrollView.document != null) {
             selection = scrollView.document.selection;
@@ -2814,7 +2819,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             // Wrap the text to the visible width
             float width = (float) scrollView.toDocumentWidth((double) scrollView.getWidth());
-            scrollView.document.zoom = width;
+            scrollView.document.wrapWidth = width;
             scrollView.layoutContent();
 
             scrollView.relayout();
@@ -2837,9 +2842,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.wrapZoom = zoomParam;
 
             scrollView.setZoom(zoomParam);
+            // The pages become as wide as the view shows at that zoom, and the text wraps to them.
+            scrollView.document.wrapWidth = (float) scrollView.toDocumentWidth(scrollView.getViewportWidth());
+            scrollView.document.updateSections();
             scrollView.fitContentToScreen();
         }
         else {
+            scrollView.document.updateSections();
+            scrollView.fitContentToScreen();
             scrollView.restoreContentSize();
         }
         showRevisionMode(!fullScreen);
@@ -2887,7 +2897,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             else {
                 // word wrap to screen: reset the wrap width
                 float scrollWidth = (float) scrollView.toDocumentWidth((double) scrollView.getWidth());
-                scrollView.document.zoom = scrollWidth;
+                scrollView.document.wrapWidth = scrollWidth;
                 scrollView.updateContentBounds();
                 scrollView.layoutContent();
                 scrollView.relayout();
@@ -2994,6 +3004,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         paragraph.setIndent(pos.value);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
+        scrollView.formatChanged();
         startAutoScroll();
     }
 
@@ -3009,6 +3020,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         paragraph.ensureSpacing().setSpaceBefore(left);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
+        scrollView.formatChanged();
         startAutoScroll();
     }
 
@@ -3021,6 +3033,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         paragraph.ensureSpacing().setSpaceAfter(spacing != null ? spacing.getSpaceAfter() : 0);
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
+        scrollView.formatChanged();
         startAutoScroll();
     }
 
@@ -3500,15 +3513,20 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         DoubleFlagRecord dim = createPaperSize(size);
         DocumentEditor editor = scrollView.document.getActiveDocument();
         editor.setLayout(dim);
-        // Sections with a size of their own take the chosen one too, and the pages are laid out
-        // again.
+        // Sections with a size of their own take the chosen one too, a landscape section turned,
+        // and the pages are laid out again.
         for (int i = 0; i < editor.document.childCount(); i++) {
             app.sheet.Sheet section = (app.sheet.Sheet) editor.document.childAt(i);
+            DoubleFlagRecord range = section.getRange();
+            boolean landscape = range.first > range.second;
+            range.release();
+            double width = landscape ? dim.second : dim.first;
+            double height = landscape ? dim.first : dim.second;
             if (section.range != null) {
-                section.range.first = dim.first;
-                section.range.second = dim.second;
+                section.range.first = width;
+                section.range.second = height;
             }
-            editor.document.setWordPageSize(section, dim.first, dim.second);
+            editor.document.setWordPageSize(section, width, height);
         }
         dim.release();
         scrollView.document.updateSections();
