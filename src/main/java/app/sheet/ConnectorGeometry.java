@@ -10,7 +10,7 @@ final class ConnectorGeometry extends ShapeBoundsBase
     {
         super(sr3);
         
-        PathSegment segment = sel == null ? null : (PathSegment) sel.copy();
+        PathSegment segment = sel == null ? null : (PathSegment) sel.retain();
         shapeData = segment;
     }
 

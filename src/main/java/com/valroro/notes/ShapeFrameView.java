@@ -402,7 +402,7 @@ public class ShapeFrameView extends AnimatableFrameView
     // text view.
     if (scheduleTap(touch)) return true;
 
-    if (isLocked()) {
+    if (isLocked() && textView != null) {
       if (RefCountedObject.hitTest(event, textView, 0, 0)) return true;
     }
 

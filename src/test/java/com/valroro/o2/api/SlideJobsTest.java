@@ -1,0 +1,113 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.notes.ShapeFrameView;
+import com.valroro.notes.ShapePickerContainer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Slides from the host's start: new shapes and pictures on a slide with a picture, the show on
+ * it, and what the saved PPTX and PPT files give back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlideJobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    private static List<ShapeFrameView> frames(O2Activity activity) {
+        List<ShapeFrameView> frames = new ArrayList<>();
+        FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
+        return frames;
+    }
+
+    private static void cells(View view, List<View> found) {
+        if (view instanceof ShapePickerContainer)
+            found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            cells(((ViewGroup) view).getChildAt(i), found);
+    }
+
+    /** Taps the document's screen at (x, y) of view. */
+    private static void tapAt(O2Activity activity, View view, float x, float y) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + x, at[1] + y);
+        Host.settle(activity);
+    }
+
+    /** Picks, from the menu item's picker, an image of one colour, as the system's picker answers. */
+    private static void pickImage(O2Activity activity, int item, int request, int colour) throws Exception {
+        assertTrue(shadowOf(activity).clickMenuItem(item));
+        Host.settle(activity);
+        File png = File.createTempFile("pick", ".png");
+        Bitmap image = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        image.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<?> started = ReflectionHelpers.getStaticField(Host.class, "current");
+        started.pause();
+        Host.officeFragment(activity).onActivityResult(request, -1, new Intent().setData(Uri.fromFile(png)));
+        started.resume();
+        Host.settle(activity);
+    }
+
+    @Test
+    public void aTriangleAPictureAndTheShowOnASlideWithAPicture() throws Exception {
+        File pptx = SavingJobsTest.copy("format-shapes.pptx");
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                // Insert > Shape, the triangle with its apex handle, then a tap beside it.
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
+                Host.settle(activity);
+                List<View> cells = new ArrayList<>();
+                cells(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
+                FormatPopoverJobsTest.tap(cells.get(7), cells.get(7).getWidth() / 2f, cells.get(7).getHeight() / 2f);
+                Host.settle(activity);
+                assertEquals(6, frames(activity).size());
+                ShapeFrameView triangle = frames(activity).get(5);
+                tapAt(activity, triangle, triangle.getWidth() + 10, triangle.getHeight() / 2f);
+                pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xff00ff00);
+                assertEquals(7, frames(activity).size());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // The show: a tap on the slide with the pictures goes on to the end.
+        O2Activity activity = Host.start(new DiskFile(pptx, null), O2File.ACTION_PLAY);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_play));
+        Host.settle(activity);
+        View show = activity.findViewById(R.id.o2__presentation_scrollview);
+        FormatPopoverJobsTest.tap(show, show.getWidth() / 2f, show.getHeight() / 2f);
+        Host.settle(activity);
+    }
+}
