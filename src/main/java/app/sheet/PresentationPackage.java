@@ -52,11 +52,25 @@ public final class PresentationPackage extends OpcPackage {
    }
 
    /**
-    * The number for the next media/imageN entry written into the package; the first is 1.
+    * The number for the next media/imageN entry written into the package; the first is 1. The
+    * numbers of an opened file's own ppt/media/imageN entries are passed over.
     */
    public final int nextImageIndex() {
-      this.imageCount++;
+      do {
+         this.imageCount++;
+      } while (this.holdsImage(this.imageCount));
       return this.imageCount;
+   }
+
+   private boolean holdsImage(int index) {
+      String prefix = "ppt/media/image" + index + ".";
+      int count = this.zipPackage == null ? 0 : CurrencySymbols.sizeOrZero((NodeArray)this.zipPackage.entries);
+      for (int i = 0; i < count; i++) {
+         if (((ImageRelation)CurrencySymbols.itemAtRaw(this.zipPackage.entries, i)).getFileName().toString().startsWith(prefix)) {
+            return true;
+         }
+      }
+      return false;
    }
 
    @Override

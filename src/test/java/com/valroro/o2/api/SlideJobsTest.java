@@ -11,10 +11,19 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.sheet.ByteBlock2;
+import app.sheet.CurrencySymbols;
+import app.sheet.GroupShape;
+import app.sheet.NodeArray;
+import app.sheet.PictureShape;
+import app.sheet.ShapeGroup3;
+import app.sheet.ShapeNode3;
+
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
 import com.valroro.notes.ShapeFrameView;
 import com.valroro.notes.ShapePickerContainer;
+import com.valroro.presentation.PresentationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -80,6 +90,26 @@ public class SlideJobsTest {
         Host.settle(activity);
     }
 
+    private static GroupShape slide(View view, int index) throws Exception {
+        java.lang.reflect.Field field = PresentationView.class.getDeclaredField("presentation");
+        field.setAccessible(true);
+        return ((ShapeGroup3) field.get(view)).getItemAt(index).children;
+    }
+
+    /** The images of the pictures of group and of its groups, as strings of their bytes. */
+    private static List<String> pictures(GroupShape group, List<String> found) {
+        for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) group.children); i++) {
+            ShapeNode3 shape = group.getChild(i);
+            if (shape instanceof GroupShape)
+                pictures((GroupShape) shape, found);
+            else if (shape instanceof PictureShape && ((PictureShape) shape).image != null) {
+                ByteBlock2 data = ((PictureShape) shape).image.payload;
+                found.add(Arrays.toString(Arrays.copyOf((byte[]) data.getData(), CurrencySymbols.sizeOf(data))));
+            }
+        }
+        return found;
+    }
+
     @Test
     public void aTriangleAPictureAndTheShowOnASlideWithAPicture() throws Exception {
         File pptx = SavingJobsTest.copy("format-shapes.pptx");
@@ -104,6 +134,9 @@ public class SlideJobsTest {
         });
         // The show: a tap on the slide with the pictures goes on to the end.
         O2Activity activity = Host.start(new DiskFile(pptx, null), O2File.ACTION_PLAY);
+        List<String> pictures = pictures(slide(JobsTest.documentView(activity), 0), new ArrayList<>());
+        assertEquals(2, pictures.size());
+        assertNotEquals(pictures.get(0), pictures.get(1));
         assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_play));
         Host.settle(activity);
         View show = activity.findViewById(R.id.o2__presentation_scrollview);
