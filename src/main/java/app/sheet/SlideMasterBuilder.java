@@ -559,7 +559,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             {
                 PresentationBuilder.clearShapeFill(hpconn.anchorPoint);
             } else
-            if(filltype == FillType2._ft_solid)
+            if(filltype == FillType2._ft_solid && !(hpconn instanceof PictureShape))
             {
                 FillFormat fillformat = hpconn.getOrCreateFill();
                 // Solid fill on a node needs color and opacity together, so the values not being
@@ -580,8 +580,8 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         {
             FillFormat fillformat = hpconn.getInheritedFill();
             // On the node path, color and opacity changes take effect only while the shape has a
-            // solid fill.
-            if(null != fillformat && fillformat.fillType == FillType2._ft_solid)
+            // solid fill; a picture's colour carries only its image's opacity (setDoubleProperty).
+            if(null != fillformat && fillformat.fillType == FillType2._ft_solid && !(hpconn instanceof PictureShape))
             {
                 double d = fillformat.getOpacity();
                 PresentationBuilder.setFillColor(hpconn.anchorPoint, i, d);
@@ -598,13 +598,14 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         if(null != hpconn.anchorPoint)
         {
             FillFormat fillformat = hpconn.getInheritedFill();
+            if(hpconn instanceof PictureShape)
+                PresentationBuilder.setImageAlpha(hpconn.anchorPoint, d);
+            else
             if(null != fillformat && fillformat.fillType == FillType2._ft_solid)
             {
                 int i = fillformat.unpackColor();
                 PresentationBuilder.setFillColor(hpconn.anchorPoint, i, d);
-            } else
-            if(hpconn instanceof PictureShape)
-                PresentationBuilder.setImageAlpha(hpconn.anchorPoint, d);
+            }
         }
     }
 

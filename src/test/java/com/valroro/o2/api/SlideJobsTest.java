@@ -126,12 +126,22 @@ public class SlideJobsTest {
                 assertEquals(6, frames(activity).size());
                 ShapeFrameView triangle = frames(activity).get(5);
                 tapAt(activity, triangle, triangle.getWidth() + 10, triangle.getHeight() / 2f);
+                // The picture half transparent from its image page.
+                FormatPopoverJobsTest.select(activity, frames(activity).get(4));
+                View transparency = FormatPopoverJobsTest.format(activity).findViewById(R.id.o2__image_transparency_bar);
+                FormatPopoverJobsTest.tap(transparency, transparency.getWidth() / 2f, transparency.getHeight() / 2f);
+                Host.settle(activity);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
                 pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xff00ff00);
                 assertEquals(7, frames(activity).size());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
+        // The picture's transparency is its image's, over no fill.
+        String picture = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("<p:pic>")[1].split("</p:pic>")[0];
+        assertTrue(picture.contains("<a:alphaModFix amt=\"49804\"/>") && !picture.contains("a:solidFill"));
         // The show: a tap on the slide with the pictures goes on to the end.
         O2Activity activity = Host.start(new DiskFile(pptx, null), O2File.ACTION_PLAY);
         List<String> pictures = pictures(slide(JobsTest.documentView(activity), 0), new ArrayList<>());
