@@ -1272,7 +1272,7 @@ public class ChartPartConverter {
         IntHolder pictureSize = new IntHolder(0);
         byte[] pictures = null;
         if (builder != null) {
-            if (builder.media != null && !builder.textBody.hasEntries()) {
+            if (builder.media != null) {
                 builder.readRecords(builder.media.data, builder.media.length, builder.media.drawingGroup);
             }
             pictures = builder.serialize(pictureSize);
@@ -2038,6 +2038,8 @@ public class ChartPartConverter {
      */
     public static ShapeContainer addPictureToSlide(SlideRecord slide, double left, double top, double right, double bottom, ShapeTable table, ObjectHolder4 blip) {
         ShapeContainer shape = addSlideShape(slide, ShapeType.msosptPictureFrame, left, top, right, bottom, table);
+        // The picture has no fill, which its record says, as Save as PPT says it of a shape.
+        ShapeUtil.applyFillType(shape, FillType2._ft_empty);
         BlipStoreEntryRecord entry = new BlipStoreEntryRecord();
         entry.uid = 1;
         blip.value = entry;

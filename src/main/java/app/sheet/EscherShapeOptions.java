@@ -259,10 +259,10 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 
 
 	/**
-	 * Reads each blip store entry at its stored offset in data. addRecord is called once per
-	 * entry, with null for skipped entries and unknown record types, so textBody follows blip
-	 * store order; an entry that is not in data but holds its picture itself gives that picture.
-	 * Always returns true.
+	 * Reads each blip store entry that textBody does not hold yet at its stored offset in data.
+	 * addRecord is called once per entry, with null for skipped entries and unknown record types,
+	 * so textBody follows blip store order; an entry that is not in data but holds its picture
+	 * itself gives that picture. Always returns true.
 	 */
 	public final boolean readRecords(byte[] data, int arrayOffset, ShapePropertiesRecord self) {
 		boolean retVal = true;
@@ -276,7 +276,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	        DrawingRecord3 header = new DrawingRecord3();
 
 	        int size = CurrencySymbols.sizeOrZero((NodeArray)self.fill.children8);
-	        for (int i=0; i < size; i++) {
+	        for (int i = CurrencySymbols.sizeOf(this.textBody.entries); i < size; i++) {
 	        	DrawingChild child = (DrawingChild)CurrencySymbols.elementAt(self.fill.children8, i);
 	        	BlipStoreEntryRecord brse = (BlipStoreEntryRecord)child.child;
 	        	ShapeRecord5 picture = null;

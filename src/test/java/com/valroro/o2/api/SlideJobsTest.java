@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.sheet.ByteBlock2;
+import app.sheet.Cell;
 import app.sheet.CurrencySymbols;
 import app.sheet.GroupShape;
+import app.sheet.GroupShape3;
 import app.sheet.NodeArray;
 import app.sheet.PictureShape;
 import app.sheet.ShapeGroup3;
@@ -36,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -78,7 +80,7 @@ public class SlideJobsTest {
         assertTrue(shadowOf(activity).clickMenuItem(item));
         Host.settle(activity);
         File png = File.createTempFile("pick", ".png");
-        Bitmap image = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         image.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(png)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -90,22 +92,26 @@ public class SlideJobsTest {
         Host.settle(activity);
     }
 
-    private static GroupShape slide(View view, int index) throws Exception {
+    private static GroupShape3 slide(View view, int index) throws Exception {
         java.lang.reflect.Field field = PresentationView.class.getDeclaredField("presentation");
         field.setAccessible(true);
-        return ((ShapeGroup3) field.get(view)).getItemAt(index).children;
+        return ((ShapeGroup3) field.get(view)).getItemAt(index);
     }
 
-    /** The images of the pictures of group and of its groups, as strings of their bytes. */
+    /** The colour of the top left pixel of image, as hex. */
+    private static String colour(Cell image) {
+        byte[] data = (byte[]) image.payload.getData();
+        return Integer.toHexString(BitmapFactory.decodeByteArray(data, 0, CurrencySymbols.sizeOf(image.payload)).getPixel(0, 0));
+    }
+
+    /** The colours of the pictures of group and of its groups. */
     private static List<String> pictures(GroupShape group, List<String> found) {
         for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) group.children); i++) {
             ShapeNode3 shape = group.getChild(i);
             if (shape instanceof GroupShape)
                 pictures((GroupShape) shape, found);
-            else if (shape instanceof PictureShape && ((PictureShape) shape).image != null) {
-                ByteBlock2 data = ((PictureShape) shape).image.payload;
-                found.add(Arrays.toString(Arrays.copyOf((byte[]) data.getData(), CurrencySymbols.sizeOf(data))));
-            }
+            else if (shape instanceof PictureShape && ((PictureShape) shape).image != null)
+                found.add(colour(((PictureShape) shape).image));
         }
         return found;
     }
@@ -144,13 +150,49 @@ public class SlideJobsTest {
         assertTrue(picture.contains("<a:alphaModFix amt=\"49804\"/>") && !picture.contains("a:solidFill"));
         // The show: a tap on the slide with the pictures goes on to the end.
         O2Activity activity = Host.start(new DiskFile(pptx, null), O2File.ACTION_PLAY);
-        List<String> pictures = pictures(slide(JobsTest.documentView(activity), 0), new ArrayList<>());
+        List<String> pictures = pictures(slide(JobsTest.documentView(activity), 0).children, new ArrayList<>());
         assertEquals(2, pictures.size());
+        assertEquals("ff00ff00", pictures.get(1));
         assertNotEquals(pictures.get(0), pictures.get(1));
         assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_play));
         Host.settle(activity);
         View show = activity.findViewById(R.id.o2__presentation_scrollview);
         FormatPopoverJobsTest.tap(show, show.getWidth() / 2f, show.getHeight() / 2f);
         Host.settle(activity);
+    }
+
+    /** The colour that the slide shows at the middle of frame, as hex. */
+    private static String drawn(View frame) {
+        View slide = (View) frame.getParent();
+        Bitmap bitmap = Bitmap.createBitmap(slide.getWidth(), slide.getHeight(), Bitmap.Config.ARGB_8888);
+        slide.draw(new Canvas(bitmap));
+        return Integer.toHexString(bitmap.getPixel(frame.getLeft() + frame.getWidth() / 2, frame.getTop() + frame.getHeight() / 2));
+    }
+
+    @Test
+    public void newPicturesAndAPictureBackgroundOfAPptComeBackAsThemselves() throws Exception {
+        File ppt = SavingJobsTest.copy("title.ppt");
+        SavingJobsTest.editAndSave(ppt, null, view -> {
+            try {
+                pickImage((O2Activity) view.getContext(), R.id.o2__menu_new_picture, 2000001, 0xff00ff00);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        SavingJobsTest.editAndSave(ppt, null, view -> {
+            try {
+                pickImage((O2Activity) view.getContext(), R.id.o2__menu_new_picture, 2000001, 0xffff0000);
+                pickImage((O2Activity) view.getContext(), R.id.o2__menu_set_background_from_image, 2000002, 0xff0000ff);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        View view = SavingJobsTest.open(ppt);
+        GroupShape3 slide = slide(view, 0);
+        assertEquals(List.of("ff00ff00", "ffff0000"), pictures(slide.children, new ArrayList<>()));
+        assertEquals("ff0000ff", colour(slide.getInheritedFill().image));
+        List<ShapeFrameView> frames = frames((O2Activity) view.getContext());
+        // The picture on top draws its image, not a white box.
+        assertEquals("ffff0000", drawn(frames.get(frames.size() - 1)));
     }
 }
