@@ -1046,11 +1046,11 @@ public class PresentationView extends Office2DocumentView implements
 				}
 				if (event.indentRight != null)
 				{
-					textView.decreaseIndent(event.keepNext);
+					textView.increaseIndent(event.keepNext);
 				}
 				if (event.indentLeft != null)
 				{
-					textView.increaseIndent(event.keepNext);
+					textView.decreaseIndent(event.keepNext);
 				}
 				// widowControl set to true sends the lineSpacing value to setLineSpacingMultiple.
 				// Otherwise it goes to setLineSpacingPoints.
@@ -1225,7 +1225,7 @@ public class PresentationView extends Office2DocumentView implements
 						.getCharacterStyle(true));
 			}
 			int newHighLight = ((CharacterStyle) tableStyleResult)
-					.getBackgroundColor();
+					.getFontStyleInt();
 			ColourTarget colorTarget;
 			// With an explicit target the colour is always posted. With a null target it is posted
 			// only if it differs from the last value. The _SHAPE variant is used when a

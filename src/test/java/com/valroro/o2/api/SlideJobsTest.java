@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 
 import app.sheet.Cell;
 import app.sheet.CurrencySymbols;
@@ -24,6 +25,7 @@ import app.sheet.ShapeNode3;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
+import com.valroro.infopopover.ColorPaletteView;
 import com.valroro.notes.ShapeFrameView;
 import com.valroro.notes.ShapePickerContainer;
 import com.valroro.presentation.PresentationView;
@@ -194,5 +196,35 @@ public class SlideJobsTest {
         List<ShapeFrameView> frames = frames((O2Activity) view.getContext());
         // The picture on top draws its image, not a white box.
         assertEquals("ffff0000", drawn(frames.get(frames.size() - 1)));
+    }
+
+    @Test
+    public void theTextAndParagraphPagesOfATextBoxBeingTypedIn() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/format-shapes.pptx"), null), O2File.ACTION_EDIT);
+        ShapeFrameView box = frames(activity).get(1);
+        FormatPopoverJobsTest.select(activity, box);
+        FormatPopoverJobsTest.select(activity, box);
+        box.textView.document.collapseSelection(box.textView.document.document.createRange(2, 6));
+        Host.settle(activity);
+        // A highlight picked for the selected word is the one its swatch shows again.
+        View page = FormatPopoverJobsTest.format(activity);
+        int highlight = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__highlight_colour_cell, 0, 0.5f, 0.5f);
+        page.findViewById(R.id.o2__highlight_colour_cell).performClick();
+        Host.settle(activity);
+        View palette = FormatPopoverJobsTest.shown(activity, "ColorPickerPopover").getView().findViewById(R.id.o2__color_palette_view);
+        assertEquals(Integer.toHexString(highlight), Integer.toHexString(((ColorPaletteView) palette).selectedColor));
+        FormatPopoverJobsTest.shown(activity, "ColorPickerPopover").dismiss();
+        Host.settle(activity);
+        // The paragraph page: the indent button indents a paragraph of level 0, the outdent
+        // button takes it back, the indent button indents it again.
+        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
+        tabs.setCurrentTab(1);
+        Host.settle(activity);
+        page = tabs.findViewById(android.R.id.content);
+        for (int button : new int[] {3, 2, 3}) {
+            ((ViewGroup) page.findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(button).performClick();
+            Host.settle(activity);
+        }
+        assertEquals(1, box.textView.getParagraphProperties().level);
     }
 }
