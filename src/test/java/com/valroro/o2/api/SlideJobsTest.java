@@ -1,0 +1,230 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+
+import app.sheet.Cell;
+import app.sheet.CurrencySymbols;
+import app.sheet.GroupShape;
+import app.sheet.GroupShape3;
+import app.sheet.NodeArray;
+import app.sheet.PictureShape;
+import app.sheet.ShapeGroup3;
+import app.sheet.ShapeNode3;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.infopopover.ColorPaletteView;
+import com.valroro.notes.ShapeFrameView;
+import com.valroro.notes.ShapePickerContainer;
+import com.valroro.presentation.PresentationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Slides from the host's start: new shapes and pictures on a slide with a picture, the show on
+ * it, and what the saved PPTX and PPT files give back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlideJobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    private static List<ShapeFrameView> frames(O2Activity activity) {
+        List<ShapeFrameView> frames = new ArrayList<>();
+        FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
+        return frames;
+    }
+
+    private static void cells(View view, List<View> found) {
+        if (view instanceof ShapePickerContainer)
+            found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            cells(((ViewGroup) view).getChildAt(i), found);
+    }
+
+    /** Taps the document's screen at (x, y) of view. */
+    private static void tapAt(O2Activity activity, View view, float x, float y) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + x, at[1] + y);
+        Host.settle(activity);
+    }
+
+    /** Picks, from the menu item's picker, an image of one colour, as the system's picker answers. */
+    private static void pickImage(O2Activity activity, int item, int request, int colour) throws Exception {
+        assertTrue(shadowOf(activity).clickMenuItem(item));
+        Host.settle(activity);
+        File png = File.createTempFile("pick", ".png");
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<?> started = ReflectionHelpers.getStaticField(Host.class, "current");
+        started.pause();
+        Host.officeFragment(activity).onActivityResult(request, -1, new Intent().setData(Uri.fromFile(png)));
+        started.resume();
+        Host.settle(activity);
+    }
+
+    private static GroupShape3 slide(View view, int index) throws Exception {
+        java.lang.reflect.Field field = PresentationView.class.getDeclaredField("presentation");
+        field.setAccessible(true);
+        return ((ShapeGroup3) field.get(view)).getItemAt(index);
+    }
+
+    /** The colour of the top left pixel of image, as hex. */
+    private static String colour(Cell image) {
+        byte[] data = (byte[]) image.payload.getData();
+        return Integer.toHexString(BitmapFactory.decodeByteArray(data, 0, CurrencySymbols.sizeOf(image.payload)).getPixel(0, 0));
+    }
+
+    /** The colours of the pictures of group and of its groups. */
+    private static List<String> pictures(GroupShape group, List<String> found) {
+        for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) group.children); i++) {
+            ShapeNode3 shape = group.getChild(i);
+            if (shape instanceof GroupShape)
+                pictures((GroupShape) shape, found);
+            else if (shape instanceof PictureShape && ((PictureShape) shape).image != null)
+                found.add(colour(((PictureShape) shape).image));
+        }
+        return found;
+    }
+
+    @Test
+    public void aTriangleAPictureAndTheShowOnASlideWithAPicture() throws Exception {
+        File pptx = SavingJobsTest.copy("format-shapes.pptx");
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                // Insert > Shape, the triangle with its apex handle, then a tap beside it.
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
+                Host.settle(activity);
+                List<View> cells = new ArrayList<>();
+                cells(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
+                FormatPopoverJobsTest.tap(cells.get(7), cells.get(7).getWidth() / 2f, cells.get(7).getHeight() / 2f);
+                Host.settle(activity);
+                assertEquals(6, frames(activity).size());
+                ShapeFrameView triangle = frames(activity).get(5);
+                tapAt(activity, triangle, triangle.getWidth() + 10, triangle.getHeight() / 2f);
+                // The picture half transparent from its image page.
+                FormatPopoverJobsTest.select(activity, frames(activity).get(4));
+                View transparency = FormatPopoverJobsTest.format(activity).findViewById(R.id.o2__image_transparency_bar);
+                FormatPopoverJobsTest.tap(transparency, transparency.getWidth() / 2f, transparency.getHeight() / 2f);
+                Host.settle(activity);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+                pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xff00ff00);
+                assertEquals(7, frames(activity).size());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // The picture's transparency is its image's, over no fill.
+        String picture = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("<p:pic>")[1].split("</p:pic>")[0];
+        assertTrue(picture.contains("<a:alphaModFix amt=\"49804\"/>") && !picture.contains("a:solidFill"));
+        // The show: a tap on the slide with the pictures goes on to the end.
+        O2Activity activity = Host.start(new DiskFile(pptx, null), O2File.ACTION_PLAY);
+        List<String> pictures = pictures(slide(JobsTest.documentView(activity), 0).children, new ArrayList<>());
+        assertEquals(2, pictures.size());
+        assertEquals("ff00ff00", pictures.get(1));
+        assertNotEquals(pictures.get(0), pictures.get(1));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_play));
+        Host.settle(activity);
+        View show = activity.findViewById(R.id.o2__presentation_scrollview);
+        FormatPopoverJobsTest.tap(show, show.getWidth() / 2f, show.getHeight() / 2f);
+        Host.settle(activity);
+    }
+
+    /** The colour that the slide shows at the middle of frame, as hex. */
+    private static String drawn(View frame) {
+        View slide = (View) frame.getParent();
+        Bitmap bitmap = Bitmap.createBitmap(slide.getWidth(), slide.getHeight(), Bitmap.Config.ARGB_8888);
+        slide.draw(new Canvas(bitmap));
+        return Integer.toHexString(bitmap.getPixel(frame.getLeft() + frame.getWidth() / 2, frame.getTop() + frame.getHeight() / 2));
+    }
+
+    @Test
+    public void newPicturesAndAPictureBackgroundOfAPptComeBackAsThemselves() throws Exception {
+        File ppt = SavingJobsTest.copy("title.ppt");
+        SavingJobsTest.editAndSave(ppt, null, view -> {
+            try {
+                pickImage((O2Activity) view.getContext(), R.id.o2__menu_new_picture, 2000001, 0xff00ff00);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        SavingJobsTest.editAndSave(ppt, null, view -> {
+            try {
+                pickImage((O2Activity) view.getContext(), R.id.o2__menu_new_picture, 2000001, 0xffff0000);
+                pickImage((O2Activity) view.getContext(), R.id.o2__menu_set_background_from_image, 2000002, 0xff0000ff);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        View view = SavingJobsTest.open(ppt);
+        GroupShape3 slide = slide(view, 0);
+        assertEquals(List.of("ff00ff00", "ffff0000"), pictures(slide.children, new ArrayList<>()));
+        assertEquals("ff0000ff", colour(slide.getInheritedFill().image));
+        List<ShapeFrameView> frames = frames((O2Activity) view.getContext());
+        // The picture on top draws its image, not a white box.
+        assertEquals("ffff0000", drawn(frames.get(frames.size() - 1)));
+    }
+
+    @Test
+    public void theTextAndParagraphPagesOfATextBoxBeingTypedIn() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/format-shapes.pptx"), null), O2File.ACTION_EDIT);
+        ShapeFrameView box = frames(activity).get(1);
+        FormatPopoverJobsTest.select(activity, box);
+        FormatPopoverJobsTest.select(activity, box);
+        box.textView.document.collapseSelection(box.textView.document.document.createRange(2, 6));
+        Host.settle(activity);
+        // A highlight picked for the selected word is the one its swatch shows again.
+        View page = FormatPopoverJobsTest.format(activity);
+        int highlight = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__highlight_colour_cell, 0, 0.5f, 0.5f);
+        page.findViewById(R.id.o2__highlight_colour_cell).performClick();
+        Host.settle(activity);
+        View palette = FormatPopoverJobsTest.shown(activity, "ColorPickerPopover").getView().findViewById(R.id.o2__color_palette_view);
+        assertEquals(Integer.toHexString(highlight), Integer.toHexString(((ColorPaletteView) palette).selectedColor));
+        FormatPopoverJobsTest.shown(activity, "ColorPickerPopover").dismiss();
+        Host.settle(activity);
+        // The paragraph page: the indent button indents a paragraph of level 0, the outdent
+        // button takes it back, the indent button indents it again.
+        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
+        tabs.setCurrentTab(1);
+        Host.settle(activity);
+        page = tabs.findViewById(android.R.id.content);
+        for (int button : new int[] {3, 2, 3}) {
+            ((ViewGroup) page.findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(button).performClick();
+            Host.settle(activity);
+        }
+        assertEquals(1, box.textView.getParagraphProperties().level);
+    }
+}
