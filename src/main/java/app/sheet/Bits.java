@@ -2018,8 +2018,7 @@ public final class Bits extends CurrencySymbols {
      * The token of a token id: a one-byte ptg (the operand classes 0x20, 0x40 and 0x60 of one ptg
      * share a class) or, for ptgElf (0x18) and ptgAttr (0x19), the ptg in the high byte and its
      * sub-type in the low one. Null for the ids that no token class reads: ptgIsect, ptgRange,
-     * ptgMissArg, ptgInt, ptgName, ptgMem*, ptgRefErr, ptgRefN, ptgNameX, ptgRefErr3d and
-     * ptgSxName.
+     * ptgMissArg, ptgName, ptgMem*, ptgRefN, ptgNameX, ptgRefErr3d and ptgSxName.
      */
     private static ExprNode newToken(int id) {
         switch (id) {
@@ -2044,7 +2043,7 @@ public final class Bits extends CurrencySymbols {
             case 0x17: return new StringNode(id);
             case 0x1C: return new ByteMatcher(id);
             case 0x1D: return new BooleanLiteral(id);
-            case 0x1F: return new NumberNode(id);
+            case 0x1E: case 0x1F: return new NumberNode(id);
             case 0x1801: return new CharPairMatcher(id);
             case 0x1802: return new OffsetRangeMatcher(id);
             case 0x1803: return new WideRangeMatcher(id);
@@ -2074,6 +2073,7 @@ public final class Bits extends CurrencySymbols {
             case 0x22: return new FunctionVarNode(id);
             case 0x24: return new CellRefNode(id);
             case 0x25: return new RangeNode(id);
+            case 0x2A: return new CharPairMatcher(id);
             case 0x2B: return new RangeBorder(id);
             case 0x2D: return new GradientFill3(id);
             case 0x3A: return new CharMatchNode(id);

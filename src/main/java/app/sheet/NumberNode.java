@@ -1,8 +1,9 @@
 package app.sheet;
 
 /**
- * The number constant token (ptgNum, 0x1F): an IEEE double that follows the token id. Its text is
- * the number as a formula gives it, with '.' as the decimal point.
+ * The number constant token (ptgNum, 0x1F): an IEEE double that follows the token id; or the whole
+ * number token (ptgInt, 0x1E): an unsigned 16-bit integer. Its text is the number as a formula
+ * gives it, with '.' as the decimal point.
  */
 public final class NumberNode extends ExprNode {
 	private double value = 0.0;
@@ -21,13 +22,13 @@ public final class NumberNode extends ExprNode {
 
 	@Override
 	public final boolean read(BinaryReader reader) {
-		this.value = CurrencySymbols.readDouble(reader);
+		this.value = getFlags() == 0x1E ? CurrencySymbols.readCharValue(reader) : CurrencySymbols.readDouble(reader);
 		return true;
 	}
 
 	@Override
 	public final boolean write(AlignedReader writer) {
-		return CurrencySymbols.writeDouble(writer, this.value);
+		return getFlags() == 0x1E ? CurrencySymbols.writeCharValue(writer, (char) this.value) : CurrencySymbols.writeDouble(writer, this.value);
 	}
 
 	@Override
