@@ -230,7 +230,8 @@ final class SheetAdapter extends SheetVisitor
     @Override
     public final void setColor(int i1, int j1, int k1)
     {
-        ((WorksheetCells)writer).setCellFlags(i1, j1, (char)k1);
+        // The listener is given the row first; the cells take the column first.
+        ((WorksheetCells)writer).setCellFlags(j1, i1, (char)k1);
     }
 
     @Override

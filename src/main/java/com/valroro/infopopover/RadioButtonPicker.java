@@ -329,7 +329,6 @@ public class RadioButtonPicker extends LinearLayout
     {
         ((RadioButtonAdapter) adapter).setTextItems(items);
 
-        // Appends the adapter's views to this layout without removing earlier children.
         addItemViews();
     }
 
@@ -346,6 +345,8 @@ public class RadioButtonPicker extends LinearLayout
     {
         int index = 0;
 
+        // The adapter hands out its cached views, so the earlier ones leave this layout first.
+        removeAllViews();
         while (index < adapter.getCount())
         {
             View view = adapter.getView(index, null, this);

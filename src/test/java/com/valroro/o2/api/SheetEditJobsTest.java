@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import app.sheet.RangeEditor;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
+import com.valroro.iphone.OrderedScrollableItemView;
 import com.valroro.spreadsheet.GridView;
 import com.valroro.spreadsheet.SpreadsheetView;
 
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 /**
  * Editing workbooks from the host's start: XLS formulas with whole numbers, the cell type page,
@@ -58,14 +63,53 @@ public class SheetEditJobsTest {
         return ((SpreadsheetView) JobsTest.documentView(activity)).sheetController;
     }
 
+    /** Taps the sheet tab at index, a little right of its left edge. */
+    private static void tapSheetTab(O2Activity activity, int index) throws Exception {
+        OrderedScrollableItemView tabs = activity.findViewById(R.id.o2__worksheet_tab);
+        Method offset = OrderedScrollableItemView.class.getDeclaredMethod("getOffset", int.class, Paint.class);
+        offset.setAccessible(true);
+        FormatPopoverJobsTest.tap(tabs, (Float) offset.invoke(tabs, index, tabs.getPaint()) + 10, tabs.getHeight() / 2f);
+        Host.settle(activity);
+    }
+
     @Test
-    public void anXlsWithWholeNumbersInFormulas() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(SavingJobsTest.copy("sheet-edits.xls"), null), O2File.ACTION_EDIT);
-        GridView grid = activity.findViewById(R.id.o2__gridview);
-        grid.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
-        tapCell(activity, 2, 1);
-        assertEquals("=B3*2", barText(activity));
-        assertEquals("40", cells(activity).getText(2, 1));
-        assertEquals("1", cells(activity).getText(3, 1));
+    public void anXlsWithWholeNumbersInFormulasIsFormattedAndSaved() throws Exception {
+        // Data: B2 30, B3 20, C2 =B3*2, D2 =IF(B2>25,1,0); Other: B2 5, B3 6, C2 =B2+B3,
+        // C3 =Data!B3*3, C4 =Data!B2/100 as 0%; the small numbers stored as whole numbers (ptgInt)
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-edits.xls"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                GridView grid = activity.findViewById(R.id.o2__gridview);
+                grid.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+                tapCell(activity, 2, 1);
+                assertEquals("=B3*2", barText(activity));
+                assertEquals("1", cells(activity).getText(3, 1));
+                tapSheetTab(activity, 1);
+                assertEquals("30%", cells(activity).getText(2, 3));
+                // B2 to Number with 2 decimals, then Currency with the second negative style
+                tapCell(activity, 1, 1);
+                View page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+                ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__cell_type_picker);
+                ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__cell_type_decimal_places, 2);
+                ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__cell_type_picker);
+                ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__cell_type_negative_numbers_stack, 1);
+                assertEquals(4, ((ViewGroup) page.findViewById(R.id.o2__cell_type_negative_numbers_stack)).getChildCount());
+                assertTrue(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__cell_type_negative_numbers_stack, 1));
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                // the formula C2 to Percentage
+                tapCell(activity, 2, 1);
+                page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+                for (int i = 0; i < 3; i++)
+                    ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__cell_type_picker);
+                assertEquals("1100.00%", cells(activity).getText(2, 1));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        tapSheetTab(activity, 1);
+        assertEquals("$5.00", cells(activity).getText(1, 1).trim());
+        assertEquals("6", cells(activity).getText(1, 2));
+        assertEquals("1100.00%", cells(activity).getText(2, 1));
     }
 }
