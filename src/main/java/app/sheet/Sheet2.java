@@ -365,8 +365,8 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	/**
-	 * Marks the workbook as changed after something on this sheet, such as a drawing's anchor,
-	 * was edited outside the cells.
+	 * Marks the workbook as changed after something on this sheet was edited: its cells, their
+	 * formats, rows and columns, or a drawing's anchor.
 	 */
 	public final void notifyChanged() {
 		if (this.workbook != null) {
@@ -704,6 +704,7 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void setCellValueTyped(int col, int row, TextBuffer3 text, ErrorOperand err, CellType type,
 			NumberFormatCategory dataType, boolean notify) {
+		notifyChanged();
 		CellValue cell = getCellCreate(col, row, null);
 		if (type == CellType._ct_invalid) {
 			CellFormat3 style = cell.getOwner();
@@ -990,6 +991,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * of its cells (made where there are none). The rule is released.
 	 */
 	private void applyRule(CellRange range, FormatRule rule) {
+		notifyChanged();
 		if (range.rowRange) {
 			for (int r = range.firstRow, end = range.firstRow + range.height; r < end; r++) {
 				CellFormat3 base = getRowStyle(r);
@@ -1446,6 +1448,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * listener is told of the new merges.
 	 */
 	public final void mergeCells(int col, int row, int spanColumns, int spanRows) {
+		notifyChanged();
 		for (int i = CurrencySymbols.sizeOrZero(this.merges) - 1; i >= 0; i--) {
 			MergeRange merge = (MergeRange) CurrencySymbols.itemAtRaw(this.merges, i);
 			if (merge.row <= row + spanRows && row <= merge.row + merge.rowSpan
@@ -1464,6 +1467,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * told of the merges left.
 	 */
 	public final void unmergeCells(int col, int row) {
+		notifyChanged();
 		MergeRange merge = findMerge(col, row);
 		if (merge != null) {
 			CurrencySymbols.removeObject(this.merges, merge, true);
@@ -1504,6 +1508,9 @@ public final class Sheet2 extends RefCountedObject {
 	 * hidden; _invalid_bool leaves it as it is. With notify the listener is told.
 	 */
 	public final void setRangeMetrics(int first, int count, boolean columns, double size, boolean notify, TriState state) {
+		if (notify) {
+			notifyChanged();
+		}
 		for (int i = first; i < first + count; i++) {
 			if (columns) {
 				CellLookupState column = getOrCreateColumn(i);
@@ -2185,6 +2192,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * is told of the block too, so that the file drops what lies within it.
 	 */
 	public final void clearBlock(int firstColumn, int firstRow, int lastColumn, int lastRow, int what) {
+		notifyChanged();
 		clearCells(firstColumn, firstRow, lastColumn, lastRow, what);
 		if (this.calcEnabled) {
 			this.workbook.refreshAll();
@@ -2287,6 +2295,7 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void copyBlockFrom(Sheet2 sourceSheet, int fromColumn, int fromRow, int toColumn, int toRow, int columnCount, int rowCount,
 			boolean formats) {
+		notifyChanged();
 		CellValue[] cells = copyBlockCells(sourceSheet, fromColumn, fromRow, columnCount, rowCount, formats);
 		for (int r = 0; r < rowCount; r++) {
 			for (int c = 0; c < columnCount; c++) {
@@ -2365,6 +2374,7 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void fillFromCell(Sheet2 sourceSheet, int column, int row, int firstColumn, int firstRow, int lastColumn, int lastRow,
 			boolean formats) {
+		notifyChanged();
 		CellValue source = copyCell(sourceSheet, column, row, formats);
 		for (int r = firstRow; r <= lastRow; r++) {
 			for (int c = firstColumn; c <= lastColumn; c++) {
@@ -2431,6 +2441,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * told.
 	 */
 	public final void removeRows(int row, int count) {
+		notifyChanged();
 		for (int i = 0; i < count && row < CurrencySymbols.sizeOrZero(this.rows); i++) {
 			CurrencySymbols.removeItem(this.rows, row);
 		}
@@ -2458,6 +2469,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * and the listener is told.
 	 */
 	public final void removeColumns(int column, int count) {
+		notifyChanged();
 		for (int i = 0; i < count && column < CurrencySymbols.sizeOrZero(this.columns); i++) {
 			CurrencySymbols.removeItem(this.columns, column);
 		}
@@ -2530,6 +2542,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * listener is told.
 	 */
 	public final void insertRows(int row, int count) {
+		notifyChanged();
 		if (row < CurrencySymbols.sizeOrZero(this.rows)) {
 			for (int i = 0; i < count; i++) {
 				CurrencySymbols.insertItemAt(this.rows, null, row, false);
@@ -2559,6 +2572,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * count, and the listener is told.
 	 */
 	public final void insertColumns(int column, int count) {
+		notifyChanged();
 		for (int i = 0; i < count && column < CurrencySymbols.sizeOrZero(this.columns); i++) {
 			CurrencySymbols.insertItemAt(this.columns, null, column, false);
 		}

@@ -1,6 +1,7 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -52,6 +53,19 @@ public class SheetEditJobsTest {
         long time = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.settle(activity);
+    }
+
+    /** Types text into the formula bar, in place of what it shows, and presses Enter. */
+    private static void typeInBar(O2Activity activity, String text) throws InterruptedException {
+        EditText field = activity.findViewById(R.id.o2__formula_field);
+        field.requestFocus();
+        InputConnection input = field.onCreateInputConnection(new EditorInfo());
+        input.setSelection(field.getText().length(), field.getText().length());
+        input.deleteSurroundingText(field.getText().length(), 0);
+        input.commitText(text, 1);
+        input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Host.settle(activity);
     }
 
@@ -111,5 +125,18 @@ public class SheetEditJobsTest {
         assertEquals("$5.00", cells(activity).getText(1, 1).trim());
         assertEquals("6", cells(activity).getText(1, 2));
         assertEquals("1100.00%", cells(activity).getText(2, 1));
+    }
+
+    @Test
+    public void backAfterACellEditAsksToSave() throws Exception {
+        assertFalse(SavingJobsTest.asksToSaveOnBack(new DiskFile(SavingJobsTest.copy("numbers.xlsx"), null), O2File.ACTION_EDIT, view -> { }));
+        assertTrue(SavingJobsTest.asksToSaveOnBack(new DiskFile(SavingJobsTest.copy("numbers.csv"), null), O2File.ACTION_EDIT, view -> {
+            try {
+                tapCell((O2Activity) view.getContext(), 1, 1);
+                typeInBar((O2Activity) view.getContext(), "7");
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 }
