@@ -396,7 +396,7 @@ class RecordTable2 extends RefCountedObject
     {
 		boolean keep; 
         boolean isFeatureType;
-		isFeatureType = this.typeCode() == filter.getIndex();
+		isFeatureType = this.typeCode() == filter.getOffset();
 		filter.setActive(isFeatureType);
 		filter.setTarget(this);
 		for(int i = CurrencySymbols.sizeOf((NodeArray)records) - 1; i >= 0; i--)

@@ -238,7 +238,7 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	/**
-	 * Renames the sheet to a copy of name.
+	 * Renames the sheet to a copy of name, in the file's part too.
 	 */
 	public final void setValue(TextBuffer3 name) {
 		TextBuffer3 old = this.name;
@@ -246,6 +246,10 @@ public final class Sheet2 extends RefCountedObject {
 		if (old != null) {
 			old.release();
 		}
+		if (this.changeListener != null) {
+			this.changeListener.onValue(this.name);
+		}
+		notifyChanged();
 	}
 
 	public final int getUsedRowCount() {

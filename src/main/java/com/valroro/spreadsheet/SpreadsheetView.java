@@ -1854,6 +1854,8 @@ public class SpreadsheetView extends Office2DocumentView
 		clearPendingEdit();
 		// 65535 refreshes every format field for the new selection.
 		broadcastFormatState(65535);
+		// The row and column items of the menu follow the selection.
+		((Activity) getContext()).invalidateOptionsMenu();
 	}
 
 	final void focusFormulaBar() {

@@ -3,7 +3,9 @@ package com.valroro.o2.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -29,6 +31,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -86,8 +90,38 @@ public class SheetEditJobsTest {
         Host.settle(activity);
     }
 
+    /** Taps the item titled title of the popup menu shown last. */
+    private static void pickFromPopup(O2Activity activity, String title) throws InterruptedException {
+        View item = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+        while (!item.hasOnClickListeners())
+            item = (View) item.getParent();
+        item.performClick();
+        Host.settle(activity);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Renames the sheet shown, from the menu of its tab. */
+    private static void renameSheet(O2Activity activity, int index, String name) throws Exception {
+        tapSheetTab(activity, index);
+        pickFromPopup(activity, "Rename");
+        AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) withText(naming.getWindow().getDecorView(), cells(activity).sheet.getValue().toString())).setText(name);
+        naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+    }
+
     @Test
-    public void anXlsWithWholeNumbersInFormulasIsFormattedAndSaved() throws Exception {
+    public void anXlsWithWholeNumbersInFormulasIsEditedAndSaved() throws Exception {
         // Data: B2 30, B3 20, C2 =B3*2, D2 =IF(B2>25,1,0); Other: B2 5, B3 6, C2 =B2+B3,
         // C3 =Data!B3*3, C4 =Data!B2/100 as 0%; the small numbers stored as whole numbers (ptgInt)
         File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-edits.xls"), null, view -> {
@@ -98,7 +132,9 @@ public class SheetEditJobsTest {
                 tapCell(activity, 2, 1);
                 assertEquals("=B3*2", barText(activity));
                 assertEquals("1", cells(activity).getText(3, 1));
+                renameSheet(activity, 0, "Stock");
                 tapSheetTab(activity, 1);
+                assertEquals("=Stock!B3*3", cells(activity).getRawText(2, 2));
                 assertEquals("30%", cells(activity).getText(2, 3));
                 // B2 to Number with 2 decimals, then Currency with the second negative style
                 tapCell(activity, 1, 1);
@@ -116,15 +152,29 @@ public class SheetEditJobsTest {
                 for (int i = 0; i < 3; i++)
                     ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__cell_type_picker);
                 assertEquals("1100.00%", cells(activity).getText(2, 1));
+                // a row inserted above row 2 of Stock, from the menu after a tap on its header
+                tapSheetTab(activity, 0);
+                FormatPopoverJobsTest.tap(grid, 5, (grid.getRowTop(1) + grid.getRowTop(2)) / 2f);
+                Host.settle(activity);
+                assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_insert_row).isVisible());
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_insert_row));
+                Host.settle(activity);
+                assertEquals("=B4*2", cells(activity).getRawText(2, 2));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
         O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertEquals("Stock", cells(activity).sheet.getValue().toString());
+        assertEquals("=B4*2", cells(activity).getRawText(2, 2));
+        assertEquals("40", cells(activity).getText(2, 2));
         tapSheetTab(activity, 1);
         assertEquals("$5.00", cells(activity).getText(1, 1).trim());
         assertEquals("6", cells(activity).getText(1, 2));
         assertEquals("1100.00%", cells(activity).getText(2, 1));
+        assertEquals("=B2+B3", cells(activity).getRawText(2, 1));
+        assertEquals("=Stock!B4*3", cells(activity).getRawText(2, 2));
+        assertEquals("60", cells(activity).getText(2, 2));
     }
 
     @Test
