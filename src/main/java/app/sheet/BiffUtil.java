@@ -751,6 +751,9 @@ public class BiffUtil extends ChartPartConverter {
 		//	生成默认工作表
 		com = rxd.addCell(cq, false);
 		if (com != null) {
+			// The sizes that a file's records give otherwise: the default font's line, 8 characters.
+			com.defaultRowHeight = ec3.rowList.getDefaultRowHeight();
+			com.defaultColumnWidth = 8 * ec3.rowList.getDefaultCharWidth() + 5;
 			com.release();
 		}
 
@@ -5418,7 +5421,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                break;
             }
             case 'U': {
-               b = setRowScale(sheet, bytes, dataProvider.getDefaultRowHeight());
+               b = setRowScale(sheet, bytes, dataProvider.getDefaultCharWidth());
                break;
             }
             case 'A': {
@@ -5542,7 +5545,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                final WorksheetCells worksheetCells = (WorksheetCells)sheet2;
                for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)worksheetCells.colRanges), k = 0; k < sizeOrZero; ++k) {
                   final CharFormat charFormat = (CharFormat)CurrencySymbols.itemAtRaw(worksheetCells.colRanges, k);
-                  applyRangeFormat(extendedFormat, sheet, charFormat.text, model.getDefaultRowHeight());
+                  applyRangeFormat(extendedFormat, sheet, charFormat.text, model.getDefaultCharWidth());
                }
                for (int sizeOrZero2 = CurrencySymbols.sizeOrZero((NodeArray)worksheetCells.rows), l = 0; l < sizeOrZero2; ++l) {
                   final CharRangeSet set = (CharRangeSet)CurrencySymbols.itemAtRaw(worksheetCells.rows, l);

@@ -83,10 +83,10 @@ final class SharedStringTable extends RefCountedObject {
             root.createChild("si", false).getOrAddChild("t", false).setNamespace(entry.text);
             // uniqueCount is updated only when a new string is added, while count is updated on
             // every call.
-            root.setIntAttribute("uniqueCount", 1);
+            root.incrementIntAttribute("uniqueCount", 1);
         }
 
-        root.setIntAttribute("count", 1);
+        root.incrementIntAttribute("count", 1);
         return entry.index;
     }
 }

@@ -14,6 +14,7 @@ public final class WorkbookModel extends RefCountedObject {
 
     // Cached default row height
     private double defaultRowHeight;
+    private double defaultCharWidth;
 
     public WorkbookModel() {
         this.storage = null;
@@ -60,7 +61,15 @@ public final class WorkbookModel extends RefCountedObject {
     }
 
     /**
-     * Compute the default row height from default font metrics.
+     * The width in points of a character of the default font, which column widths count.
+     */
+    public double getDefaultCharWidth() {
+        getDefaultRowHeight();
+        return defaultCharWidth;
+    }
+
+    /**
+     * Compute the default row height and character width from default font metrics.
      */
     private void computeDefaultRowHeight() {
         Measurement tempGraphics = null;
@@ -82,8 +91,10 @@ public final class WorkbookModel extends RefCountedObject {
         }
 
         DoubleHolder rowHeight = new DoubleHolder(0D);
-        CurrencySymbols.measure(tempGraphics, new DoubleHolder(0D), rowHeight);
+        DoubleHolder charWidth = new DoubleHolder(0D);
+        CurrencySymbols.measure(tempGraphics, charWidth, rowHeight);
         defaultRowHeight = rowHeight.value;
+        defaultCharWidth = charWidth.value;
 
         if (tempGraphics != null) {
             tempGraphics.release();

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 /**
  * Editing workbooks from the host's start: XLS formulas with whole numbers, the cell type page,
@@ -188,5 +189,70 @@ public class SheetEditJobsTest {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    /** Taps the cell at col, row twice, which shows its menu, and picks item from it. */
+    private static void cellMenu(O2Activity activity, int col, int row, String item) throws InterruptedException {
+        tapCell(activity, col, row);
+        tapCell(activity, col, row);
+        pickFromPopup(activity, item);
+    }
+
+    @Test
+    public void pastedFormulasMoveTheirReferencesAndSavedStringsAreCounted() throws Exception {
+        // numbers.xlsx: A1 Item, B1 Amount, B2 42, B3 58, B4 =SUM(B2:B3)
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("numbers.xlsx"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                cellMenu(activity, 1, 3, "Copy");
+                cellMenu(activity, 2, 4, "Paste");
+                assertEquals("=SUM(C3:C4)", cells(activity).getRawText(2, 4));
+                GridView grid = activity.findViewById(R.id.o2__gridview);
+                for (int i = 0; i < 2; i++) {
+                    FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(1) + grid.getColumnLeft(2)) / 2f, grid.getColumnHeaderHeight() / 2f);
+                    Host.settle(activity);
+                }
+                pickFromPopup(activity, "Copy");
+                for (int i = 0; i < 2; i++) {
+                    FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(3) + grid.getColumnLeft(4)) / 2f, grid.getColumnHeaderHeight() / 2f);
+                    Host.settle(activity);
+                }
+                pickFromPopup(activity, "Paste");
+                assertEquals("=SUM(D2:D3)", cells(activity).getRawText(3, 3));
+                tapCell(activity, 0, 5);
+                typeInBar(activity, "Pears");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // Item, Amount twice and Pears: four cells of three strings
+        String strings = SavingJobsTest.part(file, "xl/sharedStrings.xml");
+        assertTrue(strings, strings.contains(" count=\"4\" uniqueCount=\"3\""));
+    }
+
+    @Test
+    public void aNewXlsTakesTapsAndTypingAndReopensWithItsColumnWidth() throws Exception {
+        int[] width = new int[1];
+        File file = SavingJobsTest.saveAfter(O2File.ACTION_CREATE, new File(Files.createTempDirectory("o2").toFile(), "new.xls"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                tapCell(activity, 1, 1);
+                typeInBar(activity, "5");
+                tapCell(activity, 2, 2);
+                typeInBar(activity, "=B2*2");
+                assertEquals("5", cells(activity).getText(1, 1));
+                assertEquals("10", cells(activity).getText(2, 2));
+                GridView grid = activity.findViewById(R.id.o2__gridview);
+                width[0] = grid.getColumnLeft(2) - grid.getColumnLeft(1);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        assertEquals("10", cells(activity).getText(2, 2));
+        // the file keeps a default width of 10 characters: a little wider than the 8 of a new sheet
+        int reopened = grid.getColumnLeft(2) - grid.getColumnLeft(1);
+        assertTrue(reopened + " against " + width[0], reopened > width[0] && reopened < width[0] * 1.5);
     }
 }
