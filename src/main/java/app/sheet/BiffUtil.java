@@ -1738,7 +1738,22 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 					verified = true;
 				}
 			} else if( sub_type == 2 ) {
-				ret_data.state = 32771;
+				// CryptoAPI: the header (its size at 10, the key's bits at 30), then the salt, the
+				// verifier and its 20-byte hash
+				int verifier = 14 + ((data[10]&0xff) + ((data[11]&0xff)<<8));
+				int bits = (data[30]&0xff) + ((data[31]&0xff)<<8);
+				byte salt[] = new byte[17];
+				byte encrypted[] = new byte[16];
+				byte hash[] = new byte[20];
+
+				ArrayUtil.copyBytesAt(salt, 0, data, verifier+4, 16);
+				salt[16] = (byte) ((bits == 0 ? 40 : bits) / 8);
+				ArrayUtil.copyBytesAt(encrypted, 0, data, verifier+20, 16);
+				ArrayUtil.copyBytesAt(hash, 0, data, verifier+40, 20);
+				if( CurrencySymbols.verifyCryptoSignature( pass, salt, encrypted, hash ) ) {
+					cVio.extraData = salt;
+					verified = true;
+				}
 			} else {
 				ret_data.state = 32769;
 			}

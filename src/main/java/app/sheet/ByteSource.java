@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Keeps the input array as given. readRaw passes it, with the buffer and size, to
- * CurrencySymbols.deriveKey.
+ * CurrencySymbols.deriveKey, or to deriveCryptoKey when it holds the key size after the salt.
  */
 final class ByteSource extends ByteSink {
 
@@ -22,7 +22,8 @@ final class ByteSource extends ByteSink {
     @Override
     public final byte[] readRaw(TextBuffer3 buffer, int size) {
         byte[] result;
-        result = CurrencySymbols.deriveKey(buffer, data, size);
+        // A salt with the key size after it comes from CryptoAPI encryption.
+        result = data.length > 16 ? CurrencySymbols.deriveCryptoKey(buffer, data, size) : CurrencySymbols.deriveKey(buffer, data, size);
         return result;
     }
 

@@ -5015,6 +5015,52 @@ public class CurrencySymbols
         return java.util.Arrays.equals(md5(verifier, 16), hash);
     }
 
+    private static byte[] sha1(byte[]... parts)
+    {
+        try
+        {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-1");
+            for (byte[] part : parts)
+            {
+                digest.update(part);
+            }
+            return digest.digest();
+        }
+        catch (java.security.NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The RC4 key of block number block of a stream encrypted through CryptoAPI: the SHA-1 hash
+     * of the salt (the first 16 bytes of salt) and the password (UTF-16LE), hashed again with the
+     * block number (4 bytes, low first), cut to the key's size in bytes (salt's byte 16); a 40-bit
+     * key is padded with zeros to 16 bytes.
+     */
+    public static byte[] deriveCryptoKey(TextBuffer3 password, byte[] salt, int block)
+    {
+        String value = (password == null) ? "" : password.text;
+        byte[] base = sha1(java.util.Arrays.copyOf(salt, 16), value.getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
+        byte[] key = sha1(base, new byte[] {(byte) block, (byte) (block >> 8), (byte) (block >> 16), (byte) (block >> 24)});
+        return java.util.Arrays.copyOf(java.util.Arrays.copyOf(key, salt[16]), (salt[16] == 5) ? 16 : salt[16]);
+    }
+
+    /**
+     * True when password opens a document encrypted through CryptoAPI: the verifier and its hash
+     * (20 bytes), decrypted one after the other with the key of block 0, agree (the hash is the
+     * verifier's SHA-1).
+     */
+    public static boolean verifyCryptoSignature(TextBuffer3 password, byte[] salt, byte[] encryptedVerifier, byte[] encryptedHash)
+    {
+        int[] state = rc4State(deriveCryptoKey(password, salt, 0));
+        byte[] verifier = encryptedVerifier.clone();
+        byte[] hash = encryptedHash.clone();
+        rc4(state, verifier, 0, 16);
+        rc4(state, hash, 0, 20);
+        return java.util.Arrays.equals(sha1(verifier), hash);
+    }
+
     /**
      * Makes what a password-protected document stores: a random salt (in salt), a random
      * verifier encrypted with the key of block 0 (in verifier), and the verifier's MD5 encrypted

@@ -255,4 +255,15 @@ public class SheetEditJobsTest {
         int reopened = grid.getColumnLeft(2) - grid.getColumnLeft(1);
         assertTrue(reopened + " against " + width[0], reopened > width[0] && reopened < width[0] * 1.5);
     }
+
+    @Test
+    public void anXlsEncryptedThroughCryptoApiOpensWithItsPassword() throws Exception {
+        // one sheet, A1 Hidden and B1 42, under the password pw (RC4 CryptoAPI, 128-bit key)
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/sheet-secret.xls"), null), O2File.ACTION_VIEW);
+        assertTrue(SavingJobsTest.askingForPassword());
+        SavingJobsTest.enterPassword("pw");
+        Host.settle(activity);
+        assertEquals("Hidden", cells(activity).getText(0, 0));
+        assertEquals("42", cells(activity).getText(1, 0));
+    }
 }
