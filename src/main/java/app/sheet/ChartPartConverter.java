@@ -3069,6 +3069,9 @@ public class ChartPartConverter {
     }
 
     /** The theme colours by their index in a spreadsheet colour (its theme attribute). */
+    /** The theme that applyThemeFormats makes, for the documents that have none. */
+    private static XmlDeclaration defaultTheme = null;
+
     private static final String[] THEME_COLOR_NAMES = {
         "bg1", "tx1", "bg2", "tx2", "accent1", "accent2", "accent3", "accent4", "accent5",
         "accent6", "hlink", "folHlink"
@@ -3100,6 +3103,16 @@ public class ChartPartConverter {
         }
         int color = -256;
         XmlDeclaration theme = context.getTemplate();
+        if (theme == null) {
+            // Without a theme part the colours of the program's own theme stand.
+            if (defaultTheme == null) {
+                defaultTheme = new XmlDeclaration();
+                initDeclaration(defaultTheme.encodingAttr);
+                ((ShapeProps) defaultTheme.standaloneAttr).setHandle(new TextBuffer3("a:theme"));
+                applyThemeFormats(null, null, null, defaultTheme);
+            }
+            theme = (XmlDeclaration) defaultTheme.retain();
+        }
         if (theme != null) {
             XmlNode root = theme.standaloneAttr;
             XmlNode elements = (root == null) ? null : root.findChild("a:themeElements", 0);

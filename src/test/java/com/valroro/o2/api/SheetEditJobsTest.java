@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -32,11 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Editing workbooks from the host's start: XLS formulas with whole numbers, the cell type page,
@@ -265,5 +272,34 @@ public class SheetEditJobsTest {
         Host.settle(activity);
         assertEquals("Hidden", cells(activity).getText(0, 0));
         assertEquals("42", cells(activity).getText(1, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPieChartOfAnXlsxWithoutAThemeIsDrawnInTheDefaultColours() throws Exception {
+        // sheetchart-pie.xlsx (Q1 30, Q2 90 in a pie over A4:D14) without its theme part
+        File file = new File(Files.createTempDirectory("o2").toFile(), "pie.xlsx");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream("src/test/samples/sheetchart-pie.xlsx"));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                String text = new String(SavingJobsTest.readAll(in), "UTF-8");
+                if (!entry.getName().contains("theme")) {
+                    out.putNextEntry(new ZipEntry(entry.getName()));
+                    out.write(text.replaceAll("<Relationship Id=\"rId9\"[^>]*>|<Override PartName=\"/xl/theme[^>]*>", "").getBytes("UTF-8"));
+                }
+            }
+        }
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
+        Bitmap shown = Bitmap.createBitmap(grid.getVisibleRect().width(), grid.getVisibleRect().height(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(shown));
+        int first = 0, second = 0;
+        for (int x = grid.getColumnLeft(0); x < shown.getWidth(); x++)
+            for (int y = grid.getRowTop(3); y < grid.getRowTop(17); y++) {
+                first += shown.getPixel(x, y) == Color.rgb(0x4F, 0x81, 0xBD) ? 1 : 0;
+                second += shown.getPixel(x, y) == Color.rgb(0xC0, 0x50, 0x4D) ? 1 : 0;
+            }
+        assertTrue(first > 500);
+        assertEquals(3f, second / (float) first, 0.4f);
     }
 }
