@@ -2018,7 +2018,7 @@ public final class Bits extends CurrencySymbols {
      * The token of a token id: a one-byte ptg (the operand classes 0x20, 0x40 and 0x60 of one ptg
      * share a class) or, for ptgElf (0x18) and ptgAttr (0x19), the ptg in the high byte and its
      * sub-type in the low one. Null for the ids that no token class reads: ptgIsect, ptgRange,
-     * ptgMissArg, ptgName, ptgMem*, ptgRefN, ptgNameX, ptgRefErr3d and ptgSxName.
+     * ptgMissArg, ptgName, ptgMem*, ptgNameX, ptgRefErr3d and ptgSxName.
      */
     private static ExprNode newToken(int id) {
         switch (id) {
@@ -2075,6 +2075,7 @@ public final class Bits extends CurrencySymbols {
             case 0x25: return new RangeNode(id);
             case 0x2A: return new CharPairMatcher(id);
             case 0x2B: return new RangeBorder(id);
+            case 0x2C: return new RelativeCellRefNode(id);
             case 0x2D: return new GradientFill3(id);
             case 0x3A: return new CharMatchNode(id);
             case 0x3B: return new ConditionalText(id);

@@ -182,8 +182,8 @@ final class CellTask extends CellHandler
                         Expression content = copy.getContent(true);
                         ShapeBounds operation = new ShapeBounds();
                         operation.setState(EditOperation._st_copy_cells);
-                        operation.setOrigX(rowOffset);
-                        operation.setOrigY(columnOffset);
+                        operation.setOrigX(columnOffset);
+                        operation.setOrigY(rowOffset);
                         operation.setAnchorA(sheet);
                         content.applyBounds(operation);
                         style.assignFrom(copy);

@@ -275,6 +275,20 @@ public class SheetEditJobsTest {
     }
 
     @Test
+    public void anXlsWithSharedFormulasShowsThem() throws Exception {
+        // A1:A6 1 to 6, B1:B6 =A1*2+A1 and D1:D6 =SUM(A1:A2) filled down (each one shared formula
+        // of relative references)
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/sheet-shared.xls"), null), O2File.ACTION_EDIT);
+        tapCell(activity, 1, 2);
+        assertEquals("=A3*2+A3", barText(activity));
+        assertEquals("9", cells(activity).getText(1, 2));
+        assertEquals("18", cells(activity).getText(1, 5));
+        tapCell(activity, 3, 2);
+        assertEquals("=SUM(A3:A4)", barText(activity));
+        assertEquals("7", cells(activity).getText(3, 2));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPieChartOfAnXlsxWithoutAThemeIsDrawnInTheDefaultColours() throws Exception {
         // sheetchart-pie.xlsx (Q1 30, Q2 90 in a pie over A4:D14) without its theme part
