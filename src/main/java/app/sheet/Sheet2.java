@@ -2704,40 +2704,17 @@ public final class Sheet2 extends RefCountedObject {
 	 * references of its formula moved as far, as a pasted or filled formula takes them.
 	 */
 	private CellValue moveReferences(CellValue cell, int columns, int rows) {
-		TextBuffer3 text = (cell == null) ? null : cell.getFormulaText();
-		String formula = (text == null) ? "" : text.toString();
-		if (formula.startsWith("=") && (columns != 0 || rows != 0)) {
-			StringBuilder result = new StringBuilder();
-			String[] parts = formula.split("\"", -1);
-			for (int p = 0; p < parts.length; p++) {
-				Matcher m = CELL_REFERENCE.matcher(parts[p]);
-				int last = 0;
-				result.append((p > 0) ? "\"" : "");
-				// Every other part lies inside a quoted text, which is left as it is.
-				while (p % 2 == 0 && m.find()) {
-					result.append(parts[p], last, m.start()).append((m.group(1) == null) ? "" : m.group(1));
-					String start = movedCell(m, 2, columns, rows), end = (m.group(6) == null) ? "" : movedCell(m, 7, columns, rows);
-					result.append((start == null || end == null) ? "#REF!" : start + (end.isEmpty() ? "" : ":" + end));
-					last = m.end();
-				}
-				result.append(parts[p].substring(last));
-			}
-			CellFormat3 style = cell.getOwner();
-			CellValue parsed = FormulaParser3.parseFormula(this, new TextBuffer3(result.toString()), (style == null) ? null : style.getNumberFormat(), true);
-			cell.assignFrom(parsed);
-			parsed.release();
-		}
-		if (text != null) {
-			text.release();
+		if (cell != null && cell.isCalculated() && (columns != 0 || rows != 0)) {
+			ShapeBounds operation = new ShapeBounds();
+			operation.setState(EditOperation._st_copy_cells);
+			operation.setOrigX(columns);
+			operation.setOrigY(rows);
+			operation.setAnchorA(this);
+			cell.getContent(true).applyBounds(operation);
+			operation.release();
+			cell.invalidate();
 		}
 		return cell;
-	}
-
-	/** The cell of m's groups from group on, its relative parts moved; null when it leaves the sheet. */
-	private static String movedCell(Matcher m, int group, int columns, int rows) {
-		int column = EscherUtil.columnIndex(m.group(group + 1)) + (m.group(group).isEmpty() ? columns : 0);
-		int row = Integer.parseInt(m.group(group + 3)) - 1 + (m.group(group + 2).isEmpty() ? rows : 0);
-		return (column < 0 || row < 0) ? null : cellName(m.group(group), EscherUtil.columnName(column).toString(), m.group(group + 2), Integer.toString(row + 1));
 	}
 
 	private static String cellName(String columnDollar, String column, String rowDollar, String row) {

@@ -226,6 +226,7 @@ public class SheetEditJobsTest {
                 }
                 pickFromPopup(activity, "Paste");
                 assertEquals("=SUM(D2:D3)", cells(activity).getRawText(3, 3));
+                assertEquals("100", cells(activity).getText(3, 3));
                 tapCell(activity, 0, 5);
                 typeInBar(activity, "Pears");
             } catch (Exception e) {
