@@ -206,7 +206,7 @@ public class SheetEditJobsTest {
     }
 
     @Test
-    public void pastedFormulasMoveTheirReferencesAndSavedStringsAreCounted() throws Exception {
+    public void pastedFormulasMoveTheirReferencesAndTheRenamedSheetAndItsStringsAreSaved() throws Exception {
         // numbers.xlsx: A1 Item, B1 Amount, B2 42, B3 58, B4 =SUM(B2:B3)
         File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("numbers.xlsx"), null, view -> {
             try {
@@ -229,10 +229,12 @@ public class SheetEditJobsTest {
                 assertEquals("100", cells(activity).getText(3, 3));
                 tapCell(activity, 0, 5);
                 typeInBar(activity, "Pears");
+                renameSheet(activity, 0, "Sums");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
+        assertTrue(SavingJobsTest.part(file, "xl/workbook.xml").contains("<sheet name=\"Sums\""));
         // Item, Amount twice and Pears: four cells of three strings
         String strings = SavingJobsTest.part(file, "xl/sharedStrings.xml");
         assertTrue(strings, strings.contains(" count=\"4\" uniqueCount=\"3\""));
