@@ -254,13 +254,20 @@ public class SheetEditJobsTest {
                 assertEquals("10", cells(activity).getText(2, 2));
                 GridView grid = activity.findViewById(R.id.o2__gridview);
                 width[0] = grid.getColumnLeft(2) - grid.getColumnLeft(1);
+                // row 2 deleted: the formula that named B2 names a gone cell (saved as ptgRefErr)
+                FormatPopoverJobsTest.tap(grid, 5, (grid.getRowTop(1) + grid.getRowTop(2)) / 2f);
+                Host.settle(activity);
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_delete_row));
+                Host.settle(activity);
+                assertEquals("=#REF!*2", cells(activity).getRawText(2, 1));
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         });
         O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
         GridView grid = activity.findViewById(R.id.o2__gridview);
-        assertEquals("10", cells(activity).getText(2, 2));
+        assertEquals("=#REF!*2", cells(activity).getRawText(2, 1));
+        assertEquals("#REF!", cells(activity).getText(2, 1));
         // the file keeps a default width of 10 characters: a little wider than the 8 of a new sheet
         int reopened = grid.getColumnLeft(2) - grid.getColumnLeft(1);
         assertTrue(reopened + " against " + width[0], reopened > width[0] && reopened < width[0] * 1.5);
