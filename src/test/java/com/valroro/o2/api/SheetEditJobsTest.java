@@ -10,9 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -46,8 +44,9 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Editing workbooks from the host's start: XLS formulas with whole numbers, the cell type page,
- * edits kept on close, renamed sheets, inserted rows, pasted formulas, new and protected XLS.
+ * Editing workbooks from the host's start: XLS formulas with whole numbers and shared formulas,
+ * the cell type page, edits kept on close, renamed sheets, inserted rows, pasted formulas, saved
+ * shared strings, new and password-protected XLS, and a chart without a theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SheetEditJobsTest {
@@ -60,11 +59,7 @@ public class SheetEditJobsTest {
     /** Taps the middle of the cell at col, row. */
     private static void tapCell(O2Activity activity, int col, int row) throws InterruptedException {
         GridView grid = activity.findViewById(R.id.o2__gridview);
-        float x = (grid.getColumnLeft(col) + grid.getColumnLeft(col + 1)) / 2f;
-        float y = (grid.getRowTop(row) + grid.getRowTop(row + 1)) / 2f;
-        long time = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(col) + grid.getColumnLeft(col + 1)) / 2f, (grid.getRowTop(row) + grid.getRowTop(row + 1)) / 2f);
         Host.settle(activity);
     }
 
@@ -118,7 +113,7 @@ public class SheetEditJobsTest {
         return null;
     }
 
-    /** Renames the sheet shown, from the menu of its tab. */
+    /** Renames the sheet at index, the one shown, from the menu that a tap on its tab opens. */
     private static void renameSheet(O2Activity activity, int index, String name) throws Exception {
         tapSheetTab(activity, index);
         pickFromPopup(activity, "Rename");
