@@ -2018,7 +2018,7 @@ public final class Bits extends CurrencySymbols {
      * The token of a token id: a one-byte ptg (the operand classes 0x20, 0x40 and 0x60 of one ptg
      * share a class) or, for ptgElf (0x18) and ptgAttr (0x19), the ptg in the high byte and its
      * sub-type in the low one. Null for the ids that no token class reads: ptgIsect, ptgRange,
-     * ptgMissArg, ptgName, ptgMem*, ptgNameX, ptgRefErr3d and ptgSxName.
+     * ptgMissArg, ptgMem*, ptgNameX, ptgRefErr3d and ptgSxName.
      */
     private static ExprNode newToken(int id) {
         switch (id) {
@@ -2071,6 +2071,7 @@ public final class Bits extends CurrencySymbols {
             case 0x20: return new ObjectRecord2(id);
             case 0x21: return new SingleCharMatcher(id);
             case 0x22: return new FunctionVarNode(id);
+            case 0x23: return new NameNode(id);
             case 0x24: return new CellRefNode(id);
             case 0x25: return new RangeNode(id);
             case 0x2A: return new CharPairMatcher(id);

@@ -98,6 +98,7 @@ final class TextRecord2 extends RecordNode
 		flagC = Bits.readByte(reader);
 		flagD = Bits.readByte(reader);
 
+		int textStart = reader.getPosition();
 		if(u_text_length > 0)
 		{
 			// setText keeps the result of Bits.copy, so this reference is released here.
@@ -110,13 +111,12 @@ final class TextRecord2 extends RecordNode
 		// v is the formatted text code; zero means there is no extra record.
 		if(v > 0)
 		{
-			// bytes left for the formatted text after the fixed part and the text
-			int e = size - 14;
+			// bytes left for the formatted text after the fixed part and the text as stored (with
+			// 8- or 16-bit characters)
+			int e = size - 14 - (reader.getPosition() - textStart);
 			
 			// The fixed part is 14 bytes: a word, two bytes, three chars and four flag bytes. For
 			// example, size 30 with 6 text bytes leaves 10.
-			if(u_text_length > 0)
-				e -= Bits.measureText(unicode, text, false);		
 			
 			extraRecord = new FormattedText();
 			result = extraRecord.setFrom(reader, v, e);
@@ -161,7 +161,7 @@ final class TextRecord2 extends RecordNode
 				&& Bits.writeByte(writer, flagD);
 		
 		if (!Bits.isEmpty(mtext))
-			result = result && Bits.writeText(unicode, mtext, false, writer);			
+			result = result && Bits.writeCharString(unicode, mtext, false, writer);
 		
 		if(extraRecord != null)
 			result = result && extraRecord.matches(writer);

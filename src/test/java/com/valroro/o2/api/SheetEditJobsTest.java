@@ -125,8 +125,9 @@ public class SheetEditJobsTest {
 
     @Test
     public void anXlsWithWholeNumbersInFormulasIsEditedAndSaved() throws Exception {
-        // Data: B2 30, B3 20, C2 =B3*2, D2 =IF(B2>25,1,0); Other: B2 5, B3 6, C2 =B2+B3,
-        // C3 =Data!B3*3, C4 =Data!B2/100 as 0%; the small numbers stored as whole numbers (ptgInt)
+        // Data: B2 30, B3 20, C2 =B3*2, D2 =IF(B2>25,1,0), E2 =Rate*2 (Rate the name of
+        // Data!$B$2); Other: B2 5, B3 6, C2 =B2+B3, C3 =Data!B3*3, C4 =Data!B2/100 as 0%; the
+        // small numbers stored as whole numbers (ptgInt)
         File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-edits.xls"), null, view -> {
             try {
                 O2Activity activity = (O2Activity) view.getContext();
@@ -135,6 +136,8 @@ public class SheetEditJobsTest {
                 tapCell(activity, 2, 1);
                 assertEquals("=B3*2", barText(activity));
                 assertEquals("1", cells(activity).getText(3, 1));
+                tapCell(activity, 4, 1);
+                assertEquals("=Rate*2", barText(activity));
                 renameSheet(activity, 0, "Stock");
                 tapSheetTab(activity, 1);
                 assertEquals("=Stock!B3*3", cells(activity).getRawText(2, 2));
@@ -171,6 +174,7 @@ public class SheetEditJobsTest {
         assertEquals("Stock", cells(activity).sheet.getValue().toString());
         assertEquals("=B4*2", cells(activity).getRawText(2, 2));
         assertEquals("40", cells(activity).getText(2, 2));
+        assertEquals("=Rate*2", cells(activity).getRawText(4, 2));
         tapSheetTab(activity, 1);
         assertEquals("$5.00", cells(activity).getText(1, 1).trim());
         assertEquals("6", cells(activity).getText(1, 2));
