@@ -2017,8 +2017,9 @@ public final class Bits extends CurrencySymbols {
     /**
      * The token of a token id: a one-byte ptg (the operand classes 0x20, 0x40 and 0x60 of one ptg
      * share a class) or, for ptgElf (0x18) and ptgAttr (0x19), the ptg in the high byte and its
-     * sub-type in the low one. Null for the ids that no token class reads: ptgIsect, ptgRange,
-     * ptgMissArg, ptgMem*, ptgNameX, ptgRefErr3d and ptgSxName.
+     * sub-type in the low one; ptgMemFunc, whose expression follows it, shows no text of its own.
+     * Null for the ids that no token class reads: ptgIsect, ptgMissArg, ptgMemArea, ptgMemErr,
+     * ptgMemNoMem, ptgNameX, ptgRefErr3d and ptgSxName.
      */
     private static ExprNode newToken(int id) {
         switch (id) {
@@ -2036,6 +2037,7 @@ public final class Bits extends CurrencySymbols {
             case 0x0D: return new GreaterThanOp(id);
             case 0x0E: return new NotEqualOp(id);
             case 0x10: return new CommaNode(id);
+            case 0x11: return new RangeOperator(id);
             case 0x12: return new UnaryPlusNode(id);
             case 0x13: return new UnaryMinusNode(id);
             case 0x14: return new PercentNode(id);
@@ -2074,6 +2076,7 @@ public final class Bits extends CurrencySymbols {
             case 0x23: return new NameNode(id);
             case 0x24: return new CellRefNode(id);
             case 0x25: return new RangeNode(id);
+            case 0x29: return new CharLiteralA(id);
             case 0x2A: return new CharPairMatcher(id);
             case 0x2B: return new RangeBorder(id);
             case 0x2C: return new RelativeCellRefNode(id);

@@ -126,8 +126,8 @@ public class SheetEditJobsTest {
     @Test
     public void anXlsWithWholeNumbersInFormulasIsEditedAndSaved() throws Exception {
         // Data: B2 30, B3 20, C2 =B3*2, D2 =IF(B2>25,1,0), E2 =Rate*2 (Rate the name of
-        // Data!$B$2); Other: B2 5, B3 6, C2 =B2+B3, C3 =Data!B3*3, C4 =Data!B2/100 as 0%; the
-        // small numbers stored as whole numbers (ptgInt)
+        // Data!$B$2); Other: B2 5, B3 6, C2 =B2+B3, D2 =SUM(B2:INDEX(B2:B3,2)), C3 =Data!B3*3,
+        // C4 =Data!B2/100 as 0%; the small numbers stored as whole numbers (ptgInt)
         File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-edits.xls"), null, view -> {
             try {
                 O2Activity activity = (O2Activity) view.getContext();
@@ -142,6 +142,8 @@ public class SheetEditJobsTest {
                 tapSheetTab(activity, 1);
                 assertEquals("=Stock!B3*3", cells(activity).getRawText(2, 2));
                 assertEquals("30%", cells(activity).getText(2, 3));
+                tapCell(activity, 3, 1);
+                assertEquals("=SUM(B2:INDEX(B2:B3,2))", barText(activity));
                 // B2 to Number with 2 decimals, then Currency with the second negative style
                 tapCell(activity, 1, 1);
                 View page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
