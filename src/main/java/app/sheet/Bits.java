@@ -2018,8 +2018,8 @@ public final class Bits extends CurrencySymbols {
      * The token of a token id: a one-byte ptg (the operand classes 0x20, 0x40 and 0x60 of one ptg
      * share a class) or, for ptgElf (0x18) and ptgAttr (0x19), the ptg in the high byte and its
      * sub-type in the low one; ptgMemFunc, whose expression follows it, shows no text of its own.
-     * Null for the ids that no token class reads: ptgIsect, ptgMissArg, ptgMemArea, ptgMemErr,
-     * ptgMemNoMem, ptgNameX, ptgRefErr3d and ptgSxName.
+     * Null for the ids that no token class reads: ptgIsect, ptgMemArea, ptgMemErr, ptgMemNoMem,
+     * ptgNameX, ptgRefErr3d and ptgSxName.
      */
     private static ExprNode newToken(int id) {
         switch (id) {
@@ -2042,6 +2042,7 @@ public final class Bits extends CurrencySymbols {
             case 0x13: return new UnaryMinusNode(id);
             case 0x14: return new PercentNode(id);
             case 0x15: return new ParenGroupNode(id);
+            case 0x16: return new MissingArgNode(id);
             case 0x17: return new StringNode(id);
             case 0x1C: return new ByteMatcher(id);
             case 0x1D: return new BooleanLiteral(id);

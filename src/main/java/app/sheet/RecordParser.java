@@ -1,8 +1,8 @@
 package app.sheet;
 
 /**
- * Walks the records list by position and pushes each non-empty result onto the pending stack,
- * padding it with the queued modifiers first.
+ * Walks the records list by position and pushes each non-empty result (and the empty one of a
+ * missing argument) onto the pending stack, padding it with the queued modifiers first.
  */
 final class RecordParser extends RefCountedObject {
     private int position = 0;
@@ -76,7 +76,7 @@ final class RecordParser extends RefCountedObject {
             ParseState state = node.emitResult(this, cells, c, c2);
             if (state == null) {
                 ok = false;
-            } else if (CurrencySymbols.isLengthZero(state.result)) {
+            } else if (CurrencySymbols.isLengthZero(state.result) && !(node instanceof MissingArgNode)) {
                 if (state.result != null) {
                     state.result.release();
                     state.result = null;

@@ -126,7 +126,7 @@ public class SheetEditJobsTest {
     @Test
     public void anXlsWithWholeNumbersInFormulasIsEditedAndSaved() throws Exception {
         // Data: B2 30, B3 20, C2 =B3*2, D2 =IF(B2>25,1,0), E2 =Rate*2 (Rate the name of
-        // Data!$B$2); Other: B2 5, B3 6, C2 =B2+B3, D2 =SUM(B2:INDEX(B2:B3,2)), C3 =Data!B3*3,
+        // Data!$B$2), F2 =IF(B2>25,,5); Other: B2 5, B3 6, C2 =B2+B3, D2 =SUM(B2:INDEX(B2:B3,2)), C3 =Data!B3*3,
         // C4 =Data!B2/100 as 0%; the small numbers stored as whole numbers (ptgInt)
         File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-edits.xls"), null, view -> {
             try {
@@ -138,6 +138,8 @@ public class SheetEditJobsTest {
                 assertEquals("1", cells(activity).getText(3, 1));
                 tapCell(activity, 4, 1);
                 assertEquals("=Rate*2", barText(activity));
+                tapCell(activity, 5, 1);
+                assertEquals("=IF(B2>25,,5)", barText(activity));
                 renameSheet(activity, 0, "Stock");
                 tapSheetTab(activity, 1);
                 assertEquals("=Stock!B3*3", cells(activity).getRawText(2, 2));
