@@ -277,14 +277,31 @@ public class SheetEditJobsTest {
     }
 
     @Test
-    public void anXlsEncryptedThroughCryptoApiOpensWithItsPassword() throws Exception {
+    public void anXlsEncryptedThroughCryptoApiOpensWithItsPasswordAndIsSavedSo() throws Exception {
         // one sheet, A1 Hidden and B1 42, under the password pw (RC4 CryptoAPI, 128-bit key)
-        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/sheet-secret.xls"), null), O2File.ACTION_VIEW);
+        boolean[] saved = new boolean[1];
+        File file = SavingJobsTest.copy("sheet-secret.xls");
+        DiskFile document = new DiskFile(file, null) {
+            @Override
+            public void onFileSaved(boolean success) {
+                saved[0] = success;
+            }
+        };
+        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
         assertTrue(SavingJobsTest.askingForPassword());
         SavingJobsTest.enterPassword("pw");
         Host.settle(activity);
         assertEquals("Hidden", cells(activity).getText(0, 0));
         assertEquals("42", cells(activity).getText(1, 0));
+        tapCell(activity, 0, 1);
+        typeInBar(activity, "Kept");
+        document.save(activity, null);
+        assertTrue(SavingJobsTest.stepUntil(() -> saved[0]));
+        activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertTrue(SavingJobsTest.askingForPassword());
+        SavingJobsTest.enterPassword("pw");
+        Host.settle(activity);
+        assertEquals("Kept", cells(activity).getText(0, 1));
     }
 
     @Test
