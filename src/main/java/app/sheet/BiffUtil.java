@@ -751,6 +751,9 @@ public class BiffUtil extends ChartPartConverter {
 		//	生成默认工作表
 		com = rxd.addCell(cq, false);
 		if (com != null) {
+			// The sizes that a file's records give otherwise: the default font's line, 8 characters.
+			com.defaultRowHeight = ec3.rowList.getDefaultRowHeight();
+			com.defaultColumnWidth = 8 * ec3.rowList.getDefaultCharWidth() + 5;
 			com.release();
 		}
 
@@ -1735,7 +1738,22 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 					verified = true;
 				}
 			} else if( sub_type == 2 ) {
-				ret_data.state = 32771;
+				// CryptoAPI: the header (its size at 10, the key's bits at 30), then the salt, the
+				// verifier and its 20-byte hash
+				int verifier = 14 + ((data[10]&0xff) + ((data[11]&0xff)<<8));
+				int bits = (data[30]&0xff) + ((data[31]&0xff)<<8);
+				byte salt[] = new byte[17];
+				byte encrypted[] = new byte[16];
+				byte hash[] = new byte[20];
+
+				ArrayUtil.copyBytesAt(salt, 0, data, verifier+4, 16);
+				salt[16] = (byte) ((bits == 0 ? 40 : bits) / 8);
+				ArrayUtil.copyBytesAt(encrypted, 0, data, verifier+20, 16);
+				ArrayUtil.copyBytesAt(hash, 0, data, verifier+40, 20);
+				if( CurrencySymbols.verifyCryptoSignature( pass, salt, encrypted, hash ) ) {
+					cVio.extraData = salt;
+					verified = true;
+				}
 			} else {
 				ret_data.state = 32769;
 			}
@@ -5418,7 +5436,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                break;
             }
             case 'U': {
-               b = setRowScale(sheet, bytes, dataProvider.getDefaultRowHeight());
+               b = setRowScale(sheet, bytes, dataProvider.getDefaultCharWidth());
                break;
             }
             case 'A': {
@@ -5542,7 +5560,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                final WorksheetCells worksheetCells = (WorksheetCells)sheet2;
                for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)worksheetCells.colRanges), k = 0; k < sizeOrZero; ++k) {
                   final CharFormat charFormat = (CharFormat)CurrencySymbols.itemAtRaw(worksheetCells.colRanges, k);
-                  applyRangeFormat(extendedFormat, sheet, charFormat.text, model.getDefaultRowHeight());
+                  applyRangeFormat(extendedFormat, sheet, charFormat.text, model.getDefaultCharWidth());
                }
                for (int sizeOrZero2 = CurrencySymbols.sizeOrZero((NodeArray)worksheetCells.rows), l = 0; l < sizeOrZero2; ++l) {
                   final CharRangeSet set = (CharRangeSet)CurrencySymbols.itemAtRaw(worksheetCells.rows, l);

@@ -238,7 +238,7 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	/**
-	 * Renames the sheet to a copy of name.
+	 * Renames the sheet to a copy of name, in the file's part too.
 	 */
 	public final void setValue(TextBuffer3 name) {
 		TextBuffer3 old = this.name;
@@ -246,6 +246,10 @@ public final class Sheet2 extends RefCountedObject {
 		if (old != null) {
 			old.release();
 		}
+		if (this.changeListener != null) {
+			this.changeListener.onValue(this.name);
+		}
+		notifyChanged();
 	}
 
 	public final int getUsedRowCount() {
@@ -365,8 +369,8 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	/**
-	 * Marks the workbook as changed after something on this sheet, such as a drawing's anchor,
-	 * was edited outside the cells.
+	 * Marks the workbook as changed after something on this sheet was edited: its cells, their
+	 * formats, rows and columns, or a drawing's anchor.
 	 */
 	public final void notifyChanged() {
 		if (this.workbook != null) {
@@ -704,6 +708,7 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void setCellValueTyped(int col, int row, TextBuffer3 text, ErrorOperand err, CellType type,
 			NumberFormatCategory dataType, boolean notify) {
+		notifyChanged();
 		CellValue cell = getCellCreate(col, row, null);
 		if (type == CellType._ct_invalid) {
 			CellFormat3 style = cell.getOwner();
@@ -990,6 +995,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * of its cells (made where there are none). The rule is released.
 	 */
 	private void applyRule(CellRange range, FormatRule rule) {
+		notifyChanged();
 		if (range.rowRange) {
 			for (int r = range.firstRow, end = range.firstRow + range.height; r < end; r++) {
 				CellFormat3 base = getRowStyle(r);
@@ -1446,6 +1452,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * listener is told of the new merges.
 	 */
 	public final void mergeCells(int col, int row, int spanColumns, int spanRows) {
+		notifyChanged();
 		for (int i = CurrencySymbols.sizeOrZero(this.merges) - 1; i >= 0; i--) {
 			MergeRange merge = (MergeRange) CurrencySymbols.itemAtRaw(this.merges, i);
 			if (merge.row <= row + spanRows && row <= merge.row + merge.rowSpan
@@ -1464,6 +1471,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * told of the merges left.
 	 */
 	public final void unmergeCells(int col, int row) {
+		notifyChanged();
 		MergeRange merge = findMerge(col, row);
 		if (merge != null) {
 			CurrencySymbols.removeObject(this.merges, merge, true);
@@ -1504,6 +1512,9 @@ public final class Sheet2 extends RefCountedObject {
 	 * hidden; _invalid_bool leaves it as it is. With notify the listener is told.
 	 */
 	public final void setRangeMetrics(int first, int count, boolean columns, double size, boolean notify, TriState state) {
+		if (notify) {
+			notifyChanged();
+		}
 		for (int i = first; i < first + count; i++) {
 			if (columns) {
 				CellLookupState column = getOrCreateColumn(i);
@@ -2185,6 +2196,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * is told of the block too, so that the file drops what lies within it.
 	 */
 	public final void clearBlock(int firstColumn, int firstRow, int lastColumn, int lastRow, int what) {
+		notifyChanged();
 		clearCells(firstColumn, firstRow, lastColumn, lastRow, what);
 		if (this.calcEnabled) {
 			this.workbook.refreshAll();
@@ -2287,10 +2299,11 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void copyBlockFrom(Sheet2 sourceSheet, int fromColumn, int fromRow, int toColumn, int toRow, int columnCount, int rowCount,
 			boolean formats) {
+		notifyChanged();
 		CellValue[] cells = copyBlockCells(sourceSheet, fromColumn, fromRow, columnCount, rowCount, formats);
 		for (int r = 0; r < rowCount; r++) {
 			for (int c = 0; c < columnCount; c++) {
-				placeCell(toColumn + c, toRow + r, cells[r * columnCount + c]);
+				placeCell(toColumn + c, toRow + r, moveReferences(cells[r * columnCount + c], toColumn - fromColumn, toRow - fromRow));
 			}
 		}
 	}
@@ -2365,10 +2378,11 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void fillFromCell(Sheet2 sourceSheet, int column, int row, int firstColumn, int firstRow, int lastColumn, int lastRow,
 			boolean formats) {
+		notifyChanged();
 		CellValue source = copyCell(sourceSheet, column, row, formats);
 		for (int r = firstRow; r <= lastRow; r++) {
 			for (int c = firstColumn; c <= lastColumn; c++) {
-				placeCell(c, r, (source == null) ? null : new CellValue(this, source, formats && sourceSheet.workbook == this.workbook));
+				placeCell(c, r, (source == null) ? null : moveReferences(new CellValue(this, source, formats && sourceSheet.workbook == this.workbook), c - column, r - row));
 			}
 		}
 		if (source != null) {
@@ -2431,6 +2445,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * told.
 	 */
 	public final void removeRows(int row, int count) {
+		notifyChanged();
 		for (int i = 0; i < count && row < CurrencySymbols.sizeOrZero(this.rows); i++) {
 			CurrencySymbols.removeItem(this.rows, row);
 		}
@@ -2458,6 +2473,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * and the listener is told.
 	 */
 	public final void removeColumns(int column, int count) {
+		notifyChanged();
 		for (int i = 0; i < count && column < CurrencySymbols.sizeOrZero(this.columns); i++) {
 			CurrencySymbols.removeItem(this.columns, column);
 		}
@@ -2530,6 +2546,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * listener is told.
 	 */
 	public final void insertRows(int row, int count) {
+		notifyChanged();
 		if (row < CurrencySymbols.sizeOrZero(this.rows)) {
 			for (int i = 0; i < count; i++) {
 				CurrencySymbols.insertItemAt(this.rows, null, row, false);
@@ -2559,6 +2576,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * count, and the listener is told.
 	 */
 	public final void insertColumns(int column, int count) {
+		notifyChanged();
 		for (int i = 0; i < count && column < CurrencySymbols.sizeOrZero(this.columns); i++) {
 			CurrencySymbols.insertItemAt(this.columns, null, column, false);
 		}
@@ -2679,6 +2697,24 @@ public final class Sheet2 extends RefCountedObject {
 			result.append(parts[p].substring(last));
 		}
 		return result.toString();
+	}
+
+	/**
+	 * cell (a copy placed columns and rows away from its source, or null) with the relative
+	 * references of its formula moved as far, as a pasted or filled formula takes them.
+	 */
+	private CellValue moveReferences(CellValue cell, int columns, int rows) {
+		if (cell != null && cell.isCalculated() && (columns != 0 || rows != 0)) {
+			ShapeBounds operation = new ShapeBounds();
+			operation.setState(EditOperation._st_copy_cells);
+			operation.setOrigX(columns);
+			operation.setOrigY(rows);
+			operation.setAnchorA(this);
+			cell.getContent(true).applyBounds(operation);
+			operation.release();
+			cell.invalidate();
+		}
+		return cell;
 	}
 
 	private static String cellName(String columnDollar, String column, String rowDollar, String row) {

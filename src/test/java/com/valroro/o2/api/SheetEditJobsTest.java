@@ -1,0 +1,349 @@
+package com.valroro.o2.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.sheet.RangeEditor;
+
+import com.valroro.example.DiskFile;
+import com.valroro.example.Host;
+import com.valroro.iphone.OrderedScrollableItemView;
+import com.valroro.spreadsheet.GridView;
+import com.valroro.spreadsheet.SpreadsheetView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Editing workbooks from the host's start: XLS formulas with whole numbers and shared formulas,
+ * the cell type page, edits kept on close, renamed sheets, inserted rows, pasted formulas, saved
+ * shared strings, new and password-protected XLS, and a chart without a theme.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SheetEditJobsTest {
+
+    @After
+    public void closeTheDocument() {
+        Host.close();
+    }
+
+    /** Taps the middle of the cell at col, row. */
+    private static void tapCell(O2Activity activity, int col, int row) throws InterruptedException {
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(col) + grid.getColumnLeft(col + 1)) / 2f, (grid.getRowTop(row) + grid.getRowTop(row + 1)) / 2f);
+        Host.settle(activity);
+    }
+
+    /** Types text into the formula bar, in place of what it shows, and presses Enter. */
+    private static void typeInBar(O2Activity activity, String text) throws InterruptedException {
+        EditText field = activity.findViewById(R.id.o2__formula_field);
+        field.requestFocus();
+        InputConnection input = field.onCreateInputConnection(new EditorInfo());
+        input.setSelection(field.getText().length(), field.getText().length());
+        input.deleteSurroundingText(field.getText().length(), 0);
+        input.commitText(text, 1);
+        input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Host.settle(activity);
+    }
+
+    private static String barText(O2Activity activity) {
+        return ((TextView) activity.findViewById(R.id.o2__formula_field)).getText().toString();
+    }
+
+    private static RangeEditor cells(O2Activity activity) {
+        return ((SpreadsheetView) JobsTest.documentView(activity)).sheetController;
+    }
+
+    /** Taps the sheet tab at index, a little right of its left edge. */
+    private static void tapSheetTab(O2Activity activity, int index) throws Exception {
+        OrderedScrollableItemView tabs = activity.findViewById(R.id.o2__worksheet_tab);
+        Method offset = OrderedScrollableItemView.class.getDeclaredMethod("getOffset", int.class, Paint.class);
+        offset.setAccessible(true);
+        FormatPopoverJobsTest.tap(tabs, (Float) offset.invoke(tabs, index, tabs.getPaint()) + 10, tabs.getHeight() / 2f);
+        Host.settle(activity);
+    }
+
+    /** Taps the item titled title of the popup menu shown last. */
+    private static void pickFromPopup(O2Activity activity, String title) throws InterruptedException {
+        View item = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+        while (!item.hasOnClickListeners())
+            item = (View) item.getParent();
+        item.performClick();
+        Host.settle(activity);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Renames the sheet at index, the one shown, from the menu that a tap on its tab opens. */
+    private static void renameSheet(O2Activity activity, int index, String name) throws Exception {
+        tapSheetTab(activity, index);
+        pickFromPopup(activity, "Rename");
+        AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) withText(naming.getWindow().getDecorView(), cells(activity).sheet.getValue().toString())).setText(name);
+        naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+    }
+
+    @Test
+    public void anXlsWithWholeNumbersInFormulasIsEditedAndSaved() throws Exception {
+        // Data: B2 30, B3 20, C2 =B3*2, D2 =IF(B2>25,1,0), E2 =Rate*2 (Rate the name of
+        // Data!$B$2), F2 =IF(B2>25,,5); Other: B2 5, B3 6, C2 =B2+B3, D2 =SUM(B2:INDEX(B2:B3,2)), C3 =Data!B3*3,
+        // C4 =Data!B2/100 as 0%; the small numbers stored as whole numbers (ptgInt)
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-edits.xls"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                GridView grid = activity.findViewById(R.id.o2__gridview);
+                grid.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+                tapCell(activity, 2, 1);
+                assertEquals("=B3*2", barText(activity));
+                assertEquals("1", cells(activity).getText(3, 1));
+                tapCell(activity, 4, 1);
+                assertEquals("=Rate*2", barText(activity));
+                tapCell(activity, 5, 1);
+                assertEquals("=IF(B2>25,,5)", barText(activity));
+                renameSheet(activity, 0, "Stock");
+                tapSheetTab(activity, 1);
+                assertEquals("=Stock!B3*3", cells(activity).getRawText(2, 2));
+                assertEquals("30%", cells(activity).getText(2, 3));
+                tapCell(activity, 3, 1);
+                assertEquals("=SUM(B2:INDEX(B2:B3,2))", barText(activity));
+                // B2 to Number with 2 decimals, then Currency with the second negative style
+                tapCell(activity, 1, 1);
+                View page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+                ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__cell_type_picker);
+                ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__cell_type_decimal_places, 2);
+                ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__cell_type_picker);
+                ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__cell_type_negative_numbers_stack, 1);
+                assertEquals(4, ((ViewGroup) page.findViewById(R.id.o2__cell_type_negative_numbers_stack)).getChildCount());
+                assertTrue(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__cell_type_negative_numbers_stack, 1));
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                // the formula C2 to Percentage
+                tapCell(activity, 2, 1);
+                page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+                for (int i = 0; i < 3; i++)
+                    ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__cell_type_picker);
+                assertEquals("1100.00%", cells(activity).getText(2, 1));
+                // a row inserted above row 2 of Stock, from the menu after a tap on its header
+                tapSheetTab(activity, 0);
+                FormatPopoverJobsTest.tap(grid, 5, (grid.getRowTop(1) + grid.getRowTop(2)) / 2f);
+                Host.settle(activity);
+                assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_insert_row).isVisible());
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_insert_row));
+                Host.settle(activity);
+                assertEquals("=B4*2", cells(activity).getRawText(2, 2));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertEquals("Stock", cells(activity).sheet.getValue().toString());
+        assertEquals("=B4*2", cells(activity).getRawText(2, 2));
+        assertEquals("40", cells(activity).getText(2, 2));
+        assertEquals("=Rate*2", cells(activity).getRawText(4, 2));
+        tapSheetTab(activity, 1);
+        assertEquals("$5.00", cells(activity).getText(1, 1).trim());
+        assertEquals("6", cells(activity).getText(1, 2));
+        assertEquals("1100.00%", cells(activity).getText(2, 1));
+        assertEquals("=B2+B3", cells(activity).getRawText(2, 1));
+        assertEquals("=Stock!B4*3", cells(activity).getRawText(2, 2));
+        assertEquals("60", cells(activity).getText(2, 2));
+    }
+
+    @Test
+    public void backAfterACellEditAsksToSave() throws Exception {
+        assertFalse(SavingJobsTest.asksToSaveOnBack(new DiskFile(SavingJobsTest.copy("numbers.xlsx"), null), O2File.ACTION_EDIT, view -> { }));
+        assertTrue(SavingJobsTest.asksToSaveOnBack(new DiskFile(SavingJobsTest.copy("numbers.csv"), null), O2File.ACTION_EDIT, view -> {
+            try {
+                tapCell((O2Activity) view.getContext(), 1, 1);
+                typeInBar((O2Activity) view.getContext(), "7");
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    /** Taps the cell at col, row twice, which shows its menu, and picks item from it. */
+    private static void cellMenu(O2Activity activity, int col, int row, String item) throws InterruptedException {
+        tapCell(activity, col, row);
+        tapCell(activity, col, row);
+        pickFromPopup(activity, item);
+    }
+
+    @Test
+    public void pastedFormulasMoveTheirReferencesAndTheRenamedSheetAndItsStringsAreSaved() throws Exception {
+        // numbers.xlsx: A1 Item, B1 Amount, B2 42, B3 58, B4 =SUM(B2:B3)
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("numbers.xlsx"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                cellMenu(activity, 1, 3, "Copy");
+                cellMenu(activity, 2, 4, "Paste");
+                assertEquals("=SUM(C3:C4)", cells(activity).getRawText(2, 4));
+                GridView grid = activity.findViewById(R.id.o2__gridview);
+                for (int i = 0; i < 2; i++) {
+                    FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(1) + grid.getColumnLeft(2)) / 2f, grid.getColumnHeaderHeight() / 2f);
+                    Host.settle(activity);
+                }
+                pickFromPopup(activity, "Copy");
+                for (int i = 0; i < 2; i++) {
+                    FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(3) + grid.getColumnLeft(4)) / 2f, grid.getColumnHeaderHeight() / 2f);
+                    Host.settle(activity);
+                }
+                pickFromPopup(activity, "Paste");
+                assertEquals("=SUM(D2:D3)", cells(activity).getRawText(3, 3));
+                assertEquals("100", cells(activity).getText(3, 3));
+                tapCell(activity, 0, 5);
+                typeInBar(activity, "Pears");
+                renameSheet(activity, 0, "Sums");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(SavingJobsTest.part(file, "xl/workbook.xml").contains("<sheet name=\"Sums\""));
+        // Item, Amount twice and Pears: four cells of three strings
+        String strings = SavingJobsTest.part(file, "xl/sharedStrings.xml");
+        assertTrue(strings, strings.contains(" count=\"4\" uniqueCount=\"3\""));
+    }
+
+    @Test
+    public void aNewXlsTakesTapsAndTypingAndReopensWithItsColumnWidth() throws Exception {
+        int[] width = new int[1];
+        File file = SavingJobsTest.saveAfter(O2File.ACTION_CREATE, new File(Files.createTempDirectory("o2").toFile(), "new.xls"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                tapCell(activity, 1, 1);
+                typeInBar(activity, "5");
+                tapCell(activity, 2, 2);
+                typeInBar(activity, "=B2*2");
+                assertEquals("5", cells(activity).getText(1, 1));
+                assertEquals("10", cells(activity).getText(2, 2));
+                GridView grid = activity.findViewById(R.id.o2__gridview);
+                width[0] = grid.getColumnLeft(2) - grid.getColumnLeft(1);
+                // row 2 deleted: the formula that named B2 names a gone cell (saved as ptgRefErr)
+                FormatPopoverJobsTest.tap(grid, 5, (grid.getRowTop(1) + grid.getRowTop(2)) / 2f);
+                Host.settle(activity);
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_delete_row));
+                Host.settle(activity);
+                assertEquals("=#REF!*2", cells(activity).getRawText(2, 1));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        assertEquals("=#REF!*2", cells(activity).getRawText(2, 1));
+        assertEquals("#REF!", cells(activity).getText(2, 1));
+        // the file keeps a default width of 10 characters: a little wider than the 8 of a new sheet
+        int reopened = grid.getColumnLeft(2) - grid.getColumnLeft(1);
+        assertTrue(reopened + " against " + width[0], reopened > width[0] && reopened < width[0] * 1.5);
+    }
+
+    @Test
+    public void anXlsEncryptedThroughCryptoApiOpensWithItsPasswordAndIsSavedSo() throws Exception {
+        // one sheet, A1 Hidden and B1 42, under the password pw (RC4 CryptoAPI, 128-bit key)
+        boolean[] saved = new boolean[1];
+        File file = SavingJobsTest.copy("sheet-secret.xls");
+        DiskFile document = new DiskFile(file, null) {
+            @Override
+            public void onFileSaved(boolean success) {
+                saved[0] = success;
+            }
+        };
+        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
+        assertTrue(SavingJobsTest.askingForPassword());
+        SavingJobsTest.enterPassword("pw");
+        Host.settle(activity);
+        assertEquals("Hidden", cells(activity).getText(0, 0));
+        assertEquals("42", cells(activity).getText(1, 0));
+        tapCell(activity, 0, 1);
+        typeInBar(activity, "Kept");
+        document.save(activity, null);
+        assertTrue(SavingJobsTest.stepUntil(() -> saved[0]));
+        activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertTrue(SavingJobsTest.askingForPassword());
+        SavingJobsTest.enterPassword("pw");
+        Host.settle(activity);
+        assertEquals("Kept", cells(activity).getText(0, 1));
+    }
+
+    @Test
+    public void anXlsWithSharedFormulasShowsThem() throws Exception {
+        // A1:A6 1 to 6, B1:B6 =A1*2+A1 and D1:D6 =SUM(A1:A2) filled down (each one shared formula
+        // of relative references)
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/sheet-shared.xls"), null), O2File.ACTION_EDIT);
+        tapCell(activity, 1, 2);
+        assertEquals("=A3*2+A3", barText(activity));
+        assertEquals("9", cells(activity).getText(1, 2));
+        assertEquals("18", cells(activity).getText(1, 5));
+        tapCell(activity, 3, 2);
+        assertEquals("=SUM(A3:A4)", barText(activity));
+        assertEquals("7", cells(activity).getText(3, 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPieChartOfAnXlsxWithoutAThemeIsDrawnInTheDefaultColours() throws Exception {
+        // sheetchart-pie.xlsx (Q1 30, Q2 90 in a pie over A4:D14) without its theme part
+        File file = new File(Files.createTempDirectory("o2").toFile(), "pie.xlsx");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream("src/test/samples/sheetchart-pie.xlsx"));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                String text = new String(SavingJobsTest.readAll(in), "UTF-8");
+                if (!entry.getName().contains("theme")) {
+                    out.putNextEntry(new ZipEntry(entry.getName()));
+                    out.write(text.replaceAll("<Relationship Id=\"rId9\"[^>]*>|<Override PartName=\"/xl/theme[^>]*>", "").getBytes("UTF-8"));
+                }
+            }
+        }
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
+        Bitmap shown = Bitmap.createBitmap(grid.getVisibleRect().width(), grid.getVisibleRect().height(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(shown));
+        int first = 0, second = 0;
+        for (int x = grid.getColumnLeft(0); x < shown.getWidth(); x++)
+            for (int y = grid.getRowTop(3); y < grid.getRowTop(17); y++) {
+                first += shown.getPixel(x, y) == Color.rgb(0x4F, 0x81, 0xBD) ? 1 : 0;
+                second += shown.getPixel(x, y) == Color.rgb(0xC0, 0x50, 0x4D) ? 1 : 0;
+            }
+        assertTrue(first > 500);
+        assertEquals(3f, second / (float) first, 0.4f);
+    }
+}
