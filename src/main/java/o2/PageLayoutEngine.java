@@ -104,15 +104,6 @@ public final class PageLayoutEngine
 	    }
 
 	    /**
-	     * Drops the range that a search selected: the selection closes up at the caret.
-	     */
-	    public final void clearSearchSelection()
-	    {
-	        selection.setStart(cursor);
-	        selection.setEnd(cursor);
-	    }
-
-	    /**
 	     * Turning live off stores a duplicate of the document, which getActiveDocument then
 	     * returns; document must be a Slide here. Turning live back on leaves the snapshot unused.
 	     */

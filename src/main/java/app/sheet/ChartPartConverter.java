@@ -4000,33 +4000,74 @@ public class ChartPartConverter {
                 || type == TextType.Tx_TYPE_QUARTERBODY;
     }
 
-    /** The line spacing of a text type that no style sets: 100 percent. Always true. */
+    /** The line spacing of a text type that no style sets: 100 percent for every type. Always true. */
     public static boolean defaultLineSpacing(TextType type, ShortHolder out) {
         out.value = 100;
         return true;
     }
 
-    /** The space before a paragraph that no style sets: none. Always true. */
+    /**
+     * The space before a paragraph that no style sets: a fifth of a line (20 percent) for the
+     * body types and the subtitle, none for titles, notes and other text. Always true.
+     */
     public static boolean defaultSpaceBefore(TextType type, ShortHolder out) {
-        out.value = 0;
+        switch (type) {
+            case Tx_TYPE_BODY:
+            case Tx_TYPE_CENTERBODY:
+            case Tx_TYPE_HALFBODY:
+            case Tx_TYPE_QUARTERBODY:
+                out.value = 20;
+                break;
+            default:
+                out.value = 0;
+                break;
+        }
         return true;
     }
 
-    /** The space after a paragraph that no style sets: none. Always true. */
+    /** The space after a paragraph that no style sets: none for every type. Always true. */
     public static boolean defaultSpaceAfter(TextType type, ShortHolder out) {
         out.value = 0;
         return true;
     }
 
-    /** The left margin of a paragraph that no style sets: none. Always true. */
+    /**
+     * The left margin in master units (576 an inch) of a paragraph that no style sets: 216 (3/8
+     * inch, room for the bullet) for the bulleted body types, none for the others. Always true.
+     */
     public static boolean defaultLeftMargin(TextType type, ShortHolder out) {
-        out.value = 0;
+        out.value = isBodyType(type) ? (short) 216 : 0;
         return true;
     }
 
-    /** The font size in points of text that no style sizes: 18. Always true. */
+    /**
+     * The font size in points of text that no style sizes: 44 for titles, 32 for the body and the
+     * subtitle, 28 for a half and 24 for a quarter body, 12 for notes and 18 for other text.
+     * Always true.
+     */
     public static boolean defaultFontSize(TextType type, ShortHolder out) {
-        out.value = 18;
+        switch (type) {
+            case Tx_TYPE_TITLE:
+            case Tx_TYPE_CENTERTITLE:
+                out.value = 44;
+                break;
+            case Tx_TYPE_BODY:
+            case Tx_TYPE_CENTERBODY:
+                out.value = 32;
+                break;
+            case Tx_TYPE_HALFBODY:
+                out.value = 28;
+                break;
+            case Tx_TYPE_QUARTERBODY:
+                out.value = 24;
+                break;
+            case Tx_TYPE_NOTES:
+                out.value = 12;
+                break;
+            default:
+                out.value = 18;
+                break;
+        }
         return true;
     }
 

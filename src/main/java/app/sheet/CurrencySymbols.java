@@ -4105,47 +4105,47 @@ public class CurrencySymbols
 
     public static double sin(double value)
     {
-        return Math.sin(value);
+        return MathUtils.sin(value);
     }
 
     public static double cos(double value)
     {
-        return Math.cos(value);
+        return MathUtils.cos(value);
     }
 
     public static double tan(double value)
     {
-        return Math.tan(value);
+        return MathUtils.tan(value);
     }
 
     public static double asin(double value)
     {
-        return Math.asin(value);
+        return MathUtils.asin(value);
     }
 
     public static double acos(double value)
     {
-        return Math.acos(value);
+        return MathUtils.acos(value);
     }
 
     public static double atan(double value)
     {
-        return Math.atan(value);
+        return MathUtils.atan(value);
     }
 
     public static double sinh(double value)
     {
-        return Math.sinh(value);
+        return MathUtils.sinh(value);
     }
 
     public static double cosh(double value)
     {
-        return Math.cosh(value);
+        return MathUtils.cosh(value);
     }
 
     public static double tanh(double value)
     {
-        return Math.tanh(value);
+        return MathUtils.tanh(value);
     }
 
     public static double inverseSinh(double value)

@@ -70,14 +70,14 @@ final class NumericReference extends ChartGroupSimple
   		return result;
 	}
 
-	/**
-	 * Literal numbers (c:numLit, which holds what c:numCache holds) as a reference without a
-	 * formula whose cache they are, so that they are read as a reference's cached values.
-	 */
-	public static NumericReference literal(XmlNode element, ValueHolder2 context)
-	{
-		NumericReference result = new NumericReference(element);
-		result.numberCache = NumericCache.parse(element, context);
-		return result;
-	}
+  	/**
+  	 * Literal numbers (c:numLit, which holds what c:numCache holds) as a reference without a
+  	 * formula whose cache they are, so that they are read as a reference's cached values.
+  	 */
+  	public static NumericReference literal(XmlNode element, ValueHolder2 context)
+  	{
+  		NumericReference result = new NumericReference(element);
+  		result.numberCache = NumericCache.parse(element, context);
+  		return result;
+  	}
 }

@@ -51,14 +51,6 @@ final class RefIndex extends RefCountedObject {
 	}
 
 	/**
-	 * the comparison operator
-	 */
-	public final int getSign()
-	{
-		return this.sign & 0xff;
-	}
-
-	/**
 	 * for a string condition, the character count of the string that follows the conditions
 	 */
 	public final char getValue()

@@ -858,15 +858,35 @@ public final class XmlNode extends ShapeProps
    */
   public final XmlNode createChildInOrder(TextBuffer3 prefix, String base_name, String[] order)
   {
-    int rank = java.util.Arrays.asList(order).indexOf(base_name);
-    for (int i = 0, n = CurrencySymbols.sizeOrZero(this.children); i < n; i++) {
-      XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(this.children, i);
-      for (int later = rank + 1; later < order.length; later++) {
+    int
+      rank = java.util.Arrays.asList(order).indexOf(base_name);
+
+    int n = CurrencySymbols.sizeOrZero(this.children);
+
+    for (int i = 0; i < n; ++i)
+    {
+      XmlNode
+          child = (XmlNode) CurrencySymbols.itemAtRaw(this.children, i);
+
+      for (int later = rank + 1; later < order.length; ++later)
+      {
         if (child.matchesQualified(prefix, order[later]))
-          return this.createChild(prefix, base_name, false, i);
+          return
+              this.createChild(
+                       prefix,
+                       base_name,
+                       false,
+                       i
+              );
       }
     }
-    return this.createChild(prefix, base_name, false);
+
+    return
+        this.createChild(
+                 prefix,
+                 base_name,
+                 false
+        );
   }
 
   public final XmlNode createChildAt(String name,
