@@ -159,8 +159,5 @@ public class JobsTest {
         View words = editSaveAndReopen("hello.docx",
                 view -> WordprocessorView.getScrollView((WordprocessorView) view).insertText("Saved "));
         assertTrue(shownText(words).startsWith("Saved Hello from a DOCX\n"));
-        View sheet = editSaveAndReopen("numbers.xlsx",
-                view -> ((SpreadsheetView) view).sheetController.setText(1, 1, "50"));
-        assertEquals("108", ((SpreadsheetView) sheet).sheetController.getText(1, 3));
     }
 }

@@ -117,6 +117,8 @@ public class SheetArrayChartJobsTest {
         int[] title = extent(b, left, top, right, pies - 2, Color.BLACK);
         assertTrue(title[2] > title[0] && title[2] - title[0] < (right - left) / 3 && title[3] - title[1] < (pies - top) / 2);
         assertTrue(count(b, Q3, left, top, middle, bottom) > 0 && count(b, Q4, left, top, middle, bottom) > 0);
+        // both pies fit the chart's width
+        assertEquals(0, count(b, Q4, right, 0, b.getWidth(), b.getHeight()) + count(b, Q1, 0, 0, left, b.getHeight()));
     }
 
     @Test

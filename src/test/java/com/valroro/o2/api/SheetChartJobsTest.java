@@ -98,21 +98,6 @@ public class SheetChartJobsTest {
     }
 
     @Test
-    public void aChartWithoutFillsOrLegendShowsOnWhiteAndAPictureFillsItsCells() throws Exception {
-        GridView grid = open("sheetdraw-styled.xlsx");
-        Bitmap shown = draw(grid);
-        // the chart over A6:D15 has a blue bar, a white chart area (its style's default) and no
-        // legend: its top right corner stays white
-        int right = grid.getColumnLeft(4), top = grid.getRowTop(5);
-        assertTrue(top(shown, Color.BLUE, grid.getColumnLeft(0), right) > top);
-        assertEquals(Color.WHITE, shown.getPixel(right - 6, top + 6));
-        assertEquals(Color.WHITE, shown.getPixel(right - 6, (top + grid.getRowTop(15)) / 2));
-        // the picture over D2:D4 reaches from the top of D2 to the bottom of D4
-        int x = (grid.getColumnLeft(3) + right) / 2;
-        assertEquals(Color.rgb(0, 160, 0), shown.getPixel(x, grid.getRowTop(1) + 2));
-        assertEquals(Color.rgb(0, 160, 0), shown.getPixel(x, grid.getRowTop(4) - 2));
-    }
-    @Test
     public void aPieChartSharesItsCircleByValueAndItsLegendStandsWhereTheFileSays() throws Exception {
         GridView grid = open("sheetchart-pie.xlsx");
         Bitmap shown = draw(grid);

@@ -93,6 +93,12 @@ public class SheetDrawingJobsTest {
     public void viewingAnXlsxDrawsItsBordersMergesConditionalFormatsChartAndPicture() throws Exception {
         O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/sheetdraw-styled.xlsx"), null), O2File.ACTION_VIEW);
         GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
+        // B3's border sides as read: thin left, medium right, dashed top, thick bottom
+        StyleBase read = ((SpreadsheetView) JobsTest.documentView(activity)).sheetController.sheet.getCellFormat(1, 2);
+        assertEquals(1, read.getBorderLeft().getStyle());
+        assertEquals(2, read.getBorderRight().getStyle());
+        assertEquals(3, read.getBorderTop().getStyle());
+        assertEquals(5, read.getBorderBottom().getStyle());
         Bitmap shown = draw(grid);
         int a = grid.getColumnLeft(0), b = grid.getColumnLeft(1), c = grid.getColumnLeft(2), d = grid.getColumnLeft(3);
         int row1 = grid.getRowTop(0), row3 = grid.getRowTop(2), row4 = grid.getRowTop(3), row5 = grid.getRowTop(4);
@@ -107,14 +113,20 @@ public class SheetDrawingJobsTest {
         int red = shown.getPixel(c + 4, row3 + 4);
         assertTrue(Color.red(red) > 200 && Color.green(red) < 60 && Color.blue(red) < 60);
         assertEquals(Color.WHITE, shown.getPixel(c + 4, row4 + 4));
-        // the chart, anchored over A6:D15, is drawn over the grid
-        int chart = shown.getPixel((a + grid.getColumnLeft(4)) / 2, (grid.getRowTop(5) + grid.getRowTop(15)) / 2);
-        assertTrue(chart != Color.WHITE);
-        // and so is the picture anchored over D2:D4
-        boolean picture = false;
-        for (int y = grid.getRowTop(1); y < grid.getRowTop(4); y++)
-            picture |= shown.getPixel((d + grid.getColumnLeft(4)) / 2, y) == Color.rgb(0, 160, 0);
-        assertTrue(picture);
+        // the chart over A6:D15 is drawn over the grid: a blue bar, a white chart area (its
+        // style's default) and no legend, so that its top right corner stays white
+        int right = grid.getColumnLeft(4), top = grid.getRowTop(5);
+        boolean bar = false;
+        for (int y = top + 1; y < grid.getRowTop(15) && !bar; y++)
+            for (int x = a; x < right && !bar; x++)
+                bar = shown.getPixel(x, y) == Color.BLUE;
+        assertTrue(bar);
+        assertEquals(Color.WHITE, shown.getPixel(right - 6, top + 6));
+        assertEquals(Color.WHITE, shown.getPixel(right - 6, (top + grid.getRowTop(15)) / 2));
+        // the picture over D2:D4 reaches from the top of D2 to the bottom of D4
+        int x = (d + right) / 2;
+        assertEquals(Color.rgb(0, 160, 0), shown.getPixel(x, grid.getRowTop(1) + 2));
+        assertEquals(Color.rgb(0, 160, 0), shown.getPixel(x, grid.getRowTop(4) - 2));
     }
 
     @Test
@@ -158,14 +170,7 @@ public class SheetDrawingJobsTest {
     }
 
     @Test
-    public void borderSidesKeepTheirPlacesFromTheFileTheToolbarAndTheSavedFile() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/sheetdraw-styled.xlsx"), null), O2File.ACTION_VIEW);
-        StyleBase read = ((SpreadsheetView) JobsTest.documentView(activity)).sheetController.sheet.getCellFormat(1, 2);
-        assertEquals(1, read.getBorderLeft().getStyle());
-        assertEquals(2, read.getBorderRight().getStyle());
-        assertEquals(3, read.getBorderTop().getStyle());
-        assertEquals(5, read.getBorderBottom().getStyle());
-
+    public void borderSidesKeepTheirPlacesFromTheToolbarInTheSavedFile() throws Exception {
         File file = new File(Files.createTempDirectory("o2").toFile(), "numbers.xlsx");
         Files.copy(new File("src/test/samples/numbers.xlsx").toPath(), file.toPath());
         final boolean[] saved = new boolean[2];
@@ -176,7 +181,7 @@ public class SheetDrawingJobsTest {
                 saved[1] = success;
             }
         };
-        activity = Host.start(document, O2File.ACTION_EDIT);
+        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
         GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
         grid.selectRange(SelectionRange.create(1, 1, 1, 1, false, false));
         post(new BorderStyle3(EventType.CHANGE, null, LineStyle3._ls_solid, 1, BorderType2._border_left));

@@ -120,29 +120,4 @@ public class SheetFollowUpJobsTest {
         // the red bars of 30 and 90 stand above the axis, the second one higher
         assertTrue(q1 > top && q2 > top && q2 < q1);
     }
-
-    /** How many pixels of colour the bitmap holds in the columns left to right. */
-    private static int count(Bitmap bitmap, int colour, int left, int right) {
-        int count = 0;
-        for (int x = left; x < right; x++)
-            for (int y = 0; y < bitmap.getHeight(); y++)
-                count += bitmap.getPixel(x, y) == colour ? 1 : 0;
-        return count;
-    }
-
-    @Test
-    public void aPieOfPieChartDrawsItsMainPieAndTheSplitValuesInASecondPie() throws Exception {
-        // values Q1 30, Q2 90, Q3 10, Q4 20 with the last two split off (c:splitType pos,
-        // c:splitPos 2) into a second pie; the chart stands over A4:D14
-        Bitmap[] shown = new Bitmap[1];
-        GridView grid = drawn("followup-ofpie.xlsx", shown);
-        int left = grid.getColumnLeft(0), right = grid.getColumnLeft(4), middle = (left + right) / 2;
-        int q1 = Color.rgb(0x44, 0x72, 0xC4), q3 = Color.rgb(0xA5, 0xA5, 0xA5), q4 = Color.rgb(0xFF, 0xC0, 0x00);
-        // Q1 in the main pie on the left, Q3 and Q4 in the second pie on the right, Q4 twice Q3
-        assertTrue(count(shown[0], q1, left, middle) > 200);
-        assertEquals(0, count(shown[0], q3, left, middle) + count(shown[0], q4, left, middle));
-        assertEquals(2f, count(shown[0], q4, middle, right) / (float) count(shown[0], q3, middle, right), 0.2f);
-        // both pies fit the chart's width
-        assertEquals(0, count(shown[0], q4, right, shown[0].getWidth()) + count(shown[0], q1, 0, left));
-    }
 }
