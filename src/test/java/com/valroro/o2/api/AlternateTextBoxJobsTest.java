@@ -152,8 +152,10 @@ public class AlternateTextBoxJobsTest {
         String shown = JobsTest.shownText(text).replace("\n", "");
         assertEquals("Boxed words", shown.replace("New ", "").replace("More ", ""));
         String[] forms = forms(document.save(activity));
-        for (String form : forms)
+        for (String form : forms) {
+            assertEquals(form, 2, form.split("<w:txbxContent>").length);
             assertEquals(form, shown, text(form));
+        }
         assertTrue(forms[1], points(forms[1], "margin-top") > 36 && points(forms[1], "height") < 72);
         assertEquals(points(forms[1], "margin-top") * 12700, emu(forms[0], "<wp:positionV relativeFrom=\"paragraph\"><wp:posOffset>"), 12700 * 0.01);
         assertEquals(points(forms[1], "height") * 12700, emu(forms[0], "<wp:extent cx=\"1828800\" cy="), 12700 * 0.01);

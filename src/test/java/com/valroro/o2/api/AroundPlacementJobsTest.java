@@ -1,6 +1,7 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,9 @@ import java.util.zip.ZipFile;
 
 /**
  * A floating shape of the word processor put in line from its layout page and floated again from
- * the inline wrap page comes back where it floated, in its z-order, on screen and in the saved
- * DOCX, also after Undo and Redo; an inline picture that never floated goes on top of the others.
+ * the inline wrap page (each choice closes the popover) comes back where it floated, in its
+ * z-order, on screen and in the saved DOCX, once, also after Undo and Redo; an inline picture that
+ * never floated goes on top of the others.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,8 +107,13 @@ public class AroundPlacementJobsTest {
         return saved.substring(a, Math.min(saved.length(), a + 900));
     }
 
+    /**
+     * Inline then Around on the layout pages close the popover each time and float the shape where
+     * it was, in its order; Undo puts it in line, and Inline undone too floats it under the blue one
+     * as before; Redo of both floats it there again; each state is saved with the shape once.
+     */
     @Test
-    public void inlineThenAroundFloatsTheShapeWhereItWasInItsOrderAlsoAfterUndoAndRedo() throws Exception {
+    public void inlineThenAroundFloatsTheShapeWhereItWasInItsOrderAlsoAfterUndoAndRedoSavedOnce() throws Exception {
         File file = ColourPagesJobsTest.docx(ShapeLayoutPagesJobsTest.BODY);
         final boolean[] done = new boolean[2];
         DiskFile document = new DiskFile(file, null) {
@@ -124,11 +131,17 @@ public class AroundPlacementJobsTest {
         Host.settle(activity);
         int[] before = new int[2];
         frames(JobsTest.documentView(activity), new ArrayList<>()).get(0).getLocationInWindow(before);
+        // Inline: the popover closes, the shape stays selected in its line.
         wrapping(activity, 3).getChildAt(3).performClick();
         Host.settle(activity);
+        assertNull(FormatPopoverJobsTest.shown(activity, "InfoPopover"));
+        assertTrue(WordStructureJobsTest.scrollView(activity).regionSelection != null);
+        // Around on the inline wrap page: the popover closes, the shape floats where it was, under
+        // the blue one, its frame in its old place.
         wrapping(activity, 0).getChildAt(1).performClick();
         Host.settle(activity);
-        // Around: the shape floats where it was, under the blue one, its frame in its old place.
+        assertNull(FormatPopoverJobsTest.shown(activity, "InfoPopover"));
+        assertEquals(2, frames(JobsTest.documentView(activity), new ArrayList<>()).size());
         assertEquals("orange:1 1.0,0.5 blue:2 1.5,0.75", order(activity));
         int[] after = new int[2];
         frames(JobsTest.documentView(activity), new ArrayList<>()).get(0).getLocationInWindow(after);
@@ -137,25 +150,34 @@ public class AroundPlacementJobsTest {
         String placed = "relativeHeight=\"1\"[^>]*><wp:simplePos x=\"0\" y=\"0\"/><wp:positionH relativeFrom=\"column\"><wp:posOffset>914400</wp:posOffset>"
                 + "</wp:positionH><wp:positionV relativeFrom=\"paragraph\"><wp:posOffset>457200</wp:posOffset>";
         assertTrue(anchor(save(document, done, activity, file)).matches("(?s).*" + placed + ".*<wp:wrapSquare .*"));
-        // Undo puts it in line; Redo floats it there again.
+        // Around undone: the shape in line, once in the file.
         menu(activity, R.id.o2__menu_undo);
+        assertEquals("blue:2 1.5,0.75", order(activity));
+        String saved = save(document, done, activity, file);
+        assertEquals(2, saved.split("FF8000").length);
+        assertEquals(1, saved.split("<wp:anchor ").length - 1);
+        // Inline undone too: the orange shape floats under the blue one as before.
+        menu(activity, R.id.o2__menu_undo);
+        assertEquals("orange:1 blue:2", order(activity).replaceAll(" [0-9.]+,[0-9.]+", ""));
+        saved = save(document, done, activity, file);
+        assertEquals(2, saved.split("FF8000").length);
+        assertTrue(saved.matches("(?s).*relativeHeight=\"1\"((?!</wp:anchor>).)*FF8000.*relativeHeight=\"2\".*"));
+        // Both redone: floating where it was again.
+        menu(activity, R.id.o2__menu_redo);
         assertEquals("blue:2 1.5,0.75", order(activity));
         menu(activity, R.id.o2__menu_redo);
         assertEquals("orange:1 1.0,0.5 blue:2 1.5,0.75", order(activity));
+        assertEquals(2, frames(JobsTest.documentView(activity), new ArrayList<>()).size());
         frames(JobsTest.documentView(activity), new ArrayList<>()).get(0).getLocationInWindow(after);
         assertEquals(before[1], after[1]);
-        // Both steps undone and redone: the same.
-        menu(activity, R.id.o2__menu_undo);
-        menu(activity, R.id.o2__menu_undo);
-        menu(activity, R.id.o2__menu_redo);
-        menu(activity, R.id.o2__menu_redo);
-        assertEquals("orange:1 1.0,0.5 blue:2 1.5,0.75", order(activity));
-        String saved = save(document, done, activity, file);
+        saved = save(document, done, activity, file);
         Host.close();
         assertEquals(2, saved.split("FF8000").length);
+        assertEquals(2, saved.split("<wp:anchor ").length - 1);
         assertTrue(anchor(saved).matches("(?s).*" + placed + ".*<wp:wrapSquare .*"));
         O2Activity reopened = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
         assertEquals("orange:1 1.0,0.5 blue:2 1.5,0.75", order(reopened));
+        assertEquals(2, frames(JobsTest.documentView(reopened), new ArrayList<>()).size());
     }
 
     @Test

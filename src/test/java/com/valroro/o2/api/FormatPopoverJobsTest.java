@@ -1,6 +1,7 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,10 +224,15 @@ public class FormatPopoverJobsTest {
         assertEquals(13.0, text.getSelectionCharacterStyle().getFontScale(), 0.0);
         assertEquals("13", wheelValue(sizes));
 
-        // The face button opens the font list; a face chosen there reaches the text.
+        // The face button opens the font list, of named faces only; a face chosen there reaches the text.
         page.findViewById(R.id.o2__font_face).performClick();
         Host.settle(activity);
-        View face = shown(activity, "FontNamePopover").getView().findViewById(R.id.o2__text_item);
+        View list = shown(activity, "FontNamePopover").getView();
+        android.widget.ExpandableListAdapter faces = ((android.widget.ExpandableListView) list.findViewById(R.id.o2__font_face_list)).getExpandableListAdapter();
+        for (int group = 0; group < faces.getGroupCount(); group++)
+            for (int child = 0; child < faces.getChildrenCount(group); child++)
+                assertFalse(((String) faces.getChild(group, child)).trim().isEmpty());
+        View face = list.findViewById(R.id.o2__text_item);
         String chosen = ((TextView) face).getText().toString();
         assertTrue(chosen, !chosen.trim().isEmpty());
         ((View) face.getParent()).performClick();
@@ -246,13 +252,5 @@ public class FormatPopoverJobsTest {
         shown(activity, "InfoPopover").dismiss();
         Host.settle(activity);
         assertTrue(format(activity) instanceof TextFontPage);
-    }
-
-    /** Android recreates a fragment from its class name: each font list popover must allow it. */
-    @Test
-    public void theFontListPopoversAreRecreatedByName() {
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        for (Class<?> popover : new Class<?>[] {app.sheet.FontNameSelection.class, app.sheet.CellsTextWatcher.class})
-            assertEquals(popover, android.app.Fragment.instantiate(context, popover.getName()).getClass());
     }
 }

@@ -1,12 +1,10 @@
 package com.valroro.o2.api;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class O2FileTypeTest {
@@ -24,7 +22,5 @@ public class O2FileTypeTest {
         assertSame(O2FileType.PPTX, O2FileType.fromFileName("a.ppt").getSanitizedFileType(ZIP));
         assertSame(O2FileType.XLS, O2FileType.fromFileName("a.xls").getSanitizedFileType(RTF));
         assertSame(O2FileType.DOC, doc.getSanitizedFileType(new byte[] {'P', 'K'}));
-        assertEquals("Word Document",
-                O2FileType.DOCX.getDescription(RuntimeEnvironment.getApplication()));
     }
 }

@@ -70,7 +70,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void searchingSelectsEachMatchAndWalksThemBothWays() throws Exception {
+    public void searchingSelectsEachMatchWalksThemBothWaysAndTheOptionsNarrowThem() throws Exception {
         openAndSearch();
         assertEquals("1 of 3", search("apple"));
         assertEquals(3, text.document.selection.start.getAbsoluteOffset());
@@ -89,20 +89,23 @@ public class SearchJobsTest {
         Host.settle(activity);
         // the search starts again from the selected match, at 19
         assertEquals("2 of 4", ((TextView) find(R.id.o2__search_count)).getText().toString());
-    }
 
-    @Test
-    public void eachSearchTypeNarrowsTheMatchesAsItsNameSays() throws Exception {
-        openAndSearch();
-        O2Settings.setSearchOptionsStringcase(activity, false);
+        // Each search type of the options narrows the matches as its name says.
+        int[] types = {R.id.o2__search_type_1, R.id.o2__search_type_2, R.id.o2__search_type_3, R.id.o2__search_type_4};
         String[] counts = new String[4];
-        for (int type = 1; type <= 4; type++) {
-            O2Settings.setSearchOptionsType(activity, type);
+        for (int type = 0; type < 4; type++) {
+            find(R.id.o2__search_options).performClick();
+            Host.settle(activity);
+            options = ShadowAlertDialog.getLatestAlertDialog();
+            ((RadioButton) options.findViewById(types[type])).setChecked(true);
+            options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.settle(activity);
             search("");
-            counts[type - 1] = search("apple");
+            // the count of matches (the walk goes on from the selected match)
+            counts[type] = search("apple").replaceAll("^\\d+ of ", "");
         }
         // anywhere; word start (not Pineapple); word end (not apples); whole word
-        assertEquals("[1 of 4, 1 of 3, 1 of 3, 1 of 2]", java.util.Arrays.toString(counts));
+        assertEquals("[4, 3, 3, 2]", java.util.Arrays.toString(counts));
     }
 
     @Test

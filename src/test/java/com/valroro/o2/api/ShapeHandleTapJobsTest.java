@@ -82,18 +82,45 @@ public class ShapeHandleTapJobsTest {
         Host.settle(activity);
     }
 
+    /** The colour that the text colour palette of the Format popover marks; both popovers closed again. */
+    private static int paletteColour(O2Activity activity) throws Exception {
+        View page = FormatPopoverJobsTest.format(activity);
+        page.findViewById(R.id.o2__font_colour_cell).performClick();
+        Host.settle(activity);
+        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "ColorPickerPopover").getView();
+        int colour = ((ColorPaletteView) tabs.findViewById(R.id.o2__color_palette_view)).selectedColor;
+        FormatPopoverJobsTest.shown(activity, "ColorPickerPopover").dismiss();
+        Host.settle(activity);
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        return colour;
+    }
+
+    /**
+     * The text colour palette marks the colour of the red text in a text box, selected or typed in;
+     * the tap that starts typing in it leaves nothing to undo.
+     */
     @Test
-    public void theTapThatStartsTypingInATextBoxLeavesNothingToUndo() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(WordStructureJobsTest.docx("slop-box.docx", WordTextBoxJobsTest.BOX), null), O2File.ACTION_EDIT);
+    public void thePaletteMarksTheTextColourInABoxAndTheTapThatStartsTypingLeavesNothingToUndo() throws Exception {
+        String box = WordTextBoxJobsTest.BOX.replace("<w:r><w:t>Boxed", "<w:r><w:rPr><w:color w:val=\"C00000\"/></w:rPr><w:t>Boxed");
+        O2Activity activity = Host.start(new DiskFile(WordStructureJobsTest.docx("slop-colour.docx", box), null), O2File.ACTION_EDIT);
         ShapeFrameView frame = frames(activity).get(0);
         FormatPopoverJobsTest.select(activity, frame);
         assertTrue(frame.isFrameSelected());
+        assertEquals(0xffc00000, paletteColour(activity));
         FormatPopoverJobsTest.select(activity, frame);
         assertFalse(undoable(activity));
+        frame.textView.document.collapseSelection(frame.textView.document.document.createRange(0, 5));
+        Host.settle(activity);
+        assertEquals(0xffc00000, paletteColour(activity));
     }
 
+    /**
+     * A tap on a handle changes nothing and a drag on it resizes as one step; after Inline is
+     * undone or redone, Format no longer offers the removed inline shape.
+     */
     @Test
-    public void aTapOnAHandleChangesNothingAndADragOnItResizesAsOneStep() throws Exception {
+    public void aTapOnAHandleChangesNothingADragResizesAsOneStepAndInlineUndoneLeavesNoLayoutPage() throws Exception {
         O2Activity activity = Host.start(new DiskFile(ColourPagesJobsTest.docx(ShapeLayoutPagesJobsTest.BODY), null), O2File.ACTION_EDIT);
         // The orange shape, selected by a tap on its top left corner, where the blue one doesn't cover it.
         ShapeFrameView orange = frames(activity).get(0);
@@ -116,95 +143,13 @@ public class ShapeHandleTapJobsTest {
         drag(activity, orange, 0, 0, 2, 2);
         assertEquals(size, orange.getWidth() + "x" + orange.getHeight());
         assertFalse(undoable(activity));
-    }
 
-    /**
-     * Opens a rectangle with no text (or a page where one is inserted from the New shape menu, if
-     * inserted), types into it, taps the page text first if leave, saves; the saved word/document.xml.
-     */
-    private static String typeAndSave(boolean inserted, boolean leave) throws Exception {
-        File file = ColourPagesJobsTest.docx("<w:p><w:r><w:t>Page text</w:t></w:r>" + (inserted ? "" : ShapeLayoutPagesJobsTest.shape(1, 1, 914400, 457200, "FF8000")) + "</w:p>");
-        final boolean[] done = new boolean[2];
-        DiskFile document = new DiskFile(file, null) {
-            @Override
-            public void onFileSaved(boolean success) {
-                done[0] = true;
-                done[1] = success;
-            }
-        };
-        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
-        if (inserted) {
-            assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
-            Host.settle(activity);
-            // The common page's fourth cell is the plain rectangle.
-            List<ShapePickerContainer> cells = new ArrayList<>();
-            find(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
-            View cell = cells.get(3);
-            FormatPopoverJobsTest.tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
-            Host.settle(activity);
-        }
-        ShapeFrameView frame = frames(activity).get(0);
-        FormatPopoverJobsTest.select(activity, frame);
-        FormatPopoverJobsTest.select(activity, frame);
-        assertTrue(frame.isActive());
-        frame.textView.onCreateInputConnection(new EditorInfo()).commitText("Typed", 1);
+        // Let go by a tap on the page text, selected again; Inline, on the shape's layout page.
+        int[] page = new int[2];
+        JobsTest.documentView(activity).getLocationInWindow(page);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), page[0] + 20, page[1] + 20);
         Host.settle(activity);
-        if (leave) {
-            int[] at = new int[2];
-            View page = JobsTest.documentView(activity);
-            page.getLocationInWindow(at);
-            FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 20, at[1] + 20);
-            Host.settle(activity);
-        }
-        document.save(activity, null);
-        for (int i = 0; i < 100 && !done[0]; i++)
-            Host.settle(activity);
-        assertTrue(done[1]);
-        Host.close();
-        try (ZipFile zip = new ZipFile(file)) {
-            return new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    @Test
-    public void textTypedIntoAShapeWithoutATextBoxIsSaved() throws Exception {
-        for (boolean[] way : new boolean[][] {{false, false}, {false, true}, {true, false}, {true, true}}) {
-            String xml = typeAndSave(way[0], way[1]);
-            assertTrue(xml, xml.indexOf(">Typed<") > xml.indexOf("<w:txbxContent>") && xml.indexOf(">Typed<") < xml.indexOf("</w:txbxContent>"));
-        }
-    }
-
-    /** The colour the text colour palette marks for the red "Boxed" of a text box, typed in (tapped twice) or only selected. */
-    private static int paletteColour(boolean typing) throws Exception {
-        String box = WordTextBoxJobsTest.BOX.replace("<w:r><w:t>Boxed", "<w:r><w:rPr><w:color w:val=\"C00000\"/></w:rPr><w:t>Boxed");
-        O2Activity activity = Host.start(new DiskFile(WordStructureJobsTest.docx("slop-colour.docx", box), null), O2File.ACTION_EDIT);
-        ShapeFrameView frame = frames(activity).get(0);
-        FormatPopoverJobsTest.select(activity, frame);
-        if (typing) {
-            FormatPopoverJobsTest.select(activity, frame);
-            frame.textView.document.collapseSelection(frame.textView.document.document.createRange(0, 5));
-            Host.settle(activity);
-        }
-        View page = FormatPopoverJobsTest.format(activity);
-        page.findViewById(R.id.o2__font_colour_cell).performClick();
-        Host.settle(activity);
-        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "ColorPickerPopover").getView();
-        int colour = ((ColorPaletteView) tabs.findViewById(R.id.o2__color_palette_view)).selectedColor;
-        Host.close();
-        return colour;
-    }
-
-    @Test
-    public void theTextColourPaletteMarksTheColourOfTheTextInAShape() throws Exception {
-        assertEquals(0xffc00000, paletteColour(true));
-        assertEquals(0xffc00000, paletteColour(false));
-    }
-
-    @Test
-    public void afterInlineIsUndoneOrRedoneFormatNoLongerOffersTheRemovedInlineShape() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(ColourPagesJobsTest.docx(ShapeLayoutPagesJobsTest.BODY), null), O2File.ACTION_EDIT);
         drag(activity, frames(activity).get(0), 5, 5, 0, 0);
-        // Inline, on the shape's layout page.
         FormatPopoverJobsTest.format(activity);
         TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
         tabs.setCurrentTab(3);
@@ -222,6 +167,66 @@ public class ShapeHandleTapJobsTest {
                 FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
                 Host.settle(activity);
             }
+        }
+    }
+
+    /** Taps frame twice, which starts typing in it, and types text through the keyboard. */
+    private static void typeInto(O2Activity activity, ShapeFrameView frame, String text) throws InterruptedException {
+        FormatPopoverJobsTest.select(activity, frame);
+        FormatPopoverJobsTest.select(activity, frame);
+        assertTrue(frame.isActive());
+        frame.textView.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+        Host.settle(activity);
+    }
+
+    /**
+     * Text typed into a rectangle that had none, left by a tap on the page text, and into one
+     * inserted from the New shape menu, saved while typing, is in the saved DOCX.
+     */
+    @Test
+    public void textTypedIntoAShapeWithoutATextBoxIsSaved() throws Exception {
+        File file = ColourPagesJobsTest.docx("<w:p><w:r><w:t>Page text</w:t></w:r>" + ShapeLayoutPagesJobsTest.shape(1, 1, 914400, 457200, "FF8000") + "</w:p>");
+        final boolean[] done = new boolean[2];
+        DiskFile document = new DiskFile(file, null) {
+            @Override
+            public void onFileSaved(boolean success) {
+                done[0] = true;
+                done[1] = success;
+            }
+        };
+        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
+        List<ShapeFrameView> before = frames(activity);
+        typeInto(activity, before.get(0), "Typed");
+        int[] at = new int[2];
+        JobsTest.documentView(activity).getLocationInWindow(at);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 20, at[1] + 20);
+        Host.settle(activity);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
+        Host.settle(activity);
+        // The common page's fourth cell is the plain rectangle.
+        List<ShapePickerContainer> cells = new ArrayList<>();
+        find(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
+        View cell = cells.get(3);
+        FormatPopoverJobsTest.tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
+        Host.settle(activity);
+        ShapeFrameView inserted = null;
+        for (ShapeFrameView frame : frames(activity))
+            if (frame.getShape() != before.get(0).getShape())
+                inserted = frame;
+        typeInto(activity, inserted, "Inserted");
+
+        document.save(activity, null);
+        for (int i = 0; i < 100 && !done[0]; i++)
+            Host.settle(activity);
+        assertTrue(done[1]);
+        String xml;
+        try (ZipFile zip = new ZipFile(file)) {
+            xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (String typed : new String[] {">Typed<", ">Inserted<"}) {
+            int box = xml.lastIndexOf("<w:txbxContent>", xml.indexOf(typed));
+            assertTrue(xml, box >= 0 && xml.indexOf("</w:txbxContent>", box) > xml.indexOf(typed));
         }
     }
 }

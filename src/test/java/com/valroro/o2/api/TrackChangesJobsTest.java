@@ -2,6 +2,7 @@ package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,28 +112,43 @@ public class TrackChangesJobsTest {
         }
     }
 
-    @Test
-    public void trackedTypingAndDeletingAreShownAndAcceptAllKeepsTheResult() throws Exception {
-        O2Activity activity = WordStructureJobsTest.edit("tracking-accept.docx", TWO_PARAGRAPHS);
-        Slide slide = (Slide) typeAndDeleteTracked(activity).document.getActiveDocument();
-        assertEquals("Say Oe\nNew o\n", shown(activity));
-        assertTrue(slide.hasTrackedChanges());
-        assertEquals(List.of("Inserted: Say ", "Deleted: n", "Inserted: New ", "Deleted: T", "Deleted: w"), revisionsShown(activity));
-        menu(activity, R.id.o2__menu_track_changes_accept_all);
-        assertEquals("Say Oe\nNew o\n", shown(activity));
-        assertFalse(slide.hasTrackedChanges());
-        assertEquals(List.of(), revisionsShown(activity));
-    }
+    private static final List<String> TRACKED =
+            List.of("Inserted: Say ", "Deleted: n", "Inserted: New ", "Deleted: T", "Deleted: w");
 
+    /**
+     * Tracked typing and deleting are shown; Accept all keeps the result and Reject all takes it
+     * back; Undo right after brings the revisions back and Redo applies them again; saved after
+     * an Accept all taken back, the revisions are kept, after a Reject all the text as it was.
+     */
     @Test
-    public void rejectAllTakesTrackedTypingAndDeletingBack() throws Exception {
-        SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-reject.docx", TWO_PARAGRAPHS));
-        O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
-        Slide slide = (Slide) typeAndDeleteTracked(activity).document.getActiveDocument();
-        menu(activity, R.id.o2__menu_track_changes_reject_all);
-        assertEquals("One\nTwo\n", shown(activity));
-        assertFalse(slide.hasTrackedChanges());
-        assertEquals("One\nTwo\n", shown(file.saveAndReopen(activity)));
+    public void acceptAllAndRejectAllApplyTrackedEditsAreUndoneAndRedoneAndSaved() throws Exception {
+        int[] menuItems = {R.id.o2__menu_track_changes_accept_all, R.id.o2__menu_track_changes_reject_all};
+        String[] applied = {"Say Oe\nNew o\n", "One\nTwo\n"};
+        for (int i = 0; i < menuItems.length; i++) {
+            SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-all.docx", TWO_PARAGRAPHS));
+            O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
+            Slide slide = (Slide) typeAndDeleteTracked(activity).document.getActiveDocument();
+            assertEquals("Say Oe\nNew o\n", shown(activity));
+            assertTrue(slide.hasTrackedChanges());
+            assertEquals(TRACKED, revisionsShown(activity));
+            menu(activity, menuItems[i]);
+            assertEquals(applied[i], shown(activity));
+            assertFalse(slide.hasTrackedChanges());
+            assertEquals(List.of(), revisionsShown(activity));
+            menu(activity, R.id.o2__menu_undo);
+            assertNotNull(WordStructureJobsTest.scrollView(activity).getFocusedPage());
+            assertEquals("Say Oe\nNew o\n", shown(activity));
+            assertEquals(TRACKED, revisionsShown(activity));
+            menu(activity, R.id.o2__menu_redo);
+            assertEquals(applied[i], shown(activity));
+            assertEquals(List.of(), revisionsShown(activity));
+            if (i == 0)
+                menu(activity, R.id.o2__menu_undo);
+            O2Activity reopened = file.saveAndReopen(activity);
+            assertEquals(i == 0 ? "Say Oe\nNew o\n" : "One\nTwo\n", shown(reopened));
+            assertEquals(i == 0 ? TRACKED : List.of(), revisionsShown(reopened));
+            Host.close();
+        }
     }
 
     private static final String REVISIONS = "<w:p><w:r><w:t>One </w:t></w:r>"

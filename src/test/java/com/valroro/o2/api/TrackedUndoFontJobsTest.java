@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
-import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
-import com.valroro.wordprocessor.WordprocessorView;
 import com.valroro.wordprocessor.CoreTextScrollView;
 
 import org.junit.After;
@@ -20,15 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Undo of a tracked deletion in the word processor, and the font list of the Format popover,
- * from the host's start.
+ * Undo of a tracked deletion in the word processor, and revision ids on saving, from the host's
+ * start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackedUndoFontJobsTest {
@@ -65,27 +58,6 @@ public class TrackedUndoFontJobsTest {
         assertFalse(xml, xml.contains("w:del"));
         assertEquals("One\nTwo\n", TrackChangesJobsTest.shown(reopened));
         assertEquals(List.of(), TrackChangesJobsTest.revisionsShown(reopened));
-    }
-
-    @Test
-    public void theFontListHoldsOnlyNamedFacesAndTheFirstOneReachesTheText() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/hello.docx"), null), O2File.ACTION_EDIT);
-        CoreTextScrollView text = WordprocessorView.getScrollView((WordprocessorView) JobsTest.documentView(activity));
-        text.document.collapseSelection(text.document.document.createRange(0, 5));
-        View page = FormatPopoverJobsTest.format(activity);
-        page.findViewById(R.id.o2__font_face).performClick();
-        Host.settle(activity);
-        View list = FormatPopoverJobsTest.shown(activity, "FontNamePopover").getView();
-        ExpandableListAdapter faces = ((ExpandableListView) list.findViewById(R.id.o2__font_face_list)).getExpandableListAdapter();
-        for (int group = 0; group < faces.getGroupCount(); group++)
-            for (int child = 0; child < faces.getChildrenCount(group); child++)
-                assertFalse(((String) faces.getChild(group, child)).trim().isEmpty());
-        View face = list.findViewById(R.id.o2__text_item);
-        String chosen = ((TextView) face).getText().toString();
-        ((View) face.getParent()).performClick();
-        Host.settle(activity);
-        assertFalse(chosen.isEmpty());
-        assertEquals(chosen, text.getSelectionCharacterStyle().getFontValue().toString());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 
@@ -29,7 +28,7 @@ import java.util.List;
 /**
  * The word processor's Undo and Redo menu items from the host's start: after a shape is dragged or
  * turned, a fill picked on its format page or a wrapping button tapped on its layout page, the menu
- * offers Undo, and after Undo it offers Redo, as it does after typing.
+ * offers Undo, and after Undo it offers Redo (TypingJobsTest shows it after typing).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,10 +89,6 @@ public class UndoMenuStateJobsTest {
     public void aShapeDraggedFormattedOrWrappedCanBeUndoneAndRedoneFromTheMenu() throws Exception {
         O2Activity activity = Host.start(new DiskFile(ColourPagesJobsTest.docx(ShapeLayoutPagesJobsTest.BODY), null), O2File.ACTION_EDIT);
         assertEquals("undo false redo false", menuState(activity));
-        WordStructureJobsTest.scrollView(activity).onCreateInputConnection(new EditorInfo()).commitText("X", 1);
-        Host.settle(activity);
-        assertEquals("undo true redo false", menuState(activity));
-        undo(activity);
 
         // The orange shape selected and dragged by its corner.
         float[] at = orange(activity);

@@ -29,10 +29,10 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 /**
- * A text box written as VML (w:pict with v:shape and v:textbox, alone or as the fallback of
- * mc:AlternateContent, as Word writes it), from the host's start: its text shows, typing into it
- * edits it, and the saved file holds the edited text once in each form, in the document's font
- * size, with the box where it was. And the text anchor of a
+ * A text box written as VML (w:pict with v:shape and v:textbox; AlternateTextBoxJobsTest has it as
+ * the fallback of mc:AlternateContent), from the host's start: its text shows, typing into it
+ * edits it, and the saved file holds the edited text once, in the document's font size, with the
+ * box where it was. And the text anchor of a
  * DrawingML shape (wps:bodyPr anchor) shows on the shape page and is saved as changed there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,19 +124,6 @@ public class VmlTextBoxJobsTest {
         assertEquals(2, xml.split("<w:txbxContent>").length);
         // It stays where it was, and its text keeps the document's 12 pt (hello.docx's default).
         assertTrue(xml, xml.contains("margin-left:72pt") && xml.contains("<w:sz w:val=\"24\"/>"));
-    }
-
-    @Test
-    public void aTextBoxWithAVmlFallbackIsSavedWithItsNewTextInBothForms() throws Exception {
-        String[] done = typeAndSave("vml-alternate.docx", ALTERNATE);
-        String xml = done[1];
-        String choice = xml.substring(xml.indexOf("<mc:Choice"), xml.indexOf("</mc:Choice>"));
-        String fallback = xml.substring(xml.indexOf("<mc:Fallback"), xml.indexOf("</mc:Fallback>"));
-        String typed = done[0].replace("\n", "");
-        for (String form : new String[] { choice, fallback }) {
-            assertEquals(form, 2, form.split("<w:txbxContent>").length);
-            assertEquals(form, typed, form.substring(form.indexOf("<w:txbxContent>"), form.indexOf("</w:txbxContent>")).replaceAll("<[^>]*>", ""));
-        }
     }
 
     private static int selected(View page, int stack) {

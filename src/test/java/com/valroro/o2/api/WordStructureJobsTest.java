@@ -8,9 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import app.sheet.ListStyle;
 import app.sheet.ParagraphProperties4;
-import app.sheet.TextAlignment2;
 import app.sheet.Timeline;
 
 import com.valroro.example.DiskFile;
@@ -34,8 +32,8 @@ import java.util.zip.ZipOutputStream;
 import o2.PageLayoutEngine;
 
 /**
- * The word processor's structure jobs from the host's start: tab stops and paragraph formats,
- * breaks, tables, notes, track changes, page settings and statistics.
+ * The word processor's structure jobs from the host's start (ParagraphSavingJobsTest has tab stops
+ * and paragraph formats): breaks, tables, notes, track changes, page settings and statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordStructureJobsTest {
@@ -83,33 +81,6 @@ public class WordStructureJobsTest {
     /** Draws the document's screen, as the display does. */
     static void draw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    @Test
-    public void tabStopsAlignmentAndListsReachEachParagraph() throws Exception {
-        O2Activity activity = edit("structure-formats.docx", TWO_PARAGRAPHS);
-        CoreTextScrollView scroll = scrollView(activity);
-        scroll.insertText("Go ");
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_tab_stop));
-        Host.settle(activity);
-        assertEquals(1, paragraphAt(scroll, 0).getBorders().getCount());
-        assertTrue(paragraphAt(scroll, 0).getBorders().getTabStop(0).position > 0);
-        scroll.alignCenter(true);
-        scroll.applyNumbering(false, true);
-        Host.settle(activity);
-        for (int at : new int[] {0, 8}) {
-            assertEquals(TextAlignment2._ta_center, paragraphAt(scroll, at).alignment);
-            assertEquals(ListStyle._pls_numbered, paragraphAt(scroll, at).getListStyle());
-        }
-        scroll.applyBullets(false, true);
-        Host.settle(activity);
-        assertEquals(ListStyle._pls_bulleted, paragraphAt(scroll, 8).getListStyle());
-        assertTrue(paragraphAt(scroll, 8).getIndentWidth() > 0);
-        draw(JobsTest.documentView(activity));
-        scroll.removeList(true);
-        Host.settle(activity);
-        assertEquals(ListStyle._pls_none, paragraphAt(scroll, 8).getListStyle());
-        assertEquals("Go One\nTwo\n", JobsTest.shownText(JobsTest.documentView(activity)));
     }
 
     @Test
