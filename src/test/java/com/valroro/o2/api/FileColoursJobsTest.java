@@ -96,8 +96,8 @@ public class FileColoursJobsTest {
     public void aRunsTextColourIsDrawnShownAndSavedAsTheDocxGivesIt() throws Exception {
         File file = WordStructureJobsTest.docx("colours-red.docx",
                 "<w:p><w:r><w:rPr><w:color w:val=\"FF0000\"/></w:rPr><w:t>Red words</w:t></w:r></w:p>");
-        assertTrue(drawsRed(JobsTest.documentView(Host.start(new DiskFile(file, null), O2File.ACTION_VIEW))));
         editAndSave(file, activity -> {
+            assertTrue(drawsRed(JobsTest.documentView(activity)));
             CoreTextScrollView text = WordprocessorView.getScrollView((WordprocessorView) JobsTest.documentView(activity));
             text.document.collapseSelection(text.document.document.createRange(0, 3));
             assertEquals("ffff0000", Integer.toHexString(text.getSelectionCharacterStyle().getTextColour()));
@@ -110,41 +110,54 @@ public class FileColoursJobsTest {
         assertTrue(entry(file, "word/document.xml").contains("<w:color w:val=\"FF0000\"/>"));
     }
 
+    /**
+     * A shape's fill and line and a run's text colour in a text box are drawn, the Format popover
+     * shows them, and a save after a shape edit keeps the colours they were read with.
+     */
     @Test
-    public void aShapesFillAndLineAreDrawnAndShownAsThePptxGivesThem() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/format-shapes.pptx"), null), O2File.ACTION_EDIT);
-        List<ShapeFrameView> frames = new ArrayList<>();
-        FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
-
-        ShapeFrameView rectangle = frames.get(2);
-        assertEquals("4F81BD", middle(rectangle));
-        FormatPopoverJobsTest.select(activity, rectangle);
-        FormatPopoverJobsTest.format(activity);
-        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
-        tabs.setCurrentTab(2);
-        Host.settle(activity);
-        assertEquals("4F81BD", middle(tabs.findViewById(R.id.o2__fill_colour_cell)));
-        assertEquals("000000", middle(tabs.findViewById(R.id.o2__border_colour_cell)));
-        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
-        Host.settle(activity);
-
-        ShapeFrameView line = frames.get(3);
-        assertEquals("FF0000", middle(line));
-        FormatPopoverJobsTest.select(activity, line);
-        View page = FormatPopoverJobsTest.format(activity);
-        assertEquals("FF0000", middle(page.findViewById(R.id.o2__border_colour_cell)));
-    }
-
-    @Test
-    public void aPptxSavedAfterAShapeEditKeepsTheColoursItWasReadWith() throws Exception {
+    public void aPptxsColoursAreDrawnShownAndKeptBySavingAfterAShapeEdit() throws Exception {
         File file = new File(java.nio.file.Files.createTempDirectory("o2").toFile(), "colours-shapes.pptx");
-        java.nio.file.Files.copy(new File("src/test/samples/format-shapes.pptx").toPath(), file.toPath());
+        try (ZipFile sample = new ZipFile("src/test/samples/format-shapes.pptx");
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (java.util.Enumeration<? extends ZipEntry> e = sample.entries(); e.hasMoreElements(); ) {
+                ZipEntry entry = e.nextElement();
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                byte[] bytes = sample.getInputStream(entry).readAllBytes();
+                if (entry.getName().equals("ppt/slides/slide1.xml"))
+                    bytes = new String(bytes, StandardCharsets.UTF_8).replace("<a:rPr lang=\"en-US\" sz=\"2000\"/>",
+                            "<a:rPr lang=\"en-US\" sz=\"2000\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr>").getBytes(StandardCharsets.UTF_8);
+                out.write(bytes);
+            }
+        }
         editAndSave(file, activity -> {
             List<ShapeFrameView> frames = new ArrayList<>();
             FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
-            FormatPopoverJobsTest.select(activity, frames.get(2));
+            assertTrue(drawsRed(frames.get(1)));
+
+            ShapeFrameView rectangle = frames.get(2);
+            assertEquals("4F81BD", middle(rectangle));
+            FormatPopoverJobsTest.select(activity, rectangle);
             FormatPopoverJobsTest.format(activity);
             TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
+            tabs.setCurrentTab(2);
+            Host.settle(activity);
+            assertEquals("4F81BD", middle(tabs.findViewById(R.id.o2__fill_colour_cell)));
+            assertEquals("000000", middle(tabs.findViewById(R.id.o2__border_colour_cell)));
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+
+            ShapeFrameView line = frames.get(3);
+            assertEquals("FF0000", middle(line));
+            FormatPopoverJobsTest.select(activity, line);
+            View page = FormatPopoverJobsTest.format(activity);
+            assertEquals("FF0000", middle(page.findViewById(R.id.o2__border_colour_cell)));
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+
+            // The rectangle's line one point wider.
+            FormatPopoverJobsTest.select(activity, rectangle);
+            FormatPopoverJobsTest.format(activity);
+            tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
             tabs.setCurrentTab(2);
             Host.settle(activity);
             tabs.findViewById(R.id.o2__line_width_picker).findViewById(R.id.o2__picker_right_button).performClick();
@@ -159,26 +172,5 @@ public class FileColoursJobsTest {
         FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
         assertEquals("4F81BD", middle(frames.get(2)));
         assertEquals("FF0000", middle(frames.get(3)));
-    }
-
-    @Test
-    public void aRunsTextColourInAPptxTextBoxIsDrawn() throws Exception {
-        File file = new File(java.nio.file.Files.createTempDirectory("o2").toFile(), "colours-text.pptx");
-        try (ZipFile sample = new ZipFile("src/test/samples/format-shapes.pptx");
-             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
-            for (java.util.Enumeration<? extends ZipEntry> e = sample.entries(); e.hasMoreElements(); ) {
-                ZipEntry entry = e.nextElement();
-                out.putNextEntry(new ZipEntry(entry.getName()));
-                byte[] bytes = sample.getInputStream(entry).readAllBytes();
-                if (entry.getName().equals("ppt/slides/slide1.xml"))
-                    bytes = new String(bytes, StandardCharsets.UTF_8).replace("<a:rPr lang=\"en-US\" sz=\"2000\"/>",
-                            "<a:rPr lang=\"en-US\" sz=\"2000\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr>").getBytes(StandardCharsets.UTF_8);
-                out.write(bytes);
-            }
-        }
-        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
-        List<ShapeFrameView> frames = new ArrayList<>();
-        FormatPopoverJobsTest.shapeFrames(JobsTest.documentView(activity), frames);
-        assertTrue(drawsRed(frames.get(1)));
     }
 }

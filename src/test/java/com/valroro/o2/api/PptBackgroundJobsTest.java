@@ -113,14 +113,20 @@ public class PptBackgroundJobsTest {
         assertEquals(1, shapes(model(view).getItemAt(0).children));
     }
 
+    /** Each slide, its text, its shapes' fills and its background. */
     @Test
-    public void aPptxSlideBackgroundSavedAsPptShowsAfterReopening() throws Exception {
+    public void aPptxSavedAsPptReopensWithEachSlideItsTextFillsAndBackground() throws Exception {
         File pptx = SavingJobsTest.copy("slides-two.pptx");
         File ppt = new File(pptx.getParentFile(), "pptbg-slides.ppt");
         SavingJobsTest.editAndSave(pptx, ppt, view -> { });
         View view = SavingJobsTest.open(ppt);
         assertEquals("ffffff", Integer.toHexString(shownBackground(view, 0)));
+        assertEquals("Alpha title|Alpha body", JobsTest.shownText(view).replaceAll("\n+", "|").replaceAll("^\\||\\|$", ""));
         assertEquals("ffff00", Integer.toHexString(shownBackground(view, 1)));
+        assertEquals("Beta title|Box", JobsTest.shownText(view).replaceAll("\n+", "|").replaceAll("^\\||\\|$", ""));
+        assertEquals(2, model(view)._shapes.size());
+        // The title keeps no fill; the rectangle its blue.
+        assertEquals(java.util.List.of("none", "ff4f81bd"), SaveAsPptJobsTest.fills(model(view).getItemAt(1).children, new java.util.ArrayList<>()));
     }
 
     /**
@@ -143,10 +149,10 @@ public class PptBackgroundJobsTest {
     public void aDuplicatedSlideWithAGroupLeavesTheSlideAsItWasAndShowsTheCopyInPlaceOnItsBackground() throws Exception {
         File pptx = SavingJobsTest.editAndSave(withGroup(), null, view -> {
             try {
-                EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
-                Host.settle((O2Activity) view.getContext());
-                ((PresentationView) view).slideList.setPosition(R.id.o2__menu_duplicate);
-                Host.settle((O2Activity) view.getContext());
+                // The second slide tapped in the slide list, tapped again for its menu: Duplicate.
+                PresentationJobsTest.tapSlide(((PresentationView) view).slideList, 1);
+                PresentationJobsTest.tapSlide(((PresentationView) view).slideList, 1);
+                PresentationJobsTest.pickFromPopup(view, view.getContext().getString(R.string.o2__menu_duplicate));
                 // The duplicated slide still holds its title and its group, nothing more.
                 assertEquals(2, CurrencySymbols.sizeOf((NodeArray) model(view).getItemAt(1).children.children));
             } catch (Exception e) {

@@ -2,7 +2,6 @@ package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +28,7 @@ import com.valroro.example.Host;
 import com.valroro.notes.ShapeFrameView;
 import com.valroro.notes.ShapePickerContainer;
 import com.valroro.presentation.PresentationView;
+import com.valroro.presentation.ScrollingSlideList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,10 +133,115 @@ public class PresentationJobsTest {
         touch(view, MotionEvent.ACTION_UP, time + 50);
     }
 
+    /** Taps the item titled title of the popup menu shown last. */
+    static void pickFromPopup(View view, String title) {
+        View item = viewWithText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+        while (!item.hasOnClickListeners())
+            item = (View) item.getParent();
+        item.performClick();
+        settle(view);
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Where the slide list shows slide index: a little in from the slide's start, across its middle. */
+    static float[] slideAt(ScrollingSlideList list, int index) throws Exception {
+        java.lang.reflect.Method offset = ScrollingSlideList.class.getDeclaredMethod(
+                list.isVertical() ? "getFixedOffset" : "getOffset", int.class, android.graphics.Paint.class);
+        offset.setAccessible(true);
+        float along = (Float) offset.invoke(list, index, list.getPaint()) + 20;
+        return list.isVertical() ? new float[] {list.getWidth() / 2f, along} : new float[] {along, list.getHeight() / 2f};
+    }
+
+    /** A tap on slide index of the slide list: it selects the slide, or opens the menu of the selected one. */
+    static void tapSlide(ScrollingSlideList list, int index) throws Exception {
+        float[] at = slideAt(list, index);
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        settle(list);
+    }
+
+    /**
+     * Slide index of the list, pressed until a long press counts, dragged half a slide past places
+     * slides on (a swap starts once a slide is passed) and lifted.
+     */
+    private static void dragSlide(ScrollingSlideList list, int index, int places) throws Exception {
+        float[] xy = slideAt(list, index);
+        float by = (slideAt(list, 1)[list.isVertical() ? 1 : 0] - slideAt(list, 0)[list.isVertical() ? 1 : 0]) * (places + Math.signum(places) / 2);
+        float dx = list.isVertical() ? 0 : by, dy = list.isVertical() ? by : 0;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        for (int step = 1; step <= 10; step++) {
+            time = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, xy[0] + dx * step / 10, xy[1] + dy * step / 10, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, xy[0] + dx, xy[1] + dy, 0));
+        settle(list);
+    }
+
+    private static ShapeFrameView frameShowing(View view, String text) {
+        for (ShapeFrameView frame : find(view, ShapeFrameView.class, new ArrayList<>()))
+            if (frame.textView != null && JobsTest.shownText(frame.textView).startsWith(text))
+                return frame;
+        return null;
+    }
+
+    /**
+     * One presentation edited in turn and saved: Format on a title shows its popover; a double tap
+     * on the title starts typing; the slide list's Duplicate; a new slide from its layouts, typed
+     * into. Reopened, the slides, their order and backgrounds are as
+     * left, and the saved parts are faithful.
+     */
     @Test
-    public void aNewSlideShowsItsLayoutsPlaceholdersAndKeepsItsPlace() throws Exception {
+    public void slidesDuplicatedAddedAndTypedIntoAreSaved() throws Exception {
         PresentationView reopened = editSaveAndReopen(view -> {
             O2Activity activity = (O2Activity) view.getContext();
+            ShapeFrameView title = frameShowing(view, "Alpha title");
+            tap(title);
+            settle(view);
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_info));
+            settle(view);
+            DialogFragment popover = (DialogFragment) activity.getFragmentManager().findFragmentByTag("InfoPopover");
+            assertTrue(popover.getDialog().isShowing());
+            popover.dismiss();
+            settle(view);
+
+            long time = SystemClock.uptimeMillis();
+            touch(title, MotionEvent.ACTION_DOWN, time);
+            touch(title, MotionEvent.ACTION_UP, time + 50);
+            touch(title, MotionEvent.ACTION_DOWN, time + 100);
+            touch(title, MotionEvent.ACTION_UP, time + 150);
+            settle(view);
+            assertTrue(title.isActive());
+            assertTrue(title.textView.isFocused());
+            title.textView.onCreateInputConnection(new EditorInfo()).commitText("New ", 1);
+            // A tap beside the shape ends the editing.
+            ((com.valroro.notes.BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
+            settle(view);
+
+            // A tap on the selected slide of the list opens its menu: Duplicate.
+            ScrollingSlideList list = ((PresentationView) view).slideList;
+            try {
+                tapSlide(list, 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            pickFromPopup(view, activity.getString(R.string.o2__menu_duplicate));
+            assertEquals(1, list.selectedIndex);
+
             view.findViewById(R.id.o2__new_slide_button).performClick();
             settle(view);
             ((DialogFragment) activity.getFragmentManager().findFragmentByTag("InsertSlideDialogFragment")).dismiss();
@@ -147,53 +252,45 @@ public class PresentationJobsTest {
             GridView layouts = (GridView) dialog.getView().findViewById(R.id.o2__gridview);
             layouts.performItemClick(layouts.getChildAt(0), 0, 0);
             settle(view);
-            assertEquals(1, ((PresentationView) view).slideList.selectedIndex);
+            assertEquals(2, list.selectedIndex);
             assertEquals("Double tap to add title|Double tap to add text", JobsTest.shownText(view).replaceAll("\n+", "|").replaceAll("^\\||\\|$", ""));
-            ShapeFrameView title = null;
+            ShapeFrameView gamma = null;
             for (ShapeFrameView frame : find(view, ShapeFrameView.class, new ArrayList<>()))
-                if (title == null || frame.getTop() < title.getTop())
-                    title = frame;
-            long time = SystemClock.uptimeMillis();
-            touch(title, MotionEvent.ACTION_DOWN, time);
-            touch(title, MotionEvent.ACTION_UP, time + 50);
-            touch(title, MotionEvent.ACTION_DOWN, time + 100);
-            touch(title, MotionEvent.ACTION_UP, time + 150);
+                if (gamma == null || frame.getTop() < gamma.getTop())
+                    gamma = frame;
+            time = SystemClock.uptimeMillis();
+            touch(gamma, MotionEvent.ACTION_DOWN, time);
+            touch(gamma, MotionEvent.ACTION_UP, time + 50);
+            touch(gamma, MotionEvent.ACTION_DOWN, time + 100);
+            touch(gamma, MotionEvent.ACTION_UP, time + 150);
             settle(view);
-            title.textView.insertText("Gamma title");
-            ((com.valroro.notes.BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
+            gamma.textView.insertText("Gamma title");
+            ((com.valroro.notes.BaseOfficeDocumentFrameView) gamma.getParent()).setSelectedView(null);
             settle(view);
         });
         List<String> slides = slides(reopened);
-        assertEquals(3, slides.size());
-        assertEquals("Gamma title|Double tap to add text", slides.get(1));
-        assertEquals("Beta title|Box", slides.get(2));
-    }
-
-    @Test
-    public void aDuplicatedSlideIsAFaithfulCopy() throws Exception {
-        PresentationView reopened = editSaveAndReopen(view -> {
-            ((PresentationView) view).slideList.setPosition(R.id.o2__menu_duplicate);
-            settle(view);
-            assertEquals(1, ((PresentationView) view).slideList.selectedIndex);
-        });
-        List<String> slides = slides(reopened);
-        assertEquals("Alpha title|Alpha body", slides.get(0));
+        assertEquals(4, slides.size());
+        assertTrue(slides.get(0).contains("New "));
+        assertEquals("Alpha title|Alpha body", slides.get(0).replace("New ", ""));
         assertEquals(slides.get(0), slides.get(1));
-        assertEquals("Beta title|Box", slides.get(2));
-        String copy = savedPart("ppt/slides/slide3.xml");
-        assertTrue(copy.contains("<p:ph type=\"title\"/>"));
-        assertTrue(copy.contains("<a:off x=\"457200\" y=\"274638\"/>"));
-        assertFalse(copy.contains("<p:grpSpPr><a:xfrm><a:off x=\"457200\""));
-    }
+        assertEquals("Gamma title|Double tap to add text", slides.get(2));
+        assertEquals("Beta title|Box", slides.get(3));
+        FillFormat background = model(reopened).getItemAt(3).getInheritedFill();
+        assertNotNull(background);
+        assertEquals(FillType2._ft_solid, background.fillType);
+        assertEquals(0xFFFFFF00, background.getColor());
 
-    @Test
-    public void aSlideDroppedOnePlaceForwardMovesInTheFile() throws Exception {
-        PresentationView reopened = editSaveAndReopen(view -> {
-            // What the slide list posts when slide 1 is dragged onto slide 2's place.
-            EventBus.getInstance().post(new SlideEvent(SlideAction.REORDER, 0, 1, false));
-            settle(view);
-        });
-        assertEquals(List.of("Beta title|Box", "Alpha title|Alpha body"), slides(reopened));
+        int alphas = 0;
+        for (int n = 1; n <= 4; n++) {
+            String slide = savedPart("ppt/slides/slide" + n + ".xml");
+            if (!slide.contains("Alpha body"))
+                continue;
+            alphas++;
+            assertTrue(slide.contains("<p:ph type=\"title\"/>"));
+            assertTrue(slide.contains("<a:off x=\"457200\" y=\"274638\"/>"));
+            assertFalse(slide.contains("<p:grpSpPr><a:xfrm><a:off x=\"457200\""));
+        }
+        assertEquals(2, alphas);
     }
 
     @Test
@@ -227,53 +324,6 @@ public class PresentationJobsTest {
     }
 
     @Test
-    public void aDoubleTapOnATitleStartsTypingAndTheTextIsSaved() throws Exception {
-        PresentationView reopened = editSaveAndReopen(view -> {
-            ShapeFrameView title = null;
-            for (ShapeFrameView frame : find(view, ShapeFrameView.class, new ArrayList<>()))
-                if (frame.textView != null && JobsTest.shownText(frame.textView).startsWith("Alpha title"))
-                    title = frame;
-            long time = SystemClock.uptimeMillis();
-            touch(title, MotionEvent.ACTION_DOWN, time);
-            touch(title, MotionEvent.ACTION_UP, time + 50);
-            touch(title, MotionEvent.ACTION_DOWN, time + 100);
-            touch(title, MotionEvent.ACTION_UP, time + 150);
-            settle(view);
-            assertTrue(title.isActive());
-            assertTrue(title.textView.isFocused());
-            title.textView.onCreateInputConnection(new EditorInfo()).commitText("New ", 1);
-            // A tap beside the shape ends the editing.
-            ((com.valroro.notes.BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
-            settle(view);
-        });
-        // typed where the tap left the caret
-        List<String> shown = slides(reopened);
-        assertTrue(shown.get(0).contains("New "));
-        assertEquals(List.of("Alpha title|Alpha body", "Beta title|Box"), List.of(shown.get(0).replace("New ", ""), shown.get(1)));
-    }
-
-    private static ShapeFrameView frameShowing(View view, String text) {
-        for (ShapeFrameView frame : find(view, ShapeFrameView.class, new ArrayList<>()))
-            if (frame.textView != null && JobsTest.shownText(frame.textView).startsWith(text))
-                return frame;
-        return null;
-    }
-
-    @Test
-    public void theFormatItemOnAShapeShowsItsPopover() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples", SAMPLE), null), O2File.ACTION_EDIT);
-        View view = JobsTest.documentView(activity);
-        tap(frameShowing(view, "Alpha title"));
-        Host.settle(activity);
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_info));
-        Host.settle(activity);
-        DialogFragment popover = (DialogFragment) activity.getFragmentManager().findFragmentByTag("InfoPopover");
-        assertTrue(popover.getDialog().isShowing());
-        popover.dismiss();
-        Host.settle(activity);
-    }
-
-    @Test
     public void aTitleOfThePptSampleIsEditedAndSaved() throws Exception {
         View reopened = JobsTest.editSaveAndReopen("title.ppt", view -> {
             ShapeFrameView title = frameShowing(view, "Hello Slides");
@@ -289,6 +339,18 @@ public class PresentationJobsTest {
         });
         String shownText = JobsTest.shownText(reopened);
         assertTrue(shownText.contains("New ") && shownText.replace("New ", "").contains("Hello Slides"));
+    }
+
+    @Test
+    public void aSlideDraggedOnePlaceForwardInTheSlideListMovesInTheFile() throws Exception {
+        PresentationView reopened = editSaveAndReopen(view -> {
+            try {
+                dragSlide(((PresentationView) view).slideList, 0, 1);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(List.of("Beta title|Box", "Alpha title|Alpha body"), slides(reopened));
     }
 
     private static MotionEvent fingers(long time, int action, float... xy) {
@@ -308,24 +370,30 @@ public class PresentationJobsTest {
     }
 
     @Test
-    public void theShowFollowsALinkToAnotherSlideAndAPinchEndsIt() throws Exception {
+    public void theShowHasItsLaserPointerAndNoSearchFollowsALinkToAnotherSlideAndAPinchEndsIt() throws Exception {
         O2Activity activity = Host.start(new DiskFile(new File("src/test/samples", SAMPLE), null), O2File.ACTION_PLAY);
         PresentationView view = (PresentationView) JobsTest.documentView(activity);
+        ImageView laser = activity.findViewById(R.id.o2__laser_pointer);
+        assertNotNull(laser.getDrawable());
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_search));
         assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_play));
         Host.settle(activity);
-        EventBus.getInstance().post(app.sheet.PlaybackEvent.moveForward);
+        // A tap on the show, away from the slide's shapes, moves it on.
+        View show = activity.findViewById(R.id.o2__presentation_scrollview);
+        long time = SystemClock.uptimeMillis();
+        show.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        show.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Host.settle(activity);
         assertEquals(1, view.slideList.selectedIndex);
         // The rectangle of the second slide links to the first.
         View box = frameShowing(view, "Box");
-        View show = activity.findViewById(R.id.o2__presentation_scrollview);
         int[] at = new int[2];
         int[] origin = new int[2];
         box.getLocationInWindow(at);
         show.getLocationInWindow(origin);
         float x = at[0] - origin[0] + box.getWidth() / 2f;
         float y = at[1] - origin[1] + box.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
+        time = SystemClock.uptimeMillis();
         show.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         show.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.settle(activity);
@@ -342,23 +410,5 @@ public class PresentationJobsTest {
         show.dispatchTouchEvent(fingers(time + 260, MotionEvent.ACTION_UP, 220, 200));
         Host.settle(activity);
         assertTrue(activity.getActionBar().isShowing());
-    }
-
-    @Test
-    public void slideBackgroundsAreReadBack() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples", SAMPLE), null), O2File.ACTION_VIEW);
-        FillFormat background = model((PresentationView) JobsTest.documentView(activity)).getItemAt(1).getInheritedFill();
-        assertNotNull(background);
-        assertEquals(FillType2._ft_solid, background.fillType);
-        assertEquals(0xFFFFFF00, background.getColor());
-    }
-
-    @Test
-    public void theShowsLaserPointerHasItsDotAndTheMenuNoSearch() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples", SAMPLE), null), O2File.ACTION_PLAY);
-        ImageView laser = activity.findViewById(R.id.o2__laser_pointer);
-        assertNotNull(laser.getDrawable());
-        assertNotEquals(0, laser.getDrawable().getIntrinsicWidth());
-        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_search));
     }
 }

@@ -63,7 +63,7 @@ public class SaveAsPptJobsTest {
     }
 
     /** The fill of each rectangle of a slide, "none" or its colour, in the slide's order. */
-    private static List<String> fills(GroupShape group, List<String> found) {
+    static List<String> fills(GroupShape group, List<String> found) {
         for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) group.children); i++) {
             ShapeNode3 shape = group.getChild(i);
             if (shape instanceof GroupShape) {
@@ -74,17 +74,6 @@ public class SaveAsPptJobsTest {
             }
         }
         return found;
-    }
-
-    @Test
-    public void aPptxSavedAsPptReopensWithEachSlideAndItsText() throws Exception {
-        File pptx = SavingJobsTest.copy("slides-two.pptx");
-        File ppt = new File(pptx.getParentFile(), "saveppt-slides.ppt");
-        SavingJobsTest.editAndSave(pptx, ppt, view -> { });
-        View view = SavingJobsTest.open(ppt);
-        assertEquals(List.of("Alpha title|Alpha body", "Beta title|Box"), slides(view));
-        // The title keeps no fill; the rectangle its blue.
-        assertEquals(List.of("none", "ff4f81bd"), fills(model(view).getItemAt(1).children, new ArrayList<>()));
     }
 
     /** The image bytes of the first picture of group. */

@@ -147,13 +147,4 @@ public class SlideFormatSavingJobsTest {
         assertEquals(Integer.toHexString(fill), Integer.toHexString(GraphicsUtils.toArgbFill(rectangle.hasPendingChildren())));
         assertEquals(LineStyle3._ls_dashed, rectangle.showSnapshot());
     }
-
-    /** Shape colours read from a slide are DrawingML's RRGGBB, not shifted by a byte. */
-    @Test
-    public void aSlideShapesFillAndLineColoursAreReadAsTheFileHasThem() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/format-shapes.pptx"), null), O2File.ACTION_VIEW);
-        ShapeFrameView rectangle = frames(activity).get(2);
-        assertEquals("ff4f81bd", Integer.toHexString(GraphicsUtils.toArgbFill(rectangle.hasPendingChildren())));
-        assertEquals("ff0000", Integer.toHexString(((app.sheet.ConnectorShape) frames(activity).get(3).getShape()).getLineStyle().getColorArgb() & 0xffffff));
-    }
 }

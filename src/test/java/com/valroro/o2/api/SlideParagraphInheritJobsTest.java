@@ -136,47 +136,40 @@ public class SlideParagraphInheritJobsTest {
         return xml.substring(0, xml.indexOf("</p:sp>"));
     }
 
-    @Test
-    public void aTitleShowsTheSpacingAndAlignmentOfItsLayoutAndMasterAndKeepsThemOnSaving() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/title.pptx"), null), O2File.ACTION_VIEW);
-        int plainTop = firstInkRow(frames(activity).get(0));
-        Host.close();
-        File file = sample();
-        activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
-        // The space above and the taller lines put the title's text lower.
-        assertTrue(plainTop + " " + firstInkRow(frames(activity).get(0)), firstInkRow(frames(activity).get(0)) > plainTop);
-        Host.close();
-
-        FileColoursJobsTest.editAndSave(file, edited -> {
-            View page = paragraphPage(edited, frames(edited).get(0));
-            assertEquals("0010 150 12 18", shown(page));
-            raise(edited, page, R.id.o2__space_above_picker);
-        });
-        assertTrue(shape(file, "Title 1"), shape(file, "Title 1").contains("<a:p><a:pPr><a:spcBef><a:spcPts val=\"1300\"/></a:spcBef></a:pPr><a:r>"));
-
-        activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
-        assertEquals("0010 150 13 18", shown(paragraphPage(activity, frames(activity).get(0))));
-    }
-
     /**
-     * The bullets, indents and space above (a part of a line) that a body's paragraphs take from
+     * A title shows the spacing and alignment of its layout and master and keeps them on saving;
+     * the bullets, indents and space above (a part of a line) that a body's paragraphs take from
      * the master are not written into them when the body is saved; what a paragraph sets itself
      * (centred, no bullet, the space below picked) is.
      */
     @Test
-    public void aBodysParagraphsAreSavedWithOnlyWhatTheySetThemselves() throws Exception {
+    public void aTitleShowsAndKeepsWhatItsLayoutAndMasterGiveAndABodyIsSavedWithOnlyWhatItSets() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/title.pptx"), null), O2File.ACTION_VIEW);
+        int plainTop = firstInkRow(frames(activity).get(0));
+        Host.close();
         File file = sample();
-        FileColoursJobsTest.editAndSave(file, activity -> {
-            View page = paragraphPage(activity, frames(activity).get(1));
+        FileColoursJobsTest.editAndSave(file, edited -> {
+            // The space above and the taller lines put the title's text lower.
+            int top = firstInkRow(frames(edited).get(0));
+            assertTrue(plainTop + " " + top, top > plainTop);
+            View page = paragraphPage(edited, frames(edited).get(0));
+            assertEquals("0010 150 12 18", shown(page));
+            raise(edited, page, R.id.o2__space_above_picker);
+
+            page = paragraphPage(edited, frames(edited).get(1));
             // A bullet and a fifth of a line (of 32 pt) above, from the master.
             assertEquals("1000", selected(page, R.id.o2__bullet_numbering_button_stack));
             assertEquals("6.4", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_above_picker)));
-            raise(activity, page, R.id.o2__space_below_picker);
+            raise(edited, page, R.id.o2__space_below_picker);
         });
+        assertTrue(shape(file, "Title 1"), shape(file, "Title 1").contains("<a:p><a:pPr><a:spcBef><a:spcPts val=\"1300\"/></a:spcBef></a:pPr><a:r>"));
         String body = shape(file, "Body 2");
         assertTrue(body, body.contains("<a:p><a:pPr><a:spcAft><a:spcPts val=\"100\"/></a:spcAft></a:pPr><a:r><a:rPr lang=\"en-US\"/><a:t>One</a:t>"));
         assertTrue(body, body.contains("<a:pPr algn=\"ctr\""));
         assertTrue(body, body.contains("<a:buNone/></a:pPr><a:r><a:rPr lang=\"en-US\"/><a:t>Two</a:t>"));
         assertFalse(body, body.contains("buChar") || body.contains("spcBef"));
+
+        activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        assertEquals("0010 150 13 18", shown(paragraphPage(activity, frames(activity).get(0))));
     }
 }
