@@ -136,12 +136,17 @@ public class AroundPlacementJobsTest {
         Host.settle(activity);
         assertNull(FormatPopoverJobsTest.shown(activity, "InfoPopover"));
         assertTrue(WordStructureJobsTest.scrollView(activity).regionSelection != null);
-        // Around on the inline wrap page: the popover closes, the shape floats where it was, under
-        // the blue one, its frame in its old place.
-        wrapping(activity, 0).getChildAt(1).performClick();
+        assertEquals(1, frames(JobsTest.documentView(activity), new ArrayList<>()).size());
+        // Its Format popover is the inline wrap page, showing Inline. Around there: the popover
+        // closes, the shape floats where it was, under the blue one, its frame in its old place.
+        ViewGroup inline = wrapping(activity, 0);
+        assertTrue(FormatPopoverJobsTest.shown(activity, "InfoPopover") instanceof app.sheet.ShapeLayoutInfoTab);
+        assertTrue(inline.getChildAt(3).isSelected());
+        inline.getChildAt(1).performClick();
         Host.settle(activity);
         assertNull(FormatPopoverJobsTest.shown(activity, "InfoPopover"));
         assertEquals(2, frames(JobsTest.documentView(activity), new ArrayList<>()).size());
+        assertEquals(WrapType2._wt_wrap_square, wrap(activity, 0));
         assertEquals("orange:1 1.0,0.5 blue:2 1.5,0.75", order(activity));
         int[] after = new int[2];
         frames(JobsTest.documentView(activity), new ArrayList<>()).get(0).getLocationInWindow(after);
@@ -175,6 +180,9 @@ public class AroundPlacementJobsTest {
         assertEquals(2, saved.split("FF8000").length);
         assertEquals(2, saved.split("<wp:anchor ").length - 1);
         assertTrue(anchor(saved).matches("(?s).*" + placed + ".*<wp:wrapSquare .*"));
+        // Its size kept.
+        assertTrue(saved.matches("(?s).*<wp:extent cx=\"1828800\" cy=\"914400\"/><wp:effectExtent l=\"0\" t=\"0\" r=\"0\" b=\"0\"/>"
+                + "<wp:wrapSquare wrapText=\"bothSides\"/>((?!</wp:anchor>).)*FF8000.*"));
         O2Activity reopened = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
         assertEquals("orange:1 1.0,0.5 blue:2 1.5,0.75", order(reopened));
         assertEquals(2, frames(JobsTest.documentView(reopened), new ArrayList<>()).size());
