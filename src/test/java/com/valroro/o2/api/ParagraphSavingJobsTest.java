@@ -1,6 +1,7 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,11 @@ public class ParagraphSavingJobsTest {
     @Test
     public void theParagraphPagesFormatsAreSavedAndReadBack() throws Exception {
         File file = saved("parasave-page.docx", both((activity, text) -> {
+            com.valroro.iphone.TEXT_RECT before = ParagraphTablePagesJobsTest.firstLines(text).get(0);
             View page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+            assertTrue(page instanceof com.valroro.infopopover.TextParagraphPage);
+            assertTrue(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__alignment_button_stack, 0));
+            assertEquals("0", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_below_picker)));
             ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__alignment_button_stack, 1);
             ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__line_spacing_picker);
             ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__space_above_picker);
@@ -74,6 +79,25 @@ public class ParagraphSavingJobsTest {
             ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__space_below_picker);
             ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__bullet_numbering_button_stack, 3);
             ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__bullet_numbering_button_stack, 0);
+            assertEquals("2", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_below_picker)));
+            // On screen: both lines stand right of where they stood, 1 pt above the first and 2 + 1
+            // pt between the two.
+            java.util.List<com.valroro.iphone.TEXT_RECT> lines = ParagraphTablePagesJobsTest.firstLines(text);
+            assertEquals(before.top + 1, lines.get(0).top, 0.01);
+            assertEquals(lines.get(0).bottom + 3, lines.get(1).top, 0.01);
+            for (com.valroro.iphone.TEXT_RECT line : lines)
+                assertTrue(line.left > before.left + 36);
+            assertEquals("One\nTwo\n", JobsTest.shownText(JobsTest.documentView(activity)));
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+            // Opened again, the page shows the paragraphs' values.
+            page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+            assertTrue(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__alignment_button_stack, 1));
+            assertFalse(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__alignment_button_stack, 0));
+            assertTrue(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__bullet_numbering_button_stack, 0));
+            assertEquals("120", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__line_spacing_picker)));
+            assertEquals("1", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_above_picker)));
+            assertEquals("2", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_below_picker)));
             FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
             Host.settle(activity);
         }));
