@@ -170,13 +170,7 @@ public class ParagraphSavingJobsTest {
         float[] lineEnd = new float[1];
         File file = saved("parasave-ruler.docx", both((activity, text) -> {
             ViewGroup ruler = activity.findViewById(R.id.o2__document_ruler);
-            activity.findViewById(R.id.o2__document_toolbar).setVisibility(View.VISIBLE);
-            ruler.setVisibility(View.VISIBLE);
-            Host.settle(activity);
-            WordprocessorView view = (WordprocessorView) JobsTest.documentView(activity);
-            view.refreshDocumentState();
-            view.onTextSelectionChanged();
-            Host.settle(activity);
+            WordScreenJobsTest.viewOption(activity, 1);
             lineEnd[0] = ParagraphTablePagesJobsTest.firstLines(text).get(1).right;
             View right = null;
             for (int i = 0; i < ruler.getChildCount(); i++)

@@ -213,33 +213,4 @@ public class WordStructureJobsTest {
         assertEquals(14.0, range.second, 0.001);
         assertEquals(14.0, scroll.document.getPage(0, true).getHeight(), 0.001);
     }
-
-    @Test
-    public void theRulersRightIndentDragSetsTheRightIndent() throws Exception {
-        O2Activity activity = edit("structure-ruler.docx", TWO_PARAGRAPHS);
-        WordprocessorView view = (WordprocessorView) JobsTest.documentView(activity);
-        android.view.ViewGroup ruler = activity.findViewById(R.id.o2__document_ruler);
-        activity.findViewById(R.id.o2__document_toolbar).setVisibility(View.VISIBLE);
-        ruler.setVisibility(View.VISIBLE);
-        Host.settle(activity);
-        view.refreshDocumentState();
-        view.onTextSelectionChanged();
-        Host.settle(activity);
-        View right = null;
-        for (int i = 0; i < ruler.getChildCount(); i++) {
-            View mover = ruler.getChildAt(i);
-            assertEquals(View.VISIBLE, mover.getVisibility());
-            if (right == null || mover.getLeft() > right.getLeft())
-                right = mover;
-        }
-        float x = right.getLeft() + right.getWidth() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        right.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
-        right.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x - 60, 5, 0));
-        right.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x - 60, 5, 0));
-        Host.settle(activity);
-        ParagraphProperties4 paragraph = paragraphAt(scrollView(activity), 0);
-        assertTrue(paragraph.getSpacing().getSpaceAfter() > 0);
-        assertEquals(0.0, paragraph.getFirstLineIndent(), 0.0);
-    }
 }
