@@ -66,12 +66,12 @@ class ShapeWrapper extends RefCountedObject
 
     public DocNode getRootSheet()
     {
-        DocNode worksheet;
-        // Throws ClassCastException when the innermost child is neither a ShapeWrapper nor a
-        // DocNode.
+        DocNode worksheet = null;
+        // Null when the innermost child is not a DocNode (a style's properties end at the style).
         if(child instanceof ShapeWrapper)
             worksheet = ((ShapeWrapper)child).getRootSheet();
         else
+        if(child instanceof DocNode)
             worksheet = (DocNode)child;
         return worksheet;
     }
