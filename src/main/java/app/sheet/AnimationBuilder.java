@@ -2719,7 +2719,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // and it is applied only if applyShading reports a value.
         if (vAlign != null)
         {
-            int color = ChartPartConverter.parseColor(vAlign, -256);
+            int color = ChartPartConverter.highlightColor(vAlign);
             style.setBackgroundValue(color);
         }
         else
@@ -3237,6 +3237,9 @@ public class AnimationBuilder extends ChartPartConverter {
         // writeParagraph runs before the style lookup, so the secondary style is set on list info
         // that has already been written.
         writeParagraph(outputTarget, input, paraProps, (FlaggedNode) listInfo);
+        if (paraProps.getBidi() == TriState._true) {
+            target.setVisibleState(true);
+        }
         // Empty or missing names skip the lookup, and an unknown name leaves both listInfo and
         // shading untouched; when the name is found, the same format becomes the secondary of
         // both.
@@ -3341,6 +3344,9 @@ public class AnimationBuilder extends ChartPartConverter {
                 dc.setLink(link);
                 // The local reference is released once the link has been handed to the field.
                 link.release();
+                // The field's instructions, as a binary Word document writes them
+                dc.setInstruction(new TextBuffer3(url != null ? " HYPERLINK \"" + url + "\" "
+                        : anchor != null ? " HYPERLINK \\l \"" + anchor + "\" " : " HYPERLINK "));
 
                 ParagraphNode block = dc.getResultBlock();
                 int sn = hlr.getRunCount();
@@ -4261,8 +4267,12 @@ public class AnimationBuilder extends ChartPartConverter {
                         && readRefColor(fillRef, color, context))) {
             FillFormat fill = shape.getOrCreateFill();
             fill.setFillType(FillType2._ft_solid);
-            // The colour read is 0xRRGGBBAA; the fill and the line take 0xAARRGGBB.
+            // The colour read is 0xRRGGBBAA; the fill and the line take 0xAARRGGBB, and the fill
+            // keeps the colour's alpha as its opacity.
             fill.setColor(EscherUtil.toStoredColor(color.value));
+            if ((color.value & 0xFF) != 0xFF) {
+                fill.setOpacity((color.value & 0xFF) / 255.0);
+            }
         }
 
         XmlNode line = (shapeProperties == null) ? null : shapeProperties.findChild("a:ln", 0);

@@ -274,6 +274,19 @@ public class ChartPartConverter {
     }
 
     /**
+     * The colour of a w:highlight value as 0xRRGGBBAA, as highlightToText names it; any other text
+     * as parseColor reads it, -256 (no highlight) for one that holds no colour.
+     */
+    public static int highlightColor(TextBuffer3 name) {
+        for (int i = 0; i < HIGHLIGHT_NAMES.length; i++) {
+            if (CurrencySymbols.isSameTextAsString(name, HIGHLIGHT_NAMES[i])) {
+                return HIGHLIGHT_COLORS[i] << 8 | 0xFF;
+            }
+        }
+        return parseColor(name, -256);
+    }
+
+    /**
      * A colour text as 0xRRGGBBAA (opaque): "#RRGGBB", "RRGGBB", "#RGB", "AARRGGBB" (its alpha
      * byte goes to the low byte) or one of the sixteen VML colour names. Anything after a blank
      * (as in "black [3213]") is ignored. defaultColor comes back when the text is null or holds

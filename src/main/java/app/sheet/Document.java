@@ -606,6 +606,7 @@ public class Document extends DocNode {
         TextBuffer3 text = new TextBuffer3("rect");
         PictureShape picture = new PictureShape(record, text);
         image.copyTo(picture.image);
+        picture.setSizeRaw(image.scaledWidth() / 1440.0, image.scaledHeight() / 1440.0);
         record.setTarget(picture);
         picture.release();
         record.offsetX = image.scaledWidth() / 1440.0;
@@ -952,6 +953,12 @@ public class Document extends DocNode {
         Sheet last = end.getContainer();
         do {
             section.count = columns;
+            SectionProperties properties = wordSection(section);
+            if (properties != null) {
+                TextBuffer3 count = CurrencySymbols.formatIntPair(columns, 0);
+                properties.setColumns(count, properties.columnSpace);
+                count.release();
+            }
         } while (section != last
                 && ((section = section.findNextSibling()) != last || !end.atContainerStart())
                 && section != null);
@@ -1514,6 +1521,15 @@ public class Document extends DocNode {
             Paragraph paragraph = (Paragraph) span.child;
             TextBuffer3 prefix = paragraph.getText();
             DelegatingNode next = paragraph.findChildForOffset(body.startPosition() - span.startPosition());
+            // Text deleted just before the text of an earlier deletion (backspaces in a row) goes
+            // before that deletion's w:del.
+            int at = body.indexInParent() + 1;
+            DocNode after = at < span.childCount() ? span.childAt(at) : null;
+            if (after instanceof TextBody3 && ((TextBody3) after).fillRef != null
+                    && ((TextBody3) after).fillRef.inner instanceof RevisionGroup
+                    && ((RevisionGroup) ((TextBody3) after).fillRef.inner).inner == paragraph) {
+                next = (RevisionGroup) ((TextBody3) after).fillRef.inner;
+            }
             RevisionGroup deletion = new RevisionGroup(paragraph, true);
             deletion.layout = new XmlNode(new TextBuffer3(CurrencySymbols.isLengthZero(prefix) ? "del" : prefix + ":del"), false, false);
             deletion.childrenBuilt = true;
@@ -1700,18 +1716,26 @@ public class Document extends DocNode {
      * last section.
      */
     public final void setWordPageSize(Sheet section, double width, double height) {
-        WordDocument word = ((ListOverrideHolder) this.editor.effect).paragraphList;
-        if (this.editor.selection != null || word == null) {
-            return;
-        }
-        DocNode end = section.childCount() > 0 ? section.childAt(section.childCount() - 1) : null;
-        SectionProperties properties = section.findNextSibling() == null ? word.mainPart.getSection()
-                : end instanceof ParagraphNode && ((ParagraphNode) end).child instanceof Paragraph
-                ? ((Paragraph) ((ParagraphNode) end).child).getParagraphProperties().getSectionProperties() : null;
+        SectionProperties properties = wordSection(section);
         if (properties != null) {
             properties.setPageSize(new TextBuffer3(Long.toString(Math.round(width * 1440.0))),
                     new TextBuffer3(Long.toString(Math.round(height * 1440.0))));
         }
+    }
+
+    /**
+     * In a document read from Word XML, the Word section properties that section stands for: those
+     * of its last Word paragraph, or the body's for the last section; otherwise null.
+     */
+    private SectionProperties wordSection(Sheet section) {
+        WordDocument word = ((ListOverrideHolder) this.editor.effect).paragraphList;
+        if (this.editor.selection != null || word == null) {
+            return null;
+        }
+        DocNode end = section.childCount() > 0 ? section.childAt(section.childCount() - 1) : null;
+        return section.findNextSibling() == null ? word.mainPart.getSection()
+                : end instanceof ParagraphNode && ((ParagraphNode) end).child instanceof Paragraph
+                ? ((Paragraph) ((ParagraphNode) end).child).getParagraphProperties().getSectionProperties() : null;
     }
 
     /**

@@ -2454,7 +2454,12 @@ public final class EscherUtil {
             am2.value = papx;
             boolean inTable = inTable(papx);
             if (am3.value != null && !inTable) {
+                // the text after the table goes at the story's end, through a cursor on the document
+                // that follows what is inserted through it
                 story.moveToEnd();
+                Cursor after = nl.getLineAt(story.getAbsoluteOffset());
+                story.copyFrom(after);
+                after.release();
                 story.setLevel(story.findSpan().depth() - 1);
                 am3.value = null;
                 am4.releaseValue();
@@ -2535,6 +2540,11 @@ public final class EscherUtil {
                     insertRun(em, nl, cursor, text, chpx, base);
                     importPicture(em, nl, cursor, chpx);
                     at = cursor.getAbsoluteOffset();
+                } else if (c == '\u000C' && pm.fieldInstructions == 0 && !pm.sectionEnd(i)) {
+                    insertRun(em, nl, cursor, text, chpx, base);
+                    nl.document.insertPageBreak(cursor);
+                    cursor.move(1);
+                    at = cursor.getAbsoluteOffset();
                 } else if (c == '\u0013') {
                     pm.fieldDepth++;
                     pm.fieldInstructions |= 1L << Math.min(pm.fieldDepth, 63);
@@ -2566,6 +2576,10 @@ public final class EscherUtil {
         }
         if (format != null) {
             paragraph.setSecondary(format);
+        }
+        if (paragraph.getListStyle() == ListStyle._pls_none) {
+            // not the list of the paragraph that this one was split from
+            paragraph.setListStyle(ListStyle._pls_none);
         }
         TextRange range = cursor.atSpanStart() ? new TextRange(cursor, cursor) : cursor.selectParagraph();
         nl.applyStyle(range, paragraph);
@@ -2620,7 +2634,7 @@ public final class EscherUtil {
             image.height = (short) picture.paragraph.border.leftLine;
             image.xScale = picture.paragraph.border.bottomLine;
             image.yScale = picture.paragraph.border.rightLine;
-            nl.insertField(cursor, image);
+            cursor.move(nl.insertField(cursor, image).length());
             image.release();
         }
         picture.release();

@@ -294,7 +294,7 @@ public final class TableRow3 extends DocNode {
 
         for (int i = 0; i < n; ++i) {
             TableCell3 cell;
-            (cell = (TableCell3) this.childAtIndex(i)).setFormatStyle((Decoration) (shading == null ? null : shading.retain()));
+            (cell = (TableCell3) this.childAtIndex(i)).applyCellStyle(shading, true);
         }
 
         if (shading != null) {

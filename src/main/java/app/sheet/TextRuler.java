@@ -157,8 +157,17 @@ public final class TextRuler extends RefCountedObject
 	{
 		char[] text = this.model.characters;
 		int at = cp;
-		while ( at < limit && text[at] != '\r' && text[at] != '\u0007' && text[at] != '\u000C' )
+		while ( at < limit && text[at] != '\r' && text[at] != '\u0007' && ( text[at] != '\u000C' || !sectionEnd( at ) ) )
 			at++;
 		return Math.min( at + 1, limit );
+	}
+
+	/** True when the form feed at cp ends a section (a section break), not a page break in its paragraph. */
+	final boolean sectionEnd( int cp )
+	{
+		for ( int i = 0; i < CurrencySymbols.sizeOrZero( this.model.sections ); i++ )
+			if ( ( (ExpressionList) CurrencySymbols.itemAtRaw( this.model.sections, i ) ).endRow == cp + 1 )
+				return true;
+		return false;
 	}
 }

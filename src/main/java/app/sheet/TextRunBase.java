@@ -49,6 +49,12 @@ public class TextRunBase extends BaseShapeNode {
 		return CurrencySymbols.lengthOrZero((TextBuffer3) text);
 	}
 
+	/** A run takes as many positions of the flat text as it has characters. */
+	@Override
+	public int textLength() {
+		return computeLength();
+	}
+
 	@Override
 	public void copyInto(DocNode target, ViewOptions options) {
 		super.copyInto(target, options);

@@ -896,8 +896,9 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
-	 * Hides the text of the runs from start to end of the paragraph (w:vanish), or shows it again.
-	 * The bounds are found as Paragraph.applyToRange finds them.
+	 * Sets the direction of the runs from start to end of the paragraph (w:rtl) after visible, the
+	 * run nodes' flag that holds it: true right to left. The bounds are found as
+	 * Paragraph.applyToRange finds them.
 	 */
 	public static void setRangeVisible(Paragraph paragraph, int start, int end, boolean visible) {
 		Run first = paragraph.findRunForOffset(start);
@@ -907,21 +908,22 @@ public final class WordDocument extends OpcPackage {
 		for (int i = from; i < to; i++) {
 			Run run = paragraph.getRunAt(i);
 			if (run != null) {
-				run.getRunProperties().setVanish(!visible);
+				run.getRunProperties().setRtl(visible);
 			}
 		}
 	}
 
 	/**
-	 * Hides every run of the paragraph, or shows them again, after visible (TRUE shows).
+	 * Sets the direction of the paragraph (w:bidi) after visible, the paragraph node's flag that
+	 * holds it: TRUE right to left.
 	 */
 	public static void setParagraphVisible(Paragraph paragraph, TriState visible) {
-		setRangeVisible(paragraph, 0, paragraph.getLength(), visible == TriState._true);
+		paragraph.getParagraphProperties().setBidi(visible);
 	}
 
 	/**
-	 * Hides every paragraph of the table, nested tables included, or shows them again, after
-	 * visible (TRUE shows).
+	 * Sets the direction of every paragraph of the table, nested tables included, as
+	 * setParagraphVisible does.
 	 */
 	public static void setTableVisible(WordTable table, TriState visible) {
 		int rowCount = table.getRowCount();
