@@ -177,6 +177,7 @@ public class BiffUtil extends ChartPartConverter {
 		am2.extract();
 		am3.extract();
 
+		EscherUtil.importHeaders(em, am, nl);
 		EscherUtil.importHyperlinks(em, nl);
 		EscherUtil.importAnimations(em, nl);
 		EscherUtil.importTransforms(em, nl);

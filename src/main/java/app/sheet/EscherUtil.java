@@ -2454,10 +2454,10 @@ public final class EscherUtil {
             am2.value = papx;
             boolean inTable = inTable(papx);
             if (am3.value != null && !inTable) {
-                // the text after the table goes at the story's end, through a cursor on the document
-                // that follows what is inserted through it
+                // the text after the table goes at the story's end, through a cursor on the story
+                // (the document, or a header's) that follows what is inserted through it
                 story.moveToEnd();
-                Cursor after = nl.getLineAt(story.getAbsoluteOffset());
+                Cursor after = story.getNode().findBlockOwner().newCursor(story.getAbsoluteOffset(), false);
                 story.copyFrom(after);
                 after.release();
                 story.setLevel(story.findSpan().depth() - 1);
@@ -2506,6 +2506,45 @@ public final class EscherUtil {
             am4.releaseValue();
         }
         nl.lineStyle.setEnabled(undo);
+    }
+
+    /**
+     * Reads the headers and footers of the sections into their stories: the header document
+     * (PlcfHdd) follows the main document and the footnotes and holds, after six separator
+     * stories, six stories for each section in the order of Sheet.ensureEdge (even and odd header,
+     * even and odd footer, first page header and footer). A story of no more than its paragraph
+     * mark is left out.
+     */
+    public static void importHeaders(FormulaBuffer em, CharacterStyleApplier am, Slide nl) {
+        ByteArrayStream table = tableStream(em);
+        FileInfoBlock fib = em.settings;
+        int[] positions = new int[0];
+        if (table != null && seekStore(fib, FileInfoBlock.PLCF_HDD, table)) {
+            positions = readPositions(table, fib.sizes[FileInfoBlock.PLCF_HDD] / 4 - 1);
+        }
+        if (table != null) {
+            table.release();
+        }
+        int base = fib.counts[3] + fib.counts[4];
+        for (int i = 6; i + 1 < positions.length && (i - 6) / 6 < nl.document.childCount(); i++) {
+            if (positions[i + 1] - positions[i] > 1 && base + positions[i + 1] <= em.characters.length) {
+                ChainedNode story = ((Sheet) nl.document.childAt((i - 6) / 6)).ensureEdge((i - 6) % 6);
+                TextRuler pm = new TextRuler(em);
+                ObjectHolder4 nm = new ObjectHolder4();
+                ObjectHolder4 am2 = new ObjectHolder4();
+                ObjectHolder4 am3 = new ObjectHolder4();
+                ObjectHolder4 am4 = new ObjectHolder4();
+                Cursor at = story.newCursor(0, false);
+                importText(em, am, nl, at, base + positions[i], base + positions[i + 1], nm, am2, am3, am4, pm);
+                at.release();
+                am4.releaseValue();
+                nm.release();
+                am2.release();
+                am3.release();
+                am4.release();
+                pm.release();
+            }
+        }
     }
 
     /**

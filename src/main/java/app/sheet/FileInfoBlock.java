@@ -15,6 +15,7 @@ public final class FileInfoBlock extends RefCountedObject
 	public static final int PLCF_AND_REF = 4;
 	public static final int PLCF_AND_TXT = 5;
 	public static final int PLCF_SED = 6;
+	public static final int PLCF_HDD = 11;
 	public static final int PLCF_BTE_CHPX = 12;
 	public static final int PLCF_BTE_PAPX = 13;
 	public static final int STTBF_FFN = 15;
