@@ -2454,7 +2454,12 @@ public final class EscherUtil {
             am2.value = papx;
             boolean inTable = inTable(papx);
             if (am3.value != null && !inTable) {
+                // the text after the table goes at the story's end, through a cursor on the story
+                // (the document, or a header's) that follows what is inserted through it
                 story.moveToEnd();
+                Cursor after = story.getNode().findBlockOwner().newCursor(story.getAbsoluteOffset(), false);
+                story.copyFrom(after);
+                after.release();
                 story.setLevel(story.findSpan().depth() - 1);
                 am3.value = null;
                 am4.releaseValue();
@@ -2504,6 +2509,45 @@ public final class EscherUtil {
     }
 
     /**
+     * Reads the headers and footers of the sections into their stories: the header document
+     * (PlcfHdd) follows the main document and the footnotes and holds, after six separator
+     * stories, six stories for each section in the order of Sheet.ensureEdge (even and odd header,
+     * even and odd footer, first page header and footer). A story of no more than its paragraph
+     * mark is left out.
+     */
+    public static void importHeaders(FormulaBuffer em, CharacterStyleApplier am, Slide nl) {
+        ByteArrayStream table = tableStream(em);
+        FileInfoBlock fib = em.settings;
+        int[] positions = new int[0];
+        if (table != null && seekStore(fib, FileInfoBlock.PLCF_HDD, table)) {
+            positions = readPositions(table, fib.sizes[FileInfoBlock.PLCF_HDD] / 4 - 1);
+        }
+        if (table != null) {
+            table.release();
+        }
+        int base = fib.counts[3] + fib.counts[4];
+        for (int i = 6; i + 1 < positions.length && (i - 6) / 6 < nl.document.childCount(); i++) {
+            if (positions[i + 1] - positions[i] > 1 && base + positions[i + 1] <= em.characters.length) {
+                ChainedNode story = ((Sheet) nl.document.childAt((i - 6) / 6)).ensureEdge((i - 6) % 6);
+                TextRuler pm = new TextRuler(em);
+                ObjectHolder4 nm = new ObjectHolder4();
+                ObjectHolder4 am2 = new ObjectHolder4();
+                ObjectHolder4 am3 = new ObjectHolder4();
+                ObjectHolder4 am4 = new ObjectHolder4();
+                Cursor at = story.newCursor(0, false);
+                importText(em, am, nl, at, base + positions[i], base + positions[i + 1], nm, am2, am3, am4, pm);
+                at.release();
+                am4.releaseValue();
+                nm.release();
+                am2.release();
+                am3.release();
+                am4.release();
+                pm.release();
+            }
+        }
+    }
+
+    /**
      * Reads the paragraph text from start to end (its mark left out) at the cursor, after a new
      * paragraph break when split is set, and gives the paragraph its properties and the style
      * named by the styleId of props.
@@ -2534,6 +2578,11 @@ public final class EscherUtil {
                 if (c == '\u0001' && pm.fieldInstructions == 0) {
                     insertRun(em, nl, cursor, text, chpx, base);
                     importPicture(em, nl, cursor, chpx);
+                    at = cursor.getAbsoluteOffset();
+                } else if (c == '\u000C' && pm.fieldInstructions == 0 && !pm.sectionEnd(i)) {
+                    insertRun(em, nl, cursor, text, chpx, base);
+                    nl.document.insertPageBreak(cursor);
+                    cursor.move(1);
                     at = cursor.getAbsoluteOffset();
                 } else if (c == '\u0013') {
                     pm.fieldDepth++;
@@ -2566,6 +2615,10 @@ public final class EscherUtil {
         }
         if (format != null) {
             paragraph.setSecondary(format);
+        }
+        if (paragraph.getListStyle() == ListStyle._pls_none) {
+            // not the list of the paragraph that this one was split from
+            paragraph.setListStyle(ListStyle._pls_none);
         }
         TextRange range = cursor.atSpanStart() ? new TextRange(cursor, cursor) : cursor.selectParagraph();
         nl.applyStyle(range, paragraph);
@@ -2620,7 +2673,7 @@ public final class EscherUtil {
             image.height = (short) picture.paragraph.border.leftLine;
             image.xScale = picture.paragraph.border.bottomLine;
             image.yScale = picture.paragraph.border.rightLine;
-            nl.insertField(cursor, image);
+            cursor.move(nl.insertField(cursor, image).length());
             image.release();
         }
         picture.release();
