@@ -10792,6 +10792,9 @@ public class AnimationBuilder extends ChartPartConverter {
                     if (picture != null) {
                         if (isPicture) {
                             ((PictureShape) connector).setImage(picture);
+                            XmlNode blip = fill.findChild("a:blip", 0);
+                            if (blip != null && ChartPartConverter.readAlphaFix(blip) != 1.0)
+                                ((PictureShape) connector).setFillAlpha(ChartPartConverter.readAlphaFix(blip));
                         } else {
                             connector.getOrCreateFill().setImage(picture);
                         }
