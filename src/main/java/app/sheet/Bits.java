@@ -2017,9 +2017,9 @@ public final class Bits extends CurrencySymbols {
     /**
      * The token of a token id: a one-byte ptg (the operand classes 0x20, 0x40 and 0x60 of one ptg
      * share a class) or, for ptgElf (0x18) and ptgAttr (0x19), the ptg in the high byte and its
-     * sub-type in the low one; ptgMemFunc, whose expression follows it, shows no text of its own.
-     * Null for the ids that no token class reads: ptgIsect, ptgMemArea, ptgMemErr, ptgMemNoMem,
-     * ptgNameX, ptgRefErr3d and ptgSxName.
+     * sub-type in the low one; ptgMemFunc and the other ptgMem tokens, whose expression follows
+     * them, show no text of their own. Null for the ids that no token class reads: ptgSxName, which
+     * only a pivot table's calculated field holds.
      */
     private static ExprNode newToken(int id) {
         switch (id) {
@@ -2036,6 +2036,7 @@ public final class Bits extends CurrencySymbols {
             case 0x0C: return new GreaterEqualOp(id);
             case 0x0D: return new GreaterThanOp(id);
             case 0x0E: return new NotEqualOp(id);
+            case 0x0F: return new IntersectOperator(id);
             case 0x10: return new CommaNode(id);
             case 0x11: return new RangeOperator(id);
             case 0x12: return new UnaryPlusNode(id);
@@ -2077,13 +2078,16 @@ public final class Bits extends CurrencySymbols {
             case 0x23: return new NameNode(id);
             case 0x24: return new CellRefNode(id);
             case 0x25: return new RangeNode(id);
+            case 0x26: case 0x27: case 0x28: return new MemTokenNode(id);
             case 0x29: return new CharLiteralA(id);
             case 0x2A: return new CharPairMatcher(id);
             case 0x2B: return new RangeBorder(id);
             case 0x2C: return new RelativeCellRefNode(id);
             case 0x2D: return new GradientFill3(id);
+            case 0x39: return new ExternalNameNode(id);
             case 0x3A: return new CharMatchNode(id);
             case 0x3B: return new ConditionalText(id);
+            case 0x3C: return new DeletedSheetRefNode(id);
             case 0x3D: return new ExtendedBorder(id);
             default: return null;
         }

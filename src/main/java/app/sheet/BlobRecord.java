@@ -39,7 +39,8 @@ final class BlobRecord extends RecordNode
  
  /**
   * Builds a payload that read parses back into source. Flags and kind are 0. An int 0 covers the
-  * zero 16-bit word and the two skipped bytes, followed by the string and a terminating char.
+  * zero 16-bit word and the two skipped bytes, followed by the string with its one-byte count and
+  * a zero char (an empty formula).
   */
  public final void serializeFrom(TextBuffer3 source)
  {
@@ -49,8 +50,8 @@ final class BlobRecord extends RecordNode
     (TriState)TriState._invalid_bool);
   BufferStream bufferStream = new BufferStream(30);
   CurrencySymbols.writeInt(bufferStream, 0);
-  Bits.writeString(true,
-    source, false, bufferStream);
+  CurrencySymbols.writeByte(bufferStream, (byte)Bits.length(source));
+  Bits.writeCharString(true, source, false, bufferStream);
   CurrencySymbols.appendChar(bufferStream, '\0');
   IntHolder sizeOut = new IntHolder(0);
   byte[] bytes = bufferStream.copyBytes(sizeOut);
@@ -86,9 +87,8 @@ final class BlobRecord extends RecordNode
      if (byte1 == 0)
      {
       stream2.skipBytes(2);
-      this.source = Bits.readString(cursor.code
-         >= '\u0600',
-         stream2);
+      this.source = Bits.readText(cursor.code >= '\u0600',
+         (char)(CurrencySymbols.readByte(stream2) & 0xFF), stream2);
      }
      stream2.release();
     }

@@ -319,6 +319,38 @@ public class SheetEditJobsTest {
     }
 
     @Test
+    public void anXlsWithAnAddInFunctionAndIntersectionsShowsThemAndKeepsThemOnSave() throws Exception {
+        // Book: A1 45306, B1 =EOMONTH(A1,1) (an add-in function, ptgNameX), C1 =SUM(A2:B2 B2:B3)
+        // (ptgMemArea with its range, ptgIsect), D1 =Other!#REF!+1 (ptgRefErr3d), E1
+        // =SUM(A2:B2 A3:B3) under ptgMemErr, F1 C1's formula under ptgMemNoMem; A2 2, B2 3, B3 4
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-addin.xls"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                tapCell(activity, 1, 0);
+                assertEquals("=EOMONTH(A1,1)", barText(activity));
+                assertEquals("45351", cells(activity).getText(1, 0));
+                tapCell(activity, 2, 0);
+                assertEquals("=SUM(A2:B2 B2:B3)", barText(activity));
+                tapCell(activity, 3, 0);
+                assertEquals("=#REF!+1", barText(activity));
+                assertEquals("#REF!", cells(activity).getText(3, 0));
+                assertEquals("=SUM(A2:B2 A3:B3)", cells(activity).getRawText(4, 0));
+                assertEquals("=SUM(A2:B2 B2:B3)", cells(activity).getRawText(5, 0));
+                // 15 February 2024: the end of the next month is 31 March
+                tapCell(activity, 0, 0);
+                typeInBar(activity, "45337");
+                assertEquals("45382", cells(activity).getText(1, 0));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertEquals("=EOMONTH(A1,1)", cells(activity).getRawText(1, 0));
+        assertEquals("45382", cells(activity).getText(1, 0));
+        assertEquals("=SUM(A2:B2 B2:B3)", cells(activity).getRawText(2, 0));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPieChartOfAnXlsxWithoutAThemeIsDrawnInTheDefaultColours() throws Exception {
         // sheetchart-pie.xlsx (Q1 30, Q2 90 in a pie over A4:D14) without its theme part
