@@ -2039,6 +2039,13 @@ final byte[] data, final char size)
           {
             TextBuffer3 name= ((TextRecord2)content).createBody();
             CurrencySymbols.addItem(rec0.valueMap, name, true);
+            // the defined name, which the formulas that name it work out
+            TextBuffer3 formula= ((TextRecord2)content).getFormula((WorksheetCells)CurrencySymbols.itemAtRaw(_pExcelAdapter.sheets, 0));
+            if (formula != null)
+            {
+              CurrencySymbols.addItem(rec1.labels, new NameReference(name, formula, ((TextRecord2)content).getSheetIndex() - 1), false);
+              formula.release();
+            }
             break;
           }
         case '"':

@@ -163,6 +163,16 @@ final class FormattedText extends RefCountedObject
 		return b;
 	}
 
+	/** The formula that the bytes hold; null when they hold none or a token that no class reads. */
+	public final ChainMatcher getDecoder()
+	{
+		if (this.decoder == null && this.bytes != null)
+		{
+			this.decoder = EscherUtil.createDecoder(this.bytes.getData(), 0, this.bytes.size(), this.code);
+		}
+		return this.decoder;
+	}
+
 	private void decodeIfDirty()
 	{
 		char code;

@@ -29,9 +29,11 @@ public final class NameReference extends RefCountedObject {
     
     public final Expression resolve(final EvalContext ctx) {
         // Parsed once and cached. A failed parse leaves parsed null, so the next call tries again.
+        // The formula is kept without its '=', which the grammar's formula begins with.
         if (this.parsed == null) {
             final GroupMatcher gr = FormulaParser3.getGrammar(true, true);
-            final InputCursor nList = new InputCursor(this.target);
+            final TextBuffer3 formula = new TextBuffer3("=" + this.target);
+            final InputCursor nList = new InputCursor(formula);
             final ObjectList work = new ObjectList();
             final MatchState state = new MatchState();
             final MatchContext match = new MatchContext(nList, work, state, TriState._true, false);
@@ -40,7 +42,7 @@ public final class NameReference extends RefCountedObject {
                 // The cached expression is built against the reference of the first ctx and is
                 // reused for later contexts.
                 final ReferenceHolder3 res = new ReferenceHolder3(ctx.reference, null, true);
-                this.parsed = (Expression)state.parse(this.target, res);
+                this.parsed = (Expression)state.parse(formula, res);
                 res.release();
             }
             // Temporaries are released whether or not the grammar matched.
@@ -48,6 +50,7 @@ public final class NameReference extends RefCountedObject {
             state.release();
             work.release();
             nList.release();
+            formula.release();
         }
         return this.parsed;
     }

@@ -43,6 +43,22 @@ final class TextRecord2 extends RecordNode
 		return text;
 	}
 	
+	/**
+	 * The formula of the name as text without its '=' (Data!$B$2), shown on sheet's workbook; null
+	 * when the name has none.
+	 */
+	public TextBuffer3 getFormula(WorksheetCells sheet)
+	{
+		ChainMatcher formula = extraRecord != null ? extraRecord.getDecoder() : null;
+		return formula != null ? formula.evaluate(sheet, (char)0, (char)0) : null;
+	}
+
+	/** The sheet that the name belongs to, from 1; 0 for a name of the whole workbook. */
+	public char getSheetIndex()
+	{
+		return endChar;
+	}
+
 	private void setText(TextBuffer3 value)
 	{
 		if(text != null)

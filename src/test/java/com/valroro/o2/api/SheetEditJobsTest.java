@@ -138,6 +138,7 @@ public class SheetEditJobsTest {
                 assertEquals("1", cells(activity).getText(3, 1));
                 tapCell(activity, 4, 1);
                 assertEquals("=Rate*2", barText(activity));
+                assertEquals("60", cells(activity).getText(4, 1));
                 tapCell(activity, 5, 1);
                 assertEquals("=IF(B2>25,,5)", barText(activity));
                 renameSheet(activity, 0, "Stock");
