@@ -17,6 +17,12 @@ public final class ExternalNameNode extends ExprNode
         super(mode);
     }
 
+    public final void setName(char target, char index)
+    {
+        this.target = target;
+        this.index = index;
+    }
+
     @Override
     public final void dispose()
     {

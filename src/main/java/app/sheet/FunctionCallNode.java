@@ -4,8 +4,10 @@ package app.sheet;
  * Handler of the FUNCTION rule ([@] name '(' [arguments] ')') of the formula grammar whose result
  * is BIFF tokens: the tokens of each argument in order, then the call of the built-in function
  * (BiffFunctionTable), a ptgFunc token when the function always takes the same number of
- * arguments, else a ptgFuncVar token with the count. Null for a name that no built-in function
- * has, for an argument count the function does not take, and when an argument gives no tokens.
+ * arguments, else a ptgFuncVar token with the count. A function that no built-in number has, such
+ * as an add-in's (EDATE), is called through NAMED.FUNCTION, its name given first as an external
+ * name (ptgNameX) of the workbook's add-in book. Null for an argument count the function does not
+ * take, and when an argument gives no tokens.
  */
 final class FunctionCallNode extends MatchFactory {
 
@@ -16,12 +18,17 @@ final class FunctionCallNode extends MatchFactory {
 	@Override
 	public RefCountedObject create(TextBuffer3 text, MatchState matchState, ParseOptions context) {
 		int index = -1;
+		CharHolder target = new CharHolder('\0');
+		IntHolder external = new IntHolder(0);
 		ObjectList arguments = CurrencySymbols.newEmptyList();
 		for (int i = 0, n = CurrencySymbols.sizeOrZero(matchState.children); i < n; i++) {
 			MatchState child = (MatchState) CurrencySymbols.itemAtRaw(matchState.children, i);
 			if (CurrencySymbols.isSameTextAsString(child.matcher.source, "FUNCTION_NAME")) {
 				TextBuffer3 name = child.getText(text);
 				index = BiffFunctionTable.indexOf(name == null ? null : name.toString().trim());
+				if (index < 0 && name != null && ((ContextHolder) context).getContext().owner.lookupNameInScope(name, target, external)) {
+					index = 255;
+				}
 				if (name != null) {
 					name.release();
 				}
@@ -34,6 +41,11 @@ final class FunctionCallNode extends MatchFactory {
 		int count = CurrencySymbols.sizeOrZero(arguments);
 		if (index >= 0 && count >= BiffFunctionTable.minArgs(index) && count <= BiffFunctionTable.maxArgs(index)) {
 			result = CurrencySymbols.newEmptyList();
+			if (index == 255) {
+				ExternalNameNode function = new ExternalNameNode(0x39);
+				function.setName(target.value, (char) external.value);
+				CurrencySymbols.addItem(result, function, false);
+			}
 			for (int i = 0; i < count && result != null; i++) {
 				ObjectList tokens = (ObjectList) CurrencySymbols.itemAtRaw(arguments, i);
 				if (CurrencySymbols.isNullOrEmpty(tokens)) {
@@ -52,7 +64,7 @@ final class FunctionCallNode extends MatchFactory {
 					call = fixed;
 				} else {
 					FunctionVarNode variable = new FunctionVarNode(0x42);
-					variable.setArgCount(count);
+					variable.setArgCount(index == 255 ? count + 1 : count);
 					variable.setValue((char) index);
 					call = variable;
 				}

@@ -341,6 +341,9 @@ public class SheetEditJobsTest {
                 tapCell(activity, 0, 0);
                 typeInBar(activity, "45337");
                 assertEquals("45382", cells(activity).getText(1, 0));
+                // another add-in function typed: saved under a new name of the add-in book
+                tapCell(activity, 6, 0);
+                typeInBar(activity, "=EDATE(A1,1)");
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -349,6 +352,8 @@ public class SheetEditJobsTest {
         assertEquals("=EOMONTH(A1,1)", cells(activity).getRawText(1, 0));
         assertEquals("45382", cells(activity).getText(1, 0));
         assertEquals("=SUM(A2:B2 B2:B3)", cells(activity).getRawText(2, 0));
+        assertEquals("=EDATE(A1,1)", cells(activity).getRawText(6, 0));
+        assertEquals("45366", cells(activity).getText(6, 0));
     }
 
     @Test
