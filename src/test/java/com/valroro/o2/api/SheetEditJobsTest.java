@@ -138,6 +138,7 @@ public class SheetEditJobsTest {
                 assertEquals("1", cells(activity).getText(3, 1));
                 tapCell(activity, 4, 1);
                 assertEquals("=Rate*2", barText(activity));
+                assertEquals("60", cells(activity).getText(4, 1));
                 tapCell(activity, 5, 1);
                 assertEquals("=IF(B2>25,,5)", barText(activity));
                 renameSheet(activity, 0, "Stock");
@@ -316,6 +317,43 @@ public class SheetEditJobsTest {
         tapCell(activity, 3, 2);
         assertEquals("=SUM(A3:A4)", barText(activity));
         assertEquals("7", cells(activity).getText(3, 2));
+    }
+
+    @Test
+    public void anXlsWithAnAddInFunctionAndIntersectionsShowsThemAndKeepsThemOnSave() throws Exception {
+        // Book: A1 45306, B1 =EOMONTH(A1,1) (an add-in function, ptgNameX), C1 =SUM(A2:B2 B2:B3)
+        // (ptgMemArea with its range, ptgIsect), D1 =Other!#REF!+1 (ptgRefErr3d), E1
+        // =SUM(A2:B2 A3:B3) under ptgMemErr, F1 C1's formula under ptgMemNoMem; A2 2, B2 3, B3 4
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-addin.xls"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                tapCell(activity, 1, 0);
+                assertEquals("=EOMONTH(A1,1)", barText(activity));
+                assertEquals("45351", cells(activity).getText(1, 0));
+                tapCell(activity, 2, 0);
+                assertEquals("=SUM(A2:B2 B2:B3)", barText(activity));
+                tapCell(activity, 3, 0);
+                assertEquals("=#REF!+1", barText(activity));
+                assertEquals("#REF!", cells(activity).getText(3, 0));
+                assertEquals("=SUM(A2:B2 A3:B3)", cells(activity).getRawText(4, 0));
+                assertEquals("=SUM(A2:B2 B2:B3)", cells(activity).getRawText(5, 0));
+                // 15 February 2024: the end of the next month is 31 March
+                tapCell(activity, 0, 0);
+                typeInBar(activity, "45337");
+                assertEquals("45382", cells(activity).getText(1, 0));
+                // another add-in function typed: saved under a new name of the add-in book
+                tapCell(activity, 6, 0);
+                typeInBar(activity, "=EDATE(A1,1)");
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertEquals("=EOMONTH(A1,1)", cells(activity).getRawText(1, 0));
+        assertEquals("45382", cells(activity).getText(1, 0));
+        assertEquals("=SUM(A2:B2 B2:B3)", cells(activity).getRawText(2, 0));
+        assertEquals("=EDATE(A1,1)", cells(activity).getRawText(6, 0));
+        assertEquals("45366", cells(activity).getText(6, 0));
     }
 
     @Test
