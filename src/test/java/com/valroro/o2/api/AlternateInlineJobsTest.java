@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import app.sheet.ChartRecord;
+import app.sheet.CurrencySymbols;
 import app.sheet.Document;
+import app.sheet.ShapeNode2;
 import com.valroro.example.Host;
 import com.valroro.notes.ShapeTextView;
 import com.valroro.wordprocessor.CoreTextScrollView;
@@ -28,7 +30,7 @@ import java.util.List;
 /**
  * A text box that Word wrote in both forms (mc:AlternateContent: a DrawingML choice, which Word
  * reads first, and a VML fallback, which the program reads), put in line from its layout page
- * and floated again from the inline wrap page: after each step, and after its Undo and Redo, the
+ * and floated again from the inline wrap page, where it was: after each step, and after its Undo and Redo, the
  * saved file has the box in line or floating in every form Word may read, as the program has it,
  * and floating it keeps its fill.
  */
@@ -58,6 +60,12 @@ public class AlternateInlineJobsTest {
         return tabs.findViewById(android.R.id.content).findViewById(R.id.o2__wrapping_options_button_stack);
     }
 
+    /** The floating box's z-order and its offsets from its anchor. */
+    private static String place(O2Activity activity) {
+        ShapeNode2 box = (ShapeNode2) CurrencySymbols.get(WordStructureJobsTest.scrollView(activity).document.document.document.getFloatingShapes(), 0);
+        return box.zOrder + " " + box.textInfo.hPosition + "," + box.textInfo.vPosition;
+    }
+
     private static void menu(O2Activity activity, int item) throws InterruptedException {
         assertTrue(shadowOf(activity).clickMenuItem(item));
         Host.settle(activity);
@@ -80,6 +88,7 @@ public class AlternateInlineJobsTest {
         O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
         ShapeTextView text = find(JobsTest.documentView(activity), ShapeTextView.class, new ArrayList<>()).get(0);
         FormatPopoverJobsTest.select(activity, (View) text.getParent());
+        String floating = place(activity);
         // Inline: the choice is in line too (it kept its anchor, so Word showed the box floating).
         wrapping(activity, 3).getChildAt(3).performClick();
         Host.settle(activity);
@@ -95,6 +104,8 @@ public class AlternateInlineJobsTest {
         Host.settle(activity);
         wrapping(activity, 0).getChildAt(1).performClick();
         Host.settle(activity);
+        // It floats where it was, in its order.
+        assertEquals(floating, place(activity));
         saved(document, activity, false);
         menu(activity, R.id.o2__menu_undo);
         saved(document, activity, true);

@@ -210,26 +210,4 @@ public class AroundPlacementJobsTest {
         assertEquals(floated, order(activity));
         assertEquals(WrapType2._wt_above_below, wrap(activity, 2));
     }
-
-    @Test
-    public void theShapeThatRedoOfInlinePutsBackFloatsWhereItWas() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(ColourPagesJobsTest.docx(ShapeLayoutPagesJobsTest.BODY), null), O2File.ACTION_EDIT);
-        BaseOfficeDocumentFrameView orange = frames(JobsTest.documentView(activity), new ArrayList<>()).get(0);
-        int[] at = new int[2];
-        orange.getLocationInWindow(at);
-        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 5, at[1] + 5);
-        Host.settle(activity);
-        wrapping(activity, 3).getChildAt(3).performClick();
-        Host.settle(activity);
-        menu(activity, R.id.o2__menu_undo);
-        menu(activity, R.id.o2__menu_redo);
-        // The shape in line again, selected as a tap on it selects it: Around floats it in its old place and order.
-        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
-        scroll.setSelectedRecord((ChartRecord) ((Document) scroll.document.document.document).findParagraphAt(6, false, true)
-                .findChild(6, null, true));
-        Host.settle(activity);
-        wrapping(activity, 0).getChildAt(1).performClick();
-        Host.settle(activity);
-        assertEquals("orange:1 1.0,0.5 blue:2 1.5,0.75", order(activity));
-    }
 }

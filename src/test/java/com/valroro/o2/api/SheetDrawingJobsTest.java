@@ -3,29 +3,15 @@ package com.valroro.o2.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Looper;
+import android.view.View;
 
-import app.sheet.BorderStyle3;
-import app.sheet.BorderType2;
-import app.sheet.CellDisplayType;
-import app.sheet.ColourChangeEvent;
-import app.sheet.ColourTarget;
-import app.sheet.CurrencyType;
-import app.sheet.EventBus;
-import app.sheet.EventType;
-import app.sheet.LineStyle3;
-import app.sheet.MergeEvent;
-import app.sheet.NumberFormat5;
 import app.sheet.SelectionRange;
 import app.sheet.StyleBase;
-import app.sheet.ValueHolder;
-import app.sheet.WrapEvent;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -39,12 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /**
  * The spreadsheet grid draws what the model holds for each cell (borders, merged cells,
- * conditional formats) with the sheet's charts over it, and the formats the toolbar and the cell
- * popover apply to a selection show in it.
+ * conditional formats) with the sheet's charts over it, and the formats picked for a selection on
+ * the Format popover's cell pages show in it and are saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,19 +38,6 @@ public class SheetDrawingJobsTest {
     @After
     public void closeTheDocument() {
         Host.close();
-    }
-
-    /**
-     * Posts event as the toolbar and the cell popover do, and steps the main looper a fixed number
-     * of tasks until the screen has taken it (its layout passes don't settle yet).
-     */
-    private static void post(ValueHolder event) throws InterruptedException {
-        EventBus.getInstance().post(event);
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            if (!shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero())
-                shadowOf(Looper.getMainLooper()).runOneTask();
-        }
     }
 
     private static Bitmap draw(GridView grid) {
@@ -129,75 +101,76 @@ public class SheetDrawingJobsTest {
         assertEquals(Color.rgb(0, 160, 0), shown.getPixel(x, grid.getRowTop(4) - 2));
     }
 
-    @Test
-    public void formatsAppliedToASelectionShowInTheGrid() throws Exception {
-        File file = new File(Files.createTempDirectory("o2").toFile(), "numbers.xlsx");
-        Files.copy(new File("src/test/samples/numbers.xlsx").toPath(), file.toPath());
-        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
-        SpreadsheetView view = (SpreadsheetView) JobsTest.documentView(activity);
-        GridView grid = SpreadsheetView.getGridView(view);
-        grid.selectRange(SelectionRange.create(1, 1, 3, 1, false, false));
-        post(new NumberFormat5(EventType.CHANGE, CellDisplayType._dct_currency, 2, null, null, null, null, null));
-        post(new BorderStyle3(EventType.CHANGE, null, LineStyle3._ls_solid, 1, BorderType2._border_bottom));
-        grid.selectRange(SelectionRange.create(2, 1, 1, 1, false, false));
-        post(new NumberFormat5(EventType.CHANGE, CellDisplayType._dct_currency, 2, null, CurrencyType.currency_english_uk, null, null, null));
-        view.sheetController.setText(0, 5, "A title of three columns");
-        grid.selectRange(SelectionRange.create(5, 0, 1, 3, false, false));
-        post(new MergeEvent(EventType.CHANGE, true));
-        view.sheetController.setText(0, 7, "A long text that wraps over lines");
-        view.sheetController.setRowHeight(SelectionRange.create(7, 0, 1, 0, true, false), 60);
-        grid.selectRange(SelectionRange.create(7, 0, 1, 1, false, false));
-        post(new WrapEvent(EventType.CHANGE, true));
-        grid.selectRange(SelectionRange.create(1, 2, 1, 1, false, false));
-        post(new ColourChangeEvent(EventType.CHANGE, ColourTarget.FILL, 0xFF00C000, null));
-        grid.selectRange(SelectionRange.create(0, 0, 1, 1, false, false));
-
-        assertEquals("$42.00", view.sheetController.getText(1, 1));
-        assertEquals("£58.00", view.sheetController.getText(1, 2));
-        assertEquals("$100.00", view.sheetController.getText(1, 3));
-        Bitmap shown = draw(grid);
-        int b = grid.getColumnLeft(1), c = grid.getColumnLeft(2);
-        // the bottom border goes under the selection's last cell, B4, and nowhere else
-        assertTrue(darkIn(shown, (b + c) / 2 - 8, grid.getRowTop(4) - 1, (b + c) / 2 + 8, grid.getRowTop(4) + 1));
-        assertFalse(dark(shown.getPixel(b, (grid.getRowTop(2) + grid.getRowTop(3)) / 2)));
-        assertFalse(darkIn(shown, (b + c) / 2 - 8, grid.getRowTop(1), (b + c) / 2 + 8, grid.getRowTop(1) + 1));
-        // C2 takes the fill picked in the palette
-        assertEquals(0xFF00C000, shown.getPixel(c + 4, grid.getRowTop(1) + 4));
-        // the wrapped text of A8 fills its tall row from the top half down
-        assertTrue(darkIn(shown, grid.getColumnLeft(0) + 2, grid.getRowTop(7) + 2, b - 2, (grid.getRowTop(7) + grid.getRowTop(8)) / 2));
-        // the merged title runs on into B6
-        assertTrue(darkIn(shown, b + 2, grid.getRowTop(5) + 2, c - 2, grid.getRowTop(6) - 2));
+    /** Format from the menu; the page of its tab, after the popover shown last is closed. */
+    private static View page(O2Activity activity, int tab) throws InterruptedException {
+        if (FormatPopoverJobsTest.shown(activity, "InfoPopover") != null)
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        return ParagraphTablePagesJobsTest.formatPage(activity, tab);
     }
 
     @Test
-    public void borderSidesKeepTheirPlacesFromTheToolbarInTheSavedFile() throws Exception {
-        File file = new File(Files.createTempDirectory("o2").toFile(), "numbers.xlsx");
-        Files.copy(new File("src/test/samples/numbers.xlsx").toPath(), file.toPath());
-        final boolean[] saved = new boolean[2];
-        DiskFile document = new DiskFile(file, null) {
-            @Override
-            public void onFileSaved(boolean success) {
-                saved[0] = true;
-                saved[1] = success;
-            }
-        };
-        O2Activity activity = Host.start(document, O2File.ACTION_EDIT);
-        GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
-        grid.selectRange(SelectionRange.create(1, 1, 1, 1, false, false));
-        post(new BorderStyle3(EventType.CHANGE, null, LineStyle3._ls_solid, 1, BorderType2._border_left));
-        grid.selectRange(SelectionRange.create(2, 1, 1, 1, false, false));
-        post(new BorderStyle3(EventType.CHANGE, null, LineStyle3._ls_dashed, 1, BorderType2._border_top));
-        document.save(activity, null);
-        for (int i = 0; i < 100 && !saved[0]; i++)
-            post(new BorderStyle3(EventType.REQUEST, null, LineStyle3._ls_solid, 1, null));
-        assertTrue(saved[1]);
+    public void formatsPickedOnTheFormatPagesShowInTheGridAndAreSaved() throws Exception {
+        final int[] fill = new int[1];
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("numbers.xlsx"), null, shown -> {
+            try {
+                O2Activity activity = (O2Activity) shown.getContext();
+                SpreadsheetView view = (SpreadsheetView) shown;
+                GridView grid = SpreadsheetView.getGridView(view);
+                // B2:B4 to Currency with 2 decimals, a bottom border
+                grid.selectRange(SelectionRange.create(1, 1, 3, 1, false, false));
+                View page = page(activity, 1);
+                ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__cell_type_picker);
+                ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__cell_type_picker);
+                ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__cell_type_decimal_places, 2);
+                ParagraphTablePagesJobsTest.tapButton(activity, page(activity, 2), R.id.o2__border_button_stack2, 1);
+                // B2 a left border; B3 in pounds; C2 filled from the palette
+                grid.selectRange(SelectionRange.create(1, 1, 1, 1, false, false));
+                ParagraphTablePagesJobsTest.tapButton(activity, page(activity, 2), R.id.o2__border_button_stack2, 2);
+                grid.selectRange(SelectionRange.create(2, 1, 1, 1, false, false));
+                ParagraphTablePagesJobsTest.tapButton(activity, page(activity, 1), R.id.o2__cell_type_currency_symbol, 2);
+                grid.selectRange(SelectionRange.create(1, 2, 1, 1, false, false));
+                fill[0] = FormatPopoverJobsTest.pickColour(activity, page(activity, 2), R.id.o2__fill_colour_cell, 0, 0.5f, 0.5f);
+                // A6:D6 merged; A8 wrapped
+                view.sheetController.setText(0, 5, "A title of three columns");
+                grid.selectRange(SelectionRange.create(5, 0, 1, 3, false, false));
+                ParagraphTablePagesJobsTest.tap(activity, page(activity, 2), R.id.o2__merge_cells);
+                view.sheetController.setText(0, 7, "A long text that wraps over lines");
+                view.sheetController.setRowHeight(SelectionRange.create(7, 0, 1, 0, true, false), 60);
+                grid.selectRange(SelectionRange.create(7, 0, 1, 1, false, false));
+                ParagraphTablePagesJobsTest.tap(activity, page(activity, 2), R.id.o2__wrap_text);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                grid.selectRange(SelectionRange.create(0, 0, 1, 1, false, false));
+                Host.settle(activity);
 
+                assertEquals("$42.00", view.sheetController.getText(1, 1));
+                assertEquals("£58.00", view.sheetController.getText(1, 2));
+                assertEquals("$100.00", view.sheetController.getText(1, 3));
+                Bitmap drawn = draw(grid);
+                int b = grid.getColumnLeft(1), c = grid.getColumnLeft(2);
+                // the bottom border goes under the selection's last cell, B4, and nowhere else
+                assertTrue(darkIn(drawn, (b + c) / 2 - 8, grid.getRowTop(4) - 1, (b + c) / 2 + 8, grid.getRowTop(4) + 1));
+                assertFalse(dark(drawn.getPixel(b, (grid.getRowTop(2) + grid.getRowTop(3)) / 2)));
+                assertFalse(darkIn(drawn, (b + c) / 2 - 8, grid.getRowTop(1), (b + c) / 2 + 8, grid.getRowTop(1) + 1));
+                // C2 takes the fill picked in the palette
+                assertEquals(fill[0], drawn.getPixel(c + 4, grid.getRowTop(1) + 4));
+                // the wrapped text of A8 fills its tall row from the top half down
+                assertTrue(darkIn(drawn, grid.getColumnLeft(0) + 2, grid.getRowTop(7) + 2, b - 2, (grid.getRowTop(7) + grid.getRowTop(8)) / 2));
+                // the merged title runs on into B6
+                assertTrue(darkIn(drawn, b + 2, grid.getRowTop(5) + 2, c - 2, grid.getRowTop(6) - 2));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // the border sides keep their places in the saved file
         SpreadsheetView reopened = (SpreadsheetView) JobsTest.documentView(Host.start(new DiskFile(file, null), O2File.ACTION_VIEW));
         StyleBase b2 = reopened.sheetController.sheet.getCellFormat(1, 1);
-        StyleBase b3 = reopened.sheetController.sheet.getCellFormat(1, 2);
+        StyleBase b4 = reopened.sheetController.sheet.getCellFormat(1, 3);
         assertEquals(1, b2.getBorderLeft().getStyle());
         assertTrue(b2.getBorderRight() == null || b2.getBorderRight().getStyle() == 0);
-        assertEquals(3, b3.getBorderTop().getStyle());
-        assertTrue(b3.getBorderBottom() == null || b3.getBorderBottom().getStyle() == 0);
+        assertTrue(b2.getBorderBottom() == null || b2.getBorderBottom().getStyle() == 0);
+        assertEquals(1, b4.getBorderBottom().getStyle());
+        assertTrue(b4.getBorderTop() == null || b4.getBorderTop().getStyle() == 0);
+        assertEquals("£58.00", reopened.sheetController.getText(1, 2));
     }
 }
