@@ -124,19 +124,21 @@ public class SheetDrawingJobsTest {
                 ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__cell_type_decimal_places, 2);
                 ParagraphTablePagesJobsTest.tapButton(activity, page(activity, 2), R.id.o2__border_button_stack2, 1);
                 // B2 a left border; B3 in pounds; C2 filled from the palette
-                grid.selectRange(SelectionRange.create(1, 1, 1, 1, false, false));
+                SpreadsheetJobsTest.tapCell(activity, 1, 1);
                 ParagraphTablePagesJobsTest.tapButton(activity, page(activity, 2), R.id.o2__border_button_stack2, 2);
-                grid.selectRange(SelectionRange.create(2, 1, 1, 1, false, false));
+                SpreadsheetJobsTest.tapCell(activity, 1, 2);
                 ParagraphTablePagesJobsTest.tapButton(activity, page(activity, 1), R.id.o2__cell_type_currency_symbol, 2);
-                grid.selectRange(SelectionRange.create(1, 2, 1, 1, false, false));
+                SpreadsheetJobsTest.tapCell(activity, 2, 1);
                 fill[0] = FormatPopoverJobsTest.pickColour(activity, page(activity, 2), R.id.o2__fill_colour_cell, 0, 0.5f, 0.5f);
                 // A6:D6 merged; A8 wrapped
-                view.sheetController.setText(0, 5, "A title of three columns");
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                SavingJobsTest.enter(shown, 0, 5, "A title of three columns");
                 grid.selectRange(SelectionRange.create(5, 0, 1, 3, false, false));
                 ParagraphTablePagesJobsTest.tap(activity, page(activity, 2), R.id.o2__merge_cells);
-                view.sheetController.setText(0, 7, "A long text that wraps over lines");
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                SavingJobsTest.enter(shown, 0, 7, "A long text that wraps over lines");
                 view.sheetController.setRowHeight(SelectionRange.create(7, 0, 1, 0, true, false), 60);
-                grid.selectRange(SelectionRange.create(7, 0, 1, 1, false, false));
+                SpreadsheetJobsTest.tapCell(activity, 0, 7);
                 ParagraphTablePagesJobsTest.tap(activity, page(activity, 2), R.id.o2__wrap_text);
                 FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
                 grid.selectRange(SelectionRange.create(0, 0, 1, 1, false, false));
