@@ -15851,7 +15851,8 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Turns one xf record into a CellFormat3. Each part (number format, fill, border, font,
 	 * alignment, protection) stays null unless its apply value is not _false and the referenced
 	 * record is present with the needed flags. Because the tests compare against _false, an unset
-	 * apply value still applies the part.
+	 * apply value still applies the part. A cell xf (one naming its style by xfId, flag 16) always
+	 * takes its font: there applyFont="0" only says that the font is its style's.
 	 */
 	public static CellFormat3 buildCellFormat(int index,
 			CellXf xf,
@@ -15991,7 +15992,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		// Anything the font record does not flag keeps these defaults: Calibri, 11, color 255, no
 		// styling, baseline.
-		if (xf.getApplyFont() != TriState._false) {
+		if (xf.getApplyFont() != TriState._false || xf.isFlagSet(16)) {
 			Font fontRecord;
 			FlagState2 fontState = WorkbookBuilder.readFontSpec(fontRecord = styles.getFont(xf.getFontId()));
 
