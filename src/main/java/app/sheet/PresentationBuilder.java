@@ -1799,6 +1799,42 @@ public final class PresentationBuilder extends ChartPartConverter {
         return max;
     }
 
+    // Gives copy the click link of shape: the same action, and a relationship in to's part with
+    // the type, target and target mode of shape's relationship in from's part.
+    public static void copyShapeLink(BasePart from, XmlNode shape, BasePart to, XmlNode copy) {
+        XmlNode link = ((XmlNode) CurrencySymbols.itemAtRaw(shape.children, 0)).findChild("p:cNvPr", 0);
+        if (link == null || (link = link.findChild("a:hlinkClick", 0)) == null) {
+            return;
+        }
+        XmlNode copied = ((XmlNode) CurrencySymbols.itemAtRaw(copy.children, 0)).findChild("p:cNvPr", 0).createChild("a:hlinkClick", false);
+        TextBuffer3 action = link.getAttribute("action");
+        TextBuffer3 rId = link.getAttribute("r:id");
+        if (action != null) {
+            copied.setAttribute("action", action);
+            action.release();
+        }
+        SlideRelationships relations = from.getRelations();
+        SlideRelationships copyRelations = to.getRelations();
+        int count = CurrencySymbols.sizeOrZero(relations.relationships);
+        for (int i = 0; i < count; i++) {
+            RelationshipEntry entry = (RelationshipEntry) CurrencySymbols.itemAtRaw(relations.relationships, i);
+            if (CurrencySymbols.isSameText(entry.id, rId)) {
+                TextBuffer3 id = copyRelations.addRelationship(entry.type, entry.target, 1);
+                TextBuffer3 mode = entry.element.getAttribute("TargetMode");
+                if (mode != null) {
+                    ((RelationshipEntry) CurrencySymbols.itemAtRaw(copyRelations.relationships, CurrencySymbols.sizeOrZero(copyRelations.relationships) - 1)).element.setAttribute("TargetMode", mode);
+                    mode.release();
+                }
+                copied.setAttribute("r:id", id);
+                id.release();
+                break;
+            }
+        }
+        if (rId != null) rId.release();
+        relations.release();
+        copyRelations.release();
+    }
+
     private static XmlNode addShapeNode(BasePart b, TextBuffer3 type, double x1, double y1, double x2, double y2) {
         XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
         XmlNode spTree = cSld.findChild("p:spTree", 0);

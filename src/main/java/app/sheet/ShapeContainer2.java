@@ -620,6 +620,11 @@ public class ShapeContainer2 extends RefCountedObject
       {
         child.copyPropertiesTo(copy);
       }
+      // A link of a slide's shape goes to the copy's part too, with a relationship of its own.
+      if (copy != null && this.sharedInfo != null && target.sharedInfo != null && child instanceof ConnectorShape && ((ConnectorShape) child).anchorPoint != null && copy.anchorPoint != null)
+      {
+        PresentationBuilder.copyShapeLink(this.sharedInfo, ((ConnectorShape) child).anchorPoint, target.sharedInfo, copy.anchorPoint);
+      }
       // A shape of a nested group is copied to where the group shows it.
       if (copy != null && group != this.children)
       {

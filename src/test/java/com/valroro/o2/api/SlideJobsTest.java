@@ -15,13 +15,18 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import app.sheet.Cell;
+import app.sheet.ConnectorShape;
 import app.sheet.CurrencySymbols;
+import app.sheet.EventBus;
 import app.sheet.GroupShape;
 import app.sheet.GroupShape3;
+import app.sheet.HyperlinkAction;
 import app.sheet.NodeArray;
 import app.sheet.PictureShape;
 import app.sheet.ShapeGroup3;
 import app.sheet.ShapeNode3;
+import app.sheet.SlideAction;
+import app.sheet.SlideEvent;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -226,5 +231,23 @@ public class SlideJobsTest {
             Host.settle(activity);
         }
         assertEquals(1, box.textView.getParagraphProperties().level);
+    }
+
+    @Test
+    public void aDuplicatedSlideKeepsItsShapesLinkOnceSaved() throws Exception {
+        File pptx = SavingJobsTest.copy("slides-two.pptx");
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
+                Host.settle((O2Activity) view.getContext());
+                ((PresentationView) view).slideList.setPosition(R.id.o2__menu_duplicate);
+                Host.settle((O2Activity) view.getContext());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // The copy's rectangle still links to the first slide.
+        ConnectorShape box = (ConnectorShape) slide(SavingJobsTest.open(pptx), 2).children.getChild(1);
+        assertEquals(HyperlinkAction._hyperlink_specific_slide, box.getTextSpec().getHyperlinkType());
     }
 }
