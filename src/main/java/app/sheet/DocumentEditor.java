@@ -364,6 +364,7 @@ public class DocumentEditor extends ShapeProperties5 {
             this.lineStyle.endBatch((TextBuffer3) null);
         }
 
+        this.enable();
         this.setEnabled(enabled);
     }
 
@@ -439,6 +440,7 @@ public class DocumentEditor extends ShapeProperties5 {
             this.lineStyle.endBatch((TextBuffer3) null);
         }
 
+        this.enable();
         this.setEnabled(enabled);
     }
 

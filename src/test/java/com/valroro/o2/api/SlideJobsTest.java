@@ -250,4 +250,33 @@ public class SlideJobsTest {
         ConnectorShape box = (ConnectorShape) slide(SavingJobsTest.open(pptx), 2).children.getChild(1);
         assertEquals(HyperlinkAction._hyperlink_specific_slide, box.getTextSpec().getHyperlinkType());
     }
+
+    /** The paragraph page of the selected text, from the Format popover. */
+    private static View paragraphPage(O2Activity activity) throws InterruptedException {
+        FormatPopoverJobsTest.format(activity);
+        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
+        tabs.setCurrentTab(1);
+        Host.settle(activity);
+        return tabs.findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void anIndentAloneIsSaved() throws Exception {
+        File pptx = SavingJobsTest.copy("format-shapes.pptx");
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                FormatPopoverJobsTest.select(activity, frames(activity).get(1));
+                View page = paragraphPage(activity);
+                ((ViewGroup) page.findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
+                Host.settle(activity);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String box = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("name=\"TextBox 2\"")[1].split("</p:sp>")[0];
+        assertTrue(box, box.contains("<a:p><a:pPr lvl=\"1\"/><a:r>"));
+    }
 }
