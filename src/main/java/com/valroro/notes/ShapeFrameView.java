@@ -1043,6 +1043,16 @@ public class ShapeFrameView extends AnimatableFrameView
       pageCanvas = new Canvas(pageBitmap);
     }
 
+    // A picture lies over its fill, and its line over the picture.
+    if (this instanceof ImageFrameView && renderer.fill != null) {
+      ShapeStyle line = renderer.stroke;
+      renderer.stroke = null;
+      renderer.enabled = true;
+      computeOverflow(pageCanvas, renderer);
+      renderer.fill = null;
+      renderer.stroke = line;
+    }
+
     drawContent(shapeRect, pageCanvas);
 
     drawBackground(pageCanvas);

@@ -201,6 +201,17 @@ public class SlideJobsTest {
         List<ShapeFrameView> frames = frames((O2Activity) view.getContext());
         // The picture on top draws its image, not a white box.
         assertEquals("ffff0000", drawn(frames.get(frames.size() - 1)));
+        // Its record saying it is filled (white, as with no fill properties), it lies over its fill.
+        Host.close();
+        byte[] bytes = java.nio.file.Files.readAllBytes(ppt.toPath());
+        for (int i = 0; i < bytes.length - 6; i++)
+            if (bytes[i] == 0x04 && bytes[i + 1] == 0x41)
+                for (int j = i + 6; j < i + 30; j++)
+                    if (bytes[j] == (byte) 0xbf && bytes[j + 1] == 0x01 && bytes[j + 4] == 0x10)
+                        bytes[j + 2] = 0x10;
+        java.nio.file.Files.write(ppt.toPath(), bytes);
+        frames = frames((O2Activity) SavingJobsTest.open(ppt).getContext());
+        assertEquals("ffff0000", drawn(frames.get(frames.size() - 1)));
     }
 
     @Test
