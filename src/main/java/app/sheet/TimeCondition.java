@@ -26,15 +26,15 @@ final class TimeCondition
   @Override
   public final boolean acceptsWith(ByteArrayStream data, IdCounter context)
   {
-    // The type is read as an unsigned short and mapped through fromValue. Other code checks it for
+    // The type is read as an int and mapped through fromValue. Other code checks it for
     // TL_TOT_VisualElement to decide whether a client element record follows.
-    type = TargetObjectType.fromValue(CurrencySymbols.readUnsignedShort(data));
+    type = TargetObjectType.fromValue(CurrencySymbols.readInt(data));
     
     delay = CurrencySymbols.readInt(data);
     
     duration = CurrencySymbols.readInt(data);
     
-    flags = CurrencySymbols.readUnsignedShort(data);
+    flags = CurrencySymbols.readInt(data);
     
     return true;
   }
@@ -62,13 +62,13 @@ final class TimeCondition
     
     // Write order matches the read order in acceptsWith. Each step is skipped once an earlier
     // write fails.
-    success = (success) && (CurrencySymbols.writeUnsignedShort(data, type.value));
+    success = (success) && (CurrencySymbols.writeInt(data, type.value));
     
     success = (success) && (CurrencySymbols.writeInt(data, delay));
     
     success = (success) && (CurrencySymbols.writeInt(data, duration));
     
-    success = (success) && (CurrencySymbols.writeUnsignedShort(data, flags));
+    success = (success) && (CurrencySymbols.writeInt(data, flags));
     
     return success;
   }

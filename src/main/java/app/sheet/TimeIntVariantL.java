@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Int variant that reads the base variant fields, then one unsigned short value.
+ * Int variant that reads the base variant fields, then one 4-byte int value.
  */
 final class TimeIntVariantL
   extends TimeVariant
@@ -21,7 +21,7 @@ final class TimeIntVariantL
     // The result reflects only the base read. The value is read regardless.
     boolean success = super.acceptsWith(data, context);
     
-    value = CurrencySymbols.readUnsignedShort(data);
+    value = CurrencySymbols.readIntFrom(data);
     
     return success;
   }
@@ -43,7 +43,7 @@ final class TimeIntVariantL
     // Writes the base fields, then the value, in read order.
     success = (success) && (super.isEligibleWith(data, context));
     
-    success = (success) && (CurrencySymbols.writeUnsignedShort(data, value));
+    success = (success) && (CurrencySymbols.writeIntTo(data, value));
     
     return success;
   }

@@ -39,8 +39,8 @@ final class TimeNode
     
     id = CurrencySymbols.readInt(data);
     
-    // nodeType is read as an unsigned short and mapped through fromValue.
-    nodeType = NodeType.fromValue(CurrencySymbols.readUnsignedShort(data));
+    // nodeType is read as an int and mapped through fromValue.
+    nodeType = NodeType.fromValue(CurrencySymbols.readInt(data));
     
     repeat = CurrencySymbols.readInt(data);
     
@@ -52,7 +52,7 @@ final class TimeNode
     
     data.skipBytes(3);
     
-    group = CurrencySymbols.readUnsignedShort(data);
+    group = CurrencySymbols.readInt(data);
     
     flags = CurrencySymbols.readInt(data);
     
@@ -109,7 +109,7 @@ final class TimeNode
     
     success = (success) && (CurrencySymbols.writeInt(data, id));
     
-    success = (success) && (CurrencySymbols.writeUnsignedShort(data, nodeType.value));
+    success = (success) && (CurrencySymbols.writeInt(data, nodeType.value));
     
     success = (success) && (CurrencySymbols.writeInt(data, repeat));
     
@@ -123,7 +123,7 @@ final class TimeNode
     
     success = (success) && (CurrencySymbols.writeByte(data, (byte)0));
     
-    success = (success) && (CurrencySymbols.writeUnsignedShort(data, group));
+    success = (success) && (CurrencySymbols.writeInt(data, group));
     
     flags = 
       (flag1 ? 1 : 0) | (
