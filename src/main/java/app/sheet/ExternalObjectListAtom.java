@@ -16,7 +16,7 @@ final class ExternalObjectListAtom extends RecordBase {
     public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         // The count is stored but not used to drive parsing. The container loop goes by its
         // declared byte length instead.
-        objectCount = CurrencySymbols.readShort(data);
+        objectCount = CurrencySymbols.readInt(data);
         return true;
     }
 

@@ -290,4 +290,11 @@ public class SlideJobsTest {
         String box = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("name=\"TextBox 2\"")[1].split("</p:sp>")[0];
         assertTrue(box, box.contains("<a:p><a:pPr lvl=\"1\"/><a:r>"));
     }
+
+    @Test
+    public void bothSlidesOfAPptFromAnotherProgramAreShown() throws Exception {
+        // Its document lists a link, and its slides' ___PPT10 tags hold their timing.
+        View view = SavingJobsTest.open(new File("src/test/samples/other-two.ppt"));
+        assertEquals(2, ((ShapeGroup3) ReflectionHelpers.getField(view, "presentation"))._shapes.size());
+    }
 }
