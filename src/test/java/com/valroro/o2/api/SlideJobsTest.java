@@ -15,13 +15,18 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import app.sheet.Cell;
+import app.sheet.ConnectorShape;
 import app.sheet.CurrencySymbols;
+import app.sheet.EventBus;
 import app.sheet.GroupShape;
 import app.sheet.GroupShape3;
+import app.sheet.HyperlinkAction;
 import app.sheet.NodeArray;
 import app.sheet.PictureShape;
 import app.sheet.ShapeGroup3;
 import app.sheet.ShapeNode3;
+import app.sheet.SlideAction;
+import app.sheet.SlideEvent;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -196,6 +201,17 @@ public class SlideJobsTest {
         List<ShapeFrameView> frames = frames((O2Activity) view.getContext());
         // The picture on top draws its image, not a white box.
         assertEquals("ffff0000", drawn(frames.get(frames.size() - 1)));
+        // Its record saying it is filled (white, as with no fill properties), it lies over its fill.
+        Host.close();
+        byte[] bytes = java.nio.file.Files.readAllBytes(ppt.toPath());
+        for (int i = 0; i < bytes.length - 6; i++)
+            if (bytes[i] == 0x04 && bytes[i + 1] == 0x41)
+                for (int j = i + 6; j < i + 30; j++)
+                    if (bytes[j] == (byte) 0xbf && bytes[j + 1] == 0x01 && bytes[j + 4] == 0x10)
+                        bytes[j + 2] = 0x10;
+        java.nio.file.Files.write(ppt.toPath(), bytes);
+        frames = frames((O2Activity) SavingJobsTest.open(ppt).getContext());
+        assertEquals("ffff0000", drawn(frames.get(frames.size() - 1)));
     }
 
     @Test
@@ -226,5 +242,59 @@ public class SlideJobsTest {
             Host.settle(activity);
         }
         assertEquals(1, box.textView.getParagraphProperties().level);
+    }
+
+    @Test
+    public void aDuplicatedSlideKeepsItsShapesLinkOnceSaved() throws Exception {
+        File pptx = SavingJobsTest.copy("slides-two.pptx");
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
+                Host.settle((O2Activity) view.getContext());
+                ((PresentationView) view).slideList.setPosition(R.id.o2__menu_duplicate);
+                Host.settle((O2Activity) view.getContext());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // The copy's rectangle still links to the first slide.
+        ConnectorShape box = (ConnectorShape) slide(SavingJobsTest.open(pptx), 2).children.getChild(1);
+        assertEquals(HyperlinkAction._hyperlink_specific_slide, box.getTextSpec().getHyperlinkType());
+    }
+
+    /** The paragraph page of the selected text, from the Format popover. */
+    private static View paragraphPage(O2Activity activity) throws InterruptedException {
+        FormatPopoverJobsTest.format(activity);
+        TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
+        tabs.setCurrentTab(1);
+        Host.settle(activity);
+        return tabs.findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void anIndentAloneIsSaved() throws Exception {
+        File pptx = SavingJobsTest.copy("format-shapes.pptx");
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                FormatPopoverJobsTest.select(activity, frames(activity).get(1));
+                View page = paragraphPage(activity);
+                ((ViewGroup) page.findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
+                Host.settle(activity);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String box = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("name=\"TextBox 2\"")[1].split("</p:sp>")[0];
+        assertTrue(box, box.contains("<a:p><a:pPr lvl=\"1\"/><a:r>"));
+    }
+
+    @Test
+    public void bothSlidesOfAPptFromAnotherProgramAreShown() throws Exception {
+        // Its document lists a link, and its slides' ___PPT10 tags hold their timing.
+        View view = SavingJobsTest.open(new File("src/test/samples/other-two.ppt"));
+        assertEquals(2, ((ShapeGroup3) ReflectionHelpers.getField(view, "presentation"))._shapes.size());
     }
 }
