@@ -161,6 +161,12 @@ public class SlideJobsTest {
         assertEquals(2, pictures.size());
         assertEquals("ff00ff00", pictures.get(1));
         assertNotEquals(pictures.get(0), pictures.get(1));
+        // Opened again, the picture is as transparent as it was saved.
+        GroupShape shapes = slide(JobsTest.documentView(activity), 0).children;
+        int first = 0;
+        while (!(shapes.getChild(first) instanceof PictureShape))
+            first++;
+        assertEquals(0.498, ((PictureShape) shapes.getChild(first)).getInheritedFill().getOpacity(), 0.001);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_play));
         Host.settle(activity);
         View show = activity.findViewById(R.id.o2__presentation_scrollview);
