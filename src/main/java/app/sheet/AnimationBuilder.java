@@ -1718,6 +1718,17 @@ public class AnimationBuilder extends ChartPartConverter {
         return color;
     }
 
+    /** Copies the shape's text anchors to the body and layout. */
+    private static void applyTextAnchor(TextBodyProperties body, LayoutNode3 layout, ShapeAdapter shape)
+    {
+        // Both anchors start at top, so top stays in effect when readTextAnchor sets nothing.
+        TextVerticalAnchorHolder verticalAnchor = new TextVerticalAnchorHolder(TextVerticalAnchor._tvat_top);
+        TextAnchorHolder textAnchor = new TextAnchorHolder(Fill._etat_top);
+        shape.readTextAnchor(verticalAnchor, textAnchor);
+        body.setAnchor(verticalAnchor.value);
+        layout.setAlignment(textAnchor.value);
+    }
+
     /**
      * Converts w:txbxContent into the first sheet of the layout's paragraph list, then copies the
      * shape's text anchors and vertical-text flag to the body and layout. Batch mode is on
@@ -1749,12 +1760,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // the caller has met so far.
         CurrencySymbols.addAllItems(innerContext.textBuffer, context.textBuffer, true);
         applySection(sheet, frameContext, innerContext);
-        // Both anchors start at top, so top stays in effect when readTextAnchors sets nothing.
-        TextVerticalAnchorHolder verticalAnchor = new TextVerticalAnchorHolder(TextVerticalAnchor._tvat_top);
-        TextAnchorHolder textAnchor = new TextAnchorHolder(Fill._etat_top);
-        shape.readTextAnchor(verticalAnchor, textAnchor);
-        body.setAnchor(verticalAnchor.value);
-        layout.setAlignment(textAnchor.value);
+        applyTextAnchor(body, layout, shape);
         TextBuffer3 direction = shape.verticalText();
         body.parseDirection(direction);
         if (direction != null)
@@ -5649,9 +5655,14 @@ public class AnimationBuilder extends ChartPartConverter {
           ((TriangleShape) single).setApexValue(adjustment.value);
         }
       }
-      // Only a shape that holds text gets a text layout; the others keep none.
+      // A shape that holds text gets a text layout with that text; the others get an empty one
+      // with the text anchors of their file, which text typed into them takes.
       if (shapeNode != null && (shapeNode.findChild("wps:txbx", 0) != null || shapeNode.findChild("v:textbox", 0) != null)) {
         convertTextBox(single, adapter, context, section);
+      } else if (shapeNode != null) {
+        LayoutNode3 layout = single.setHidden(true);
+        applyTextAnchor(single.tableStyleOrCreate(), layout, adapter);
+        layout.release();
       }
       // Effects are applied last, after fill and line are in place.
       applyShapeEffects(single, adapter, context, section);
