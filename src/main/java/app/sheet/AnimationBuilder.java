@@ -5655,11 +5655,12 @@ public class AnimationBuilder extends ChartPartConverter {
           ((TriangleShape) single).setApexValue(adjustment.value);
         }
       }
-      // A shape that holds text gets a text layout with that text; the others get an empty one
-      // with the text anchors of their file, which text typed into them takes.
+      // A shape that holds text gets a text layout with that text; one whose file gives a text
+      // anchor gets an empty one with that anchor, which text typed into it takes; the others
+      // keep none.
       if (shapeNode != null && (shapeNode.findChild("wps:txbx", 0) != null || shapeNode.findChild("v:textbox", 0) != null)) {
         convertTextBox(single, adapter, context, section);
-      } else if (shapeNode != null) {
+      } else if (shapeNode != null && adapter.readTextAnchor(new TextVerticalAnchorHolder(TextVerticalAnchor._tvat_top), new TextAnchorHolder(Fill._etat_top))) {
         LayoutNode3 layout = single.setHidden(true);
         applyTextAnchor(single.tableStyleOrCreate(), layout, adapter);
         layout.release();

@@ -657,13 +657,15 @@ public final class ShapeAdapter extends RefCountedObject
 		return;
 	}
 
-	public final void readTextAnchor(TextVerticalAnchorHolder verticalAnchorRef, TextAnchorHolder horizontalAnchorRef)
+	public final boolean readTextAnchor(TextVerticalAnchorHolder verticalAnchorRef, TextAnchorHolder horizontalAnchorRef)
 	{
 		// The defaults are top anchoring. They are replaced for VML shapes that have a
-		// v-text-anchor style and for DrawingML shapes whose wps:bodyPr has an anchor.
+		// v-text-anchor style and for DrawingML shapes whose wps:bodyPr has an anchor; true tells
+		// that the shape gives one.
 		verticalAnchorRef.value = TextVerticalAnchor._tvat_top;
 		horizontalAnchorRef.value = Fill._etat_top;
 		XmlNode vml = null;
+		boolean given = false;
 		if ((this.element != null) && (((ShapeProps) this.element).equalsString("w:drawing"))) {
 			// The anchor (t, ctr or b) and anchorCtr are read as the VML words that the parsers
 			// take: ctr as middle, b as bottom, anchorCtr="1" as -center.
@@ -676,6 +678,7 @@ public final class ShapeAdapter extends RefCountedObject
 				verticalAnchorRef.value = EscherUtil.parseVerticalAnchor(words);
 				horizontalAnchorRef.value = EscherUtil.parseTextAnchor(words);
 				anchor.release();
+				given = true;
 			}
 		}
 		if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
@@ -687,12 +690,13 @@ public final class ShapeAdapter extends RefCountedObject
 			if (anchor != null) {
 				verticalAnchorRef.value = EscherUtil.parseVerticalAnchor(anchor);
 				horizontalAnchorRef.value = EscherUtil.parseTextAnchor(anchor);
+				given = true;
 				if (anchor != null) {
 					anchor.release();
 				}
 			}
 		}
-		return;
+		return given;
 	}
 
 	/**
