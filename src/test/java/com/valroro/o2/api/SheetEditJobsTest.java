@@ -93,32 +93,12 @@ public class SheetEditJobsTest {
         Host.settle(activity);
     }
 
-    /** Taps the item titled title of the popup menu shown last. */
-    private static void pickFromPopup(O2Activity activity, String title) throws InterruptedException {
-        View item = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
-        while (!item.hasOnClickListeners())
-            item = (View) item.getParent();
-        item.performClick();
-        Host.settle(activity);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     /** Renames the sheet at index, the one shown, from the menu that a tap on its tab opens. */
     private static void renameSheet(O2Activity activity, int index, String name) throws Exception {
         tapSheetTab(activity, index);
-        pickFromPopup(activity, "Rename");
+        SpreadsheetJobsTest.pickFromPopup(activity, "Rename");
         AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) withText(naming.getWindow().getDecorView(), cells(activity).sheet.getValue().toString())).setText(name);
+        ((EditText) SpreadsheetJobsTest.viewWithText(naming.getWindow().getDecorView(), cells(activity).sheet.getValue().toString())).setText(name);
         naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.settle(activity);
     }
@@ -206,7 +186,7 @@ public class SheetEditJobsTest {
     private static void cellMenu(O2Activity activity, int col, int row, String item) throws InterruptedException {
         tapCell(activity, col, row);
         tapCell(activity, col, row);
-        pickFromPopup(activity, item);
+        SpreadsheetJobsTest.pickFromPopup(activity, item);
     }
 
     @Test
@@ -223,12 +203,12 @@ public class SheetEditJobsTest {
                     FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(1) + grid.getColumnLeft(2)) / 2f, grid.getColumnHeaderHeight() / 2f);
                     Host.settle(activity);
                 }
-                pickFromPopup(activity, "Copy");
+                SpreadsheetJobsTest.pickFromPopup(activity, "Copy");
                 for (int i = 0; i < 2; i++) {
                     FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(3) + grid.getColumnLeft(4)) / 2f, grid.getColumnHeaderHeight() / 2f);
                     Host.settle(activity);
                 }
-                pickFromPopup(activity, "Paste");
+                SpreadsheetJobsTest.pickFromPopup(activity, "Paste");
                 assertEquals("=SUM(D2:D3)", cells(activity).getRawText(3, 3));
                 assertEquals("100", cells(activity).getText(3, 3));
                 tapCell(activity, 0, 5);

@@ -133,7 +133,7 @@ public class SpreadsheetJobsTest {
     }
 
     /** Taps the item titled title of the popup menu shown last. */
-    private static void pickFromPopup(O2Activity activity, String title) throws InterruptedException {
+    static void pickFromPopup(O2Activity activity, String title) throws InterruptedException {
         View item = viewWithText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
         while (!item.hasOnClickListeners())
             item = (View) item.getParent();
@@ -141,7 +141,7 @@ public class SpreadsheetJobsTest {
         Host.settle(activity);
     }
 
-    private static View viewWithText(View view, String text) {
+    static View viewWithText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
             return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
