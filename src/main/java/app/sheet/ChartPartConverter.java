@@ -1406,17 +1406,26 @@ public class ChartPartConverter {
                 target.appendChild(target.children.getChild(0));
             }
             slide.copyTo(target);
-            // A shape drawn with no fill says so in its record, which is filled otherwise.
-            for (int j = 0, m = CurrencySymbols.sizeOrZero((NodeArray) target.children.children); j < m; j++) {
-                ShapeNode3 shape = target.children.getChild(j);
-                if (shape instanceof FillableShape && ((FillableShape) shape).getFill() == null) {
-                    ((FillableShape) shape).getOrCreateFill().setFillType(FillType2._ft_empty);
-                }
-            }
+            markNoFill(target.children);
             target.release();
         }
         copy.setEnabled(oldTracking);
         return copy;
+    }
+
+    /**
+     * A shape of group, or of a group in it, drawn with no fill says so in its record, which is
+     * filled otherwise.
+     */
+    private static void markNoFill(GroupShape group) {
+        for (int j = 0, m = CurrencySymbols.sizeOrZero((NodeArray) group.children); j < m; j++) {
+            ShapeNode3 shape = group.getChild(j);
+            if (shape instanceof GroupShape) {
+                markNoFill((GroupShape) shape);
+            } else if (shape instanceof FillableShape && ((FillableShape) shape).getFill() == null) {
+                ((FillableShape) shape).getOrCreateFill().setFillType(FillType2._ft_empty);
+            }
+        }
     }
 
     /** A stream of a compound file named name, holding what out has written; black or red. */
@@ -2080,6 +2089,73 @@ public class ChartPartConverter {
         shape.clientData = clientData;
         SlideMasterBuilder.initTextBox(shape, type);
         return shape;
+    }
+
+    /**
+     * Adds an empty group to the end of the group of a slide's drawing: a group container (0xF003)
+     * whose first shape is the group's own, an OfficeArtFSP with fGroup and fHaveAnchor, an
+     * OfficeArtFSPGR and a client anchor. Returns the group's own shape container.
+     */
+    public static ShapeContainer addGroupToSlide(SlideRecordBase slide, ShapeTable table) {
+        ShapeContainer shape = addSlideShape(slide, ShapeType.msosptNotPrimitive, 0.0, 0.0, 0.0, 0.0, table);
+        shape.shapeData.bold = true;
+        shape.shapeData.flag2048 = false;
+        shape.groupData = new RectRecord3();
+        ObjectList items = slide.timing.content.getProps().children3;
+        SlideShapeGroup group = new SlideShapeGroup();
+        CurrencySymbols.addItem(group.children3, CurrencySymbols.takeItem(items, CurrencySymbols.sizeOrZero(items) - 1, false), false);
+        SlideMasterContainer item = new SlideMasterContainer();
+        item.setChild(group);
+        CurrencySymbols.addItem(items, item, false);
+        return shape;
+    }
+
+    /** The item of items, or of the groups in them, that holds shape or the group whose own shape it is. */
+    private static ShapeItem itemOf(ObjectList items, ShapeContainer shape) {
+        for (int i = 0, n = CurrencySymbols.sizeOrZero(items); i < n; i++) {
+            ShapeItem item = (ShapeItem) CurrencySymbols.itemAtRaw(items, i);
+            ObjectList group = item.child instanceof ShapeChildList ? ((ShapeChildList) item.child).children3 : null;
+            ShapeItem found = group == null ? null : itemOf(group, shape);
+            if (item.child == shape || found != null && found == CurrencySymbols.itemAtRaw(group, 0)) {
+                return item;
+            } else if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Moves shape, a shape of the group of a slide's drawing, to the end of the group whose own
+     * shape is group: an OfficeArtFSP with fChild, whose client anchor (master units, 576 per inch)
+     * becomes a child anchor in EMUs (914400 per inch), the units of the group's OfficeArtFSPGR.
+     */
+    public static void addToGroup(SlideRecordBase slide, ShapeContainer group, ShapeContainer shape) {
+        ObjectList items = slide.timing.content.getProps().children3;
+        ShapeItem into = itemOf(items, group);
+        int index = CurrencySymbols.indexOfItem(items, itemOf(items, shape));
+        if (into == null || index == -1 || !(shape.clientAnchor instanceof ShapeGroupRecord)) {
+            return;
+        }
+        CurrencySymbols.addItem(((ShapeChildList) into.child).children3, CurrencySymbols.takeItem(items, index, false), false);
+        ShortQuadRecord2 anchor = (ShortQuadRecord2) ((ShapeGroupRecord) shape.clientAnchor).shapes.record;
+        shape.childAnchor = new InsetRecord();
+        shape.childAnchor.setHeaderFields((byte) 0, '\0', '\uf00f');
+        shape.childAnchor.left = (int) Math.round(anchor.second * 1587.5);
+        shape.childAnchor.top = (int) Math.round(anchor.first * 1587.5);
+        shape.childAnchor.right = (int) Math.round(anchor.third * 1587.5);
+        shape.childAnchor.bottom = (int) Math.round(anchor.fourth * 1587.5);
+        shape.clientAnchor.release();
+        shape.clientAnchor = null;
+        shape.shapeData.italic = true;
+    }
+
+    /** Sets the coordinates of a group's children (its OfficeArtFSPGR) to the box x, y, cx, cy in inches. */
+    public static void setChildFrame(ShapeContainer group, double x, double y, double cx, double cy) {
+        group.groupData.x1 = (int) Math.round(x * 914400.0);
+        group.groupData.y1 = (int) Math.round(y * 914400.0);
+        group.groupData.x2 = (int) Math.round((x + cx) * 914400.0);
+        group.groupData.y2 = (int) Math.round((y + cy) * 914400.0);
     }
 
     /**

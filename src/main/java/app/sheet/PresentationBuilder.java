@@ -1857,6 +1857,28 @@ public final class PresentationBuilder extends ChartPartConverter {
         return sp;
     }
 
+    /** Adds an empty group (p:grpSp) with the next shape id to the end of a slide's shape tree. */
+    public static XmlNode addGroupShape(BasePart b) {
+        XmlNode spTree = b.cachedPart.standaloneAttr.findChild("p:cSld", 0).findChild("p:spTree", 0);
+        XmlNode group = spTree.createChild("p:grpSp", false);
+        XmlNode nvGrpSpPr = group.createChild("p:nvGrpSpPr", false);
+        XmlNode cNvPr = nvGrpSpPr.createChild("p:cNvPr", false);
+        TextBuffer3 id = CurrencySymbols.intText(Math.max(201, maxShapeId(spTree) + 1), 0);
+        cNvPr.setAttribute("id", id);
+        cNvPr.setAttribute("name", new TextBuffer3("Group"));
+        if (id != null) id.release();
+        nvGrpSpPr.createChild("p:cNvGrpSpPr", false);
+        nvGrpSpPr.createChild("p:nvPr", false);
+        group.createChild("p:grpSpPr", false);
+        return group;
+    }
+
+    /** Moves shape from a slide's shape tree to the end of group, an element of that tree. */
+    public static void addToGroup(BasePart b, XmlNode group, XmlNode shape) {
+        XmlNode spTree = b.cachedPart.standaloneAttr.findChild("p:cSld", 0).findChild("p:spTree", 0);
+        group.addChild(spTree.detachChild(shape), true);
+    }
+
     public static void appendShape(BasePart b, XmlNode z) {
         XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
         XmlNode spTree = cSld.findChild("p:spTree", 0);

@@ -534,8 +534,9 @@ public class ShapeContainer2 extends RefCountedObject
   }
 
   /**
-   * Children of nested groups are added to target directly, not to a nested copy. LayoutNode3 and
-   * ParallelogramShape children get no copy.
+   * A group is copied as a group that holds the copies of its shapes, where they stand on the
+   * slide; the shapes of an auto-size group (the drawing's own group of a binary slide) are added
+   * to target directly. LayoutNode3 and ParallelogramShape children get no copy.
    */
   private void copyChildren(GroupShape group, ShapeContainer2 target)
   {
@@ -546,12 +547,24 @@ public class ShapeContainer2 extends RefCountedObject
     {
       ShapeNode3 child = group.getChild(j);
 
-      PathShape copy = null;
+      ConnectorShape copy = null;
 
-      if ((child instanceof GroupShape))
+      if ((child instanceof GroupShape) && ((GroupShape)child).autoSize)
       {
         GroupShape childGroup = (GroupShape)child;
         copyChildren(childGroup, target);
+      }
+      else if ((child instanceof GroupShape))
+      {
+        copy = target.addGroup();
+        if (target.slideAtom != null)
+        {
+          copy.parentGroup = ChartPartConverter.addGroupToSlide(target.slideAtom, target.context.owner);
+        }
+        else if (target.sharedInfo != null)
+        {
+          copy.anchorPoint = PresentationBuilder.addGroupShape(target.sharedInfo);
+        }
       }
       else if (!(child instanceof LayoutNode3))
       {
@@ -615,8 +628,9 @@ public class ShapeContainer2 extends RefCountedObject
         }
       }
 
-      // copy stays null for skipped kinds and when addChart returns null.
-      if (copy != null)
+      // copy stays null for skipped kinds and when addChart returns null. A group's copy takes
+      // its shapes below, not the loose copies that copyPropertiesTo would give it.
+      if (copy != null && !(copy instanceof GroupShape))
       {
         child.copyPropertiesTo(copy);
       }
@@ -625,8 +639,8 @@ public class ShapeContainer2 extends RefCountedObject
       {
         PresentationBuilder.copyShapeLink(this.sharedInfo, ((ConnectorShape) child).anchorPoint, target.sharedInfo, copy.anchorPoint);
       }
-      // A shape of a nested group is copied to where the group shows it.
-      if (copy != null && group != this.children)
+      // A group, and a shape of a nested group, is copied to where the slide shows it.
+      if (copy != null && (group != this.children || copy instanceof GroupShape))
       {
         DoubleHolder left = new DoubleHolder(0.0);
         DoubleHolder top = new DoubleHolder(0.0);
@@ -635,6 +649,38 @@ public class ShapeContainer2 extends RefCountedObject
         child.fillTransformedBounds(left, top, right, bottom);
         copy.setOffset(left.value, top.value);
         copy.setSize(right.value, bottom.value);
+      }
+      // A copy made in a group's copy goes into the group's record or element too.
+      if (copy != null && target.children.parentGroup != null && copy.parentGroup != null)
+      {
+        ChartPartConverter.addToGroup(target.slideAtom, target.children.parentGroup, copy.parentGroup);
+      }
+      else if (copy != null && target.children.anchorPoint != null && copy.anchorPoint != null)
+      {
+        PresentationBuilder.addToGroup(target.sharedInfo, target.children.anchorPoint, copy.anchorPoint);
+      }
+      // The child coordinates of a group's copy are those of the slide, over its own box. The
+      // group's shapes are copied into it: target adds shapes to its children, which stand for
+      // the group's copy meanwhile.
+      if (copy instanceof GroupShape)
+      {
+        GroupShape groupCopy = (GroupShape)copy;
+        Offset start = groupCopy.ensureOffset();
+        Offset end = groupCopy.geometryOrCreate();
+        groupCopy.setStartPoint(start.offsetX, start.offsetY);
+        groupCopy.setEndPoint(end.offsetX, end.offsetY);
+        if (groupCopy.parentGroup != null)
+        {
+          ChartPartConverter.setChildFrame(groupCopy.parentGroup, start.offsetX, start.offsetY, end.offsetX - start.offsetX, end.offsetY - start.offsetY);
+        }
+        else if (groupCopy.anchorPoint != null)
+        {
+          PresentationBuilder.setChildFrame(groupCopy.anchorPoint, start.offsetX, start.offsetY, end.offsetX - start.offsetX, end.offsetY - start.offsetY);
+        }
+        GroupShape shapes = target.children;
+        target.children = groupCopy;
+        copyChildren((GroupShape)child, target);
+        target.children = shapes;
       }
     }
   }

@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import app.sheet.Cell;
 import app.sheet.ConnectorShape;
 import app.sheet.CurrencySymbols;
+import app.sheet.DoubleHolder;
 import app.sheet.EventBus;
 import app.sheet.GroupShape;
 import app.sheet.GroupShape3;
@@ -266,6 +267,55 @@ public class SlideJobsTest {
         // The copy's rectangle still links to the first slide.
         ConnectorShape box = (ConnectorShape) slide(SavingJobsTest.open(pptx), 2).children.getChild(1);
         assertEquals(HyperlinkAction._hyperlink_specific_slide, box.getTextSpec().getHyperlinkType());
+    }
+
+    /** Where the shapes of the group of slide stand (below the slide's auto-size groups), in inches. */
+    private static String groupShapes(GroupShape3 slide) {
+        GroupShape shapes = slide.children;
+        while (shapes.getChild(0) instanceof GroupShape && ((GroupShape) shapes.getChild(0)).autoSize)
+            shapes = (GroupShape) shapes.getChild(0);
+        GroupShape group = (GroupShape) shapes.getChild(1);
+        StringBuilder at = new StringBuilder();
+        for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) group.children); i++) {
+            DoubleHolder[] box = { new DoubleHolder(0), new DoubleHolder(0), new DoubleHolder(0), new DoubleHolder(0) };
+            group.getChild(i).fillTransformedBounds(box[0], box[1], box[2], box[3]);
+            at.append(String.format("%.2f %.2f %.2f %.2f|", box[0].value, box[1].value, box[2].value, box[3].value));
+        }
+        return at.toString();
+    }
+
+    @Test
+    public void aDuplicatedSlideWithAGroupAndTheFileSavedAsPptKeepTheGroup() throws Exception {
+        // The second slide's rectangle and an oval in a group that shows them at twice their size.
+        String slide = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slides/slide2.xml");
+        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/slides/slide2.xml", slide.replace("<p:sp><p:nvSpPr><p:cNvPr id=\"4\"",
+                "<p:grpSp><p:nvGrpSpPr><p:cNvPr id=\"5\" name=\"Group 4\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr><a:xfrm>"
+                + "<a:off x=\"914400\" y=\"914400\"/><a:ext cx=\"5486400\" cy=\"2743200\"/><a:chOff x=\"1828800\" y=\"2743200\"/>"
+                + "<a:chExt cx=\"2743200\" cy=\"1371600\"/></a:xfrm></p:grpSpPr><p:sp><p:nvSpPr><p:cNvPr id=\"4\"").replace("</p:sp></p:spTree>",
+                "</p:sp><p:sp><p:nvSpPr><p:cNvPr id=\"6\" name=\"Oval 5\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"1828800\" "
+                + "y=\"2743200\"/><a:ext cx=\"914400\" cy=\"457200\"/></a:xfrm><a:prstGeom prst=\"ellipse\"/></p:spPr></p:sp></p:grpSp></p:spTree>"));
+        String shown = "1.00 1.00 7.00 4.00|1.00 1.00 3.00 2.00|";
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                // The second slide tapped in the slide list, tapped again for its menu: Duplicate.
+                PresentationJobsTest.tapSlide(((PresentationView) view).slideList, 1);
+                PresentationJobsTest.tapSlide(((PresentationView) view).slideList, 1);
+                PresentationJobsTest.pickFromPopup(view, view.getContext().getString(R.string.o2__menu_duplicate));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // Opened again, the copy holds the group of the two shapes, where the slide shows them;
+        // saved as PPT, both slides do.
+        File ppt = SavingJobsTest.editAndSave(pptx, new File(pptx.getParentFile(), "slides-group.ppt"), view -> {
+            try {
+                assertEquals(shown + shown, groupShapes(slide(view, 1)) + groupShapes(slide(view, 2)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        View view = SavingJobsTest.open(ppt);
+        assertEquals(shown + shown, groupShapes(slide(view, 1)) + groupShapes(slide(view, 2)));
     }
 
     /** The paragraph page of the selected text, from the Format popover. */
