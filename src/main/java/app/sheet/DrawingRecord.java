@@ -18,13 +18,14 @@ final class DrawingRecord extends RecordBase {
 
   /**
    * The visitor must be a ShapeTable. Binding happens even after a failed read; the read result is
-   * returned.
+   * returned. The table hands out no shape id up to the drawing's last one (its FDG's spidCur).
    */
   @Override
   public final boolean acceptsWith(ByteArrayStream source, IdCounter visitor) {
     ShapeTable shapeTable = (ShapeTable) visitor;
     boolean loaded = content.readFrom(source);
     content.bindContext(shapeTable);
+    shapeTable.reserve(content.header2.height);
     return loaded;
   }
 
