@@ -68,7 +68,9 @@ public final class BulletedParagraphProperties extends ParagraphBullets
 				result.setInheritSecondary(true);
 			} else
 			{
-				TextBuffer3 q = base.getFontValue();
+				TextBuffer3 q = getBulletFontName(i);
+				if (q == null)
+					q = base.getFontValue();
 				CharacterStyle s3 = result;
 				result.setFontRef(q);
 			}
@@ -78,6 +80,17 @@ public final class BulletedParagraphProperties extends ParagraphBullets
 		}
 		result.setUnderline(UnderlineStyle._dus_none);
 		return result;
+	}
+
+	/** The face that the bullet of level i names, here or in a parent; null when it takes the text's. */
+	private TextBuffer3 getBulletFontName(int i)
+	{
+		FontSpec font = (flags & (1 << 2)) != 0 ? ((BulletSettings) getBulletStyle(i)).getBulletFont(new FontSpec()) : null;
+		TextBuffer3 name = font == null ? null : font.getName();
+		ParagraphBullets parent;
+		if ((name == null) && ((parent = getParent()) != null))
+			name = ((BulletedParagraphProperties) parent).getBulletFontName(i);
+		return name;
 	}
 
 	@Override

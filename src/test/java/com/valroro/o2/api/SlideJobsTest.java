@@ -353,4 +353,31 @@ public class SlideJobsTest {
         View view = SavingJobsTest.open(new File("src/test/samples/other-two.ppt"));
         assertEquals(2, ((ShapeGroup3) ReflectionHelpers.getField(view, "presentation"))._shapes.size());
     }
+
+    @Test
+    public void aBulletInTheSymbolFontIsDrawnAsTheMastersBullet() throws Exception {
+        // The body's first paragraph names its bullet in the Symbol font, as other programs write
+        // it; the second takes the master's bullet, drawn in the text's font.
+        String slide = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slides/slide1.xml");
+        View view = SavingJobsTest.open(SavingJobsTest.withPart("slides-two.pptx", "ppt/slides/slide1.xml", slide.replace("<a:p><a:r><a:rPr lang=\"en-US\"/><a:t>Alpha body",
+                "<a:p><a:pPr><a:buFont typeface=\"Symbol\"/><a:buChar char=\"\uF0B7\"/></a:pPr><a:r><a:rPr lang=\"en-US\"/><a:t>Alpha body</a:t></a:r></a:p><a:p><a:r><a:rPr lang=\"en-US\"/><a:t>Alpha body")));
+        ShapeFrameView body = frames((O2Activity) view.getContext()).get(1);
+        Bitmap bitmap = Bitmap.createBitmap(body.getWidth(), body.getHeight(), Bitmap.Config.ARGB_8888);
+        body.draw(new Canvas(bitmap));
+        // The rows of each line of text, top to bottom, that begin at its bullet, at the left: the
+        // two bullets are as high (a box drawn for a character that the font lacks is higher).
+        List<Integer> bullets = new ArrayList<>();
+        for (int y = 0, left = -1; y < bitmap.getHeight(); y++) {
+            int x = 0;
+            while (x < bitmap.getWidth() && ((bitmap.getPixel(x, y) >>> 24) < 0x80 || (bitmap.getPixel(x, y) & 0xff) > 0x80))
+                x++;
+            if (x < bitmap.getWidth() && left == -1)
+                bullets.add(0);
+            if (x < bitmap.getWidth() && x < bitmap.getWidth() / 20)
+                bullets.set(bullets.size() - 1, bullets.get(bullets.size() - 1) + 1);
+            left = x < bitmap.getWidth() ? x : -1;
+        }
+        assertEquals(2, bullets.size());
+        assertEquals(bullets.get(0), bullets.get(1));
+    }
 }
