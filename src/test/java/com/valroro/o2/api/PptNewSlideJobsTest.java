@@ -111,9 +111,11 @@ public class PptNewSlideJobsTest {
         // The shape records (OfficeArtFSP, 0xF00A) of the saved file, each with its shape id.
         byte[] bytes = Files.readAllBytes(ppt.toPath());
         Set<Integer> ids = new HashSet<>();
-        for (int i = 0; i + 12 < bytes.length; i++)
+        for (int i = 0; i + 12 < bytes.length; i++) {
+            int id = ByteBuffer.wrap(bytes, i + 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
             if ((bytes[i] & 0x0f) == 2 && bytes[i + 2] == 0x0a && bytes[i + 3] == (byte) 0xf0 && bytes[i + 4] == 8 && bytes[i + 5] == 0 && bytes[i + 6] == 0 && bytes[i + 7] == 0)
-                assertTrue(Integer.toHexString(bytes[i + 9] & 0xff), ids.add(ByteBuffer.wrap(bytes, i + 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt()));
+                assertTrue(Integer.toHexString(id), ids.add(id));
+        }
         assertTrue(ids.size() > 28);
     }
 }
