@@ -2803,6 +2803,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * listener is told of the new order.
 	 */
 	public final void sortByColumn(int firstColumn, int firstRow, int lastColumn, int lastRow, int key, boolean ascending) {
+		notifyChanged();
 		int[] source = sortOrder(firstRow, lastRow, ascending, false, firstColumn + key);
 		for (int col = firstColumn; col <= lastColumn; col++) {
 			CellValue[] moved = new CellValue[source.length];
@@ -2833,6 +2834,7 @@ public final class Sheet2 extends RefCountedObject {
 	 * is told of the new order.
 	 */
 	public final void sortByRow(int firstColumn, int firstRow, int lastColumn, int lastRow, int key, boolean ascending) {
+		notifyChanged();
 		int[] source = sortOrder(firstColumn, lastColumn, ascending, true, firstRow + key);
 		for (int r = firstRow; r <= lastRow; r++) {
 			CellValue[] moved = new CellValue[source.length];

@@ -182,6 +182,26 @@ public class SheetEditJobsTest {
         }));
     }
 
+    @Test
+    public void backAfterASortAsksToSave() throws Exception {
+        assertTrue(SavingJobsTest.asksToSaveOnBack(new DiskFile(SavingJobsTest.copy("numbers.xlsx"), null), O2File.ACTION_EDIT, view -> {
+            try {
+                // column A (Item, 1, 2) sorted from its header, ascending
+                O2Activity activity = (O2Activity) view.getContext();
+                GridView grid = activity.findViewById(R.id.o2__gridview);
+                FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(0) + grid.getColumnLeft(1)) / 2f, grid.getColumnHeaderHeight() / 2f);
+                Host.settle(activity);
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_sort));
+                Host.settle(activity);
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                Host.settle(activity);
+                assertEquals("1", cells(activity).getText(0, 0));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
     /** Taps the cell at col, row twice, which shows its menu, and picks item from it. */
     private static void cellMenu(O2Activity activity, int col, int row, String item) throws InterruptedException {
         tapCell(activity, col, row);
