@@ -423,7 +423,7 @@ public class CellTypePage extends LinearLayout implements Callback {
         // o2__decimal_place_values. For example, 2 selects the third row.
         if (null != event.decimalPlaces) {
             decimalPlaces = event.decimalPlaces;
-            decimalPicker.selectIndex(event.decimalPlaces,false);
+            decimalPicker.trySelectIndex(event.decimalPlaces,false);
         }
 
         if (null != event.negativeStyle) {

@@ -202,6 +202,30 @@ public class SheetEditJobsTest {
         }));
     }
 
+    @Test
+    public void theCellTypePageShowsTheDecimalsOfANumberBeforeAndAfterReopening() throws Exception {
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("numbers.xlsx"), null, view -> {
+            try {
+                // B2 (42) to Number with 1 decimal
+                O2Activity activity = (O2Activity) view.getContext();
+                tapCell(activity, 1, 1);
+                View page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+                ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__cell_type_picker);
+                ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__cell_type_decimal_places, 1);
+                assertEquals("42.0", cells(activity).getText(1, 1).trim());
+                assertTrue(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__cell_type_decimal_places, 1));
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        tapCell(activity, 1, 1);
+        View page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+        assertTrue(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__cell_type_decimal_places, 1));
+        assertFalse(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__cell_type_decimal_places, 2));
+    }
+
     /** Taps the cell at col, row twice, which shows its menu, and picks item from it. */
     private static void cellMenu(O2Activity activity, int col, int row, String item) throws InterruptedException {
         tapCell(activity, col, row);
