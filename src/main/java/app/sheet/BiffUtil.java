@@ -5580,7 +5580,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                         final DataField dataField = (DataField)CurrencySymbols.itemAtRaw(set.entries, n);
                         final char type3 = dataField.getSecond();
                         final CellValue cellCreate = sheet.getCellCreate(type3, body, new BoolFlag(false));
-                        cellCreate.tracker = new CellTask((SheetAdapter)sheet.changeListener, cellCreate, (DataField)((dataField == null) ? null : dataField.copy()));
+                        cellCreate.tracker = new CellTask((SheetAdapter)sheet.changeListener, cellCreate, (DataField)((dataField == null) ? null : dataField.retain()));
                         orCreateRow.insertItem(cellCreate, type3);
                         applyColumnWidth(sheet, (char)type3, (char)body, dataField.getThird());
                         if (cellCreate != null) {

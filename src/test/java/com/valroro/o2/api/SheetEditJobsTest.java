@@ -226,6 +226,29 @@ public class SheetEditJobsTest {
         assertFalse(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__cell_type_decimal_places, 2));
     }
 
+    @Test
+    public void aColumnOfAnOpenedXlsIsDeletedAndTheFileSavedSo() throws Exception {
+        // numbers.xls: column B Count, 3, 4, =B2+B3; column A deleted from the menu after a tap on its header
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("numbers.xls"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                GridView grid = activity.findViewById(R.id.o2__gridview);
+                FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(0) + grid.getColumnLeft(1)) / 2f, grid.getColumnHeaderHeight() / 2f);
+                Host.settle(activity);
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_delete_column));
+                Host.settle(activity);
+                assertEquals("Count", cells(activity).getText(0, 0));
+                assertEquals("=A2+A3", cells(activity).getRawText(0, 3));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertEquals("Count", cells(activity).getText(0, 0));
+        assertEquals("=A2+A3", cells(activity).getRawText(0, 3));
+        assertEquals("7", cells(activity).getText(0, 3));
+    }
+
     /** Taps the cell at col, row twice, which shows its menu, and picks item from it. */
     private static void cellMenu(O2Activity activity, int col, int row, String item) throws InterruptedException {
         tapCell(activity, col, row);
