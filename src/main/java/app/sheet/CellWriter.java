@@ -289,6 +289,25 @@ final class CellWriter extends RefCountedObject {
   }
 
 
+  /* renameSheet: The references to sheet oldName name sheet newName
+   */
+  public final void renameSheet(TextBuffer3 oldName, TextBuffer3 newName) {
+    getFormulaList();
+    SheetRange range;
+    // Walked backwards for the same reason as in moveRange.
+    for (int i = CurrencySymbols.sizeOrZero(this.formulaList); --i >= 0;) {
+      range = ((Token)CurrencySymbols.itemAt(this.formulaList, i)).part;
+      if (range.valid && range.sheetName != null && CurrencySymbols.isSameText(range.sheetName, oldName)) {
+        range.sheetName.release();
+        range.sheetName = CurrencySymbols.toMutable(newName, false);
+        TextBuffer3 formula = range.format(true);
+        setFormulaAt(i, formula);
+        if (formula != null) formula.release();
+      }
+    }
+  }
+
+
   /* moveRange: Move subranges
    */
   public final void moveRange(int row, int col, int rows, int cols,

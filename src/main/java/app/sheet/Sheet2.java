@@ -250,6 +250,9 @@ public final class Sheet2 extends RefCountedObject {
 			this.changeListener.onValue(this.name);
 		}
 		notifyChanged();
+		if (this.workbook != null) {
+			this.workbook.refreshAll();
+		}
 	}
 
 	public final int getUsedRowCount() {

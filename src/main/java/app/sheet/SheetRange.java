@@ -660,7 +660,7 @@ public final class SheetRange extends RefCountedObject
             if (sheetName != null)
             {
                 CurrencySymbols.appendNonNull(result, sheetName);
-                if (quoted)
+                if (quoted || Bits.needsQuoting(sheetName))
                 {
                     // At this point the builder holds only the sheet name, so only the name's
                     // quotes are doubled.

@@ -197,10 +197,23 @@ final class WorksheetPart2 extends RefCountedObject
   }
 
   /**
-   * Renames the sheet, in this entry and in its sheet element of workbook.xml.
+   * Renames the sheet, in this entry, in its sheet element of workbook.xml and in the formulas of
+   * every sheet of the workbook that name it.
    */
   public final void setSheetName(TextBuffer3 name)
   {
+    int sheetCount = CurrencySymbols.sizeOrZero((NodeArray)this.owner.sheetEntries);
+    for (int s = 0; s < sheetCount; s++)
+    {
+      WorksheetPart2 part = this.owner.getSheetAt(s);
+      ObjectList list = part.isWorksheet() ? part.getRows() : null;
+      for (int i = 0, rowCount = CurrencySymbols.sizeOrZero((NodeArray)list); i < rowCount; i++)
+      {
+        ObjectList cells = ((SheetRows)CurrencySymbols.itemAtRaw(list, i)).getRows();
+        for (int j = 0, cellCount = CurrencySymbols.sizeOrZero((NodeArray)cells); j < cellCount; j++)
+          ((CellWriter)CurrencySymbols.itemAtRaw(cells, j)).renameSheet(this.sheetName, name);
+      }
+    }
     if (this.sheetName != null)
       this.sheetName.release();
     this.sheetName = (TextBuffer3)(name == null ? null : name.copy());

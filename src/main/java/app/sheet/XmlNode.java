@@ -76,7 +76,10 @@ public final class XmlNode extends ShapeProps
   {
     TextBuffer3 result;
 
-    if (this.textLength > 0) {
+    // Text set through setNamespace stands in place of the text read.
+    if (this.namespaceName != null) {
+        result = CurrencySymbols.copyOrDefault(this.namespaceName, false, TriState._invalid_bool);
+    } else if (this.textLength > 0) {
         result =
             CurrencySymbols.charsToString(
                 text,

@@ -325,6 +325,37 @@ public class SheetEditJobsTest {
     }
 
     @Test
+    public void aRenamedSheetOfAnXlsxIsRenamedInTheFormulasOfTheOtherSheets() throws Exception {
+        // Jan: B2 10; Feb: B2 20, B3 =Jan!B2*2; Mar: B2 =Jan!B2+Feb!B2
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-months.xlsx"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                tapSheetTab(activity, 2);
+                tapCell(activity, 1, 1);
+                assertEquals("=Jan!B2+Feb!B2", barText(activity));
+                tapSheetTab(activity, 0);
+                renameSheet(activity, 0, "Q 1");
+                tapSheetTab(activity, 2);
+                tapCell(activity, 0, 0);
+                tapCell(activity, 1, 1);
+                assertEquals("='Q 1'!B2+Feb!B2", barText(activity));
+                // Feb, not shown before the rename
+                tapSheetTab(activity, 1);
+                assertEquals("='Q 1'!B2*2", cells(activity).getRawText(1, 2));
+                assertEquals("20", cells(activity).getText(1, 2));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        String mar = SavingJobsTest.part(file, "xl/worksheets/sheet3.xml");
+        assertTrue(mar, mar.contains("<f>&apos;Q 1&apos;!B2+Feb!B2</f>"));
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        tapSheetTab(activity, 2);
+        assertEquals("='Q 1'!B2+Feb!B2", cells(activity).getRawText(1, 1));
+        assertEquals("30", cells(activity).getText(1, 1));
+    }
+
+    @Test
     public void anXlsEncryptedThroughCryptoApiOpensWithItsPasswordAndIsSavedSo() throws Exception {
         // one sheet, A1 Hidden and B1 42, under the password pw (RC4 CryptoAPI, 128-bit key)
         boolean[] saved = new boolean[1];
