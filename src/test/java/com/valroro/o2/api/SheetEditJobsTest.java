@@ -45,8 +45,9 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Editing workbooks from the host's start: XLS formulas with whole numbers and shared formulas,
- * the cell type page, edits kept on close, renamed sheets, inserted rows, pasted formulas, saved
- * shared strings, new and password-protected XLS, and a chart without a theme.
+ * the cell type page, edits and sorts kept on close, renamed sheets, inserted rows, deleted
+ * columns, pasted formulas, saved shared strings, new and password-protected XLS, and a chart
+ * without a theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SheetEditJobsTest {
