@@ -403,7 +403,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         onEditEnded();
     }
 
-    /** A double tap in the table puts the caret there. */
+    /** A double tap on the table's handles puts the caret at the text there. */
     @Override
     public void onCursorMoved(CGPoint point)
     {

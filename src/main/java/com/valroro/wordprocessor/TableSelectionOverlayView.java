@@ -653,6 +653,12 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
+        // A touch on the cells goes on to the text beneath, where a tap places the caret and a
+        // double tap selects a word; the handles take the touches on them.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && event.getX() >= tableBounds.left && event.getY() >= tableBounds.top)
+        {
+            return false;
+        }
         // Events the gesture detector consumes never reach the selection and drag handling below.
         if (gestureDetector.onTouchEvent(event))
         {
@@ -784,8 +790,8 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
                 break;
             }
         }
-        // Every event is reported as handled, so the view keeps receiving the rest of each gesture
-        // after ACTION_DOWN.
+        // Every other event is reported as handled, so the view keeps receiving the rest of each
+        // gesture after ACTION_DOWN.
         return true;
     }
 

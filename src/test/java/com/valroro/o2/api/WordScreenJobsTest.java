@@ -232,12 +232,18 @@ public class WordScreenJobsTest {
         return null;
     }
 
-    /** Taps the table's handles at x, y (pixels from the handles' top left) and picks item from the menu that comes up. */
-    static void tableMenu(O2Activity activity, View page, float x, float y, String item) throws Exception {
+    /** The table's row and column handles on page, or null. */
+    static com.valroro.wordprocessor.TableSelectionOverlayView handles(View page) {
         com.valroro.wordprocessor.TableSelectionOverlayView handles = null;
         for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++)
             if (((ViewGroup) page).getChildAt(i) instanceof com.valroro.wordprocessor.TableSelectionOverlayView)
                 handles = (com.valroro.wordprocessor.TableSelectionOverlayView) ((ViewGroup) page).getChildAt(i);
+        return handles;
+    }
+
+    /** Taps the table's handles at x, y (pixels from the handles' top left) and picks item from the menu that comes up. */
+    static void tableMenu(O2Activity activity, View page, float x, float y, String item) throws Exception {
+        com.valroro.wordprocessor.TableSelectionOverlayView handles = handles(page);
         long t = android.os.SystemClock.uptimeMillis();
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, handles.getLeft() + x, handles.getTop() + y, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, handles.getLeft() + x, handles.getTop() + y, 0));
@@ -276,6 +282,48 @@ public class WordScreenJobsTest {
         assertEquals(2, saved.split("<w:tr>").length - 1);
         assertEquals(6, saved.split("<w:tc>").length - 1);
         assertTrue(saved, saved.contains("A1x</w:t></w:r></w:p></w:tc><w:tc><w:tcPr><w:tcW w:type=\"auto\"/></w:tcPr><w:p/></w:tc><w:tc>"));
+    }
+
+    /** A finger down and up on the first quarter of the character at offset, at time (as TypingJobsTest taps). */
+    static void tap(CoreTextScrollView text, int offset, long time) {
+        com.valroro.iphone.TEXT_POINT at = text.document.getPointAt(text.document.document.getLineAt(offset), false, false);
+        com.valroro.iphone.TEXT_POINT next = text.document.getPointAt(text.document.document.getLineAt(offset + 1), false, false);
+        float x = (at.x * 3 + next.x) / 4 * text.getZoom() / 72 - text.getScrollX();
+        float y = (float) text.pageOffset(0) + (at.y + 4) * text.getZoom() / 72 - text.getScrollY();
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The time of a tap after the last gesture is over. */
+    static long nextGesture() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return android.os.SystemClock.uptimeMillis();
+    }
+
+    @Test
+    public void tapsAndDoubleTapsInATableWithItsHandlesPlaceTheCaretAndSelectAWord() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-table-taps.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
+                + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
+                + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A1") + String.format(ParagraphTablePagesJobsTest.CELL, "B1") + "</w:tr>"
+                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A2") + String.format(ParagraphTablePagesJobsTest.CELL, "Two words") + "</w:tr></w:tbl>"
+                + "<w:p><w:r><w:t>After</w:t></w:r></w:p>");
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        tap(scroll, 8, nextGesture());
+        Host.settle(activity);
+        assertTrue(handles(scroll.getFocusedPage()) != null);
+        // With the handles shown, a tap in another cell moves the caret there.
+        tap(scroll, 11, nextGesture());
+        Host.settle(activity);
+        scroll.onCreateInputConnection(new EditorInfo()).commitText("#", 1);
+        Host.settle(activity);
+        assertEquals("Before\nA1\nB#1\n\u0007A2\nTwo words\n\u0007After\n", TrackChangesJobsTest.shown(activity));
+        // A double tap on a word of a cell selects it.
+        long time = nextGesture();
+        tap(scroll, 23, time);
+        tap(scroll, 23, time + 150);
+        Host.settle(activity);
+        assertEquals("words", scroll.document.getText(scroll.document.selection));
     }
 
     @Test
