@@ -21,9 +21,9 @@ public final class TableSelectionMenuTask
     @Override
     public final void run()
     {
-    	// The menu is shown only when it is pending and not suppressed. In every other case it is
-    	// hidden.
-    	if (TableSelectionOverlayView.isMenuPending(overlay) && !TableSelectionOverlayView.isMenuSuppressed(overlay))
+    	// The menu is shown only when it is pending and not suppressed, and the handles are still on
+    	// the screen. In every other case it is hidden.
+    	if (TableSelectionOverlayView.isMenuPending(overlay) && !TableSelectionOverlayView.isMenuSuppressed(overlay) && overlay.isAttachedToWindow())
 		{
 			float left;
 			float right;
@@ -54,8 +54,8 @@ public final class TableSelectionMenuTask
 			// truncates.
 			pixelpoint = PIXEL_POINT.create((int) (left + (right - left) / 2.0F), (int) overlay.getRowOffset(overlay.selection.left));
 			TableSelectionOverlayView.getSelectionMenu(overlay).getScreenSize(pixelpoint.toPoint());
-			// Hide the menu after a while.
-			overlay.getHandler().postDelayed(TableSelectionOverlayView.getHideMenuTask(overlay), 5000L);
+			// Hide the menu after a while, on the handler whose tasks the next menu takes back.
+			TableSelectionOverlayView.getMenuHandler(overlay).postDelayed(TableSelectionOverlayView.getHideMenuTask(overlay), 5000L);
 		}
 		else
 		{

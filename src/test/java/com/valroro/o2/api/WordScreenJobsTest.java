@@ -301,7 +301,7 @@ public class WordScreenJobsTest {
     }
 
     @Test
-    public void tapsAndDoubleTapsInATableWithItsHandlesPlaceTheCaretAndSelectAWord() throws Exception {
+    public void tapsInATableWithItsHandlesPlaceTheCaretOrSelectAWordAndItsMenusStay() throws Exception {
         O2Activity activity = WordStructureJobsTest.edit("screen-table-taps.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
                 + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
                 + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
@@ -324,6 +324,21 @@ public class WordScreenJobsTest {
         tap(scroll, 23, time + 150);
         Host.settle(activity);
         assertEquals("words", scroll.document.getText(scroll.document.selection));
+
+        // A handle's menu opened within 5 s of another's stays its own 5 s.
+        View page = scroll.getFocusedPage();
+        com.valroro.wordprocessor.TableSelectionOverlayView handles = handles(page);
+        android.widget.PopupWindow menu = com.valroro.wordprocessor.TableSelectionOverlayView.getSelectionMenu(handles).popupWindow;
+        FormatPopoverJobsTest.tap(page, handles.getLeft() + 5, handles.getTop() + 25);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        FormatPopoverJobsTest.tap(page, handles.getLeft() + 40, handles.getTop() + 5);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
+        assertTrue(menu.isShowing());
+        // A document closed within half a second of a tap on the handles closes quietly, without its menu.
+        FormatPopoverJobsTest.tap(page, handles.getLeft() + 5, handles.getTop() + 25);
+        Host.close();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        org.junit.Assert.assertFalse(menu.isShowing());
     }
 
     @Test
