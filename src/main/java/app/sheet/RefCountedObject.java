@@ -923,7 +923,7 @@ public abstract class RefCountedObject {
 			int columns = Math.max(1, section.count);
 			float gap = GraphicsUtils.inchesToPoints((float)section.ratio);
 			float width = (getColumnWidth(page) - gap * (columns - 1)) / columns;
-			float left = GraphicsUtils.inchesToPoints(page.frame.getLeftInset());
+			float left = engine.isWrapToScreen() ? 0f : GraphicsUtils.inchesToPoints(page.frame.getLeftInset());
 			float bottom = top;
 			int end = section.endOffset();
 			for (int i = 0; i < columns && position < end && pageBreak.value < 2; i++) {

@@ -437,9 +437,9 @@ public final class TextColumn
   
   public final float getAvailableWidth()
   {
-    // Example: width 6 with insets 0.5 and 0.75 leaves 4.75. Without a frame the whole cached
-    // width is returned.
-    float width = (this.frame != null) ? this.getWidth() - this.frame.getLeftInset() - this.frame.getRightInset() : this.getWidth();
+    // Example: width 6 with insets 0.5 and 0.75 leaves 4.75. Without a frame, or wrapped to the
+    // screen (where the text takes the width the view shows), the whole width is returned.
+    float width = (this.frame != null && !this.context.isWrapToScreen()) ? this.getWidth() - this.frame.getLeftInset() - this.frame.getRightInset() : this.getWidth();
     
     return width;
   }

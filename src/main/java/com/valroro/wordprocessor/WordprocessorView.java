@@ -2820,6 +2820,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // Wrap the text to the visible width
             float width = (float) scrollView.toDocumentWidth((double) scrollView.getWidth());
             scrollView.document.wrapWidth = width;
+            scrollView.document.updateSections();
             scrollView.layoutContent();
 
             scrollView.relayout();

@@ -348,11 +348,17 @@ public class WordScreenJobsTest {
         float zoom = scroll.getZoom();
         viewOption(activity, 0);
         WordStructureJobsTest.draw(JobsTest.documentView(activity));
-        // The text is shown larger, and its lines end inside the view.
+        // The text is shown larger, and its lines fill the view.
         assertTrue(scroll.getZoom() > zoom);
         assertEquals(scroll.getWidth(), scroll.getFocusedPage().getWidth());
         float right = ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right;
-        assertTrue(right < 451 && right * scroll.getZoom() / 72 <= scroll.getWidth());
+        assertTrue(right + "", right * scroll.getZoom() / 72 <= scroll.getWidth() + 1 && right * scroll.getZoom() / 72 > scroll.getWidth() * 0.8);
+        // A pinch breaks the lines again to the view at the new zoom.
+        ViewingJobsTest.pinch(scroll, 300, 200);
+        Host.settle(activity);
+        WordStructureJobsTest.draw(JobsTest.documentView(activity));
+        right = ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right;
+        assertTrue(right + "", right * scroll.getZoom() / 72 <= scroll.getWidth() + 1 && right * scroll.getZoom() / 72 > scroll.getWidth() * 0.8);
         viewOption(activity, 0);
         WordStructureJobsTest.draw(JobsTest.documentView(activity));
         assertEquals(zoom, scroll.getZoom(), 0.01);
