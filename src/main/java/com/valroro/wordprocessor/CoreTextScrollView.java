@@ -1609,17 +1609,35 @@ public class CoreTextScrollView extends FullScrollView
             /** How many characters before the caret are the word being composed. */
             private int composing;
 
+            /** Where the word being composed ends. */
+            private int composingEnd;
+
             @Override
             public boolean setComposingText(CharSequence text, int newCursorPosition)
             {
-                commitText(text, newCursorPosition);
+                // The word being composed, as it changes, and the text committed for it are one
+                // step to undo.
+                if (composedLength() == 0)
+                {
+                    document.document.lineStyle.beginBatch();
+                }
+                replaceComposing(text);
                 composing = text.length();
+                composingEnd = document.cursor.getAbsoluteOffset();
+                if (composing == 0)
+                {
+                    document.document.lineStyle.endBatch(null);
+                }
                 return true;
             }
 
             @Override
             public boolean finishComposingText()
             {
+                if (composedLength() > 0)
+                {
+                    document.document.lineStyle.endBatch(null);
+                }
                 composing = 0;
                 return true;
             }
@@ -1627,13 +1645,37 @@ public class CoreTextScrollView extends FullScrollView
             @Override
             public boolean commitText(CharSequence text, int newCursorPosition)
             {
-                // The word being composed is shown at the caret; what comes takes its place.
+                boolean composed = composedLength() > 0;
+                replaceComposing(text);
+                if (composed)
+                {
+                    document.document.lineStyle.endBatch(null);
+                }
+                return true;
+            }
+
+            /** The word being composed is shown at the caret; what comes takes its place. */
+            private void replaceComposing(CharSequence text)
+            {
                 for (; composing > 0; composing--)
                 {
                     deleteBackward(Boolean.TRUE);
                 }
                 typeText(text.toString());
-                return true;
+            }
+
+            /**
+             * The length of the word being composed; a tap or another move of the caret away
+             * from its end has ended the composition, and its undo step.
+             */
+            private int composedLength()
+            {
+                if (composing > 0 && document.cursor.getAbsoluteOffset() != composingEnd)
+                {
+                    composing = 0;
+                    document.document.lineStyle.endBatch(null);
+                }
+                return composing;
             }
 
             @Override

@@ -175,6 +175,32 @@ public class WordScreenJobsTest {
     }
 
     @Test
+    public void aComposedWordIsOneStepToUndoAndATapEndsItsComposition() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-composed.docx",
+                "<w:p><w:r><w:t>Boats drift</w:t></w:r></w:p><w:p><w:r><w:t>Morning</w:t></w:r></w:p>");
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        scroll.document.setCursor(scroll.document.document.createRange(6, 6).start);
+        android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+        for (String word : new String[] {"s", "sl", "slo", "slow"})
+            keyboard.setComposingText(word, 1);
+        keyboard.commitText("slow ", 1);
+        Host.settle(activity);
+        assertEquals("Boats slow drift\nMorning\n", TrackChangesJobsTest.shown(activity));
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+        assertEquals("Boats drift\nMorning\n", TrackChangesJobsTest.shown(activity));
+        org.junit.Assert.assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+
+        // A word composed, then a tap elsewhere: what the keyboard commits goes in at the tap.
+        tap(scroll, 0, nextGesture());
+        keyboard.setComposingText("zz", 1);
+        Host.settle(activity);
+        tap(scroll, 18, nextGesture());
+        keyboard.commitText("zz ", 1);
+        Host.settle(activity);
+        assertEquals("zzBoats drift\nMornzz ing\n", TrackChangesJobsTest.shown(activity));
+    }
+
+    @Test
     public void redoAfterUndoingTwoSectionBreaksGivesThePagesBackAsShown() throws Exception {
         File file = WordStructureJobsTest.docx("screen-sections.docx", TWO_PARAGRAPHS);
         FileColoursJobsTest.editAndSave(file, activity -> {
