@@ -1205,8 +1205,8 @@ public class PresentationView extends Office2DocumentView implements
 	}
 
 	/**
-	 * The style used comes from a fallback chain: the document's default style, then the style at
-	 * the caret, then the content's default style.
+	 * The style used comes from a fallback chain: the document's default style, then the style of
+	 * the selection (at the caret without one), then the content's default style.
 	 */
 	private void updateColourState(
 			ColourTarget target, CoreTextScrollView editorView)
@@ -1216,8 +1216,7 @@ public class PresentationView extends Office2DocumentView implements
 			Object tableStyleResult = editorView.document.defaultStyle;
 			if (tableStyleResult == null)
 			{
-				tableStyleResult = editorView.document
-						.getStyleAt(editorView.document.cursor);
+				tableStyleResult = editorView.getSelectionCharacterStyle();
 			}
 			if (tableStyleResult == null)
 			{

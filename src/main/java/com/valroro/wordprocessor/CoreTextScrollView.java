@@ -1167,19 +1167,21 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * The character style at the caret.
+     * The character style at the caret, or of the selection's first character.
      */
     public final CharacterStyle getCharacterStyle()
     {
-        return document.getStyleAt(document.cursor);
+        return hasTextSelection() ? getSelectionCharacterStyle() : document.getStyleAt(document.cursor);
     }
 
     /**
-     * The character style where the selection starts.
+     * The character style of the selection's first character; without a selection, of the text
+     * before the caret, which typing there takes.
      */
     public final CharacterStyle getSelectionCharacterStyle()
     {
-        return document.getStyleAt(document.selection.start);
+        int start = document.selection.start.getAbsoluteOffset();
+        return document.getStyleAt(hasTextSelection() ? document.document.getLineAt(start + 1) : document.selection.start);
     }
 
     /**
@@ -1207,7 +1209,7 @@ public class CoreTextScrollView extends FullScrollView
         boolean all = true;
         for (int i = start; i < end; i++)
         {
-            if (test.test(document.getStyleAt(editor.getLineAt(i))))
+            if (test.test(document.getStyleAt(editor.getLineAt(i + 1))))
             {
                 any = true;
             }

@@ -96,6 +96,24 @@ public class PresentationFormatPagesJobsTest {
     }
 
     @Test
+    public void theTextPagesSwatchesShowTheColoursOfAWordSelectedInAParagraph() throws Exception {
+        String slide = SavingJobsTest.part(new File("src/test/samples/format-shapes.pptx"), "ppt/slides/slide1.xml");
+        File file = SavingJobsTest.withPart("format-shapes.pptx", "ppt/slides/slide1.xml", slide.replace(
+                "<a:r><a:rPr lang=\"en-US\" sz=\"2000\"/><a:t>A text box</a:t></a:r>",
+                "<a:r><a:rPr lang=\"en-US\" sz=\"2000\"/><a:t>A </a:t></a:r><a:r><a:rPr lang=\"en-US\" sz=\"2000\">"
+                        + "<a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill><a:highlight><a:srgbClr val=\"FFFF00\"/></a:highlight>"
+                        + "</a:rPr><a:t>text</a:t></a:r><a:r><a:rPr lang=\"en-US\" sz=\"2000\"/><a:t> box</a:t></a:r>"));
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        ShapeFrameView box = frames(activity).get(1);
+        FormatPopoverJobsTest.select(activity, box);
+        FormatPopoverJobsTest.select(activity, box);
+        box.textView.document.collapseSelection(box.textView.document.document.createRange(2, 6));
+        View page = FormatPopoverJobsTest.format(activity);
+        assertEquals("FF0000", FileColoursJobsTest.middle(page.findViewById(R.id.o2__font_colour_cell)));
+        assertEquals("FFFF00", FileColoursJobsTest.middle(page.findViewById(R.id.o2__highlight_colour_cell)));
+    }
+
+    @Test
     public void aLinesColourDashArrowsAndPlaceAreSavedAndShownAgain() throws Exception {
         File file = copy();
         final int[] colour = new int[1];

@@ -200,6 +200,48 @@ public class WordScreenJobsTest {
         assertEquals("zzBoats drift\nMornzz ing\n", TrackChangesJobsTest.shown(activity));
     }
 
+    /** Format's text page for the selection: it shows 14 pt, bold, Arial, colour and highlight. */
+    static void showsTheSelectionsStyle(O2Activity activity, int colour, int highlight) throws Exception {
+        View page = FormatPopoverJobsTest.format(activity);
+        assertEquals("14", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__font_size_picker)));
+        assertTrue(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__font_style_button_stack, 0));
+        assertEquals("Arial", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
+        assertEquals(Integer.toHexString(colour), Integer.toHexString(ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell)));
+        assertEquals(Integer.toHexString(highlight), Integer.toHexString(ParagraphTablePagesJobsTest.swatch(page, R.id.o2__highlight_colour_cell)));
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+    }
+
+    @Test
+    public void theTextPageShowsTheStyleOfTheSelectedWordAlsoWhenTheFileIsOpenedAgain() throws Exception {
+        File file = WordStructureJobsTest.docx("screen-selection-style.docx", TWO_PARAGRAPHS.replace("Two", "Gamma third word"));
+        final int[] colours = new int[2];
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            scroll.document.collapseSelection(scroll.document.document.createRange(10, 15));
+            View page = FormatPopoverJobsTest.format(activity);
+            ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__font_style_button_stack, 0);
+            ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__font_size_picker);
+            ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__font_size_picker);
+            ParagraphTablePagesJobsTest.tap(activity, page, R.id.o2__font_face);
+            ParagraphTablePagesJobsTest.row(FormatPopoverJobsTest.shown(activity, "FontNamePopover").getView(), "Arial").performClick();
+            Host.settle(activity);
+            assertEquals("Arial", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
+            colours[0] = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__font_colour_cell, 0, 0.5f, 0.5f);
+            colours[1] = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__highlight_colour_cell, 1, 0.3f, 0.5f);
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+            showsTheSelectionsStyle(activity, colours[0], colours[1]);
+        });
+        O2Activity activity = Host.start(new com.valroro.example.DiskFile(file, null), O2File.ACTION_EDIT);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        scroll.document.collapseSelection(scroll.document.document.createRange(10, 15));
+        // The file keeps the highlight as the nearest of its highlight colours.
+        int highlight = ParagraphTablePagesJobsTest.styleAt(scroll, 11).getFontStyleInt();
+        assertTrue(Integer.toHexString(highlight), highlight >>> 24 == 0xff && highlight != 0xffffffff);
+        showsTheSelectionsStyle(activity, colours[0], highlight);
+    }
+
     @Test
     public void redoAfterUndoingTwoSectionBreaksGivesThePagesBackAsShown() throws Exception {
         File file = WordStructureJobsTest.docx("screen-sections.docx", TWO_PARAGRAPHS);
