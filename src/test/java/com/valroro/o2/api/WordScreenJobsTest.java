@@ -1,6 +1,7 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,7 +189,7 @@ public class WordScreenJobsTest {
         assertEquals("Boats slow drift\nMorning\n", TrackChangesJobsTest.shown(activity));
         TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
         assertEquals("Boats drift\nMorning\n", TrackChangesJobsTest.shown(activity));
-        org.junit.Assert.assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
 
         // A word composed, then a tap elsewhere: what the keyboard commits goes in at the tap.
         tap(scroll, 0, nextGesture());
@@ -406,7 +407,7 @@ public class WordScreenJobsTest {
         FormatPopoverJobsTest.tap(page, handles.getLeft() + 5, handles.getTop() + 25);
         Host.close();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        org.junit.Assert.assertFalse(menu.isShowing());
+        assertFalse(menu.isShowing());
     }
 
     @Test
