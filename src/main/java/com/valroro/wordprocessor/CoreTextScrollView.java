@@ -1167,19 +1167,21 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * The character style at the caret.
+     * The character style at the caret, or of the selection's first character.
      */
     public final CharacterStyle getCharacterStyle()
     {
-        return document.getStyleAt(document.cursor);
+        return hasTextSelection() ? getSelectionCharacterStyle() : document.getStyleAt(document.cursor);
     }
 
     /**
-     * The character style where the selection starts.
+     * The character style of the selection's first character; without a selection, of the text
+     * before the caret, which typing there takes.
      */
     public final CharacterStyle getSelectionCharacterStyle()
     {
-        return document.getStyleAt(document.selection.start);
+        int start = document.selection.start.getAbsoluteOffset();
+        return document.getStyleAt(hasTextSelection() ? document.document.getLineAt(start + 1) : document.selection.start);
     }
 
     /**
@@ -1207,7 +1209,7 @@ public class CoreTextScrollView extends FullScrollView
         boolean all = true;
         for (int i = start; i < end; i++)
         {
-            if (test.test(document.getStyleAt(editor.getLineAt(i))))
+            if (test.test(document.getStyleAt(editor.getLineAt(i + 1))))
             {
                 any = true;
             }
@@ -1609,17 +1611,35 @@ public class CoreTextScrollView extends FullScrollView
             /** How many characters before the caret are the word being composed. */
             private int composing;
 
+            /** Where the word being composed ends. */
+            private int composingEnd;
+
             @Override
             public boolean setComposingText(CharSequence text, int newCursorPosition)
             {
-                commitText(text, newCursorPosition);
+                // The word being composed, as it changes, and the text committed for it are one
+                // step to undo.
+                if (composedLength() == 0)
+                {
+                    document.document.lineStyle.beginBatch();
+                }
+                replaceComposing(text);
                 composing = text.length();
+                composingEnd = document.cursor.getAbsoluteOffset();
+                if (composing == 0)
+                {
+                    document.document.lineStyle.endBatch(null);
+                }
                 return true;
             }
 
             @Override
             public boolean finishComposingText()
             {
+                if (composedLength() > 0)
+                {
+                    document.document.lineStyle.endBatch(null);
+                }
                 composing = 0;
                 return true;
             }
@@ -1627,13 +1647,37 @@ public class CoreTextScrollView extends FullScrollView
             @Override
             public boolean commitText(CharSequence text, int newCursorPosition)
             {
-                // The word being composed is shown at the caret; what comes takes its place.
+                boolean composed = composedLength() > 0;
+                replaceComposing(text);
+                if (composed)
+                {
+                    document.document.lineStyle.endBatch(null);
+                }
+                return true;
+            }
+
+            /** The word being composed is shown at the caret; what comes takes its place. */
+            private void replaceComposing(CharSequence text)
+            {
                 for (; composing > 0; composing--)
                 {
                     deleteBackward(Boolean.TRUE);
                 }
                 typeText(text.toString());
-                return true;
+            }
+
+            /**
+             * The length of the word being composed; a tap or another move of the caret away
+             * from its end has ended the composition, and its undo step.
+             */
+            private int composedLength()
+            {
+                if (composing > 0 && document.cursor.getAbsoluteOffset() != composingEnd)
+                {
+                    composing = 0;
+                    document.document.lineStyle.endBatch(null);
+                }
+                return composing;
             }
 
             @Override

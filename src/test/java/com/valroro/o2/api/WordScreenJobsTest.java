@@ -1,6 +1,7 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,74 @@ public class WordScreenJobsTest {
     }
 
     @Test
+    public void aComposedWordIsOneStepToUndoAndATapEndsItsComposition() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-composed.docx",
+                "<w:p><w:r><w:t>Boats drift</w:t></w:r></w:p><w:p><w:r><w:t>Morning</w:t></w:r></w:p>");
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        scroll.document.setCursor(scroll.document.document.createRange(6, 6).start);
+        android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+        for (String word : new String[] {"s", "sl", "slo", "slow"})
+            keyboard.setComposingText(word, 1);
+        keyboard.commitText("slow ", 1);
+        Host.settle(activity);
+        assertEquals("Boats slow drift\nMorning\n", TrackChangesJobsTest.shown(activity));
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+        assertEquals("Boats drift\nMorning\n", TrackChangesJobsTest.shown(activity));
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+
+        // A word composed, then a tap elsewhere: what the keyboard commits goes in at the tap.
+        tap(scroll, 0, nextGesture());
+        keyboard.setComposingText("zz", 1);
+        Host.settle(activity);
+        tap(scroll, 18, nextGesture());
+        keyboard.commitText("zz ", 1);
+        Host.settle(activity);
+        assertEquals("zzBoats drift\nMornzz ing\n", TrackChangesJobsTest.shown(activity));
+    }
+
+    /** Format's text page for the selection: it shows 14 pt, bold, Arial, colour and highlight. */
+    static void showsTheSelectionsStyle(O2Activity activity, int colour, int highlight) throws Exception {
+        View page = FormatPopoverJobsTest.format(activity);
+        assertEquals("14", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__font_size_picker)));
+        assertTrue(ParagraphTablePagesJobsTest.shownSelected(page, R.id.o2__font_style_button_stack, 0));
+        assertEquals("Arial", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
+        assertEquals(Integer.toHexString(colour), Integer.toHexString(ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell)));
+        assertEquals(Integer.toHexString(highlight), Integer.toHexString(ParagraphTablePagesJobsTest.swatch(page, R.id.o2__highlight_colour_cell)));
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+    }
+
+    @Test
+    public void theTextPageShowsTheStyleOfTheSelectedWordAlsoWhenTheFileIsOpenedAgain() throws Exception {
+        File file = WordStructureJobsTest.docx("screen-selection-style.docx", TWO_PARAGRAPHS.replace("Two", "Gamma third word"));
+        final int[] colours = new int[2];
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            scroll.document.collapseSelection(scroll.document.document.createRange(10, 15));
+            View page = FormatPopoverJobsTest.format(activity);
+            ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__font_style_button_stack, 0);
+            ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__font_size_picker);
+            ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__font_size_picker);
+            ParagraphTablePagesJobsTest.tap(activity, page, R.id.o2__font_face);
+            ParagraphTablePagesJobsTest.row(FormatPopoverJobsTest.shown(activity, "FontNamePopover").getView(), "Arial").performClick();
+            Host.settle(activity);
+            assertEquals("Arial", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
+            colours[0] = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__font_colour_cell, 0, 0.5f, 0.5f);
+            colours[1] = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__highlight_colour_cell, 1, 0.3f, 0.5f);
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+            showsTheSelectionsStyle(activity, colours[0], colours[1]);
+        });
+        O2Activity activity = Host.start(new com.valroro.example.DiskFile(file, null), O2File.ACTION_EDIT);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        scroll.document.collapseSelection(scroll.document.document.createRange(10, 15));
+        // The file keeps the highlight as the nearest of its highlight colours.
+        int highlight = ParagraphTablePagesJobsTest.styleAt(scroll, 11).getFontStyleInt();
+        assertTrue(Integer.toHexString(highlight), highlight >>> 24 == 0xff && highlight != 0xffffffff);
+        showsTheSelectionsStyle(activity, colours[0], highlight);
+    }
+
+    @Test
     public void redoAfterUndoingTwoSectionBreaksGivesThePagesBackAsShown() throws Exception {
         File file = WordStructureJobsTest.docx("screen-sections.docx", TWO_PARAGRAPHS);
         FileColoursJobsTest.editAndSave(file, activity -> {
@@ -232,12 +301,18 @@ public class WordScreenJobsTest {
         return null;
     }
 
-    /** Taps the table's handles at x, y (pixels from the handles' top left) and picks item from the menu that comes up. */
-    static void tableMenu(O2Activity activity, View page, float x, float y, String item) throws Exception {
+    /** The table's row and column handles on page, or null. */
+    static com.valroro.wordprocessor.TableSelectionOverlayView handles(View page) {
         com.valroro.wordprocessor.TableSelectionOverlayView handles = null;
         for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++)
             if (((ViewGroup) page).getChildAt(i) instanceof com.valroro.wordprocessor.TableSelectionOverlayView)
                 handles = (com.valroro.wordprocessor.TableSelectionOverlayView) ((ViewGroup) page).getChildAt(i);
+        return handles;
+    }
+
+    /** Taps the table's handles at x, y (pixels from the handles' top left) and picks item from the menu that comes up. */
+    static void tableMenu(O2Activity activity, View page, float x, float y, String item) throws Exception {
+        com.valroro.wordprocessor.TableSelectionOverlayView handles = handles(page);
         long t = android.os.SystemClock.uptimeMillis();
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, handles.getLeft() + x, handles.getTop() + y, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, handles.getLeft() + x, handles.getTop() + y, 0));
@@ -278,6 +353,63 @@ public class WordScreenJobsTest {
         assertTrue(saved, saved.contains("A1x</w:t></w:r></w:p></w:tc><w:tc><w:tcPr><w:tcW w:type=\"auto\"/></w:tcPr><w:p/></w:tc><w:tc>"));
     }
 
+    /** A finger down and up on the first quarter of the character at offset, at time (as TypingJobsTest taps). */
+    static void tap(CoreTextScrollView text, int offset, long time) {
+        com.valroro.iphone.TEXT_POINT at = text.document.getPointAt(text.document.document.getLineAt(offset), false, false);
+        com.valroro.iphone.TEXT_POINT next = text.document.getPointAt(text.document.document.getLineAt(offset + 1), false, false);
+        float x = (at.x * 3 + next.x) / 4 * text.getZoom() / 72 - text.getScrollX();
+        float y = (float) text.pageOffset(0) + (at.y + 4) * text.getZoom() / 72 - text.getScrollY();
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The time of a tap after the last gesture is over. */
+    static long nextGesture() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return android.os.SystemClock.uptimeMillis();
+    }
+
+    @Test
+    public void tapsInATableWithItsHandlesPlaceTheCaretOrSelectAWordAndItsMenusStay() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-table-taps.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
+                + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
+                + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A1") + String.format(ParagraphTablePagesJobsTest.CELL, "B1") + "</w:tr>"
+                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A2") + String.format(ParagraphTablePagesJobsTest.CELL, "Two words") + "</w:tr></w:tbl>"
+                + "<w:p><w:r><w:t>After</w:t></w:r></w:p>");
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        tap(scroll, 8, nextGesture());
+        Host.settle(activity);
+        assertTrue(handles(scroll.getFocusedPage()) != null);
+        // With the handles shown, a tap in another cell moves the caret there.
+        tap(scroll, 11, nextGesture());
+        Host.settle(activity);
+        scroll.onCreateInputConnection(new EditorInfo()).commitText("#", 1);
+        Host.settle(activity);
+        assertEquals("Before\nA1\nB#1\n\u0007A2\nTwo words\n\u0007After\n", TrackChangesJobsTest.shown(activity));
+        // A double tap on a word of a cell selects it.
+        long time = nextGesture();
+        tap(scroll, 23, time);
+        tap(scroll, 23, time + 150);
+        Host.settle(activity);
+        assertEquals("words", scroll.document.getText(scroll.document.selection));
+
+        // A handle's menu opened within 5 s of another's stays its own 5 s.
+        View page = scroll.getFocusedPage();
+        com.valroro.wordprocessor.TableSelectionOverlayView handles = handles(page);
+        android.widget.PopupWindow menu = com.valroro.wordprocessor.TableSelectionOverlayView.getSelectionMenu(handles).popupWindow;
+        FormatPopoverJobsTest.tap(page, handles.getLeft() + 5, handles.getTop() + 25);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        FormatPopoverJobsTest.tap(page, handles.getLeft() + 40, handles.getTop() + 5);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
+        assertTrue(menu.isShowing());
+        // A document closed within half a second of a tap on the handles closes quietly, without its menu.
+        FormatPopoverJobsTest.tap(page, handles.getLeft() + 5, handles.getTop() + 25);
+        Host.close();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertFalse(menu.isShowing());
+    }
+
     @Test
     public void wrapToScreenWrapsTheLinesToTheView() throws Exception {
         O2Activity activity = WordStructureJobsTest.edit("screen-wrap.docx", "<w:p><w:r><w:t>" + "Words that wrap. ".repeat(20) + "</w:t></w:r></w:p>");
@@ -285,11 +417,17 @@ public class WordScreenJobsTest {
         float zoom = scroll.getZoom();
         viewOption(activity, 0);
         WordStructureJobsTest.draw(JobsTest.documentView(activity));
-        // The text is shown larger, and its lines end inside the view.
+        // The text is shown larger, and its lines fill the view.
         assertTrue(scroll.getZoom() > zoom);
         assertEquals(scroll.getWidth(), scroll.getFocusedPage().getWidth());
         float right = ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right;
-        assertTrue(right < 451 && right * scroll.getZoom() / 72 <= scroll.getWidth());
+        assertTrue(right + "", right * scroll.getZoom() / 72 <= scroll.getWidth() + 1 && right * scroll.getZoom() / 72 > scroll.getWidth() * 0.8);
+        // A pinch breaks the lines again to the view at the new zoom.
+        ViewingJobsTest.pinch(scroll, 300, 200);
+        Host.settle(activity);
+        WordStructureJobsTest.draw(JobsTest.documentView(activity));
+        right = ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right;
+        assertTrue(right + "", right * scroll.getZoom() / 72 <= scroll.getWidth() + 1 && right * scroll.getZoom() / 72 > scroll.getWidth() * 0.8);
         viewOption(activity, 0);
         WordStructureJobsTest.draw(JobsTest.documentView(activity));
         assertEquals(zoom, scroll.getZoom(), 0.01);
