@@ -58,7 +58,6 @@ import app.sheet.FixedRateTimer;
 import app.sheet.FrameCloseTask;
 import app.sheet.FrameOpenTask;
 import app.sheet.PointScrollTask;
-import app.sheet.FlagSwitchMap;
 import app.sheet.RenderMode;
 import app.sheet.FrameCallbacks;
 import app.sheet.ContentFilter;
@@ -110,7 +109,6 @@ public class BaseOfficeDocumentFrameView
   boolean capturing;
   private float handleHitRadius;
   protected int editMode = RenderMode.NONE;
-  private static float baseHandleSize = 30.0F;
   public boolean interactive = false;
   protected final float touchSlop;
   private boolean needsCurveBounds;
@@ -217,22 +215,6 @@ public class BaseOfficeDocumentFrameView
     this.editMode = RenderMode.NONE;
     this.transform = null;
     this.nonEditable = false;
-  }
-  
-  private float computeHandleSize(int paramInt)
-  {
-    float f = 0.0F;
-    // The table is indexed with mode − 1. Only the mode mapped to case 1 reserves a handle band of
-    // baseHandleSize × scale, for example 60 px at dpi 144.
-    switch (FlagSwitchMap.switchMap[paramInt - 1])
-    {
-    default: 
-      f = 0.0F;
-      break;
-    case 1: 
-      f = baseHandleSize * this.scale;
-    }
-    return f;
   }
   
   public PIXEL_RECT computePixelBounds()
@@ -484,10 +466,8 @@ public class BaseOfficeDocumentFrameView
   
   final CGRect getInsetBounds()
   {
-    float f = isDragEnabled() ? computeHandleSize(this.editMode) : 0.0F;
-    // The top band reserved for the rotate handle, while the frame can be dragged, is excluded from
-    // the usable height.
-    return CGRect.of(0.0F, f, this.pixelBounds.width(), this.pixelBounds.height() - f);
+    // The rotate handle stands on the overlay, above the frame: the frame's content takes all of it.
+    return CGRect.of(0.0F, 0.0F, this.pixelBounds.width(), this.pixelBounds.height());
   }
   
   public final CGRect getScreenBounds()

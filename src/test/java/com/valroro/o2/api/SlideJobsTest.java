@@ -184,6 +184,21 @@ public class SlideJobsTest {
     }
 
     @Test
+    public void aPictureFillsItsFrameOnTheViewScreen() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/format-shapes.pptx"), null), O2File.ACTION_VIEW);
+        ShapeFrameView picture = frames(activity).get(4);
+        Bitmap bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(bitmap));
+        // Its green image from top to bottom and side to side, under no empty band.
+        int rows = 0, columns = 0;
+        for (int i = 0; i < picture.getHeight(); i++)
+            rows += bitmap.getPixel(picture.getWidth() / 2, i) == 0xff20a040 ? 1 : 0;
+        for (int i = 0; i < picture.getWidth(); i++)
+            columns += bitmap.getPixel(i, picture.getHeight() / 2) == 0xff20a040 ? 1 : 0;
+        assertEquals(picture.getWidth() + "x" + picture.getHeight(), columns + "x" + rows);
+    }
+
+    @Test
     public void newPicturesAndAPictureBackgroundOfAPptComeBackAsThemselves() throws Exception {
         File ppt = SavingJobsTest.copy("title.ppt");
         SavingJobsTest.editAndSave(ppt, null, view -> {
