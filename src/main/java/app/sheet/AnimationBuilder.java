@@ -11712,6 +11712,10 @@ public class AnimationBuilder extends ChartPartConverter {
           }
         }
       }
+      // A paragraph without runs, as a new slide's placeholder holds, gets an empty styled run as
+      // a:endParaRPr gives, so that the text typed into it takes its level's format.
+      if (layoutButton.childCount() == 0)
+        layoutButton.addTextRun(Integer.MAX_VALUE).ensureChildren();
     }
     // The batch mode is restored before releasing the readers, the bullet list and the context,
     // which were created for this call.

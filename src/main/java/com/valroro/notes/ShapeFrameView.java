@@ -1111,6 +1111,10 @@ public class ShapeFrameView extends AnimatableFrameView
     invalidate();
     // Ends the editing state started by translateSelectedViews.
     moving2 = false;
+    // The text as typed is shown where the frame's changes are, such as the slide's thumbnail.
+    if (listener != null) {
+      listener.onInteractionFinished();
+    }
   }
 
   public final void resetRotation() {

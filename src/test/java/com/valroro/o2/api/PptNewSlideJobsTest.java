@@ -1,29 +1,39 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import app.sheet.EventBus;
+import app.sheet.GroupShape3;
+import app.sheet.ShapeGroup3;
 import app.sheet.SlideAction;
 import app.sheet.SlideEvent;
 
+import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
 import com.valroro.notes.BaseOfficeDocumentFrameView;
 import com.valroro.notes.ShapeFrameView;
+import com.valroro.presentation.PresentationView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -58,13 +68,13 @@ public class PptNewSlideJobsTest {
         return JobsTest.shownText(view).replaceAll("\n+", "|").replaceAll("^\\||\\|$", "");
     }
 
-    /** The new slide button, and the layout of a title and text in its dialog. */
-    private static void newSlide(View view) {
+    /** The new slide button, and the layout at index in its dialog (on the PPT samples 1, a title and text). */
+    private static void newSlide(View view, int index) {
         view.findViewById(R.id.o2__new_slide_button).performClick();
         settle(view);
         DialogFragment dialog = (DialogFragment) ((O2Activity) view.getContext()).getFragmentManager().findFragmentByTag("InsertSlideDialogFragment");
         GridView layouts = (GridView) dialog.getView().findViewById(R.id.o2__gridview);
-        layouts.performItemClick(layouts.getChildAt(1), 1, 1);
+        layouts.performItemClick(layouts.getChildAt(index), index, index);
         settle(view);
     }
 
@@ -81,21 +91,27 @@ public class PptNewSlideJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
+    /** The title's frame (the top one of the slide shown), double tapped to type into it. */
+    private static ShapeFrameView editTitle(View view) {
+        ShapeFrameView title = null;
+        for (ShapeFrameView frame : frames(view, new ArrayList<>()))
+            if (title == null || frame.getTop() < title.getTop())
+                title = frame;
+        long time = SystemClock.uptimeMillis();
+        touch(title, MotionEvent.ACTION_DOWN, time);
+        touch(title, MotionEvent.ACTION_UP, time + 50);
+        touch(title, MotionEvent.ACTION_DOWN, time + 100);
+        touch(title, MotionEvent.ACTION_UP, time + 150);
+        settle(view);
+        return title;
+    }
+
     @Test
     public void aNewSlideShowsItsPlaceholdersAndKeepsATypedTitle() throws Exception {
         View reopened = JobsTest.editSaveAndReopen("title.ppt", view -> {
-            newSlide(view);
+            newSlide(view, 1);
             assertEquals("Double tap to add title|Double tap to add text", shown(view));
-            ShapeFrameView title = null;
-            for (ShapeFrameView frame : frames(view, new ArrayList<>()))
-                if (title == null || frame.getTop() < title.getTop())
-                    title = frame;
-            long time = SystemClock.uptimeMillis();
-            touch(title, MotionEvent.ACTION_DOWN, time);
-            touch(title, MotionEvent.ACTION_UP, time + 50);
-            touch(title, MotionEvent.ACTION_DOWN, time + 100);
-            touch(title, MotionEvent.ACTION_UP, time + 150);
-            settle(view);
+            ShapeFrameView title = editTitle(view);
             title.textView.onCreateInputConnection(new EditorInfo()).commitText("Gamma title", 1);
             ((BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
             settle(view);
@@ -107,7 +123,7 @@ public class PptNewSlideJobsTest {
 
     @Test
     public void aNewSlideOfAPptFromAnotherProgramTakesShapeIdsNoOtherShapeHas() throws Exception {
-        File ppt = SavingJobsTest.editAndSave(SavingJobsTest.copy("other-two.ppt"), null, PptNewSlideJobsTest::newSlide);
+        File ppt = SavingJobsTest.editAndSave(SavingJobsTest.copy("other-two.ppt"), null, view -> newSlide(view, 1));
         // The shape records (OfficeArtFSP, 0xF00A) of the saved file, each with its shape id.
         byte[] bytes = Files.readAllBytes(ppt.toPath());
         Set<Integer> ids = new HashSet<>();
@@ -117,5 +133,38 @@ public class PptNewSlideJobsTest {
                 assertTrue(Integer.toHexString(id), ids.add(id));
         }
         assertTrue(ids.size() > 28);
+    }
+
+    /** How many rows of frame are drawn with ink. */
+    private static int inkRows(View frame) {
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        int rows = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            boolean ink = false;
+            for (int x = 0; x < bitmap.getWidth() && !ink; x++)
+                ink = bitmap.getPixel(x, y) >>> 24 > 200 && (bitmap.getPixel(x, y) & 0xff) < 100;
+            rows += ink ? 1 : 0;
+        }
+        return rows;
+    }
+
+    @Test
+    public void aTitleTypedOnANewSlideIsAsLargeAsTheLayoutsAndShowsInItsThumbnail() throws Exception {
+        View view = JobsTest.documentView(Host.start(new DiskFile(SavingJobsTest.copy("slides-two.pptx"), null), O2File.ACTION_EDIT));
+        int alpha = inkRows(frames(view, new ArrayList<>()).get(0));
+        newSlide(view, 0);
+        ShapeFrameView title = editTitle(view);
+        GroupShape3 slide = ((ShapeGroup3) ReflectionHelpers.getField(view, "presentation")).getItemAt(1);
+        ImageView thumbnail = ((PresentationView) view).slideList.findSlide(slide).imageView;
+        Bitmap drawn = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        title.textView.onCreateInputConnection(new EditorInfo()).commitText("Alpha title", 1);
+        settle(view);
+        // As the first slide's title of the same text, while it is typed.
+        assertEquals(alpha, inkRows(title), 2);
+        ((BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
+        settle(view);
+        // The slide list shows the title typed.
+        assertFalse(drawn.sameAs(((BitmapDrawable) thumbnail.getDrawable()).getBitmap()));
     }
 }
