@@ -376,7 +376,6 @@ public class DocumentEditor extends ShapeProperties5 {
         boolean changed = false;
         boolean levelChanged = false;
         ParagraphProperties4 props = node.getParagraphProperties();
-        ParagraphProperties4 previous = (ParagraphProperties4) props.getParentWrapper();
         ParagraphProperties4 update = this.getStyle();
         if (props.hasNumbering()) {
             int level = props.level;
@@ -401,12 +400,8 @@ public class DocumentEditor extends ShapeProperties5 {
             }
 
             if (props instanceof BulletParagraph2 && levelChanged) {
-                this.adjustSpacing(node, previous);
+                this.adjustSpacing(node);
             }
-        }
-
-        if (previous != null) {
-            previous.release();
         }
 
         if (update != null) {
@@ -452,7 +447,6 @@ public class DocumentEditor extends ShapeProperties5 {
         boolean changed = false;
         boolean levelChanged = false;
         ParagraphProperties4 props = node.getParagraphProperties();
-        ParagraphProperties4 previous = (ParagraphProperties4) props.getParentWrapper();
         ParagraphProperties4 update = this.getStyle();
         if (props.hasNumbering()) {
             int level = props.level;
@@ -485,12 +479,8 @@ public class DocumentEditor extends ShapeProperties5 {
             }
 
             if (props instanceof BulletParagraph2 && levelChanged) {
-                this.adjustSpacing(node, previous);
+                this.adjustSpacing(node);
             }
-        }
-
-        if (previous != null) {
-            previous.release();
         }
 
         if (update != null) {
@@ -498,37 +488,19 @@ public class DocumentEditor extends ShapeProperties5 {
         }
     }
 
-    private void adjustSpacing(final ParagraphNode node, final ParagraphProperties4 props) {
-        BoolFlag hasIndent = new BoolFlag(false);
-        DoubleHolder indent = new DoubleHolder(0.0);
-        props.readIndentWith(indent, true, hasIndent);
-        BoolFlag hasFirstLine = new BoolFlag(false);
-        DoubleHolder firstLine = new DoubleHolder(0.0);
-        props.readFirstLineWith(firstLine, true, hasFirstLine);
-        if (!hasIndent.value && !hasFirstLine.value) {
+    /**
+     * Gives a slide's paragraph whose level changed the bullet, margin and first-line indent of
+     * its new level, from the text's levels (its list style, the layout's and the master's), as
+     * it takes them when it is read.
+     */
+    private void adjustSpacing(final ParagraphNode node) {
+        ReferenceHolder2 levels = this instanceof BulletParagraph ? ((BulletParagraph) this).bulletBody : null;
+        if (!(levels instanceof ParagraphBulletList) || CurrencySymbols.sizeOf(levels.storage) == 0) {
             return;
         }
 
         ParagraphProperties4 targetProps = node.getNumberingStyle();
-        if (hasIndent.value) {
-            ParagraphProperties4 currProps = node.getParagraphProperties();
-            DoubleHolder oldIndent = new DoubleHolder(0.0);
-            DoubleHolder currentIndent = new DoubleHolder(0.0);
-            BoolFlag found = new BoolFlag(false);
-            props.readIndentWith(oldIndent, false, found);
-            currProps.readIndentWith(currentIndent, false, found);
-            ParagraphSpacing spacing = targetProps.ensureSpacing();
-            double value = indent.value + currentIndent.value - oldIndent.value;
-            if (value < 0.0) {
-                value = 0.0;
-            }
-            spacing.setSpaceBefore(value);
-        }
-
-        if (hasFirstLine.value) {
-            targetProps.setIndent(firstLine.value);
-        }
-
+        ((ParagraphBulletList) levels).getBulletInfo(node.getParagraphProperties().level).getNumbering().copyTo(targetProps.ensureNumbering());
         Cursor cursor = node.newCursor(0, false);
         this.applyStyle(cursor, cursor, targetProps);
         if (cursor != null) {

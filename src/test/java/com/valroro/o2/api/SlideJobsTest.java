@@ -362,6 +362,44 @@ public class SlideJobsTest {
         assertTrue(box, box.contains("<a:p><a:pPr lvl=\"1\"/><a:r>"));
     }
 
+    /** The first column of frame drawn with dark ink. */
+    private static int firstInkColumn(View frame) {
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                if (bitmap.getPixel(x, y) >>> 24 > 200 && (bitmap.getPixel(x, y) & 0xff) < 100)
+                    return x;
+        return -1;
+    }
+
+    @Test
+    public void anIndentedBodyParagraphStandsAtItsNewLevelsMargin() throws Exception {
+        // The master's second level of body text stands 0.81 inch in, its bullet half an inch in.
+        String master = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slideMasters/slideMaster1.xml");
+        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/slideMasters/slideMaster1.xml", master.replace("</a:lvl1pPr></p:bodyStyle>",
+                "</a:lvl1pPr><a:lvl2pPr marL=\"742950\" indent=\"-285750\"><a:buChar char=\"&#8211;\"/><a:defRPr sz=\"2800\"/></a:lvl2pPr></p:bodyStyle>"));
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                ShapeFrameView body = frames(activity).get(1);
+                int before = firstInkColumn(body);
+                FormatPopoverJobsTest.select(activity, body);
+                ((ViewGroup) paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
+                Host.settle(activity);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+                // Its bullet moves in by half an inch (of the body's nine), as it is indented.
+                assertEquals(0.5, (firstInkColumn(body) - before) / (body.getWidth() / 9.0), 0.06);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // Saved with its level alone: the margin, indent and bullet are its level's.
+        String body = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("name=\"Content Placeholder 2\"")[1].split("</p:sp>")[0];
+        assertTrue(body, body.contains("<a:p><a:pPr lvl=\"1\"/><a:r>"));
+    }
+
     @Test
     public void bothSlidesOfAPptFromAnotherProgramAreShown() throws Exception {
         // Its document lists a link, and its slides' ___PPT10 tags hold their timing.
