@@ -586,6 +586,15 @@ public class ShapeContainer2 extends RefCountedObject
           copy = target.addTriangle(0.0, 0.0, 
             0.0, 0.0);
         }
+        else if ((child instanceof RoundRectShape) && ((RoundRectShape)child).layerType != PlaceholderType._st_other && (target instanceof GroupShape3) && target.slideAtom != null)
+        {
+          // A placeholder stays one in a binary slide, its record telling its type, so that its
+          // text takes what the master gives that type; it takes the next place among the slide's.
+          int index = 0;
+          for (int k = 0; k < CurrencySymbols.sizeOf((NodeArray) target.children.children); k++)
+            index += target.children.getChild(k) instanceof ConnectorShape && ((ConnectorShape)target.children.getChild(k)).layerType != PlaceholderType._st_other ? 1 : 0;
+          copy = ((GroupShape3)target).addPlaceholder(0.0, 0.0, 0.0, 0.0, ((RoundRectShape)child).layerType, index);
+        }
         else if ((child instanceof RoundRectShape))
         {
           copy = target.addRect2(0.0, 0.0, 

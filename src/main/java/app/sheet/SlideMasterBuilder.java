@@ -512,13 +512,13 @@ public final class SlideMasterBuilder extends EscherShapeOptions
                 if(PlaceholderType._st_master_slide_number == placeholdertype)
                     initPlaceholderText(hp, TextType.Tx_TYPE_OTHER, PlaceholderType._st_master_slide_number);
                 else
-                if(PlaceholderType._st_title == placeholdertype)
+                if(PlaceholderType._st_title == placeholdertype || PlaceholderType._st_center_title == placeholdertype)
                     initTextStyles(hp, TextType.Tx_TYPE_CENTERTITLE);
                 else
                 if(PlaceholderType._st_sub_title == placeholdertype)
                     initTextStyles(hp, TextType.Tx_TYPE_CENTERBODY);
                 else
-                if(PlaceholderType._st_object == placeholdertype)
+                if(PlaceholderType._st_object == placeholdertype || PlaceholderType._st_body == placeholdertype)
                     initTextStyles(hp, TextType.Tx_TYPE_BODY);
                 else
                     initTextStyles(hp, TextType.Tx_TYPE_OTHER);

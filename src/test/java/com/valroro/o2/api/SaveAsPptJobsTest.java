@@ -16,6 +16,7 @@ import app.sheet.GroupShape;
 import app.sheet.LayoutNode3;
 import app.sheet.NodeArray;
 import app.sheet.ParagraphNode;
+import app.sheet.ParagraphProperties4;
 import app.sheet.PictureShape;
 import app.sheet.RoundRectShape;
 import app.sheet.ShapeGroup3;
@@ -147,5 +148,34 @@ public class SaveAsPptJobsTest {
         ShapeGroup3 reopened = model(SavingJobsTest.open(ppt));
         assertEquals(12192000 / 914400.0, reopened._width, 0.01);
         assertEquals(7.5, reopened._height, 0.01);
+    }
+
+    /** Of each shape of group with text: its first run's size, its first paragraph's alignment and list style. */
+    private static List<String> textFormats(GroupShape group, List<String> found) {
+        for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) group.children); i++) {
+            ShapeNode3 shape = group.getChild(i);
+            LayoutNode3 text = shape instanceof ConnectorShape ? ((ConnectorShape) shape).setHidden(false) : null;
+            if (shape instanceof GroupShape) {
+                textFormats((GroupShape) shape, found);
+            } else if (text != null && text.content != null) {
+                ParagraphNode paragraph = (ParagraphNode) ((DocNode) CurrencySymbols.itemAtRaw(text.content.document.children, 0)).childAt(0);
+                ParagraphProperties4 format = paragraph.getParagraphProperties();
+                found.add(((TextRunBase) paragraph.childAt(0)).ruler.getFontScale() + " " + format.alignment + " " + format.getListStyle());
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aTitleAndABodySavedAsPptKeepTheirMastersFormat() throws Exception {
+        // A centred title and a body that name their types.
+        String slide = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slides/slide1.xml");
+        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/slides/slide1.xml",
+                slide.replace("<p:ph type=\"title\"/>", "<p:ph type=\"ctrTitle\"/>").replace("<p:ph idx=\"1\"/>", "<p:ph type=\"body\" idx=\"1\"/>"));
+        File ppt = new File(pptx.getParentFile(), "saveppt-placeholders.ppt");
+        SavingJobsTest.editAndSave(pptx, ppt, view -> { });
+        // The title at 44 points centred, the body at 32 points with bullets.
+        assertEquals(List.of("44.0 _ta_center _pls_none", "32.0 _ta_left _pls_bulleted"),
+                textFormats(model(SavingJobsTest.open(ppt)).getItemAt(0).children, new ArrayList<>()));
     }
 }
