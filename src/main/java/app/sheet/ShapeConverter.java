@@ -55,7 +55,7 @@ public final class ShapeConverter extends ShapeContainer {
          // property and line steps at the end of the other branch.
          newGroup = new GroupShape(null, this.shapeData.flag4);
          newGroup.parentGroup = this;
-         dowm.addGroup(newGroup);
+         dowm.addGroup(newGroup, dowm.handle);
          newGroup.finish();
       } else {
          CalloutShape calloutShape = null;

@@ -38,6 +38,8 @@ final class ShapeConverter2 extends ShapeVisitor
       }
       else if (record instanceof GroupRecord4)
         convertGroup((GroupRecord4)record);
+      else if (record instanceof ShapeChildList)
+        ((TextBlockNode)owner).closeGroups(record);
     }
     super.detach(record);
   }
@@ -109,7 +111,7 @@ final class ShapeConverter2 extends ShapeVisitor
         group.setStartPoint((bounds = shape.childAnchor).left / 914400.0D, bounds.top / 914400.0D);
         group.setEndPoint(bounds.right / 914400.0D, bounds.bottom / 914400.0D);
       }
-      elementBinder.addGroup(group);
+      elementBinder.addGroup(group, this.handle);
       return;
     }
     double left = 0.0D;

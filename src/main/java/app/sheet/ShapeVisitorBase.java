@@ -72,21 +72,21 @@ abstract class ShapeVisitorBase
 
   /**
    * Opens a group: the shapes built until the walk leaves the group container that is being
-   * visited now are added to it. A visitor that hands the drawing records to a child visitor
-   * never sees their group containers: its groups close when the walk leaves the record it is
-   * visiting (the drawing).
+   * visited now are added to it. records are the records that the walk is in, the innermost
+   * last: this visitor's own, or those of the child visitor that it hands the drawing records
+   * to, which tells it (closeGroups) when the walk leaves a group container.
    */
-  public void addGroup(GroupShape group)
+  public void addGroup(GroupShape group, ObjectList records)
   {
     RefCountedObject container = null;
-    for (int i = CurrencySymbols.sizeOrZero(this.handle) - 1; i >= 0 && container == null; i--) {
-      RefCountedObject record = CurrencySymbols.itemAt(this.handle, i);
+    for (int i = CurrencySymbols.sizeOrZero(records) - 1; i >= 0 && container == null; i--) {
+      RefCountedObject record = CurrencySymbols.itemAt(records, i);
       if (record instanceof ShapeChildList) {
         container = record;
       }
     }
     if (container == null) {
-      container = CurrencySymbols.itemAt(this.handle, CurrencySymbols.sizeOrZero(this.handle) - 1);
+      container = CurrencySymbols.itemAt(records, CurrencySymbols.sizeOrZero(records) - 1);
     }
     CurrencySymbols.addItem(this.groups, group, true);
     CurrencySymbols.addItem(this.groupContainers, container, true);
@@ -99,13 +99,21 @@ abstract class ShapeVisitorBase
   @Override
   public void detach(RefCountedObject record)
   {
+    closeGroups(record);
+    super.detach(record);
+  }
+
+  /**
+   * Closes the groups opened inside the container that the walk leaves.
+   */
+  public final void closeGroups(RefCountedObject record)
+  {
     int n = CurrencySymbols.sizeOrZero(this.groupContainers);
     while (n > 0 && CurrencySymbols.itemAt(this.groupContainers, n - 1) == record) {
       CurrencySymbols.removeLast(this.groupContainers, true);
       CurrencySymbols.removeLast(this.groups, true);
       n--;
     }
-    super.detach(record);
   }
 
   /**

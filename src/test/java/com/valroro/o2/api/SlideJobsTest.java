@@ -329,6 +329,23 @@ public class SlideJobsTest {
                 throw new IllegalStateException(e);
             }
         });
+        // A rectangle from the shape picker beside the group of the PPT's second slide stays
+        // beside it.
+        SavingJobsTest.editAndSave(ppt, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
+                Host.settle(activity);
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
+                Host.settle(activity);
+                List<View> cells = new ArrayList<>();
+                cells(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
+                FormatPopoverJobsTest.tap(cells.get(0), cells.get(0).getWidth() / 2f, cells.get(0).getHeight() / 2f);
+                Host.settle(activity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         View view = SavingJobsTest.open(ppt);
         assertEquals(shown + shown, groupShapes(slide(view, 1)) + groupShapes(slide(view, 2)));
     }
