@@ -71,7 +71,8 @@ final class ShapeConverter2 extends ShapeVisitor
         group = elementBinder.resolveNode().addGroup();
       group.autoSize = shape.shapeData.flag4;
       group.parentGroup = shape;
-      // anchor and bounds are in EMU (914400 per inch)
+      // the range of its children's coordinates (its OfficeArtFSPGR) is in the units of their
+      // child anchors, read as EMUs (914400 per inch) as the anchors are
       if (shape.groupData != null)
         if (shape.shapeData.flag4)
         {
@@ -80,36 +81,37 @@ final class ShapeConverter2 extends ShapeVisitor
         }
         else
         {
-          group.setOffset(shape.groupData.x1 / 914400.0D, shape.groupData.y1 / 914400.0D);
-          group.setSize(shape.groupData.x2 / 914400.0D, shape.groupData.y2 / 914400.0D);
+          group.setStartPoint(shape.groupData.x1 / 914400.0D, shape.groupData.y1 / 914400.0D);
+          group.setEndPoint(shape.groupData.x2 / 914400.0D, shape.groupData.y2 / 914400.0D);
         }
       if (shape.shapeData != null)
       {
         group.setFlipHorizontalRaw(shape.shapeData.flag64);
         group.setFlipVerticalRaw(shape.shapeData.flag128);
       }
-      // child anchors are in master units (576 per inch)
+      // its box: on the slide the client anchor, in master units (576 per inch); in a group its
+      // child anchor, in that group's coordinates
       if (shape.clientAnchor != null)
       {
         ShapeGroupRecord groupRecord;
         if ((groupRecord = (ShapeGroupRecord)shape.clientAnchor).shapes.record instanceof ShortQuadRecord2)
         {
           ShortQuadRecord2 anchor = (ShortQuadRecord2)groupRecord.shapes.record;
-          group.setStartPoint(anchor.second / 576.0D, anchor.first / 576.0D);
-          group.setEndPoint(anchor.third / 576.0D, anchor.fourth / 576.0D);
+          group.setOffset(anchor.second / 576.0D, anchor.first / 576.0D);
+          group.setSize(anchor.third / 576.0D, anchor.fourth / 576.0D);
         }
         else
         {
           Insets anchor = (Insets)groupRecord.shapes.record;
-          group.setStartPoint(anchor.left / 576.0D, anchor.top / 576.0D);
-          group.setEndPoint(anchor.right / 576.0D, anchor.bottom / 576.0D);
+          group.setOffset(anchor.left / 576.0D, anchor.top / 576.0D);
+          group.setSize(anchor.right / 576.0D, anchor.bottom / 576.0D);
         }
       }
       else if (shape.childAnchor != null)
       {
         InsetRecord bounds;
-        group.setStartPoint((bounds = shape.childAnchor).left / 914400.0D, bounds.top / 914400.0D);
-        group.setEndPoint(bounds.right / 914400.0D, bounds.bottom / 914400.0D);
+        group.setOffset((bounds = shape.childAnchor).left / 914400.0D, bounds.top / 914400.0D);
+        group.setSize(bounds.right / 914400.0D, bounds.bottom / 914400.0D);
       }
       elementBinder.addGroup(group, this.handle);
       return;

@@ -350,6 +350,14 @@ public class SlideJobsTest {
         assertEquals(shown + shown, groupShapes(slide(view, 1)) + groupShapes(slide(view, 2)));
     }
 
+    @Test
+    public void theGroupOfAPptWrittenAsOtherProgramsDoShowsItsShapes() throws Exception {
+        // Its group's box is its client anchor; its shapes' child anchors and its OFFICEARTFSPGR
+        // give their places in master units (576 an inch).
+        View view = SavingJobsTest.open(new File("src/test/samples/other-group.ppt"));
+        assertEquals("1.00 0.50 2.00 1.50|3.00 0.50 4.00 1.50|", groupShapes(slide(view, 0)));
+    }
+
     /** The paragraph page of the selected text, from the Format popover. */
     private static View paragraphPage(O2Activity activity) throws InterruptedException {
         FormatPopoverJobsTest.format(activity);
