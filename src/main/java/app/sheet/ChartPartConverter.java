@@ -2553,14 +2553,46 @@ public class ChartPartConverter {
         boolean titled = types.length > 0 && types[0] != object;
         int others = titled ? types.length - 1 : types.length;
         for (int i = 0; i < types.length; i++) {
+            RoundRectShape placeholder;
             if (titled && i == 0) {
-                shape.addPlaceholder(frames[0].value, frames[1].value, frames[2].value, frames[3].value, toShapeType(types[i]), i);
+                placeholder = shape.addPlaceholder(frames[0].value, frames[1].value, frames[2].value, frames[3].value, toShapeType(types[i]), i);
             } else {
                 int column = titled ? i - 1 : i;
-                shape.addPlaceholder(frames[4].value + frames[6].value * column / others, frames[5].value,
+                placeholder = shape.addPlaceholder(frames[4].value + frames[6].value * column / others, frames[5].value,
                         frames[6].value / others, frames[7].value, toShapeType(types[i]), i);
             }
+            // Its text, typed or shown as a prompt, takes the size that the master gives its type.
+            if (((ItemList2) layout.parent).slideAtom instanceof MainMasterContainer) {
+                CharacterStyle size = new CharacterStyle();
+                size.setSizeAndScale(masterFontSize((MainMasterContainer) ((ItemList2) layout.parent).slideAtom,
+                        types[i] == title || types[i] == PlaceholderType2.PT_CenterTitle ? TextType.Tx_TYPE_CENTERTITLE
+                        : types[i] == PlaceholderType2.PT_SubTitle ? TextType.Tx_TYPE_CENTERBODY
+                        : types[i] == body || types[i] == object ? TextType.Tx_TYPE_BODY : TextType.Tx_TYPE_OTHER), 1.0);
+                LayoutNode3 text = placeholder.setHidden(true);
+                text.content.setAttributes(size);
+                text.release();
+                size.release();
+            }
         }
+    }
+
+    /**
+     * The size in points that the first level of master's text style of type gives, as a slide's
+     * text of that type takes it when it is read: a centred title takes the title's and a
+     * centred body the body's when the master has none of its own; the type's default size when
+     * the master gives none.
+     */
+    private static double masterFontSize(MainMasterContainer master, TextType type) {
+        MasterStyleRecord style = master.findTextStyle(type);
+        StyleRun run = style == null ? null : style.getRun(0);
+        if (run != null && run.extra != null && run.extra.header.justified) {
+            return run.extra.shortValues[0];
+        } else if (type == TextType.Tx_TYPE_CENTERTITLE || type == TextType.Tx_TYPE_CENTERBODY) {
+            return masterFontSize(master, type == TextType.Tx_TYPE_CENTERTITLE ? TextType.Tx_TYPE_TITLE : TextType.Tx_TYPE_BODY);
+        }
+        ShortHolder size = new ShortHolder((short) 0);
+        defaultFontSize(type, size);
+        return size.value;
     }
 
     /**

@@ -108,17 +108,22 @@ public class PptNewSlideJobsTest {
 
     @Test
     public void aNewSlideShowsItsPlaceholdersAndKeepsATypedTitle() throws Exception {
+        int[] typed = new int[1];
         View reopened = JobsTest.editSaveAndReopen("title.ppt", view -> {
             newSlide(view, 1);
             assertEquals("Double tap to add title|Double tap to add text", shown(view));
             ShapeFrameView title = editTitle(view);
             title.textView.onCreateInputConnection(new EditorInfo()).commitText("Gamma title", 1);
+            settle(view);
+            typed[0] = inkRows(title);
             ((BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
             settle(view);
         });
         EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
         settle(reopened);
         assertEquals("Gamma title|Double tap to add text", shown(reopened));
+        // As large while it was typed as it is shown now, at the master's size for titles.
+        assertEquals(typed[0], inkRows(frames(reopened, new ArrayList<>()).get(0)), 2);
     }
 
     @Test
