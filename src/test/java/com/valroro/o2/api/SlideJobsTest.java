@@ -184,6 +184,21 @@ public class SlideJobsTest {
     }
 
     @Test
+    public void aPictureFillsItsFrameOnTheViewScreen() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/format-shapes.pptx"), null), O2File.ACTION_VIEW);
+        ShapeFrameView picture = frames(activity).get(4);
+        Bitmap bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(bitmap));
+        // Its green image from top to bottom and side to side, under no empty band.
+        int rows = 0, columns = 0;
+        for (int i = 0; i < picture.getHeight(); i++)
+            rows += bitmap.getPixel(picture.getWidth() / 2, i) == 0xff20a040 ? 1 : 0;
+        for (int i = 0; i < picture.getWidth(); i++)
+            columns += bitmap.getPixel(i, picture.getHeight() / 2) == 0xff20a040 ? 1 : 0;
+        assertEquals(picture.getWidth() + "x" + picture.getHeight(), columns + "x" + rows);
+    }
+
+    @Test
     public void newPicturesAndAPictureBackgroundOfAPptComeBackAsThemselves() throws Exception {
         File ppt = SavingJobsTest.copy("title.ppt");
         SavingJobsTest.editAndSave(ppt, null, view -> {
@@ -314,8 +329,33 @@ public class SlideJobsTest {
                 throw new IllegalStateException(e);
             }
         });
+        // A rectangle from the shape picker beside the group of the PPT's second slide stays
+        // beside it.
+        SavingJobsTest.editAndSave(ppt, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
+                Host.settle(activity);
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
+                Host.settle(activity);
+                List<View> cells = new ArrayList<>();
+                cells(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
+                FormatPopoverJobsTest.tap(cells.get(0), cells.get(0).getWidth() / 2f, cells.get(0).getHeight() / 2f);
+                Host.settle(activity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         View view = SavingJobsTest.open(ppt);
         assertEquals(shown + shown, groupShapes(slide(view, 1)) + groupShapes(slide(view, 2)));
+    }
+
+    @Test
+    public void theGroupOfAPptWrittenAsOtherProgramsDoShowsItsShapes() throws Exception {
+        // Its group's box is its client anchor; its shapes' child anchors and its OFFICEARTFSPGR
+        // give their places in master units (576 an inch).
+        View view = SavingJobsTest.open(new File("src/test/samples/other-group.ppt"));
+        assertEquals("1.00 0.50 2.00 1.50|3.00 0.50 4.00 1.50|", groupShapes(slide(view, 0)));
     }
 
     /** The paragraph page of the selected text, from the Format popover. */
@@ -345,6 +385,44 @@ public class SlideJobsTest {
         });
         String box = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("name=\"TextBox 2\"")[1].split("</p:sp>")[0];
         assertTrue(box, box.contains("<a:p><a:pPr lvl=\"1\"/><a:r>"));
+    }
+
+    /** The first column of frame drawn with dark ink. */
+    private static int firstInkColumn(View frame) {
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                if (bitmap.getPixel(x, y) >>> 24 > 200 && (bitmap.getPixel(x, y) & 0xff) < 100)
+                    return x;
+        return -1;
+    }
+
+    @Test
+    public void anIndentedBodyParagraphStandsAtItsNewLevelsMargin() throws Exception {
+        // The master's second level of body text stands 0.81 inch in, its bullet half an inch in.
+        String master = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slideMasters/slideMaster1.xml");
+        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/slideMasters/slideMaster1.xml", master.replace("</a:lvl1pPr></p:bodyStyle>",
+                "</a:lvl1pPr><a:lvl2pPr marL=\"742950\" indent=\"-285750\"><a:buChar char=\"&#8211;\"/><a:defRPr sz=\"2800\"/></a:lvl2pPr></p:bodyStyle>"));
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                ShapeFrameView body = frames(activity).get(1);
+                int before = firstInkColumn(body);
+                FormatPopoverJobsTest.select(activity, body);
+                ((ViewGroup) paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
+                Host.settle(activity);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+                // Its bullet moves in by half an inch (of the body's nine), as it is indented.
+                assertEquals(0.5, (firstInkColumn(body) - before) / (body.getWidth() / 9.0), 0.06);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // Saved with its level alone: the margin, indent and bullet are its level's.
+        String body = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("name=\"Content Placeholder 2\"")[1].split("</p:sp>")[0];
+        assertTrue(body, body.contains("<a:p><a:pPr lvl=\"1\"/><a:r>"));
     }
 
     @Test
