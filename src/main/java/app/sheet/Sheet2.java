@@ -1,5 +1,9 @@
 package app.sheet;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -2449,6 +2453,7 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void removeRows(int row, int count) {
 		notifyChanged();
+		shiftReferences(false, row, -count);
 		for (int i = 0; i < count && row < CurrencySymbols.sizeOrZero(this.rows); i++) {
 			CurrencySymbols.removeItem(this.rows, row);
 		}
@@ -2465,7 +2470,6 @@ public final class Sheet2 extends RefCountedObject {
 			this.usedRows = Math.max(row, this.usedRows - count);
 		}
 		removeFromMerges(false, row, count);
-		shiftReferences(false, row, -count);
 		if (this.changeListener != null) {
 			this.changeListener.onClear(row, count);
 		}
@@ -2477,6 +2481,7 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void removeColumns(int column, int count) {
 		notifyChanged();
+		shiftReferences(true, column, -count);
 		for (int i = 0; i < count && column < CurrencySymbols.sizeOrZero(this.columns); i++) {
 			CurrencySymbols.removeItem(this.columns, column);
 		}
@@ -2499,7 +2504,6 @@ public final class Sheet2 extends RefCountedObject {
 			this.usedColumns = Math.max(column, this.usedColumns - count);
 		}
 		removeFromMerges(true, column, count);
-		shiftReferences(true, column, -count);
 		if (this.changeListener != null) {
 			this.changeListener.onUnselect(column, count);
 		}
@@ -2550,6 +2554,7 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void insertRows(int row, int count) {
 		notifyChanged();
+		shiftReferences(false, row, count);
 		if (row < CurrencySymbols.sizeOrZero(this.rows)) {
 			for (int i = 0; i < count; i++) {
 				CurrencySymbols.insertItemAt(this.rows, null, row, false);
@@ -2568,7 +2573,6 @@ public final class Sheet2 extends RefCountedObject {
 			this.usedRows += count;
 		}
 		insertIntoMerges(false, row, count);
-		shiftReferences(false, row, count);
 		if (this.changeListener != null) {
 			this.changeListener.onSelect(row, count);
 		}
@@ -2580,6 +2584,7 @@ public final class Sheet2 extends RefCountedObject {
 	 */
 	public final void insertColumns(int column, int count) {
 		notifyChanged();
+		shiftReferences(true, column, count);
 		for (int i = 0; i < count && column < CurrencySymbols.sizeOrZero(this.columns); i++) {
 			CurrencySymbols.insertItemAt(this.columns, null, column, false);
 		}
@@ -2602,7 +2607,6 @@ public final class Sheet2 extends RefCountedObject {
 			this.usedColumns += count;
 		}
 		insertIntoMerges(true, column, count);
-		shiftReferences(true, column, count);
 		if (this.changeListener != null) {
 			this.changeListener.onHighlight(column, count);
 		}
@@ -2617,11 +2621,15 @@ public final class Sheet2 extends RefCountedObject {
 	 * first of this sheet, or with a negative count to -count of them removed from first: the
 	 * references past first move with their cells, areas across first grow or shrink and a
 	 * reference whose cells were all removed becomes #REF!. The workbook is then calculated again.
+	 * It runs before the cells move, and every formula is read before any is changed: a cell of a
+	 * shared formula still to be read from the file takes it from its anchor cell as the file has it.
 	 */
 	private void shiftReferences(boolean columns, int first, int count) {
 		if (this.workbook == null) {
 			return;
 		}
+		Map<CellValue, String> changed = new LinkedHashMap<CellValue, String>();
+		List<int[]> shared = new ArrayList<int[]>();
 		for (int i = 0, sheetCount = CurrencySymbols.sizeOrZero(this.workbook.cells); i < sheetCount; i++) {
 			Sheet2 sheet = (Sheet2) CurrencySymbols.itemAtRaw(this.workbook.cells, i);
 			for (int r = 0, rowCount = CurrencySymbols.sizeOrZero(sheet.rows); r < rowCount; r++) {
@@ -2634,17 +2642,28 @@ public final class Sheet2 extends RefCountedObject {
 					TextBuffer3 text = cell.getFormulaText();
 					String formula = (text == null) ? "" : text.toString();
 					String shifted = formula.startsWith("=") ? shiftFormula(formula, sheet, columns, first, count) : formula;
+					StyleState range = (cell.tracker == null) ? null : cell.tracker.getRange();
+					if (sheet == this && range != null && range.getKind() == Defaults2.SHARED) {
+						shared.add(new int[] { c, r });
+					}
 					if (!shifted.equals(formula)) {
-						CellFormat3 style = cell.getOwner();
-						CellValue parsed = FormulaParser3.parseFormula(sheet, new TextBuffer3(shifted), (style == null) ? null : style.getNumberFormat(), true);
-						cell.assignFrom(parsed);
-						parsed.release();
+						changed.put(cell, shifted);
 					}
 					if (text != null) {
 						text.release();
 					}
 				}
 			}
+		}
+		// The cells of shared formulas get formulas of their own in the file, which move as any other.
+		for (int i = 0; i < shared.size() && this.changeListener != null; i++) {
+			this.changeListener.setStyle(shared.get(i)[0], shared.get(i)[1], findCell(shared.get(i)[0], shared.get(i)[1]));
+		}
+		for (Map.Entry<CellValue, String> change : changed.entrySet()) {
+			CellFormat3 style = change.getKey().getOwner();
+			CellValue parsed = FormulaParser3.parseFormula(change.getKey().workbook, new TextBuffer3(change.getValue()), (style == null) ? null : style.getNumberFormat(), true);
+			change.getKey().assignFrom(parsed);
+			parsed.release();
 		}
 		this.workbook.refreshAll();
 	}

@@ -44,10 +44,10 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Editing workbooks from the host's start: XLS formulas with whole numbers and shared formulas,
- * the cell type page, edits and sorts kept on close, renamed sheets, inserted rows, deleted
- * columns, pasted formulas, saved shared strings, new and password-protected XLS, and a chart
- * without a theme.
+ * Editing workbooks from the host's start: XLS formulas with whole numbers and shared formulas
+ * (kept when columns and rows are deleted), the cell type page, edits and sorts kept on close,
+ * renamed sheets, inserted rows, deleted columns, pasted formulas, saved shared strings, new and
+ * password-protected XLS, and a chart without a theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SheetEditJobsTest {
@@ -385,17 +385,44 @@ public class SheetEditJobsTest {
     }
 
     @Test
-    public void anXlsWithSharedFormulasShowsThem() throws Exception {
+    public void anXlsWithSharedFormulasShowsThemAndKeepsThemWhenAColumnAndARowAreDeleted() throws Exception {
         // A1:A6 1 to 6, B1:B6 =A1*2+A1 and D1:D6 =SUM(A1:A2) filled down (each one shared formula
-        // of relative references)
-        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/sheet-shared.xls"), null), O2File.ACTION_EDIT);
-        tapCell(activity, 1, 2);
-        assertEquals("=A3*2+A3", barText(activity));
-        assertEquals("9", cells(activity).getText(1, 2));
-        assertEquals("18", cells(activity).getText(1, 5));
-        tapCell(activity, 3, 2);
-        assertEquals("=SUM(A3:A4)", barText(activity));
-        assertEquals("7", cells(activity).getText(3, 2));
+        // of relative references), C1 =IF(A1>0,0,5)
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-shared.xls"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                tapCell(activity, 1, 2);
+                assertEquals("=A3*2+A3", barText(activity));
+                assertEquals("9", cells(activity).getText(1, 2));
+                assertEquals("18", cells(activity).getText(1, 5));
+                tapCell(activity, 3, 2);
+                assertEquals("=SUM(A3:A4)", barText(activity));
+                assertEquals("7", cells(activity).getText(3, 2));
+                // column C, then row 1 with the first cells of both shared formulas, deleted from
+                // the menu after a tap on their headers
+                GridView grid = activity.findViewById(R.id.o2__gridview);
+                FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(2) + grid.getColumnLeft(3)) / 2f, grid.getColumnHeaderHeight() / 2f);
+                Host.settle(activity);
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_delete_column));
+                Host.settle(activity);
+                FormatPopoverJobsTest.tap(grid, 5, (grid.getRowTop(0) + grid.getRowTop(1)) / 2f);
+                Host.settle(activity);
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_delete_row));
+                Host.settle(activity);
+                assertEquals("=A1*2+A1", cells(activity).getRawText(1, 0));
+                assertEquals("18", cells(activity).getText(1, 4));
+                assertEquals("=SUM(A1:A2)", cells(activity).getRawText(2, 0));
+                assertEquals("11", cells(activity).getText(2, 3));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertEquals("=A1*2+A1", cells(activity).getRawText(1, 0));
+        assertEquals("6", cells(activity).getText(1, 0));
+        assertEquals("18", cells(activity).getText(1, 4));
+        assertEquals("=SUM(A4:A5)", cells(activity).getRawText(2, 3));
+        assertEquals("11", cells(activity).getText(2, 3));
     }
 
     @Test
