@@ -307,6 +307,30 @@ final class FormulaTokenizer extends RefCountedObject
   }
 
   /**
+   * Make the valid tokens of sheet oldName name sheet newName and rewrite them in the formula.
+   * Return false if there's no modification.
+   */
+  public final boolean renameSheet(TextBuffer3 oldName, TextBuffer3 newName)
+  {
+    boolean modified = false;
+    SheetRange token;
+    for (int count = this.getTokenCount(); --count >= 0;)
+    {
+      token = (SheetRange)CurrencySymbols.itemAtRaw(this.tokenList, count);
+      if (token.valid && token.sheetName != null && CurrencySymbols.isSameText(token.sheetName, oldName))
+      {
+        token.sheetName.release();
+        token.sheetName = CurrencySymbols.toMutable(newName, false);
+        TextBuffer3 newText = token.format(!this.preserveRefs);
+        this.replaceToken(count, newText);
+        newText.release();
+        modified = true;
+      }
+    }
+    return modified;
+  }
+
+  /**
    * Replace the range token at the given index with a new text.
    */
   private void replaceToken(int index, TextBuffer3 newReference)

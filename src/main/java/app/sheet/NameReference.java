@@ -27,6 +27,19 @@ public final class NameReference extends RefCountedObject {
         return ret;
     }
     
+    /**
+     * Makes the references of the formula text to sheet oldName name sheet newName; a formula
+     * already parsed holds the sheet itself.
+     */
+    public final void renameSheet(final TextBuffer3 oldName, final TextBuffer3 newName) {
+        final FormulaTokenizer tokens = new FormulaTokenizer(this.target);
+        if (tokens.renameSheet(oldName, newName)) {
+            this.target.release();
+            this.target = (TextBuffer3)tokens.formula.retain();
+        }
+        tokens.release();
+    }
+    
     public final Expression resolve(final EvalContext ctx) {
         // Parsed once and cached. A failed parse leaves parsed null, so the next call tries again.
         // The formula is kept without its '=', which the grammar's formula begins with.

@@ -242,11 +242,14 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	/**
-	 * Renames the sheet to a copy of name, in the file's part too.
+	 * Renames the sheet to a copy of name, in the workbook's names and the file's part too.
 	 */
 	public final void setValue(TextBuffer3 name) {
 		TextBuffer3 old = this.name;
 		this.name = CurrencySymbols.copyOrDefault(name, false, TriState._invalid_bool);
+		for (int i = 0, count = (this.workbook == null) ? 0 : CurrencySymbols.sizeOrZero(this.workbook.labels); i < count; i++) {
+			((NameReference) CurrencySymbols.itemAtRaw(this.workbook.labels, i)).renameSheet(old, this.name);
+		}
 		if (old != null) {
 			old.release();
 		}

@@ -198,7 +198,7 @@ final class WorksheetPart2 extends RefCountedObject
 
   /**
    * Renames the sheet, in this entry, in its sheet element of workbook.xml and in the formulas of
-   * every sheet of the workbook that name it.
+   * every sheet of the workbook and the defined names that name it.
    */
   public final void setSheetName(TextBuffer3 name)
   {
@@ -213,6 +213,13 @@ final class WorksheetPart2 extends RefCountedObject
         for (int j = 0, cellCount = CurrencySymbols.sizeOrZero((NodeArray)cells); j < cellCount; j++)
           ((CellWriter)CurrencySymbols.itemAtRaw(cells, j)).renameSheet(this.sheetName, name);
       }
+    }
+    ObjectList names = this.owner.getDefinedNames();
+    for (int i = 0, nameCount = CurrencySymbols.sizeOrZero((NodeArray)names); i < nameCount; i++)
+    {
+      DefinedName definedName = (DefinedName)CurrencySymbols.itemAtRaw(names, i);
+      if (definedName.getSheetRef().renameSheet(this.sheetName, name))
+        definedName.setRefValue(definedName.getSheetRef().formula);
     }
     if (this.sheetName != null)
       this.sheetName.release();

@@ -327,7 +327,8 @@ public class SheetEditJobsTest {
 
     @Test
     public void aRenamedSheetOfAnXlsxIsRenamedInTheFormulasOfTheOtherSheets() throws Exception {
-        // Jan: B2 10; Feb: B2 20, B3 =Jan!B2*2; Mar: B2 =Jan!B2+Feb!B2
+        // Jan: B2 10; Feb: B2 20, B3 =Jan!B2*2; Mar: B2 =Jan!B2+Feb!B2, B3 =Base*3 (Base the name of
+        // Jan!$B$2)
         File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-months.xlsx"), null, view -> {
             try {
                 O2Activity activity = (O2Activity) view.getContext();
@@ -340,6 +341,7 @@ public class SheetEditJobsTest {
                 tapCell(activity, 0, 0);
                 tapCell(activity, 1, 1);
                 assertEquals("='Q 1'!B2+Feb!B2", barText(activity));
+                assertEquals("30", cells(activity).getText(1, 2));
                 // Feb, not shown before the rename
                 tapSheetTab(activity, 1);
                 assertEquals("='Q 1'!B2*2", cells(activity).getRawText(1, 2));
@@ -354,6 +356,7 @@ public class SheetEditJobsTest {
         tapSheetTab(activity, 2);
         assertEquals("='Q 1'!B2+Feb!B2", cells(activity).getRawText(1, 1));
         assertEquals("30", cells(activity).getText(1, 1));
+        assertEquals("30", cells(activity).getText(1, 2));
     }
 
     @Test
