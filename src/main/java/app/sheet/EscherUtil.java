@@ -2634,7 +2634,7 @@ public final class EscherUtil {
             nl.insertText(cursor, new TextBuffer3(text.toString()));
             // the text may have joined the run before it: it keeps none of that run's format
             ObjectList runs = CurrencySymbols.newEmptyList();
-            Document.collectRuns(nl.document, from.getAbsoluteOffset(), cursor.getAbsoluteOffset(), runs);
+            Document.collectRuns(cursor.getNode().findBlockOwner(), from.getAbsoluteOffset(), cursor.getAbsoluteOffset(), runs);
             for (int i = 0; i < CurrencySymbols.sizeOrZero(runs); i++) {
                 ((TextRunRecord3) CurrencySymbols.itemAtRaw(runs, i)).replaceRuler(null);
             }
