@@ -2478,6 +2478,16 @@ public final class EscherUtil {
             if (am3.value != null) {
                 Timeline table = (Timeline) am3.value;
                 if (mark == '\u0007' && isRowEnd(papx)) {
+                    // the columns are as wide as the first row's cells (sprmTDefTable)
+                    TaggedValue3 cells = papx.findByChar('\uD608');
+                    if (cells != null && CurrencySymbols.isNullOrEmpty((NodeArray) table.entries)) {
+                        IndexedRuleRecord bounds = new IndexedRuleRecord();
+                        bounds.readFrom(cells.data, cells.valueType);
+                        for (int i = 0; bounds.f_shorts != null && i < bounds.f_count; i++) {
+                            table.setEntryValue(i, bounds.f_shorts[i + 1] - bounds.f_shorts[i]);
+                        }
+                        bounds.release();
+                    }
                     row++;
                     column = 0;
                     cellEmpty = true;

@@ -1071,6 +1071,10 @@ public abstract class RefCountedObject {
 	 */
 	private static int layoutTable(Timeline table, int position, LineLayout2 column, float limit, TextColumn page,
 			o2.PageLayoutEngine engine, DocNode root) {
+		if (CurrencySymbols.isNullOrEmpty((NodeArray)table.entries)) {
+			// a table without column widths (a new one) takes the width of the column it is laid in
+			table.setZoom(column.rect.width() / 72.0);
+		}
 		TableLayout2 layout = new TableLayout2(table);
 		layout.start = root.newCursor(position, false);
 		float y = column.rect.bottom;

@@ -294,11 +294,10 @@ public final class Timeline extends SingleChildNode {
 		zoom = factor;
 		notifyZoomChanged();
 		if (zoomDirty) {
-			// zoomDirty is cleared before getColumnCount because that call re-enters setZoom(8.0)
-			// when entries are empty, which also overwrites zoom. Clearing it first keeps the
-			// nested call out of this branch.
+			// the columns are counted from the rows, as getColumnCount would re-enter setZoom(8.0)
+			// when entries are empty and overwrite zoom
 			zoomDirty = false;
-			int n = getColumnCount();
+			int n = getMaxRowCount();
 			// The cast binds before the division, so the rounded width is split evenly. Zoom 6.0
 			// with 4 columns gives 8640 / 4 = 2160 each. No columns gives 0.
 			short value = (short) (n != 0
