@@ -197,6 +197,22 @@ public final class FormulaEmitter extends LayoutElement {
 				}
 			}
 		}
+		else if (node instanceof FieldRun field) {
+			// the start mark, instructions and separator, the result's runs and the end mark, as
+			// TextCharWriter writes them
+			TextLengthCounter instructions = new TextLengthCounter();
+			if (field.instrRuns != null) {
+				field.instrRuns.visit(index + 1, 0, 1, instructions);
+			}
+			allocState(instructions.charCount + 2);
+			instructions.release();
+			int position = count;
+			if (field.resultRuns != null) {
+				field.resultRuns.visit(index + 1, 0, 1, this);
+			}
+			count = position;
+			allocState(1);
+		}
 		else if (node instanceof ChartRecord) {
 			// Assumes the frame's startCache is the CounterHolder with its data position that
 			// ChunkWriter stored; anything else throws here.
