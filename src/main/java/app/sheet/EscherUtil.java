@@ -2757,27 +2757,37 @@ public final class EscherUtil {
                 : new ByteArrayStream((byte[]) em.tableData.getData(), em.tableData.size());
     }
 
-    /** Gives the text runs that lie at least partly between positions from and to the link. */
-    private static final class RunLinker extends LayoutElement {
-        private final int from;
-        private final int to;
-        private final Hyperlink2 link;
-
-        RunLinker(int from, int to, Hyperlink2 link) {
-            this.from = from;
-            this.to = to;
-            this.link = link;
-        }
-
-        @Override
-        public void visitRow(BaseShapeNode node, int index) {
-            if (node instanceof TextRunBase) {
-                int start = node.startPosition();
-                if (start < this.to && start + node.length() > this.from) {
-                    ((TextRunBase) node).setExtraInfo(this.link);
-                }
+    /**
+     * Makes the runs of one paragraph from position from up to to the result of a hyperlink field
+     * with the link and the field's instructions, as a w:hyperlink of Word XML is read.
+     */
+    private static void insertLink(Slide nl, int from, int to, Hyperlink2 link, String instructions) {
+        ObjectList runs = CurrencySymbols.newEmptyList();
+        Document.collectRuns(nl.document, from, to, runs);
+        int count = CurrencySymbols.sizeOrZero(runs);
+        DocNode paragraph = count == 0 ? null : ((DocNode) CurrencySymbols.itemAtRaw(runs, 0)).parent;
+        for (int i = 1; i < count; i++) {
+            if (((DocNode) CurrencySymbols.itemAtRaw(runs, i)).parent != paragraph) {
+                paragraph = null;
             }
         }
+        if (paragraph instanceof ParagraphNode) {
+            FieldRun field = new FieldRun();
+            paragraph.insertChild(field, ((DocNode) CurrencySymbols.itemAtRaw(runs, 0)).indexInParent());
+            field.setFieldType(FieldType._ft_hyperlink);
+            field.setLink(link);
+            field.setInstruction(new TextBuffer3(instructions));
+            ParagraphNode result = field.getResultBlock();
+            for (int i = 0; i < count; i++) {
+                DocNode run = (DocNode) CurrencySymbols.itemAtRaw(runs, i);
+                run.detachFromParent(false);
+                result.insertChild(run, Integer.MAX_VALUE);
+                run.release();
+            }
+            field.release();
+            nl.document.invalidateRoot();
+        }
+        runs.release();
     }
 
     /**
@@ -2851,7 +2861,7 @@ public final class EscherUtil {
      * Reads the links of the main document: its bookmarks (SttbfBkmk with the starts in PlcfBkf
      * and the ends in PlcfBkl), which become the document's bookmarks, numbered from 0, and its
      * hyperlink fields (of the fields in Plcfld, those whose instructions start with HYPERLINK),
-     * whose result text takes the field's link.
+     * whose result text becomes a field with the link.
      */
     public static void importHyperlinks(FormulaBuffer em, Slide nl) {
         ByteArrayStream table = tableStream(em);
@@ -2917,9 +2927,8 @@ public final class EscherUtil {
                 Hyperlink2 link;
                 if (separators[depth] != -1
                         && (link = parseHyperlink(em.characters, begins[depth] + 1, separators[depth])) != null) {
-                    RunLinker linker = new RunLinker(documentPosition(em, separators[depth]), documentPosition(em, cp), link);
-                    nl.document.walk(linker);
-                    linker.release();
+                    insertLink(nl, documentPosition(em, separators[depth]), documentPosition(em, cp), link,
+                            new String(em.characters, begins[depth] + 1, separators[depth] - begins[depth] - 1));
                     link.release();
                 }
             }
