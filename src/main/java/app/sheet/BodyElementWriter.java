@@ -447,6 +447,45 @@ final class BodyElementWriter extends LayoutElement {
            }
            return;
        }
+       if (node instanceof ShapeTextNode) {
+           // a page break
+           Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
+           Run wordRun = wordParagraph.insertRunAt(wordParagraph.getChildCount());
+           wordRun.layout.addChildWithAttr(wordParagraph.getText(), "br", "type", new TextBuffer3("page"));
+           return;
+       }
+       if (node instanceof FieldRun && ((FieldRun)node).hasLink()) {
+           // a link: the runs of its result go into a w:hyperlink, to its address or its anchor
+           Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
+           int first = wordParagraph.getChildCount();
+           ParagraphNode result = ((FieldRun)node).getResultBlock();
+           for (int i = 0; i < result.childCount(); i++) {
+               visitRow((BaseShapeNode)result.childAt(i), rowIndex + 1);
+           }
+           Hyperlink2 link = ((FieldRun)node).getLink();
+           StyleReferences group = new StyleReferences(wordParagraph);
+           group.layout = wordParagraph.layout.createChild(wordParagraph.getText(), "hyperlink", false, Integer.MAX_VALUE);
+           if (link.getHyperlinkType() == HyperlinkAction._hyperlink_url) {
+               RelationshipWriter relPart = context.numberingPart;
+               TextBuffer3 relationshipId = relPart.addRelationship(new TextBuffer3(
+                       "http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink"), link.getActionLink(), 1);
+               ((RelationshipEntry)CurrencySymbols.itemAtRaw(relPart.relationships, CurrencySymbols.sizeOrZero(relPart.relationships) - 1))
+                       .element.setAttribute("TargetMode", new TextBuffer3("External"));
+               group.layout.setAttribute("r:id", relationshipId);
+               relationshipId.release();
+           } else {
+               group.layout.setAttribute(wordParagraph.getText(), "anchor", link.getHyperlinkType() == HyperlinkAction._hyperlink_top
+                       ? new TextBuffer3("_top") : link.getTargetLink());
+           }
+           while (wordParagraph.getChildCount() > first) {
+               DelegatingNode wordRun = (DelegatingNode)CurrencySymbols.takeItem(wordParagraph.children, first, false);
+               CurrencySymbols.removeObject(wordParagraph.layout.children, wordRun.layout, false);
+               group.layout.addChild(wordRun.layout, true);
+               wordRun.release();
+           }
+           CurrencySymbols.addItem(wordParagraph.children, group, false);
+           return;
+       }
        // Only floating shapes whose content is a picture are added, as floating images anchored
        // to the current paragraph. Group, line, connector, text box and OLE shapes are skipped.
        if (node instanceof ShapeNode2) {
