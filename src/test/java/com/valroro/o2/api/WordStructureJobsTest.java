@@ -48,6 +48,11 @@ public class WordStructureJobsTest {
 
     /** A DOCX like hello.docx whose body holds body before its section properties. */
     static File docx(String name, String body) throws Exception {
+        return docx(name, body, null);
+    }
+
+    /** The same with styles, when given, as its style sheet. */
+    static File docx(String name, String body, String styles) throws Exception {
         File file = new File(Files.createTempDirectory("o2").toFile(), name);
         try (ZipFile sample = new ZipFile("src/test/samples/hello.docx");
              ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
@@ -59,6 +64,8 @@ public class WordStructureJobsTest {
                     String xml = new String(bytes, "UTF-8");
                     xml = xml.substring(0, xml.indexOf("<w:body>") + 8) + body + xml.substring(xml.indexOf("<w:sectPr>"));
                     bytes = xml.getBytes("UTF-8");
+                } else if (entry.getName().equals("word/styles.xml") && styles != null) {
+                    bytes = styles.getBytes("UTF-8");
                 }
                 out.write(bytes);
             }
