@@ -6483,6 +6483,8 @@ public class AnimationBuilder extends ChartPartConverter {
     	
     	// The frame takes the table's own <w:tblPr>, which also names the table's style.
     	final TextFrame textframe = new TextFrame(ctx);
+    	// A table without <w:tblLook> has the look's defaults, those of a fresh BoolOptions.
+    	textframe.setOptions(new BoolOptions());
     	if (table.getProperties().hasProperties())
     		applyTableProperties(table.getProperties(), textframe);
     	ctx.setModel(textframe);
