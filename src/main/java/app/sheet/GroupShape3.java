@@ -100,7 +100,7 @@ public final class GroupShape3 extends ShapeContainer2 {
             // is created.
             Bits.lockAgainstGrouping(shape.parentGroup);
         } else if (this.sharedInfo != null) {
-            shape.anchorPoint = PresentationBuilder.addRectShape(this.sharedInfo, x, y, width, height);
+            shape.anchorPoint = PresentationBuilder.addPlaceholderRect(this.sharedInfo, x, y, width, height, placeholder, index);
         }
         return shape;
     }

@@ -1575,6 +1575,39 @@ public final class PresentationBuilder extends ChartPartConverter {
         return addShapeNode(b, new TextBuffer3("rect"), x1, y1, x2, y2);
     }
 
+    /**
+     * A rectangle that is a placeholder of the slide's layout: its p:ph takes the type (that
+     * toPlaceholderType reads back; none for an object) and the index.
+     */
+    public static XmlNode addPlaceholderRect(BasePart b, double x1, double y1, double x2, double y2, PlaceholderType type, int index) {
+        XmlNode sp = addShapeNode(b, new TextBuffer3("rect"), x1, y1, x2, y2);
+        XmlNode ph = ((XmlNode) CurrencySymbols.itemAtRaw(sp.children, 0)).findChild("p:nvPr", 0).createChild("p:ph", false);
+        String name = null;
+        switch (type) {
+            case _st_title: name = "title"; break;
+            case _st_body: name = "body"; break;
+            case _st_center_title: name = "ctrTitle"; break;
+            case _st_center_body:
+            case _st_sub_title: name = "subTitle"; break;
+            case _st_master_date: name = "dt"; break;
+            case _st_slide_number:
+            case _st_master_slide_number: name = "sldNum"; break;
+            case _st_master_footer: name = "ftr"; break;
+            case _st_graph: name = "chart"; break;
+            case _st_table: name = "tbl"; break;
+            case _st_clip_art: name = "clipArt"; break;
+            case _st_org_chart: name = "dgm"; break;
+            case _st_media: name = "media"; break;
+            case _st_picture: name = "pic"; break;
+            default: break;
+        }
+        if (name != null) {
+            ph.setAttribute("type", new TextBuffer3(name));
+        }
+        ph.setAttribute("idx", CurrencySymbols.intText(index, 0));
+        return sp;
+    }
+
     public static XmlNode addTriangleShape(BasePart b, double x1, double y1, double x2, double y2, boolean rightAngled) {
         return addShapeNode(b, rightAngled ? new TextBuffer3("rtTriangle") : new TextBuffer3("triangle"), x1, y1, x2, y2);
     }

@@ -586,10 +586,12 @@ public class ShapeContainer2 extends RefCountedObject
           copy = target.addTriangle(0.0, 0.0, 
             0.0, 0.0);
         }
-        else if ((child instanceof RoundRectShape) && ((RoundRectShape)child).layerType != PlaceholderType._st_other && (target instanceof GroupShape3) && target.slideAtom != null)
+        else if ((child instanceof RoundRectShape) && ((RoundRectShape)child).layerType != PlaceholderType._st_other && (target instanceof GroupShape3) && (target.slideAtom != null || target.sharedInfo != null && this.sharedInfo == null))
         {
-          // A placeholder stays one in a binary slide, its record telling its type, so that its
-          // text takes what the master gives that type; it takes the next place among the slide's.
+          // A placeholder stays one in a binary slide, its record telling its type, and in a part
+          // copied from a binary slide, its p:ph telling it (copyPlaceholders gives a part's copy
+          // of a part's shapes theirs), so that its text takes what the master gives that type;
+          // it takes the next place among the slide's.
           int index = 0;
           for (int k = 0; k < CurrencySymbols.sizeOf((NodeArray) target.children.children); k++)
             index += target.children.getChild(k) instanceof ConnectorShape && ((ConnectorShape)target.children.getChild(k)).layerType != PlaceholderType._st_other ? 1 : 0;

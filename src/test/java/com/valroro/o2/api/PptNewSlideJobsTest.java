@@ -69,7 +69,7 @@ public class PptNewSlideJobsTest {
     }
 
     /** The new slide button, and the layout at index in its dialog (on the PPT samples 1, a title and text). */
-    private static void newSlide(View view, int index) {
+    static void newSlide(View view, int index) {
         view.findViewById(R.id.o2__new_slide_button).performClick();
         settle(view);
         DialogFragment dialog = (DialogFragment) ((O2Activity) view.getContext()).getFragmentManager().findFragmentByTag("InsertSlideDialogFragment");
@@ -92,7 +92,7 @@ public class PptNewSlideJobsTest {
     }
 
     /** The title's frame (the top one of the slide shown), double tapped to type into it. */
-    private static ShapeFrameView editTitle(View view) {
+    static ShapeFrameView editTitle(View view) {
         ShapeFrameView title = null;
         for (ShapeFrameView frame : frames(view, new ArrayList<>()))
             if (title == null || frame.getTop() < title.getTop())

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import app.sheet.CharacterStyle;
 import app.sheet.ConnectorShape;
@@ -177,5 +178,19 @@ public class SaveAsPptJobsTest {
         // The title at 44 points centred, the body at 32 points with bullets.
         assertEquals(List.of("44.0 _ta_center _pls_none", "32.0 _ta_left _pls_bulleted"),
                 textFormats(model(SavingJobsTest.open(ppt)).getItemAt(0).children, new ArrayList<>()));
+    }
+
+    @Test
+    public void aNewSlideOfAPptSavedAsPptxKeepsItsPlaceholders() throws Exception {
+        File ppt = SavingJobsTest.copy("title.ppt");
+        File pptx = new File(ppt.getParentFile(), "saveppt-placeholders.pptx");
+        SavingJobsTest.editAndSave(ppt, pptx, view -> {
+            PptNewSlideJobsTest.newSlide(view, 1);
+            PptNewSlideJobsTest.editTitle(view).textView.onCreateInputConnection(new EditorInfo()).commitText("Gamma title", 1);
+        });
+        View view = SavingJobsTest.open(pptx);
+        // The empty body still a placeholder, and the typed title at the master's size for titles.
+        assertEquals(List.of("Hello Slides", "Gamma title|Double tap to add text"), slides(view));
+        assertEquals(44.0, firstRun(model(view).getItemAt(1).children).getFontScale(), 0.0);
     }
 }
