@@ -31,15 +31,19 @@ final class TableLook extends RefCountedObject {
     private void load() {
         if (!loaded) {
             loaded = true;
-            // Defaults for missing attributes: firstColumn and firstRow true, lastColumn and
-            // lastRow false.
-            firstColumn = element.getFlag("w:firstColumn", true);
-            firstRow = element.getFlag("w:firstRow", true);
-            lastColumn = element.getFlag("w:lastColumn", false);
-            lastRow = element.getFlag("w:lastRow", false);
-            // noHBand defaults to true here, although its field starts out false.
-            noHBand = element.getFlag("w:noHBand", true);
-            noVBand = element.getFlag("w:noVBand", true);
+            // A missing attribute takes its bit of w:val, a hex mask (0x0020 first row, 0x0040 last
+            // row, 0x0080 first column, 0x0100 last column, 0x0200 no row bands, 0x0400 no column
+            // bands); without w:val, first row and column and no column bands.
+            TextBuffer3 val = element.getAttribute("w:val");
+            int bits = val == null ? 0x04A0 : CurrencySymbols.parseHexInt(val);
+            if (val != null)
+                val.release();
+            firstColumn = element.getFlag("w:firstColumn", (bits & 0x0080) != 0);
+            firstRow = element.getFlag("w:firstRow", (bits & 0x0020) != 0);
+            lastColumn = element.getFlag("w:lastColumn", (bits & 0x0100) != 0);
+            lastRow = element.getFlag("w:lastRow", (bits & 0x0040) != 0);
+            noHBand = element.getFlag("w:noHBand", (bits & 0x0200) != 0);
+            noVBand = element.getFlag("w:noVBand", (bits & 0x0400) != 0);
         }
     }
 
