@@ -2561,15 +2561,18 @@ public class ChartPartConverter {
                 placeholder = shape.addPlaceholder(frames[4].value + frames[6].value * column / others, frames[5].value,
                         frames[6].value / others, frames[7].value, toShapeType(types[i]), i);
             }
-            // Its text, typed or shown as a prompt, takes the size that the master gives its type.
+            // Its text, typed or shown as a prompt, takes the size and alignment that the master
+            // gives its type.
             if (((ItemList2) layout.parent).slideAtom instanceof MainMasterContainer) {
-                CharacterStyle size = new CharacterStyle();
-                size.setSizeAndScale(masterFontSize((MainMasterContainer) ((ItemList2) layout.parent).slideAtom,
-                        types[i] == title || types[i] == PlaceholderType2.PT_CenterTitle ? TextType.Tx_TYPE_CENTERTITLE
+                MainMasterContainer master = (MainMasterContainer) ((ItemList2) layout.parent).slideAtom;
+                TextType type = types[i] == title || types[i] == PlaceholderType2.PT_CenterTitle ? TextType.Tx_TYPE_CENTERTITLE
                         : types[i] == PlaceholderType2.PT_SubTitle ? TextType.Tx_TYPE_CENTERBODY
-                        : types[i] == body || types[i] == object ? TextType.Tx_TYPE_BODY : TextType.Tx_TYPE_OTHER), 1.0);
+                        : types[i] == body || types[i] == object ? TextType.Tx_TYPE_BODY : TextType.Tx_TYPE_OTHER;
+                CharacterStyle size = new CharacterStyle();
+                size.setSizeAndScale(masterFontSize(master, type), 1.0);
                 LayoutNode3 text = placeholder.setHidden(true);
                 text.content.setAttributes(size);
+                ((ParagraphNode) text.content.getBlock(Integer.MAX_VALUE).childAt(0)).getListInfo().setAlignment(masterAlignment(master, type));
                 text.release();
                 size.release();
             }
@@ -2593,6 +2596,29 @@ public class ChartPartConverter {
         ShortHolder size = new ShortHolder((short) 0);
         defaultFontSize(type, size);
         return size.value;
+    }
+
+    /**
+     * The alignment that the first level of master's text style of type gives, as a slide's
+     * placeholder text of that type takes it when it is read: a centred title takes the title's
+     * and a centred body the body's when the master has none of its own; the type's default
+     * alignment when the master gives none.
+     */
+    private static TextAlignment2 masterAlignment(MainMasterContainer master, TextType type) {
+        MasterStyleRecord style = master.findTextStyle(type);
+        StyleRun run = style == null ? null : style.getRun(0);
+        if (run != null && run.props.mask.fontRefFlag) {
+            return toVmlAlign(run.props.fontRef[0]);
+        } else if (type == TextType.Tx_TYPE_CENTERTITLE || type == TextType.Tx_TYPE_CENTERBODY) {
+            style = master.findTextStyle(type == TextType.Tx_TYPE_CENTERTITLE ? TextType.Tx_TYPE_TITLE : TextType.Tx_TYPE_BODY);
+            run = style == null ? null : style.getRun(0);
+            if (run != null && run.props.mask.fontRefFlag) {
+                return toVmlAlign(run.props.fontRef[0]);
+            }
+        }
+        TextAlignHolder align = new TextAlignHolder(TextAlignment3.Tx_ALIGNLeft);
+        setAlignment(type, align);
+        return toVmlAlign(align.align);
     }
 
     /**

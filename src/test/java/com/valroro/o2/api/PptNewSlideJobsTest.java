@@ -21,6 +21,7 @@ import app.sheet.GroupShape3;
 import app.sheet.ShapeGroup3;
 import app.sheet.SlideAction;
 import app.sheet.SlideEvent;
+import app.sheet.TextAlignment2;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -97,13 +98,18 @@ public class PptNewSlideJobsTest {
         for (ShapeFrameView frame : frames(view, new ArrayList<>()))
             if (title == null || frame.getTop() < title.getTop())
                 title = frame;
+        return edit(view, title);
+    }
+
+    /** frame double tapped to type into it. */
+    private static ShapeFrameView edit(View view, ShapeFrameView frame) {
         long time = SystemClock.uptimeMillis();
-        touch(title, MotionEvent.ACTION_DOWN, time);
-        touch(title, MotionEvent.ACTION_UP, time + 50);
-        touch(title, MotionEvent.ACTION_DOWN, time + 100);
-        touch(title, MotionEvent.ACTION_UP, time + 150);
+        touch(frame, MotionEvent.ACTION_DOWN, time);
+        touch(frame, MotionEvent.ACTION_UP, time + 50);
+        touch(frame, MotionEvent.ACTION_DOWN, time + 100);
+        touch(frame, MotionEvent.ACTION_UP, time + 150);
         settle(view);
-        return title;
+        return frame;
     }
 
     @Test
@@ -116,12 +122,18 @@ public class PptNewSlideJobsTest {
             title.textView.onCreateInputConnection(new EditorInfo()).commitText("Gamma title", 1);
             settle(view);
             typed[0] = inkRows(title);
+            ShapeFrameView body = edit(view, frames(view, new ArrayList<>()).get(1));
+            body.textView.onCreateInputConnection(new EditorInfo()).commitText("Gamma text", 1);
+            settle(view);
+            // Each as its master aligns it: the title centred, the body's text to the left.
+            assertEquals(TextAlignment2._ta_center, title.textView.getParagraphProperties().alignment);
+            assertEquals(TextAlignment2._ta_left, body.textView.getParagraphProperties().alignment);
             ((BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
             settle(view);
         });
         EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
         settle(reopened);
-        assertEquals("Gamma title|Double tap to add text", shown(reopened));
+        assertEquals("Gamma title|Gamma text", shown(reopened));
         // As large while it was typed as it is shown now, at the master's size for titles.
         assertEquals(typed[0], inkRows(frames(reopened, new ArrayList<>()).get(0)), 2);
     }
