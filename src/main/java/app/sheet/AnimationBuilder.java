@@ -7104,7 +7104,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			{
 				region=app.sheet.TableConditionalRegion._dtcf_first_row;
 				format=new app.sheet.FrameSlot(region);
-				frmatties.setRightEdge(format);
+				frmatties.setEndSlot(format);
 			}
 			else if (CurrencySymbols.isSameTextAsString(tbl_type,"lastCol"))
 			{
@@ -7140,7 +7140,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			{
 				region=app.sheet.TableConditionalRegion._dtcf_last_row_first_col;
 				format=new app.sheet.FrameSlot(region);
-				frmatties.setEndSlot(format);
+				frmatties.setRightEdge(format);
 			}
 			// Types outside the twelve recognised names leave format null, so their properties are
 			// never parsed.
