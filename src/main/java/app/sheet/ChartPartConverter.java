@@ -2572,7 +2572,9 @@ public class ChartPartConverter {
                 size.setSizeAndScale(masterFontSize(master, type), 1.0);
                 LayoutNode3 text = placeholder.setHidden(true);
                 text.content.setAttributes(size);
-                ((ParagraphNode) text.content.getBlock(Integer.MAX_VALUE).childAt(0)).getListInfo().setAlignment(masterAlignment(master, type));
+                ParagraphProperties4 paragraph = ((ParagraphNode) text.content.getBlock(Integer.MAX_VALUE).childAt(0)).getListInfo();
+                paragraph.setAlignment(masterAlignment(master, type));
+                paragraph.setListStyle(masterBullet(master, type) ? ListStyle._pls_bulleted : ListStyle._pls_none);
                 text.release();
                 size.release();
             }
@@ -2619,6 +2621,27 @@ public class ChartPartConverter {
         TextAlignHolder align = new TextAlignHolder(TextAlignment3.Tx_ALIGNLeft);
         setAlignment(type, align);
         return toVmlAlign(align.align);
+    }
+
+    /**
+     * Whether the first level of master's text style of type is bulleted, as a slide's
+     * placeholder text of that type takes it when it is read: a centred title takes the title's
+     * and a centred body the body's when the master has none of its own; the body types when the
+     * master gives none.
+     */
+    private static boolean masterBullet(MainMasterContainer master, TextType type) {
+        MasterStyleRecord style = master.findTextStyle(type);
+        StyleRun run = style == null ? null : style.getRun(0);
+        if (run != null && run.props.mask.bulletFlag1) {
+            return run.props.bullet.flag1;
+        } else if (type == TextType.Tx_TYPE_CENTERTITLE || type == TextType.Tx_TYPE_CENTERBODY) {
+            style = master.findTextStyle(type == TextType.Tx_TYPE_CENTERTITLE ? TextType.Tx_TYPE_TITLE : TextType.Tx_TYPE_BODY);
+            run = style == null ? null : style.getRun(0);
+            if (run != null && run.props.mask.bulletFlag1) {
+                return run.props.bullet.flag1;
+            }
+        }
+        return isBodyType(type);
     }
 
     /**

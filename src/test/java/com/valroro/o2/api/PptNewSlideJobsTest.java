@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import app.sheet.EventBus;
 import app.sheet.GroupShape3;
+import app.sheet.ListStyle;
 import app.sheet.ShapeGroup3;
 import app.sheet.SlideAction;
 import app.sheet.SlideEvent;
@@ -128,6 +129,9 @@ public class PptNewSlideJobsTest {
             // Each as its master aligns it: the title centred, the body's text to the left.
             assertEquals(TextAlignment2._ta_center, title.textView.getParagraphProperties().alignment);
             assertEquals(TextAlignment2._ta_left, body.textView.getParagraphProperties().alignment);
+            // The body's text with its master's bullet, the title's without.
+            assertEquals(ListStyle._pls_bulleted, body.textView.getParagraphProperties().getListStyle());
+            assertEquals(ListStyle._pls_none, title.textView.getParagraphProperties().getListStyle());
             ((BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
             settle(view);
         });
