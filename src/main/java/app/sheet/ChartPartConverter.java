@@ -2582,38 +2582,32 @@ public class ChartPartConverter {
     }
 
     /**
-     * The size in points that the first level of master's text style of type gives, as a slide's
-     * text of that type takes it when it is read: a centred title takes the title's and a
-     * centred body the body's when the master has none of its own; the type's default size when
-     * the master gives none.
+     * The first levels of master's text styles that a slide's text of type takes what they give
+     * from, as it is read: its type's, then, for a centred title or body without its own, the
+     * title's or the body's.
      */
+    private static StyleRun[] masterRuns(MainMasterContainer master, TextType type) {
+        MasterStyleRecord own = master.findTextStyle(type);
+        MasterStyleRecord plain = master.findTextStyle(type == TextType.Tx_TYPE_CENTERTITLE ? TextType.Tx_TYPE_TITLE
+                : type == TextType.Tx_TYPE_CENTERBODY ? TextType.Tx_TYPE_BODY : type);
+        return new StyleRun[] { own == null ? null : own.getRun(0), plain == null ? null : plain.getRun(0) };
+    }
+
+    /** The size in points that master gives text of type; the type's default size when it gives none. */
     private static double masterFontSize(MainMasterContainer master, TextType type) {
-        MasterStyleRecord style = master.findTextStyle(type);
-        StyleRun run = style == null ? null : style.getRun(0);
-        if (run != null && run.extra != null && run.extra.header.justified) {
-            return run.extra.shortValues[0];
-        } else if (type == TextType.Tx_TYPE_CENTERTITLE || type == TextType.Tx_TYPE_CENTERBODY) {
-            return masterFontSize(master, type == TextType.Tx_TYPE_CENTERTITLE ? TextType.Tx_TYPE_TITLE : TextType.Tx_TYPE_BODY);
+        for (StyleRun run : masterRuns(master, type)) {
+            if (run != null && run.extra != null && run.extra.header.justified) {
+                return run.extra.shortValues[0];
+            }
         }
         ShortHolder size = new ShortHolder((short) 0);
         defaultFontSize(type, size);
         return size.value;
     }
 
-    /**
-     * The alignment that the first level of master's text style of type gives, as a slide's
-     * placeholder text of that type takes it when it is read: a centred title takes the title's
-     * and a centred body the body's when the master has none of its own; the type's default
-     * alignment when the master gives none.
-     */
+    /** The alignment that master gives text of type; the type's default alignment when it gives none. */
     private static TextAlignment2 masterAlignment(MainMasterContainer master, TextType type) {
-        MasterStyleRecord style = master.findTextStyle(type);
-        StyleRun run = style == null ? null : style.getRun(0);
-        if (run != null && run.props.mask.fontRefFlag) {
-            return toVmlAlign(run.props.fontRef[0]);
-        } else if (type == TextType.Tx_TYPE_CENTERTITLE || type == TextType.Tx_TYPE_CENTERBODY) {
-            style = master.findTextStyle(type == TextType.Tx_TYPE_CENTERTITLE ? TextType.Tx_TYPE_TITLE : TextType.Tx_TYPE_BODY);
-            run = style == null ? null : style.getRun(0);
+        for (StyleRun run : masterRuns(master, type)) {
             if (run != null && run.props.mask.fontRefFlag) {
                 return toVmlAlign(run.props.fontRef[0]);
             }
@@ -2623,20 +2617,9 @@ public class ChartPartConverter {
         return toVmlAlign(align.align);
     }
 
-    /**
-     * Whether the first level of master's text style of type is bulleted, as a slide's
-     * placeholder text of that type takes it when it is read: a centred title takes the title's
-     * and a centred body the body's when the master has none of its own; the body types when the
-     * master gives none.
-     */
+    /** Whether master bullets text of type; the body types are when it says nothing. */
     private static boolean masterBullet(MainMasterContainer master, TextType type) {
-        MasterStyleRecord style = master.findTextStyle(type);
-        StyleRun run = style == null ? null : style.getRun(0);
-        if (run != null && run.props.mask.bulletFlag1) {
-            return run.props.bullet.flag1;
-        } else if (type == TextType.Tx_TYPE_CENTERTITLE || type == TextType.Tx_TYPE_CENTERBODY) {
-            style = master.findTextStyle(type == TextType.Tx_TYPE_CENTERTITLE ? TextType.Tx_TYPE_TITLE : TextType.Tx_TYPE_BODY);
-            run = style == null ? null : style.getRun(0);
+        for (StyleRun run : masterRuns(master, type)) {
             if (run != null && run.props.mask.bulletFlag1) {
                 return run.props.bullet.flag1;
             }
