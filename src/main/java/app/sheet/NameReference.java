@@ -40,6 +40,27 @@ public final class NameReference extends RefCountedObject {
         tokens.release();
     }
     
+    /**
+     * The formula text, without its '='; the caller releases it.
+     */
+    public final TextBuffer3 getTarget() {
+        return (this.target == null) ? null : (TextBuffer3)this.target.retain();
+    }
+    
+    /**
+     * Makes the formula text a copy of target; the formula is parsed again at its next use.
+     */
+    public final void setTarget(final TextBuffer3 target) {
+        if (this.target != null) {
+            this.target.release();
+        }
+        this.target = (TextBuffer3)target.copy();
+        if (this.parsed != null) {
+            this.parsed.release();
+            this.parsed = null;
+        }
+    }
+    
     public final Expression resolve(final EvalContext ctx) {
         // Parsed once and cached. A failed parse leaves parsed null, so the next call tries again.
         // The formula is kept without its '=', which the grammar's formula begins with.

@@ -175,6 +175,9 @@ public final class ReferenceChain extends Expression {
                 this.next = new ErrorValueNode(null, ErrorCode._wse_name);
                 this.fallback = this.next;
             }
+        } else if (this.matcher != null) {
+            // The name's formula is parsed again once rows or columns have moved it.
+            this.next = this.matcher.resolve(context);
         }
     }
 

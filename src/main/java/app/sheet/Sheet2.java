@@ -2646,8 +2646,8 @@ public final class Sheet2 extends RefCountedObject {
 					String formula = (text == null) ? "" : text.toString();
 					String shifted = formula.startsWith("=") ? shiftFormula(formula, sheet, columns, first, count) : formula;
 					StyleState range = (cell.tracker == null) ? null : cell.tracker.getRange();
-					if (sheet == this && range != null && range.getKind() == Defaults2.SHARED) {
-						shared.add(new int[] { c, r });
+					if (range != null && range.getKind() == Defaults2.SHARED) {
+						shared.add(new int[] { c, r, i });
 					}
 					if (!shifted.equals(formula)) {
 						changed.put(cell, shifted);
@@ -2658,15 +2658,32 @@ public final class Sheet2 extends RefCountedObject {
 				}
 			}
 		}
-		// The cells of shared formulas get formulas of their own in the file, which move as any other.
-		for (int i = 0; i < shared.size() && this.changeListener != null; i++) {
-			this.changeListener.setStyle(shared.get(i)[0], shared.get(i)[1], findCell(shared.get(i)[0], shared.get(i)[1]));
+		// The cells of shared formulas, on every sheet, get formulas of their own in the file, which
+		// move as any other.
+		for (int[] cell : shared) {
+			Sheet2 sheet = (Sheet2) CurrencySymbols.itemAtRaw(this.workbook.cells, cell[2]);
+			if (sheet.changeListener != null) {
+				sheet.changeListener.setStyle(cell[0], cell[1], sheet.findCell(cell[0], cell[1]));
+			}
 		}
 		for (Map.Entry<CellValue, String> change : changed.entrySet()) {
 			CellFormat3 style = change.getKey().getOwner();
 			CellValue parsed = FormulaParser3.parseFormula(change.getKey().workbook, new TextBuffer3(change.getValue()), (style == null) ? null : style.getNumberFormat(), true);
 			change.getKey().assignFrom(parsed);
 			parsed.release();
+		}
+		// The workbook's names move as the formulas do.
+		for (int i = 0, nameCount = CurrencySymbols.sizeOrZero(this.workbook.labels); i < nameCount; i++) {
+			NameReference label = (NameReference) CurrencySymbols.itemAtRaw(this.workbook.labels, i);
+			TextBuffer3 text = label.getTarget();
+			String target = (text == null) ? "" : text.toString();
+			String shifted = shiftFormula(target, null, columns, first, count);
+			if (!shifted.equals(target)) {
+				label.setTarget(new TextBuffer3(shifted));
+			}
+			if (text != null) {
+				text.release();
+			}
 		}
 		this.workbook.refreshAll();
 	}

@@ -1332,8 +1332,8 @@ final class WorksheetPart2 extends RefCountedObject
 
   /**
    * The block from (left, top) to (right, bottom) moved by colMove columns and rowMove rows: the
-   * formulas of every sheet of the workbook that refer to this sheet, and the merged ranges of
-   * this sheet, are adjusted to it. A merged range that no longer exists goes.
+   * formulas of every sheet of the workbook and the defined names that refer to this sheet, and
+   * the merged ranges of this sheet, are adjusted to it. A merged range that no longer exists goes.
    */
   private void moveReferences(int left, int top, int right, int bottom, int colMove, int rowMove)
   {
@@ -1353,6 +1353,13 @@ final class WorksheetPart2 extends RefCountedObject
           ((CellWriter)CurrencySymbols.itemAtRaw(cells, j)).moveRange(left, top, right, bottom, colMove, rowMove,
             part == this, this.sheetName);
       }
+    }
+    ObjectList names = this.owner.getDefinedNames();
+    for (int i = 0, nameCount = CurrencySymbols.sizeOrZero((NodeArray)names); i < nameCount; i++)
+    {
+      DefinedName definedName = (DefinedName)CurrencySymbols.itemAtRaw(names, i);
+      if (definedName.getSheetRef().replaceMatching(left, top, right, bottom, colMove, rowMove, false, this.sheetName))
+        definedName.setRefValue(definedName.getSheetRef().formula);
     }
 
     XmlNode root = this.xml.standaloneAttr;

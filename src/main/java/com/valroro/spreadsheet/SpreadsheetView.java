@@ -1049,6 +1049,7 @@ public class SpreadsheetView extends Office2DocumentView
 			selectSheet(argument.getDocument());
 			SelectionRange active = computeActiveRange();
 			this.gridView.selectRange(active);
+			notifySelectionChanged();
 			this.gridView.resetViewport();
 			this.gridView.invalidate();
 			((Activity) getContext()).invalidateOptionsMenu();

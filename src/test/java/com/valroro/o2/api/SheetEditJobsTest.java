@@ -46,8 +46,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Editing workbooks from the host's start: XLS formulas with whole numbers and shared formulas
  * (kept when columns and rows are deleted), the cell type page, edits and sorts kept on close,
- * renamed sheets, inserted rows, deleted columns, pasted formulas, saved shared strings, new and
- * password-protected XLS, and a chart without a theme.
+ * renamed sheets, inserted rows, deleted columns, defined names and other sheets' formulas that
+ * follow inserted and deleted rows and columns, the formula bar after a tab switch, pasted
+ * formulas, saved shared strings, new and password-protected XLS, and a chart without a theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SheetEditJobsTest {
@@ -152,6 +153,7 @@ public class SheetEditJobsTest {
                 assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_insert_row));
                 Host.settle(activity);
                 assertEquals("=B4*2", cells(activity).getRawText(2, 2));
+                assertEquals("60", cells(activity).getText(4, 2));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -492,5 +494,85 @@ public class SheetEditJobsTest {
             }
         assertTrue(first > 500);
         assertEquals(3f, second / (float) first, 0.4f);
+    }
+
+    private static final String SHEET = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
+            + "<worksheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheetData>";
+
+    /** sheet-months.xlsx with Jan and Feb named Data and Other, their rows and the defined names given. */
+    private static File months(String names, String data, String other) throws Exception {
+        File file = new File(Files.createTempDirectory("o2").toFile(), "names.xlsx");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream("src/test/samples/sheet-months.xlsx"));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                String text = new String(SavingJobsTest.readAll(in), "UTF-8");
+                if (entry.getName().endsWith("workbook.xml"))
+                    text = text.replace("<definedName name=\"Base\">Jan!$B$2</definedName>", names).replace("Jan", "Data").replace("Feb", "Other");
+                else if (entry.getName().endsWith("sheet1.xml") || entry.getName().endsWith("sheet2.xml"))
+                    text = SHEET + (entry.getName().endsWith("sheet1.xml") ? data : other) + "</sheetData></worksheet>";
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(text.getBytes("UTF-8"));
+            }
+        }
+        return file;
+    }
+
+    /** Taps the header of the row at index (or with column, of the column) and picks item from the menu. */
+    private static void headerMenu(O2Activity activity, boolean column, int index, int item) throws InterruptedException {
+        GridView grid = activity.findViewById(R.id.o2__gridview);
+        if (column)
+            FormatPopoverJobsTest.tap(grid, (grid.getColumnLeft(index) + grid.getColumnLeft(index + 1)) / 2f, grid.getColumnHeaderHeight() / 2f);
+        else
+            FormatPopoverJobsTest.tap(grid, 5, (grid.getRowTop(index) + grid.getRowTop(index + 1)) / 2f);
+        Host.settle(activity);
+        assertTrue(shadowOf(activity).clickMenuItem(item));
+        Host.settle(activity);
+    }
+
+    @Test
+    public void namesAndTheOtherSheetsSharedFormulasOfAnXlsxFollowInsertedAndDeletedRowsAndColumns() throws Exception {
+        // Data: A1 =SUM(Scores), A2 =Rate*10, B2:B5 10 20 30 40 (Scores), C2:C4 1 5 9, E1 3 (Rate);
+        // Other: A1 =SUM(Scores), A2 =Rate*10, B1:B3 =Data!C2*10 shared down
+        File file = SavingJobsTest.editAndSave(months("<definedName name=\"Scores\">Data!$B$2:$B$5</definedName><definedName name=\"Rate\">Data!$E$1</definedName>",
+                "<row r=\"1\"><c r=\"A1\"><f>SUM(Scores)</f><v>100</v></c><c r=\"E1\"><v>3</v></c></row>"
+                + "<row r=\"2\"><c r=\"A2\"><f>Rate*10</f><v>30</v></c><c r=\"B2\"><v>10</v></c><c r=\"C2\"><v>1</v></c></row>"
+                + "<row r=\"3\"><c r=\"B3\"><v>20</v></c><c r=\"C3\"><v>5</v></c></row>"
+                + "<row r=\"4\"><c r=\"B4\"><v>30</v></c><c r=\"C4\"><v>9</v></c></row><row r=\"5\"><c r=\"B5\"><v>40</v></c></row>",
+                "<row r=\"1\"><c r=\"A1\"><f>SUM(Scores)</f><v>100</v></c><c r=\"B1\"><f t=\"shared\" ref=\"B1:B3\" si=\"0\">Data!C2*10</f><v>10</v></c></row>"
+                + "<row r=\"2\"><c r=\"A2\"><f>Rate*10</f><v>30</v></c><c r=\"B2\"><f t=\"shared\" si=\"0\"/><v>50</v></c></row>"
+                + "<row r=\"3\"><c r=\"B3\"><f t=\"shared\" si=\"0\"/><v>90</v></c></row>"), null, view -> {
+            try {
+                // a row inserted at 3 and 100 typed there: Scores grows to B2:B6
+                O2Activity activity = (O2Activity) view.getContext();
+                headerMenu(activity, false, 2, R.id.o2__menu_insert_row);
+                tapCell(activity, 1, 2);
+                typeInBar(activity, "100");
+                assertEquals("200", cells(activity).getText(0, 0));
+                headerMenu(activity, true, 0, R.id.o2__menu_insert_column);
+                assertEquals("200", cells(activity).getText(1, 0));
+                assertEquals("30", cells(activity).getText(1, 1));
+                // row 4 (20, and the 5 that Other's B2 names) deleted
+                headerMenu(activity, false, 3, R.id.o2__menu_delete_row);
+                assertEquals("180", cells(activity).getText(1, 0));
+                // the bar and the label show the other sheet's selected cell
+                tapSheetTab(activity, 1);
+                assertEquals("=SUM(Scores)", barText(activity));
+                assertEquals("A1", ((TextView) activity.findViewById(R.id.o2__formula_coords)).getText().toString());
+                assertEquals("30", cells(activity).getText(0, 1));
+                assertEquals("=#REF!*10", cells(activity).getRawText(1, 1));
+                assertEquals("=Data!D4*10", cells(activity).getRawText(1, 2));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        String workbook = SavingJobsTest.part(file, "xl/workbook.xml");
+        assertTrue(workbook, workbook.contains(">Data!$C$2:$C$5<") && workbook.contains(">Data!$F$1<"));
+        // Other, shown first
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertEquals("180", cells(activity).getText(0, 0));
+        assertEquals("30", cells(activity).getText(0, 1));
+        assertEquals("=#REF!*10", cells(activity).getRawText(1, 1));
+        assertEquals("=Data!D4*10", cells(activity).getRawText(1, 2));
+        assertEquals("90", cells(activity).getText(1, 2));
     }
 }
