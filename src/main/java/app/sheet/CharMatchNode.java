@@ -72,6 +72,15 @@ public final class CharMatchNode extends ExprNode
     }
 
     @Override
+    public final ExprNode invert3()
+    {
+        // A reference whose cell is gone becomes a 3-D reference error token (ptgRefErr3d).
+        DeletedSheetRefNode node = new DeletedSheetRefNode(mergeFlags(0x3C, getFlags()));
+        node.setTarget(this.target);
+        return node;
+    }
+
+    @Override
     public final TextBuffer3 emit(RecordParser parser, WorksheetCells sheet, char column, char row)
     {
         WorkbookModel workbook = sheet.owner;

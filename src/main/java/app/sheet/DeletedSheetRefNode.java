@@ -11,6 +11,11 @@ public final class DeletedSheetRefNode extends ExprNode
     private char first = 0;
     private char second = 0;
 
+    public final void setTarget(char target)
+    {
+        this.target = target;
+    }
+
     public DeletedSheetRefNode(int mode)
     {
         super(mode);

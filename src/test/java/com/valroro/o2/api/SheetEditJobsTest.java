@@ -575,4 +575,24 @@ public class SheetEditJobsTest {
         assertEquals("=Data!D4*10", cells(activity).getRawText(1, 2));
         assertEquals("90", cells(activity).getText(1, 2));
     }
+
+    @Test
+    public void aFormulaOfAnotherSheetOfAnXlsIntoADeletedRowBecomesARefError() throws Exception {
+        // sheet-edits.xls: Data B3 20, Other C3 =Data!B3*3; Data's row 3 deleted
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("sheet-edits.xls"), null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                headerMenu(activity, false, 2, R.id.o2__menu_delete_row);
+                tapSheetTab(activity, 1);
+                assertEquals("=#REF!*3", cells(activity).getRawText(2, 2));
+                assertEquals("#REF!", cells(activity).getText(2, 2));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // Other, shown first
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertEquals("=#REF!*3", cells(activity).getRawText(2, 2));
+        assertEquals("#REF!", cells(activity).getText(2, 2));
+    }
 }
