@@ -8,16 +8,10 @@ public final class CellMetrics
 {
     public final boolean inFrame;
     public final boolean hasExtraEdge;
-    /**
-     * Holds the properties of the next sibling, not the previous one.
-     */
     private final ParagraphProperties4 prevCell;
     private final ParagraphProperties4 cell;
     private boolean hideLeftBorder;
     private boolean hideTopBorder;
-    /**
-     * Holds the properties of the previous sibling, not the next one.
-     */
     private final ParagraphProperties4 nextCell;
     private PresetFlags options;
     private CellBorderSet borderState;
@@ -25,13 +19,13 @@ public final class CellMetrics
     public CellMetrics(final ParagraphNode node, final PresetFlags options) {
         this.options = options;
         this.cell = (node != null) ? node.getParagraphProperties() : null;
-        // true when the sibling returned by getNextSibling() is missing or belongs to another parent
+        // true when the paragraph returned by getNextParagraph() is missing or belongs to another parent
         boolean nextCell = false;
         ParagraphProperties4 prevCell = null;
         ParagraphProperties4 paragraphProperties4 = null;
         if (node != null) {
             final DocNode parent = node.parent;
-            final ParagraphNode nextSibling = node.getNextSibling();
+            final ParagraphNode nextSibling = node.getNextParagraph();
             if(nextSibling != null) {
                 nextCell = (nextSibling.parent != parent);	
         	}
@@ -48,8 +42,8 @@ public final class CellMetrics
 		        }
         	}
         }
-        this.nextCell = paragraphProperties4;
-        this.prevCell = prevCell;
+        this.nextCell = prevCell;
+        this.prevCell = paragraphProperties4;
         this.inFrame = (node != null && node.parent instanceof Sheet);
         // True only inside a Sheet when no next sibling shares the parent.
         this.hasExtraEdge = (this.inFrame && nextCell);

@@ -115,10 +115,10 @@ public class ParagraphProperties4 extends DualCdtHolder {
         if ((flags & 16) != 0) {
             spacing = this.lineSpacing;
         } else {
-            DeferredLookup it = newChildIterator(true);
+            DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
             while ((p = (ParagraphProperties4)it.resolve()) != null &&
-                (spacing = p.resolveLineSpacing(true)) == null) {}
+                (spacing = p.resolveLineSpacing(false)) == null) {}
             it.release();
         }
         return spacing;
