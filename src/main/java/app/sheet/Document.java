@@ -892,13 +892,15 @@ public class Document extends DocNode {
     }
 
     /**
-     * Gives the text runs between begin and end the character style: runs that cross a range end
-     * are split there first, and each run inside takes style as TextRunRecord3.applyRuler does
-     * (with flag passed on).
+     * Gives the text runs between begin and end, in the story that holds begin (the body, a header,
+     * a footer or a text box), the character style: runs that cross a range end are split there
+     * first, and each run inside takes style as TextRunRecord3.applyRuler does (with flag passed
+     * on).
      */
     public final void applyStyle(Cursor begin, Cursor end, CharacterStyle style, boolean flag) {
+        DocNode story = begin.getNode().findBlockOwner();
         ObjectList runs = CurrencySymbols.newEmptyList();
-        collectRuns(this, begin.getAbsoluteOffset(), end.getAbsoluteOffset(), runs);
+        collectRuns(story, begin.getAbsoluteOffset(), end.getAbsoluteOffset(), runs);
         int count = CurrencySymbols.sizeOrZero(runs);
         for (int i = 0; i < count; i++) {
             TextRunRecord3 run = (TextRunRecord3) CurrencySymbols.itemAtRaw(runs, i);
@@ -908,7 +910,7 @@ public class Document extends DocNode {
         // In a document read from Word XML its Word runs take the same style.
         if (this.editor.selection == null) {
             ObjectList paragraphs = CurrencySymbols.newEmptyList();
-            collectParagraphs(this, begin.getAbsoluteOffset(), end.getAbsoluteOffset(), paragraphs);
+            collectParagraphs(story, begin.getAbsoluteOffset(), end.getAbsoluteOffset(), paragraphs);
             for (int i = 0; i < CurrencySymbols.sizeOrZero(paragraphs); i++) {
                 ParagraphNode paragraph = (ParagraphNode) CurrencySymbols.itemAtRaw(paragraphs, i);
                 if (paragraph.child instanceof Paragraph) {
@@ -924,13 +926,13 @@ public class Document extends DocNode {
     }
 
     /**
-     * Gives every paragraph that the range touches the paragraph properties, as
-     * ParagraphNode.applyListInfo does (copyAll passed on). An empty range reaches the paragraph
-     * that holds it.
+     * Gives every paragraph that the range touches, in the story that holds begin, the paragraph
+     * properties, as ParagraphNode.applyListInfo does (copyAll passed on). An empty range reaches
+     * the paragraph that holds it.
      */
     public final void applyStyle(Cursor begin, Cursor end, ParagraphProperties4 props, boolean copyAll) {
         ObjectList paragraphs = CurrencySymbols.newEmptyList();
-        collectParagraphs(this, begin.getAbsoluteOffset(), end.getAbsoluteOffset(), paragraphs);
+        collectParagraphs(begin.getNode().findBlockOwner(), begin.getAbsoluteOffset(), end.getAbsoluteOffset(), paragraphs);
         int count = CurrencySymbols.sizeOrZero(paragraphs);
         for (int i = 0; i < count; i++) {
             ParagraphNode paragraph = (ParagraphNode) CurrencySymbols.itemAtRaw(paragraphs, i);
