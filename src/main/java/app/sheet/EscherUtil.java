@@ -2569,6 +2569,8 @@ public final class EscherUtil {
         }
         if (split) {
             nl.insertText(cursor, new TextBuffer3("\r"));
+            // the new paragraph keeps none of the properties (a list's indents) of the one before
+            cursor.findSpan().applyListInfo(null, false);
         }
         ChartFormat format = props == null || props.styleId == null ? null : nl.document.findFormat(props.styleId);
         CharacterStyle base = format == null ? null : format.getCharacterStyle();
