@@ -14911,6 +14911,7 @@ public class AnimationBuilder extends ChartPartConverter {
         for (int i = 0; i <= 8 && pfl.applyParagraphStyles(part, al, sp, i); i++)
         {
             BulletParagraph2 prop = new BulletParagraph2(docView);
+            prop.setLevel(i);
             applyBulletStyle(part, pfl, emSize, prop);
             runReader.applyStyles(part, al, sp, i);
             CharacterStyle ruler = new CharacterStyle(docView);

@@ -426,6 +426,43 @@ public class SlideJobsTest {
     }
 
     @Test
+    public void aBodyParagraphSavedAtTheSecondLevelIsOutdentedAfterReopening() throws Exception {
+        String master = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slideMasters/slideMaster1.xml");
+        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/slideMasters/slideMaster1.xml", master.replace("</a:lvl1pPr></p:bodyStyle>",
+                "</a:lvl1pPr><a:lvl2pPr marL=\"742950\" indent=\"-285750\"><a:buChar char=\"&#8211;\"/><a:defRPr sz=\"2800\"/></a:lvl2pPr></p:bodyStyle>"));
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                FormatPopoverJobsTest.select(activity, frames(activity).get(1));
+                ((ViewGroup) paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
+                Host.settle(activity);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // Reopened at the second level, Outdent takes its bullet back half an inch, to the first.
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                ShapeFrameView body = frames(activity).get(1);
+                int before = firstInkColumn(body);
+                FormatPopoverJobsTest.select(activity, body);
+                ((ViewGroup) paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(2).performClick();
+                Host.settle(activity);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+                assertEquals(-0.5, (firstInkColumn(body) - before) / (body.getWidth() / 9.0), 0.06);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String body = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("name=\"Content Placeholder 2\"")[1].split("</p:sp>")[0];
+        assertTrue(body, body.contains("<a:p><a:r>"));
+    }
+
+    @Test
     public void bothSlidesOfAPptFromAnotherProgramAreShown() throws Exception {
         // Its document lists a link, and its slides' ___PPT10 tags hold their timing.
         View view = SavingJobsTest.open(new File("src/test/samples/other-two.ppt"));
