@@ -491,7 +491,7 @@ public class DocumentEditor extends ShapeProperties5 {
     /**
      * Gives a slide's paragraph whose level changed the bullet, margin and first-line indent of
      * its new level, from the text's levels (its list style, the layout's and the master's), as
-     * it takes them when it is read.
+     * it takes them when it is read; it keeps its own kind of list (bullets or numbers).
      */
     private void adjustSpacing(final ParagraphNode node) {
         ReferenceHolder2 levels = this instanceof BulletParagraph ? ((BulletParagraph) this).bulletBody : null;
@@ -499,8 +499,14 @@ public class DocumentEditor extends ShapeProperties5 {
             return;
         }
 
+        ParagraphProperties4 props = node.getParagraphProperties();
+        ListStyle list = props.getListStyle();
+        BulletType type = ((BulletSettings) props.getLevelProps()).bulletType;
         ParagraphProperties4 targetProps = node.getNumberingStyle();
-        ((ParagraphBulletList) levels).getBulletInfo(node.getParagraphProperties().level).getNumbering().copyTo(targetProps.ensureNumbering());
+        ParagraphBullets numbering = targetProps.ensureNumbering();
+        ((ParagraphBulletList) levels).getBulletInfo(props.level).getNumbering().copyTo(numbering);
+        numbering.setBulletType(list);
+        ((BulletSettings) numbering.ensureBullets(props.level)).bulletType = type;
         Cursor cursor = node.newCursor(0, false);
         this.applyStyle(cursor, cursor, targetProps);
         if (cursor != null) {

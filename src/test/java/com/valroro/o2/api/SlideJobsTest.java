@@ -463,6 +463,29 @@ public class SlideJobsTest {
     }
 
     @Test
+    public void aNumberedParagraphIndentedKeepsItsNumbers() throws Exception {
+        File pptx = SavingJobsTest.copy("format-shapes.pptx");
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                FormatPopoverJobsTest.select(activity, frames(activity).get(1));
+                ViewGroup buttons = paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack);
+                buttons.getChildAt(1).performClick();
+                Host.settle(activity);
+                buttons.getChildAt(3).performClick();
+                Host.settle(activity);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // Saved at the second level, numbered.
+        String box = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("name=\"TextBox 2\"")[1].split("</p:sp>")[0];
+        assertTrue(box, box.contains("<a:pPr lvl=\"1\"><a:buAutoNum type=\"arabicPeriod\"/></a:pPr>"));
+    }
+
+    @Test
     public void bothSlidesOfAPptFromAnotherProgramAreShown() throws Exception {
         // Its document lists a link, and its slides' ___PPT10 tags hold their timing.
         View view = SavingJobsTest.open(new File("src/test/samples/other-two.ppt"));
