@@ -2076,7 +2076,7 @@ public class ChartPartConverter {
     /**
      * Adds a placeholder rectangle to a slide or master: its client data holds the placeholder
      * atom (the type, the given index and the size), and its client textbox the text records that
-     * the type starts with.
+     * the type starts with; it has no line and no fill.
      */
     public static ShapeContainer addPlaceholderToSlide(SlideRecordBase slide, double x, double y, double width, double height, PlaceholderType type, int index, ShapeTable table) {
         ShapeContainer shape = addSlideShape(slide, ShapeType.msosptRectangle, x, y, x + width, y + height, table);
@@ -2088,6 +2088,9 @@ public class ChartPartConverter {
         clientData.placeholderAtom.textSize = sizeOf(type);
         shape.clientData = clientData;
         SlideMasterBuilder.initTextBox(shape, type);
+        // Neither line nor fill, as Save as PPT writes a placeholder.
+        Bits.setLineVisible(shape, false);
+        ShapeUtil.applyFillType(shape, FillType2._ft_empty);
         return shape;
     }
 

@@ -140,6 +140,22 @@ public class PptNewSlideJobsTest {
         assertEquals("Gamma title|Gamma text", shown(reopened));
         // As large while it was typed as it is shown now, at the master's size for titles.
         assertEquals(typed[0], inkRows(frames(reopened, new ArrayList<>()).get(0)), 2);
+        // Neither drawn with an outline, as before it was saved.
+        for (ShapeFrameView frame : frames(reopened, new ArrayList<>()))
+            assertEquals(0, edgeInk(frame));
+    }
+
+    /** How many pixels of the outermost two rows and columns of frame are drawn, not white. */
+    private static int edgeInk(View frame) {
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        int drawn = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                if ((x < 2 || y < 2 || x >= bitmap.getWidth() - 2 || y >= bitmap.getHeight() - 2)
+                        && bitmap.getPixel(x, y) >>> 24 > 100 && (bitmap.getPixel(x, y) & 0xffffff) != 0xffffff)
+                    drawn++;
+        return drawn;
     }
 
     @Test
