@@ -213,17 +213,14 @@ public final class GroupShape extends ConnectorShape
 	}
 
 	/**
-	 * Size is the span of the children's sizes, multiplied by the scale of each enclosing group
-	 * that is not auto-size. With no children both results are 0.
+	 * Size is the span of the children, in this group's own coordinates scaled to its box (as each
+	 * child's size is), multiplied by the scale of each enclosing group that is not auto-size.
+	 * With no children both results are 0.
 	 */
 	@Override
 	public final void computeSize(DoubleHolder cx, DoubleHolder cy, boolean onlyParents)
 	{
-		DoubleHolder localX = new DoubleHolder(0.0);
-		DoubleHolder localY = new DoubleHolder(0.0);
-		DoubleHolder localW = new DoubleHolder(0.0);
-		DoubleHolder localH = new DoubleHolder(0.0);
-		BoolFlag firstChild = new BoolFlag(true);
+		double left = 0.0, top = 0.0, right = 0.0, bottom = 0.0;
 		int childCount = CurrencySymbols.sizeOrZero((NodeArray) this.children);
 
 		for (int i = 0; i < childCount; i++)
@@ -232,11 +229,16 @@ public final class GroupShape extends ConnectorShape
 			DoubleHolder childW = new DoubleHolder(0.0);
 			DoubleHolder childH = new DoubleHolder(0.0);
 			child.fillSize(childW, childH);
-			Bits.accumulateBounds(firstChild, childW.value, childH.value, child, localX, localY, localW, localH);
+			double x = child.offset != null ? child.offset.offsetX * this.getScaleX() : 0.0;
+			double y = child.offset != null ? child.offset.offsetY * this.getScaleY() : 0.0;
+			left = i == 0 ? x : Math.min(left, x);
+			top = i == 0 ? y : Math.min(top, y);
+			right = i == 0 ? x + childW.value : Math.max(right, x + childW.value);
+			bottom = i == 0 ? y + childH.value : Math.max(bottom, y + childH.value);
 		}
 
-		double width = localW.value - localX.value;
-		double height = localH.value - localY.value;
+		double width = right - left;
+		double height = bottom - top;
 		GroupShape current = this;
 
 		// apply the scaling of the enclosing groups

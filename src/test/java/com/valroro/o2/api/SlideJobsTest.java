@@ -301,15 +301,16 @@ public class SlideJobsTest {
 
     @Test
     public void aDuplicatedSlideWithAGroupAndTheFileSavedAsPptKeepTheGroup() throws Exception {
-        // The second slide's rectangle and an oval in a group that shows them at twice their size.
+        // The second slide's rectangle and an oval beside it in a group that shows them at twice
+        // their size.
         String slide = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slides/slide2.xml");
-        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/slides/slide2.xml", slide.replace("<p:sp><p:nvSpPr><p:cNvPr id=\"4\"",
+        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/slides/slide2.xml", slide.replace("<a:ext cx=\"2743200\"", "<a:ext cx=\"1371600\"").replace("<p:sp><p:nvSpPr><p:cNvPr id=\"4\"",
                 "<p:grpSp><p:nvGrpSpPr><p:cNvPr id=\"5\" name=\"Group 4\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr><a:xfrm>"
                 + "<a:off x=\"914400\" y=\"914400\"/><a:ext cx=\"5486400\" cy=\"2743200\"/><a:chOff x=\"1828800\" y=\"2743200\"/>"
                 + "<a:chExt cx=\"2743200\" cy=\"1371600\"/></a:xfrm></p:grpSpPr><p:sp><p:nvSpPr><p:cNvPr id=\"4\"").replace("</p:sp></p:spTree>",
-                "</p:sp><p:sp><p:nvSpPr><p:cNvPr id=\"6\" name=\"Oval 5\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"1828800\" "
-                + "y=\"2743200\"/><a:ext cx=\"914400\" cy=\"457200\"/></a:xfrm><a:prstGeom prst=\"ellipse\"/></p:spPr></p:sp></p:grpSp></p:spTree>"));
-        String shown = "1.00 1.00 7.00 4.00|1.00 1.00 3.00 2.00|";
+                "</p:sp><p:sp><p:nvSpPr><p:cNvPr id=\"6\" name=\"Oval 5\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"3200400\" "
+                + "y=\"2743200\"/><a:ext cx=\"1371600\" cy=\"457200\"/></a:xfrm><a:prstGeom prst=\"ellipse\"/></p:spPr></p:sp></p:grpSp></p:spTree>"));
+        String shown = "1.00 1.00 4.00 4.00|4.00 1.00 7.00 2.00|";
         SavingJobsTest.editAndSave(pptx, null, view -> {
             try {
                 // The second slide tapped in the slide list, tapped again for its menu: Duplicate.
@@ -320,6 +321,9 @@ public class SlideJobsTest {
                 throw new IllegalStateException(e);
             }
         });
+        // The copy's group is as wide as the two shapes, 6 inches.
+        String copy = SavingJobsTest.part(pptx, "ppt/slides/slide3.xml");
+        assertTrue(copy, copy.contains("<a:ext cx=\"5486400\" cy=\"2743200\"/><a:chOff"));
         // Opened again, the copy holds the group of the two shapes, where the slide shows them;
         // saved as PPT, both slides do.
         File ppt = SavingJobsTest.editAndSave(pptx, new File(pptx.getParentFile(), "slides-group.ppt"), view -> {
