@@ -2564,8 +2564,8 @@ public class ChartPartConverter {
                 placeholder = shape.addPlaceholder(frames[4].value + frames[6].value * column / others, frames[5].value,
                         frames[6].value / others, frames[7].value, toShapeType(types[i]), i);
             }
-            // Its text, typed or shown as a prompt, takes the size and alignment that the master
-            // gives its type.
+            // Its text, typed or shown as a prompt, takes the size, alignment, bullet and margins
+            // that the master gives its type.
             if (((ItemList2) layout.parent).slideAtom instanceof MainMasterContainer) {
                 MainMasterContainer master = (MainMasterContainer) ((ItemList2) layout.parent).slideAtom;
                 TextType type = types[i] == title || types[i] == PlaceholderType2.PT_CenterTitle ? TextType.Tx_TYPE_CENTERTITLE
@@ -2578,6 +2578,9 @@ public class ChartPartConverter {
                 ParagraphProperties4 paragraph = ((ParagraphNode) text.content.getBlock(Integer.MAX_VALUE).childAt(0)).getListInfo();
                 paragraph.setAlignment(masterAlignment(master, type));
                 paragraph.setListStyle(masterBullet(master, type) ? ListStyle._pls_bulleted : ListStyle._pls_none);
+                short margin = masterMargin(master, type, false);
+                paragraph.ensureSpacing().setSpaceBefore(margin / 576.0);
+                paragraph.setIndent((masterMargin(master, type, true) - margin) / 576.0);
                 text.release();
                 size.release();
             }
@@ -2628,6 +2631,24 @@ public class ChartPartConverter {
             }
         }
         return isBodyType(type);
+    }
+
+    /**
+     * The left margin, or with indent where the first line (its bullet) stands, that master gives
+     * text of type, in master units (576 an inch); the type's default margin, or the frame's edge,
+     * when it gives none.
+     */
+    private static short masterMargin(MainMasterContainer master, TextType type, boolean indent) {
+        for (StyleRun run : masterRuns(master, type)) {
+            if (run != null && (indent ? run.props.mask.indentFlag : run.props.mask.leftMarginFlag)) {
+                return indent ? run.props.indent[0] : run.props.leftMargin[0];
+            }
+        }
+        ShortHolder margin = new ShortHolder((short) 0);
+        if (!indent) {
+            defaultLeftMargin(type, margin);
+        }
+        return margin.value;
     }
 
     /**

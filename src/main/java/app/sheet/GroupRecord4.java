@@ -101,9 +101,9 @@ final class GroupRecord4 extends FixedTypeRecord
 
     /**
      * Starts a paragraph of PowerPoint text at the end of the text of paragraph: its alignment,
-     * bullet, indent level, spacing and left margin come from the paragraph run (TextPFRun) or,
-     * where the run leaves them out, from the master styles that binder resolves for the text
-     * type. withMark tells whether the paragraph ends in a paragraph mark.
+     * bullet, indent level, spacing, left margin and first line's indent come from the paragraph
+     * run (TextPFRun) or, where the run leaves them out, from the master styles that binder
+     * resolves for the text type. withMark tells whether the paragraph ends in a paragraph mark.
      */
     static ParagraphNode createParagraph(TextType type, BulletParagraph paragraph, StyleRunSpan run, TextBlockNode binder, boolean withMark)
     {
@@ -144,9 +144,15 @@ final class GroupRecord4 extends FixedTypeRecord
             else
                 spacing.setIndent((double)(0 - value.value) / 576.0, false);
         }
-        if (binder.resolveWidth(run, type, value))
+        if (binder.resolveWidth(run, type, false, value))
         {
             spacing.setSpaceBefore((double)value.value / 576.0);
+        }
+        // Its first line, where its bullet stands, at the indent: counted from the left margin.
+        ShortHolder indent = new ShortHolder();
+        if (binder.resolveWidth(run, type, true, indent))
+        {
+            listInfo.setIndent((double)(indent.value - value.value) / 576.0);
         }
         return node;
     }

@@ -894,60 +894,68 @@ class TextBlockNode extends ShapeVisitorBase {
         return resolved;
     }
 
-    public final boolean resolveWidth(StyleRunSpan txt, TextType type, ShortHolder out) {
+    /**
+     * The left margin of a paragraph, or with indent where its first line (its bullet) stands,
+     * in master units (576 an inch): its own, else its master's text style's for its level.
+     */
+    public final boolean resolveWidth(StyleRunSpan txt, TextType type, boolean indent, ShortHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
         DocumentContainer ds;
         StyleRun run;
+        short[] margin;
         resolved = false;
         para = txt.flags;
-        if (txt.props.mask.leftMarginFlag) {
-            out.value = txt.props.leftMargin[0];
+        if ((margin = marginOf(txt.props, indent)) != null) {
+            out.value = margin[0];
             resolved = true;
         } else {
             if (hasFrame()) {
                 master = getBlock();
                 if (master != null) {
-                    resolved = resolveWidthAt(master, txt, type, txt.flags, out);
+                    resolved = resolveWidthAt(master, txt, type, txt.flags, indent, out);
                 }
             }
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.leftMarginFlag) {
-                        out.value = ds.masterSlides.paragraphFormats.props.leftMargin[0];
+                    if (ds.masterSlides.paragraphFormats != null && (margin = marginOf(ds.masterSlides.paragraphFormats.props, indent)) != null) {
+                        out.value = margin[0];
                         resolved = true;
                     }
                 } else if (para < (int) ds.masterSlides.listTable.runCount) {
                     run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.props.mask.leftMarginFlag) {
-                            out.value = run.props.leftMargin[0];
+                        if ((margin = marginOf(run.props, indent)) != null) {
+                            out.value = margin[0];
                             resolved = true;
                         }
                     }
                 }
                 if (!resolved) {
-                    resolved = ChartPartConverter.defaultLeftMargin(type, out);
+                    // where no style sets it, the first line stands at the frame's edge
+                    out.value = 0;
+                    resolved = indent || ChartPartConverter.defaultLeftMargin(type, out);
                 }
             }
         }
         return resolved;
     }
 
-    private boolean resolveWidthAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, ShortHolder out) {
+    private boolean resolveWidthAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, boolean indent, ShortHolder out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
+        short[] margin;
         resolved = false;
         recordVst = master.findTextStyle(type);
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.props.mask.leftMarginFlag) {
+                if ((margin = marginOf(run.props, indent)) != null) {
                     if (out != null) {
-                        out.value = run.props.leftMargin[0];
+                        out.value = margin[0];
                     }
                     resolved = true;
                 }
@@ -958,21 +966,26 @@ class TextBlockNode extends ShapeVisitorBase {
                 if (type != TextType.Tx_TYPE_HALFBODY) {
                     if (type != TextType.Tx_TYPE_QUARTERBODY) {
                         if (type == TextType.Tx_TYPE_CENTERTITLE) {
-                            resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_TITLE, para, out);
+                            resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_TITLE, para, indent, out);
                         } else if (para > 0) {
-                            resolved = resolveWidthAt(master, txt, type, para - 1, out);
+                            resolved = resolveWidthAt(master, txt, type, para - 1, indent, out);
                         }
                     } else {
-                        resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                        resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, indent, out);
                     }
                 } else {
-                    resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                    resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, indent, out);
                 }
             } else {
-                resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, indent, out);
             }
         }
         return resolved;
+    }
+
+    /** The left margin of props, or with indent its first line's indent, where props sets it; else null. */
+    private static short[] marginOf(ParagraphFormat props, boolean indent) {
+        return indent ? (props.mask.indentFlag ? props.indent : null) : (props.mask.leftMarginFlag ? props.leftMargin : null);
     }
 
     private boolean resolveFlag(int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {

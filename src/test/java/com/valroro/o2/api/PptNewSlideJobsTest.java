@@ -115,7 +115,7 @@ public class PptNewSlideJobsTest {
 
     @Test
     public void aNewSlideShowsItsPlaceholdersAndKeepsATypedTitle() throws Exception {
-        int[] typed = new int[1];
+        int[] typed = new int[3];
         View reopened = JobsTest.editSaveAndReopen("title.ppt", view -> {
             newSlide(view, 1);
             assertEquals("Double tap to add title|Double tap to add text", shown(view));
@@ -134,15 +134,37 @@ public class PptNewSlideJobsTest {
             assertEquals(ListStyle._pls_none, title.textView.getParagraphProperties().getListStyle());
             ((BaseOfficeDocumentFrameView) title.getParent()).setSelectedView(null);
             settle(view);
+            System.arraycopy(inkStarts(body), 0, typed, 1, 2);
         });
         EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
         settle(reopened);
         assertEquals("Gamma title|Gamma text", shown(reopened));
+        // The body's bullet hangs: the text stands the master's 3/8 inch (of the body's 9) right of
+        // it, as it was typed.
+        ShapeFrameView body = frames(reopened, new ArrayList<>()).get(1);
+        assertEquals(0.375, (typed[2] - typed[1]) / (body.getWidth() / 9.0), 0.1);
+        assertEquals(typed[1] + " " + typed[2], inkStarts(body)[0] + " " + inkStarts(body)[1]);
         // As large while it was typed as it is shown now, at the master's size for titles.
         assertEquals(typed[0], inkRows(frames(reopened, new ArrayList<>()).get(0)), 2);
         // Neither drawn with an outline, as before it was saved.
         for (ShapeFrameView frame : frames(reopened, new ArrayList<>()))
             assertEquals(0, edgeInk(frame));
+    }
+
+    /** The first columns of frame drawn with ink, of its first two groups of columns: a bullet and its text. */
+    private static int[] inkStarts(View frame) {
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        int[] starts = { -1, -1 };
+        for (int x = 0, last = -10, found = 0; x < bitmap.getWidth() && found < 2; x++) {
+            boolean ink = false;
+            for (int y = 0; y < bitmap.getHeight() && !ink; y++)
+                ink = bitmap.getPixel(x, y) >>> 24 > 200 && (bitmap.getPixel(x, y) & 0xff) < 100;
+            if (ink && x - last > 3)
+                starts[found++] = x;
+            last = ink ? x : last;
+        }
+        return starts;
     }
 
     /** How many pixels of the outermost two rows and columns of frame are drawn, not white. */
