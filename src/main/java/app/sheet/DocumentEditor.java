@@ -501,12 +501,14 @@ public class DocumentEditor extends ShapeProperties5 {
 
         ParagraphProperties4 props = node.getParagraphProperties();
         ListStyle list = props.getListStyle();
-        BulletType type = ((BulletSettings) props.getLevelProps()).bulletType;
+        ParagraphProperties3 own = props.getLevelProps();
         ParagraphProperties4 targetProps = node.getNumberingStyle();
         ParagraphBullets numbering = targetProps.ensureNumbering();
         ((ParagraphBulletList) levels).getBulletInfo(props.level).getNumbering().copyTo(numbering);
         numbering.setBulletType(list);
-        ((BulletSettings) numbering.ensureBullets(props.level)).bulletType = type;
+        if (own instanceof BulletSettings) {
+            ((BulletSettings) numbering.ensureBullets(props.level)).bulletType = ((BulletSettings) own).bulletType;
+        }
         Cursor cursor = node.newCursor(0, false);
         this.applyStyle(cursor, cursor, targetProps);
         if (cursor != null) {
