@@ -79,13 +79,20 @@ public class ItemList4
   }
 
   /**
-   * A slide of the presentation that stands on layout and holds nothing of its own (it is not
-   * added to the presentation), to show what a new slide on that layout looks like.
+   * A slide of the presentation that stands on layout and holds a copy of the layout's own shapes,
+   * its placeholders with their text among them (it is not added to the presentation), to show
+   * what the layout looks like. Making it leaves the presentation as changed as it was.
    */
   private static GroupShape3 createValue(final LayoutNoneShape layout, final ShapeGroup3 presentation)
   {
     GroupShape3 slide = new GroupShape3(presentation);
     slide.parent = layout;
+    boolean changed = presentation.active;
+    layout.copyTo(slide);
+    if (!changed)
+    {
+      presentation.disable(false);
+    }
     return slide;
   }
 }// class ItemList4

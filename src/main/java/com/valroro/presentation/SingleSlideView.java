@@ -792,7 +792,10 @@ public class SingleSlideView extends FloatingItemContainerView
     public final boolean onFrameTapped(final BaseOfficeDocumentFrameView view)
     {
         final boolean tapped = super.onFrameTapped(view);
-        this.listener2.onGoToEnd();
+        if (this.listener2 != null)
+        {
+            this.listener2.onGoToEnd();
+        }
         return tapped;
     }
 

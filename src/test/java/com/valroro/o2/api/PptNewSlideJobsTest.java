@@ -198,6 +198,11 @@ public class PptNewSlideJobsTest {
     private static int inkRows(View frame) {
         Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
         frame.draw(new Canvas(bitmap));
+        return inkRows(bitmap);
+    }
+
+    /** How many rows of bitmap are drawn with ink. */
+    private static int inkRows(Bitmap bitmap) {
         int rows = 0;
         for (int y = 0; y < bitmap.getHeight(); y++) {
             boolean ink = false;
@@ -206,6 +211,24 @@ public class PptNewSlideJobsTest {
             rows += ink ? 1 : 0;
         }
         return rows;
+    }
+
+    @Test
+    public void theNewSlideDialogPicturesEachLayout() throws Exception {
+        File folder = Files.createTempDirectory("o2").toFile();
+        View view = JobsTest.documentView(Host.start(new DiskFile(new File(folder, "new.pptx"), null), O2File.ACTION_CREATE));
+        view.findViewById(R.id.o2__new_slide_button).performClick();
+        settle(view);
+        DialogFragment dialog = (DialogFragment) ((O2Activity) view.getContext()).getFragmentManager().findFragmentByTag("InsertSlideDialogFragment");
+        GridView layouts = (GridView) dialog.getView().findViewById(R.id.o2__gridview);
+        Bitmap[] pictures = new Bitmap[2];
+        for (int i = 0; i < 2; i++) {
+            pictures[i] = ((BitmapDrawable) ((ImageView) layouts.getChildAt(i).findViewById(R.id.o2__slide_imageview)).getDrawable()).getBitmap();
+            // The layout's placeholders, with their text, where they stand.
+            assertTrue(inkRows(pictures[i]) > 10);
+        }
+        // Title Slide and Title and Content, each as it is.
+        assertFalse(pictures[0].sameAs(pictures[1]));
     }
 
     @Test
