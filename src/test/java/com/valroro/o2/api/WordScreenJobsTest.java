@@ -433,4 +433,42 @@ public class WordScreenJobsTest {
         assertEquals(zoom, scroll.getZoom(), 0.01);
         assertEquals(523.3, ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right, 0.1);
     }
+
+    /** Before, a 3 × 2 table of two words a cell, After. */
+    static final String GOLD_TABLE = "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
+            + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
+            + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+            + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "Gold coin") + String.format(ParagraphTablePagesJobsTest.CELL, "Red fox") + "</w:tr>"
+            + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "Blue sky") + String.format(ParagraphTablePagesJobsTest.CELL, "Tall tree") + "</w:tr>"
+            + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "Old road") + String.format(ParagraphTablePagesJobsTest.CELL, "New moon") + "</w:tr></w:tbl>"
+            + "<w:p><w:r><w:t>After</w:t></w:r></w:p>";
+
+    static void key(android.view.inputmethod.InputConnection keyboard, int code) {
+        keyboard.sendKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+    }
+
+    @Test
+    public void deletingInACellShowsAndSavesTheCellsText() throws Exception {
+        File file = WordStructureJobsTest.docx("screen-cell-delete.docx", GOLD_TABLE);
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+            // Backspaces at the end of "Gold coin", then Delete before its "c".
+            tap(scroll, 16, nextGesture());
+            keyboard.deleteSurroundingText(2, 0);
+            key(keyboard, android.view.KeyEvent.KEYCODE_DEL);
+            tap(scroll, 12, nextGesture());
+            key(keyboard, android.view.KeyEvent.KEYCODE_FORWARD_DEL);
+            Host.settle(activity);
+            assertTrue(TrackChangesJobsTest.shown(activity).startsWith("Before\nGold \nRed fox\n"));
+            // A double-tapped word typed over.
+            long time = nextGesture();
+            tap(scroll, 8, time);
+            tap(scroll, 8, time + 150);
+            keyboard.commitText("Lead", 1);
+            Host.settle(activity);
+            assertTrue(TrackChangesJobsTest.shown(activity).startsWith("Before\nLead \nRed fox\n"));
+        });
+        assertTrue(FileColoursJobsTest.entry(file, "word/document.xml").contains("<w:t xml:space=\"preserve\">Lead </w:t></w:r></w:p></w:tc>"));
+    }
 }
