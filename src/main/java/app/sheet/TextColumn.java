@@ -1668,7 +1668,7 @@ public final class TextColumn
           {
             CellLayout cell = (CellLayout)row.cells.get(cellIndex);
             
-            if (CGRect.containsPoint(cell.getBounds(), point))
+            if (CGRect.containsPoint(cell.bounds, point))
             {
               // Inside the cell that holds the point, an exact hit is tried first and then the
               // closest run. The row loop stops at that cell even when both find nothing.

@@ -357,8 +357,13 @@ public class WordScreenJobsTest {
     static void tap(CoreTextScrollView text, int offset, long time) {
         com.valroro.iphone.TEXT_POINT at = text.document.getPointAt(text.document.document.getLineAt(offset), false, false);
         com.valroro.iphone.TEXT_POINT next = text.document.getPointAt(text.document.document.getLineAt(offset + 1), false, false);
-        float x = (at.x * 3 + next.x) / 4 * text.getZoom() / 72 - text.getScrollX();
-        float y = (float) text.pageOffset(0) + (at.y + 4) * text.getZoom() / 72 - text.getScrollY();
+        tapAt(text, (at.x * 3 + next.x) / 4, at.y + 4, time);
+    }
+
+    /** A finger down and up at x, y in points on the first page, at time. */
+    static void tapAt(CoreTextScrollView text, float x, float y, long time) {
+        x = x * text.getZoom() / 72 - text.getScrollX();
+        y = (float) text.pageOffset(0) + y * text.getZoom() / 72 - text.getScrollY();
         text.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         text.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
@@ -434,13 +439,13 @@ public class WordScreenJobsTest {
         assertEquals(523.3, ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right, 0.1);
     }
 
-    /** Before, a 3 × 2 table of two words a cell, After. */
+    /** Before, a 3 × 2 table of two words a cell but the last, which is empty, After. */
     static final String GOLD_TABLE = "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
             + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
             + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
             + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "Gold coin") + String.format(ParagraphTablePagesJobsTest.CELL, "Red fox") + "</w:tr>"
             + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "Blue sky") + String.format(ParagraphTablePagesJobsTest.CELL, "Tall tree") + "</w:tr>"
-            + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "Old road") + String.format(ParagraphTablePagesJobsTest.CELL, "New moon") + "</w:tr></w:tbl>"
+            + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "Old road") + "<w:tc><w:tcPr><w:tcW w:w=\"2000\" w:type=\"dxa\"/></w:tcPr><w:p/></w:tc></w:tr></w:tbl>"
             + "<w:p><w:r><w:t>After</w:t></w:r></w:p>";
 
     static void key(android.view.inputmethod.InputConnection keyboard, int code) {
@@ -448,11 +453,17 @@ public class WordScreenJobsTest {
     }
 
     @Test
-    public void deletingInACellShowsAndSavesTheCellsText() throws Exception {
+    public void tapsAndDeletionsInCellsShowAsTheSavedFileHasThem() throws Exception {
         File file = WordStructureJobsTest.docx("screen-cell-delete.docx", GOLD_TABLE);
         FileColoursJobsTest.editAndSave(file, activity -> {
             CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
             android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+            // A tap in the empty cell's margin, left of where its caret stands, types there.
+            com.valroro.iphone.TEXT_RECT cell = table(activity).frames.get(2).cells.get(1).cell.rect;
+            tapAt(scroll, cell.left - 3, cell.top + 6, nextGesture());
+            keyboard.commitText("Moon", 1);
+            Host.settle(activity);
+            assertTrue(TrackChangesJobsTest.shown(activity).endsWith("Old road\nMoon\n\u0007After\n"));
             // Backspaces at the end of "Gold coin", then Delete before its "c".
             tap(scroll, 16, nextGesture());
             keyboard.deleteSurroundingText(2, 0);
@@ -469,6 +480,8 @@ public class WordScreenJobsTest {
             Host.settle(activity);
             assertTrue(TrackChangesJobsTest.shown(activity).startsWith("Before\nLead \nRed fox\n"));
         });
-        assertTrue(FileColoursJobsTest.entry(file, "word/document.xml").contains("<w:t xml:space=\"preserve\">Lead </w:t></w:r></w:p></w:tc>"));
+        String saved = FileColoursJobsTest.entry(file, "word/document.xml");
+        assertTrue(saved, saved.contains("<w:t xml:space=\"preserve\">Lead </w:t></w:r></w:p></w:tc>") && saved.contains("Moon</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"));
     }
+
 }
