@@ -1414,6 +1414,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
                 break;
             case PARAGRAPH_MARKERS:
+                setShowFrame(action.enabled);
                 applyParagraphMarks(action.enabled);
                 break;
             case WORD_COUNT:
@@ -1789,6 +1790,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             Slide doc = (Slide) document.slide;
             if (doc != null) {
                 scrollView.setDocument(doc);
+                scrollView.setShowParagraphMarks(showParagraphMarks);
                 // Binding a document clears any pending layout flag, which would otherwise keep
                 // refreshDocumentState from pushing state.
                 needsLayout = false;

@@ -484,4 +484,17 @@ public class WordScreenJobsTest {
         assertTrue(saved, saved.contains("<w:t xml:space=\"preserve\">Lead </w:t></w:r></w:p></w:tc>") && saved.contains("Moon</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"));
     }
 
+    @Test
+    public void paragraphMarksFromViewOptionsStayOnForTheNextDocumentAndGoOffAgain() throws Exception {
+        viewOption(WordStructureJobsTest.edit("screen-marks.docx", TWO_PARAGRAPHS), 2);
+        Host.close();
+        O2Activity activity = WordStructureJobsTest.edit("screen-marks-next.docx", TWO_PARAGRAPHS);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        assertTrue(scroll.showsFormattingMarks());
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_view);
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().isItemChecked(2));
+        ShadowDialog.getLatestDialog().dismiss();
+        viewOption(activity, 2);
+        assertFalse(scroll.showsFormattingMarks());
+    }
 }
