@@ -497,4 +497,30 @@ public class WordScreenJobsTest {
         viewOption(activity, 2);
         assertFalse(scroll.showsFormattingMarks());
     }
+
+    /** A text box from the New shape picker: a double tap on it starts typing in it, as on a slide. */
+    @Test
+    public void aDoubleTapOnANewTextBoxTypesInIt() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-box.docx", TWO_PARAGRAPHS);
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_shape);
+        // The common page's first cell is the text box.
+        View cell = WordTextBoxJobsTest.find(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(),
+                com.valroro.notes.ShapePickerContainer.class, new java.util.ArrayList<>()).get(0);
+        FormatPopoverJobsTest.tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
+        Host.settle(activity);
+        com.valroro.notes.ShapeFrameView box = WordTextBoxJobsTest.find(JobsTest.documentView(activity),
+                com.valroro.notes.ShapeFrameView.class, new java.util.ArrayList<>()).get(0);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        long time = nextGesture();
+        for (long t : new long[] {time, time + 150}) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + box.getWidth() / 2f, at[1] + box.getHeight() / 2f, 0));
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0] + box.getWidth() / 2f, at[1] + box.getHeight() / 2f, 0));
+        }
+        Host.settle(activity);
+        window.findFocus().onCreateInputConnection(new EditorInfo()).commitText("Boxed", 1);
+        Host.settle(activity);
+        assertEquals("Boxed\n", JobsTest.shownText(box.textView));
+    }
 }

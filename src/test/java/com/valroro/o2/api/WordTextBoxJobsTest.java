@@ -47,7 +47,7 @@ public class WordTextBoxJobsTest {
         Host.close();
     }
 
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+    static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view))
             found.add(type.cast(view));
         if (view instanceof ViewGroup)
