@@ -1683,6 +1683,7 @@ public class CoreTextScrollView extends FullScrollView
             @Override
             public boolean deleteSurroundingText(int beforeLength, int afterLength)
             {
+                composedLength();
                 for (int i = 0; i < beforeLength; i++)
                 {
                     deleteBackward(Boolean.TRUE);
@@ -1697,6 +1698,7 @@ public class CoreTextScrollView extends FullScrollView
             @Override
             public boolean sendKeyEvent(KeyEvent event)
             {
+                composedLength();
                 return event.dispatch(CoreTextScrollView.this, getKeyDispatcherState(), CoreTextScrollView.this);
             }
         };

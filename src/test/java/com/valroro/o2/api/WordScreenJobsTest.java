@@ -199,6 +199,21 @@ public class WordScreenJobsTest {
         keyboard.commitText("zz ", 1);
         Host.settle(activity);
         assertEquals("zzBoats drift\nMornzz ing\n", TrackChangesJobsTest.shown(activity));
+
+        // A word composed, then a tap elsewhere and Backspace, or the DEL key: Undo takes back the
+        // deletion alone.
+        tap(scroll, 2, nextGesture());
+        keyboard.setComposingText("ab", 1);
+        tap(scroll, 23, nextGesture());
+        keyboard.deleteSurroundingText(1, 0);
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+        assertEquals("zzabBoats drift\nMornzz ing\n", TrackChangesJobsTest.shown(activity));
+        tap(scroll, 0, nextGesture());
+        keyboard.setComposingText("cd", 1);
+        tap(scroll, 24, nextGesture());
+        key(keyboard, android.view.KeyEvent.KEYCODE_DEL);
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+        assertEquals("cdzzabBoats drift\nMornzz ing\n", TrackChangesJobsTest.shown(activity));
     }
 
     /** Format's text page for the selection: it shows 14 pt, bold, Arial, colour and highlight. */
