@@ -1258,6 +1258,9 @@ public final class PageLayoutEngine
 	        Cursor oldCursor = cursor.copy();
 	        RefCountedObject.hitTestCursor(cursor, location, hitPage, keepStyle);
 	        result = oldCursor.getAbsoluteOffset() != cursor.getAbsoluteOffset();
+	        // The typing style picked at the caret stays behind when the caret moves elsewhere.
+	        if(result)
+	            applyStyle(null);
 	        keepPosition = keepStyle.value;
 	        selection.setStart(cursor);
 	        selection.setEnd(cursor);

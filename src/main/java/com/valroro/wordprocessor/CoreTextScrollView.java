@@ -1167,11 +1167,18 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * The character style at the caret, or of the selection's first character.
+     * The character style of the selection's first character, or at the caret the style that
+     * typing there takes: the text's before it, with the typing style picked there over it.
      */
     public final CharacterStyle getCharacterStyle()
     {
-        return hasTextSelection() ? getSelectionCharacterStyle() : document.getStyleAt(document.cursor);
+        if (hasTextSelection())
+        {
+            return getSelectionCharacterStyle();
+        }
+        CharacterStyle style = document.getStyleAt(document.cursor);
+        style.copyFrom(document.defaultStyle, false);
+        return style;
     }
 
     /**

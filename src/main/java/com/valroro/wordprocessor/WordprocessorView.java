@@ -1992,27 +1992,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateColorState(ColourTarget type, CoreTextScrollView activeTextView) {
         if (activeTextView != null && activeTextView.document != null) {
 
-            // Extract common color properties
-            PageLayoutEngine state = activeTextView.document;
-            // Fallback order: the document's character style, replaced by the selection's style
-            // when text is selected. Then the style at the cursor, then the stylesheet default.
-            // style is dereferenced after this chain without a further check.
-            CharacterStyle style = state.defaultStyle;
-
-            // Use text selection attributes for text view
-            if (activeTextView.hasTextSelection()) {
-                style = activeTextView.getSelectionCharacterStyle();
-            }
-
-            // Fetch the style at the insertion point
-            if (style == null) {
-                style = activeTextView.document.getStyleAt(activeTextView.document.cursor);
-            }
-
-            // Fetch the default character properties
-            if (style == null) {
-                style = activeTextView.document.document.overlay;
-            }
+            // The selection's style, or at the caret the style that typing there takes.
+            CharacterStyle style = activeTextView.getCharacterStyle();
 
             // Post the highlight color
             int color = style.getFontStyleInt();

@@ -538,4 +538,32 @@ public class WordScreenJobsTest {
         Host.settle(activity);
         assertEquals("Boxed\n", JobsTest.shownText(box.textView));
     }
+
+    /**
+     * The table cells page with a caret in a cell shows the face picked there; with the caret
+     * moved to another cell, that cell's text format, which typing there takes.
+     */
+    @Test
+    public void theTableCellsPageAtACaretShowsWhatTypingThereTakes() throws Exception {
+        O2Activity activity = ParagraphTablePagesJobsTest.editTable("screen-cells-caret.docx");
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        tap(scroll, 8, nextGesture());
+        View page = ParagraphTablePagesJobsTest.formatPage(activity, 0);
+        ParagraphTablePagesJobsTest.tap(activity, page, R.id.o2__font_face);
+        ParagraphTablePagesJobsTest.row(FormatPopoverJobsTest.shown(activity, "FontNamePopover").getView(), "Arial").performClick();
+        Host.settle(activity);
+        FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__font_colour_cell, 0, 0.5f, 0.5f);
+        assertEquals("Arial", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        tap(scroll, 11, nextGesture());
+        page = ParagraphTablePagesJobsTest.formatPage(activity, 0);
+        assertEquals("Helvetica", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
+        assertEquals(0xff000000, ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell));
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        scroll.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+        Host.settle(activity);
+        assertEquals(0xff000000, ParagraphTablePagesJobsTest.styleAt(scroll, 12).getTextColour());
+    }
 }
