@@ -548,7 +548,8 @@ public class WordScreenJobsTest {
         O2Activity activity = ParagraphTablePagesJobsTest.editTable("screen-cells-caret.docx");
         CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
         tap(scroll, 8, nextGesture());
-        View page = ParagraphTablePagesJobsTest.formatPage(activity, 0);
+        View page = FormatPopoverJobsTest.format(activity);
+        assertTrue(page instanceof com.valroro.infopopover.TableCellsPage);
         ParagraphTablePagesJobsTest.tap(activity, page, R.id.o2__font_face);
         ParagraphTablePagesJobsTest.row(FormatPopoverJobsTest.shown(activity, "FontNamePopover").getView(), "Arial").performClick();
         Host.settle(activity);
@@ -557,7 +558,7 @@ public class WordScreenJobsTest {
         FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
         Host.settle(activity);
         tap(scroll, 11, nextGesture());
-        page = ParagraphTablePagesJobsTest.formatPage(activity, 0);
+        page = FormatPopoverJobsTest.format(activity);
         assertEquals("Helvetica", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
         assertEquals(0xff000000, ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell));
         FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
