@@ -199,6 +199,21 @@ public class WordScreenJobsTest {
         keyboard.commitText("zz ", 1);
         Host.settle(activity);
         assertEquals("zzBoats drift\nMornzz ing\n", TrackChangesJobsTest.shown(activity));
+
+        // A word composed, then a tap elsewhere and Backspace, or the DEL key: Undo takes back the
+        // deletion alone.
+        tap(scroll, 2, nextGesture());
+        keyboard.setComposingText("ab", 1);
+        tap(scroll, 23, nextGesture());
+        keyboard.deleteSurroundingText(1, 0);
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+        assertEquals("zzabBoats drift\nMornzz ing\n", TrackChangesJobsTest.shown(activity));
+        tap(scroll, 0, nextGesture());
+        keyboard.setComposingText("cd", 1);
+        tap(scroll, 24, nextGesture());
+        key(keyboard, android.view.KeyEvent.KEYCODE_DEL);
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+        assertEquals("cdzzabBoats drift\nMornzz ing\n", TrackChangesJobsTest.shown(activity));
     }
 
     /** Format's text page for the selection: it shows 14 pt, bold, Arial, colour and highlight. */
@@ -357,8 +372,13 @@ public class WordScreenJobsTest {
     static void tap(CoreTextScrollView text, int offset, long time) {
         com.valroro.iphone.TEXT_POINT at = text.document.getPointAt(text.document.document.getLineAt(offset), false, false);
         com.valroro.iphone.TEXT_POINT next = text.document.getPointAt(text.document.document.getLineAt(offset + 1), false, false);
-        float x = (at.x * 3 + next.x) / 4 * text.getZoom() / 72 - text.getScrollX();
-        float y = (float) text.pageOffset(0) + (at.y + 4) * text.getZoom() / 72 - text.getScrollY();
+        tapAt(text, (at.x * 3 + next.x) / 4, at.y + 4, time);
+    }
+
+    /** A finger down and up at x, y in points on the first page, at time. */
+    static void tapAt(CoreTextScrollView text, float x, float y, long time) {
+        x = x * text.getZoom() / 72 - text.getScrollX();
+        y = (float) text.pageOffset(0) + y * text.getZoom() / 72 - text.getScrollY();
         text.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         text.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
@@ -432,5 +452,119 @@ public class WordScreenJobsTest {
         WordStructureJobsTest.draw(JobsTest.documentView(activity));
         assertEquals(zoom, scroll.getZoom(), 0.01);
         assertEquals(523.3, ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right, 0.1);
+    }
+
+    /** Before, a 3 × 2 table of two words a cell but the last, which is empty, After. */
+    static final String GOLD_TABLE = "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
+            + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
+            + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+            + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "Gold coin") + String.format(ParagraphTablePagesJobsTest.CELL, "Red fox") + "</w:tr>"
+            + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "Blue sky") + String.format(ParagraphTablePagesJobsTest.CELL, "Tall tree") + "</w:tr>"
+            + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "Old road") + "<w:tc><w:tcPr><w:tcW w:w=\"2000\" w:type=\"dxa\"/></w:tcPr><w:p/></w:tc></w:tr></w:tbl>"
+            + "<w:p><w:r><w:t>After</w:t></w:r></w:p>";
+
+    static void key(android.view.inputmethod.InputConnection keyboard, int code) {
+        keyboard.sendKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+    }
+
+    @Test
+    public void tapsAndDeletionsInCellsShowAsTheSavedFileHasThem() throws Exception {
+        File file = WordStructureJobsTest.docx("screen-cell-delete.docx", GOLD_TABLE);
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+            // A tap in the empty cell's margin, left of where its caret stands, types there.
+            com.valroro.iphone.TEXT_RECT cell = table(activity).frames.get(2).cells.get(1).cell.rect;
+            tapAt(scroll, cell.left - 3, cell.top + 6, nextGesture());
+            keyboard.commitText("Moon", 1);
+            Host.settle(activity);
+            assertTrue(TrackChangesJobsTest.shown(activity).endsWith("Old road\nMoon\n\u0007After\n"));
+            // Backspaces at the end of "Gold coin", then Delete before its "c".
+            tap(scroll, 16, nextGesture());
+            keyboard.deleteSurroundingText(2, 0);
+            key(keyboard, android.view.KeyEvent.KEYCODE_DEL);
+            tap(scroll, 12, nextGesture());
+            key(keyboard, android.view.KeyEvent.KEYCODE_FORWARD_DEL);
+            Host.settle(activity);
+            assertTrue(TrackChangesJobsTest.shown(activity).startsWith("Before\nGold \nRed fox\n"));
+            // A double-tapped word typed over.
+            long time = nextGesture();
+            tap(scroll, 8, time);
+            tap(scroll, 8, time + 150);
+            keyboard.commitText("Lead", 1);
+            Host.settle(activity);
+            assertTrue(TrackChangesJobsTest.shown(activity).startsWith("Before\nLead \nRed fox\n"));
+        });
+        String saved = FileColoursJobsTest.entry(file, "word/document.xml");
+        assertTrue(saved, saved.contains("<w:t xml:space=\"preserve\">Lead </w:t></w:r></w:p></w:tc>") && saved.contains("Moon</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"));
+    }
+
+    @Test
+    public void paragraphMarksFromViewOptionsStayOnForTheNextDocumentAndGoOffAgain() throws Exception {
+        viewOption(WordStructureJobsTest.edit("screen-marks.docx", TWO_PARAGRAPHS), 2);
+        Host.close();
+        O2Activity activity = WordStructureJobsTest.edit("screen-marks-next.docx", TWO_PARAGRAPHS);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        assertTrue(scroll.showsFormattingMarks());
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_view);
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().isItemChecked(2));
+        ShadowDialog.getLatestDialog().dismiss();
+        viewOption(activity, 2);
+        assertFalse(scroll.showsFormattingMarks());
+    }
+
+    /** A text box from the New shape picker: a double tap on it starts typing in it, as on a slide. */
+    @Test
+    public void aDoubleTapOnANewTextBoxTypesInIt() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("screen-box.docx", TWO_PARAGRAPHS);
+        TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_shape);
+        // The common page's first cell is the text box.
+        View cell = WordTextBoxJobsTest.find(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(),
+                com.valroro.notes.ShapePickerContainer.class, new java.util.ArrayList<>()).get(0);
+        FormatPopoverJobsTest.tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
+        Host.settle(activity);
+        com.valroro.notes.ShapeFrameView box = WordTextBoxJobsTest.find(JobsTest.documentView(activity),
+                com.valroro.notes.ShapeFrameView.class, new java.util.ArrayList<>()).get(0);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        long time = nextGesture();
+        for (long t : new long[] {time, time + 150}) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + box.getWidth() / 2f, at[1] + box.getHeight() / 2f, 0));
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0] + box.getWidth() / 2f, at[1] + box.getHeight() / 2f, 0));
+        }
+        Host.settle(activity);
+        window.findFocus().onCreateInputConnection(new EditorInfo()).commitText("Boxed", 1);
+        Host.settle(activity);
+        assertEquals("Boxed\n", JobsTest.shownText(box.textView));
+    }
+
+    /**
+     * The table cells page with a caret in a cell shows the face picked there; with the caret
+     * moved to another cell, that cell's text format, which typing there takes.
+     */
+    @Test
+    public void theTableCellsPageAtACaretShowsWhatTypingThereTakes() throws Exception {
+        O2Activity activity = ParagraphTablePagesJobsTest.editTable("screen-cells-caret.docx");
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        tap(scroll, 8, nextGesture());
+        View page = FormatPopoverJobsTest.format(activity);
+        assertTrue(page instanceof com.valroro.infopopover.TableCellsPage);
+        ParagraphTablePagesJobsTest.tap(activity, page, R.id.o2__font_face);
+        ParagraphTablePagesJobsTest.row(FormatPopoverJobsTest.shown(activity, "FontNamePopover").getView(), "Arial").performClick();
+        Host.settle(activity);
+        FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__font_colour_cell, 0, 0.5f, 0.5f);
+        assertEquals("Arial", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        tap(scroll, 11, nextGesture());
+        page = FormatPopoverJobsTest.format(activity);
+        assertEquals("Helvetica", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
+        assertEquals(0xff000000, ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell));
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        scroll.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+        Host.settle(activity);
+        assertEquals(0xff000000, ParagraphTablePagesJobsTest.styleAt(scroll, 12).getTextColour());
     }
 }
