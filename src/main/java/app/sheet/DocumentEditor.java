@@ -509,6 +509,14 @@ public class DocumentEditor extends ShapeProperties5 {
         if (own instanceof BulletSettings) {
             ((BulletSettings) numbering.ensureBullets(props.level)).bulletType = ((BulletSettings) own).bulletType;
         }
+        // A PPT's levels (its master's) hold their margin and where their first line stands as
+        // their own, which the paragraph takes as when it is read (GroupRecord4.createParagraph).
+        ParagraphProperties4 level = ((ParagraphBulletList) levels).getBulletInfo(props.level);
+        boolean margin = level.spacing != null && (level.spacing.getFlags() & 1) != 0;
+        if (margin || (level.flags & 2) != 0) {
+            targetProps.ensureSpacing().setSpaceBefore(margin ? level.spacing.getSpaceBefore() : 0.0);
+            targetProps.setIndent(((level.flags & 2) != 0 ? level.indent : 0.0) - targetProps.spacing.getSpaceBefore());
+        }
         Cursor cursor = node.newCursor(0, false);
         this.applyStyle(cursor, cursor, targetProps);
         if (cursor != null) {

@@ -467,6 +467,33 @@ public class SlideJobsTest {
     }
 
     @Test
+    public void anIndentedBodyParagraphOfAPptStandsAtItsMastersNextLevel() throws Exception {
+        // The PPT's master puts the body's first level's bullet at the frame's edge and the
+        // second's three quarters of an inch in.
+        File pptx = SavingJobsTest.copy("slides-two.pptx");
+        File ppt = SavingJobsTest.editAndSave(pptx, new File(pptx.getParentFile(), "slides-indent.ppt"), view -> { });
+        int[] indented = new int[1];
+        SavingJobsTest.editAndSave(ppt, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                ShapeFrameView body = frames(activity).get(1);
+                int before = firstInkColumn(body);
+                FormatPopoverJobsTest.select(activity, body);
+                ((ViewGroup) paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
+                Host.settle(activity);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+                indented[0] = firstInkColumn(body);
+                assertEquals(0.75, (indented[0] - before) / (body.getWidth() / 9.0), 0.06);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // Reopened, it stands where it stood.
+        assertEquals(indented[0], firstInkColumn(frames((O2Activity) SavingJobsTest.open(ppt).getContext()).get(1)));
+    }
+
+    @Test
     public void aNumberedParagraphIndentedKeepsItsNumbers() throws Exception {
         File pptx = SavingJobsTest.copy("format-shapes.pptx");
         SavingJobsTest.editAndSave(pptx, null, view -> {
