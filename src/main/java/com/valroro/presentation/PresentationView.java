@@ -1213,16 +1213,8 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		if ((editorView != null) && (editorView.document != null))
 		{
-			Object tableStyleResult = editorView.document.defaultStyle;
-			if (tableStyleResult == null)
-			{
-				tableStyleResult = editorView.getSelectionCharacterStyle();
-			}
-			if (tableStyleResult == null)
-			{
-				tableStyleResult = (editorView.document.document.document
-						.getCharacterStyle(true));
-			}
+			// The selection's style, or at the caret the style that typing there takes.
+			Object tableStyleResult = editorView.getCharacterStyle();
 			int newHighLight = ((CharacterStyle) tableStyleResult)
 					.getFontStyleInt();
 			ColourTarget colorTarget;

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import app.sheet.ArrowType;
 import app.sheet.GraphicsUtils;
@@ -23,6 +25,7 @@ import com.valroro.infopopover.TextFontPage;
 import com.valroro.infopopover.TextParagraphPage;
 import com.valroro.notes.LineFrameView;
 import com.valroro.notes.ShapeFrameView;
+import com.valroro.notes.ShapeTextView;
 import com.valroro.spreadsheet.GridView;
 
 import org.junit.After;
@@ -111,6 +114,41 @@ public class PresentationFormatPagesJobsTest {
         View page = FormatPopoverJobsTest.format(activity);
         assertEquals("FF0000", FileColoursJobsTest.middle(page.findViewById(R.id.o2__font_colour_cell)));
         assertEquals("FFFF00", FileColoursJobsTest.middle(page.findViewById(R.id.o2__highlight_colour_cell)));
+    }
+
+    /**
+     * With only a caret in a highlighted text box, the text page shows the face and colour picked
+     * there over the text's highlight, as typing there takes them.
+     */
+    @Test
+    public void theTextPageAtACaretShowsWhatTypingThereTakes() throws Exception {
+        String slide = SavingJobsTest.part(new File("src/test/samples/format-shapes.pptx"), "ppt/slides/slide1.xml");
+        File file = SavingJobsTest.withPart("format-shapes.pptx", "ppt/slides/slide1.xml", slide.replace("<a:rPr lang=\"en-US\" sz=\"2000\"/>",
+                "<a:rPr lang=\"en-US\" sz=\"2000\"><a:highlight><a:srgbClr val=\"FFFF00\"/></a:highlight></a:rPr>"));
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        ShapeTextView box = frames(activity).get(1).textView;
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 5, at[1] + 5);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 5, at[1] + 5);
+        Host.settle(activity);
+        View page = FormatPopoverJobsTest.format(activity);
+        ParagraphTablePagesJobsTest.tap(activity, page, R.id.o2__font_face);
+        ParagraphTablePagesJobsTest.row(FormatPopoverJobsTest.shown(activity, "FontNamePopover").getView(), "Arial").performClick();
+        Host.settle(activity);
+        int colour = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__font_colour_cell, 0, 0.5f, 0.5f);
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        page = FormatPopoverJobsTest.format(activity);
+        assertEquals("Arial", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
+        assertEquals(colour, ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell));
+        assertEquals(0xffffff00, ParagraphTablePagesJobsTest.swatch(page, R.id.o2__highlight_colour_cell));
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        box.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+        Host.settle(activity);
+        assertEquals(colour, ParagraphTablePagesJobsTest.styleAt(box, 1).getTextColour());
+        assertEquals(0xffffff00, ParagraphTablePagesJobsTest.styleAt(box, 1).getFontStyleInt());
     }
 
     @Test
