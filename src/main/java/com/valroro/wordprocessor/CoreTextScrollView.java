@@ -385,11 +385,19 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
+     * Gap in pixels above the first page.
+     */
+    protected int topGap()
+    {
+        return PAGE_GAP;
+    }
+
+    /**
      * Top of page index in pixels from the top of the content.
      */
     public final double pageOffset(int index)
     {
-        double offset = PAGE_GAP;
+        double offset = topGap();
         for (int i = 0; i < index; i++)
         {
             offset += toPixels(document.getPage(i, false).getHeight()) + PAGE_GAP;
@@ -403,7 +411,7 @@ public class CoreTextScrollView extends FullScrollView
      */
     public final int getPageAt(double offset)
     {
-        double top = PAGE_GAP;
+        double top = topGap();
         int count = getVisiblePageCount();
         for (int i = 0; i < count; i++)
         {

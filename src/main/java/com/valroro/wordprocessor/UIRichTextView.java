@@ -101,6 +101,15 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
         return false;
     }
     
+    /**
+     * The page is drawn from the top of this view, with no gap above it.
+     */
+    @Override
+    protected final int topGap()
+    {
+        return 0;
+    }
+    
     public final BulletParagraph getParagraph()
     {
         return (BulletParagraph)this.document.document;

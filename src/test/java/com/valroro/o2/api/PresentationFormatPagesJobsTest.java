@@ -129,8 +129,8 @@ public class PresentationFormatPagesJobsTest {
         ShapeTextView box = frames(activity).get(1).textView;
         int[] at = new int[2];
         box.getLocationInWindow(at);
-        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 5, at[1] + 5);
-        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 5, at[1] + 5);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 5);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 5);
         Host.settle(activity);
         View page = FormatPopoverJobsTest.format(activity);
         ParagraphTablePagesJobsTest.tap(activity, page, R.id.o2__font_face);

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TabHost;
 
 import app.sheet.Cell;
@@ -34,6 +35,7 @@ import com.valroro.example.Host;
 import com.valroro.infopopover.ColorPaletteView;
 import com.valroro.notes.ShapeFrameView;
 import com.valroro.notes.ShapePickerContainer;
+import com.valroro.notes.ShapeTextView;
 import com.valroro.presentation.PresentationView;
 
 import org.junit.After;
@@ -464,6 +466,25 @@ public class SlideJobsTest {
         });
         String body = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("name=\"Content Placeholder 2\"")[1].split("</p:sp>")[0];
         assertTrue(body, body.contains("<a:p><a:r>"));
+    }
+
+    @Test
+    public void aTapOnATextBoxsSecondParagraphPutsTheCaretThere() throws Exception {
+        String slide = SavingJobsTest.part(new File("src/test/samples/format-shapes.pptx"), "ppt/slides/slide1.xml");
+        File file = SavingJobsTest.withPart("format-shapes.pptx", "ppt/slides/slide1.xml",
+                slide.replace("<a:t>A text box</a:t></a:r></a:p>", "<a:t>One</a:t></a:r></a:p><a:p><a:r><a:t>Two</a:t></a:r></a:p>"));
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        ShapeTextView text = frames(activity).get(1).textView;
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 1);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 1);
+        Host.settle(activity);
+        // Typing in the box now: a tap low on its second line, then a letter typed.
+        tapAt(activity, text, 1, text.getHeight() * 0.75f);
+        text.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+        Host.settle(activity);
+        assertEquals("xTwo", text.document.getText(text.document.document.createRange(4, 8)));
     }
 
     @Test
