@@ -55,8 +55,8 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
     
     /**
      * Order matters. The first block's spacing is reset before setDocument, and zoom comes from
-     * the current width in text units. Page spacing is computed only after firstPage exists, since
-     * notifyScrollCallbacks measures its lines.
+     * the current width in text units. The page stays 200 inches tall, so that lines typed in
+     * stand on the one page shown rather than on a next page.
      */
     protected final void loadDocument(BulletParagraph doc)
     {
@@ -79,7 +79,6 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
         setClipChildren(false);
         this.wrapper.setBackgroundColor(Color.TRANSPARENT);
         this.wrapper.setClipChildren(false);
-        setPageSpacing(notifyScrollCallbacks());
         layoutContent();
     }
     
@@ -184,13 +183,11 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
     }
     
     /**
-     * Recomputes scroll bounds and spacing, then re-frames the first page to the new content
-     * height.
+     * Recomputes scroll bounds, then re-frames the first page to the new content height.
      */
     public void updateLayout()
     {
         layoutContent();
-        setPageSpacing(notifyScrollCallbacks());
         if (this.firstPage != null)
         {
             layoutPage(this.firstPage);

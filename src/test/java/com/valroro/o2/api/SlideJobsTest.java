@@ -10,9 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.TabHost;
 
 import app.sheet.Cell;
@@ -512,6 +514,26 @@ public class SlideJobsTest {
         text.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
         Host.settle(activity);
         assertEquals("xTwo", text.document.getText(text.document.document.createRange(4, 8)));
+    }
+
+    @Test
+    public void aParagraphTypedInATextBoxIsDrawn() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(SavingJobsTest.copy("format-shapes.pptx"), null), O2File.ACTION_EDIT);
+        ShapeFrameView box = frames(activity).get(1);
+        int[] at = new int[2];
+        box.textView.getLocationInWindow(at);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 1);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 1);
+        Host.settle(activity);
+        // Enter before its text, then a word, which the second line, below the empty first, takes.
+        InputConnection input = box.textView.onCreateInputConnection(new EditorInfo());
+        input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        input.commitText("Second", 1);
+        Host.settle(activity);
+        // A tap below the box ends the typing; its second line is drawn.
+        tapAt(activity, box, 1, box.getHeight() * 3);
+        assertNotEquals(-1, firstInkColumn(box));
     }
 
     @Test
