@@ -795,6 +795,13 @@ public class Document extends DocNode {
         if (this.editor.selection == null && paragraph.child instanceof Paragraph) {
             next.setChild(((Paragraph) paragraph.child).findParagraphAfter(offset));
         }
+        // A shape's paragraph left without runs gets an empty styled run, as the reader gives one,
+        // so that its mark takes its level's format rather than the editor's default.
+        for (ParagraphNode empty : new ParagraphNode[] {paragraph, next}) {
+            if (this.editor instanceof BulletParagraph && empty.childCount() == 0) {
+                empty.addTextRun(0).ensureChildren();
+            }
+        }
         invalidateRoot();
         refreshLayout(true, true);
     }

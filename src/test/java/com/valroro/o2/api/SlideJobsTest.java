@@ -406,6 +406,17 @@ public class SlideJobsTest {
         return -1;
     }
 
+    /** The first row of frame drawn with dark ink. */
+    private static int firstInkRow(View frame) {
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        for (int y = 0; y < bitmap.getHeight(); y++)
+            for (int x = 0; x < bitmap.getWidth(); x++)
+                if (bitmap.getPixel(x, y) >>> 24 > 200 && (bitmap.getPixel(x, y) & 0xff) < 100)
+                    return y;
+        return -1;
+    }
+
     @Test
     public void anIndentedBodyParagraphStandsAtItsNewLevelsMargin() throws Exception {
         // The master's second level of body text stands 0.81 inch in, its bullet half an inch in.
@@ -518,22 +529,33 @@ public class SlideJobsTest {
 
     @Test
     public void aParagraphTypedInATextBoxIsDrawn() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(SavingJobsTest.copy("format-shapes.pptx"), null), O2File.ACTION_EDIT);
-        ShapeFrameView box = frames(activity).get(1);
-        int[] at = new int[2];
-        box.textView.getLocationInWindow(at);
-        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 1);
-        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 1);
-        Host.settle(activity);
-        // Enter before its text, then a word, which the second line, below the empty first, takes.
-        InputConnection input = box.textView.onCreateInputConnection(new EditorInfo());
-        input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        input.commitText("Second", 1);
-        Host.settle(activity);
-        // A tap below the box ends the typing; its second line is drawn.
-        tapAt(activity, box, 1, box.getHeight() * 3);
-        assertNotEquals(-1, firstInkColumn(box));
+        File pptx = SavingJobsTest.copy("format-shapes.pptx");
+        int[] typedTop = new int[1];
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                ShapeFrameView box = frames(activity).get(1);
+                int[] at = new int[2];
+                box.textView.getLocationInWindow(at);
+                FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 1);
+                FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 1);
+                Host.settle(activity);
+                // Enter before its text, then a word, which the second line, below the empty first, takes.
+                InputConnection input = box.textView.onCreateInputConnection(new EditorInfo());
+                input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                input.commitText("Second", 1);
+                Host.settle(activity);
+                // A tap below the box ends the typing; its second line is drawn.
+                tapAt(activity, box, 1, box.getHeight() * 3);
+                assertNotEquals(-1, firstInkColumn(box));
+                typedTop[0] = firstInkRow(box);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // The empty first line is as high as in the reopened file, where it takes the box's size.
+        assertEquals(typedTop[0], firstInkRow(frames((O2Activity) SavingJobsTest.open(pptx).getContext()).get(1)));
     }
 
     @Test
