@@ -789,14 +789,13 @@ public class SingleSlideView extends FloatingItemContainerView
     }
 
     @Override
-    public final boolean onFrameTapped(final BaseOfficeDocumentFrameView view)
+    public final void onFrameClicked(final BaseOfficeDocumentFrameView view)
     {
-        final boolean tapped = super.onFrameTapped(view);
+        super.onFrameClicked(view);
         if (this.listener2 != null)
         {
             this.listener2.onGoToEnd();
         }
-        return tapped;
     }
 
     @Override

@@ -353,6 +353,27 @@ public class PresentationJobsTest {
         assertEquals(List.of("Beta title|Box", "Alpha title|Alpha body"), slides(reopened));
     }
 
+    @Test
+    public void theRulersShowWhileAShapeIsDraggedNotAfterATapOnIt() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples", SAMPLE), null), O2File.ACTION_EDIT);
+        View ruler = activity.findViewById(R.id.o2__presentation_horizontal_slideruler);
+        View body = frameShowing(JobsTest.documentView(activity), "Alpha body");
+        FormatPopoverJobsTest.select(activity, body);
+        assertEquals(View.INVISIBLE, ruler.getVisibility());
+        // Dragged, it shows the rulers, with its edges, until it is let go.
+        int[] at = new int[2];
+        body.getLocationInWindow(at);
+        float x = at[0] + body.getWidth() / 2f, y = at[1] + body.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x + 40, y, 0));
+        assertEquals(View.VISIBLE, ruler.getVisibility());
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + 40, y, 0));
+        Host.settle(activity);
+        assertEquals(View.INVISIBLE, ruler.getVisibility());
+    }
+
     private static MotionEvent fingers(long time, int action, float... xy) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
