@@ -11586,6 +11586,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
       (bulletInfo = ((ParagraphBulletList) list).getBulletInfo(level)).copyTo(layoutButton2);
       layoutButton2.setChild(layoutButton);
+      // A level that the list styles don't reach takes their deepest level's entry, not its level.
+      layoutButton2.setLevel(level);
 
       ParagraphBullets numbering;
       (numbering = layoutButton2.getNumbering()).setBulleted(true);

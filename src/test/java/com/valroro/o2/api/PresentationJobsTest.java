@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TabHost;
 
 import app.sheet.EventBus;
 import app.sheet.FillFormat;
@@ -372,6 +373,31 @@ public class PresentationJobsTest {
         window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + 40, y, 0));
         Host.settle(activity);
         assertEquals(View.INVISIBLE, ruler.getVisibility());
+    }
+
+    @Test
+    public void aBodyParagraphAtALevelItsMasterHasNoStyleForIsIndentedFromThatLevel() throws Exception {
+        // The master styles only the body's first level. Indent saves the body at the second;
+        // reopened, Indent takes it on to the third.
+        File pptx = SavingJobsTest.copy(SAMPLE);
+        for (int i = 0; i < 2; i++)
+            SavingJobsTest.editAndSave(pptx, null, view -> {
+                try {
+                    O2Activity activity = (O2Activity) view.getContext();
+                    FormatPopoverJobsTest.select(activity, frameShowing(view, "Alpha body"));
+                    FormatPopoverJobsTest.format(activity);
+                    TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
+                    tabs.setCurrentTab(1);
+                    settle(view);
+                    ((ViewGroup) tabs.findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
+                    settle(view);
+                    FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                    settle(view);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        assertTrue(SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").contains("<a:pPr lvl=\"2\"/><a:r><a:rPr lang=\"en-US\"/><a:t>Alpha body"));
     }
 
     private static MotionEvent fingers(long time, int action, float... xy) {
