@@ -377,26 +377,27 @@ public class PresentationJobsTest {
 
     @Test
     public void aBodyParagraphAtALevelItsMasterHasNoStyleForIsIndentedFromThatLevel() throws Exception {
-        // The master styles only the body's first level. Indent saves the body at the second;
-        // reopened, Indent takes it on to the third.
-        File pptx = SavingJobsTest.copy(SAMPLE);
-        for (int i = 0; i < 2; i++)
-            SavingJobsTest.editAndSave(pptx, null, view -> {
-                try {
-                    O2Activity activity = (O2Activity) view.getContext();
-                    FormatPopoverJobsTest.select(activity, frameShowing(view, "Alpha body"));
-                    FormatPopoverJobsTest.format(activity);
-                    TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
-                    tabs.setCurrentTab(1);
-                    settle(view);
-                    ((ViewGroup) tabs.findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
-                    settle(view);
-                    FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
-                    settle(view);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+        // The master styles only the body's first level; the body stands at the second.
+        String slide = SavingJobsTest.part(new File("src/test/samples", SAMPLE), "ppt/slides/slide1.xml");
+        File pptx = SavingJobsTest.withPart(SAMPLE, "ppt/slides/slide1.xml", slide.replace("<a:p><a:r><a:rPr lang=\"en-US\"/><a:t>Alpha body",
+                "<a:p><a:pPr lvl=\"1\"/><a:r><a:rPr lang=\"en-US\"/><a:t>Alpha body"));
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                FormatPopoverJobsTest.select(activity, frameShowing(view, "Alpha body"));
+                FormatPopoverJobsTest.format(activity);
+                TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
+                tabs.setCurrentTab(1);
+                settle(view);
+                ((ViewGroup) tabs.findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
+                settle(view);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                settle(view);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // Indent takes it on to the third.
         assertTrue(SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").contains("<a:pPr lvl=\"2\"/><a:r><a:rPr lang=\"en-US\"/><a:t>Alpha body"));
     }
 
