@@ -1896,6 +1896,8 @@ public class CoreTextScrollView extends FullScrollView
         }
         if (word != null && !word.isEmpty())
         {
+            // The typing style picked at the caret stays behind: typing over the word takes its own.
+            document.applyStyle(null);
             document.collapseSelection(word);
         }
         refreshPages();

@@ -1697,6 +1697,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             ProgRange result = (ProgRange) searchResults.results.get(match);
             if (result != null) {
                 Cursor start = result.range.start;
+                // The typing style picked at the caret stays behind when the match is shown.
+                scrollView.document.applyStyle(null);
                 // A match whose start sits in a table row goes through moveToTableCell with the
                 // focused page layout. Every other match becomes the document selection.
                 if (start.getMarkerAt(Integer.MAX_VALUE) != null) {

@@ -567,4 +567,38 @@ public class WordScreenJobsTest {
         Host.settle(activity);
         assertEquals(0xff000000, ParagraphTablePagesJobsTest.styleAt(scroll, 12).getTextColour());
     }
+
+    /** Bold picked on Format's first page, for the text typed at the caret. */
+    static void pickBold(O2Activity activity) throws Exception {
+        ParagraphTablePagesJobsTest.tapButton(activity, FormatPopoverJobsTest.format(activity), R.id.o2__font_style_button_stack, 0);
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+    }
+
+    /**
+     * Bold picked at a cell's caret stays behind when Find moves the caret to a match, or a double
+     * tap selects the word there: the Format page and what is typed there show the text's own.
+     */
+    @Test
+    public void aStylePickedAtACaretStaysBehindWhenFindOrADoubleTapMovesOn() throws Exception {
+        O2Activity activity = ParagraphTablePagesJobsTest.editTable("screen-cells-find.docx");
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+        tap(scroll, 8, nextGesture());
+        pickBold(activity);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_search);
+        ((TextView) activity.findViewById(R.id.o2__search_text)).setText("B2");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(ParagraphTablePagesJobsTest.shownSelected(FormatPopoverJobsTest.format(activity), R.id.o2__font_style_button_stack, 0));
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        keyboard.commitText("x", 1);
+        assertFalse(ParagraphTablePagesJobsTest.styleAt(scroll, 18).isBold());
+        // Bold picked again at the caret, then a double tap there on the word, typed over.
+        pickBold(activity);
+        long time = android.os.SystemClock.uptimeMillis();
+        tap(scroll, 18, time);
+        tap(scroll, 18, time + 150);
+        keyboard.commitText("y", 1);
+        assertEquals("Before\nA1\nB1\n\u0007A2\ny\n\u0007After\n", TrackChangesJobsTest.shown(activity));
+        assertFalse(ParagraphTablePagesJobsTest.styleAt(scroll, 18).isBold());
+    }
 }
