@@ -507,7 +507,12 @@ public class DocumentEditor extends ShapeProperties5 {
         ((ParagraphBulletList) levels).getBulletInfo(props.level).getNumbering().copyTo(numbering);
         numbering.setBulletType(list);
         if (own instanceof BulletSettings) {
-            ((BulletSettings) numbering.ensureBullets(props.level)).bulletType = ((BulletSettings) own).bulletType;
+            BulletSettings bullets = (BulletSettings) numbering.ensureBullets(props.level);
+            bullets.bulletType = ((BulletSettings) own).bulletType;
+            // A level with no bullet character of its own keeps the paragraph's.
+            if (bullets.getBulletText() == null) {
+                bullets.setBulletText(own.getBulletText());
+            }
         }
         // A PPT's levels (its master's) hold their margin and where their first line stands as
         // their own, which the paragraph takes as when it is read (GroupRecord4.createParagraph).

@@ -1143,8 +1143,11 @@ public final class EscherUtil {
                     if (numbering.getRightIndent(paragraphFormat.level, indentation)) {
                         paragraphProperties.setAttribute("marL", new TextBuffer3(Long.toString(Math.round(indentation.value * 914400.0))));
                     }
-                    if (numbering.getFirstIndent(paragraphFormat.level, indentation)) {
-                        paragraphProperties.setAttribute("indent", new TextBuffer3(Long.toString(Math.round(indentation.value * 914400.0))));
+                    // The paragraph's own first-line indent (the half inch that Bullets and Numbers
+                    // give, BulletParagraph2.adjustIndent) stands before its list's, as on the screen.
+                    if ((paragraphFormat.flags & 2) != 0 || numbering.getFirstIndent(paragraphFormat.level, indentation)) {
+                        paragraphProperties.setAttribute("indent", new TextBuffer3(Long.toString(Math.round(
+                                ((paragraphFormat.flags & 2) != 0 ? paragraphFormat.indent : indentation.value) * 914400.0))));
                     }
                 }
                 for (int r = 0, runCount = paragraph.childCount(); r < runCount; r++) {

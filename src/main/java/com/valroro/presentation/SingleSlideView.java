@@ -46,6 +46,7 @@ import app.sheet.PictureShape;
 import app.sheet.PlaceholderType;
 import app.sheet.PolygonShape;
 import app.sheet.PresentationEffect;
+import app.sheet.ReferenceHolder2;
 import app.sheet.RoundRectShape;
 import app.sheet.ShapeContainer2;
 import app.sheet.ShapeCopier;
@@ -507,6 +508,16 @@ public class SingleSlideView extends FloatingItemContainerView
         if (GraphicsUtils.isNotNull(path))
         {
             shapeNode3.copyPropertiesTo(path);
+            // The picker's shape was laid out off a slide: its text takes this slide's levels.
+            final LayoutNode3 layout = path.setHidden(false);
+            if (layout != null)
+            {
+                final ReferenceHolder2 levels = this.slide.buildFill(path, layout.content);
+                layout.content.setBullets(levels);
+                if (levels != null)
+                    levels.release();
+                layout.release();
+            }
         }
 
         return path;

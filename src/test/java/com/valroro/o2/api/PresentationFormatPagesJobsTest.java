@@ -229,7 +229,7 @@ public class PresentationFormatPagesJobsTest {
         });
         String xml = slide(file);
         String box = xml.substring(xml.indexOf("name=\"TextBox 2\""), xml.indexOf("name=\"Rectangle 3\""));
-        assertTrue(box, box.contains("<a:p><a:pPr algn=\"ctr\" rtl=\"1\"><a:lnSpc><a:spcPct val=\"105000\"/></a:lnSpc><a:spcBef><a:spcPts val=\"100\"/></a:spcBef>"
+        assertTrue(box, box.contains("<a:p><a:pPr algn=\"ctr\" rtl=\"1\" indent=\"457200\"><a:lnSpc><a:spcPct val=\"105000\"/></a:lnSpc><a:spcBef><a:spcPts val=\"100\"/></a:spcBef>"
                 + "<a:spcAft><a:spcPts val=\"1100\"/></a:spcAft><a:buChar char=\"\u2022\"/></a:pPr><a:r>"));
         assertTrue(box, box.contains("<a:solidFill><a:srgbClr val=\"" + String.format("%06X", fill[0] & 0xffffff) + "\">"));
         assertFalse(box, box.contains("noFill"));

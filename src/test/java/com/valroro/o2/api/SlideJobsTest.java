@@ -26,6 +26,7 @@ import app.sheet.GroupShape;
 import app.sheet.GroupShape3;
 import app.sheet.HyperlinkAction;
 import app.sheet.NodeArray;
+import app.sheet.ParagraphProperties4;
 import app.sheet.PictureShape;
 import app.sheet.ShapeGroup3;
 import app.sheet.ShapeNode3;
@@ -576,9 +577,54 @@ public class SlideJobsTest {
                 throw new IllegalStateException(e);
             }
         });
-        // Saved at the second level, numbered.
+        // Saved at the second level, numbered, its first line half an inch in as Numbers put it.
         String box = SavingJobsTest.part(pptx, "ppt/slides/slide1.xml").split("name=\"TextBox 2\"")[1].split("</p:sp>")[0];
-        assertTrue(box, box.contains("<a:pPr lvl=\"1\"><a:buAutoNum type=\"arabicPeriod\"/></a:pPr>"));
+        assertTrue(box, box.contains("<a:pPr lvl=\"1\" indent=\"457200\"><a:buAutoNum type=\"arabicPeriod\"/></a:pPr>"));
+    }
+
+    @Test
+    public void aNewTextBoxsParagraphBulletedAndIndentedStandsAsReopened() throws Exception {
+        // The master's second level of other text stands an inch in, with no bullet of its own.
+        String master = SavingJobsTest.part(new File("src/test/samples/format-shapes.pptx"), "ppt/slideMasters/slideMaster1.xml");
+        File pptx = SavingJobsTest.withPart("format-shapes.pptx", "ppt/slideMasters/slideMaster1.xml", master.replace("</a:lvl1pPr></p:otherStyle>",
+                "</a:lvl1pPr><a:lvl2pPr marL=\"914400\"><a:defRPr sz=\"1800\"/></a:lvl2pPr></p:otherStyle>"));
+        int[] indented = new int[1];
+        SavingJobsTest.editAndSave(pptx, null, view -> {
+            try {
+                O2Activity activity = (O2Activity) view.getContext();
+                // A text box from the New shape picker, a word typed in it.
+                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
+                Host.settle(activity);
+                List<View> cells = new ArrayList<>();
+                cells(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
+                FormatPopoverJobsTest.tap(cells.get(0), cells.get(0).getWidth() / 2f, cells.get(0).getHeight() / 2f);
+                Host.settle(activity);
+                ShapeFrameView box = frames(activity).get(5);
+                FormatPopoverJobsTest.select(activity, box);
+                FormatPopoverJobsTest.select(activity, box);
+                box.textView.onCreateInputConnection(new EditorInfo()).commitText("Word", 1);
+                Host.settle(activity);
+                // Left aligned, Bullets, Indent.
+                View page = paragraphPage(activity);
+                ((ViewGroup) page.findViewById(R.id.o2__alignment_button_stack)).getChildAt(0).performClick();
+                Host.settle(activity);
+                for (int button : new int[] {0, 3}) {
+                    ((ViewGroup) page.findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(button).performClick();
+                    Host.settle(activity);
+                }
+                // It keeps its bullet at the level that has none of its own.
+                ParagraphProperties4 paragraph = box.textView.getParagraphProperties();
+                assertEquals("\u2022", String.valueOf(paragraph.getNumbering().getBulletText(paragraph.level)));
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                Host.settle(activity);
+                indented[0] = firstInkColumn(box);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // Reopened, its bullet stands where it stood (within a pixel: drawn there at the master's 18 pt
+        // rather than the new box's 22 pt).
+        assertEquals(indented[0], firstInkColumn(frames((O2Activity) SavingJobsTest.open(pptx).getContext()).get(5)), 1);
     }
 
     @Test
