@@ -1163,9 +1163,13 @@ public final class EscherUtil {
                     properties.setAttribute("lang", new TextBuffer3("en-US"));
                     CharacterStyle format = run.ruler;
                     char set = format != null ? format.getFlags() : 0;
-                    if ((set & 32) != 0) {
+                    // Its own size, or the one that the text gives all its runs (a new shape's,
+                    // ConnectorShape.ensureLayout), which its levels read back wouldn't give.
+                    CharacterStyle sized = (set & 32) != 0 ? format
+                            : text.overlay != null && (text.overlay.getFlags() & 32) != 0 ? text.overlay : null;
+                    if (sized != null) {
                         // getFontScale is the size in points already (size × scale).
-                        long size = Math.round(format.getFontScale() * 100.0);
+                        long size = Math.round(sized.getFontScale() * 100.0);
                         properties.setAttribute("sz", new TextBuffer3(Long.toString(size)));
                     }
                     if ((set & 2) != 0) {

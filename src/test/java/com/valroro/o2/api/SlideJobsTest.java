@@ -584,6 +584,16 @@ public class SlideJobsTest {
 
     @Test
     public void aNewTextBoxsParagraphBulletedAndIndentedStandsAsReopened() throws Exception {
+        newTextBoxsParagraphIndentedStandsAsReopened(0);
+    }
+
+    @Test
+    public void aNewTextBoxsParagraphNumberedAndIndentedStandsAsReopened() throws Exception {
+        newTextBoxsParagraphIndentedStandsAsReopened(1);
+    }
+
+    /** A new text box's paragraph, Bullets (list 0) or Numbers (1) and Indent, saved and reopened. */
+    private static void newTextBoxsParagraphIndentedStandsAsReopened(int list) throws Exception {
         // The master's second level of other text stands an inch in, with no bullet of its own.
         String master = SavingJobsTest.part(new File("src/test/samples/format-shapes.pptx"), "ppt/slideMasters/slideMaster1.xml");
         File pptx = SavingJobsTest.withPart("format-shapes.pptx", "ppt/slideMasters/slideMaster1.xml", master.replace("</a:lvl1pPr></p:otherStyle>",
@@ -604,17 +614,18 @@ public class SlideJobsTest {
                 FormatPopoverJobsTest.select(activity, box);
                 box.textView.onCreateInputConnection(new EditorInfo()).commitText("Word", 1);
                 Host.settle(activity);
-                // Left aligned, Bullets, Indent.
+                // Left aligned, Bullets (or Numbers), Indent.
                 View page = paragraphPage(activity);
                 ((ViewGroup) page.findViewById(R.id.o2__alignment_button_stack)).getChildAt(0).performClick();
                 Host.settle(activity);
-                for (int button : new int[] {0, 3}) {
+                for (int button : new int[] {list, 3}) {
                     ((ViewGroup) page.findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(button).performClick();
                     Host.settle(activity);
                 }
                 // It keeps its bullet at the level that has none of its own.
                 ParagraphProperties4 paragraph = box.textView.getParagraphProperties();
-                assertEquals("\u2022", String.valueOf(paragraph.getNumbering().getBulletText(paragraph.level)));
+                if (list == 0)
+                    assertEquals("\u2022", String.valueOf(paragraph.getNumbering().getBulletText(paragraph.level)));
                 FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
                 Host.settle(activity);
                 indented[0] = firstInkColumn(box);
@@ -622,9 +633,9 @@ public class SlideJobsTest {
                 throw new IllegalStateException(e);
             }
         });
-        // Reopened, its bullet stands where it stood (within a pixel: drawn there at the master's 18 pt
-        // rather than the new box's 22 pt).
-        assertEquals(indented[0], firstInkColumn(frames((O2Activity) SavingJobsTest.open(pptx).getContext()).get(5)), 1);
+        // Reopened, its bullet (or number) stands where it stood, at the new box's 22 pt (not the master's 18 pt,
+        // at which a number and its word would fit on one line).
+        assertEquals(indented[0], firstInkColumn(frames((O2Activity) SavingJobsTest.open(pptx).getContext()).get(5)));
     }
 
     @Test
