@@ -504,7 +504,8 @@ public class DocumentEditor extends ShapeProperties5 {
         ParagraphProperties3 own = props.getLevelProps();
         ParagraphProperties4 targetProps = node.getNumberingStyle();
         ParagraphBullets numbering = targetProps.ensureNumbering();
-        ((ParagraphBulletList) levels).getBulletInfo(props.level).getNumbering().copyTo(numbering);
+        ParagraphProperties4 level = ((ParagraphBulletList) levels).getBulletInfo(props.level);
+        level.getNumbering().copyTo(numbering);
         numbering.setBulletType(list);
         if (own instanceof BulletSettings) {
             BulletSettings bullets = (BulletSettings) numbering.ensureBullets(props.level);
@@ -516,7 +517,6 @@ public class DocumentEditor extends ShapeProperties5 {
         }
         // A PPT's levels (its master's) hold their margin and where their first line stands as
         // their own, which the paragraph takes as when it is read (GroupRecord4.createParagraph).
-        ParagraphProperties4 level = ((ParagraphBulletList) levels).getBulletInfo(props.level);
         boolean margin = level.spacing != null && (level.spacing.getFlags() & 1) != 0;
         if (margin || (level.flags & 2) != 0) {
             targetProps.ensureSpacing().setSpaceBefore(margin ? level.spacing.getSpaceBefore() : 0.0);

@@ -382,12 +382,7 @@ public class SlideJobsTest {
         SavingJobsTest.editAndSave(pptx, null, view -> {
             try {
                 O2Activity activity = (O2Activity) view.getContext();
-                FormatPopoverJobsTest.select(activity, frames(activity).get(1));
-                View page = paragraphPage(activity);
-                ((ViewGroup) page.findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
-                Host.settle(activity);
-                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
-                Host.settle(activity);
+                pressListButton(activity, frames(activity).get(1), 3);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -407,6 +402,22 @@ public class SlideJobsTest {
         return -1;
     }
 
+    /** Selects frame, taps the paragraph page's list button (2 Outdent, 3 Indent) and closes the popover. */
+    private static void pressListButton(O2Activity activity, View frame, int button) throws InterruptedException {
+        FormatPopoverJobsTest.select(activity, frame);
+        ((ViewGroup) paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(button).performClick();
+        Host.settle(activity);
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+    }
+
+    /** slides-two.pptx whose master's body text has a second level, 0.81 inch in, its dash half an inch in. */
+    private static File slidesTwoWithASecondBodyLevel() throws Exception {
+        String master = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slideMasters/slideMaster1.xml");
+        return SavingJobsTest.withPart("slides-two.pptx", "ppt/slideMasters/slideMaster1.xml", master.replace("</a:lvl1pPr></p:bodyStyle>",
+                "</a:lvl1pPr><a:lvl2pPr marL=\"742950\" indent=\"-285750\"><a:buChar char=\"&#8211;\"/><a:defRPr sz=\"2800\"/></a:lvl2pPr></p:bodyStyle>"));
+    }
+
     /** The first row of frame drawn with dark ink. */
     private static int firstInkRow(View frame) {
         Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
@@ -420,20 +431,13 @@ public class SlideJobsTest {
 
     @Test
     public void anIndentedBodyParagraphStandsAtItsNewLevelsMargin() throws Exception {
-        // The master's second level of body text stands 0.81 inch in, its bullet half an inch in.
-        String master = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slideMasters/slideMaster1.xml");
-        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/slideMasters/slideMaster1.xml", master.replace("</a:lvl1pPr></p:bodyStyle>",
-                "</a:lvl1pPr><a:lvl2pPr marL=\"742950\" indent=\"-285750\"><a:buChar char=\"&#8211;\"/><a:defRPr sz=\"2800\"/></a:lvl2pPr></p:bodyStyle>"));
+        File pptx = slidesTwoWithASecondBodyLevel();
         SavingJobsTest.editAndSave(pptx, null, view -> {
             try {
                 O2Activity activity = (O2Activity) view.getContext();
                 ShapeFrameView body = frames(activity).get(1);
                 int before = firstInkColumn(body);
-                FormatPopoverJobsTest.select(activity, body);
-                ((ViewGroup) paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
-                Host.settle(activity);
-                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
-                Host.settle(activity);
+                pressListButton(activity, body, 3);
                 // Its bullet moves in by half an inch (of the body's nine), as it is indented.
                 assertEquals(0.5, (firstInkColumn(body) - before) / (body.getWidth() / 9.0), 0.06);
             } catch (Exception e) {
@@ -447,17 +451,11 @@ public class SlideJobsTest {
 
     @Test
     public void aBodyParagraphSavedAtTheSecondLevelIsOutdentedAfterReopening() throws Exception {
-        String master = SavingJobsTest.part(new File("src/test/samples/slides-two.pptx"), "ppt/slideMasters/slideMaster1.xml");
-        File pptx = SavingJobsTest.withPart("slides-two.pptx", "ppt/slideMasters/slideMaster1.xml", master.replace("</a:lvl1pPr></p:bodyStyle>",
-                "</a:lvl1pPr><a:lvl2pPr marL=\"742950\" indent=\"-285750\"><a:buChar char=\"&#8211;\"/><a:defRPr sz=\"2800\"/></a:lvl2pPr></p:bodyStyle>"));
+        File pptx = slidesTwoWithASecondBodyLevel();
         SavingJobsTest.editAndSave(pptx, null, view -> {
             try {
                 O2Activity activity = (O2Activity) view.getContext();
-                FormatPopoverJobsTest.select(activity, frames(activity).get(1));
-                ((ViewGroup) paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
-                Host.settle(activity);
-                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
-                Host.settle(activity);
+                pressListButton(activity, frames(activity).get(1), 3);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -468,11 +466,7 @@ public class SlideJobsTest {
                 O2Activity activity = (O2Activity) view.getContext();
                 ShapeFrameView body = frames(activity).get(1);
                 int before = firstInkColumn(body);
-                FormatPopoverJobsTest.select(activity, body);
-                ((ViewGroup) paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(2).performClick();
-                Host.settle(activity);
-                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
-                Host.settle(activity);
+                pressListButton(activity, body, 2);
                 assertEquals(-0.5, (firstInkColumn(body) - before) / (body.getWidth() / 9.0), 0.06);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -494,11 +488,7 @@ public class SlideJobsTest {
                 O2Activity activity = (O2Activity) view.getContext();
                 ShapeFrameView body = frames(activity).get(1);
                 int before = firstInkColumn(body);
-                FormatPopoverJobsTest.select(activity, body);
-                ((ViewGroup) paragraphPage(activity).findViewById(R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
-                Host.settle(activity);
-                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
-                Host.settle(activity);
+                pressListButton(activity, body, 3);
                 indented[0] = firstInkColumn(body);
                 assertEquals(0.75, (indented[0] - before) / (body.getWidth() / 9.0), 0.06);
             } catch (Exception e) {
