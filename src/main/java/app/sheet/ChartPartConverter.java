@@ -2532,10 +2532,12 @@ public class ChartPartConverter {
                 types = new PlaceholderType2[] { title, body };
                 break;
         }
-        SlideAtom atom = shape.slideAtom.slideProps;
-        atom.layout = geometry;
-        for (int i = 0; i < atom.placeholders.length; i++) {
-            atom.placeholders[i] = i < types.length ? types[i] : PlaceholderType2.PT_None;
+        if (shape.slideAtom != null) {
+            SlideAtom atom = shape.slideAtom.slideProps;
+            atom.layout = geometry;
+            for (int i = 0; i < atom.placeholders.length; i++) {
+                atom.placeholders[i] = i < types.length ? types[i] : PlaceholderType2.PT_None;
+            }
         }
         // The placeholders themselves: a title in the master's title frame, the others side by
         // side in its body frame.

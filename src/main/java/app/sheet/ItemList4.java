@@ -80,7 +80,8 @@ public class ItemList4
 
   /**
    * A slide of the presentation that stands on layout and holds a copy of the layout's own shapes,
-   * its placeholders with their text among them (it is not added to the presentation), to show
+   * its placeholders with their text among them, or for a PPT's layout the placeholders that a new
+   * slide on it gets, holding the master's text (it is not added to the presentation), to show
    * what the layout looks like. Making it leaves the presentation as changed as it was.
    */
   private static GroupShape3 createValue(final LayoutNoneShape layout, final ShapeGroup3 presentation)
@@ -89,6 +90,39 @@ public class ItemList4
     slide.parent = layout;
     boolean changed = presentation.active;
     layout.copyTo(slide);
+    ItemList2 master = (ItemList2) layout.parent;
+    if (layout.slideAtom == null && master.slideAtom instanceof MainMasterContainer)
+    {
+      // A PPT's layout holds no shapes: each placeholder that applyLayout gives takes the text of
+      // the master's title or body, aligned and bulleted as its own.
+      ChartPartConverter.applyLayout(slide, layout);
+      for (int i = 0; i < CurrencySymbols.sizeOf((NodeArray) slide.children.children); i++)
+      {
+        ConnectorShape placeholder = (ConnectorShape) slide.children.getChild(i);
+        PlaceholderType kind = placeholder.layerType == PlaceholderType._st_title || placeholder.layerType == PlaceholderType._st_center_title
+            ? PlaceholderType._st_master_title : PlaceholderType._st_master_body;
+        ParagraphProperties4 own = ((ParagraphNode) placeholder.pathStyle.content.getBlock(Integer.MAX_VALUE).childAt(0)).getListInfo();
+        for (int j = 0; j < Bits.countShapes(master, true); j++)
+        {
+          ShapeCopier copier = master.getPlaceholder(j);
+          LayoutNode3 text = copier.target instanceof ConnectorShape && ((ConnectorShape) copier.target).layerType == kind
+              ? ((ConnectorShape) copier.target).setHidden(false) : null;
+          if (text != null)
+          {
+            LayoutNode3 copy = (LayoutNode3) text.wrapInNewNode(placeholder);
+            for (ParagraphNode paragraph = (ParagraphNode) copy.content.getBlock(Integer.MAX_VALUE).childAt(0); paragraph != null; paragraph = paragraph.getNextParagraph())
+            {
+              paragraph.getListInfo().setAlignment(own.alignment);
+              paragraph.getListInfo().setListStyle(own.getListStyle());
+            }
+            placeholder.pathStyle.release();
+            placeholder.pathStyle = copy;
+            text.release();
+          }
+          copier.release();
+        }
+      }
+    }
     if (!changed)
     {
       presentation.disable(false);

@@ -216,7 +216,11 @@ public class PptNewSlideJobsTest {
     @Test
     public void theNewSlideDialogPicturesEachLayout() throws Exception {
         File folder = Files.createTempDirectory("o2").toFile();
-        View view = JobsTest.documentView(Host.start(new DiskFile(new File(folder, "new.pptx"), null), O2File.ACTION_CREATE));
+        picturesEachLayout(JobsTest.documentView(Host.start(new DiskFile(new File(folder, "new.pptx"), null), O2File.ACTION_CREATE)));
+    }
+
+    /** The New slide dialog's first two pictures: its layouts' placeholders with their text, each as it is. */
+    private static void picturesEachLayout(View view) {
         view.findViewById(R.id.o2__new_slide_button).performClick();
         settle(view);
         DialogFragment dialog = (DialogFragment) ((O2Activity) view.getContext()).getFragmentManager().findFragmentByTag("InsertSlideDialogFragment");
@@ -229,6 +233,12 @@ public class PptNewSlideJobsTest {
         }
         // Title Slide and Title and Content, each as it is.
         assertFalse(pictures[0].sameAs(pictures[1]));
+    }
+
+    @Test
+    public void theNewSlideDialogPicturesEachLayoutOfAPpt() throws Exception {
+        // Its placeholders hold the text of the master's title and body: the title slide's centred.
+        picturesEachLayout(JobsTest.documentView(Host.start(new DiskFile(SavingJobsTest.copy("other-two.ppt"), null), O2File.ACTION_EDIT)));
     }
 
     @Test
