@@ -80,6 +80,16 @@ public class SlideJobsTest {
             cells(((ViewGroup) view).getChildAt(i), found);
     }
 
+    /** Insert > Shape, then a tap on the picker's shape at index. */
+    private static void newShape(O2Activity activity, int index) throws InterruptedException {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
+        Host.settle(activity);
+        List<View> cells = new ArrayList<>();
+        cells(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
+        FormatPopoverJobsTest.tap(cells.get(index), cells.get(index).getWidth() / 2f, cells.get(index).getHeight() / 2f);
+        Host.settle(activity);
+    }
+
     /** Taps the document's screen at (x, y) of view. */
     private static void tapAt(O2Activity activity, View view, float x, float y) throws InterruptedException {
         int[] at = new int[2];
@@ -136,12 +146,7 @@ public class SlideJobsTest {
             try {
                 O2Activity activity = (O2Activity) view.getContext();
                 // Insert > Shape, the triangle with its apex handle, then a tap beside it.
-                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
-                Host.settle(activity);
-                List<View> cells = new ArrayList<>();
-                cells(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
-                FormatPopoverJobsTest.tap(cells.get(7), cells.get(7).getWidth() / 2f, cells.get(7).getHeight() / 2f);
-                Host.settle(activity);
+                newShape(activity, 7);
                 assertEquals(6, frames(activity).size());
                 ShapeFrameView triangle = frames(activity).get(5);
                 tapAt(activity, triangle, triangle.getWidth() + 10, triangle.getHeight() / 2f);
@@ -345,12 +350,7 @@ public class SlideJobsTest {
                 O2Activity activity = (O2Activity) view.getContext();
                 EventBus.getInstance().post(new SlideEvent(SlideAction.SELECT, 1));
                 Host.settle(activity);
-                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
-                Host.settle(activity);
-                List<View> cells = new ArrayList<>();
-                cells(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
-                FormatPopoverJobsTest.tap(cells.get(0), cells.get(0).getWidth() / 2f, cells.get(0).getHeight() / 2f);
-                Host.settle(activity);
+                newShape(activity, 0);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -593,12 +593,7 @@ public class SlideJobsTest {
             try {
                 O2Activity activity = (O2Activity) view.getContext();
                 // A text box from the New shape picker, a word typed in it.
-                assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
-                Host.settle(activity);
-                List<View> cells = new ArrayList<>();
-                cells(FormatPopoverJobsTest.shown(activity, "ShapePicker").getDialog().getWindow().getDecorView(), cells);
-                FormatPopoverJobsTest.tap(cells.get(0), cells.get(0).getWidth() / 2f, cells.get(0).getHeight() / 2f);
-                Host.settle(activity);
+                newShape(activity, 0);
                 ShapeFrameView box = frames(activity).get(5);
                 FormatPopoverJobsTest.select(activity, box);
                 FormatPopoverJobsTest.select(activity, box);
