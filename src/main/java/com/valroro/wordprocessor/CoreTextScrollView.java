@@ -671,13 +671,14 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * Applies the character attributes of style to the target text. An empty selection takes
-     * them as the style of the next typed text.
+     * Applies the character attributes of style to the target text. An empty selection, or a
+     * shape's text that holds no character but its paragraph mark, takes them as the style of
+     * the next typed text.
      */
     private void applyCharacterStyle(CharacterStyle style, Boolean whole)
     {
         TextRange range = targetRange(whole);
-        if (whole == null && range.isEmpty())
+        if (range.isEmpty() || whole != null && document.document.document.length() == 1)
         {
             document.applyStyle(style);
         }

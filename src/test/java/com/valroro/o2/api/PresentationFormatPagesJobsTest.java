@@ -308,4 +308,43 @@ public class PresentationFormatPagesJobsTest {
         assertTrue(xml, xml.contains("<a:pPr algn=\"r\" marL=\"342900\" indent=\"-342900\"><a:buAutoNum type=\"romanUcPeriod\"/></a:pPr>"));
         assertTrue(xml, xml.contains("<a:headEnd type=\"triangle\"/><a:tailEnd type=\"diamond\"/>"));
     }
+
+    /**
+     * Bold, a size and a colour picked for a new shape's empty text, with it selected, stand on
+     * the text page again, and the text typed afterwards takes them, saved and reopened.
+     */
+    @Test
+    public void theTextPagesPicksOnAnEmptyNewShapeAreTakenByTheTextTypedInIt() throws Exception {
+        File file = copy();
+        final int[] colour = new int[1];
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            SlideJobsTest.newShape(activity, 0);
+            ShapeFrameView shape = frames(activity).get(5);
+            View page = FormatPopoverJobsTest.format(activity);
+            press(activity, page, R.id.o2__font_style_button_stack, 0);
+            ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__font_size_picker);
+            colour[0] = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__font_colour_cell, 0, 0.5f, 0.5f);
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+            page = FormatPopoverJobsTest.format(activity);
+            assertEquals("23", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__font_size_picker)));
+            assertEquals("100", selected(page.findViewById(R.id.o2__font_style_button_stack)));
+            assertEquals(colour[0], ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell));
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+            FormatPopoverJobsTest.select(activity, shape);
+            FormatPopoverJobsTest.select(activity, shape);
+            shape.textView.onCreateInputConnection(new EditorInfo()).commitText("Hi there", 1);
+            Host.settle(activity);
+        });
+        String xml = slide(file);
+        assertTrue(xml, xml.contains("<a:rPr lang=\"en-US\" sz=\"2300\" b=\"1\"><a:solidFill><a:srgbClr val=\""
+                + String.format("%06X", colour[0] & 0xffffff) + "\"/></a:solidFill></a:rPr><a:t>Hi there</a:t>"));
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        FormatPopoverJobsTest.select(activity, frames(activity).get(5));
+        View page = FormatPopoverJobsTest.format(activity);
+        assertEquals("23", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__font_size_picker)));
+        assertEquals("100", selected(page.findViewById(R.id.o2__font_style_button_stack)));
+        assertEquals(colour[0], ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell));
+    }
 }

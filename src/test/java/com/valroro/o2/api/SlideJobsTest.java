@@ -81,7 +81,7 @@ public class SlideJobsTest {
     }
 
     /** Insert > Shape, then a tap on the picker's shape at index. */
-    private static void newShape(O2Activity activity, int index) throws InterruptedException {
+    static void newShape(O2Activity activity, int index) throws InterruptedException {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_shape));
         Host.settle(activity);
         List<View> cells = new ArrayList<>();
