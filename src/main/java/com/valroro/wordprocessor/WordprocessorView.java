@@ -3428,7 +3428,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         CoreTextPageView view = scrollView.getFocusedPage();
         Timeline table = view.insertTable(style);
         if (table != null) {
-            Cursor cursor = table.newCursor(0, false);
+            Cursor cursor = scrollView.document.document.getLineAt(table.startPosition());
 
             // Move the caret into the first table cell
             scrollView.moveToTableCell(cursor, view.page);

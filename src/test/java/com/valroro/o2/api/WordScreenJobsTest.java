@@ -368,6 +368,19 @@ public class WordScreenJobsTest {
         assertTrue(saved, saved.contains("A1x</w:t></w:r></w:p></w:tc><w:tc><w:tcPr><w:tcW w:type=\"auto\"/></w:tcPr><w:p/></w:tc><w:tc>"));
     }
 
+    /** How many pixels the screen draws dark inside rect (points on the first page), its edges left out. */
+    static int inkIn(CoreTextScrollView text, com.valroro.iphone.TEXT_RECT rect) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(text.getWidth(), text.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        text.draw(new android.graphics.Canvas(bitmap));
+        float zoom = text.getZoom() / 72;
+        int ink = 0;
+        for (int y = (int) (text.pageOffset(0) + rect.top * zoom - text.getScrollY()) + 2; y < text.pageOffset(0) + rect.bottom * zoom - text.getScrollY() - 1; y++)
+            for (int x = (int) (rect.left * zoom - text.getScrollX()) + 2; x < rect.right * zoom - text.getScrollX() - 1; x++)
+                if (android.graphics.Color.red(bitmap.getPixel(x, y)) < 200)
+                    ink++;
+        return ink;
+    }
+
     /** A finger down and up on the first quarter of the character at offset, at time (as TypingJobsTest taps). */
     static void tap(CoreTextScrollView text, int offset, long time) {
         com.valroro.iphone.TEXT_POINT at = text.document.getPointAt(text.document.document.getLineAt(offset), false, false);
@@ -497,6 +510,31 @@ public class WordScreenJobsTest {
         });
         String saved = FileColoursJobsTest.entry(file, "word/document.xml");
         assertTrue(saved, saved.contains("<w:t xml:space=\"preserve\">Lead </w:t></w:r></w:p></w:tc>") && saved.contains("Moon</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"));
+    }
+
+    /**
+     * Letters typed one at a time into a table from Insert > Table go in as typed and are drawn,
+     * and a tap right of them in the cell types after them.
+     */
+    @Test
+    public void lettersTypedOneAtATimeIntoANewTableShowAsTyped() throws Exception {
+        File file = WordStructureJobsTest.docx("screen-new-table.docx", TWO_PARAGRAPHS);
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            tap(scroll, 5, nextGesture());
+            TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_table);
+            android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+            for (int code : new int[] {android.view.KeyEvent.KEYCODE_K, android.view.KeyEvent.KEYCODE_I, android.view.KeyEvent.KEYCODE_W, android.view.KeyEvent.KEYCODE_I})
+                key(keyboard, code);
+            Host.settle(activity);
+            com.valroro.iphone.TEXT_RECT cell = table(activity).frames.get(0).cells.get(0).cell.rect;
+            assertTrue(inkIn(scroll, cell) > 0);
+            tapAt(scroll, cell.right - 20, cell.top + 6, nextGesture());
+            keyboard.commitText("s", 1);
+            Host.settle(activity);
+            assertEquals("One\nkiwis\n\n\u0007\n\n\u0007Two\n", TrackChangesJobsTest.shown(activity));
+        });
+        assertTrue(FileColoursJobsTest.entry(file, "word/document.xml").contains("<w:t>kiwis</w:t>"));
     }
 
     @Test
