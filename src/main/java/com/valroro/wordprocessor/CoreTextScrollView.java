@@ -149,6 +149,11 @@ public class CoreTextScrollView extends FullScrollView
     private GestureDetector tapDetector;
 
     /**
+     * The keyboard's way into the text last handed out; a tap ends the word it composes.
+     */
+    private InputConnection inputConnection;
+
+    /**
      * The end of the selection whose handle is dragged: 1 its start, 2 its end, 0 none.
      */
     private int draggedHandle;
@@ -1621,7 +1626,7 @@ public class CoreTextScrollView extends FullScrollView
             info.initialSelStart = document.selection.start.getAbsoluteOffset();
             info.initialSelEnd = document.selection.end.getAbsoluteOffset();
         }
-        return new BaseInputConnection(this, false)
+        return inputConnection = new BaseInputConnection(this, false)
         {
             /** How many characters before the caret are the word being composed. */
             private int composing;
@@ -1682,8 +1687,8 @@ public class CoreTextScrollView extends FullScrollView
             }
 
             /**
-             * The length of the word being composed; a tap or another move of the caret away
-             * from its end has ended the composition, and its undo step.
+             * The length of the word being composed; a move of the caret away from its end has
+             * ended the composition, and its undo step.
              */
             private int composedLength()
             {
@@ -1856,6 +1861,11 @@ public class CoreTextScrollView extends FullScrollView
         if (getPageAt(y + getScrollY()) == Integer.MAX_VALUE)
         {
             return;
+        }
+        // A tap ends the word being composed, and its undo step, as the keyboard expects.
+        if (inputConnection != null)
+        {
+            inputConnection.finishComposingText();
         }
         // A tap on the text ends the selection of a shape.
         for (CoreTextPageView pageView : pageViews)

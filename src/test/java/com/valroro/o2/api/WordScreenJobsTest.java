@@ -216,6 +216,30 @@ public class WordScreenJobsTest {
         assertEquals("cdzzabBoats drift\nMornzz ing\n", TrackChangesJobsTest.shown(activity));
     }
 
+    /**
+     * A word composed, then a tap away and a tap back at its end: what comes next goes in after
+     * it, and Undo takes that back alone.
+     */
+    @Test
+    public void aTapEndsACompositionAlsoWhenTheCaretComesBack() throws Exception {
+        File file = WordStructureJobsTest.docx("screen-composed-back.docx",
+                "<w:p><w:r><w:t>Boats drift</w:t></w:r></w:p><w:p><w:r><w:t>Morning light</w:t></w:r></w:p>");
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+            tap(scroll, 20, nextGesture());
+            keyboard.setComposingText("ef", 1);
+            tap(scroll, 0, nextGesture());
+            tap(scroll, 22, nextGesture());
+            keyboard.commitText("y", 1);
+            Host.settle(activity);
+            assertEquals("Boats drift\nMorning efylight\n", TrackChangesJobsTest.shown(activity));
+            TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
+            assertEquals("Boats drift\nMorning eflight\n", TrackChangesJobsTest.shown(activity));
+        });
+        assertTrue(FileColoursJobsTest.entry(file, "word/document.xml").replaceAll("<[^>]*>", "").contains("Boats driftMorning eflight"));
+    }
+
     /** Format's text page for the selection: it shows 14 pt, bold, Arial, colour and highlight. */
     static void showsTheSelectionsStyle(O2Activity activity, int colour, int highlight) throws Exception {
         View page = FormatPopoverJobsTest.format(activity);
