@@ -2634,6 +2634,7 @@ public final class EscherUtil {
         }
         if (format != null) {
             paragraph.setSecondary(format);
+            cursor.findSpan().getOrCreateShading().setSecondary(format);
         }
         if (paragraph.getListStyle() == ListStyle._pls_none) {
             // not the list of the paragraph that this one was split from

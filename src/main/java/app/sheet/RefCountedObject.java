@@ -1091,13 +1091,12 @@ public abstract class RefCountedObject {
 				for (int k = 0; k < cell.span; k++) {
 					width += GraphicsUtils.inchesToPoints((float)table.getPercent(grid++, true));
 				}
-				// the cell margins in inches: the side ones in top and bottom, the others in left
-				// and right (see Timeline.getDisplayMode)
+				// the cell margins in inches
 				CellMargins3 margins = cell.getTableMargins();
-				float side = GraphicsUtils.inchesToPoints((float)margins.getTop());
-				float over = GraphicsUtils.inchesToPoints((float)margins.getLeft());
-				float cellWidth = width - side - GraphicsUtils.inchesToPoints((float)margins.getBottom());
-				float under = GraphicsUtils.inchesToPoints((float)margins.getRight());
+				float side = GraphicsUtils.inchesToPoints((float)margins.getLeft());
+				float over = GraphicsUtils.inchesToPoints((float)margins.getTop());
+				float cellWidth = width - side - GraphicsUtils.inchesToPoints((float)margins.getRight());
+				float under = GraphicsUtils.inchesToPoints((float)margins.getBottom());
 				margins.release();
 				CellLayout cellLayout = frame.addCell(cell);
 				LineLayout2 content = cellLayout.cell = new LineLayout2();

@@ -486,31 +486,31 @@ public final class Timeline extends SingleChildNode {
 			TextMetrics top = style.getTop();
 			if (!found0 && top != null && top.getAlignment() == WidthUnit.DXA) {
 				found0 = true;
-				fitDual.setLeft(top.getWidth());
+				fitDual.setTop(top.getWidth());
 			}
 			TextMetrics v0 = style.getBottom();
 			if (!found1 && v0 != null && v0.getAlignment() == WidthUnit.DXA) {
 				found1 = true;
-				fitDual.setTop(v0.getWidth());
+				fitDual.setBottom(v0.getWidth());
 			}
 			TextMetrics v1 = style.getLeft();
 			if (!found2 && v1 != null && v1.getAlignment() == WidthUnit.DXA) {
 				found2 = true;
-				fitDual.setRight(v1.getWidth());
+				fitDual.setLeft(v1.getWidth());
 			}
 			TextMetrics v3 = style.getRight();
 			if (!found3 && v3 != null && v3.getAlignment() == WidthUnit.DXA) {
 				found3 = true;
-				fitDual.setBottom(v3.getWidth());
+				fitDual.setRight(v3.getWidth());
 			}
 		}
 		styles.release();
-		// Only the sides set via setTop and setBottom get a fallback. The other two stay at the
+		// Only the left and right sides get a fallback. The top and bottom stay at the
 		// CellMargins3 defaults.
-		if (!found1)
-			fitDual.setTop(0.0798611111111111);
+		if (!found2)
+			fitDual.setLeft(0.0798611111111111);
 		if (!found3)
-			fitDual.setBottom(0.0798611111111111);
+			fitDual.setRight(0.0798611111111111);
 		return fitDual;
 	}
 
