@@ -3985,7 +3985,7 @@ public class ChartPartConverter {
      * Writes text into a slide shape of a PowerPoint 97-2003 file: the text chars atom (the
      * paragraphs in UTF-16, each ended by a carriage return but the last) and the style text prop
      * atom (a paragraph run per paragraph with its indent level, a character run per text run
-     * with the bold, italic, underline and size that the run sets itself) that follow the text
+     * with the bold, italic, underline, size and colour that the run sets itself) that follow the text
      * header atom of its client textbox, whose text special info then counts the new text. A
      * placeholder whose text the document keeps (an outline text reference) gets it there: after
      * the text header atom numbered ref.index among those of the slide list with text that follow
@@ -4103,6 +4103,11 @@ public class ChartPartConverter {
                     }
                     if ((set & 32) != 0) {
                         last.data.setShortValue((short) Math.round(format.getFontScale()));
+                    }
+                    if ((set & 0x208) != 0) {
+                        // Its own text colour (0x200) before its fill (0x8), the colour that a PPT's run is read with.
+                        int colour = (set & 0x200) != 0 ? format.color.value : format.getFillColorValue();
+                        last.data.setByteQuad((byte) (colour >>> 24), (byte) (colour >>> 16), (byte) (colour >>> 8), (byte) 0xFE);
                     }
                     CurrencySymbols.addItem(style.characterProps, last, false);
                 }

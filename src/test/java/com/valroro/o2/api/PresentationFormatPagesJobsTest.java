@@ -347,4 +347,18 @@ public class PresentationFormatPagesJobsTest {
         assertEquals("100", selected(page.findViewById(R.id.o2__font_style_button_stack)));
         assertEquals(colour[0], ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell));
     }
+
+    /** A colour picked for a PPT's title shape comes back on its text after saving and reopening. */
+    @Test
+    public void aColourPickedForAPptsShapeIsSavedAndShownAgain() throws Exception {
+        File file = SavingJobsTest.copy("title.ppt");
+        final int[] colour = new int[1];
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            FormatPopoverJobsTest.select(activity, frames(activity).get(0));
+            colour[0] = FormatPopoverJobsTest.pickColour(activity, FormatPopoverJobsTest.format(activity), R.id.o2__font_colour_cell, 0, 0.5f, 0.5f);
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        FormatPopoverJobsTest.select(activity, frames(activity).get(0));
+        assertEquals(colour[0], ParagraphTablePagesJobsTest.swatch(FormatPopoverJobsTest.format(activity), R.id.o2__font_colour_cell));
+    }
 }
