@@ -3233,8 +3233,10 @@ public class AnimationBuilder extends ChartPartConverter {
         IntHolder props = new IntHolder(0);
         StyleDefinition ps = source.getPropertiesFor(props);
         // The style name serves two roles: the list and shading style here, and the fallback for
-        // the paragraph mark style at the end.
+        // the paragraph mark style at the end. A paragraph without one is in the default style.
         TextBuffer3 listStyleId = source.getStyleName();
+        if (CurrencySymbols.isLengthZero(listStyleId) && input.getStyles().paragraphDefault != null)
+            listStyleId = input.getStyles().paragraphDefault.extraText;
 
         ParagraphProperties2 paraProps = source.getParagraphProperties();
 
@@ -3246,9 +3248,9 @@ public class AnimationBuilder extends ChartPartConverter {
         if (paraProps.getBidi() == TriState._true) {
             target.setVisibleState(true);
         }
-        // Empty or missing names skip the lookup, and an unknown name leaves both listInfo and
-        // shading untouched; when the name is found, the same format becomes the secondary of
-        // both.
+        // An empty name (no default style either) skips the lookup, and an unknown name leaves
+        // both listInfo and shading untouched; when the name is found, the same format becomes
+        // the secondary of both.
         if (!CurrencySymbols.isLengthZero(listStyleId)) {
             ChartFormat styleFormat = findChildByName(outputTarget, listStyleId);
             if (styleFormat != null) {
@@ -6487,6 +6489,10 @@ public class AnimationBuilder extends ChartPartConverter {
     	textframe.setOptions(new BoolOptions());
     	if (table.getProperties().hasProperties())
     		applyTableProperties(table.getProperties(), textframe);
+    	// A table without <w:tblStyle> is in the document's default table style.
+    	StyleDefinition normal = ((WordDocument) layout.wordDocument).getStyles().tableDefault;
+    	if (textframe.getSecondary() == null && normal != null)
+    		textframe.setSecondary(findChildByName(layout.document, normal.extraText));
     	ctx.setModel(textframe);
 		textframe.release();
     	
