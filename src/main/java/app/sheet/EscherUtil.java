@@ -2529,8 +2529,9 @@ public final class EscherUtil {
      * Reads the headers and footers of the sections into their stories: the header document
      * (PlcfHdd) follows the main document and the footnotes and holds, after six separator
      * stories, six stories for each section in the order of Sheet.ensureEdge (even and odd header,
-     * even and odd footer, first page header and footer). A story of no more than its paragraph
-     * mark is left out.
+     * even and odd footer, first page header and footer). Each story ends with one more paragraph
+     * mark after its last paragraph's, which is left out; a story of no more than that mark is
+     * left out.
      */
     public static void importHeaders(FormulaBuffer em, CharacterStyleApplier am, Slide nl) {
         ByteArrayStream table = tableStream(em);
@@ -2547,12 +2548,13 @@ public final class EscherUtil {
             if (positions[i + 1] - positions[i] > 1 && base + positions[i + 1] <= em.characters.length) {
                 ChainedNode story = ((Sheet) nl.document.childAt((i - 6) / 6)).ensureEdge((i - 6) % 6);
                 TextRuler pm = new TextRuler(em);
+                pm.reset(0, 0, em.width);
                 ObjectHolder4 nm = new ObjectHolder4();
                 ObjectHolder4 am2 = new ObjectHolder4();
                 ObjectHolder4 am3 = new ObjectHolder4();
                 ObjectHolder4 am4 = new ObjectHolder4();
                 Cursor at = story.newCursor(0, false);
-                importText(em, am, nl, at, base + positions[i], base + positions[i + 1], nm, am2, am3, am4, pm);
+                importText(em, am, nl, at, base + positions[i], base + positions[i + 1] - 1, nm, am2, am3, am4, pm);
                 at.release();
                 am4.releaseValue();
                 nm.release();
