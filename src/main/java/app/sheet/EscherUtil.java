@@ -2644,6 +2644,9 @@ public final class EscherUtil {
         }
         TextRange range = cursor.atSpanStart() ? new TextRange(cursor, cursor) : cursor.selectParagraph();
         nl.applyStyle(range, paragraph);
+        if (format != null) {
+            cursor.findSpan().getListInfo().setSecondary(format);
+        }
         range.release();
         paragraph.release();
     }
