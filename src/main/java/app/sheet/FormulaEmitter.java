@@ -199,19 +199,23 @@ public final class FormulaEmitter extends LayoutElement {
 		}
 		else if (node instanceof FieldRun field) {
 			// the start mark, instructions and separator, the result's runs and the end mark, as
-			// TextCharWriter writes them
+			// TextCharWriter writes them; the three marks are special characters (sprmCFSpec)
 			TextLengthCounter instructions = new TextLengthCounter();
 			if (field.instrRuns != null) {
 				field.instrRuns.visit(index + 1, 0, 1, instructions);
 			}
-			allocState(instructions.charCount + 2);
+			allocMark();
+			if (instructions.charCount > 0) {
+				allocState(instructions.charCount);
+			}
+			allocMark();
 			instructions.release();
 			int position = count;
 			if (field.resultRuns != null) {
 				field.resultRuns.visit(index + 1, 0, 1, this);
 			}
 			count = position;
-			allocState(1);
+			allocMark();
 		}
 		else if (node instanceof ChartRecord) {
 			// Assumes the frame's startCache is the CounterHolder with its data position that
@@ -279,6 +283,11 @@ public final class FormulaEmitter extends LayoutElement {
 		}
 		// Runs for every node, including empty text runs and shapes that emit nothing.
 		count += node.length();
+	}
+
+	/** Emits the block of a field mark: one position, a special character (sprmCFSpec). */
+	private void allocMark() {
+		CurrencySymbols.addItem(allocState(1).items, new TaggedValue3().setByteValue('\u0855', (byte) 1), false);
 	}
 
 	private StateBlock2 allocState(int units) {
