@@ -4011,7 +4011,8 @@ public class ChartPartConverter {
             }
         }
         StringBuilder chars = new StringBuilder();
-        StyleTextPropContainer2 style = newTextStyle(text, chars);
+        DocumentContainer document = documentOf((ShapeTable) builder.counter);
+        StyleTextPropContainer2 style = newTextStyle(text, chars, document);
         if (headerAt != -1) {
             replaceTextAtoms(records, headerAt, chars.toString(), style, true);
             for (int i = 0, n = CurrencySymbols.sizeOrZero(records); i < n; i++) {
@@ -4026,7 +4027,6 @@ public class ChartPartConverter {
             }
             return;
         }
-        DocumentContainer document = documentOf((ShapeTable) builder.counter);
         if (ref != null && document != null && document.slideListWithText != null) {
             ObjectList entries = document.slideListWithText.entries;
             boolean inSlide = false;
@@ -4050,10 +4050,11 @@ public class ChartPartConverter {
     /**
      * The style text prop atom of text, whose characters go to chars: a paragraph run per
      * paragraph (its characters and the carriage return or, for the last, the position past the
-     * end) with its indent level, and a character run per text run with the formatting it sets
-     * itself; the last character run takes the position past the end too.
+     * end) with its indent level and the bullet and alignment it sets itself, and a character run
+     * per text run with the formatting it sets itself, its face as an index into the font list of
+     * document; the last character run takes the position past the end too.
      */
-    private static StyleTextPropContainer2 newTextStyle(BulletParagraph text, StringBuilder chars) {
+    private static StyleTextPropContainer2 newTextStyle(BulletParagraph text, StringBuilder chars, DocumentContainer document) {
         StyleTextPropContainer2 style = new StyleTextPropContainer2();
         style.setFlags((byte) 0, (char) 0, (char) RecordType2.RT_StyleTextPropAtom.code);
         TextFormatPropertyData last = null;
@@ -4104,6 +4105,9 @@ public class ChartPartConverter {
                     if ((set & 32) != 0) {
                         last.data.setShortValue((short) Math.round(format.getFontScale()));
                     }
+                    if ((set & 64) != 0 && document != null && document.masterSlides.fontCollection != null && format.getResolvedFont() != null) {
+                        last.data.setPrimaryChar(fontIndex(document, format.getResolvedFont().toString()));
+                    }
                     if ((set & 0x208) != 0) {
                         // Its own text colour (0x200) before its fill (0x8), the colour that a PPT's run is read with.
                         int colour = (set & 0x200) != 0 ? format.color.value : format.getFillColorValue();
@@ -4114,6 +4118,14 @@ public class ChartPartConverter {
                 StyleRunSpan paragraphRun = new StyleRunSpan(0);
                 paragraphRun.startOffset = chars.length() - start + 1;
                 paragraphRun.flags = (char) paragraph.getListInfo().level;
+                if ((paragraph.getListInfo().getFlags() & 4) != 0) {
+                    paragraphRun.props.mask.bulletFlag1 = true;
+                    paragraphRun.props.bullet = new FlagsAtom();
+                    paragraphRun.props.bullet.flag1 = paragraph.getListInfo().getListStyle() != ListStyle._pls_none;
+                }
+                if ((paragraph.getListInfo().getFlags() & 1) != 0) {
+                    paragraphRun.props.setFontRef(TextAlignment3.fromCode(paragraph.getListInfo().alignment.value));
+                }
                 CurrencySymbols.addItem(style.paragraphProps, paragraphRun, false);
             }
         }
@@ -4288,6 +4300,25 @@ public class ChartPartConverter {
             length++;
         }
         return CurrencySymbols.charsToString(entity.faceName, 0, length);
+    }
+
+    /**
+     * The index of face in the font list of document, where a face that the list lacks is added
+     * at the end.
+     */
+    private static char fontIndex(DocumentContainer document, String face) {
+        RepeatingChildBlockList fonts = document.masterSlides.fontCollection;
+        char index = 0;
+        while (index < CurrencySymbols.sizeOrZero(fonts.blocks) && !face.equals(String.valueOf(getThemeFontTypeface(document, index)))) {
+            index++;
+        }
+        if (index == CurrencySymbols.sizeOrZero(fonts.blocks)) {
+            FontEmbedGroup font = new FontEmbedGroup();
+            font.entity.setFlags((byte) 0, index, (char) RecordType2.RT_FontEntityAtom.typeCode);
+            face.getChars(0, Math.min(face.length(), 31), font.entity.faceName, 0);
+            CurrencySymbols.addItem(fonts.blocks, font, false);
+        }
+        return index;
     }
 
     /**

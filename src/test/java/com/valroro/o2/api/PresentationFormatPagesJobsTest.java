@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ExpandableListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -346,6 +347,39 @@ public class PresentationFormatPagesJobsTest {
         assertEquals("23", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__font_size_picker)));
         assertEquals("100", selected(page.findViewById(R.id.o2__font_style_button_stack)));
         assertEquals(colour[0], ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell));
+    }
+
+    /**
+     * LibreOffice's PPT with a bulleted body: Times New Roman on the text page and Right on the
+     * paragraph page for the body, saved; reopened, the body keeps its bullet, the face and the alignment.
+     */
+    @Test
+    public void aPptBodysBulletAlignmentAndFacePickedAreSavedAndShownAgain() throws Exception {
+        File file = SavingJobsTest.copy("other-two.ppt");
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            FormatPopoverJobsTest.select(activity, frames(activity).get(1));
+            View page = FormatPopoverJobsTest.format(activity);
+            ParagraphTablePagesJobsTest.tap(activity, page, R.id.o2__font_face);
+            // The face list scrolled down to Times New Roman.
+            ExpandableListView faces = FormatPopoverJobsTest.shown(activity, "FontNamePopover").getView().findViewById(R.id.o2__font_face_list);
+            for (int group = 0; group < faces.getExpandableListAdapter().getGroupCount(); group++)
+                for (int child = 0; child < faces.getExpandableListAdapter().getChildrenCount(group); child++)
+                    if ("Times New Roman".equals(faces.getExpandableListAdapter().getChild(group, child)))
+                        faces.setSelectedChild(group, child, true);
+            Host.settle(activity);
+            ParagraphTablePagesJobsTest.row(faces, "Times New Roman").performClick();
+            Host.settle(activity);
+            press(activity, tab(activity, 1), R.id.o2__alignment_button_stack, 2);
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+        });
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        FormatPopoverJobsTest.select(activity, frames(activity).get(1));
+        View page = FormatPopoverJobsTest.format(activity);
+        assertEquals("Times New Roman", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
+        page = tab(activity, 1);
+        assertEquals("0010", selected(page.findViewById(R.id.o2__alignment_button_stack)));
+        assertEquals("1000", selected(page.findViewById(R.id.o2__bullet_numbering_button_stack)));
     }
 
     /** A colour picked for a PPT's title shape comes back on its text after saving and reopening. */
