@@ -975,6 +975,8 @@ public class PresentationView extends Office2DocumentView implements
 		{
 			if (event.value == EventType.CHANGE)
 			{
+				// As for a character change, the selection is read before and given back after.
+				boolean selectionActive = textView.isSelectionActive();
 				if (event.rtl != null)
 				{
 					textView.setRightToLeft(event.rtl.booleanValue(), event.keepNext);
@@ -1074,6 +1076,10 @@ public class PresentationView extends Office2DocumentView implements
 				if (event.spaceAfter != null)
 				{
 					textView.setSpaceAfter(event.spaceAfter.floatValue(), event.keepNext);
+				}
+				if (event.keepNext != null)
+				{
+					textView.restoreSelection(selectionActive);
 				}
 				// As a character change does, the shape's text takes the change at once.
 				refreshShape(textView);

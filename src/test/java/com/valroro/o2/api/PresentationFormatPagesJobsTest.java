@@ -311,8 +311,9 @@ public class PresentationFormatPagesJobsTest {
     }
 
     /**
-     * Bold, a size and a colour picked for a new shape's empty text, with it selected, stand on
-     * the text page again, and the text typed afterwards takes them, saved and reopened.
+     * Bold, a size and a colour picked for a new shape's empty text, with it selected, then Right
+     * on the paragraph page: they stand on the text page again, and the text typed afterwards
+     * takes them, saved and reopened.
      */
     @Test
     public void theTextPagesPicksOnAnEmptyNewShapeAreTakenByTheTextTypedInIt() throws Exception {
@@ -325,9 +326,11 @@ public class PresentationFormatPagesJobsTest {
             press(activity, page, R.id.o2__font_style_button_stack, 0);
             ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__font_size_picker);
             colour[0] = FormatPopoverJobsTest.pickColour(activity, page, R.id.o2__font_colour_cell, 0, 0.5f, 0.5f);
+            press(activity, tab(activity, 1), R.id.o2__alignment_button_stack, 2);
             FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
             Host.settle(activity);
-            page = FormatPopoverJobsTest.format(activity);
+            FormatPopoverJobsTest.format(activity);
+            page = tab(activity, 0);
             assertEquals("23", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__font_size_picker)));
             assertEquals("100", selected(page.findViewById(R.id.o2__font_style_button_stack)));
             assertEquals(colour[0], ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell));
