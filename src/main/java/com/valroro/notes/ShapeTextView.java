@@ -304,9 +304,11 @@ public class ShapeTextView extends UIRichTextView {
     @Override
     public final boolean resignFirstResponder() {
         // The text is synced while this view still holds focus. The frame is notified only after
-        // resigning, and it must not be null here.
+        // resigning, and it must not be null here; the text let go keeps no selection.
         syncShapeText();
         boolean result = super.resignFirstResponder();
+        document.collapseToStart();
+        refreshPages();
         frame.notifyChanged();
         updatePopupPosition(false);
         clearPendingAction();

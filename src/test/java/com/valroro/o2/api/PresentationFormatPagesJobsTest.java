@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +30,7 @@ import com.valroro.example.Host;
 import com.valroro.infopopover.LineFormatPage;
 import com.valroro.infopopover.TextFontPage;
 import com.valroro.infopopover.TextParagraphPage;
+import com.valroro.iphone.TEXT_POINT;
 import com.valroro.notes.LineFrameView;
 import com.valroro.notes.ShapeFrameView;
 import com.valroro.notes.ShapeTextView;
@@ -39,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -350,6 +358,43 @@ public class PresentationFormatPagesJobsTest {
         assertEquals("23", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__font_size_picker)));
         assertEquals("100", selected(page.findViewById(R.id.o2__font_style_button_stack)));
         assertEquals(colour[0], ParagraphTablePagesJobsTest.swatch(page, R.id.o2__font_colour_cell));
+    }
+
+    /** A word double-tapped in a text box and given a colour is drawn in it once the box is let go. */
+    @Test
+    public void aWordColouredInATextBoxIsDrawnInItsColourOnceTheBoxIsLetGo() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/format-shapes.pptx"), null), O2File.ACTION_EDIT);
+        ShapeFrameView box = frames(activity).get(1);
+        // Two taps to type in the box, then a double tap on "text" once they are over.
+        int[] at = new int[2];
+        box.textView.getLocationInWindow(at);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 5);
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + 5);
+        Host.settle(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TEXT_POINT word = box.textView.document.getPointAt(box.textView.document.document.getLineAt(4), false, false);
+        float x = at[0] + word.x * box.textView.getZoom() / 72, y = at[1] + (word.y + 4) * box.textView.getZoom() / 72;
+        long time = SystemClock.uptimeMillis();
+        for (long down : new long[] {time, time + 150}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        Host.settle(activity);
+        assertEquals("text", box.textView.document.getText(box.textView.document.selection));
+        int colour = FormatPopoverJobsTest.pickColour(activity, FormatPopoverJobsTest.format(activity), R.id.o2__font_colour_cell, 0, 0.5f, 0.5f);
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        // A tap below the box lets it go.
+        FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + 1, at[1] + box.getHeight() * 3);
+        Host.settle(activity);
+        Bitmap bitmap = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+        box.draw(new Canvas(bitmap));
+        // Pixels of the colour (over the box's clear ground, in part transparent).
+        int drawn = 0;
+        for (int i = 0; i < bitmap.getWidth(); i++)
+            for (int j = 0; j < bitmap.getHeight(); j++)
+                drawn += (bitmap.getPixel(i, j) & 0xffffff) == (colour & 0xffffff) ? 1 : 0;
+        assertTrue(drawn > 0);
     }
 
     /**
