@@ -4050,9 +4050,10 @@ public class ChartPartConverter {
     /**
      * The style text prop atom of text, whose characters go to chars: a paragraph run per
      * paragraph (its characters and the carriage return or, for the last, the position past the
-     * end) with its indent level and the bullet and alignment it sets itself, and a character run
-     * per text run with the formatting it sets itself, its face as an index into the font list of
-     * document; the last character run takes the position past the end too.
+     * end) with its indent level and the bullet, alignment, spacing, left margin and first line's
+     * indent it sets itself, and a character run per text run with the formatting it sets itself,
+     * its face as an index into the font list of document; the last character run takes the
+     * position past the end too.
      */
     private static StyleTextPropContainer2 newTextStyle(BulletParagraph text, StringBuilder chars, DocumentContainer document) {
         StyleTextPropContainer2 style = new StyleTextPropContainer2();
@@ -4125,6 +4126,29 @@ public class ChartPartConverter {
                 }
                 if ((paragraph.getListInfo().getFlags() & 1) != 0) {
                     paragraphRun.props.setFontRef(TextAlignment3.fromCode(paragraph.getListInfo().alignment.value));
+                }
+                // Its line spacing, space before and after (percentages, or below 0 master units, 576 an
+                // inch), left margin and where its first line (its bullet) stands, as createParagraph reads them.
+                LineSpacingProperty line = (paragraph.getListInfo().getFlags() & 16) != 0 ? paragraph.getListInfo().lineSpacing : null;
+                if (line != null) {
+                    paragraphRun.props.mask.lineSpacingFlag = true;
+                    paragraphRun.props.lineSpacing = new short[] {(short) (line.spacingRule == LineSpacingKind._line_spacing_multiplier ? Math.round(line.effectiveSpacing() * 100) : -Math.round(line.lineSpacing * 8))};
+                }
+                ParagraphSpacing spacing = (paragraph.getListInfo().getFlags() & 64) != 0 ? paragraph.getListInfo().spacing : null;
+                if (spacing != null && (spacing.getFlags() & 4) != 0) {
+                    paragraphRun.props.mask.spaceBeforeFlag = true;
+                    paragraphRun.props.spaceBefore = new short[] {(short) (spacing.lineSpacingIsMultiple ? Math.round(spacing.lineSpacing * 100) : -Math.round(spacing.lineSpacing * 576))};
+                }
+                if (spacing != null && (spacing.getFlags() & 8) != 0) {
+                    paragraphRun.props.mask.spaceAfterFlag = true;
+                    paragraphRun.props.spaceAfter = new short[] {(short) (spacing.indentIsMultiple ? Math.round(spacing.indent * 100) : -Math.round(spacing.indent * 576))};
+                }
+                if (spacing != null && (spacing.getFlags() & 1) != 0) {
+                    paragraphRun.props.setLeftMargin((short) Math.round(spacing.spaceBefore * 576));
+                }
+                if ((paragraph.getListInfo().getFlags() & 2) != 0) {
+                    paragraphRun.props.mask.indentFlag = true;
+                    paragraphRun.props.indent = new short[] {(short) Math.round((paragraph.getListInfo().getIndentWidth() + paragraph.getListInfo().indent) * 576)};
                 }
                 CurrencySymbols.addItem(style.paragraphProps, paragraphRun, false);
             }

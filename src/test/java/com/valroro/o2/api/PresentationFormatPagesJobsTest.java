@@ -398,12 +398,15 @@ public class PresentationFormatPagesJobsTest {
     }
 
     /**
-     * LibreOffice's PPT with a bulleted body: Times New Roman on the text page and Right on the
-     * paragraph page for the body, saved; reopened, the body keeps its bullet, the face and the alignment.
+     * LibreOffice's PPT with a bulleted body: Times New Roman on the text page and Right, more line
+     * spacing and space above and below on the paragraph page for the body, saved; reopened, the
+     * body keeps its bullet, the face, the alignment and the spacing, and is drawn as before saving
+     * (its bullet as far from its text, at its own left margin and indent).
      */
     @Test
     public void aPptBodysBulletAlignmentAndFacePickedAreSavedAndShownAgain() throws Exception {
         File file = SavingJobsTest.copy("other-two.ppt");
+        Bitmap[] drawn = new Bitmap[2];
         FileColoursJobsTest.editAndSave(file, activity -> {
             FormatPopoverJobsTest.select(activity, frames(activity).get(1));
             View page = FormatPopoverJobsTest.format(activity);
@@ -417,17 +420,32 @@ public class PresentationFormatPagesJobsTest {
             Host.settle(activity);
             ParagraphTablePagesJobsTest.row(faces, "Times New Roman").performClick();
             Host.settle(activity);
-            press(activity, tab(activity, 1), R.id.o2__alignment_button_stack, 2);
+            page = tab(activity, 1);
+            press(activity, page, R.id.o2__alignment_button_stack, 2);
+            for (int picker : new int[] {R.id.o2__line_spacing_picker, R.id.o2__space_above_picker, R.id.o2__space_below_picker}) {
+                page.findViewById(picker).findViewById(R.id.o2__picker_right_button).performClick();
+                Host.settle(activity);
+            }
             FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
             Host.settle(activity);
+            View body = frames(activity).get(1);
+            drawn[0] = Bitmap.createBitmap(body.getWidth(), body.getHeight(), Bitmap.Config.ARGB_8888);
+            body.draw(new Canvas(drawn[0]));
         });
         O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
-        FormatPopoverJobsTest.select(activity, frames(activity).get(1));
+        View body = frames(activity).get(1);
+        drawn[1] = Bitmap.createBitmap(body.getWidth(), body.getHeight(), Bitmap.Config.ARGB_8888);
+        body.draw(new Canvas(drawn[1]));
+        assertTrue(drawn[0].sameAs(drawn[1]));
+        FormatPopoverJobsTest.select(activity, body);
         View page = FormatPopoverJobsTest.format(activity);
         assertEquals("Times New Roman", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
         page = tab(activity, 1);
         assertEquals("0010", selected(page.findViewById(R.id.o2__alignment_button_stack)));
         assertEquals("1000", selected(page.findViewById(R.id.o2__bullet_numbering_button_stack)));
+        assertEquals("105 1 1", FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__line_spacing_picker)) + " "
+                + FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_above_picker)) + " "
+                + FormatPopoverJobsTest.wheelValue(page.findViewById(R.id.o2__space_below_picker)));
     }
 
     /** A colour picked for a PPT's title shape comes back on its text after saving and reopening. */
