@@ -33,8 +33,9 @@ final class ListenerVisitor extends LayoutElement {
 
     @Override
     public final void visitElementSpan(DocNode node, int start, int end, int depth) {
-        // Cells, rows and paragraphs each add one space as a separator.
-        if (node instanceof TableCell3 || node instanceof TableRow3 || node instanceof ParagraphNode) {
+        // Cells, rows and paragraphs with a mark each add one space as a separator (a field's
+        // result paragraph has no mark).
+        if (node instanceof TableCell3 || node instanceof TableRow3 || node instanceof ParagraphNode && ((ParagraphNode) node).isTerminal()) {
             this.buffer.append(" ");
         }
 
@@ -42,11 +43,16 @@ final class ListenerVisitor extends LayoutElement {
 
     @Override
     public final void visitRow(BaseShapeNode row, int index) {
-        // Text runs add their text; any other row adds a single space.
+        // Text runs add their text, a field the text that it shows (its result runs); any other
+        // row adds a single space.
         if (row instanceof TextRunRecord3) {
             TextBuffer3 t = ((TextRunRecord3)row).getText();
             if (t != null) {
                 this.buffer.appendText(t);
+            }
+        } else if (row instanceof FieldRun) {
+            for (int i = 0; i < row.childCount(); i++) {
+                row.childAt(i).visit(0, i, row.childCount(), this);
             }
         } else {
             this.buffer.append(" ");

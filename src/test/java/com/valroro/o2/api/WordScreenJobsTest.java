@@ -18,6 +18,7 @@ import app.sheet.LineLayout2;
 import app.sheet.TableLayout2;
 import app.sheet.TextColumn;
 
+import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
 import com.valroro.notes.BaseOfficeDocumentFrameView;
 import com.valroro.wordprocessor.CoreTextScrollView;
@@ -662,5 +663,28 @@ public class WordScreenJobsTest {
         keyboard.commitText("y", 1);
         assertEquals("Before\nA1\nB1\n\u0007A2\ny\n\u0007After\n", TrackChangesJobsTest.shown(activity));
         assertFalse(ParagraphTablePagesJobsTest.styleAt(scroll, 18).isBold());
+    }
+
+    /**
+     * The search bar finds the text of a link, and a match after the link in its paragraph
+     * ("See example here", "example" a link) selects its own characters.
+     */
+    @Test
+    public void searchFindsALinksTextAndSelectsAMatchAfterIt() throws Exception {
+        O2Activity activity = Host.start(new DiskFile(new File("src/test/samples/typing-link.docx"), null), O2File.ACTION_VIEW);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        shadowOf(activity).clickMenuItem(R.id.o2__menu_search);
+        Host.settle(activity);
+        String[] shown = new String[2];
+        String[] queries = {"See example here", "here"};
+        for (int i = 0; i < 2; i++) {
+            ((TextView) activity.findViewById(R.id.o2__search_text)).setText(queries[i]);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Host.settle(activity);
+            shown[i] = ((TextView) activity.findViewById(R.id.o2__search_count)).getText() + " "
+                    + scroll.document.selection.start.getAbsoluteOffset() + "-" + scroll.document.selection.end.getAbsoluteOffset();
+        }
+        // the third paragraph starts at 28
+        assertEquals("[1 of 1 28-44, 1 of 1 40-44]", java.util.Arrays.toString(shown));
     }
 }
