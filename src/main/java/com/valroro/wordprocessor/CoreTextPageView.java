@@ -2728,6 +2728,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         if(underlayView != null)
             underlayView.layout(0, 0, width, height);
         contentView.layout(0, 0, width, height);
+        layoutCommentsPane();
         super.onLayout(changed, left, top, right, bottom);
         layoutPending = true;
     }

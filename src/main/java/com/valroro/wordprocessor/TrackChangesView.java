@@ -84,12 +84,12 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
     }
     
     /**
-     * Zoom factor of the page's scroll view. Every dimension resource is multiplied by it so
-     * bubbles follow the zoom.
+     * Pixels per point of the page at the scroll view's zoom, the scale that the page draws its
+     * text with. Every dimension resource is multiplied by it so bubbles follow the zoom.
      */
     private float getScale()
     {
-        return this.pageView.scrollView.toPixelsF(1.0f);
+        return this.pageView.scale;
     }
     
     private boolean isScrollable()
@@ -238,8 +238,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
                 // Anchor is the start of the change, pushed down one line height so the line
                 // leaves from the bottom of that text line.
                 textPoint.y += RefCountedObject.lineHeightAt(range.start, this.pageView.page, true);
-                PIXEL_POINT pixelPoint = this.pageView.scrollView.textToPixel(textPoint);
-                float y = pixelPoint.y;
+                float y = textPoint.y * scale;
                 Path linePath = new Path();
                 float bubbleY = headerHeight + entry.offset - this.scrollOffset;
 
@@ -351,8 +350,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
                     TextRange range = entry.change.getRange();
                     TEXT_POINT textPoint = RefCountedObject.pointAt(range.start, this.pageView.page, true);
                     textPoint.y += RefCountedObject.lineHeightAt(range.start, this.pageView.page, true);
-                    PIXEL_POINT pixelPoint = this.pageView.scrollView.textToPixel(textPoint);
-                    float topY = pixelPoint.y;
+                    float topY = textPoint.y * getScale();
                     if (isFirst)
                     {
                         bubbleTop = topY;

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -194,5 +198,29 @@ public class TrackChangesJobsTest {
         List<String> list = new ArrayList<>(List.of(labels));
         java.util.Collections.sort(list);
         return list;
+    }
+
+    /**
+     * With tracking on, each deleted letter's note ("Deleted: n", "Deleted: T", "Deleted: w")
+     * shows as a bubble in the pane beside the page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNotesOfTrackedDeletionsShowInThePaneBesideThePage() throws Exception {
+        O2Activity activity = WordStructureJobsTest.edit("tracking-notes.docx", TWO_PARAGRAPHS);
+        typeAndDeleteTracked(activity);
+        View pane = activity.findViewById(R.id.o2__comments_pane);
+        assertTrue(pane.getWidth() > 0 && pane.getHeight() > 0);
+        Bitmap bitmap = Bitmap.createBitmap(pane.getWidth(), pane.getHeight(), Bitmap.Config.ARGB_8888);
+        pane.draw(new Canvas(bitmap));
+        // the bubbles down the middle of the pane, on its background
+        int bubbles = 0;
+        boolean inBubble = false;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            boolean drawn = bitmap.getPixel(bitmap.getWidth() / 2, y) != bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 1);
+            bubbles += drawn && !inBubble ? 1 : 0;
+            inBubble = drawn;
+        }
+        assertEquals(3, bubbles);
     }
 }
