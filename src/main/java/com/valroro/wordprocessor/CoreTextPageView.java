@@ -2591,7 +2591,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
             float top = text_point.y;
             text_point.y += RefCountedObject.lineHeightAt(start, page, true);
             float bottom = text_point.y;
-            PIXEL_POINT pixel_point = scrollView.textToPixel(text_point);
+            PIXEL_POINT pixel_point = PIXEL_POINT.create(text_point.x * this.scale, text_point.y * this.scale);
             int color = entry.getFillColor();
             int highlightColor = entry.getLightFillColor();
             Spacing style;

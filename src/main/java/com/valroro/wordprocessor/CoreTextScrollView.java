@@ -331,13 +331,15 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * Shows or hides the change bars and the comments pane of tracked revisions.
+     * Shows or hides the change bars and the comments pane of tracked revisions. The pane stands
+     * past the page's right edge, so the pages are not clipped while it shows.
      */
     public final void setShowRevisions(boolean show)
     {
         revisionsShown = show;
         showsChangeBars = show;
         showsCommentsPane = show;
+        wrapper.setClipChildren(!show);
         for (CoreTextPageView pageView : pageViews)
         {
             pageView.setCommentsPaneVisible(show);
@@ -598,7 +600,9 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * Width of the widest page in pixels.
+     * Width of the widest page in pixels, and while the comments pane is shown of the page and the
+     * pane beside it, which reaches 0.17647052 of the page's width past its right edge
+     * (CoreTextPageView.getCommentsPaneRect).
      */
     public float getContentWidth()
     {
@@ -608,7 +612,7 @@ public class CoreTextScrollView extends FullScrollView
         {
             width = Math.max(width, toPixelsF(document.getPage(i, false).getWidth()));
         }
-        return width;
+        return showsCommentsPane ? width * 1.17647052f : width;
     }
 
     public double getContentHeight()

@@ -135,9 +135,9 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
     }
 
     /**
-     * point is the centre of the top-left corner arc and the baseline of the author/date text. The
-     * bubble reaches one radius beyond it to the left and top. The body height comes from the
-     * wrapped change label.
+     * point is the centre of the top-left corner arc. The bubble reaches one radius beyond it to the
+     * left and top, and the author/date text fills the header strip from that top. The body height
+     * comes from the wrapped change label.
      */
     private void drawBubble(TrackChangeEntry change, CGPoint point, Canvas canvas)
     {
@@ -194,7 +194,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
             canvas.drawPath(bubblePath, headerPaint);
             // -1 is opaque white (0xFFFFFFFF).
             headerPaint.setColor(-1);
-            canvas.drawText(authorAndDate, point.x, point.y, headerPaint);
+            canvas.drawText(authorAndDate, point.x, point.y - bubbleRadius - headerPaint.ascent(), headerPaint);
             // -16777216 is opaque black (0xFF000000); stroke width 0 draws a hairline.
             bodyPaint.setColor(-16777216);
             bodyPaint.setStrokeWidth(0.0f);

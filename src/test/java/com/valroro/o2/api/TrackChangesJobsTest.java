@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -202,25 +205,45 @@ public class TrackChangesJobsTest {
 
     /**
      * With tracking on, each deleted letter's note ("Deleted: n", "Deleted: T", "Deleted: w")
-     * shows as a bubble in the pane beside the page.
+     * shows as a bubble in the pane beside the page, its author and date line inside it; a drag to
+     * the left brings the whole pane on the screen; the dashed leaders of the inserted words run
+     * by their lines toward the pane.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNotesOfTrackedDeletionsShowInThePaneBesideThePage() throws Exception {
         O2Activity activity = WordStructureJobsTest.edit("tracking-notes.docx", TWO_PARAGRAPHS);
         typeAndDeleteTracked(activity);
+        // a finger drags the screen to the left
+        View window = activity.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        for (int k = 1; k <= 5; k++)
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * k, MotionEvent.ACTION_MOVE, 300 - 56 * k, 300, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 20, 300, 0));
+        Host.settle(activity);
         View pane = activity.findViewById(R.id.o2__comments_pane);
-        assertTrue(pane.getWidth() > 0 && pane.getHeight() > 0);
-        Bitmap bitmap = Bitmap.createBitmap(pane.getWidth(), pane.getHeight(), Bitmap.Config.ARGB_8888);
-        pane.draw(new Canvas(bitmap));
-        // the bubbles down the middle of the pane, on its background
-        int bubbles = 0;
+        int[] at = new int[2];
+        pane.getLocationOnScreen(at);
+        assertTrue(pane.getWidth() > 0 && at[0] >= 0 && at[0] + pane.getWidth() <= window.getWidth());
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int background = screen.getPixel(at[0] + pane.getWidth() - 8, screen.getHeight() - 1);
+        // the bubbles down the pane right of their headers' text; above the first, nothing lighter
+        int bubbles = 0, lighter = 0, leaders = 0;
         boolean inBubble = false;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            boolean drawn = bitmap.getPixel(bitmap.getWidth() / 2, y) != bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 1);
+        for (int y = at[1]; y < screen.getHeight(); y++) {
+            boolean drawn = screen.getPixel(at[0] + pane.getWidth() - 8, y) != background;
             bubbles += drawn && !inBubble ? 1 : 0;
             inBubble = drawn;
+            for (int x = at[0] + 3; x < at[0] + pane.getWidth() - 6 && bubbles == 0; x++)
+                lighter += Color.red(screen.getPixel(x, y)) > Color.red(background) ? 1 : 0;
+            // on the page just left of the pane, in its upper half
+            for (int x = at[0] - 20; x < at[0] && y < at[1] + pane.getHeight() / 2; x++)
+                leaders += screen.getPixel(x, y) != Color.WHITE ? 1 : 0;
         }
         assertEquals(3, bubbles);
+        assertEquals(0, lighter);
+        assertTrue(leaders > 0);
     }
 }
