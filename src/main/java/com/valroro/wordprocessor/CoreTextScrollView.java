@@ -1836,6 +1836,17 @@ public class CoreTextScrollView extends FullScrollView
                 @Override
                 public boolean onSingleTapUp(MotionEvent up)
                 {
+                    // A page's comments pane reaches past its right edge, where the page gets no
+                    // touch: a tap there is the pane's (it reads the touch on the screen).
+                    MotionEvent down = MotionEvent.obtain(up);
+                    down.setAction(MotionEvent.ACTION_DOWN);
+                    for (CoreTextPageView pageView : pageViews)
+                    {
+                        if (pageView.onTouchEvent(down) && pageView.onTouchEvent(up))
+                        {
+                            return true;
+                        }
+                    }
                     tapAt(up.getX(), up.getY());
                     return true;
                 }

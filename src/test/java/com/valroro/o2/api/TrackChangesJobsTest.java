@@ -207,12 +207,14 @@ public class TrackChangesJobsTest {
      * With tracking on, each deleted letter's note ("Deleted: n", "Deleted: T", "Deleted: w")
      * shows as a bubble in the pane beside the page, its author and date line inside it; a drag to
      * the left brings the whole pane on the screen; the dashed leaders of the inserted words run
-     * by their lines toward the pane.
+     * by their lines toward the pane. A tap on the first bubble, past the page's right edge, and
+     * Reject on its menu bring the deleted letter back, also in the saved file.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNotesOfTrackedDeletionsShowInThePaneBesideThePage() throws Exception {
-        O2Activity activity = WordStructureJobsTest.edit("tracking-notes.docx", TWO_PARAGRAPHS);
+        SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-notes.docx", TWO_PARAGRAPHS));
+        O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
         typeAndDeleteTracked(activity);
         // a finger drags the screen to the left
         View window = activity.getWindow().getDecorView();
@@ -230,12 +232,14 @@ public class TrackChangesJobsTest {
         window.draw(new Canvas(screen));
         int background = screen.getPixel(at[0] + pane.getWidth() - 8, screen.getHeight() - 1);
         // the bubbles down the pane right of their headers' text; above the first, nothing lighter
-        int bubbles = 0, lighter = 0, leaders = 0;
+        int bubbles = 0, lighter = 0, leaders = 0, top = 0, bottom = 0;
         boolean inBubble = false;
         for (int y = at[1]; y < screen.getHeight(); y++) {
             boolean drawn = screen.getPixel(at[0] + pane.getWidth() - 8, y) != background;
             bubbles += drawn && !inBubble ? 1 : 0;
             inBubble = drawn;
+            top = bubbles == 1 && top == 0 ? y : top;
+            bottom = bubbles == 1 && drawn ? y : bottom;
             for (int x = at[0] + 3; x < at[0] + pane.getWidth() - 6 && bubbles == 0; x++)
                 lighter += Color.red(screen.getPixel(x, y)) > Color.red(background) ? 1 : 0;
             // on the page just left of the pane, in its upper half
@@ -245,5 +249,17 @@ public class TrackChangesJobsTest {
         assertEquals(3, bubbles);
         assertEquals(0, lighter);
         assertTrue(leaders > 0);
+        int x = at[0] + pane.getWidth() - 8, y = (top + bottom) / 2;
+        time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.settle(activity);
+        SpreadsheetJobsTest.pickFromPopup(activity, "Reject");
+        List<String> left = List.of("Inserted: Say ", "Inserted: New ", "Deleted: T", "Deleted: w");
+        assertEquals("Say One\nNew o\n", shown(activity));
+        assertEquals(left, revisionsShown(activity));
+        O2Activity reopened = file.saveAndReopen(activity);
+        assertEquals("Say One\nNew o\n", shown(reopened));
+        assertEquals(left, revisionsShown(reopened));
     }
 }
