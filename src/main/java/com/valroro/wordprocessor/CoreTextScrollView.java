@@ -2057,6 +2057,20 @@ public class CoreTextScrollView extends FullScrollView
     {
         invalidateFrames();
         syncFloatingItems();
+        for (CoreTextPageView pageView : pageViews)
+        {
+            pageView.updateCommentsPaneState(true, currentPage);
+        }
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt)
+    {
+        super.onScrollChanged(l, t, oldl, oldt);
+        for (CoreTextPageView pageView : pageViews)
+        {
+            pageView.updateCommentsPaneState(false, currentPage);
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 
 import app.sheet.Slide;
 import app.sheet.TrackChangeEntry;
@@ -207,15 +208,16 @@ public class TrackChangesJobsTest {
      * With tracking on, each deleted letter's note ("Deleted: n", "Deleted: T", "Deleted: w")
      * shows as a bubble in the pane beside the page, its author and date line inside it; a drag to
      * the left brings the whole pane on the screen; the dashed leaders of the inserted words run
-     * by their lines toward the pane. A tap on the first bubble, past the page's right edge, and
-     * Reject on its menu bring the deleted letter back, also in the saved file.
+     * by their lines toward the pane. A tap on the first bubble, past the page's right edge, shows
+     * its menu, which a drag of the page takes away; tapped again, Reject on its menu brings the
+     * deleted letter back, also in the saved file.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNotesOfTrackedDeletionsShowInThePaneBesideThePage() throws Exception {
         SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-notes.docx", TWO_PARAGRAPHS));
         O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
-        typeAndDeleteTracked(activity);
+        CoreTextScrollView scroll = typeAndDeleteTracked(activity);
         // a finger drags the screen to the left
         View window = activity.getWindow().getDecorView();
         long time = SystemClock.uptimeMillis();
@@ -250,6 +252,22 @@ public class TrackChangesJobsTest {
         assertEquals(0, lighter);
         assertTrue(leaders > 0);
         int x = at[0] + pane.getWidth() - 8, y = (top + bottom) / 2;
+        time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.settle(activity);
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        // a finger drags the bubble up a little: the menu goes; the bubble is tapped again where it is now
+        int scrolled = scroll.getScrollY();
+        time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 4; k++)
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100 * k, MotionEvent.ACTION_MOVE, x, y - 10 * k, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x, y - 40, 0));
+        Host.settle(activity);
+        assertFalse(menu.isShowing());
+        y -= scroll.getScrollY() - scrolled;
         time = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
