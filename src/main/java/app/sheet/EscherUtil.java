@@ -3222,8 +3222,8 @@ public final class EscherUtil {
 
     /**
      * Gives each section of the document the page layout of the section of the model with the
-     * same index: page size, margins, header and footer distances, gutter and columns, in inches
-     * (a section property that is not set has its Word default).
+     * same index: page size, margins, header and footer distances, gutter and columns, in inches,
+     * and a first page of its own (a section property that is not set has its Word default).
      */
     public static void importLayout(FormulaBuffer em, Slide nl) {
         int count = Math.min(CurrencySymbols.sizeOrZero(em.sections), nl.document.childCount());
@@ -3245,6 +3245,7 @@ public final class EscherUtil {
             sheet.count = Math.max(sectionValue(sepx, '\u500B', 0) + 1, 1);
             sheet.ratio = sectionValue(sepx, '\u900C', 720) / 1440.0;
             sheet.dirty = sectionValue(sepx, '\u3019', 0) != 0;
+            sheet.flipped = sectionValue(sepx, '\u300A', 0) != 0;
         }
     }
 
