@@ -2115,6 +2115,7 @@ public final class EscherUtil {
      * Applies the character sprms (Prl) of a list to a character style: bold, italic, strike,
      * double strike, caps, small caps, underline, colour, highlight, shading, size, font and
      * sub-/superscript. Toggle values are resolved against base, or against off when base is null.
+     * The run's character style (sprmCIstd) becomes the style's secondary, as w:rStyle does.
      */
     public static void readCharacterStyle(CharacterStyle base, FormulaBuffer em, Slide nl,
             CharacterStyle style, ObjectList sprms) {
@@ -2174,6 +2175,15 @@ public final class EscherUtil {
                     break;
                 case 0x4A43:
                     style.setSizeAndScale(prl.charValue / 2.0, 1.0);
+                    break;
+                case 0x4A30:
+                    StyleRecord6 record;
+                    ChartFormat format;
+                    if (em != null && prl.charValue < CurrencySymbols.sizeOrZero(em.shapeProps)
+                            && (record = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, prl.charValue)) != null
+                            && (format = nl.document.findFormat(record.name)) != null) {
+                        style.setSecondary(format);
+                    }
                     break;
                 case 0x4A4F:
                     if (em != null && em.fonts != null && prl.charValue < CurrencySymbols.sizeOrZero(em.fonts.entries)) {
