@@ -2115,6 +2115,7 @@ public final class EscherUtil {
      * Applies the character sprms (Prl) of a list to a character style: bold, italic, strike,
      * double strike, caps, small caps, underline, colour, highlight, shading, size, font and
      * sub-/superscript. Toggle values are resolved against base, or against off when base is null.
+     * The run's character style (sprmCIstd) becomes the style's secondary, as w:rStyle does.
      */
     public static void readCharacterStyle(CharacterStyle base, FormulaBuffer em, Slide nl,
             CharacterStyle style, ObjectList sprms) {
@@ -2174,6 +2175,15 @@ public final class EscherUtil {
                     break;
                 case 0x4A43:
                     style.setSizeAndScale(prl.charValue / 2.0, 1.0);
+                    break;
+                case 0x4A30:
+                    StyleRecord6 record;
+                    ChartFormat format;
+                    if (em != null && prl.charValue < CurrencySymbols.sizeOrZero(em.shapeProps)
+                            && (record = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, prl.charValue)) != null
+                            && (format = nl.document.findFormat(record.name)) != null) {
+                        style.setSecondary(format);
+                    }
                     break;
                 case 0x4A4F:
                     if (em != null && em.fonts != null && prl.charValue < CurrencySymbols.sizeOrZero(em.fonts.entries)) {
@@ -3222,8 +3232,8 @@ public final class EscherUtil {
 
     /**
      * Gives each section of the document the page layout of the section of the model with the
-     * same index: page size, margins, header and footer distances, gutter and columns, in inches
-     * (a section property that is not set has its Word default).
+     * same index: page size, margins, header and footer distances, gutter and columns, in inches,
+     * and a first page of its own (a section property that is not set has its Word default).
      */
     public static void importLayout(FormulaBuffer em, Slide nl) {
         int count = Math.min(CurrencySymbols.sizeOrZero(em.sections), nl.document.childCount());
@@ -3245,6 +3255,7 @@ public final class EscherUtil {
             sheet.count = Math.max(sectionValue(sepx, '\u500B', 0) + 1, 1);
             sheet.ratio = sectionValue(sepx, '\u900C', 720) / 1440.0;
             sheet.dirty = sectionValue(sepx, '\u3019', 0) != 0;
+            sheet.flipped = sectionValue(sepx, '\u300A', 0) != 0;
         }
     }
 
