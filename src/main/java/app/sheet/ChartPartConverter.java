@@ -4123,6 +4123,30 @@ public class ChartPartConverter {
                     paragraphRun.props.mask.bulletFlag1 = true;
                     paragraphRun.props.bullet = new FlagsAtom();
                     paragraphRun.props.bullet.flag1 = paragraph.getListInfo().getListStyle() != ListStyle._pls_none;
+                    // Its bullet's own character, face, colour and size, as createParagraph reads them.
+                    ParagraphProperties3 level = paragraphRun.props.bullet.flag1 ? paragraph.getListInfo().getLevelProps() : null;
+                    BulletSettings own = level instanceof BulletSettings ? (BulletSettings) level : null;
+                    if (own != null && (own.flags & 0x200) != 0 && CurrencySymbols.lengthOrZero(own.numberFormat) > 0) {
+                        paragraphRun.props.setBulletChar((short) CurrencySymbols.charAt(own.numberFormat, 0));
+                    }
+                    if (own != null && (own.flags & 0x80) != 0 && own.bulletCharacter != null && document != null && document.masterSlides.fontCollection != null) {
+                        paragraphRun.props.mask.bulletFlag2 = paragraphRun.props.mask.charFlag = paragraphRun.props.bullet.flag2 = true;
+                        paragraphRun.props.charFlag = new char[] {fontIndex(document, own.bulletCharacter.toString())};
+                    }
+                    if (own != null && (own.flags & 0x400) != 0) {
+                        paragraphRun.props.mask.bulletFlag3 = paragraphRun.props.mask.spacingFlag = paragraphRun.props.bullet.flag3 = true;
+                        paragraphRun.props.spacing = new FourByteAtom();
+                        paragraphRun.props.spacing.valueA = (byte) (own.startNumber >>> 24);
+                        paragraphRun.props.spacing.valueB = (byte) (own.startNumber >>> 16);
+                        paragraphRun.props.spacing.valueC = (byte) (own.startNumber >>> 8);
+                        paragraphRun.props.spacing.valueD = (byte) 0xFE;
+                    }
+                    BoolFlag relative = new BoolFlag(false);
+                    if (own != null && (own.flags & 0x100) != 0) {
+                        double size = own.getSize(relative);
+                        paragraphRun.props.mask.bulletFlag4 = paragraphRun.props.mask.scaleFlag = paragraphRun.props.bullet.flag4 = true;
+                        paragraphRun.props.scale = new short[] {(short) (relative.value ? Math.round(size * 100) : -Math.round(size))};
+                    }
                 }
                 if ((paragraph.getListInfo().getFlags() & 1) != 0) {
                     paragraphRun.props.setFontRef(TextAlignment3.fromCode(paragraph.getListInfo().alignment.value));

@@ -120,6 +120,23 @@ final class GroupRecord4 extends FixedTypeRecord
             listInfo.setListStyle(bullet.value ? ListStyle._pls_bulleted : ListStyle._pls_none);
         }
         listInfo.setLevel(run.flags);
+        // The bullet character, face, colour and size that the run gives its bullet itself: a size
+        // above 0 is a percentage of the text's, below 0 points.
+        ParagraphFormat own = run.props;
+        FlagsAtom has = own.bullet != null ? own.bullet : new FlagsAtom();
+        if (bullet.value && (own.bulletChar != null || own.charFlag != null && has.flag2 || own.spacing != null && has.flag3 || own.scale != null && has.flag4))
+        {
+            BulletSettings settings = (BulletSettings) listInfo.getStyleLevelProps();
+            settings.bulletType = BulletType._plt_bullet;
+            if (own.bulletChar != null)
+                settings.setBulletText(TextBuffer3.fromChars(new char[] {(char) own.bulletChar[0]}, 1));
+            if (own.charFlag != null && has.flag2)
+                settings.setFont(ChartPartConverter.getThemeFontTypeface(binder.getStyles(), own.charFlag[0]));
+            if (own.spacing != null && has.flag3)
+                settings.setStartNumber(ChartPartConverter.formatColor(own.spacing, binder.getLayoutInfo()));
+            if (own.scale != null && has.flag4)
+                settings.setSize(own.scale[0] > 0 ? own.scale[0] / 100.0 : -own.scale[0], own.scale[0] > 0);
+        }
         ShortHolder value = new ShortHolder();
         // positive line spacings are percentages, others master units (576 an inch)
         if (binder.resolveSpacing(run, type, value))

@@ -14,9 +14,9 @@ final class ParagraphFormat extends RefCountedObject {
      * Single values sit in one-element arrays so that null can mean absent.
      */
     public short[] bulletChar = null;
-    private char[] charFlag = null;
-    private short[] scale = null;
-    private FourByteAtom spacing = null;
+    public char[] charFlag = null;
+    public short[] scale = null;
+    public FourByteAtom spacing = null;
     public TextAlignment3[] fontRef = null;
     public short[] lineSpacing = null;
     public short[] spaceBefore = null;

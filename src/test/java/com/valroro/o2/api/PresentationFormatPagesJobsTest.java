@@ -19,6 +19,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import app.sheet.ArrowType;
+import app.sheet.BoolFlag;
+import app.sheet.BulletSettings;
 import app.sheet.GraphicsUtils;
 import app.sheet.LineStyle3;
 import app.sheet.ListStyle;
@@ -433,11 +435,15 @@ public class PresentationFormatPagesJobsTest {
             body.draw(new Canvas(drawn[0]));
         });
         O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
-        View body = frames(activity).get(1);
+        ShapeFrameView body = frames(activity).get(1);
         drawn[1] = Bitmap.createBitmap(body.getWidth(), body.getHeight(), Bitmap.Config.ARGB_8888);
         body.draw(new Canvas(drawn[1]));
         assertTrue(drawn[0].sameAs(drawn[1]));
         FormatPopoverJobsTest.select(activity, body);
+        // Its bullet still LibreOffice's own: its character, face, colour and size.
+        BulletSettings bullet = (BulletSettings) body.textView.getParagraphProperties().getLevelProps();
+        assertEquals("\uF0B7 Symbol ff 1.0", bullet.getBulletText() + " " + bullet.bulletCharacter + " "
+                + Integer.toHexString(bullet.startNumber) + " " + bullet.getSize(new BoolFlag(false)));
         View page = FormatPopoverJobsTest.format(activity);
         assertEquals("Times New Roman", ((TextView) page.findViewById(R.id.o2__font_face)).getText().toString());
         page = tab(activity, 1);
