@@ -2236,9 +2236,10 @@ public final class EscherUtil {
     /**
      * Applies the paragraph sprms (Prl) of a list to paragraph properties, in inches: alignment,
      * left and right indent (the spacing's before and after values), first-line indent, space
-     * before and after (the spacing's line and indent values), line spacing, tab stops, and the
-     * list of the paragraph (its list format override, sprmPIlfo, names the list table that the
-     * document's lists hold under the negated override number) and its level in it.
+     * before and after (the spacing's line and indent values), line spacing, tab stops, a page
+     * break before, and the list of the paragraph (its list format override, sprmPIlfo, names the
+     * list table that the document's lists hold under the negated override number) and its level
+     * in it.
      */
     public static void readParagraphModifiers(FormulaBuffer em, Slide nl, FlaggedNode props, ObjectList sprms) {
         int count = CurrencySymbols.sizeOrZero(sprms);
@@ -2287,6 +2288,9 @@ public final class EscherUtil {
                 }
                 case 0xC615:
                     readTabStops(props.ensureBorders(), prl.data);
+                    break;
+                case 0x2407:
+                    props.resolveBorders(prl.byteValue != 0);
                     break;
                 case 0x460B:
                     override = (short) prl.charValue;

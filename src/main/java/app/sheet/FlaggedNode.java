@@ -262,12 +262,15 @@ public final class FlaggedNode extends TraversableNode
 
         if (props instanceof FlaggedNode) {
             FlaggedNode frag = (FlaggedNode)props;
-            // The selected value is copied only if the source set it explicitly. With clear, an
-            // unset source also drops this node's selected bit and value.
+            // The selected value and the page break before are copied only if the source set them
+            // explicitly. With clear, an unset source also drops this node's selected bit and value.
             if ((frag.flags2 & 1) != 0) {
                 this.setSelected(frag.selected);
             } else if (clear) {
                 this.clearIndent();
+            }
+            if ((frag.flags2 & 8) != 0) {
+                this.resolveBorders(frag.focusable);
             }
         }
 

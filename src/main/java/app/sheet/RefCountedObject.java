@@ -1025,6 +1025,12 @@ public abstract class RefCountedObject {
 		int end = paragraph.parent instanceof Sheet && paragraph.isLastChild() ? paragraph.parent.endOffset() : paragraph.endOffset();
 		CellMetrics metrics = new CellMetrics(paragraph, page.story);
 		boolean empty = column.items.isEmpty();
+		// a paragraph with a page break before (hasTabStops looks it up) begins the next page
+		BoolFlag breakBefore = new BoolFlag(false);
+		if (!empty && position == paragraph.startPosition() && paragraph.getParagraphProperties().hasTabStops(breakBefore) && breakBefore.value) {
+			pageBreak.value = 2;
+			return position;
+		}
 		float top = column.rect.bottom + (position > paragraph.startPosition() ? 0f : metrics.getHorizontalSpan());
 		TEXT_RECT rect = TEXT_RECT.create(column.rect.left, top, column.rect.width(), 0f);
 		BoolFlag pageBreakRun = new BoolFlag(false);
