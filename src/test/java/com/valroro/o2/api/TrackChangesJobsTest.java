@@ -252,9 +252,7 @@ public class TrackChangesJobsTest {
         assertEquals(0, lighter);
         assertTrue(leaders > 0);
         int x = at[0] + pane.getWidth() - 8, y = (top + bottom) / 2;
-        time = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        FormatPopoverJobsTest.tap(window, x, y);
         Host.settle(activity);
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
@@ -268,9 +266,7 @@ public class TrackChangesJobsTest {
         Host.settle(activity);
         assertFalse(menu.isShowing());
         y -= scroll.getScrollY() - scrolled;
-        time = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        FormatPopoverJobsTest.tap(window, x, y);
         Host.settle(activity);
         SpreadsheetJobsTest.pickFromPopup(activity, "Reject");
         List<String> left = List.of("Inserted: Say ", "Inserted: New ", "Deleted: T", "Deleted: w");
