@@ -280,6 +280,10 @@ public final class FormulaEmitter extends LayoutElement {
 				picture.mask = rs;
 				}
 			}
+			else if (node instanceof ShapeNode2 || node instanceof BlockContainer2 || node instanceof ShapeTextNode) {
+				// a drawn shape, column break or page break: the one character (\b, \u000e, \f) that TextCharWriter writes
+				allocState(1);
+			}
 		}
 		// Runs for every node, including empty text runs and shapes that emit nothing.
 		count += node.length();
