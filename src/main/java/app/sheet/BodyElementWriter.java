@@ -87,8 +87,8 @@ final class BodyElementWriter extends LayoutElement {
    }
 
    /**
-    * Writes the paragraph's list, alignment, indents, spacing, line spacing and tab stops into the
-    * Word paragraph's properties, as the Word reader reads them back.
+    * Writes the paragraph's list, alignment, indents, spacing, line spacing, tab stops and page
+    * break before into the Word paragraph's properties, as the Word reader reads them back.
     */
    static void writeParagraph(ParagraphNode paragraph, Paragraph wordParagraph) {
            ParagraphProperties4 properties = paragraph.getParagraphProperties();
@@ -191,6 +191,12 @@ final class BodyElementWriter extends LayoutElement {
            TabStops2 stops = properties != null ? properties.getBorders() : null;
            if (stops != null) {
                wordParagraph.getParagraphProperties().writeTabs(stops);
+           }
+           // the page break before (hasTabStops looks it up)
+           BoolFlag breakBefore = new BoolFlag(false);
+           if (properties != null && properties.hasTabStops(breakBefore) && breakBefore.value) {
+               wordParagraph.getParagraphProperties().ensureProperties();
+               wordParagraph.getParagraphProperties().createChild(wordParagraph.getParagraphProperties().createValue(), "pageBreakBefore");
            }
    }
 

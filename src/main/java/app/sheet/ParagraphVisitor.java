@@ -145,6 +145,14 @@ public final class ParagraphVisitor extends LayoutElement
 					CurrencySymbols.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2403, jc ), false );
 					CurrencySymbols.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2461, jcTbd ), false );
 				}
+				{
+					// Write the page break before (hasTabStops looks it up)
+					BoolFlag breakBefore = new BoolFlag( false );
+					if ( props.hasTabStops( breakBefore ) )
+					{
+						CurrencySymbols.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2407, (byte)(breakBefore.value ? 1 : 0) ), false );
+					};
+				}
 			};
 
 			// We always write a visible property
