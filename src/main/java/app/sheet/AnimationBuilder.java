@@ -3377,7 +3377,9 @@ public class AnimationBuilder extends ChartPartConverter {
                 // both "PAGE" and "REF", so it must be tested before them. Example: " PAGEREF
                 // _Ref1 \h" gives page_ref, not page_number. When nothing matches, the type is
                 // left unset but the instruction is still stored.
-                if (CurrencySymbols.lastIndexOfString(instr, "TOC") != -1) {
+                if (CurrencySymbols.lastIndexOfString(instr, "HYPERLINK") != -1) {
+                    dc.setFieldType(FieldType._ft_hyperlink);
+                } else if (CurrencySymbols.lastIndexOfString(instr, "TOC") != -1) {
                     dc.setFieldType(FieldType._ft_toc);
                 } else if (CurrencySymbols.lastIndexOfString(instr, "INDEX") != -1) {
                     dc.setFieldType(FieldType._ft_index);
