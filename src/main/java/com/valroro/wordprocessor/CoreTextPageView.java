@@ -209,7 +209,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
             underlayView = new PageDrawView(getContext(), this);
             addView(underlayView, 0);
         }
-        if(scrollView.showsCommentsPane && column != null && trackChangesView != null)
+        if(scrollView.showsCommentsPane && column != null && trackChangesView == null)
             setCommentsPaneVisible(true);
     }
 

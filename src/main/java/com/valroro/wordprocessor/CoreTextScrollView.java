@@ -2164,8 +2164,10 @@ public class CoreTextScrollView extends FullScrollView
     public final void reloadDocument(boolean keepCaret)
     {
         int offset = document.cursor.getAbsoluteOffset();
+        boolean tracking = document.tracking;
         DocumentEditor editor = document.document;
         setDocument(editor);
+        document.tracking = tracking;
         if (keepCaret)
         {
             document.setCursor(editor.getLineAt(Math.max(0, Math.min(offset, editor.document.length() - 1))));

@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import app.sheet.Slide;
 import app.sheet.TrackChangeEntry;
@@ -210,7 +211,9 @@ public class TrackChangesJobsTest {
      * the left brings the whole pane on the screen; the dashed leaders of the inserted words run
      * by their lines toward the pane. A tap on the first bubble, past the page's right edge, shows
      * its menu, which a drag of the page takes away; tapped again, Reject on its menu brings the
-     * deleted letter back, also in the saved file.
+     * deleted letter back, also in the saved file. The pane stays with the other two notes, the
+     * Track changes dialog still shows the view "Track changes, live" and its OK keeps them; the
+     * reopened file shows them in its pane too.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -218,14 +221,8 @@ public class TrackChangesJobsTest {
         SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-notes.docx", TWO_PARAGRAPHS));
         O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
         CoreTextScrollView scroll = typeAndDeleteTracked(activity);
-        // a finger drags the screen to the left
         View window = activity.getWindow().getDecorView();
-        long time = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        for (int k = 1; k <= 5; k++)
-            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * k, MotionEvent.ACTION_MOVE, 300 - 56 * k, 300, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 20, 300, 0));
-        Host.settle(activity);
+        dragLeft(activity);
         View pane = activity.findViewById(R.id.o2__comments_pane);
         int[] at = new int[2];
         pane.getLocationOnScreen(at);
@@ -258,7 +255,7 @@ public class TrackChangesJobsTest {
         assertTrue(menu.isShowing());
         // a finger drags the bubble up a little: the menu goes; the bubble is tapped again where it is now
         int scrolled = scroll.getScrollY();
-        time = SystemClock.uptimeMillis();
+        long time = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int k = 1; k <= 4; k++)
             window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100 * k, MotionEvent.ACTION_MOVE, x, y - 10 * k, 0));
@@ -272,8 +269,47 @@ public class TrackChangesJobsTest {
         List<String> left = List.of("Inserted: Say ", "Inserted: New ", "Deleted: T", "Deleted: w");
         assertEquals("Say One\nNew o\n", shown(activity));
         assertEquals(left, revisionsShown(activity));
+        assertEquals(2, bubbles(activity));
+        menu(activity, R.id.o2__menu_track_changes);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Track changes, live", ((Spinner) dialog.findViewById(R.id.o2__track_changes_spinner)).getSelectedItem());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+        assertEquals(2, bubbles(activity));
         O2Activity reopened = file.saveAndReopen(activity);
         assertEquals("Say One\nNew o\n", shown(reopened));
         assertEquals(left, revisionsShown(reopened));
+        dragLeft(reopened);
+        assertEquals(2, bubbles(reopened));
+    }
+
+    /** A finger drags the screen to the left. */
+    static void dragLeft(O2Activity activity) throws Exception {
+        View window = activity.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        for (int k = 1; k <= 5; k++)
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * k, MotionEvent.ACTION_MOVE, 300 - 56 * k, 300, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 20, 300, 0));
+        Host.settle(activity);
+    }
+
+    /** The bubbles that the notes pane shows on the screen, counted down its right side below the action bar. */
+    static int bubbles(O2Activity activity) {
+        View window = activity.getWindow().getDecorView(), pane = activity.findViewById(R.id.o2__comments_pane);
+        assertNotNull(pane);
+        int[] at = new int[2], below = new int[2];
+        pane.getLocationOnScreen(at);
+        WordStructureJobsTest.scrollView(activity).getLocationOnScreen(below);
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int x = at[0] + pane.getWidth() - 8, background = screen.getPixel(x, screen.getHeight() - 1), bubbles = 0;
+        boolean inBubble = false;
+        for (int y = Math.max(at[1], below[1]); y < screen.getHeight(); y++) {
+            boolean drawn = screen.getPixel(x, y) != background;
+            bubbles += drawn && !inBubble ? 1 : 0;
+            inBubble = drawn;
+        }
+        return bubbles;
     }
 }
