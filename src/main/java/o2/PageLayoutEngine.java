@@ -1088,14 +1088,14 @@ public final class PageLayoutEngine
 
 	            boolean isTracking = renderRange.start.findNodeAt(13) instanceof Document;
 	            // Change entries for the range are rebuilt: old ones are removed, fresh ones are
-	            // collected from the active document, and then their colours are applied.
+	            // collected from the document, and then their colours are applied.
 	            if(layoutEnabled && isTracking)
 	            {
 	                ObjectList rawEntries = new ObjectList();
 	                TextRange changeRange = new TextRange(renderRange.start, renderRange.end);
 	                changeRange.end.moveToStart();
 	                changeRange.end.move(selEnd);
-	                ((Slide)getActiveDocument()).bindRange(rawEntries, changeRange);
+	                ((Slide)document).bindRange(rawEntries, changeRange);
 	                section.removeEntriesInRange(changeRange);
 	                int entryCount = rawEntries.size();
 	                for(int idx = 0; idx < entryCount; idx++)

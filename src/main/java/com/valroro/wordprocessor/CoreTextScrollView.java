@@ -2165,9 +2165,11 @@ public class CoreTextScrollView extends FullScrollView
     {
         int offset = document.cursor.getAbsoluteOffset();
         boolean tracking = document.tracking;
+        boolean live = document.live;
         DocumentEditor editor = document.document;
         setDocument(editor);
         document.tracking = tracking;
+        document.setLive(live);
         if (keepCaret)
         {
             document.setCursor(editor.getLineAt(Math.max(0, Math.min(offset, editor.document.length() - 1))));

@@ -2567,7 +2567,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void acceptOrRejectChanges(final boolean accept) {
-        Slide doc = (Slide) scrollView.document.getActiveDocument();
+        Slide doc = (Slide) scrollView.document.document;
         if (doc != null) {
 
             // Apply the selected operation

@@ -96,6 +96,23 @@ public class TrackChangesJobsTest {
         return scroll;
     }
 
+    /**
+     * Opens the Track changes dialog and gives the view that it shows; chooses the view named
+     * choice, if one is given, and takes OK.
+     */
+    static String trackChangesView(O2Activity activity, String choice) throws Exception {
+        menu(activity, R.id.o2__menu_track_changes);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner spinner = dialog.findViewById(R.id.o2__track_changes_spinner);
+        String view = (String) spinner.getSelectedItem();
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (spinner.getItemAtPosition(i).equals(choice))
+                spinner.setSelection(i);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+        return view;
+    }
+
     /** The example host's file that tells when it was saved. */
     static class SavedFile extends DiskFile {
         final File file;
@@ -173,8 +190,11 @@ public class TrackChangesJobsTest {
         O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
         assertEquals("One new end\nTwo more\n", shown(activity));
         assertEquals(List.of("Inserted: new ", "Deleted: old ", "Deleted: Gone ", "Inserted:  more"), revisionsShown(activity));
+        assertEquals("Track changes, live", trackChangesView(activity, "Track changes"));
         menu(activity, R.id.o2__menu_track_changes_reject_all);
         assertEquals("One old end\nGone Two\n", shown(activity));
+        assertEquals(List.of(), revisionsShown(activity));
+        assertEquals("Track changes", trackChangesView(activity, null));
         assertEquals("One old end\nGone Two\n", shown(file.saveAndReopen(activity)));
 
         activity = WordStructureJobsTest.edit("tracking-revisions.docx", REVISIONS);
@@ -212,8 +232,10 @@ public class TrackChangesJobsTest {
      * by their lines toward the pane. A tap on the first bubble, past the page's right edge, shows
      * its menu, which a drag of the page takes away; tapped again, Reject on its menu brings the
      * deleted letter back, also in the saved file. The pane stays with the other two notes, the
-     * Track changes dialog still shows the view "Track changes, live" and its OK keeps them; the
-     * reopened file shows them in its pane too.
+     * Track changes dialog still shows the view "Track changes, live" and its OK keeps them. In
+     * the view "Track changes", Reject on the first bubble's menu brings the deleted "T" back and
+     * the dialog keeps that view; the reopened file shows the text so and the last note in its
+     * pane.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -276,11 +298,20 @@ public class TrackChangesJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle(activity);
         assertEquals(2, bubbles(activity));
+        trackChangesView(activity, "Track changes");
+        FormatPopoverJobsTest.tap(window, x, bubbleMiddles(activity).get(0));
+        Host.settle(activity);
+        SpreadsheetJobsTest.pickFromPopup(activity, "Reject");
+        left = List.of("Inserted: Say ", "Inserted: New ", "Deleted: w");
+        assertEquals("Say One\nNew To\n", shown(activity));
+        assertEquals(left, revisionsShown(activity));
+        assertEquals(1, bubbles(activity));
+        assertEquals("Track changes", trackChangesView(activity, null));
         O2Activity reopened = file.saveAndReopen(activity);
-        assertEquals("Say One\nNew o\n", shown(reopened));
+        assertEquals("Say One\nNew To\n", shown(reopened));
         assertEquals(left, revisionsShown(reopened));
         dragLeft(reopened);
-        assertEquals(2, bubbles(reopened));
+        assertEquals(1, bubbles(reopened));
     }
 
     /** A finger drags the screen to the left. */
@@ -296,6 +327,11 @@ public class TrackChangesJobsTest {
 
     /** The bubbles that the notes pane shows on the screen, counted down its right side below the action bar. */
     static int bubbles(O2Activity activity) {
+        return bubbleMiddles(activity).size();
+    }
+
+    /** The middle (y on the screen) of each bubble that the notes pane shows below the action bar, down the pane. */
+    static List<Integer> bubbleMiddles(O2Activity activity) {
         View window = activity.getWindow().getDecorView(), pane = activity.findViewById(R.id.o2__comments_pane);
         assertNotNull(pane);
         int[] at = new int[2], below = new int[2];
@@ -303,13 +339,16 @@ public class TrackChangesJobsTest {
         WordStructureJobsTest.scrollView(activity).getLocationOnScreen(below);
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screen));
-        int x = at[0] + pane.getWidth() - 8, background = screen.getPixel(x, screen.getHeight() - 1), bubbles = 0;
+        int x = at[0] + pane.getWidth() - 8, background = screen.getPixel(x, screen.getHeight() - 1), top = 0;
+        List<Integer> middles = new ArrayList<>();
         boolean inBubble = false;
-        for (int y = Math.max(at[1], below[1]); y < screen.getHeight(); y++) {
-            boolean drawn = screen.getPixel(x, y) != background;
-            bubbles += drawn && !inBubble ? 1 : 0;
+        for (int y = Math.max(at[1], below[1]); y <= screen.getHeight(); y++) {
+            boolean drawn = y < screen.getHeight() && screen.getPixel(x, y) != background;
+            top = drawn && !inBubble ? y : top;
+            if (inBubble && !drawn)
+                middles.add((top + y - 1) / 2);
             inBubble = drawn;
         }
-        return bubbles;
+        return middles;
     }
 }
