@@ -2614,9 +2614,13 @@ public final class EscherUtil {
                     insertRun(em, nl, cursor, text, chpx, base);
                     importPicture(em, nl, cursor, chpx);
                     at = cursor.getAbsoluteOffset();
-                } else if (c == '\u000C' && pm.fieldInstructions == 0 && !pm.sectionEnd(i)) {
+                } else if ((c == '\u000C' && !pm.sectionEnd(i) || c == '\u000E') && pm.fieldInstructions == 0) {
                     insertRun(em, nl, cursor, text, chpx, base);
-                    nl.document.insertPageBreak(cursor);
+                    if (c == '\u000E') {
+                        nl.document.insertColumnBreak(cursor);
+                    } else {
+                        nl.document.insertPageBreak(cursor);
+                    }
                     cursor.move(1);
                     at = cursor.getAbsoluteOffset();
                 } else if (c == '\u0013') {
