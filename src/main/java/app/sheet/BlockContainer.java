@@ -278,6 +278,8 @@ class BlockContainer extends ShapeBase {
 				// than false.
 				props3.setContextualSpacing((found.value) ? (val ? TriState._true : TriState._false) : TriState._invalid_bool);
 				props3.setOutlineLevel(props2.getOutlineLevel());
+				val = props2.isPageBreakBefore(found);
+				props3.setPageBreakBefore((found.value) ? (val ? TriState._true : TriState._false) : TriState._invalid_bool);
 				props3.copyTabsFrom(props2);
 				SectionProperties sectionProps = props2.getSectionProperties();
 				if (sectionProps.hasProperties()) {

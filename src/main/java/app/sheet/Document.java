@@ -842,7 +842,8 @@ public class Document extends DocNode {
     /**
      * Removes length positions from offset in the Word paragraphs that the paragraphs there were
      * read from, as collectRefs removes them from the tree: each paragraph mark in the range joins
-     * the next Word paragraph into the first one, and the rest is removed from that one.
+     * the next Word paragraph into the first one, which keeps its own properties as the
+     * tree's paragraph does, and the rest is removed from that one.
      */
     final void removeWordContent(int offset, int length) {
         Cursor cursor = newCursor(offset, false);
@@ -856,7 +857,7 @@ public class Document extends DocNode {
         int joined = 0;
         DocNode node = paragraph;
         while (node instanceof ParagraphNode && node.startPosition() + node.length() - 1 < offset + length
-                && word.parent.absorbFollowing(wordDocument, word, false)) {
+                && word.parent.absorbFollowing(wordDocument, word, true)) {
             joined++;
             int index = node.indexInParent() + 1;
             node = index < node.parent.childCount() ? node.parent.childAt(index) : null;

@@ -566,6 +566,21 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     }
 
     /**
+     * Same scheme as setContextualSpacing, for w:pageBreakBefore, made in the schema's order.
+     */
+    public final void setPageBreakBefore(TriState value) {
+        this.pageBreakBefore = value;
+        ensureProperties();
+        this.properties.removeChild("w:pageBreakBefore");
+        if (value != TriState._invalid_bool) {
+            XmlNode pageBreakBefore = createChild(createValue(), "pageBreakBefore");
+            if (value == TriState._false) {
+                pageBreakBefore.setAttribute("w:val", new TextBuffer3("0"));
+            }
+        }
+    }
+
+    /**
      * Unlike the other getters, this returns a retained reference, so the caller must release it.
      */
     public final TextBuffer3 getCnfStyle() {
