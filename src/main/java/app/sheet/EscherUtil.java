@@ -2742,6 +2742,36 @@ public final class EscherUtil {
     }
 
     /**
+     * Adds the drawn shape of floating, anchored at character position position, to a new model's
+     * main document drawing: its type, place and size (twips), fill and line; the shape keeps
+     * the record, as a picture does.
+     */
+    static void exportShape(FormulaBuffer em, int position, FloatingObject floating) {
+        ConnectorShape drawn = (ConnectorShape) floating.getContent();
+        ShapeTypeHolder type = new ShapeTypeHolder(ShapeType.msosptRectangle);
+        ShapeUtil.matchPrimitive(ChartPartConverter.presetGeometry(ShapeNode3.getShapeType(drawn)), type);
+        ShapeConverter shape = em.registerShape(type.shapeType, position, (short) Math.round(floating.getHPosition() * 1440),
+                (short) Math.round(floating.getVPosition() * 1440), (short) Math.round(floating.getHWrapDistance() * 1440),
+                (short) Math.round(floating.getVWrapDistance() * 1440),
+                (byte) (floating.hRelativeTo == HorizontalRelativeTo._dhrt_margin ? 0 : floating.hRelativeTo == HorizontalRelativeTo._dhrt_page ? 1 : 2),
+                (byte) (floating.vRelativeTo == VerticalRelativeTo._dvrt_margin ? 0 : floating.vRelativeTo == VerticalRelativeTo._dvrt_page ? 1 : 2));
+        FillFormat fill = drawn.getInheritedFill();
+        ShapeUtil.applyFillType(shape, fill == null ? FillType2._ft_empty : fill.fillType);
+        if (fill != null) {
+            Bits.setFillColor(shape, fill.unpackColor());
+            Bits.setFillAlpha(shape, fill.getOpacity());
+        }
+        ShapeStyle line = drawn.lineStyleOrCreate();
+        Bits.setLineVisible(shape, line.visible);
+        Bits.setLineColor(shape, line.packColor());
+        Bits.setLineOpacity(shape, line.opacity);
+        Bits.setLineWidth(shape, line.width);
+        Bits.setLineStyle(shape, line.lineStyle);
+        Bits.setRotation(shape, drawn.rotation);
+        drawn.parentGroup = shape;
+    }
+
+    /**
      * The document position where the text of character position cp went (see importText): for a
      * position that importText did not reach, the place after the text before it.
      */
@@ -3173,7 +3203,8 @@ public final class EscherUtil {
      * picture at the anchor's place in the text, at the anchor's bounds (twips) from the margin,
      * the page or the column (bx) and the margin, the page or the paragraph (by); the picture keeps
      * its shape and blip store entry. The pictures go in in text order, each taking one position;
-     * the anchor keeps its bounds and bases, which placing the picture writes again.
+     * the anchor keeps its bounds and bases, which placing the picture writes again. A shape of a
+     * preset type that holds no picture is read as a drawn shape (importShape).
      */
     public static void importObjects(FormulaBuffer em, Slide nl) {
         EntryPlex plex = em.shapePlex;
@@ -3193,6 +3224,13 @@ public final class EscherUtil {
             int cp = plex.positions[i];
             ShapeContainer shape = findShape(drawing.props, anchor.version);
             PropertyEntry pib;
+            // a drawn shape of a preset type; not a group or a freeform (msosptNotPrimitive)
+            if (cp >= 0 && cp < em.settings.pageSize && shape instanceof ShapeConverter && shape.shapeData != null
+                    && ShapeType.fromCode(shape.shapeData.header.instance) != ShapeType.msosptNotPrimitive
+                    && (shape.properties == null || shape.properties.findChild((char) 0x0104) == null)) {
+                importShape(em, nl, (ShapeConverter) shape, anchor, cp);
+                continue;
+            }
             if (cp < 0 || cp >= em.settings.pageSize || shape == null || shape.properties == null
                     || (pib = shape.properties.findChild((char) 0x0104)) == null) {
                 continue;
@@ -3236,6 +3274,43 @@ public final class EscherUtil {
             entry.setValue(null);
             entry.release();
         }
+    }
+
+    /**
+     * Reads a drawn shape (one without picture) of the main document as importObjects reads a
+     * floating picture: the shape that its record makes (ShapeConverter), with its fill and line,
+     * floating at the anchor's bounds from the anchor's bases; the shape keeps its record.
+     */
+    private static void importShape(FormulaBuffer em, Slide nl, ShapeConverter record, FormatRecord3 anchor, int cp) {
+        ShapeRenderer renderer = new ShapeRenderer(nl.highlight);
+        record.visitBody(renderer);
+        ConnectorShape drawn = renderer.current;
+        if (drawn != null) {
+            IntQuad bounds = anchor.payload;
+            int left = bounds.first;
+            int top = bounds.second;
+            int right = bounds.third;
+            int bottom = bounds.fourth;
+            byte bx = anchor.modeA;
+            byte by = anchor.modeB;
+            int position = documentPosition(em, cp);
+            Cursor cursor = nl.getLineAt(position);
+            FloatingObject floating = nl.document.insertShapeNode(drawn, null, cursor, left / 1440.0, top / 1440.0,
+                    (right - left) / 1440.0, (bottom - top) / 1440.0).textInfo;
+            floating.hRelativeTo = bx == 0 ? HorizontalRelativeTo._dhrt_margin
+                    : bx == 1 ? HorizontalRelativeTo._dhrt_page : HorizontalRelativeTo._dhrt_column;
+            floating.vRelativeTo = by == 0 ? VerticalRelativeTo._dvrt_margin
+                    : by == 1 ? VerticalRelativeTo._dvrt_page : VerticalRelativeTo._dvrt_paragraph;
+            bounds.first = left;
+            bounds.second = top;
+            bounds.third = right;
+            bounds.fourth = bottom;
+            anchor.modeA = bx;
+            anchor.modeB = by;
+            cursor.release();
+            shiftPositions(em, nl, cp, position);
+        }
+        renderer.release();
     }
 
     /**

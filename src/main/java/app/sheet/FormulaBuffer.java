@@ -273,17 +273,34 @@ public final class FormulaBuffer extends RefCountedObject {
 		int pib = CurrencySymbols.sizeOrZero(store.children8);
 		store.setRecordInstance((char) pib);
 
-		ShapeConverter shape = new ShapeConverter();
-		FlagsRecord5 fsp = shape.getOrCreateShapeData(ShapeType.msosptPictureFrame, new BoolFlag(false));
-		fsp.value = this.charStyles.allocateId();
-		fsp.flag512 = true;   // fHaveAnchor
-		fsp.flag2048 = true;  // fHaveSpt
+		ShapeConverter shape = registerShape(ShapeType.msosptPictureFrame, position, left, top, width, height, (byte) 2, (byte) 2);
 		GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
 		props.getOrAdd((char) 0x0104, true, false, 0).size = pib;
 		if (!CurrencySymbols.isLengthZero(title)) {
 			byte[] name = (title.toString() + '\0').getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
 			props.addBlob((char) 0x0105, name, name.length);
 		}
+
+		entry.replace(picture);
+		return shape;
+	}
+
+	/**
+	 * Adds a shape of the given type anchored at character position position to a new model: the
+	 * shape in the main document's drawing and its anchor (FSPA) with the bounds in twips, placed
+	 * relative to bx (0 the margin, 1 the page, 2 the column) and by (0 the margin, 1 the page, 2
+	 * the paragraph), wrapped square. Returns the shape, which the drawing holds.
+	 */
+	public final ShapeConverter registerShape(ShapeType type, int position, short left, short top, short width, short height,
+			byte bx, byte by) {
+		if (this.drawings == null) {
+			this.drawings = newDrawings();
+		}
+		ShapeConverter shape = new ShapeConverter();
+		FlagsRecord5 fsp = shape.getOrCreateShapeData(type, new BoolFlag(false));
+		fsp.value = this.charStyles.allocateId();
+		fsp.flag512 = true;   // fHaveAnchor
+		fsp.flag2048 = true;  // fHaveSpt
 		this.charStyles.onBegin(shape);
 		this.charStyles.onEnd(shape);
 		ChartPart drawing = ((FlaggedRecord2) CurrencySymbols.itemAtRaw(this.drawings.shapes, 0)).payload;
@@ -300,8 +317,8 @@ public final class FormulaBuffer extends RefCountedObject {
 		anchor.payload.second = top;
 		anchor.payload.third = left + width;
 		anchor.payload.fourth = top + height;
-		anchor.modeA = 2;  // bx: column
-		anchor.modeB = 2;  // by: paragraph
+		anchor.modeA = bx;
+		anchor.modeB = by;
 		anchor.modeC = 2;  // wr: square
 		int count = this.shapePlex == null ? 0 : this.shapePlex.entries.length;
 		EntryPlex plex = new EntryPlex(count + 1);
@@ -317,7 +334,6 @@ public final class FormulaBuffer extends RefCountedObject {
 		}
 		this.shapePlex = plex;
 
-		entry.replace(picture);
 		return shape;
 	}
 

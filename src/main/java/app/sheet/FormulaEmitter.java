@@ -280,8 +280,13 @@ public final class FormulaEmitter extends LayoutElement {
 				picture.mask = rs;
 				}
 			}
+			else if (node instanceof ShapeNode2 && ((ShapeNode2) node).textInfo.getContent() instanceof ConnectorShape) {
+				// a drawn shape: its \b is a special character, and the shape goes into the drawing with its anchor
+				allocMark();
+				EscherUtil.exportShape(region, count, ((ShapeNode2) node).textInfo);
+			}
 			else if (node instanceof ShapeNode2 || node instanceof BlockContainer2 || node instanceof ShapeTextNode) {
-				// a drawn shape, column break or page break: the one character (\b, \u000e, \f) that TextCharWriter writes
+				// another floating object, column break or page break: the one character (\b, \u000e, \f) that TextCharWriter writes
 				allocState(1);
 			}
 		}

@@ -475,14 +475,14 @@ public final class ShapeConverter extends ShapeContainer {
          // The flips come from the shape data (fFlipH, fFlipV of the OfficeArtFSP record).
          dowm.current.setFlipHorizontalRaw(this.shapeData.flag64);
          dowm.current.setFlipVerticalRaw(this.shapeData.flag128);
-         // Properties are applied after the flips, to the shape now held in currentShape.
-         dowm.setProperties(this.properties);
-         // Every type except the text box gets the hidden flag and a solid line style with
-         // arguments 255 and 1.0.
+         // Every type except the text box gets the hidden flag and a solid black 1 pt line,
+         // which the shape's own properties then override.
          if (hasOutline) {
             dowm.current.setHidden(true);
             dowm.current.setLineProps2(255, 1.0, LineStyle3._ls_solid);
          }
+         // Properties are applied after the flips, to the shape now held in currentShape.
+         dowm.setProperties(this.properties);
       }
       // Children are visited last, once currentShape points at this record's shape.
       super.visitBody(recordWriter);
