@@ -6,12 +6,19 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.valroro.o2.api.R;
+import com.valroro.o2.document.OfficeFragment;
 
 /**
  * Action mode that only inflates the search menu. It never handles item clicks and never changes
- * the menu after creation.
+ * the menu after creation; once finished, the fragment holds it no longer.
  */
 public final class SearchActionCallback implements ActionMode.Callback {
+    private final OfficeFragment fragment;
+
+    public SearchActionCallback(OfficeFragment fragment) {
+        this.fragment = fragment;
+    }
+
     @Override
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         return false;
@@ -27,6 +34,8 @@ public final class SearchActionCallback implements ActionMode.Callback {
 
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
+        if (OfficeFragment.getActionMode(fragment) == mode)
+            OfficeFragment.clearActionMode(fragment, null);
     }
 
     @Override

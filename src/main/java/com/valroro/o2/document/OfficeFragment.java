@@ -369,7 +369,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                         if (activity != null) {
                             if (controller instanceof WordprocessorView)
                                 ((WordprocessorView) controller).setSearchActive(true);
-                            actionMode = activity.startActionMode(new SearchActionCallback());
+                            actionMode = activity.startActionMode(new SearchActionCallback(this));
                         }
                         handled = true;
                     } else if (menuitem.getItemId() == R.id.o2__menu_set_password) {

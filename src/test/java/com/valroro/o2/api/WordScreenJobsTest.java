@@ -667,7 +667,8 @@ public class WordScreenJobsTest {
 
     /**
      * The search bar finds the text of a link, and a match after the link in its paragraph
-     * ("See example here", "example" a link) selects its own characters.
+     * ("See example here", "example" a link) selects its own characters; closed, it leaves a
+     * double-tapped word its copy/paste bar.
      */
     @Test
     public void searchFindsALinksTextAndSelectsAMatchAfterIt() throws Exception {
@@ -686,5 +687,26 @@ public class WordScreenJobsTest {
         }
         // the third paragraph starts at 28
         assertEquals("[1 of 1 28-44, 1 of 1 40-44]", java.util.Arrays.toString(shown));
+        // Closed by Back, or opened again and closed by its close button, the search bar leaves a
+        // double-tapped word its copy/paste bar.
+        View window = activity.getWindow().getDecorView();
+        for (int close = 0; close < 2; close++) {
+            if (close == 0) {
+                window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else {
+                TrackChangesJobsTest.menu(activity, R.id.o2__menu_search);
+                window.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android")).performClick();
+            }
+            Host.settle(activity);
+            long time = nextGesture();
+            tap(scroll, 20, time);
+            tap(scroll, 20, time + 150);
+            Host.settle(activity);
+            assertEquals("five", scroll.document.getText(scroll.document.selection));
+            android.view.ActionMode bar = com.valroro.o2.document.OfficeFragment.getActionMode((com.valroro.o2.document.OfficeFragment) Host.officeFragment(activity));
+            assertTrue(bar != null && bar.getMenu().findItem(R.id.o2__menu_copy) != null);
+            tap(scroll, 0, nextGesture());
+        }
     }
 }
