@@ -460,6 +460,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
     {
         scrollView.document.document.lineStyle.endBatch(new TextBuffer3(getResources().getString(R.string.o2__menu_new_table)));
         tableChanged();
+        scrollView.editDone();
     }
 
     /** The width of the page's text, which a column may grow to. */

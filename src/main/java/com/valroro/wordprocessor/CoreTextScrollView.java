@@ -1023,6 +1023,7 @@ public class CoreTextScrollView extends FullScrollView
             document.document.unwrapBlock(document.cursor);
             document.updateSections();
             relayout();
+            editDone();
         }
     }
 
@@ -1033,6 +1034,7 @@ public class CoreTextScrollView extends FullScrollView
             document.document.wrapBlock(document.cursor);
             document.updateSections();
             relayout();
+            editDone();
         }
     }
 
@@ -1058,6 +1060,7 @@ public class CoreTextScrollView extends FullScrollView
             next.release();
             document.updateSections();
             relayout();
+            editDone();
         }
     }
 
@@ -1793,7 +1796,7 @@ public class CoreTextScrollView extends FullScrollView
      * After an edit the keyboard and the host learn where the caret now is, and the host brings
      * up to date what hangs on the text and its history, such as the Undo and Redo items.
      */
-    private void editDone()
+    void editDone()
     {
         // An inline object selected before the edit is selected no longer (it may be gone).
         regionSelection = null;
@@ -2190,6 +2193,7 @@ public class CoreTextScrollView extends FullScrollView
             ((CellRangeEdit)activeTrackChange.change).applyWithUndo();
             activeTrackChange = null;
             reloadDocument(true);
+            editDone();
         }
     }
 
@@ -2203,6 +2207,7 @@ public class CoreTextScrollView extends FullScrollView
             ((CellRangeEdit)activeTrackChange.change).applyWithRedo();
             activeTrackChange = null;
             reloadDocument(true);
+            editDone();
         }
     }
 

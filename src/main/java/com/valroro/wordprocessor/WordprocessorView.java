@@ -2579,6 +2579,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.reloadDocument(true);
             refreshState();
             scrollView.relayout();
+            updateUndoRedoState();
             ((Activity) getContext()).invalidateOptionsMenu();
         }
     }
@@ -3061,8 +3062,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
                 scrollView.syncLayout();
                 scrollView.relayout(true);
-                // Ensure the appropriate button states reflect the new position
+                // Ensure the appropriate button states reflect the new position, and the revisions
+                // shown the revisions that the text now holds
                 refreshDocumentState();
+                refreshState();
                 scrollView.relayout();
                 updateUndoRedoState();
             }
@@ -3434,6 +3437,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.moveToTableCell(cursor, view.page);
             cursor.release();
             scrollView.prepareEdit();
+            updateUndoRedoState();
             O2Log.analyticsEvent("Action", "Table added to document", null, null);
         }
     }

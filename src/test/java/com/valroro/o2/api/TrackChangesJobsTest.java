@@ -184,7 +184,13 @@ public class TrackChangesJobsTest {
             + "<w:p><w:del w:id=\"3\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r><w:delText>Gone </w:delText></w:r></w:del>"
             + "<w:r><w:t>Two</w:t></w:r><w:ins w:id=\"4\" w:author=\"Ann\" w:date=\"2026-01-02T10:00:00Z\"><w:r><w:t> more</w:t></w:r></w:ins></w:p>";
 
+    /**
+     * A DOCX with revisions opens with them; Reject all and Accept all apply them; Undo, offered
+     * at once after Accept all, brings the notes back into the pane, and a note's Accept is
+     * offered to Undo as well.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDocxWithRevisionsOpensWithThemAndAcceptOrRejectAppliesThem() throws Exception {
         SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-revisions.docx", REVISIONS));
         O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
@@ -198,9 +204,24 @@ public class TrackChangesJobsTest {
         assertEquals("One old end\nGone Two\n", shown(file.saveAndReopen(activity)));
 
         activity = WordStructureJobsTest.edit("tracking-revisions.docx", REVISIONS);
+        dragLeft(activity);
+        assertEquals(2, bubbles(activity));
         menu(activity, R.id.o2__menu_track_changes_accept_all);
         assertEquals("One new end\nTwo more\n", shown(activity));
         assertFalse(((Slide) WordStructureJobsTest.scrollView(activity).document.getActiveDocument()).hasTrackedChanges());
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        dragLeft(activity);
+        assertEquals(2, bubbles(activity));
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+        // the first note's Accept: its deletion goes, and Undo is offered
+        View window = activity.getWindow().getDecorView(), pane = activity.findViewById(R.id.o2__comments_pane);
+        int[] at = new int[2];
+        pane.getLocationOnScreen(at);
+        FormatPopoverJobsTest.tap(window, at[0] + pane.getWidth() - 8, bubbleMiddles(activity).get(0));
+        Host.settle(activity);
+        SpreadsheetJobsTest.pickFromPopup(activity, "Accept");
+        assertEquals(1, bubbles(activity));
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
     }
     @Test
     public void deletingOwnTrackedTextLeavesNoDeletionAndUndoTakesTrackedEditsBack() throws Exception {

@@ -66,6 +66,12 @@ public class WordScreenJobsTest {
         return (LineLayout2) WordStructureJobsTest.scrollView(activity).document.getPage(0, true).lines.get(0);
     }
 
+    /** Presses the menu item id, which the menu shows enabled. */
+    static void press(O2Activity activity, int id) throws Exception {
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(id).isEnabled());
+        TrackChangesJobsTest.menu(activity, id);
+    }
+
     static int frames(View view) {
         int count = view instanceof BaseOfficeDocumentFrameView ? 1 : 0;
         if (view instanceof ViewGroup)
@@ -289,11 +295,17 @@ public class WordScreenJobsTest {
         FileColoursJobsTest.editAndSave(file, activity -> {
             CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
             scroll.document.setCursor(scroll.document.document.createRange(3, 3).start);
+            // Undo is offered at once after each break.
+            for (int item : new int[] {R.id.o2__menu_new_page_break, R.id.o2__menu_new_column_break, R.id.o2__menu_new_section_break_continuous}) {
+                TrackChangesJobsTest.menu(activity, item);
+                press(activity, R.id.o2__menu_undo);
+            }
+            assertEquals("One\nTwo\n", TrackChangesJobsTest.shown(activity));
             TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_section_break_next_page);
             TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_section_break_next_page);
-            TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
-            TrackChangesJobsTest.menu(activity, R.id.o2__menu_undo);
-            TrackChangesJobsTest.menu(activity, R.id.o2__menu_redo);
+            press(activity, R.id.o2__menu_undo);
+            press(activity, R.id.o2__menu_undo);
+            press(activity, R.id.o2__menu_redo);
             assertEquals(2, scroll.document.pages.size());
             scroll.onCreateInputConnection(new EditorInfo()).commitText("X", 1);
             Host.settle(activity);
@@ -372,13 +384,15 @@ public class WordScreenJobsTest {
                 + "<w:p><w:r><w:t>After</w:t></w:r></w:p>");
         FileColoursJobsTest.editAndSave(file, activity -> {
             CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
-            scroll.document.setCursor(scroll.document.document.createRange(9, 9).start);
-            scroll.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+            tap(scroll, 9, nextGesture());
             Host.settle(activity);
             View page = scroll.getFocusedPage();
             // The handles stand left of the rows and above the columns: a tap at 5, 25 is on the
-            // second row's handle, at 40, 5 on the first column's.
+            // second row's handle, at 40, 5 on the first column's. Undo is offered at once.
             tableMenu(activity, page, 5, 25, "Insert");
+            assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+            scroll.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+            Host.settle(activity);
             assertEquals("Before\nA1x\nB1\n\u0007A2\nB2\n\u0007\n\n\u0007After\n", TrackChangesJobsTest.shown(activity));
             assertEquals(3, table(activity).frames.size());
             tableMenu(activity, page, 40, 5, "Insert");
@@ -548,6 +562,7 @@ public class WordScreenJobsTest {
             CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
             tap(scroll, 5, nextGesture());
             TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_table);
+            assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
             android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
             for (int code : new int[] {android.view.KeyEvent.KEYCODE_K, android.view.KeyEvent.KEYCODE_I, android.view.KeyEvent.KEYCODE_W, android.view.KeyEvent.KEYCODE_I})
                 key(keyboard, code);
