@@ -44,7 +44,8 @@ final class ListenerVisitor extends LayoutElement {
     @Override
     public final void visitRow(BaseShapeNode row, int index) {
         // Text runs add their text, a field the text that it shows (its result runs); any other
-        // row adds a single space.
+        // row that takes a place in the document (not the empty node that a tracked deletion
+        // leaves) adds a single space.
         if (row instanceof TextRunRecord3) {
             TextBuffer3 t = ((TextRunRecord3)row).getText();
             if (t != null) {
@@ -54,7 +55,7 @@ final class ListenerVisitor extends LayoutElement {
             for (int i = 0; i < row.childCount(); i++) {
                 row.childAt(i).visit(0, i, row.childCount(), this);
             }
-        } else {
+        } else if (row.length() > 0) {
             this.buffer.append(" ");
         }
 

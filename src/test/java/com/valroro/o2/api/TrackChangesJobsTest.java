@@ -76,11 +76,7 @@ public class TrackChangesJobsTest {
      * "n", types "New " before "Two" and deletes its "Tw".
      */
     static CoreTextScrollView typeAndDeleteTracked(O2Activity activity) throws Exception {
-        menu(activity, R.id.o2__menu_track_changes);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(R.id.o2__track_changes)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle(activity);
+        track(activity);
         CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
         InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
         keyboard.commitText("Say ", 1);
@@ -94,6 +90,15 @@ public class TrackChangesJobsTest {
         keyboard.deleteSurroundingText(0, 2);
         Host.settle(activity);
         return scroll;
+    }
+
+    /** Turns tracking on in the track-changes dialog. */
+    static void track(O2Activity activity) throws Exception {
+        menu(activity, R.id.o2__menu_track_changes);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.o2__track_changes)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
     }
 
     /**
@@ -223,6 +228,35 @@ public class TrackChangesJobsTest {
         assertEquals(1, bubbles(activity));
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
     }
+    /**
+     * With tracking on, beside a deletion read from the file (the "p" of "past") and one made here
+     * (the "B" of "Boats"), the search bar finds and selects what the page shows.
+     */
+    @Test
+    public void searchAndTypingOverALinksWordGoWhereThePageShowsBesideTrackedDeletions() throws Exception {
+        SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-search.docx", "<w:p><w:r><w:t xml:space=\"preserve\">Boats drift slowly </w:t></w:r>"
+                + "<w:del w:id=\"1\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r><w:delText>p</w:delText></w:r></w:del>"
+                + "<w:r><w:t xml:space=\"preserve\">ast the stone pier.</w:t></w:r></w:p><w:p><w:r><w:t xml:space=\"preserve\">Visit the </w:t></w:r>"
+                + "<w:hyperlink w:anchor=\"guide\"><w:r><w:t>harbour guide</w:t></w:r></w:hyperlink><w:r><w:t xml:space=\"preserve\"> for more.</w:t></w:r></w:p>"));
+        O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
+        track(activity);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        scroll.document.setCursor(scroll.document.document.createRange(1, 1).start);
+        scroll.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        Host.settle(activity);
+        assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour guide for more.\n", shown(activity));
+        menu(activity, R.id.o2__menu_search);
+        List<String> found = new ArrayList<>();
+        for (String query : new String[] {"stone", "pier", "the"}) {
+            ((android.widget.TextView) activity.findViewById(R.id.o2__search_text)).setText(query);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Host.settle(activity);
+            found.add(((android.widget.TextView) activity.findViewById(R.id.o2__search_count)).getText() + " "
+                    + scroll.document.getText(scroll.document.selection));
+        }
+        assertEquals(List.of("1 of 1 stone", "1 of 1 pier", "2 of 2 the"), found);
+    }
+
     @Test
     public void deletingOwnTrackedTextLeavesNoDeletionAndUndoTakesTrackedEditsBack() throws Exception {
         O2Activity activity = WordStructureJobsTest.edit("tracking-rules.docx", TWO_PARAGRAPHS);
