@@ -573,14 +573,17 @@ final public class ParagraphNode
         // run of its own.
         if (childAdded == false && matchesEditorState((TextRunRecord3)child) == false) {
             TextRunRecord3 textRunNew = searchChild.split(offsetAtom);
-            int index = indexOfChild(child) + 1;
-            insertChild(textRunNew, index);
+            // The parts go into the run's own paragraph, which for a field's run (a link's text)
+            // is the field's.
+            DocNode paragraph = child.parent;
+            int index = paragraph.indexOfChild(child) + 1;
+            paragraph.insertChild(textRunNew, index);
             if (offsetAtom > 0) {
                 // Splitting the head again at its end yields an empty run between head and tail.
                 // When the tail itself is empty it is used instead.
                 if (textRunNew.length() > 0) {
                     searchChild = searchChild.split(offsetAtom);
-                    insertChild(searchChild, index);
+                    paragraph.insertChild(searchChild, index);
                 } else {
                     searchChild = textRunNew;
                 }

@@ -228,11 +228,15 @@ public class TrackChangesJobsTest {
         assertEquals(1, bubbles(activity));
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
     }
+
     /**
      * With tracking on, beside a deletion read from the file (the "p" of "past") and one made here
-     * (the "B" of "Boats"), the search bar finds and selects what the page shows.
+     * (the "B" of "Boats"), the search bar finds and selects what the page shows; a word of a
+     * link, double-tapped and typed over, gives way to the letter where it stood, also in the
+     * saved file opened again.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchAndTypingOverALinksWordGoWhereThePageShowsBesideTrackedDeletions() throws Exception {
         SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-search.docx", "<w:p><w:r><w:t xml:space=\"preserve\">Boats drift slowly </w:t></w:r>"
                 + "<w:del w:id=\"1\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r><w:delText>p</w:delText></w:r></w:del>"
@@ -255,6 +259,21 @@ public class TrackChangesJobsTest {
                     + scroll.document.getText(scroll.document.selection));
         }
         assertEquals(List.of("1 of 1 stone", "1 of 1 pier", "2 of 2 the"), found);
+        // "guide" of the link "harbour guide" double-tapped and typed over
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Host.settle(activity);
+        long time = WordScreenJobsTest.nextGesture();
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time);
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time + 150);
+        Host.settle(activity);
+        assertEquals("guide", scroll.document.getText(scroll.document.selection));
+        scroll.onCreateInputConnection(new EditorInfo()).commitText("Z", 1);
+        Host.settle(activity);
+        assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(activity));
+        O2Activity reopened = file.saveAndReopen(activity);
+        assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(reopened));
     }
 
     @Test
