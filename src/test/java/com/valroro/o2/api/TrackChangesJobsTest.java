@@ -76,11 +76,7 @@ public class TrackChangesJobsTest {
      * "n", types "New " before "Two" and deletes its "Tw".
      */
     static CoreTextScrollView typeAndDeleteTracked(O2Activity activity) throws Exception {
-        menu(activity, R.id.o2__menu_track_changes);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(R.id.o2__track_changes)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle(activity);
+        track(activity);
         CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
         InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
         keyboard.commitText("Say ", 1);
@@ -94,6 +90,15 @@ public class TrackChangesJobsTest {
         keyboard.deleteSurroundingText(0, 2);
         Host.settle(activity);
         return scroll;
+    }
+
+    /** Turns tracking on in the track-changes dialog. */
+    static void track(O2Activity activity) throws Exception {
+        menu(activity, R.id.o2__menu_track_changes);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.o2__track_changes)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
     }
 
     /**
@@ -184,7 +189,13 @@ public class TrackChangesJobsTest {
             + "<w:p><w:del w:id=\"3\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r><w:delText>Gone </w:delText></w:r></w:del>"
             + "<w:r><w:t>Two</w:t></w:r><w:ins w:id=\"4\" w:author=\"Ann\" w:date=\"2026-01-02T10:00:00Z\"><w:r><w:t> more</w:t></w:r></w:ins></w:p>";
 
+    /**
+     * A DOCX with revisions opens with them; Reject all and Accept all apply them; Undo, offered
+     * at once after Accept all, brings the notes back into the pane, and a note's Accept is
+     * offered to Undo as well.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDocxWithRevisionsOpensWithThemAndAcceptOrRejectAppliesThem() throws Exception {
         SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-revisions.docx", REVISIONS));
         O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
@@ -198,10 +209,73 @@ public class TrackChangesJobsTest {
         assertEquals("One old end\nGone Two\n", shown(file.saveAndReopen(activity)));
 
         activity = WordStructureJobsTest.edit("tracking-revisions.docx", REVISIONS);
+        dragLeft(activity);
+        assertEquals(2, bubbles(activity));
         menu(activity, R.id.o2__menu_track_changes_accept_all);
         assertEquals("One new end\nTwo more\n", shown(activity));
         assertFalse(((Slide) WordStructureJobsTest.scrollView(activity).document.getActiveDocument()).hasTrackedChanges());
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        dragLeft(activity);
+        assertEquals(2, bubbles(activity));
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+        // the first note's Accept: its deletion goes, and Undo is offered
+        View window = activity.getWindow().getDecorView(), pane = activity.findViewById(R.id.o2__comments_pane);
+        int[] at = new int[2];
+        pane.getLocationOnScreen(at);
+        FormatPopoverJobsTest.tap(window, at[0] + pane.getWidth() - 8, bubbleMiddles(activity).get(0));
+        Host.settle(activity);
+        SpreadsheetJobsTest.pickFromPopup(activity, "Accept");
+        assertEquals(1, bubbles(activity));
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
     }
+
+    /**
+     * With tracking on, beside a deletion read from the file (the "p" of "past") and one made here
+     * (the "B" of "Boats"), the search bar finds and selects what the page shows; a word of a
+     * link, double-tapped and typed over, gives way to the letter where it stood, also in the
+     * saved file opened again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchAndTypingOverALinksWordGoWhereThePageShowsBesideTrackedDeletions() throws Exception {
+        SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-search.docx", "<w:p><w:r><w:t xml:space=\"preserve\">Boats drift slowly </w:t></w:r>"
+                + "<w:del w:id=\"1\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r><w:delText>p</w:delText></w:r></w:del>"
+                + "<w:r><w:t xml:space=\"preserve\">ast the stone pier.</w:t></w:r></w:p><w:p><w:r><w:t xml:space=\"preserve\">Visit the </w:t></w:r>"
+                + "<w:hyperlink w:anchor=\"guide\"><w:r><w:t>harbour guide</w:t></w:r></w:hyperlink><w:r><w:t xml:space=\"preserve\"> for more.</w:t></w:r></w:p>"));
+        O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
+        track(activity);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        scroll.document.setCursor(scroll.document.document.createRange(1, 1).start);
+        scroll.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        Host.settle(activity);
+        assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour guide for more.\n", shown(activity));
+        menu(activity, R.id.o2__menu_search);
+        List<String> found = new ArrayList<>();
+        for (String query : new String[] {"stone", "pier", "the"}) {
+            ((android.widget.TextView) activity.findViewById(R.id.o2__search_text)).setText(query);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Host.settle(activity);
+            found.add(((android.widget.TextView) activity.findViewById(R.id.o2__search_count)).getText() + " "
+                    + scroll.document.getText(scroll.document.selection));
+        }
+        assertEquals(List.of("1 of 1 stone", "1 of 1 pier", "2 of 2 the"), found);
+        // "guide" of the link "harbour guide" double-tapped and typed over
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Host.settle(activity);
+        long time = WordScreenJobsTest.nextGesture();
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time);
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time + 150);
+        Host.settle(activity);
+        assertEquals("guide", scroll.document.getText(scroll.document.selection));
+        scroll.onCreateInputConnection(new EditorInfo()).commitText("Z", 1);
+        Host.settle(activity);
+        assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(activity));
+        O2Activity reopened = file.saveAndReopen(activity);
+        assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(reopened));
+    }
+
     @Test
     public void deletingOwnTrackedTextLeavesNoDeletionAndUndoTakesTrackedEditsBack() throws Exception {
         O2Activity activity = WordStructureJobsTest.edit("tracking-rules.docx", TWO_PARAGRAPHS);
