@@ -3101,6 +3101,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
                 scrollView.relayout(true);
                 refreshDocumentState();
+                refreshState();
                 scrollView.relayout();
                 updateUndoRedoState();
             }

@@ -3,6 +3,7 @@ package com.valroro.o2.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,12 @@ public class TrackChangesJobsTest {
         dragLeft(activity);
         assertEquals(2, bubbles(activity));
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+        // Redo takes the notes pane away again, Undo brings it back
+        WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+        assertNull(activity.findViewById(R.id.o2__comments_pane));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        dragLeft(activity);
+        assertEquals(2, bubbles(activity));
         // the first note's Accept: its deletion goes, and Undo is offered
         View window = activity.getWindow().getDecorView(), pane = activity.findViewById(R.id.o2__comments_pane);
         int[] at = new int[2];
