@@ -3360,8 +3360,13 @@ public class AnimationBuilder extends ChartPartConverter {
                 int sn = hlr.getRunCount();
                 for (int j = 0; j < sn; j += 1) {
                     // The hyperlink's child runs go into the field's result block rather than into
-                    // last, with no parent paragraph and no revision group.
-                    convertRun(block, hlr.getRun(j), null, null, props.value, ctx);
+                    // last, with no parent paragraph; its w:ins and w:del as the paragraph's own.
+                    DelegatingNode item = (DelegatingNode) CurrencySymbols.get(hlr.runs, j);
+                    if (item instanceof RevisionGroup) {
+                        convertRevision(block, (RevisionGroup) item, null, props.value, ctx);
+                    } else {
+                        convertRun(block, (Run) item, null, null, props.value, ctx);
+                    }
                 }
 
                 dc.setRefs(hlr, null);
@@ -3395,84 +3400,17 @@ public class AnimationBuilder extends ChartPartConverter {
                 ParagraphNode block = dc.getResultBlock();
                 int sn = hl.getRunCount();
                 for (int j = 0; j < sn; j += 1) {
-                    Run childRun = hl.getRun(j);
-                    convertRun(block, childRun, null, null, props.value, ctx);
+                    DelegatingNode item = (DelegatingNode) CurrencySymbols.get(hl.runs, j);
+                    if (item instanceof RevisionGroup) {
+                        convertRevision(block, (RevisionGroup) item, null, props.value, ctx);
+                    } else {
+                        convertRun(block, (Run) item, null, null, props.value, ctx);
+                    }
                 }
 
                 dc.setRefs(sc, null);
             } else if (sc instanceof RevisionGroup) {
-                // tracked change: inserted runs are converted normally,
-                // deleted runs become text bodies carrying the revision info
-                RevisionGroup pub = (RevisionGroup) sc;
-                // buildChildren must run before children is read.
-                pub.buildChildren();
-
-                // sizeOrZero makes a null children list iterate zero times.
-                int csn = CurrencySymbols.sizeOrZero((NodeArray) pub.children);
-                for (int j = 0; j < csn; j += 1) {
-                    DelegatingNode child = (DelegatingNode) CurrencySymbols.itemAtRaw(pub.children, j);
-                    if (child instanceof Run) {
-                        Run r = (Run) child;
-                        // Inserted runs are converted normally, but with the group passed in so
-                        // that their text-like nodes get the revision annotation.
-                        if (!pub.deleted) {
-                            convertRun(last, r, source, pub, props.value, ctx);
-                        } else {
-                            // For a deleted run only the first content is inspected; a run without
-                            // text still leaves a FlagState placeholder, so the deletion keeps its
-                            // position.
-                            Run2 m2 = r.firstTextNode();
-                            if (m2 != null && m2.hasText()) {
-                                TextBody3 t = last.addTextBody(Integer.MAX_VALUE);
-                                convertTextRun(t, m2);
-                                t.setRefs(r, m2);
-                                attachAnnotation(pub, t);
-                            } else {
-                                FlagState rec = new FlagState();
-                                last.insertChild(rec, Integer.MAX_VALUE);
-                            }
-                        }
-                    } else if (child instanceof RevisionGroup) {
-                        // nested revision: one text body per run content
-                        RevisionGroup inner = (RevisionGroup) child;
-                        // Nested groups turn every content of every run into a text body
-                        // regardless of the deleted flag.
-                        inner.buildChildren();
-
-                        int isn = CurrencySymbols.sizeOrZero((NodeArray) inner.children);
-                        for (int k = 0; k < isn; k += 1) {
-                            DelegatingNode ic = (DelegatingNode) CurrencySymbols.itemAtRaw(inner.children, k);
-                            if (ic instanceof Run) {
-                                Run rr = (Run) ic;
-
-                                ObjectList contents = rr.getContentList();
-                                int ecn = CurrencySymbols.sizeOrZero(contents);
-                                for (int m = 0; m < ecn; m += 1) {
-                                    Run2 content = (Run2) CurrencySymbols.itemAtRaw(contents, m);
-                                    TextBody3 t = last.addTextBody(Integer.MAX_VALUE);
-                                    TextBuffer3 raw = content.toNode();
-                                    // Entities are decoded into a new builder; both the builder
-                                    // and the raw text are released once the body holds the text.
-                                    MutableText tracked = replaceSpecialChars(raw);
-                                    t.setText(tracked);
-                                    if (tracked != null) {
-                                        tracked.release();
-                                    }
-                                    if (raw != null) {
-                                        raw.release();
-                                    }
-                                    t.setRefs(rr, content);
-                                    // The two calls hit different overloads: the TextBody3 one
-                                    // stores the inner revision in textBodyAlt, while the cast to
-                                    // BaseShapeNode stores the outer group in textBody, so both
-                                    // revisions are kept.
-                                    attachAnnotation(inner, t);
-                                    attachAnnotation(pub, (BaseShapeNode) t);
-                                }
-                            }
-                        }
-                    }
-                }
+                convertRevision(last, (RevisionGroup) sc, source, props.value, ctx);
             }
         }
 
@@ -3877,6 +3815,83 @@ public class AnimationBuilder extends ChartPartConverter {
             // and column breaks, drawings and notes get no revision data.
             if ((annotation2 != null) && (newRun instanceof TextRunRecord3)) {
                 attachAnnotation(annotation2, (BaseShapeNode) newRun);
+            }
+        }
+    }
+
+    /**
+     * Converts a w:ins or w:del of source (or of a link, source null) into last: inserted runs are
+     * converted normally, deleted runs become text bodies carrying the revision info.
+     */
+    private static void convertRevision(ParagraphNode last, RevisionGroup pub, Paragraph source,
+            int paragraphAttrIndex, LayoutContext ctx) {
+        // buildChildren must run before children is read.
+        pub.buildChildren();
+
+        // sizeOrZero makes a null children list iterate zero times.
+        int csn = CurrencySymbols.sizeOrZero((NodeArray) pub.children);
+        for (int j = 0; j < csn; j += 1) {
+            DelegatingNode child = (DelegatingNode) CurrencySymbols.itemAtRaw(pub.children, j);
+            if (child instanceof Run) {
+                Run r = (Run) child;
+                // Inserted runs are converted normally, but with the group passed in so
+                // that their text-like nodes get the revision annotation.
+                if (!pub.deleted) {
+                    convertRun(last, r, source, pub, paragraphAttrIndex, ctx);
+                } else {
+                    // For a deleted run only the first content is inspected; a run without
+                    // text still leaves a FlagState placeholder, so the deletion keeps its
+                    // position.
+                    Run2 m2 = r.firstTextNode();
+                    if (m2 != null && m2.hasText()) {
+                        TextBody3 t = last.addTextBody(Integer.MAX_VALUE);
+                        convertTextRun(t, m2);
+                        t.setRefs(r, m2);
+                        attachAnnotation(pub, t);
+                    } else {
+                        FlagState rec = new FlagState();
+                        last.insertChild(rec, Integer.MAX_VALUE);
+                    }
+                }
+            } else if (child instanceof RevisionGroup) {
+                // nested revision: one text body per run content
+                RevisionGroup inner = (RevisionGroup) child;
+                // Nested groups turn every content of every run into a text body
+                // regardless of the deleted flag.
+                inner.buildChildren();
+
+                int isn = CurrencySymbols.sizeOrZero((NodeArray) inner.children);
+                for (int k = 0; k < isn; k += 1) {
+                    DelegatingNode ic = (DelegatingNode) CurrencySymbols.itemAtRaw(inner.children, k);
+                    if (ic instanceof Run) {
+                        Run rr = (Run) ic;
+
+                        ObjectList contents = rr.getContentList();
+                        int ecn = CurrencySymbols.sizeOrZero(contents);
+                        for (int m = 0; m < ecn; m += 1) {
+                            Run2 content = (Run2) CurrencySymbols.itemAtRaw(contents, m);
+                            TextBody3 t = last.addTextBody(Integer.MAX_VALUE);
+                            TextBuffer3 raw = content.toNode();
+                            // Entities are decoded into a new builder; both the builder
+                            // and the raw text are released once the body holds the text.
+                            MutableText tracked = replaceSpecialChars(raw);
+                            t.setText(tracked);
+                            if (tracked != null) {
+                                tracked.release();
+                            }
+                            if (raw != null) {
+                                raw.release();
+                            }
+                            t.setRefs(rr, content);
+                            // The two calls hit different overloads: the TextBody3 one
+                            // stores the inner revision in textBodyAlt, while the cast to
+                            // BaseShapeNode stores the outer group in textBody, so both
+                            // revisions are kept.
+                            attachAnnotation(inner, t);
+                            attachAnnotation(pub, (BaseShapeNode) t);
+                        }
+                    }
+                }
             }
         }
     }

@@ -144,6 +144,8 @@ public class BaseShapeNode extends DocNode {
 
     @Override
     public final void applySlide(Slide slide, boolean undo) {
+        // The changes inside come first (a link's text in a field).
+        super.applySlide(slide, undo);
         if(this.textBodyAlt != null || this.textBody != null) {
             CellRangeEdit edit = null;
             if(this.textBodyAlt != null && this instanceof TextBody3) {

@@ -159,9 +159,8 @@ public final class CellRangeEdit extends BaseCursor {
                int length = node.textLength();
                this.store.selection.restoreSpan(node.textBody, start, length);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
-               Paragraph paragraph = (Paragraph)((SingleChildNode)body).child;
                int span = node.length();
-               EscherUtil.removeRange(((ListOverrideHolder)this.store.effect).paragraphList, paragraph, relativeStart, span);
+               EscherUtil.removeRange(((ListOverrideHolder)this.store.effect).paragraphList, Document.wordRunsOf((SingleChildNode)body), relativeStart, span);
             }
 
             if (node.textBody != null) {
@@ -191,10 +190,9 @@ public final class CellRangeEdit extends BaseCursor {
                int textLength = node.textLength();
                this.store.selection.insertSpan(node.textBodyAlt, textStart, textLength);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null && node.lineRef != null) {
-               Paragraph paragraph = (Paragraph)((SingleChildNode)body).child;
                Run fill = (Run)node.fillRef;
                Run2 line = node.lineRef;
-               ((ListOverrideHolder)this.store.effect).paragraphList.insertRangeAt(paragraph, fill, line, relativeStart, textCount);
+               ((ListOverrideHolder)this.store.effect).paragraphList.insertRangeAt(Document.wordRunsOf((SingleChildNode)body), fill, line, relativeStart, textCount);
             }
 
             int offset = node.indexInParent();
@@ -222,8 +220,7 @@ public final class CellRangeEdit extends BaseCursor {
                int textLength = node.textLength();
                this.store.selection.extractSpan(node.textBody, textStart, textLength);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
-               Paragraph paragraph = (Paragraph)((SingleChildNode)body).child;
-               EscherUtil.insertRange(((ListOverrideHolder)this.store.effect).paragraphList, paragraph, relativeStart, span);
+               EscherUtil.insertRange(((ListOverrideHolder)this.store.effect).paragraphList, Document.wordRunsOf((SingleChildNode)body), relativeStart, span);
             }
 
             node.markDirty(true);

@@ -585,8 +585,9 @@ public class Document extends DocNode {
                     isRevisionTracking() ? ((Slide) this.editor).getTextStyleAt(((Slide) this.editor).getIndex3()) : null);
         }
         TextRunRecord3 run = paragraph.insertText(cursor, text);
-        // Tracked text that went into a plain Word run goes into a w:ins of its own.
-        if (typed != null && typed.part.inner == paragraph.child && run.textBody != null) {
+        // Tracked text that went into a plain Word run (of the paragraph or of its link) goes into
+        // a w:ins of its own.
+        if (typed != null && run != null && typed.part.inner == wordRunsOf((SingleChildNode) run.parent) && run.textBody != null) {
             markBodyRange(run, start, CurrencySymbols.lengthOf(text));
         }
         cursor.move(CurrencySymbols.lengthOf(text));
@@ -830,13 +831,31 @@ public class Document extends DocNode {
         CurrencySymbols.releaseAll(removed);
         removed.release();
         // Text kept as a tracked deletion goes back into the Word paragraph as a w:del.
-        ParagraphNode paragraph = begin.findSpan();
-        for (int i = 0; paragraph != null && i < paragraph.childCount(); i++) {
-            if (paragraph.childAt(i) instanceof TextBody3 && ((TextBody3) paragraph.childAt(i)).lineRef == null) {
-                markDeletedText((TextBody3) paragraph.childAt(i));
+        markDeletions(begin.findSpan());
+        refreshLayout(true, true);
+    }
+
+    /** Marks each tracked deletion of node that no Word run stands for yet, also in its links' text. */
+    private void markDeletions(DocNode node) {
+        for (int i = 0; node != null && i < node.childCount(); i++) {
+            DocNode child = node.childAt(i);
+            if (child instanceof TextBody3 && ((TextBody3) child).lineRef == null) {
+                markDeletedText((TextBody3) child);
+            } else if (child instanceof FieldRun || child instanceof TocContainerRecord) {
+                markDeletions(child);
             }
         }
-        refreshLayout(true, true);
+    }
+
+    /**
+     * The Word element that holds the runs of span in a document read from Word XML: its Word
+     * paragraph, or for the result of a field read from Word XML (a link) the element the field was
+     * read from; else null.
+     */
+    static ShapeBase wordRunsOf(SingleChildNode span) {
+        DocNode field = span.parent == null ? null : span.parent.parent;
+        return span.child instanceof Paragraph ? span.child
+                : field instanceof FieldRun && ((FieldRun) field).fillRef instanceof RunGroup ? ((FieldRun) field).fillRef : null;
     }
 
     /**
@@ -1365,39 +1384,49 @@ public class Document extends DocNode {
      */
     public final void markBodyRange(TextRunRecord3 run, int start, int length) {
         SingleChildNode span = (SingleChildNode) run.parent;
-        if (this.editor.selection == null && span.child instanceof Paragraph && run.textBody != null) {
-            Paragraph paragraph = (Paragraph) span.child;
-            TextBuffer3 prefix = paragraph.getText();
+        ShapeBase owner = wordRunsOf(span);
+        if (this.editor.selection == null && owner != null && run.textBody != null) {
+            // In a link the runs are the link's own.
+            Paragraph paragraph = owner instanceof Paragraph ? (Paragraph) owner : null;
+            ObjectList children = paragraph != null ? paragraph.children : ((RunGroup) owner).runs;
+            TextBuffer3 prefix = owner.getText();
             int from = start - span.startPosition();
             int end = from + length;
-            paragraph.findRunForOffset(from);
-            paragraph.findRunForOffset(end);
+            if (paragraph != null) {
+                paragraph.findRunForOffset(from);
+                paragraph.findRunForOffset(end);
+            } else {
+                ((RunGroup) owner).splitAt(from);
+                ((RunGroup) owner).splitAt(end);
+            }
             RevisionGroup insertion = null;
             int offset = 0;
-            for (int i = 0; i < paragraph.getChildCount() && offset < end; i++) {
-                DelegatingNode child = paragraph.getChild(i);
+            for (int i = 0; i < CurrencySymbols.sizeOrZero(children) && offset < end; i++) {
+                DelegatingNode child = (DelegatingNode) CurrencySymbols.itemAt(children, i);
                 int size = child.getSize();
                 if (child instanceof Run && size > 0 && offset >= from && offset + size <= end) {
-                    CurrencySymbols.takeItem(paragraph.children, i, false);
+                    CurrencySymbols.takeItem(children, i, false);
                     if (insertion == null) {
                         // The w:ins takes the place of the first run; later runs join it.
-                        insertion = new RevisionGroup(paragraph, false);
-                        insertion.layout = paragraph.layout.createChild(prefix, "ins", false,
-                                paragraph.layout.indexOfChild(child.layout));
+                        insertion = new RevisionGroup(owner, false);
+                        insertion.layout = owner.layout.createChild(prefix, "ins", false,
+                                owner.layout.indexOfChild(child.layout));
                         writeRevision(insertion.layout, run.textBody);
                         insertion.childrenBuilt = true;
-                        CurrencySymbols.insertItemAt(paragraph.children, insertion, i, false);
+                        CurrencySymbols.insertItemAt(children, insertion, i, false);
                     } else {
                         i--;
                     }
-                    CurrencySymbols.removeObject(paragraph.layout.children, child.layout, false);
+                    CurrencySymbols.removeObject(owner.layout.children, child.layout, false);
                     insertion.layout.addChild(child.layout, true);
                     CurrencySymbols.addItem(insertion.children, child, false);
                     child.inner = insertion;
                 }
                 offset += size;
             }
-            uniqueRevisionIds(paragraph);
+            if (paragraph != null) {
+                uniqueRevisionIds(paragraph);
+            }
         }
     }
 
@@ -1527,7 +1556,15 @@ public class Document extends DocNode {
      */
     public final void markDeletedText(TextBody3 body) {
         SingleChildNode span = (SingleChildNode) body.parent;
-        if (this.editor.selection == null && span.child instanceof Paragraph && body.textBodyAlt != null) {
+        ShapeBase owner = wordRunsOf(span);
+        if (this.editor.selection == null && owner instanceof RunGroup && body.textBodyAlt != null) {
+            // In a link the w:del goes among the link's runs.
+            TextBuffer3 prefix = owner.getText();
+            RevisionGroup deletion = new RevisionGroup(owner, true);
+            deletion.layout = new XmlNode(new TextBuffer3(CurrencySymbols.isLengthZero(prefix) ? "del" : prefix + ":del"), false, false);
+            owner.insertAt(deletion, ((RunGroup) owner).indexAt(body.startPosition() - span.startPosition()));
+            markDeletion(body, deletion, prefix);
+        } else if (this.editor.selection == null && owner != null && body.textBodyAlt != null) {
             Paragraph paragraph = (Paragraph) span.child;
             TextBuffer3 prefix = paragraph.getText();
             DelegatingNode next = paragraph.findChildForOffset(body.startPosition() - span.startPosition());
@@ -1542,22 +1579,30 @@ public class Document extends DocNode {
             }
             RevisionGroup deletion = new RevisionGroup(paragraph, true);
             deletion.layout = new XmlNode(new TextBuffer3(CurrencySymbols.isLengthZero(prefix) ? "del" : prefix + ":del"), false, false);
-            deletion.childrenBuilt = true;
             paragraph.insertAt(deletion, next == null ? paragraph.getChildCount() : paragraph.indexOf(next));
-            writeRevision(deletion.layout, body.textBodyAlt);
-            Run run = new Run(deletion);
-            run.layout = deletion.layout.createChild(prefix, "r", false);
-            deletion.addChild(run);
-            run.appendText(body.getText());
-            CharacterStyle style = body.getCharacterStyle(false);
-            if (style != null) {
-                run.getRunProperties().applyProperties(style, false);
-            }
-            writeDeletedText(run, prefix);
-            body.setRefs(run, run.firstTextNode());
-            run.release();
+            markDeletion(body, deletion, prefix);
             uniqueRevisionIds(paragraph);
         }
+    }
+
+    /**
+     * Fills deletion, a new w:del in its place, with the deleted text of body in a run of the
+     * body's character style, to which body then refers.
+     */
+    private void markDeletion(TextBody3 body, RevisionGroup deletion, TextBuffer3 prefix) {
+        deletion.childrenBuilt = true;
+        writeRevision(deletion.layout, body.textBodyAlt);
+        Run run = new Run(deletion);
+        run.layout = deletion.layout.createChild(prefix, "r", false);
+        deletion.addChild(run);
+        run.appendText(body.getText());
+        CharacterStyle style = body.getCharacterStyle(false);
+        if (style != null) {
+            run.getRunProperties().applyProperties(style, false);
+        }
+        writeDeletedText(run, prefix);
+        body.setRefs(run, run.firstTextNode());
+        run.release();
     }
 
     /**

@@ -3935,17 +3935,20 @@ public final class EscherUtil {
     }
 
     /**
-     * Accepts the insertion of the text from start, length characters, of paragraph: the w:ins
-     * revisions that hold it are unwrapped, their runs staying where they are in the paragraph.
-     * A revision that reaches past the range is split at its bounds first.
+     * Accepts the insertion of the text from start, length characters, of owner, a paragraph or a
+     * link (RunGroup): the w:ins revisions that hold it are unwrapped, their runs staying where
+     * they are. A revision of a paragraph that reaches past the range is split at its bounds first.
      */
-    public static void removeRange(WordDocument document, Paragraph paragraph, int start, int length) {
+    public static void removeRange(WordDocument document, ShapeBase owner, int start, int length) {
         int end = start + length;
-        paragraph.findRevisionAt(start);
-        paragraph.findRevisionAt(end);
+        ObjectList children = owner instanceof RunGroup ? ((RunGroup) owner).runs : ((Paragraph) owner).children;
+        if (owner instanceof Paragraph) {
+            ((Paragraph) owner).findRevisionAt(start);
+            ((Paragraph) owner).findRevisionAt(end);
+        }
         int offset = 0;
-        for (int i = 0; i < paragraph.getChildCount() && offset < end; i++) {
-            DelegatingNode child = paragraph.getChild(i);
+        for (int i = 0; i < CurrencySymbols.sizeOrZero(children) && offset < end; i++) {
+            DelegatingNode child = (DelegatingNode) CurrencySymbols.itemAt(children, i);
             int size = child.getSize();
             if (offset >= start && size > 0 && child instanceof RevisionGroup && !((RevisionGroup) child).deleted) {
                 RevisionGroup group = (RevisionGroup) child;
@@ -3954,9 +3957,13 @@ public final class EscherUtil {
                 while (CurrencySymbols.sizeOrZero(group.children) > 0) {
                     DelegatingNode item = (DelegatingNode) CurrencySymbols.takeItem(group.children, 0, false);
                     CurrencySymbols.removeObject(group.layout.children, item.layout, false);
-                    paragraph.insertAt(item, index++);
+                    owner.insertAt(item, index++);
                 }
-                paragraph.removeChild2(group);
+                if (owner instanceof Paragraph) {
+                    ((Paragraph) owner).removeChild2(group);
+                } else {
+                    owner.removeChild(group);
+                }
                 i = index - 1;
             }
             offset += size;
@@ -3964,11 +3971,15 @@ public final class EscherUtil {
     }
 
     /**
-     * Rejects the insertion of the text from start, length characters, of paragraph: the runs and
-     * the w:ins revisions that hold it leave the paragraph.
+     * Rejects the insertion of the text from start, length characters, of owner, a paragraph or a
+     * link (RunGroup): the runs and the w:ins revisions that hold it leave it.
      */
-    public static void insertRange(WordDocument document, Paragraph paragraph, int start, int length) {
-        paragraph.removeRange(start, start + length);
+    public static void insertRange(WordDocument document, ShapeBase owner, int start, int length) {
+        if (owner instanceof RunGroup) {
+            ((RunGroup) owner).removeRuns(start, length);
+        } else {
+            ((Paragraph) owner).removeRange(start, start + length);
+        }
     }
 
     /**

@@ -1638,12 +1638,12 @@ public final class Paragraph extends ElementNode2 {
             }
         } else {
             // When not at the start, the run holding the character before the position is used, so
-            // new text extends the preceding run. That run must be a direct child, or sit in a
-            // non-deleted inserted revision of this paragraph with the same author (strB).
+            // new text extends the preceding run. That run must be a direct child or a link's run,
+            // or sit in a non-deleted inserted revision of this paragraph with the same author (strB).
             run = findRunAt(ratio - 1, offset, null);
             if (run != null) {
                 boolean flag7 = false;
-                if (run.inner == this) {
+                if (run.inner == this || run.inner instanceof RunGroup && ((RunGroup) run.inner).inner == this) {
                     ratio2 = ratio - offset.value;
                     flag7 = true;
                 } else if (run.inner instanceof RevisionGroup) {

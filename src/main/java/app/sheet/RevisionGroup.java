@@ -94,8 +94,8 @@ public final class RevisionGroup extends DelegatingNode {
 
     /**
      * Returns false and changes nothing when child is not here. Removing the last child also
-     * removes this group from its Paragraph or RevisionGroup parent, which can cascade up through
-     * nested groups.
+     * removes this group from its Paragraph, RevisionGroup or RunGroup (a link) parent, which can
+     * cascade up through nested groups.
      */
     public final boolean removeChild3(DelegatingNode child) {
         boolean handled = false;
@@ -111,6 +111,8 @@ public final class RevisionGroup extends DelegatingNode {
                     ((Paragraph)inner).removeChild2(this);
                 } else if (inner instanceof RevisionGroup) {
                     ((RevisionGroup)inner).removeChild3(this);
+                } else if (inner instanceof RunGroup) {
+                    ((RunGroup)inner).removeChild(this);
                 }
             }
         }

@@ -1,7 +1,8 @@
 package app.sheet;
 
 /**
- * Inline group whose runs are built once from the w:r nodes found under layout.
+ * Inline group whose runs are built once from the w:r nodes found under layout, and from the
+ * w:ins and w:del nodes there, which hold runs (as a paragraph's do).
  */
 class RunGroup extends DelegatingNode {
 
@@ -20,7 +21,7 @@ class RunGroup extends DelegatingNode {
 		ObjectList runItems = loadRuns();
 		int count = CurrencySymbols.sizeOrZero(runItems);
 		for (int i = 0; i < count; i++) {
-			Run next = (Run) CurrencySymbols.get(runItems, i);
+			DelegatingNode next = (DelegatingNode) CurrencySymbols.get(runItems, i);
 			result += next.getSize();
 		}
 		return result;
@@ -32,28 +33,33 @@ class RunGroup extends DelegatingNode {
 	private ObjectList loadRuns() {
 		if (runs == null) {
 			runs = CurrencySymbols.newEmptyList();
-			ObjectList items = CurrencySymbols.newEmptyList();
-			layout.collectChildren("w:r", items);
-			int count = CurrencySymbols.sizeOrZero(items);
+			int count = CurrencySymbols.sizeOrZero(layout.children);
 			for (int i = 0; i < count; i++) {
-				XmlNode element = (XmlNode) CurrencySymbols.get(items, i);
-				Run child = new Run(this);
-				child.layout = element;
-				CurrencySymbols.addItem(runs, child, false);
+				XmlNode element = (XmlNode) CurrencySymbols.get(layout.children, i);
+				boolean deleted = element.equalsString("w:del");
+				DelegatingNode child = element.equalsString("w:r") ? new Run(this)
+						: deleted || element.equalsString("w:ins") ? new RevisionGroup(this, deleted) : null;
+				if (child != null) {
+					child.layout = element;
+					if (child instanceof RevisionGroup) {
+						((RevisionGroup) child).buildChildren();
+					}
+					CurrencySymbols.addItem(runs, child, false);
+				}
 			}
-			CurrencySymbols.releaseAll(items);
-			if (items != null) { items.release(); items = null; }
 		}
 		return runs;
 	}
+	/** The run at index; null for a w:ins or w:del there. */
 	public final Run getRun(int index) {
 		ObjectList runItems = loadRuns();
-		return (Run) CurrencySymbols.get(runItems, index);
+		Object item = CurrencySymbols.get(runItems, index);
+		return item instanceof Run ? (Run) item : null;
 	}
 	/**
 	 * Returns the run whose text covers position and sets start to that run's first offset. With
 	 * lengths 3 and 4, position 3 gives the second run with start 3. Position 7 or beyond gives
-	 * null. Empty runs are never returned.
+	 * null. Empty runs are never returned; in a w:ins the run there is.
 	 */
 	public final Run findRunAt(int position, IntHolder start) {
 		Run result = null;
@@ -61,11 +67,12 @@ class RunGroup extends DelegatingNode {
 		ObjectList runItems = loadRuns();
 		int count = CurrencySymbols.sizeOrZero(runItems);
 		for (int i = 0; i < count; i++) {
-			Run next = (Run) CurrencySymbols.get(runItems, i);
+			DelegatingNode next = (DelegatingNode) CurrencySymbols.get(runItems, i);
 			int endIndex = offset + next.getSize();
 			if (endIndex > position) {
-				result = next;
-				start.value = offset;
+				IntHolder inner = new IntHolder(0);
+				result = next instanceof Run ? (Run) next : ((RevisionGroup) next).runAtOffset(position - offset, inner, null);
+				start.value = offset + inner.value;
 				break;
 			}
 			else {
@@ -109,7 +116,7 @@ class RunGroup extends DelegatingNode {
 		int posIndex = 0;
 		int count = CurrencySymbols.sizeOrZero(runItems);
 		for (int i = 0; i < count; i++) {
-			Run next = (Run) CurrencySymbols.get(runItems, i);
+			DelegatingNode next = (DelegatingNode) CurrencySymbols.get(runItems, i);
 			if (next == find) {
 				result = posIndex;
 				break;
@@ -150,6 +157,18 @@ class RunGroup extends DelegatingNode {
 			}
 		}
 		return result;
+	}
+	/**
+	 * The index of the first run or revision that starts at position or past it (a run across
+	 * position is split there), else the count.
+	 */
+	final int indexAt(int position) {
+		splitAt(position);
+		int index = 0;
+		for (int offset = 0; index < getRunCount() && offset < position; index++) {
+			offset += ((DelegatingNode) CurrencySymbols.get(runs, index)).getSize();
+		}
+		return index;
 	}
 	public final void removeRuns(int position, int length) {
 		int deleteRunCount = length;

@@ -969,20 +969,26 @@ public final class WordDocument extends OpcPackage {
 	/**
 	 * Rejects the deletion of part, a content of run inside a w:del: the part leaves the deletion
 	 * as splitRun takes it, and its text, length characters, comes back as plain text at start of
-	 * paragraph, in a run of its own with the run properties of run.
+	 * owner (a paragraph, or a link's RunGroup), in a run of its own with the run properties of run.
 	 */
-	public final void insertRangeAt(Paragraph paragraph, Run run, Run2 part, int start, int length) {
+	public final void insertRangeAt(ShapeBase owner, Run run, Run2 part, int start, int length) {
 		MutableText text = (MutableText) part.toNode();
 		CurrencySymbols.trimToLength(text, length);
 		XmlNode properties = run.getRunProperties().properties;
 		XmlNode rPr = properties == null ? null : (XmlNode) properties.getParent();
 		splitRun(run, part);
-		DelegatingNode next = paragraph.findChildForOffset(start);
-		int index = next == null ? paragraph.getChildCount() : paragraph.indexOf(next);
-		TextBuffer3 prefix = paragraph.getText();
-		Run restored = new Run(paragraph);
+		int index;
+		if (owner instanceof RunGroup) {
+			index = ((RunGroup) owner).indexAt(start);
+		} else {
+			Paragraph paragraph = (Paragraph) owner;
+			DelegatingNode next = paragraph.findChildForOffset(start);
+			index = next == null ? paragraph.getChildCount() : paragraph.indexOf(next);
+		}
+		TextBuffer3 prefix = owner.getText();
+		Run restored = new Run(owner);
 		restored.layout = new XmlNode(new TextBuffer3(CurrencySymbols.isLengthZero(prefix) ? "r" : prefix + ":r"), false, false);
-		paragraph.insertAt(restored, index);
+		owner.insertAt(restored, index);
 		if (rPr != null) {
 			restored.layout.addChild(rPr, true);
 		}

@@ -281,6 +281,23 @@ public class TrackChangesJobsTest {
         assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(activity));
         O2Activity reopened = file.saveAndReopen(activity);
         assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(reopened));
+        assertEquals("harbour [+Z][-guide]", linkText(file));
+        // reopened, Reject all brings "guide" back into the link and takes "Z" away
+        activity = Host.start(file, O2File.ACTION_EDIT);
+        menu(activity, R.id.o2__menu_track_changes_reject_all);
+        assertEquals("Boats drift slowly past the stone pier.\nVisit the harbour guide for more.\n", shown(activity));
+        file.saved = null;
+        assertEquals("Boats drift slowly past the stone pier.\nVisit the harbour guide for more.\n", shown(file.saveAndReopen(activity)));
+        assertEquals("harbour guide", linkText(file));
+    }
+
+    /** The text of the saved file's link, its insertions in [+ ] and deletions in [- ]. */
+    static String linkText(SavedFile file) throws Exception {
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<w:hyperlink w:anchor=\"guide\">(.*?)</w:hyperlink>")
+                .matcher(FileColoursJobsTest.entry(file.file, "word/document.xml"));
+        assertTrue(link.find());
+        return link.group(1).replaceAll("<w:ins [^>]*>", "[+").replaceAll("<w:del [^>]*>", "[-").replaceAll("</w:(ins|del)>", "]")
+                .replaceAll("<[^>]*>", "");
     }
 
     @Test
