@@ -123,7 +123,10 @@ public class BaseShapeNode extends DocNode {
 
     @Override
     public final void layoutRange(ObjectList list, TextRange range) {
-        super.layoutRange(list, range);
+        // The changes inside come first (a link's text, which a field gives as its child).
+        for(int i = 0; i < this.childCount(); i++) {
+            this.childAt(i).layoutRange(list, range);
+        }
         if((this.textBodyAlt != null || this.textBody != null) && this.intersects(range)) {
             ShapeProperties5 shape = this.getDocument();
             Slide slide = (Slide)shape;

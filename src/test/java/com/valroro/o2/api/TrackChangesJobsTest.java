@@ -240,7 +240,8 @@ public class TrackChangesJobsTest {
      * With tracking on, beside a deletion read from the file (the "p" of "past") and one made here
      * (the "B" of "Boats"), the search bar finds and selects what the page shows; a word of a
      * link, double-tapped and typed over, gives way to the letter where it stood, also in the
-     * saved file opened again.
+     * saved file opened again, whose link keeps the deletion and the insertion (their notes too);
+     * there Reject all brings the link's word back.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -279,8 +280,11 @@ public class TrackChangesJobsTest {
         scroll.onCreateInputConnection(new EditorInfo()).commitText("Z", 1);
         Host.settle(activity);
         assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(activity));
+        List<String> notes = List.of("Deleted: B", "Deleted: p", "Inserted: Z", "Deleted: guide");
+        assertEquals(notes, revisionsShown(activity));
         O2Activity reopened = file.saveAndReopen(activity);
         assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(reopened));
+        assertEquals(notes, revisionsShown(reopened));
         assertEquals("harbour [+Z][-guide]", linkText(file));
         // reopened, Reject all brings "guide" back into the link and takes "Z" away
         activity = Host.start(file, O2File.ACTION_EDIT);
