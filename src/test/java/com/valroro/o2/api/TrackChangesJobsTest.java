@@ -3,6 +3,7 @@ package com.valroro.o2.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,12 @@ public class TrackChangesJobsTest {
         dragLeft(activity);
         assertEquals(2, bubbles(activity));
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+        // Redo takes the notes pane away again, Undo brings it back
+        WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+        assertNull(activity.findViewById(R.id.o2__comments_pane));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        dragLeft(activity);
+        assertEquals(2, bubbles(activity));
         // the first note's Accept: its deletion goes, and Undo is offered
         View window = activity.getWindow().getDecorView(), pane = activity.findViewById(R.id.o2__comments_pane);
         int[] at = new int[2];
@@ -233,7 +240,8 @@ public class TrackChangesJobsTest {
      * With tracking on, beside a deletion read from the file (the "p" of "past") and one made here
      * (the "B" of "Boats"), the search bar finds and selects what the page shows; a word of a
      * link, double-tapped and typed over, gives way to the letter where it stood, also in the
-     * saved file opened again.
+     * saved file opened again, whose link keeps the deletion and the insertion (their notes too);
+     * there Reject all brings the link's word back.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -272,8 +280,28 @@ public class TrackChangesJobsTest {
         scroll.onCreateInputConnection(new EditorInfo()).commitText("Z", 1);
         Host.settle(activity);
         assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(activity));
+        List<String> notes = List.of("Deleted: B", "Deleted: p", "Inserted: Z", "Deleted: guide");
+        assertEquals(notes, revisionsShown(activity));
         O2Activity reopened = file.saveAndReopen(activity);
         assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(reopened));
+        assertEquals(notes, revisionsShown(reopened));
+        assertEquals("harbour [+Z][-guide]", linkText(file));
+        // reopened, Reject all brings "guide" back into the link and takes "Z" away
+        activity = Host.start(file, O2File.ACTION_EDIT);
+        menu(activity, R.id.o2__menu_track_changes_reject_all);
+        assertEquals("Boats drift slowly past the stone pier.\nVisit the harbour guide for more.\n", shown(activity));
+        file.saved = null;
+        assertEquals("Boats drift slowly past the stone pier.\nVisit the harbour guide for more.\n", shown(file.saveAndReopen(activity)));
+        assertEquals("harbour guide", linkText(file));
+    }
+
+    /** The text of the saved file's link, its insertions in [+ ] and deletions in [- ]. */
+    static String linkText(SavedFile file) throws Exception {
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<w:hyperlink w:anchor=\"guide\">(.*?)</w:hyperlink>")
+                .matcher(FileColoursJobsTest.entry(file.file, "word/document.xml"));
+        assertTrue(link.find());
+        return link.group(1).replaceAll("<w:ins [^>]*>", "[+").replaceAll("<w:del [^>]*>", "[-").replaceAll("</w:(ins|del)>", "]")
+                .replaceAll("<[^>]*>", "");
     }
 
     @Test
