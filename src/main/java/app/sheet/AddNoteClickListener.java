@@ -91,7 +91,7 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
       Slide slide;
       // The cast requires the document mode to be a Slide; otherwise the exception is caught
       // below.
-      slide = (Slide)WordprocessorView.getScrollView(wordprocessor).document.getActiveDocument();
+      slide = (Slide)WordprocessorView.getScrollView(wordprocessor).document.document;
       TextBuffer3 note = new TextBuffer3(text.getText().toString());
 
       switch (type)

@@ -3502,7 +3502,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void setPaperSize(String size) {
         O2Settings.setDefaultPaperSize(getContext(), size);
         DoubleFlagRecord dim = createPaperSize(size);
-        DocumentEditor editor = scrollView.document.getActiveDocument();
+        DocumentEditor editor = scrollView.document.document;
         editor.setLayout(dim);
         // Sections with a size of their own take the chosen one too, a landscape section turned,
         // and the pages are laid out again.

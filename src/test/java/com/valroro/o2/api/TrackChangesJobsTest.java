@@ -207,7 +207,24 @@ public class TrackChangesJobsTest {
         assertEquals("One old end\nGone Two\n", shown(activity));
         assertEquals(List.of(), revisionsShown(activity));
         assertEquals("Track changes", trackChangesView(activity, null));
-        assertEquals("One old end\nGone Two\n", shown(file.saveAndReopen(activity)));
+        // in this view a paper size and a footnote go to the page and into the saved file
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_page_settings).isEnabled());
+        menu(activity, R.id.o2__menu_page_settings);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.o2__paper_sizes_spinner)).setSelection(2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(activity);
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        assertEquals(14.0, scroll.document.getPage(0, true).getHeight(), 0.001);
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_new_note).isEnabled());
+        scroll.document.setCursor(scroll.document.document.createRange(11, 11).start);
+        WordStructureJobsTest.addNote(activity, "A footnote", 0);
+        assertEquals(1, scroll.document.getPage(0, true).leftFloats.size());
+        O2Activity reopened = file.saveAndReopen(activity);
+        assertEquals("One old end\nGone Two\n", shown(reopened).replace("\0", ""));
+        scroll = WordStructureJobsTest.scrollView(reopened);
+        assertEquals(14.0, scroll.document.getPage(0, true).getHeight(), 0.001);
+        assertEquals(1, scroll.document.getPage(0, true).leftFloats.size());
 
         activity = WordStructureJobsTest.edit("tracking-revisions.docx", REVISIONS);
         dragLeft(activity);
