@@ -1433,7 +1433,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void updateWordCount() {
         IntHolder holder = new IntHolder();
-        Slide document = (Slide) scrollView.document.getActiveDocument();
+        Slide document = (Slide) scrollView.document.document;
         Bits.countWords(document, holder, null, null, null, null);
         showWordCount(holder.value);
     }
@@ -1455,7 +1455,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         IntHolder charsWS       = new IntHolder();
         IntHolder paragraphs    = new IntHolder();
 
-        Slide document = (Slide) scrollView.document.getActiveDocument();
+        Slide document = (Slide) scrollView.document.document;
         Bits.countWords(document, words, chars, charsWS, paragraphs, null);
 
         View statisticsView =

@@ -203,6 +203,13 @@ public class TrackChangesJobsTest {
         assertEquals("One new end\nTwo more\n", shown(activity));
         assertEquals(List.of("Inserted: new ", "Deleted: old ", "Deleted: Gone ", "Inserted:  more"), revisionsShown(activity));
         assertEquals("Track changes, live", trackChangesView(activity, "Track changes"));
+        WordScreenJobsTest.viewOption(activity, 2);
+        android.widget.TextView words = activity.findViewById(R.id.o2__document_word_count);
+        assertEquals("Words: 5", words.getText().toString());
+        words.performClick();
+        Host.settle(activity);
+        assertEquals("5", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wordCountText)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         menu(activity, R.id.o2__menu_track_changes_reject_all);
         assertEquals("One old end\nGone Two\n", shown(activity));
         assertEquals(List.of(), revisionsShown(activity));
