@@ -3251,21 +3251,12 @@ public final class EscherUtil {
                 ShapeNode2 host = nl.document.insertTimedShape(cursor, left / 1440.0, top / 1440.0,
                         (right - left) / 1440.0, (bottom - top) / 1440.0, image);
                 FloatingObject floating = host.textInfo;
-                floating.hRelativeTo = bx == 0 ? HorizontalRelativeTo._dhrt_margin
-                        : bx == 1 ? HorizontalRelativeTo._dhrt_page : HorizontalRelativeTo._dhrt_column;
-                floating.vRelativeTo = by == 0 ? VerticalRelativeTo._dvrt_margin
-                        : by == 1 ? VerticalRelativeTo._dvrt_page : VerticalRelativeTo._dvrt_paragraph;
+                placeAtAnchor(floating, anchor, left, top, right, bottom, bx, by);
                 if (floating.getContent() instanceof PictureShape) {
                     PictureShape picture = (PictureShape) floating.getContent();
                     picture.parentGroup = shape;
                     picture.mask = (BlipStoreEntryRecord) entry.value;
                 }
-                bounds.first = left;
-                bounds.second = top;
-                bounds.third = right;
-                bounds.fourth = bottom;
-                anchor.modeA = bx;
-                anchor.modeB = by;
                 cursor.release();
                 image.release();
                 blip.release();
@@ -3295,22 +3286,32 @@ public final class EscherUtil {
             byte by = anchor.modeB;
             int position = documentPosition(em, cp);
             Cursor cursor = nl.getLineAt(position);
-            FloatingObject floating = nl.document.insertShapeNode(drawn, null, cursor, left / 1440.0, top / 1440.0,
-                    (right - left) / 1440.0, (bottom - top) / 1440.0).textInfo;
-            floating.hRelativeTo = bx == 0 ? HorizontalRelativeTo._dhrt_margin
-                    : bx == 1 ? HorizontalRelativeTo._dhrt_page : HorizontalRelativeTo._dhrt_column;
-            floating.vRelativeTo = by == 0 ? VerticalRelativeTo._dvrt_margin
-                    : by == 1 ? VerticalRelativeTo._dvrt_page : VerticalRelativeTo._dvrt_paragraph;
-            bounds.first = left;
-            bounds.second = top;
-            bounds.third = right;
-            bounds.fourth = bottom;
-            anchor.modeA = bx;
-            anchor.modeB = by;
+            placeAtAnchor(nl.document.insertShapeNode(drawn, null, cursor, left / 1440.0, top / 1440.0,
+                    (right - left) / 1440.0, (bottom - top) / 1440.0).textInfo, anchor, left, top, right, bottom, bx, by);
             cursor.release();
             shiftPositions(em, nl, cp, position);
         }
         renderer.release();
+    }
+
+    /**
+     * Places floating, just inserted at the anchor's bounds, from the anchor's bases (bx: the
+     * margin, the page or the column; by: the margin, the page or the paragraph), and writes the
+     * bounds and bases back into the anchor, which inserting wrote again.
+     */
+    private static void placeAtAnchor(FloatingObject floating, FormatRecord3 anchor, int left, int top, int right, int bottom,
+            byte bx, byte by) {
+        floating.hRelativeTo = bx == 0 ? HorizontalRelativeTo._dhrt_margin
+                : bx == 1 ? HorizontalRelativeTo._dhrt_page : HorizontalRelativeTo._dhrt_column;
+        floating.vRelativeTo = by == 0 ? VerticalRelativeTo._dvrt_margin
+                : by == 1 ? VerticalRelativeTo._dvrt_page : VerticalRelativeTo._dvrt_paragraph;
+        IntQuad bounds = anchor.payload;
+        bounds.first = left;
+        bounds.second = top;
+        bounds.third = right;
+        bounds.fourth = bottom;
+        anchor.modeA = bx;
+        anchor.modeB = by;
     }
 
     /**
