@@ -453,11 +453,12 @@ final class BodyElementWriter extends LayoutElement {
            }
            return;
        }
-       if (node instanceof ShapeTextNode) {
-           // a page break
+       if (node instanceof ShapeTextNode || node instanceof BlockContainer2) {
+           // a page break or a column break
            Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
            Run wordRun = wordParagraph.insertRunAt(wordParagraph.getChildCount());
-           wordRun.layout.addChildWithAttr(wordParagraph.getText(), "br", "type", new TextBuffer3("page"));
+           wordRun.layout.addChildWithAttr(wordParagraph.getText(), "br", "type",
+                   new TextBuffer3(node instanceof ShapeTextNode ? "page" : "column"));
            return;
        }
        if (node instanceof FieldRun && ((FieldRun)node).hasLink()) {
