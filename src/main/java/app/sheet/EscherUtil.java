@@ -2743,7 +2743,7 @@ public final class EscherUtil {
 
     /**
      * Adds the drawn shape of floating, anchored at character position position, to a new model's
-     * main document drawing: its type, place and size (twips), fill and line; the shape keeps
+     * main document drawing: its type, place and size (twips), wrap, fill and line; the shape keeps
      * the record, as a picture does.
      */
     static void exportShape(FormulaBuffer em, int position, FloatingObject floating) {
@@ -2755,6 +2755,7 @@ public final class EscherUtil {
                 (short) Math.round(floating.getVWrapDistance() * 1440),
                 (byte) (floating.hRelativeTo == HorizontalRelativeTo._dhrt_margin ? 0 : floating.hRelativeTo == HorizontalRelativeTo._dhrt_page ? 1 : 2),
                 (byte) (floating.vRelativeTo == VerticalRelativeTo._dvrt_margin ? 0 : floating.vRelativeTo == VerticalRelativeTo._dvrt_page ? 1 : 2));
+        em.getRecord(em.shapePlex.entries.length - 1).modeC = Bits.toWrapCode(floating.wrapType);
         FillFormat fill = drawn.getInheritedFill();
         ShapeUtil.applyFillType(shape, fill == null ? FillType2._ft_empty : fill.fillType);
         if (fill != null) {
@@ -3296,11 +3297,15 @@ public final class EscherUtil {
 
     /**
      * Places floating, just inserted at the anchor's bounds, from the anchor's bases (bx: the
-     * margin, the page or the column; by: the margin, the page or the paragraph), and writes the
-     * bounds and bases back into the anchor, which inserting wrote again.
+     * margin, the page or the column; by: the margin, the page or the paragraph) with the
+     * anchor's wrap (wr, as Bits.toWrapCode writes it), and writes the bounds and bases back into
+     * the anchor, which inserting wrote again.
      */
     private static void placeAtAnchor(FloatingObject floating, FormatRecord3 anchor, int left, int top, int right, int bottom,
             byte bx, byte by) {
+        byte wr = anchor.modeC;
+        floating.wrapType = wr == 1 ? WrapType2._wt_above_below : wr == 3 ? WrapType2._wt_none
+                : wr == 4 ? WrapType2._wt_wrap_tight : wr == 5 ? WrapType2._wt_wrap_through : WrapType2._wt_wrap_square;
         floating.hRelativeTo = bx == 0 ? HorizontalRelativeTo._dhrt_margin
                 : bx == 1 ? HorizontalRelativeTo._dhrt_page : HorizontalRelativeTo._dhrt_column;
         floating.vRelativeTo = by == 0 ? VerticalRelativeTo._dvrt_margin

@@ -258,9 +258,13 @@ public final class FormulaEmitter extends LayoutElement {
 				short top = 0;
 				short width = 0;
 				short height = 0;
-				// Insets are scaled by 1440 and rounded half away from zero: 0.5 gives 720 and
-				// -0.25 gives -360. Results outside the short range wrap.
-				picture.readInsets(x1, y1, x2, y2);
+				// The floating picture's place and size (inches), from its bases. Results outside the
+				// short range wrap.
+				FloatingObject floating = shapeNode.textInfo;
+				x1.value = floating.getHPosition();
+				y1.value = floating.getVPosition();
+				x2.value = x1.value + floating.getHWrapDistance();
+				y2.value = y1.value + floating.getVWrapDistance();
 
 				// Scaled by 1440 and rounded half away from zero.
 				left = (short) (int) (x1.value * 1440.0 < 0.0 ? (x1.value * 1440.0 - 0.5) : (x1.value * 1440.0 + 0.5));
@@ -276,6 +280,11 @@ public final class FormulaEmitter extends LayoutElement {
 				maskHolder = new ObjectHolder4();
 				// Gets the element position before this node's length is added below.
 				picture.parentGroup = region.registerPicture(count, left, top, width, height, imageType, raw, dataLength, null, maskHolder);
+				// its bases (the margin, the page or the column; the margin, the page or the paragraph) and wrap
+				FormatRecord3 anchor = region.getRecord(region.shapePlex.entries.length - 1);
+				anchor.modeA = (byte) (floating.hRelativeTo == HorizontalRelativeTo._dhrt_margin ? 0 : floating.hRelativeTo == HorizontalRelativeTo._dhrt_page ? 1 : 2);
+				anchor.modeB = (byte) (floating.vRelativeTo == VerticalRelativeTo._dvrt_margin ? 0 : floating.vRelativeTo == VerticalRelativeTo._dvrt_page ? 1 : 2);
+				anchor.modeC = Bits.toWrapCode(floating.wrapType);
 				BlipStoreEntryRecord rs = (BlipStoreEntryRecord) maskHolder.detach();
 				picture.mask = rs;
 				}

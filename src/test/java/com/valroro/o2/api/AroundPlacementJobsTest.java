@@ -57,7 +57,7 @@ public class AroundPlacementJobsTest {
     }
 
     /** The wrapping buttons of the Format popover's page at tab (the layout page of a floating shape: 3). */
-    private static ViewGroup wrapping(O2Activity activity, int tab) throws InterruptedException {
+    static ViewGroup wrapping(O2Activity activity, int tab) throws InterruptedException {
         FormatPopoverJobsTest.format(activity);
         TabHost tabs = (TabHost) FormatPopoverJobsTest.shown(activity, "InfoPopover").getView();
         tabs.setCurrentTab(tab);
