@@ -142,8 +142,9 @@ public class MultiChildNode extends DocNode
 
         // Stops once result reaches count or a child starts at or beyond end. Example: start 10,
         // count 5 gives end 15; a child at 8 of length 3 overlaps because 11 > 10, and a child at
-        // 15 ends the loop. Only ParagraphNode children add to the result, and a table that start
-        // lies in, through the paragraph of its cell there.
+        // 15 ends the loop. Only ParagraphNode children add to the result, a table that the range
+        // covers whole, which leaves with its Word table, and a table that start lies in, through
+        // the paragraph of its cell there.
         for (int i = 0; i < total && result < count; i++) {
             SingleChildNode node1 = (SingleChildNode)this.childAtIndex(i);
             SingleChildNode node = node1;
@@ -156,6 +157,15 @@ public class MultiChildNode extends DocNode
                 }
                 if (node instanceof ParagraphNode) {
                     result += node.measureAt(start, count, workspace);
+                } else if (node instanceof Timeline && childStart >= start && childStart + node.length() <= end - result) {
+                    int length = node.length();
+                    CurrencySymbols.addItem(workspace, this.takeChildAt(i--), false);
+                    total--;
+                    if (node.child != null) {
+                        node.child.parent.removeChild(node.child);
+                    }
+                    this.updateLayout(childStart, -length, true, false);
+                    result += length;
                 } else if (node instanceof Timeline && childStart <= start) {
                     result += node.findParagraphAt(start, false, true).measureAt(start, count, workspace);
                 }

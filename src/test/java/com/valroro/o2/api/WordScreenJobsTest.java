@@ -553,7 +553,8 @@ public class WordScreenJobsTest {
 
     /**
      * Letters typed one at a time into a table from Insert > Table go in as typed and are drawn,
-     * and a tap right of them in the cell types after them.
+     * and a tap right of them in the cell types after them. Undo takes the new table away and Redo
+     * puts the one table back.
      */
     @Test
     public void lettersTypedOneAtATimeIntoANewTableShowAsTyped() throws Exception {
@@ -561,8 +562,12 @@ public class WordScreenJobsTest {
         FileColoursJobsTest.editAndSave(file, activity -> {
             CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
             tap(scroll, 5, nextGesture());
-            TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_table);
-            assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+            press(activity, R.id.o2__menu_new_table);
+            String table = TrackChangesJobsTest.shown(activity);
+            press(activity, R.id.o2__menu_undo);
+            assertEquals("One\nTwo\n", TrackChangesJobsTest.shown(activity));
+            press(activity, R.id.o2__menu_redo);
+            assertEquals(table, TrackChangesJobsTest.shown(activity));
             android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
             for (int code : new int[] {android.view.KeyEvent.KEYCODE_K, android.view.KeyEvent.KEYCODE_I, android.view.KeyEvent.KEYCODE_W, android.view.KeyEvent.KEYCODE_I})
                 key(keyboard, code);
@@ -574,7 +579,8 @@ public class WordScreenJobsTest {
             Host.settle(activity);
             assertEquals("One\nkiwis\n\n\u0007\n\n\u0007Two\n", TrackChangesJobsTest.shown(activity));
         });
-        assertTrue(FileColoursJobsTest.entry(file, "word/document.xml").contains("<w:t>kiwis</w:t>"));
+        String saved = FileColoursJobsTest.entry(file, "word/document.xml");
+        assertTrue(saved, saved.contains("<w:t>kiwis</w:t>") && saved.indexOf("</w:tbl>") == saved.lastIndexOf("</w:tbl>"));
     }
 
     @Test
