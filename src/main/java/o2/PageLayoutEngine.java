@@ -627,11 +627,11 @@ public final class PageLayoutEngine
 	    }
 
 	    /**
-	     * Offsets are relative to the selection start. With a selection from 10 to 20, a change
-	     * from 8 to 14 colours 0 to 4, one from 12 to 16 colours 2 to 6, and one from 18 to 25
-	     * colours 8 to 10.
+	     * Offsets are relative to the selection start, which text holds at textStart. With a
+	     * selection from 10 to 20 at textStart 0, a change from 8 to 14 colours 0 to 4, one from 12
+	     * to 16 colours 2 to 6, and one from 18 to 25 colours 8 to 10.
 	     */
-	    private void applyHighlights(StyledText text, TextRange range, TextColumn sectionLayout)
+	    private void applyHighlights(StyledText text, int textStart, TextRange range, TextColumn sectionLayout)
 	    {
 	        int selStart = range.start.getAbsoluteOffset();
 	        int selEnd = range.end.getAbsoluteOffset();
@@ -670,7 +670,7 @@ public final class PageLayoutEngine
 	                }
 	                if(shouldApply && (isTracking && change.changeType == TabAlignment.LEFT || !isTracking && change.changeType == TabAlignment.LEFT))
 	                {
-	                    IntPair span = IntPair.of(offS, offE - offS);
+	                    IntPair span = IntPair.of(textStart + offS, offE - offS);
 	                    int color = change.getFillColor();
 	                    text.applyStyle(span, new TaggedValue(RunProperty._text_color, color));
 	                }
@@ -738,6 +738,8 @@ public final class PageLayoutEngine
 	    private StyledText renderRuns(StyledText text, ParagraphNode para, TextRange renderRange, TextColumn section, TEXT_RECT sectionRect, BoolFlag hasShapeFlag, BoolFlag hasTableFlag, boolean includeSpaces, boolean calculateW, ArrayList pendingList)
 	    {
 	        int paraEnd = para != null ? para.startPosition() + para.length() : 0;
+	        // A field result's paragraph is appended to the text of the paragraph that holds it.
+	        int textStart = text.text.length();
 	        int selStart = renderRange.start.getAbsoluteOffset();
 	        int selEnd = renderRange.end.getAbsoluteOffset();
 	        boolean entireParagraph = renderRange.start.atSpanStart();
@@ -1104,7 +1106,7 @@ public final class PageLayoutEngine
 	                    section.entryFor(change, this);
 	                }
 
-	                applyHighlights(text, changeRange, section);
+	                applyHighlights(text, textStart, changeRange, section);
 	            }
 	            return text;
 	        }

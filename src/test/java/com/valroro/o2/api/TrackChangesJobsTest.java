@@ -263,9 +263,10 @@ public class TrackChangesJobsTest {
     /**
      * With tracking on, beside a deletion read from the file (the "p" of "past") and one made here
      * (the "B" of "Boats"), the search bar finds and selects what the page shows; a word of a
-     * link, double-tapped and typed over, gives way to the letter where it stood, also in the
-     * saved file opened again, whose link keeps the deletion and the insertion (their notes too);
-     * there Reject all brings the link's word back.
+     * link, double-tapped and typed over, gives way to the letter where it stood, drawn in the
+     * insertion's colour while the "e" of "the" before the link keeps its own, also in the saved
+     * file opened again, whose link keeps the deletion and the insertion (their notes too); there
+     * Reject all brings the link's word back.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -304,10 +305,15 @@ public class TrackChangesJobsTest {
         scroll.onCreateInputConnection(new EditorInfo()).commitText("Z", 1);
         Host.settle(activity);
         assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(activity));
+        int z = shown(activity).indexOf("Z"), e = shown(activity).indexOf("the harbour") + 2;
+        assertTrue(inColourOf(activity, "Inserted: Z", z) > 0);
+        assertEquals(0, inColourOf(activity, "Inserted: Z", e));
         List<String> notes = List.of("Deleted: B", "Deleted: p", "Inserted: Z", "Deleted: guide");
         assertEquals(notes, revisionsShown(activity));
         O2Activity reopened = file.saveAndReopen(activity);
         assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(reopened));
+        assertTrue(inColourOf(reopened, "Inserted: Z", z) > 0);
+        assertEquals(0, inColourOf(reopened, "Inserted: Z", e));
         assertEquals(notes, revisionsShown(reopened));
         assertEquals("harbour [+Z][-guide]", linkText(file));
         // reopened, Reject all brings "guide" back into the link and takes "Z" away
@@ -317,6 +323,31 @@ public class TrackChangesJobsTest {
         file.saved = null;
         assertEquals("Boats drift slowly past the stone pier.\nVisit the harbour guide for more.\n", shown(file.saveAndReopen(activity)));
         assertEquals("harbour guide", linkText(file));
+    }
+
+    /**
+     * How many pixels the page draws on the letter at offset, above its line's underline, in the
+     * colour that it gives the revision whose note reads label (its hue, give or take 30 degrees).
+     */
+    static int inColourOf(O2Activity activity, String label, int offset) {
+        CoreTextScrollView text = WordStructureJobsTest.scrollView(activity);
+        Bitmap bitmap = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(bitmap));
+        float[] colour = new float[3], pixel = new float[3];
+        for (Object entry : text.document.getPage(0, false).entries)
+            if (((TrackChangeEntry) entry).getChangeLabel(activity).equals(label))
+                Color.colorToHSV(((TrackChangeEntry) entry).getFillColor(), colour);
+        float zoom = text.getZoom() / 72;
+        com.valroro.iphone.TEXT_POINT at = text.document.getPointAt(text.document.document.getLineAt(offset), false, false);
+        com.valroro.iphone.TEXT_POINT next = text.document.getPointAt(text.document.document.getLineAt(offset + 1), false, false);
+        int count = 0;
+        for (int y = (int) (text.pageOffset(0) + at.y * zoom); y < text.pageOffset(0) + (at.y + 11) * zoom; y++)
+            for (int x = (int) (at.x * zoom); x < next.x * zoom; x++) {
+                Color.colorToHSV(bitmap.getPixel(x, y), pixel);
+                float hue = Math.abs(pixel[0] - colour[0]);
+                count += pixel[1] > 0.2 && Math.min(hue, 360 - hue) < 30 ? 1 : 0;
+            }
+        return count;
     }
 
     /** The text of the saved file's link, its insertions in [+ ] and deletions in [- ]. */
