@@ -7,10 +7,12 @@ import android.view.MenuItem;
 
 import com.valroro.o2.api.R;
 import com.valroro.o2.document.OfficeFragment;
+import com.valroro.wordprocessor.WordprocessorView;
 
 /**
  * Action mode that only inflates the search menu. It never handles item clicks and never changes
- * the menu after creation; once finished, the fragment holds it no longer.
+ * the menu after creation; once finished, the fragment holds it no longer and the word
+ * processor's pages show no search match.
  */
 public final class SearchActionCallback implements ActionMode.Callback {
     private final OfficeFragment fragment;
@@ -36,6 +38,8 @@ public final class SearchActionCallback implements ActionMode.Callback {
     public final void onDestroyActionMode(ActionMode mode) {
         if (OfficeFragment.getActionMode(fragment) == mode)
             OfficeFragment.clearActionMode(fragment, null);
+        if (OfficeFragment.getDocumentView(fragment) instanceof WordprocessorView)
+            ((WordprocessorView) OfficeFragment.getDocumentView(fragment)).setSearchActive(false);
     }
 
     @Override

@@ -1254,10 +1254,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
-     * The search bar opened or closed: while it is open the selection is drawn as a search match.
+     * The search bar opened or closed: while it is open the selection is drawn as a search match;
+     * closed, the last match is no longer underlined.
      */
     public final void setSearchActive(boolean active) {
         scrollView.isSearchMode = active;
+        if (!active)
+            scrollView.setFindRange(null);
         scrollView.refreshPages();
     }
 

@@ -308,6 +308,8 @@ public class TrackChangesJobsTest {
         int z = shown(activity).indexOf("Z"), e = shown(activity).indexOf("the harbour") + 2;
         assertTrue(inColourOf(activity, "Inserted: Z", z) > 0);
         assertEquals(0, inColourOf(activity, "Inserted: Z", e));
+        // the closed search's last match, "the", is no longer underlined
+        assertEquals(0, WordScreenJobsTest.inHue(scroll, e - 2, e + 1, 225));
         List<String> notes = List.of("Deleted: B", "Deleted: p", "Inserted: Z", "Deleted: guide");
         assertEquals(notes, revisionsShown(activity));
         O2Activity reopened = file.saveAndReopen(activity);

@@ -689,7 +689,8 @@ public class WordScreenJobsTest {
     /**
      * The search bar finds the text of a link, and a match after the link in its paragraph
      * ("See example here", "example" a link) selects its own characters; closed, it leaves a
-     * double-tapped word its copy/paste bar.
+     * double-tapped word its copy/paste bar, drawn in the selection's blue, not the search's
+     * orange, and with the caret elsewhere the page no longer underlines the last match.
      */
     @Test
     public void searchFindsALinksTextAndSelectsAMatchAfterIt() throws Exception {
@@ -727,7 +728,32 @@ public class WordScreenJobsTest {
             assertEquals("five", scroll.document.getText(scroll.document.selection));
             android.view.ActionMode bar = com.valroro.o2.document.OfficeFragment.getActionMode((com.valroro.o2.document.OfficeFragment) Host.officeFragment(activity));
             assertTrue(bar != null && bar.getMenu().findItem(R.id.o2__menu_copy) != null);
+            assertTrue(inHue(scroll, 19, 23, 225) > 0);
+            assertEquals(0, inHue(scroll, 19, 23, 30));
             tap(scroll, 0, nextGesture());
+            Host.settle(activity);
+            assertEquals(0, inHue(scroll, 40, 44, 225));
         }
+    }
+
+    /**
+     * How many pixels the page draws on and just around the letters from to to (on one line) in a
+     * colour of the hue, give or take 30 degrees.
+     */
+    static int inHue(CoreTextScrollView text, int from, int to, float hue) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(text.getWidth(), text.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        text.draw(new android.graphics.Canvas(bitmap));
+        float zoom = text.getZoom() / 72;
+        com.valroro.iphone.TEXT_POINT at = text.document.getPointAt(text.document.document.getLineAt(from), false, false);
+        com.valroro.iphone.TEXT_POINT end = text.document.getPointAt(text.document.document.getLineAt(to), false, false);
+        float[] pixel = new float[3];
+        int count = 0;
+        for (int y = (int) (text.pageOffset(0) + (at.y - 2) * zoom); y < text.pageOffset(0) + (at.y + 18) * zoom; y++)
+            for (int x = (int) (at.x * zoom); x < end.x * zoom; x++) {
+                android.graphics.Color.colorToHSV(bitmap.getPixel(x, y), pixel);
+                float off = Math.abs(pixel[0] - hue);
+                count += pixel[1] > 0.1 && Math.min(off, 360 - off) < 30 ? 1 : 0;
+            }
+        return count;
     }
 }
