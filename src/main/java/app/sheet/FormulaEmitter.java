@@ -36,7 +36,8 @@ public final class FormulaEmitter extends LayoutElement {
 	private BlobEntryCodec symbols = null;
 
 	/**
-	 * Running element position, advanced by every break block and by the length of every visited node.
+	 * Running character position of the text as written (where the anchors go), advanced by every
+	 * break block, by the length of every visited node and by a field's marks and instructions.
 	 */
 	private int count = 0;
 
@@ -209,12 +210,13 @@ public final class FormulaEmitter extends LayoutElement {
 				allocState(instructions.charCount);
 			}
 			allocMark();
+			count += instructions.charCount + 2;
 			instructions.release();
 			int position = count;
 			if (field.resultRuns != null) {
 				field.resultRuns.visit(index + 1, 0, 1, this);
 			}
-			count = position;
+			count = position + 1;
 			allocMark();
 		}
 		else if (node instanceof ChartRecord) {
