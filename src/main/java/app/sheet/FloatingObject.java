@@ -246,16 +246,19 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * The record path stores the encoded code in the host's record. The writer path writes at the
-     * host's offset within its paragraph: a host at 130 in a paragraph starting at 100 is offset
-     * 30.
+     * The record path stores the encoded code in the host's record, when it has one (an object
+     * floated since the model was read has none until saving builds the model again, from this
+     * object's wrap). The writer path writes at the host's offset within its paragraph: a host at
+     * 130 in a paragraph starting at 100 is offset 30.
      */
     private void applyWrapToLayout(WrapType2 value) {
         DocumentEditor editor = this.host.findRoot();
         if (editor.selection != null) {
             int recordIndex = this.host.getRecordIndex();
             FormatRecord3 format = editor.selection.getRecord(recordIndex);
-            format.modeC = Bits.toWrapCode(this.wrapType);
+            if (format != null) {
+                format.modeC = Bits.toWrapCode(this.wrapType);
+            }
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
             Document document = (Document) editor.document;
