@@ -3638,7 +3638,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final boolean accepts(Hyperlink2 chunk) {
         boolean retval = false;
         if (chunk != null) {
-            Slide doc = (Slide) scrollView.document.getActiveDocument();
+            Slide doc = (Slide) scrollView.document.document;
             switch (chunk.getHyperlinkType()) {
                 case _hyperlink_top: {
                     retval = true;
@@ -3662,7 +3662,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void addChunk(Hyperlink2 chunk) {
 
         // Handle internal hyperlinks
-        final Slide doc = (Slide) scrollView.document.getActiveDocument();
+        final Slide doc = (Slide) scrollView.document.document;
 
         switch (chunk.getHyperlinkType()) {
             case _hyperlink_top: {

@@ -190,28 +190,51 @@ public class TrackChangesJobsTest {
             + "<w:p><w:del w:id=\"3\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r><w:delText>Gone </w:delText></w:r></w:del>"
             + "<w:r><w:t>Two</w:t></w:r><w:ins w:id=\"4\" w:author=\"Ann\" w:date=\"2026-01-02T10:00:00Z\"><w:r><w:t> more</w:t></w:r></w:ins></w:p>";
 
+    /** After the revisions, a link "Go on" to the bookmark "last" on the next page. */
+    private static final String LINKED = REVISIONS + "<w:p><w:hyperlink w:anchor=\"last\"><w:r><w:t>Go on</w:t></w:r></w:hyperlink></w:p>"
+            + "<w:p><w:r><w:br w:type=\"page\"/></w:r><w:bookmarkStart w:id=\"0\" w:name=\"last\"/><w:r><w:t>Last</w:t></w:r><w:bookmarkEnd w:id=\"0\"/></w:p>";
+
     /**
-     * A DOCX with revisions opens with them; Reject all and Accept all apply them; Undo, offered
-     * at once after Accept all, brings the notes back into the pane, and a note's Accept is
-     * offered to Undo as well.
+     * Scrolled to the top, a tap on the link "Go on" scrolls the page to its bookmark: tells
+     * whether the screen then shows the line of "Last".
+     */
+    static boolean followsTheLink(O2Activity activity) throws Exception {
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        scroll.scrollTo(0, 0);
+        Host.settle(activity);
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("Go on") + 1, WordScreenJobsTest.nextGesture());
+        Host.settle(activity);
+        app.sheet.Cursor last = scroll.document.document.getLineAt(shown(activity).indexOf("Last"));
+        int y = (int) (scroll.pageOffset(scroll.document.findPageAt(last, false).index)
+                + scroll.document.getPointAt(last, false, false).y * scroll.getZoom() / 72);
+        return y > scroll.getScrollY() && y <= scroll.getScrollY() + scroll.getHeight();
+    }
+
+    /**
+     * A DOCX with revisions opens with them; a link after them goes to its bookmark on the next
+     * page, in the Track changes dialog's view "Track changes" as well; Reject all and Accept all
+     * apply them; Undo, offered at once after Accept all, brings the notes back into the pane, and
+     * a note's Accept is offered to Undo as well.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDocxWithRevisionsOpensWithThemAndAcceptOrRejectAppliesThem() throws Exception {
-        SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-revisions.docx", REVISIONS));
+        SavedFile file = new SavedFile(WordStructureJobsTest.docx("tracking-revisions.docx", LINKED));
         O2Activity activity = Host.start(file, O2File.ACTION_EDIT);
-        assertEquals("One new end\nTwo more\n", shown(activity));
+        assertEquals("One new end\nTwo more\nGo on\n\0Last\n", shown(activity));
         assertEquals(List.of("Inserted: new ", "Deleted: old ", "Deleted: Gone ", "Inserted:  more"), revisionsShown(activity));
+        assertTrue(followsTheLink(activity));
         assertEquals("Track changes, live", trackChangesView(activity, "Track changes"));
+        assertTrue(followsTheLink(activity));
         WordScreenJobsTest.viewOption(activity, 2);
         android.widget.TextView words = activity.findViewById(R.id.o2__document_word_count);
-        assertEquals("Words: 5", words.getText().toString());
+        assertEquals("Words: 8", words.getText().toString());
         words.performClick();
         Host.settle(activity);
-        assertEquals("5", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wordCountText)).getText().toString());
+        assertEquals("8", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wordCountText)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         menu(activity, R.id.o2__menu_track_changes_reject_all);
-        assertEquals("One old end\nGone Two\n", shown(activity));
+        assertEquals("One old end\nGone Two\nGo on\n\0Last\n", shown(activity));
         assertEquals(List.of(), revisionsShown(activity));
         assertEquals("Track changes", trackChangesView(activity, null));
         // in this view a paper size and a footnote go to the page and into the saved file
@@ -228,7 +251,7 @@ public class TrackChangesJobsTest {
         WordStructureJobsTest.addNote(activity, "A footnote", 0);
         assertEquals(1, scroll.document.getPage(0, true).leftFloats.size());
         O2Activity reopened = file.saveAndReopen(activity);
-        assertEquals("One old end\nGone Two\n", shown(reopened).replace("\0", ""));
+        assertEquals("One old end\nGone Two\nGo on\nLast\n", shown(reopened).replace("\0", ""));
         scroll = WordStructureJobsTest.scrollView(reopened);
         assertEquals(14.0, scroll.document.getPage(0, true).getHeight(), 0.001);
         assertEquals(1, scroll.document.getPage(0, true).leftFloats.size());
