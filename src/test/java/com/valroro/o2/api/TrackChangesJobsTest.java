@@ -351,28 +351,16 @@ public class TrackChangesJobsTest {
     }
 
     /**
-     * How many pixels the page draws on the letter at offset, above its line's underline, in the
+     * How many pixels the page draws on the letter at offset (WordScreenJobsTest.inHue), in the
      * colour that it gives the revision whose note reads label (its hue, give or take 30 degrees).
      */
     static int inColourOf(O2Activity activity, String label, int offset) {
         CoreTextScrollView text = WordStructureJobsTest.scrollView(activity);
-        Bitmap bitmap = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
-        text.draw(new Canvas(bitmap));
-        float[] colour = new float[3], pixel = new float[3];
+        float[] colour = new float[3];
         for (Object entry : text.document.getPage(0, false).entries)
             if (((TrackChangeEntry) entry).getChangeLabel(activity).equals(label))
                 Color.colorToHSV(((TrackChangeEntry) entry).getFillColor(), colour);
-        float zoom = text.getZoom() / 72;
-        com.valroro.iphone.TEXT_POINT at = text.document.getPointAt(text.document.document.getLineAt(offset), false, false);
-        com.valroro.iphone.TEXT_POINT next = text.document.getPointAt(text.document.document.getLineAt(offset + 1), false, false);
-        int count = 0;
-        for (int y = (int) (text.pageOffset(0) + at.y * zoom); y < text.pageOffset(0) + (at.y + 11) * zoom; y++)
-            for (int x = (int) (at.x * zoom); x < next.x * zoom; x++) {
-                Color.colorToHSV(bitmap.getPixel(x, y), pixel);
-                float hue = Math.abs(pixel[0] - colour[0]);
-                count += pixel[1] > 0.2 && Math.min(hue, 360 - hue) < 30 ? 1 : 0;
-            }
-        return count;
+        return WordScreenJobsTest.inHue(text, offset, offset + 1, colour[0]);
     }
 
     /** The text of the saved file's link, its insertions in [+ ] and deletions in [- ]. */
