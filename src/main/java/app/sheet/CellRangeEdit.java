@@ -269,11 +269,11 @@ public final class CellRangeEdit extends BaseCursor {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
          DocNode body = node.parent;
          if (this.removeMode) {
-            // The Word paragraph loses the plain text too.
+            // The Word paragraph, or the link's runs, loses the plain text too.
             DocNode record = body.childAt(this.places[i]);
-            if (this.store.selection == null && ((SingleChildNode)body).child instanceof Paragraph) {
-               int from = record.startPosition() - body.startPosition();
-               ((Paragraph)((SingleChildNode)body).child).removeRange(from, from + record.length());
+            ShapeBase runs = Document.wordRunsOf((SingleChildNode)body);
+            if (this.store.selection == null && runs != null) {
+               EscherUtil.insertRange(((ListOverrideHolder)this.store.effect).paragraphList, runs, record.startPosition() - body.startPosition(), record.length());
             }
             body.removeChildAt(this.places[i]);
          }

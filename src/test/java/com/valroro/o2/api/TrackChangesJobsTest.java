@@ -288,8 +288,9 @@ public class TrackChangesJobsTest {
      * (the "B" of "Boats"), the search bar finds and selects what the page shows; a word of a
      * link, double-tapped and typed over, gives way to the letter where it stood, drawn in the
      * insertion's colour while the "e" of "the" before the link keeps its own, also in the saved
-     * file opened again, whose link keeps the deletion and the insertion (their notes too); there
-     * Reject all brings the link's word back.
+     * file opened again, whose link keeps the deletion and the insertion (their notes too), also
+     * when a Reject all was undone before the save; there Accept all leaves the letter alone in the
+     * link and Reject all brings the link's word back.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -335,12 +336,24 @@ public class TrackChangesJobsTest {
         assertEquals(0, WordScreenJobsTest.inHue(scroll, e - 2, e + 1, 225));
         List<String> notes = List.of("Deleted: B", "Deleted: p", "Inserted: Z", "Deleted: guide");
         assertEquals(notes, revisionsShown(activity));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_reject_all);
+        assertEquals("Boats drift slowly past the stone pier.\nVisit the harbour guide for more.\n", shown(activity));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(activity));
+        assertEquals(notes, revisionsShown(activity));
         O2Activity reopened = file.saveAndReopen(activity);
         assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(reopened));
         assertTrue(inColourOf(reopened, "Inserted: Z", z) > 0);
         assertEquals(0, inColourOf(reopened, "Inserted: Z", e));
         assertEquals(notes, revisionsShown(reopened));
         assertEquals("harbour [+Z][-guide]", linkText(file));
+        // a copy of it, Accept all taken and saved, reopens without the link's word
+        SavedFile accepted = new SavedFile(new File(file.file.getParent(), "tracking-accepted.docx"));
+        java.nio.file.Files.copy(file.file.toPath(), accepted.file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        activity = Host.start(accepted, O2File.ACTION_EDIT);
+        WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_accept_all);
+        assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(accepted.saveAndReopen(activity)));
+        assertEquals("harbour Z", linkText(accepted));
         // reopened, Reject all brings "guide" back into the link and takes "Z" away
         activity = Host.start(file, O2File.ACTION_EDIT);
         menu(activity, R.id.o2__menu_track_changes_reject_all);
