@@ -74,8 +74,7 @@ final class CreateTableCommand extends ActionCommand {
 		// Undo rebuilds the structure from startIndex and length, then applies the saved copy's
 		// layout, so a prior redo must have set createdTable.
 		Cursor cursor = this.anchor.copy();
-		Document document = this.context.document;
-		Timeline table = document.insertTable(cursor, this.startIndex, this.length);
+		Timeline table = this.context.insertTable(cursor, this.startIndex, this.length);
 		cursor.release();
 		table.attachChild(this.createdTable);
 

@@ -568,6 +568,11 @@ public class WordScreenJobsTest {
             assertEquals("One\nTwo\n", TrackChangesJobsTest.shown(activity));
             press(activity, R.id.o2__menu_redo);
             assertEquals(table, TrackChangesJobsTest.shown(activity));
+            // After Redo, the next Undo takes the table away again.
+            press(activity, R.id.o2__menu_undo);
+            assertEquals("One\nTwo\n", TrackChangesJobsTest.shown(activity));
+            press(activity, R.id.o2__menu_redo);
+            assertEquals(table, TrackChangesJobsTest.shown(activity));
             android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
             for (int code : new int[] {android.view.KeyEvent.KEYCODE_K, android.view.KeyEvent.KEYCODE_I, android.view.KeyEvent.KEYCODE_W, android.view.KeyEvent.KEYCODE_I})
                 key(keyboard, code);
@@ -578,9 +583,24 @@ public class WordScreenJobsTest {
             keyboard.commitText("s", 1);
             Host.settle(activity);
             assertEquals("One\nkiwis\n\n\u0007\n\n\u0007Two\n", TrackChangesJobsTest.shown(activity));
+            // Undone back past the table and redone, the cell holds its letters again, and the
+            // next Undo takes the last of them away.
+            String[] shown = new String[2];
+            for (int id : new int[] {R.id.o2__menu_undo, R.id.o2__menu_redo}) {
+                for (int i = 0; i < 20 && shadowOf(activity).getOptionsMenu().findItem(id).isEnabled(); i++)
+                    press(activity, id);
+                shown[id == R.id.o2__menu_undo ? 0 : 1] = TrackChangesJobsTest.shown(activity);
+            }
+            assertEquals("One\nTwo\n", shown[0]);
+            assertEquals("One\nkiwis\n\n\u0007\n\n\u0007Two\n", shown[1]);
+            press(activity, R.id.o2__menu_undo);
+            assertEquals("One\nkiwi\n\n\u0007\n\n\u0007Two\n", TrackChangesJobsTest.shown(activity));
+            press(activity, R.id.o2__menu_redo);
         });
         String saved = FileColoursJobsTest.entry(file, "word/document.xml");
         assertTrue(saved, saved.contains("<w:t>kiwis</w:t>") && saved.indexOf("</w:tbl>") == saved.lastIndexOf("</w:tbl>"));
+        // The cells are saved as a fresh insert saves them: their widths, no shading.
+        assertTrue(saved, saved.split("<w:tcW w:type=\"dxa\" w:w=\"4513\"/>", -1).length == 5 && !saved.contains("<w:shd"));
     }
 
     @Test
