@@ -500,13 +500,11 @@ final class BodyElementWriter extends LayoutElement {
            FloatingObject textInfo = shapeNode.textInfo;
            Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
            int paragraphIndex = wordParagraph.getIndex();
-           double hPosition = textInfo.getHPosition();
-           double vPosition = textInfo.getVPosition();
            ShapeNode3 shapeContent = textInfo.getContent();
            if (shapeContent instanceof PictureShape) {
                PictureShape pict = (PictureShape)shapeContent;
                Cell image = pict.image;
-               context.addFloatingImage(wordParagraph, paragraphIndex, hPosition, vPosition, image);
+               context.addFloatingImage(wordParagraph, paragraphIndex, textInfo, image);
            }
        }
    }

@@ -1147,11 +1147,13 @@ public final class WordDocument extends OpcPackage {
 	/**
 	 * Adds to the end of the paragraph a run with a floating picture of image (PNG or JPEG; other
 	 * kinds are not written): the image goes into the package as word/media/imageN, the main part
-	 * gets its relationship, and the run a DrawingML anchor placed left and top inches from the
-	 * column and the paragraph, shown at the image's scaled size, with no text wrapping.
+	 * gets its relationship, and the run a DrawingML anchor placed from the column and the
+	 * paragraph, sized and wrapped as floating is. paragraphIndex is the paragraph's getIndex.
 	 */
-	public final void addFloatingImage(Paragraph paragraph, int paragraphIndex, double left, double top, Cell image) {
-		insertFloatingImage(paragraph, Integer.MAX_VALUE, left, top, image, WrapType2._wt_none);
+	public final void addFloatingImage(Paragraph paragraph, int paragraphIndex, FloatingObject floating, Cell image) {
+		insertFloatingImage(paragraph, paragraphIndex - 1, floating.getHPosition(), floating.getVPosition(), image, floating.wrapType);
+		setWidth(paragraph, paragraphIndex - 1, floating.getHWrapDistance());
+		setHeight(paragraph, paragraphIndex - 1, floating.getVWrapDistance());
 	}
 
 	/**
