@@ -3244,8 +3244,11 @@ public final class EscherUtil {
                 int top = bounds.second;
                 int right = bounds.third;
                 int bottom = bounds.fourth;
-                byte bx = anchor.modeA;
-                byte by = anchor.modeB;
+                // the shape's posrelh and posrelv, where given, name the bases in place of the anchor's
+                PropertyEntry posrelh = shape.extendedData == null ? null : shape.extendedData.findChild((char) 0x0390);
+                PropertyEntry posrelv = shape.extendedData == null ? null : shape.extendedData.findChild((char) 0x0392);
+                byte bx = posrelh == null ? anchor.modeA : (byte) Math.min(posrelh.size, 2);
+                byte by = posrelv == null ? anchor.modeB : (byte) Math.min(posrelv.size, 2);
                 Cell image = ShapeUtil.toPictureShape(blip);
                 int position = documentPosition(em, cp);
                 Cursor cursor = nl.getLineAt(position);

@@ -8,7 +8,7 @@ public class ShapeContainer extends DrawingRecord2 {
     public GroupRecord3 properties;
 
     private DefaultPropertyRecord tertiaryProperties;
-    private PlaceholderRecord2 extendedData;
+    PlaceholderRecord2 extendedData;
 
     public InsetRecord childAnchor;
     public PlaceholderRecord clientAnchor;

@@ -1147,18 +1147,21 @@ public final class WordDocument extends OpcPackage {
 	/**
 	 * Adds to the end of the paragraph a run with a floating picture of image (PNG or JPEG; other
 	 * kinds are not written): the image goes into the package as word/media/imageN, the main part
-	 * gets its relationship, and the run a DrawingML anchor placed from the column and the
-	 * paragraph, sized and wrapped as floating is. paragraphIndex is the paragraph's getIndex.
+	 * gets its relationship, and the run a DrawingML anchor placed from the frames that floating
+	 * names, sized and wrapped as floating is. paragraphIndex is the paragraph's getIndex.
 	 */
 	public final void addFloatingImage(Paragraph paragraph, int paragraphIndex, FloatingObject floating, Cell image) {
 		insertFloatingImage(paragraph, paragraphIndex - 1, floating.getHPosition(), floating.getVPosition(), image, floating.wrapType);
+		setHorizontalOffset(paragraph, paragraphIndex - 1, floating.getHPosition(), floating.hRelativeTo);
+		setVerticalOffset(paragraph, paragraphIndex - 1, floating.getVPosition(), floating.vRelativeTo);
 		setWidth(paragraph, paragraphIndex - 1, floating.getHWrapDistance());
 		setHeight(paragraph, paragraphIndex - 1, floating.getVWrapDistance());
 	}
 
 	/**
 	 * Puts at offset in the paragraph (its end for Integer.MAX_VALUE) a run with a floating
-	 * picture of image, as addFloatingImage does at the end, wrapped as wrapType tells.
+	 * picture of image, as addFloatingImage does at the end, placed left and top inches from the
+	 * column and the paragraph and wrapped as wrapType tells.
 	 */
 	public final void insertFloatingImage(Paragraph paragraph, int offset, double left, double top, Cell image, WrapType2 wrapType) {
 		if (image.type != ImageType._it_jpeg && image.type != ImageType._it_png) {
