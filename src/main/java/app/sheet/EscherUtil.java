@@ -3244,11 +3244,8 @@ public final class EscherUtil {
                 int top = bounds.second;
                 int right = bounds.third;
                 int bottom = bounds.fourth;
-                // the shape's posrelh and posrelv, where given, name the bases in place of the anchor's
-                PropertyEntry posrelh = shape.extendedData == null ? null : shape.extendedData.findChild((char) 0x0390);
-                PropertyEntry posrelv = shape.extendedData == null ? null : shape.extendedData.findChild((char) 0x0392);
-                byte bx = posrelh == null ? anchor.modeA : (byte) Math.min(posrelh.size, 2);
-                byte by = posrelv == null ? anchor.modeB : (byte) Math.min(posrelv.size, 2);
+                byte bx = base(shape, (char) 0x0390, anchor.modeA);
+                byte by = base(shape, (char) 0x0392, anchor.modeB);
                 Cell image = ShapeUtil.toPictureShape(blip);
                 int position = documentPosition(em, cp);
                 Cursor cursor = nl.getLineAt(position);
@@ -3274,7 +3271,8 @@ public final class EscherUtil {
     /**
      * Reads a drawn shape (one without picture) of the main document as importObjects reads a
      * floating picture: the shape that its record makes (ShapeConverter), with its fill and line,
-     * floating at the anchor's bounds from the anchor's bases; the shape keeps its record.
+     * floating at the anchor's bounds from the bases that the shape (base) or else the anchor
+     * names; the shape keeps its record.
      */
     private static void importShape(FormulaBuffer em, Slide nl, ShapeConverter record, FormatRecord3 anchor, int cp) {
         ShapeRenderer renderer = new ShapeRenderer(nl.highlight);
@@ -3286,8 +3284,8 @@ public final class EscherUtil {
             int top = bounds.second;
             int right = bounds.third;
             int bottom = bounds.fourth;
-            byte bx = anchor.modeA;
-            byte by = anchor.modeB;
+            byte bx = base(record, (char) 0x0390, anchor.modeA);
+            byte by = base(record, (char) 0x0392, anchor.modeB);
             int position = documentPosition(em, cp);
             Cursor cursor = nl.getLineAt(position);
             placeAtAnchor(nl.document.insertShapeNode(drawn, null, cursor, left / 1440.0, top / 1440.0,
@@ -3296,6 +3294,15 @@ public final class EscherUtil {
             shiftPositions(em, nl, cp, position);
         }
         renderer.release();
+    }
+
+    /**
+     * The base that the shape's posrelh (0x0390) or posrelv (0x0392) names, where the shape gives
+     * it, in place of the anchor's (bx or by).
+     */
+    private static byte base(ShapeContainer shape, char property, byte anchored) {
+        PropertyEntry posrel = shape.extendedData == null ? null : shape.extendedData.findChild(property);
+        return posrel == null ? anchored : (byte) Math.min(posrel.size, 2);
     }
 
     /**
