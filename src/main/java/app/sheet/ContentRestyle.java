@@ -20,6 +20,15 @@ final class ContentRestyle extends ActionCommand {
 		}
 	}
 
+	/**
+	 * A revision put in anew (a deletion undone and redone) takes the place of the one whose id was
+	 * oldId among the edit's rows.
+	 */
+	@Override
+	public void apply(int oldId, int newId, RefCountedObject replacement, boolean flag) {
+		this.edit.replaceByType(oldId, replacement);
+	}
+
 	@Override
 	public boolean undo(SectionContainer targetRecord) {
 		this.edit.applyInsertions();

@@ -826,6 +826,7 @@ public class Document extends DocNode {
         invalidateRoot();
         if (command != null) {
             command.restoreItems(removed);
+            applyCommand(command, removed);
             command.release();
         }
         CurrencySymbols.releaseAll(removed);
@@ -1958,6 +1959,8 @@ public class Document extends DocNode {
         int count = CurrencySymbols.sizeOrZero(removed);
         for (int i = 0; i < count; i++) {
             DocNode node = (DocNode) CurrencySymbols.itemAtRaw(removed, i);
+            // A run kept as a tracked deletion is kept by the mark that stands for it.
+            node = node.pendingParent instanceof TextBody3 ? node.pendingParent : node;
             if (node instanceof TextBody3) {
                 if (CurrencySymbols.indexOfItem(command.savedContent, node) == -1) {
                     CurrencySymbols.addItem(command.savedContent, node, true);

@@ -290,7 +290,8 @@ public class TrackChangesJobsTest {
      * insertion's colour while the "e" of "the" before the link keeps its own, also in the saved
      * file opened again, whose link keeps the deletion and the insertion (their notes too), also
      * when a Reject all was undone before the save; there Accept all leaves the letter alone in the
-     * link and Reject all brings the link's word back.
+     * link and Reject all brings the link's word back. A word of the link deleted and the deletion
+     * rejected (or accepted), Undo back past the deletion and Redo twice apply it again.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -361,6 +362,36 @@ public class TrackChangesJobsTest {
         file.saved = null;
         assertEquals("Boats drift slowly past the stone pier.\nVisit the harbour guide for more.\n", shown(file.saveAndReopen(activity)));
         assertEquals("harbour guide", linkText(file));
+        // the link's word double-tapped and deleted; Reject all (then Accept all), Undo back past the
+        // deletion and Redo twice apply it again, also in the saved file
+        String[] left = {"guide", ""};
+        for (int i = 0; i < left.length; i++) {
+            activity = Host.start(file, O2File.ACTION_EDIT);
+            track(activity);
+            scroll = WordStructureJobsTest.scrollView(activity);
+            time = WordScreenJobsTest.nextGesture();
+            WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time);
+            WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time + 150);
+            Host.settle(activity);
+            InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+            keyboard.sendKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+            keyboard.sendKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
+            Host.settle(activity);
+            assertEquals("Boats drift slowly past the stone pier.\nVisit the harbour  for more.\n", shown(activity));
+            assertEquals(List.of("Deleted: guide"), revisionsShown(activity));
+            WordScreenJobsTest.press(activity, i == 0 ? R.id.o2__menu_track_changes_reject_all : R.id.o2__menu_track_changes_accept_all);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+            assertEquals(List.of("Deleted: guide"), revisionsShown(activity));
+            WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+            String applied = "Boats drift slowly past the stone pier.\nVisit the harbour " + left[i] + " for more.\n";
+            assertEquals(applied, shown(activity));
+            assertEquals(List.of(), revisionsShown(activity));
+            file.saved = null;
+            assertEquals(applied, shown(file.saveAndReopen(activity)));
+            assertEquals("harbour " + left[i], linkText(file));
+        }
     }
 
     /**
