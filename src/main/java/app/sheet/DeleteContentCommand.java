@@ -55,6 +55,8 @@ final class DeleteContentCommand extends ActionCommand {
 		Document.validateCursor(start);
 		ViewOptions options = new ViewOptions();
 		options.expanded = true;
+		// Deleted text stays in the tree (collectRefs leaves it), so no copy of it is put back.
+		options.skipTextBodies = true;
 		Document document = this.context.document;
 		document.copyRange(this.startRange, this.endRange, this.savedRefs, options);
 		options.release();
