@@ -493,8 +493,9 @@ final class BodyElementWriter extends LayoutElement {
            CurrencySymbols.addItem(wordParagraph.children, group, false);
            return;
        }
-       // Only floating shapes whose content is a picture are added, as floating images anchored
-       // to the current paragraph. Group, line, connector, text box and OLE shapes are skipped.
+       // Floating pictures are added as floating images and shapes of a preset geometry as drawn
+       // shapes (without their text), anchored to the current paragraph. Group, complex and OLE
+       // shapes are skipped.
        if (node instanceof ShapeNode2) {
            ShapeNode2 shapeNode = (ShapeNode2)node;
            FloatingObject textInfo = shapeNode.textInfo;
@@ -505,6 +506,8 @@ final class BodyElementWriter extends LayoutElement {
                PictureShape pict = (PictureShape)shapeContent;
                Cell image = pict.image;
                context.addFloatingImage(wordParagraph, paragraphIndex, textInfo, image);
+           } else if (ChartPartConverter.presetGeometry(ShapeNode3.getShapeType(shapeContent)) != null) {
+               context.insertFloatingShape(wordParagraph, paragraphIndex - 1, textInfo);
            }
        }
    }
