@@ -10,6 +10,8 @@ public final class CellRangeEdit extends BaseCursor {
    public ObjectList rows = null;
    // Each row's index in its body before the last apply took it out or replaced it.
    private int[] places = null;
+   // The id of each rejected deletion's run that the last revertInsertions took out, 0 for none.
+   private int[] runIds = null;
 
    /**
     * The range is retained here. node becomes the first row, which startColumn relies on.
@@ -206,6 +208,11 @@ public final class CellRangeEdit extends BaseCursor {
             body.removeChildAt(offset);
             body.insertChild(record, offset);
             body.updateLayout(start, textCount, false, true);
+            // Redone, the new run takes the place of the one taken out in the history (the
+            // rejection of the insertion that held the deletion).
+            if (this.runIds != null && this.runIds[i] != 0) {
+               this.store.lineStyle.applyToAll(this.runIds[i], record.id, record, true);
+            }
             // A deletion that no Word run stands for: building the run puts its text back into
             // the Word paragraph.
             if (this.store.selection == null && node.lineRef == null) {
@@ -265,12 +272,14 @@ public final class CellRangeEdit extends BaseCursor {
     * plain text that stood for it again, a rejected insertion's row goes back to its place.
     */
    public final void revertInsertions() {
+      this.runIds = new int[CurrencySymbols.sizeOrZero(this.rows)];
       for(int i = CurrencySymbols.sizeOrZero(this.rows) - 1; i >= 0; --i) {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
          DocNode body = node.parent;
          if (this.removeMode) {
             // The Word paragraph, or the link's runs, loses the plain text too.
             DocNode record = body.childAt(this.places[i]);
+            this.runIds[i] = record.id;
             ShapeBase runs = Document.wordRunsOf((SingleChildNode)body);
             if (this.store.selection == null && runs != null) {
                EscherUtil.insertRange(((ListOverrideHolder)this.store.effect).paragraphList, runs, record.startPosition() - body.startPosition(), record.length());

@@ -1563,7 +1563,12 @@ public class Document extends DocNode {
             TextBuffer3 prefix = owner.getText();
             RevisionGroup deletion = new RevisionGroup(owner, true);
             deletion.layout = new XmlNode(new TextBuffer3(CurrencySymbols.isLengthZero(prefix) ? "del" : prefix + ":del"), false, false);
-            owner.insertAt(deletion, ((RunGroup) owner).indexAt(body.startPosition() - span.startPosition()));
+            // It goes after the revision or run of the link that stands before it on the page.
+            int at = body.indexInParent();
+            DelegatingNode before = at > 0 && span.childAt(at - 1) instanceof BaseShapeNode ? ((BaseShapeNode) span.childAt(at - 1)).fillRef : null;
+            before = before != null && before.inner instanceof RevisionGroup ? (DelegatingNode) before.inner : before;
+            int index = ((RunGroup) owner).indexAt(body.startPosition() - span.startPosition());
+            owner.insertAt(deletion, before != null && before.inner == owner ? Math.max(index, ((RunGroup) owner).indexOf(before) + 1) : index);
             markDeletion(body, deletion, prefix);
         } else if (this.editor.selection == null && owner != null && body.textBodyAlt != null) {
             Paragraph paragraph = (Paragraph) span.child;

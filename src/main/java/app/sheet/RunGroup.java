@@ -183,7 +183,8 @@ class RunGroup extends DelegatingNode {
 		for (int i = 0; i < runCount && deleteRunCount > 0; i++) {
 			DelegatingNode item = (DelegatingNode) CurrencySymbols.get(runs, i);
 			int itemCharCount = item.getSize();
-			if (offset == position) {
+			// A w:del there holds no text of the range and stays.
+			if (offset == position && itemCharCount > 0) {
 				layout.removeChild(item.layout);
 				// i and runCount both drop so the next run, which now starts at the same offset,
 				// is checked in this slot.

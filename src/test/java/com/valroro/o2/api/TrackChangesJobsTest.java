@@ -291,7 +291,10 @@ public class TrackChangesJobsTest {
      * file opened again, whose link keeps the deletion and the insertion (their notes too), also
      * when a Reject all was undone before the save; there Accept all leaves the letter alone in the
      * link and Reject all brings the link's word back. A word of the link deleted and the deletion
-     * rejected (or accepted), Undo back past the deletion and Redo twice apply it again.
+     * rejected (or accepted), Undo back past the deletion and Redo twice apply it again. In a link
+     * that holds a deletion and an insertion read from the file, the insertion's word typed over
+     * leaves the file's deletion in its place in the saved link, and Accept all and Reject all are
+     * undone, redone and undone again.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -392,6 +395,41 @@ public class TrackChangesJobsTest {
             assertEquals(applied, shown(file.saveAndReopen(activity)));
             assertEquals("harbour " + left[i], linkText(file));
         }
+        // in a link holding a deletion ("map") and an insertion ("guide") read from the file, the
+        // insertion's word typed over: the file's deletion stays in the saved link, in its place;
+        // Accept all and Reject all, each undone, redone and undone again, apply and take it back
+        SavedFile revised = new SavedFile(WordStructureJobsTest.docx("tracking-link-revisions.docx",
+                "<w:p><w:r><w:t xml:space=\"preserve\">Visit the </w:t></w:r><w:hyperlink w:anchor=\"guide\"><w:r><w:t xml:space=\"preserve\">harbour </w:t></w:r>"
+                + "<w:del w:id=\"1\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r><w:delText>map</w:delText></w:r></w:del>"
+                + "<w:ins w:id=\"2\" w:author=\"Ann\" w:date=\"2026-01-02T10:00:00Z\"><w:r><w:t>guide</w:t></w:r></w:ins></w:hyperlink>"
+                + "<w:r><w:t xml:space=\"preserve\"> for more.</w:t></w:r></w:p>"));
+        activity = Host.start(revised, O2File.ACTION_EDIT);
+        track(activity);
+        scroll = WordStructureJobsTest.scrollView(activity);
+        time = WordScreenJobsTest.nextGesture();
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time);
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time + 150);
+        Host.settle(activity);
+        scroll.onCreateInputConnection(new EditorInfo()).commitText("X", 1);
+        Host.settle(activity);
+        List<String> typedOver = List.of("Inserted: X", "Deleted: map", "Deleted: guide");
+        assertEquals(typedOver, revisionsShown(activity));
+        int[] all = {R.id.o2__menu_track_changes_accept_all, R.id.o2__menu_track_changes_reject_all};
+        String[] after = {"Visit the harbour X for more.\n", "Visit the harbour map for more.\n"};
+        for (int i = 0; i < all.length; i++) {
+            WordScreenJobsTest.press(activity, all[i]);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+            assertEquals(after[i], shown(activity));
+            assertEquals(List.of(), revisionsShown(activity));
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+            assertEquals("Visit the harbour X for more.\n", shown(activity));
+            assertEquals(typedOver, revisionsShown(activity));
+        }
+        reopened = revised.saveAndReopen(activity);
+        assertEquals("harbour [+X][-map][-guide]", linkText(revised));
+        assertEquals("Visit the harbour X for more.\n", shown(reopened));
+        assertEquals(typedOver, revisionsShown(reopened));
     }
 
     /**
