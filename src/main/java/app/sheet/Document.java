@@ -585,6 +585,17 @@ public class Document extends DocNode {
                     isRevisionTracking() ? ((Slide) this.editor).getTextStyleAt(((Slide) this.editor).getIndex3()) : null);
         }
         TextRunRecord3 run = paragraph.insertText(cursor, text);
+        // Text typed at a link's start that the page puts into the link, but that went before the
+        // link in the Word paragraph, leaves it there for the link's runs, where building the run
+        // puts it.
+        if (typed != null && run != null && typed.part.inner == paragraph.child && wordRunsOf((SingleChildNode) run.parent) instanceof RunGroup
+                && run.length() == CurrencySymbols.lengthOf(text)) {
+            int at = start - paragraph.startPosition();
+            ((Paragraph) paragraph.child).removeRange(at, at + CurrencySymbols.lengthOf(text));
+            Cursor from = run.newCursor(0, false);
+            run.buildLayout(from, null);
+            from.release();
+        }
         // Tracked text that went into a plain Word run (of the paragraph or of its link) goes into
         // a w:ins of its own.
         if (typed != null && run != null && typed.part.inner == wordRunsOf((SingleChildNode) run.parent) && run.textBody != null) {
@@ -1361,7 +1372,8 @@ public class Document extends DocNode {
             group.splitAt(offset);
             IntHolder start = new IntHolder(0);
             Run next = group.findRunAt(offset, start);
-            int index = next == null ? group.getRunCount() : group.indexOf(next);
+            // A run in a w:ins or w:del of the link stands there by its revision.
+            int index = next == null ? group.getRunCount() : group.indexOf(next.inner == group ? next : (DelegatingNode) next.inner);
             TextBuffer3 prefix = ((Paragraph) group.inner).getText();
             wordRun = new Run(group);
             wordRun.layout = new XmlNode(new TextBuffer3(CurrencySymbols.isLengthZero(prefix) ? "r" : prefix + ":r"), false, false);

@@ -294,7 +294,8 @@ public class TrackChangesJobsTest {
      * rejected (or accepted), Undo back past the deletion and Redo twice apply it again. In a link
      * that holds a deletion and an insertion read from the file, the insertion's word typed over
      * leaves the file's deletion in its place in the saved link, and Accept all and Reject all are
-     * undone, redone and undone again.
+     * undone, redone and undone again; its first word typed over, the letter goes into the link
+     * after the word's deletion, also in the saved link, and Reject all is undone.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -398,11 +399,11 @@ public class TrackChangesJobsTest {
         // in a link holding a deletion ("map") and an insertion ("guide") read from the file, the
         // insertion's word typed over: the file's deletion stays in the saved link, in its place;
         // Accept all and Reject all, each undone, redone and undone again, apply and take it back
-        SavedFile revised = new SavedFile(WordStructureJobsTest.docx("tracking-link-revisions.docx",
-                "<w:p><w:r><w:t xml:space=\"preserve\">Visit the </w:t></w:r><w:hyperlink w:anchor=\"guide\"><w:r><w:t xml:space=\"preserve\">harbour </w:t></w:r>"
+        String revisions = "<w:p><w:r><w:t xml:space=\"preserve\">Visit the </w:t></w:r><w:hyperlink w:anchor=\"guide\"><w:r><w:t xml:space=\"preserve\">harbour </w:t></w:r>"
                 + "<w:del w:id=\"1\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r><w:delText>map</w:delText></w:r></w:del>"
                 + "<w:ins w:id=\"2\" w:author=\"Ann\" w:date=\"2026-01-02T10:00:00Z\"><w:r><w:t>guide</w:t></w:r></w:ins></w:hyperlink>"
-                + "<w:r><w:t xml:space=\"preserve\"> for more.</w:t></w:r></w:p>"));
+                + "<w:r><w:t xml:space=\"preserve\"> for more.</w:t></w:r></w:p>";
+        SavedFile revised = new SavedFile(WordStructureJobsTest.docx("tracking-link-revisions.docx", revisions));
         activity = Host.start(revised, O2File.ACTION_EDIT);
         track(activity);
         scroll = WordStructureJobsTest.scrollView(activity);
@@ -429,6 +430,29 @@ public class TrackChangesJobsTest {
         reopened = revised.saveAndReopen(activity);
         assertEquals("harbour [+X][-map][-guide]", linkText(revised));
         assertEquals("Visit the harbour X for more.\n", shown(reopened));
+        assertEquals(typedOver, revisionsShown(reopened));
+        // the link's first word typed over: the letter goes into the link after the word's
+        // deletion, on the page and in the saved link; Reject all and Undo take it away and back
+        revised = new SavedFile(WordStructureJobsTest.docx("tracking-link-start.docx", revisions));
+        activity = Host.start(revised, O2File.ACTION_EDIT);
+        track(activity);
+        scroll = WordStructureJobsTest.scrollView(activity);
+        time = WordScreenJobsTest.nextGesture();
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("harbour") + 1, time);
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("harbour") + 1, time + 150);
+        Host.settle(activity);
+        scroll.onCreateInputConnection(new EditorInfo()).commitText("Y", 1);
+        Host.settle(activity);
+        typedOver = List.of("Deleted: harbour", "Inserted: Y", "Deleted: map", "Inserted: guide");
+        assertEquals(typedOver, revisionsShown(activity));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_reject_all);
+        assertEquals("Visit the harbour map for more.\n", shown(activity));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        assertEquals("Visit the Y guide for more.\n", shown(activity));
+        assertEquals(typedOver, revisionsShown(activity));
+        reopened = revised.saveAndReopen(activity);
+        assertEquals("[-harbour][+Y] [-map][+guide]", linkText(revised));
+        assertEquals("Visit the Y guide for more.\n", shown(reopened));
         assertEquals(typedOver, revisionsShown(reopened));
     }
 
