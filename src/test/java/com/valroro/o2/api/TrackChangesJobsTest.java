@@ -326,12 +326,9 @@ public class TrackChangesJobsTest {
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         Host.settle(activity);
-        long time = WordScreenJobsTest.nextGesture();
-        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time);
-        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time + 150);
-        Host.settle(activity);
+        InputConnection keyboard = doubleTap(activity, "guide");
         assertEquals("guide", scroll.document.getText(scroll.document.selection));
-        scroll.onCreateInputConnection(new EditorInfo()).commitText("Z", 1);
+        keyboard.commitText("Z", 1);
         Host.settle(activity);
         assertEquals("oats drift slowly ast the stone pier.\nVisit the harbour Z for more.\n", shown(activity));
         int z = shown(activity).indexOf("Z"), e = shown(activity).indexOf("the harbour") + 2;
@@ -372,12 +369,7 @@ public class TrackChangesJobsTest {
         for (int i = 0; i < left.length; i++) {
             activity = Host.start(file, O2File.ACTION_EDIT);
             track(activity);
-            scroll = WordStructureJobsTest.scrollView(activity);
-            time = WordScreenJobsTest.nextGesture();
-            WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time);
-            WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time + 150);
-            Host.settle(activity);
-            InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+            keyboard = doubleTap(activity, "guide");
             keyboard.sendKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
             keyboard.sendKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
             Host.settle(activity);
@@ -406,12 +398,7 @@ public class TrackChangesJobsTest {
         SavedFile revised = new SavedFile(WordStructureJobsTest.docx("tracking-link-revisions.docx", revisions));
         activity = Host.start(revised, O2File.ACTION_EDIT);
         track(activity);
-        scroll = WordStructureJobsTest.scrollView(activity);
-        time = WordScreenJobsTest.nextGesture();
-        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time);
-        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("guide") + 1, time + 150);
-        Host.settle(activity);
-        scroll.onCreateInputConnection(new EditorInfo()).commitText("X", 1);
+        doubleTap(activity, "guide").commitText("X", 1);
         Host.settle(activity);
         List<String> typedOver = List.of("Inserted: X", "Deleted: map", "Deleted: guide");
         assertEquals(typedOver, revisionsShown(activity));
@@ -436,12 +423,7 @@ public class TrackChangesJobsTest {
         revised = new SavedFile(WordStructureJobsTest.docx("tracking-link-start.docx", revisions));
         activity = Host.start(revised, O2File.ACTION_EDIT);
         track(activity);
-        scroll = WordStructureJobsTest.scrollView(activity);
-        time = WordScreenJobsTest.nextGesture();
-        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("harbour") + 1, time);
-        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("harbour") + 1, time + 150);
-        Host.settle(activity);
-        scroll.onCreateInputConnection(new EditorInfo()).commitText("Y", 1);
+        doubleTap(activity, "harbour").commitText("Y", 1);
         Host.settle(activity);
         typedOver = List.of("Deleted: harbour", "Inserted: Y", "Deleted: map", "Inserted: guide");
         assertEquals(typedOver, revisionsShown(activity));
@@ -467,6 +449,16 @@ public class TrackChangesJobsTest {
             if (((TrackChangeEntry) entry).getChangeLabel(activity).equals(label))
                 Color.colorToHSV(((TrackChangeEntry) entry).getFillColor(), colour);
         return WordScreenJobsTest.inHue(text, offset, offset + 1, colour[0]);
+    }
+
+    /** The keyboard after a double tap that selects the first place where the page shows word. */
+    static InputConnection doubleTap(O2Activity activity, String word) throws Exception {
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        long time = WordScreenJobsTest.nextGesture();
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf(word) + 1, time);
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf(word) + 1, time + 150);
+        Host.settle(activity);
+        return scroll.onCreateInputConnection(new EditorInfo());
     }
 
     /** The text of the saved file's link, its insertions in [+ ] and deletions in [- ]. */
