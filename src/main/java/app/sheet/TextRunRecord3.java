@@ -238,7 +238,7 @@ public final class TextRunRecord3 extends TextRunBase {
 				Cursor from = newCursor(0, false);
 				Cursor to = newCursor(runLength, false);
 				builder = document.document;
-				builder.applyStyle(from, to, this.ruler, true);
+				builder.applyStyle(from, to, this.ruler, false);
 				if (this.textBody != null) {
 					builder = document.document;
 					builder.markBodyRange(this, runStart, runLength);
