@@ -1151,6 +1151,25 @@ public class Document extends DocNode {
     }
 
     /**
+     * Puts a column of width (twips) at index into the grid of the Word table of table, when it
+     * has one.
+     */
+    public final void onColumnInserted(Timeline table, int index, int width) {
+        if (this.editor.selection == null && table.child instanceof WordTable) {
+            ((WordTable) table.child).setGridColumnWidth(index, width);
+        }
+    }
+
+    /**
+     * Takes column index out of the grid of the Word table of table, when it has one.
+     */
+    public final void onColumnRemoved(Timeline table, int index) {
+        if (this.editor.selection == null && table.child instanceof WordTable) {
+            ((WordTable) table.child).removeGridColumn(index);
+        }
+    }
+
+    /**
      * Writes the height of row (in inches, stored as twips) to the Word table of its table, when
      * it has one.
      */

@@ -153,9 +153,19 @@ public final class TableRow3 extends DocNode {
 
     public final TableCell3 insertCellAt(int index) {
         DocumentEditor de = this.findRoot();
+        Timeline table = (Timeline) this.parent;
+        int columns = table.getMaxRowCount();
         TableCell3 cell = this.createCell(index);
         RefCountedObject tcCell = this.buildCellContent(index);
         this.attachCellContent(cell, tcCell);
+        // A cell that makes the table a column wider brings that column, as wide as the one
+        // before it, to the table's widths and the Word grid.
+        if (table.getMaxRowCount() > columns) {
+            IndexBox2 width = new IndexBox2();
+            width.value = table.getRawValue(MathUtils.maxInt(cell.column - 1, 0), false);
+            CurrencySymbols.insertItemAt(table.entries, width, cell.column, false);
+            de.document.onColumnInserted(table, cell.column, width.value);
+        }
         de.enable();
         // Following offsets shift by the new cell's length, starting at its start position.
         this.updateLayout(cell.startPosition(), cell.length(), false, false);
@@ -216,6 +226,8 @@ public final class TableRow3 extends DocNode {
         if (index < (n = this.childCount())) {
             DocumentEditor de;
             if ((de = this.findRoot()).lineStyle.enabled) {
+                // Undo of a column's last cell brings the column back at the width it had.
+                de.lineStyle.addShape(new SetColumnWidthCommand(de, (Timeline) this.parent, index));
                 DeleteCellCommand undo;
                 de.lineStyle.addShape((ObjectHandler) (undo = new DeleteCellCommand(de, this, index)));
             }
@@ -232,9 +244,16 @@ public final class TableRow3 extends DocNode {
         // the offset shift afterwards.
         int startPos = (cell = (TableCell3) this.childAt(index)).startPosition();
         int length = cell.length();
+        Timeline table = (Timeline) this.parent;
+        int columns = table.getMaxRowCount();
         this.removeChildAt(index);
         this.recomputeCellOffsets();
         this.notifyCellRemoved(index);
+        // The last cell of a column takes the column out of the table's widths and the Word grid.
+        if (table.getMaxRowCount() < columns) {
+            CurrencySymbols.takeItem(table.entries, cell.column, true);
+            de.document.onColumnRemoved(table, cell.column);
+        }
         de.enable();
         this.updateLayout(startPos, -length, true, false);
     }

@@ -260,17 +260,25 @@ final class WordTable extends ElementNode2 {
         return true;
     }
 
-    private void setGridColumnWidth(int index, int width) {
+    public final void setGridColumnWidth(int index, int width) {
         // The XML gridCol and the grid.columns list are updated together so their indexes stay in
         // step.
         XmlNode gridColumn = grid.gridNode.createChild("w:gridCol", false, index);
-        TextBuffer3 widthText = CurrencySymbols.formatIntPair(2310, 0);
+        TextBuffer3 widthText = CurrencySymbols.formatIntPair(width, 0);
         gridColumn.setAttribute("w:w", widthText);
         if (widthText != null) {
             widthText.release();
         }
         CurrencySymbols.insertItemAt(grid.columns, gridColumn, index, false);
         // Runs after every added column, so a fixed table width always matches the current grid.
+        updateTableWidth();
+    }
+
+    /**
+     * Takes the grid column at index out of the XML and the grid.columns list.
+     */
+    public final void removeGridColumn(int index) {
+        grid.gridNode.removeChild((XmlNode) CurrencySymbols.takeItem(grid.columns, index, false));
         updateTableWidth();
     }
 

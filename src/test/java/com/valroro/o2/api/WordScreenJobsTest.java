@@ -374,13 +374,22 @@ public class WordScreenJobsTest {
         Host.settle(activity);
     }
 
+    /** The widths (points) of the cells of the table's first row, as the screen lays them out. */
+    static String columnWidths(O2Activity activity) {
+        StringBuilder widths = new StringBuilder();
+        for (app.sheet.CellLayout cell : table(activity).frames.get(0).cells)
+            widths.append(cell.bounds.right - cell.bounds.left).append(' ');
+        return widths.toString().trim();
+    }
+
     @Test
     public void rowsAndColumnsAreAddedAndDeletedFromTheTablesHandles() throws Exception {
+        String wide = ParagraphTablePagesJobsTest.CELL.replace("2000", "3000");
         File file = WordStructureJobsTest.docx("screen-table.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
                 + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
-                + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
-                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A1") + String.format(ParagraphTablePagesJobsTest.CELL, "B1") + "</w:tr>"
-                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A2") + String.format(ParagraphTablePagesJobsTest.CELL, "B2") + "</w:tr></w:tbl>"
+                + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid>"
+                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A1") + String.format(wide, "B1") + "</w:tr>"
+                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A2") + String.format(wide, "B2") + "</w:tr></w:tbl>"
                 + "<w:p><w:r><w:t>After</w:t></w:r></w:p>");
         FileColoursJobsTest.editAndSave(file, activity -> {
             CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
@@ -395,9 +404,25 @@ public class WordScreenJobsTest {
             Host.settle(activity);
             assertEquals("Before\nA1x\nB1\n\u0007A2\nB2\n\u0007\n\n\u0007After\n", TrackChangesJobsTest.shown(activity));
             assertEquals(3, table(activity).frames.size());
+            // The first column deleted from its handle leaves the second as wide as it was, and
+            // comes back as wide as it was with Undo.
+            assertEquals("100.0 150.0", columnWidths(activity));
+            tableMenu(activity, page, 40, 5, "Delete");
+            assertEquals("150.0", columnWidths(activity));
+            press(activity, R.id.o2__menu_undo);
+            assertEquals("100.0 150.0", columnWidths(activity));
+            press(activity, R.id.o2__menu_redo);
+            assertEquals("150.0", columnWidths(activity));
+            press(activity, R.id.o2__menu_undo);
             tableMenu(activity, page, 40, 5, "Insert");
             assertEquals("Before\nA1x\n\nB1\n\u0007A2\n\nB2\n\u0007\n\n\n\u0007After\n", TrackChangesJobsTest.shown(activity));
             assertEquals(3, table(activity).frames.get(0).cells.size());
+            // The new column is as wide as the one before it; the others keep their widths.
+            assertEquals("100.0 100.0 150.0", columnWidths(activity));
+            press(activity, R.id.o2__menu_undo);
+            assertEquals("100.0 150.0", columnWidths(activity));
+            press(activity, R.id.o2__menu_redo);
+            assertEquals("100.0 100.0 150.0", columnWidths(activity));
             tableMenu(activity, page, 5, 25, "Delete");
             assertEquals(2, table(activity).frames.size());
         });
@@ -405,6 +430,10 @@ public class WordScreenJobsTest {
         assertEquals(2, saved.split("<w:tr>").length - 1);
         assertEquals(6, saved.split("<w:tc>").length - 1);
         assertTrue(saved, saved.contains("A1x</w:t></w:r></w:p></w:tc><w:tc><w:tcPr><w:tcW w:type=\"auto\"/></w:tcPr><w:p/></w:tc><w:tc>"));
+        // The Word grid holds one column a cell, at the widths the screen drew, and reopens so.
+        assertTrue(saved, saved.contains("<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid>"));
+        O2Activity reopened = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        assertEquals("100.0 100.0 150.0", columnWidths(reopened));
     }
 
     /** How many pixels the screen draws dark inside rect (points on the first page), its edges left out. */
