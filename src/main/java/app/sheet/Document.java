@@ -1383,7 +1383,13 @@ public class Document extends DocNode {
             wordRun.appendText(text);
             CharacterStyle style = run.getCharacterStyle(false);
             if (style != null) {
-                wordRun.getRunProperties().applyProperties(style, false);
+                RunProperties3 properties = wordRun.getRunProperties();
+                if (style.getSecondary() != null) {
+                    // the run's named character style (w:rStyle) first, as Word reads it
+                    properties.ensureProperties();
+                    properties.properties.addChildWithAttr(properties.createValue(), "rStyle", "val", style.getSecondary().getStyleDef().extraText);
+                }
+                properties.applyProperties(style, false);
             }
             wordRun.retain();
         }
