@@ -587,13 +587,18 @@ public class Document extends DocNode {
         TextRunRecord3 run = paragraph.insertText(cursor, text);
         // Text typed at a link's start that the page puts into the link, but that went before the
         // link in the Word paragraph, leaves it there for the link's runs, where building the run
-        // puts it.
-        if (typed != null && run != null && typed.part.inner == paragraph.child && wordRunsOf((SingleChildNode) run.parent) instanceof RunGroup
-                && run.length() == CurrencySymbols.lengthOf(text)) {
+        // puts it; text that joined the link's first run goes there in a Word run of its own.
+        if (typed != null && run != null && typed.part.inner == paragraph.child && wordRunsOf((SingleChildNode) run.parent) instanceof RunGroup) {
             int at = start - paragraph.startPosition();
             ((Paragraph) paragraph.child).removeRange(at, at + CurrencySymbols.lengthOf(text));
             Cursor from = run.newCursor(0, false);
-            run.buildLayout(from, null);
+            if (run.length() == CurrencySymbols.lengthOf(text)) {
+                run.buildLayout(from, null);
+            } else {
+                MutableText letters = CurrencySymbols.toBuilder(text, false);
+                beginRun(run, cursor, letters).release();
+                letters.release();
+            }
             from.release();
         }
         // Tracked text that went into a plain Word run (of the paragraph or of its link) goes into

@@ -290,8 +290,9 @@ public class TrackChangesJobsTest {
      * insertion's colour while the "e" of "the" before the link keeps its own, also in the saved
      * file opened again, whose link keeps the deletion and the insertion (their notes too), also
      * when a Reject all was undone before the save; there Accept all leaves the letter alone in the
-     * link and Reject all brings the link's word back. A word of the link deleted and the deletion
-     * rejected (or accepted), Undo back past the deletion and Redo twice apply it again. In a link
+     * link and Reject all brings the link's word back. With tracking off, letters typed at the
+     * link's start go into the link, also in the saved file. A word of the link deleted and the
+     * deletion rejected (or accepted), Undo back past the deletion and Redo twice apply it again. In a link
      * that holds a deletion and an insertion read from the file, the insertion's word typed over
      * leaves the file's deletion in its place in the saved link, and Accept all and Reject all are
      * undone, redone and undone again; its first word typed over, the letter goes into the link
@@ -363,6 +364,18 @@ public class TrackChangesJobsTest {
         file.saved = null;
         assertEquals("Boats drift slowly past the stone pier.\nVisit the harbour guide for more.\n", shown(file.saveAndReopen(activity)));
         assertEquals("harbour guide", linkText(file));
+        // in a copy of it, untracked, "Xy" typed after a tap at the link's start goes into the
+        // link, on the page and in the saved link
+        SavedFile untracked = new SavedFile(new File(file.file.getParent(), "untracked-link-start.docx"));
+        java.nio.file.Files.copy(file.file.toPath(), untracked.file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        activity = Host.start(untracked, O2File.ACTION_EDIT);
+        scroll = WordStructureJobsTest.scrollView(activity);
+        WordScreenJobsTest.tap(scroll, shown(activity).indexOf("harbour"), WordScreenJobsTest.nextGesture());
+        Host.settle(activity);
+        scroll.onCreateInputConnection(new EditorInfo()).commitText("Xy", 1);
+        Host.settle(activity);
+        assertEquals("Boats drift slowly past the stone pier.\nVisit the Xyharbour guide for more.\n", shown(untracked.saveAndReopen(activity)));
+        assertEquals("Xyharbour guide", linkText(untracked));
         // the link's word double-tapped and deleted; Reject all (then Accept all), Undo back past the
         // deletion and Redo twice apply it again, also in the saved file
         String[] left = {"guide", ""};
