@@ -84,6 +84,10 @@ final class DeleteCellCommand extends ShapeHolderAction {
 		// this undo.
 		this.deletedCell = (TableCell3) origCell.copyWith((ViewOptions) null);
 		this.holder.removeCellAt(this.cellIndex);
+		// The caret goes to the cell now in the removed one's place, or to the row's last cell.
+		if (record != null) {
+			record.setInnerRecord(new TextRange(this.holder.childAt(MathUtils.minInt(this.cellIndex, this.holder.childCount() - 1)), 0, 0));
+		}
 		return true;
 	}
 }
