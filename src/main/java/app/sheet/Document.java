@@ -1407,17 +1407,24 @@ public class Document extends DocNode {
             wordRun.appendText(text);
             CharacterStyle style = run.getCharacterStyle(false);
             if (style != null) {
-                RunProperties3 properties = wordRun.getRunProperties();
-                if (style.getSecondary() != null) {
-                    // the run's named character style (w:rStyle) first, as Word reads it
-                    properties.ensureProperties();
-                    properties.properties.addChildWithAttr(properties.createValue(), "rStyle", "val", style.getSecondary().getStyleDef().extraText);
-                }
-                properties.applyProperties(style, false);
+                applyRunStyle(wordRun.getRunProperties(), style);
             }
             wordRun.retain();
         }
         return wordRun;
+    }
+
+    /**
+     * Gives properties, those of a new Word run, the named character style of style (w:rStyle),
+     * if it has one, and the values that style sets itself.
+     */
+    private static void applyRunStyle(RunProperties3 properties, CharacterStyle style) {
+        if (style.getSecondary() != null) {
+            // the run's named character style (w:rStyle) first, as Word reads it
+            properties.ensureProperties();
+            properties.properties.addChildWithAttr(properties.createValue(), "rStyle", "val", style.getSecondary().getStyleDef().extraText);
+        }
+        properties.applyProperties(style, false);
     }
 
     /**
@@ -1644,9 +1651,9 @@ public class Document extends DocNode {
         run.layout = deletion.layout.createChild(prefix, "r", false);
         deletion.addChild(run);
         run.appendText(body.getText());
-        CharacterStyle style = body.getCharacterStyle(false);
+        CharacterStyle style = body.ruler;
         if (style != null) {
-            run.getRunProperties().applyProperties(style, false);
+            applyRunStyle(run.getRunProperties(), style);
         }
         writeDeletedText(run, prefix);
         body.setRefs(run, run.firstTextNode());
