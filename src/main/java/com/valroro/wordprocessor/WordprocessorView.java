@@ -3070,6 +3070,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 refreshDocumentState();
                 refreshState();
                 scrollView.relayout();
+                scrollView.getFocusedPage().showTableOverlay();
                 updateUndoRedoState();
             }
         }
@@ -3106,6 +3107,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 refreshDocumentState();
                 refreshState();
                 scrollView.relayout();
+                scrollView.getFocusedPage().showTableOverlay();
                 updateUndoRedoState();
             }
         }

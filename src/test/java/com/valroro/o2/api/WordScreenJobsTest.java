@@ -434,13 +434,20 @@ public class WordScreenJobsTest {
         assertTrue(saved, saved.contains("<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid>"));
         O2Activity reopened = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
         assertEquals("100.0 100.0 150.0", columnWidths(reopened));
-        // The last column deleted from its handle, undone and redone, leaves the caret in the
-        // table and the grid one column a cell.
+        // The first column deleted from its handle, undone, redone and undone again: the handles
+        // span the three columns again, and a tap on the last one's handle deletes that column.
         CoreTextScrollView scroll = WordStructureJobsTest.scrollView(reopened);
         tap(scroll, 9, nextGesture());
         Host.settle(reopened);
         View page = scroll.getFocusedPage();
+        tableMenu(reopened, page, 40, 5, "Delete");
+        press(reopened, R.id.o2__menu_undo);
+        press(reopened, R.id.o2__menu_redo);
+        press(reopened, R.id.o2__menu_undo);
         tableMenu(reopened, page, handles(page).getColumnOffset(2) + 40, 5, "Delete");
+        assertEquals("Before\nA1x\n\n\u0007\n\n\u0007After\n", TrackChangesJobsTest.shown(reopened));
+        // The last column's Delete undone and redone leaves the caret in the table and the grid
+        // one column a cell.
         press(reopened, R.id.o2__menu_undo);
         assertEquals("100.0 100.0 150.0", columnWidths(reopened));
         press(reopened, R.id.o2__menu_redo);
