@@ -70,10 +70,9 @@ public final class TextBody3 extends TextRunBase
       textRunAtom4 = new TextRunRecord3();
       textRunAtom4.setText(this.text);
       textRunAtom4.replaceRuler(this.ruler);
-      // The run takes this node's id as its group and the inherited style, after the direct
-      // ruler copy.
+      // The run takes this node's id as its group; without a ruler of its own it inherits its
+      // parent's style.
       textRunAtom4.groupId = this.id;
-      textRunAtom4.applyRuler(getCharacterStyle(true), true);
       // The run length is the text length, or 0 when there is no text.
       n = CurrencySymbols.lengthOrZero((TextBuffer3)this.text);
       textRunAtom4.setLengthCached(n, true);
