@@ -2434,12 +2434,15 @@ public final class EscherUtil {
         return table;
     }
 
-    /** Gives holder a cursor at the end of the table's cell, when the table has that cell. */
+    /**
+     * Gives holder a cursor at the end of the table's cell, when the table has that cell: on the
+     * story, as the text's cursors are, since the text is inserted at the cursor's offset.
+     */
     private static void moveToCell(Timeline table, int row, int column, ObjectHolder4 holder) {
         TableCell3 cell = row < table.childCount() ? table.getCell(row, column, false) : null;
         if (cell != null) {
             holder.releaseValue();
-            holder.value = cell.newCursor(cell.length() - 1, false);
+            holder.value = cell.findBlockOwner().newCursor(cell.startPosition() + cell.length() - 1, false);
         }
     }
 

@@ -27,7 +27,7 @@ import java.io.File;
 /**
  * Run formats of a DOC, from the host's start: each run of a saved DOC reopens with its own
  * format, not the one of the run before it, and a DOCX saved as DOC keeps its underline kinds,
- * double strike, caps and sub- and superscript.
+ * double strike, caps and sub- and superscript, and its table cells' runs in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocRunFormatJobsTest {
@@ -74,7 +74,12 @@ public class DocRunFormatJobsTest {
         File docx = WordStructureJobsTest.docx("docrun-kinds.docx",
                 "<w:p><w:r><w:rPr><w:u w:val=\"dotted\"/><w:dstrike/><w:smallCaps/><w:vertAlign w:val=\"subscript\"/></w:rPr>"
                 + "<w:t>Marked</w:t></w:r><w:r><w:t> plain</w:t></w:r>"
-                + "<w:r><w:rPr><w:u w:val=\"wave\"/><w:strike/><w:caps/><w:vertAlign w:val=\"superscript\"/></w:rPr><w:t> up</w:t></w:r></w:p>");
+                + "<w:r><w:rPr><w:u w:val=\"wave\"/><w:strike/><w:caps/><w:vertAlign w:val=\"superscript\"/></w:rPr><w:t> up</w:t></w:r></w:p>"
+                + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr><w:tr>"
+                + cell("<w:r><w:t xml:space=\"preserve\">cell </w:t></w:r><w:r><w:rPr><w:color w:val=\"0000FF\"/></w:rPr><w:t>blue</w:t></w:r>"
+                        + "<w:r><w:t xml:space=\"preserve\"> here</w:t></w:r>")
+                + cell("<w:r><w:t xml:space=\"preserve\">old </w:t></w:r><w:r><w:t>newer</w:t></w:r>")
+                + cell("<w:r><w:t>R3C3</w:t></w:r><w:r><w:rPr><w:b/></w:rPr><w:t>cut</w:t></w:r>") + "</w:tr></w:tbl><w:p/>");
         File doc = new File(docx.getParentFile(), "docrun-kinds.doc");
         SavingJobsTest.editAndSave(docx, doc, view -> { });
         Host.close();
@@ -94,5 +99,20 @@ public class DocRunFormatJobsTest {
         assertEquals(StrikeMode._dss_single, up.getUnderlineStyle());
         assertEquals(CaseType._dcs_all_caps, up.getCapsKind());
         assertEquals(ScriptPosition._dsss_superscript, up.getScriptPosition());
+        // the table's cells with their runs in order, the colour and the bold on their own letters
+        String shown = JobsTest.shownText(words);
+        assertTrue(shown, shown.contains("\ncell blue here\nold newer\nR3C3cut\n"));
+        String marks = "";
+        for (int at = shown.indexOf("cell"); at < shown.indexOf("R3C3") + 7; at++) {
+            CharacterStyle letter = style(words, at);
+            marks += shown.charAt(at) == '\n' ? "\n" : letter.isBold() ? "b"
+                    : letter.getColorValue() != null && letter.getColorValue().getValue() == 0xFF0000FF ? "c" : ".";
+        }
+        assertEquals(".....cccc.....\n.........\n....bbb", marks);
+    }
+
+    /** A table cell of a DOCX holding one paragraph of runs. */
+    private static String cell(String runs) {
+        return "<w:tc><w:tcPr><w:tcW w:w=\"2000\" w:type=\"dxa\"/></w:tcPr><w:p>" + runs + "</w:p></w:tc>";
     }
 }
