@@ -3240,6 +3240,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void setTextSelection(TextRange textRange) {
         Cursor innerRangeStart = textRange.start;
         Cursor innerRangeEnd = textRange.end;
+        // The range's page becomes the focused one: the page of the last tap may be gone.
+        TextColumn column = scrollView.document.findPageAt(innerRangeStart, false);
+        if (column != null) {
+            scrollView.setCurrentPage(column.index);
+        }
         if (innerRangeStart.getMarkerAt(Integer.MAX_VALUE) != null) {
             scrollView.moveToTableCell(innerRangeStart, scrollView.getFocusedPage().page);
         } else {

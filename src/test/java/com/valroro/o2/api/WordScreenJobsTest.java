@@ -310,6 +310,37 @@ public class WordScreenJobsTest {
             scroll.onCreateInputConnection(new EditorInfo()).commitText("X", 1);
             Host.settle(activity);
             assertEquals("One\nX\nTwo\n", TrackChangesJobsTest.shown(activity));
+            // A next-page break, the view dragged down to its new page, a tap there and a continuous
+            // break: Undo and Undo take that page away, Redo and Redo give it back.
+            TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_section_break_next_page);
+            String broken = TrackChangesJobsTest.shown(activity);
+            for (int drag = 0; drag < 3; drag++) {
+                long time = nextGesture();
+                scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 160, 400, 0));
+                for (int k = 1; k <= 10; k++)
+                    scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20 * k, android.view.MotionEvent.ACTION_MOVE, 160, 400 - 30 * k, 0));
+                scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 220, android.view.MotionEvent.ACTION_UP, 160, 100, 0));
+                Host.settle(activity);
+            }
+            float y = (float) scroll.pageOffset(2) + 78 * scroll.getZoom() / 72 - scroll.getScrollY();
+            long time = nextGesture();
+            scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, scroll.getZoom() + 2, y, 0));
+            scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, scroll.getZoom() + 2, y, 0));
+            Host.settle(activity);
+            press(activity, R.id.o2__menu_new_section_break_continuous);
+            press(activity, R.id.o2__menu_undo);
+            press(activity, R.id.o2__menu_undo);
+            assertEquals(2, scroll.document.pages.size());
+            assertEquals("One\nX\nTwo\n", TrackChangesJobsTest.shown(activity));
+            press(activity, R.id.o2__menu_redo);
+            assertEquals(broken, TrackChangesJobsTest.shown(activity));
+            press(activity, R.id.o2__menu_redo);
+            assertEquals(3, scroll.document.pages.size());
+            assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_redo).isEnabled());
+            press(activity, R.id.o2__menu_undo);
+            press(activity, R.id.o2__menu_undo);
+            assertEquals("One\nX\nTwo\n", TrackChangesJobsTest.shown(activity));
+            assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
         });
         assertEquals(2, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:sectPr>").length - 1);
     }
