@@ -177,6 +177,7 @@ public class BiffUtil extends ChartPartConverter {
 		am2.extract();
 		am3.extract();
 
+		EscherUtil.importRevisions(em, nl);
 		EscherUtil.importHeaders(em, am, nl);
 		EscherUtil.importHyperlinks(em, nl);
 		EscherUtil.importAnimations(em, nl);

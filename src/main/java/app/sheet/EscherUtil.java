@@ -3000,6 +3000,116 @@ public final class EscherUtil {
     }
 
     /**
+     * Reads the revision marks of the main document's runs, as a w:ins and a w:del are read: the
+     * text of a run marked inserted (sprmCFRMarkIns) is an insertion (the run's textBody), the
+     * text of a run marked deleted (sprmCFRMarkDel) deleted text (a TextBody3 with textBodyAlt)
+     * in the run's place, which takes no position: the positions after it move back.
+     */
+    public static void importRevisions(FormulaBuffer em, Slide nl) {
+        java.util.List<String> authors = new java.util.ArrayList<>();
+        ByteArrayStream table = tableStream(em);
+        if (table != null && seekStore(em.settings, FileInfoBlock.STTBF_RMARK, table)) {
+            CurrencySymbols.readUnsignedShort(table);
+            int entries = CurrencySymbols.readUnsignedShort(table);
+            int extra = CurrencySymbols.readUnsignedShort(table);
+            for (int i = 0; i < entries; i++) {
+                StringBuilder name = new StringBuilder();
+                for (int cch = CurrencySymbols.readUnsignedShort(table); cch > 0; cch--) {
+                    name.append(CurrencySymbols.readChar(table));
+                }
+                authors.add(name.toString());
+                table.position += extra;
+            }
+        }
+        if (table != null) {
+            table.release();
+        }
+        TextRuler pm = new TextRuler(em);
+        pm.reset(0, 0, em.width);
+        int end = Math.min(em.settings.pageSize, em.positions.length - 1);
+        for (int cp = 0; cp < end; ) {
+            int next = pm.runEnd(cp, end);
+            StateBlock2 chpx = pm.runAt(cp);
+            Bookmark insertion = readRevision(nl, chpx, FormulaBuffer.INSERTION_KEYS, authors);
+            Bookmark deletion = readRevision(nl, chpx, FormulaBuffer.DELETION_KEYS, authors);
+            // each paragraph's part of the run on its own, its paragraph or cell mark left out
+            for (int from = cp, k = cp; (insertion != null || deletion != null) && k <= next; k++) {
+                if (k < next && em.characters[k] != '\r' && em.characters[k] != '\u0007') {
+                    continue;
+                }
+                int start = documentPosition(em, from), stop = documentPosition(em, k);
+                from = k + 1;
+                ObjectList runs = CurrencySymbols.newEmptyList();
+                TextRange range = nl.createRange(start, stop);
+                if (start < stop) {
+                    Document.collectRuns(range.start.getNode().findBlockOwner(), start, stop, runs);
+                }
+                range.release();
+                int removed = 0;
+                for (int i = 0; i < CurrencySymbols.sizeOrZero(runs); i++) {
+                    TextRunRecord3 run = (TextRunRecord3) CurrencySymbols.itemAtRaw(runs, i);
+                    BaseShapeNode node = run;
+                    if (deletion != null) {
+                        node = new TextBody3();
+                        ((TextBody3) node).setText(run.getText());
+                        ((TextBody3) node).replaceRuler(run.ruler);
+                        node.textBodyAlt = (Bookmark) deletion.retain();
+                        DocNode parent = run.parent;
+                        int at = run.indexInParent(), length = run.length();
+                        parent.removeChildAt(at);
+                        parent.insertChild(node, at);
+                        node.release();
+                        parent.updateLayout(start, -length, false, true);
+                        removed += length;
+                    }
+                    node.textBody = insertion == null ? null : (Bookmark) insertion.retain();
+                }
+                runs.release();
+                for (int i = k; removed > 0 && i < em.positions.length; i++) {
+                    if (em.positions[i] >= 0) {
+                        em.positions[i] -= removed;
+                    }
+                }
+            }
+            if (insertion != null) {
+                insertion.release();
+            }
+            if (deletion != null) {
+                deletion.release();
+            }
+            cp = next;
+        }
+        pm.release();
+    }
+
+    /**
+     * The revision that a run's keys (FormulaBuffer.INSERTION_KEYS or DELETION_KEYS) mark, as
+     * FormulaBuffer.revisionSprms writes it: by the author that its ibst names among the authors
+     * (SttbfRMark), at the time of its DTTM; null when the run is not marked so.
+     */
+    private static Bookmark readRevision(Slide nl, StateBlock2 chpx, char[] keys, java.util.List<String> authors) {
+        TaggedValue3 mark = chpx == null ? null : chpx.findByChar(keys[0]);
+        if (mark == null || mark.byteValue == 0) {
+            return null;
+        }
+        Bookmark revision = new Bookmark();
+        revision.init(nl);
+        TaggedValue3 ibst = chpx.findByChar(keys[1]);
+        TaggedValue3 dttm = chpx.findByChar(keys[2]);
+        if (ibst != null && ibst.charValue < authors.size()) {
+            revision.lastIndex = nl.findStyleIndex(new TextBuffer3(authors.get(ibst.charValue)));
+        }
+        if (dttm != null && dttm.intValue != 0) {
+            java.util.Calendar time = java.util.Calendar.getInstance();
+            time.clear();
+            time.set((dttm.intValue >>> 20 & 0x1FF) + 1900, (dttm.intValue >>> 16 & 0xF) - 1, dttm.intValue >>> 11 & 0x1F,
+                    dttm.intValue >>> 6 & 0x1F, dttm.intValue & 0x3F);
+            revision.handle.date = time.getTime();
+        }
+        return revision;
+    }
+
+    /**
      * Reads the comments (annotations) of the main document: for each reference mark (PlcfandRef,
      * with its ATRD) a comment by the author that the ATRD names among the authors
      * (GrpXstAtnOwners), else by its initials, over the text of its bookmark (SttbfAtnBkmk with

@@ -31,6 +31,7 @@ public final class FileInfoBlock extends RefCountedObject
 	public static final int PLCF_ATN_BKF = 42;
 	public static final int PLCF_ATN_BKL = 43;
 	public static final int DGG_INFO = 50;
+	public static final int STTBF_RMARK = 51;
 	public static final int PLCF_TXBX_TXT = 56;
 	public static final int PLF_LST = 73;
 	public static final int PLF_LFO = 74;

@@ -519,10 +519,10 @@ public final class FormulaBuffer extends RefCountedObject {
 			'\u2A3E', '\u2A42', '\u6870', '\u2A0C', '\uCA71', '\u4A43', '\u4A4F', '\u4A51', '\u2A48' };
 
 	/** The deletion mark of a run: sprmCFRMarkDel, sprmCIbstRMarkDel, sprmCDttmRMarkDel. */
-	private static final char[] DELETION_KEYS = { '\u0800', '\u4863', '\u6864' };
+	static final char[] DELETION_KEYS = { '\u0800', '\u4863', '\u6864' };
 
 	/** The insertion mark of a run: sprmCFRMarkIns, sprmCIbstRMark, sprmCDttmRMark. */
-	private static final char[] INSERTION_KEYS = { '\u0801', '\u4804', '\u6805' };
+	static final char[] INSERTION_KEYS = { '\u0801', '\u4804', '\u6805' };
 
 	/** The shading pattern (Ipat) of each fill pattern, in the order of FillPattern. */
 	private static final int[] PATTERNS = { 0, 19, 17, 18, 14, 0xFFFF, 3, 37, 38, 4, 5, 6, 43, 44, 7, 46, 2, 8,

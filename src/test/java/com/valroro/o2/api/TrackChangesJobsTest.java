@@ -214,7 +214,8 @@ public class TrackChangesJobsTest {
      * A DOCX with revisions opens with them; a link after them goes to its bookmark on the next
      * page, in the Track changes dialog's view "Track changes" as well; Reject all and Accept all
      * apply them; Undo, offered at once after Accept all, brings the notes back into the pane, and
-     * a note's Accept is offered to Undo as well.
+     * a note's Accept is offered to Undo as well. LibreOffice's DOC of it (its runs marked inserted
+     * and deleted) opens with the same revisions, which Reject all and Accept all apply.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -281,6 +282,19 @@ public class TrackChangesJobsTest {
         SpreadsheetJobsTest.pickFromPopup(activity, "Accept");
         assertEquals(1, bubbles(activity));
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+
+        Host.close();
+        activity = Host.start(new DiskFile(new File("src/test/samples/tracking-revisions.doc"), null), O2File.ACTION_EDIT);
+        assertEquals("One new end\nTwo more\n", shown(activity));
+        assertEquals(List.of("Inserted: new ", "Deleted: old ", "Deleted: Gone ", "Inserted:  more"), revisionsShown(activity));
+        for (int item : new int[] {R.id.o2__menu_track_changes_reject_all, R.id.o2__menu_track_changes_accept_all})
+            assertTrue(shadowOf(activity).getOptionsMenu().findItem(item).isVisible());
+        WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_reject_all);
+        assertEquals("One old end\nGone Two\n", shown(activity));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_accept_all);
+        assertEquals("One new end\nTwo more\n", shown(activity));
+        assertEquals(List.of(), revisionsShown(activity));
     }
 
     /**
