@@ -214,6 +214,7 @@ public class BiffUtil extends ChartPartConverter {
 		em = new FormulaBuffer();
 
 		em.charStyles = (CharacterStyleApplier)(nl.highlight == null ? null : nl.highlight.retain());
+		em.authors = nl.getTextStyles();
 
 		la = CurrencySymbols.newEmptyList();
 		dh = CurrencySymbols.newEmptyList();

@@ -4310,6 +4310,22 @@ public final class EscherUtil {
             setStore(fib, FileInfoBlock.DGG_INFO, start, table);
         }
         em.writeTextBoxes(table);
+        if (CurrencySymbols.sizeOrZero(em.authors) > 0) {
+            // SttbfRMark: extended, the number of authors, no extra data, each name's length and characters
+            start = table.position;
+            int[] header = { 0xFFFF, CurrencySymbols.sizeOrZero(em.authors), 0 };
+            for (int value : header) {
+                CurrencySymbols.writeShort(table, value);
+            }
+            for (int i = 0; i < header[1]; i++) {
+                String name = String.valueOf(CurrencySymbols.itemAtRaw(em.authors, i));
+                CurrencySymbols.writeShort(table, name.length());
+                for (char c : name.toCharArray()) {
+                    CurrencySymbols.writeChar(table, c);
+                }
+            }
+            setStore(fib, FileInfoBlock.STTBF_RMARK, start, table);
+        }
         int lists = CurrencySymbols.sizeOrZero(em.seriesStyles.bullets);
         if (lists > 0) {
             start = table.position;

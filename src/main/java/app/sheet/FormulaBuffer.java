@@ -77,6 +77,9 @@ public final class FormulaBuffer extends RefCountedObject {
 	/** Bytes of the table stream that the document was read from, which the stores written anew follow; null for a new model. */
 	public ByteBlock2 tableData = null;
 
+	/** The authors of the revisions of a new model (the slide's), which its runs' marks name by index (ibst). */
+	public NodeArray authors = null;
+
 	/** The style sheet's header (Stshi) as read; null for a new model. */
 	public byte[] styleSheetHeader = null;
 
@@ -766,7 +769,7 @@ public final class FormulaBuffer extends RefCountedObject {
 	}
 
 	/** The sprms that mark a run inserted (or deleted) by the revision: the mark, its author (ibst) and its time (DTTM). */
-	private static ObjectList revisionSprms(Bookmark revision, boolean deleted) {
+	static ObjectList revisionSprms(Bookmark revision, boolean deleted) {
 		char[] keys = deleted ? DELETION_KEYS : INSERTION_KEYS;
 		int dttm = 0;
 		if (revision.handle != null && revision.handle.date != null) {

@@ -196,6 +196,16 @@ public final class FormulaEmitter extends LayoutElement {
 
 					fontHolder.release();}
 				}
+				// a tracked insertion or deletion is marked as FormulaBuffer.applyBodyRange marks the program's own
+				for (Bookmark revision : new Bookmark[] { textRun.textBody, textRun.textBodyAlt }) {
+					if (revision != null) {
+						ObjectList marks = FormulaBuffer.revisionSprms(revision, revision == textRun.textBodyAlt);
+						for (int i = 0; i < CurrencySymbols.sizeOrZero(marks); i++) {
+							CurrencySymbols.addItem(ops, CurrencySymbols.itemAtRaw(marks, i), false);
+						}
+						marks.release();
+					}
+				}
 			}
 		}
 		else if (node instanceof FieldRun field) {

@@ -214,8 +214,9 @@ public class TrackChangesJobsTest {
      * A DOCX with revisions opens with them; a link after them goes to its bookmark on the next
      * page, in the Track changes dialog's view "Track changes" as well; Reject all and Accept all
      * apply them; Undo, offered at once after Accept all, brings the notes back into the pane, and
-     * a note's Accept is offered to Undo as well. LibreOffice's DOC of it (its runs marked inserted
-     * and deleted) opens with the same revisions, which Reject all and Accept all apply.
+     * a note's Accept is offered to Undo as well. Saved as DOC through the menu, and as LibreOffice
+     * writes it (its runs marked inserted and deleted), the DOC opens with the same revisions by the
+     * same authors, which Reject all and Accept all apply.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -283,18 +284,39 @@ public class TrackChangesJobsTest {
         assertEquals(1, bubbles(activity));
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
 
+        // saved as DOC through the menu
         Host.close();
-        activity = Host.start(new DiskFile(new File("src/test/samples/tracking-revisions.doc"), null), O2File.ACTION_EDIT);
-        assertEquals("One new end\nTwo more\n", shown(activity));
-        assertEquals(List.of("Inserted: new ", "Deleted: old ", "Deleted: Gone ", "Inserted:  more"), revisionsShown(activity));
-        for (int item : new int[] {R.id.o2__menu_track_changes_reject_all, R.id.o2__menu_track_changes_accept_all})
-            assertTrue(shadowOf(activity).getOptionsMenu().findItem(item).isVisible());
-        WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_reject_all);
-        assertEquals("One old end\nGone Two\n", shown(activity));
-        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
-        WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_accept_all);
-        assertEquals("One new end\nTwo more\n", shown(activity));
-        assertEquals(List.of(), revisionsShown(activity));
+        File doc = new File(file.file.getParentFile(), "tracking-revisions.doc");
+        boolean[] saved = new boolean[1];
+        activity = Host.start(new DiskFile(WordStructureJobsTest.docx("tracking-revisions.docx", REVISIONS), doc) {
+            @Override
+            public void onFileSaved(boolean success) {
+                saved[0] = success;
+            }
+        }, O2File.ACTION_EDIT);
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_save_as).isVisible());
+        WordScreenJobsTest.press(activity, R.id.o2__menu_save_as);
+        for (int i = 0; i < 100 && !saved[0]; i++)
+            Host.settle(activity);
+        assertTrue(saved[0]);
+        for (File opened : new File[] {doc, new File("src/test/samples/tracking-revisions.doc")}) {
+            Host.close();
+            activity = Host.start(new DiskFile(opened, null), O2File.ACTION_EDIT);
+            assertEquals("One new end\nTwo more\n", shown(activity));
+            assertEquals(List.of("Inserted: new ", "Deleted: old ", "Deleted: Gone ", "Inserted:  more"), revisionsShown(activity));
+            List<String> authors = new ArrayList<>();
+            for (Object entry : WordStructureJobsTest.scrollView(activity).document.getPage(0, false).entries)
+                authors.add(((TrackChangeEntry) entry).getAuthorDateText(activity).split(" ")[0]);
+            assertEquals(List.of("Ann", "Bob", "Bob", "Ann"), authors);
+            for (int item : new int[] {R.id.o2__menu_track_changes_reject_all, R.id.o2__menu_track_changes_accept_all})
+                assertTrue(shadowOf(activity).getOptionsMenu().findItem(item).isVisible());
+            WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_reject_all);
+            assertEquals("One old end\nGone Two\n", shown(activity));
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_accept_all);
+            assertEquals("One new end\nTwo more\n", shown(activity));
+            assertEquals(List.of(), revisionsShown(activity));
+        }
     }
 
     /**
