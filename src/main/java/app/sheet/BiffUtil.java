@@ -177,6 +177,7 @@ public class BiffUtil extends ChartPartConverter {
 		am2.extract();
 		am3.extract();
 
+		EscherUtil.importRevisions(em, nl);
 		EscherUtil.importHeaders(em, am, nl);
 		EscherUtil.importHyperlinks(em, nl);
 		EscherUtil.importAnimations(em, nl);
@@ -213,6 +214,7 @@ public class BiffUtil extends ChartPartConverter {
 		em = new FormulaBuffer();
 
 		em.charStyles = (CharacterStyleApplier)(nl.highlight == null ? null : nl.highlight.retain());
+		em.authors = nl.getTextStyles();
 
 		la = CurrencySymbols.newEmptyList();
 		dh = CurrencySymbols.newEmptyList();

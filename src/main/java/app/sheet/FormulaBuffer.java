@@ -77,6 +77,9 @@ public final class FormulaBuffer extends RefCountedObject {
 	/** Bytes of the table stream that the document was read from, which the stores written anew follow; null for a new model. */
 	public ByteBlock2 tableData = null;
 
+	/** The authors of the revisions of a new model (the slide's), which its runs' marks name by index (ibst). */
+	public NodeArray authors = null;
+
 	/** The style sheet's header (Stshi) as read; null for a new model. */
 	public byte[] styleSheetHeader = null;
 
@@ -519,10 +522,10 @@ public final class FormulaBuffer extends RefCountedObject {
 			'\u2A3E', '\u2A42', '\u6870', '\u2A0C', '\uCA71', '\u4A43', '\u4A4F', '\u4A51', '\u2A48' };
 
 	/** The deletion mark of a run: sprmCFRMarkDel, sprmCIbstRMarkDel, sprmCDttmRMarkDel. */
-	private static final char[] DELETION_KEYS = { '\u0800', '\u4863', '\u6864' };
+	static final char[] DELETION_KEYS = { '\u0800', '\u4863', '\u6864' };
 
 	/** The insertion mark of a run: sprmCFRMarkIns, sprmCIbstRMark, sprmCDttmRMark. */
-	private static final char[] INSERTION_KEYS = { '\u0801', '\u4804', '\u6805' };
+	static final char[] INSERTION_KEYS = { '\u0801', '\u4804', '\u6805' };
 
 	/** The shading pattern (Ipat) of each fill pattern, in the order of FillPattern. */
 	private static final int[] PATTERNS = { 0, 19, 17, 18, 14, 0xFFFF, 3, 37, 38, 4, 5, 6, 43, 44, 7, 46, 2, 8,
@@ -766,7 +769,7 @@ public final class FormulaBuffer extends RefCountedObject {
 	}
 
 	/** The sprms that mark a run inserted (or deleted) by the revision: the mark, its author (ibst) and its time (DTTM). */
-	private static ObjectList revisionSprms(Bookmark revision, boolean deleted) {
+	static ObjectList revisionSprms(Bookmark revision, boolean deleted) {
 		char[] keys = deleted ? DELETION_KEYS : INSERTION_KEYS;
 		int dttm = 0;
 		if (revision.handle != null && revision.handle.date != null) {
