@@ -1794,7 +1794,11 @@ public final class PageLayoutEngine
 	            if(isAtParagraphStart(cursor) && re > 0)
 	            {
 	                TextRange deleted = document.createRange(re - 1, re);
-	                document.deleteRange(deleted);
+	                // The mark that closes the section before is its break: the sections join.
+	                if(deleted.start.atContainerEnd())
+	                    document.toggleMark(deleted.start);
+	                else
+	                    document.deleteRange(deleted);
 	                cursor.copyFrom(deleted.start);
 	                ended = true;
 	            }

@@ -35,7 +35,10 @@ final class DeleteSectionBreakCommand extends ActionCommand {
 		this.anchor.releaseCaches();
 		this.context.document.setProperty(this.anchor, this.breakType);
 		if (record != null) {
-			record.setInnerRecord(new TextRange(this.anchor, this.anchor));
+			// The caret goes back past the break, to the start of the section after it.
+			Cursor end = this.anchor.moveWithMode(1, TriState.UNSET);
+			record.setInnerRecord(new TextRange(this.anchor, end));
+			end.release();
 		}
 
 		return true;

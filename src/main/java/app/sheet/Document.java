@@ -1852,8 +1852,8 @@ public class Document extends DocNode {
      * Deletes the section break that closes the section holding the cursor: the next section's
      * content joins this section, which keeps its own page setup. When the break ended a paragraph
      * (one without a mark of its own), that paragraph and the first one after the break become
-     * one, in the Word paragraphs too; otherwise the break only closed an empty paragraph, which
-     * goes with it.
+     * one, in the Word paragraphs too; otherwise the break only closed the section after its last
+     * paragraph, whose Word paragraph loses the section settings.
      */
     public final void deleteSectionBreak(Cursor cursor) {
         Sheet section = cursor.getContainer();
@@ -1876,6 +1876,12 @@ public class Document extends DocNode {
                     word.parent.absorbFollowing(((ListOverrideHolder) this.editor.effect).paragraphList, word, false);
                 }
                 index = 1;
+            } else if (this.editor.selection == null && last instanceof ParagraphNode && ((ParagraphNode) last).child instanceof Paragraph) {
+                // Else in a document read from Word XML the section's last Word paragraph, which
+                // holds the break's section settings, closes no section any more.
+                ParagraphProperties2 props = ((Paragraph) ((ParagraphNode) last).child).getParagraphProperties();
+                props.properties.removeChild(props.getSectionProperties().properties);
+                props.setSectionProperties(null);
             }
             moveChildren(next, index, section);
             removeChildAt(next.indexInParent());

@@ -1800,6 +1800,12 @@ public class CoreTextScrollView extends FullScrollView
     {
         // An inline object selected before the edit is selected no longer (it may be gone).
         regionSelection = null;
+        // The caret's page becomes the focused one: the page of the last tap may be gone.
+        TextColumn column = document.findPageAt(document.cursor, false);
+        if (column != null)
+        {
+            setCurrentPage(column.index);
+        }
         caretMoved();
         if (frameCallback != null)
         {

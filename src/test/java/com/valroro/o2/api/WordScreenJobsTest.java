@@ -314,19 +314,7 @@ public class WordScreenJobsTest {
             // break: Undo and Undo take that page away, Redo and Redo give it back.
             TrackChangesJobsTest.menu(activity, R.id.o2__menu_new_section_break_next_page);
             String broken = TrackChangesJobsTest.shown(activity);
-            for (int drag = 0; drag < 3; drag++) {
-                long time = nextGesture();
-                scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 160, 400, 0));
-                for (int k = 1; k <= 10; k++)
-                    scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20 * k, android.view.MotionEvent.ACTION_MOVE, 160, 400 - 30 * k, 0));
-                scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 220, android.view.MotionEvent.ACTION_UP, 160, 100, 0));
-                Host.settle(activity);
-            }
-            float y = (float) scroll.pageOffset(2) + 78 * scroll.getZoom() / 72 - scroll.getScrollY();
-            long time = nextGesture();
-            scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, scroll.getZoom() + 2, y, 0));
-            scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, scroll.getZoom() + 2, y, 0));
-            Host.settle(activity);
+            dragDownAndTapPageStart(activity, scroll, 2);
             press(activity, R.id.o2__menu_new_section_break_continuous);
             press(activity, R.id.o2__menu_undo);
             press(activity, R.id.o2__menu_undo);
@@ -343,6 +331,50 @@ public class WordScreenJobsTest {
             assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
         });
         assertEquals(2, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:sectPr>").length - 1);
+
+        // A next-page break before a paragraph, a tap at its new page's start and Backspace: the
+        // sections join as the text shows; Undo and Redo (after a tap on the page) give each back.
+        File joined = WordStructureJobsTest.docx("screen-section-backspace.docx", TWO_PARAGRAPHS + "<w:p><w:r><w:t>Three</w:t></w:r></w:p>");
+        FileColoursJobsTest.editAndSave(joined, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            tapAt(scroll, 72.5f, 90, nextGesture());
+            Host.settle(activity);
+            press(activity, R.id.o2__menu_new_section_break_next_page);
+            dragDownAndTapPageStart(activity, scroll, 1);
+            android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+            keyboard.deleteSurroundingText(1, 0);
+            Host.settle(activity);
+            assertEquals("One\nTwo\nThree\n", TrackChangesJobsTest.shown(activity));
+            assertEquals(1, scroll.document.pages.size());
+            press(activity, R.id.o2__menu_undo);
+            assertEquals("One\n\nTwo\nThree\n", TrackChangesJobsTest.shown(activity));
+            assertEquals(2, scroll.document.pages.size());
+            dragDownAndTapPageStart(activity, scroll, 1);
+            press(activity, R.id.o2__menu_redo);
+            assertEquals(1, scroll.document.pages.size());
+            key(keyboard, android.view.KeyEvent.KEYCODE_DEL);
+            Host.settle(activity);
+            assertEquals("OneTwo\nThree\n", TrackChangesJobsTest.shown(activity));
+        });
+        assertEquals(1, FileColoursJobsTest.entry(joined, "word/document.xml").split("<w:sectPr>").length - 1);
+        assertEquals("OneTwo\nThree\n", TrackChangesJobsTest.shown(Host.start(new DiskFile(joined, null), O2File.ACTION_VIEW)));
+    }
+
+    /** Drags the view up by three finger strokes and taps the start of page's first line. */
+    static void dragDownAndTapPageStart(O2Activity activity, CoreTextScrollView scroll, int page) throws Exception {
+        for (int drag = 0; drag < 3; drag++) {
+            long time = nextGesture();
+            scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 160, 400, 0));
+            for (int k = 1; k <= 10; k++)
+                scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20 * k, android.view.MotionEvent.ACTION_MOVE, 160, 400 - 30 * k, 0));
+            scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 220, android.view.MotionEvent.ACTION_UP, 160, 100, 0));
+            Host.settle(activity);
+        }
+        float y = (float) scroll.pageOffset(page) + 78 * scroll.getZoom() / 72 - scroll.getScrollY();
+        long time = nextGesture();
+        scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, scroll.getZoom() + 2, y, 0));
+        scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, scroll.getZoom() + 2, y, 0));
+        Host.settle(activity);
     }
 
     @Test
