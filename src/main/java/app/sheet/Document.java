@@ -757,7 +757,7 @@ public class Document extends DocNode {
      * In a document read from Word XML, puts a run holding one element with one attribute (a
      * page or column break, a note reference) at the cursor's place in its Word paragraph.
      */
-    private void insertWordRun(Cursor cursor, String element, String attribute, TextBuffer3 value) {
+    void insertWordRun(Cursor cursor, String element, String attribute, TextBuffer3 value) {
         if (inWordParagraph(cursor)) {
             ParagraphNode paragraph = cursor.findSpan();
             Paragraph word = (Paragraph) paragraph.child;

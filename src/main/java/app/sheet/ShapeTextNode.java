@@ -12,7 +12,8 @@ public final class ShapeTextNode extends BaseShapeNode {
 
     @Override
     public final void buildLayout(Cursor cursor, RefCountedObject stash) {
-        findRoot().document.insertPageBreak(cursor);
+        // The break is in the tree already: only its Word paragraph takes it back.
+        findRoot().document.insertWordRun(cursor, "br", "type", new TextBuffer3("page"));
         if (stash != null) {
             stash.release();
         }

@@ -355,9 +355,23 @@ public class WordScreenJobsTest {
             key(keyboard, android.view.KeyEvent.KEYCODE_DEL);
             Host.settle(activity);
             assertEquals("OneTwo\nThree\n", TrackChangesJobsTest.shown(activity));
+            // A page break before "Three" and Backspace at its page's start: Undo gives back the
+            // one break on two pages, Redo takes it away, and Undo gives it back again.
+            tapAt(scroll, 72.5f, 90, nextGesture());
+            Host.settle(activity);
+            press(activity, R.id.o2__menu_new_page_break);
+            dragDownAndTapPageStart(activity, scroll, 1);
+            keyboard.deleteSurroundingText(1, 0);
+            Host.settle(activity);
+            assertEquals("OneTwo\nThree\n", TrackChangesJobsTest.shown(activity));
+            for (int step = 0; step < 3; step++) {
+                press(activity, step == 1 ? R.id.o2__menu_redo : R.id.o2__menu_undo);
+                assertEquals(step == 1 ? "OneTwo\nThree\n" : "OneTwo\n\0Three\n", TrackChangesJobsTest.shown(activity));
+                assertEquals(step == 1 ? 1 : 2, scroll.document.pages.size());
+            }
         });
         assertEquals(1, FileColoursJobsTest.entry(joined, "word/document.xml").split("<w:sectPr>").length - 1);
-        assertEquals("OneTwo\nThree\n", TrackChangesJobsTest.shown(Host.start(new DiskFile(joined, null), O2File.ACTION_VIEW)));
+        assertEquals("OneTwo\n\0Three\n", TrackChangesJobsTest.shown(Host.start(new DiskFile(joined, null), O2File.ACTION_VIEW)));
     }
 
     /** Drags the view up by three finger strokes and taps the start of page's first line. */
