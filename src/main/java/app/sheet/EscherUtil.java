@@ -2150,12 +2150,12 @@ public final class EscherUtil {
                     break;
                 case 0x2A42:
                     if ((prl.byteValue & 0xFF) >= 1 && (prl.byteValue & 0xFF) <= 16) {
-                        style.setColor(WORD_COLORS[(prl.byteValue & 0xFF) - 1] << 8 | 0xFF);
+                        style.setColorInt(WORD_COLORS[(prl.byteValue & 0xFF) - 1] << 8 | 0xFF);
                     }
                     break;
                 case 0x6870:
                     if ((prl.intValue & 0xFF000000) == 0) {
-                        style.setColor(fromColorRef(prl.intValue));
+                        style.setColorInt(fromColorRef(prl.intValue));
                     }
                     break;
                 case 0x2A0C:

@@ -78,8 +78,8 @@ public final class FormulaEmitter extends LayoutElement {
 			TextBuffer3 text = textRun.getText();
 			int textLength = CurrencySymbols.lengthOrZero(text);
 			if (textLength > 0) {
-				// Character style record for formatting headers.
-				CharacterStyle style = element.getCharacterStyle(true);
+				// Character style record for formatting headers; deleted text (TextBody3) has its own.
+				CharacterStyle style = textRun instanceof TextBody3 && textRun.ruler != null ? textRun.ruler : element.getCharacterStyle(true);
 				StateBlock2 block;
 				ObjectList ops;
 				// The block spans textLength positions and is appended before any ops are added.
