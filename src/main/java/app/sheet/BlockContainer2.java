@@ -26,7 +26,8 @@ public final class BlockContainer2 extends BaseShapeNode
     public final void buildLayout(app.sheet.Cursor cursor, app.sheet.RefCountedObject str)
     {
         app.sheet.DocumentEditor ed = findRoot();
-        ed.document.insertColumnBreak(cursor);
+        // The break is in the tree already: only its Word paragraph takes it back.
+        ed.document.insertWordRun(cursor, "br", "type", new app.sheet.TextBuffer3("column"));
         if (str != null)
         {
             str.release();

@@ -369,9 +369,16 @@ public class WordScreenJobsTest {
                 assertEquals(step == 1 ? "OneTwo\nThree\n" : "OneTwo\n\0Three\n", TrackChangesJobsTest.shown(activity));
                 assertEquals(step == 1 ? 1 : 2, scroll.document.pages.size());
             }
+            // A column break there and Backspace over it: Undo gives back that one break.
+            dragDownAndTapPageStart(activity, scroll, 1);
+            press(activity, R.id.o2__menu_new_column_break);
+            keyboard.deleteSurroundingText(1, 0);
+            Host.settle(activity);
+            press(activity, R.id.o2__menu_undo);
+            assertEquals("OneTwo\n\0\0Three\n", TrackChangesJobsTest.shown(activity));
         });
         assertEquals(1, FileColoursJobsTest.entry(joined, "word/document.xml").split("<w:sectPr>").length - 1);
-        assertEquals("OneTwo\n\0Three\n", TrackChangesJobsTest.shown(Host.start(new DiskFile(joined, null), O2File.ACTION_VIEW)));
+        assertEquals("OneTwo\n\0\0Three\n", TrackChangesJobsTest.shown(Host.start(new DiskFile(joined, null), O2File.ACTION_VIEW)));
     }
 
     /** Drags the view up by three finger strokes and taps the start of page's first line. */
