@@ -330,7 +330,9 @@ public class WordScreenJobsTest {
             assertEquals("One\nX\nTwo\n", TrackChangesJobsTest.shown(activity));
             assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
         });
+        // The save keeps the two section breaks and none of the breaks that Undo took away.
         assertEquals(2, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:sectPr>").length - 1);
+        assertFalse(FileColoursJobsTest.entry(file, "word/document.xml").contains("<w:br"));
 
         // A next-page break before a paragraph, a tap at its new page's start and Backspace: the
         // sections join as the text shows; Undo and Redo (after a tap on the page) give each back.
