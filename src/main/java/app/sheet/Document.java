@@ -783,12 +783,7 @@ public class Document extends DocNode {
     }
 
     private NoteRecord addNote(Cursor cursor, TextBuffer3 text, boolean endNote) {
-        // In a document read from Word XML the note goes into its notes part, and a run refers to it.
-        if (inWordParagraph(cursor)) {
-            TextBuffer3 id = ((ListOverrideHolder) this.editor.effect).paragraphList.addNote(endNote, text);
-            insertWordRun(cursor, endNote ? "endnoteReference" : "footnoteReference", "id", id);
-            id.release();
-        }
+        addWordNote(cursor, text, endNote);
         NoteRecord note = new NoteRecord();
         note.setEndNote(endNote);
         insertAtCursor(cursor, note);
@@ -798,6 +793,18 @@ public class Document extends DocNode {
         invalidateRoot();
         refreshLayout(true, true);
         return note;
+    }
+
+    /**
+     * In a document read from Word XML, puts a note holding text into its notes part and a run
+     * referring to it at the cursor's place in its Word paragraph.
+     */
+    void addWordNote(Cursor cursor, TextBuffer3 text, boolean endNote) {
+        if (inWordParagraph(cursor)) {
+            TextBuffer3 id = ((ListOverrideHolder) this.editor.effect).paragraphList.addNote(endNote, text);
+            insertWordRun(cursor, endNote ? "endnoteReference" : "footnoteReference", "id", id);
+            id.release();
+        }
     }
 
     /**

@@ -92,6 +92,11 @@ public final class NoteRecord extends TextBodyHolder {
    }
 
    @Override
+   public final DocNode newInstance() {
+      return this.newCopyShallow();
+   }
+
+   @Override
    public final void copyInto(DocNode target, ViewOptions options) {
       super.copyInto(target, options);
       NoteRecord note = (NoteRecord)target;
@@ -106,12 +111,12 @@ public final class NoteRecord extends TextBodyHolder {
    @Override
    public final void buildLayout(Cursor cursor, RefCountedObject extra) {
       DocumentEditor editor = this.findRoot();
-      TextBuffer3 text = this.body.collectText(false);
-      if (!this.endnote) {
-         editor.document.addFootnote(cursor, text);
-      } else {
-         editor.document.addEndnote(cursor, text);
-      }
+      TextBuffer3 body = this.body.collectText(false);
+      // The note is in the tree already: only its notes part and Word paragraph take it back,
+      // the text without the body's last paragraph mark ("\r\n"), which the notes part gives of its own.
+      TextBuffer3 text = body.substringTo(body.length() - 2);
+      body.release();
+      editor.document.addWordNote(cursor, text, this.endnote);
 
       if (text != null) {
          text.release();

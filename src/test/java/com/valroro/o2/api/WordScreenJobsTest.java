@@ -378,9 +378,25 @@ public class WordScreenJobsTest {
             Host.settle(activity);
             press(activity, R.id.o2__menu_undo);
             assertEquals("OneTwo\n\0\0Three\n", TrackChangesJobsTest.shown(activity));
+            // A footnote before "OneTwo" and Backspace right after its reference: Undo gives back
+            // the one reference with its note, Redo takes it away, and Undo gives it back again.
+            tapAt(scroll, 72.5f, 90, nextGesture());
+            Host.settle(activity);
+            WordStructureJobsTest.addNote(activity, "A footnote", 0);
+            keyboard.deleteSurroundingText(1, 0);
+            Host.settle(activity);
+            for (int step = 0; step < 4; step++) {
+                assertEquals(step % 2 == 0 ? "OneTwo\n\0\0Three\n" : "\0OneTwo\n\0\0Three\n", TrackChangesJobsTest.shown(activity));
+                assertEquals(step % 2, scroll.document.getPage(0, true).leftFloats.size());
+                if (step < 3) press(activity, step == 1 ? R.id.o2__menu_redo : R.id.o2__menu_undo);
+            }
         });
-        assertEquals(1, FileColoursJobsTest.entry(joined, "word/document.xml").split("<w:sectPr>").length - 1);
-        assertEquals("OneTwo\n\0\0Three\n", TrackChangesJobsTest.shown(Host.start(new DiskFile(joined, null), O2File.ACTION_VIEW)));
+        String saved = FileColoursJobsTest.entry(joined, "word/document.xml");
+        assertEquals(1, saved.split("<w:footnoteReference ").length - 1);
+        String notes = FileColoursJobsTest.entry(joined, "word/footnotes.xml");
+        assertTrue(notes, notes.contains("<w:t xml:space=\"preserve\">A footnote</w:t>"));
+        assertEquals(1, saved.split("<w:sectPr>").length - 1);
+        assertEquals("\0OneTwo\n\0\0Three\n", TrackChangesJobsTest.shown(Host.start(new DiskFile(joined, null), O2File.ACTION_VIEW)));
     }
 
     /** Drags the view up by three finger strokes and taps the start of page's first line. */
