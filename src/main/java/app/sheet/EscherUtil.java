@@ -2530,6 +2530,17 @@ public final class EscherUtil {
                 importParagraph(em, nl, pm, story, cp, mark == '\r' || mark == '\u0007' ? next - 1 : next,
                         papx, (ShapeProperties4) nm.value, !empty);
                 empty = false;
+                if (mark == '\u000C' && pm.sectionEnd(next - 1)) {
+                    // the section ends here: what follows goes into a new one, which starts as its
+                    // break kind (sprmSBkc) says
+                    nl.document.setProperty(story, SectionBreakType.fromValue(sectionValue(
+                            (ExpressionList) CurrencySymbols.itemAtRaw(em.sections, pm.section(next)), '\u3009', 2)));
+                    Cursor after = story.getNode().findBlockOwner().newCursor(
+                            story.getContainer().findNextSibling().startPosition(), false);
+                    story.copyFrom(after);
+                    after.release();
+                    empty = true;
+                }
             }
             cp = next;
         }
@@ -3641,7 +3652,8 @@ public final class EscherUtil {
      * Exports the text of the document into a new model: its characters (the main document),
      * the character runs into la and the paragraphs into dh (CHPX and PAPX by stream offset, the
      * text starting at TEXT_OFFSET, 8-bit when no character needs more), the fonts, the fields,
-     * the lists and for each section of the document its page layout as section sprms.
+     * the lists and for each section of the document its break kind and page layout as section
+     * sprms.
      */
     public static void exportText(FormulaBuffer em, Slide nl, NodeArray la, NodeArray dh) {
         TextLengthCounter counter = new TextLengthCounter();
@@ -3701,6 +3713,7 @@ public final class EscherUtil {
             DoubleFlagRecord page = sheet.getRange();
             ParagraphSpacing margins = sheet.getCursor();
             ObjectList items = sepx.items;
+            CurrencySymbols.addItem(items, new TaggedValue3().setByteValue('\u3009', ShapeUtil.toSectionCode(sheet.pageType)), false);
             CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB01F', (char) twips(page.first)), false);
             CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB020', (char) twips(page.second)), false);
             CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\uB021', (char) twips(margins.getSpaceBefore())), false);

@@ -15,7 +15,8 @@ public final class TextCharWriter extends LayoutElement {
 
    @Override
    public void visitElementSpan(DocNode node, int type, int index, int count) {
-      // control character that closes the element: 7 for table cells and rows, 13 otherwise
+      // control character that closes the element: 7 for table cells and rows, 12 (a section mark) for
+      // a section before the last, 13 otherwise
       char marker = 0;
       if(node instanceof TableRow3) {
          if(type == 3) {
@@ -32,7 +33,7 @@ public final class TextCharWriter extends LayoutElement {
       } else if(node instanceof ParagraphNode && index < count - 1) {
          marker = 13;
       } else if(node instanceof Sheet && index < count - 1) {
-         marker = 13;
+         marker = 12;
       } else if(node instanceof Document) {
          marker = 13;
       }

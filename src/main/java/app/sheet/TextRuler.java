@@ -170,4 +170,13 @@ public final class TextRuler extends RefCountedObject
 				return true;
 		return false;
 	}
+
+	/** The index of the section that holds cp (the last section when none does). */
+	final int section( int cp )
+	{
+		int i = CurrencySymbols.sizeOrZero( this.model.sections ) - 1;
+		while ( i > 0 && ( (ExpressionList) CurrencySymbols.itemAtRaw( this.model.sections, i ) ).startRow > cp )
+			i--;
+		return i;
+	}
 }

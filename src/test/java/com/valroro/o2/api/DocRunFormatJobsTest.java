@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import app.sheet.CaseType;
 import app.sheet.CharacterStyle;
 import app.sheet.ScriptPosition;
+import app.sheet.Sheet;
 import app.sheet.StrikeMode;
 import app.sheet.UnderlineStyle;
 
@@ -27,7 +28,8 @@ import java.io.File;
 /**
  * Run formats of a DOC, from the host's start: each run of a saved DOC reopens with its own
  * format, not the one of the run before it, and a DOCX saved as DOC keeps its underline kinds,
- * double strike, caps and sub- and superscript, and its table cells' runs in order.
+ * double strike, caps and sub- and superscript, its table cells' runs in order and its sections
+ * with their break kinds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocRunFormatJobsTest {
@@ -109,6 +111,46 @@ public class DocRunFormatJobsTest {
                     : letter.getColorValue() != null && letter.getColorValue().getValue() == 0xFF0000FF ? "c" : ".";
         }
         assertEquals(".....cccc.....\n.........\n....bbb", marks);
+
+        // A DOCX of three sections, the second after a continuous break and the third after a
+        // next-page one, shows "One" and "Two" on the first page and "Three" on the second; saved as
+        // DOC it reopens so, and so does LibreOffice's DOC of it. There a next-page break inside
+        // "Three", Undo and Redo: saved and reopened, "ree" is on a third page.
+        Host.close();
+        String a4 = "<w:pgSz w:w=\"11906\" w:h=\"16838\"/>";
+        File sections = WordStructureJobsTest.docx("docrun-sections.docx", "<w:p><w:pPr><w:sectPr>" + a4 + "</w:sectPr></w:pPr><w:r><w:t>One</w:t></w:r></w:p>"
+                + "<w:p><w:pPr><w:sectPr><w:type w:val=\"continuous\"/>" + a4 + "</w:sectPr></w:pPr><w:r><w:t>Two</w:t></w:r></w:p>"
+                + "<w:p><w:r><w:t>Three</w:t></w:r></w:p>");
+        File saved = new File(sections.getParentFile(), "docrun-sections.doc");
+        SavingJobsTest.editAndSave(sections, saved, view -> assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page",
+                sections(WordprocessorView.getScrollView((WordprocessorView) view))));
+        Host.close();
+        words = WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(saved));
+        assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page", sections(words));
+        assertEquals("One\nTwo\nThree\n", JobsTest.shownText(words));
+        Host.close();
+        File libre = SavingJobsTest.copy("two-sections.doc");
+        FileColoursJobsTest.editAndSave(libre, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page", sections(scroll));
+            assertEquals("One\nTwo\nThree\n", TrackChangesJobsTest.shown(activity));
+            scroll.document.setCursor(scroll.document.document.createRange(10, 10).start);
+            for (int item : new int[] {R.id.o2__menu_new_section_break_next_page, R.id.o2__menu_undo, R.id.o2__menu_redo})
+                WordScreenJobsTest.press(activity, item);
+            assertEquals("3 pages: _sbt_new_page _sbt_continuous _sbt_new_page _sbt_new_page", sections(scroll));
+        });
+        Host.close();
+        words = WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(libre));
+        assertEquals("3 pages: _sbt_new_page _sbt_continuous _sbt_new_page _sbt_new_page", sections(words));
+        assertEquals("One\nTwo\nTh\nree\n", JobsTest.shownText(words));
+    }
+
+    /** The number of pages that the view shows and the break kind of each section. */
+    private static String sections(CoreTextScrollView words) {
+        String kinds = words.document.pages.size() + " pages:";
+        for (int i = 0; i < words.document.document.document.childCount(); i++)
+            kinds += " " + ((Sheet) words.document.document.document.childAt(i)).pageType;
+        return kinds;
     }
 
     /** A table cell of a DOCX holding one paragraph of runs. */
