@@ -12,6 +12,8 @@ public final class CellRangeEdit extends BaseCursor {
    private int[] places = null;
    // The id of each rejected deletion's run that the last revertInsertions took out, 0 for none.
    private int[] runIds = null;
+   // What the last apply did to each row's text in a DOC, which the reverts take back.
+   private FormulaBuffer.Change[] changes = null;
 
    /**
     * The range is retained here. node becomes the first row, which startColumn relies on.
@@ -129,6 +131,7 @@ public final class CellRangeEdit extends BaseCursor {
    public final void applyRemovals() {
       int count = CurrencySymbols.sizeOrZero(this.rows);
       this.places = new int[count];
+      this.changes = new FormulaBuffer.Change[count];
 
       for(int i = 0; i < count; ++i) {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
@@ -141,7 +144,7 @@ public final class CellRangeEdit extends BaseCursor {
             if (this.store.selection != null) {
                int start = node.textStart();
                int length = node.textLength();
-               this.store.selection.deleteSpan(node.textBodyAlt, start, length);
+               this.changes[i] = this.store.selection.deleteSpan(node.textBodyAlt, start, length);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null && node.lineRef != null) {
                Run fill = (Run)node.fillRef;
                Run2 line = node.lineRef;
@@ -159,7 +162,7 @@ public final class CellRangeEdit extends BaseCursor {
             if (this.store.selection != null) {
                int start = node.textStart();
                int length = node.textLength();
-               this.store.selection.restoreSpan(node.textBody, start, length);
+               this.changes[i] = this.store.selection.restoreSpan(node.textBody, start, length);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
                int span = node.length();
                EscherUtil.removeRange(((ListOverrideHolder)this.store.effect).paragraphList, Document.wordRunsOf((SingleChildNode)body), relativeStart, span);
@@ -179,6 +182,7 @@ public final class CellRangeEdit extends BaseCursor {
    public final void applyInsertions() {
       int count = CurrencySymbols.sizeOrZero(this.rows);
       this.places = new int[count];
+      this.changes = new FormulaBuffer.Change[count];
 
       for(int i = 0; i < count; ++i) {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
@@ -190,7 +194,7 @@ public final class CellRangeEdit extends BaseCursor {
             if (this.store.selection != null) {
                int textStart = node.textStart();
                int textLength = node.textLength();
-               this.store.selection.insertSpan(node.textBodyAlt, textStart, textLength);
+               this.changes[i] = this.store.selection.insertSpan(node.textBodyAlt, textStart, textLength);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null && node.lineRef != null) {
                Run fill = (Run)node.fillRef;
                Run2 line = node.lineRef;
@@ -225,7 +229,7 @@ public final class CellRangeEdit extends BaseCursor {
             if (this.store.selection != null) {
                int textStart = node.textStart();
                int textLength = node.textLength();
-               this.store.selection.extractSpan(node.textBody, textStart, textLength);
+               this.changes[i] = this.store.selection.extractSpan(node.textBody, textStart, textLength);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
                EscherUtil.insertRange(((ListOverrideHolder)this.store.effect).paragraphList, Document.wordRunsOf((SingleChildNode)body), relativeStart, span);
             }
@@ -256,8 +260,11 @@ public final class CellRangeEdit extends BaseCursor {
          }
          node.markDirty(true);
          body.updateLayout(body.startPosition(), 0, false, true);
-         // The Word paragraph takes the mark back too: a w:del with the text, a w:ins around it.
-         if (this.removeMode) {
+         // The Word paragraph takes the mark back too: a w:del with the text, a w:ins around it;
+         // a DOC's text its text or mark.
+         if (this.store.selection != null) {
+            this.store.selection.takeBack(node.textStart(), this.changes[i]);
+         } else if (this.removeMode) {
             this.store.document.markDeletedText((TextBody3)node);
          } else if (node instanceof TextRunRecord3) {
             this.store.document.markBodyRange((TextRunRecord3)node, node.startPosition(), node.length());
@@ -289,10 +296,13 @@ public final class CellRangeEdit extends BaseCursor {
          body.insertChild(node, this.places[i]);
          node.markDirty(true);
          body.updateLayout(body.startPosition(), 0, false, true);
-         // The Word paragraph takes the revision back too: a w:del, or the text in a w:ins.
-         if (this.removeMode) {
+         // The Word paragraph takes the revision back too: a w:del, or the text in a w:ins; a
+         // DOC's text its mark or text.
+         if (this.store.selection != null) {
+            this.store.selection.takeBack(node.textStart(), this.changes[i]);
+         } else if (this.removeMode) {
             this.store.document.markDeletedText((TextBody3)node);
-         } else if (this.store.selection == null) {
+         } else {
             Cursor at = node.newCursor(0, false);
             node.buildLayout(at, null);
             at.release();

@@ -568,24 +568,85 @@ public final class FormulaBuffer extends RefCountedObject {
 		sprms.release();
 	}
 
+	/**
+	 * What an Accept or Reject did to the text at a position, which takeBack undoes: the pieces of
+	 * the text taken out (their positions counted from that position) and its characters, or the
+	 * revision mark taken from length characters.
+	 */
+	public static final class Change {
+		int[] positions = null;
+		byte[][] pieces = null;
+		char[] characters = null;
+		int length = 0;
+		ObjectList mark = null;
+	}
+
 	/** Accepts the deletion of the text from position start, length characters: the text leaves the document. */
-	public final void deleteSpan(Bookmark revision, int start, int length) {
-		deleteText(start, length);
+	public final Change deleteSpan(Bookmark revision, int start, int length) {
+		return deleteText(start, length);
 	}
 
 	/** Rejects the deletion of the text from position start, length characters: its deletion mark goes. */
-	public final void insertSpan(Bookmark revision, int start, int length) {
-		applySprms(start, length, null, DELETION_KEYS);
+	public final Change insertSpan(Bookmark revision, int start, int length) {
+		return clearMark(start, length, DELETION_KEYS);
 	}
 
 	/** Accepts the insertion of the text from position start, length characters: its insertion mark goes. */
-	public final void restoreSpan(Bookmark revision, int start, int length) {
-		applySprms(start, length, null, INSERTION_KEYS);
+	public final Change restoreSpan(Bookmark revision, int start, int length) {
+		return clearMark(start, length, INSERTION_KEYS);
 	}
 
 	/** Rejects the insertion of the text from position start, length characters: the text leaves the document. */
-	public final void extractSpan(Bookmark revision, int start, int length) {
-		deleteText(start, length);
+	public final Change extractSpan(Bookmark revision, int start, int length) {
+		return deleteText(start, length);
+	}
+
+	/** Takes the revision mark with the keys from the text from position start, length characters; returns it. */
+	private Change clearMark(int start, int length, char[] keys) {
+		Change change = new Change();
+		change.length = length;
+		change.mark = CurrencySymbols.newEmptyList();
+		TextRuler ruler = new TextRuler(this);
+		StateBlock2 chpx = ruler.runAt(start);
+		ruler.release();
+		for (int k = 0; chpx != null && k < keys.length; k++) {
+			TaggedValue3 sprm = chpx.findByChar(keys[k]);
+			if (sprm != null) {
+				CurrencySymbols.addItem(change.mark, sprm.copy(), false);
+			}
+		}
+		applySprms(start, length, null, keys);
+		return change;
+	}
+
+	/** Undoes change, done at position start: the text goes back there, or the mark onto its characters. */
+	public final void takeBack(int start, Change change) {
+		if (change == null || this.pieces == null) {
+			return;
+		}
+		if (change.pieces == null) {
+			applySprms(start, change.length, change.mark, new char[0]);
+			return;
+		}
+		int at = splitPiece(start);
+		EightByteTagList cells = this.pieces.tail.cells;
+		int count = cells.pieces.length;
+		int added = change.pieces.length;
+		int[] positions = new int[count + 1 + added];
+		byte[][] pieces = new byte[count + added][];
+		System.arraycopy(cells.positions, 0, positions, 0, at);
+		for (int i = 0; i < added; i++) {
+			positions[at + i] = start + change.positions[i];
+		}
+		for (int i = at; i <= count; i++) {
+			positions[i + added] = cells.positions[i] + change.characters.length;
+		}
+		System.arraycopy(cells.pieces, 0, pieces, 0, at);
+		System.arraycopy(change.pieces, 0, pieces, at, added);
+		System.arraycopy(cells.pieces, at, pieces, at + added, count - at);
+		cells.positions = positions;
+		cells.pieces = pieces;
+		moveOn(start, change.characters);
 	}
 
 	/**
@@ -952,18 +1013,26 @@ public final class FormulaBuffer extends RefCountedObject {
 	/**
 	 * Takes the text from position cp, length characters, out of the document: its pieces, its
 	 * characters, the field marks, shape anchors and sections in it; the later positions move
-	 * back. The property pages keep their runs, which the stream offsets of the text find.
+	 * back. The property pages keep their runs, which the stream offsets of the text find. Returns
+	 * the pieces and characters taken out, null for none.
 	 */
-	private void deleteText(int cp, int length) {
+	private Change deleteText(int cp, int length) {
 		int total = textCount();
 		int n = Math.min(length, total - cp);
 		if (this.pieces == null || cp < 0 || n <= 0) {
-			return;
+			return null;
 		}
 		int first = splitPiece(cp);
 		int last = splitPiece(cp + n);
 		EightByteTagList cells = this.pieces.tail.cells;
 		int count = cells.pieces.length;
+		Change change = new Change();
+		change.positions = new int[last - first + 1];
+		for (int i = first; i <= last; i++) {
+			change.positions[i - first] = cells.positions[i] - cp;
+		}
+		change.pieces = java.util.Arrays.copyOfRange(cells.pieces, first, last);
+		change.characters = java.util.Arrays.copyOfRange(this.characters, cp, cp + n);
 		int[] positions = new int[count + 1 - (last - first)];
 		byte[][] pieces = new byte[count - (last - first)][];
 		System.arraycopy(cells.positions, 0, positions, 0, first + 1);
@@ -1002,6 +1071,7 @@ public final class FormulaBuffer extends RefCountedObject {
 			}
 		}
 		resize(cp, -n);
+		return change;
 	}
 
 	/**
@@ -1045,7 +1115,15 @@ public final class FormulaBuffer extends RefCountedObject {
 			papx.copyTo(paragraph);
 		}
 		appendRun(true, paragraph);
+		moveOn(cp, text);
+	}
 
+	/**
+	 * After the pieces of text were put in at position cp: the characters go in there, and the
+	 * later positions move on.
+	 */
+	private void moveOn(int cp, char[] text) {
+		int n = text.length;
 		int total = textCount();
 		char[] chars = new char[total + n];
 		System.arraycopy(this.characters, 0, chars, 0, cp);

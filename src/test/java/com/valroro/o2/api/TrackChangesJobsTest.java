@@ -299,23 +299,48 @@ public class TrackChangesJobsTest {
         for (int i = 0; i < 100 && !saved[0]; i++)
             Host.settle(activity);
         assertTrue(saved[0]);
-        for (File opened : new File[] {doc, new File("src/test/samples/tracking-revisions.doc")}) {
+        List<String> revisions = List.of("Inserted: new ", "Deleted: old ", "Deleted: Gone ", "Inserted:  more");
+        for (File source : new File[] {doc, new File("src/test/samples/tracking-revisions.doc")}) {
             Host.close();
-            activity = Host.start(new DiskFile(opened, null), O2File.ACTION_EDIT);
+            SavedFile opened = new SavedFile(new File(file.file.getParentFile(), "undone.doc"));
+            java.nio.file.Files.copy(source.toPath(), opened.file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            activity = Host.start(opened, O2File.ACTION_EDIT);
             assertEquals("One new end\nTwo more\n", shown(activity));
-            assertEquals(List.of("Inserted: new ", "Deleted: old ", "Deleted: Gone ", "Inserted:  more"), revisionsShown(activity));
+            assertEquals(revisions, revisionsShown(activity));
             List<String> authors = new ArrayList<>();
             for (Object entry : WordStructureJobsTest.scrollView(activity).document.getPage(0, false).entries)
                 authors.add(((TrackChangeEntry) entry).getAuthorDateText(activity).split(" ")[0]);
             assertEquals(List.of("Ann", "Bob", "Bob", "Ann"), authors);
             for (int item : new int[] {R.id.o2__menu_track_changes_reject_all, R.id.o2__menu_track_changes_accept_all})
                 assertTrue(shadowOf(activity).getOptionsMenu().findItem(item).isVisible());
+            // the first note's Accept, Reject all, each undone: the saved DOC keeps the revisions
+            dragLeft(activity);
+            pane = activity.findViewById(R.id.o2__comments_pane);
+            pane.getLocationOnScreen(at);
+            FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + pane.getWidth() - 8, bubbleMiddles(activity).get(0));
+            Host.settle(activity);
+            SpreadsheetJobsTest.pickFromPopup(activity, "Accept");
+            assertEquals(1, bubbles(activity));
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_reject_all);
+            assertEquals("One old end\nGone Two\n", shown(activity));
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+            assertEquals(revisions, revisionsShown(activity));
+            reopened = opened.saveAndReopen(activity);
+            assertEquals("One new end\nTwo more\n", shown(reopened));
+            assertEquals(revisions, revisionsShown(reopened));
+            // Reject all, Undo, Accept all: the saved DOC holds the text accepted, no letter lost
+            activity = Host.start(opened, O2File.ACTION_EDIT);
             WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_reject_all);
             assertEquals("One old end\nGone Two\n", shown(activity));
             WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
             WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_accept_all);
             assertEquals("One new end\nTwo more\n", shown(activity));
             assertEquals(List.of(), revisionsShown(activity));
+            opened.saved = null;
+            reopened = opened.saveAndReopen(activity);
+            assertEquals("One new end\nTwo more\n", shown(reopened));
+            assertEquals(List.of(), revisionsShown(reopened));
         }
     }
 
