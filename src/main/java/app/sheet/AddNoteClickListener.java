@@ -132,7 +132,8 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
       // Refresh the display
       WordprocessorView.getScrollView(wordprocessor).document.updateSections();
       WordprocessorView.getScrollView(wordprocessor).relayout(true);
-      wordprocessor.refreshState();
+      // As after any edit: the state, and the Undo / Redo items, which now offer the note.
+      wordprocessor.onSelectionUpdated();
       WordprocessorView.getScrollView(wordprocessor).refreshView();
       WordprocessorView.getScrollView(wordprocessor).resetMenuState();
     }

@@ -112,11 +112,16 @@ public final class NoteRecord extends TextBodyHolder {
    public final void buildLayout(Cursor cursor, RefCountedObject extra) {
       DocumentEditor editor = this.findRoot();
       TextBuffer3 body = this.body.collectText(false);
-      // The note is in the tree already: only its notes part and Word paragraph take it back,
+      // The note is in the tree already: its notes part and Word paragraph take it back,
       // the text without the body's last paragraph mark ("\r\n"), which the notes part gives of its own.
       TextBuffer3 text = body.substringTo(body.length() - 2);
       body.release();
       editor.document.addWordNote(cursor, text, this.endnote);
+      // A copy put back (groupId set) is not listed by insertChild: it is listed here among the
+      // document's notes, which give it its number.
+      if (this.groupId != 0) {
+         editor.document.attachNote(this, this.startPosition());
+      }
 
       if (text != null) {
          text.release();

@@ -1,12 +1,14 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import app.sheet.ParagraphProperties4;
 import app.sheet.Timeline;
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -187,6 +191,54 @@ public class WordStructureJobsTest {
         addNote(activity, "A comment", 2);
         assertEquals(1, app.sheet.CurrencySymbols.sizeOrZero(document.getComments()));
         assertEquals("One\nTwo\n", JobsTest.shownText(JobsTest.documentView(activity)).replaceAll("[^A-Za-z\n]", ""));
+
+        // Insert > Note: Undo is offered at once and takes the note from the page, its foot and
+        // the save; Redo gives it back once.
+        File file = docx("structure-notes-undo.docx", TWO_PARAGRAPHS);
+        FileColoursJobsTest.editAndSave(file, noted -> {
+            addNote(noted, "A footnote", 0);
+            for (int step = 0; step < 3; step++) {
+                WordScreenJobsTest.press(noted, step == 1 ? R.id.o2__menu_redo : R.id.o2__menu_undo);
+                assertEquals(step == 1 ? "\0One\nTwo\n" : "One\nTwo\n", TrackChangesJobsTest.shown(noted));
+                assertEquals(step == 1 ? List.of("1A footnote") : List.of(), notesShown(noted));
+            }
+        });
+        assertFalse(FileColoursJobsTest.entry(file, "word/document.xml").contains("footnoteReference"));
+        assertFalse(FileColoursJobsTest.entry(file, "word/footnotes.xml").contains("A footnote"));
+        // Reopened: a note, Undo, Redo, a second note before "Two" and Backspace right after its
+        // reference; Undo gives it back numbered 2, Redo takes it away, Undo gives it back again.
+        FileColoursJobsTest.editAndSave(file, noted -> {
+            CoreTextScrollView text = scrollView(noted);
+            assertEquals("One\nTwo\n", TrackChangesJobsTest.shown(noted));
+            addNote(noted, "A footnote", 0);
+            WordScreenJobsTest.press(noted, R.id.o2__menu_undo);
+            WordScreenJobsTest.press(noted, R.id.o2__menu_redo);
+            text.document.setCursor(text.document.document.createRange(5, 5).start);
+            addNote(noted, "Note on Second", 0);
+            text.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+            Host.settle(noted);
+            for (int step = 0; step < 4; step++) {
+                assertEquals(step % 2 == 0 ? "\0One\nTwo\n" : "\0One\n\0Two\n", TrackChangesJobsTest.shown(noted));
+                assertEquals(step % 2 == 0 ? List.of("1A footnote") : List.of("1A footnote", "2Note on Second"), notesShown(noted));
+                if (step < 3) WordScreenJobsTest.press(noted, step == 1 ? R.id.o2__menu_redo : R.id.o2__menu_undo);
+            }
+        });
+        assertEquals(2, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:footnoteReference ").length - 1);
+        String notes = FileColoursJobsTest.entry(file, "word/footnotes.xml");
+        assertEquals(notes, 2, notes.split("<w:footnote ").length - 1);
+        assertTrue(notes, notes.contains(">A footnote<") && notes.contains(">Note on Second<"));
+        O2Activity reopened = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertEquals("\0One\n\0Two\n", TrackChangesJobsTest.shown(reopened));
+        assertEquals(List.of("1A footnote", "2Note on Second"), notesShown(reopened));
+    }
+
+    /** The notes at the first page's foot as drawn there, each with its number in front. */
+    static List<String> notesShown(O2Activity activity) {
+        draw(JobsTest.documentView(activity));
+        List<String> notes = new ArrayList<>();
+        for (Object note : scrollView(activity).document.getPage(0, true).leftFloats)
+            notes.add(((app.sheet.PageNumberItem) note).source.text.toString());
+        return notes;
     }
 
     @Test
