@@ -489,7 +489,9 @@ public class Document extends DocNode {
      * order and the document takes its own reference.
      */
     public final void attachNote(NoteRecord note, int position) {
-        CurrencySymbols.insertItemAt(this.notes, note, indexAfter(this.notes, position), true);
+        // A note put in right before another one goes before it: that one's start may not have
+        // moved on from position yet.
+        CurrencySymbols.insertItemAt(this.notes, note, indexAfter(this.notes, position - 1), true);
     }
 
     /**

@@ -222,14 +222,18 @@ public class WordStructureJobsTest {
                 assertEquals(step % 2 == 0 ? List.of("1A footnote") : List.of("1A footnote", "2Note on Second"), notesShown(noted));
                 if (step < 3) WordScreenJobsTest.press(noted, step == 1 ? R.id.o2__menu_redo : R.id.o2__menu_undo);
             }
+            // A note right before the first one's reference is the first.
+            text.document.setCursor(text.document.document.createRange(0, 0).start);
+            addNote(noted, "Before it", 0);
+            assertEquals(List.of("1Before it", "2A footnote", "3Note on Second"), notesShown(noted));
         });
-        assertEquals(2, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:footnoteReference ").length - 1);
+        assertEquals(3, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:footnoteReference ").length - 1);
         String notes = FileColoursJobsTest.entry(file, "word/footnotes.xml");
-        assertEquals(notes, 2, notes.split("<w:footnote ").length - 1);
+        assertEquals(notes, 3, notes.split("<w:footnote ").length - 1);
         assertTrue(notes, notes.contains(">A footnote<") && notes.contains(">Note on Second<"));
         O2Activity reopened = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
-        assertEquals("\0One\n\0Two\n", TrackChangesJobsTest.shown(reopened));
-        assertEquals(List.of("1A footnote", "2Note on Second"), notesShown(reopened));
+        assertEquals("\0\0One\n\0Two\n", TrackChangesJobsTest.shown(reopened));
+        assertEquals(List.of("1Before it", "2A footnote", "3Note on Second"), notesShown(reopened));
     }
 
     /** The notes at the first page's foot as drawn there, each with its number in front. */
