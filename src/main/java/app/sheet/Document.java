@@ -1809,9 +1809,18 @@ public class Document extends DocNode {
             index++;
         }
         moveChildren(section, index, next);
+        DocNode last = section.childCount() > 0 ? section.childAt(section.childCount() - 1) : null;
+        // A section emptied by a break at its start has a new paragraph, which a new Word paragraph
+        // stands for.
+        if (this.editor.selection == null && last instanceof ParagraphNode && ((ParagraphNode) last).child == null) {
+            RefCountedObject word = rendererFor((ParagraphNode) last, cursor);
+            if (word instanceof Paragraph) {
+                ((ParagraphNode) last).setChild((Paragraph) word);
+                word.release();
+            }
+        }
         // In a document read from Word XML the section's last Word paragraph closes it with the
         // section's settings, and the settings that follow start the next section as type asks.
-        DocNode last = section.childCount() > 0 ? section.childAt(section.childCount() - 1) : null;
         if (this.editor.selection == null && last instanceof ParagraphNode && ((ParagraphNode) last).child instanceof Paragraph) {
             BodyElementWriter.applyParagraphSpacing(((Paragraph) ((ParagraphNode) last).child).getParagraphProperties().getSectionProperties(), section);
             DocNode end = next.childCount() > 0 ? next.childAt(next.childCount() - 1) : null;
@@ -1860,7 +1869,8 @@ public class Document extends DocNode {
      * content joins this section, which keeps its own page setup. When the break ended a paragraph
      * (one without a mark of its own), that paragraph and the first one after the break become
      * one, in the Word paragraphs too; otherwise the break only closed the section after its last
-     * paragraph, whose Word paragraph loses the section settings.
+     * paragraph, whose Word paragraph loses the section settings. The Word section settings that
+     * closed the next section then take this section's type.
      */
     public final void deleteSectionBreak(Cursor cursor) {
         Sheet section = cursor.getContainer();
@@ -1880,6 +1890,8 @@ public class Document extends DocNode {
                 // closed the section takes the properties of the one after, without the break.
                 if (this.editor.selection == null && ((ParagraphNode) last).child instanceof Paragraph) {
                     Paragraph word = (Paragraph) ((ParagraphNode) last).child;
+                    // Its runs are read first (a new Word paragraph's are not yet), as the join adds to them.
+                    word.getChildCount();
                     word.parent.absorbFollowing(((ListOverrideHolder) this.editor.effect).paragraphList, word, false);
                 }
                 index = 1;
@@ -1892,6 +1904,12 @@ public class Document extends DocNode {
             }
             moveChildren(next, index, section);
             removeChildAt(next.indexInParent());
+            // The Word section settings that closed the next section now close this one, which
+            // starts as before.
+            SectionProperties properties = wordSection(section);
+            if (properties != null) {
+                properties.setSectionType(EscherUtil.formatSectionType(section.pageType));
+            }
             invalidateRoot();
             refreshLayout(true, true);
         }

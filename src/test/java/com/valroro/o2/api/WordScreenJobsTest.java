@@ -292,7 +292,9 @@ public class WordScreenJobsTest {
     @Test
     public void redoAfterUndoingTwoSectionBreaksGivesThePagesBackAsShown() throws Exception {
         File file = WordStructureJobsTest.docx("screen-sections.docx", TWO_PARAGRAPHS);
+        O2Activity[] edited = new O2Activity[1];
         FileColoursJobsTest.editAndSave(file, activity -> {
+            edited[0] = activity;
             CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
             scroll.document.setCursor(scroll.document.document.createRange(3, 3).start);
             // Undo is offered at once after each break.
@@ -329,10 +331,29 @@ public class WordScreenJobsTest {
             press(activity, R.id.o2__menu_undo);
             assertEquals("One\nX\nTwo\n", TrackChangesJobsTest.shown(activity));
             assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+            // Redo and Redo give both breaks back, and Save keeps them, the continuous one too. Its
+            // Undo and a letter typed there: the next save has the letter and the pages as shown.
+            press(activity, R.id.o2__menu_redo);
+            press(activity, R.id.o2__menu_redo);
+            press(activity, R.id.o2__menu_save);
+            String saved = FileColoursJobsTest.entry(file, "word/document.xml");
+            assertEquals(4, saved.split("<w:sectPr>").length - 1);
+            assertTrue(saved, saved.substring(saved.lastIndexOf("<w:sectPr>")).contains("continuous"));
+            press(activity, R.id.o2__menu_undo);
+            scroll.onCreateInputConnection(new EditorInfo()).commitText("Y", 1);
+            Host.settle(activity);
+            assertEquals("One\nX\nY\nTwo\n", TrackChangesJobsTest.shown(activity));
+            assertEquals(3, scroll.document.pages.size());
         });
-        // The save keeps the two section breaks and none of the breaks that Undo took away.
-        assertEquals(2, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:sectPr>").length - 1);
-        assertFalse(FileColoursJobsTest.entry(file, "word/document.xml").contains("<w:br"));
+        // The menu's Save has told editAndSave that the file is saved; its own save ends here.
+        Host.settle(edited[0]);
+        // The save keeps the three sections, none of the breaks that Undo took away, and the letter;
+        // the reopened file has the three pages.
+        String sections = FileColoursJobsTest.entry(file, "word/document.xml");
+        assertEquals(3, sections.split("<w:sectPr>").length - 1);
+        assertTrue(sections, sections.contains("<w:t>Y</w:t>") && !sections.contains("continuous"));
+        assertFalse(sections.contains("<w:br"));
+        assertEquals(3, WordStructureJobsTest.scrollView(Host.start(new DiskFile(file, null), O2File.ACTION_VIEW)).document.pages.size());
 
         // A next-page break before a paragraph, a tap at its new page's start and Backspace: the
         // sections join as the text shows; Undo and Redo (after a tap on the page) give each back.
