@@ -192,19 +192,22 @@ public class WordStructureJobsTest {
         assertEquals(1, app.sheet.CurrencySymbols.sizeOrZero(document.getComments()));
         assertEquals("One\nTwo\n", JobsTest.shownText(JobsTest.documentView(activity)).replaceAll("[^A-Za-z\n]", ""));
 
-        // Insert > Note: Undo is offered at once and takes the note from the page, its foot and
-        // the save; Redo gives it back once.
+        // Insert > Note (a footnote, then an endnote): Undo is offered at once and takes the note
+        // from the page, its foot and the save; Redo gives it back once.
         File file = docx("structure-notes-undo.docx", TWO_PARAGRAPHS);
         FileColoursJobsTest.editAndSave(file, noted -> {
-            addNote(noted, "A footnote", 0);
-            for (int step = 0; step < 3; step++) {
-                WordScreenJobsTest.press(noted, step == 1 ? R.id.o2__menu_redo : R.id.o2__menu_undo);
-                assertEquals(step == 1 ? "\0One\nTwo\n" : "One\nTwo\n", TrackChangesJobsTest.shown(noted));
-                assertEquals(step == 1 ? List.of("1A footnote") : List.of(), notesShown(noted));
+            for (String note : new String[] {"A footnote", "An endnote"}) {
+                addNote(noted, note, note.startsWith("An") ? 1 : 0);
+                for (int step = 0; step < 3; step++) {
+                    WordScreenJobsTest.press(noted, step == 1 ? R.id.o2__menu_redo : R.id.o2__menu_undo);
+                    assertEquals(step == 1 ? "\0One\nTwo\n" : "One\nTwo\n", TrackChangesJobsTest.shown(noted));
+                    assertEquals(step == 1 ? List.of("1" + note) : List.of(), notesShown(noted));
+                }
             }
         });
-        assertFalse(FileColoursJobsTest.entry(file, "word/document.xml").contains("footnoteReference"));
+        assertFalse(FileColoursJobsTest.entry(file, "word/document.xml").contains("noteReference"));
         assertFalse(FileColoursJobsTest.entry(file, "word/footnotes.xml").contains("A footnote"));
+        assertFalse(FileColoursJobsTest.entry(file, "word/endnotes.xml").contains("An endnote"));
         // Reopened: a note, Undo, Redo, a second note before "Two" and Backspace right after its
         // reference; Undo gives it back numbered 2, Redo takes it away, Undo gives it back again.
         FileColoursJobsTest.editAndSave(file, noted -> {
@@ -226,14 +229,19 @@ public class WordStructureJobsTest {
             text.document.setCursor(text.document.document.createRange(0, 0).start);
             addNote(noted, "Before it", 0);
             assertEquals(List.of("1Before it", "2A footnote", "3Note on Second"), notesShown(noted));
+            // An endnote after its reference, Undo, Redo: the save holds it once.
+            addNote(noted, "An endnote", 1);
+            WordScreenJobsTest.press(noted, R.id.o2__menu_undo);
+            WordScreenJobsTest.press(noted, R.id.o2__menu_redo);
         });
         assertEquals(3, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:footnoteReference ").length - 1);
         String notes = FileColoursJobsTest.entry(file, "word/footnotes.xml");
         assertEquals(notes, 3, notes.split("<w:footnote ").length - 1);
         assertTrue(notes, notes.contains(">A footnote<") && notes.contains(">Note on Second<"));
+        assertEquals(1, FileColoursJobsTest.entry(file, "word/document.xml").split("<w:endnoteReference ").length - 1);
         O2Activity reopened = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
-        assertEquals("\0\0One\n\0Two\n", TrackChangesJobsTest.shown(reopened));
-        assertEquals(List.of("1Before it", "2A footnote", "3Note on Second"), notesShown(reopened));
+        assertEquals("\0\0\0One\n\0Two\n", TrackChangesJobsTest.shown(reopened));
+        assertEquals(List.of("1Before it", "1An endnote", "2A footnote", "3Note on Second"), notesShown(reopened));
     }
 
     /** The notes at the first page's foot as drawn there, each with its number in front. */
