@@ -21,6 +21,8 @@ public final class ChartRecord extends BaseShapeNode
     public final void dispose()
     {
         controller.detachChild(this);
+        if(drawing != null)
+            drawing.release();
     }
 
     public final void setTarget(ShapeNode3 shapeformat)
@@ -515,6 +517,13 @@ public final class ChartRecord extends BaseShapeNode
     public final void copyInto(DocNode worksheetrecord, ViewOptions options)
     {
         super.copyInto(worksheetrecord, options);
+        // A copy taken out of the tree keeps the record's Word drawing, for buildLayout.
+        DocumentEditor documenteditor = findRoot();
+        ((ChartRecord)worksheetrecord).drawing = documenteditor != null ? documenteditor.document.takeWordDrawing(startPosition())
+                : (XmlNode)(drawing == null ? null : drawing.retain());
+        // The copy keeps the size that its line gives it.
+        ((ChartRecord)worksheetrecord).offsetX = offsetX;
+        ((ChartRecord)worksheetrecord).offsetY = offsetY;
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) != null)
         {
@@ -529,26 +538,14 @@ public final class ChartRecord extends BaseShapeNode
     @Override
     public final void buildLayout(Cursor dnfilerecordcursor, RefCountedObject refcountedobject)
     {
-        ShapeNode3 shapeformat;
-        if((shapeformat = controller.target) != null)
+        // The record is in the tree already: only its Word paragraph takes its drawing back, and
+        // the package its picture, which left with the drawing.
+        if(drawing != null)
         {
-            // Assumes the shape is a ConnectorShape. Any other type throws ClassCastException.
-            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             DocumentEditor documenteditor = findRoot();
-            if(selfarrowconnectortype instanceof PictureShape)
-                documenteditor.document.insertFieldInto(dnfilerecordcursor, ((PictureShape)selfarrowconnectortype).image);
-            else
-            {
-                ShapeType2 emsoshapetype;
-                // Shapes of unknown type are not inserted, but applyChanges still runs.
-                if((emsoshapetype = ShapeNode3.getShapeType(selfarrowconnectortype)) != ShapeType2.st_unknown)
-                {
-                    double d = selfarrowconnectortype.getWidth();
-                    double d1 = selfarrowconnectortype.getWidth();
-                    documenteditor.document.insertShape(selfarrowconnectortype, dnfilerecordcursor, emsoshapetype, d, d1);
-                }
-            }
-            selfarrowconnectortype.applyChanges(selfarrowconnectortype, -516);
+            documenteditor.document.putWordDrawing(dnfilerecordcursor.getAbsoluteOffset(), drawing);
+            if(controller.target instanceof PictureShape)
+                ((ListOverrideHolder)documenteditor.effect).paragraphList.embedImage(drawing, ((PictureShape)controller.target).image);
         }
         if(refcountedobject != null)
             refcountedobject.release();
@@ -699,4 +696,6 @@ public final class ChartRecord extends BaseShapeNode
     public double floatingLeft;
     public double floatingTop;
     public int zOrder;
+    /** In a document read from Word XML, the drawing there of a copy taken out of the tree. */
+    private XmlNode drawing;
 }

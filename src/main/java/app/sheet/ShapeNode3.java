@@ -781,7 +781,7 @@ public class ShapeNode3 extends RefCountedObject {
             } else if (owner instanceof FloatingObject) {
                 isSelected = ((FloatingObject) owner).isLocked(flag);
             } else if (owner instanceof ChartRecord) {
-                isSelected = ((ChartRecord) owner).findRoot().setEnabled(flag);
+                isSelected = ((ChartRecord) owner).setTracking(flag);
             } else if (owner instanceof ShapeContainer2) {
                 isSelected = ((ShapeContainer2) owner).readFlag(flag);
             }

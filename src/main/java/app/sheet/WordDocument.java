@@ -461,11 +461,25 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
-	 * The number for the next media/imageN entry written into the package; the first is 1.
+	 * The number for the next media/imageN entry written into the package; the first is 1. The
+	 * numbers of an opened file's own word/media/imageN entries are passed over.
 	 */
 	public final int nextImageIndex() {
-		this.imageCount++;
+		do {
+			this.imageCount++;
+		} while (holdsImage(this.imageCount));
 		return this.imageCount;
+	}
+
+	private boolean holdsImage(int index) {
+		String prefix = "word/media/image" + index + ".";
+		int count = this.zipPackage == null ? 0 : CurrencySymbols.sizeOrZero((NodeArray) this.zipPackage.entries);
+		for (int i = 0; i < count; i++) {
+			if (((ImageRelation) CurrencySymbols.itemAtRaw(this.zipPackage.entries, i)).getFileName().toString().startsWith(prefix)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -1168,9 +1182,7 @@ public final class WordDocument extends OpcPackage {
 			return;
 		}
 		int imageIndex = nextImageIndex();
-		TextBuffer3 mediaPath = new TextBuffer3("media/image" + imageIndex + (image.type == ImageType._it_jpeg ? ".jpeg" : ".png"));
-		TextBuffer3 relationshipId = this.numberingPart.addRelationship(
-				new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image"), mediaPath, 1);
+		TextBuffer3 relationshipId = addImagePart(image, imageIndex);
 		DelegatingNode next = paragraph.findChildForOffset(offset);
 		Run run = paragraph.insertRunAt(next == null ? paragraph.getChildCount() : paragraph.indexOf(next));
 		Run2 drawingRun = new Run2(run);
@@ -1212,12 +1224,44 @@ public final class WordDocument extends OpcPackage {
 		XmlNode effectExtent = anchor.findChild("wp:effectExtent", 0);
 		anchor.createChild("wp:wrapNone", false, anchor.indexOfChild(effectExtent) + 1);
 		setWrapType(paragraph, offset, wrapType);
+		if (relationshipId != null) {
+			relationshipId.release();
+		}
+	}
+
+	/**
+	 * Writes image (PNG or JPEG) into the package as word/media/imageN, N being imageIndex, and
+	 * gives the main part a relationship to it, whose id is returned.
+	 */
+	private TextBuffer3 addImagePart(Cell image, int imageIndex) {
+		TextBuffer3 mediaPath = new TextBuffer3("media/image" + imageIndex + (image.type == ImageType._it_jpeg ? ".jpeg" : ".png"));
+		TextBuffer3 relationshipId = this.numberingPart.addRelationship(
+				new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image"), mediaPath, 1);
 		MutableText entryName = CurrencySymbols.newBuilder(mediaPath, false);
 		CurrencySymbols.appendAtZero(entryName, new TextBuffer3("word/"));
 		ByteBlock2 data = image.payload;
 		writeBytes(entryName, (byte[]) data.getData(), CurrencySymbols.sizeOf(data), this.zipPackage.entries, false);
 		entryName.release();
-		if (relationshipId != null) {
+		return relationshipId;
+	}
+
+	/**
+	 * Gives the picture of drawing, put back into its paragraph after its relationship and media
+	 * entry left the package with it, image (PNG or JPEG) again as a media entry of its own, which
+	 * its blip embeds. A drawing without a picture is left as it is.
+	 */
+	public final void embedImage(XmlNode drawing, Cell image) {
+		XmlNode blip = drawing.findChild("wp:inline", 0);
+		if (blip == null) {
+			blip = drawing.findChild("wp:anchor", 0);
+		}
+		String[] path = { "a:graphic", "a:graphicData", "pic:pic", "pic:blipFill", "a:blip" };
+		for (int i = 0; i < path.length && blip != null; i++) {
+			blip = blip.findChild(path[i], 0);
+		}
+		if (blip != null && (image.type == ImageType._it_jpeg || image.type == ImageType._it_png)) {
+			TextBuffer3 relationshipId = addImagePart(image, nextImageIndex());
+			blip.setAttribute("r:embed", relationshipId);
 			relationshipId.release();
 		}
 	}
