@@ -1749,8 +1749,7 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     public final boolean isLocked(boolean ignoreFill) {
-        DocumentEditor editor = this.host.findRoot();
-        return editor.setEnabled(ignoreFill);
+        return this.host.setTracking(ignoreFill);
     }
 
     /**

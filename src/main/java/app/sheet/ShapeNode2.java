@@ -7,6 +7,8 @@ public final class ShapeNode2 extends BaseShapeNode
 {
     public FloatingObject textInfo;
     public int zOrder;
+    /** In a document read from Word XML, the drawing there of a copy taken out of the tree. */
+    private XmlNode drawing;
 
     public ShapeNode2()
     {
@@ -19,6 +21,7 @@ public final class ShapeNode2 extends BaseShapeNode
     {
         // The floating object is told its host is gone rather than released here.
         if (textInfo != null) textInfo.onHostRemoved(this);
+        if (drawing != null) drawing.release();
     }
 
     @Override
@@ -42,6 +45,10 @@ public final class ShapeNode2 extends BaseShapeNode
     {
         super.copyInto(object, copy);
         ShapeNode2 target = (ShapeNode2)object;
+        // A copy taken out of the tree keeps the anchor's Word drawing, for buildLayout.
+        DocumentEditor editor = findRoot();
+        target.drawing = editor != null ? editor.document.takeWordDrawing(startPosition())
+                : (XmlNode)(drawing == null ? null : drawing.retain());
         // The copy gets its own floating object, whose host is pointed back at the copy.
         target.textInfo = textInfo.copy();
         target.textInfo.host = target;
@@ -50,30 +57,14 @@ public final class ShapeNode2 extends BaseShapeNode
     @Override
     public final void buildLayout(Cursor clip, RefCountedObject canvas)
     {
-        // Pictures are drawn with their image. Other shapes are drawn only when their type is
-        // known, and nothing is drawn without content.
-        ShapeNode3 shape = textInfo.getContent();
-        if (shape != null)
+        // The anchor is in the tree already: only its Word paragraph takes its drawing back, and
+        // the package its picture, which left with the drawing.
+        if (drawing != null)
         {
-            ConnectorShape connector = (ConnectorShape)shape;
             DocumentEditor editor = findRoot();
-            double x = textInfo.getHPosition();
-            double y = textInfo.getVPosition();
-            double cx = textInfo.getHWrapDistance();
-            double cy = textInfo.getVWrapDistance();
-            if ((connector instanceof PictureShape))
-            {
-                editor.document.insertTimedShape(clip, x, y, cx, cy, ((PictureShape)connector).image);
-            }
-            else
-            {
-                ShapeType2 shapeType = ShapeNode3.getShapeType(connector);
-                if (shapeType != ShapeType2.st_unknown)
-                {
-                    editor.document.insertShapeNode(connector, null, clip, x, y, cx, cy);
-                }
-            }
-            connector.applyChanges(connector, -516);
+            editor.document.putWordDrawing(clip.getAbsoluteOffset(), drawing);
+            if (textInfo.getContent() instanceof PictureShape)
+                ((ListOverrideHolder)editor.effect).paragraphList.embedImage(drawing, ((PictureShape)textInfo.getContent()).image);
         }
         // draw takes ownership of canvas and releases it.
         if (canvas != null) canvas.release();
