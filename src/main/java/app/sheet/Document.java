@@ -899,6 +899,8 @@ public class Document extends DocNode {
         }
         Paragraph word = (Paragraph) paragraph.child;
         WordDocument wordDocument = ((ListOverrideHolder) this.editor.effect).paragraphList;
+        // Its runs are read first (a new Word paragraph's are not yet), as a join adds to them.
+        word.getChildCount();
         int joined = 0;
         DocNode node = paragraph;
         while (node instanceof ParagraphNode && node.startPosition() + node.length() - 1 < offset + length
