@@ -56,6 +56,9 @@ final class DeleteImageCommand extends ActionCommand {
 		// written into it, not into the drawing that follows it.
 		if (this.drawing != null && this.content instanceof ConnectorShape) {
 			this.context.document.putWordDrawing(anchor.getAbsoluteOffset(), this.drawing);
+			// Its picture left the package with it, as its media entry and relationship.
+			if (this.content instanceof PictureShape)
+				((ListOverrideHolder) this.context.effect).paragraphList.embedImage(this.drawing, ((PictureShape) this.content).image);
 		}
 		ChartRecord created = null;
 		if (this.content instanceof PictureShape) {

@@ -1488,7 +1488,9 @@ public final class FloatingObject extends RefCountedObject {
         copy.vWrapRelativeTo = this.vWrapRelativeTo;
         ShapeNode3 content = this.getContent();
         if (content != null) {
-            ShapeNode3 contentCopy = content.wrapInNewNode(copy);
+            // Through the raw setters: the copy's properties reach neither the undo steps nor the
+            // Word drawing of the host it still shares.
+            ShapeNode3 contentCopy = content.wrapInNewNodeNoUpdate(copy);
             copy.setContent(contentCopy);
             if (contentCopy != null) {
                 contentCopy.release();

@@ -1903,6 +1903,13 @@ public final class TextColumn
       }
     }
     
+    // A floating shape counts too, and so does one whose host the delete has just removed.
+    for (int shapeIndex = 0; !result && shapeIndex < this.shapes.size(); shapeIndex++)
+    {
+      ShapeNode2 host = ((FramePlacer)this.shapes.get(shapeIndex)).frame.host;
+      result = host == null || host.startPosition() == position;
+    }
+    
     return result;
   }
   
