@@ -987,6 +987,7 @@ public class CoreTextScrollView extends FullScrollView
             return;
         }
         TextRange range = document.selection;
+        Cursor mark = null;
         if (range.isEmpty())
         {
             if (document.cursor.getAbsoluteOffset() >= document.document.document.length() - 1)
@@ -996,8 +997,19 @@ public class CoreTextScrollView extends FullScrollView
             Cursor end = document.cursor.copy();
             end.move(1);
             range = new TextRange(document.cursor, end);
+            // A section's end (here, or right after the last paragraph's mark) is its break: the
+            // sections join, as Backspace after the break joins them.
+            mark = range.start.atContainerEnd() ? range.start : end.atContainerEnd() && end.findSpan() == null ? end : null;
         }
-        document.deleteContent(range, false);
+        if (mark != null)
+        {
+            document.document.toggleMark(mark);
+            document.updateSections();
+        }
+        else
+        {
+            document.deleteContent(range, false);
+        }
         textDidChange();
         editDone();
         scrollAfterEdit(autoScroll);

@@ -353,7 +353,24 @@ public class WordScreenJobsTest {
         assertEquals(3, sections.split("<w:sectPr>").length - 1);
         assertTrue(sections, sections.contains("<w:t>Y</w:t>") && !sections.contains("continuous"));
         assertFalse(sections.contains("<w:br"));
-        assertEquals(3, WordStructureJobsTest.scrollView(Host.start(new DiskFile(file, null), O2File.ACTION_VIEW)).document.pages.size());
+        O2Activity reopened = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        CoreTextScrollView pages = WordStructureJobsTest.scrollView(reopened);
+        assertEquals(3, pages.document.pages.size());
+        // Delete at the end of a section's last paragraph joins the sections, as Backspace after
+        // the break does; Undo and Redo give the break back and take it away, and Save keeps that.
+        pages.document.collapseSelection(pages.document.document.createRange(3, 3));
+        key(pages.onCreateInputConnection(new EditorInfo()), android.view.KeyEvent.KEYCODE_FORWARD_DEL);
+        Host.settle(reopened);
+        for (int step = 0; step < 3; step++) {
+            assertEquals(step == 1 ? "One\nX\nY\nTwo\n" : "OneX\nY\nTwo\n", TrackChangesJobsTest.shown(reopened));
+            assertEquals(step == 1 ? 3 : 2, pages.document.pages.size());
+            press(reopened, step == 0 ? R.id.o2__menu_undo : step == 1 ? R.id.o2__menu_redo : R.id.o2__menu_save);
+        }
+        Host.settle(reopened);
+        sections = FileColoursJobsTest.entry(file, "word/document.xml");
+        assertEquals(2, sections.split("<w:sectPr>").length - 1);
+        assertTrue(sections, sections.contains("<w:t>One</w:t></w:r><w:r><w:t>X</w:t>"));
+        assertEquals(2, WordStructureJobsTest.scrollView(Host.start(new DiskFile(file, null), O2File.ACTION_VIEW)).document.pages.size());
 
         // A next-page break before a paragraph, a tap at its new page's start and Backspace: the
         // sections join as the text shows; Undo and Redo (after a tap on the page) give each back.
@@ -366,6 +383,15 @@ public class WordScreenJobsTest {
             dragDownAndTapPageStart(activity, scroll, 1);
             android.view.inputmethod.InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
             keyboard.deleteSurroundingText(1, 0);
+            Host.settle(activity);
+            assertEquals("One\nTwo\nThree\n", TrackChangesJobsTest.shown(activity));
+            assertEquals(1, scroll.document.pages.size());
+            press(activity, R.id.o2__menu_undo);
+            assertEquals("One\n\nTwo\nThree\n", TrackChangesJobsTest.shown(activity));
+            assertEquals(2, scroll.document.pages.size());
+            // So does Delete at the end of "One", the section's last paragraph, and Undo.
+            scroll.document.collapseSelection(scroll.document.document.createRange(3, 3));
+            key(keyboard, android.view.KeyEvent.KEYCODE_FORWARD_DEL);
             Host.settle(activity);
             assertEquals("One\nTwo\nThree\n", TrackChangesJobsTest.shown(activity));
             assertEquals(1, scroll.document.pages.size());
