@@ -949,11 +949,11 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * The text was edited: the pages are laid out again.
+     * The text was edited: the pages and their floating frames are laid out again.
      */
     protected void textDidChange()
     {
-        relayout();
+        relayout(true);
     }
 
     /**
@@ -1094,7 +1094,7 @@ public class CoreTextScrollView extends FullScrollView
         {
             copy();
             document.deleteContent(document.selection, false);
-            relayout();
+            relayout(true);
             editDone();
         }
     }
