@@ -64,6 +64,17 @@ public class OpcPackage extends RefCountedObject {
 			this.parts = null;
 		}
 	}
+
+	/** Whether the package holds an entry whose name starts with prefix. */
+	protected final boolean holdsEntry(String prefix) {
+		int count = this.zipPackage == null ? 0 : CurrencySymbols.sizeOrZero((NodeArray) this.zipPackage.entries);
+		for (int i = 0; i < count; i++) {
+			if (((ImageRelation) CurrencySymbols.itemAtRaw(this.zipPackage.entries, i)).getFileName().toString().startsWith(prefix)) {
+				return true;
+			}
+		}
+		return false;
+	}
 	public final boolean loadFromStream(ByteBlock2 stream) {
 		int size = CurrencySymbols.byteLength(stream);
 		byte[] data = (byte[])stream.getData();

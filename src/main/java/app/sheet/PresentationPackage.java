@@ -58,19 +58,8 @@ public final class PresentationPackage extends OpcPackage {
    public final int nextImageIndex() {
       do {
          this.imageCount++;
-      } while (this.holdsImage(this.imageCount));
+      } while (this.holdsEntry("ppt/media/image" + this.imageCount + "."));
       return this.imageCount;
-   }
-
-   private boolean holdsImage(int index) {
-      String prefix = "ppt/media/image" + index + ".";
-      int count = this.zipPackage == null ? 0 : CurrencySymbols.sizeOrZero((NodeArray)this.zipPackage.entries);
-      for (int i = 0; i < count; i++) {
-         if (((ImageRelation)CurrencySymbols.itemAtRaw(this.zipPackage.entries, i)).getFileName().toString().startsWith(prefix)) {
-            return true;
-         }
-      }
-      return false;
    }
 
    @Override

@@ -467,19 +467,8 @@ public final class WordDocument extends OpcPackage {
 	public final int nextImageIndex() {
 		do {
 			this.imageCount++;
-		} while (holdsImage(this.imageCount));
+		} while (holdsEntry("word/media/image" + this.imageCount + "."));
 		return this.imageCount;
-	}
-
-	private boolean holdsImage(int index) {
-		String prefix = "word/media/image" + index + ".";
-		int count = this.zipPackage == null ? 0 : CurrencySymbols.sizeOrZero((NodeArray) this.zipPackage.entries);
-		for (int i = 0; i < count; i++) {
-			if (((ImageRelation) CurrencySymbols.itemAtRaw(this.zipPackage.entries, i)).getFileName().toString().startsWith(prefix)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/**
