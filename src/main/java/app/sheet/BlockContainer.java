@@ -318,6 +318,8 @@ class BlockContainer extends ShapeBase {
 	public final boolean absorbFollowing(WordDocument document, Paragraph target, boolean removeProperties) {
 		boolean result = false;
 		loadChildren();
+		// The target's runs are read first (a new Word paragraph's are not yet), as the join adds to them.
+		target.getChildCount();
 		int index = CurrencySymbols.indexOfItem(children, target);
 		if (index != -1) {
 			ElementNode2 next = (ElementNode2) CurrencySymbols.itemAt(children, index + 1);

@@ -899,8 +899,6 @@ public class Document extends DocNode {
         }
         Paragraph word = (Paragraph) paragraph.child;
         WordDocument wordDocument = ((ListOverrideHolder) this.editor.effect).paragraphList;
-        // Its runs are read first (a new Word paragraph's are not yet), as a join adds to them.
-        word.getChildCount();
         int joined = 0;
         DocNode node = paragraph;
         while (node instanceof ParagraphNode && node.startPosition() + node.length() - 1 < offset + length
@@ -1894,8 +1892,6 @@ public class Document extends DocNode {
                 // closed the section takes the properties of the one after, without the break.
                 if (this.editor.selection == null && ((ParagraphNode) last).child instanceof Paragraph) {
                     Paragraph word = (Paragraph) ((ParagraphNode) last).child;
-                    // Its runs are read first (a new Word paragraph's are not yet), as the join adds to them.
-                    word.getChildCount();
                     word.parent.absorbFollowing(((ListOverrideHolder) this.editor.effect).paragraphList, word, false);
                 }
                 index = 1;
