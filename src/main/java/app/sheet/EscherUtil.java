@@ -3706,10 +3706,14 @@ public final class EscherUtil {
         if (em.sections == null) {
             em.sections = CurrencySymbols.newEmptyList();
         }
-        for (int i = 0; i < nl.document.childCount(); i++) {
+        // each section's span in the characters written: the counter over the section counts its mark
+        // (12) and the fields' marks and instructions, which the model's positions leave out
+        for (int i = 0, start = 0; i < nl.document.childCount(); i++) {
             Sheet sheet = (Sheet) nl.document.childAt(i);
-            int start = sheet.startPosition();
-            ExpressionList sepx = new ExpressionList(start, start + sheet.length());
+            TextLengthCounter written = new TextLengthCounter();
+            sheet.visit(1, i, nl.document.childCount(), written);
+            ExpressionList sepx = new ExpressionList(start, i < nl.document.childCount() - 1 ? start += written.charCount : length);
+            written.release();
             DoubleFlagRecord page = sheet.getRange();
             ParagraphSpacing margins = sheet.getCursor();
             ObjectList items = sepx.items;

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import app.sheet.CaseType;
 import app.sheet.CharacterStyle;
@@ -115,19 +118,32 @@ public class DocRunFormatJobsTest {
         // A DOCX of three sections, the second after a continuous break and the third after a
         // next-page one, shows "One" and "Two" on the first page and "Three" on the second; saved as
         // DOC it reopens so, and so does LibreOffice's DOC of it. There a next-page break inside
-        // "Three", Undo and Redo: saved and reopened, "ree" is on a third page.
+        // "Three", Undo and Redo: saved and reopened, "ree" is on a third page. With a link in "One"
+        // (its field's marks and instruction written) and a letter typed, and in the reopened file a
+        // paragraph "Four line" given a next-page break at its start and a continuous one inside, each
+        // saved DOC reopens with its sections and pages as the screen showed them.
         Host.close();
         String a4 = "<w:pgSz w:w=\"11906\" w:h=\"16838\"/>";
-        File sections = WordStructureJobsTest.docx("docrun-sections.docx", "<w:p><w:pPr><w:sectPr>" + a4 + "</w:sectPr></w:pPr><w:r><w:t>One</w:t></w:r></w:p>"
+        File sections = WordStructureJobsTest.docx("docrun-sections.docx", "<w:p><w:pPr><w:sectPr>" + a4 + "</w:sectPr></w:pPr><w:r><w:t>One</w:t></w:r>"
+                + "<w:fldSimple w:instr=\" HYPERLINK &quot;https://example.org/&quot; \"><w:r><w:t>site</w:t></w:r></w:fldSimple></w:p>"
                 + "<w:p><w:pPr><w:sectPr><w:type w:val=\"continuous\"/>" + a4 + "</w:sectPr></w:pPr><w:r><w:t>Two</w:t></w:r></w:p>"
                 + "<w:p><w:r><w:t>Three</w:t></w:r></w:p>");
         File saved = new File(sections.getParentFile(), "docrun-sections.doc");
         SavingJobsTest.editAndSave(sections, saved, view -> assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page",
                 sections(WordprocessorView.getScrollView((WordprocessorView) view))));
         Host.close();
+        FileColoursJobsTest.editAndSave(saved, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page", sections(scroll));
+            assertEquals("Onesite\nTwo\nThree\n", TrackChangesJobsTest.shown(activity));
+            scroll.document.setCursor(scroll.document.document.createRange(6, 6).start);
+            scroll.onCreateInputConnection(new EditorInfo()).commitText("!", 1);
+            Host.settle(activity);
+        });
+        Host.close();
         words = WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(saved));
         assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page", sections(words));
-        assertEquals("One\nTwo\nThree\n", JobsTest.shownText(words));
+        assertEquals("Onesit!e\nTwo\nThree\n", JobsTest.shownText(words));
         Host.close();
         File libre = SavingJobsTest.copy("two-sections.doc");
         FileColoursJobsTest.editAndSave(libre, activity -> {
@@ -140,9 +156,26 @@ public class DocRunFormatJobsTest {
             assertEquals("3 pages: _sbt_new_page _sbt_continuous _sbt_new_page _sbt_new_page", sections(scroll));
         });
         Host.close();
+        String kinds = "4 pages: _sbt_new_page _sbt_continuous _sbt_new_page _sbt_new_page _sbt_new_page _sbt_continuous";
+        FileColoursJobsTest.editAndSave(libre, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            assertEquals("3 pages: _sbt_new_page _sbt_continuous _sbt_new_page _sbt_new_page", sections(scroll));
+            assertEquals("One\nTwo\nTh\nree\n", TrackChangesJobsTest.shown(activity));
+            InputConnection keyboard = scroll.onCreateInputConnection(new EditorInfo());
+            scroll.document.setCursor(scroll.document.document.createRange(14, 14).start);
+            WordScreenJobsTest.key(keyboard, KeyEvent.KEYCODE_ENTER);
+            keyboard.commitText("Four line", 1);
+            Host.settle(activity);
+            scroll.document.setCursor(scroll.document.document.createRange(15, 15).start);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_new_section_break_next_page);
+            scroll.document.setCursor(scroll.document.document.createRange(24, 24).start);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_new_section_break_continuous);
+            assertEquals(kinds, sections(scroll));
+        });
+        Host.close();
         words = WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(libre));
-        assertEquals("3 pages: _sbt_new_page _sbt_continuous _sbt_new_page _sbt_new_page", sections(words));
-        assertEquals("One\nTwo\nTh\nree\n", JobsTest.shownText(words));
+        assertEquals(kinds, sections(words));
+        assertEquals("One\nTwo\nTh\nree\nFour lin\ne\n", JobsTest.shownText(words));
     }
 
     /** The number of pages that the view shows and the break kind of each section. */
