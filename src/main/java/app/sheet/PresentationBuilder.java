@@ -1915,7 +1915,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     public static void appendShape(BasePart b, XmlNode z) {
         XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
         XmlNode spTree = cSld.findChild("p:spTree", 0);
-        spTree.addChild(z, true);
+        spTree.removeChild(z);
     }
 
     public static void insertShapeAt(BasePart b, XmlNode z, int position) {

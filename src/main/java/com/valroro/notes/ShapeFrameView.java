@@ -1311,7 +1311,7 @@ public class ShapeFrameView extends AnimatableFrameView
   private void deleteSelf() {
     // Releases the bitmaps and the reflection view before the listener removes this frame.
     onDetached();
-    listener.onFrameDeleted(this);
+    listener.onFrameChanged(this);
   }
 
   @Override

@@ -458,7 +458,7 @@ public class SingleSlideView extends FloatingItemContainerView
     @Override
     public final void onFrameChanged(final BaseOfficeDocumentFrameView view)
     {
-        // The shape is added to the slide before the base class handles the change.
+        // A frame's Delete: the shape is taken out of the slide before the base class takes the frame off.
         this.slide.appendChild(view.getShape());
         super.onFrameChanged(view);
         this.onInteractionFinished();

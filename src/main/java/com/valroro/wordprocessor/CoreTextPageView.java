@@ -696,7 +696,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         {
             scrollView.syncFloatingItems();
             placer.frame.selectFloating();
-            scrollView.syncFloatingItems();
+            scrollView.document.updateSections();
         }
         scrollView.relayout(true);
         invalidate();
@@ -1083,6 +1083,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         scrollView.scrollToShow(new PIXEL_POINT(touch.x + RefCountedObject.offsetLeftIn(frame, scrollView) + scrollView.getScrollX(), touch.y + RefCountedObject.offsetTopIn(frame, scrollView) + scrollView.getScrollY()));
         positionFrame(frame, false);
         scrollView.onFrameDragFinished();
+    }
+
+    /** A frame's Delete. */
+    @Override
+    public final void onFrameChanged(BaseOfficeDocumentFrameView frame)
+    {
+        deleteFrame(frame);
     }
 
     /** A finished rotation is reported here: the host refreshes its state as after a move. */

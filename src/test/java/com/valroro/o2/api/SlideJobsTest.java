@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +98,14 @@ public class SlideJobsTest {
         view.getLocationInWindow(at);
         FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + x, at[1] + y);
         Host.settle(activity);
+    }
+
+    /** Taps frame's middle, and again after a double tap's time, which opens its menu. */
+    private static void tapTwiceForMenu(O2Activity activity, View frame) throws InterruptedException {
+        FormatPopoverJobsTest.select(activity, frame);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FormatPopoverJobsTest.select(activity, frame);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** Picks, from the menu item's picker, an image of one colour, as the system's picker answers. */
@@ -158,6 +168,11 @@ public class SlideJobsTest {
                 FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
                 Host.settle(activity);
                 pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xff00ff00);
+                assertEquals(7, frames(activity).size());
+                // Another picture tapped twice: its menu's Delete takes it off the slide.
+                pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xffffff00);
+                tapTwiceForMenu(activity, frames(activity).get(7));
+                PresentationJobsTest.pickFromPopup(view, activity.getString(R.string.o2__menu_delete));
                 assertEquals(7, frames(activity).size());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -222,6 +237,13 @@ public class SlideJobsTest {
             try {
                 pickImage((O2Activity) view.getContext(), R.id.o2__menu_new_picture, 2000001, 0xffff0000);
                 pickImage((O2Activity) view.getContext(), R.id.o2__menu_set_background_from_image, 2000002, 0xff0000ff);
+                // A third picture tapped twice: its menu's Delete takes it off the slide.
+                O2Activity activity = (O2Activity) view.getContext();
+                pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xffffff00);
+                List<ShapeFrameView> shown = frames(activity);
+                tapTwiceForMenu(activity, shown.get(shown.size() - 1));
+                PresentationJobsTest.pickFromPopup(view, activity.getString(R.string.o2__menu_delete));
+                assertEquals(shown.size() - 1, frames(activity).size());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
