@@ -1,11 +1,14 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,10 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shapes in the word processor from the host's start: a tapped shape is selected and its menu can ask the screen what it offers. */
+/** Shapes in the word processor from the host's start: a tapped shape is selected and its menu can ask the screen what it offers; its Delete takes the shape away, Undo gives it back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShapeTapUndoJobsTest {
@@ -98,5 +102,18 @@ public class ShapeTapUndoJobsTest {
         // The frame's menu asks the screen whether its Go To item is offered.
         assertSame(view, frame.controller);
         assertFalse(((ShapeFrameView) frame).canHandleAction(R.id.o2__menu_go_to));
+        // Let go, tapped, and tapped again later than a double tap: its menu's Delete takes the
+        // shape off the page, Undo gives it back.
+        tap(activity, page, 100, frame.getTop() + 5);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            tap(activity, frame, frame.getWidth() / 2f, frame.getHeight() / 2f);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PresentationJobsTest.pickFromPopup(view, activity.getString(R.string.o2__menu_delete));
+        assertNull(shape(view));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_undo));
+        Host.settle(activity);
+        assertNotNull(shape(view));
     }
 }
