@@ -263,7 +263,7 @@ public final class CellRangeEdit extends BaseCursor {
          // The Word paragraph takes the mark back too: a w:del with the text, a w:ins around it;
          // a DOC's text its text or mark.
          if (this.store.selection != null) {
-            this.store.selection.takeBack(node.textStart(), this.changes[i]);
+            this.store.selection.takeBack(this.changes[i]);
          } else if (this.removeMode) {
             this.store.document.markDeletedText((TextBody3)node);
          } else if (node instanceof TextRunRecord3) {
@@ -299,7 +299,7 @@ public final class CellRangeEdit extends BaseCursor {
          // The Word paragraph takes the revision back too: a w:del, or the text in a w:ins; a
          // DOC's text its mark or text.
          if (this.store.selection != null) {
-            this.store.selection.takeBack(node.textStart(), this.changes[i]);
+            this.store.selection.takeBack(this.changes[i]);
          } else if (this.removeMode) {
             this.store.document.markDeletedText((TextBody3)node);
          } else {

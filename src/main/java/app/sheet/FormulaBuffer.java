@@ -569,11 +569,13 @@ public final class FormulaBuffer extends RefCountedObject {
 	}
 
 	/**
-	 * What an Accept or Reject did to the text at a position, which takeBack undoes: the pieces of
-	 * the text taken out (their positions counted from that position) and its characters, or the
-	 * revision mark taken from length characters.
+	 * What an Accept or Reject did to the text at position start, which takeBack undoes: the pieces
+	 * of the text taken out (their positions counted from that position) and its characters, or the
+	 * revision mark taken from length characters; and the field plex before the text was taken out.
 	 */
 	public static final class Change {
+		int start = 0;
+		EntryPlex fields = null;
 		int[] positions = null;
 		byte[][] pieces = null;
 		char[] characters = null;
@@ -583,27 +585,97 @@ public final class FormulaBuffer extends RefCountedObject {
 
 	/** Accepts the deletion of the text from position start, length characters: the text leaves the document. */
 	public final Change deleteSpan(Bookmark revision, int start, int length) {
-		return deleteText(start, length);
+		int[] span = characterSpan(start, length, true);
+		return deleteText(span[0], span[1]);
 	}
 
 	/** Rejects the deletion of the text from position start, length characters: its deletion mark goes. */
 	public final Change insertSpan(Bookmark revision, int start, int length) {
-		return clearMark(start, length, DELETION_KEYS);
+		int[] span = characterSpan(start, length, false);
+		return clearMark(span[0], span[1], DELETION_KEYS);
 	}
 
 	/** Accepts the insertion of the text from position start, length characters: its insertion mark goes. */
 	public final Change restoreSpan(Bookmark revision, int start, int length) {
-		return clearMark(start, length, INSERTION_KEYS);
+		int[] span = characterSpan(start, length, false);
+		return clearMark(span[0], span[1], INSERTION_KEYS);
 	}
 
 	/** Rejects the insertion of the text from position start, length characters: the text leaves the document. */
 	public final Change extractSpan(Bookmark revision, int start, int length) {
-		return deleteText(start, length);
+		int[] span = characterSpan(start, length, true);
+		return deleteText(span[0], span[1]);
+	}
+
+	/**
+	 * The characters, {position, count}, of the text from position start of the model's text,
+	 * length characters: that text leaves out the marks and instruction of a field other than a
+	 * link (see EscherUtil.importParagraph and importHyperlinks). With field, a field's whole result
+	 * goes with its marks and instruction.
+	 */
+	private int[] characterSpan(int start, int length, boolean field) {
+		int first = charactersAfter(start + 1) - 1;
+		int end = charactersAfter(start + length);
+		if (field && first > 0 && end < textCount() && this.characters[first - 1] == '\u0014'
+				&& this.characters[end] == '\u0015') {
+			for (first--; first > 0 && this.characters[first] != '\u0013'; first--) {
+			}
+			end++;
+		}
+		return new int[] { first, end - first };
+	}
+
+	/** The character position after count characters of the model's text (see characterSpan). */
+	private int charactersAfter(int count) {
+		long instructions = 0;
+		int depth = 0;
+		int link = 0;
+		int cp = 0;
+		for (; cp < textCount() && count > 0; cp++) {
+			char c = this.characters[cp];
+			if (c == '\u0013') {
+				instructions |= 1L << Math.min(++depth, 63);
+				link = link == 0 && isLink(cp) ? depth : link;
+			}
+			if (link > 0 || (c < '\u0013' || c > '\u0015') && instructions == 0) {
+				count--;
+			}
+			if (c == '\u0014' || c == '\u0015') {
+				instructions &= ~(1L << Math.min(depth, 63));
+			}
+			if (c == '\u0015') {
+				link = link == depth ? 0 : link;
+				depth = Math.max(depth - 1, 0);
+			}
+		}
+		return cp;
+	}
+
+	/**
+	 * Whether the field that begins at position cp is one that the model holds whole, as
+	 * EscherUtil.importHyperlinks makes it a link: a HYPERLINK field with a result not deleted.
+	 */
+	private boolean isLink(int cp) {
+		int separator = cp + 1;
+		while (separator < textCount() - 1 && this.characters[separator] != '\u0014'
+				&& this.characters[separator] != '\u0015') {
+			separator++;
+		}
+		if (this.characters[separator] != '\u0014' || this.characters[separator + 1] == '\u0015'
+				|| !new String(this.characters, cp + 1, separator - cp - 1).trim().startsWith("HYPERLINK")) {
+			return false;
+		}
+		TextRuler ruler = new TextRuler(this);
+		StateBlock2 chpx = ruler.runAt(separator + 1);
+		ruler.release();
+		TaggedValue3 mark = chpx == null ? null : chpx.findByChar(DELETION_KEYS[0]);
+		return mark == null || mark.byteValue == 0;
 	}
 
 	/** Takes the revision mark with the keys from the text from position start, length characters; returns it. */
 	private Change clearMark(int start, int length, char[] keys) {
 		Change change = new Change();
+		change.start = start;
 		change.length = length;
 		change.mark = CurrencySymbols.newEmptyList();
 		TextRuler ruler = new TextRuler(this);
@@ -619,11 +691,12 @@ public final class FormulaBuffer extends RefCountedObject {
 		return change;
 	}
 
-	/** Undoes change, done at position start: the text goes back there, or the mark onto its characters. */
-	public final void takeBack(int start, Change change) {
+	/** Undoes change: the text goes back to its position, or the mark onto its characters. */
+	public final void takeBack(Change change) {
 		if (change == null || this.pieces == null) {
 			return;
 		}
+		int start = change.start;
 		if (change.pieces == null) {
 			applySprms(start, change.length, change.mark, new char[0]);
 			return;
@@ -647,6 +720,10 @@ public final class FormulaBuffer extends RefCountedObject {
 		cells.positions = positions;
 		cells.pieces = pieces;
 		moveOn(start, change.characters);
+		if (change.fields != null) {
+			this.fieldPlex.release();
+			this.fieldPlex = change.fields;
+		}
 	}
 
 	/**
@@ -1014,7 +1091,7 @@ public final class FormulaBuffer extends RefCountedObject {
 	 * Takes the text from position cp, length characters, out of the document: its pieces, its
 	 * characters, the field marks, shape anchors and sections in it; the later positions move
 	 * back. The property pages keep their runs, which the stream offsets of the text find. Returns
-	 * the pieces and characters taken out, null for none.
+	 * the pieces and characters taken out and the field plex before, null for none.
 	 */
 	private Change deleteText(int cp, int length) {
 		int total = textCount();
@@ -1027,12 +1104,14 @@ public final class FormulaBuffer extends RefCountedObject {
 		EightByteTagList cells = this.pieces.tail.cells;
 		int count = cells.pieces.length;
 		Change change = new Change();
+		change.start = cp;
 		change.positions = new int[last - first + 1];
 		for (int i = first; i <= last; i++) {
 			change.positions[i - first] = cells.positions[i] - cp;
 		}
 		change.pieces = java.util.Arrays.copyOfRange(cells.pieces, first, last);
 		change.characters = java.util.Arrays.copyOfRange(this.characters, cp, cp + n);
+		change.fields = this.fieldPlex == null ? null : (EntryPlex) this.fieldPlex.retain();
 		int[] positions = new int[count + 1 - (last - first)];
 		byte[][] pieces = new byte[count - (last - first)][];
 		System.arraycopy(cells.positions, 0, positions, 0, first + 1);

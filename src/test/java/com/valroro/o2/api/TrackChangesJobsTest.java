@@ -216,7 +216,9 @@ public class TrackChangesJobsTest {
      * apply them; Undo, offered at once after Accept all, brings the notes back into the pane, and
      * a note's Accept is offered to Undo as well. Saved as DOC through the menu, and as LibreOffice
      * writes it (its runs marked inserted and deleted), the DOC opens with the same revisions by the
-     * same authors, which Reject all and Accept all apply.
+     * same authors, which Reject all and Accept all apply. In a DOC whose revisions hold or follow
+     * links, Reject all or Accept all, undone and followed by the other, is saved as shown, with the
+     * kept link a link.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -341,6 +343,33 @@ public class TrackChangesJobsTest {
             reopened = opened.saveAndReopen(activity);
             assertEquals("One new end\nTwo more\n", shown(reopened));
             assertEquals(List.of(), revisionsShown(reopened));
+        }
+
+        // LibreOffice's DOC whose revisions hold or follow links: Reject all (Accept all) undone, then
+        // Accept all (Reject all) is saved as shown, the link kept a link
+        String original = "Start new and  end.\nSecond line with added link here.\n";
+        String[][] applied = {{"Start and old link end.\nSecond gone line with  here.\n", "old link", "https://example.com/old"},
+                {original, "added link", "https://example.com/new"}};
+        int[] items = {R.id.o2__menu_track_changes_reject_all, R.id.o2__menu_track_changes_accept_all};
+        for (int i = 0; i < items.length; i++) {
+            Host.close();
+            SavedFile linked = new SavedFile(new File(file.file.getParentFile(), "tracked-links.doc"));
+            java.nio.file.Files.copy(new File("src/test/samples/tracked-links.doc").toPath(), linked.file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            activity = Host.start(linked, O2File.ACTION_EDIT);
+            assertEquals(original, shown(activity));
+            WordScreenJobsTest.press(activity, items[i]);
+            assertEquals(applied[i][0], shown(activity));
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+            assertEquals(List.of("Inserted: new ", "Deleted: old link", "Deleted: gone ", "Inserted: added link"), revisionsShown(activity));
+            WordScreenJobsTest.press(activity, items[1 - i]);
+            assertEquals(applied[1 - i][0], shown(activity));
+            reopened = linked.saveAndReopen(activity);
+            assertEquals(applied[1 - i][0], shown(reopened));
+            assertEquals(List.of(), revisionsShown(reopened));
+            WordScreenJobsTest.tap(WordStructureJobsTest.scrollView(reopened), applied[1 - i][0].indexOf(applied[1 - i][1]) + 2, WordScreenJobsTest.nextGesture());
+            Host.settle(reopened);
+            android.content.Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(applied[1 - i][2], intent == null ? null : intent.getDataString());
         }
     }
 
