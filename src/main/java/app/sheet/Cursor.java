@@ -743,6 +743,11 @@ public final class Cursor extends RefCountedObject {
         if (dnz == null && sticky) {
            dnz = lookupSpan(false, false);
         }
+        // A section's end is the mark of its last paragraph where that holds none of its own.
+        DocNode last = dnz == null && atContainerEnd() && !atLastPosition() ? getContainer().lastChild() : null;
+        if (last instanceof ParagraphNode && !last.isTerminal()) {
+            dnz = (ParagraphNode) last;
+        }
         return dnz;
     }
 

@@ -901,7 +901,7 @@ public class Document extends DocNode {
         WordDocument wordDocument = ((ListOverrideHolder) this.editor.effect).paragraphList;
         int joined = 0;
         DocNode node = paragraph;
-        while (node instanceof ParagraphNode && node.startPosition() + node.length() - 1 < offset + length
+        while (node instanceof ParagraphNode && node.isTerminal() && node.startPosition() + node.length() - 1 < offset + length
                 && word.parent.absorbFollowing(wordDocument, word, true)) {
             joined++;
             int index = node.indexInParent() + 1;

@@ -356,10 +356,15 @@ public class WordScreenJobsTest {
         O2Activity reopened = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
         CoreTextScrollView pages = WordStructureJobsTest.scrollView(reopened);
         assertEquals(3, pages.document.pages.size());
-        // Delete at the end of a section's last paragraph joins the sections, as Backspace after
-        // the break does; Undo and Redo give the break back and take it away, and Save keeps that.
-        pages.document.collapseSelection(pages.document.document.createRange(3, 3));
-        key(pages.onCreateInputConnection(new EditorInfo()), android.view.KeyEvent.KEYCODE_FORWARD_DEL);
+        // A tap just right of "One", the first section's last paragraph, puts the caret at its end;
+        // Delete there joins the sections, as Backspace after the break does; Undo and Redo give
+        // the break back and take it away, and Save keeps that.
+        android.view.inputmethod.InputConnection keys = pages.onCreateInputConnection(new EditorInfo());
+        com.valroro.iphone.TEXT_POINT end = pages.document.getPointAt(pages.document.document.getLineAt(3), false, false);
+        tapAt(pages, end.x + 2, end.y + 4, nextGesture());
+        Host.settle(reopened);
+        assertEquals(3, pages.document.cursor.getAbsoluteOffset());
+        key(keys, android.view.KeyEvent.KEYCODE_FORWARD_DEL);
         Host.settle(reopened);
         for (int step = 0; step < 3; step++) {
             assertEquals(step == 1 ? "One\nX\nY\nTwo\n" : "OneX\nY\nTwo\n", TrackChangesJobsTest.shown(reopened));
@@ -370,7 +375,25 @@ public class WordScreenJobsTest {
         sections = FileColoursJobsTest.entry(file, "word/document.xml");
         assertEquals(2, sections.split("<w:sectPr>").length - 1);
         assertTrue(sections, sections.contains("<w:t>One</w:t></w:r><w:r><w:t>X</w:t>"));
-        assertEquals(2, WordStructureJobsTest.scrollView(Host.start(new DiskFile(file, null), O2File.ACTION_VIEW)).document.pages.size());
+        // Reopened, Delete before the "X" that now ends the first section takes the "X" alone.
+        reopened = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        pages = WordStructureJobsTest.scrollView(reopened);
+        tapAt(pages, end.x + 1, end.y + 4, nextGesture());
+        Host.settle(reopened);
+        key(pages.onCreateInputConnection(new EditorInfo()), android.view.KeyEvent.KEYCODE_FORWARD_DEL);
+        Host.settle(reopened);
+        assertEquals("One\nY\nTwo\n", TrackChangesJobsTest.shown(reopened));
+        assertEquals(2, pages.document.pages.size());
+        press(reopened, R.id.o2__menu_save);
+        Host.settle(reopened);
+        // The file read for viewing has that, and a tap just right of "One" puts the caret there.
+        O2Activity viewed = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        assertEquals("One\nY\nTwo\n", TrackChangesJobsTest.shown(viewed));
+        pages = WordStructureJobsTest.scrollView(viewed);
+        assertEquals(2, pages.document.pages.size());
+        tapAt(pages, end.x + 2, end.y + 4, nextGesture());
+        Host.settle(viewed);
+        assertEquals(3, pages.document.cursor.getAbsoluteOffset());
 
         // A next-page break before a paragraph, a tap at its new page's start and Backspace: the
         // sections join as the text shows; Undo and Redo (after a tap on the page) give each back.
