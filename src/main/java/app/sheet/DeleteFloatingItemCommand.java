@@ -2,19 +2,23 @@ package app.sheet;
 
 /**
  * Redo inserts the saved content again at the host's block start, with the old position, size,
- * wrap and z-order. Undo only selects and renders the shape.
+ * wrap and z-order. Undo only selects and renders the shape, its Word drawing put in line or
+ * removed as the first time.
  */
 final class DeleteFloatingItemCommand extends ShapeCommandBase {
 	private ConnectorShape floatingItem = null;
 	private Cursor cachedRange = null;
 	private int zOrder = 0;
+	/** Whether the shape was put in line rather than deleted. */
+	private final boolean inline;
 
-	public DeleteFloatingItemCommand(DocumentEditor doc, FloatingObject element) {
+	public DeleteFloatingItemCommand(DocumentEditor doc, FloatingObject element, boolean inline) {
 		super(doc, element, ArrayUtil.mapText(new TextBuffer3("Delete Floating Item")));
 		ShapeNode3 content = element.getContent();
 		this.floatingItem = (ConnectorShape) (content == null ? null : content.retain());
 		this.cachedRange = null;
 		this.zOrder = element.host.zOrder;
+		this.inline = inline;
 	}
 
 	@Override
@@ -81,7 +85,7 @@ final class DeleteFloatingItemCommand extends ShapeCommandBase {
 
 	@Override
 	public final boolean undo(SectionContainer record) {
-		this.shape.selectAndRender();
+		this.shape.selectAndRender(this.inline);
 		return true;
 	}
 }

@@ -1334,17 +1334,18 @@ public final class FloatingObject extends RefCountedObject {
 
     /**
      * Under one editor lock, records a delete command and removes the host's range, then restores
-     * the previous lock state. Non-ConnectorShape content leaves the document unchanged.
+     * the previous lock state. Non-ConnectorShape content leaves the document unchanged. inline
+     * tells a shape put in line, whose Word drawing stays as an inline one, from a deleted one.
      */
-    public final void selectFloating() {
+    public final void selectFloating(boolean inline) {
         DocumentEditor editor = this.host.findRoot();
         boolean wasLocked = editor.setEnabled(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape) {
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new DeleteFloatingItemCommand(editor, this));
+                editor.lineStyle.addShape((ObjectHandler) new DeleteFloatingItemCommand(editor, this, inline));
             }
-            this.selectAndRender();
+            this.selectAndRender(inline);
         }
         editor.setEnabled(wasLocked);
     }
@@ -1353,13 +1354,13 @@ public final class FloatingObject extends RefCountedObject {
      * Storage is converted before the range is deleted, while the host still has its character
      * position and record index. The deleted items and both cursors are released after use.
      */
-    public final void selectAndRender() {
+    public final void selectAndRender(boolean inline) {
         DocumentEditor editor = this.host.findRoot();
         int length = this.host.length();
         Cursor from = this.host.newCursor(0, false);
         // The range covers exactly the host's length from its start.
         Cursor toCursor = from.moveWithMode(length, TriState._invalid_bool);
-        this.applyToLayout();
+        this.applyToLayout(inline);
         ObjectList items = CurrencySymbols.createList();
         editor.document.collectRefs(from, toCursor, items);
         CurrencySymbols.releaseAll(items);
@@ -1379,7 +1380,7 @@ public final class FloatingObject extends RefCountedObject {
      * Requires ConnectorShape content. shapeId is 0 when the shape has no record. Only picture content
      * passes chart data.
      */
-    private void applyToLayout() {
+    private void applyToLayout(boolean inline) {
         ConnectorShape shape = (ConnectorShape) this.getContent();
         DocumentEditor editor = this.host.findRoot();
         if (editor.selection != null) {
@@ -1390,6 +1391,9 @@ public final class FloatingObject extends RefCountedObject {
                 recHolder = ((PictureShape) shape).mask;
             }
             editor.selection.convertRecord(recordIndex, shapeId, recHolder);
+        } else if (!inline) {
+            // A deleted shape leaves its Word paragraph too, as Document.removeShape does.
+            ((Document) editor.document).removeWordContent(this.host.startPosition(), 1);
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
             Document document = (Document) editor.document;
@@ -1435,7 +1439,7 @@ public final class FloatingObject extends RefCountedObject {
         double left = this.getHPosition();
         double top = this.getVPosition();
         int zOrder = this.host.zOrder;
-        this.selectFloating();
+        this.selectFloating(true);
         ChartRecord inlineRecord = null;
         if (shape instanceof PictureShape) {
             ChartRecord created = editor.insertField(at, ((PictureShape) shape).image);

@@ -695,11 +695,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         } else
         {
             scrollView.syncFloatingItems();
-            placer.frame.selectFloating();
+            placer.frame.selectFloating(false);
             scrollView.document.updateSections();
         }
         scrollView.relayout(true);
         invalidate();
+        // The host takes the new Undo state, as after a move.
+        scrollView.onFrameDragFinished();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.valroro.o2.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** Shapes in the word processor from the host's start: a tapped shape is selected and its menu can ask the screen what it offers; its Delete takes the shape away, Undo gives it back. */
+/** Shapes in the word processor from the host's start: a tapped shape is selected and its menu can ask the screen what it offers; its Delete takes the shape away, also from the save, Undo gives it back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShapeTapUndoJobsTest {
@@ -88,8 +92,9 @@ public class ShapeTapUndoJobsTest {
 
     @Test
     public void aTappedShapeIsSelectedAndItsMenuCanAskTheScreen() throws Exception {
-        O2Activity activity = Host.start(new DiskFile(WordStructureJobsTest.docx("shapetap-select.docx",
-                "<w:p><w:r><w:t>One</w:t></w:r></w:p><w:p><w:r><w:t>Two</w:t></w:r></w:p>"), null), O2File.ACTION_EDIT);
+        File file = WordStructureJobsTest.docx("shapetap-select.docx",
+                "<w:p><w:r><w:t>One</w:t></w:r></w:p><w:p><w:r><w:t>Two</w:t></w:r></w:p>");
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
         View view = JobsTest.documentView(activity);
         pickRectangle(activity);
         assertTrue(shapeSelected(view));
@@ -103,7 +108,7 @@ public class ShapeTapUndoJobsTest {
         assertSame(view, frame.controller);
         assertFalse(((ShapeFrameView) frame).canHandleAction(R.id.o2__menu_go_to));
         // Let go, tapped, and tapped again later than a double tap: its menu's Delete takes the
-        // shape off the page, Undo gives it back.
+        // shape off the page and out of the save, Undo gives it back, floating, Redo takes it again.
         tap(activity, page, 100, frame.getTop() + 5);
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -112,8 +117,24 @@ public class ShapeTapUndoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         PresentationJobsTest.pickFromPopup(view, activity.getString(R.string.o2__menu_delete));
         assertNull(shape(view));
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_undo));
-        Host.settle(activity);
+        WordScreenJobsTest.press(activity, R.id.o2__menu_save);
+        assertEquals("", drawings(file));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
         assertNotNull(shape(view));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_save);
+        assertEquals("anchor ", drawings(file));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+        assertNull(shape(view));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_save);
+        assertEquals("", drawings(file));
+    }
+
+    /** The kinds of the drawings (anchor, inline) in the saved file's text, in their order. */
+    private static String drawings(File file) throws Exception {
+        StringBuilder kinds = new StringBuilder();
+        Matcher drawing = Pattern.compile("<wp:(anchor|inline)[ >]").matcher(FileColoursJobsTest.entry(file, "word/document.xml"));
+        while (drawing.find())
+            kinds.append(drawing.group(1)).append(' ');
+        return kinds.toString();
     }
 }
