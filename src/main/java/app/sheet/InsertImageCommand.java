@@ -31,6 +31,10 @@ final class InsertImageCommand extends ActionCommand {
 	@Override
 	public final boolean redo(SectionContainer record) {
 		this.anchor.releaseCaches();
+		// In a document read from Word XML its Word paragraph loses the picture too.
+		if (this.context.selection == null) {
+			this.context.document.removeWordContent(this.anchor.getAbsoluteOffset(), 1);
+		}
 		Cursor end = this.anchor.moveWithMode(1, TriState.UNSET);
 		this.context.document.collectRefs(this.anchor, end, null);
 		end.release();
