@@ -86,6 +86,10 @@ final class DeleteFloatingItemCommand extends ShapeCommandBase {
 	@Override
 	public final boolean undo(SectionContainer record) {
 		this.shape.selectAndRender(this.inline);
+		// The caret goes where the anchor was, as after the other anchors' removals.
+		if (record != null) {
+			record.setInnerRecord(new TextRange(this.cachedRange, this.cachedRange));
+		}
 		return true;
 	}
 }

@@ -695,7 +695,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         } else
         {
             scrollView.syncFloatingItems();
+            // The caret keeps its place in the text, which loses the anchor's position.
+            int caret = scrollView.document.cursor.getAbsoluteOffset();
+            int anchor = placer.frame.host.startPosition();
             placer.frame.selectFloating(false);
+            scrollView.document.setCursor(scrollView.document.document.getLineAt(caret > anchor ? caret - 1 : caret));
             scrollView.document.updateSections();
         }
         scrollView.relayout(true);

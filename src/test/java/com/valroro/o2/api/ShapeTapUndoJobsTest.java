@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -107,9 +108,10 @@ public class ShapeTapUndoJobsTest {
         // The frame's menu asks the screen whether its Go To item is offered.
         assertSame(view, frame.controller);
         assertFalse(((ShapeFrameView) frame).canHandleAction(R.id.o2__menu_go_to));
-        // Let go, tapped, and tapped again later than a double tap: its menu's Delete takes the
-        // shape off the page and out of the save, Undo gives it back, floating, Redo takes it again.
-        tap(activity, page, 100, frame.getTop() + 5);
+        // Let go (the caret put after "O", past the shape's anchor), tapped, and tapped again later
+        // than a double tap: its menu's Delete takes the shape off the page and out of the save,
+        // Undo gives it back, floating, Redo takes it again.
+        tap(activity, page, 45, frame.getTop() + 5);
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             tap(activity, frame, frame.getWidth() / 2f, frame.getHeight() / 2f);
@@ -117,16 +119,27 @@ public class ShapeTapUndoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         PresentationJobsTest.pickFromPopup(view, activity.getString(R.string.o2__menu_delete));
         assertNull(shape(view));
+        // The caret stays after "O": a letter typed goes there.
+        WordStructureJobsTest.scrollView(activity).onCreateInputConnection(new EditorInfo()).commitText("X", 1);
+        Host.settle(activity);
         WordScreenJobsTest.press(activity, R.id.o2__menu_save);
         assertEquals("", drawings(file));
+        assertTrue(FileColoursJobsTest.entry(file, "word/document.xml").replace("</w:p>", "|").replaceAll("<[^>]*>", "").contains("OXne|Two|"));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
         WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
         assertNotNull(shape(view));
         WordScreenJobsTest.press(activity, R.id.o2__menu_save);
         assertEquals("anchor ", drawings(file));
+        tap(activity, page, 45, shape(view).getTop() + 5);
         WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
         assertNull(shape(view));
         WordScreenJobsTest.press(activity, R.id.o2__menu_save);
         assertEquals("", drawings(file));
+        // Redo puts the caret where the anchor was: a letter typed goes before "One".
+        WordStructureJobsTest.scrollView(activity).onCreateInputConnection(new EditorInfo()).commitText("Y", 1);
+        Host.settle(activity);
+        WordScreenJobsTest.press(activity, R.id.o2__menu_save);
+        assertTrue(FileColoursJobsTest.entry(file, "word/document.xml").replace("</w:p>", "|").replaceAll("<[^>]*>", "").contains("YOne|Two|"));
     }
 
     /** The kinds of the drawings (anchor, inline) in the saved file's text, in their order. */
