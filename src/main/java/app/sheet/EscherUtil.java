@@ -2539,6 +2539,8 @@ public final class EscherUtil {
                             story.getContainer().findNextSibling().startPosition(), false);
                     story.copyFrom(after);
                     after.release();
+                    // its first paragraph, split off the section's last, keeps none of its properties
+                    story.findSpan().applyListInfo(null, false);
                     empty = true;
                 }
             }

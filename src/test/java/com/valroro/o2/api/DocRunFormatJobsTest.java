@@ -117,14 +117,16 @@ public class DocRunFormatJobsTest {
 
         // A DOCX of three sections, the second after a continuous break and the third after a
         // next-page one, shows "One" and "Two" on the first page and "Three" on the second; saved as
-        // DOC it reopens so, and so does LibreOffice's DOC of it. There a next-page break inside
-        // "Three", Undo and Redo: saved and reopened, "ree" is on a third page. With a link in "One"
-        // (its field's marks and instruction written) and a letter typed, and in the reopened file a
-        // paragraph "Four line" given a next-page break at its start and a continuous one inside, each
-        // saved DOC reopens with its sections and pages as the screen showed them.
+        // DOC it reopens so, and so does LibreOffice's DOC of it; "One"'s right indent (an inch, 72
+        // points) stays on it and not on "Two", which starts the next section, also once saved
+        // again. There a next-page break inside "Three", Undo and Redo: saved and reopened, "ree" is
+        // on a third page. With a link in "One" (its field's marks and instruction written) and a
+        // letter typed, and in the reopened file a paragraph "Four line" given a next-page break at
+        // its start and a continuous one inside, each saved DOC reopens with its sections and pages
+        // as the screen showed them.
         Host.close();
         String a4 = "<w:pgSz w:w=\"11906\" w:h=\"16838\"/>";
-        File sections = WordStructureJobsTest.docx("docrun-sections.docx", "<w:p><w:pPr><w:sectPr>" + a4 + "</w:sectPr></w:pPr><w:r><w:t>One</w:t></w:r>"
+        File sections = WordStructureJobsTest.docx("docrun-sections.docx", "<w:p><w:pPr><w:ind w:right=\"1440\"/><w:sectPr>" + a4 + "</w:sectPr></w:pPr><w:r><w:t>One</w:t></w:r>"
                 + "<w:fldSimple w:instr=\" HYPERLINK &quot;https://example.org/&quot; \"><w:r><w:t>site</w:t></w:r></w:fldSimple></w:p>"
                 + "<w:p><w:pPr><w:sectPr><w:type w:val=\"continuous\"/>" + a4 + "</w:sectPr></w:pPr><w:r><w:t>Two</w:t></w:r></w:p>"
                 + "<w:p><w:r><w:t>Three</w:t></w:r></w:p>");
@@ -136,6 +138,7 @@ public class DocRunFormatJobsTest {
             CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
             assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page", sections(scroll));
             assertEquals("Onesite\nTwo\nThree\n", TrackChangesJobsTest.shown(activity));
+            assertEquals(ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right + 72, ParagraphTablePagesJobsTest.firstLines(scroll).get(1).right, 0.01);
             scroll.document.setCursor(scroll.document.document.createRange(6, 6).start);
             scroll.onCreateInputConnection(new EditorInfo()).commitText("!", 1);
             Host.settle(activity);
@@ -144,6 +147,7 @@ public class DocRunFormatJobsTest {
         words = WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(saved));
         assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page", sections(words));
         assertEquals("Onesit!e\nTwo\nThree\n", JobsTest.shownText(words));
+        assertEquals(ParagraphTablePagesJobsTest.firstLines(words).get(0).right + 72, ParagraphTablePagesJobsTest.firstLines(words).get(1).right, 0.01);
         Host.close();
         File libre = SavingJobsTest.copy("two-sections.doc");
         FileColoursJobsTest.editAndSave(libre, activity -> {
