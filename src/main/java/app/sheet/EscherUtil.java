@@ -4304,11 +4304,11 @@ public final class EscherUtil {
             em.fonts.writeEntries(table);
             setStore(fib, FileInfoBlock.STTBF_FFN, start, table);
         }
+        start = table.position;
         if (em.fieldPlex != null && em.fieldPlex.entries.length > 0) {
-            start = table.position;
             writePlex(em.fieldPlex, table);
-            setStore(fib, FileInfoBlock.PLCF_FLD_MOM, start, table);
         }
+        setStore(fib, FileInfoBlock.PLCF_FLD_MOM, start, table);
         if (em.versioned != null) {
             start = table.position;
             em.versioned.writeVersioned(table);

@@ -653,7 +653,9 @@ public final class FormulaBuffer extends RefCountedObject {
 
 	/**
 	 * Whether the field that begins at position cp is one that the model holds whole, as
-	 * EscherUtil.importHyperlinks makes it a link: a HYPERLINK field with a result not deleted.
+	 * EscherUtil.importHyperlinks makes it a link: a HYPERLINK field with a result not deleted,
+	 * whose result took positions in the document when read (a deleted link's result, whose
+	 * deletion was rejected, stays plain text there).
 	 */
 	private boolean isLink(int cp) {
 		int separator = cp + 1;
@@ -665,11 +667,16 @@ public final class FormulaBuffer extends RefCountedObject {
 				|| !new String(this.characters, cp + 1, separator - cp - 1).trim().startsWith("HYPERLINK")) {
 			return false;
 		}
+		int end = separator;
+		for (int depth = 0; end < textCount() - 1 && (this.characters[end] != '\u0015' || depth-- > 0); end++) {
+			depth += this.characters[end] == '\u0013' ? 1 : 0;
+		}
 		TextRuler ruler = new TextRuler(this);
 		StateBlock2 chpx = ruler.runAt(separator + 1);
 		ruler.release();
 		TaggedValue3 mark = chpx == null ? null : chpx.findByChar(DELETION_KEYS[0]);
-		return mark == null || mark.byteValue == 0;
+		return (mark == null || mark.byteValue == 0) && (this.positions == null || end >= this.positions.length
+				|| this.positions[separator + 1] < 0 || this.positions[end] != this.positions[separator + 1]);
 	}
 
 	/** Takes the revision mark with the keys from the text from position start, length characters; returns it. */

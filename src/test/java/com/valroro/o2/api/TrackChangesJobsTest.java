@@ -218,7 +218,9 @@ public class TrackChangesJobsTest {
      * writes it (its runs marked inserted and deleted), the DOC opens with the same revisions by the
      * same authors, which Reject all and Accept all apply. In a DOC whose revisions hold or follow
      * links, Reject all or Accept all, undone and followed by the other, is saved as shown, with the
-     * kept link a link.
+     * kept link a link; so is the pane's Reject of the deleted link followed by Accept all or the
+     * pane's Reject of the next deletion, and its Accept followed by Reject all, whose header names
+     * no field table.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -371,6 +373,49 @@ public class TrackChangesJobsTest {
             android.content.Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(applied[1 - i][2], intent == null ? null : intent.getDataString());
         }
+
+        // the pane's Reject (Accept) of "old link", then Accept all, the pane's Reject of "gone" or
+        // Reject all: saved as shown, the rejected link a link to its whole address
+        String[][] orders = {{"Reject", "Accept all", "Start new and old link end.\nSecond line with added link here.\n"},
+                {"Reject", "Reject", "Start new and old link end.\nSecond gone line with added link here.\n"},
+                {"Accept", "Reject all", "Start and  end.\nSecond gone line with  here.\n"}};
+        List<List<String>> left = List.of(List.of(), List.of("Inserted: new ", "Inserted: added link"), List.of());
+        for (int i = 0; i < orders.length; i++) {
+            Host.close();
+            SavedFile linked = new SavedFile(new File(file.file.getParentFile(), "tracked-links.doc"));
+            java.nio.file.Files.copy(new File("src/test/samples/tracked-links.doc").toPath(), linked.file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            activity = Host.start(linked, O2File.ACTION_EDIT);
+            for (String step : new String[] {orders[i][0], orders[i][1]}) {
+                if (step.endsWith(" all")) {
+                    WordScreenJobsTest.press(activity, step.startsWith("Accept") ? R.id.o2__menu_track_changes_accept_all : R.id.o2__menu_track_changes_reject_all);
+                    continue;
+                }
+                dragLeft(activity);
+                pane = activity.findViewById(R.id.o2__comments_pane);
+                pane.getLocationOnScreen(at);
+                FormatPopoverJobsTest.tap(activity.getWindow().getDecorView(), at[0] + pane.getWidth() - 8, bubbleMiddles(activity).get(0));
+                Host.settle(activity);
+                SpreadsheetJobsTest.pickFromPopup(activity, step);
+            }
+            assertEquals(orders[i][2], shown(activity));
+            assertEquals(left.get(i), revisionsShown(activity));
+            reopened = linked.saveAndReopen(activity);
+            assertEquals(orders[i][2], shown(reopened));
+            assertEquals(left.get(i), revisionsShown(reopened));
+            if (i == 0) {
+                WordScreenJobsTest.tap(WordStructureJobsTest.scrollView(reopened), orders[i][2].indexOf("old link") + 2, WordScreenJobsTest.nextGesture());
+                Host.settle(reopened);
+                android.content.Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertEquals("https://example.com/old", intent == null ? null : intent.getDataString());
+            }
+        }
+        // LibreOffice takes the fields from the table that the header names (lcbPlcffldMom, at 0x11E
+        // of the WordDocument stream's FIB): with no field left, the header names none
+        byte[] bytes = java.nio.file.Files.readAllBytes(new File(file.file.getParentFile(), "tracked-links.doc").toPath());
+        int fib = 0;
+        while (bytes[fib] != (byte) 0xEC || bytes[fib + 1] != (byte) 0xA5)
+            fib += 64;
+        assertEquals(0, java.nio.ByteBuffer.wrap(bytes, fib + 0x11E, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
     }
 
     /**
