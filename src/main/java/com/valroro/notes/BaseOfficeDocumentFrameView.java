@@ -1495,7 +1495,8 @@ public class BaseOfficeDocumentFrameView
   
   private void scheduleTap(CGPoint paramCGPoint)
   {
-    if (this.menuVisible)
+    // A menu that a touch outside it closed is not shown: the tap shows it again.
+    if ((this.menuVisible) && (this.magnifier.popupWindow.isShowing()))
     {
       hideMagnifier();
       return;

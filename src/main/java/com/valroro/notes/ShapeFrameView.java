@@ -1327,6 +1327,7 @@ public class ShapeFrameView extends AnimatableFrameView
   public final boolean canScroll() {
     boolean supported = false;
     hideMagnifier();
+    resetMagnifier();
     if (canHandleAction(R.id.o2__menu_delete)) {
       showTooltip(R.id.o2__menu_delete, getContext().getString(R.string.o2__menu_delete));
       supported = true;

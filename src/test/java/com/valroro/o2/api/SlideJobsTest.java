@@ -1,6 +1,7 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 
 import app.sheet.Cell;
@@ -169,9 +173,23 @@ public class SlideJobsTest {
                 Host.settle(activity);
                 pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xff00ff00);
                 assertEquals(7, frames(activity).size());
-                // Another picture tapped twice: its menu's Delete takes it off the slide.
+                // Another picture, selected as it comes, tapped: its menu. A touch outside closes
+                // it; a tap on the picture shows it again, each item once, and its Delete takes
+                // the picture off the slide.
                 pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xffffff00);
-                tapTwiceForMenu(activity, frames(activity).get(7));
+                FormatPopoverJobsTest.select(activity, frames(activity).get(7));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+                assertTrue(menu.isShowing());
+                long time = SystemClock.uptimeMillis();
+                menu.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+                Host.settle(activity);
+                assertFalse(menu.isShowing());
+                FormatPopoverJobsTest.select(activity, frames(activity).get(7));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+                assertTrue(menu.isShowing());
+                assertEquals(1, ((ViewGroup) menu.getContentView().findViewById(R.id.o2__tracks)).getChildCount());
                 PresentationJobsTest.pickFromPopup(view, activity.getString(R.string.o2__menu_delete));
                 assertEquals(7, frames(activity).size());
             } catch (Exception e) {
