@@ -105,13 +105,6 @@ public class SlideJobsTest {
     }
 
     /** Taps frame's middle, and again after a double tap's time, which opens its menu. */
-    private static void tapTwiceForMenu(O2Activity activity, View frame) throws InterruptedException {
-        FormatPopoverJobsTest.select(activity, frame);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        FormatPopoverJobsTest.select(activity, frame);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
     /** Picks, from the menu item's picker, an image of one colour, as the system's picker answers. */
     private static void pickImage(O2Activity activity, int item, int request, int colour) throws Exception {
         assertTrue(shadowOf(activity).clickMenuItem(item));
@@ -255,11 +248,13 @@ public class SlideJobsTest {
             try {
                 pickImage((O2Activity) view.getContext(), R.id.o2__menu_new_picture, 2000001, 0xffff0000);
                 pickImage((O2Activity) view.getContext(), R.id.o2__menu_set_background_from_image, 2000002, 0xff0000ff);
-                // A third picture tapped twice: its menu's Delete takes it off the slide.
+                // A third picture, selected as it comes, tapped: its menu's Delete takes it off the slide.
                 O2Activity activity = (O2Activity) view.getContext();
                 pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xffffff00);
                 List<ShapeFrameView> shown = frames(activity);
-                tapTwiceForMenu(activity, shown.get(shown.size() - 1));
+                FormatPopoverJobsTest.select(activity, shown.get(shown.size() - 1));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
                 PresentationJobsTest.pickFromPopup(view, activity.getString(R.string.o2__menu_delete));
                 assertEquals(shown.size() - 1, frames(activity).size());
             } catch (Exception e) {
