@@ -1,6 +1,7 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 
 import app.sheet.Cell;
@@ -101,13 +105,6 @@ public class SlideJobsTest {
     }
 
     /** Taps frame's middle, and again after a double tap's time, which opens its menu. */
-    private static void tapTwiceForMenu(O2Activity activity, View frame) throws InterruptedException {
-        FormatPopoverJobsTest.select(activity, frame);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        FormatPopoverJobsTest.select(activity, frame);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
     /** Picks, from the menu item's picker, an image of one colour, as the system's picker answers. */
     private static void pickImage(O2Activity activity, int item, int request, int colour) throws Exception {
         assertTrue(shadowOf(activity).clickMenuItem(item));
@@ -169,9 +166,23 @@ public class SlideJobsTest {
                 Host.settle(activity);
                 pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xff00ff00);
                 assertEquals(7, frames(activity).size());
-                // Another picture tapped twice: its menu's Delete takes it off the slide.
+                // Another picture, selected as it comes, tapped: its menu. A touch outside closes
+                // it; a tap on the picture shows it again, each item once, and its Delete takes
+                // the picture off the slide.
                 pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xffffff00);
-                tapTwiceForMenu(activity, frames(activity).get(7));
+                FormatPopoverJobsTest.select(activity, frames(activity).get(7));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+                assertTrue(menu.isShowing());
+                long time = SystemClock.uptimeMillis();
+                menu.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+                Host.settle(activity);
+                assertFalse(menu.isShowing());
+                FormatPopoverJobsTest.select(activity, frames(activity).get(7));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+                assertTrue(menu.isShowing());
+                assertEquals(1, ((ViewGroup) menu.getContentView().findViewById(R.id.o2__tracks)).getChildCount());
                 PresentationJobsTest.pickFromPopup(view, activity.getString(R.string.o2__menu_delete));
                 assertEquals(7, frames(activity).size());
             } catch (Exception e) {
@@ -237,11 +248,13 @@ public class SlideJobsTest {
             try {
                 pickImage((O2Activity) view.getContext(), R.id.o2__menu_new_picture, 2000001, 0xffff0000);
                 pickImage((O2Activity) view.getContext(), R.id.o2__menu_set_background_from_image, 2000002, 0xff0000ff);
-                // A third picture tapped twice: its menu's Delete takes it off the slide.
+                // A third picture, selected as it comes, tapped: its menu's Delete takes it off the slide.
                 O2Activity activity = (O2Activity) view.getContext();
                 pickImage(activity, R.id.o2__menu_new_picture, 2000001, 0xffffff00);
                 List<ShapeFrameView> shown = frames(activity);
-                tapTwiceForMenu(activity, shown.get(shown.size() - 1));
+                FormatPopoverJobsTest.select(activity, shown.get(shown.size() - 1));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
                 PresentationJobsTest.pickFromPopup(view, activity.getString(R.string.o2__menu_delete));
                 assertEquals(shown.size() - 1, frames(activity).size());
             } catch (Exception e) {
