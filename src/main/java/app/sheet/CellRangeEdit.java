@@ -212,6 +212,25 @@ public final class CellRangeEdit extends BaseCursor {
             body.removeChildAt(offset);
             body.insertChild(record, offset);
             body.updateLayout(start, textCount, false, true);
+            // A DOC's link whose whole result was read deleted (taking no positions) is a link again,
+            // as importHyperlinks makes it, and its result takes positions (see FormulaBuffer.isLink).
+            FormulaBuffer doc = this.store.selection;
+            int cp = doc == null ? 0 : this.changes[i].start, end = doc == null ? 0 : cp + this.changes[i].length;
+            if (doc != null && doc.positions != null && cp > 0 && end < doc.positions.length && doc.positions[cp] >= 0
+                  && doc.positions[end] == doc.positions[cp] && doc.characters[cp - 1] == '\u0014' && doc.characters[end] == '\u0015') {
+               int begin = cp - 1;
+               while (begin > 0 && doc.characters[begin] != '\u0013') {
+                  begin--;
+               }
+               Hyperlink2 link = EscherUtil.parseHyperlink(doc.characters, begin + 1, cp - 1);
+               if (link != null) {
+                  EscherUtil.insertLink(this.store, start, start + textCount, link, new String(doc.characters, begin + 1, cp - 2 - begin));
+                  link.release();
+                  for (int k = cp + 1; k <= end; k++) {
+                     doc.positions[k] = doc.positions[cp] + k - cp;
+                  }
+               }
+            }
             // Redone, the new run takes the place of the one taken out in the history (the
             // rejection of the insertion that held the deletion).
             if (this.runIds != null && this.runIds[i] != 0) {
@@ -287,6 +306,11 @@ public final class CellRangeEdit extends BaseCursor {
             // The Word paragraph, or the link's runs, loses the plain text too.
             DocNode record = body.childAt(this.places[i]);
             this.runIds[i] = record.id;
+            // A DOC's link made again (see applyInsertions): its result takes no positions again.
+            if (record instanceof FieldRun && this.store.selection != null) {
+               int cp = this.changes[i].start;
+               java.util.Arrays.fill(this.store.selection.positions, cp + 1, cp + this.changes[i].length + 1, this.store.selection.positions[cp]);
+            }
             ShapeBase runs = Document.wordRunsOf((SingleChildNode)body);
             if (this.store.selection == null && runs != null) {
                EscherUtil.insertRange(((ListOverrideHolder)this.store.effect).paragraphList, runs, record.startPosition() - body.startPosition(), record.length());

@@ -2841,7 +2841,7 @@ public final class EscherUtil {
      * Makes the runs of one paragraph from position from up to to the result of a hyperlink field
      * with the link and the field's instructions, as a w:hyperlink of Word XML is read.
      */
-    private static void insertLink(Slide nl, int from, int to, Hyperlink2 link, String instructions) {
+    static void insertLink(Slide nl, int from, int to, Hyperlink2 link, String instructions) {
         ObjectList runs = CurrencySymbols.newEmptyList();
         Document.collectRuns(nl.document, from, to, runs);
         int count = CurrencySymbols.sizeOrZero(runs);
@@ -2876,7 +2876,7 @@ public final class EscherUtil {
      * too), to the top of the document (\l "_top") or to a bookmark (\l); null for any other
      * field. Quoted arguments may hold doubled backslashes.
      */
-    private static Hyperlink2 parseHyperlink(char[] text, int from, int to) {
+    static Hyperlink2 parseHyperlink(char[] text, int from, int to) {
         java.util.List<String> words = new java.util.ArrayList<>();
         java.util.List<Boolean> quoted = new java.util.ArrayList<>();
         int i = from;

@@ -654,8 +654,8 @@ public final class FormulaBuffer extends RefCountedObject {
 	/**
 	 * Whether the field that begins at position cp is one that the model holds whole, as
 	 * EscherUtil.importHyperlinks makes it a link: a HYPERLINK field with a result not deleted,
-	 * whose result took positions in the document when read (a deleted link's result, whose
-	 * deletion was rejected, stays plain text there).
+	 * whose result takes positions in the document (a deleted link's result takes none until the
+	 * Reject of its deletion makes it a link again, CellRangeEdit.applyInsertions).
 	 */
 	private boolean isLink(int cp) {
 		int separator = cp + 1;

@@ -219,8 +219,8 @@ public class TrackChangesJobsTest {
      * same authors, which Reject all and Accept all apply. In a DOC whose revisions hold or follow
      * links, Reject all or Accept all, undone and followed by the other, is saved as shown, with the
      * kept link a link; so is the pane's Reject of the deleted link followed by Accept all or the
-     * pane's Reject of the next deletion, and its Accept followed by Reject all, whose header names
-     * no field table.
+     * pane's Reject of the next deletion (both undone and redone), the link a link at once, and its
+     * Accept followed by Reject all, whose header names no field table.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -399,6 +399,22 @@ public class TrackChangesJobsTest {
             }
             assertEquals(orders[i][2], shown(activity));
             assertEquals(left.get(i), revisionsShown(activity));
+            if (i == 1) {
+                // both Rejects undone bring the revisions back, redone they apply again
+                WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+                WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+                assertEquals(List.of("Inserted: new ", "Deleted: old link", "Deleted: gone ", "Inserted: added link"), revisionsShown(activity));
+                WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+                WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+                assertEquals(orders[i][2], shown(activity));
+            }
+            if (i < 2) {
+                // before a reopening too, a tap on the rejected link opens its address
+                WordScreenJobsTest.tap(WordStructureJobsTest.scrollView(activity), orders[i][2].indexOf("old link") + 2, WordScreenJobsTest.nextGesture());
+                Host.settle(activity);
+                android.content.Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertEquals("https://example.com/old", intent == null ? null : intent.getDataString());
+            }
             reopened = linked.saveAndReopen(activity);
             assertEquals(orders[i][2], shown(reopened));
             assertEquals(left.get(i), revisionsShown(reopened));
