@@ -66,6 +66,8 @@ final class TextStyleCommand extends ActionCommand
         IntHolder startIndex = new IntHolder(0);
         IntHolder endIndex = new IntHolder(0);
         this.context.document.applyToRangeLimited(this.firstTarget, this.secondTarget, this.savedState, startIndex, endIndex);
+        // The styles put back change the text since its save, as applyAttributes marks it.
+        this.context.enable();
         if (container != null) {
             container.setInnerRecord(new TextRange(this.firstTarget, this.secondTarget));
         }

@@ -1,9 +1,11 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +14,19 @@ import android.widget.TabHost;
 import app.sheet.GraphicsUtils;
 import app.sheet.LineStyle3;
 
+import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
 import com.valroro.notes.ShapePickerContainer;
 import com.valroro.notes.ShapeFrameView;
+import com.valroro.wordprocessor.CoreTextScrollView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +65,8 @@ public class FormatUndoJobsTest {
 
     @Test
     public void shapeFormatsPickedInTheFormatPopoverAreUndoneAndRedone() throws Exception {
-        O2Activity activity = WordStructureJobsTest.edit("fmtundo-shape.docx", "<w:p><w:r><w:t>One</w:t></w:r></w:p>");
+        File file = WordStructureJobsTest.docx("fmtundo-shape.docx", "<w:p><w:r><w:t>One</w:t></w:r></w:p>");
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
         View view = JobsTest.documentView(activity);
         menu(activity, R.id.o2__menu_new_shape);
         DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("ShapePicker");
@@ -100,5 +107,24 @@ public class FormatUndoJobsTest {
             menu(activity, R.id.o2__menu_redo);
             assertEquals(formats.get(i), format(view));
         }
+
+        // Bold picked for "One" (a double tap) and saved, then undone: the document has changed
+        // since the save, so Back asks to save, and that Save leaves "One" plain in the file.
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        long time = WordScreenJobsTest.nextGesture();
+        WordScreenJobsTest.tap(scroll, 1, time);
+        WordScreenJobsTest.tap(scroll, 1, time + 150);
+        WordScreenJobsTest.pickBold(activity);
+        WordScreenJobsTest.press(activity, R.id.o2__menu_save);
+        assertTrue(SavingJobsTest.part(file, "word/document.xml").contains("<w:b/>"));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        activity.onBackPressed();
+        Host.settle(activity);
+        assertFalse(activity.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Host.settle(activity);
+        assertFalse(SavingJobsTest.part(file, "word/document.xml").contains("<w:b/>"));
+        scroll = WordStructureJobsTest.scrollView(Host.start(new DiskFile(file, null), O2File.ACTION_EDIT));
+        assertFalse(ParagraphTablePagesJobsTest.styleAt(scroll, 1).isBold());
     }
 }
