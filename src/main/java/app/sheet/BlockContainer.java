@@ -345,13 +345,29 @@ class BlockContainer extends ShapeBase {
 				Paragraph nextPar = (Paragraph) next;
 				// When removeProperties is false, target takes the next paragraph's properties in
 				// place of its own. When it is true, target keeps its own and the next paragraph's
-				// pPr is dropped.
+				// pPr is dropped, all but its section break.
 				if (removeProperties == false) {
 					XmlNode oldProperties = target.layout.findChild("w:pPr", 0);
 					if (oldProperties != null) {
 						target.layout.removeChild(oldProperties);
 					}
 					target.layout.children = (target.layout.children == null) ? (new ObjectList()) : target.layout.children;
+				}
+				else {
+					// The section break that ends the next paragraph moves to target, which now ends
+					// that section, as splitParagraph moves it the other way.
+					ParagraphProperties2 nextProps = nextPar.getParagraphProperties();
+					SectionProperties sectionProps = nextProps.getSectionProperties();
+					ParagraphProperties2 props = target.getParagraphProperties();
+					if (sectionProps.hasProperties() && !props.getSectionProperties().hasProperties()) {
+						props.ensureProperties();
+						props.setSectionProperties(sectionProps);
+						nextProps.setSectionProperties((SectionProperties) null);
+						sectionProps.parentPara = props;
+						CurrencySymbols.takeItem(nextProps.properties.children, nextProps.properties.indexOfChild(sectionProps.properties), false);
+						props.properties.children = (props.properties.children == null) ? (new ObjectList()) : props.properties.children;
+						CurrencySymbols.addItem(props.properties.children, sectionProps.properties, false);
+					}
 				}
 				boolean removedProperties = false;
 				int nextPropCount = CurrencySymbols.sizeOrZero(nextPar.layout.children);

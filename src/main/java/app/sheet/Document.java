@@ -969,7 +969,7 @@ public class Document extends DocNode {
                 if (paragraph.child instanceof Paragraph) {
                     int first = paragraph.startPosition();
                     ((Paragraph) paragraph.child).applyToRange(Math.max(begin.getAbsoluteOffset() - first, 0),
-                            Math.min(end.getAbsoluteOffset() - first, paragraph.length() - 1), style, flag);
+                            Math.min(end.getAbsoluteOffset() - first, paragraph.length() - (paragraph.isTerminal() ? 1 : 0)), style, flag);
                 }
             }
             paragraphs.release();
@@ -2125,7 +2125,8 @@ public class Document extends DocNode {
 
     /**
      * Adds to paragraphs, in document order, the paragraphs below node that [start, end) touches;
-     * an empty range touches the paragraph that holds its position.
+     * an empty range touches the paragraph that holds its position, also the last one of a section
+     * when it stands at its end (the section's mark, which the section holds).
      */
     private static void collectParagraphs(DocNode node, int start, int end, ObjectList paragraphs) {
         int count = node.childCount();
@@ -2136,7 +2137,7 @@ public class Document extends DocNode {
             if (childStart > end || (childStart == end && start != end)) {
                 break;
             }
-            if (childEnd <= start) {
+            if (childEnd < start || (childEnd == start && (start != end || i + 1 < count))) {
                 continue;
             }
             if (child instanceof ParagraphNode) {

@@ -467,6 +467,90 @@ public class WordScreenJobsTest {
         assertTrue(notes, notes.contains("<w:t xml:space=\"preserve\">A footnote</w:t>"));
         assertEquals(1, saved.split("<w:sectPr>").length - 1);
         assertEquals("\0OneTwo\n\0\0Three\n", TrackChangesJobsTest.shown(Host.start(new DiskFile(joined, null), O2File.ACTION_VIEW)));
+
+        // A DOCX whose first section ends with "Bravo". At its end (a tap right of its last letter)
+        // Enter and Backspace, Enter and Undo, Redo and Undo; Backspace at the start of "Bravo";
+        // Undo and Delete at the end of "Alpha": the screen keeps the two sections on two pages,
+        // and so does each save.
+        File sectioned = WordStructureJobsTest.docx("screen-section-join.docx", "<w:p><w:r><w:t>Alpha</w:t></w:r></w:p><w:p><w:pPr><w:sectPr>"
+                + "<w:pgSz w:w=\"11906\" w:h=\"16838\"/></w:sectPr></w:pPr><w:r><w:t>Bravo</w:t></w:r></w:p><w:p><w:r><w:t>Charlie</w:t></w:r></w:p>");
+        O2Activity split = Host.start(new DiskFile(sectioned, null), O2File.ACTION_EDIT);
+        pages = WordStructureJobsTest.scrollView(split);
+        keys = pages.onCreateInputConnection(new EditorInfo());
+        end = pages.document.getPointAt(pages.document.document.getLineAt(11), false, false);
+        tapAt(pages, end.x + 2, end.y + 4, nextGesture());
+        Host.settle(split);
+        assertEquals(11, pages.document.cursor.getAbsoluteOffset());
+        key(keys, android.view.KeyEvent.KEYCODE_ENTER);
+        key(keys, android.view.KeyEvent.KEYCODE_DEL);
+        Host.settle(split);
+        assertSectionsSaved(split, sectioned, "Alpha\nBravo\nCharlie\n");
+        key(keys, android.view.KeyEvent.KEYCODE_ENTER);
+        Host.settle(split);
+        press(split, R.id.o2__menu_undo);
+        assertSectionsSaved(split, sectioned, "Alpha\nBravo\nCharlie\n");
+        press(split, R.id.o2__menu_redo);
+        press(split, R.id.o2__menu_undo);
+        assertSectionsSaved(split, sectioned, "Alpha\nBravo\nCharlie\n");
+        com.valroro.iphone.TEXT_POINT start = pages.document.getPointAt(pages.document.document.getLineAt(7), false, false);
+        long t = nextGesture();
+        tapAt(pages, 72.5f, start.y + 4, t);
+        Host.settle(split);
+        assertEquals(6, pages.document.cursor.getAbsoluteOffset());
+        key(keys, android.view.KeyEvent.KEYCODE_DEL);
+        Host.settle(split);
+        assertSectionsSaved(split, sectioned, "AlphaBravo\nCharlie\n");
+        press(split, R.id.o2__menu_undo);
+        end = pages.document.getPointAt(pages.document.document.getLineAt(5), false, false);
+        tapAt(pages, end.x + 2, end.y + 4, nextGesture());
+        Host.settle(split);
+        assertEquals(5, pages.document.cursor.getAbsoluteOffset());
+        key(keys, android.view.KeyEvent.KEYCODE_FORWARD_DEL);
+        Host.settle(split);
+        assertSectionsSaved(split, sectioned, "AlphaBravo\nCharlie\n");
+        // The caret at the end of "AlphaBravo", which now ends the section, and the ruler's right
+        // indent dragged; the word double tapped and made bold: the screen and the save have both
+        // on the whole paragraph, and so has the file reopened, on two pages.
+        end = pages.document.getPointAt(pages.document.document.getLineAt(10), false, false);
+        tapAt(pages, end.x + 2, end.y + 4, nextGesture());
+        Host.settle(split);
+        assertEquals(10, pages.document.cursor.getAbsoluteOffset());
+        viewOption(split, 1);
+        View right = ((ViewGroup) split.findViewById(R.id.o2__document_ruler)).getChildAt(1);
+        float x = right.getLeft() + right.getWidth() / 2f;
+        t = nextGesture();
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x - 60, 5, 0));
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x - 60, 5, 0));
+        Host.settle(split);
+        double indent = WordStructureJobsTest.paragraphAt(pages, 0).getSpacing().getSpaceAfter();
+        assertTrue(indent > 0);
+        end = pages.document.getPointAt(pages.document.document.getLineAt(3), false, false);
+        t = nextGesture();
+        tapAt(pages, end.x, end.y + 4, t);
+        tapAt(pages, end.x, end.y + 4, t + 150);
+        Host.settle(split);
+        pickBold(split);
+        Host.settle(split);
+        String xml = assertSectionsSaved(split, sectioned, "AlphaBravo\nCharlie\n");
+        assertTrue(xml, xml.contains("<w:p><w:pPr><w:ind w:right=\"" + Math.round(indent * 1440) + "\"/><w:sectPr>")
+                && xml.contains("<w:b/></w:rPr><w:t>Bravo</w:t>"));
+        O2Activity reopenedSections = Host.start(new DiskFile(sectioned, null), O2File.ACTION_EDIT);
+        pages = WordStructureJobsTest.scrollView(reopenedSections);
+        assertEquals("AlphaBravo\nCharlie\n", TrackChangesJobsTest.shown(reopenedSections));
+        assertEquals(2, pages.document.pages.size());
+        assertEquals(indent, WordStructureJobsTest.paragraphAt(pages, 0).getSpacing().getSpaceAfter(), 0.001);
+    }
+
+    /** The screen shows text on two pages; Save, and the file has the two sections. The saved document.xml. */
+    static String assertSectionsSaved(O2Activity activity, File file, String text) throws Exception {
+        assertEquals(text, TrackChangesJobsTest.shown(activity));
+        assertEquals(2, WordStructureJobsTest.scrollView(activity).document.pages.size());
+        press(activity, R.id.o2__menu_save);
+        Host.settle(activity);
+        String xml = FileColoursJobsTest.entry(file, "word/document.xml");
+        assertEquals(xml, 2, xml.split("<w:sectPr>").length - 1);
+        return xml;
     }
 
     /** Drags the view up by three finger strokes and taps the start of page's first line. */
