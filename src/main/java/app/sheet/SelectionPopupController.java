@@ -151,9 +151,9 @@ public final class SelectionPopupController {
 	}
 	
 	/**
-	 * Returns an empty rect when no page holds the cursor. Example: y=100, baseline 12, ascent 10,
-	 * height 14 and descent 3 give top 91 and bottom 105. x=50 with an offset of 20 gives left 40
-	 * and right 60.
+	 * Returns an empty rect when no page holds the cursor. Example: y=100 (the top of the line),
+	 * baseline 12, ascent 10 and height 14 give top 102 and bottom 116. x=50 with an offset of 20
+	 * gives left 40 and right 60.
 	 */
 	public static PIXEL_RECT computeBounds(Cursor selectionRange, PageLayoutEngine layoutHelper, CoreTextScrollView scrollView) {
 		PIXEL_RECT result = PIXEL_RECT.createEmpty();
@@ -167,17 +167,13 @@ public final class SelectionPopupController {
 		// The laid out text measures in points, the zoom gives pixels per inch.
 		PIXEL_POINT scrollPoint = PIXEL_POINT.create(scrollView.toPixelsF(GraphicsUtils.pointsToInches(pt.x)), (float) (scrollView.toPixelsF(GraphicsUtils.pointsToInches(pt.y)) + scrollView.pageOffset(column.index)));
 		float caretHeight = RefCountedObject.lineHeightAt(selectionRange, column, flag);
-		float caretDescent = RefCountedObject.descentAt(selectionRange, column, flag);
 		float baseline = RefCountedObject.baselineAt(selectionRange, column, flag);
 		float ascent = RefCountedObject.ascentAt(selectionRange, column, flag);
 		float heightPx = scrollView.toPixelsF(GraphicsUtils.pointsToInches(caretHeight));
-		float descentPx = scrollView.toPixelsF(GraphicsUtils.pointsToInches(caretDescent));
 		float baselinePx = scrollView.toPixelsF(GraphicsUtils.pointsToInches(baseline));
 		float ascentPx = scrollView.toPixelsF(GraphicsUtils.pointsToInches(ascent));
-		// Moves from the caret point to the top of the line, then back by the caret height above
-		// the descent.
+		// Moves from the caret point, at the top of the line, to the top of the caret.
 		float yPosition = (scrollPoint.y + baselinePx) - ascentPx;
-		yPosition -= (heightPx - descentPx);
 		float popupOffset = scrollView.getSelectionPopupOffset();
 		result.set(scrollPoint.x - popupOffset / 2f, yPosition, scrollPoint.x + popupOffset / 2f, yPosition + heightPx);
 		

@@ -532,6 +532,12 @@ public class WordScreenJobsTest {
         Host.settle(split);
         pickBold(split);
         Host.settle(split);
+        // With the word still selected, a tap right of its last letter (not on the end handle,
+        // which hangs below the line) puts the caret at the paragraph's end.
+        end = pages.document.getPointAt(pages.document.document.getLineAt(10), false, false);
+        tapAt(pages, end.x + 2, end.y + 4, nextGesture());
+        Host.settle(split);
+        assertEquals(10, pages.document.cursor.getAbsoluteOffset());
         String xml = assertSectionsSaved(split, sectioned, "AlphaBravo\nCharlie\n");
         assertTrue(xml, xml.contains("<w:p><w:pPr><w:ind w:right=\"" + Math.round(indent * 1440) + "\"/><w:sectPr>")
                 && xml.contains("<w:b/></w:rPr><w:t>Bravo</w:t>"));
