@@ -2839,7 +2839,8 @@ public final class EscherUtil {
 
     /**
      * Makes the runs of one paragraph from position from up to to the result of a hyperlink field
-     * with the link and the field's instructions, as a w:hyperlink of Word XML is read.
+     * with the link and the field's instructions, as a w:hyperlink of Word XML is read; with no
+     * link, of a field of the type that its instructions name, as a w:fldSimple is read.
      */
     static void insertLink(Slide nl, int from, int to, Hyperlink2 link, String instructions) {
         ObjectList runs = CurrencySymbols.newEmptyList();
@@ -2854,9 +2855,13 @@ public final class EscherUtil {
         if (paragraph instanceof ParagraphNode) {
             FieldRun field = new FieldRun();
             paragraph.insertChild(field, ((DocNode) CurrencySymbols.itemAtRaw(runs, 0)).indexInParent());
-            field.setFieldType(FieldType._ft_hyperlink);
-            field.setLink(link);
             field.setInstruction(new TextBuffer3(instructions));
+            if (link != null) {
+                field.setFieldType(FieldType._ft_hyperlink);
+                field.setLink(link);
+            } else {
+                field.parseField();
+            }
             ParagraphNode result = field.getResultBlock();
             for (int i = 0; i < count; i++) {
                 DocNode run = (DocNode) CurrencySymbols.itemAtRaw(runs, i);
@@ -2868,6 +2873,16 @@ public final class EscherUtil {
             nl.document.invalidateRoot();
         }
         runs.release();
+    }
+
+    /**
+     * Whether the instructions of a field other than a link name a type that FieldRun.parseField
+     * gives and a new model's field table writes (PAGE, PAGEREF, REF); the result of any other
+     * field is read as plain text.
+     */
+    static boolean isTypedField(String instructions) {
+        String name = instructions.trim();
+        return name.startsWith("PAGE") || name.startsWith("REF");
     }
 
     /**
@@ -2940,8 +2955,8 @@ public final class EscherUtil {
     /**
      * Reads the links of the main document: its bookmarks (SttbfBkmk with the starts in PlcfBkf
      * and the ends in PlcfBkl), which become the document's bookmarks, numbered from 0, and its
-     * hyperlink fields (of the fields in Plcfld, those whose instructions start with HYPERLINK),
-     * whose result text becomes a field with the link.
+     * fields (in Plcfld): the result text of one whose instructions start with HYPERLINK becomes a
+     * field with the link, that of a PAGE, PAGEREF or REF field a field with its instructions.
      */
     public static void importHyperlinks(FormulaBuffer em, Slide nl) {
         ByteArrayStream table = tableStream(em);
@@ -3004,12 +3019,15 @@ public final class EscherUtil {
                 separators[depth - 1] = cp;
             } else if (c == '\u0015' && depth > 0) {
                 depth--;
-                Hyperlink2 link;
-                if (separators[depth] != -1
-                        && (link = parseHyperlink(em.characters, begins[depth] + 1, separators[depth])) != null) {
-                    insertLink(nl, documentPosition(em, separators[depth]), documentPosition(em, cp), link,
-                            new String(em.characters, begins[depth] + 1, separators[depth] - begins[depth] - 1));
-                    link.release();
+                if (separators[depth] != -1) {
+                    String instructions = new String(em.characters, begins[depth] + 1, separators[depth] - begins[depth] - 1);
+                    Hyperlink2 link = parseHyperlink(em.characters, begins[depth] + 1, separators[depth]);
+                    if (link != null || isTypedField(instructions)) {
+                        insertLink(nl, documentPosition(em, separators[depth]), documentPosition(em, cp), link, instructions);
+                    }
+                    if (link != null) {
+                        link.release();
+                    }
                 }
             }
         }

@@ -609,9 +609,9 @@ public final class FormulaBuffer extends RefCountedObject {
 
 	/**
 	 * The characters, {position, count}, of the text from position start of the model's text,
-	 * length characters: that text leaves out the marks and instruction of a field other than a
-	 * link (see EscherUtil.importParagraph and importHyperlinks). With field, a field's whole result
-	 * goes with its marks and instruction.
+	 * length characters: that text leaves out the marks and instruction of a field that the model
+	 * does not hold whole (see EscherUtil.importParagraph and importHyperlinks). With field, a
+	 * field's whole result goes with its marks and instruction.
 	 */
 	private int[] characterSpan(int start, int length, boolean field) {
 		int first = charactersAfter(start + 1) - 1;
@@ -653,8 +653,9 @@ public final class FormulaBuffer extends RefCountedObject {
 
 	/**
 	 * Whether the field that begins at position cp is one that the model holds whole, as
-	 * EscherUtil.importHyperlinks makes it a link: a HYPERLINK field with a result not deleted,
-	 * whose result takes positions in the document (a deleted link's result takes none until the
+	 * EscherUtil.importHyperlinks makes it a field: a HYPERLINK field or one of a type that it
+	 * keeps (EscherUtil.isTypedField) with a result not deleted, whose result takes positions in
+	 * the document (a deleted link's result takes none until the
 	 * Reject of its deletion makes it a link again, CellRangeEdit.applyInsertions).
 	 */
 	private boolean isLink(int cp) {
@@ -663,8 +664,9 @@ public final class FormulaBuffer extends RefCountedObject {
 				&& this.characters[separator] != '\u0015') {
 			separator++;
 		}
+		String instructions = new String(this.characters, cp + 1, separator - cp - 1);
 		if (this.characters[separator] != '\u0014' || this.characters[separator + 1] == '\u0015'
-				|| !new String(this.characters, cp + 1, separator - cp - 1).trim().startsWith("HYPERLINK")) {
+				|| !instructions.trim().startsWith("HYPERLINK") && !EscherUtil.isTypedField(instructions)) {
 			return false;
 		}
 		int end = separator;
