@@ -2876,13 +2876,22 @@ public final class EscherUtil {
     }
 
     /**
-     * Whether the instructions of a field other than a link name a type that FieldRun.parseField
-     * gives and a new model's field table writes (PAGE, PAGEREF, REF); the result of any other
-     * field is read as plain text.
+     * Whether the instructions of a field other than a link name a type that a new model's field
+     * table writes (fieldKind); the result of any other field is read as plain text.
      */
     static boolean isTypedField(String instructions) {
-        String name = instructions.trim();
-        return name.startsWith("PAGE") || name.startsWith("REF");
+        return fieldKind(instructions) != 1;
+    }
+
+    /**
+     * The field type ([MS-DOC] Flt) that the first word of a field's instructions names: PAGE 33,
+     * PAGEREF 37, REF 3, DATE 31, TIME 32, NUMPAGES 26, FILENAME 29, AUTHOR 17 or TITLE 15; 1 for
+     * any other.
+     */
+    static int fieldKind(String instructions) {
+        int i = java.util.Arrays.asList("PAGE", "PAGEREF", "REF", "DATE", "TIME", "NUMPAGES", "FILENAME", "AUTHOR", "TITLE")
+                .indexOf(instructions.trim().split("\\s+")[0]);
+        return i < 0 ? 1 : new int[] {33, 37, 3, 31, 32, 26, 29, 17, 15}[i];
     }
 
     /**
@@ -2956,7 +2965,8 @@ public final class EscherUtil {
      * Reads the links of the main document: its bookmarks (SttbfBkmk with the starts in PlcfBkf
      * and the ends in PlcfBkl), which become the document's bookmarks, numbered from 0, and its
      * fields (in Plcfld): the result text of one whose instructions start with HYPERLINK becomes a
-     * field with the link, that of a PAGE, PAGEREF or REF field a field with its instructions.
+     * field with the link, that of a field of a type that isTypedField names a field with its
+     * instructions.
      */
     public static void importHyperlinks(FormulaBuffer em, Slide nl) {
         ByteArrayStream table = tableStream(em);

@@ -41,7 +41,7 @@ public final class FieldOffsetVisitor extends LayoutElement {
             }
         } else if (node instanceof FieldRun) {
             FieldRun field = (FieldRun) node;
-            // Field types not listed below use type 1.
+            // Field types not listed below take the one their instructions name (EscherUtil.fieldKind).
             int chType = 1;
             switch (field.fieldType) {
             case _ft_hyperlink:
@@ -63,7 +63,7 @@ public final class FieldOffsetVisitor extends LayoutElement {
                 chType = 3;
                 break;
             default:
-                chType = 1;
+                chType = field.instrRuns != null ? EscherUtil.fieldKind(field.instrRuns.collectText(false).toString()) : 1;
                 break;
             }
             // three marks per field: at its start, after its instructions and at its end

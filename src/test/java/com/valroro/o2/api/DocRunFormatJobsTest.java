@@ -122,17 +122,17 @@ public class DocRunFormatJobsTest {
         // DOC it reopens so, and so does LibreOffice's DOC of it; "One"'s right indent (an inch, 72
         // points) stays on it and not on "Two", which starts the next section, also once saved
         // again. There a next-page break inside "Three", Undo and Redo: saved and reopened, "ree" is
-        // on a third page. With a link in "One" and a PAGE field in "Two" (their fields' marks and
-        // instructions written, also once the saved DOC is changed and saved again) and a
-        // letter typed, and in the reopened file a paragraph "Four line" given a next-page break at
-        // its start and a continuous one inside, each saved DOC reopens with its sections and pages
-        // as the screen showed them.
+        // on a third page. With a link in "One" and a PAGE and a DATE field in "Two" (their
+        // fields' marks, instructions and types written, also once the saved DOC is changed and
+        // saved again) and a letter typed, and in the reopened file a paragraph "Four line" given a
+        // next-page break at its start and a continuous one inside, each saved DOC reopens with its
+        // sections and pages as the screen showed them.
         Host.close();
         String a4 = "<w:pgSz w:w=\"11906\" w:h=\"16838\"/>";
         File sections = WordStructureJobsTest.docx("docrun-sections.docx", "<w:p><w:pPr><w:ind w:right=\"1440\"/><w:sectPr>" + a4 + "</w:sectPr></w:pPr><w:r><w:t>One</w:t></w:r>"
                 + "<w:fldSimple w:instr=\" HYPERLINK &quot;https://example.org/&quot; \"><w:r><w:t>site</w:t></w:r></w:fldSimple></w:p>"
                 + "<w:p><w:pPr><w:sectPr><w:type w:val=\"continuous\"/>" + a4 + "</w:sectPr></w:pPr><w:r><w:t>Two</w:t></w:r>"
-                + "<w:fldSimple w:instr=\" PAGE \"><w:r><w:t>1</w:t></w:r></w:fldSimple></w:p>"
+                + "<w:fldSimple w:instr=\" PAGE \"><w:r><w:t>1</w:t></w:r></w:fldSimple><w:fldSimple w:instr=\" DATE \"><w:r><w:t>2</w:t></w:r></w:fldSimple></w:p>"
                 + "<w:p><w:r><w:t>Three</w:t></w:r></w:p>");
         File saved = new File(sections.getParentFile(), "docrun-sections.doc");
         SavingJobsTest.editAndSave(sections, saved, view -> assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page",
@@ -141,7 +141,7 @@ public class DocRunFormatJobsTest {
         FileColoursJobsTest.editAndSave(saved, activity -> {
             CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
             assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page", sections(scroll));
-            assertEquals("Onesite\nTwo1\nThree\n", TrackChangesJobsTest.shown(activity));
+            assertEquals("Onesite\nTwo12\nThree\n", TrackChangesJobsTest.shown(activity));
             assertEquals(ParagraphTablePagesJobsTest.firstLines(scroll).get(0).right + 72, ParagraphTablePagesJobsTest.firstLines(scroll).get(1).right, 0.01);
             scroll.document.setCursor(scroll.document.document.createRange(6, 6).start);
             scroll.onCreateInputConnection(new EditorInfo()).commitText("!", 1);
@@ -150,8 +150,11 @@ public class DocRunFormatJobsTest {
         Host.close();
         words = WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(saved));
         assertEquals("2 pages: _sbt_new_page _sbt_continuous _sbt_new_page", sections(words));
-        assertEquals("Onesit!e\nTwo1\nThree\n", JobsTest.shownText(words));
-        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1).contains("\u0013 PAGE \u00141\u0015"));
+        assertEquals("Onesit!e\nTwo12\nThree\n", JobsTest.shownText(words));
+        String bytes = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(bytes.contains("\u0013 PAGE \u00141\u0015\u0013 DATE \u00142\u0015"));
+        // the field table's entries of the PAGE field (type 33) and of the DATE field (31)
+        assertTrue(bytes.contains("\u0013\u0021\u0014\u00ff\u0015\u008c\u0013\u001f\u0014\u00ff\u0015\u008c"));
         assertEquals(ParagraphTablePagesJobsTest.firstLines(words).get(0).right + 72, ParagraphTablePagesJobsTest.firstLines(words).get(1).right, 0.01);
         Host.close();
         File libre = SavingJobsTest.copy("two-sections.doc");
