@@ -3380,7 +3380,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
                 // The tests are substring searches, so their order matters: "PAGEREF" contains
                 // both "PAGE" and "REF", so it must be tested before them. Example: " PAGEREF
-                // _Ref1 \h" gives page_ref, not page_number. When nothing matches, the type is
+                // _Ref1 \h" gives page_ref, not page_number; " NUMPAGES " (a page count, not a page
+                // number) gives none. When nothing matches, the type is
                 // left unset but the instruction is still stored.
                 if (CurrencySymbols.lastIndexOfString(instr, "HYPERLINK") != -1) {
                     dc.setFieldType(FieldType._ft_hyperlink);
@@ -3390,7 +3391,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     dc.setFieldType(FieldType._ft_index);
                 } else if (CurrencySymbols.lastIndexOfString(instr, "PAGEREF") != -1) {
                     dc.setFieldType(FieldType._ft_page_ref);
-                } else if (CurrencySymbols.lastIndexOfString(instr, "PAGE") != -1) {
+                } else if (CurrencySymbols.lastIndexOfString(instr, "PAGE") != -1 && CurrencySymbols.lastIndexOfString(instr, "NUMPAGES") == -1) {
                     dc.setFieldType(FieldType._ft_page_number);
                 } else if (CurrencySymbols.lastIndexOfString(instr, "REF") != -1) {
                     dc.setFieldType(FieldType._ft_ref);
@@ -3769,7 +3770,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         if (bookmarkName != null) {
                             bookmarkName.release();
                         }
-                    } else if (CurrencySymbols.lastIndexOfString(instr, "PAGE") != -1) {
+                    } else if (CurrencySymbols.lastIndexOfString(instr, "PAGE") != -1 && CurrencySymbols.lastIndexOfString(instr, "NUMPAGES") == -1) {
                         ic.setFieldType(FieldType._ft_page_number);
                     } else if (CurrencySymbols.lastIndexOfString(instr, "TOC") != -1) {
                         ic.setFieldType(FieldType._ft_toc);
