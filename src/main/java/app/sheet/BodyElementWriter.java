@@ -461,8 +461,9 @@ final class BodyElementWriter extends LayoutElement {
                    new TextBuffer3(node instanceof ShapeTextNode ? "page" : "column"));
            return;
        }
-       if (node instanceof FieldRun && ((FieldRun)node).hasLink()) {
-           // a link: the runs of its result go into a w:hyperlink, to its address or its anchor
+       if (node instanceof FieldRun) {
+           // a link: the runs of its result go into a w:hyperlink, to its address or its anchor;
+           // another field's into a w:fldSimple with its instructions
            Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
            int first = wordParagraph.getChildCount();
            ParagraphNode result = ((FieldRun)node).getResultBlock();
@@ -471,8 +472,11 @@ final class BodyElementWriter extends LayoutElement {
            }
            Hyperlink2 link = ((FieldRun)node).getLink();
            StyleReferences group = new StyleReferences(wordParagraph);
-           group.layout = wordParagraph.layout.createChild(wordParagraph.getText(), "hyperlink", false, Integer.MAX_VALUE);
-           if (link.getHyperlinkType() == HyperlinkAction._hyperlink_url) {
+           group.layout = wordParagraph.layout.createChild(wordParagraph.getText(), link == null ? "fldSimple" : "hyperlink", false, Integer.MAX_VALUE);
+           if (link == null) {
+               group.layout.setAttribute(wordParagraph.getText(), "instr", new TextBuffer3(((FieldRun)node).instrRuns == null ? ""
+                       : ((FieldRun)node).instrRuns.collectText(false).toString()));
+           } else if (link.getHyperlinkType() == HyperlinkAction._hyperlink_url) {
                RelationshipWriter relPart = context.numberingPart;
                TextBuffer3 relationshipId = relPart.addRelationship(new TextBuffer3(
                        "http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink"), link.getActionLink(), 1);
