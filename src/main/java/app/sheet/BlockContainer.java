@@ -284,15 +284,7 @@ class BlockContainer extends ShapeBase {
 				SectionProperties sectionProps = props2.getSectionProperties();
 				if (sectionProps.hasProperties()) {
 					// the section break moves to the new paragraph
-					props3.setSectionProperties(sectionProps);
-					// The section break moves rather than copies, so only the new paragraph ends a
-					// section. Its XML node, owner and both property models change together.
-					props2.setSectionProperties((SectionProperties) null);
-					sectionProps.parentPara = props3;
-					int sectionIndex = props2.properties.indexOfChild(sectionProps.properties);
-					CurrencySymbols.takeItem(props2.properties.children, sectionIndex, false);
-					props3.properties.children = (props3.properties.children == null) ? (new ObjectList()) : props3.properties.children;
-					CurrencySymbols.addItem(props3.properties.children, sectionProps.properties, false);
+					moveSection(props2, props3);
 				}
 				NumberingProperties numbering = props2.getNumbering();
 				if (numbering.hasProperties()) {
@@ -356,17 +348,10 @@ class BlockContainer extends ShapeBase {
 				else {
 					// The section break that ends the next paragraph moves to target, which now ends
 					// that section, as splitParagraph moves it the other way.
-					ParagraphProperties2 nextProps = nextPar.getParagraphProperties();
-					SectionProperties sectionProps = nextProps.getSectionProperties();
 					ParagraphProperties2 props = target.getParagraphProperties();
-					if (sectionProps.hasProperties() && !props.getSectionProperties().hasProperties()) {
+					if (nextPar.getParagraphProperties().getSectionProperties().hasProperties() && !props.getSectionProperties().hasProperties()) {
 						props.ensureProperties();
-						props.setSectionProperties(sectionProps);
-						nextProps.setSectionProperties((SectionProperties) null);
-						sectionProps.parentPara = props;
-						CurrencySymbols.takeItem(nextProps.properties.children, nextProps.properties.indexOfChild(sectionProps.properties), false);
-						props.properties.children = (props.properties.children == null) ? (new ObjectList()) : props.properties.children;
-						CurrencySymbols.addItem(props.properties.children, sectionProps.properties, false);
+						moveSection(nextPar.getParagraphProperties(), props);
 					}
 				}
 				boolean removedProperties = false;
@@ -410,6 +395,20 @@ class BlockContainer extends ShapeBase {
 			}
 		}
 		return result;
+	}
+	/**
+	 * Moves the section break of from to to: it moves rather than copies, so only to ends the
+	 * section. Its XML node, owner and both property models change together.
+	 */
+	private static void moveSection(ParagraphProperties2 from, ParagraphProperties2 to) {
+		SectionProperties sectionProps = from.getSectionProperties();
+		to.setSectionProperties(sectionProps);
+		from.setSectionProperties((SectionProperties) null);
+		sectionProps.parentPara = to;
+		int sectionIndex = from.properties.indexOfChild(sectionProps.properties);
+		CurrencySymbols.takeItem(from.properties.children, sectionIndex, false);
+		to.properties.children = (to.properties.children == null) ? (new ObjectList()) : to.properties.children;
+		CurrencySymbols.addItem(to.properties.children, sectionProps.properties, false);
 	}
 	public final void applyToAll(int revision) {
 		int count = CurrencySymbols.sizeOrZero(children);
