@@ -474,8 +474,8 @@ final class BodyElementWriter extends LayoutElement {
            StyleReferences group = new StyleReferences(wordParagraph);
            group.layout = wordParagraph.layout.createChild(wordParagraph.getText(), link == null ? "fldSimple" : "hyperlink", false, Integer.MAX_VALUE);
            if (link == null) {
-               group.layout.setAttribute(wordParagraph.getText(), "instr", new TextBuffer3(((FieldRun)node).instrRuns == null ? ""
-                       : ((FieldRun)node).instrRuns.collectText(false).toString()));
+               group.layout.setAttribute("w:instr", new TextBuffer3(((FieldRun)node).instrRuns == null ? ""
+                       : ((FieldRun)node).instrRuns.collectText(false).toString()), true, true);
            } else if (link.getHyperlinkType() == HyperlinkAction._hyperlink_url) {
                RelationshipWriter relPart = context.numberingPart;
                TextBuffer3 relationshipId = relPart.addRelationship(new TextBuffer3(

@@ -188,6 +188,21 @@ public class DocRunFormatJobsTest {
         words = WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(libre));
         assertEquals(kinds, sections(words));
         assertEquals("One\nTwo\nTh\nree\nFour lin\ne\n", JobsTest.shownText(words));
+
+        // LibreOffice's DOC of a DOCX with a DATE field of a quoted picture (its result changed to
+        // 11/30/25), a letter typed and saved as DOCX: the DOCX holds the instructions, escaped, and
+        // reopens with the field's result; saved as DOC again it keeps its instructions and result.
+        Host.close();
+        File date = SavingJobsTest.copy("date-field.doc");
+        File dated = SavingJobsTest.editAndSave(date, new File(date.getParentFile(), "date-field.docx"),
+                view -> WordprocessorView.getScrollView((WordprocessorView) view).onCreateInputConnection(new EditorInfo()).commitText("!", 1));
+        Host.close();
+        assertTrue(SavingJobsTest.part(dated, "word/document.xml").contains("w:instr=\" DATE \\@&quot;M\\/d\\/yy&quot; \""));
+        assertEquals("!Date 11/30/25\n", JobsTest.shownText(WordprocessorView.getScrollView((WordprocessorView) SavingJobsTest.open(dated))));
+        Host.close();
+        File again = SavingJobsTest.editAndSave(dated, new File(date.getParentFile(), "date-again.doc"), view -> { });
+        bytes = new String(Files.readAllBytes(again.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(bytes.contains("\u0013 DATE \\@\"M\\/d\\/yy\" \u001411/30/25\u0015"));
     }
 
     /** The number of pages that the view shows and the break kind of each section. */
