@@ -158,9 +158,10 @@ public class AnimationBuilder extends ChartPartConverter {
 	}
 
 	/**
-	 * A document with no WordDocument attached gets one from createWordDocument before writing.
-	 * With a retained shape tree the package is rewrapped by saveDocument; without one the raw
-	 * package bytes are returned.
+	 * A document with no WordDocument attached gets one from createWordDocument before writing,
+	 * and so does one with a DOC model (selection), whose edits don't reach its Word XML. With a
+	 * retained shape tree the package is rewrapped by saveDocument; without one the raw package
+	 * bytes are returned.
 	 */
 	public static ByteBlock2 writeDocument(Slide document,
 			StringCache3 includes, StubRecord context) {
@@ -169,8 +170,11 @@ public class AnimationBuilder extends ChartPartConverter {
 		try {
 			document.setEnabled(true);
 			ListOverrideHolder layout = (ListOverrideHolder) document.effect;
-			if (layout.paragraphList == null)
+			if (layout.paragraphList == null || document.selection != null) {
+				if (layout.paragraphList != null)
+					layout.paragraphList.release();
 				layout.paragraphList = readShape(document);
+			}
 			if (layout.paragraphList != null) {
 				layout.paragraphList.writeComments(document);
 				if (layout.paragraphList.documentPart != null) {

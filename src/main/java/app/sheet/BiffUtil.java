@@ -85,8 +85,11 @@ public class BiffUtil extends ChartPartConverter {
 		try {
 			nl.setEnabled(true);
 
-			// The model is built on first save and again whenever the document has changed.
-			if (nl.selection == null || nl.active) {
+			// The model is built on first save, again whenever the document has changed and
+			// whenever Word XML was written, whose save cleared the changed mark. A document whose
+			// Word XML follows its edits (no model kept) gets a model for this save only.
+			boolean follows = nl.selection == null && ((ListOverrideHolder) nl.effect).paragraphList != null;
+			if (nl.selection == null || nl.active || ((ListOverrideHolder) nl.effect).paragraphList != null) {
 				if (nl.selection != null) {
 					nl.selection.release();
 				}
@@ -98,6 +101,10 @@ public class BiffUtil extends ChartPartConverter {
 					&& (dl = EscherUtil.writeBuffer(nl.selection, l, dul)) != null
 					&& dul.markSaved) {
 				nl.disable(true);
+			}
+			if (follows && nl.selection != null) {
+				nl.selection.release();
+				nl.selection = null;
 			}
 
 			nl.setEnabled(false);
