@@ -55,13 +55,13 @@ final class SetParagraphStyleCommand extends ActionCommand {
 
 	@Override
 	public void update() {
-		// Fills undoState with the range's current styles. Undo restores from this list, so it
-		// must be filled before redo changes them.
+		// Fills undoState with the range's current styles. redo, which the history runs on Undo,
+		// restores from this list, so it must be filled before the change.
 		this.context.document.applyToRangeAlt(startRange, endRange, undoState);
 	}
 
 	@Override
-	public boolean undo(SectionContainer record) {
+	public boolean redo(SectionContainer record) {
 		// Reset caches.
     	(startRange).releaseCaches();
     	(endRange).releaseCaches();
@@ -83,13 +83,13 @@ final class SetParagraphStyleCommand extends ActionCommand {
 	public void apply(int oldGuid, int newGuid, RefCountedObject existingItem, boolean skipIfItemExists) { }
 	
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		// Reset caches.
     	(startRange).releaseCaches();
     	(endRange).releaseCaches();
 
-		// Apply properties to the document.
-		this.context.document.applyStyle(startRange, endRange, sourceStyle, true);
+		// Apply the change's own properties again, as DocumentEditor.applyStyle applied them.
+		this.context.document.applyStyle(startRange, endRange, sourceStyle, false);
 
 		if (record != null) {
 			record.setInnerRecord(new TextRange(this.startRange, this.endRange));

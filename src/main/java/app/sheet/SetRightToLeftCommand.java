@@ -24,7 +24,7 @@ final class SetRightToLeftCommand extends ActionCommand {
 	
 	
 	@Override
-	public boolean undo(SectionContainer targetRecord) {
+	public boolean redo(SectionContainer targetRecord) {
 		// Restore the previous direction.
 		rightToLeftTarget.applyVisible(!rightToLeft);
 
@@ -32,7 +32,7 @@ final class SetRightToLeftCommand extends ActionCommand {
 	}
 	
 	@Override
-	public boolean redo(SectionContainer targetRecord) {
+	public boolean undo(SectionContainer targetRecord) {
 		// Set the text direction.
 		rightToLeftTarget.applyVisible(rightToLeft);
 

@@ -934,6 +934,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             refreshShape(currentTextView);
             scrollView.prepareEdit();
+            updateUndoRedoState();
             updateParagraphState(false, currentTextView);
         }
         if (action.value == EventType.REQUEST) {
@@ -1943,7 +1944,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             boolean inTextView = scrollView.isRightToLeft();
             CGRect caretPos = scrollView.getParagraphBounds();
 
-            ruler.setDocument(paragraphProps, inTextView);
+            // The ruler moves its markers on a copy: the paragraph changes only through applyStyle,
+            // whose history step keeps the properties from before the drag for Undo.
+            ruler.setDocument((ParagraphProperties4) paragraphProps.getParentWrapper(), inTextView);
             ruler.setCaretBounds(caretPos);
         }
     }
@@ -2995,6 +2998,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         scrollView.formatChanged();
+        updateUndoRedoState();
         startAutoScroll();
     }
 
@@ -3011,6 +3015,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         scrollView.formatChanged();
+        updateUndoRedoState();
         startAutoScroll();
     }
 
@@ -3024,6 +3029,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // apply the new indent property
         scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         scrollView.formatChanged();
+        updateUndoRedoState();
         startAutoScroll();
     }
 

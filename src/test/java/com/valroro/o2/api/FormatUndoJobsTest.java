@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -64,6 +65,7 @@ public class FormatUndoJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shapeFormatsPickedInTheFormatPopoverAreUndoneAndRedone() throws Exception {
         File file = WordStructureJobsTest.docx("fmtundo-shape.docx", "<w:p><w:r><w:t>One</w:t></w:r></w:p>");
         O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
@@ -126,5 +128,88 @@ public class FormatUndoJobsTest {
         assertFalse(SavingJobsTest.part(file, "word/document.xml").contains("<w:b/>"));
         scroll = WordStructureJobsTest.scrollView(Host.start(new DiskFile(file, null), O2File.ACTION_EDIT));
         assertFalse(ParagraphTablePagesJobsTest.styleAt(scroll, 1).isBold());
+
+        // Four paragraphs, "Beta" selected (a double tap): space above, line spacing, bullets,
+        // indent, right to left and centre on the paragraph page. Undo from the menu puts back the
+        // states before, one by one, down to the file as opened, Redo the next ones; an Undo after
+        // a Save makes Back ask to save, and the file reopens as the screen showed it. There the
+        // ruler's right indent dragged for "Beta" is offered to Undo, which takes it back.
+        file = WordStructureJobsTest.docx("fmtundo-para.docx", "<w:p><w:r><w:t>Alpha</w:t></w:r></w:p><w:p><w:r><w:t>Beta</w:t></w:r></w:p>"
+                + "<w:p><w:r><w:t>Gamma</w:t></w:r></w:p><w:p><w:r><w:t>Delta</w:t></w:r></w:p>");
+        activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        scroll = WordStructureJobsTest.scrollView(activity);
+        WordStructureJobsTest.draw(scroll);
+        time = WordScreenJobsTest.nextGesture();
+        WordScreenJobsTest.tap(scroll, 7, time);
+        WordScreenJobsTest.tap(scroll, 7, time + 150);
+        List<String> betas = new ArrayList<>();
+        betas.add(beta(scroll));
+        page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+        int[][] taps = {{R.id.o2__space_above_picker}, {R.id.o2__line_spacing_picker}, {R.id.o2__bullet_numbering_button_stack, 0},
+                {R.id.o2__bullet_numbering_button_stack, 3}, {R.id.o2__direction_button_stack, 1}, {R.id.o2__alignment_button_stack, 1}};
+        for (int[] tap : taps) {
+            if (tap.length == 2)
+                ParagraphTablePagesJobsTest.tapButton(activity, page, tap[0], tap[1]);
+            else
+                ParagraphTablePagesJobsTest.stepUp(activity, page, tap[0]);
+            betas.add(beta(scroll));
+            assertTrue(betas.toString(), !betas.get(betas.size() - 1).equals(betas.get(betas.size() - 2)));
+        }
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        List<String> undone = new ArrayList<>(betas.subList(betas.size() - 1, betas.size()));
+        do {
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+            if (!undone.get(0).equals(beta(scroll)))
+                undone.add(0, beta(scroll));
+        } while (shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+        assertEquals(betas, undone);
+        List<String> redone = new ArrayList<>(betas.subList(0, 1));
+        do {
+            WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+            if (!redone.get(redone.size() - 1).equals(beta(scroll)))
+                redone.add(beta(scroll));
+        } while (shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_redo).isEnabled());
+        assertEquals(betas, redone);
+        WordScreenJobsTest.press(activity, R.id.o2__menu_save);
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        activity.onBackPressed();
+        Host.settle(activity);
+        assertFalse(activity.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Host.settle(activity);
+        activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
+        scroll = WordStructureJobsTest.scrollView(activity);
+        String reopened = beta(scroll);
+        assertEquals(betas.get(betas.size() - 2), reopened);
+        time = WordScreenJobsTest.nextGesture();
+        WordScreenJobsTest.tap(scroll, 7, time);
+        WordScreenJobsTest.tap(scroll, 7, time + 150);
+        WordScreenJobsTest.viewOption(activity, 1);
+        ViewGroup ruler = activity.findViewById(R.id.o2__document_ruler);
+        View right = null;
+        for (int i = 0; i < ruler.getChildCount(); i++)
+            if (right == null || ruler.getChildAt(i).getLeft() > right.getLeft())
+                right = ruler.getChildAt(i);
+        float x = right.getLeft() + right.getWidth() / 2f;
+        time = WordScreenJobsTest.nextGesture();
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 10, android.view.MotionEvent.ACTION_MOVE, x - 60, 5, 0));
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20, android.view.MotionEvent.ACTION_UP, x - 60, 5, 0));
+        Host.settle(activity);
+        assertTrue(!reopened.equals(beta(scroll)));
+        do
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        while (shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+        assertEquals(reopened, beta(scroll));
+    }
+
+    /** "Beta" (the second paragraph) as the screen shows it: its line's place, the next line's top, its list, alignment and direction. */
+    private static String beta(CoreTextScrollView scroll) {
+        WordStructureJobsTest.draw(scroll);
+        List<com.valroro.iphone.TEXT_RECT> lines = ParagraphTablePagesJobsTest.firstLines(scroll);
+        app.sheet.ParagraphProperties4 paragraph = WordStructureJobsTest.paragraphAt(scroll, 6);
+        return lines.get(1).left + " " + lines.get(1).top + " " + lines.get(1).right + " " + lines.get(2).top + " " + paragraph.getListStyle()
+                + " " + paragraph.alignment + " " + scroll.document.document.createRange(6, 6).start.findSpan().isVisible();
     }
 }
