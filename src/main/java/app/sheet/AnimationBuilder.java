@@ -3845,15 +3845,16 @@ public class AnimationBuilder extends ChartPartConverter {
                     convertRun(last, r, source, pub, paragraphAttrIndex, ctx);
                 } else {
                     // For a deleted run only the first content is inspected; a run without
-                    // text still leaves a FlagState placeholder, so the deletion keeps its
-                    // position.
+                    // text still leaves a FlagState placeholder where it takes a position in the
+                    // Word paragraph, so the deletion keeps its position (a field's marks and
+                    // instruction take none, there as in a field read undeleted).
                     Run2 m2 = r.firstTextNode();
                     if (m2 != null && m2.hasText()) {
                         TextBody3 t = last.addTextBody(Integer.MAX_VALUE);
                         convertTextRun(t, m2);
                         t.setRefs(r, m2);
                         attachAnnotation(pub, t);
-                    } else {
+                    } else if (r.getSize() > 0) {
                         FlagState rec = new FlagState();
                         last.insertChild(rec, Integer.MAX_VALUE);
                     }

@@ -220,7 +220,8 @@ public class TrackChangesJobsTest {
      * links, Reject all or Accept all, undone and followed by the other, is saved as shown, with the
      * kept link a link; so is the pane's Reject of the deleted link followed by Accept all or the
      * pane's Reject of the next deletion (both undone and redone), the link a link at once, and its
-     * Accept followed by Reject all, whose header names no field table.
+     * Accept followed by Reject all, whose header names no field table. A DOCX's deleted field-code
+     * link shows its deletion alone, and Reject all brings its word back in place, also when saved.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -432,6 +433,24 @@ public class TrackChangesJobsTest {
         while (bytes[fib] != (byte) 0xEC || bytes[fib + 1] != (byte) 0xA5)
             fib += 64;
         assertEquals(0, java.nio.ByteBuffer.wrap(bytes, fib + 0x11E, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+
+        // a DOCX link written as field codes, deleted as Word writes it (its marks and instruction
+        // in w:del runs too): the page shows the deletion alone, and Reject all brings the link's
+        // word back in its place, also in the saved file
+        String field = "";
+        String[] runs = {"<w:fldChar w:fldCharType=\"begin\"/>", "<w:delInstrText xml:space=\"preserve\"> HYPERLINK \"https://example.com/\" </w:delInstrText>",
+                "<w:fldChar w:fldCharType=\"separate\"/>", "<w:delText>example</w:delText>", "<w:fldChar w:fldCharType=\"end\"/>"};
+        for (int i = 0; i < runs.length; i++)
+            field += "<w:del w:id=\"" + (5 + i) + "\" w:author=\"Bob\" w:date=\"2026-01-02T11:00:00Z\"><w:r>" + runs[i] + "</w:r></w:del>";
+        Host.close();
+        SavedFile deleted = new SavedFile(WordStructureJobsTest.docx("tracked-field.docx",
+                "<w:p><w:r><w:t xml:space=\"preserve\">See </w:t></w:r>" + field + "<w:r><w:t xml:space=\"preserve\"> here</w:t></w:r></w:p>"));
+        activity = Host.start(deleted, O2File.ACTION_EDIT);
+        assertEquals("See  here\n", shown(activity));
+        assertEquals(List.of("Deleted: example"), revisionsShown(activity));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_track_changes_reject_all);
+        assertEquals("See example here\n", shown(activity));
+        assertEquals("See example here\n", shown(deleted.saveAndReopen(activity)));
     }
 
     /**
