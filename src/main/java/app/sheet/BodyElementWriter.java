@@ -124,7 +124,7 @@ final class BodyElementWriter extends LayoutElement {
                        // Only values whose flag bit is set are copied: 1 guards getSpaceBefore (the
                        // left indent), 2 getSpaceAfter (the right indent), 4 getLineSpacing (the
                        // space before) and 8 getIndent (the space after), as the binary writer maps
-                       // them. Unset values are never written, so the Word defaults stay in place.
+                       // them. Unset values are taken off the paragraph, so the Word defaults apply.
                        char flags = spacing.getFlags();
                        if ((spaceBeforeDefined = (flags & 1) != 0)) {
                            spaceBefore = spacing.getSpaceBefore();
@@ -151,15 +151,23 @@ final class BodyElementWriter extends LayoutElement {
                    // For example, 0.25 in times 1440 plus 0.5 gives 360 twips. The short cast
                    // wraps any result beyond 32767 twips, which is about 22.7 in.
                    wordParagraph.setLeftIndent((short)(spaceBefore * 1440.0 < 0.0 ? spaceBefore * 1440.0 - 0.5 : spaceBefore * 1440.0 + 0.5));
+               } else {
+                   wordParagraph.clearLeftIndent();
                }
                if (spaceAfterDefined) {
                    wordParagraph.setRightIndent((short)(spaceAfter * 1440.0 < 0.0 ? spaceAfter * 1440.0 - 0.5 : spaceAfter * 1440.0 + 0.5));
+               } else {
+                   wordParagraph.clearRightIndent();
                }
                if (lineSpacingDefined) {
                    wordParagraph.setSpacingBefore((short)(lineSpacing * 1440.0 < 0.0 ? lineSpacing * 1440.0 - 0.5 : lineSpacing * 1440.0 + 0.5));
+               } else {
+                   wordParagraph.clearSpacingBefore();
                }
                if (indentDefined) {
                    wordParagraph.setSpacingAfter((short)(indent * 1440.0 < 0.0 ? indent * 1440.0 - 0.5 : indent * 1440.0 + 0.5));
+               } else {
+                   wordParagraph.clearSpacingAfter();
                }
            }
            LineSpacingProperty lineSpacingInfo = null;

@@ -570,6 +570,12 @@ public class ParagraphProperties4 extends DualCdtHolder {
                     ChartFormat attrs = editor.findAttributes(name);
                     super.setSecondary(attrs);
                 }
+            } else if (force && this.numbering != null) {
+                // A source without a list of its own takes this one's off, with its paragraph style.
+                this.flags = (char)(this.flags & ~4);
+                this.numbering.release();
+                this.numbering = null;
+                super.setSecondary(src.getSecondary());
             }
             if ((flags & 8) != 0)
                 setLevel(src.level);

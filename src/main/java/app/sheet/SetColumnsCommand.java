@@ -65,9 +65,9 @@ final class SetColumnsCommand extends ActionCommand {
 	
 
 	@Override
-	public boolean undo(SectionContainer record) {
-		// Each entry pairs a sheet with its column count at update time. An empty list leaves undo
-		// doing nothing.
+	public boolean redo(SectionContainer record) {
+		// Run by the history on Undo. Each entry pairs a sheet with its column count at update
+		// time. An empty list leaves it doing nothing.
 		int length = CurrencySymbols.sizeOrZero((NodeArray) undoList);
 		for (int index = 0; index < length; index++) {
 			// Set the sheet column value.
@@ -88,7 +88,7 @@ final class SetColumnsCommand extends ActionCommand {
 	
 
 	@Override
-	public boolean redo(SectionContainer record) {
+	public boolean undo(SectionContainer record) {
 		// Reset caches.
     	(oldRange).releaseCaches();
     	(newRange).releaseCaches();

@@ -883,17 +883,18 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
 
-            // Update list styles
+            // Update list styles; a paragraph without a list has none to take off (the page turns
+            // the other kind off before it turns a kind on), so that makes no step to undo.
             if (action.bullets != null) {
                 if (action.bullets)
                     currentTextView.applyBullets(false, action.keepNext);
-                else
+                else if (props.hasNumbering())
                     currentTextView.removeList(action.keepNext);
             }
             if (action.numbers != null) {
                 if (action.numbers)
                     currentTextView.applyNumbering(false, action.keepNext);
-                else
+                else if (props.hasNumbering())
                     currentTextView.removeList(action.keepNext);
             }
 

@@ -130,10 +130,12 @@ public class FormatUndoJobsTest {
         assertFalse(ParagraphTablePagesJobsTest.styleAt(scroll, 1).isBold());
 
         // Four paragraphs, "Beta" selected (a double tap): space above, line spacing, bullets,
-        // indent, right to left and centre on the paragraph page. Undo from the menu puts back the
-        // states before, one by one, down to the file as opened, Redo the next ones; an Undo after
-        // a Save makes Back ask to save, and the file reopens as the screen showed it. There the
-        // ruler's right indent dragged for "Beta" is offered to Undo, which takes it back.
+        // indent, right to left, centre and two columns on the paragraph page. Each Undo from the
+        // menu puts back the state before, one by one, down to the file as opened, each Redo the
+        // next one; Undo all the way back after a Save makes Back ask to save, and the file
+        // reopens as the screen showed it. There the ruler's right indent dragged for "Beta" is
+        // offered to Undo, which takes it back; then space above and an indent are picked and the
+        // indent undone: saved, the file reopens with the space alone.
         file = WordStructureJobsTest.docx("fmtundo-para.docx", "<w:p><w:r><w:t>Alpha</w:t></w:r></w:p><w:p><w:r><w:t>Beta</w:t></w:r></w:p>"
                 + "<w:p><w:r><w:t>Gamma</w:t></w:r></w:p><w:p><w:r><w:t>Delta</w:t></w:r></w:p>");
         activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
@@ -146,7 +148,8 @@ public class FormatUndoJobsTest {
         betas.add(beta(scroll));
         page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
         int[][] taps = {{R.id.o2__space_above_picker}, {R.id.o2__line_spacing_picker}, {R.id.o2__bullet_numbering_button_stack, 0},
-                {R.id.o2__bullet_numbering_button_stack, 3}, {R.id.o2__direction_button_stack, 1}, {R.id.o2__alignment_button_stack, 1}};
+                {R.id.o2__bullet_numbering_button_stack, 3}, {R.id.o2__direction_button_stack, 1}, {R.id.o2__alignment_button_stack, 1},
+                {R.id.o2__columns_button_stack, 1}};
         for (int[] tap : taps) {
             if (tap.length == 2)
                 ParagraphTablePagesJobsTest.tapButton(activity, page, tap[0], tap[1]);
@@ -160,19 +163,19 @@ public class FormatUndoJobsTest {
         List<String> undone = new ArrayList<>(betas.subList(betas.size() - 1, betas.size()));
         do {
             WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
-            if (!undone.get(0).equals(beta(scroll)))
-                undone.add(0, beta(scroll));
+            undone.add(0, beta(scroll));
         } while (shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
         assertEquals(betas, undone);
         List<String> redone = new ArrayList<>(betas.subList(0, 1));
         do {
             WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
-            if (!redone.get(redone.size() - 1).equals(beta(scroll)))
-                redone.add(beta(scroll));
+            redone.add(beta(scroll));
         } while (shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_redo).isEnabled());
         assertEquals(betas, redone);
         WordScreenJobsTest.press(activity, R.id.o2__menu_save);
-        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        do
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        while (shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
         activity.onBackPressed();
         Host.settle(activity);
         assertFalse(activity.isFinishing());
@@ -180,8 +183,7 @@ public class FormatUndoJobsTest {
         Host.settle(activity);
         activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
         scroll = WordStructureJobsTest.scrollView(activity);
-        String reopened = beta(scroll);
-        assertEquals(betas.get(betas.size() - 2), reopened);
+        assertEquals(betas.get(0), beta(scroll));
         time = WordScreenJobsTest.nextGesture();
         WordScreenJobsTest.tap(scroll, 7, time);
         WordScreenJobsTest.tap(scroll, 7, time + 150);
@@ -197,11 +199,22 @@ public class FormatUndoJobsTest {
         right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 10, android.view.MotionEvent.ACTION_MOVE, x - 60, 5, 0));
         right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20, android.view.MotionEvent.ACTION_UP, x - 60, 5, 0));
         Host.settle(activity);
-        assertTrue(!reopened.equals(beta(scroll)));
+        assertTrue(!betas.get(0).equals(beta(scroll)));
         do
             WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
         while (shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
-        assertEquals(reopened, beta(scroll));
+        assertEquals(betas.get(0), beta(scroll));
+        page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
+        ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__space_above_picker);
+        String spaced = beta(scroll);
+        ParagraphTablePagesJobsTest.tapButton(activity, page, R.id.o2__bullet_numbering_button_stack, 3);
+        FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+        Host.settle(activity);
+        assertTrue(!spaced.equals(beta(scroll)));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        assertEquals(spaced, beta(scroll));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_save);
+        assertEquals(spaced, beta(WordStructureJobsTest.scrollView(Host.start(new DiskFile(file, null), O2File.ACTION_EDIT))));
     }
 
     /** "Beta" (the second paragraph) as the screen shows it: its line's place, the next line's top, its list, alignment and direction. */
