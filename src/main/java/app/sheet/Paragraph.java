@@ -1119,6 +1119,8 @@ public final class Paragraph extends ElementNode2 {
      * @param val level, starting with 0
      */
     public final void setNumberedLevel(int val) {
+        // Loaded first: loading resolves the list again and would drop the one set below.
+        ensureProperties();
         // Nothing happens only when the list state already matches and the level equals val.
         if (!numbered || bullet || level != val) {
             TextBuffer3 parName = new TextBuffer3("ListParagraph");
@@ -1158,6 +1160,8 @@ public final class Paragraph extends ElementNode2 {
      * @param val level, starting with 0
      */
     public final void setBulletLevel(int val) {
+        // Loaded first: loading resolves the list again and would drop the one set below.
+        ensureProperties();
         if (!numbered || !bullet || level != val) {
             TextBuffer3 parName = new TextBuffer3("ListParagraph");
             if (!numbered || !bullet) {
