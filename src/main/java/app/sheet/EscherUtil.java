@@ -2239,12 +2239,13 @@ public final class EscherUtil {
      * before and after (the spacing's line and indent values), line spacing, tab stops, a page
      * break before, and the list of the paragraph (its list format override, sprmPIlfo, names the
      * list table that the document's lists hold under the negated override number) and its level
-     * in it.
+     * in it. Returns whether the paragraph is right to left (sprmPFBiDi), which its node holds.
      */
-    public static void readParagraphModifiers(FormulaBuffer em, Slide nl, FlaggedNode props, ObjectList sprms) {
+    public static boolean readParagraphModifiers(FormulaBuffer em, Slide nl, FlaggedNode props, ObjectList sprms) {
         int count = CurrencySymbols.sizeOrZero(sprms);
         int override = -1;
         int level = 0;
+        boolean bidi = false;
         for (int i = 0; i < count; i++) {
             TaggedValue3 prl = (TaggedValue3) CurrencySymbols.itemAtRaw(sprms, i);
             switch (prl.key) {
@@ -2298,6 +2299,9 @@ public final class EscherUtil {
                 case 0x260A:
                     level = prl.byteValue;
                     break;
+                case 0x2441:
+                    bidi = prl.byteValue != 0;
+                    break;
                 default:
                     break;
             }
@@ -2315,6 +2319,7 @@ public final class EscherUtil {
             }
             props.setLevel(level);
         }
+        return bidi;
     }
 
     /**
@@ -2666,7 +2671,7 @@ public final class EscherUtil {
         }
         FlaggedNode paragraph = (FlaggedNode) nl.getStyle();
         if (papx != null) {
-            readParagraphModifiers(em, nl, paragraph, papx.items);
+            cursor.findSpan().setVisibleState(readParagraphModifiers(em, nl, paragraph, papx.items));
         }
         if (format != null) {
             paragraph.setSecondary(format);

@@ -74,6 +74,17 @@ public final class ParagraphVisitor extends LayoutElement
 					};
 				}
 				{
+					// Write the first-line indent
+					DoubleHolder firstLine = new DoubleHolder( 0.0 );
+					if ( (props.flags & 2) != 0 && props.readIndent( firstLine, false ) )
+					{
+						double indent = firstLine.value * 1440.0;
+						char mpxdftwo = (char)(int)(indent < 0.0 ? indent - 0.5 : indent + 0.5);
+						CurrencySymbols.addItem( style.items, new TaggedValue3().setCharValue( (char)0x8460, mpxdftwo ), false );
+						CurrencySymbols.addItem( style.items, new TaggedValue3().setCharValue( (char)0x8411, mpxdftwo ), false );
+					};
+				}
+				{
 					// Write the line spacing
 					LineSpacingProperty lineSpacing = props.getLineSpacing();
 					if ( lineSpacing != null )

@@ -117,6 +117,19 @@ public class ParagraphSavingJobsTest {
             assertEquals(0.5, paragraph.getSpacing().getSpaceBefore(), 0.001);
             assertEquals(ListStyle._pls_bulleted, paragraph.getListStyle());
         }
+
+        // A DOC: right to left picked for its first paragraph is read back for that one alone.
+        Host.close();
+        File doc = SavingJobsTest.editAndSave(SavingJobsTest.copy("hello.doc"), null, both((activity, words) -> {
+            ParagraphTablePagesJobsTest.tapButton(activity, ParagraphTablePagesJobsTest.formatPage(activity, 1), R.id.o2__direction_button_stack, 1);
+            FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            Host.settle(activity);
+        }));
+        text = reopened(doc);
+        assertTrue(text.document.document.createRange(0, 0).start.findSpan().isVisible());
+        assertFalse(text.document.document.createRange(20, 20).start.findSpan().isVisible());
+        java.util.List<com.valroro.iphone.TEXT_RECT> lines = ParagraphTablePagesJobsTest.firstLines(text);
+        assertTrue(lines.get(0).left + " " + lines.get(1).left, lines.get(0).left > lines.get(1).left + 100);
     }
 
     /** The list button index of the Format popover's paragraph page: 0 bullets, 1 numbers. */
@@ -176,12 +189,7 @@ public class ParagraphSavingJobsTest {
             for (int i = 0; i < ruler.getChildCount(); i++)
                 if (right == null || ruler.getChildAt(i).getLeft() > right.getLeft())
                     right = ruler.getChildAt(i);
-            float x = right.getLeft() + right.getWidth() / 2f;
-            long t = android.os.SystemClock.uptimeMillis();
-            right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-            right.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 60, 5, 0));
-            right.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 60, 5, 0));
-            Host.settle(activity);
+            drag(activity, right, -60);
         }));
         String xml = SavingJobsTest.part(file, "word/document.xml");
         int right = Integer.parseInt(xml.replaceAll("(?s).*<w:ind w:right=\"(\\d+)\"/></w:pPr><w:r><w:t>Two.*", "$1"));
@@ -192,6 +200,29 @@ public class ParagraphSavingJobsTest {
             assertEquals(right / 1440.0, WordStructureJobsTest.paragraphAt(text, at).getSpacing().getSpaceAfter(), 0.001);
         // The reopened lines end the right indent (twips / 20 points) short of where they ended.
         assertEquals(lineEnd[0] - right / 20.0, ParagraphTablePagesJobsTest.firstLines(text).get(1).right, 0.01);
+
+        // A DOC: the first-line marker dragged is saved as the first-line indent.
+        Host.close();
+        double[] firstLine = new double[1];
+        File doc = SavingJobsTest.editAndSave(SavingJobsTest.copy("hello.doc"), null, both((activity, words) -> {
+            WordScreenJobsTest.viewOption(activity, 1);
+            drag(activity, ((ViewGroup) activity.findViewById(R.id.o2__document_ruler)).getChildAt(2), 60);
+            firstLine[0] = WordStructureJobsTest.paragraphAt(words, 0).getFirstLineIndent();
+        }));
+        text = reopened(doc);
+        assertTrue(firstLine[0] > 0);
+        assertEquals(firstLine[0], WordStructureJobsTest.paragraphAt(text, 0).getFirstLineIndent(), 0.001);
+        assertEquals(72 + firstLine[0] * 72, ParagraphTablePagesJobsTest.firstLines(text).get(0).left, 0.05);
+    }
+
+    /** Drags a ruler marker dx pixels sideways. */
+    private static void drag(O2Activity activity, View marker, float dx) throws InterruptedException {
+        float x = marker.getLeft() + marker.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        marker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        marker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, 5, 0));
+        marker.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, 5, 0));
+        Host.settle(activity);
     }
 
     @Test
