@@ -77,13 +77,17 @@ public final class BulletListBuilder extends LayoutElement {
                             CurrencySymbols.addItem( lvl.list1, new TaggedValue3().setCharValue( (char)0x845E, (char)left ), false );
                             CurrencySymbols.addItem( lvl.list1, new TaggedValue3().setCharValue( (char)0x8460, (char)0xFE98 ), false );
                             if ( !bNumbered ) {
-                                // Bullet levels cycle through the values 1, 4 and 7 by i % 3,
-                                // repeating every three levels.
-                                char sti = (char)( i % 3 == 0 ? 1 : ( i % 3 == 1 ? 4 : 7 ) );
+                                // Bullet levels cycle through Symbol, Courier New and Wingdings by
+                                // i % 3, the fonts of their characters below, taken into the font
+                                // table (after its default font 0, when the text names none).
+                                EscherUtil.buildFontTable( document );
+                                final TextBuffer3 font = new TextBuffer3( i % 3 == 0 ? "Symbol" : ( i % 3 == 1 ? "Courier New" : "Wingdings" ) );
+                                char sti = (char)EscherUtil.addFont( document, font );
+                                font.release();
                                 CurrencySymbols.addItem( lvl.list2, new TaggedValue3().setCharValue( (char)0x4A4F, sti ), false );
                                 CurrencySymbols.addItem( lvl.list2, new TaggedValue3().setCharValue( (char)0x4A51, sti ), false );
                                 if ( i % 3 == 1 ) {
-                                    CurrencySymbols.addItem( lvl.list2, new TaggedValue3().setCharValue( (char)0x4A5E, (char)4 ), false );
+                                    CurrencySymbols.addItem( lvl.list2, new TaggedValue3().setCharValue( (char)0x4A5E, sti ), false );
                                 }
                                 CurrencySymbols.addItem( lvl.list2, new TaggedValue3().setByteValue( (char)0x286F, (byte)0 ), false );
                             }  

@@ -3637,7 +3637,7 @@ public final class EscherUtil {
     }
 
     /** The index of a font in the model's font table; a font not there yet is added (a TrueType font of variable pitch). */
-    private static int addFont(FormulaBuffer em, TextBuffer3 name) {
+    static int addFont(FormulaBuffer em, TextBuffer3 name) {
         if (em.fonts == null) {
             em.fonts = new BlobEntryCodec();
         }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import app.sheet.CharacterStyle;
 import app.sheet.ScriptPosition;
 import app.sheet.Sheet;
 import app.sheet.StrikeMode;
+import app.sheet.TextRunRecord3;
 import app.sheet.UnderlineStyle;
 
 import com.valroro.example.Host;
@@ -25,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,8 +38,8 @@ import java.nio.file.Files;
 /**
  * Run formats of a DOC, from the host's start: each run of a saved DOC reopens with its own
  * format, not the one of the run before it, and a DOCX saved as DOC keeps its underline kinds,
- * double strike, caps and sub- and superscript, its table cells' runs in order and its sections
- * with their break kinds.
+ * double strike, caps and sub- and superscript, its table cells' runs in order, its sections
+ * with their break kinds and its bullets in the font that holds them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocRunFormatJobsTest {
@@ -77,6 +82,7 @@ public class DocRunFormatJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDocxSavedAsDocKeepsEachRunsUnderlineKindStrikeCapsAndBaseline() throws Exception {
         File docx = WordStructureJobsTest.docx("docrun-kinds.docx",
                 "<w:p><w:r><w:rPr><w:u w:val=\"dotted\"/><w:dstrike/><w:smallCaps/><w:vertAlign w:val=\"subscript\"/></w:rPr>"
@@ -203,6 +209,46 @@ public class DocRunFormatJobsTest {
         File again = SavingJobsTest.editAndSave(dated, new File(date.getParentFile(), "date-again.doc"), view -> { });
         bytes = new String(Files.readAllBytes(again.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(bytes.contains("\u0013 DATE \\@\"M\\/d\\/yy\" \u001411/30/25\u0015"));
+
+        // LibreOffice's DOCX of two bulleted paragraphs saved as DOC: each bullet reopens as
+        // U+F0B7 in Symbol, the font that the saved list level names, drawn as a dot (at most
+        // three pixels tall), not a missing glyph's box as tall as the letters.
+        Host.close();
+        File bulleted = SavingJobsTest.editAndSave(SavingJobsTest.copy("two-bullets.docx"), new File(date.getParentFile(), "two-bullets.doc"), view -> { });
+        Host.close();
+        View view = SavingJobsTest.open(bulleted);
+        for (int offset : new int[] {0, 4}) {
+            TextRunRecord3 bullet = WordprocessorView.getScrollView((WordprocessorView) view).document.document.document.findParagraphAt(offset, false, true).createBulletRun();
+            assertEquals("\uF0B7 Symbol", bullet.collectText(false) + " " + bullet.getCharacterStyle(true).getFontValue());
+        }
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.WHITE);
+        view.draw(new Canvas(screen));
+        int left = 0, right, rows = 0;
+        while (column(screen, left) == 0)
+            left++;
+        for (right = left; column(screen, right) != 0; right++);
+        for (int y = 0; y < screen.getHeight(); y++) {
+            boolean dark = false;
+            for (int x = left; x < right; x++)
+                dark |= dark(screen, x, y);
+            rows += dark ? 1 : 0;
+        }
+        assertTrue("rows of the bullets' column " + rows, rows <= 6);
+    }
+
+    /** The number of dark pixels in column x of a drawn screen. */
+    private static int column(Bitmap screen, int x) {
+        int dark = 0;
+        for (int y = 0; y < screen.getHeight(); y++)
+            dark += dark(screen, x, y) ? 1 : 0;
+        return dark;
+    }
+
+    /** Whether the pixel at x, y of a drawn screen is darker than light grey. */
+    private static boolean dark(Bitmap screen, int x, int y) {
+        int pixel = screen.getPixel(x, y);
+        return Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 600;
     }
 
     /** The number of pages that the view shows and the break kind of each section. */
