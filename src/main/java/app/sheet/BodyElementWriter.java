@@ -87,8 +87,9 @@ final class BodyElementWriter extends LayoutElement {
    }
 
    /**
-    * Writes the paragraph's list, alignment, indents, spacing, line spacing, tab stops and page
-    * break before into the Word paragraph's properties, as the Word reader reads them back.
+    * Writes the paragraph's list, direction, alignment, indents, spacing, line spacing, tab stops
+    * and page break before into the Word paragraph's properties, as the Word reader reads them
+    * back.
     */
    static void writeParagraph(ParagraphNode paragraph, Paragraph wordParagraph) {
            ParagraphProperties4 properties = paragraph.getParagraphProperties();
@@ -105,6 +106,11 @@ final class BodyElementWriter extends LayoutElement {
                }
            } else {
                wordParagraph.clearList();
+           }
+           // the direction, which the paragraph's node holds: right to left is w:bidi, made
+           // here, before the children that the schema puts after it
+           if (paragraph.isVisible()) {
+               WordDocument.setParagraphVisible(wordParagraph, TriState._true);
            }
            {
                boolean alignmentDefined = false;

@@ -130,6 +130,17 @@ public class ParagraphSavingJobsTest {
         assertFalse(text.document.document.createRange(20, 20).start.findSpan().isVisible());
         java.util.List<com.valroro.iphone.TEXT_RECT> lines = ParagraphTablePagesJobsTest.firstLines(text);
         assertTrue(lines.get(0).left + " " + lines.get(1).left, lines.get(0).left > lines.get(1).left + 100);
+        // Saved as DOCX, it keeps the direction: w:bidi, in the schema's place, on that paragraph alone.
+        Host.close();
+        File docx = SavingJobsTest.editAndSave(doc, new File(doc.getParentFile(), "parasave-rtl.docx"), view -> { });
+        xml = SavingJobsTest.part(docx, "word/document.xml");
+        assertEquals(xml, 1, xml.split("<w:bidi/>").length - 1);
+        assertTrue(xml, xml.split("</w:p>")[0].contains("<w:pPr><w:bidi/><w:jc w:val=\"left\"/></w:pPr>"));
+        text = reopened(docx);
+        assertTrue(text.document.document.createRange(0, 0).start.findSpan().isVisible());
+        assertFalse(text.document.document.createRange(20, 20).start.findSpan().isVisible());
+        lines = ParagraphTablePagesJobsTest.firstLines(text);
+        assertTrue(lines.get(0).left + " " + lines.get(1).left, lines.get(0).left > lines.get(1).left + 100);
     }
 
     /** The list button index of the Format popover's paragraph page: 0 bullets, 1 numbers. */
