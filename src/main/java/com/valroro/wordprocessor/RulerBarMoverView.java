@@ -97,7 +97,7 @@ public class RulerBarMoverView extends LayoutGroup {
     }
 
     /** drag the mover horizontally, showing a guide line while it is
-     * touched, and report the moves to the listener */
+     * touched, and report the final position to the listener on release */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         HighlightView c;
@@ -106,13 +106,9 @@ public class RulerBarMoverView extends LayoutGroup {
                 // Set only by a move, so a tap with no move reports nothing on release.
                 this.interactive = true;
                 PIXEL_POINT mark = PIXEL_POINT.create(event.getRawX(), event.getRawY());
-                // Only the left edge follows the finger's raw screen x, offset by half the width.
-                // onRulerMoved then recomputes the indent and lays the mover out again.
-                this.layout((int) (mark.x - this.getWidth() / 2),
-                        this.getTop(),
-                        this.getRight(),
-                        this.getBottom());
-                listener.onRulerMoved(com.valroro.wordprocessor.RulerBarMoverView.this);
+                // The mover (and its guide line) follows the finger's raw screen x, centred on it;
+                // only the release reports, so one drag is one Undo step.
+                this.offsetLeftAndRight((int) (mark.x - this.getWidth() / 2) - this.getLeft());
                 break;
             case MotionEvent.ACTION_DOWN:
                 this.interactive = false;

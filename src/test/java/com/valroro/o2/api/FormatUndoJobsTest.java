@@ -133,9 +133,9 @@ public class FormatUndoJobsTest {
         // indent, right to left, centre and two columns on the paragraph page. Each Undo from the
         // menu puts back the state before, one by one, down to the file as opened, each Redo the
         // next one; Undo all the way back after a Save makes Back ask to save, and the file
-        // reopens as the screen showed it. There the ruler's right indent dragged for "Beta" is
-        // offered to Undo, which takes it back; then space above and an indent are picked and the
-        // indent undone: saved, the file reopens with the space alone.
+        // reopens as the screen showed it. There the ruler's right indent dragged for "Beta" (two
+        // moves) is one step: one Undo takes it back, one Redo gives it again; then space above and
+        // an indent are picked and the indent undone: saved, the file reopens with the space alone.
         file = WordStructureJobsTest.docx("fmtundo-para.docx", "<w:p><w:r><w:t>Alpha</w:t></w:r></w:p><w:p><w:r><w:t>Beta</w:t></w:r></w:p>"
                 + "<w:p><w:r><w:t>Gamma</w:t></w:r></w:p><w:p><w:r><w:t>Delta</w:t></w:r></w:p>");
         activity = Host.start(new DiskFile(file, null), O2File.ACTION_EDIT);
@@ -196,13 +196,19 @@ public class FormatUndoJobsTest {
         float x = right.getLeft() + right.getWidth() / 2f;
         time = WordScreenJobsTest.nextGesture();
         right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
-        right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 10, android.view.MotionEvent.ACTION_MOVE, x - 60, 5, 0));
-        right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20, android.view.MotionEvent.ACTION_UP, x - 60, 5, 0));
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 10, android.view.MotionEvent.ACTION_MOVE, x - 30, 5, 0));
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20, android.view.MotionEvent.ACTION_MOVE, x - 60, 5, 0));
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 30, android.view.MotionEvent.ACTION_UP, x - 60, 5, 0));
         Host.settle(activity);
-        assertTrue(!betas.get(0).equals(beta(scroll)));
-        do
-            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
-        while (shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+        String dragged = beta(scroll);
+        assertTrue(!betas.get(0).equals(dragged));
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+        assertEquals(betas.get(0), beta(scroll));
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_undo).isEnabled());
+        WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+        assertEquals(dragged, beta(scroll));
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_redo).isEnabled());
+        WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
         assertEquals(betas.get(0), beta(scroll));
         page = ParagraphTablePagesJobsTest.formatPage(activity, 1);
         ParagraphTablePagesJobsTest.stepUp(activity, page, R.id.o2__space_above_picker);
