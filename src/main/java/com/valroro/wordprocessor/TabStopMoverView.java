@@ -216,9 +216,7 @@ public class TabStopMoverView extends LayoutGroup {
                 if(GraphicsUtils.isNotNull(h)) {
                     h.invalidate();
                 }
-
-                listener.onLeftTabStopMove(this);
-                
+                // Only the release reports the move, so one drag is one Undo step.
                 break;
             default:
                 break;

@@ -3034,8 +3034,17 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         startAutoScroll();
     }
 
+    /**
+     * A tab stop moved, retyped or removed on the ruler: the ruler's tab stops replace the
+     * selected paragraphs' ones.
+     */
     @Override
     public final void onRulerInvalidated() {
+        ParagraphProperties4 paragraph = new ParagraphProperties4();
+        paragraph.ensureBorders().copyTabStopsFrom(ruler.document.ensureBorders());
+        scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
+        scrollView.formatChanged();
+        updateUndoRedoState();
         startAutoScroll();
     }
 

@@ -238,7 +238,7 @@ public class ParagraphSavingJobsTest {
 
     @Test
     public void aNewTabStopFromTheMenuIsSavedAndReadBack() throws Exception {
-        double[] stop = new double[1];
+        double[] stop = new double[2];
         File file = saved("parasave-tabs.docx", both((activity, text) -> {
             // The new stop stands where the selection starts: after "Go ".
             text.document.collapseSelection(text.document.document.createRange(0, 0));
@@ -247,17 +247,38 @@ public class ParagraphSavingJobsTest {
             assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_tab_stop));
             Host.settle(activity);
             stop[0] = WordStructureJobsTest.paragraphAt(text, 8).getBorders().getTabStop(0).position;
+            // With the ruler on and a tap in "Go One", its stop's marker dragged 60 pixels right
+            // (two moves) moves that paragraph's stop alone; one Undo takes it back, Redo gives it again.
+            assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_view).isVisible());
+            WordScreenJobsTest.viewOption(activity, 1);
+            WordScreenJobsTest.tapAt(text, 80, 80, WordScreenJobsTest.nextGesture());
+            Host.settle(activity);
+            View marker = ((ViewGroup) activity.findViewById(R.id.o2__document_ruler)).getChildAt(3);
+            float x = marker.getWidth() / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            marker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+            marker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 30, 5, 0));
+            marker.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 30, 5, 0));
+            marker.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + 30, 5, 0));
+            Host.settle(activity);
+            stop[1] = WordStructureJobsTest.paragraphAt(text, 0).getBorders().getTabStop(0).position;
+            assertTrue(stop[0] + " " + stop[1], stop[1] > stop[0] + 0.1);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_undo);
+            assertEquals(stop[0], WordStructureJobsTest.paragraphAt(text, 0).getBorders().getTabStop(0).position, 0.001);
+            WordScreenJobsTest.press(activity, R.id.o2__menu_redo);
+            assertEquals(stop[1], WordStructureJobsTest.paragraphAt(text, 0).getBorders().getTabStop(0).position, 0.001);
         }));
         String xml = SavingJobsTest.part(file, "word/document.xml");
         // A stop in inches, 1440 twips each, within the page's text width.
-        assertTrue(stop[0] > 0 && stop[0] < 6.5);
-        assertTrue(xml, xml.contains("<w:pPr><w:tabs><w:tab w:val=\"left\" w:pos=\"" + Math.round(stop[0] * 1440) + "\"/></w:tabs></w:pPr><w:r><w:t>Two"));
+        assertTrue(stop[0] > 0 && stop[1] < 6.5);
+        for (int i = 0; i < 2; i++)
+            assertTrue(xml, xml.split("</w:p>")[i].contains("<w:pPr><w:tabs><w:tab w:val=\"left\" w:pos=\"" + Math.round(stop[1 - i] * 1440) + "\"/></w:tabs>"));
 
         CoreTextScrollView text = reopened(file);
-        for (int at : new int[] {0, 8}) {
-            ParagraphProperties4 paragraph = WordStructureJobsTest.paragraphAt(text, at);
+        for (int i = 0; i < 2; i++) {
+            ParagraphProperties4 paragraph = WordStructureJobsTest.paragraphAt(text, 8 * i);
             assertEquals(1, paragraph.getBorders().getCount());
-            assertEquals(stop[0], paragraph.getBorders().getTabStop(0).position, 0.001);
+            assertEquals(stop[1 - i], paragraph.getBorders().getTabStop(0).position, 0.001);
         }
     }
 }
