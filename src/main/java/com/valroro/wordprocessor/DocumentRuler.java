@@ -334,6 +334,16 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
     }
 
     /**
+     * The markers take the ruler's height, so they are placed again when it changes (the ruler
+     * shown from the View menu is laid out from 0 pixels tall).
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        refresh();
+    }
+
+    /**
      * Left empty: the children are placed only by direct layout() calls in updateMovers and
      * layoutTabStops, so a layout pass must not move them.
      */

@@ -247,19 +247,24 @@ public class ParagraphSavingJobsTest {
             assertTrue(shadowOf(activity).clickMenuItem(R.id.o2__menu_new_tab_stop));
             Host.settle(activity);
             stop[0] = WordStructureJobsTest.paragraphAt(text, 8).getBorders().getTabStop(0).position;
-            // With the ruler on and a tap in "Go One", its stop's marker dragged 60 pixels right
-            // (two moves) moves that paragraph's stop alone; one Undo takes it back, Redo gives it again.
-            assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_view).isVisible());
-            WordScreenJobsTest.viewOption(activity, 1);
+            // After a tap in "Go One" and the ruler turned on, its stop's marker dragged by a finger
+            // on the screen 60 pixels right (two moves) moves that paragraph's stop alone; one Undo
+            // takes it back, Redo gives it again.
             WordScreenJobsTest.tapAt(text, 80, 80, WordScreenJobsTest.nextGesture());
             Host.settle(activity);
-            View marker = ((ViewGroup) activity.findViewById(R.id.o2__document_ruler)).getChildAt(3);
-            float x = marker.getWidth() / 2f;
-            long t = android.os.SystemClock.uptimeMillis();
-            marker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-            marker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 30, 5, 0));
-            marker.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 30, 5, 0));
-            marker.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + 30, 5, 0));
+            android.view.MenuItem view = shadowOf(activity).getOptionsMenu().findItem(R.id.o2__menu_view);
+            assertTrue(view.isVisible() && view.isEnabled());
+            WordScreenJobsTest.viewOption(activity, 1);
+            ViewGroup ruler = activity.findViewById(R.id.o2__document_ruler);
+            int[] at = new int[2];
+            ruler.getLocationInWindow(at);
+            float x = at[0] + ruler.getChildAt(3).getLeft() + ruler.getChildAt(3).getWidth() / 2f, y = at[1] + ruler.getHeight() / 2f;
+            View screen = activity.getWindow().getDecorView();
+            long t = WordScreenJobsTest.nextGesture();
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 30, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 60, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + 60, y, 0));
             Host.settle(activity);
             stop[1] = WordStructureJobsTest.paragraphAt(text, 0).getBorders().getTabStop(0).position;
             assertTrue(stop[0] + " " + stop[1], stop[1] > stop[0] + 0.1);
