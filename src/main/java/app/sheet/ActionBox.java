@@ -21,6 +21,7 @@ public final class ActionBox extends PaletteEntryRecord {
 		boolean isOk = true;
 		
 		isOk = isOk && super.read(in);
+		in.skipBytes(40);
 		return isOk;
 	}
 
