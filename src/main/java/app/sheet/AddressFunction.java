@@ -72,7 +72,11 @@ public final class AddressFunction extends SpreadsheetFunction {
             if (row >= 0 && column >= 0 && absoluteType >= 0 && absoluteType <= 4) {
                MutableText reference = new MutableText();
                buildReference(reference, row, column, absoluteType, a1Style, sheetName, error);
-               this.cachedResult = new TextValue2(null, reference, false);
+               if (error.isError()) {
+                  this.cachedResult = new ErrorValueNode(null, error.error);
+               } else {
+                  this.cachedResult = new TextValue2(null, reference, false);
+               }
                reference.release();
             } else {
                this.cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
