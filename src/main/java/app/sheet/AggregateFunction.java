@@ -82,7 +82,8 @@ public abstract class AggregateFunction extends SpreadsheetFunction {
 								num++;
 							} else if (l == 1) {
 								series.add(FormulaHelpers.evaluateNumber(value, cellContext, resultCells, null));
-								type = CellType._ct_number;
+								if (type != CellType._ct_error_value)
+									type = CellType._ct_number;
 							}
 						}
 					}
@@ -99,7 +100,8 @@ public abstract class AggregateFunction extends SpreadsheetFunction {
 									num++;
 								} else if (l == 1) {
 									series.add(FormulaHelpers.evaluateNumber(content, context, resultCells, null));
-									type = CellType._ct_number;
+									if (type != CellType._ct_error_value)
+										type = CellType._ct_number;
 								}
 							}
 						}
@@ -116,7 +118,8 @@ public abstract class AggregateFunction extends SpreadsheetFunction {
 								num++;
 							} else if (l == 1) {
 								series.add(FormulaHelpers.evaluateNumber(value, cellContext, resultCells, null));
-								type = CellType._ct_number;
+								if (type != CellType._ct_error_value)
+									type = CellType._ct_number;
 							}
 						} else {
 							type = CellType._ct_error_value;
@@ -131,7 +134,8 @@ public abstract class AggregateFunction extends SpreadsheetFunction {
 						num++;
 					} else if (l == 1) {
 						series.add(FormulaHelpers.evaluateNumber(argument, context, resultCells, null));
-						type = CellType._ct_number;
+						if (type != CellType._ct_error_value)
+							type = CellType._ct_number;
 					}
 				} else {
 					type = CellType._ct_error_value;
