@@ -40,9 +40,9 @@ public class AlignedReader extends RefCountedObject {
 		char padBytes = ( char ) ( ( currentOffset - offset ) % multiple );
 		if ( padBytes > '\0' ) {
 			int paddingAmount = multiple - padBytes;
-			this.skipBytes( paddingAmount );
+			return this.skipBytes( paddingAmount );
 		}
-		// Always returns true, whatever the write returned.
+		// Returns true when no padding is needed.
 		return true;
 	}
 
