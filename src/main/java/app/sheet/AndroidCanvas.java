@@ -115,7 +115,7 @@ class AndroidCanvas extends PathCanvas {
 
         // str must not be null, because there is no check here. The wrap width is dst's right
         // extent rounded up, so 99.2 becomes 100 and a box as wide as its text holds it.
-        StaticLayout layout = new StaticLayout(str.toString(), renderer.asTextPaint(), (int)Math.ceil(dst.getRight()), align, spacing, 1.0f, pad);
+        StaticLayout layout = new StaticLayout(str.toString(), renderer.asTextPaint(), (int)Math.ceil(dst.getRight()), align, spacing, 0.0f, pad);
 
         // The layout draws from its own origin, so it is moved onto dst's top-left corner. Save
         // and restore keep the translation from leaking into later calls.
