@@ -137,14 +137,14 @@ final class AnimationInfoAtom extends RecordBase
 
         if (b)
         {
-            int nFlags = ((this.flagsByte1 & 0x01) << 8) |
-                    ((this.flagsByte2 & 0x01) << 10) |
-                    ((this.flagsByte3 & 0x01) << 12) |
-                    ((this.flagsByte4 & 0x01) << 14) |
-                    ((this.flagsByte5 & 0x01) << 16) |
-                    ((this.flagsByte6 & 0x01) << 18) |
-                    ((this.flagsByte7 & 0x01) << 20) |
-                    ((this.flagsByte8 & 0x01) << 22);
+            int nFlags = ((this.flagsByte1 & 0x03) << 8) |
+                    ((this.flagsByte2 & 0x03) << 10) |
+                    ((this.flagsByte3 & 0x03) << 12) |
+                    ((this.flagsByte4 & 0x03) << 14) |
+                    ((this.flagsByte5 & 0x03) << 16) |
+                    ((this.flagsByte6 & 0x03) << 18) |
+                    ((this.flagsByte7 & 0x03) << 20) |
+                    ((this.flagsByte8 & 0x03) << 22);
             b = CurrencySymbols.checkFlags(pout, nFlags);
         } // End of if ...
 
