@@ -29,7 +29,7 @@ public final class AnimationRenderer extends Thread implements TextureView.Surfa
 	private EGLSurface eglSurface;
 	private EGLContext eglContext;
 	private Object lock;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private SurfaceTexture surfaceTexture;
 	private TextureTransition callback;
 	private int bufferIndex[];
@@ -54,8 +54,8 @@ public final class AnimationRenderer extends Thread implements TextureView.Surfa
 	{
 		super("GLViewRenderer");
 
-		// Guards surfaceTexture and stopped, which are shared between the UI surface callbacks and
-		// this thread.
+		// Guards surfaceTexture, which is shared between the UI surface callbacks and this thread.
+		// stopped is volatile, so it is seen without the lock.
 		this.lock = new Object();
 		this.painter = null;
 		this.firstFrame = true;
@@ -117,8 +117,8 @@ public final class AnimationRenderer extends Thread implements TextureView.Surfa
 
 				if (!stopped) 
 				{
-					// The lock is held for the whole render, so onSurfaceTextureDestroyed blocks
-					// until renderLoop returns.
+					// The lock is held for the whole render; onSurfaceTextureDestroyed sets
+					// stopped before it waits for the lock, so renderLoop ends first.
 					initEgl();
 					renderLoop();
 				}
@@ -130,9 +130,12 @@ public final class AnimationRenderer extends Thread implements TextureView.Surfa
 		}
 		
 		// Unbind first, then destroy the surface and context.
-		egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-		egl.eglDestroySurface(display, eglSurface);
-		egl.eglDestroyContext(display, eglContext);
+		if (egl != null)
+		{
+			egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+			egl.eglDestroySurface(display, eglSurface);
+			egl.eglDestroyContext(display, eglContext);
+		}
 
     // Detached so later surface callbacks no longer reach this renderer.
     textureView.setSurfaceTextureListener(null);
@@ -213,10 +216,10 @@ public final class AnimationRenderer extends Thread implements TextureView.Surfa
 	public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) 
 	{
 		// Returning true lets the SurfaceTexture be released once this callback returns.
+		stopped = true;
 		synchronized (lock) 
 		{
 			surfaceTexture = null;
-			stopped = true;
 		}
 		return true;
 	}
