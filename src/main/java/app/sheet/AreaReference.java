@@ -12,7 +12,7 @@ public class AreaReference extends ReferenceToken {
     private boolean  rowAbsolute2       = false;
 
     public AreaReference(RefCountedObject parent, Sheet2 area, boolean cacheCoords, int areaType, int firstRow, int firstCol, int lastRow, int lastCol, boolean rowAbsolute, boolean colAbsolute, boolean rowAbsolute2, boolean colAbsolute2, boolean userState) {
-        super(null, area, false, firstRow, firstCol, rowAbsolute, colAbsolute, userState);
+        super(parent, area, cacheCoords, firstRow, firstCol, rowAbsolute, colAbsolute, userState);
         this.areaType = areaType;
         // Any end given as -1 marks the reference invalid, though the values are still stored.
         if (firstCol == -1 || firstRow == -1 || lastCol == -1 ||
@@ -657,6 +657,9 @@ public class AreaReference extends ReferenceToken {
                 ref2 = Bits.indexText(colTo, colAbsoluteLast);
             }
             MutableText txt = CurrencySymbols.newBuilderCopy(ref1);
+            if (ref1 != null) {
+                ref1.release();
+            }
             result.value = txt;
             CurrencySymbols.appendCharToHolder(result, ':');
             CurrencySymbols.appendNonNullToHolder(result, ref2);
