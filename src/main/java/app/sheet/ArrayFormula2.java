@@ -368,7 +368,7 @@ public final class ArrayFormula2 extends ValueToken
                     CurrencySymbols.appendCharToHolder(_holder_, ',');
                 }
                 
-                TextBuffer3 _text_ = (TextBuffer3)_expr_.toStringValue(stored);
+                TextBuffer3 _text_ = (_expr_ != null ? (TextBuffer3)_expr_.toStringValue(stored) : null);
                 
                 CurrencySymbols.appendNonNullToHolder(_holder_, _text_);
                 
