@@ -53,7 +53,7 @@ public final class ArrayUtil extends RefCountedObject {
     }
 
     public static void clearInts(int[] arr, int count) {
-        Arrays.fill(arr, 0, 109, 0);
+        Arrays.fill(arr, 0, count, 0);
     }
 
     public static int compareBytes(byte[] a, byte[] b, int count) {
