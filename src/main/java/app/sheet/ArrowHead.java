@@ -187,7 +187,7 @@ public final class ArrowHead extends Layer {
 
     @Override
     public final Layer duplicate() {
-        // Only arrowType is copied, so the copy's width and height are the constructor's 0.2.
+        // arrowType, width and height are copied onto the new arrow.
         ArrowHead copy = new ArrowHead((StrokeFillNode) owner, at1);
         copyProperties(copy);
         return copy;
@@ -195,6 +195,8 @@ public final class ArrowHead extends Layer {
 
     private void copyProperties(ArrowHead target) {
         target.arrowType = arrowType;
+        target.arrowWidth = arrowWidth;
+        target.arrowHeight = arrowHeight;
     }
 
     @Override
