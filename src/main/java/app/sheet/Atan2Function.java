@@ -33,14 +33,14 @@ public final class Atan2Function extends SpreadsheetFunction {
       } else if (argIndex == 1) {
          double y = FormulaHelpers.evaluateNumber(argNode, ctx, context, error);
 
-         // When x is 0 the result is pi/2 whatever y is. Both x and y being 0 is flagged as an
+         // When x is 0 the result is pi/2 with the sign of y. Both x and y being 0 is flagged as an
          // error by getType and evaluateError.
          if ((double) atan2State.xValue == 0.0) {
-            value = 1.570796326794895;
+            value = y < 0.0 ? -1.570796326794895 : 1.570796326794895;
          } else {
-            // For other x the ratio y / x goes to atan. For example, x = 2 and y = 1 gives
+            // For other x the quadrant follows the signs of x and y. For example, x = 2 and y = 1 gives
             // atan(0.5).
-            value = (double) CurrencySymbols.atan((double) y / (double) atan2State.xValue);
+            value = Math.atan2((double) y, (double) atan2State.xValue);
          }
       }
 
