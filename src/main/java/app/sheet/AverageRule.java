@@ -70,7 +70,9 @@ final class AverageRule extends RuleBase {
     }
     sheet.beginBatch(previous_busy_state);
     error_value.release();
-    sum = sum / non_empty_count;
+    if (non_empty_count > 0) {
+      sum = sum / non_empty_count;
+    }
     average = sum;
   }
 
