@@ -35,9 +35,11 @@ final class AxisIndexRef extends ChartGroupSimple
 		ObjectHolder4 attr_val = new ObjectHolder4();
 		node.readAttribute("idx", attr_val);
 		TextBuffer3 val = (TextBuffer3)attr_val.detach();
-		result.index = val.toInt();
 		if (val != null)
+		{
+			result.index = val.toInt();
 			val.release();
+		}
 
 		result.data = LiteralText.parse(node.getChild(0));
 
