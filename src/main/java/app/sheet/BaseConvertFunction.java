@@ -136,10 +136,11 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     if (arg0.resolveValueType(ctx, refs) == CellType._ct_text) {
       text = FormulaHelpers.evaluateText(arg0, ctx, TriState._invalid_bool, refs, flags);
     } else {
-      // Same conversion as in evaluateString. The parsers work on text, so a number like 777 is
-      // parsed from its decimal digits.
-      int number0 = (int)FormulaHelpers.evaluateNumber(arg0, ctx, refs, flags);
-      text = CurrencySymbols.formatIntPair(number0, 0);
+      // As in evaluateString, the parsers work on text, so a number like 777 is parsed from its
+      // decimal digits.
+      double number0 = FormulaHelpers.evaluateNumber(arg0, ctx, refs, flags);
+      text = number0 > Integer.MAX_VALUE ? formatDecimalDigits((long)number0)
+                                         : CurrencySymbols.formatIntPair((int)number0, 0);
     }
     if (flags == null || !flags.isError()) {
       // The binary operators deal with text as arguments.
@@ -180,13 +181,21 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
         if (flags == null || !flags.isError()) {
           switch (functionId) {
             case _fn_dec2bin:
-              text = formatBinary((int)value, flags);
+              if (value < -0x00200 || value > 0x00001ff) {
+                flags.error = ErrorCode._wse_invalid_number;
+              } else {
+                text = formatBinary((int)value, flags);
+              }
               break;
             case _fn_dec2hex:
               text = formatHex(value, flags);
               break;
             case _fn_dec2oct:
-              text = formatOctal((int)value, flags);
+              if (value < -0x000020000000L || value > 0x00001fffffffL) {
+                flags.error = ErrorCode._wse_invalid_number;
+              } else {
+                text = formatOctal((int)value, flags);
+              }
               break;
             default:
               break;
@@ -205,10 +214,11 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
         if (arg0.resolveValueType(ctx, refs) == CellType._ct_text) {
           arg = FormulaHelpers.evaluateText(arg0, ctx, TriState._invalid_bool, refs, flags);
         } else {
-          // A numeric argument is truncated to int and turned into text. Its decimal digits are
-          // then read as digits of the source base, so 101 is taken as binary 101.
-          int number = (int)FormulaHelpers.evaluateNumber(arg0, ctx, refs, flags);
-          arg = CurrencySymbols.formatIntPair(number, 0);
+          // A numeric argument is truncated to a whole number and turned into text. Its decimal
+          // digits are then read as digits of the source base, so 101 is taken as binary 101.
+          double number = FormulaHelpers.evaluateNumber(arg0, ctx, refs, flags);
+          arg = number > Integer.MAX_VALUE ? formatDecimalDigits((long)number)
+                                           : CurrencySymbols.formatIntPair((int)number, 0);
         }
         if (flags == null || !flags.isError()) {
           switch (functionId) {
@@ -290,6 +300,18 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     if (result != null) {
       result.error = error;
     }
+  }
+
+  // Format a positive long as its decimal digits, lowest digit emitted first as in formatOctal.
+  private static TextBuffer3 formatDecimalDigits(long value) {
+    ObjectHolder4 result = new ObjectHolder4();
+    while (value > 0) {
+      CurrencySymbols.appendCharNonNullToHolder(result, (char)('0' + (int)(value % 10L)));
+      value /= 10L;
+    }
+    TextBuffer3 res = ((TextBuffer3) result.value);
+    result.release();
+    return res;
   }
 
   // Parse a string as a signed binary number.
