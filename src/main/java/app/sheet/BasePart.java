@@ -155,6 +155,9 @@ public class BasePart extends RefCountedObject {
     private TextBuffer3 buildPartName() {
         TextBuffer3 relId = this.relId;
         SlideRelationships documentRelations = getDocumentRelations();
+        if (documentRelations == null) {
+            return null;
+        }
         TextBuffer3 target = documentRelations.getTarget(relId);
         TextBuffer3 basePath = getBasePath();
         TextBuffer3 resolveRelative = ZipPackage.resolveRelative(basePath, target);
