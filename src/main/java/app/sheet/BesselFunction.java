@@ -257,7 +257,7 @@ public final class BesselFunction extends SpreadsheetFunction {
 
 	private double besselKn(int n, double x, ErrorOperand state) {
 		double result = 0.0;
-		if (x == 0.0) {
+		if (x <= 0.0) {
 			ErrorOperand state2 = state;
 			state.error = ErrorCode._wse_invalid_number;
 		} else if (n == 0) {
