@@ -403,6 +403,7 @@ public class BiffUtil extends ChartPartConverter {
 
 		vkc = -1;
 		for (cam = 0; cam < 9; cam++) {
+			vkc = -1;
 			dlz = (ConditionalFormatRecord)CurrencySymbols.itemAtRaw(
 					cy,
 					MathUtils.minInt(cam, cz - 1));
@@ -1705,7 +1706,9 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 
 			cVio.protectionRecord.setPassword(new TextBuffer3("VelvetSweatshop"));
 		} else {
-			ret_data.state = 32768;
+			if( ret_data.state != 32769 ) {
+				ret_data.state = 32768;
+			}
 			return false;
 		}
 	} else {
@@ -1766,9 +1769,11 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 				}
 			} else {
 				ret_data.state = 32769;
+				return false;
 			}
 		} else {
 			ret_data.state = 32769;
+			return false;
 		}
 	}
 
@@ -4363,7 +4368,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         byte strSize = buffer[pos++];
 
         CharHolder cursor = new CharHolder ((char)0);
-        TextBuffer3 sx = createCharacter (ef.fillChar, buffer, pos, (char) strSize, cursor);
+        TextBuffer3 sx = createCharacter (ef.fillChar, buffer, pos, (char) (strSize & 0xff), cursor);
         TextValue2 v = new TextValue2 (null, sx, false);
         if(sx != null) sx.release();
         CurrencySymbols.addItem (procList, v, false);
@@ -4724,7 +4729,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         if (stringTable.hasLink(bookIndex.value)) {
           if (firstSheet.value == lastSheet.value) {
             addRowCellRef(stringTable, firstSheet.value, referenceIndex,
-                (char) colByte, (rowRelative == 0), (columnRelative == 0),
+                (char) (colByte & 0xff), (rowRelative == 0), (columnRelative == 0),
                 stringList);
           } else {
             addSheetReference(stringTable, null, stringList);
@@ -4758,8 +4763,8 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
           if (firstSheet.value == lastSheet.value) {
             Sheet2 refSheet = stringTable.fontRecord.getCellAt(firstSheet.value);
             CurrencySymbols.addItem(stringList, new AreaReference(stringTable.patternRecord,
-                refSheet, true, firstColByte, referenceIndex,
-                lastColByte, num1, (first_column_relative == 0),
+                refSheet, true, firstColByte & 0xff, referenceIndex,
+                lastColByte & 0xff, num1, (first_column_relative == 0),
                 (first_row_relative == 0), (last_column_relative == 0),
                 (last_row_relative == 0), false), false);
           } else {
@@ -5324,13 +5329,13 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       final byte b = array[4];
       final byte b2 = array[5];
       final char n3 = (char)((array[8] & 0xFF) + ((array[9] & 0xFF) << 8));
-      final ObjectList parseTokens = parseTokens(activity, sheet, array, new IntHolder(10), n3, n, (char)b, null);
-      setCellFormula(activity, sheet, parseTokens, n, (char)b, true);
+      final ObjectList parseTokens = parseTokens(activity, sheet, array, new IntHolder(10), n3, n, (char)(b & 0xFF), null);
+      setCellFormula(activity, sheet, parseTokens, n, (char)(b & 0xFF), true);
       CurrencySymbols.releaseAll(parseTokens);
       if (parseTokens != null) {
          parseTokens.release();
       }
-      activity.addRange(n, n2, b, b2, array, 10, n3, (b2 - b + 1) * (n2 - n + 1) - 1);
+      activity.addRange(n, n2, b, b2, array, 10, n3, ((b2 & 0xFF) - (b & 0xFF) + 1) * (n2 - n + 1) - 1);
       return true;
    }
    
@@ -5843,7 +5848,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     }
                     break;
                 case '%':
-                    cf = NumberFormat6.numberFormat(0, false, NegativeNumberStyle._nfns_brackets);
+                    cf = NumberFormat6.numberFormat(0, true, NegativeNumberStyle._nfns_brackets);
                     break;
                 case '&':
                     cf = NumberFormat6.numberFormat(0, true, NegativeNumberStyle._nfns_red_brackets);
