@@ -55,6 +55,9 @@ public class BinaryReader extends RefCountedObject {
 			else if ( hadData.value == false && required ) {
 				throw new RuntimeException( "Read Error" );
 			}
+			else {
+				keepGoing = false;
+			}
 		}
 		return keepGoing;
 	}
