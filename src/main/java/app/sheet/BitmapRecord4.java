@@ -84,14 +84,13 @@ public final class BitmapRecord4 extends RefCountedObject
                 break;
             case 1:
                 charPalette = false;
-                if (colorIndex == 0)
+                if (entryCount == 0)
                     entryCount = 2;
                 break;
             case 0x4:
                 if (entryCount == 0)
                     entryCount = 16;
-                else
-                    charPalette = false;
+                charPalette = false;
                 break;
             case 0x8:
                 if (entryCount == 0)
