@@ -30,8 +30,7 @@ public final class BitmapRecord5 extends BaseRecord2 {
 			this.bitmapData = new BitmapRecord3();
 			boolean readOk = ok;
 			if (ok) {
-				this.bitmapData.read(reader);
-				readOk = true;
+				readOk = this.bitmapData.read(reader);
 			}
 			ok = readOk;
 		}
