@@ -64,7 +64,7 @@ public final class BlipStoreEntryRecord extends DrawingRecord2 {
         this.uid = CurrencySymbols.readInt(stream);
         this.offset = CurrencySymbols.readInt(stream);
         CurrencySymbols.readByte(stream);
-        byte nameSize = CurrencySymbols.readByte(stream);
+        int nameSize = CurrencySymbols.readByte(stream) & 255;
         CurrencySymbols.readByte(stream);
         CurrencySymbols.readByte(stream);
         if (nameSize > 0) {
