@@ -322,12 +322,16 @@ class BlockContainer extends ShapeBase {
 					ValueNode bookmarkStart = new ValueNode(target, resourceItem.getIndex2(), resourceItem.getHandle());
 					bookmarkStart.layout = resourceItem.layout;
 					CurrencySymbols.addItem(target.children, bookmarkStart, false);
+					target.layout.children = (target.layout.children == null) ? (new ObjectList()) : target.layout.children;
+					CurrencySymbols.addItem(target.layout.children, bookmarkStart.layout, true);
 				}
 				else if (next instanceof SimpleNode) {
 					SimpleNode bookmarkItem = (SimpleNode) next;
 					EmptyNode bookmarkEnd = new EmptyNode(target, bookmarkItem.getIndex2());
 					bookmarkEnd.layout = bookmarkItem.layout;
 					CurrencySymbols.addItem(target.children, bookmarkEnd, false);
+					target.layout.children = (target.layout.children == null) ? (new ObjectList()) : target.layout.children;
+					CurrencySymbols.addItem(target.layout.children, bookmarkEnd.layout, true);
 				}
 				removeChild(next);
 				// Reads index + 1 again, since the removal shifted the list.
