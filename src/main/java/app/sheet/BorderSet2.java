@@ -57,6 +57,7 @@ final class BorderSet2 extends BorderSet3 {
 			bottomBorder.release();
 			bottomBorder = null;
 		}
+		super.dispose();
 	}
 
 	/**
