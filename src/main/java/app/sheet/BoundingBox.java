@@ -73,13 +73,13 @@ public final class BoundingBox extends RefCountedObject
     {
         if (this.startPoint != null)
         {
-            clone.startPoint = new Offset();
+            clone.startPoint = clone.startPoint == null ? new Offset() : clone.startPoint;
             this.startPoint.copyTo(clone.startPoint);
         }
 
         if (this.endPoint != null)
         {
-            clone.endPoint = new Offset();
+            clone.endPoint = clone.endPoint == null ? new Offset() : clone.endPoint;
             this.endPoint.copyTo(clone.endPoint);
         }
     }
