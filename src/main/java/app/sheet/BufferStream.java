@@ -13,7 +13,7 @@ public final class BufferStream extends AlignedReader {
 
     public BufferStream(ByteBuffer2 b, boolean takeBuffer) {
         this.buffer = b;
-        if (this.buffer == null) {
+        if (this.buffer == null || takeBuffer) {
         } else {
             this.buffer.retain();
         }
