@@ -99,7 +99,7 @@ public final class BulletSettings extends ParagraphProperties3 {
 	@Override
 	public final ListStyle getBulletType() {
 		ListStyle style;
-		if (bulletType == BulletType._plt_none) {
+		if (bulletType == BulletType._plt_none || bulletType == BulletType._plt_undefined) {
 			style = ListStyle._pls_none;
 		} else if (bulletType == BulletType._plt_bullet) {
 			style = ListStyle._pls_bulleted;
