@@ -36,7 +36,7 @@ public final class ByteArrayStream extends BinaryReader {
         this.offset = ofs;
         this.limit = n;
         this.position = 0;
-        this.ownsData = false;
+        this.ownsData = takeOwnership;
     }
 
     @Override
