@@ -73,7 +73,7 @@ public class ByteBlock2 extends RefCountedObject {
   public ByteBlock2 createCopy() {
     ByteBlock2 copy = new ByteBlock2();
     if (this.data != null) {
-      copy.assignCopy(this.data, this.data.length);
+      copy.assignCopy(this.data, this.size());
     }
 
     return copy;
