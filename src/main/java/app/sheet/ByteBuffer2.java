@@ -24,6 +24,7 @@ public final class ByteBuffer2 extends ByteBlock2 {
 	{
 		super.reset();
 		data = new byte[size];
+		this.length = 0;
 		return this;
 	}
 
