@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Holds a single byte flag, starting at zero.
+ * Holds a single byte flag: zero, or the value given.
  */
 public final class ByteValue
 {
@@ -14,6 +14,6 @@ public final class ByteValue
 
     public ByteValue(byte value)
     {
-        flag = 0;
+        flag = value;
     }
 }
