@@ -58,6 +58,8 @@ public final class CaptionedShape extends ShapeDecorator {
 	public final void copyTo(ShapeContainer2 to) {
 		// Throws ClassCastException unless the target is a CaptionedShape.
 		super.copyTo((CaptionedShape) to);
+		((CaptionedShape) to).setLabel(label);
+		((CaptionedShape) to).setCaption(caption);
 	}
 
 }
