@@ -13,7 +13,7 @@ final class CaseAwareTextMatch extends Matcher2 {
 	public CaseAwareTextMatch( TextBuffer3 parent, TextBuffer3 text, boolean sensitive ) {
 		super( null );
 		this.text = CurrencySymbols.stringOrDefault( text, false, TriState._invalid_bool );
-		this.caseSensitive = false;
+		this.caseSensitive = sensitive;
 	}
 
 	// Destructor
