@@ -81,7 +81,7 @@ public final class Cell extends RefCountedObject {
 
     public final int encodedSize() {
         int result;
-        result = 14 + this.payload.size();
+        result = 14 + (this.payload == null ? 0 : this.payload.size());
         return result;
     }
 
@@ -129,7 +129,9 @@ public final class Cell extends RefCountedObject {
         buf[offset.value + 2] = (byte)((size_ >>> 16) & 0xFF);
         buf[offset.value + 3] = (byte)((~0xFFFFFF & size_) >> 24);
         offset.value += 4;
-        ArrayUtil.copyBytesAt(buf, offset.value, ((byte[])this.payload.getData()), 0, size_);
+        if (this.payload != null) {
+            ArrayUtil.copyBytesAt(buf, offset.value, ((byte[])this.payload.getData()), 0, size_);
+        }
         offset.value += size_;
     }
 }
