@@ -469,7 +469,7 @@ public final class CellFormat2 extends StyleBase {
                         int altFillIndex = whiteFill.getIndex4();
                         GradientFill2 altFillGradient = whiteFill.getFill();
                         if (tableFillIndex != altFillIndex || (tableFillGradient != null
-                                && tableFillGradient.equalsGradient(altFillGradient))
+                                && !tableFillGradient.equalsGradient(altFillGradient))
                                 || (tableFillGradient == null && altFillGradient != null)) {
                             isWhite = false;
                         }
@@ -581,7 +581,7 @@ public final class CellFormat2 extends StyleBase {
     public final TextBuffer3 formatNumber(TextRunState context, double value, boolean allowOverflow) {
         // Numbers pass with no category hint, which the fallback formatter turns into general.
         return this.formatValue(context, CellType._ct_number, value, null,
-                NumberFormatCategory._dt_invalid, null, false);
+                NumberFormatCategory._dt_invalid, null, allowOverflow);
     }
 
     @SuppressWarnings("unused")
