@@ -125,7 +125,9 @@ final class CellProperties extends PropertiesBase {
             width.widthNode = properties.getOrAddChild("w:tcW", false);
         }
         width.widthNode.setIntAttribute("w:w", value);
-        width.widthNode.setAttribute("w:type", new TextBuffer3("dxa"));
+        TextBuffer3 typeText = new TextBuffer3("dxa");
+        width.widthNode.setAttribute("w:type", typeText);
+        typeText.release();
     }
 
     /**
@@ -139,7 +141,9 @@ final class CellProperties extends PropertiesBase {
         }
         double value = ratio * 5000.0;
         width.widthNode.setIntAttribute("w:w", (int) (value < 0.0 ? value - 0.5 : value + 0.5));
-        width.widthNode.setAttribute("w:type", new TextBuffer3("pct"));
+        TextBuffer3 typeText = new TextBuffer3("pct");
+        width.widthNode.setAttribute("w:type", typeText);
+        typeText.release();
     }
 
     /**
@@ -151,7 +155,9 @@ final class CellProperties extends PropertiesBase {
             width.widthNode = properties.getOrAddChild("w:tcW", false);
         }
         width.widthNode.setIntAttribute("w:w", 0);
-        width.widthNode.setAttribute("w:type", new TextBuffer3("auto"));
+        TextBuffer3 typeText = new TextBuffer3("auto");
+        width.widthNode.setAttribute("w:type", typeText);
+        typeText.release();
     }
 
     /**
