@@ -1453,6 +1453,8 @@ public final class CellValue extends RefCountedObject {
 
 	public final void setWorkbook(Sheet2 workbook) {
 
+		this.workbook = workbook;
+
 		Expression expr;
 		
 		if ((expr = getContent(true)) != null) {
