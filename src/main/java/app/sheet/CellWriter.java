@@ -425,7 +425,7 @@ final class CellWriter extends RefCountedObject {
             // min shifts columns and max shifts rows; zero skips that axis. Only references
             // without a sheet name are shifted.
             if (min != 0) moved = range.shiftColumns(min);
-            if (max != 0) moved = (moved || range.shiftRows(max));
+            if (max != 0) moved = (range.shiftRows(max) || moved);
 
             if (moved) {
               // save string
