@@ -90,7 +90,7 @@ extends LazyProperties {
         if (on)
             flags |= flag;
         else
-            flags = (char) (flags & ~flag);
+            flags = flags & ~flag;
     }
 
     /**
