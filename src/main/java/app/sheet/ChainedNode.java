@@ -92,6 +92,6 @@ public final class ChainedNode extends MultiChildNode
 
    public final @Override void writeTo(byte[] array, IntHolder i, LinkedSource ref_n)
    {
-      super.readFrom(array, i, ref_n);
+      super.writeTo(array, i, ref_n);
    }
 }
