@@ -114,7 +114,7 @@ final class CharRangeMapTable extends RecordNode {
 	@Override
 	public final int lengthFor(Cursor2 wr) {
 		// Six bytes plus 6 per char in [min, max], matching the read layout.
-		return 6 + (maxChar - minChar + 1) * 6;
+		return 6 + (char) (maxChar - minChar + 1) * 6;
 	}
 
 	/**
