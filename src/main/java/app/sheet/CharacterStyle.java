@@ -1290,14 +1290,14 @@ public class CharacterStyle extends DualCdtHolder {
             return this.inheritSecondary ? TriState.TRUE : TriState.FALSE;
         }
         if (isDirectlyApplicable(boolConstant)) {
-            ValueResolver createResolver = createResolver(true, boolConstant == TriState.INVALID_BOOL);
+            ValueResolver createResolver = createResolver(z, boolConstant == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
                 CharacterStyle characterStyle = createResolver.resolve(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
-                TriState inheritSecondaryFlag = characterStyle.getInheritSecondaryFlag(true);
+                TriState inheritSecondaryFlag = characterStyle.getInheritSecondaryFlag(false);
                 if (inheritSecondaryFlag != TriState.INVALID_BOOL) {
                     boolConstant = inheritSecondaryFlag;
                     break;
@@ -1724,10 +1724,10 @@ public class CharacterStyle extends DualCdtHolder {
                 setUnderlineKind(characterStyle.getUnderlineKind());
             }
             if (z || (flags & 256) != 0) {
-                setBaseline(characterStyle.getScriptPosition());
-                // setBaselineOffset sets the position again from the offset's sign, so the final
-                // position follows the copied offset.
+                // setBaselineOffset sets a position from the offset's sign, so the copied position
+                // is set after it.
                 setBaselineOffset(characterStyle.getBaselineOffset());
+                setBaseline(characterStyle.getScriptPosition());
             }
             if (z || (flags & 512) != 0) {
                 setColorInt(characterStyle.color.value);
