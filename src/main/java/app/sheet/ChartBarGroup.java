@@ -23,6 +23,7 @@ final class ChartBarGroup extends ChartBarGroupBase {
          this.shape.release();
          this.shape = null;
       }
+      super.releaseFields();
    }
 
    /**
