@@ -26,6 +26,7 @@ final class ChartBarOverlapGroup extends ChartBarGroupBase {
          this.serLines.release();
          this.serLines = null;
       }
+      super.releaseFields();
    }
 
    /**
