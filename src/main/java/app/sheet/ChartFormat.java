@@ -217,7 +217,7 @@ public final class ChartFormat extends RefCountedObject
 			self = target;
 			sourceStyle.copyTo((ShapeWrapper) target.characterStyle);
 			self = target;
-			((DualCdtHolder) target.characterStyle).setPrimary(this);
+			((DualCdtHolder) target.characterStyle).setPrimary(target);
 		}
 		self = this;
 		if (this.paragraphNode != null)
@@ -227,7 +227,7 @@ public final class ChartFormat extends RefCountedObject
 			self = target;
 			sourceParagraph.copyTo((ShapeWrapper) target.paragraphNode);
 			self = target;
-			((DualCdtHolder) target.paragraphNode).setPrimary(this);
+			((DualCdtHolder) target.paragraphNode).setPrimary(target);
 		}
 		self = this;
 		shapes = this.shapeProps;
