@@ -2570,7 +2570,8 @@ public class ChartPartConverter {
             // that the master gives its type.
             if (((ItemList2) layout.parent).slideAtom instanceof MainMasterContainer) {
                 MainMasterContainer master = (MainMasterContainer) ((ItemList2) layout.parent).slideAtom;
-                TextType type = types[i] == title || types[i] == PlaceholderType2.PT_CenterTitle ? TextType.Tx_TYPE_CENTERTITLE
+                TextType type = types[i] == title ? TextType.Tx_TYPE_TITLE
+                        : types[i] == PlaceholderType2.PT_CenterTitle ? TextType.Tx_TYPE_CENTERTITLE
                         : types[i] == PlaceholderType2.PT_SubTitle ? TextType.Tx_TYPE_CENTERBODY
                         : types[i] == body || types[i] == object ? TextType.Tx_TYPE_BODY : TextType.Tx_TYPE_OTHER;
                 CharacterStyle size = new CharacterStyle();
