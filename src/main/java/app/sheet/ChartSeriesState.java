@@ -63,12 +63,14 @@ final class ChartSeriesState extends RuleEvaluatorBase {
                             double interp = MathUtils.floor(indic);
                             double residual = indic - interp;
                             double pValue = 0;
-                            // When interp + 1 reaches the count, as at value 100, pValue stays 0.
+                            // At value 100 interp is the last index, so pValue is the last value.
                             if ((interp >= 0.0) && (((int) interp + 1) < series.getCount2())) {
                                 pValue = series.getValues()[(int) interp]
                                         + residual
                                         * (series.getValues()[(int) interp
                                                 + 1] - series.getValues()[(int) interp]);
+                            } else if ((interp >= 0.0) && ((int) interp < series.getCount2())) {
+                                pValue = series.getValues()[(int) interp];
                             }
                             if (((n >= pValue) && ge) || ((n > pValue) && !ge)) {
                                 if (indexOut != null) {
