@@ -19,7 +19,7 @@ public final class ChildListRecord extends RefCountedObject {
     }
 
     public final boolean read(ByteArrayStream aReader, int documentType) {
-        char size = CurrencySymbols.readUShort(aReader);
+        int size = CurrencySymbols.readUShort(aReader);
         if (documentType == 1) {
             flags = CurrencySymbols.readUShort(aReader);
             size -= '\u0002';
