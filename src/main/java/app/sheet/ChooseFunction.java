@@ -137,7 +137,7 @@ public final class ChooseFunction extends SpreadsheetFunction
         ValueToken result = null;
         Expression index = null;
 
-        if (idx != 0 && idx < CurrencySymbols.sizeOrZero(args))
+        if (idx > 0 && idx < CurrencySymbols.sizeOrZero(args))
         {
             index = (Expression)CurrencySymbols.itemAtRaw(args, idx);
             if (FormulaHelpers.isMultiCellRange(index, context))
