@@ -61,7 +61,7 @@ public final class Color15 extends RefCountedObject {
     
     public final int getRed(int v)
     {
-        return Bits.extract(red, 255);
+        return Bits.extract(red, v);
     }
     
     public final boolean isGreenZero()
