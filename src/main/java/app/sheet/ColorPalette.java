@@ -27,7 +27,7 @@ public final class ColorPalette extends RefCountedObject {
 		}
 
 		this.colorTable = newTable;
-		this.colorTable[this.colorCount - 1] = -16777216;
+		this.colorTable[this.colorCount - 1] = color;
 	}
 
 	/**
