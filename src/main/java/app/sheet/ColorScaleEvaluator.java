@@ -84,6 +84,9 @@ final class ColorScaleEvaluator extends RuleEvaluatorBase {
     if (value > high) {
       value = high;
     }
+    if (high == low) {
+      return color1;
+    }
     // Each color is weighted by the value's distance to the other end. For example, low 0, high
     // 100 and value 25 with channels 0 and 200 give (75 * 0 + 25 * 200) / 100 = 50.
     double maximum = high - value,
