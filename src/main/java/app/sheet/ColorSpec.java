@@ -203,6 +203,7 @@ final class ColorSpec extends RefCountedObject {
             // once the element holds it.
             TextBuffer3 formatText = new TextBuffer3("%08X");
             TextBuffer3 rgbValue = CurrencySymbols.formatInt(formatText, Bits.formatRgb(value));
+            formatText.release();
             source.setAttribute("rgb", rgbValue);
             if (rgbValue != null) {
                 rgbValue.release();
