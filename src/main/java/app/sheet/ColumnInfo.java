@@ -30,7 +30,7 @@ final class ColumnInfo extends RefCountedObject {
     // again on each call.
     if (minIndex == -1) {
       TextBuffer3 value = colNode.getAttribute("min");
-      minIndex = value.toInt() - 1;
+      if (value != null) minIndex = value.toInt() - 1;
       if (value != null) value.release();
     }
     return minIndex;
@@ -51,7 +51,7 @@ final class ColumnInfo extends RefCountedObject {
   public final int getMax() {
     if (maxIndex == -1) {
       TextBuffer3 value = colNode.getAttribute("max");
-      maxIndex = value.toInt() - 1;
+      if (value != null) maxIndex = value.toInt() - 1;
       if (value != null) value.release();
     }
     return maxIndex;
