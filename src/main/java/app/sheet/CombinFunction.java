@@ -130,9 +130,12 @@ public final class CombinFunction extends app.sheet.SpreadsheetFunction
             }
             else
             {
-                double product = FormulaHelpers.factorial(n, err)
-                    / (FormulaHelpers.factorial(r, err)
-                    * FormulaHelpers.factorial(n - r, err));
+                double product = 1.0;
+                int k = Math.min(r, n - r);
+                for (int i = 1; i <= k; i++)
+                {
+                    product = product * (n - k + i) / i;
+                }
                 if (val != null) val.value = product;
             }
         }
