@@ -136,6 +136,7 @@ final class CompositeNode2 extends RecordNode
 					break;
 				}
 			}
+			if (payload != null) { payload.release(); payload = null; }
 		}
 		
 		// Every path reports the edit as accepted.
