@@ -340,22 +340,36 @@ public final class CompoundFile extends RefCountedObject {
     }
 
     private static int findEntryByPath(NodeArray nodes, int nodeIdx, NodeArray components, int compIdx) {
+        return findEntryByPath(nodes, nodeIdx, components, compIdx, new BitSet());
+    }
+
+    private static int indexOfEntry(NodeArray nodes, int number) {
+        for (int i = 0, count = CurrencySymbols.sizeOrZero(nodes); i < count; i++) {
+            if (((EntryBlock) CurrencySymbols.itemAtRaw(nodes, i)).size == number) return i;
+        }
+        return 0xFFFFFFFF;
+    }
+
+    private static int findEntryByPath(NodeArray nodes, int nodeIdx, NodeArray components, int compIdx, BitSet visited) {
         if (nodeIdx == 0xFFFFFFFF) return 0xFFFFFFFF;
         if (nodeIdx == 0xFFFFFFFF) return 0xFFFFFFFF;
+        int pos = indexOfEntry(nodes, nodeIdx);
+        if (pos == 0xFFFFFFFF || visited.get(pos)) return 0xFFFFFFFF;
+        visited.set(pos);
 
         TextBuffer3 target = (TextBuffer3) CurrencySymbols.itemAt(components, compIdx);
         int result = 0xFFFFFFFF;
-        EntryBlock node = (EntryBlock) CurrencySymbols.itemAt(nodes, nodeIdx);
+        EntryBlock node = (EntryBlock) CurrencySymbols.itemAt(nodes, pos);
         if (node.readFrom(target)) {
             if (node.isStreamType()) {
-                result = node.size;
+                result = pos;
             } else {
-                result = findEntryByPath(nodes, node.record.third, components, compIdx + 1);
+                result = findEntryByPath(nodes, node.record.third, components, compIdx + 1, visited);
             }
         } else if (node != null && node.record != null) {
-            result = findEntryByPath(nodes, node.record.second, components, compIdx);
+            result = findEntryByPath(nodes, node.record.second, components, compIdx, visited);
             if (result == 0xFFFFFFFF) {
-                result = findEntryByPath(nodes, node.record.first, components, compIdx);
+                result = findEntryByPath(nodes, node.record.first, components, compIdx, visited);
             }
         }
         return result;
@@ -561,6 +575,7 @@ public final class CompoundFile extends RefCountedObject {
         } else {
             lengthOut.value = 0;
         }
+        buffer.release();
         return data;
     }
 
@@ -587,6 +602,9 @@ public final class CompoundFile extends RefCountedObject {
                     IntHolder lengthHolder = new IntHolder(0);
                     byte[] payload = readDocumentBytes2(stream, doc.header, doc.ints1, doc.ints2, rootEntry, entry, lengthHolder, mustZero);
                     if (payload == null) {
+                        if (name != null) {
+                            name.release();
+                        }
                         doc.release();
                         doc = null;
                         break;
@@ -840,10 +858,10 @@ public final class CompoundFile extends RefCountedObject {
             header.data[6] = existingHeader.data[6];
             header.data[7] = existingHeader.data[7];
             header.charA = existingHeader.charA;
-            header.charB = existingHeader.charB;
+            header.charB = 3;
             header.charC = existingHeader.charC;
-            header.charD = existingHeader.charD;
-            header.charE = existingHeader.charE;
+            header.charD = 9;
+            header.charE = 6;
         } else {
             header.data[0] = (byte)208;
             header.data[1] = -49;
