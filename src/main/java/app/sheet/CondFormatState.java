@@ -777,6 +777,10 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		while(idx < count){
 			app.sheet.ConditionalBase node = (app.sheet.ConditionalBase)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
 			boolean seeded = false;
+			up = 0;
+			down = 0;
+			up2 = 0;
+			down2 = 0;
 			int rangeCount = app.sheet.CurrencySymbols.sizeOrZero(node.getPayload());
 			int rangeIndex = 0;
 			while(rangeIndex < rangeCount){
