@@ -119,7 +119,10 @@ final class ConditionalFormatting extends RefCountedObject {
                 XmlNode node = (XmlNode) CurrencySymbols.itemAtList(loaded.children, i);
                 if (node.equalsString("cfRule")) {
                     TextValue typeAttr = node.findAttribute("type");
-                    if (typeAttr != null && typeAttr.equalsText(new TextBuffer3("expression"))) {
+                    TextBuffer3 expressionText = new TextBuffer3("expression");
+                    boolean isExpression = typeAttr != null && typeAttr.equalsText(expressionText);
+                    expressionText.release();
+                    if (isExpression) {
                         int j = 0;
                         for (int count = CurrencySymbols.sizeOrZero((NodeArray) node.children); j < count; j++) {
                             XmlNode child = (XmlNode) CurrencySymbols.itemAtList(node.children, j);
