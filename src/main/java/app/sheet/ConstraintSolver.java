@@ -1477,7 +1477,7 @@ ConstraintSolver
                     angle = MathUtils.atan2(dy, dx);
                     // For negative dy a full turn is added, so the angle lands in (π, 2π) instead
                     // of being negative.
-                    if (0.0 >= dy) {
+                    if (0.0 > dy) {
                         angle += 6.28318530717958;
                     }
                 }
@@ -1645,7 +1645,7 @@ ConstraintSolver
             } else if (CurrencySymbols.isSameText(formulaName, tanGuide)) {
                 result = d1.value * MathUtils.tan(1.0 * (d2.value / 60000.0) / 360.0 * 6.28318530717958);
             } else if (CurrencySymbols.isSameText(formulaName, atan2Guide)) {
-                result = (d1.value != 0.0 && d1.value != 0.0) ? 1.0 * MathUtils.atan2(d2.value, d1.value) / 6.28318530717958 * 360.0 * 60000.0 : 0.0;
+                result = (d1.value != 0.0 || d2.value != 0.0) ? 1.0 * MathUtils.atan2(d2.value, d1.value) / 6.28318530717958 * 360.0 * 60000.0 : 0.0;
             } else if (CurrencySymbols.isSameText(formulaName, si2Guide)) {
                 result = d2.value != 0.0 ? 1.0 * MathUtils.asin(d1.value / d2.value) / 6.28318530717958 * 360.0 * 60000.0 : 0.0;
             } else if (CurrencySymbols.isSameText(formulaName, minGuide)) {
@@ -2336,6 +2336,8 @@ ConstraintSolver
                 DoubleHolder wrappedHeight = new DoubleHolder(0.0d);
                 // Produces the divisors for the ratios below, so left and right are divided by the
                 // fitted width, and top and bottom by the fitted height.
+                double savedScaleX = shape.scaleX;
+                double savedScaleY = shape.scaleY;
                 scaleToFit(shape, shapeWidth, shapeHeight, wrappedWidth, wrappedHeight);
                 // With a left edge of 20 and a fitted width of 200, outLeft becomes 0.1. A fitted
                 // size of 0 gives an infinite or NaN ratio under double division instead of an
@@ -2346,6 +2348,7 @@ ConstraintSolver
                 outBottom.value = shape.textRect.getBottom(adjustments) / wrappedHeight.value;
                 // Set only on this path, so a true result means all four holders were written.
                 guidesReady = true;
+                shape.setScale(savedScaleX, savedScaleY);
             }
         }
         return guidesReady;
