@@ -56,7 +56,9 @@ public final class ContentCodec extends RefCountedObject {
 			// Each item's text is followed by CRLF, so items "a" and "b" give "a\r\nb\r\n", with a
 			// trailing break.
 			CurrencySymbols.appendNonNull(buffer, text);
-			CurrencySymbols.appendNonNull(buffer, new TextBuffer3("\r\n"));
+			TextBuffer3 lineBreak = new TextBuffer3("\r\n");
+			CurrencySymbols.appendNonNull(buffer, lineBreak);
+			lineBreak.release();
 			if (text != null) {
 				text.release();
 			}
