@@ -43,8 +43,8 @@ public final class CountBlankFunction
                 {
                     ref = (ArrayExpression)arg;
                     sheet = ref.getArea();
-                    xEnd = xStart = ref.getRowFor(ctx);
-                    yEnd = yStart = ref.getColFor(ctx);
+                    xEnd = xStart = ref.getColFor(ctx);
+                    yEnd = yStart = ref.getRowFor(ctx);
                 }
                 else
                 {
