@@ -130,7 +130,7 @@ public final class CountIfFunction
             else if ((type = ((second = FormulaHelpers.dereferenceSingleCell(arg, ctx)) != null) ? second.resolveValueType(ctx, ws) : CellType._ct_empty) == CellType._ct_text)
             {
                 TextBuffer3 text;
-                if ((text = FormulaHelpers.evaluateText(second, ctx, TriState._false, ws, err)).length() == 0)
+                if (CurrencySymbols.lengthOrZero(text = FormulaHelpers.evaluateText(second, ctx, TriState._false, ws, err)) == 0)
                 {
                     code = ErrorCode._wse_invalid_args;
                 }
