@@ -155,9 +155,9 @@ public final class CouponFunction extends SpreadsheetFunction {
         else
             month.value -= 3;
 
-        // Borrows a year when the month drops below zero. For example, month 2 with quarterly
+        // Borrows a year when the month drops below one. For example, month 2 with quarterly
         // frequency becomes -1, which becomes 11 of the previous year.
-        if (month.value < 0) {
+        if (month.value < 1) {
             month.value += 12;
             year.value -= 1;
         }
@@ -436,7 +436,7 @@ public final class CouponFunction extends SpreadsheetFunction {
             else
                 prevMonth -= 3;
 
-            if (prevMonth < 0) {
+            if (prevMonth < 1) {
                 prevMonth += 12;
                 prevYear -= 1;
             }
