@@ -141,6 +141,8 @@ public final class CriteriaMatcher2 extends RefCountedObject {
                     }
                 } else if (CurrencySymbols.isLengthZero(this.criteriaValue)) {
                     matched = (this.operator == CriteriaComparisonType._cct_text_match);
+                } else {
+                    matched = (this.operator == CriteriaComparisonType._cct_no_text_match);
                 }
                 if (text != null) {
                     text.release();
@@ -315,6 +317,7 @@ public final class CriteriaMatcher2 extends RefCountedObject {
                 if (pattern != null) {
                     pattern.release();
                 }
+                text.release();
             } else {
                 matched = true;
             }
@@ -351,18 +354,22 @@ public final class CriteriaMatcher2 extends RefCountedObject {
                     }
                 } else {
                     int foundIndex = -1;
+                    int searchFrom = index;
                     // Retries the search one position further on each pass, until the rest matches
                     // or the part is no longer found.
                     do {
-                        foundIndex = CurrencySymbols.indexOfSubtextFrom(text, currentPart, index);
+                        foundIndex = CurrencySymbols.indexOfSubtextFrom(text, currentPart, searchFrom);
                         if (foundIndex != -1) {
                             if (anchored == false || foundIndex == index) {
                                 if (CurrencySymbols.isEmpty(pattern) == false) {
-                                    matched = matchFrom(pattern, text, (index + partLength), true);
-                                } else if ((index + partLength) == textLength) {
+                                    ObjectList rest = CurrencySymbols.newEmptyList();
+                                    CurrencySymbols.addAllItems(rest, pattern, false);
+                                    matched = matchFrom(rest, text, (foundIndex + partLength), true);
+                                    rest.release();
+                                } else if ((foundIndex + partLength) == textLength) {
                                     matched = true;
                                 }
-                                index += 1;
+                                searchFrom = foundIndex + 1;
                             } else {
                                 break;
                             }
@@ -428,6 +435,7 @@ public final class CriteriaMatcher2 extends RefCountedObject {
                         CurrencySymbols.addItem(this.wildcardPattern, builder, false);
                     }
                 }
+                upper.release();
             }
         }
     }
