@@ -21,7 +21,8 @@ final class CrossAxId extends ChartGroupSimple
 		// returning.
 		TextBuffer3 textBuffer = (TextBuffer3) valHolder.detach();
 		// the value is parsed but not kept
-		textBuffer.toInt();
+		if (textBuffer != null)
+			textBuffer.toInt();
 		if (textBuffer != null)
 			textBuffer.release();
 		return crossAxId;
