@@ -82,8 +82,8 @@ public final class Cursor extends RefCountedObject {
         Cursor copy = new Cursor(node, offset);
         copy.level = level;
         copy.allowBeyondEnd = allowBeyondEnd;
-        // The mark is assigned directly here, unlike setSelectionMark, which retains it.
-        copy.mark = mark;
+        // The mark is retained here, as setSelectionMark does, so each cursor releases its own.
+        copy.mark = (mark == null ? null : (BaseShapeNode) mark.retain());
         copy.sticky = sticky;
         return copy;
     }
@@ -584,7 +584,7 @@ public final class Cursor extends RefCountedObject {
         boolean atDocStart = false;
         int pos = this.getAbsoluteOffset();
         Sheet container = getContainer();
-        if (container.startPosition() == pos) {
+        if (container != null && container.startPosition() == pos) {
             atDocStart = true;
         }
         return atDocStart;
