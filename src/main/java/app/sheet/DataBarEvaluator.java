@@ -31,7 +31,7 @@ final class DataBarEvaluator extends RuleEvaluatorBase {
               // 200 and value 50 give 0.25, or 0.75 when locked.
               ratio.value = (value - rule.getMin()) / (rule.getMax() - rule.getMin());
             }
-            if (ratio != null && ratio.value < 0.0) {
+            if (ratio != null && !(ratio.value >= 0.0)) {
               ratio.value = 0.0;
             }
             if (ratio != null && ratio.value > 1.0) {
