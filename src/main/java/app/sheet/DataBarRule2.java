@@ -42,8 +42,8 @@ final class DataBarRule2 extends RangeStats {
     double minV, maxV, minBase, maxBase;
     boolean hasMid = false;
 
-    if (dataBar.getFont().getKind() == ThemeColorIds.PERCENTILE
-        || dataBar.getFill().getKind() == ThemeColorIds.PERCENTILE) {
+    if ((dataBar.getFont() != null && dataBar.getFont().getKind() == ThemeColorIds.PERCENTILE)
+        || (dataBar.getFill() != null && dataBar.getFill().getKind() == ThemeColorIds.PERCENTILE)) {
       hasMid = true;
     }
 
