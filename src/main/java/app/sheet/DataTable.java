@@ -41,7 +41,7 @@ class DataTable extends RefCountedObject
     this.formulaValue = null;
     this.element = element;
     this.tokenizer = null;
-    this.singleInput = true;
+    this.singleInput = singleInput;
     this.loaded = false;
   }
 
