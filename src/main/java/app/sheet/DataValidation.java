@@ -32,7 +32,9 @@ final class DataValidation extends RefCountedObject {
      * its element exists.
      */
     private void load() {
-        sqrefRef = new DataTable(source, new TextBuffer3("sqref"), true);
+        TextBuffer3 sqrefName = new TextBuffer3("sqref");
+        sqrefRef = new DataTable(source, sqrefName, true);
+        sqrefName.release();
         XmlNode formula1Node = source.findChild("formula1", 0);
         if (formula1Node != null) {
             formula1 = new DataTable(formula1Node);
