@@ -88,8 +88,15 @@ public final class DateDifFunction extends SpreadsheetFunction {
             else {
                 Timestamp date1 = CurrencySymbols.serialToDate(daysAsNumber1, false);
                 Timestamp date2 = CurrencySymbols.serialToDate(daysAsNumber2, false);
-                double diffValue = computeInterval(date1, date2, intervalExpression, errHolder1);
-                cachedResult = new NumberResult(null, diffValue, false);
+                ErrorOperand errHolder2 = new ErrorOperand();
+                double diffValue = computeInterval(date1, date2, intervalExpression, errHolder2);
+                if (errHolder2.error == ErrorCode._wse_invalid_number) {
+                    cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_number);
+                }
+                else {
+                    cachedResult = new NumberResult(null, diffValue, false);
+                }
+                errHolder2.release();
                 // Both dates are released only after computeInterval has finished reading them.
                 if (date1 != null) date1.release(); 
                 if (date2 != null) date2.release(); 
@@ -100,7 +107,7 @@ public final class DateDifFunction extends SpreadsheetFunction {
     }
     
     /**
-     * Returns 0 and sets err when the end is not after the start or the unit is not recognised.
+     * Returns 0 and sets err when the end is before the start or the unit is not recognised.
      */
     private static double computeInterval(Timestamp date1, Timestamp date2, TextBuffer3 intervalExpression, ErrorOperand err) {
         double diffValue = 0.0;
@@ -116,9 +123,8 @@ public final class DateDifFunction extends SpreadsheetFunction {
         IntHolder hour2 = new IntHolder(0);
         IntHolder minute2 = new IntHolder(0);
         IntHolder second2 = new IntHolder(0);
-        // Equal or reversed dates are an error, so every branch below can assume date2 comes after
-        // date1.
-        if (CurrencySymbols.dateToSerial(date2, false) <= CurrencySymbols.dateToSerial(date1, false)) {
+        // Reversed dates are an error, so every branch below can assume date2 is not before date1.
+        if (CurrencySymbols.dateToSerial(date2, false) < CurrencySymbols.dateToSerial(date1, false)) {
             err.error = ErrorCode._wse_invalid_number;
         }
         else {
