@@ -72,9 +72,9 @@ public final class DateFractionFunction extends SpreadsheetFunction {
                             fraction = FormulaHelpers.yearFraction(startDate, endDate, 4, true);
                         }
                     }
-                    // The result is never negative, so swapping the start and end dates gives the
-                    // same value.
-                    double result = MathUtils.absDouble(fraction);
+                    // YEARFRAC is never negative, so swapping its dates gives the same value.
+                    // DAYS360 is negative when the end date precedes the start date.
+                    double result = fraction;
                     cachedResult = new NumberResult(null, result, false);
                     if (startDate != null) {
                         startDate.release();
