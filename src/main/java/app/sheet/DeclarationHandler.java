@@ -46,7 +46,7 @@ public final class DeclarationHandler extends ResetHelper
         }
         else if (this.currentAttr != null) {
             if (!this.currentAttr.matchesChars(this.declaration.chars, intHolder.value, intHolder2.value)) {
-                result = true;
+                result = false;
             }
         }
         else {
