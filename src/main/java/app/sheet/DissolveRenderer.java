@@ -26,6 +26,7 @@ public final class DissolveRenderer extends PageTransition {
 
         if (!this.attribsBound) {
             this.attribsBound = true;
+            lastElapsed = 0.0F;
 
             // 50 * 50 = 2500 tiles at 6 vertices each, for 15000 vertices in the buffer.
             int tiles = 50;
