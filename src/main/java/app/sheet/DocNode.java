@@ -299,7 +299,7 @@ public class DocNode extends RefCountedObject {
 
     public final void setStartCache(int start, boolean valid) {
         startOffset = start;
-        startValid = true;
+        startValid = valid;
     }
 
     /**
@@ -515,6 +515,9 @@ public class DocNode extends RefCountedObject {
                 // A zero-length child starting at the position does not contain it, so the search
                 // steps right past it.
                 if (position == nodeStart) {
+                    if (mid >= high) {
+                        break;
+                    }
                     mid += 1;
                 } else if (position > nodeStart) {
                     low = mid;
@@ -757,7 +760,7 @@ public class DocNode extends RefCountedObject {
         } else if (index < count - 1) {
             DocNode next = childAtIndex(index + 1);
             int start;
-            if ((start = at.startPosition()) == offset) {
+            if ((start = next.startPosition()) == offset) {
                 found = next;
             }
         }
