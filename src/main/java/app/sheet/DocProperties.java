@@ -91,7 +91,7 @@ final class DocProperties extends DrawingElement {
                 properties.extensionList = ExtensionList3.create(child, valueHolder);
             } else if (child.equalsString("a:hlinkClick")) {
                 properties.hyperlinkClick = PlainNodeEffect.create(child, valueHolder);
-            } else if (child.equalsString("wp:hlinkHover")) {
+            } else if (child.equalsString("a:hlinkHover")) {
                 properties.hyperlinkHover = ColorChoice4.create(child, valueHolder);
             }
         }
