@@ -450,7 +450,9 @@ public class Document extends DocNode {
         // which brings its content and its mark, so that the content left to take lies in one
         // paragraph.
         int total = 0;
-        ParagraphNode paragraph = newCursor(offset, false).findSpan();
+        Cursor first = newCursor(offset, false);
+        ParagraphNode paragraph = first.findSpan();
+        first.release();
         while (paragraph != null && paragraph.isTerminal()
                 && paragraph.startPosition() + paragraph.length() - 1 < offset + length - total) {
             int index = paragraph.indexInParent() + 1;
