@@ -163,7 +163,7 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     public final Sheet getBlock(final int index) {
-        return (Sheet) this.document.childAt(0);
+        return (Sheet) this.document.childAt(index);
     }
 
     public final Sheet findBlockAt(final int position) {
@@ -369,7 +369,7 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     public final void indentRange(final TextRange range, final double step) {
-        this.indentRange(range.start, range.end, 0.5);
+        this.indentRange(range.start, range.end, step);
     }
 
     private void indentNode(final ParagraphNode node, final double step) {
@@ -440,7 +440,7 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     public final void outdentRange(final TextRange range, final double step) {
-        this.outdentRange(range.start, range.end, 0.5);
+        this.outdentRange(range.start, range.end, step);
     }
 
     private void outdentNode(final ParagraphNode node, final double step) {
