@@ -164,7 +164,7 @@ final class DocumentPropertiesRecord extends RefCountedObject
 
 		/* Security. */
 		if ( this.hasSecurity )
-			ur1.putInt( 15, 0 );
+			ur1.putInt( 15, this.security );
 
 		ur1.putClipFormat( 17, ( FlagRecord3 ) null );
 
