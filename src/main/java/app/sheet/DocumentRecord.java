@@ -119,7 +119,7 @@ final class DocumentRecord extends RecordBase {
 		int n = b2 && listTable.canApply(stream, tree) ? 1 : 0;
 		header.release();
 		// Remaining bytes of this record are read as child records.
-		while (stream.position - pos < props.length) {
+		while (n != 0 && stream.position - pos < props.length) {
 			final RawTextAtom run = new RawTextAtom((byte)0, '\0', '\0');
 			n = ((n != 0 && run.canApply(stream, tree)) ? 1 : 0);
 			children = ((children == null) ? new ObjectList() : children);
