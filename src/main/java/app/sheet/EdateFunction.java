@@ -99,6 +99,11 @@ public final class EdateFunction extends SpreadsheetFunction
 				}
 			}
 		}
+		if (date != null)
+		{
+			date.release();
+			date = null;
+		}
 		if (!error.isError())
 		{
 			cachedResult = new NumberResult(null, value, false);
