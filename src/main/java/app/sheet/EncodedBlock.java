@@ -257,6 +257,8 @@ public class EncodedBlock extends ListEntry {
       total++;
     }
 
+    boolean firstBody = true;
+
     for (int i = 0, n = CurrencySymbols.sizeOrZero((NodeArray)table); i < n; i++) {
       ExpressionList entry = (ExpressionList)CurrencySymbols.itemAtRaw(table, i);
 
@@ -271,16 +273,18 @@ public class EncodedBlock extends ListEntry {
           // freePos is even, so each odd-sized body costs one.
           if (entryLength%2 == 0) {
 
-            if (i == 0) {
+            if (firstBody) {
               total++;
             }
           }
           else {
 
-            if (i > 0) {
+            if (!firstBody) {
               total++;
             }
           }
+
+          firstBody = false;
         }
       }
     }
