@@ -34,18 +34,18 @@ public final class EncodingUtils {
         // A null locale falls back to the default locale; only its language affects the guess.
         Locale loc = (locale == null ? Locale.getDefault() : locale);
         String localeLang = loc.getLanguage();
-        String charset = guessEncoding(data, 0, length, localeLang);
+        String charset = guessEncoding(data, offset, length, localeLang);
         O2Log.d(EncodingUtils.class.getSimpleName(), "Detected encoding: " + charset);
 
         // Decoding is strict, so null here means the guessed charset rejected the bytes.
-        String utf = tryDecode(data, 0, length, charset);
+        String utf = tryDecode(data, offset, length, charset);
         if (utf == null) {
             // try other possible encoding
             for (String ch : candidateCharsets) {
                 // Stops at the first candidate that decodes and skips the charset already tried.
                 if (utf == null && !ch.equalsIgnoreCase(charset)) {
                     O2Log.d(EncodingUtils.class.getSimpleName(), "Using encoding: " + ch);
-                    utf = tryDecode(data, 0, length, ch);
+                    utf = tryDecode(data, offset, length, ch);
                 }
             }
         }
