@@ -24,7 +24,7 @@ final class EntryListContainer extends DiffHolder {
       bb.skipBytes(4);
 
       int remaining = inner.props.length - inner.header.length - 8;
-      while (remaining > 0) {
+      while (ok && remaining > 0) {
         int before = bb.position;
 
         SlideDiff entry = new SlideDiff();
