@@ -25,8 +25,8 @@ public final class EntryListRecord extends RefCountedObject {
     boolean success = true;
     while (remaining > 0) {
       int startPos = source.position;
-      // Entry length word; the consumed bytes are measured from the position instead.
-      CurrencySymbols.readWord(source);
+      // Entry length word, header included; it is used to skip the body of an unparsed type.
+      int entryLength = CurrencySymbols.readWord(source);
       int entryType = CurrencySymbols.readWord(source);
       BinaryRecord record = null;
       switch (entryType) {
@@ -40,6 +40,8 @@ public final class EntryListRecord extends RefCountedObject {
       if (record != null) {
         success = success && record.readFrom(source);
         CurrencySymbols.addItem(entries, record, false);
+      } else {
+        source.position = startPos + entryLength;
       }
       int consumed = source.position - startPos;
       remaining = remaining - consumed;
