@@ -20,7 +20,7 @@ final class EntryListRecord3 extends DrawingRecord2 {
     public final boolean readBody(ByteArrayStream stream) {
         boolean success = super.readBody(stream);
         int endPosition = stream.position;
-        while (stream.position - endPosition < this.header.length) {
+        while (success && stream.position - endPosition < this.header.length) {
             ShapeFlagsRecord flag = new ShapeFlagsRecord();
             success = (success && flag.readFields(stream));
             CurrencySymbols.addItem(this.children9, flag, false);
