@@ -46,7 +46,7 @@ public final class ErrorTypeFunction extends SpreadsheetFunction {
 
    @Override
    public final void evaluateError(EvalContext context, Expression argument, ErrorHolder result, int index, int argCount, DelegatingHandler handler, ObjectList list, ErrorOperand error) {
-      if(argCount >= super.minArgs || argCount <= super.maxArgs) {
+      if(argCount >= super.minArgs && argCount <= super.maxArgs) {
          if(result != null) {
             ErrorCode notAvailable = ErrorCode._wse_n_a;
             result.error = notAvailable;
