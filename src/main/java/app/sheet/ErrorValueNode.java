@@ -4,7 +4,7 @@ public final class ErrorValueNode extends ValueToken {
     public ErrorCode errorCode = ErrorCode._wse_no_error;
 
     public ErrorValueNode(RefCountedObject parent) {
-        super(null);
+        super(parent);
         this.errorCode = ErrorCode._wse_no_error;
     }
 
