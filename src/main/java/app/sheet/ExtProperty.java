@@ -141,7 +141,7 @@ final class ExtProperty extends RecordNode {
         this.value = other.value;
 
         if (this.type != ExtendedFormatProperty.xfextFontScheme && this.type != ExtendedFormatProperty.xfextIndent) {
-            this.data = other.data.createCopy();
+            this.data = other.data == null ? null : other.data.createCopy();
         } else {
             this.subValue = other.subValue;
         }
@@ -157,7 +157,7 @@ final class ExtProperty extends RecordNode {
         } else if (this.value != other.value) {
             result = false;
         } else if (this.type != ExtendedFormatProperty.xfextFontScheme && this.type != ExtendedFormatProperty.xfextIndent) {
-            if (!this.data.canAttach(other.data)) {
+            if (this.data == null ? other.data != null : !this.data.canAttach(other.data)) {
                 result = false;
             }
         } else if (this.subValue != other.subValue) {
