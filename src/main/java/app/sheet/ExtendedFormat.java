@@ -114,6 +114,7 @@ public final class ExtendedFormat extends RefCountedObject {
             this.bitMap.release();
             this.bitMap = null;
         }
+        CurrencySymbols.releaseAll(this.rangeMap);
         if (this.rangeMap != null) {
             this.rangeMap.release();
             this.rangeMap = null;
