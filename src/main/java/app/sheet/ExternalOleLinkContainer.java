@@ -97,8 +97,10 @@ final class ExternalOleLinkContainer extends RecordBase {
         if (header.recordType == RecordType2.RT_MetaFile.code) {
             metafile = new OpaqueRecord();
             metafile.setHeader(header);
-            result = result && metafile.acceptsWith(data, patriarch) &&
-                    metafile.canApply(data, patriarch);
+            result = result && metafile.acceptsWith(data, patriarch);
+            if (result) {
+                header.readFrom(data);
+            }
         }
 
         // step back over the header that belongs to the next record
