@@ -177,6 +177,7 @@ public final class FieldRun extends BaseShapeNode
             setLink(link);
             // setLink retains the link, so the local reference is released here.
             link.release();
+            if (url != null && url != text) url.release();
             if (text != null) text.release();
         }
         else if (CurrencySymbols.lastIndexOfString(instruction, "TOC") == 0)
