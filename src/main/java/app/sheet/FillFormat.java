@@ -95,7 +95,7 @@ public final class FillFormat extends Layer {
                     // the type to reach the background.
                     colorValue = this.unpackColor();
                     PresentationBuilder.setBackgroundColor2(container.sharedInfo, colorValue);
-                } else if (this.image != null) {
+                } else if (type == FillType2._ft_image && this.image != null) {
                     PresentationBuilder.setBackgroundImage(container.sharedInfo, this.image);
                 }
             }
