@@ -251,6 +251,12 @@ final class FillFormat2 extends LazyProperties
                 case 16:
                     type = new TextBuffer3("lightTrellis");
                     break;
+                case 17:
+                    type = new TextBuffer3("gray125");
+                    break;
+                case 18:
+                    type = new TextBuffer3("gray0625");
+                    break;
                 default:
                     type = new TextBuffer3("none");
                     break;
