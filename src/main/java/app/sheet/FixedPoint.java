@@ -33,7 +33,7 @@ public final class FixedPoint extends RefCountedObject {
 
    public final void setValue(double value) {
       // Whole parts outside the short range wrap, and the fraction is truncated, not rounded.
-      this.integerPart = (short)(int)value;
+      this.integerPart = (short)(int)Math.floor(value);
       this.fractionPart = (char)(int)((value - (double)this.integerPart) * 65536.0);
    }
 }
