@@ -195,12 +195,18 @@ public final class FlaggedNode extends TraversableNode
     {
         // The node takes the reference as given and later releases it in releaseFields or reset.
         this.flags2 = (char)(this.flags2 | 256);
+        if (this.border != null && this.border != border) {
+            this.border.release();
+        }
         this.border = border;
     }
 
     public final void setBackground(ShapeLayoutRecord background)
     {
         this.flags2 = (char)(this.flags2 | 512);
+        if (this.background != null && this.background != background) {
+            this.background.release();
+        }
         this.background = background;
     }
 
@@ -399,7 +405,9 @@ public final class FlaggedNode extends TraversableNode
             if (this.border == null) {
                 this.border = new Decoration();
             }
+            pos.value = idx;
             this.border.readFrom(data, pos);
+            idx = pos.value;
         }
 
         hasData = (data[idx] != 0);
@@ -409,7 +417,9 @@ public final class FlaggedNode extends TraversableNode
             if (this.background == null) {
                 this.background = new ShapeLayoutRecord();
             }
+            pos.value = idx;
             this.background.readFields(data, pos);
+            idx = pos.value;
         }
 
         if (pos != null) {
@@ -429,7 +439,7 @@ public final class FlaggedNode extends TraversableNode
         Decoration deco = null;
         boolean hasData = false;
 
-        if (arr[index.value] != 0) {
+        if (arr[pos] != 0) {
             hasData = true;
         }
 
@@ -437,14 +447,16 @@ public final class FlaggedNode extends TraversableNode
 
         if (hasData) {
             deco = new Decoration();
+            index.value = pos;
             deco.readFrom(arr, index);
+            pos = index.value;
             deco.release();
         }
 
         ShapeLayoutRecord frame = null;
         hasData = false;
 
-        if (arr[index.value] != 0) {
+        if (arr[pos] != 0) {
             hasData = true;
         }
 
@@ -452,7 +464,9 @@ public final class FlaggedNode extends TraversableNode
 
         if (hasData) {
             frame = new ShapeLayoutRecord();
+            index.value = pos;
             frame.readFields(arr, index);
+            pos = index.value;
             frame.release();
         }
 
@@ -498,13 +512,17 @@ public final class FlaggedNode extends TraversableNode
         arr[pos] = (byte)((this.border != null) ? 1 : 0);
         pos++;
         if (this.border != null) {
+            index.value = pos;
             this.border.writeTo(arr, index);
+            pos = index.value;
         }
 
         arr[pos] = (byte)((this.background != null) ? 1 : 0);
         pos++;
         if (this.background != null) {
+            index.value = pos;
             this.background.writeFields(arr, index);
+            pos = index.value;
         }
 
         if (index != null) {
