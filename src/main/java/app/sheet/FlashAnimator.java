@@ -1,5 +1,6 @@
 package app.sheet;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -32,6 +33,7 @@ public final class FlashAnimator extends BaseFadeTransition {
 
         AnimatorSet flash = new AnimatorSet();
         flash.play(flashOut);
+        animations.put(view, new Animator[]{flash, flashIn});
         flash.start();
 
         // The animators run on their own, so no property animator is returned.
@@ -64,7 +66,10 @@ public final class FlashAnimator extends BaseFadeTransition {
         paramEditableView.clearAnimation();
 
         if(animations.containsKey(paramEditableView)) {
-            animations.get(paramEditableView);
+            Animator[] running = (Animator[]) animations.get(paramEditableView);
+            for (Animator animator : running)
+                animator.cancel();
+            animations.remove(paramEditableView);
         }
     }
 
