@@ -29,8 +29,8 @@ public final class Flip3DAnimation extends Animation {
 		this.centerY = centerY;
 		this.entering = entering;
 		this.clockwise = clockwise;
-		this.maxRotation = 10f;
-		this.maxTranslation = 0f;
+		this.maxRotation = max;
+		this.maxTranslation = max2;
 		this.depth = depth;
 	}
 	
