@@ -284,7 +284,9 @@ public final class FloatingObject extends RefCountedObject {
         if (editor.selection != null) {
             int index = this.host.getRecordIndex();
             FormatRecord3 format = editor.selection.getRecord(index);
-            FormulaBuffer.setLayoutInCell(((ConnectorShape) this.getContent()).parentGroup, flag);
+            if (((ConnectorShape) this.getContent()).parentGroup != null) {
+                FormulaBuffer.setLayoutInCell(((ConnectorShape) this.getContent()).parentGroup, flag);
+            }
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
             Document document = (Document) editor.document;
@@ -1889,10 +1891,10 @@ public final class FloatingObject extends RefCountedObject {
                 width = margins.getSpaceAfter();
                 break;
             case _dhrt_insideMargin:
-                width = margins.getSpaceBefore();
+                width = margins.getSpaceAfter();
                 break;
             case _dhrt_outsideMargin:
-                width = margins.getSpaceAfter();
+                width = margins.getSpaceBefore();
                 break;
             default:
                 break;
@@ -1936,7 +1938,7 @@ public final class FloatingObject extends RefCountedObject {
                 height = margins.getIndent();
                 break;
             case _dvrt_outsideMargin:
-                height = margins.getIndent();
+                height = margins.getLineSpacing();
                 break;
             default:
                 break;
