@@ -31,6 +31,7 @@ public class FontEvent extends ValueHolder<EventType>
     if(bold != null) sb.append("::bold=").append(bold);
     if(italic != null) sb.append("::italic=").append(italic);
     if(underline != null) sb.append("::underline=").append(underline);
+    if(scope != null) sb.append("::scope=").append(scope);
     return sb.toString();
   }
 }
