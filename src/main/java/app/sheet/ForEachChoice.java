@@ -51,7 +51,7 @@ final class ForEachChoice extends PassthroughRecord {
       boolean result = false;
       if (node.equalsString("axis")) { axis = node.getText(true); result = true; }
       else if (node.equalsString("cnt")) { cnt = node.getText(true); result = true; }
-      else if (node.equalsString("hideLastTransn")) { hideLastTrans = node.getText(true); result = true; }
+      else if (node.equalsString("hideLastTrans")) { hideLastTrans = node.getText(true); result = true; }
       else if (node.equalsString("ptType")) { ptType = node.getText(true); result = true; }
       else if (node.equalsString("st")) { st = node.getText(true); result = true; }
       else if (node.equalsString("step")) { step = node.getText(true); result = true; }
