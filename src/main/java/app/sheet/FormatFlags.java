@@ -33,7 +33,7 @@ public final class FormatFlags extends RefCountedObject {
 		// bit 0x01 is bold_unused, 0x02 italic and 0x10 strikeout
 		bold_unused = (ext_val & ((char)(0x01))) != 0;
 		italic = (ext_val & ((char)(0x02))) != 0;
-		byte _t_610 = ((byte)((ext_val & ((char)(192))) >>> 2)); underline_style = _t_610;
+		byte _t_610 = ((byte)((ext_val & ((char)(12))) >>> 2)); underline_style = _t_610;
 		strikeout = (ext_val & ((char)(0x10))) != 0;
 
 		char _t_611 = CurrencySymbols.readChar(byte_stream); font_family = _t_611;
