@@ -840,7 +840,10 @@ public final class FormulaBuffer extends RefCountedObject {
 		TextRuler ruler = new TextRuler(this);
 		StateBlock2 chpx = (StateBlock2) copyOf(ruler.runAt(cp));
 		ruler.release();
-		deleteText(cp, 1);
+		Change removed = deleteText(cp, 1);
+		if (removed != null && removed.fields != null) {
+			removed.fields.release();
+		}
 		int to = Math.min(target > cp ? target - 1 : target, this.characters.length);
 		ruler = new TextRuler(this);
 		ParagraphStyle papx = ruler.paragraphAt(ruler.paragraphEnd(to, this.characters.length) - 1);
@@ -910,7 +913,10 @@ public final class FormulaBuffer extends RefCountedObject {
 		editItems(chpx, sprms, keys);
 		CurrencySymbols.releaseAll(sprms);
 		sprms.release();
-		deleteText(cp, 1);
+		Change removed = deleteText(cp, 1);
+		if (removed != null && removed.fields != null) {
+			removed.fields.release();
+		}
 		insertText(cp, new char[] { '\u0001' }, chpx, papx);
 		chpx.release();
 	}
