@@ -34,9 +34,16 @@ public final class FormulaFocusListener implements View.OnFocusChangeListener
                 FormulaBar.commit(m_formulaBar, true, false);
             }
 
-            // Gaining focus requests the soft keyboard with SHOW_IMPLICIT; losing focus passes
-            // flag 0.
-            m_inputMethods.showSoftInput(FormulaBar.getFormulaField(m_formulaBar), focus ? InputMethodManager.SHOW_IMPLICIT : 0);
+            // Gaining focus requests the soft keyboard with SHOW_IMPLICIT; losing focus hides
+            // it.
+            if (focus)
+            {
+                m_inputMethods.showSoftInput(FormulaBar.getFormulaField(m_formulaBar), InputMethodManager.SHOW_IMPLICIT);
+            }
+            else
+            {
+                m_inputMethods.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
         }
     }
 
