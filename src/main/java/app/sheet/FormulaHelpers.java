@@ -1183,13 +1183,13 @@ public final class FormulaHelpers extends RefCountedObject {
                             errorOut.error = ErrorCode._wse_invalid_value;
                         }
                         int before = i;
-                        while (--before >= 0 && (CurrencySymbols.charAt(format, before) != '?' || CurrencySymbols.charAt(format, before) != '#' || CurrencySymbols.charAt(format, before) != '0')) {
+                        while (--before >= 0 && (CurrencySymbols.charAt(format, before) != '?' && CurrencySymbols.charAt(format, before) != '#' && CurrencySymbols.charAt(format, before) != '0')) {
                         }
                         if (before < 0) {
                             errorOut.error = ErrorCode._wse_invalid_value;
                         }
                         int after = i;
-                        while (++after < formatLength && (CurrencySymbols.charAt(format, after) != '?' || CurrencySymbols.charAt(format, after) != '#' || Character.isDigit(CurrencySymbols.charAt(format, after)))) {
+                        while (++after < formatLength && (CurrencySymbols.charAt(format, after) != '?' && CurrencySymbols.charAt(format, after) != '#' && !Character.isDigit(CurrencySymbols.charAt(format, after)))) {
                         }
                         if (after >= formatLength) {
                             errorOut.error = ErrorCode._wse_invalid_value;
@@ -2170,7 +2170,7 @@ public final class FormulaHelpers extends RefCountedObject {
     private static boolean fractionWithDenominator(double value, int denominator, IntHolder wholeNumber, IntHolder numerator) {
         boolean hasFraction = true;
         int resultNumerator = denominator;
-        double bestError = 1.0d;
+        double bestError = Double.MAX_VALUE;
         while (true) {
             double candidateError = CurrencySymbols.abs((((double) resultNumerator) / ((double) denominator)) - value);
             if (candidateError >= bestError) {
