@@ -62,7 +62,7 @@ final class FormulaListRecord extends RecordNode {
         if (ref.isActive()) {
             // Walking backward keeps the indices of items not yet visited valid when one is
             // removed.
-            for (short i = (short)(CurrencySymbols.sizeOf(items) - 1); i >= 0; i--) {
+            for (int i = CurrencySymbols.sizeOf(items) - 1; i >= 0; i--) {
                 AnchorRectA area = (AnchorRectA)CurrencySymbols.itemAtRaw(items, i);
                 if (!area.acceptEdit(ref)) {
                     CurrencySymbols.takeItem(items, i, true);
