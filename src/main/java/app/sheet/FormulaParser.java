@@ -44,7 +44,7 @@ final class FormulaParser extends RefCountedObject {
 			GroupMatcher Area_rule = new GroupMatcher(new TextBuffer3("AREA"), LineFlags.FIRST, true);
 			GroupMatcher LocalArea_rule = new GroupMatcher(new TextBuffer3("LOCAL_AREA"), LineFlags.FIRST, true);
 			GroupMatcher LocalAreaRefs_rule = new GroupMatcher(new TextBuffer3("LOCAL_AREA_REFS"), LineFlags.SECOND, false);
-			GroupMatcher LocalAreaCols_rule = new GroupMatcher(new TextBuffer3("LOCAL_AREA_REFS"), LineFlags.SECOND, false);
+			GroupMatcher LocalAreaCols_rule = new GroupMatcher(new TextBuffer3("LOCAL_AREA_COLS"), LineFlags.SECOND, false);
 			GroupMatcher LocalAreaRows_rule = new GroupMatcher(new TextBuffer3("LOCAL_AREA_ROWS"), LineFlags.SECOND, false);
 			GroupMatcher ExternalArea_rule = new GroupMatcher(new TextBuffer3("EXTERNAL_AREA"), LineFlags.SECOND, false);
 			LetterRunToken col_number_rule = new LetterRunToken(new TextBuffer3("COL"));
@@ -373,7 +373,7 @@ final class FormulaParser extends RefCountedObject {
 			GroupMatcher ArrayLogicalConstant_rule = new GroupMatcher(new TextBuffer3("ARRAY_LOGICAL_CONSTANT"), LineFlags.FIRST, true);
 			GroupMatcher ArrayQuotedStringConstant_rule = new GroupMatcher(new TextBuffer3("ARRAY_QUOTED_STRING_CONSTANT"), LineFlags.SECOND, false);
 			GroupMatcher ArrayStringConstant_rule = new GroupMatcher(new TextBuffer3("ARRAY_STRING_CONSTANT"), LineFlags.FIRST, true);
-			GroupMatcher ArrayErrorConstant_rule = new GroupMatcher(new TextBuffer3("ARRAY_STRING_CONSTANT"), LineFlags.FIRST, true);
+			GroupMatcher ArrayErrorConstant_rule = new GroupMatcher(new TextBuffer3("ARRAY_ERROR_CONSTANT"), LineFlags.FIRST, true);
 
 			UnbracketedArgument_rule.addChild(ArrayConstant_rule, RuleFlags.REQUIRED, true, true);
 			FormulaConstant_rule.addChild(ArrayConstant_rule, RuleFlags.REQUIRED, true, true);
