@@ -96,8 +96,12 @@ public final class FormulaParser2 {
 				index++;
 			}
 			// An unclosed "(" runs the loop to the end of the string, so the last argument is
-			// never added and no trailing text is kept.
-			if (index + 1 < str.length())
+			// never added; then, as with no function call, the whole text is kept as trailing text,
+			// but a text that ends with "(" keeps its function name for a range picked next.
+			if (index >= str.length() && !(functionName != null && str.endsWith("("))) {
+				functionName = null;
+				this.trailingText = str;
+			} else if (index + 1 < str.length())
 				this.trailingText = str.substring(index + 1);
 		} else {
 			this.trailingText = str;
