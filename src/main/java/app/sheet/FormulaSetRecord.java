@@ -229,7 +229,7 @@ final class FormulaSetRecord extends RecordNode {
          ok = ok && Bits.writeText(isNewFormat, text, false, writer);
       }
 
-      boolean result = writer.skipBytes(count << 1);
+      boolean result = ok && writer.skipBytes(count << 1);
       return result;
    }
 
