@@ -60,8 +60,8 @@ class FrameIterator extends RefCountedObject {
                 }
             }
 
-            // each further call climbs one more parent up from the secondary shape
-            if((frame == null) && (this.index != -1) && ((shape = this.frame.getSecondary()) != null))
+            // each further call climbs up from the secondary shape to the next parent with a frame
+            while((frame == null) && (this.index != -1) && ((shape = this.frame.getSecondary()) != null))
             {
                 this.index++;
                 int count = 0;
