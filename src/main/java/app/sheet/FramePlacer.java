@@ -88,9 +88,21 @@ public final class FramePlacer {
 				Cursor cursor = this.layout.document.getLineAt(0);
 				cursor.setPosition(thread);
 				// The vertical offset is measured from the top of the run that holds the anchor
-				// position.
-				TEXT_POINT runOrigin = column.findRun(cursor, true).getBounds().getTopLeft();
-				f = GraphicsUtils.pointsToInches(rect.top - runOrigin.y);
+				// position, or as in computeVertical when the anchor lies past the text.
+				SelectionRange2 run = column.findRun(cursor, true);
+				float runTop = 0.0f;
+				if(run == null) {
+					LineLayout2 textRow = (LineLayout2)GraphicsUtils.lastElement(column.lines);
+					run = column.resolveRunOrNull(textRow);
+					if(run != null) {
+						runTop = run.getBounds().top + run.getBounds().height();
+					} else if(textRow != null) {
+						runTop = textRow.rect.top;
+					}
+				} else {
+					runTop = run.getBounds().top;
+				}
+				f = GraphicsUtils.pointsToInches(rect.top - runTop);
 				break;
 			}
 			default: {
