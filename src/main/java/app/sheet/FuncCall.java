@@ -42,7 +42,7 @@ public final class FuncCall extends Expression {
             int size = CurrencySymbols.sizeOrZero((NodeArray) other.arguments);
             for (int i = 0; i < size; i++) {
                 Expression arg = (Expression) CurrencySymbols.itemAt(other.arguments, i);
-                CurrencySymbols.addItem(this.arguments, arg.withParent(this), false);
+                CurrencySymbols.addItem(this.arguments, arg != null ? arg.withParent(this) : null, false);
             }
         }
         this.resolvedArgs = null;
@@ -430,7 +430,7 @@ public final class FuncCall extends Expression {
                                         }
                                     }
                                 }
-                            } else if ((!(expr2 instanceof ArrayExpression) || !func.getNonRangeDone())
+                            } else if (expr2 != null && (!(expr2 instanceof ArrayExpression) || !func.getNonRangeDone())
                                 && expr2.resolveValueType(ctx, ws) == CellType._ct_error_value) {
                                 ErrorCode ec = expr2.getError(ctx, ws);
                                 result.error = ec;
@@ -733,7 +733,7 @@ public final class FuncCall extends Expression {
             func = currentFunction();
             for (int i = 0; i < len; i++) {
                 Expression expr;
-                if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null && func.acceptsArgument(expr)) {
+                if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null && func != null && func.acceptsArgument(expr)) {
                     Expression simplified = expr.simplify(ctx, ws, state);
                     CurrencySymbols.replaceItem(this.arguments, simplified, i, false);
                 }
