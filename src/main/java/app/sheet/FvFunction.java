@@ -125,7 +125,7 @@ public final class FvFunction extends SpreadsheetFunction {
         final double presentValue = pmt.presentValue;
         final boolean payAtStart = pmt.payAtStart;
 
-        // Zero periods reports division by zero and leaves result untouched.
+        // Zero periods gives the negated present value.
         if (periods != 0.0) {
 
           if (result != null) {
@@ -139,8 +139,8 @@ public final class FvFunction extends SpreadsheetFunction {
             result.value = value;
           } 
         }
-        else {
-          state.error = ErrorCode._wse_div_by_zero;
+        else if (result != null) {
+          result.value = -presentValue;
         }
       }
     }
