@@ -39,7 +39,7 @@ public final class GLViewRenderer extends Thread implements TextureView.SurfaceT
 	 * A static lock means a second renderer waits while another one renders.
 	 */
 	private static Object lock = new Object();
-	private boolean stopped;
+	private volatile boolean stopped;
 	private SurfaceTexture surfaceTexture;
 	private SurfaceTransition callback;
 	private int bufferIndex[];
@@ -145,11 +145,17 @@ public final class GLViewRenderer extends Thread implements TextureView.SurfaceT
 				if (!stopped) 
 				{
 					initEgl();
-					renderLoop();
-					// Teardown runs only when initEgl and renderLoop return normally.
-					egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-					egl.eglDestroySurface(display, eglSurface);
-					egl.eglDestroyContext(display, eglContext);
+					try
+					{
+						renderLoop();
+					}
+					finally
+					{
+						// Teardown runs once initEgl returns normally, even if renderLoop throws.
+						egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+						egl.eglDestroySurface(display, eglSurface);
+						egl.eglDestroyContext(display, eglContext);
+					}
 				}
 			}
 
@@ -229,7 +235,7 @@ public final class GLViewRenderer extends Thread implements TextureView.SurfaceT
 			{
 				GLES20.glViewport(viewX, viewY, viewWidth, viewHeight);
 			}
-			lock.notify();
+			lock.notifyAll();
 		}
 	}
 
@@ -241,6 +247,7 @@ public final class GLViewRenderer extends Thread implements TextureView.SurfaceT
 	@Override
 	public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) 
 	{
+		stopped = true;
 		synchronized (lock) 
 		{
 			// Stops the loop. Returning true releases the SurfaceTexture.
