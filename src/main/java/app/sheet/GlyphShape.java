@@ -666,6 +666,7 @@ public final class GlyphShape extends RectBounds {
                 path.cubicTo( -0.001,0,-0.001,0.00133,-0.001,0.00267);
                 break;
             case AED_Right:
+                path.moveTo(0,0);
                 path.cubicTo( 0.004,-0.01067,0.018,-0.02134,0.023,-0.02134);
                 path.cubicTo( 0.031,0,0.063,0.16672,0.063,0.33345);
                 path.cubicTo( 0,-0.08403,0.016,-0.16672,0.031,-0.16672);
