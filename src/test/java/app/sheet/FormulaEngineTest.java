@@ -53,6 +53,10 @@ public class FormulaEngineTest {
         assertEquals("2x", eval(sheet, "=A1&\"x\""));
         assertEquals("ab", eval(sheet, "=LEFT(\"abc\",A1)"));
         assertEquals("6:2", eval(sheet, "=COLUMN()&\":\"&ROW(A2)"));
+        assertEquals("#VALUE!", eval(sheet, "=AVERAGE(\"x\",2)"));
+        assertEquals("2.35619449019235", eval(sheet, "=ATAN2(-1,1)"));
+        assertEquals("-1", eval(sheet, "=OCT2DEC(7777777777)"));
+        assertEquals("#NUM!", eval(sheet, "=BESSELK(-1,0)"));
     }
 
     @Test
