@@ -254,6 +254,22 @@ public class WordStructureJobsTest {
     }
 
     @Test
+    public void aBookmarkBetweenTwoJoinedParagraphsIsSaved() throws Exception {
+        File file = docx("structure-bookmark.docx", "<w:p><w:r><w:t>One</w:t></w:r></w:p>"
+                + "<w:bookmarkStart w:id=\"0\" w:name=\"Mark\"/><w:bookmarkEnd w:id=\"0\"/><w:p><w:r><w:t>Two</w:t></w:r></w:p>");
+        // Backspace at the start of "Two" joins it to "One".
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            CoreTextScrollView text = scrollView(activity);
+            text.document.setCursor(text.document.document.createRange(4, 4).start);
+            text.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+            Host.settle(activity);
+            assertEquals("OneTwo\n", TrackChangesJobsTest.shown(activity));
+        });
+        String xml = FileColoursJobsTest.entry(file, "word/document.xml");
+        assertTrue(xml, xml.contains("w:name=\"Mark\"") && xml.contains("<w:bookmarkEnd w:id=\"0\"/>"));
+    }
+
+    @Test
     public void statisticsCountCharactersWithSpacesOnce() throws Exception {
         O2Activity activity = edit("structure-statistics.docx",
                 "<w:p><w:r><w:t xml:space=\"preserve\">One two</w:t></w:r></w:p><w:p><w:r><w:t>Three</w:t></w:r></w:p>");
