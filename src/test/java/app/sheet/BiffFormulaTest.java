@@ -75,4 +75,22 @@ public class BiffFormulaTest {
         assertCell(sheet, 3, "=TRUE", "TRUE");
         assertCell(sheet, 4, "=ISERROR(A1)", "TRUE");
     }
+
+    @Test
+    public void builtInNumberFormat37GroupsThousands() {
+        FormulaBook book = BiffUtil.createBlankDocument(new TextBuffer3("Sheet1"));
+        editorOf(book).setText(0, 0, "-1234");
+        ByteBlock2 data = BiffUtil.saveDocument(book, new StringCache3(), new ShapeDefaults());
+        byte[] bytes = java.util.Arrays.copyOf((byte[]) data.getData(), data.size());
+        // Every XF record (0x00E0, 20 bytes) takes the built-in number format 37, #,##0 ;(#,##0).
+        for (int i = 0; i + 8 < bytes.length; i++) {
+            if (bytes[i] == (byte) 0xE0 && bytes[i + 1] == 0 && bytes[i + 2] == 20 && bytes[i + 3] == 0) {
+                bytes[i + 6] = 37;
+                bytes[i + 7] = 0;
+            }
+        }
+        FormulaBook loaded = BiffUtil.loadDocument(new ByteBlock2().assignCopy(bytes, bytes.length),
+                new StringCache3(), new ShapeDefaults());
+        assertEquals("(1,234)", editorOf(loaded).getText(0, 0));
+    }
 }
