@@ -133,8 +133,11 @@ public final class PermutFunction extends app.sheet.SpreadsheetFunction
             }
             else
             {
-                double product = FormulaHelpers.factorial(n, err)
-                    / FormulaHelpers.factorial(n - r, err);
+                double product = 1.0;
+                for (int i = n - r + 1; i <= n; i++)
+                {
+                    product = product * i;
+                }
                 if (val != null) val.value = product;
             }
         }
