@@ -57,6 +57,9 @@ public class FormulaEngineTest {
         assertEquals("2.35619449019235", eval(sheet, "=ATAN2(-1,1)"));
         assertEquals("-1", eval(sheet, "=OCT2DEC(7777777777)"));
         assertEquals("#NUM!", eval(sheet, "=BESSELK(-1,0)"));
+        assertEquals("#VALUE!", eval(sheet, "=CHOOSE(-1,\"a\",\"b\")"));
+        assertEquals("19900", eval(sheet, "=COMBIN(200,2)"));
+        assertEquals("39800", eval(sheet, "=PERMUT(200,2)"));
     }
 
     @Test
