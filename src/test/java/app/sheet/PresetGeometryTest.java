@@ -75,6 +75,14 @@ public class PresetGeometryTest {
 
         assertPoint(outline("triangle", null, 200, 100), 1, PathCommandType._ppt_line_to, 0.5, 0);
         assertPoint(outline("triangle", adjust(0), 200, 100), 1, PathCommandType._ppt_line_to, 0, 0);
+
+        // wedgeEllipseCallout with its tail straight down (adj1 0): pang = at2(0, sdy) is 90
+        // degrees, so the outline leaves the tail tip for the ellipse at 90 + 11 degrees
+        ObjectList tailDown = new ObjectList();
+        tailDown.add(new ValueAdjustment(1, 0));
+        double st = Math.toRadians(101);
+        assertPoint(outline("wedgeEllipseCallout", tailDown, 100, 100), 1, PathCommandType._ppt_line_to,
+                0.5 + 0.5 * Math.cos(st), 0.5 + 0.5 * Math.sin(st));
     }
 
     @Test
