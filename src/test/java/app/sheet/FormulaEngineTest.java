@@ -60,6 +60,11 @@ public class FormulaEngineTest {
         assertEquals("#VALUE!", eval(sheet, "=CHOOSE(-1,\"a\",\"b\")"));
         assertEquals("19900", eval(sheet, "=COMBIN(200,2)"));
         assertEquals("39800", eval(sheet, "=PERMUT(200,2)"));
+        sheet.setText(1, 0, "axayc");
+        sheet.setText(1, 2, "x");
+        assertEquals("2", eval(sheet, "=COUNTBLANK(C2:C3)"));
+        assertEquals("1", eval(sheet, "=COUNTIF(B1:B3,\"*a?c\")"));
+        assertEquals("3", eval(sheet, "=COUNTIF(B1:B3,\"<>abc\")"));
     }
 
     @Test
@@ -96,4 +101,5 @@ public class FormulaEngineTest {
         assertEquals("3", sheet.getText(1, 0));
         assertEquals("small", sheet.getText(1, 1));
     }
+
 }
