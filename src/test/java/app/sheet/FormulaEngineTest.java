@@ -102,4 +102,13 @@ public class FormulaEngineTest {
         assertEquals("small", sheet.getText(1, 1));
     }
 
+    @Test
+    public void dateFunctionsCountAcrossAYearAndBackwards() {
+        RangeEditor sheet = newSheet();
+        // The quarterly coupon before 25 Jan 2011 of a bond maturing 15 Dec is 15 Dec 2010.
+        assertEquals("40527", eval(sheet, "=COUPPCD(DATE(2011,1,25),DATE(2011,12,15),4)"));
+        assertEquals("-60", eval(sheet, "=DAYS360(DATE(2011,3,1),DATE(2011,1,1))"));
+        assertEquals("#NUM!", eval(sheet, "=DATEDIF(DATE(2011,3,1),DATE(2011,1,1),\"D\")"));
+        assertEquals("0", eval(sheet, "=DATEDIF(DATE(2011,1,1),DATE(2011,1,1),\"D\")"));
+    }
 }
