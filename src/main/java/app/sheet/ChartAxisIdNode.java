@@ -21,8 +21,8 @@ final class ChartAxisIdNode extends ChartGroupSimple {
       node.readAttribute("val", holder);
       // The integer is taken from the detached string, which is then released.
       TextBuffer3 text = (TextBuffer3)holder.detach();
-      result.value = text.toInt();
       if(text != null) {
+         result.value = text.toInt();
          text.release();
       }
 
