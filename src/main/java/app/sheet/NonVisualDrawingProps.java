@@ -108,7 +108,7 @@ final class NonVisualDrawingProps extends DrawingObjectBase {
                 props.extensionList = ExtensionList3.create(child, parseContext);
             } else if (child.equalsString("a:hlinkClick")) {
                 props.hyperlinkClick = PlainNodeEffect.create(child, parseContext);
-            } else if (child.equalsString("xdr:hlinkHover")) {
+            } else if (child.equalsString("a:hlinkHover")) {
                 props.hyperlinkHover = ColorChoice4.create(child, parseContext);
             }
         }
