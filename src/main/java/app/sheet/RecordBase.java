@@ -156,7 +156,7 @@ class RecordBase extends NoOpRecord2 {
             this.children = this.children == null ? new ObjectList() : this.children;
             RecordHeader2 child = new RecordHeader2();
             child.readFrom(stream);
-            while (stream.position - start - 8 < length) {
+            while (valid && stream.position - start - 8 < length) {
                 RawTextAtom atom = new RawTextAtom(child.version, child.instance, child.recordType);
                 CurrencySymbols.addItem(this.children, atom, false);
                 atom.setContext(child);
