@@ -144,7 +144,7 @@ class RecordGroup4 extends NoOpRecord2 {
 
          // position - 8 is where the header just read begins. The loop runs while that header
          // still starts inside this group's length bytes.
-         while(stream.position - start - 8 < length) {
+         while(valid && stream.position - start - 8 < length) {
             RawTextAtom atom = new RawTextAtom(child.version, child.instance, child.recordType);
             CurrencySymbols.addItem(this.const_children, atom, false);
             atom.setContext(child);
