@@ -51,7 +51,7 @@ final class ShapePropertiesRecord extends DrawingRecord2 {
         boolean success = super.readBody(stream);
         int endPosition = stream.position;
         DrawingRecord3 header = new DrawingRecord3();
-        while (stream.position - endPosition < this.header.length) {
+        while (success && stream.position - endPosition < this.header.length) {
             boolean readHeader;
             if (success) {
                 header.readFrom(stream);
