@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -49,5 +51,20 @@ public class PresentationReaderTest {
         assertEquals(1, CurrencySymbols.sizeOrZero(presentation._shapes));
         GroupShape tree = (GroupShape) presentation.getItemAt(0).children.getChild(0);
         assertEquals("Hello Slides\r\n", text(tree.getChild(0)));
+    }
+
+    @Test
+    public void aPptsLinkedOleObjectIsReadUpToItsMetafileAndNoFurther() {
+        // ExOleLinkContainer: link atom, object atom and metafile, then the record that follows it.
+        ByteBuffer ppt = ByteBuffer.allocate(100).order(ByteOrder.LITTLE_ENDIAN);
+        ppt.putShort((short) 0x0F).putShort((short) 0x0FCE).putInt(62);
+        ppt.putShort((short) 0).putShort((short) 0x0FD1).putInt(10).put(new byte[10]);
+        ppt.putShort((short) 0).putShort((short) 0x0FC3).putInt(18).put(new byte[18]);
+        ppt.putShort((short) 0).putShort((short) 0x0FC1).putInt(10).put(new byte[10]);
+        int next = ppt.position();
+        ppt.putShort((short) 0).putShort((short) 0x0FF0).putInt(12).put(new byte[12]);
+        ByteArrayStream data = new ByteArrayStream(ppt.array(), ppt.position());
+        assertTrue(new ExternalOleLinkContainer().canApply(data, null));
+        assertEquals(next, data.getPosition());
     }
 }
