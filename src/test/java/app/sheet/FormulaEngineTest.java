@@ -65,6 +65,7 @@ public class FormulaEngineTest {
         assertEquals("2", eval(sheet, "=COUNTBLANK(C2:C3)"));
         assertEquals("1", eval(sheet, "=COUNTIF(B1:B3,\"*a?c\")"));
         assertEquals("3", eval(sheet, "=COUNTIF(B1:B3,\"<>abc\")"));
+        assertEquals("1000", eval(sheet, "=FV(0.1,0,-100,-1000)"));
     }
 
     @Test
