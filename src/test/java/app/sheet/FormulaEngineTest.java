@@ -66,6 +66,8 @@ public class FormulaEngineTest {
         assertEquals("1", eval(sheet, "=COUNTIF(B1:B3,\"*a?c\")"));
         assertEquals("3", eval(sheet, "=COUNTIF(B1:B3,\"<>abc\")"));
         assertEquals("1000", eval(sheet, "=FV(0.1,0,-100,-1000)"));
+        assertEquals("2 2/4", eval(sheet, "=TEXT(2.5,\"# ?/4\")"));
+        assertEquals("3    ", eval(sheet, "=TEXT(3,\"# ?/4\")"));
     }
 
     @Test
