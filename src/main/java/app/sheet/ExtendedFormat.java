@@ -374,7 +374,7 @@ public final class ExtendedFormat extends RefCountedObject {
         for (int i = 0; i < sizeOrZero; i++) {
             PictureRecordData candidate = (PictureRecordData) CurrencySymbols.itemAtRaw(this.rangeMap, i);
             if (candidate.firstChar <= col && col <= candidate.secondChar) {
-                if (candidate.typeA <= row && row <= candidate.typeB) {
+                if ((candidate.typeA & 0xFF) <= row && row <= (candidate.typeB & 0xFF)) {
                     pictureRecordData = candidate;
                     break;
                 }
