@@ -53,6 +53,21 @@ public class FormulaEngineTest {
         assertEquals("2x", eval(sheet, "=A1&\"x\""));
         assertEquals("ab", eval(sheet, "=LEFT(\"abc\",A1)"));
         assertEquals("6:2", eval(sheet, "=COLUMN()&\":\"&ROW(A2)"));
+        assertEquals("#VALUE!", eval(sheet, "=AVERAGE(\"x\",2)"));
+        assertEquals("2.35619449019235", eval(sheet, "=ATAN2(-1,1)"));
+        assertEquals("-1", eval(sheet, "=OCT2DEC(7777777777)"));
+        assertEquals("#NUM!", eval(sheet, "=BESSELK(-1,0)"));
+        assertEquals("#VALUE!", eval(sheet, "=CHOOSE(-1,\"a\",\"b\")"));
+        assertEquals("19900", eval(sheet, "=COMBIN(200,2)"));
+        assertEquals("39800", eval(sheet, "=PERMUT(200,2)"));
+        sheet.setText(1, 0, "axayc");
+        sheet.setText(1, 2, "x");
+        assertEquals("2", eval(sheet, "=COUNTBLANK(C2:C3)"));
+        assertEquals("1", eval(sheet, "=COUNTIF(B1:B3,\"*a?c\")"));
+        assertEquals("3", eval(sheet, "=COUNTIF(B1:B3,\"<>abc\")"));
+        assertEquals("1000", eval(sheet, "=FV(0.1,0,-100,-1000)"));
+        assertEquals("2 2/4", eval(sheet, "=TEXT(2.5,\"# ?/4\")"));
+        assertEquals("3    ", eval(sheet, "=TEXT(3,\"# ?/4\")"));
     }
 
     @Test
@@ -88,5 +103,15 @@ public class FormulaEngineTest {
         sheet.setText(0, 0, "");
         assertEquals("3", sheet.getText(1, 0));
         assertEquals("small", sheet.getText(1, 1));
+    }
+
+    @Test
+    public void dateFunctionsCountAcrossAYearAndBackwards() {
+        RangeEditor sheet = newSheet();
+        // The quarterly coupon before 25 Jan 2011 of a bond maturing 15 Dec is 15 Dec 2010.
+        assertEquals("40527", eval(sheet, "=COUPPCD(DATE(2011,1,25),DATE(2011,12,15),4)"));
+        assertEquals("-60", eval(sheet, "=DAYS360(DATE(2011,3,1),DATE(2011,1,1))"));
+        assertEquals("#NUM!", eval(sheet, "=DATEDIF(DATE(2011,3,1),DATE(2011,1,1),\"D\")"));
+        assertEquals("0", eval(sheet, "=DATEDIF(DATE(2011,1,1),DATE(2011,1,1),\"D\")"));
     }
 }
