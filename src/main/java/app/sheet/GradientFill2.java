@@ -165,7 +165,7 @@ public final class GradientFill2 extends Layer {
     @Override
     public final boolean readFrom(BinaryReader reader, LinkedSource source) {
         this.gradientStyle = GradientStyle.fromValue(CurrencySymbols.readShort(reader));
-        this.angle = CurrencySymbols.readDouble(reader);
+        this.setAngle(CurrencySymbols.readDouble(reader));
         this.gradientDirection = GradientTileAlignment.fromValue(CurrencySymbols.readShort(reader));
         char len;
         len = CurrencySymbols.readCharValue(reader);
