@@ -438,7 +438,7 @@ public final class GraphicsUtils {
             }
         }
         // The input bitmap is recycled on both paths, so callers must not use it afterwards.
-        if (rawBitmap != null)
+        if (rawBitmap != null && rawBitmap != resultBitmap)
             rawBitmap.recycle();
         return resultBitmap;
     }
@@ -495,12 +495,12 @@ public final class GraphicsUtils {
             android.graphics.Point point,
             android.graphics.Point lineStart, android.graphics.Point lineEnd) {
         return closestPointOnSegmentInt(
-                point.x,
-                point.y,
                 lineStart.x,
                 lineStart.y,
                 lineEnd.x,
-                lineEnd.y);
+                lineEnd.y,
+                point.x,
+                point.y);
     }
 
     /**
@@ -866,7 +866,7 @@ public final class GraphicsUtils {
     }
 
     private static Bitmap applyColorKey(Bitmap source, int key, int fillColor) {
-        // Redraw the bitmap only onto pixels that match the key colour.
+        // Paint the fill colour only onto pixels that match the key colour.
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Tolerance 0 limits drawing to destination pixels that equal the key exactly.
         p.setXfermode(new AvoidXfermode(key, 0, AvoidXfermode.Mode.TARGET));
@@ -875,7 +875,7 @@ public final class GraphicsUtils {
         // The source is not recycled here, so that stays with the caller.
         Bitmap resultBmp = source.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(resultBmp);
-        canvas.drawBitmap(source, 0.0f, 0.0f, p);
+        canvas.drawPaint(p);
         resultBmp.setHasAlpha(true);
         return resultBmp;
     }
