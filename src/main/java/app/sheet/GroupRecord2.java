@@ -39,8 +39,7 @@ final class GroupRecord2 extends RecordNode {
 
     public final boolean readFrom(Cursor2 cursor, BinaryReader reader) {
         value = CurrencySymbols.readIntThird(reader);
-        inner.readFrom(cursor, reader);
-        return true;
+        return inner.readFrom(cursor, reader);
     }
 
     @Override
