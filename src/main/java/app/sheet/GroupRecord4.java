@@ -161,6 +161,7 @@ final class GroupRecord4 extends FixedTypeRecord
             else
                 spacing.setIndent((double)(0 - value.value) / 576.0, false);
         }
+        value.value = 0;
         if (binder.resolveWidth(run, type, false, value))
         {
             spacing.setSpaceBefore((double)value.value / 576.0);
