@@ -93,7 +93,7 @@ public final class GroupShape extends ConnectorShape
 				}
 				else
 				{
-					this.addChild(source.wrapInNewNode((RefCountedObject) null));
+					this.addChild(child.wrapInNewNode((RefCountedObject) null));
 				}
 			}
 		}
@@ -430,7 +430,7 @@ public final class GroupShape extends ConnectorShape
 	public final CalloutShape addCallout(double x, double y, double width, double height, TextBuffer3 pathName)
 	{
 		CalloutShape shape;
-		(shape = new CalloutShape(this, pathName)).setBoundsWithoutUpdate(0.0, 0.0, 0.0, 0.0);
+		(shape = new CalloutShape(this, pathName)).setBoundsWithoutUpdate(x, y, x + width, y + height);
 		this.addChild((ShapeNode3) shape);
 		return shape;
 	}
@@ -451,7 +451,7 @@ public final class GroupShape extends ConnectorShape
 		{
 			ShapeNode3 child;
 
-			if ((child = (ShapeNode3) CurrencySymbols.getItemAt((ObjectList) this.children, i)) instanceof GroupShape)
+			if ((child = (ShapeNode3) CurrencySymbols.getItemAt((ObjectList) this.children, i)) instanceof GroupShape && child != node)
 			{
 				GroupShape group = (GroupShape) child;
 
