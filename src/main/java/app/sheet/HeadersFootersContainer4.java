@@ -60,7 +60,7 @@ final class HeadersFootersContainer4 extends RecordBase {
       dateAtom = new DefaultRecord4();
       dateAtom.setHeader(header);
 
-      dateAtom.acceptsWith(bb, table);
+      ok = ok && dateAtom.acceptsWith(bb, table);
 
       if (ok) {
         header.readFrom(bb);
