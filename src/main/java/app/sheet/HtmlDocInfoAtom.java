@@ -59,7 +59,7 @@ final class HtmlDocInfoAtom
   public final boolean isEligibleWith(BufferStream paramBufferStream, IdCounter paramIdCounter)
   {
     boolean bool;
-    if (CurrencySymbols.writeShort(paramBufferStream, 0))
+    if (CurrencySymbols.writeShort(paramBufferStream, 0) && CurrencySymbols.writeShort(paramBufferStream, 0))
     {
       if (CurrencySymbols.writeShort(paramBufferStream, this.version))
       {
