@@ -34,7 +34,7 @@ final class HyperlinkHandler extends ShapeElement {
 
     @Override
     public final TextBuffer3 getFallback() {
-        return new TextBuffer3("/word");
+        return new TextBuffer3("/xl");
     }
 
     @Override
@@ -42,6 +42,9 @@ final class HyperlinkHandler extends ShapeElement {
         var retained = super.getBaseName();
         // An empty base name falls back to "/xl".
         if (CurrencySymbols.isLengthZero(retained)) {
+            if (retained != null) {
+                retained.release();
+            }
             retained = CurrencySymbols.stringOrEmpty("/xl", false);
         }
         return retained;
