@@ -33,7 +33,8 @@ final class IndexedEntries extends ResourceHolder {
 
     @Override
     public final int getDataSize() {
-        return super.getDataSize();
+        // the count, then two doubles an entry
+        return super.getDataSize() + 2 + 16 * CurrencySymbols.sizeOrZero((NodeArray)this.entries);
     }
 
     @Override
