@@ -17,9 +17,9 @@ public final class InfoListPickerAdapter extends RadioButtonAdapter
 	
 	@Override public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		View view = convertView;
+		View view = null;
 		
-		if (convertView == null) {
+		if (view == null) {
 			if (position < this.viewCache.size()) {
 				view = (View) this.viewCache.get(position);
 			}
