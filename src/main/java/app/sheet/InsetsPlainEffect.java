@@ -11,6 +11,7 @@ final class InsetsPlainEffect extends InsetsEffect {
 
   @Override
   public final void onRelease() {
+    super.onRelease();
   }
 
   public static InsetsPlainEffect create(XmlNode node, ValueHolder2 holder) {
