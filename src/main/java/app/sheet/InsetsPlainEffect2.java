@@ -11,6 +11,7 @@ final class InsetsPlainEffect2 extends InsetsEffect {
 
   @Override
   public final void onRelease() {
+    super.onRelease();
   }
 
   public static InsetsPlainEffect2 create(XmlNode node, ValueHolder2 holder) {
