@@ -53,13 +53,10 @@ extends SpreadsheetFunction
 				if (type == CellType._ct_text)
 				{
 					CellValue c = arg0.getReferenceNode();
-					if (c != null)
-					{
-						TextBuffer3 value = FormulaHelpers.evaluateText(arg0, ctx, TriState._false, scratch, (ErrorOperand) null);
-						res = ((value == null) || (value.length() <= 0)) && c.isCalculated() == false;
-						if (value != null) {
-							value.release();
-						}
+					TextBuffer3 value = FormulaHelpers.evaluateText(arg0, ctx, TriState._false, scratch, (ErrorOperand) null);
+					res = ((value == null) || (value.length() <= 0)) && (c == null || c.isCalculated() == false);
+					if (value != null) {
+						value.release();
 					}
 				}
 				else if (type != CellType._ct_empty)
