@@ -75,6 +75,6 @@ public final class ItemListBox extends BaseDataBox {
             PaletteRecord paletteRecord = (PaletteRecord) CurrencySymbols.itemAtRaw(this.items, i);
             size4 += 16 + paletteRecord.entryCount;
         }
-        return (((size4 >> 2) | 1) << 2);
+        return (((size4 + 3) >> 2) << 2);
     }
 }
