@@ -109,7 +109,7 @@ public final class LayoutEntry extends RefCountedObject {
   }
 
   public final void setItemAt(int index, CellValue item) {
-    CurrencySymbols.setItemAt(this.items, null, index);
+    CurrencySymbols.setItemAt(this.items, item, index);
   }
 
   public final void removeItemAt(int index) {
