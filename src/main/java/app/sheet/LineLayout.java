@@ -397,7 +397,7 @@ public final class LineLayout
 				else
 				{
 					fixedLevel = true;
-					renderer.drawRun(props, props.fontSize);
+					renderer.drawRun(prev.style, prev.style.fontSize);
 					y0 = Math.min(y0, renderer.ascent);
 					y1 = Math.max(y1, renderer.descent);
 				}
@@ -421,7 +421,7 @@ public final class LineLayout
 				else
 				{
 					fixedLevel = true;
-					renderer.drawRun(props, props.fontSize);
+					renderer.drawRun(next.style, next.style.fontSize);
 					y0 = Math.min(y0, renderer.ascent);
 					y1 = Math.max(y1, renderer.descent);
 				}
