@@ -144,7 +144,7 @@ class ListFieldRecord extends RecordNode {
             pruneFor(edit);
             CharHolder ichFirst = new CharHolder('\0');
             CharHolder ichLast = new CharHolder('\0');
-            if (parseRange(ichFirst, ichLast)) {
+            if (parseRange(ichFirst, ichLast) && this.inner != null) {
                 this.inner.shiftCells(edit, ichFirst.value, ichLast.value);
             }
 
