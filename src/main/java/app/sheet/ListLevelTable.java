@@ -91,7 +91,9 @@ public final class ListLevelTable extends ReferenceHolder2
         for (int index = 0; same && (index < len1); ++index)
         {
             // compare these styles
-            same = this.getLevel(index).matchesStyle(table.getLevel(index));
+            ListLevel level1 = this.getLevel(index);
+            ListLevel level2 = table.getLevel(index);
+            same = ((level1 == null) || (level2 == null)) ? (level1 == level2) : level1.matchesStyle(level2);
         }
 
         return same;
