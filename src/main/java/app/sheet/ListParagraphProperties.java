@@ -232,7 +232,12 @@ public final class ListParagraphProperties extends ParagraphBullets
         {
             // A shared table stays shared: the target retains the same object. An owned table is
             // deep-copied so that edits on either side stay separate.
+            ListLevelTable oldTable = p1.listTable;
             p1.listTable = (this.listOverride) ? ((this.listTable == null) ? null : (ListLevelTable)(this.listTable.retain())) : (ListLevelTable)(this.listTable.createCopy(this.getBaseObject()));
+            if (oldTable != null)
+            {
+                oldTable.release();
+            }
             p1.listOverride = this.listOverride;
         }
     }
