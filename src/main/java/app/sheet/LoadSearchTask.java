@@ -74,6 +74,10 @@ public final class LoadSearchTask extends AsyncTask<String, Integer, ShapeContai
 	{
 		ShapeContainerRecord results = new ShapeContainerRecord(new DefinedNameRef(userResult));
 		SpreadsheetView view = viewRef.get();
+		if (view == null)
+		{
+			return results;
+		}
 		Context ctx = view.getContext();
 
 		// determine what to search by preference
