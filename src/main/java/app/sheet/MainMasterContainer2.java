@@ -198,6 +198,9 @@ final class MainMasterContainer2 extends RangeMatcher3
 				outlineTextProps.setHeader(header);
 				flag = flag && outlineTextProps.acceptsWith(stream, shapes);
 			}
+			else {
+				stream.position += header.length;
+			}
 		}
 
 		// There is no rewind here. The loop reads a header only while bytes remain within
