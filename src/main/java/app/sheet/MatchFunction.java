@@ -264,7 +264,7 @@ extends SpreadsheetFunction
         CellType cellType = cell.computeValueType(workspace);
         boolean ok = !cellStatus.isError();
         cellStatus.release();
-        if ((ok) && (cellType != CellType._ct_empty))
+        if ((ok) && (cellType == valueType))
         {
           int cmp = 0;
           if (valueType == CellType._ct_number)
