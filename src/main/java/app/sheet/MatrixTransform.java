@@ -23,7 +23,7 @@ final class MatrixTransform extends Transform {
 	public final boolean isIdentity() {
 		float[] values = new float[9];
 		matrix.getValues(values);
-		if (values[4] > 0f)
+		if (matrix.isIdentity())
 			return true;
 		return false;
 	}
