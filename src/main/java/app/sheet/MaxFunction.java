@@ -91,6 +91,7 @@ public class MaxFunction extends SpreadsheetFunction {
                     if (type == CellType._ct_error_value) {
                         errorCode = result.getError(cellContext, formatList);
                         complete = true;
+                        break;
 
                     // If the type is a number, text or empty, then update
                     // as necessary
@@ -170,7 +171,10 @@ public class MaxFunction extends SpreadsheetFunction {
                 } else if ((type == CellType._ct_number) || includeText) {
                     double cellValue = FormulaHelpers.evaluateNumber(result, cell.location, formatList, error);
 
-                    if (firstValue) {
+                    if (error.isError()) {
+                        errorCode = error.error;
+                        complete = true;
+                    } else if (firstValue) {
                         maxValue = cellValue;
                         firstValue = false;
                     } else
