@@ -88,6 +88,7 @@ public class MinFunction extends SpreadsheetFunction {
                     if (type == CellType._ct_error_value) {
                         errorCode = result.getError(cellContext, formatList);
                         complete = true;
+                        break;
                     } else if (type == CellType._ct_empty) {
                         // DO NOTHING - EMPTY CELLS ARE SKIPPED
                     } else if (type == CellType._ct_text) {
@@ -162,7 +163,10 @@ public class MinFunction extends SpreadsheetFunction {
                 } else if ((type == CellType._ct_number) || includeText) {
                     double cellValue = FormulaHelpers.evaluateNumber(result, cell.location, formatList, error);
 
-                    if (firstValue) {
+                    if (error.isError()) {
+                        errorCode = error.error;
+                        complete = true;
+                    } else if (firstValue) {
                         minValue = cellValue;
                         firstValue = false;
                     } else
