@@ -127,6 +127,7 @@ public class MultiChildNode extends DocNode
         TextFrame frame = new TextFrame();
         frame.setWrapping(links);
         tl.setModel(frame);
+        frame.release();
         // The timeline is returned without a release. The caller still holds the construction
         // reference.
         this.insertChild(tl, insertIndex);
