@@ -28,7 +28,11 @@ final class NamedShowsRecord extends RecordBase
 		{
 			show = new NamedShowRecord();
 			CurrencySymbols.addItem(showEntries, show, false);
-			result = (result && show.canApply(input, counter));
+			result = show.canApply(input, counter);
+			if (!result)
+			{
+				break;
+			}
 		}
 		return result;
 	}
