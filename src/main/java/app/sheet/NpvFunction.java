@@ -62,7 +62,7 @@ public final class NpvFunction extends SpreadsheetFunction {
 
                         first = 0;
                      } else {
-                        if(type == CellType._ct_number) {
+                        if(type == CellType._ct_number || type == CellType._ct_text) {
                            flow = FormulaHelpers.evaluateNumber(cell, ctx, ws, errState);
                         }
 
