@@ -453,7 +453,7 @@ public class NumberFormat6 extends IndexedRecord2 {
 		} else if (dt == NumberFormatCategory._dt_custom) {
 			ObjectHolder4 nums = new ObjectHolder4();
 			ObjectHolder4 zeroText = new ObjectHolder4();
-			appendNumber(sb, runState, d, dt, 2, false, true, false, currencyType, null);
+			appendNumber(sb, runState, d, dt, decimals, thousands, showMinus, flag1, currencyType, null);
 			TextBuffer3 s1 = null;
 			if ((s1 = (TextBuffer3)nums.detach()) != null) {
 				s1.release();
@@ -463,7 +463,7 @@ public class NumberFormat6 extends IndexedRecord2 {
 				s2.release();
 			}
 		} else {
-			appendNumber(sb, runState, d, dt, 2, false, true, false, currencyType, null);
+			appendNumber(sb, runState, d, dt, decimals, thousands, showMinus, flag1, currencyType, null);
 		}
 		return (TextBuffer3)sb.detach();
 	}
