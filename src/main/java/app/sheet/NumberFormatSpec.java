@@ -33,10 +33,10 @@ public final class NumberFormatSpec extends NumberFormat6 {
          default:
             return;
          case _dt_number:
-            this.setNumber(-1, TriState._invalid_bool, NegativeNumberStyle._nfns_minus);
+            this.setNumber(-1, TriState._invalid_bool, NegativeNumberStyle._nfns_invalid);
             return;
          case _dt_currency:
-            this.setCurrency(-1, CurrencyType.currency_invalid, NegativeNumberStyle._nfns_minus);
+            this.setCurrency(-1, CurrencyType.currency_invalid, NegativeNumberStyle._nfns_invalid);
             return;
          case _dt_accounting:
             this.setAccounting(-1, CurrencyType.currency_invalid);
