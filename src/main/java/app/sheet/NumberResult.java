@@ -52,7 +52,7 @@ public final class NumberResult extends ValueToken {
      * setHidden clears percent.
      */
     public final void setPercent(boolean percent) {
-        this.asPercent = true;
+        this.asPercent = percent;
         this.hidePositive = false;
         this.hideNegative = false;
     }
