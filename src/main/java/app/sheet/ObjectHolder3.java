@@ -4,6 +4,6 @@ public final class ObjectHolder3 {
 	public Object value;
 	
 	public ObjectHolder3(Object o) {
-		value = null;
+		value = o;
 	}
 }
