@@ -96,6 +96,10 @@ public final class OffsetFunction extends SpreadsheetFunction {
 
 			// A zero or negative count gives an empty result.
 			for (int i = 0; i < numberOfRows; i++) {
+				if (i > 0) {
+					arrayRow = CurrencySymbols.newEmptyList();
+					CurrencySymbols.addItem(query, (RefCountedObject) arrayRow, false);
+				}
 				for (int j = 0; j < numberOfCols; j++) {
 					Expression cellValue = null;
 					CellValue cellFormatter = null;
