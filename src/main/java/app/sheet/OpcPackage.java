@@ -439,6 +439,9 @@ public class OpcPackage extends RefCountedObject {
 		if (ok) {
 			ok = this.writeParts(result);
 		}
+		if (ok) {
+			ok = this.saveParts(result);
+		}
 		if (!ok) {
 			CurrencySymbols.releaseAll(result);
 			if (result != null) {
@@ -449,7 +452,7 @@ public class OpcPackage extends RefCountedObject {
 		return result;
 	}
 	private boolean writeContent(AlignedReader writer) {
-		boolean success = true;
+		boolean success = false;
 		ObjectList table = this.buildSaveTable();
 		if (table != null) {
 			success = ChartPartConverter.writeArchive(writer, table);
@@ -581,7 +584,7 @@ public class OpcPackage extends RefCountedObject {
 	public final boolean writeParts(ObjectList table) {
 		boolean success = true;
 		int count = CurrencySymbols.sizeOf((NodeArray)this.parts);
-		for (int i = 0; count > i; i++) {
+		for (int i = 0; success && count > i; i++) {
 			// Each getter returns a retained reference; all three are released at the end of the
 			// iteration.
 			XmlDeclaration document = this.getPart(i);
