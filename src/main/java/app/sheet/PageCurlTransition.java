@@ -72,7 +72,7 @@ public final class PageCurlTransition extends BaseFadeTransition {
     public final void setViewVisibility(View view, int state) {
         boolean in = (this.flags & Integer.MIN_VALUE) != 0;
         // Sets alpha to the value the fade ends at, before the base class applies the state.
-        view.setAlpha(in ? 1.0F : 0.0F);
+        view.setAlpha(in ? 0.0F : 1.0F);
         super.setViewVisibility(view, state);
     }
 
