@@ -348,6 +348,8 @@ public class PageTransition {
         GLViewRenderer.checkGlError("glAttachShader");
         GLES20.glLinkProgram(program);
         GLViewRenderer.checkGlError("glLinkProgram");
+        GLES20.glDeleteShader(vs);
+        GLES20.glDeleteShader(fs);
         GLES20.glUseProgram(program);
         GLViewRenderer.checkGlError("glUseProgram");
     }
