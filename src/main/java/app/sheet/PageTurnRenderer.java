@@ -45,12 +45,12 @@ public final class PageTurnRenderer extends PageTransition {
                 // (1/18)(-1 + 2*0.75) = 1/36, while one at 0 gets none.
                 float distance = (start <= 0.5D) ? start : (1.0F - start);
                 float fold = 0.055555556F * (-1.0F + (distance + this.progress) * 2.0F);
-                // The fold is kept between 0 and about one strip width.
+                // The fold is kept between 0 and one strip width.
                 if (fold <= 0.0F) {
                     fold = 0.0F;
                 }
                 if (fold >= 0.055555556F) {
-                    fold = 0.055655558F;
+                    fold = 0.055555556F;
                 }
 
                 // The front quad ends at the fold. The fold is doubled because clip units are
