@@ -27,8 +27,7 @@ public final class PaletteEntrySizeRecordB extends PaletteEntryRecord {
 
   @Override
   public final int size4() {
-    // The base size is computed but not added.
-    super.size4();
-    return 8;
+    // The base size is computed and added.
+    return super.size4() + 8;
   }
 }
