@@ -631,6 +631,9 @@ public final class Paragraph extends ElementNode2 {
                     // offset is the run's index within its owner's list, so run2 becomes the
                     // owner's next child.
                     CurrencySymbols.insertItemAt(par2.children, run2, offset + 1, false);
+                } else if (owner instanceof RunGroup) {
+                    RunGroup par2 = (RunGroup) owner;
+                    CurrencySymbols.insertItemAt(par2.runs, run2, offset + 1, false);
                 } else {
                     RevisionGroup par2 = (RevisionGroup) owner;
                     CurrencySymbols.insertItemAt(par2.children, run2, offset + 1, false);
@@ -1686,7 +1689,7 @@ public final class Paragraph extends ElementNode2 {
             // Text appended at the very end of a run followed by a bookmark end would fall inside
             // the bookmark, so a new run is used instead.
             if (run.getSize() == ratio2) {
-                DelegatingNode node = getChild(CurrencySymbols.indexOfObject(children, run) + 1);
+                DelegatingNode node = getChild(CurrencySymbols.indexOfObject(children, run.inner == this ? run : run.inner) + 1);
                 if (node instanceof EmptyNode) {
                     flag = false;
                 }
@@ -1696,7 +1699,7 @@ public final class Paragraph extends ElementNode2 {
         // and text starts at 0 in that new run. Without a run it goes where insertIndex says.
         if (!flag && run != null) {
             // insert after the run, behind any bookmark ends
-            insertIndex = CurrencySymbols.indexOfObject(children, run) + 1;
+            insertIndex = CurrencySymbols.indexOfObject(children, run.inner == this ? run : run.inner) + 1;
             while (getChild(insertIndex) instanceof EmptyNode) {
                 insertIndex++;
             }
