@@ -94,7 +94,8 @@ public class ParagraphBullets extends ShapeWrapper {
         TextBuffer3 result = null;
         if ((flags & 4) != 0) {
             final ParagraphProperties3 props = getBulletStyle(level);
-            result = props.getBulletText();
+            if (props != null)
+                result = props.getBulletText();
         }
         final ParagraphBullets parent;
         if (result == null && (parent = getParent()) != null)
@@ -110,7 +111,8 @@ public class ParagraphBullets extends ShapeWrapper {
         CharacterStyle result = null;
         if ((flags & 4) != 0) {
             final ParagraphProperties3 props = getBulletStyle(level);
-            result = props.getBulletProperty(font);
+            if (props != null)
+                result = props.getBulletProperty(font);
         }
         final ParagraphBullets parent;
         if (result == null && (parent = getParent()) != null)
