@@ -54,8 +54,8 @@ final class ParagraphExceptionRecord extends RecordBase {
     }
 
     public void setFlags(boolean boolValue1, boolean boolValue2, boolean boolValue3) {
-        // The arguments are not used. All three flags are always set true.
-        this.props.setFlags(true, true, true);
+        // The three flags are passed through as given.
+        this.props.setFlags(boolValue1, boolValue2, boolValue3);
     }
 
     public void setColorRef(TextDirection3 colorRefValue) {
