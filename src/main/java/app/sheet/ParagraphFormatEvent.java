@@ -69,10 +69,12 @@ public class ParagraphFormatEvent extends ValueHolder<EventType>
     if(indentLeft != null) sb.append("::indentLeft=").append(indentLeft);
     if(indentRight != null) sb.append("::indentRight=").append(indentRight);
     if(lineSpacing != null) sb.append("::lineSpacing=").append(lineSpacing);
+    if(widowControl != null) sb.append("::widowControl=").append(widowControl);
     if(spaceBefore != null) sb.append("::spaceBefore=").append(spaceBefore);
     if(spaceAfter != null) sb.append("::spaceAfter=").append(spaceAfter);
     if(columnCount != null) sb.append("::columnCount=").append(columnCount);
     if(rtl != null) sb.append("::isRTL=").append(rtl);
+    if(keepNext != null) sb.append("::keepNext=").append(keepNext);
     return sb.toString();
   }
 }
