@@ -6,6 +6,7 @@ public final class ParagraphGroup extends RefCountedObject
 
 	public SectionProps paragraph = null;
 	private TextBuffer3 extra = null;
+	private byte[] extraBytes = null;
 	public RecordContainer props = null;
 
 
@@ -63,6 +64,7 @@ public final class ParagraphGroup extends RefCountedObject
 			byte[] prop = new byte[len];
 			CurrencySymbols.readBytesInto( in, prop, len );
 			this.extra = CurrencySymbols.asciiString( prop, 0, len );
+			this.extraBytes = prop;
 		};
 		result = this.props.readFrom( in );
 
@@ -76,7 +78,7 @@ public final class ParagraphGroup extends RefCountedObject
 		size += SectionProps.fixedSize();
 
 		if ( this.paragraph.shading.marker == 'f' )
-			size += 1;
+			size += 1 + ((this.extraBytes != null) ? this.extraBytes.length : 0);
 
 		size += this.props.getSize();
 
@@ -89,7 +91,12 @@ public final class ParagraphGroup extends RefCountedObject
 		boolean result = this.paragraph.writeTo( out ) ? true : false;
 
 		if ( this.paragraph.shading.marker == 'f' )
-			result = result && (CurrencySymbols.writeByte( out, (byte)0 ) != false);
+		{
+			int n = (this.extraBytes != null) ? this.extraBytes.length : 0;
+			result = result && (CurrencySymbols.writeByte( out, (byte)n ) != false);
+			for ( int i = 0; i < n; i++ )
+				result = result && (CurrencySymbols.writeByte( out, this.extraBytes[i] ) != false);
+		}
 
 		result = result && (this.props.writeTo( out ) ? true : false);
 
