@@ -511,12 +511,12 @@ public final class ParagraphProperties2 extends ParagraphProperties {
             this.spacingElement.setAttribute("w:line", spacing);
         } else if (this.spacingElement != null) {
             this.spacingElement.removeAttribute("w:line");
-            if (CurrencySymbols.sizeOrZero(this.spacingElement.attributes) == 0) {
+            if (lineRule == null && CurrencySymbols.sizeOrZero(this.spacingElement.attributes) == 0) {
                 this.properties.removeChild(this.spacingElement);
                 this.spacingElement = null;
             }
         }
-        // The line step above may already have removed the spacing element, hence the null check.
+        // Without a lineRule the line step above may already have removed the spacing element.
         if (lineRule != null && this.spacingElement != null) {
             this.spacingElement.setAttribute("w:lineRule", lineRule);
         } else if (this.spacingElement != null) {
@@ -771,8 +771,21 @@ public final class ParagraphProperties2 extends ParagraphProperties {
                 this.tabs = null;
             }
             if (source.tabs != null) {
-                this.tabs = (XmlNode) source.tabs.getParent();
-                this.properties.addChild(this.tabs, true);
+                TextBuffer3 ns = createValue();
+                this.tabs = createChild(ns, "tabs");
+                ObjectList objectList = source.tabs.children;
+                int count = CurrencySymbols.sizeOrZero(objectList);
+                for (int index = 0; index < count; index++) {
+                    XmlNode sourceTab = (XmlNode) CurrencySymbols.itemAtRaw(objectList, index);
+                    XmlNode tab = this.tabs.createChild(ns, "tab", false);
+                    for (String name : new String[] { "val", "pos", "leader" }) {
+                        TextBuffer3 attr = sourceTab.getAttribute(ns, name);
+                        if (attr != null) {
+                            tab.setAttribute(ns, name, attr);
+                            attr.release();
+                        }
+                    }
+                }
             }
         }
     }
