@@ -367,7 +367,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
 
     public final boolean readFirstLineWith(DoubleHolder to,
             boolean includeNumbering, BoolFlag fromNumbering) {
-        return readFirstLineChain(to, true, fromNumbering, true);
+        return readFirstLineChain(to, includeNumbering, fromNumbering, true);
     }
 
     private boolean readFirstLineChain(DoubleHolder to,
