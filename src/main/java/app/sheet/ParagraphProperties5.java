@@ -87,7 +87,7 @@ class ParagraphProperties5 extends RecordNode
    {
      this.alignment = alignment; 
 
-     keepTogether = false;
+     keepTogether = keepLines;
 
      this.verticalAlignment = vAlignment;
      this.floatStyle = frameStyle;
@@ -290,7 +290,7 @@ class ParagraphProperties5 extends RecordNode
    public boolean canAttach( RecordNode cpy )
    {
       boolean canAttach = super.canAttach( cpy ); 
-      FormatFlags2 spOrig = (FormatFlags2) cpy;
+      ParagraphProperties5 spOrig = (ParagraphProperties5) cpy;
      
       // True only if the base check passes and every field matches. Enums are compared by identity
       // and nested values by their own canAttach().
