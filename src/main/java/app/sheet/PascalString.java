@@ -25,7 +25,7 @@ final class PascalString extends RecordNode {
     public final TextBuffer3 createBody()
     {
         // Example: a length of 5 gives 10 bytes when Unicode and 5 bytes when ASCII.
-        int size = isUnicode ? length << 1 : length;
+        int size = isUnicode ? (length & 0xFF) << 1 : (length & 0xFF);
         return CurrencySymbols.decodeBytes(bytes, 0, size, isUnicode ? StringEncoding.NSUnicodeStringEncoding : StringEncoding.NSASCIIStringEncoding);
     }
     
@@ -44,7 +44,7 @@ final class PascalString extends RecordNode {
         length = CurrencySymbols.readByte(g);
         isUnicode = (CurrencySymbols.readByte(g) & 1) != 0;
         // unicode strings take two bytes per character
-        int blen = isUnicode ? length << 1 : length;
+        int blen = isUnicode ? (length & 0xFF) << 1 : (length & 0xFF);
         
         // A zero count gives an empty array.
         bytes = new byte[blen];
@@ -57,7 +57,7 @@ final class PascalString extends RecordNode {
 	public final int dataLength()
     {
         // Example: 5 Unicode characters take 2 + 10 = 12 bytes.
-        return 2 + (isUnicode ? length << 1 : length);
+        return 2 + (isUnicode ? (length & 0xFF) << 1 : (length & 0xFF));
     }
     
     public final boolean writeTo(AlignedReader out)
@@ -69,7 +69,7 @@ final class PascalString extends RecordNode {
         if (isUnicode) flag |= 1;
         result = result && CurrencySymbols.writeByte(out, flag);
         
-        int blen = isUnicode ? length << 1 : length;
+        int blen = isUnicode ? (length & 0xFF) << 1 : (length & 0xFF);
         result = result && CurrencySymbols.writeBytesRange(out, bytes, 0, blen);
         
         return result;
@@ -93,7 +93,7 @@ final class PascalString extends RecordNode {
         length = str.length;
         isUnicode = str.isUnicode;
         
-        int blen = isUnicode ? length << 1 : length;
+        int blen = isUnicode ? (length & 0xFF) << 1 : (length & 0xFF);
         bytes = new byte[blen];
         ArrayUtil.copyBytes(bytes, str.bytes, blen);
     }
@@ -109,7 +109,7 @@ final class PascalString extends RecordNode {
         result = result && length == str.length;
         result = result && isUnicode == str.isUnicode;
         
-        int blen = isUnicode ? length << 1 : length;
+        int blen = isUnicode ? (length & 0xFF) << 1 : (length & 0xFF);
         result = result && ArrayUtil.compareBytes(bytes, str.bytes, blen) == 0;
         
         return result;
