@@ -27,7 +27,7 @@ final class PathAnimationListener2 implements Animation.AnimationListener
     public final void onAnimationEnd(final Animation animation) {
         float n;
         if (animation.getDuration() > 0L) {
-            n = (AnimationUtils.currentAnimationTimeMillis() - animation.getStartTime()) / animation.getDuration();
+            n = (AnimationUtils.currentAnimationTimeMillis() - animation.getStartTime() - animation.getStartOffset()) / (float)animation.getDuration();
         }
         else {
             n = 1.0f;
