@@ -1,6 +1,7 @@
 package app.sheet;
 
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.graphics.RectF;
 
 /**
@@ -99,11 +100,11 @@ class PathHolder extends GraphicPath {
     }
 
     /**
-     * Returns true only for an empty path, so a closed non-empty contour gives false.
+     * Returns true when the first contour of the path is closed.
      */
     @Override
     public
     boolean isClosed() {
-        return this.path.isEmpty();
+        return new PathMeasure(this.path, false).isClosed();
     }
 }
