@@ -160,7 +160,7 @@ public class PathShape extends ConnectorShape {
                 {
                      CurrencySymbols.removeObject(displayList, idx, true);
                      count--;
-                    idx=0;
+                    idx=-1;
                 }
             }
             
@@ -358,13 +358,13 @@ public class PathShape extends ConnectorShape {
             y = (double)0.0;
             if (pathRight != pathLeft)
             {
-                x = (1.0 * rawX) /
+                x = (1.0 * (rawX - pathLeft)) /
                     (pathRight -
                      pathLeft);
             }
             if (pathBottom != pathTop)
             {
-                y = (1.0 *rawY) /
+                y = (1.0 * (rawY - pathTop)) /
                     (pathBottom -
                      pathTop);
             }
@@ -656,7 +656,7 @@ public class PathShape extends ConnectorShape {
             }
         }
 
-        return (found != null) ? found.value : 0.0;
+        return (found != null) ? found.value : d;
     }
 
     public final void setAdjustment(int index, double d)
@@ -809,6 +809,11 @@ public class PathShape extends ConnectorShape {
         
         shape1.linkedShape = (TextBuffer3)((linkedShape == null) ? null : linkedShape.retain());
         shape1.setVertexBytes(vertexBytes);
+        shape1.setSegmentBytes(segmentBytes);
+        if (shape1.extraBytesA != null){ shape1.extraBytesA.release();shape1.extraBytesA = null;}
+        shape1.extraBytesA = (PixelBlock)((extraBytesA == null) ? null : extraBytesA.retain());
+        if (shape1.extraBytesB != null){ shape1.extraBytesB.release();shape1.extraBytesB = null;}
+        shape1.extraBytesB = (PixelBlock)((extraBytesB == null) ? null : extraBytesB.retain());
 
          copyAdjustmentsTo(
             shape1);
@@ -831,6 +836,11 @@ public class PathShape extends ConnectorShape {
         shape1.linkedShape = (TextBuffer3)((linkedShape == null) ? null : linkedShape.retain());
         
         shape1.applyVertexBytes(vertexBytes);
+        shape1.setSegmentBytes(segmentBytes);
+        if (shape1.extraBytesA != null){ shape1.extraBytesA.release();shape1.extraBytesA = null;}
+        shape1.extraBytesA = (PixelBlock)((extraBytesA == null) ? null : extraBytesA.retain());
+        if (shape1.extraBytesB != null){ shape1.extraBytesB.release();shape1.extraBytesB = null;}
+        shape1.extraBytesB = (PixelBlock)((extraBytesB == null) ? null : extraBytesB.retain());
 
          copyAdjustmentsFrom(
             shape1);
