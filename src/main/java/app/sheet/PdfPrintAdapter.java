@@ -48,6 +48,9 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
 
         // A fresh document is made on every layout. The attributes are kept so that onWrite can
         // rebuild it and drawPage can size pages.
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = new PrintedPdfDocument(view.getContext(), newAttributes);
         attributes = newAttributes;
 
