@@ -13,7 +13,7 @@ public final class PresentationLayoutChangeListener implements View.OnLayoutChan
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int ol, int ot, int or, int ob) {
-        boolean sizeChanged = right != or || bottom != ob || left != ol || right != or;
+        boolean sizeChanged = right != or || bottom != ob || left != ol || top != ot;
         // When bounds change and zoom is not locked, zoom resets to the base level, scaled to 95%
         // outside portrait, e.g. base 2.0 gives 1.9.
         if (sizeChanged && !PresentationView.isZoomLocked(this.wb)) {
