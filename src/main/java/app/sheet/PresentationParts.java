@@ -156,7 +156,11 @@ final class PresentationParts extends ContentTypesPart {
       boolean removed = super.removeEntry(override);
       if (!removed) {
          if (this.presentationRel == override) {
-            this.presentationRel = null;
+            if (this.presentationRel != null) {
+               this.presentationRel.release();
+               this.presentationRel = null;
+            }
+
             removed = true;
          } else if (!(removed = removeFromList(this.slideMasters, override)) && !(removed = removeFromList(this.slideLayouts, override)) && !(removed = removeFromList(this.notesMasters, override)) && !(removed = removeFromList(this.notesSlides, override))) {
             if (this.presPropsRel == override) {
