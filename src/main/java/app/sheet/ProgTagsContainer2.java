@@ -22,7 +22,7 @@ final class ProgTagsContainer2 extends RecordBase {
     boolean ok = true;
 
     int remaining = props.length;
-    while (remaining > 0) {
+    while (ok && remaining > 0) {
       int before = bb.position;
 
       ProgTagFactory container = new ProgTagFactory();
