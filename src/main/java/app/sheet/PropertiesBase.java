@@ -81,6 +81,7 @@ public class PropertiesBase extends RefCountedObject {
         if (value == TriState._invalid_bool) {
             if (this.bidiElement != null) {
                 this.properties.removeChild(this.bidiElement);
+                this.bidiElement = null;
             }
         } else if (value == TriState._false) {
             if (this.bidiElement == null) {
