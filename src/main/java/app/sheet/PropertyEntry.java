@@ -18,7 +18,7 @@ extends RefCountedObject {
       this.key = new PropertyValue();
       this.key.code = code;
       this.key.isFlagged = flagged;
-      this.key.isLocked = false;
+      this.key.isLocked = locked;
       this.size = size;
       this.dirty = false;
       this.data = null;
