@@ -167,7 +167,7 @@ extends DrawingRecord2 {
 
    public final PropertyEntry addSimple(char code, int size) {
       PropertyEntry entry;
-      return entry = this.getOrAdd(code, false, false, 0);
+      return entry = this.getOrAdd(code, false, false, size);
    }
 
    public final PropertyEntry findChild(char code) {
@@ -186,8 +186,8 @@ extends DrawingRecord2 {
    }
 
    public final void setBlob(char code, byte[] bytes, int size) {
-      this.removeChild('\u0145');
-      this.addBlob('\u0145', bytes, size);
+      this.removeChild(code);
+      this.addBlob(code, bytes, size);
    }
 
    public final void removeChild(char code) {
