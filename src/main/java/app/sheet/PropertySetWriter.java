@@ -149,6 +149,7 @@ final class PropertySetWriter extends RefCountedObject
             CurrencySymbols.removeItem(this.keys, i);
             CurrencySymbols.removeItem(this.values,
                     i);
+            --this.count;
         }
     }
 
@@ -204,8 +205,12 @@ final class PropertySetWriter extends RefCountedObject
         if ((value = getOrAdd(key, time == null,
                 VariantType._vt_filetime)) != null) {
             // The time is retained, so the caller keeps its own reference.
+            RangeMatcher previous = value.fileTimeValue;
             value.fileTimeValue = (RangeMatcher) (time == null ? null
                     : time.retain());
+            if (previous != null) {
+                previous.release();
+            }
         }
     }
 
