@@ -42,8 +42,8 @@ final class QuadEntryRecord extends DrawingRecord2 {
     public final void addEntry(byte b0, byte b1, byte b2, boolean flag) {
         ShapeFlagsRecord e = new ShapeFlagsRecord();
         e.firstByte = b0;
-        e.secondByte = (byte) 0;
-        e.thirdByte = (byte) 0;
+        e.secondByte = b1;
+        e.thirdByte = b2;
         e.flagBit = flag;
         CurrencySymbols.addItem(this.entries, e, false);
     }
