@@ -27,12 +27,10 @@ public final class RangeColorRecord extends BaseRecord {
     boolean flag = false;
     boolean res;
     if (res = super.read(r)) {
-      child.read(r);
-      flag = true;
+      res = flag = child.read(r);
     }
     if (flag) {
-      child2.read(r);
-      res = true;
+      res = child2.read(r);
     }
     return res;
   }
