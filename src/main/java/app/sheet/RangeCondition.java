@@ -27,12 +27,14 @@ final class RangeCondition extends RecordNode {
   }
 
   /**
-   * Each bound is written as a 16-bit char, so only its low 16 bits survive.
+   * Each bound is written as two 16-bit chars, low half first, giving the 8 bytes reported by dataLength.
    */
   public final boolean matches(AlignedReader chk) {
     boolean result = false;
     result = CurrencySymbols.writeChar(chk, (char)min);
+    result = result && CurrencySymbols.writeChar(chk, (char)(min >>> 16));
     result = result && CurrencySymbols.writeChar(chk, (char)max);
+    result = result && CurrencySymbols.writeChar(chk, (char)(max >>> 16));
     return result;
   }
 }
