@@ -163,7 +163,10 @@ class RangeStats extends ConditionalBase {
 		final double scaled = percent * (count - 1);
 		final double flo = MathUtils.floor(scaled / 100.0);
 		final double diff = MathUtils.mod((scaled - flo * 100.0) / 100.0, 1.0);
-		// Interpolation needs values[flo + 1], so a count below 2 always yields 0.0.
+		// The last sorted value is returned as is; elsewhere interpolation needs values[flo + 1].
+		if (count > 0 && flo == count - 1) {
+			return values[count - 1];
+		}
 		if (flo < 0.0 || ((int) flo + 1) >= count) {
 			return 0.0;
 		}
