@@ -57,9 +57,9 @@ public final class RankFunction extends SpreadsheetFunction {
         for (int i = 0; i < count; i++) {
             Expression pg = (Expression) CurrencySymbols.itemAtRaw(m, i);
             CellType valueType = FormulaHelpers.getValueType(pg, eg, psc);
-            // Every argument, the list included, must report a number type; an error value gives
-            // #N/A, anything else an invalid value.
-            if (valueType != CellType._ct_number) {
+            // Every argument but a reference list, whose cells are checked below, must report a
+            // number type; an error value gives #N/A, anything else an invalid value.
+            if (valueType != CellType._ct_number && !(i == 1 && pg instanceof AreaReference)) {
                 if (valueType == CellType._ct_error_value) {
                     wseError = ErrorCode._wse_n_a;
                 } else {
@@ -81,7 +81,7 @@ public final class RankFunction extends SpreadsheetFunction {
                     for (int j = 0; j < l; j++) {
                         CellValue gl = ((AreaReference) pg).cellAtLinear(j, eg, xc);
                         ValueToken v = gl != null ? gl.getResult(psc) : null;
-                        if (v != null && pg.resolveValueType(eg, psc) == CellType._ct_number) {
+                        if (v != null && v.resolveValueType(eg, psc) == CellType._ct_number) {
                             number = FormulaHelpers.evaluateNumber(v, eg, psc, xc);
                             state.append(number);
                         }
