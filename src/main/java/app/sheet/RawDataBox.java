@@ -20,6 +20,10 @@ public final class RawDataBox extends ShapeRecord2 {
     public final boolean read(BinaryReader reader) {
         boolean read = super.read(reader);
         this.length = CurrencySymbols.readIntSecond(reader);
+        if (this.length < 0) {
+            this.length = 0;
+            return false;
+        }
         this.payload = new byte[this.length];
         CurrencySymbols.readBytesChecked(reader, this.payload, 0, this.length, true);
         return read;
