@@ -46,6 +46,7 @@ extends RefCountedObject {
             }
 
             stream.skipBytes(recordHeader.length);
+            continue;
          }
 
          CurrencySymbols.addItem(this.children, record, false);
