@@ -143,10 +143,14 @@ final class RecordHeader extends CharTriple {
    }
 
    public final boolean hasAttribute(char attribute) {
-      return (this.attributes & 8) == 8;
+      return (this.attributes & attribute) == attribute;
    }
 
    public final void clearAttribute(char attribute, boolean value) {
-      this.attributes &= ~8;
+      if(value) {
+         this.attributes |= attribute;
+      } else {
+         this.attributes &= ~attribute;
+      }
    }
 }
