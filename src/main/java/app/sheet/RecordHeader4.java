@@ -46,7 +46,7 @@ public class RecordHeader4 extends RefCountedObject {
 		int buf = type.value & 255;
 		// Level is cut to 5 bits so a larger value cannot spill into the flag bits. Bit 31 is
 		// always written as 0.
-		int packed = this.recVer | buf << 8 | (this.instance & 255) << 16 | (this.level & 31) << 24 | (this.isContainer ? 536870912 : 0) | (this.isExtended ? 1073741824 : 0);
+		int packed = (this.recVer & 255) | buf << 8 | (this.instance & 255) << 16 | (this.level & 31) << 24 | (this.isContainer ? 536870912 : 0) | (this.isExtended ? 1073741824 : 0);
 		data[offset++] = (byte)packed;
 		data[offset++] = (byte)((packed >>> 8) & 255);
 		data[offset++] = (byte)((packed >>> 16) & 255);
