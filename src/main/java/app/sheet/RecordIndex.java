@@ -567,14 +567,18 @@ final class RecordIndex extends RecordTable2 {
       int offset = CurrencySymbols.bufferSize(this.buffer);
       CurrencySymbols.appendBytes(this.buffer, record, 0, size, 0);
       byte[] data = (byte[])this.buffer.array();
-      char total = (char)((data[0] & 255) + ((data[1] & 255) << 8));
-      char newTotal = (char)(total + 1);
-      data[0] = (byte)(short)newTotal;
-      data[1] = (byte)((short)newTotal >>> 8 & 255);
-      char unique = (char)((data[4] & 255) + ((data[5] & 255) << 8));
-      char newUnique = (char)(unique + 1);
-      data[4] = (byte)(short)newUnique;
-      data[5] = (byte)((short)newUnique >>> 8 & 255);
+      int total = (data[0] & 255) + ((data[1] & 255) << 8) + ((data[2] & 255) << 16) + ((data[3] & 255) << 24);
+      int newTotal = total + 1;
+      data[0] = (byte)newTotal;
+      data[1] = (byte)(newTotal >>> 8 & 255);
+      data[2] = (byte)(newTotal >>> 16 & 255);
+      data[3] = (byte)(newTotal >>> 24 & 255);
+      int unique = (data[4] & 255) + ((data[5] & 255) << 8) + ((data[6] & 255) << 16) + ((data[7] & 255) << 24);
+      int newUnique = unique + 1;
+      data[4] = (byte)newUnique;
+      data[5] = (byte)(newUnique >>> 8 & 255);
+      data[6] = (byte)(newUnique >>> 16 & 255);
+      data[7] = (byte)(newUnique >>> 24 & 255);
       if (unique >= this.offsetCount) {
          int grow = this.offsetCount / 10;
          if (grow < 10) {
@@ -630,12 +634,12 @@ final class RecordIndex extends RecordTable2 {
 
       for(int index = 0; index < count; ++index) {
          if (index >= this.offsetCount || !hasRecordHeader(data, size, pos)) {
-            // The data ends early: store the real count and drop the last record.
+            // The data ends early: store the real count and drop the remaining bytes.
             data[4] = (byte)index;
             data[5] = (byte)(index >>> 8 & 255);
             data[6] = (byte)(index >>> 16 & 255);
             data[7] = (byte)((index & ~0xffffff) >> 24);
-            this.buffer.truncate(last);
+            this.buffer.truncate(Math.min(pos, size));
             return;
          }
 
@@ -822,7 +826,7 @@ final class RecordIndex extends RecordTable2 {
       boolean result = true;
       byte[] data = (byte[])this.buffer.array();
       int size = CurrencySymbols.bufferSize(this.buffer);
-      int count = (data[2] & 255) + ((data[3] & 255) << 8) + ((data[4] & 255) << 16) + ((data[5] & 255) << 24);
+      int count = (data[4] & 255) + ((data[5] & 255) << 8) + ((data[6] & 255) << 16) + ((data[7] & 255) << 24);
 
       while(true) {
          if (recordIndex.value >= count) {
