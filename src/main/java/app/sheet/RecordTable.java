@@ -163,20 +163,23 @@ final class RecordTable extends RecordNode
   }
   if (!ok && add)
   {
-   // The new entry lands at index count only while size equals 2 + 6 * count.
+   // The new entry lands at index count; any trailing bytes follow it.
    index = (char)count;
    byte[] newData = new byte[this.size + 6];
    newData[0] = (byte)((short)(count + 1));
    newData[1] = (byte)(((short)(count + 1)) >>> (short)8 & 255);
    if (count > 0)
     ArrayUtil.copyBytesAt(newData, 2, this.data, 2, count * 6);
-   newData[this.size] = (byte)context;
-   newData[this.size + 1] = (byte)((short)context >>> (short)8
+   int at = 2 + count * 6;
+   if (this.size > at)
+    ArrayUtil.copyBytesAt(newData, at + 6, this.data, at, this.size - at);
+   newData[at] = (byte)context;
+   newData[at + 1] = (byte)((short)context >>> (short)8
       & 255);
-   newData[this.size + 2] = (byte)row;
-   newData[this.size + 2 + 1] = (byte)(row >>> (short)8 & 255);
-   newData[this.size + 4] = (byte)row;
-   newData[this.size + 4 + 1] = (byte)(row >>> (short)8 & 255);
+   newData[at + 2] = (byte)row;
+   newData[at + 2 + 1] = (byte)(row >>> (short)8 & 255);
+   newData[at + 4] = (byte)row;
+   newData[at + 4 + 1] = (byte)(row >>> (short)8 & 255);
    this.data = null;
    this.data = newData;
    this.size += 6;
@@ -215,14 +218,17 @@ final class RecordTable extends RecordNode
    newData[1] = (byte)(((short)(count + 1)) >>> (short)8 & 255);
    if (count > 0)
     ArrayUtil.copyBytesAt(newData, 2, this.data, 2, count * 6);
-   newData[this.size] = (byte)rowcolumnindex;
-   newData[this.size + 1] = (byte)((short)rowcolumnindex >>> (short)8
+   int at = 2 + count * 6;
+   if (this.size > at)
+    ArrayUtil.copyBytesAt(newData, at + 6, this.data, at, this.size - at);
+   newData[at] = (byte)rowcolumnindex;
+   newData[at + 1] = (byte)((short)rowcolumnindex >>> (short)8
       & 255);
    // 65534 truncates to 0xFE, and with 0xFF as the high byte the stored value reads back as -2.
-   newData[this.size + 2] = (byte)65534;
-   newData[this.size + 2 + 1] = (byte)-1;
-   newData[this.size + 4] = (byte)65534;
-   newData[this.size + 4 + 1] = (byte)-1;
+   newData[at + 2] = (byte)65534;
+   newData[at + 2 + 1] = (byte)-1;
+   newData[at + 4] = (byte)65534;
+   newData[at + 4 + 1] = (byte)-1;
    this.data = null;
    this.data = newData;
    this.size += 6;
