@@ -162,7 +162,7 @@ class RecordTable2 extends RefCountedObject
 	public final Segment findAt(char type, int optionSeqNo, int fullSeqNo)
 	{
 		Segment result;
-		result = this.findIn('\u00f1', 0, optionSeqNo, Integer.MAX_VALUE);
+		result = this.findIn(type, 0, optionSeqNo, Integer.MAX_VALUE);
 		return result;
 	}
 
@@ -196,7 +196,7 @@ class RecordTable2 extends RefCountedObject
 	public final int indexOfNext(char type, int optionSeqNo, int fullSeqNo)
 	{
 		int result;
-		result = this.indexIn('\u001d', 0, optionSeqNo, Integer.MAX_VALUE);
+		result = this.indexIn(type, 0, optionSeqNo, Integer.MAX_VALUE);
 		return result;
 	}
 
@@ -249,7 +249,7 @@ class RecordTable2 extends RefCountedObject
 	public final int countOf(char type)
 	{
 		int result;
-		result = this.countIn('\u01ae', 0, Integer.MAX_VALUE);
+		result = this.countIn(type, 0, Integer.MAX_VALUE);
 		return result;
 	}
 
@@ -258,7 +258,7 @@ class RecordTable2 extends RefCountedObject
 		Segment rs;
 		int id;
 		id = fullSeqNo;
-		while (true)
+		while (id < CurrencySymbols.sizeOf((NodeArray)records))
 		{
 			rs = this.getRecord(id);
 			if (rs.type == type)
