@@ -31,11 +31,16 @@ public final class ReferenceChain extends Expression {
         fallback = null;
         if (source != null) {
             // Strings are copied, but next and matcher are shared with source. resolved is carried
-            // over, so the copy does not repeat the lookup. fallback is not copied, so only the
-            // source releases it.
+            // over, so the copy does not repeat the lookup. fallback is not copied; a copy whose
+            // next is the source's name-error node gets its own node instead.
             primary = source.primary == null ? null : (TextBuffer3) source.primary.copy();
             secondary = source.secondary == null ? null : (TextBuffer3) source.secondary.copy();
-            next = source.next;
+            if (source.fallback != null && source.next == source.fallback) {
+                next = new ErrorValueNode(null, ErrorCode._wse_name);
+                fallback = next;
+            } else {
+                next = source.next;
+            }
             matcher = source.matcher;
             resolved = source.resolved;
         }
@@ -153,6 +158,9 @@ public final class ReferenceChain extends Expression {
                     FormulaHelpers.clearEntries(protectorSet);
                 } else {
                     expression = new ErrorValueNode(this, ErrorCode._wse_name);
+                    if (this.fallback != null) {
+                        this.fallback.release();
+                    }
                     this.fallback = expression;
                 }
             } else {
