@@ -33,7 +33,7 @@ public class ReferenceToken extends Expression
     public ReferenceToken(RefCountedObject owner, ReferenceToken other)
     {
         super(owner, other);
-        valid = other != null ? other.valid : true;
+        valid = other != null ? other.valid : false;
         area = other != null ? other.area : null;
         bounded = other != null ? other.bounded : false;
         row = other != null ? other.row : ~0;
