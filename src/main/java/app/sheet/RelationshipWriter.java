@@ -3,10 +3,11 @@ package app.sheet;
 public final class RelationshipWriter extends RelationshipsPart {
 
     /**
-     * The writer has no fields of its own, so there is nothing to release.
+     * The writer has no fields of its own, so it only releases what the parent part holds.
      */
     @Override
     public final void dispose() {
+        super.dispose();
     }
 
     /**
