@@ -42,7 +42,8 @@ public final class ReplaceFunction extends SpreadsheetFunction
 			// start is truncated to int and must be at least 1; a start of 0 or less yields the
 			// error.
 			start = (int)FormulaHelpers.evaluateNumber(startArg, context, result, tmp);
-			if (start > 0 && FormulaHelpers.evaluateFlag(countArg, context, true, result, tmp)) 
+			if (start > 0 && FormulaHelpers.evaluateFlag(countArg, context, true, result, tmp)
+					&& (int)FormulaHelpers.evaluateNumber(countArg, context, result, tmp) >= 0) 
 			{
 				this.resultType = CellType._ct_text;
 				TextBuffer3 old_text = FormulaHelpers.evaluateText(oldArg, context, TriState._invalid_bool, result, tmp);
