@@ -25,7 +25,7 @@ class ReplaceShapeCommand extends ActionCommand
     public final void apply(final int offset, final int length, final RefCountedObject object, final boolean flag) {
         // An offset equal to the held timeline's index replaces the timeline. Any other offset is
         // passed down to it.
-        if (offset == this.shape.id) {
+        if (this.shape != null && offset == this.shape.id) {
             if (this.shape != null) {
                 this.shape.release();
                 this.shape = null;
@@ -34,6 +34,8 @@ class ReplaceShapeCommand extends ActionCommand
             this.shape = ((object == null) ? null : ((Timeline)object.retain()));
             return;
         }
-        this.shape.notifyRange(offset, length, object, flag);
+        if (this.shape != null) {
+            this.shape.notifyRange(offset, length, object, flag);
+        }
     }
 }
