@@ -76,7 +76,7 @@ public final class RevisionGroup extends DelegatingNode {
         ObjectHolder4 holder = new ObjectHolder4();
         layout.readAttribute("w:id", holder);
         TextBuffer3 idStr = holder.takeText();
-        int id = idStr.toInt();
+        int id = idStr != null ? idStr.toInt() : 0;
         if (idStr != null) {
             idStr.release();
         }
@@ -283,7 +283,9 @@ public final class RevisionGroup extends DelegatingNode {
                     return offset + revOffset;
                 }
 
-                offset += ((RevisionGroup)child).visibleLength();
+                if (!((RevisionGroup)child).deleted) {
+                    offset += ((RevisionGroup)child).visibleLength();
+                }
             } else if (child instanceof Run) {
                 ++offset;
             }
