@@ -24,7 +24,7 @@ final class RoundTripAtomSelector extends WrapperRecord {
 				ok1 = true;
 				break;
 		}
-		child.setContext(props);
+		if (ok1) child.setContext(props);
 		return ok1;
 	}
 }
