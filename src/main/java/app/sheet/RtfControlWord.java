@@ -143,7 +143,7 @@ final class RtfControlWord{
         controlWords.put("sa", new RtfControlWord("sa", 0));
         controlWords.put("fi", new RtfControlWord("fi", 0));
         controlWords.put("li", new RtfControlWord("li", 0));
-        controlWords.put("ri", new RtfControlWord("li", 0));
+        controlWords.put("ri", new RtfControlWord("ri", 0));
         controlWords.put("qc", new RtfControlWord("qc")); // Center alignment
         controlWords.put("qj", new RtfControlWord("qj"));
         controlWords.put("ql", new RtfControlWord("ql"));
@@ -181,8 +181,8 @@ final class RtfControlWord{
         controlWords.put("tx", new RtfControlWord("tx"));
 
 
-        controlWords.put("sub", new RtfControlWord("sub"));
-        controlWords.put("super", new RtfControlWord("super"));
+        controlWords.put("sub", new RtfControlWord("sub", 1));
+        controlWords.put("super", new RtfControlWord("super", 1));
         controlWords.put("nosupersub", new RtfControlWord("nosupersub"));
 
 
