@@ -98,7 +98,7 @@ public final class RtfParser {
                         this.emitChar((char)RtfParser.parseHexByte(i + 1, rtf));
                         i += 3;
                         if (i < n) {
-                            controlEscape = this.startsControl(rtf.charAt(i));
+                            controlEscape = this.handleEscape(rtf.charAt(i));
                         }
                         break;
                     }
@@ -337,7 +337,7 @@ public final class RtfParser {
         switch (param.entry.keyword) {
             case "plain": {
                 this.output.resetCharacterFormat();
-                if (this.defaultFont < 0 || this.defaultFont >= this.fontNames.size()) break;
+                if (!this.fontNames.containsKey(this.defaultFont)) break;
                 this.output.appendText((String)this.fontNames.get(this.defaultFont));
                 break;
             }
@@ -380,11 +380,11 @@ public final class RtfParser {
                 break;
             }
             case "ldblquote": {
-                this.output.appendChar('\u2036');
+                this.output.appendChar('\u201c');
                 break;
             }
             case "rdblquote": {
-                this.output.appendChar('\u02dd');
+                this.output.appendChar('\u201d');
                 break;
             }
             case "bullet": {
@@ -541,7 +541,7 @@ public final class RtfParser {
                 break;
             }
             case "f": {
-                if (param.level < 0 || param.level >= this.fontNames.size()) break;
+                if (!this.fontNames.containsKey(param.level)) break;
                 this.output.appendText((String)this.fontNames.get(param.level));
                 break;
             }
