@@ -44,15 +44,14 @@ final class RuleGroup extends RecordNode {
         self.columnIndex = CurrencySymbols.readCharValue(reader);
         self.ruleType    = CurrencySymbols.readByte(reader);
 
-        // This is a signed byte, so a stored count above 127 reads as negative and no rules are
-        // read.
+        // This is a signed byte, so it is taken as unsigned (0-255) when the rules are read.
         byte ruleCount = CurrencySymbols.readByte(reader);
 
         self.priority    = CurrencySymbols.readByte(reader);
         self.stopIfTrue  = CurrencySymbols.readByte(reader);
 
         // Read rules
-        for (byte i = 0; success && i < ruleCount; i++) {
+        for (int i = 0; success && i < (ruleCount & 0xFF); i++) {
             FlaggedRecord4 rule = new FlaggedRecord4();
 
             // Reading stops at the first rule that fails. Rules read before it stay in the list,
