@@ -368,7 +368,7 @@ public final class Run2 extends ShapeBase {
     frag1 = part.createLayout();
 
     // Handle drawing references
-    if (drawing != null) {
+    if (hasDrawing()) {
       frag2 = drawing.getEmbedId();
       if (frag2 != null) {
         // Get drawing relationship
