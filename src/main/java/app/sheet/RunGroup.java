@@ -140,6 +140,7 @@ class RunGroup extends DelegatingNode {
 				? (((Paragraph) parent).children)
 				: (((RunGroup) parent).runs);
 			run.splitRun(position, parent, runItems2);
+			return (Run) CurrencySymbols.get(runItems2, result + 1);
 		}
 		return null;
 	}
