@@ -212,9 +212,9 @@ public final class RunProperties3 extends PropertiesBase {
           // Check for theme-based fonts if ascii is empty
           if (CurrencySymbols.isLengthZero(asciiFont)) {
             theme = child.getAttribute(name, "asciiTheme");
-            if (CurrencySymbols.compareText(theme, new TextBuffer3("minor")) == 0) {
+            if (CurrencySymbols.compareText(theme, new TextBuffer3("minorHAnsi")) == 0) {
               minorTheme = true;
-            } else if (CurrencySymbols.compareText(theme, new TextBuffer3("major")) == 0) {
+            } else if (CurrencySymbols.compareText(theme, new TextBuffer3("majorHAnsi")) == 0) {
               majorTheme = true;
             }
             if (theme != null) {
@@ -387,6 +387,7 @@ public final class RunProperties3 extends PropertiesBase {
       sizeStr = null;
       attrValue = null;
 
+      flag.value = false;
       if (size != null) {
         attrValue = size.prefix();
         sizeStr = size.getAttribute(attrValue, "val");
@@ -816,6 +817,7 @@ public final class RunProperties3 extends PropertiesBase {
     TextBuffer3 name;
 
     sizePt = pt;
+    sizeState = TriState._invalid_bool;
 
     if (pt != 0.0) {
       name = createValue();
@@ -970,7 +972,7 @@ public final class RunProperties3 extends PropertiesBase {
     if (hex != null) {
       underline.setAttribute(name, "color", hex);
     } else {
-      underline.removeAttribute("color");
+      underline.removeAttribute(name, "color");
     }
   }
 
