@@ -270,9 +270,11 @@ public final class RunProperties4 extends RefCountedObject
         }
         if ((this.flags & '\u0004') != 0x0) {
             p.width = this.width;
+            p.widthScale = this.widthScale;
         }
         if ((this.flags & '\b') != 0x0) {
             p.offset = this.offset;
+            p.offsetScale = this.offsetScale;
         }
         if ((this.flags & '\u0010') != 0x0) {
             p.shadow = this.shadow;
@@ -283,6 +285,9 @@ public final class RunProperties4 extends RefCountedObject
         this.style = BorderStyle.fromValue(data[0 + offset.value]);
         if (offset != null) {
             offset.value += 1;
+        }
+        if (this.color == null) {
+            this.color = new IntFlag();
         }
         this.color.value = ((data[0 + offset.value] & 0xFF) + ((data[0 + offset.value + 1] & 0xFF) << 8) + ((data[0 + offset.value + 2] & 0xFF) << 16) + ((data[0 + offset.value + 3] & 0xFF) << 24));
         if (offset != null) {
@@ -300,10 +305,14 @@ public final class RunProperties4 extends RefCountedObject
         if (offset != null) {
             ++offset.value;
         }
+        this.flags |= 0x1 | 0x2 | 0x4 | 0x8 | 0x10;
     }
     
     public final void writeTo(final byte[] data, final IntHolder offset) {
         data[0 + offset.value] = (byte)this.style.value;
+        if (offset != null) {
+            offset.value += 1;
+        }
         data[0 + offset.value] = (byte)this.color.value;
         data[0 + offset.value + 1] = (byte)(this.color.value >>> 8 & 0xFF);
         data[0 + offset.value + 2] = (byte)(this.color.value >>> 16 & 0xFF);
@@ -336,7 +345,7 @@ public final class RunProperties4 extends RefCountedObject
         if (this.style != p.style) {
             result = false;
         }
-        else if (!this.color.sameAs(p.color)) {
+        else if (this.color == null ? p.color != null : (p.color == null || !this.color.sameAs(p.color))) {
             result = false;
         }
         else if (this.width != p.width) {
@@ -353,7 +362,7 @@ public final class RunProperties4 extends RefCountedObject
     
     private int getStyleCode() {
         int code = 0;
-        switch (this.style) {
+        switch (this.getStyle()) {
             case _dbs_single: {
                 code = 1;
                 break;
