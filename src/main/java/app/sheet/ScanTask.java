@@ -46,6 +46,8 @@ final class ScanTask extends RuleBase {
             ms.matcher = grm;
             ReferenceHolder3 man = new ReferenceHolder3(ref.reference,
                 null, true);
+            if (this.cache != null)
+                this.cache.release();
             this.cache = (Expression) ms.parse(
                 txt, man);
             man.release();
