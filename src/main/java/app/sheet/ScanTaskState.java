@@ -19,7 +19,7 @@ final class ScanTaskState extends RuleEvaluator {
     }
 
     @Override
-    public final boolean matches(Sheet2 s, int row, int col) {
+    public final boolean matches(Sheet2 s, int col, int row) {
         boolean ok = false;
         ScanTask task = (ScanTask) this.getOwner();
         ObjectList ranges = task.getPayload();
@@ -45,11 +45,11 @@ final class ScanTaskState extends RuleEvaluator {
             }
             // Positions are stored relative to the corner: with corner (3, 2), a call at (10, 5)
             // stores (7, 3).
-            this.range = new EvalContext(s, row - this.minX,
-                col - this.minY, this.minX, this.minY);
+            this.range = new EvalContext(s, row - this.minY,
+                col - this.minX, this.minY, this.minX);
         } else {
-            this.range.row = row - this.minX;
-            this.range.column = col - this.minY;
+            this.range.row = row - this.minY;
+            this.range.column = col - this.minX;
         }
         Expression ex = task.getCache();
         if (ex != null) {
