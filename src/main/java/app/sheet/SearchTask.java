@@ -67,8 +67,13 @@ public final class SearchTask
         boolean caseSensitive = false;
         ProgRangeList filteredRecords = new ProgRangeList(null, (DocumentEditor)documentRef.get());
         // The settings default to case-sensitive and match type 1.
-        caseSensitive = O2Settings.getSearchOptionsStringcase(((WordprocessorView)viewRef.get()).getContext(), true);
-        int searchType = O2Settings.getSearchOptionsType(((WordprocessorView)viewRef.get()).getContext(), 1);
+        WordprocessorView view = (WordprocessorView)viewRef.get();
+        if(view == null)
+        {
+            return null;
+        }
+        caseSensitive = O2Settings.getSearchOptionsStringcase(view.getContext(), true);
+        int searchType = O2Settings.getSearchOptionsType(view.getContext(), 1);
         ProgRange recordRef;
         for(int iterator = 0; iterator < matchRecords.results.size(); iterator++)
         {
