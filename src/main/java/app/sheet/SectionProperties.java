@@ -356,8 +356,14 @@ public final class SectionProperties extends PropertiesBase
 					if (!el.matchesQualified(ns, "pgBorders")) {
 						continue;
 					}
+					if (this.pageBorderOffsetFrom != null) {
+						this.pageBorderOffsetFrom.release();
+					}
 					el.readAttribute(ns, "offsetFrom", attr);
 					this.pageBorderOffsetFrom = attr.takeText();
+					if (this.pageBorderDisplay != null) {
+						this.pageBorderDisplay.release();
+					}
 					el.readAttribute(ns, "display", attr);
 					this.pageBorderDisplay = attr.takeText();
 					this.pgBordersNode = el;
@@ -628,11 +634,13 @@ public final class SectionProperties extends PropertiesBase
 	 * val is set.
 	 */
 	public final void setSectionType(final TextBuffer3 val) {
-		if (this.sectionType != null) {
-			this.sectionType.release();
-			this.sectionType = null;
+		if (this.sectionType != val) {
+			if (this.sectionType != null) {
+				this.sectionType.release();
+				this.sectionType = null;
+			}
+			this.sectionType = ((val == null) ? null : ((TextBuffer3)val.retain()));
 		}
-		this.sectionType = ((val == null) ? null : ((TextBuffer3)val.retain()));
 		if (val != null) {
 			final TextBuffer3 ns = this.createValue();
 			this.ensureProperties();
