@@ -44,7 +44,7 @@ final class Segment extends RefCountedObject {
         int len = 0;
         byte[] result = null;
 
-        if (data != null) {
+        if (codec == null && data != null) {
             result = new byte[length];
             ArrayUtil.copyBytes(result, data, length);
             len = length;
