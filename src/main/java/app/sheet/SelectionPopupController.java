@@ -50,6 +50,8 @@ public final class SelectionPopupController {
 	public final void reset() {
 		toggled = false;
 		visible = false;
+		cancelShowTimer();
+		cancelHideTimer();
 		ViewGroup view = (ViewGroup)popup.getParent();
 		if (view != null)
 			view.removeView(popup);
