@@ -22,6 +22,7 @@ public final class SentinelRecordHeader extends RecordHeader4 {
 			offset += 4;
 			this.sentinel = true;
 		} else {
+			this.sentinel = false;
 			offset = super.parseHeader(data, offset);
 		}
 
