@@ -62,6 +62,9 @@ final class SeriesText extends ChartGroupSimple {
         AxisIndexRef axisIndexRef;
         TextBuffer3 textBuffer3 = null;
 
+        if (strCache == null) {
+            return null;
+        }
         // Only the first cached point is read. If that point is null, the result is null.
         axisIndexRef = (AxisIndexRef)CurrencySymbols.itemAt((NodeArray) strCache.points, 0);
         if (axisIndexRef != null) {
