@@ -109,7 +109,7 @@ final class SetColumnsCommand extends ActionCommand {
 			SheetRef nodeCopy = (SheetRef) CurrencySymbols.itemAtRaw(undoList, index);
 
 			// Check the guid.
-			if (oldGuid == nodeCopy.sheet.id) {
+			if (nodeCopy.sheet != null && oldGuid == nodeCopy.sheet.id) {
 				// Replace the sheet with the 'new' sheet.
 				if (nodeCopy.sheet != null) {
 					nodeCopy.sheet.release();
