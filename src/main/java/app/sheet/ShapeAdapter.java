@@ -373,6 +373,7 @@ public final class ShapeAdapter extends RefCountedObject
 
 	public final XmlNode getTransform()
 	{
+		this.transform = null;
 		if (this.transform == null) {
 			XmlNode properties = getShapeProperties();
 			if (properties != null) {
@@ -388,6 +389,7 @@ public final class ShapeAdapter extends RefCountedObject
 	 */
 	private XmlNode getExtentElement()
 	{
+		this.extent = null;
 		if (this.extent == null) {
 			XmlNode xfrm = getTransform();
 			if (xfrm == null) {
@@ -491,10 +493,10 @@ public final class ShapeAdapter extends RefCountedObject
 				if (properties == null) {
 					properties = vml.findChild(vml.prefix(), "grpSpPr", 0);
 				}
-				XmlNode xfrm = properties.findChild("a:xfrm", 0);
-				XmlNode offset = xfrm.findChild("a:off", 0);
-				TextBuffer3 xText = offset.getAttribute("x");
-				TextBuffer3 yText = offset.getAttribute("y");
+				XmlNode xfrm = (properties == null) ? null : properties.findChild("a:xfrm", 0);
+				XmlNode offset = (xfrm == null) ? null : xfrm.findChild("a:off", 0);
+				TextBuffer3 xText = (offset == null) ? null : offset.getAttribute("x");
+				TextBuffer3 yText = (offset == null) ? null : offset.getAttribute("y");
 				double x = 0.0D;
 				double y = 0.0D;
 				if (xText != null) {
