@@ -161,6 +161,44 @@ public class ShapeBase2 extends ConnectorShape {
 
 		target.shapeKind = this.shapeKind;
 
+		// The target's guide and connection lists are replaced by lists holding the source's
+		// entries; each list keeps its own reference to every entry.
+		CurrencySymbols.releaseAll(target.guides);
+
+		if(target.guides != null) {
+			(target.guides).release();
+		}
+
+		target.guides = CurrencySymbols.newEmptyList();
+
+		int guideCount = CurrencySymbols.sizeOrZero((NodeArray)(this.guides));
+
+		int index = 0;
+
+		while(index < guideCount) {
+			CurrencySymbols.insertItem(target.guides, index, (EmptyEntry)(CurrencySymbols.listItemAt(this.guides, index)));
+
+			++(index);
+		}
+
+		CurrencySymbols.releaseAll(target.connections);
+
+		if(target.connections != null) {
+			(target.connections).release();
+		}
+
+		target.connections = CurrencySymbols.newEmptyList();
+
+		int connectionCount = CurrencySymbols.sizeOrZero((NodeArray)(this.connections));
+
+		index = 0;
+
+		while(index < connectionCount) {
+			CurrencySymbols.insertItem(target.connections, index, (IndexedEntries)(CurrencySymbols.listItemAt(this.connections, index)));
+
+			++(index);
+		}
+
 		// An existing target effect is reused and overwritten. When the source has no effect, the
 		// target's effect is released, so both sides end with the same presence.
 		if(this.shadowEffect != null) {
