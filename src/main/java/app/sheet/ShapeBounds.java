@@ -23,7 +23,7 @@ public final class ShapeBounds extends RefCountedObject {
     
     public final void setDirty(boolean v)
     {
-        dirty = false;
+        dirty = v;
     }
     
     public final EditOperation getState()
@@ -117,7 +117,7 @@ public final class ShapeBounds extends RefCountedObject {
         if (dirty) {
             res = left;
         } else
-            res = left - origY;
+            res = left - origX;
         
         return res;
     }
@@ -158,7 +158,7 @@ public final class ShapeBounds extends RefCountedObject {
         if (dirty) {
             res = bottom;
         } else
-            res = bottom - origX;
+            res = bottom - origY;
         
         return res;
     }
