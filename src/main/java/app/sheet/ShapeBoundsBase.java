@@ -75,12 +75,12 @@ public class ShapeBoundsBase
   public void refreshPoints()
   {
     Offset localOffset = this.startPoint;
-    double dx = this.shape.offset.offsetX;
-    double dy = this.shape.offset.offsetY;
+    double dx = this.shape.offset != null ? this.shape.offset.offsetX : 0.0D;
+    double dy = this.shape.offset != null ? this.shape.offset.offsetY : 0.0D;
     localOffset.setOffset(dx, dy);
     localOffset = this.endPoint;
-    double d1 = this.shape.geometry.offsetX;
-    double d2 = this.shape.geometry.offsetY;
+    double d1 = this.shape.geometry != null ? this.shape.geometry.offsetX : 0.0D;
+    double d2 = this.shape.geometry != null ? this.shape.geometry.offsetY : 0.0D;
     localOffset.setOffset(d1, d2);
   }
   
