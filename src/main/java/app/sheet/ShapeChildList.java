@@ -21,7 +21,7 @@ public class ShapeChildList extends DrawingRecord2 {
         boolean ok = super.readBody(in);
         int startPos = in.position;
         // Read children until the declared body size is consumed
-        while (in.position - startPos < this.header.length) {
+        while (ok && in.position - startPos < this.header.length) {
             item = createChild();
             ok = ok && item.readFields(in);
             CurrencySymbols.addItem(this.children3, item, false);
