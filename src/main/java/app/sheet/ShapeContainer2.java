@@ -255,8 +255,8 @@ public class ShapeContainer2 extends RefCountedObject
   {
     if (this.fillProps == null)
     {
-      this.fillProps = new FillFormat(this);
       FillFormat fillFormat = getInheritedFill();
+      this.fillProps = new FillFormat(this);
       if (fillFormat == null)
       {
         fillFormat = this.context == null ? null : 
@@ -335,7 +335,7 @@ public class ShapeContainer2 extends RefCountedObject
 
   public final ConnectorShape2 addLine(double x, double y, double width, double height)
   {
-    return addShape(ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0);
+    return addShape(ConnectorType._ct_straight, x, y, width, height);
   }
   public ConnectorShape2 addShape(ConnectorType type, double x, double y, double width, double height) {
     ConnectorShape2 connector = addShapeInternal(type, x, y, width, height);
