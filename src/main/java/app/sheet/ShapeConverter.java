@@ -473,8 +473,10 @@ public final class ShapeConverter extends ShapeContainer {
          Bits.prepareShape(dowm.current);
          dowm.current.parentGroup = this;
          // The flips come from the shape data (fFlipH, fFlipV of the OfficeArtFSP record).
-         dowm.current.setFlipHorizontalRaw(this.shapeData.flag64);
-         dowm.current.setFlipVerticalRaw(this.shapeData.flag128);
+         if (this.shapeData != null) {
+            dowm.current.setFlipHorizontalRaw(this.shapeData.flag64);
+            dowm.current.setFlipVerticalRaw(this.shapeData.flag128);
+         }
          // Every type except the text box gets the hidden flag and a solid black 1 pt line,
          // which the shape's own properties then override.
          if (hasOutline) {
