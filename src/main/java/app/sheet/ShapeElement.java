@@ -134,7 +134,7 @@ class ShapeElement extends RefCountedObject
             RelationshipsPart  cache = this.resolveCache();
 
             // Search for target matching embed ID
-            target = (cache.getTarget(embedId) == null) ? null :
+            target = (cache == null || cache.getTarget(embedId) == null) ? null :
                 (TextBuffer3)cache.getTarget(embedId).retain();
 
             if (cache != null) cache.release();
@@ -334,7 +334,7 @@ class ShapeElement extends RefCountedObject
             TextBuffer3  value = attrNumCol.getText(true);
 
             // Parse value as integer
-            cols = value.toInt();
+            if (value != null) cols = value.toInt();
             if (value != null) value.release();
         }
 
@@ -369,7 +369,7 @@ class ShapeElement extends RefCountedObject
     )
     {
         // No default implementation
-        return 0.0;
+        return 1.0;
     }
 
 
