@@ -15,7 +15,7 @@ extends RefCountedObject {
    }
 
    public final boolean readFields(ByteArrayStream stream) {
-      this.left = CurrencySymbols.readIntThird(stream);
+      this.left = CurrencySymbols.readIntSecond(stream);
       this.top = CurrencySymbols.readIntSecond(stream);
       this.right = CurrencySymbols.readIntSecond(stream);
       this.bottom = CurrencySymbols.readIntSecond(stream);
