@@ -190,7 +190,7 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	}
 	
 	final public GroupShape3 appendItem(int index, LayoutNoneShape master) {
-		return insertItemInternal(0, master, true, false); 
+		return insertItemInternal(index, master, true, false); 
 	}
 	
 	/**
