@@ -65,6 +65,8 @@ public final class ShapeNode2 extends BaseShapeNode
             editor.document.putWordDrawing(clip.getAbsoluteOffset(), drawing);
             if (textInfo.getContent() instanceof PictureShape)
                 ((ListOverrideHolder)editor.effect).paragraphList.embedImage(drawing, ((PictureShape)textInfo.getContent()).image);
+            drawing.release();
+            drawing = null;
         }
         // draw takes ownership of canvas and releases it.
         if (canvas != null) canvas.release();
