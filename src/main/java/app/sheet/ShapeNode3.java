@@ -478,6 +478,7 @@ public class ShapeNode3 extends RefCountedObject {
         // width.
         Offset bounds = getTransformedBounds();
         setBoundsRaw(bounds.offsetX, bounds.offsetY, bounds.offsetX + width, bounds.offsetY + getCachedHeight());
+        bounds.release();
     }
 
     public final void setHeight(double height) {
@@ -485,6 +486,7 @@ public class ShapeNode3 extends RefCountedObject {
         // height.
         Offset bounds = getTransformedBounds();
         setBoundsRaw(bounds.offsetX, bounds.offsetY, bounds.offsetX + getCachedWidth(), bounds.offsetY + height);
+        bounds.release();
     }
 
     public final double getCachedOffsetX() {
@@ -651,8 +653,8 @@ public class ShapeNode3 extends RefCountedObject {
     public void invalidateCache() {
         this.sizeCached = false;
         this.offsetCached = false;
-        // only walk up while the parent still holds a cached offset
-        if ((this.parent instanceof ShapeNode3) && ((ShapeNode3) this.parent).offsetCached) {
+        // only walk up while the parent still holds a cached offset or size
+        if ((this.parent instanceof ShapeNode3) && (((ShapeNode3) this.parent).offsetCached || ((ShapeNode3) this.parent).sizeCached)) {
             ((ShapeNode3) this.parent).invalidateCache();
         }
     }
@@ -851,7 +853,7 @@ public class ShapeNode3 extends RefCountedObject {
         boolean result = this.hidden;
         RefCountedObject current = this.parent;
         if (current instanceof ShapeNode3) {
-            result = ((ShapeNode3) current).isHiddenInherited();
+            result = result || ((ShapeNode3) current).isHiddenInherited();
         }
         return result;
     }
