@@ -182,8 +182,8 @@ public final class ShapePickerAdapter extends PagerAdapter {
             content.setScale2(this.container.scale);
             subContainer.addChildView(content);
             content.setShape(shape);
-            // Zero width with weight 1 lets the preview fill its cell horizontally.
-            content.setLayoutParams(new FrameLayout.LayoutParams(0, FrameLayout.LayoutParams.MATCH_PARENT, 1));
+            // Matching the parent's width lets the preview fill its cell horizontally.
+            content.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // The preview itself is disabled; its cell is the listener.
             content.setEnabled(false);
