@@ -68,13 +68,13 @@ public class ShapeProperties5
   
   /**
    * Each font is retained, so both objects hold their own reference. The target's previous fonts
-   * are replaced without release.
+   * are released when replaced.
    */
   public final void copyFontsTo(ShapeProperties5 target)
   {
-    target.primaryFont = ((TextBuffer3)(this.primaryFont == null ? null : this.primaryFont.retain()));
+    target.setPrimaryFont(this.primaryFont);
     
-    target.secondaryFont = ((TextBuffer3)(this.secondaryFont == null ? null : this.secondaryFont.retain()));
+    target.setSecondaryFont(this.secondaryFont);
   }
   
   public RefCountedObject findRelated(RefCountedObject owner)
