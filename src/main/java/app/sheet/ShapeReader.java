@@ -21,18 +21,20 @@ public final class ShapeReader extends ShapeProperties6 {
             this.style = this.element.findChild(tagName, "style", 0);
             this.blipFill = this.element.findChild(tagName, "blipFill", 0);
             XmlNode alternateContent;
+            TextBuffer3 mcPrefix = new TextBuffer3("mc");
             // A picture wrapped in mc:AlternateContent: the Choice blipFill becomes blipFill, and
             // the Fallback blipFill is kept in extra.
-            if (this.blipFill == null && (alternateContent = this.element.findChild(new TextBuffer3("mc"), "AlternateContent", 0)) != null) {
-                XmlNode choice = alternateContent.findChild(new TextBuffer3("mc"), "Choice", 0);
+            if (this.blipFill == null && (alternateContent = this.element.findChild(mcPrefix, "AlternateContent", 0)) != null) {
+                XmlNode choice = alternateContent.findChild(mcPrefix, "Choice", 0);
                 if (choice != null) {
                     this.blipFill = choice.findChild(tagName, "blipFill", 0);
                 }
-                XmlNode fallback = alternateContent.findChild(new TextBuffer3("mc"), "Fallback", 0);
+                XmlNode fallback = alternateContent.findChild(mcPrefix, "Fallback", 0);
                 if (fallback != null) {
                     this.extra = fallback.findChild(tagName, "blipFill", 0);
                 }
             }
+            mcPrefix.release();
             if (tagName != null) {
                 tagName.release();
             }
