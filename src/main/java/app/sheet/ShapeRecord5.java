@@ -90,7 +90,7 @@ public class ShapeRecord5 extends DrawingRecord2 {
 			size += 34;
 		}
 
-		return size + this.childData.size();
+		return size + (this.childData != null ? this.childData.size() : 0);
 	}
 
 	@Override
