@@ -118,7 +118,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
             }
         }
 
-        while (nextHeader.recordType == '\uf003' || nextHeader.recordType == '\uf004') {
+        while (success && (nextHeader.recordType == '\uf003' || nextHeader.recordType == '\uf004')) {
             ShapeItem item = new ShapeItem();
             item.setHeader(nextHeader);
             success = (success && item.readBody(stream));
