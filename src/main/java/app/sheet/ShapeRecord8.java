@@ -77,7 +77,10 @@ public class ShapeRecord8 extends RefCountedObject
                 this.textBody.release();
                 this.textBody = null;
             }
-            this.textBody = (DefaultRecord3) pRecordTextBody.retain();
+            if (pRecordTextBody != null)
+            {
+                this.textBody = (DefaultRecord3) pRecordTextBody.retain();
+            }
         }
     }
 }
