@@ -157,7 +157,7 @@ public final class ShapeRenderer2 extends PageTransition
 
 				// Back Face Tex Coords, mirrored in u
 				float a2_1[] = concatVertex(pos, new float[] { 1.0f - u, v }, 1.0f);
-				float b2_1[] = concatVertex(pos2, new float[] { 1.0f - u2, v2 }, 1.0f);
+				float b2_1[] = concatVertex(pos2, new float[] { 1.0f - u, v2 }, 1.0f);
 				float c2_1[] = concatVertex(pos3, new float[] { 1.0f - u2, v2 }, 1.0f);
 				float d2_1[] = concatVertex(pos4, new float[] { 1.0f - u2, v }, 1.0f);
 
