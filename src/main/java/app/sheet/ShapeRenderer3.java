@@ -47,9 +47,9 @@ public final class ShapeRenderer3 {
 	public ShapeRenderer3(final FillFormat fill, final ShapeStyle vectorStyle,
 			final boolean enabled, final PIXEL_RECT bounds, final float scale) {
 		super();
-		this.fill = null;
+		this.fill = fill;
 		this.stroke = vectorStyle;
-		this.enabled = true;
+		this.enabled = enabled;
 		this.bounds = bounds;
 		this.scale = scale;
 	}
@@ -410,7 +410,7 @@ public final class ShapeRenderer3 {
 		// When enabled, the path decides whether fill and stroke are drawn;
 		// otherwise only gradient fills are drawn.
 		if (this.fill != null
-				&& (this.enabled && path2.fillType != ColorTransform.NO_FILL
+				&& (this.enabled && path2 != null && path2.fillType != ColorTransform.NO_FILL
 						|| !this.enabled && this.fill.fillType == FillType2._ft_gradient)) {
 			final float insetFactor = (path2 != null) ? insetFactor(path2.fillType) : 0.0f;
 			drawFill(canvas, path, this.fill, this.bounds, insetFactor);
