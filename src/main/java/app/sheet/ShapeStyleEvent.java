@@ -38,7 +38,7 @@ public class ShapeStyleEvent extends ValueHolder<EventType>
   {
     super(type);
     this.opacity = opacity;
-    this.borderColour = null;
+    this.borderColour = borderColour;
     this.borderWidth = borderWidth;
     this.borderStyle = borderStyle;
     this.zOrder = zOrder;
