@@ -107,9 +107,9 @@ final class ShapeTextBoxInfo extends RefCountedObject
         TriState  state = textBoxState;
 
         // Use text box state from parent context
-        if (parent != null)
+        if (state == TriState._invalid_bool && parent != null)
         {
-            // A state specified higher in the chain overrides this context's own. The outermost
+            // A state specified in this context wins over the parent's. The innermost
             // specified value wins.
             TriState  parentState = parent.resolveTextBoxState();
             if (parentState != TriState._invalid_bool)
