@@ -655,6 +655,8 @@ public final class Sheet extends MultiChildNode
 		sheet.visible = visible;
 		sheet.dirty = dirty;
 		sheet.alignment = alignment;
+		sheet.flipped = flipped;
+		sheet.kind = kind;
 		sheet.textStyle = textStyle == null ? null : textStyle.copy();
 		sheet.lineStyle = lineStyle == null ? null : lineStyle.copy();
 		sheet.fillStyle = fillStyle == null ? null : fillStyle.copy();
