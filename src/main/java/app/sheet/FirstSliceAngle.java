@@ -23,7 +23,7 @@ final class FirstSliceAngle extends ChartGroupSimple {
         holder = new ObjectHolder4();
         element.readAttribute("val", holder);
         text = (TextBuffer3) holder.detach();
-        node.angle = text.toInt();
+        node.angle = text != null ? text.toInt() : 0;
         // The detached text is owned here and released once converted to the int.
         if (text != null) {
             text.release();
