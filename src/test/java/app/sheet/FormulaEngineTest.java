@@ -114,4 +114,12 @@ public class FormulaEngineTest {
         assertEquals("#NUM!", eval(sheet, "=DATEDIF(DATE(2011,3,1),DATE(2011,1,1),\"D\")"));
         assertEquals("0", eval(sheet, "=DATEDIF(DATE(2011,1,1),DATE(2011,1,1),\"D\")"));
     }
+
+    @Test
+    public void irrOfALosingInvestmentIsNegative() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "-100");
+        sheet.setText(0, 1, "50");
+        assertEquals("-50%", eval(sheet, "=IRR(A1:A2)"));
+    }
 }
