@@ -39,6 +39,6 @@ public final class ShortPayloadBox extends BaseDataBox {
 
     @Override
     public final int size4() {
-        return super.size4() + 2 + 2 + 4 + 4 + 4 + this.length + (((this.length >> 2) | 1) << 2);
+        return super.size4() + 2 + 2 + 4 + 4 + 4 + (((this.length + 3) >> 2) << 2);
     }
 }
