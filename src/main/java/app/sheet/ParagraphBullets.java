@@ -255,7 +255,10 @@ public class ParagraphBullets extends ShapeWrapper {
             that.hasBullet = this.hasBullet;
             that.bulletType = this.bulletType;
             if (this.styleProps != null) {
+                final ParagraphProperties3 oldStyle = that.styleProps;
                 that.styleProps = this.styleProps.copy();
+                if (oldStyle != null)
+                    oldStyle.release();
                 that.level = this.level;
             }
         }
