@@ -122,4 +122,14 @@ public class FormulaEngineTest {
         sheet.setText(0, 1, "50");
         assertEquals("-50%", eval(sheet, "=IRR(A1:A2)"));
     }
+
+    @Test
+    public void matchInARangeSkipsCellsOfAnotherType() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "a");
+        sheet.setText(0, 1, "5");
+        sheet.setText(0, 2, "7");
+        assertEquals("1", eval(sheet, "=MATCH(\"b\",A1:A3,1)"));
+        assertEquals("#N/A", eval(sheet, "=MATCH(\"5\",A1:A3,0)"));
+    }
 }
