@@ -27,7 +27,7 @@ final class SlideEntryListRecord extends DiffHolder
 			input.skipBytes(4);
 			int pos;
 			// read entries until the remaining record body is consumed
-			for (int i = this.inner.props.length - this.inner.header.length - 8; i > 0;)
+			for (int i = this.inner.props.length - this.inner.header.length - 8; i > 0 && result;)
 			{
 				SlideEntryRecord entry = new SlideEntryRecord();
 				CurrencySymbols.addItem(entries, entry, false);
