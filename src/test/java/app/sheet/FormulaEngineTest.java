@@ -106,6 +106,16 @@ public class FormulaEngineTest {
     }
 
     @Test
+    public void offsetOverTwoRowsGivesTwoRows() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "1");
+        sheet.setText(0, 1, "2");
+        sheet.setText(1, 0, "3");
+        assertEquals("2", eval(sheet, "=INDEX(OFFSET(A1,0,0,2,2),2,1)"));
+        assertEquals("3", eval(sheet, "=INDEX(OFFSET(A1,0,0,2,2),1,2)"));
+    }
+
+    @Test
     public void dateFunctionsCountAcrossAYearAndBackwards() {
         RangeEditor sheet = newSheet();
         // The quarterly coupon before 25 Jan 2011 of a bond maturing 15 Dec is 15 Dec 2010.
