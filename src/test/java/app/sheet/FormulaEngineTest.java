@@ -116,6 +116,14 @@ public class FormulaEngineTest {
     }
 
     @Test
+    public void npvTakesAnEmptyTextCellOfARangeAsNoFlow() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "100");
+        sheet.setText(0, 1, "=\"\"");
+        assertEquals("$90.91", eval(sheet, "=NPV(0.1,A1:A2)"));
+    }
+
+    @Test
     public void dateFunctionsCountAcrossAYearAndBackwards() {
         RangeEditor sheet = newSheet();
         // The quarterly coupon before 25 Jan 2011 of a bond maturing 15 Dec is 15 Dec 2010.
