@@ -98,4 +98,24 @@ public class PresetGeometryTest {
         assertEquals(Math.PI / 2, corner.arcSweep, 1e-9);
         assertPoint(rounded, 2, PathCommandType._ppt_line_to, 1 - 16.667 / 200, 0);
     }
+
+    @Test
+    public void aFreeformsVerticesAreFractionsOfItsGeometryRectangle() {
+        // geoLeft 100, geoTop 50, geoRight 300, geoBottom 150; vertices (100, 50) and (300, 150)
+        // as 16-bit pairs
+        PathShape freeform = new PathShape(null, null);
+        freeform.applyPropertyValue(100, '\u0140');
+        freeform.applyPropertyValue(50, '\u0141');
+        freeform.applyPropertyValue(300, '\u0142');
+        freeform.applyPropertyValue(150, '\u0143');
+        PixelBlock vertices = new PixelBlock();
+        vertices.width = 2;
+        vertices.height = '\ufff0';
+        vertices.pixels = new byte[] {100, 0, 50, 0, 44, 1, (byte) 150, 0};
+        freeform.applyVertexBytes(vertices);
+        freeform.buildPath(false);
+        Path2 path = (Path2) freeform.childList.get(0);
+        assertPoint(path, 0, PathCommandType._ppt_move_to, 0, 0);
+        assertPoint(path, 1, PathCommandType._ppt_line_to, 1, 1);
+    }
 }
