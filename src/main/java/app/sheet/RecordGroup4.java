@@ -72,8 +72,7 @@ class RecordGroup4 extends NoOpRecord2 {
 
    @Override
    public final boolean accepts(ByteArrayStream stream) {
-      this.const_props.readFrom(stream);
-      return true;
+      return this.const_props.readFrom(stream);
    }
 
    /**
