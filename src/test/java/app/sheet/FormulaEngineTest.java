@@ -124,6 +124,16 @@ public class FormulaEngineTest {
     }
 
     @Test
+    public void rankLeavesTheRangesTextCellsOut() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "1");
+        sheet.setText(0, 1, "x");
+        sheet.setText(0, 2, "3");
+        assertEquals("1", eval(sheet, "=RANK(1,A1:A3,1)"));
+        assertEquals("2", eval(sheet, "=RANK(1,A1:A3)"));
+    }
+
+    @Test
     public void dateFunctionsCountAcrossAYearAndBackwards() {
         RangeEditor sheet = newSheet();
         // The quarterly coupon before 25 Jan 2011 of a bond maturing 15 Dec is 15 Dec 2010.
