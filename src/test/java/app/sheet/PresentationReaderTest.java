@@ -67,4 +67,15 @@ public class PresentationReaderTest {
         assertTrue(new ExternalOleLinkContainer().canApply(data, null));
         assertEquals(next, data.getPosition());
     }
+
+    @Test(timeout = 20000)
+    public void aPptsProgTagsStopAtAChildThatFailsToRead() {
+        // ProgTags container holding a record that is no programmable tag, then a string tag.
+        ByteBuffer ppt = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+        ppt.putShort((short) 0x0F).putShort((short) 0x1388).putInt(16);
+        ppt.putShort((short) 0).putShort((short) 0x0FF0).putInt(0);
+        ppt.putShort((short) 0).putShort((short) 0x1389).putInt(0);
+        ByteArrayStream data = new ByteArrayStream(ppt.array(), ppt.position());
+        assertFalse(new ProgTagsContainer2().canApply(data, null));
+    }
 }
