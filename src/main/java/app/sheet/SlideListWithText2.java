@@ -23,7 +23,7 @@ final class SlideListWithText2 extends RecordBase {
 
     final int before = bb.position;
 
-    while (bb.position - before < props.length) {
+    while (ok && bb.position - before < props.length) {
       TextRecordFactory container = new TextRecordFactory();
 
       ok = ok && container.canApply(bb, NSLog);
