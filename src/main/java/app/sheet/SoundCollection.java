@@ -30,7 +30,7 @@ final class SoundCollection extends RecordBase
 		
 		boolean valid = this.atom.canApply(stream, context);
 		
-		while (stream.position - initialPos < this.props.length)
+		while (valid && stream.position - initialPos < this.props.length)
 		{
 			Sound sound = new Sound();
 			CurrencySymbols.addItem(this.sounds, sound, false);
