@@ -32,7 +32,7 @@ final class StyleTextProp10Container extends RecordBase {
       
       // Reads entries until the bytes consumed since start reach props.length. An entry that runs
       // past it also ends the loop.
-      while(stream.position - start < this.props.length) {
+      while(result && stream.position - start < this.props.length) {
          TextDefaults10Data entry;
          // The entry joins the list before it is read, so dispose releases it even when its read
          // fails.
