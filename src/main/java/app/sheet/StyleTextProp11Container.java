@@ -30,7 +30,7 @@ final class StyleTextProp11Container extends RecordBase {
       ShapeTable shapeTable = (ShapeTable)context;
       
       // Reads until the bytes consumed since start reach props.length.
-      while(stream.position - start < this.props.length) {
+      while(result && stream.position - start < this.props.length) {
          TextPropEntry2 entry = new TextPropEntry2();
          result = result && entry.read(stream, shapeTable);
          // Added after reading, so an entry whose read failed or was skipped still ends up in the
