@@ -61,7 +61,7 @@ final class SlideViewInfo extends RecordBase
 			}
 		}
 		
-		while (header.recordType == RecordType2.RT_GuideAtom.getCode())
+		while (valid && header.recordType == RecordType2.RT_GuideAtom.getCode())
 		{
 			GuideAtom guide = new GuideAtom();
 			CurrencySymbols.addItem(this.guides, guide, false);
