@@ -113,7 +113,7 @@ final class SlideContainer extends RangeMatcher3
 		if (flag) {
 			header.readFrom(stream);
 		}
-		while (header.recordType == (char) RecordType2.RT_TextMasterStyle10Atom.code) {
+		while (flag && header.recordType == (char) RecordType2.RT_TextMasterStyle10Atom.code) {
 			MasterStyle10Record record = new MasterStyle10Record();
 			CurrencySymbols.addItem(slideAtoms, record, false);
 
@@ -126,7 +126,7 @@ final class SlideContainer extends RangeMatcher3
 			}
 		}
 
-		while (header.recordType == (char) RecordType2.RT_Comment10.code) {
+		while (flag && header.recordType == (char) RecordType2.RT_Comment10.code) {
 			StringContainer record = new StringContainer();
 			CurrencySymbols.addItem(commentAtoms, record, false);
 			
