@@ -165,6 +165,7 @@ final class SlideRecord extends SlideRecordBase
       } else
       {
         bool = false;
+        break;
       }
     }
     // 8 is the size of the record header read ahead above.
