@@ -32,7 +32,7 @@ public final class ShapeBlockRecord extends RefCountedObject {
     public final boolean readChildren(ByteArrayStream stream, int length, CharacterStyleApplier applier) {
         int endPosition = stream.position;
         boolean success = this.header.readFields(stream);
-        while (stream.position - endPosition < length) {
+        while (success && stream.position - endPosition < length) {
             FlaggedRecord2 holder = new FlaggedRecord2();
             success = (success && holder.readWithFlag(stream, applier));
             int index = holder.flag == 0 ? 0 : 1;
