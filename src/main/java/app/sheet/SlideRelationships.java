@@ -6,6 +6,7 @@ final class SlideRelationships extends RelationshipsPart {
 
     @Override
     public final void dispose() {
+        super.dispose();
     }
 
     /**
