@@ -17,6 +17,7 @@ final class WorksheetPart extends RelationshipsPart
   public final void dispose()
   {
     // We do not free any bounded resource unique to this class.
+    super.dispose();
   }
   
   /** 
