@@ -711,7 +711,9 @@ public final class Paragraph extends ElementNode2 {
                     return result;
                 }
                 // Counts runs the same way as getLength, so the result works with getRunAt.
-                offset += group.visibleLength();
+                if (!group.deleted) {
+                    offset += group.visibleLength();
+                }
             } else if (nodeA instanceof Run) {
                 offset++;
             }
