@@ -71,6 +71,13 @@ public class FormulaEngineTest {
     }
 
     @Test
+    public void replaceTakesACountOfZeroOrMoreAndRefusesANegativeOne() {
+        RangeEditor sheet = newSheet();
+        assertEquals("aXcdef", eval(sheet, "=REPLACE(\"abcdef\",2,1,\"X\")"));
+        assertEquals("#VALUE!", eval(sheet, "=REPLACE(\"abcdef\",2,-1,\"X\")"));
+    }
+
+    @Test
     public void wholeColumnsAndRowsAreReadAndWrittenAsSuch() {
         RangeEditor sheet = newSheet();
         sheet.setText(0, 0, "2");
