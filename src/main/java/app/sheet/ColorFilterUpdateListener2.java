@@ -16,8 +16,8 @@ implements ValueAnimator.AnimatorUpdateListener {
     ColorFilterUpdateListener2(final ColorFadeAnimator authority,
             final AnimatableFrameView target, final Rect clipBounds) {
         this.target = target;
-        // The clip argument is not kept, so the effect is always applied with a null clip.
-        this.clipBounds = null;
+        // The clip argument is kept, so the effect is applied with the given clip.
+        this.clipBounds = clipBounds;
     }
 
     @Override
