@@ -1,19 +1,31 @@
 package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
+import com.valroro.spreadsheet.GridView;
 import com.valroro.spreadsheet.SpreadsheetView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Spreadsheet files as other programs write them, from the host's start.
@@ -42,5 +54,31 @@ public class SheetFileJobsTest {
         SpreadsheetJobsTest.tapCell(activity, 1, 3);
         assertEquals("=SUM(B2:B3)", ((TextView) activity.findViewById(R.id.o2__formula_field)).getText().toString());
         assertEquals("100", ((SpreadsheetView) JobsTest.documentView(activity)).sheetController.getText(1, 3));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFormulaRuleOfAnXlsxTakesItsCellsRelativeToTheTopLeftOfItsRange() throws Exception {
+        // numbers.xlsx (B2 42, B3 58, B4 100) with a red fill on B2:B4 where B2>50, which each
+        // cell reads as itself: B3 and B4 red, B2 not
+        File file = new File(Files.createTempDirectory("o2").toFile(), "rule.xlsx");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream("src/test/samples/numbers.xlsx"));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(new String(SavingJobsTest.readAll(in), "UTF-8").replace("</sheetData>", "</sheetData>"
+                        + "<conditionalFormatting sqref=\"B2:B4\"><cfRule type=\"expression\" dxfId=\"0\" priority=\"1\">"
+                        + "<formula>B2&gt;50</formula></cfRule></conditionalFormatting>").replace("</styleSheet>", "<dxfs count=\"1\"><dxf>"
+                        + "<fill><patternFill patternType=\"solid\"><bgColor rgb=\"FFFF0000\"/></patternFill></fill></dxf></dxfs></styleSheet>").getBytes("UTF-8"));
+            }
+        }
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
+        Bitmap shown = Bitmap.createBitmap(grid.getVisibleRect().width(), grid.getVisibleRect().height(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(shown));
+        int x = grid.getColumnLeft(1) + 4;
+        assertNotEquals(Color.RED, shown.getPixel(x, grid.getRowTop(1) + 4));
+        assertEquals(Color.RED, shown.getPixel(x, grid.getRowTop(2) + 4));
+        assertEquals(Color.RED, shown.getPixel(x, grid.getRowTop(3) + 4));
     }
 }
