@@ -1204,7 +1204,8 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetApexCommand(editor, this, value));
             }
-            this.updater.setRotation(value);
+            ((TriangleShape) shape).setApexValue(value);
+            this.updater.setApex(value);
         }
         this.host.setTracking(wasLocked);
     }
