@@ -354,7 +354,10 @@ public final class ChartRecord extends BaseShapeNode
         TriangleShape selfboxshape;
         if((shapeformat = controller.target) instanceof TriangleShape)
             if((selfboxshape = (TriangleShape)shapeformat).apexPosition != d)
+            {
+                selfboxshape.setApexValue(d);
                 controller.setApex(d);
+            }
         setTracking(flag);
     }
 
