@@ -57,8 +57,8 @@ public final class RangeEditor {
 
     public final void setSheet(Sheet2 sheet) {
         this.sheet = sheet;
-        // The new sheet's own entry is removed from the workbook's cells right after it becomes
-        // current. The index comes from indexOfCell on the same sheet.
+        // The new sheet becomes the workbook's selected one (deleteCell selects, it removes nothing),
+        // so a saved file opens on it. The index comes from indexOfCell on the same sheet.
         workbook.deleteCell(workbook.indexOfCell(sheet));
     }
 
