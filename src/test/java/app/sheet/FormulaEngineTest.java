@@ -71,6 +71,13 @@ public class FormulaEngineTest {
     }
 
     @Test
+    public void replaceTakesACountOfZeroOrMoreAndRefusesANegativeOne() {
+        RangeEditor sheet = newSheet();
+        assertEquals("aXcdef", eval(sheet, "=REPLACE(\"abcdef\",2,1,\"X\")"));
+        assertEquals("#VALUE!", eval(sheet, "=REPLACE(\"abcdef\",2,-1,\"X\")"));
+    }
+
+    @Test
     public void wholeColumnsAndRowsAreReadAndWrittenAsSuch() {
         RangeEditor sheet = newSheet();
         sheet.setText(0, 0, "2");
@@ -106,6 +113,34 @@ public class FormulaEngineTest {
     }
 
     @Test
+    public void offsetOverTwoRowsGivesTwoRows() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "1");
+        sheet.setText(0, 1, "2");
+        sheet.setText(1, 0, "3");
+        assertEquals("2", eval(sheet, "=INDEX(OFFSET(A1,0,0,2,2),2,1)"));
+        assertEquals("3", eval(sheet, "=INDEX(OFFSET(A1,0,0,2,2),1,2)"));
+    }
+
+    @Test
+    public void npvTakesAnEmptyTextCellOfARangeAsNoFlow() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "100");
+        sheet.setText(0, 1, "=\"\"");
+        assertEquals("$90.91", eval(sheet, "=NPV(0.1,A1:A2)"));
+    }
+
+    @Test
+    public void rankLeavesTheRangesTextCellsOut() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "1");
+        sheet.setText(0, 1, "x");
+        sheet.setText(0, 2, "3");
+        assertEquals("1", eval(sheet, "=RANK(1,A1:A3,1)"));
+        assertEquals("2", eval(sheet, "=RANK(1,A1:A3)"));
+    }
+
+    @Test
     public void dateFunctionsCountAcrossAYearAndBackwards() {
         RangeEditor sheet = newSheet();
         // The quarterly coupon before 25 Jan 2011 of a bond maturing 15 Dec is 15 Dec 2010.
@@ -113,5 +148,23 @@ public class FormulaEngineTest {
         assertEquals("-60", eval(sheet, "=DAYS360(DATE(2011,3,1),DATE(2011,1,1))"));
         assertEquals("#NUM!", eval(sheet, "=DATEDIF(DATE(2011,3,1),DATE(2011,1,1),\"D\")"));
         assertEquals("0", eval(sheet, "=DATEDIF(DATE(2011,1,1),DATE(2011,1,1),\"D\")"));
+    }
+
+    @Test
+    public void irrOfALosingInvestmentIsNegative() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "-100");
+        sheet.setText(0, 1, "50");
+        assertEquals("-50%", eval(sheet, "=IRR(A1:A2)"));
+    }
+
+    @Test
+    public void matchInARangeSkipsCellsOfAnotherType() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "a");
+        sheet.setText(0, 1, "5");
+        sheet.setText(0, 2, "7");
+        assertEquals("1", eval(sheet, "=MATCH(\"b\",A1:A3,1)"));
+        assertEquals("#N/A", eval(sheet, "=MATCH(\"5\",A1:A3,0)"));
     }
 }
