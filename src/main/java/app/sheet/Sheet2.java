@@ -856,7 +856,8 @@ public final class Sheet2 extends RefCountedObject {
 		uniform.value = true;
 		if (shape == SHAPE_ROWS) {
 			int end = a + b;
-			for (int r = a, last = Math.min(end, this.usedRows); r < last; r++) {
+			int known = Math.max(this.usedRows, CurrencySymbols.sizeOrZero(this.rows));
+			for (int r = a, last = Math.min(end, known); r < last; r++) {
 				CellFormat3 rowStyle = getRowStyle(r);
 				first = compareStyle(first, (rowStyle != null) ? rowStyle : defaultStyle(), property, uniform);
 				LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, r);
@@ -867,12 +868,13 @@ public final class Sheet2 extends RefCountedObject {
 					}
 				}
 			}
-			if (end > this.usedRows) {
+			if (end > known) {
 				first = compareStyle(first, defaultStyle(), property, uniform);
 			}
 		} else if (shape == SHAPE_COLUMNS) {
 			int end = a + b;
-			for (int col = a, last = Math.min(end, this.usedColumns); col < last; col++) {
+			int known = Math.max(this.usedColumns, CurrencySymbols.sizeOrZero(this.columns));
+			for (int col = a, last = Math.min(end, known); col < last; col++) {
 				CellFormat3 columnStyle = getColumnStyle(col);
 				first = compareStyle(first, (columnStyle != null) ? columnStyle : defaultStyle(), property, uniform);
 				for (int r = 0; r < this.usedRows; r++) {
@@ -882,7 +884,7 @@ public final class Sheet2 extends RefCountedObject {
 					}
 				}
 			}
-			if (end > this.usedColumns) {
+			if (end > known) {
 				first = compareStyle(first, defaultStyle(), property, uniform);
 			}
 		} else {
@@ -2407,6 +2409,8 @@ public final class Sheet2 extends RefCountedObject {
 	 * of the move, so that the references to the block follow it.
 	 */
 	public final void moveBlockFrom(Sheet2 sourceSheet, int fromColumn, int fromRow, int toColumn, int toRow, int columnCount, int rowCount) {
+		notifyChanged();
+		sourceSheet.notifyChanged();
 		CellValue[] cells = copyBlockCells(sourceSheet, fromColumn, fromRow, columnCount, rowCount, true);
 		sourceSheet.clearCells(fromColumn, fromRow, fromColumn + columnCount - 1, fromRow + rowCount - 1, CLEAR_ALL);
 		for (int r = 0; r < rowCount; r++) {
