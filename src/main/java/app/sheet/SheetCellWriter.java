@@ -138,7 +138,7 @@ final class SheetCellWriter extends SheetVisitor {
                 }
                 case _ct_logical: {
                     boolean logical = cell.getBoolean(err);
-                    sheet.setLogicalCell(row, col, logical);
+                    writer = sheet.setLogicalCell(row, col, logical);
                     break;
                 }
                 default:
