@@ -272,7 +272,6 @@ public final class SheetRange extends RefCountedObject
                             ok = false;
                             break;
                         }
-                        i++;
                     }
                 }
             }
@@ -288,9 +287,9 @@ public final class SheetRange extends RefCountedObject
                 {
                     start = offset;
                 }
-                else if ((i == 0) || (i == end - 1))
+                else if ((i == offset) || (i == end - 1))
                 {
-                    // A '!' at index 0 of input, or as the last character of the span, rejects the
+                    // A '!' as the first or the last character of the span rejects the
                     // reference.
                     ok = false;
                 }
@@ -659,14 +658,20 @@ public final class SheetRange extends RefCountedObject
         {
             if (sheetName != null)
             {
-                CurrencySymbols.appendNonNull(result, sheetName);
                 if (quoted || Bits.needsQuoting(sheetName))
                 {
-                    // At this point the builder holds only the sheet name, so only the name's
+                    // The quotes are doubled in a copy of the sheet name, so only the name's
                     // quotes are doubled.
-                    CurrencySymbols.replaceText(result, quote, doubleQuote, false);
+                    MutableText escaped = CurrencySymbols.toMutable(sheetName, false);
+                    CurrencySymbols.replaceText(escaped, quote, doubleQuote, false);
                     CurrencySymbols.appendCharNonNull(result, '\'');
+                    CurrencySymbols.appendNonNull(result, escaped);
                     CurrencySymbols.appendChar(result, '\'');
+                    escaped.release();
+                }
+                else
+                {
+                    CurrencySymbols.appendNonNull(result, sheetName);
                 }
                 result.append(bang);
             }
