@@ -74,10 +74,12 @@ final class SheetRows extends RefCountedObject
     if (this.rowIndex == -1)
     {
       TextBuffer3 rowIndex = this.element.getAttribute("r");
-      // This expects "r" to be present, because toInt is called before the null check.
-      this.rowIndex = rowIndex.toInt() - 1;
+      // A missing "r" leaves the index at -1.
       if (rowIndex != null)
+      {
+        this.rowIndex = rowIndex.toInt() - 1;
         rowIndex.release();
+      }
     }
     return this.rowIndex;
   }
