@@ -27,8 +27,9 @@ final class ShortRecord extends RefCountedObject {
   }
 
   public final boolean writeTo(BufferStream out) {
-    // Writes the value followed by a zero short.
+    // Writes the value followed by two zero shorts.
     boolean result = CurrencySymbols.writeShort(out, value);
+    result = result && CurrencySymbols.writeShort(out, 0);
     result = result && CurrencySymbols.writeShort(out, 0);
     return result;
   }
