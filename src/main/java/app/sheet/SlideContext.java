@@ -197,14 +197,14 @@ public final class SlideContext extends ShapeElement {
         if (this.slidePart instanceof SlidePart) {
             SlidePart slidePart = (SlidePart) this.slidePart;
             SlideMasterPart layout = slidePart.getLayout();
-            relations = layout.getRelations();
+            relations = layout == null ? null : layout.getRelations();
             if (layout != null) {
                 layout.release();
             }
         } else if (this.slidePart instanceof SlideMasterPart) {
             SlideMasterPart slideMasterPart = (SlideMasterPart) this.slidePart;
             TimelineHolder master = slideMasterPart.getMaster();
-            relations = master.getRelations();
+            relations = master == null ? null : master.getRelations();
             if (master != null) {
                 master.release();
             }
@@ -221,8 +221,8 @@ public final class SlideContext extends ShapeElement {
         if (this.slidePart instanceof SlidePart) {
             SlidePart slidePart = (SlidePart) this.slidePart;
             SlideMasterPart layout = slidePart.getLayout();
-            TimelineHolder master = layout.getMaster();
-            relations = master.getRelations();
+            TimelineHolder master = layout == null ? null : layout.getMaster();
+            relations = master == null ? null : master.getRelations();
             if (layout != null) {
                 layout.release();
             }
