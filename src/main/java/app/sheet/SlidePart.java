@@ -126,7 +126,7 @@ public final class SlidePart extends BasePart {
                 this.notes.release();
                 this.notes = null;
             }
-            this.notes = (NotesPart) notes.retain();
+            this.notes = notes != null ? (NotesPart) notes.retain() : null;
         }
     }
 }
