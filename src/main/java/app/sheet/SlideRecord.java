@@ -50,6 +50,7 @@ final class SlideRecord extends SlideRecordBase
     {
       this.composites.release(); this.composites = null;
     }
+    super.dispose();
   }
 
   /**
