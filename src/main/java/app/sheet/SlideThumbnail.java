@@ -127,21 +127,27 @@ public final class SlideThumbnail implements Confirmable {
             return;
 
         // The slide must be loaded into the view before it is captured.
-        renderSlide(view,thumbnail.slide);
+        if (!renderSlide(view, thumbnail.slide))
+            return;
         thumbnail.updateThumbnail(view);
     }
 
-    public static void renderSlide(SingleSlideView view, GroupShape3 slide)
+    /**
+     * Loads slide into view and lays it out; false when that fails, so that nothing is captured.
+     */
+    public static boolean renderSlide(SingleSlideView view, GroupShape3 slide)
     {
-        // Failures are logged and swallowed; updateThumbnail still runs afterwards.
+        // Failures are logged and swallowed.
         try {
             view.setActive(true);
             view.setSlide(slide);
             view.relayoutChildren();
             view.setActive(false);
+            return true;
         } catch (Exception e) {
             O2Log.e("CreateThumbnail", "Create thumbnail failed");
             O2Log.caughtException(e);
+            return false;
         }
     }
 
