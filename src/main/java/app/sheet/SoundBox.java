@@ -28,9 +28,9 @@ public final class SoundBox extends BaseRecord {
 		
 		isOk = isOk && super.read(in);
 		if (isOk){
-			soundInfo.read(in);
+			isOk = soundInfo.read(in);
 			if (isOk){
-				soundData.read(in);
+				isOk = soundData.read(in);
 			}
 		}
 		CurrencySymbols.readIntThird(in);
