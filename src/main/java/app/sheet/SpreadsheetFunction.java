@@ -70,7 +70,7 @@ public class SpreadsheetFunction extends RefCountedObject
 
 	public final void setRangeTraversalDone(boolean value)
 	{
-		rangeTraversalDone = true;
+		rangeTraversalDone = value;
 	}
 
 	public final boolean getNonRangeDone()
@@ -80,7 +80,7 @@ public class SpreadsheetFunction extends RefCountedObject
 
 	public final void setNonRangeDone(boolean value)
 	{
-		nonRangeDone = true;
+		nonRangeDone = value;
 	}
 
 	public SpreadsheetFunction(int argCount, FormulaFunction functionId, TextBuffer3 firstArg, CellType resultType,
@@ -352,7 +352,7 @@ public class SpreadsheetFunction extends RefCountedObject
 					result.retain();
 				}
 			}
-			else if (state.isError())
+			else if (state != null && state.isError())
 			{
 				result = new ErrorValueNode(null, state.error);
 			}
