@@ -83,7 +83,7 @@ public final class StandardEncryptionInfo extends EncryptionInfo {
 
     @Override
     public final int getSpinCount() {
-        return 100000;
+        return 50000;
     }
 
     @Override
