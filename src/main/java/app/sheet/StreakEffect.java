@@ -10,6 +10,13 @@ public final class StreakEffect extends PageTransition
 
 	private float progress2;
 
+	private boolean anyInactive(final int count)
+	{
+		for (int i = 0; i < count; ++i)
+			if (!streakActive[i]) return true;
+		return false;
+	}
+
 	@Override
     protected final void onFrame(final boolean last)
 	{
@@ -69,6 +76,8 @@ public final class StreakEffect extends PageTransition
 				if (progress2 >= 1.0f) streakLengths[streakOrder[ei]] = 1.0f;
 
 				ei++;
+				if (!anyInactive(streaks))
+					break;
 				// pick an inactive streak for the next slot
 				while (streakActive[streakOrder[ei]]) {
 					streakOrder[ei] = (int) ((Math.random() * 32767) % streaks);
