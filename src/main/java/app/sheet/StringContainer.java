@@ -57,7 +57,7 @@ final class StringContainer extends RecordBase
         header.readFrom(in);
 
         if (header.recordType == (char) RecordType2.RT_CString.recordId
-            || header.instance == (char) 0)
+            && header.instance == (char) 0)
         {
             firstAtom = new EmptyStringAtom();
             firstAtom.setHeader(header);
@@ -69,7 +69,7 @@ final class StringContainer extends RecordBase
         }
 
         if (header.recordType == (char) RecordType2.RT_CString.recordId
-            || header.instance == (char) 1)
+            && header.instance == (char) 1)
         {
             secondAtom = new CharArrayAtom();
             secondAtom.setHeader(header);
@@ -81,7 +81,7 @@ final class StringContainer extends RecordBase
         }
 
         if (header.recordType == (char) RecordType2.RT_CString.recordId
-            || header.instance == (char) 2)
+            && header.instance == (char) 2)
         {
             thirdAtom = new StringAtomB();
             thirdAtom.setHeader(header);
