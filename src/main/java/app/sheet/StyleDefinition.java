@@ -142,6 +142,7 @@ final class StyleDefinition extends LazyProperties
 			}
 			this.initialized = true;
 			attr.release();
+			ns.release();
 		}
 	}
 
