@@ -46,9 +46,11 @@ final class StyleRecord4 extends RecordNode {
 
     public final void initialize(boolean locked, boolean hidden, boolean wrapText, char charValue, TextBuffer3 text) {
         fillPattern = 400;
-        this.locked = false;
+        this.locked = locked;
+        this.hidden = hidden;
+        this.wrapText = wrapText;
         indent = 0;
-        horizontalAlign = 220;
+        horizontalAlign = charValue;
         border = new PascalString();
         border.setFromString(text);
     }
