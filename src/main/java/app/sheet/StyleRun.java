@@ -44,7 +44,7 @@ final class StyleRun extends RefCountedObject {
     }
 
     public int getSize() {
-        int propsSize = 0 + this.props.getSize();
+        int propsSize = (this.text != null ? 2 : 0) + this.props.getSize();
         int total = propsSize + this.extra.getSize();
         return total;
     }
