@@ -58,13 +58,13 @@ public class StyleSheetBuilder extends RefCountedObject {
    
    public final LazyProperties addParagraphStyle(TextBuffer3 text, TextBuffer3 name, TextBuffer3 basedOn, TextBuffer3 link, boolean unhideWhenUsed) {
       LazyProperties style;
-      style = this.buildStyle(new TextBuffer3("paragraph"), text, name, basedOn, link, true);
+      style = this.buildStyle(new TextBuffer3("paragraph"), text, name, basedOn, link, unhideWhenUsed);
       return style;
    }
    
    public final LazyProperties addCharacterStyle(TextBuffer3 styleId, TextBuffer3 name, TextBuffer3 basedOn, TextBuffer3 link, boolean unhideWhenUsed) {
       LazyProperties style;
-      style = this.buildStyle(new TextBuffer3("character"), styleId, name, basedOn, link, true);
+      style = this.buildStyle(new TextBuffer3("character"), styleId, name, basedOn, link, unhideWhenUsed);
       return style;
    }
    
