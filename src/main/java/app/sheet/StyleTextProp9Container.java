@@ -35,7 +35,10 @@ final class StyleTextProp9Container extends RecordBase {
          // start is taken after the entry is created and before it reads, so only the read is
          // counted.
          start = stream.position;
-         result = result && entry.read(stream, shapeTable);
+         result = entry.read(stream, shapeTable);
+         if(!result) {
+            break;
+         }
       }
       
       return result;
