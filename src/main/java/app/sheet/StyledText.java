@@ -209,21 +209,22 @@ public final class StyledText
                     // The range covers the whole text, so nothing needs restoring and swapStyle
                     // returns null.
                     if(range.first + range.second == text.length()) late = false;
-                    restore = swapStyle(effect, late);
+                    if(restore != null) swapStyle(effect, false);
+                    else restore = swapStyle(effect, late);
                 }
                 else if(!matchesStyle(effect))
                 {
-                    // The current base value is what must come back after the range.
-                    restore = styleOf(effect.owner);
+                    // Unless a removed run supplied it, the current base value is what must come back after the range.
+                    if(restore == null) restore = styleOf(effect.owner);
                     start = true;
                 }
-                else late = false;
+                else if(restore == null) late = false;
                 break;
             }
             if(range.first == 0 && rt.position == 0)
             {
                 //reset existing value (start of text case)
-                restore = cloneWithoutDelegate(rt.run);
+                if(restore == null) restore = cloneWithoutDelegate(rt.run);
                 // The existing run is overwritten in place instead of adding a second run at
                 // position 0.
                 rt.copyFrom(effect);
@@ -241,16 +242,16 @@ public final class StyledText
                 //A run inside the range is removed; its value is restored after the range
                 end = rt.position - 1;
                 runs.remove(rt);
-                restore = cloneWithoutDelegate(rt.run);
+                if(restore == null) restore = cloneWithoutDelegate(rt.run);
                 continue;
             }
             //This run precedes the range and sets the style in effect at its start
             if(!effect.matches(rt.run)) 
             { 
-                restore = cloneWithoutDelegate(rt.run);
+                if(restore == null) restore = cloneWithoutDelegate(rt.run);
                 start = true; //We'll (re)apply the new style at the start position using [effect].
             }
-            else late = false;
+            else if(restore == null) late = false;
             break;
         }
         if(start)
