@@ -50,7 +50,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                }
             }
          } else {
-            Sheet2 sheet = arg.getReference();
+            Sheet2 sheet = arg != null ? arg.getReference() : null;
             // codes above 100 leave hidden rows out
             if(FormulaHelpers.isMultiCellRange(arg, ctx)) {
                AreaReference area;
