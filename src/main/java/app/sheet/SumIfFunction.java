@@ -107,6 +107,7 @@ public final class SumIfFunction extends SpreadsheetFunction
 
 				/* Get area in the referenced sheet. */
 				Sheet2 sh1 = ( ( ReferenceToken ) arg1 ).getArea();
+				Sheet2 sh2 = useRange ? ( ( ReferenceToken ) arg3 ).getArea() : sh1;
 				int rlim = sh1.getUsedRowCount();
 				int clim = sh1.usedColumns;
 
@@ -123,7 +124,7 @@ public final class SumIfFunction extends SpreadsheetFunction
 				/* Loop and evaluate. */
 				for ( int row = row1Start; row <= rlim; row++ )
 					for ( int col = col1Start; col <= clim; col++ )
-						accumulateCell( sh1, ec, ec2, row, col, useRange, row2 + row - row1Start, col2 + col - col1Start, sum, memStack, es );
+						accumulateCell( sh1, sh2, ec, ec2, row, col, useRange, row2 + row - row1Start, col2 + col - col1Start, sum, memStack, es );
 
 				/* Bail out if there was an error. */
 				if ( !es.isError() )
@@ -152,7 +153,7 @@ public final class SumIfFunction extends SpreadsheetFunction
 	/**
 	 * Accumulate the specified source-to-search cell.
 	 */
-	private static void accumulateCell( Sheet2 sh1, EvalContext ec, CriteriaMatcher2 matcher, int row, int col, boolean useRange, int sumRow, int sumCol, DoubleHolder sum, ObjectList memStack, ErrorOperand es )
+	private static void accumulateCell( Sheet2 sh1, Sheet2 sh2, EvalContext ec, CriteriaMatcher2 matcher, int row, int col, boolean useRange, int sumRow, int sumCol, DoubleHolder sum, ObjectList memStack, ErrorOperand es )
 	{
 		/* Get the result for the source-row/column. */
 		ArrayExpression crv1 = new ArrayExpression( null, sh1, false, col, row, true, true, false );
@@ -167,7 +168,7 @@ public final class SumIfFunction extends SpreadsheetFunction
 
 			/* If the caller wants the third argument, then compute it. */
 			if ( useRange )
-				crv2 = src = new ArrayExpression( null, sh1, false, sumCol, sumRow, true, true, false );
+				crv2 = src = new ArrayExpression( null, sh2, false, sumCol, sumRow, true, true, false );
 
 			/* If the value-type is number, then accumulate. */
 			CellType rt = src.resolveValueType( ec, memStack );
