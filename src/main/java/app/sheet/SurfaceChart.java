@@ -1,12 +1,13 @@
 package app.sheet;
 
 /**
- * Final subclass whose releaseFields override is empty, so releasing a surface chart runs no
- * per-field cleanup of its own.
+ * Final subclass whose releaseFields override defers to the inherited cleanup, so releasing a
+ * surface chart runs no per-field cleanup of its own.
  */
 final class SurfaceChart extends SurfaceChartBase {
 	@Override
 	public final void releaseFields() {
+		super.releaseFields();
 	}
 
 	private SurfaceChart(XmlNode node) {
