@@ -6,7 +6,7 @@ public final class TabStopMoverTimer extends FixedRateTimer {
   private TabStopMoverView view;
   
   public TabStopMoverTimer(TabStopMoverView view, long delay, long step) {
-    super(250, 250);
+    super(delay, step);
     this.view = view;
   }
   
