@@ -414,8 +414,8 @@ public final class TabStops2 extends ShapeWrapper {
 			int count2 = CurrencySymbols.sizeOf(otherTabs);
 			match = (count1 == count2);
 			for (int i = 0; match && i < count1; i++) {
-				TabStop2 ts1 = getTabStop(i);
-				TabStop2 ts2 = other.getTabStop(i);
+				TabStop2 ts1 = (TabStop2)CurrencySymbols.getItem(tabStops, i);
+				TabStop2 ts2 = (TabStop2)CurrencySymbols.getItem(otherTabs, i);
 				match = ts1.isEqualTo(ts2);
 			}
 		}
