@@ -43,8 +43,8 @@ final class Table extends ExtensibleElement {
 
     public static Table parse(XmlNode element, ValueHolder2 node) {
         Table cmd = new Table(element);
-        // load receives null here instead of the node argument.
-        cmd.readSeries((ValueHolder2) null);
+        // load receives the node argument.
+        cmd.readSeries(node);
         return cmd;
     }
 
