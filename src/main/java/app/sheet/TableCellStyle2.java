@@ -175,6 +175,10 @@ final class TableCellStyle2 extends RecordNode {
     }
 
     public final void addFlag(char flag, boolean add) {
-        this.flags = (char) (this.flags | flag);
+        if (add) {
+            this.flags = (char) (this.flags | flag);
+        } else {
+            this.flags = (char) (this.flags & ~flag);
+        }
     }
 }
