@@ -36,6 +36,7 @@ final class TableGrid2 extends RefCountedObject {
                     CurrencySymbols.addItem(columns, child, false);
                 }
             }
+            prefix.release();
         }
     }
 
@@ -52,7 +53,7 @@ final class TableGrid2 extends RefCountedObject {
         ObjectHolder4 holder = new ObjectHolder4();
         column.readAttribute("w:w", holder);
         TextBuffer3 widthText = holder.takeText();
-        width = widthText.toInt();
+        width = (widthText != null) ? widthText.toInt() : 1440;
         // A negative width is replaced by 1440.
         if (width < 0) {
             width = 1440;
