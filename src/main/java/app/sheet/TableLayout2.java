@@ -80,7 +80,7 @@ public final class TableLayout2 extends LayoutItem {
     TableStyle4 fmt = this.computeStyle();
 
     int count = this.frames.size();
-    for (int i = 0; i < index; i++) {
+    for (int i = 0; i <= index; i++) {
       n.add(this.frames.get(i));
     }
 
@@ -93,7 +93,7 @@ public final class TableLayout2 extends LayoutItem {
     boolean even = fmt.bandedRows
         ? ((index - fmt.headerRows) % 2 == 1)
         : false;
-    for (int i = 0; i < columnCount - 1; i++) {
+    for (int i = 0; i < columnCount; i++) {
       TableCell3 cell = (TableCell3) frame.section.childAt(i);
       frame.addCell(cell);
     }
@@ -109,7 +109,7 @@ public final class TableLayout2 extends LayoutItem {
       }
     }
     n.add(frame);
-    for (int i = index; i < count; i++) {
+    for (int i = index + 2; i <= count; i++) {
       n.add(this.frames.get(i));
     }
     this.frames = n;
@@ -126,6 +126,7 @@ public final class TableLayout2 extends LayoutItem {
       new StringBuilder("Delete table frame row ").append(index)
           .append(" (table row ").append(segIndex).append(")");
       this.table.removeRow(segIndex);
+      this.frames.remove(index);
     }
   }
 
@@ -239,6 +240,7 @@ public final class TableLayout2 extends LayoutItem {
         fmt.bodyStyle = frame1b.getLastCellRange();
         fmt.lastRowStyle = frame1c.getLastCellRange();
       } else {
+        fmt.headerRows = 0;
         fmt.bodyStyle = frame1.getLastCellRange();
         fmt.lastRowStyle = frame1b.getLastCellRange();
       }
@@ -253,12 +255,15 @@ public final class TableLayout2 extends LayoutItem {
         fmt.footerRows = 1;
         // The footer decoration is stored in lastColumnStyle.
         fmt.lastColumnStyle = lastFrame.getLastCellRange();
+      } else {
+        fmt.footerRows = 0;
       }
 
       // For example, six frames with one header and one footer give four body rows.
       fmt.bodyRows = frameCount - fmt.footerRows - fmt.headerRows;
 
       // Check first column style
+      fmt.firstColumnCount = 0;
       CellLayout firstCell = (CellLayout) frame1b.cells.get(0);
       int cellColumns = frame1b.cells.size();
       // A single-column table never gets a first-column style.
