@@ -186,13 +186,14 @@ final class TableModel extends RefCountedObject {
                     int offset = column - left;
                     // new column names follow the preceding column's name plus a unique number
                     MutableText builder = new MutableText();
+                    TextBuffer3 baseName = null;
                     TableColumn2 existing;
                     if ((existing = (TableColumn2) CurrencySymbols.itemAt((NodeArray) this.columns, offset - 1)) != null
                         && !CurrencySymbols.isLengthZero(existing.getName())) {
-                        builder.append(existing.getName());
+                        baseName = existing.getName();
                     }
-                    if (CurrencySymbols.isEmpty(builder)) builder.append(new TextBuffer3("Column"));
-                    builder.append(new TextBuffer3("%d"));
+                    if (baseName == null) baseName = new TextBuffer3("Column");
+                    builder.append(new TextBuffer3("%s%d"));
                     TextBuffer3 name = null;
                     int nameIndex = 0;
                     // nameIndex keeps rising across the inserted columns, and columns already
@@ -202,7 +203,7 @@ final class TableModel extends RefCountedObject {
                         int found = 0;
                         while (found == 0) {
                             nameIndex++;
-                            name = TextBuffer3.formatOf(builder, new Object[]{Integer.valueOf(nameIndex)});
+                            name = TextBuffer3.formatOf(builder, new Object[]{baseName, Integer.valueOf(nameIndex)});
                             found = 1;
                             int size = CurrencySymbols.sizeOrZero((NodeArray) this.columns);
                             for (int j = 0; j < size; j++) {
