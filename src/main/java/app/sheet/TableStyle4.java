@@ -83,6 +83,8 @@ public class TableStyle4 extends RefCountedObject {
     this.lastRowStyle = fmt.lastRowStyle;
     this.lastColumnStyle = fmt.lastColumnStyle;
     this.borderColor = fmt.borderColor;
+    this.borderStyle = fmt.borderStyle;
+    this.borderWidth = fmt.borderWidth;
     this.tableBorder.copyFrom(fmt.tableBorder);
     this.innerBorder.copyFrom(fmt.innerBorder);
     this.cellBorder.copyFrom(fmt.cellBorder);
