@@ -1335,7 +1335,7 @@ final class TableStyleResolver extends RefCountedObject {
 					text = CurrencySymbols.emptyString();
 					// Body cells of the new column are set to one shared empty string, released
 					// once after the loop.
-					for (j3 = 1, j2 = table.getLastRow() - table.getFirstRow() + 1; j3 <= j2; j3++) {
+					for (j3 = 1, j2 = table.getLastRow() - table.getFirstRow(); j3 <= j2; j3++) {
 						this.table.setCellValue(table.getFirstColumn() + offset + j, table.getFirstRow() + j3,
 								text, errorOperand);
 					}
