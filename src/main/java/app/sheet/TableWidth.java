@@ -87,7 +87,7 @@ final class TableWidth extends RefCountedObject {
 		if(this.getWidthType() == WidthUnit.DXA)
 			measure.setWidth(((short)value) / 1440.0);
 		else if(this.getWidthType() == WidthUnit.PERCENT)
-			measure.setHeight(value / 50.0);
+			measure.setWidth(value / 50.0);
 		
 		return measure;
 	}
