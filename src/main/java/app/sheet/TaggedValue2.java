@@ -80,6 +80,16 @@ final class TaggedValue2 extends RecordNode {
         this.tail = source.tail;
         this.extraCount = source.extraCount;
         this.presentFlags = source.presentFlags;
+        this.intValue = source.intValue;
+        this.numberValue = source.numberValue;
+        if (this.textValue != null) {
+            this.textValue.release();
+            this.textValue = null;
+        }
+
+        if (source.textValue != null) {
+            this.textValue = CurrencySymbols.copyOrDefault(source.textValue, true, TriState._invalid_bool);
+        }
     }
 
     public final boolean readFrom(Cursor2 cursor, BinaryReader reader) {
