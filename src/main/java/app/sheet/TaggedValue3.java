@@ -47,9 +47,9 @@ public final class TaggedValue3 extends RefCountedObject {
         key = c;
         valueType = (char) 3;
         data = new byte[3];
-        data[0] = (byte) 3;
-        data[1] = (byte) 0;
-        data[2] = (byte) 0;
+        data[0] = b;
+        data[1] = b2;
+        data[2] = b3;
         return this;
     }
 
