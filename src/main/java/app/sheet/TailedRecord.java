@@ -25,7 +25,7 @@ public final class TailedRecord extends DataRecord2
     {
         boolean ok = super.read(reader);
         if (ok)
-            tail.read(reader);
+            ok = tail.read(reader);
         CurrencySymbols.readShort(reader);
         CurrencySymbols.readShort(reader);
         return ok;
