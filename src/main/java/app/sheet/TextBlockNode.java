@@ -220,9 +220,7 @@ class TextBlockNode extends ShapeVisitorBase {
             char ch;
             ch = CurrencySymbols.charAtOrNul(text, i);
             if (ch == '\r') {
-                if (prev != '\n') {
-                    ((TextRunBase) run).setCharacter('\u2028');
-                }
+                ((TextRunBase) run).setCharacter('\u2028');
             } else if (ch == '\n') {
                 if (prev != '\r') {
                     ((TextRunBase) run).setCharacter('\u2028');
