@@ -31,6 +31,10 @@ public final class TextBox extends BaseDataBox {
             this.names.read(reader);
         }
         this.length = CurrencySymbols.readIntSecond(reader);
+        if (this.length < 0) {
+            this.length = 0;
+            read = false;
+        }
         this.text = new char[this.length];
         boolean ok;
         if (read) {
