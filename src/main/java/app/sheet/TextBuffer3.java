@@ -357,7 +357,7 @@ public class TextBuffer3 extends RefCountedObject {
 					break;
 				}
 			} else if (backward != 0) {
-				if ((found = this.text.lastIndexOf(s, range.start + range.length - 1)) != -1
+				if ((found = this.text.lastIndexOf(s, range.start + range.length - length)) != -1
 						&& found < range.start) {
 					found = -1;
 				}
@@ -439,8 +439,8 @@ public class TextBuffer3 extends RefCountedObject {
 	public final void writeUtf16(byte[] out, int offset, IntSpan range) {
 		for (int k = 0; k < range.length; ++k) {
 			char charAt = this.text.charAt(range.start + k);
-			out[0 + (k << 1)] = (byte) charAt;
-			out[0 + (k << 1) + 1] = (byte) (charAt >> 8 & 0xFF);
+			out[offset + (k << 1)] = (byte) charAt;
+			out[offset + (k << 1) + 1] = (byte) (charAt >> 8 & 0xFF);
 		}
 	}
 
