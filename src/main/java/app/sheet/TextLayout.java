@@ -64,10 +64,10 @@ public final class TextLayout {
 		int fitCount = forceFirst ? 1 : 0;
 		float fitWidth = 0;
 		int count = 1;
-		while(count < length) {
+		while(count <= length) {
 			float measured = renderer.measureRange(run.text, start, start + count);
 			if(measured > maxWidth) {
-				if(fitCount > 0) {
+				if(fitCount > 0 && fitCount < length) {
 					head = run.copy();
 					head.type = fitCount;
 					// When the first character alone overflows, its own width is used; otherwise
@@ -81,7 +81,7 @@ public final class TextLayout {
 					run.type = length - fitCount;
 					run.width = renderer.measureRange(run.text, run.start, run.start + run.type);
 				}
-				else {
+				else if(fitCount == 0) {
 					head = null;
 				}
 
@@ -384,7 +384,7 @@ public final class TextLayout {
 			}
 			case 2: {
 				if(textRange == 0) {
-					this.left = spacing.amount;
+					this.left = -spacing.amount;
 					this.right = 0;
 				}
 				else {
