@@ -102,9 +102,8 @@ final class TextRecord2 extends RecordNode
 		
 		rotation = (short)Bits.readByte(reader);
 		
-		// This length is a signed byte, so only 1 to 127 load a text; values above 127 read as
-		// negative and the text is skipped.
-		byte u_text_length = Bits.readByte(reader);
+		// This length is stored as an unsigned byte, so 1 to 255 load a text.
+		int u_text_length = Bits.readByte(reader) & 0xff;
 		char v = Bits.readChar(reader);
 		startChar = Bits.readChar(reader);
 		endChar = Bits.readChar(reader);
