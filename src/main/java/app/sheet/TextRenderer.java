@@ -165,10 +165,11 @@ public final class TextRenderer {
             CGRect bounds = shader.bounds;
             if (this.canvas == null)
                 this.canvas = new Canvas();
-            this.canvas.translate(-bounds.left, -bounds.top);
             Bitmap b = Bitmap.createBitmap((int) bounds.width(),
                     (int) bounds.height(), Bitmap.Config.ARGB_8888);
             this.canvas.setBitmap(b);
+            this.canvas.setMatrix(null);
+            this.canvas.translate(-bounds.left, -bounds.top);
             if (maskPaint == null) {
                 maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 maskPaint.setColor(Color.BLACK);
@@ -180,6 +181,8 @@ public final class TextRenderer {
             Bitmap c = Bitmap.createBitmap((int) bounds.width(),
                     (int) bounds.height(), Bitmap.Config.ARGB_8888);
             this.canvas.setBitmap(c);
+            this.canvas.setMatrix(null);
+            this.canvas.translate(-bounds.left, -bounds.top);
             RefCountedObject.drawFill(this.canvas, fill, shader.bounds, 0f);
             maskPaint.setXfermode(XferModes.dstIn);
             // The canvas is translated by -left, -top, so drawing at left, top lands the mask at
