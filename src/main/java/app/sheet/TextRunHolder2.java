@@ -8,5 +8,6 @@ public final class TextRunHolder2 {
 	
 	public TextRunHolder2(TextSelection text)
 	{
+		this.text = text;
 	}
 }
