@@ -147,7 +147,7 @@ public final class TextRunRecord3 extends TextRunBase {
 		}
 
 		// When the current assignment is used up, advance to the next one
-		if (consumed.value == assignment.index) {
+		if (consumed != null && consumed.value == assignment.index) {
 			if (consumed != null) {
 				consumed.value = 0;
 			}
