@@ -153,10 +153,12 @@ public final class TextValue extends ShapeProps
             final char sign;
             if ((sign = this.buffer[index]) == '+') {
                 ++index;
+                --count;
             }
             else if (sign == '-') {
                 negative = true;
                 ++index;
+                --count;
             }
             char digit;
             for (int i = 0; i < count && (digit = this.buffer[index++]) >= '0' && digit <= '9'; ++i) {
@@ -312,7 +314,7 @@ public final class TextValue extends ShapeProps
                 ++position;
                 ++index;
             }
-            return equal;
+            return equal && compared == length;
         }
         int index = this.offset2;
         int count = this.length2;
@@ -356,7 +358,7 @@ public final class TextValue extends ShapeProps
             ++position;
             ++index;
         }
-        return equal;
+        return equal && compared == length;
     }
     
     @Override
