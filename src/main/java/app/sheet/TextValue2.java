@@ -66,7 +66,7 @@ public final class TextValue2 extends ValueToken
             text = (t != null) ? (TextBuffer3) t.retain() : (TextBuffer3) null;
             reset();
         }
-        quoted = true;
+        quoted = quotedFlag;
     }
     
     @Override
