@@ -56,9 +56,10 @@ public final class TextureFadeEffect extends TextureTransition
         final int height = bitmap2.getHeight();
         final Bitmap bitmap3 = Bitmap.createBitmap(singleSlideView.getWidth(), singleSlideView.getHeight(), Bitmap.Config.ARGB_8888);
         singleSlideView.draw(new Canvas(bitmap3));
-        // The crop uses the rotated size at the view's left and top. createBitmap throws if that
-        // region runs past the slide's bounds.
-        final Bitmap bitmap4 = Bitmap.createBitmap(bitmap3, view.getLeft(), view.getTop(), width, height);
+        // The crop uses the rotated size at the view's left and top. Any part of that region
+        // past the slide's bounds stays transparent.
+        final Bitmap bitmap4 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap4).drawBitmap(bitmap3, (float)-view.getLeft(), (float)-view.getTop(), null);
         final TextureView textureView = new TextureView(view.getContext());
         textureView.setBackgroundColor(0);
         textureView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
