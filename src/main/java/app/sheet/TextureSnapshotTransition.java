@@ -52,9 +52,10 @@ public final class TextureSnapshotTransition extends TextureTransition {
         int height = rotated.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(slide.getWidth(), slide.getHeight(), Bitmap.Config.ARGB_8888);
         slide.draw(new Canvas(bitmap));
-        // Backdrop region at the view's position, sized to the rotated image. It must fit inside
-        // the slide bitmap or createBitmap throws.
-        Bitmap portion = Bitmap.createBitmap(bitmap, view.getLeft(), view.getTop(), width, height);
+        // Backdrop region at the view's position, sized to the rotated image. Any part beyond
+        // the slide bitmap stays transparent.
+        Bitmap portion = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(portion).drawBitmap(bitmap, -view.getLeft(), -view.getTop(), null);
         TextureView wrappedView = new TextureView(view.getContext());
         wrappedView.setBackgroundColor(0);
         wrappedView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
