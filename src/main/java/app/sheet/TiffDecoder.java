@@ -32,6 +32,7 @@ public final class TiffDecoder {
 		this.imageHeight = 0;
 		this.predictor = 1;
 		this.samplesPerPixel = 1;
+		this.rowsPerStrip = Integer.MAX_VALUE;
 	}
 	
 	public final Bitmap decode(byte[] buf) {
@@ -151,8 +152,10 @@ public final class TiffDecoder {
                     int a = samplesPerPixel == 3 ? 0xFF : buf[pos++] & 0xFF;
                     pix[i] = a << 24 | r << 16 | g << 8 | b;
 				}
-			} else
+			} else if(compression == 5)
 				pix = readStripPixels(buf);
+			else
+				Log.e("TiffDecode", "Unsupported compression " + compression);
 		} else {
 			Log.e("TiffDecode", new StringBuilder("Unsupported pixel format bps=").append(bitsPerSample).append(" spp=").append(samplesPerPixel).toString());
 		}
@@ -229,12 +232,12 @@ public final class TiffDecoder {
 		}
 	}
 
-	// A single value is stored inline, otherwise the field holds an offset to the values
+	// Values fitting in four bytes are stored inline, otherwise the field holds an offset to the values
 	private int[] readTagValues(byte[] buf, int fieldType, int valCount, int offset) {
 		if(valCount < 0 || (long)valCount * (fieldType == 3 ? 2 : 4) > buf.length)
 			throw new IllegalArgumentException("Invalid value count " + valCount);
 		int[] ret = new int[valCount];
-		int pos = valCount == 1 ? offset : readInt(buf, offset);
+		int pos = (long)valCount * (fieldType == 3 ? 2 : 4) <= 4 ? offset : readInt(buf, offset);
 		for(int i = 0; i < valCount; i++)
 			ret[i] = fieldType == 3 ? readShort(buf, pos + (i << 1)) : readInt(buf, pos + (i << 2));
 		return ret;
