@@ -19,7 +19,7 @@ public final class TimeZoneHolder extends RefCountedObject {
     }
 
     public static TimeZoneHolder of(int tzOffsetSeconds) {
-        return new TimeZoneHolder(0);
+        return new TimeZoneHolder(tzOffsetSeconds);
     }
 
     @Override
