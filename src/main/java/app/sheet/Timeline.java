@@ -343,7 +343,9 @@ public final class Timeline extends SingleChildNode {
 				int offset = (int) (zoom * 1440.0 < 0.0 ? zoom * 1440.0 - 0.5 : zoom * 1440.0 + 0.5);
 				indent = (int) (((double) offset / n));
 			}
+			int shared = indent;
 			for (int i = 0; i < n; i++) {
+				indent = shared;
 				for (int j = 0; indent == 0 && j < m; j++) {
 					TableCell3 existing = getCell(j, i, true);
 					// Otherwise the width comes from the first wrapped, unspanned cell covering
