@@ -16,7 +16,7 @@ final class TintUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
 	TintUpdateListener(ColorPulseTransition outerClass, AnimatableFrameView view, Rect bounds) {
 		this.view = view;
-		this.bounds = null;
+		this.bounds = bounds;
 	}
 
 	@Override
