@@ -35,9 +35,9 @@ public final class TrackChangeYComparator
 		// comparison.
 		TEXT_POINT pt1=RefCountedObject.pointAt(paramCursor1,TrackChangesView.getPageView(view).page,true);
 		TEXT_POINT pt2=RefCountedObject.pointAt(paramCursor2,TrackChangesView.getPageView(view).page,true);
-		// The difference is cast to int, which truncates, so points less than one unit apart
-		// compare as equal. Example: y 10.2 and 10.9 give 0.
-		return (int)(pt1.y-pt2.y);
+		// The y values are compared directly, so points less than one unit apart
+		// still keep their order. Example: y 10.2 sorts before 10.9.
+		return Double.compare(pt1.y,pt2.y);
 	}
 
 	/**
