@@ -25,6 +25,7 @@ public final class TransitionFactory {
         // true.
         this.startIndex = 0;
         this.hasRange = false;
+        this.style = null;
         int bits = 0;
         PointState point = aniEffect.getPoint();
         int geometry = aniEffect.geometry;
