@@ -197,6 +197,10 @@ final class UniqueRule extends RuleBase {
                     }
                 }
             }
+            CurrencySymbols.releaseAll(self.keys);
+            if (self.keys != null) {
+                self.keys.release();
+            }
             // Only the repeated keys are kept; the sorted working list is released.
             self.keys = uniques;
             CurrencySymbols.releaseAll(keys);
