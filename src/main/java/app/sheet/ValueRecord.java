@@ -42,13 +42,13 @@ final class ValueRecord extends RecordNode {
       boolean rowRel, boolean colRel, boolean arrayM,
       boolean shar, int optionIndex) {
     this.left = new CharacterRecord();
-    this.left.character = '\0';
+    this.left.character = row;
     this.right = new CharRecord();
-    this.right.value = '\0';
-    this.rowRelative = true;
-    this.colRelative = false;
+    this.right.value = col;
+    this.rowRelative = rowRel;
+    this.colRelative = colRel;
     this.arrayMode = arrayM;
-    this.shared = false;
+    this.shared = shar;
     this.optionIndex = optionIndex;
     if (!arrayM) {
       this.expression = new FormatFlags2();
@@ -65,7 +65,7 @@ final class ValueRecord extends RecordNode {
     this.left = new CharacterRecord();
     boolean isValid = this.left.readFrom(binaryReader);
     this.right = new CharRecord();
-    this.right.readValue(binaryReader);
+    isValid = this.right.readValue(binaryReader) && isValid;
     flag = CurrencySymbols.readCharSecond(binaryReader);
     // bits 0-3 are flags, bits 4-15 the option index
     this.rowRelative = (flag & 1) != 0;
@@ -78,7 +78,7 @@ final class ValueRecord extends RecordNode {
     } else {
       this.expression = new IndentLevelProps();
     }
-    isValid = this.expression.read(binaryReader);
+    isValid = this.expression.read(binaryReader) && isValid;
     return isValid;
   }
 
