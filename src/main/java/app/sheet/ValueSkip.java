@@ -31,7 +31,7 @@ final class ValueSkip extends ChartGroupSimple {
         node.readAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // the value is read but not kept
-        buffer.toInt() ;
+        if(buffer!=null) { buffer.toInt() ; }
         // The holder hands the buffer out through detach, so it is released here after use.
         if(buffer!=null) {
             buffer.release() ;
