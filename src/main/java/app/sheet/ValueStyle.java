@@ -19,7 +19,7 @@ public class ValueStyle extends IndexedRecord2 {
         // copy that dispose releases.
         GradientFill2 cloned = fill == null ? null : (GradientFill2) fill.duplicate();
         this.fill = cloned;
-        AreaReference clonedRef = null;
+        AreaReference clonedRef = border == null ? null : (AreaReference) border.newInstance();
         this.border = clonedRef;
     }
 
