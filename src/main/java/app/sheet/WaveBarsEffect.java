@@ -146,7 +146,7 @@ public final class WaveBarsEffect extends PageTransition {
 				d[2] += liftOffset;
 
 				float[] ua = { left, 0 };
-				float[] ub = { left, 0 };
+				float[] ub = { right, 0 };
 				float[] uc = { right, 1 };
 				float[] ud = { left, 1 };
 
