@@ -47,12 +47,12 @@ public final class WipeAnimation extends Animation {
 		Canvas canvas = new Canvas(mask_bitmap);
 		Paint paint = new Paint();
 		// At the end the mask is opaque white (-1), or transparent when mirrored. At progress 0 it
-		// stays fully transparent.
+		// is fully transparent, or opaque white when mirrored.
 		if (progress >= 1.0F) {
 			paint.setColor(this.mirrored ? 0 : -1);
 			canvas.drawRect(0.0F, 0.0F, this.width, this.height, paint);
 		} else {
-			paint.setColor(0);
+			paint.setColor(this.mirrored && progress <= 0.0F ? -1 : 0);
 			canvas.drawRect(0.0F, 0.0F, this.width, this.height, paint);
 			if (progress > 0.0F) {
 				paint.setColor(-1);
