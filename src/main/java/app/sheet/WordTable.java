@@ -248,7 +248,7 @@ final class WordTable extends ElementNode2 {
         grid.ensureColumns();
 
         for (int added = 0; added < columnCount; added++) {
-            setGridColumnWidth(added, 2310);
+            setGridColumnWidth(column, 2310);
 
             int count = CurrencySymbols.sizeOrZero((NodeArray) rows);
             for (int r = 0; r < count; r++) {
@@ -319,8 +319,9 @@ final class WordTable extends ElementNode2 {
         ensureRows();
         Table2 row = (Table2) CurrencySymbols.itemAt((NodeArray) rows, index);
         if (row != null) {
-            int position = row.context.layout.indexOfChild(row.layout);
-            CurrencySymbols.takeItem(row.context.layout.children, position, true);
+            ObjectHolder4 parentNode = new ObjectHolder4();
+            int position = layout.findParentIndex(row.layout, parentNode);
+            CurrencySymbols.takeItem(((XmlNode) parentNode.value).children, position, true);
             CurrencySymbols.takeItem(rows, index, true);
         }
         return true;
