@@ -573,7 +573,9 @@ public final class WorkbookModel extends RefCountedObject {
             }
         }
 
-        dataStream.data = content;
+        if (dataStream != null) {
+            dataStream.data = content;
+        }
         return result;
     }
 
@@ -1481,7 +1483,9 @@ public final class WorkbookModel extends RefCountedObject {
                         prevTv.setValue((color & 0xff) << 24 | (color >>> 8 & 0xff) << 16
                                 | (color >>> 16 & 0xff) << 8 | color >>> 24);
                         bUpdateStyleInfo = true;
-                        break;
+                        if (!checkGradientTint) {
+                            break;
+                        }
                     }
                 }
                 // remove ExtGradTint if it exists
