@@ -309,8 +309,8 @@ final class WorkbookPart extends OpcPackage {
 	private boolean copySharedStrings(ObjectList partsList) {
 		boolean ok = true;
 		SharedStringTable sst = getAppPropsPart();
-		// Shared strings are written only when they are loaded and hold at least one string.
-		if (sst != null && !CurrencySymbols.isNullOrEmpty((NodeArray)sst.strings)) {
+		// Shared strings are written whenever they are loaded or created, even with no strings.
+		if (sst != null) {
 			TextBuffer3 pn = getPartPath();
 			TextBuffer3 np = ChartPartConverter.normalizePartPath(pn);
 			ok = writePart(np, sst.table, partsList);
@@ -329,7 +329,7 @@ final class WorkbookPart extends OpcPackage {
 				TextBuffer3 partName = entry.sourceText;
 				XmlDeclaration xml = entry.sheetPart;
 				TextBuffer3 fp = ChartPartConverter.normalizePartPath(partName);
-				ok = writePart(fp, xml, partsList);
+				ok = writePart(fp, xml, partsList) && ok;
 				if (fp != null) fp.release();
 			}
 		}
