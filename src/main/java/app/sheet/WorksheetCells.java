@@ -569,7 +569,7 @@ final class WorksheetCells extends WorksheetRecord {
     }
 
     private void setDefaultColWidth(double aWidth) {
-        char loc_width = (char) (int) (60.0 / getCharWidth());
+        char loc_width = (char) (int) (aWidth / getCharWidth());
         insertChar('U', loc_width, Integer.MAX_VALUE);
     }
 
@@ -899,7 +899,11 @@ final class WorksheetCells extends WorksheetRecord {
             loc_cfg = loc_entry.text;
             char loc_key = loc_cfg.getRowStart();
             if (aIndex <= loc_key && loc_key < aIndex + aNum) {
-                CurrencySymbols.takeItem(colRanges, i, true);
+                if (loc_cfg.createBody() >= aIndex + aNum) {
+                    loc_cfg.setRowStart((char) (aIndex + aNum));
+                } else {
+                    CurrencySymbols.takeItem(colRanges, i, true);
+                }
             }
         }
         total = CurrencySymbols.sizeOrZero(rows);
