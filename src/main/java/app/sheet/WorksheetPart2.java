@@ -1209,7 +1209,8 @@ final class WorksheetPart2 extends RefCountedObject
   }
 
   /**
-   * Removes the cells of count columns from first, and the col ranges that start in them.
+   * Removes the cells of count columns from first, and the col ranges that start in them; a range
+   * that reaches past them keeps the columns beyond them.
    */
   public final void clearColumns(int first, int count)
   {
@@ -1232,8 +1233,14 @@ final class WorksheetPart2 extends RefCountedObject
       {
         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(cols.children, i);
         int min = ChartPartConverter.getIntAttr(child, "min", 0) - 1;
+        int max = ChartPartConverter.getIntAttr(child, "max", 0) - 1;
         if (min >= first && min < first + count)
-          cols.removeChildAt(i);
+        {
+          if (max >= first + count)
+            ChartPartConverter.setIntAttr(child, "min", first + count + 1);
+          else
+            cols.removeChildAt(i);
+        }
       }
     }
     this.sharedLeft = null;
