@@ -28,6 +28,9 @@ public final class WrapStyleAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		final WrapStyle item = (WrapStyle)this.getItem(position);
+		if (this.inflater == null) {
+			this.inflater = LayoutInflater.from(parent.getContext());
+		}
 		// Reuses a recycled row when given one. Otherwise it inflates the platform's one-line list
 		// item.
 		final View view = convertView == null
