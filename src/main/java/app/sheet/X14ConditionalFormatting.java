@@ -64,6 +64,11 @@ final class X14ConditionalFormatting extends RefCountedObject {
             this.sqref = null;
         }
 
+        if (rangeView != null) {
+            rangeView.release();
+            rangeView = null;
+        }
+
         this.sqref = (TextBuffer3) (sqref == null ? null : sqref.retain());
         int i = 0;
 
