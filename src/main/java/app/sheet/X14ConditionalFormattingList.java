@@ -38,7 +38,7 @@ final class X14ConditionalFormattingList extends RefCountedObject {
      */
     public final void addRule(X14ConditionalFormatting rule) {
         if (loaded) {
-            CurrencySymbols.removeObject(rules, rule, true);
+            CurrencySymbols.addItem(rules, rule, true);
         }
     }
 
