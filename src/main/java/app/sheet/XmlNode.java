@@ -16,7 +16,7 @@ public final class XmlNode extends ShapeProps
                                               textOffset           = 0;
                                               textLength         = 0;
                                               namespaceName   = null;
-                                              lenient         = false;
+                                              lenient         = isLenient;
                                               attributes   = null;
                                               children    = null;
                                               processingInstruction = isProcessingInstruction; }
@@ -99,7 +99,7 @@ public final class XmlNode extends ShapeProps
   // Prepends the whitespace that directly precedes the text offset in the buffer.
   public final TextBuffer3 getTrimmedText(boolean decodeMarkup)
   {
-    TextBuffer3      resultText = getText(true);
+    TextBuffer3      resultText = getText(decodeMarkup);
     int              end        = this.textOffset;
     boolean          canTrim    = false;
     TextBuilder buffer;
@@ -419,7 +419,7 @@ public final class XmlNode extends ShapeProps
             name,
             value,
             escapeXML,
-            true
+            appendQuotes
           );
       else
           ;
@@ -428,7 +428,7 @@ public final class XmlNode extends ShapeProps
           attribute.setValue(
                 value,
                 escapeXML,
-                true
+                appendQuotes
           );
       else
       {
@@ -719,7 +719,7 @@ public final class XmlNode extends ShapeProps
                                offset,
                                length,
                                false,
-                               false
+                               is_processing_instruction
                           );
 
     this.children =
@@ -845,7 +845,7 @@ public final class XmlNode extends ShapeProps
         node =
             this.createChild(
                      qname,
-                     false,
+                     lenient,
                      index
         );
 
@@ -1228,7 +1228,7 @@ public final class XmlNode extends ShapeProps
     if (tmp == -1)
         tmp = 0;
 
-    ++tmp;
+    tmp += value;
     this.setIntAttribute(name, tmp);
     return tmp;
   }
@@ -1422,7 +1422,7 @@ public final class XmlNode extends ShapeProps
         prefix.toString();
 
       if (node != null)
-        if (node.equalsString(name))
+        if (node.equalsString(name) && index-- == 0)
         {
           result = node;
           break;
