@@ -424,20 +424,24 @@ public class ColorPaletteView extends SelectionPickerViewBase implements Callbac
 
         setMeasuredDimension(widthSize, heightSize);
 
-        setLayoutParams(new LinearLayout.LayoutParams(widthSize, heightSize));
+        if (getParent() instanceof LinearLayout && (getLayoutParams() == null
+                || getLayoutParams().width != widthSize || getLayoutParams().height != heightSize))
+        {
+            setLayoutParams(new LinearLayout.LayoutParams(widthSize, heightSize));
+        }
     }
 
     public boolean onTouchEvent(MotionEvent event)
     {
         int swatchSize = this.getWidth() / 9;
 
-        // Truncation maps small negative offsets to 0. Larger ones give a negative index, which
-        // the check below rejects.
+        // Truncation maps small negative offsets to 0. Larger ones give a negative row or column,
+        // which the check below rejects.
         int yPos = (int)(event.getY() / swatchSize);
         int xPos = (int)(event.getX() / swatchSize);
 
         // Touches past the grid are still consumed so the gesture is not passed on.
-        if (yPos >= shadeCount || xPos >= 9)
+        if (yPos < 0 || xPos < 0 || yPos >= shadeCount || xPos >= 9)
         {
             return true;
         }
