@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.LinearLayout;
 
 import com.valroro.iphone.CGRect;
 import com.valroro.o2.api.R;
@@ -199,11 +198,9 @@ public class ColorPickerView extends SelectionPickerViewBase
             heightSize = height;
         }
 
-        setMeasuredDimension(widthSize, heightSize);
-
-        this.setLayoutParams(new LinearLayout.LayoutParams(widthSize, heightSize));
-
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        setMeasuredDimension(widthSize, heightSize);
     }
 
     public boolean onTouchEvent(MotionEvent event)
@@ -219,11 +216,12 @@ public class ColorPickerView extends SelectionPickerViewBase
         }
 
 
-        // Position is taken as a fraction of the view size, not of swatchSize, so it follows the
-        // measured height.
-        int yPos = (int)((float)rows * (event.getY() / getHeight()));
+        // The row is taken from swatchSize, as in onDraw, and the column as a fraction of the
+        // view width.
+        int swatchSize = this.getWidth() / 6;
+        int yPos = (int)Math.floor(event.getY() / swatchSize);
         int xPos = (int)(6.0f * (event.getX() / getWidth()));
-        int index = xPos * rows + yPos;
+        int index = (yPos >= 0 && yPos < rows) ? xPos * rows + yPos : -1;
 
         if (index >= 0 && index < colors.size())
         {
