@@ -117,9 +117,13 @@ public class ColorSpectrumPage extends LinearLayout implements Callback
         float s = diff / (1 - abs(2 * l - 1));
         float h = 0;
 
-        if (max == r)
+        if (diff == 0)
         {
-            h = mod(g - b, 6) / diff;
+            h = 0;
+        }
+        else if (max == r)
+        {
+            h = mod((g - b) / diff + 6, 6);
         }
         else if (max == g)
         {
@@ -167,6 +171,12 @@ public class ColorSpectrumPage extends LinearLayout implements Callback
         float top = spectrumView.getTop();
         float right = spectrumView.getRight();
         float bottom = spectrumView.getBottom();
+
+        if (dragging)
+        {
+            x = max(left, min(x, right));
+            y = max(top, min(y, bottom));
+        }
 
         if (x >= left && x <= right)
         {
