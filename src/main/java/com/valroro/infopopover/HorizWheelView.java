@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.valroro.iphone.CGRect;
@@ -164,10 +165,13 @@ public class HorizWheelView extends SelectionPickerViewBase {
 			width = totalWidth + (totalWidth / entries.size()/2);
 		}
 
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(width, this.snapOffset);
 
-		setLayoutParams(new LinearLayout.LayoutParams(width, this.snapOffset));
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		ViewGroup.LayoutParams current = getLayoutParams();
+		if (current == null || current.width != width || current.height != this.snapOffset) {
+			setLayoutParams(new LinearLayout.LayoutParams(width, this.snapOffset));
+		}
 	}
 
 	/**
