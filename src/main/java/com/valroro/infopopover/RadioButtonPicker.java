@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
@@ -281,7 +280,7 @@ public class RadioButtonPicker extends LinearLayout
     {
         View view = adapter.getView(index, null, this);
 
-        return ((ImageButton) view).isSelected();
+        return view.isSelected();
     }
 
 
@@ -299,9 +298,9 @@ public class RadioButtonPicker extends LinearLayout
         {
             view.setSelected(flag);
 
-            if (singleSelect && flag)
+            if (singleSelect)
             {
-                selectedIndex = index;
+                selectedIndex = flag ? index : ((selectedIndex == index) ? -1 : selectedIndex);
             }
             else
             {
