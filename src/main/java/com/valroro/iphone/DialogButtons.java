@@ -19,7 +19,6 @@ public class DialogButtons extends View {
     
 	public DialogButtons(Context context, AttributeSet attrs) {
 		super(context, attrs);
-        // Only this constructor loads the labels and registers the touch listener.
         okText = getResources().getString(R.string.o2__okButton);
         cancelText = getResources().getString(R.string.o2__cancelButton);		
 		
@@ -28,6 +27,9 @@ public class DialogButtons extends View {
 	
     public DialogButtons(Context context) {
         super(context);
+        okText = getResources().getString(R.string.o2__okButton);
+        cancelText = getResources().getString(R.string.o2__cancelButton);
+        setOnTouchListener(touchListener);
     }
     
 	@Override
@@ -64,24 +66,8 @@ public class DialogButtons extends View {
         
         paint.setAntiAlias(true);
 
-		paint.setColor(0xFF000000);
 		paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(16.0f);
-		
-		Rect okTextRect = new Rect();
-		Rect cancelTextRect = new Rect();
-		// The text bounds cover only the first 1 and the first 5 characters, so the labels must be
-		// at least that long or getTextBounds throws.
-		paint.getTextBounds(okText, 0, 1, okTextRect);
-		paint.getTextBounds(cancelText, 0, 5, cancelTextRect);
-				
-		// x is the rect's midpoint minus half the text width. y is the midpoint plus half the text
-		// height, because drawText positions the baseline.
-		canvas.drawText(okText, (okRect.left+okRect.right-okTextRect.width())/2, (okRect.top+okRect.bottom+okTextRect.height())/2, paint);
-		canvas.drawText(cancelText, (cancelRect.left+cancelRect.right-cancelTextRect.width())/2, (cancelRect.top+cancelRect.bottom+cancelTextRect.height())/2, paint);
-
-		// The paint is still FILL here, so a highlight paints a solid red block over that button's
-		// label.
+		// A highlight paints a solid red block behind that button's label.
 		if(okHighlighted) {
 			paint.setColor(0xFFFF0000);
 			canvas.drawRect(okRect, paint);
@@ -90,6 +76,19 @@ public class DialogButtons extends View {
 			paint.setColor(0xFFFF0000);
 			canvas.drawRect(cancelRect, paint);
 		}
+		paint.setColor(0xFF000000);
+        paint.setTextSize(16.0f);
+		
+		Rect okTextRect = new Rect();
+		Rect cancelTextRect = new Rect();
+		// The text bounds cover each whole label.
+		paint.getTextBounds(okText, 0, okText.length(), okTextRect);
+		paint.getTextBounds(cancelText, 0, cancelText.length(), cancelTextRect);
+				
+		// x is the rect's midpoint minus half the text width. y is the midpoint plus half the text
+		// height, because drawText positions the baseline.
+		canvas.drawText(okText, (okRect.left+okRect.right-okTextRect.width())/2, (okRect.top+okRect.bottom+okTextRect.height())/2, paint);
+		canvas.drawText(cancelText, (cancelRect.left+cancelRect.right-cancelTextRect.width())/2, (cancelRect.top+cancelRect.bottom+cancelTextRect.height())/2, paint);
 	}
 	
 	private String okText;
