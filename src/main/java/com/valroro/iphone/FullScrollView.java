@@ -440,14 +440,14 @@ public class FullScrollView extends FrameLayout {
                if(!event.isAltPressed()) {
                   handled = this.focusAndScrollNext(17);
                } else {
-                  handled = this.scrollToEdgeVertical(17);
+                  handled = this.scrollToEdgeHorizontal(17);
                }
                break;
             case 22:
                if(!event.isAltPressed()) {
                   handled = this.focusAndScrollNext(66);
                } else {
-                  handled = this.scrollToEdgeVertical(66);
+                  handled = this.scrollToEdgeHorizontal(66);
                }
             }
          }
@@ -816,6 +816,27 @@ public class FullScrollView extends FrameLayout {
 
       this.tempRect.bottom = this.tempRect.top + height;
       return this.focusWithinRange(direction, this.tempRect.top, this.tempRect.bottom);
+   }
+
+   private boolean scrollToEdgeHorizontal(int direction) {
+      int width = this.getWidth();
+      int left = 0;
+      if(direction == 66 && this.getChildCount() > 0) {
+         left = this.getChildAt(this.getChildCount() - 1).getRight() - width;
+      }
+
+      int currentLeft = this.getScrollX();
+      View newFocused = this.findFocusableHorizontal(direction == 17, left, left + width);
+      if(newFocused == null) {
+         newFocused = this;
+      }
+
+      this.scrollByX(left - currentLeft);
+      if(newFocused != this.findFocus()) {
+         newFocused.requestFocus(direction);
+      }
+
+      return left != currentLeft;
    }
 
    private boolean scrollToEdgeVertical(int direction) {
@@ -1422,7 +1443,7 @@ public class FullScrollView extends FrameLayout {
          x = Math.max(this.contentLeft - this.extraLeft, x);
          if(width >= cw + this.extraRight) {
             x = 0;
-         } else if(width + x > cw + this.extraLeft) {
+         } else if(width + x > cw + this.extraRight) {
             x = cw + this.extraRight - width;
          }
 
@@ -1434,7 +1455,7 @@ public class FullScrollView extends FrameLayout {
 
    /**
     * Unlike clampX, this uses the child height multiplied by its scaleY. Example: height 1000 at
-    * scaleY 1.5 is 1500; with a view height of 800 and extraTop 0, y is capped at 700.
+    * scaleY 1.5 is 1500; with a view height of 800 and extraBottom 0, y is capped at 700.
     */
    private int clampY(int y, int height, View child) {
       if(this.clampToContent) {
@@ -1442,8 +1463,8 @@ public class FullScrollView extends FrameLayout {
          y = Math.max(this.contentTop - this.extraTop, y);
          if(height >= ch + this.extraBottom) {
             y = 0;
-         } else if(height + y > ch + this.extraTop) {
-            y = ch + this.extraTop - height;
+         } else if(height + y > ch + this.extraBottom) {
+            y = ch + this.extraBottom - height;
          }
 
          return y;
