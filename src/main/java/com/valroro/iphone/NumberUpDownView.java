@@ -143,15 +143,13 @@ public class NumberUpDownView extends View {
             paint.setStyle(Paint.Style.FILL);
         }
         
-        // The down triangle is appended to the same Path, so the next drawPath repaints both
-        // triangles in black.
+        // The Path is cleared first so the next drawPath fills only the down triangle.
+        arrow.reset();
         arrow.moveTo(leftArrows, downOrigin);
         arrow.lineTo(leftArrows + upWidth, downOrigin);
         arrow.lineTo(midArrows, downOrigin + upHeight/2);
         arrow.lineTo(leftArrows, downOrigin);
         
-        paint.setColor(Color.BLACK);
-        paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(arrow, paint);
         
         Rect textBounds = null;
@@ -168,11 +166,12 @@ public class NumberUpDownView extends View {
         paint.setTextSize(5.0f * updownRect.height() / 8.0f);
         paint.setTypeface(fontFace);
         
+        paint.setColor(Color.BLACK);
         float textWidth = paint.measureText(text);
         
         // ascent() is negative, so subtracting ascent plus descent centres the glyphs vertically
         // around the body's midpoint.
-        canvas.drawText(text, (updownRect.width() - textWidth)/2, 
+        canvas.drawText(text, updownRect.left + (updownRect.width() - textWidth)/2, 
         		updownRect.top + (updownRect.height() - paint.ascent() - paint.descent())/2, 
         		paint);
     }
