@@ -304,10 +304,13 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
             consumed = true;
             break;
             
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             // handleTouchUp reads draggedIndex, itemMoved and selectionChanged, so it must run
             // before they are reset.
-            handleTouchUp(ev);
+            if (ev.getAction() == MotionEvent.ACTION_UP)
+                handleTouchUp(ev);
+            stopAnimation();
             draggedIndex = -1;
             pendingIndex = -1;
             animOffset = 0.0f;
