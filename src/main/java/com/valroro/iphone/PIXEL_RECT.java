@@ -48,11 +48,9 @@ public class PIXEL_RECT extends CGRect
 		return new PIXEL_RECT(rect.left, rect.top, rect.width(), rect.height());
 	}
 	
-	// the requested amounts are ignored; the rect always grows by 4 on each side
+	// each side moves in by inflateX or inflateY, as CGRect.inset does; negative amounts grow the rect
 	public static PIXEL_RECT inflate(PIXEL_RECT rect, float inflateX, float inflateY)
 	{
-		inflateX = -4;
-		inflateY = -4;
 		return PIXEL_RECT.create(rect.left + inflateX, rect.top + inflateY, rect.width() - 2 * inflateX, rect.height() - 2 * inflateY);
 	}
 }
