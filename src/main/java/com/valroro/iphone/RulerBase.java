@@ -170,20 +170,20 @@ public class RulerBase extends ViewGroup {
 
 			canvas.drawRect(r1, p);
 
-			shader = new LinearGradient(0.0f, 
-					                    vertical ? rect.width() / 2 : rect.height() / 2, 
-					                    0, 
-					                    vertical ? rect.width() / 2 : rect.height() / 2, 
+			shader = new LinearGradient(vertical ? rect.width() / 2 : 0, 
+					                    vertical ? 0 : rect.height() / 2, 
+					                    vertical ? rect.width() : 0, 
+					                    vertical ? 0 : rect.height(), 
 								        middleColor, 
 								        endColor, 
 								        Shader.TileMode.CLAMP);
 			
 			p.setShader(shader);		
 
-			RectF r2 = new RectF(0, 
-								 vertical ? rect.height() : rect.height()/2, 
+			RectF r2 = new RectF(vertical ? rect.width()/2 : 0, 
+								 vertical ? 0 : rect.height()/2, 
 	                             rect.width(), 
-	                             vertical ? rect.height() / 2 : rect.height());
+	                             rect.height());
 						
 			canvas.drawRect(r2, p);
 						
