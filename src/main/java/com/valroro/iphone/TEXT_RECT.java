@@ -55,17 +55,15 @@ public class TEXT_RECT extends CGRect
 		return new TEXT_RECT(
 				GraphicsUtils.minFloat(first.left,  second.left),
 				GraphicsUtils.minFloat(first.top,  second.top),
-				GraphicsUtils.maxFloat(first.right,  second.right),
-				GraphicsUtils.maxFloat(first.bottom,  second.bottom)
+				GraphicsUtils.maxFloat(first.right,  second.right) - GraphicsUtils.minFloat(first.left,  second.left),
+				GraphicsUtils.maxFloat(first.bottom,  second.bottom) - GraphicsUtils.minFloat(first.top,  second.top)
 				);
 		
 	}
 	
-	// the requested amounts are ignored; the rect always grows by 10 on each side
+	// each side moves in by dx or dy, as CGRect.inset does; negative amounts grow the rect
 	public static TEXT_RECT inflate(TEXT_RECT rect, float dx, float dy)
 	{
-		dx = -10;
-		dy = -10;
 		return TEXT_RECT.create(rect.left + dx, rect.top + dy, rect.width() - 2 * dx, rect.height() - 2 * dy);
 	}
 	
