@@ -137,7 +137,7 @@ public class BaseOfficeDocumentFrameView
   protected void onAttachedToWindow()
   {
     super.onAttachedToWindow();
-    if (getSelected())
+    if ((getSelected()) && (this.overlay == null))
     {
       this.overlay = new EditingOverlayView(getContext(), this);
       this.overlay.setEnabled(false);
@@ -1510,7 +1510,7 @@ public class BaseOfficeDocumentFrameView
   private boolean isWithinRotateHandle(MotionEvent paramMotionEvent)
   {
     boolean bool = false;
-    if (isDragEnabled())
+    if ((isDragEnabled()) && (getEditingRoot() != null))
     {
       // The rotate handle is only live when dragging is enabled through the listener.
       CGPoint handlePoint = getRotateHandlePoint();
