@@ -45,6 +45,7 @@ public class ChartFrameView extends ShapeFrameView
 					Bitmap bm = Bitmap.createBitmap((int)bounds.width(), (int)bounds.height(), Bitmap.Config.ARGB_8888);
 
 					Canvas cnv = new Canvas(bm);
+					cnv.translate(-bounds.left, -bounds.top);
 					drawChart(shape, cnv, bounds);
 					
 					cachedBitmap = bm;
