@@ -228,7 +228,7 @@ public class ComplexShapeWithLineFrameView extends ComplexShapeFrameView {
       float height = toDensityPixels(getArrowHeight(line, true));
       // The angle is negated before rotatePoint uses it.
       float rotationAngle = -(float) Math.toRadians(line.getSegmentCount().getAngle());
-      drawArrowHead(path, paint, getStartArrowType(), start, width, height, rotationAngle, mirrorX, mirrorY);
+      drawArrowHead(path, paint, getStartArrowType(), start, height, width, rotationAngle, mirrorX, mirrorY);
       canvas.save();
       canvas.drawPath(path, paint);
       canvas.restore();
@@ -240,7 +240,7 @@ public class ComplexShapeWithLineFrameView extends ComplexShapeFrameView {
       float width = toDensityPixels(getArrowWidth(line, false));
       float height = toDensityPixels(getArrowHeight(line, false));
       float rotationAngle = -(float) Math.toRadians(line.getFillState().getAngle());
-      drawArrowHead(path, paint, getEndArrowType(), end, width, height, rotationAngle, mirrorX, mirrorY);
+      drawArrowHead(path, paint, getEndArrowType(), end, height, width, rotationAngle, mirrorX, mirrorY);
       canvas.save();
       canvas.drawPath(path, paint);
       canvas.restore();
