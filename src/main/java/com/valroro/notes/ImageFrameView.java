@@ -144,10 +144,13 @@ public class ImageFrameView extends ShapeFrameView
     @Override
     final void drawContent(CGRect clipBounds, Canvas canvas)
     {
-        if (bitmap != null)
+        synchronized (lock)
         {
-            drawImage(canvas);
-            return;
+            if (bitmap != null)
+            {
+                drawImage(canvas);
+                return;
+            }
         }
         ConnectorShape connectorShape = (ConnectorShape)getShape();
         FillFormat fillFormat = connectorShape.getInheritedFill();
@@ -160,9 +163,10 @@ public class ImageFrameView extends ShapeFrameView
             paint.setStrokeWidth(0.0f);
             canvas.drawRect(clipBounds, paint);
 
+            paint.setColor(Color.BLACK);
             paint.setTextSize((float)toDensityPixels(14.0));
             float height = paint.descent() - paint.ascent();
-            float top = (clipBounds.height() - height) / 2;
+            float top = clipBounds.top + (clipBounds.height() - height) / 2 - paint.ascent();
             canvas.drawText(placeholderText, clipBounds.left, top, paint);
         }
     }
