@@ -374,9 +374,10 @@ public class ShapeTextView extends UIRichTextView {
                     event.getY() + getScrollY());
             // A link tap is armed by a press on a link, survives moves within the touch slop, and
             // fires on release. A cancel or a second finger drops it.
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     touchStart = pt;
+                    tapPending = false;
                     Hyperlink2 link = findLinkAt(pt);
                     if (link != null) {
                         handled = true;
@@ -410,6 +411,7 @@ public class ShapeTextView extends UIRichTextView {
                         Hyperlink2 hl = findLinkAt(pt);
                         if (stateListener.accepts(hl)) stateListener.addChunk(hl);
                     }
+                    clearPendingAction();
                     break;
             }
         }
