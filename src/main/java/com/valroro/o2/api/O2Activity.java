@@ -193,7 +193,13 @@ public class O2Activity extends Activity
             // fields do not survive a new process.
             if (file == null)
             {
-                Log.e(TAG, "Unable to find matching file for id: " + uid);
+                // After recreation the fragments restored by the FragmentManager are picked up again.
+                dataFragment = (IDataFragment) getFragmentManager().findFragmentByTag(DATA_FRAGMENT_TAG);
+                if (dataFragment == null) {
+                    Log.e(TAG, "Unable to find matching file for id: " + uid);
+                } else if (findOfficeFragment() != null) {
+                    hideLoadingSpinner();
+                }
                 return;
             }
 
