@@ -377,7 +377,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                         handled = true;
                     } else if (menuitem.getItemId() == R.id.o2__menu_edit) {
                         dataFragment.setIsEditing(true);
-                        controller.setReadOnly(true);
+                        controller.setReadOnly(false);
                         getActivity().invalidateOptionsMenu();
                         handled = true;
                     }
@@ -535,6 +535,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                     {
                         if (colorPicker != null)
                         {
+                            getFragmentManager().beginTransaction().remove(colorPicker).commit();
                             colorPicker = null;
                         }
                         colorPicker = new ColorInfoTab();
@@ -630,8 +631,10 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         new StringBuilder("onConfigurationChanged: ").append(configuration);
-        controller.onConfigurationChanged(configuration);
-        controller.onProgress(configuration.orientation);
+        if (controller != null) {
+            controller.onConfigurationChanged(configuration);
+            controller.onProgress(configuration.orientation);
+        }
         if (toolbar != null && toolbar.bindDocument() != null) {
             Class adapterClass = toolbar.bindDocument().getClass();
             createPagerAdapter(adapterClass, true);
@@ -668,7 +671,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
 
     public static boolean markEditing(OfficeFragment fragment, boolean value)
     {
-        return fragment.finishAfterSave = true;
+        return fragment.finishAfterSave = value;
     }
 
     public static EventBus getEventBus(OfficeFragment fragment)
