@@ -59,7 +59,6 @@ import app.sheet.ColourChangeEvent;
 import app.sheet.ColourTarget;
 import app.sheet.ConnectorShape;
 import app.sheet.ContentKind;
-import app.sheet.CreateMode;
 import app.sheet.CurrencySymbols;
 import app.sheet.GroupShape3;
 import app.sheet.SettingsRecord;
@@ -745,7 +744,7 @@ public class PresentationView extends Office2DocumentView implements
 				ImageAction.SELECTED_BACKGROUND);
 		settings.registerEnum(this, ImageEvent.class, ImageAction.DATA_LOADED);
 		settings.registerEnums(this, ShapeStyleEvent.class, new Enum[] {
-				EventType.CHANGE, CreateMode.CREATE, EventType.CREATED,
+				EventType.CHANGE, EventType.CREATE, EventType.CREATED,
 				EventType.REQUEST });
 		settings.registerEnums(this, SlideEvent.class, new Enum[] {
 				SlideAction.DELETE, SlideAction.SELECT, SlideAction.SELECTED,
