@@ -178,6 +178,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements Cal
 		// The thumbnail has to be read before super.removeItem, because that call removes it from
 		// items.
 		removeView(slide.imageView);
+		removeView(slide.progressBar);
 		super.removeItem(index);
 
 		layoutSlides();
@@ -237,7 +238,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements Cal
     	int color2 = getResources().getColor(R.color.o2__selected_slide_color_bottom);
     	// The gradient runs over the top half of the highlight. CLAMP fills the lower half with
     	// color2.
-    	Shader shader = new LinearGradient(0, 0, 0, selectedRect.height() / 2, color1, color2, Shader.TileMode.CLAMP);
+    	Shader shader = new LinearGradient(0, selectedRect.top, 0, selectedRect.top + selectedRect.height() / 2, color1, color2, Shader.TileMode.CLAMP);
     	paint.setShader(shader);
     	paint.setStyle(Paint.Style.FILL);
     	canvas.drawRoundRect(selectedRect, 6, 6, paint);
