@@ -112,7 +112,8 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 
 		acceptButton.setVisibility(canEdit ? VISIBLE : GONE);
 		clearButton.setVisibility(canEdit ? VISIBLE : GONE);
-		functionSpinner.setVisibility(canEdit ? VISIBLE : GONE);
+		if (functionSpinner != null)
+			functionSpinner.setVisibility(canEdit ? VISIBLE : GONE);
 		formulaField.setEnabled(canEdit);
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) formulaField.getLayoutParams();
@@ -163,7 +164,7 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 			// With the caret outside the parsed formula, a picked range is not inserted. It is
 			// handled as CHANGED at once and only moves the current cell, so that text typed next
 			// is not replaced by a late notice.
-			if (!isCaretInFormula()) {
+			if (event.region != null && !isCaretInFormula()) {
 				handleRange(new FormulaRange(EventType.CHANGED, event.region, event.formula, event.offset,
 						event.length, event.relative));
 				return;
@@ -178,10 +179,12 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 				sb.append(":").append(EscherUtil.columnName(event.region.column + event.region.columnExtent - 1))
 						.append(Integer.toString(event.region.row + event.region.rowExtent - 1 + 1));
 			// Right after an opening parenthesis, the reference becomes the first argument and the
-			// call is closed.
+			// call is closed. The reference is selected, so the next pick replaces it.
 			if (parser.formula.charAt(parser.formula.length() - 1) == '(') {
 				sb.append(')');
 				parser.setFormula(parser.formula.concat(sb.toString()));
+				formulaField.setText(parser.formula);
+				formulaField.setSelection(parser.formula.length() - sb.length(), parser.formula.length() - 1);
 				break;
 			}
 			// Otherwise the reference replaces the argument under the caret. It is then selected,
@@ -339,7 +342,7 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 	}
 
 	public static void commit(FormulaBar bar, boolean onlyThisSheet, boolean matchingCellsOnly) {
-		bar.commitFilter(true, matchingCellsOnly);
+		bar.commitFilter(onlyThisSheet, matchingCellsOnly);
 	}
 
 	/**
