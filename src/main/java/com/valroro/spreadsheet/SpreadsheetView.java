@@ -588,8 +588,7 @@ public class SpreadsheetView extends Office2DocumentView
 			int end = sortRange.columnSelected ? RangeEditor.minHeight : sortRange.row + sortRange.rowExtent;
 			for (int i = sortRange.row; i < end; ++i) {
 				String value = getResources().getString(R.string.o2__row) + " "
-						+ EscherUtil.columnName(sortRange.column + (i - sortRange.row));
-				sortKeysAdapter.add(value);
+						+ Integer.toString(i + 1);
 				sortKeysAdapter.add(value);
 			}
 		}
