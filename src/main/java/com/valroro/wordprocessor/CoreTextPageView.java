@@ -551,8 +551,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
 
     /**
      * Fits the new shape in a 2 by 2 inch box. When the default sizes differ, one side is scaled
-     * by their ratio, so ratio 2 gives width 1 and height 2, and ratio 0.5 gives width 2 and
-     * height 1.
+     * by their ratio, so ratio 2 gives width 2 and height 1, and ratio 0.5 gives width 1 and
+     * height 2.
      */
     protected final BaseOfficeDocumentFrameView insertShape(ShapeNode3 shape)
     {
@@ -567,9 +567,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         {
             float ratio = defaultWidth / defaultHeight;
             if(ratio > 1.0F)
-                width = 2.0F / ratio;
+                height = 2.0F / ratio;
             else
-                height = ratio * 2.0F;
+                width = ratio * 2.0F;
         }
         CGPoint anchor = computeAnchorPoint(PIXEL_RECT.create(0.0F, 0.0F, toPixels(width), toPixels(height)));
         float x = anchor.x / this.dpi - width / 2.0F;
@@ -868,7 +868,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         ShapeNode3 shape = frame.getShape();
         View layer = getGroupView(frame);
         int index = indexOfChild(contentView);
-        if(layer == contentView)
+        if(layer == contentView || underlayView == null)
         {
             if(isBehindText(shape))
             {
@@ -1175,7 +1175,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
                 float offset = layout.source.rangeAt(0).left;
                 x = rtl ? firstLine.bounds.left + firstLine.getWidth() + offset : firstLine.bounds.left - offset;
             }
-            float ascent = firstLine.left;
+            float ascent = firstLine != null ? firstLine.left : 0.0F;
             float scale = this.scale;
             float baseline = scale * (line.getBounds().top - ascent);
             float labelOffset = scale * (float)GraphicsUtils.inchesToPoints(indent);
@@ -1349,7 +1349,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         renderer.setColor(color);
         if(gradient != null)
             renderer.setShader(LineLayout.createGradientShader(scale, renderer, line, gradient, y));
-        if(line.hasSeparators)
+        if(line != null && line.hasSeparators)
             renderer.drawRtlText(text, 0, text.length(), x, y, canvas);
         else
             renderer.drawText(text, 0, text.length(), x, y, canvas);
@@ -1775,6 +1775,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
             if((bytes = data.payload) != null)
             {
                 Bitmap bitmap = GraphicsUtils.decodeImage(bytes, data.type, bitmapWidth, bitmapHeight);
+                if(bitmap == null)
+                    return;
                 // Crop, then flip, then picture effects; a flip is a -1 scale on the matching
                 // axis.
                 if(picture.hasInsets())
@@ -2156,6 +2158,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
 
             }
 
+            if(text_rect == null)
+                return;
             Paint paint;
             (paint = GraphicsUtils.sharedPaint()).setColor(Color.argb(76, 25, 127, 229));
             paint.setStyle(Paint.Style.FILL);
@@ -2329,7 +2333,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         // A dashed style with no fill is an outline-only mark; it is not drawn across a page that
         // the range only passes through.
         boolean outlineOnly = style.style == NumberedValues.DASHED && style.fillColor == 0;
-        if(!range.isEmpty() && page.isRangeVisible(range, scrollView.document))
+        if(range != null && !range.isEmpty() && page.isRangeVisible(range, scrollView.document))
         {
             Cursor start = range.start;
             Cursor end = range.end;
@@ -2697,7 +2701,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
             Canvas offscreenCanvas = new Canvas(offscreenBitmap);
             offscreenDrawing = true;
             if(underlayView != null)
-                underlayView.draw(canvas);
+                underlayView.draw(offscreenCanvas);
             contentView.draw(offscreenCanvas);
             offscreenDrawing = false;
             // layoutPending is set by onLayout and invalidate and is handled once per draw.
