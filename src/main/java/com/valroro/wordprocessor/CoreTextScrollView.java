@@ -988,13 +988,14 @@ public class CoreTextScrollView extends FullScrollView
         }
         TextRange range = document.selection;
         Cursor mark = null;
+        Cursor end = null;
         if (range.isEmpty())
         {
             if (document.cursor.getAbsoluteOffset() >= document.document.document.length() - 1)
             {
                 return;
             }
-            Cursor end = document.cursor.copy();
+            end = document.cursor.copy();
             end.move(1);
             range = new TextRange(document.cursor, end);
             // A section's end (here, or right after the last paragraph's mark) is its break: the
@@ -1009,6 +1010,10 @@ public class CoreTextScrollView extends FullScrollView
         else
         {
             document.deleteContent(range, false);
+        }
+        if (end != null)
+        {
+            end.release();
         }
         textDidChange();
         editDone();
@@ -1185,9 +1190,9 @@ public class CoreTextScrollView extends FullScrollView
         {
             y = (int)(py - margin);
         }
-        else if (py + margin > y + getHeight())
+        else if (py + margin > y + getHeight() - getPaddingBottom())
         {
-            y = (int)(py + margin) - getHeight();
+            y = (int)(py + margin) - getHeight() + getPaddingBottom();
         }
         if (animate)
         {
@@ -1557,8 +1562,8 @@ public class CoreTextScrollView extends FullScrollView
             return;
         }
         TEXT_POINT point = document.getPointAt(document.selection.start, false, false);
-        float px = toPixelsF(point.x);
-        float py = (float)pageOffset(column.index) + toPixelsF(point.y);
+        float px = toPixelsF(GraphicsUtils.pointsToInches(point.x));
+        float py = (float)pageOffset(column.index) + toPixelsF(GraphicsUtils.pointsToInches(point.y));
         int x = horizontally ? (int)(px - getWidth() / 2.0f) : getScrollX();
         int y = vertically ? (int)(py - getHeight() / 2.0f) : getScrollY();
         x = (int)Math.min(x, px - margin);
@@ -1865,9 +1870,11 @@ public class CoreTextScrollView extends FullScrollView
                     {
                         if (pageView.onTouchEvent(down) && pageView.onTouchEvent(up))
                         {
+                            down.recycle();
                             return true;
                         }
                     }
+                    down.recycle();
                     tapAt(up.getX(), up.getY());
                     return true;
                 }
@@ -2054,7 +2061,7 @@ public class CoreTextScrollView extends FullScrollView
         TEXT_POINT bottom = document.getPointAt(last, false, false);
         first.release();
         last.release();
-        return CGRect.of(toPixelsF(column.getLeftInset()), toPixelsF(Math.min(top.y, bottom.y)), toPixelsF(column.getAvailableWidth()), toPixelsF(Math.abs(bottom.y - top.y)));
+        return CGRect.of(toPixelsF(column.getLeftInset()), toPixelsF(GraphicsUtils.pointsToInches(Math.min(top.y, bottom.y))), toPixelsF(column.getAvailableWidth()), toPixelsF(GraphicsUtils.pointsToInches(Math.abs(bottom.y - top.y))));
     }
 
     /**
@@ -2240,6 +2247,7 @@ public class CoreTextScrollView extends FullScrollView
         Cursor target = document.cursor.copy();
         target.setPosition((previous != null ? previous : paragraph).startPosition());
         document.setCursor(target);
+        target.release();
         refreshPages();
     }
 
@@ -2380,7 +2388,7 @@ public class CoreTextScrollView extends FullScrollView
         Cursor start = document.selection.start;
         TextColumn column = document.findPageAt(start, false);
         TEXT_POINT point = document.getPointAt(start, false, false);
-        double top = (column != null ? pageOffset(column.index) : 0.0) + toPixels(point.y);
+        double top = (column != null ? pageOffset(column.index) : 0.0) + toPixels(GraphicsUtils.pointsToInches(point.y));
         return toPixels(getDragPoint().y) < top;
     }
 
