@@ -207,6 +207,7 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
                 PIXEL_POINT pageOffset = getPageOffset();
                 if (this.reversed) {
                     float x = (float) (pageOffset.x + (double) (textArea.left + textArea.width()) * pixelsPerPoint);
+                    offset += 2 * stop.positionFor(tabStopWidth);
                     stop.layout((int) (x - offset), 0, (int) (x - offset + tabStopWidth), this.getHeight());
                 } else {
                     float x = (float) (pageOffset.x + (double) textArea.left * pixelsPerPoint);
@@ -555,6 +556,7 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
             }
         }
         tabStopViews.remove(tabMover);
+        this.removeView(tabMover);
         listener.onRulerInvalidated();
     }
 
