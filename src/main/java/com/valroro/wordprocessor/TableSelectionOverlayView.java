@@ -668,17 +668,18 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP: {
                 PIXEL_POINT point = PIXEL_POINT.create(event.getX(), event.getY());
-                // A corner tap writes a whole-table span but leaves selecting false, so nothing is
-                // drawn and getActiveSelection returns an empty selection. The editor is notified
-                // before the span is written.
+                // A corner tap writes a whole-table span and sets selecting, so it is drawn and
+                // getActiveSelection returns it. The editor is notified after the span is written.
                 if (isInCorner(point))
                 {
-                    selecting = false;
-                    editor.onSelectionChanged(this);
+                    selecting = true;
                     this.selection.left = 0;
                     this.selection.right = countRows();
                     this.selection.top = 0;
                     this.selection.bottom = countFirstRowColumns();
+                    this.selection.autoFit = false;
+                    this.selection.locked = false;
+                    editor.onSelectionChanged(this);
                     menuPending = true;
                     scheduleMenu();
                     invalidate();
