@@ -204,7 +204,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
             // Translation is undone after the label so later bubbles on the same canvas are
             // unaffected.
             canvas.save();
-            canvas.translate(topLeftCorner.x, topLeftCorner.y + bubbleRadius);
+            canvas.translate(topLeftCorner.x, bottom);
             labelLayout.draw(canvas);
             canvas.restore();
         }
@@ -290,7 +290,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
             labelHeight = labelLayout.getHeight();
         }
         float height = headerHeight + labelHeight + bubbleRadius * 2.0f;
-        float gap = getContext().getResources().getDimension(R.dimen.o2__track_changes_gap_between_bubbles);
+        float gap = scale * getContext().getResources().getDimension(R.dimen.o2__track_changes_gap_between_bubbles);
         return height + gap;
     }
 
