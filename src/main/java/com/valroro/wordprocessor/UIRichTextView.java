@@ -205,7 +205,7 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
     {
         double documentHeight = 0.0;
         CoreTextPageView contentView = this.firstPage;
-        if (contentView != null)
+        if (contentView != null && contentView.page != null)
         {
             double topY = 0.0;
             double bottomY = 0.0;
