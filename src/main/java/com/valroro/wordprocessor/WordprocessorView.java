@@ -3586,7 +3586,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     public final void markMenuVisible(boolean menuVisible) {
         if (scrollView != null) {
-            scrollView.menuVisible = true;
+            scrollView.menuVisible = menuVisible;
         }
     }
 
