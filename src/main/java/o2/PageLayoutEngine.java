@@ -783,7 +783,7 @@ public final class PageLayoutEngine
 	                                continue;
 	                            hasTabMarker = true;
 	                            ShapeStyle3 style = new ShapeStyle3(TabStopType._tst_right, TabLeaderType._tslt_none, true);
-	                            specialList = new ListNode(specialList, text.text.length(), new SpacingProvider(style));
+	                            specialList = new ListNode(specialList, text.text.length() + i, new SpacingProvider(style));
 	                        }
 
 	                        if(hasTabMarker)
@@ -1215,7 +1215,7 @@ public final class PageLayoutEngine
 	    public final float getVerticalPositionOf(Cursor cursor, boolean skipSpace)
 	    {
 	        float b;
-	        b = getVerticalPosition(cursor, false, keepPosition);
+	        b = getVerticalPosition(cursor, false, skipSpace);
 	        return b;
 	    }
 
@@ -1540,14 +1540,14 @@ public final class PageLayoutEngine
 	            run.end.move(offset);
 	        }
 
-	        // following pages that still need layout share the same ranges
+	        // following pages that are laid out have their ranges shifted as well
 	        successor = (i = pages.indexOf(lead) + 1) < pages.size() ? (TextColumn)pages.get(i) : null;
 	        for(; successor != null; successor = (i = pages.indexOf(successor) + 1) < pages.size() ? (TextColumn)pages.get(i) : null)
 	        {
 	            if(!successor.dirty)
 	                break;
 	            int j = 0;
-	            for(int sz2 = runs.size(); j < sz2; j++)
+	            for(int sz2 = (runs = successor.gaps).size(); j < sz2; j++)
 	            {
 	                TextRange run = (TextRange)runs.get(j);
 	                run.start.move(offset);
@@ -1774,10 +1774,10 @@ public final class PageLayoutEngine
 	        // merged means the character being deleted is a paragraph mark. Such deletes always
 	        // take the relayout path.
 	        merged = document.getCharAt(index) == '\r';
-	        Cursor pageStart = oldPage.getStartPosition(this);
+	        Cursor pageStart = oldPage != null ? oldPage.getStartPosition(this) : null;
 	        // highlightChanged marks a deletion at the page start: distance 0 for a selection, 1
 	        // for a single character.
-	        highlightChanged = pageStart.distanceTo(oldPosition) == (applied ? 0 : 1);
+	        highlightChanged = pageStart != null && pageStart.distanceTo(oldPosition) == (applied ? 0 : 1);
 	        previous = cursor.copy();
 	        previous.move(-1);
 	        keepPosition = merged;
@@ -1821,7 +1821,9 @@ public final class PageLayoutEngine
 	        {
 	            syncSelection();
 	            TextColumn currentPage = findPageAt(cursor, false);
-	            boolean pageChanged = currentPage.index != oldPage.index;
+	            if(currentPage == null)
+	                return newPage;
+	            boolean pageChanged = oldPage == null || currentPage.index != oldPage.index;
 	            boolean columnChanged = currentPage.hasFloatAt(index);
 	            // Only a single-character delete that stays on the same page, removes no paragraph
 	            // mark and touches no float goes incremental. Everything else relays out.
