@@ -33,7 +33,7 @@ public final class FormulaList extends RefCountedObject {
 		// runs past the limit is still kept
 		for (;;) {
 			boolean _t_614;
-			if (!((byte_stream.position - start_position < length))) break;
+			if (!result || !((byte_stream.position - start_position < length))) break;
 
 			FormulaItem formula_item;
 
