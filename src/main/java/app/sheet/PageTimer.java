@@ -6,8 +6,8 @@ public final class PageTimer extends FixedRateTimer {
 	private CoreTextScrollView view;
 	
 	public PageTimer(CoreTextScrollView view, long milliseconds, long period) {
-		// Always starts with 250 and 250, whatever is passed in. Finishing stops the hide timer.
-		super(250, 250);
+		// Finishing stops the hide timer.
+		super(milliseconds, period);
 		this.view = view;
 	}
 	
