@@ -6,8 +6,8 @@ public final class ResetTimer extends FixedRateTimer {
 	private CoreTextScrollView view;
 	
 	public ResetTimer(CoreTextScrollView view, long milliseconds, long period) {
-		// Always 250 and 250. Finishing resets the view state first, then stops the fade-out.
-		super(250, 250);
+		// Finishing resets the view state first, then stops the fade-out.
+		super(milliseconds, period);
 		this.view = view;
 	}
 	
