@@ -6,9 +6,8 @@ public final class ScrollDelayTimer extends FixedRateTimer {
 	private CoreTextScrollView view;
 	
 	public ScrollDelayTimer(CoreTextScrollView view, long milliseconds, long period) {
-		// Always starts with 3000 and 3000, whatever is passed in. Finishing hides the context
-		// menu.
-		super(3000, 3000);
+		// Finishing hides the context menu.
+		super(milliseconds, period);
 		this.view = view;
 	}
 	
