@@ -6,8 +6,8 @@ public final class ScrollTimer extends FixedRateTimer {
 	private CoreTextScrollView view;
 	
 	public ScrollTimer(CoreTextScrollView view, long milliseconds, long period) {
-		// Always 500 and 500. Finishing shows the floating menu.
-		super(500, 500);
+		// Finishing shows the floating menu.
+		super(milliseconds, period);
 		this.view = view;
 	}
 	
