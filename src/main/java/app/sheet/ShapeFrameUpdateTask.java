@@ -9,8 +9,7 @@ public final class ShapeFrameUpdateTask extends FixedRateTimer {
     private ShapeFrameView view;
 
     public ShapeFrameUpdateTask(ShapeFrameView view, long delay, long rate) {
-        // The delay and rate arguments are not forwarded; the timer always gets 400 and 400.
-        super(400, 400);
+        super(delay, rate);
         this.view = view;
     }
     
