@@ -6,8 +6,8 @@ public final class ShortDelayTimer extends FixedRateTimer {
 	private CoreTextScrollView view;
 	
 	public ShortDelayTimer(CoreTextScrollView view, long milliseconds, long period) {
-		// Always starts with 300 and 300, whatever is passed in. Finishing does nothing.
-		super(300, 300);
+		// Finishing does nothing.
+		super(milliseconds, period);
 		this.view = view;
 	}
 	
