@@ -39,7 +39,8 @@ public abstract class ThumbnailTask extends AsyncTask<SlideThumbnail, ThumbnailU
 				// Create and render our thumbnail.
 				SingleSlideView thumbnailSlideView = SlideThumbnail.createThumbnailView(presentationView, thumbnail.scale,
 						slides);
-				SlideThumbnail.renderSlide(thumbnailSlideView, thumbnail.slide);
+				if (!SlideThumbnail.renderSlide(thumbnailSlideView, thumbnail.slide))
+					continue;
 				new StringBuilder("+++++++++++++++++++++++++++ Created thumbnail: ").append(i).append(" ++++++++++++++++");
 				publishProgress(new ThumbnailUpdater(thumbnailSlideView, thumbnail, thumbnail.slide));
 			}
