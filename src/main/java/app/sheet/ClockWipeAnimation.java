@@ -63,9 +63,9 @@ public final class ClockWipeAnimation extends Animation {
 			p.setColor(clockwise ? Color.TRANSPARENT : Color.WHITE);
 	        canvas.drawRect(0, 0, width, height, p);
 		} else {
-	        p.setColor(Color.TRANSPARENT);
+	        p.setColor(clockwise && interpolatedTime <= 0.0f ? Color.WHITE : Color.TRANSPARENT);
 	        
-	        // paint all transparent at start
+	        // paint all transparent at start, or all white when clockwise
 	        canvas.drawRect(0, 0, width, height, p);
 			
 	        if (interpolatedTime > 0.0f) {
