@@ -88,6 +88,11 @@ final class ConditionalFormatting extends RefCountedObject {
             sqref = null;
         }
 
+        if (rangeView != null) {
+            rangeView.release();
+            rangeView = null;
+        }
+
         sqref = (TextBuffer3) (value == null ? null : value.retain());
         loaded.setAttribute("sqref", sqref);
     }
