@@ -1219,7 +1219,7 @@ public class ShapeFrameView extends AnimatableFrameView
       // a cancel or a second pointer disarms it, and an up opens the link.
       if (isLocked() && contextItemSpec != null) {
         handled = true;
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
           case MotionEvent.ACTION_CANCEL:
           case MotionEvent.ACTION_POINTER_DOWN:
             linkTapPending = false;
