@@ -23,6 +23,10 @@ public final class ShortPayloadBox extends BaseDataBox {
         CurrencySymbols.readIntThird(reader);
         CurrencySymbols.readIntThird(reader);
         this.length = CurrencySymbols.readIntSecond(reader);
+        if (this.length < 0) {
+            this.length = 0;
+            headerRead = false;
+        }
         this.payload = new byte[this.length];
         if (headerRead) {
             ok = CurrencySymbols.readBytesChecked(reader, this.payload, 0, this.length, true);
