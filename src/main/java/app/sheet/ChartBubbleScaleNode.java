@@ -18,7 +18,7 @@ final class ChartBubbleScaleNode extends ChartGroupSimple {
       node.readAttribute("val", holder);
       // The detached string is owned here and released before returning.
       TextBuffer3 value = (TextBuffer3)holder.detach();
-      value.toInt();
+      if(value != null) { value.toInt(); }
       if(value != null) {
          value.release();
       }
