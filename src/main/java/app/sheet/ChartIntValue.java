@@ -23,7 +23,7 @@ final class ChartIntValue extends ChartGroupSimple {
         holder = new ObjectHolder4();
         element.readAttribute("val", holder);
         text = (TextBuffer3) holder.detach();
-        node.value = text.toInt();
+        if (text != null) { node.value = text.toInt(); }
         // The detached text is owned here and released once converted.
         if (text != null) {
             text.release();
