@@ -31,7 +31,7 @@ final class CountValue extends ChartGroupSimple {
         node.readAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // The converted number replaces the constructor's 0. The buffer is released right after.
-        value.count = buffer.toInt() ;
+        if(buffer!=null) { value.count = buffer.toInt() ; }
         if(buffer!=null) {
             buffer.release() ;
         }
