@@ -31,7 +31,7 @@ final class IndexValue extends ChartGroupSimple {
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // The converted number replaces the default 0. The buffer is only needed for the
         // conversion and is released right after.
-        value.index = buffer.toInt() ;
+        if(buffer!=null) { value.index = buffer.toInt() ; }
         if(buffer!=null) {
             buffer.release() ;
         }
