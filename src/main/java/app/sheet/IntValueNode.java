@@ -23,7 +23,7 @@ final class IntValueNode extends ChartGroupSimple {
         holder = new ObjectHolder4();
         element.readAttribute("val", holder);
         text = (TextBuffer3) holder.detach();
-        node.value = text.toInt();
+        if (text != null) { node.value = text.toInt(); }
         // The detached text belongs to this method, so it is released after conversion.
         if (text != null) {
             text.release();
