@@ -31,7 +31,7 @@ final class IntegerValue extends ChartGroupSimple {
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // The converted number replaces the constructor's 0. The buffer is released right after,
         // so value does not depend on it.
-        value.value = buffer.toInt() ;
+        if(buffer!=null) { value.value = buffer.toInt() ; }
         if(buffer!=null) {
             buffer.release() ;
         }
