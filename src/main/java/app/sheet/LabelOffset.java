@@ -20,7 +20,7 @@ final class LabelOffset extends ChartGroupSimple {
         holder = new ObjectHolder4();
         element.readAttribute("val", holder);
         value = (TextBuffer3) holder.detach();
-        value.toInt();
+        if (value != null) { value.toInt(); }
         // The detached text belongs to this method and is released after reading.
         if (value != null) {
             value.release();
