@@ -24,7 +24,7 @@ final class ShowVal
         ObjectHolder4 objectholder4 = new ObjectHolder4();
         xmlelement.readAttribute("val", objectholder4);
         TextBuffer3 textbuffer3 = (TextBuffer3)objectholder4.detach();
-        showval.value = textbuffer3.toInt();
+        if (textbuffer3 != null) showval.value = textbuffer3.toInt();
         // The detached buffer is owned here and released after reading.
         if (textbuffer3 != null)
         {
