@@ -22,7 +22,7 @@ final class SizeElement extends ChartGroupSimple
         ObjectHolder4 holder = new ObjectHolder4();
         node.readAttribute("val", holder);
         TextBuffer3 text = (TextBuffer3) holder.detach();
-        tmp.value = text.toInt();
+        if (text != null) tmp.value = text.toInt();
         if (text != null)
         {
             // The attribute buffer is released once its number has been taken.
