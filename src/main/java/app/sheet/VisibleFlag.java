@@ -9,7 +9,7 @@ final class VisibleFlag extends ChartGroupSimple {
 		ObjectHolder4 holder = new ObjectHolder4();
 		node.readAttribute("val", holder);
 		TextBuffer3 value = (TextBuffer3)holder.detach();
-		value.toInt();
+		if(value != null) { value.toInt(); }
 		if(value != null) {
 			value.release();
 		}
