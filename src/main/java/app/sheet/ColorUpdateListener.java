@@ -17,7 +17,7 @@ final class ColorUpdateListener implements ValueAnimator.AnimatorUpdateListener
 	
 	ColorUpdateListener(final ColorPulseAnimator colorPulse, final AnimatableFrameView view, final Rect bounds) {
 		this.view = view;
-		this.bounds = null;
+		this.bounds = bounds;
 	}
 	
 	@Override
