@@ -18,8 +18,7 @@ final class ScaleMatrixUpdateListener implements ValueAnimator.AnimatorUpdateLis
 	
 	ScaleMatrixUpdateListener(ScaleFadeTransition parent, AnimatableFrameView view, Rect clipRect) {
 		this.view = view;
-		// The clipRect argument is ignored, so null is always passed as the clip.
-		this.clipRect = null;
+		this.clipRect = clipRect;
 	}
 	
 	/**
