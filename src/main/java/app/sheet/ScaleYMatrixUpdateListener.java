@@ -15,8 +15,7 @@ final class ScaleYMatrixUpdateListener implements ValueAnimator.AnimatorUpdateLi
 	
 	ScaleYMatrixUpdateListener(ScaleYTransition parent, AnimatableFrameView view, Rect clipRect) {
 		this.view = view;
-		// The clipRect argument is ignored, so null is always passed as the clip.
-		this.clipRect = null;
+		this.clipRect = clipRect;
 	}
 	
 	/**
