@@ -29,11 +29,11 @@ final class StyleTextProp11Container extends RecordBase {
       int start = stream.position;
       ShapeTable shapeTable = (ShapeTable)context;
       
-      // Reads until the bytes consumed since start reach props.length.
+      // Reads until the bytes consumed since start reach props.length, or an entry read fails.
       while(result && stream.position - start < this.props.length) {
          TextPropEntry2 entry = new TextPropEntry2();
          result = result && entry.read(stream, shapeTable);
-         // Added after reading, so an entry whose read failed or was skipped still ends up in the
+         // Added after reading, so an entry whose read failed still ends up in the
          // list and is released by dispose.
          CurrencySymbols.addItem(this.textProps, entry, false);
       }
