@@ -43,4 +43,12 @@ public class ChartPartTest {
         assertEquals(2, second.idx);
         assertEquals(-1.5, second.dataPoint.value.toDouble(), 0.0);
     }
+
+    @Test
+    public void aBarGroupWhoseGapWidthAndOverlapLeaveOutTheirOptionalValReadsItsSeries() {
+        String chart = CHART.replace("<c:axId val=\"1\"/>", "<c:gapWidth/><c:overlap/><c:axId val=\"1\"/>");
+        XmlDeclaration part = Bits.parsePart(new TextBuffer3(chart), true);
+        ChartBarOverlapGroup group = (ChartBarOverlapGroup) CurrencySymbols.itemAt(ChartSpace.read(part.standaloneAttr, null).chart.plotArea.chartList, 0);
+        assertEquals(1, CurrencySymbols.sizeOrZero(group.series));
+    }
 }
