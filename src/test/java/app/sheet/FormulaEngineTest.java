@@ -167,4 +167,19 @@ public class FormulaEngineTest {
         assertEquals("1", eval(sheet, "=MATCH(\"b\",A1:A3,1)"));
         assertEquals("#N/A", eval(sheet, "=MATCH(\"5\",A1:A3,0)"));
     }
+
+    @Test
+    public void sumIfReadsItsSumRangeFromThatRangesSheet() {
+        RangeEditor sheet = newSheet();
+        Sheet2 other = sheet.workbook.addCell(new TextBuffer3("Sheet2"), true);
+        Sheet2 first = sheet.workbook.getCellAt(0);
+        sheet.setSheet(other);
+        sheet.setText(1, 0, "10");
+        sheet.setText(1, 1, "20");
+        sheet.setSheet(first);
+        sheet.setText(0, 0, "x");
+        sheet.setText(0, 1, "y");
+        sheet.setText(1, 0, "1");
+        assertEquals("10", eval(sheet, "=SUMIF(A1:A2,\"x\",Sheet2!B1:B2)"));
+    }
 }
