@@ -45,7 +45,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Editing workbooks from the host's start: XLS formulas with whole numbers and shared formulas
- * (kept when columns and rows are deleted), the cell type page, edits and sorts kept on close,
+ * (kept when columns and rows are deleted), the cell type page, edits, sorts and moves kept on close,
  * renamed sheets, inserted rows, deleted columns, defined names and other sheets' formulas that
  * follow inserted and deleted rows and columns, the formula bar after a tab switch, pasted
  * formulas, saved shared strings, new and password-protected XLS, and a chart without a theme.
@@ -199,6 +199,21 @@ public class SheetEditJobsTest {
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 Host.settle(activity);
                 assertEquals("1", cells(activity).getText(0, 0));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    @Test
+    public void backAfterACutAndPasteAsksToSave() throws Exception {
+        assertTrue(SavingJobsTest.asksToSaveOnBack(new DiskFile(SavingJobsTest.copy("numbers.xlsx"), null), O2File.ACTION_EDIT, view -> {
+            try {
+                // B2 (42) cut and pasted into D6
+                O2Activity activity = (O2Activity) view.getContext();
+                cellMenu(activity, 1, 1, "Cut");
+                cellMenu(activity, 3, 5, "Paste");
+                assertEquals("42", cells(activity).getText(3, 5));
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
