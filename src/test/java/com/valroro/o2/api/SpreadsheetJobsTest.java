@@ -354,4 +354,20 @@ public class SpreadsheetJobsTest {
         Host.settle(activity);
         assertEquals("=SUM()", barText(activity));
     }
+
+    /** A cell tapped right after "=SUM(" is typed goes into the bar, and Enter keeps it. */
+    @Test
+    public void aCellPickedAfterAnOpeningParenthesisShowsInTheBar() throws Exception {
+        // numbers.xlsx: B2 42, B3 58
+        O2Activity activity = open("numbers.xlsx", O2File.ACTION_EDIT);
+        tapCell(activity, 2, 1);
+        EditText field = activity.findViewById(R.id.o2__formula_field);
+        field.requestFocus();
+        field.onCreateInputConnection(new EditorInfo()).commitText("=SUM(", 1);
+        Host.settle(activity);
+        tapCell(activity, 1, 1);
+        assertEquals("=SUM(B2)", barText(activity));
+        pressEnter(activity);
+        assertEquals("42", sheetOf(activity).sheetController.getText(2, 1));
+    }
 }
