@@ -721,6 +721,27 @@ public class WordScreenJobsTest {
         assertEquals(4, saved.split("<w:tc>").length - 1);
     }
 
+    @Test
+    public void aRowInsideAContentControlIsDeletedFromItsHandle() throws Exception {
+        File file = WordStructureJobsTest.docx("screen-sdt-rows.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
+                + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr>"
+                + "<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+                + "<w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A1") + String.format(ParagraphTablePagesJobsTest.CELL, "B1") + "</w:tr>"
+                + "<w:sdt><w:sdtContent><w:tr>" + String.format(ParagraphTablePagesJobsTest.CELL, "A2")
+                + String.format(ParagraphTablePagesJobsTest.CELL, "B2") + "</w:tr></w:sdtContent></w:sdt></w:tbl>"
+                + "<w:p><w:r><w:t>After</w:t></w:r></w:p>");
+        FileColoursJobsTest.editAndSave(file, activity -> {
+            CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+            tap(scroll, 9, nextGesture());
+            Host.settle(activity);
+            tableMenu(activity, scroll.getFocusedPage(), 5, 25, "Delete");
+            assertEquals("Before\nA1\nB1\n\u0007After\n", TrackChangesJobsTest.shown(activity));
+        });
+        String saved = FileColoursJobsTest.entry(file, "word/document.xml");
+        assertEquals(1, saved.split("<w:tr>").length - 1);
+        assertFalse(saved, saved.contains("A2"));
+    }
+
     /** How many pixels the screen draws dark inside rect (points on the first page), its edges left out. */
     static int inkIn(CoreTextScrollView text, com.valroro.iphone.TEXT_RECT rect) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(text.getWidth(), text.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
