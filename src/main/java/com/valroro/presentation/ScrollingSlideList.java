@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import app.sheet.ValueHolder;
 import app.sheet.EventBus;
 import app.sheet.Callback;
-import app.sheet.ChartPart;
 import app.sheet.GroupShape3;
 import app.sheet.SlideEvent;
 import app.sheet.SlideAction;

@@ -55,7 +55,6 @@ import app.sheet.ScrollDelayTimer;
 import app.sheet.SelectionHandles;
 import app.sheet.ShapeNode3;
 import app.sheet.SectionBreakType;
-import app.sheet.Slide;
 import app.sheet.TabLeaderType;
 import app.sheet.TabStopType;
 import app.sheet.TabStops2;

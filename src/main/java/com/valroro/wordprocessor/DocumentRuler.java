@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import app.sheet.FixedRateTimer;
 import app.sheet.GraphicsUtils;
 import app.sheet.ParagraphProperties4;
-import app.sheet.ParagraphSpacing;
 import app.sheet.RulerListener;
 import app.sheet.RulerMoveListener;
 import app.sheet.RulerRefreshTimer;
