@@ -824,7 +824,7 @@ public final class PageLayoutEngine
 	                    for(int ri = 0; ri < resultCount; ri++)
 	                    {
 	                        DocNode resultChild;
-	                        if(!((resultChild = (DocNode)results.childAt(ri)) instanceof ParagraphNode))
+	                        if(!((resultChild = results.childAt(ri)) instanceof ParagraphNode))
 	                            continue;
 	                        ParagraphNode resultPara = (ParagraphNode)resultChild;
 	                        Cursor resultParaStart = resultPara.newCursor(0, false);
@@ -1419,9 +1419,9 @@ public final class PageLayoutEngine
 	                {
 	                    TableLayout3 frameLayout;
 	                    int cellIndex = 0;
-	                    for(int cellCount = (frameLayout = (TableLayout3)itemtb.frames.get(frameIndex)).cells.size(); cellIndex < cellCount; cellIndex++)
+	                    for(int cellCount = (frameLayout = itemtb.frames.get(frameIndex)).cells.size(); cellIndex < cellCount; cellIndex++)
 	                    {
-	                        CellLayout cellLayout = (CellLayout)frameLayout.cells.get(cellIndex);
+	                        CellLayout cellLayout = frameLayout.cells.get(cellIndex);
 	                        LineLayout2 cellLine = cellLayout.cell;
 	                        shiftAnchors(section, offset, cellLine, cursor);
 	                    }
@@ -1477,9 +1477,9 @@ public final class PageLayoutEngine
 	                {
 	                    TableLayout3 frameLayout;
 	                    int cellIndex = 0;
-	                    for(int cellCount = (frameLayout = (TableLayout3)itemtb.frames.get(frameIndex)).cells.size(); cellIndex < cellCount; cellIndex++)
+	                    for(int cellCount = (frameLayout = itemtb.frames.get(frameIndex)).cells.size(); cellIndex < cellCount; cellIndex++)
 	                    {
-	                        CellLayout cellLayout = (CellLayout)frameLayout.cells.get(cellIndex);
+	                        CellLayout cellLayout = frameLayout.cells.get(cellIndex);
 	                        LineLayout2 cellLine = cellLayout.cell;
 	                        shiftFrames(cursor, cellLine, offset);
 	                    }
@@ -1718,7 +1718,7 @@ public final class PageLayoutEngine
 	                if((index = span.parent.indexOfChild(span)) > 0)
 	                {
 	                    DocNode prev;
-	                    if((prev = (DocNode)span.parent.childAt(index - 1)) instanceof Timeline)
+	                    if((prev = span.parent.childAt(index - 1)) instanceof Timeline)
 	                        result = false;
 	                } else
 	                if(previous.getContainer() == cursor.getContainer())

@@ -59,7 +59,7 @@ public final class AlphaTransition extends BaseMotionTransition {
         super.cancelAnimations(baseOfficeDocumentFrameView, z, z2);
         baseOfficeDocumentFrameView.clearAnimation();
         if (this.animators.containsKey(baseOfficeDocumentFrameView)) {
-            AlphaHolder holder = (AlphaHolder) this.animators.get(baseOfficeDocumentFrameView);
+            AlphaHolder holder = this.animators.get(baseOfficeDocumentFrameView);
             if (holder.animator != null) {
                 holder.animator.cancel();
             }

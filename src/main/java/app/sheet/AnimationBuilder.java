@@ -50,7 +50,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		try {
 			int dlen = CurrencySymbols.sizeOf(data);
 			if (dlen > 0) {
-				byte[] bytes = (byte[]) data.getData();
+				byte[] bytes = data.getData();
 				// The slice is given the size reported by sizeOf rather than the length of the
 				// backing array.
 				ByteArrayStream stream = new ByteArrayStream(bytes, dlen);
@@ -500,7 +500,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		TextBuffer3 ns = parts.prefix();
 		NodeArray childNodes = parts.children;
 		ObjectHolder4 buffer = new ObjectHolder4();
-		int childCount = CurrencySymbols.sizeOf((NodeArray) childNodes);
+		int childCount = CurrencySymbols.sizeOf(childNodes);
 		for (int childIndex = 0; childIndex < childCount; ++childIndex) {
 			XmlNode node = (XmlNode) CurrencySymbols.itemAt(
 					childNodes, childIndex);
@@ -551,7 +551,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		}
 		XmlNode element = parts;
 		NodeArray childNodes = parts.children;
-		int childCount = CurrencySymbols.sizeOf((NodeArray) childNodes);
+		int childCount = CurrencySymbols.sizeOf(childNodes);
 		for (int childIndex = 0; childIndex < childCount; ++childIndex) {
 			element = (XmlNode) CurrencySymbols.itemAt(childNodes,
 					childIndex);
@@ -1409,7 +1409,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // One holder is reused for every attribute read. Each value is taken out with takeText
             // and disposed on its own, and the holder itself is disposed once at the end.
             ObjectHolder4 holder = new ObjectHolder4();
-            if (((XmlNode)shape.element).equalsString("w:drawing"))
+            if (shape.element.equalsString("w:drawing"))
             {
                 XmlNode anchor;
                 if ((anchor = shape.getAnchorElement()) != null)
@@ -1524,7 +1524,7 @@ public class AnimationBuilder extends ChartPartConverter {
         typeOut.connectorType = ConnectorType._ct_straight;
         adjustOut.value = 0.0;
         XmlNode vmlShape;
-        if (shape.element != null && !((XmlNode)shape.element).equalsString("w:drawing") && (vmlShape = EscherUtil.vmlShapeElement(shape)) != null)
+        if (shape.element != null && !shape.element.equalsString("w:drawing") && (vmlShape = EscherUtil.vmlShapeElement(shape)) != null)
         {
             ObjectHolder4 holder = new ObjectHolder4();
             // Both attributes are taken out of the holder before either is examined, because the
@@ -1570,7 +1570,7 @@ public class AnimationBuilder extends ChartPartConverter {
             XmlNode vmlShape;
             // A DrawingML shape (wps:wsp) holds its w:txbxContent in wps:txbx, as
             // WordDocument.applyBullet writes it; a VML shape in v:textbox.
-            boolean drawing = ((XmlNode)shape.element).equalsString("w:drawing");
+            boolean drawing = shape.element.equalsString("w:drawing");
             {
                 if ((vmlShape = drawing ? shape.findShapeChild() : EscherUtil.vmlShapeElement(shape)) != null)
                 {
@@ -1751,7 +1751,7 @@ public class AnimationBuilder extends ChartPartConverter {
         Sheet sheet;
         // Sheet 0 of the paragraph list is the target, and the cast expects its first entry to be
         // a Sheet.
-        sheet = (Sheet)paragraphs.getBlock(0);
+        sheet = paragraphs.getBlock(0);
         // The section context ties the main document to the text-box XML and is prepared before
         // applySection uses it.
         SectionContext frameContext = new SectionContext();
@@ -1811,7 +1811,7 @@ public class AnimationBuilder extends ChartPartConverter {
         TextBuffer3 value = xmlNode.getAttribute("string");
         if (!CurrencySymbols.isLengthZero(value)) {
             BulletParagraph content = (layoutNode.ensureContent());
-            ParagraphNode paragraphNode = ((Sheet) content.getBlock(0)).createNodeAt(Integer.MAX_VALUE, false);
+            ParagraphNode paragraphNode = content.getBlock(0).createNodeAt(Integer.MAX_VALUE, false);
             TextRunRecord3 textRun = paragraphNode.addTextRun(Integer.MAX_VALUE);
             textRun.insertText(0, value);
             CharacterStyle characterStyle = new CharacterStyle();
@@ -2014,7 +2014,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         final PositionedShape positionedShape;
                         if (((PositionedShape) child).index == (positionedShape = (PositionedShape)CurrencySymbols.itemAtRaw(shapes, i)).index) {
                             final FormulaCell anchorCell;
-                            (anchorCell = (FormulaCell)CurrencySymbols.itemAtRaw(formulaCells, i)).endRef = ((Document) slide.document).newCursor(startPosition + offset, false);
+                            (anchorCell = (FormulaCell)CurrencySymbols.itemAtRaw(formulaCells, i)).endRef = slide.document.newCursor(startPosition + offset, false);
                             anchorCell.lineStyle = (PositionedShape)child;
                             break;
                         }
@@ -2024,11 +2024,11 @@ public class AnimationBuilder extends ChartPartConverter {
                     // A visible shape starts a range. It gets a new anchor at the current
                     // position, fills in the comment body, and is added to the document and to
                     // both lists at matching indices.
-                    final Cursor cursorAt = ((Document) slide.document).newCursor(startPosition + offset, false);
+                    final Cursor cursorAt = slide.document.newCursor(startPosition + offset, false);
                     final FormulaCell formulaCell;
                     (formulaCell = new FormulaCell(slide, cursorAt)).fillStyle = (PositionedShape)child;
                     attachCommentContent(slide, wordDocument, formulaCell, ((PositionedShape) child).index);
-                    ((Document) slide.document).addFormula(formulaCell);
+                    slide.document.addFormula(formulaCell);
                     CurrencySymbols.addItem(shapes, child, true);
                     CurrencySymbols.addItem(formulaCells, formulaCell, true);
                     if (cursorAt != null) {
@@ -2052,10 +2052,10 @@ public class AnimationBuilder extends ChartPartConverter {
                             }
                         }
                         if (anchorCell == null) {
-                            final Cursor cursorAt = ((Document) slide.document).newCursor(startPosition + offset, false);
+                            final Cursor cursorAt = slide.document.newCursor(startPosition + offset, false);
                             attachCommentContent(slide, wordDocument, anchorCell = new FormulaCell(slide, cursorAt), run.commentId.toInt());
-                            ((Document) slide.document).addFormula(anchorCell);
-                            anchorCell.endRef = ((Document) slide.document).newCursor(startPosition + offset, false);
+                            slide.document.addFormula(anchorCell);
+                            anchorCell.endRef = slide.document.newCursor(startPosition + offset, false);
                             if (cursorAt != null) {
                                 cursorAt.release();
                             }
@@ -7476,7 +7476,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		// No text styles element is passed, so the layout and master parts are the only fallbacks
 		// beyond the list style.
-		applyParagraphs(doc,context,(Sheet)zoneRef.getBlock(0),txBody,txBody.findChild("a:lstStyle",0),null,layout_part,master_part,factor);
+		applyParagraphs(doc,context,zoneRef.getBlock(0),txBody,txBody.findChild("a:lstStyle",0),null,layout_part,master_part,factor);
 
 		zoneRef.setEnabled(status);
 		context.release(); context=null;
@@ -9452,7 +9452,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                 if (split) {
                                     // The key must match "opacity" exactly, and the value is
                                     // trimmed first so that " 0.5" parses as 0.5.
-                                    if (true == CurrencySymbols.isSameTextAsString((TextBuffer3)key, "opacity")) {
+                                    if (true == CurrencySymbols.isSameTextAsString(key, "opacity")) {
                                         CurrencySymbols.trimWhitespace(val);
                                         opacity = val.toDouble();
                                     }
@@ -10030,7 +10030,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             if (size > 0) {
                 // Get raw bytes
-                byte[] buffer = (byte[])allStreams.getData();
+                byte[] buffer = allStreams.getData();
 
                 // Wrap data in a stream
                 ByteArrayStream txtStorage =
@@ -12617,111 +12617,111 @@ public class AnimationBuilder extends ChartPartConverter {
          // Each test accepts the name qualified by elementName or the literal p: form, and the
          // first match wins. An unmatched name leaves mode NONE, but the dir parsing below still
          // runs on that child.
-         if(((XmlNode) child).matchesQualified(elementName,"blinds") || ((XmlNode) child).equalsString("p:blinds")) {
+         if(child.matchesQualified(elementName,"blinds") || child.equalsString("p:blinds")) {
             // The kinds that set locked here start out locked unless a later orient or dir value
             // of vert clears it.
             mode = TransitionType.BLINDS;
             locked = true;
-         } else if(((XmlNode) child).matchesQualified(elementName,"checker") || ((XmlNode) child).equalsString("p:checker")) {
+         } else if(child.matchesQualified(elementName,"checker") || child.equalsString("p:checker")) {
             mode = TransitionType.CHECKER;
             target = TransitionDirection.TEO_Right;
-         } else if(((XmlNode) child).matchesQualified(elementName,"circle") || ((XmlNode) child).equalsString("p:circle")) {
+         } else if(child.matchesQualified(elementName,"circle") || child.equalsString("p:circle")) {
             mode = TransitionType.CIRCLE;
-         } else if(((XmlNode) child).matchesQualified(elementName,"comb") || ((XmlNode) child).equalsString("p:comb")) {
+         } else if(child.matchesQualified(elementName,"comb") || child.equalsString("p:comb")) {
             mode = TransitionType.COMB;
-         } else if(((XmlNode) child).matchesQualified(elementName,"conveyor") || ((XmlNode) child).equalsString("p:conveyor")) {
+         } else if(child.matchesQualified(elementName,"conveyor") || child.equalsString("p:conveyor")) {
             mode = TransitionType.CONVEYOR;
-         } else if(((XmlNode) child).matchesQualified(elementName,"cover") || ((XmlNode) child).equalsString("p:cover")) {
+         } else if(child.matchesQualified(elementName,"cover") || child.equalsString("p:cover")) {
             mode = TransitionType.COVER;
             target = TransitionDirection.TEO_Left;
-         } else if(((XmlNode) child).matchesQualified(elementName,"cut") || ((XmlNode) child).equalsString("p:cut")) {
+         } else if(child.matchesQualified(elementName,"cut") || child.equalsString("p:cut")) {
             mode = TransitionType.CUT;
-         } else if(((XmlNode) child).matchesQualified(elementName,"doors") || ((XmlNode) child).equalsString("p:doors")) {
+         } else if(child.matchesQualified(elementName,"doors") || child.equalsString("p:doors")) {
             mode = TransitionType.DOORS;
             locked = true;
-         } else if(((XmlNode) child).matchesQualified(elementName,"diamond") || ((XmlNode) child).equalsString("p:diamond")) {
+         } else if(child.matchesQualified(elementName,"diamond") || child.equalsString("p:diamond")) {
             mode = TransitionType.DIAMOND;
-         } else if(((XmlNode) child).matchesQualified(elementName,"dissolve") || ((XmlNode) child).equalsString("p:dissolve")) {
+         } else if(child.matchesQualified(elementName,"dissolve") || child.equalsString("p:dissolve")) {
             mode = TransitionType.DISSOLVE;
-         } else if(((XmlNode) child).matchesQualified(elementName,"fade") || ((XmlNode) child).equalsString("p:fade")) {
+         } else if(child.matchesQualified(elementName,"fade") || child.equalsString("p:fade")) {
             mode = TransitionType.FADE;
-         } else if(((XmlNode) child).matchesQualified(elementName,"ferris") || ((XmlNode) child).equalsString("p:ferris")) {
+         } else if(child.matchesQualified(elementName,"ferris") || child.equalsString("p:ferris")) {
             mode = TransitionType.FERRIS;
-         } else if(((XmlNode) child).matchesQualified(elementName,"flash") || ((XmlNode) child).equalsString("p:flash")) {
+         } else if(child.matchesQualified(elementName,"flash") || child.equalsString("p:flash")) {
             mode = TransitionType.FLASH;
-         } else if(((XmlNode) child).matchesQualified(elementName,"flip") || ((XmlNode) child).equalsString("p:flip")) {
+         } else if(child.matchesQualified(elementName,"flip") || child.equalsString("p:flip")) {
             mode = TransitionType.FLIP;
-         } else if(((XmlNode) child).matchesQualified(elementName,"flythrough") || ((XmlNode) child).equalsString("p:flythrough")) {
+         } else if(child.matchesQualified(elementName,"flythrough") || child.equalsString("p:flythrough")) {
             mode = TransitionType.FLYTHROUGH;
             target = TransitionDirection.TEO_In;
-         } else if(((XmlNode) child).matchesQualified(elementName,"gallery") || ((XmlNode) child).equalsString("p:gallery")) {
+         } else if(child.matchesQualified(elementName,"gallery") || child.equalsString("p:gallery")) {
             mode = TransitionType.GALLERY;
-         } else if(((XmlNode) child).matchesQualified(elementName,"glitter") || ((XmlNode) child).equalsString("p:glitter")) {
+         } else if(child.matchesQualified(elementName,"glitter") || child.equalsString("p:glitter")) {
             mode = TransitionType.GLITTER;
             target = TransitionDirection.TEO_Left;
-         } else if(((XmlNode) child).matchesQualified(elementName,"honeycomb") || ((XmlNode) child).equalsString("p:honeycomb")) {
+         } else if(child.matchesQualified(elementName,"honeycomb") || child.equalsString("p:honeycomb")) {
             mode = TransitionType.HONEYCOMB;
             target = TransitionDirection.TEO_RightDown;
-         } else if(((XmlNode) child).matchesQualified(elementName,"newsflash") || ((XmlNode) child).equalsString("p:newsflash")) {
+         } else if(child.matchesQualified(elementName,"newsflash") || child.equalsString("p:newsflash")) {
             mode = TransitionType.NEWSFLASH;
-         } else if(((XmlNode) child).matchesQualified(elementName,"pan") || ((XmlNode) child).equalsString("p:pan")) {
+         } else if(child.matchesQualified(elementName,"pan") || child.equalsString("p:pan")) {
             mode = TransitionType.PAN;
             target = TransitionDirection.TEO_Left;
-         } else if(((XmlNode) child).matchesQualified(elementName,"plus") || ((XmlNode) child).equalsString("p:plus")) {
+         } else if(child.matchesQualified(elementName,"plus") || child.equalsString("p:plus")) {
             mode = TransitionType.PLUS;
-         } else if(((XmlNode) child).matchesQualified(elementName,"prism") || ((XmlNode) child).equalsString("p:prism")) {
+         } else if(child.matchesQualified(elementName,"prism") || child.equalsString("p:prism")) {
             mode = TransitionType.PRISM;
             target = TransitionDirection.TEO_Left;
-         } else if(((XmlNode) child).matchesQualified(elementName,"pull") || ((XmlNode) child).equalsString("p:pull")) {
+         } else if(child.matchesQualified(elementName,"pull") || child.equalsString("p:pull")) {
             mode = TransitionType.PULL;
             target = TransitionDirection.TEO_Left;
-         } else if(((XmlNode) child).matchesQualified(elementName,"push") || ((XmlNode) child).equalsString("p:push")) {
+         } else if(child.matchesQualified(elementName,"push") || child.equalsString("p:push")) {
             mode = TransitionType.PUSH;
             target = TransitionDirection.TEO_Left;
-         } else if(((XmlNode) child).matchesQualified(elementName,"random") || ((XmlNode) child).equalsString("p:random")) {
+         } else if(child.matchesQualified(elementName,"random") || child.equalsString("p:random")) {
             mode = TransitionType.RANDOM;
-         } else if(((XmlNode) child).matchesQualified(elementName,"randomBar") || ((XmlNode) child).equalsString("p:randomBar")) {
+         } else if(child.matchesQualified(elementName,"randomBar") || child.equalsString("p:randomBar")) {
             mode = TransitionType.RANDOM_BAR;
             locked = true;
-         } else if(((XmlNode) child).matchesQualified(elementName,"reveal") || ((XmlNode) child).equalsString("p:reveal")) {
+         } else if(child.matchesQualified(elementName,"reveal") || child.equalsString("p:reveal")) {
             mode = TransitionType.REVEAL;
             target = TransitionDirection.TEO_Left;
-         } else if(((XmlNode) child).matchesQualified(elementName,"ripple") || ((XmlNode) child).equalsString("p:ripple")) {
+         } else if(child.matchesQualified(elementName,"ripple") || child.equalsString("p:ripple")) {
             mode = TransitionType.RIPPLE;
             target = TransitionDirection.TEO_Center;
-         } else if(((XmlNode) child).matchesQualified(elementName,"shred") || ((XmlNode) child).equalsString("p:shred")) {
+         } else if(child.matchesQualified(elementName,"shred") || child.equalsString("p:shred")) {
             mode = TransitionType.SHRED;
             target = TransitionDirection.TEO_In;
-         } else if(((XmlNode) child).matchesQualified(elementName,"split") || ((XmlNode) child).equalsString("p:split")) {
+         } else if(child.matchesQualified(elementName,"split") || child.equalsString("p:split")) {
             mode = TransitionType.SPLIT;
             target = TransitionDirection.TEO_Out;
             locked = true;
-         } else if(((XmlNode) child).matchesQualified(elementName,"strips") || ((XmlNode) child).equalsString("p:strips")) {
+         } else if(child.matchesQualified(elementName,"strips") || child.equalsString("p:strips")) {
             mode = TransitionType.STRIPS;
             target = TransitionDirection.TEO_LeftUp;
-         } else if(((XmlNode) child).matchesQualified(elementName,"warp") || ((XmlNode) child).equalsString("p:warp")) {
+         } else if(child.matchesQualified(elementName,"warp") || child.equalsString("p:warp")) {
             // warp and zoom produce the same mode and the same default direction, so the record
             // cannot tell them apart.
             mode = TransitionType.ZOOM;
             target = TransitionDirection.TEO_Out;
-         } else if(((XmlNode) child).matchesQualified(elementName,"wedge") || ((XmlNode) child).equalsString("p:wedge")) {
+         } else if(child.matchesQualified(elementName,"wedge") || child.equalsString("p:wedge")) {
             mode = TransitionType.WEDGE;
-         } else if(((XmlNode) child).matchesQualified(elementName,"wheel") || ((XmlNode) child).equalsString("p:wheel")) {
+         } else if(child.matchesQualified(elementName,"wheel") || child.equalsString("p:wheel")) {
             mode = TransitionType.WHEEL;
-         } else if(((XmlNode) child).matchesQualified(elementName,"wheelReverse") || ((XmlNode) child).equalsString("p:wheelReverse")) {
+         } else if(child.matchesQualified(elementName,"wheelReverse") || child.equalsString("p:wheelReverse")) {
             mode = TransitionType.WHEEL_REVERSE;
-         } else if(((XmlNode) child).matchesQualified(elementName,"window") || ((XmlNode) child).equalsString("p:window")) {
+         } else if(child.matchesQualified(elementName,"window") || child.equalsString("p:window")) {
             mode = TransitionType.WINDOW;
             locked = true;
-         } else if(((XmlNode) child).matchesQualified(elementName,"wipe") || ((XmlNode) child).equalsString("p:wipe")) {
+         } else if(child.matchesQualified(elementName,"wipe") || child.equalsString("p:wipe")) {
             mode = TransitionType.WIPE;
             target = TransitionDirection.TEO_Left;
-         } else if(((XmlNode) child).matchesQualified(elementName,"switch") || ((XmlNode) child).equalsString("p:switch")) {
+         } else if(child.matchesQualified(elementName,"switch") || child.equalsString("p:switch")) {
             mode = TransitionType.SWITCH;
-         } else if(((XmlNode) child).matchesQualified(elementName,"vortex") || ((XmlNode) child).equalsString("p:vortex")) {
+         } else if(child.matchesQualified(elementName,"vortex") || child.equalsString("p:vortex")) {
             mode = TransitionType.VORTEX;
             target = TransitionDirection.TEO_Left;
-         } else if(((XmlNode) child).matchesQualified(elementName,"zoom") || ((XmlNode) child).equalsString("p:zoom")) {
+         } else if(child.matchesQualified(elementName,"zoom") || child.equalsString("p:zoom")) {
             mode = TransitionType.ZOOM;
             target = TransitionDirection.TEO_Out;
          }
@@ -15577,7 +15577,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		try {
 			int length;
 			if ((length = CurrencySymbols.byteLength(data)) > 0) {
-				byte[] bytes = (byte[]) data.getData();
+				byte[] bytes = data.getData();
 
 				ByteArrayStream stream;
 				workbook = readWorkbook(stream = new ByteArrayStream(bytes, length),
@@ -15605,7 +15605,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		try {
 			int length;
 			if ((length = CurrencySymbols.byteLength(data)) > 0) {
-				byte[] bytes = (byte[]) data.getData();
+				byte[] bytes = data.getData();
 
 				ByteArrayStream stream;
 				workbook = readPlainWorkbook(stream = new ByteArrayStream(bytes, length));

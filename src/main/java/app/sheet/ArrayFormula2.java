@@ -22,13 +22,13 @@ public final class ArrayFormula2 extends ValueToken
         
         for (int i = 0; i < _rows_size_; i++) {
             
-            NodeArray _elems_ = (NodeArray)((NodeArray)CurrencySymbols.itemOf(rows, i));
+            NodeArray _elems_ = (NodeArray)CurrencySymbols.itemOf(rows, i);
             
-            int _elems_size_ = CurrencySymbols.sizeOrZero((NodeArray)_elems_);
+            int _elems_size_ = CurrencySymbols.sizeOrZero(_elems_);
             
             for (int j = 0; j < _elems_size_; j++) {
 
-                Expression _expr_ = (Expression)((Expression)CurrencySymbols.itemAtRaw((NodeArray)_elems_, j));
+                Expression _expr_ = (Expression)CurrencySymbols.itemAtRaw(_elems_, j);
 
                 if (_expr_ != null) {
                     
@@ -52,7 +52,7 @@ public final class ArrayFormula2 extends ValueToken
         
         for (int i = 0; i < _rows_size_; i++) {
             
-            ObjectList _elems_ = (ObjectList)((ObjectList)CurrencySymbols.itemOf(other.rows, i));
+            ObjectList _elems_ = (ObjectList)CurrencySymbols.itemOf(other.rows, i);
             
             ObjectList elems = null;
             
@@ -64,7 +64,7 @@ public final class ArrayFormula2 extends ValueToken
 
                 for (int j = 0; j < _elems_size_; j++) {
 
-                    Expression _expr_ = (Expression)((Expression)CurrencySymbols.itemOf(_elems_, j));
+                    Expression _expr_ = (Expression)CurrencySymbols.itemOf(_elems_, j);
 
                     Expression expr = (_expr_ != null ? _expr_.withParent(this) : null);
 
@@ -84,7 +84,7 @@ public final class ArrayFormula2 extends ValueToken
         
         for (int i = 0; i < _rows_size_; i++) {
             
-            ObjectList _elems_ = (ObjectList)((ObjectList)CurrencySymbols.itemOf(this.rows, i));
+            ObjectList _elems_ = (ObjectList)CurrencySymbols.itemOf(this.rows, i);
                 
             CurrencySymbols.releaseAll(_elems_);
         }
@@ -102,7 +102,7 @@ public final class ArrayFormula2 extends ValueToken
     public final Expression newInstance()
     {
         // The copy starts without a parent.
-        return (new ArrayFormula2(null, (ArrayFormula2) this));
+        return (new ArrayFormula2(null, this));
     }
 
     @Override
@@ -127,9 +127,9 @@ public final class ArrayFormula2 extends ValueToken
         
         for (int i = 0; i < _rows_size_; i++) {
             
-            NodeArray _elems_ = (NodeArray)((NodeArray)CurrencySymbols.itemOf(this.rows, i));
+            NodeArray _elems_ = (NodeArray)CurrencySymbols.itemOf(this.rows, i);
             
-            _count_ = MathUtils.maxInt(_count_, CurrencySymbols.sizeOf((NodeArray)_elems_));
+            _count_ = MathUtils.maxInt(_count_, CurrencySymbols.sizeOf(_elems_));
         }
     
         return _count_;
@@ -137,7 +137,7 @@ public final class ArrayFormula2 extends ValueToken
     
     public final NodeArray getRow(int i)
     {
-        return (NodeArray)((NodeArray)CurrencySymbols.itemAt((NodeArray)this.rows, i));
+        return (NodeArray)CurrencySymbols.itemAt((NodeArray)this.rows, i);
     }
     
     /**
@@ -151,11 +151,11 @@ public final class ArrayFormula2 extends ValueToken
         
         for (int i = 0; i < _rows_size_; i++) {
             
-            NodeArray _elems_ = (NodeArray)((NodeArray)CurrencySymbols.itemOf(this.rows, i));
+            NodeArray _elems_ = (NodeArray)CurrencySymbols.itemOf(this.rows, i);
             
             for (int j = 0; j < _count_; j++) {
                 
-                Expression _expr_ = (Expression)((Expression)CurrencySymbols.itemAt((NodeArray)_elems_, j));
+                Expression _expr_ = (Expression)CurrencySymbols.itemAt(_elems_, j);
             
                 CurrencySymbols.addItem(list, _expr_, true);
             }
@@ -175,11 +175,11 @@ public final class ArrayFormula2 extends ValueToken
         
         if (row < CurrencySymbols.sizeOf((NodeArray)this.rows)) {
             
-            NodeArray _elems_ = (NodeArray)((NodeArray)CurrencySymbols.itemOf(this.rows, row));
+            NodeArray _elems_ = (NodeArray)CurrencySymbols.itemOf(this.rows, row);
         
-            if (col < CurrencySymbols.sizeOf((NodeArray)_elems_)) {
+            if (col < CurrencySymbols.sizeOf(_elems_)) {
             
-                result = (Expression)((Expression)CurrencySymbols.itemAtRaw((NodeArray)_elems_, col));
+                result = (Expression)CurrencySymbols.itemAtRaw(_elems_, col);
             }
             else if (error != null) {
 
@@ -212,9 +212,9 @@ public final class ArrayFormula2 extends ValueToken
      */
     private Expression getFirstElement()
     {
-        NodeArray _elems_ = (NodeArray)((NodeArray)CurrencySymbols.itemAt((NodeArray)this.rows, 0));
+        NodeArray _elems_ = (NodeArray)CurrencySymbols.itemAt((NodeArray)this.rows, 0);
         
-        return (Expression)((Expression)CurrencySymbols.itemAt((NodeArray)_elems_, 0));
+        return (Expression)CurrencySymbols.itemAt(_elems_, 0);
     }
     
     /**
@@ -350,25 +350,25 @@ public final class ArrayFormula2 extends ValueToken
         
         for (int i = 0; i < _rows_size_; i++) {
             
-            NodeArray _elems_ = (NodeArray)((NodeArray)CurrencySymbols.itemOf(this.rows, i));
+            NodeArray _elems_ = (NodeArray)CurrencySymbols.itemOf(this.rows, i);
         
             if (i > 0) {
                 
                 CurrencySymbols.appendCharToHolder(_holder_, ';');
             }
             
-            int _elems_size_ = CurrencySymbols.sizeOrZero((NodeArray)_elems_);
+            int _elems_size_ = CurrencySymbols.sizeOrZero(_elems_);
             
             for (int j = 0; j < _elems_size_; j++) {
                 
-                Expression _expr_ = (Expression)((Expression)CurrencySymbols.itemAtRaw((NodeArray)_elems_, j));
+                Expression _expr_ = (Expression)CurrencySymbols.itemAtRaw(_elems_, j);
                 
                 if (j > 0) {
                     
                     CurrencySymbols.appendCharToHolder(_holder_, ',');
                 }
                 
-                TextBuffer3 _text_ = (_expr_ != null ? (TextBuffer3)_expr_.toStringValue(stored) : null);
+                TextBuffer3 _text_ = (_expr_ != null ? _expr_.toStringValue(stored) : null);
                 
                 CurrencySymbols.appendNonNullToHolder(_holder_, _text_);
                 

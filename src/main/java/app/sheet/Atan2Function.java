@@ -35,12 +35,12 @@ public final class Atan2Function extends SpreadsheetFunction {
 
          // When x is 0 the result is pi/2 with the sign of y. Both x and y being 0 is flagged as an
          // error by getType and evaluateError.
-         if ((double) atan2State.xValue == 0.0) {
+         if (atan2State.xValue == 0.0) {
             value = y < 0.0 ? -1.570796326794895 : 1.570796326794895;
          } else {
             // For other x the quadrant follows the signs of x and y. For example, x = 2 and y = 1 gives
             // atan(0.5).
-            value = Math.atan2((double) y, (double) atan2State.xValue);
+            value = Math.atan2(y, atan2State.xValue);
          }
       }
 
@@ -137,7 +137,7 @@ public final class Atan2Function extends SpreadsheetFunction {
             atan2State.xValue = x;
          } else if (argIndex == 1) {
             y = FormulaHelpers.evaluateNumber(argNode, ctx, context, error);
-            x = (double) atan2State.xValue;
+            x = atan2State.xValue;
          }
 
          // Only the second call has both values, so the (0, 0) test waits for it.

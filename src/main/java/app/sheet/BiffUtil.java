@@ -1329,7 +1329,7 @@ public static char computeRecordSize(char text_length, byte flags, char ext_len,
 	}
 	buf_size =(char)(buf_size + text_length * (wide ? 2 : 1)/(1 ));
 
-	return (char)(buf_size);
+	return buf_size;
 }
 
 // -------------------------------------------------------
@@ -1358,7 +1358,7 @@ public static char readRecordSize(byte[] data, int start)
 			((((int)data[offset+1])&0xff)<<8) + ((((int)data[offset+2])&0xff)<<16) +
 			((((int)data[offset+3])&0xff)<<24);
 	}
-	return (char)(computeRecordSize(text_length, flags, ext_len, format_len));
+	return computeRecordSize(text_length, flags, ext_len, format_len);
 }
 /**
  * Steps over the complete records in the buffer.
@@ -5596,7 +5596,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                         final CellValue cellCreate = sheet.getCellCreate(type3, body, new BoolFlag(false));
                         cellCreate.tracker = new CellTask((SheetAdapter)sheet.changeListener, cellCreate, (DataField)((dataField == null) ? null : dataField.retain()));
                         orCreateRow.insertItem(cellCreate, type3);
-                        applyColumnWidth(sheet, (char)type3, (char)body, dataField.getThird());
+                        applyColumnWidth(sheet, type3, body, dataField.getThird());
                         if (cellCreate != null) {
                            cellCreate.release();
                         }

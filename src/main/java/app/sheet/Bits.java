@@ -3063,7 +3063,7 @@ public final class Bits extends CurrencySymbols {
      */
     private static BlipStoreEntryRecord newBlipEntry(Cell image) {
         BlipStoreEntryRecord entry = new BlipStoreEntryRecord();
-        setBlipData(entry, (byte[]) image.payload.getData(), CurrencySymbols.byteLength(image.payload), image.type);
+        setBlipData(entry, image.payload.getData(), CurrencySymbols.byteLength(image.payload), image.type);
         entry.uid = 1;
         return entry;
     }

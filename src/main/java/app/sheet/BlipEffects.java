@@ -228,7 +228,7 @@ final class BlipEffects extends EffectNode
     public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
-        final XmlNode localNode = (XmlNode) node;
+        final XmlNode localNode = node;
 
         if(localNode.equalsString("a:alphaBiLevel"))
         {

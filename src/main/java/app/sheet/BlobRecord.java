@@ -46,8 +46,8 @@ final class BlobRecord extends RecordNode
  {
   this.flags = (char)0;
   this.kind = 0;
-  this.source = CurrencySymbols.copyOrDefault((TextBuffer3)source, false,
-    (TriState)TriState._invalid_bool);
+  this.source = CurrencySymbols.copyOrDefault(source, false,
+    TriState._invalid_bool);
   BufferStream bufferStream = new BufferStream(30);
   CurrencySymbols.writeInt(bufferStream, 0);
   CurrencySymbols.writeByte(bufferStream, (byte)Bits.length(source));
@@ -112,7 +112,7 @@ final class BlobRecord extends RecordNode
   // The mask keeps the low 10 bits of kind. 32799 (0x801F) keeps flag bits 0–4 and 15, so kind
   // fills bits 5–14. Example: kind -1 gives 0x3FF, written as 0x7FE0 over the kept bits, and read
   // back as -1.
-  char mask = (char)((char)((char)(kind << (char)6)) >>> (char)6);
+  char mask = (char)((char)(kind << (char)6) >>> (char)6);
   char flags = (char)(this.flags & 32799);
   boolean ok = CurrencySymbols.writeChar(stream, (char)(flags
         | (char)(mask << (char)5)));

@@ -452,7 +452,7 @@ final class BodyElementWriter extends LayoutElement {
                // word/media/image3.png.
                CurrencySymbols.appendAtZero(target, new TextBuffer3("word/"));
                ByteBlock2 imageData = image.payload;
-               WordDocument.writeBytes(target, (byte[])imageData.getData(), CurrencySymbols.sizeOf(imageData), context.zipPackage.entries, false);
+               WordDocument.writeBytes(target, imageData.getData(), CurrencySymbols.sizeOf(imageData), context.zipPackage.entries, false);
                if (extension != null) {
                    extension.release();
                    extension = null;

@@ -26,7 +26,7 @@ class BorderBuilder extends FormatRule
 
         if (cell_format == null) {
         
-            _view_ = (BorderSet2)format_view.percentFormatView();
+            _view_ = format_view.percentFormatView();
         }
         else {
         

@@ -63,10 +63,10 @@ public class BorderSet3 extends IndexedRecord2
      */
     public BorderSet3(BorderSide3 top, BorderSide3 bottom, BorderSide3 left, BorderSide3 right)
     {
-        this.top = (BorderSide3)(top == null ? null : (BorderSide3)top.retain());
-        this.bottom = (BorderSide3)(bottom == null ? null : (BorderSide3)bottom.retain());
-        this.left = (BorderSide3)(left == null ? null : (BorderSide3)left.retain());
-        this.right = (BorderSide3)(right == null ? null : (BorderSide3)right.retain());
+        this.top = top == null ? null : (BorderSide3)top.retain();
+        this.bottom = bottom == null ? null : (BorderSide3)bottom.retain();
+        this.left = left == null ? null : (BorderSide3)left.retain();
+        this.right = right == null ? null : (BorderSide3)right.retain();
     }
     
     /**

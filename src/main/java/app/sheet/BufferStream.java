@@ -123,7 +123,7 @@ public final class BufferStream extends AlignedReader {
         n = 0;
         // An empty buffer yields null rather than an empty array.
         if ((n = CurrencySymbols.bufferLength(this.buffer)) > 0) {
-            result = ((byte[])this.buffer.array());
+            result = this.buffer.array();
         }
         if (len == null) {
         } else {

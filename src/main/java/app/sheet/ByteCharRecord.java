@@ -16,7 +16,7 @@ final class ByteCharRecord extends RecordNode
         // The mask keeps the byte unsigned, so 0xE9 reads as 233, not -23. writeTo keeps only the
         // low 8 bits.
         char c = (char)(CurrencySymbols.readByte(stream) & 0xff);
-        code = (char)(c);
+        code = c;
 
         return ok;
     }

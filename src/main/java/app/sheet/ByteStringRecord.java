@@ -45,7 +45,7 @@ final class ByteStringRecord extends RefCountedObject
         bytes = new byte[length + 1];
 
         for (int i = 0; i < length; i++) {
-            char src = (char)CurrencySymbols.charAtOrNul(newString, i);
+            char src = CurrencySymbols.charAtOrNul(newString, i);
             bytes[i] = (byte)(src);
         }
         bytes[length] = 0;

@@ -26,7 +26,7 @@ final class CStringRecord extends RecordBase
 	public boolean acceptsWith(ByteArrayStream b, IdCounter context)
 	{
 		// the record length is in bytes, two bytes per char
-		length = (int)(props.length / 2);
+		length = props.length / 2;
 		if(this.length > 0)
 		{
 			buffer = new char[this.length];

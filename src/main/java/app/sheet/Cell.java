@@ -130,7 +130,7 @@ public final class Cell extends RefCountedObject {
         buf[offset.value + 3] = (byte)((~0xFFFFFF & size_) >> 24);
         offset.value += 4;
         if (this.payload != null) {
-            ArrayUtil.copyBytesAt(buf, offset.value, ((byte[])this.payload.getData()), 0, size_);
+            ArrayUtil.copyBytesAt(buf, offset.value, this.payload.getData(), 0, size_);
         }
         offset.value += size_;
     }

@@ -48,7 +48,7 @@ final class Cell3D extends ExtensibleElement {
     public final boolean readCategory(XmlNode child, ValueHolder2 node) {
         boolean result;
 
-        if (((XmlNode) child).equalsString("xxx:xxx")) {
+        if (child.equalsString("xxx:xxx")) {
             result = true;
         } else {
             result = super.readCategory(child, node);

@@ -29,7 +29,7 @@ final class CharFlagRecord2 extends RecordNode
         char w;
 
         w = index;
-        w |= (char)(flagA ? 0x4000 : (char) 0x0000);
+        w |= flagA ? 0x4000 : (char) 0x0000;
 
         ok = CurrencySymbols.writeCharValue(stream, w);
 

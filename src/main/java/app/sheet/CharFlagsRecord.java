@@ -33,8 +33,8 @@ final class CharFlagsRecord extends RecordNode
 
         // Index is written unmasked, so it must stay below 0x4000 to keep clear of the flag bits.
         w = index;
-        w |= (char)(flagA ? 0x4000 : (char) 0x0000);
-        w |= (char)(flagB ? 0x8000 : (char) 0x0000);
+        w |= flagA ? 0x4000 : (char) 0x0000;
+        w |= flagB ? 0x8000 : (char) 0x0000;
 
         ok = CurrencySymbols.writeCharValue(stream, w);
 

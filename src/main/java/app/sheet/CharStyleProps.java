@@ -38,11 +38,11 @@ final class CharStyleProps extends RefCountedObject {
         this.flags.read(byteSlice);
         if (this.flags.indentValueFlag) {
             this.indentValue = new short[1];
-            this.indentValue[0] = (short) CurrencySymbols.readShort(byteSlice);
+            this.indentValue[0] = CurrencySymbols.readShort(byteSlice);
         }
         if (this.flags.depthValueFlag) {
             this.depthValue = new short[1];
-            this.depthValue[0] = (short) CurrencySymbols.readShort(byteSlice);
+            this.depthValue[0] = CurrencySymbols.readShort(byteSlice);
         }
         if (this.flags.tabsFlag) {
             this.tabs = new TableAnimationRecord();

@@ -30,7 +30,7 @@ final class ChartAtomFlags extends RecordBase
         build = ChartBuild.fromValue(code);
         // Read order must match isEligibleWith: build value, flags byte, then the three reserved
         // bytes.
-        flags = (byte)CurrencySymbols.readFlagByte(stream);
+        flags = CurrencySymbols.readFlagByte(stream);
         // skip the three reserved bytes
         stream.skipBytes(3);
 
@@ -57,7 +57,7 @@ final class ChartAtomFlags extends RecordBase
         boolean ok = true;
 
         ok = ok && CurrencySymbols.matchesValue(stream, build.value);
-        ok = ok && CurrencySymbols.matchesByte(stream, (byte)flags);
+        ok = ok && CurrencySymbols.matchesByte(stream, flags);
         // Reserved bytes are always checked as zero, whatever was skipped when reading.
         ok = ok && CurrencySymbols.matchesByte(stream, (byte)0);
         ok = ok && CurrencySymbols.matchesByte(stream, (byte)0);

@@ -19,7 +19,7 @@ final class ChartFlagPart extends ChartGroupSimple
 		ChartFlagPart result = new ChartFlagPart(element);
 		ObjectHolder4 holder = new ObjectHolder4();
 		element.readAttribute("val", holder);
-		TextBuffer3 text = (TextBuffer3)holder.takeText();
+		TextBuffer3 text = holder.takeText();
 		ChartPartConverter.isTrue(text);
 		if (text != null) {
 			text.release();

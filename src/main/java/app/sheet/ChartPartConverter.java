@@ -2681,7 +2681,7 @@ public class ChartPartConverter {
         GroupRecord3 props = background.getOrCreateProperties(new BoolFlag(false));
         if (image != null && image.payload != null) {
             entry = new BlipStoreEntryRecord();
-            Bits.setBlipData(entry, (byte[]) image.payload.getData(), CurrencySymbols.byteLength(image.payload), image.type);
+            Bits.setBlipData(entry, image.payload.getData(), CurrencySymbols.byteLength(image.payload), image.type);
             entry.uid = 1;
             ShapeUtil.applyFillType(background, FillType2._ft_image);
             props.getOrAdd((char) 0x0186, true, false, 0).size = blipIndexOf(entry, table);
@@ -3785,7 +3785,7 @@ public class ChartPartConverter {
         if (info == null) {
             return false;
         }
-        byte[] plain = (byte[]) content.getData();
+        byte[] plain = content.getData();
         byte[] encrypted = null;
         try {
             if (info instanceof AgileEncryptionInfo) {

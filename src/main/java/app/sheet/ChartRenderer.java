@@ -4989,7 +4989,7 @@ public final class ChartRenderer extends RefCountedObject {
 				g.reset();
 			}
 
-			if (settings.highBound != (int) 0xffffff00) {
+			if (settings.highBound != 0xffffff00) {
 				g.setBrush(g.createPen(settings.highBound));
 				g.clipPath(path);
 			}
@@ -5036,7 +5036,7 @@ public final class ChartRenderer extends RefCountedObject {
 			// A full circle of radius pixels around the marker center.
 			path.arcTo(cx, cy, pixels, 0.0f, 6.2831855f);
 			drawGradientRect(g, path, outline, new FloatPoint(0.0f, cy - pixels), new FloatPoint(0.0f, cy + pixels));
-			if (fill != (int) 0xffffff00) {
+			if (fill != 0xffffff00) {
 				g.setBrush(g.createPen(fill));
 				g.clipPath(path);
 			}
@@ -5069,7 +5069,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * series has no bars.
 	 */
 	private void drawErrorBars(FloatRect bounds, Series chart, PathCanvas g, float x, float y, int seriesIndex, int pointIndex, float size) {
-		float scale = (float) (2.8f * this.scale);
+		float scale = 2.8f * this.scale;
 		// Half width of the caps drawn at each end of the bar.
 		float pixels = (float) (scale * alpha / 72.0);
 
@@ -8918,11 +8918,11 @@ public final class ChartRenderer extends RefCountedObject {
         // Unfilled visibility and toggle shapes override the stored rotation with fixed camera
         // angles.
         if (shape instanceof VisibilityLayer && !filled) {
-            this.angle = (float) 6.2831855f;
-            this.elevation = (float) 1.5707964f;
+            this.angle = 6.2831855f;
+            this.elevation = 1.5707964f;
         } else if (shape instanceof ToggleLayer && !(shape instanceof AutoStyleLayer) && !filled) {
             this.angle = 0f;
-            this.elevation = (float) -1.5707964f;
+            this.elevation = -1.5707964f;
         }
 
         this.depth = (shape instanceof FlagShape ? (float) 0.5 : (float) 0.2);
@@ -9033,7 +9033,7 @@ public final class ChartRenderer extends RefCountedObject {
         float theta;
         // With right-angle axes, tan(theta) = -forward.x / side.x, which makes eyeDirection.x
         // exactly zero. Otherwise theta is π/2 and eyeDirection is side.
-        theta = rightAngle ? (float) MathUtils.atan(-forward.x / side.x) : ((float) 1.5707964f);
+        theta = rightAngle ? (float) MathUtils.atan(-forward.x / side.x) : (1.5707964f);
         float cosT = (float) MathUtils.cos(theta);
         float sinT = (float) MathUtils.sin(theta);
         Vec3 eyeDirection = newVec3(forward.x * cosT + side.x * sinT, forward.y * cosT + side.y * sinT, forward.z * cosT + side.z * sinT);

@@ -71,7 +71,7 @@ public final class ClockWipeAnimation extends Animation {
 	        if (interpolatedTime > 0.0f) {
 	        	
 	        	// point on the sweep circle for the current angle
-		        float radius = (float) (Math.max(width, height) / 2.0f);
+		        float radius = Math.max(width, height) / 2.0f;
 		        
 		        float end_x = (float)(radius * Math.sin(Math.toRadians(fromDegrees))) + width / 2.0f;
 		        float end_y = (float)(-radius * Math.cos(Math.toRadians(fromDegrees))) + height / 2.0f;

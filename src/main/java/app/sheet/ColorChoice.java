@@ -54,17 +54,17 @@ class ColorChoice extends EffectNode {
 	@Override
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlNode) xmlnode).equalsString("a:hslClr"))
+		if (xmlnode.equalsString("a:hslClr"))
 			this.hslColor = ColorSrgbChoice.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:prstClr"))
+		else if (xmlnode.equalsString("a:prstClr"))
 			this.presetColor = ColorScRgbChoice.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:schemeClr"))
+		else if (xmlnode.equalsString("a:schemeClr"))
 			this.schemeColor = ColorHslChoice.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:scrgbClr"))
+		else if (xmlnode.equalsString("a:scrgbClr"))
 			this.scrgbColor = ColorSrgbExt.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:srgbClr"))
+		else if (xmlnode.equalsString("a:srgbClr"))
 			this.srgbColor = ColorPresetValue.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:sysClr"))
+		else if (xmlnode.equalsString("a:sysClr"))
 			this.sysColor = ColorSystemLastClr.parse(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

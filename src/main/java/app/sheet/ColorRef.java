@@ -53,7 +53,7 @@ public final class ColorRef extends RefCountedObject {
         pos += 4;
         
         data[pos]     = (byte)index;
-        data[pos + 1] = (byte)(((int)((char)index) >>> 8) & 0xFF);
+        data[pos + 1] = (byte)(((int)index >>> 8) & 0xFF);
         pos += 2;
         
         return pos;

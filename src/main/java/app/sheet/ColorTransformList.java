@@ -273,79 +273,79 @@ class ColorTransformList extends EffectNode {
 
 		// The cast requires every node passed in to be an XmlNode; any other XmlNode throws
 		// ClassCastException.
-		if (((XmlNode) node).equalsString("a:alpha")) {
+		if (node.equalsString("a:alpha")) {
 
 	    	this.alpha = ColorAlpha.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:alphaMod")) {
+		else if (node.equalsString("a:alphaMod")) {
 
 	    	this.alphaMod = ColorAlphaMod.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:alphaOff")) {
+		else if (node.equalsString("a:alphaOff")) {
 
 	    	this.alphaOff = ColorAlphaOff.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:blue")) {
+		else if (node.equalsString("a:blue")) {
 
 	    	this.blue = ColorBlue.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:blueMod")) {
+		else if (node.equalsString("a:blueMod")) {
 
 	    	this.blueMod = ColorBlueMod.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:blueOff")) {
+		else if (node.equalsString("a:blueOff")) {
 
 	    	this.blueOff = ColorBlueOff.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:comp")) {
+		else if (node.equalsString("a:comp")) {
 
 	    	this.comp = ColorComp.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:gamma")) {
+		else if (node.equalsString("a:gamma")) {
 
 	    	this.gamma = ColorGamma.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:gray")) {
+		else if (node.equalsString("a:gray")) {
 
 	    	this.gray = ColorGray.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:green")) {
+		else if (node.equalsString("a:green")) {
 
 	    	this.green = ColorGreen.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:greenMod")) {
+		else if (node.equalsString("a:greenMod")) {
 
 	    	this.greenMod = ColorGreenMod.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:greenOff")) {
+		else if (node.equalsString("a:greenOff")) {
 
 	    	this.greenOff = ColorGreenOff.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:hue")) {
+		else if (node.equalsString("a:hue")) {
 
 	    	this.hue = ColorHue.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:hueMod")) {
+		else if (node.equalsString("a:hueMod")) {
 
 	    	this.hueMod = ColorHueMod.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:hueOff")) {
+		else if (node.equalsString("a:hueOff")) {
 
 	    	this.hueOff = ColorHueOff.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:inv")) {
+		else if (node.equalsString("a:inv")) {
 
 	    	this.inv = ColorInv.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:invGamma")) {
+		else if (node.equalsString("a:invGamma")) {
 
 	    	this.invGamma = ColorInvGamma.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:lum")) {
+		else if (node.equalsString("a:lum")) {
 
 	    	this.lum = ColorLum.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:lumMod")) {
+		else if (node.equalsString("a:lumMod")) {
 
 			// Releases a lumMod read from an earlier a:lumMod before it is replaced.
 			if (this.lumMod != null) {
@@ -362,39 +362,39 @@ class ColorTransformList extends EffectNode {
 
 	    	this.lumMod = ColorLumMod.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:lumOff")) {
+		else if (node.equalsString("a:lumOff")) {
 
 	    	this.lumOff = ColorLumOff.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:red")) {
+		else if (node.equalsString("a:red")) {
 
 	    	this.red = ColorRed.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:redMod")) {
+		else if (node.equalsString("a:redMod")) {
 
 	    	this.redMod = ColorRedMod.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:redOff")) {
+		else if (node.equalsString("a:redOff")) {
 
 	    	this.redOff = ColorRedOff.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:sat")) {
+		else if (node.equalsString("a:sat")) {
 
 	    	this.sat = ColorSat.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:satMod")) {
+		else if (node.equalsString("a:satMod")) {
 
 	    	this.satMod = ColorSatMod.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:satOff")) {
+		else if (node.equalsString("a:satOff")) {
 
 	    	this.satOff = ColorSatOff.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:shade")) {
+		else if (node.equalsString("a:shade")) {
 
 	    	this.shade = ColorShade.parse(node, valueHolder);
 		}
-		else if (((XmlNode) node).equalsString("a:tint")) {
+		else if (node.equalsString("a:tint")) {
 
 	    	this.tint = ColorTint.parse(node, valueHolder);
 		}

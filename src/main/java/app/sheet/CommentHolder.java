@@ -39,12 +39,12 @@ class CommentHolder extends ActionCommand {
 	 * Subclasses save this index and set it back after working on another sheet.
 	 */
 	public final int getPosition() {
-		Slide doc = (Slide) this.getSlide();
+		Slide doc = this.getSlide();
 		return doc.getIndex3();
 	}
 
 	public final void setPosition(int position) {
-		Slide doc = (Slide) this.getSlide();
+		Slide doc = this.getSlide();
 		doc.setIndex(position);
 	}
 }

@@ -693,8 +693,8 @@ public final class CompoundFile extends RefCountedObject {
         Guid header = entry.record.header;
         if (version == 16) {
             header.data1 = 1686211856;
-            header.data2 = (char)'\u4F9B';
-            header.data3 = (char)'\u11CF';
+            header.data2 = '\u4F9B';
+            header.data3 = '\u11CF';
             header.bytes[0] = -122;
             header.bytes[1] = -22;
             header.bytes[2] = 0;
@@ -705,8 +705,8 @@ public final class CompoundFile extends RefCountedObject {
             header.bytes[7] = -24;
         } else {
             header.data1 = 133382;
-            header.data2 = (char)'\u0000';
-            header.data3 = (char)'\u0000';
+            header.data2 = '\u0000';
+            header.data3 = '\u0000';
             header.bytes[0] = (byte)192;
             header.bytes[1] = 0;
             header.bytes[2] = 0;

@@ -116,7 +116,7 @@ ConstraintSolver
 		if(null != (cg = GeometryRegistry.getByName(localState)))
 		{
 			result = buildSnapshot(cg
-				,(double)reference_width,(double)reference_height,true);
+				,reference_width,reference_height,true);
 		}
 		return result;
 	}
@@ -144,7 +144,7 @@ ConstraintSolver
 			custom = swapCache(cg,adjustValues);
 
 			result = buildSnapshot(cg
-				,(double)reference_width,(double)reference_height,false);
+				,reference_width,reference_height,false);
 
 			// Must run after buildSnapshot. It drops the merged list and puts the geometry's own
 			// list back.
@@ -202,7 +202,7 @@ ConstraintSolver
 		if(null != (cg = GeometryRegistry.getByName(localState)))
 		{
 			result = evaluateWithInput(cg
-				,(double)reference_width,(double)reference_height
+				,reference_width,reference_height
 				,adjustValues);
 		}
 		return result;
@@ -222,8 +222,8 @@ ConstraintSolver
 		{
 			result = computeSegment(cg.name
 				,segment.vertex.index,segment.geometry
-				,(double)reference_width
-				,(double)reference_height
+				,reference_width
+				,reference_height
 			);
 		}
 		return result;
@@ -282,8 +282,8 @@ ConstraintSolver
 		if(null != (cg = GeometryRegistry.getByIndex(segment.index)))
 		{
 			result = relaxSegment(cg,segment,adjustValues
-				,(double)reference_width
-				,(double)reference_height
+				,reference_width
+				,reference_height
 			);
 		}
 		return result;
@@ -435,7 +435,7 @@ ConstraintSolver
 					q = new DoubleHolder(vy);
 
 					scaleToFit(cg
-						,(double)reference_width,(double)reference_height
+						,reference_width,reference_height
 						,p,q);
 
 					NamedFormulaHolder xGuide;
@@ -561,7 +561,7 @@ ConstraintSolver
 			q = new DoubleHolder(0);
 
 			scaleToFit(cg
-				,(double)reference_width,(double)reference_height
+				,reference_width,reference_height
 				,p,q);
 
 			// Back into the scaled space the guide formulas use. For q = 0.5, y = 0.5 becomes
@@ -891,7 +891,7 @@ ConstraintSolver
 			q = new DoubleHolder(0.0);
 
 			scaleToFit(cg
-				,(double)reference_width,(double)reference_height
+				,reference_width,reference_height
 				,p,q
 			);
 
@@ -976,7 +976,7 @@ ConstraintSolver
 		q = new DoubleHolder(0.0);
 
 		scaleToFit(cg
-			,(double)reference_width,(double)reference_height
+			,reference_width,reference_height
 			,p,q
 		);
 

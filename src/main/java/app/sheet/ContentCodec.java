@@ -69,7 +69,7 @@ public final class ContentCodec extends RefCountedObject {
 
 	public static ContentCodec decode(DocumentEditor document, ByteBlock2 source) {
 		LinkedSource resolver = new LinkedSource(document, true);
-		byte[] data = (byte[]) source.getData();
+		byte[] data = source.getData();
 		IntHolder position = new IntHolder(0);
 		// skip the two-byte version header
 		position.value += 2;

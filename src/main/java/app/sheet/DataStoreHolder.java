@@ -37,7 +37,7 @@ final class DataStoreHolder extends EffectNode
     public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
-        final XmlNode localNode = (XmlNode) node;
+        final XmlNode localNode = node;
 
         if(localNode.equalsString("a:ds"))
         {

@@ -39,7 +39,7 @@ extends PassthroughRecord {
         // A node with no child list gives a count of zero and leaves all three fields null.
         int count = CurrencySymbols.sizeOrZero(children);
         for (int i = 0; i < count; ++i) {
-            XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, (int)i);
+            XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
             if (child.equalsString("dgm:effectDag")) {
                 effects.effectDag = new SeriesDataHolder(child);
                 continue;

@@ -987,7 +987,7 @@ public class DocNode extends RefCountedObject {
 
     public final void replaceChild(DocNode oldNode, int index, DocNode newNode, int index2) {
         CurrencySymbols.takeItem(children, index, false);
-        newNode.insertChild((DocNode) oldNode, index2);
+        newNode.insertChild(oldNode, index2);
     }
 
     /**

@@ -557,7 +557,7 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     public final ShapeNode2 insertShape(final ShapeType2 shapeType, final Cursor cursor, final double left, final double top, final double width, final double height) {
-        ShapeNode3 shapeNode = (ShapeNode3) ShapeNode3.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), (FloatingObject) null);
+        ShapeNode3 shapeNode = ShapeNode3.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), (FloatingObject) null);
         ShapeNode2 result = this.insertShapeInternal(shapeNode, cursor, left, top, width, height);
         if (shapeNode != null) {
             shapeNode.release();
@@ -567,7 +567,7 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     public final ShapeNode2 insertShape(final ShapeType2 shapeType, final Cursor cursor, final double left, final double top, final double width, final double height, final FloatingObject floatingObj) {
-        ShapeNode3 shapeNode = (ShapeNode3) ShapeNode3.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), floatingObj);
+        ShapeNode3 shapeNode = ShapeNode3.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), floatingObj);
         ShapeNode2 result = this.insertShapeInternal(shapeNode, floatingObj, cursor, left, top, width, height);
         if (shapeNode != null) {
             shapeNode.release();

@@ -4,7 +4,7 @@ final class DrawingGroup extends DrawingRecord2 {
 	public ObjectList children8 = null;
 
 	public DrawingGroup() {
-		this.setHeaderFields((byte)15, (char)0, (char)'\uf001');
+		this.setHeaderFields((byte)15, (char)0, '\uf001');
 		this.children8 = CurrencySymbols.newEmptyList();
 	}
 

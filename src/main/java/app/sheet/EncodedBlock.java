@@ -208,7 +208,7 @@ public class EncodedBlock extends ListEntry {
     }
 
     for (int i = 0; i < entryCount; i++) {
-      result = result && CurrencySymbols.writeByte(out, (byte)(slots[i]));
+      result = result && CurrencySymbols.writeByte(out, slots[i]);
 
       if (stride > 0) {
 

@@ -290,7 +290,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	                (brse.blipType != BlipType.msoblipERROR) &&
 	                (brse.blipType != BlipType.msoblipUNKNOWN)){
 		            // The offset was checked to be below data.length before this narrowing cast.
-		            mem.position = (int)brse.offset;
+		            mem.position = brse.offset;
 	                header.readFrom(mem);
 
 	                // An unmatched record type leaves picture null, and its body is not read.

@@ -1698,7 +1698,7 @@ public final class EscherUtil {
     public static FormulaBuffer readBuffer(ByteBlock2 data, StringCache3 cache,
             CharacterStyleApplier styles, StubRecord options) {
         FormulaBuffer model = null;
-        ByteArrayStream in = new ByteArrayStream((byte[]) data.getData(), CurrencySymbols.byteLength(data));
+        ByteArrayStream in = new ByteArrayStream(data.getData(), CurrencySymbols.byteLength(data));
         ShapeTree root = CompoundFile.readDocument(in, cache);
         in.release();
         if (root == null) {
@@ -3330,7 +3330,7 @@ public final class EscherUtil {
         if (delayed == null || delayed.cellNode == null) {
             return null;
         }
-        ByteArrayStream in = new ByteArrayStream((byte[]) delayed.cellNode.getData(), delayed.cellNode.size());
+        ByteArrayStream in = new ByteArrayStream(delayed.cellNode.getData(), delayed.cellNode.size());
         DrawingRecord3 header = new DrawingRecord3();
         header.readFrom(in);
         ShapeRecord5 blip = null;

@@ -24,7 +24,7 @@ final class ExtendedAtomBlock extends RefCountedObject
         int position = in.position;
         boolean flag = (CurrencySymbols.readByte(in) == 1);
         // Restoring the position lets readBody consume the same byte.
-        in.position = (int) (position);
+        in.position = position;
         return flag;
     }
 

@@ -29,7 +29,7 @@ class ExtensibleElement extends PassthroughRecord {
 
         // Only the exact unprefixed name "extLst" is matched here. Anything else goes to
         // PassthroughRecord.
-        if (((XmlNode) child).equalsString("extLst")) {
+        if (child.equalsString("extLst")) {
             extLst = ExtensionList3.create(child, node);
             result = true;
         } else {

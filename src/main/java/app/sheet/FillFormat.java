@@ -27,7 +27,7 @@ public final class FillFormat extends Layer {
         this.fillType = FillType2._ft_empty;
         // -256 is 0xFFFFFF00, so the upper three bytes are all set. unpackColor reads this back as
         // 0xFFFFFFFF.
-        this.color = (int)-256;
+        this.color = -256;
         // Opacity starts at 1.
         this.alpha = 1.0E0;
         this.image = null;
@@ -133,7 +133,7 @@ public final class FillFormat extends Layer {
     // Keeps the upper three bytes and forces the low byte to 0xff.
     public final int unpackColor() {
         // Example: a color of 0x11223344 is returned as 0x112233FF.
-        return ((int)((int)(char)(this.color >>> 24) & (int)255)) << 24 | ((int)((int)(char)(this.color >>> 16) & (int)255)) << 16 | ((int)((int)(char)(this.color >>> 8) & (int)255)) << 8 | (int)255;
+        return ((int)(char)(this.color >>> 24) & 255) << 24 | ((int)(char)(this.color >>> 16) & 255) << 16 | ((int)(char)(this.color >>> 8) & 255) << 8 | 255;
     }
 
     public final void setColor(int argb) {
@@ -179,7 +179,7 @@ public final class FillFormat extends Layer {
      * The low byte is always stored as 0xff, so opacity has to live in alpha and not in the color.
      */
     public final void storeColor(int stored) {
-        this.color = ((int)((int)(char)(stored >>> 24) & (int)255)) << 24 | ((int)((int)(char)(stored >>> 16) & (int)255)) << 16 | ((int)((int)(char)(stored >>> 8) & (int)255)) << 8 | (int)255;
+        this.color = ((int)(char)(stored >>> 24) & 255) << 24 | ((int)(char)(stored >>> 16) & 255) << 16 | ((int)(char)(stored >>> 8) & 255) << 8 | 255;
     }
 
     public final double getOpacity() {

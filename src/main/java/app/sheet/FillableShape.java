@@ -77,7 +77,7 @@ public class FillableShape extends ShapeNode3 {
         fill.storeFillType(FillType2._ft_solid);
         // The low byte of argb becomes the opacity, because storeColor has just replaced it with
         // 0xff. Example: a low byte of 0x80 gives 128/255 ≈ 0.502.
-        fill.alpha = 1.0E0 * ((double)(char)(argb & (int)255)) / 255.0E0;
+        fill.alpha = 1.0E0 * ((double)(char)(argb & 255)) / 255.0E0;
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class FlipTransition3 extends BaseFadeTransition {
         super.cancelAnimations(baseOfficeDocumentFrameView, z, z2);
         baseOfficeDocumentFrameView.clearAnimation();
         if (this.animators.containsKey(baseOfficeDocumentFrameView)) {
-            FlipAnimatorHolder holder = (FlipAnimatorHolder) this.animators.get(baseOfficeDocumentFrameView);
+            FlipAnimatorHolder holder = this.animators.get(baseOfficeDocumentFrameView);
             if (holder.animator != null) {
                 holder.animator.cancel();
             }

@@ -261,7 +261,7 @@ public final class FloatingObject extends RefCountedObject {
             }
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
-            Document document = (Document) editor.document;
+            Document document = editor.document;
             ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
             Paragraph paragraph = (Paragraph) paragraphNode.child;
             int paraOffset = charOffset - paragraphNode.startPosition();
@@ -289,7 +289,7 @@ public final class FloatingObject extends RefCountedObject {
             }
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
-            Document document = (Document) editor.document;
+            Document document = editor.document;
             ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
             WordDocument.setLayoutInCell((Paragraph) paragraphNode.child, charOffset - paragraphNode.startPosition(), flag);
         }
@@ -316,7 +316,7 @@ public final class FloatingObject extends RefCountedObject {
 
     private boolean isValidIndex(int index) {
         DocumentEditor editor = this.host.findRoot();
-        Document document = (Document) editor.document;
+        Document document = editor.document;
         ParagraphNode paragraph = document.findParagraphAt(index, false, true);
         return paragraph != null;
     }
@@ -451,7 +451,7 @@ public final class FloatingObject extends RefCountedObject {
                 }
             } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                 int charOffset = this.host.startPosition();
-                Document document = (Document) editor.document;
+                Document document = editor.document;
                 ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                 int offsetInParagraph = charOffset - paragraphNode.startPosition();
                 WordDocument.setHorizontalOffset((Paragraph) paragraphNode.child, offsetInParagraph, offsetX, this.hRelativeTo);
@@ -474,7 +474,7 @@ public final class FloatingObject extends RefCountedObject {
         DocumentEditor editor = this.host.findRoot();
         if (editor.selection == null && ((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
-            ParagraphNode paragraphNode = ((Document) editor.document).findParagraphAt(charOffset, false, true);
+            ParagraphNode paragraphNode = editor.document.findParagraphAt(charOffset, false, true);
             if (paragraphNode.child instanceof Paragraph) {
                 ((ListOverrideHolder) editor.effect).paragraphList.applyShapeFormat((Paragraph) paragraphNode.child,
                         charOffset - paragraphNode.startPosition(), this);
@@ -498,7 +498,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
-                    Document document = (Document) editor.document;
+                    Document document = editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
                     ((ListOverrideHolder) editor.effect).paragraphList.setHorizontalAlignment((Paragraph) paragraphNode.child, offsetInParagraph, align, relativeTo);
@@ -525,7 +525,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
-                    Document document = (Document) editor.document;
+                    Document document = editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
                     WordDocument.setHorizontalOffset((Paragraph) paragraphNode.child, offsetInParagraph, offsetX, relativeTo);
@@ -553,7 +553,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
-                    Document document = (Document) editor.document;
+                    Document document = editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
                     WordDocument.setHorizontalPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, relativeTo, absolute);
@@ -575,7 +575,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
-                    Document document = (Document) editor.document;
+                    Document document = editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
                     ((ListOverrideHolder) editor.effect).paragraphList.setVerticalAlignment((Paragraph) paragraphNode.child, offsetInParagraph, align, relativeTo);
@@ -598,7 +598,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
-                    Document document = (Document) editor.document;
+                    Document document = editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
                     WordDocument.setVerticalOffset((Paragraph) paragraphNode.child, offsetInParagraph, offsetY, relativeTo);
@@ -624,7 +624,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
-                    Document document = (Document) editor.document;
+                    Document document = editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
                     WordDocument.setVerticalPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, vRelativeTo, actualOffset);
@@ -650,7 +650,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
-                    Document document = (Document) editor.document;
+                    Document document = editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
                     WordDocument.setWidth((Paragraph) paragraphNode.child, offsetInParagraph, distance);
@@ -677,7 +677,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
-                    Document document = (Document) editor.document;
+                    Document document = editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
                     ((ListOverrideHolder) editor.effect).paragraphList.setWidthPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, relativeTo, actualWidth);
@@ -699,7 +699,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
-                    Document document = (Document) editor.document;
+                    Document document = editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
                     WordDocument.setHeight((Paragraph) paragraphNode.child, offsetInParagraph, distance);
@@ -725,7 +725,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
-                    Document document = (Document) editor.document;
+                    Document document = editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
                     ((ListOverrideHolder) editor.effect).paragraphList.setHeightPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, relativeTo, actualHeight);
@@ -1322,7 +1322,7 @@ public final class FloatingObject extends RefCountedObject {
                 }
             } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                 int charOffset = other.startPosition();
-                Document document = (Document) editor.document;
+                Document document = editor.document;
                 ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                 Paragraph paragraph = (Paragraph) paragraphNode.child;
                 int offsetInParagraph = charOffset - paragraphNode.startPosition();
@@ -1396,10 +1396,10 @@ public final class FloatingObject extends RefCountedObject {
             editor.selection.convertRecord(recordIndex, shapeId, recHolder);
         } else if (!inline) {
             // A deleted shape leaves its Word paragraph too, as Document.removeShape does.
-            ((Document) editor.document).removeWordContent(this.host.startPosition(), 1);
+            editor.document.removeWordContent(this.host.startPosition(), 1);
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
-            Document document = (Document) editor.document;
+            Document document = editor.document;
             ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
             Paragraph paragraph = (Paragraph) paragraphNode.child;
             int offsetInParagraph = charOffset - paragraphNode.startPosition();

@@ -335,7 +335,7 @@ public final class FormulaBook extends ShapeProperties5 {
         return cell;
     }
     public final Sheet2 createCell(final TextBuffer3 textBuffer3) {
-        final Sheet2 cell = (Sheet2)Sheet2.create(this, textBuffer3, 0, 0);
+        final Sheet2 cell = Sheet2.create(this, textBuffer3, 0, 0);
         // Appended at the end, and the effect is not notified.
         CurrencySymbols.addItem(this.cells, cell, true);
         return cell;

@@ -86,7 +86,7 @@ public final class FormulaCell extends BaseCursor
             ParagraphNode pd = textRecord.createNode(0);
             pd.propagateVisible(false);
             TextRunRecord3 element = pd.addTextRun(0);
-            ((TextRunRecord3) element).setText(formula);
+            element.setText(formula);
         }
     }
 

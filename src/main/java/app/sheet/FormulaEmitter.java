@@ -132,7 +132,7 @@ public final class FormulaEmitter extends LayoutElement {
 					if (style.fetchColor(color, true) && color.value != 255) {
 						byte extracted = Bits.extractByte(color.value, 255);
 						if (extracted != 0) {
-							CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a42', (byte) extracted), false);
+							CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a42', extracted), false);
 						}
 
 						// Packed from the top three bytes of the color value.
@@ -149,7 +149,7 @@ public final class FormulaEmitter extends LayoutElement {
 					if (style.fetchBackgroundColor(background, true) && background.value != -256) {
 						byte extracted = Bits.extractByte(background.value, -256);
 						if (extracted != 0) {
-							CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a0c', (byte) extracted), false);
+							CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a0c', extracted), false);
 						}
 
 						// Serialize a 10-byte data record carrying the packed background color.
@@ -286,7 +286,7 @@ public final class FormulaEmitter extends LayoutElement {
 
 				ImageType imageType = picture.image.type;
 
-				byte[] raw = (byte[]) payload.getData();
+				byte[] raw = payload.getData();
 				int dataLength = CurrencySymbols.byteLength(payload);
 				ObjectHolder4 maskHolder;
 				maskHolder = new ObjectHolder4();

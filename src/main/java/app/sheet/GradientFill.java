@@ -41,10 +41,10 @@ final class GradientFill extends EffectNode {
   public boolean readCategory(XmlNode node, ValueHolder2 ctx) {
     // Children are cast to XmlNode, so only element nodes may reach here; unmatched names fall
     // through to EffectNode.
-    if(((XmlNode) node).equalsString("a:gsLst")) { stops = GradientStopList.parse(node, ctx); }
-      else if(((XmlNode) node).equalsString("a:lin")) { linear = LinearGradientProps.parse(node, ctx); }
-      else if(((XmlNode) node).equalsString("a:path")) { path = PathGradient.parse(node, ctx); }
-      else if(((XmlNode) node).equalsString("a:tileRect")) { tileRect = InsetsPlainEffect2.create(node, ctx); }
+    if(node.equalsString("a:gsLst")) { stops = GradientStopList.parse(node, ctx); }
+      else if(node.equalsString("a:lin")) { linear = LinearGradientProps.parse(node, ctx); }
+      else if(node.equalsString("a:path")) { path = PathGradient.parse(node, ctx); }
+      else if(node.equalsString("a:tileRect")) { tileRect = InsetsPlainEffect2.create(node, ctx); }
       else return super.readCategory(node, ctx);
       return true;
   }

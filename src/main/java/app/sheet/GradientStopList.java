@@ -20,7 +20,7 @@ final class GradientStopList extends EffectNode {
   @Override
   public boolean readCategory(XmlNode node, ValueHolder2 ctx) {
     // Stops are appended in document order.
-    if(((XmlNode) node).equalsString("a:gs")) { 
+    if(node.equalsString("a:gs")) { 
       GradientStop stop = GradientStop.parse(node, ctx);
       CurrencySymbols.addItem(list, stop, false);
     }

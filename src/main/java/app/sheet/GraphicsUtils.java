@@ -103,23 +103,23 @@ public final class GraphicsUtils {
     public static TEXT_RECT toTextRect(LOGICAL_RECT lrUnits) {
         // Inches to points. For example, 1.5in becomes 108pt.
         return TEXT_RECT.create(
-                (float) GraphicsUtils.inchesToPoints(lrUnits.left),
-                (float) GraphicsUtils.inchesToPoints(lrUnits.top),
-                (float) GraphicsUtils.inchesToPoints(lrUnits.width()),
-                (float) GraphicsUtils.inchesToPoints(lrUnits.height()));
+                GraphicsUtils.inchesToPoints(lrUnits.left),
+                GraphicsUtils.inchesToPoints(lrUnits.top),
+                GraphicsUtils.inchesToPoints(lrUnits.width()),
+                GraphicsUtils.inchesToPoints(lrUnits.height()));
     }
 
     public static LOGICAL_RECT toLogicalRect(CGRect ptUnits) {
-        return LOGICAL_RECT.logical((float) GraphicsUtils.pointsToInches(ptUnits.left),
-                (float) GraphicsUtils.pointsToInches(ptUnits.top),
-                (float) GraphicsUtils.pointsToInches(ptUnits.width()),
-                (float) GraphicsUtils.pointsToInches(ptUnits.height()));
+        return LOGICAL_RECT.logical(GraphicsUtils.pointsToInches(ptUnits.left),
+                GraphicsUtils.pointsToInches(ptUnits.top),
+                GraphicsUtils.pointsToInches(ptUnits.width()),
+                GraphicsUtils.pointsToInches(ptUnits.height()));
     }
 
     public static TEXT_POINT toTextPoint(LOGICAL_POINT lpUnits) {
         return TEXT_POINT.create(
-                (float) GraphicsUtils.inchesToPoints(lpUnits.x),
-                (float) GraphicsUtils.inchesToPoints(lpUnits.y));
+                GraphicsUtils.inchesToPoints(lpUnits.x),
+                GraphicsUtils.inchesToPoints(lpUnits.y));
     }
 
     private static boolean CACHE_ENABLED = true;

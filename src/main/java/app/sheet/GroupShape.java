@@ -356,7 +356,7 @@ public final class GroupShape extends ConnectorShape
 		(child = new TriangleShape(this, shapeType)).setBoundsWithoutUpdate(startX, startY, endX, endY);
 		child.setApexRatio(apex);
 		this.addChild((ShapeNode3) child);
-		return (TriangleShape) child;
+		return child;
 	}
 
 	public final TriangleShape addTriangle(double startX, double startY, double endX, double endY, boolean rightAngle)
@@ -451,11 +451,11 @@ public final class GroupShape extends ConnectorShape
 		{
 			ShapeNode3 child;
 
-			if ((child = (ShapeNode3) CurrencySymbols.getItemAt((ObjectList) this.children, i)) instanceof GroupShape && child != node)
+			if ((child = (ShapeNode3) CurrencySymbols.getItemAt(this.children, i)) instanceof GroupShape && child != node)
 			{
 				GroupShape group = (GroupShape) child;
 
-				if (((GroupShape) group).removeChild((ShapeNode3) node))
+				if (group.removeChild(node))
 				{
 					found = true;
 					break;
@@ -463,7 +463,7 @@ public final class GroupShape extends ConnectorShape
 			}
 			else if (child == node)
 			{
-				CurrencySymbols.takeItem((ObjectList) this.children, i, true);
+				CurrencySymbols.takeItem(this.children, i, true);
 				this.invalidateCache();
 				found = true;
 				break;
@@ -484,15 +484,15 @@ public final class GroupShape extends ConnectorShape
 		{
 			ShapeNode3 currentChild;
 
-			if ((currentChild = (ShapeNode3) CurrencySymbols.getItemAt((ObjectList) this.children, i)) == child)
+			if ((currentChild = (ShapeNode3) CurrencySymbols.getItemAt(this.children, i)) == child)
 			{
-				CurrencySymbols.moveItem((ObjectList) this.children, i, newIndex);
+				CurrencySymbols.moveItem(this.children, i, newIndex);
 				found = true;
 				break;
 			}
 			else if (currentChild instanceof GroupShape)
 			{
-				if (((GroupShape) currentChild).moveChildTo((ShapeNode3) child, newIndex))
+				if (((GroupShape) currentChild).moveChildTo(child, newIndex))
 				{
 					found = true;
 					break;
@@ -605,7 +605,7 @@ public final class GroupShape extends ConnectorShape
 			ShapeNode3 sourceChild;
 			// Here copies take dest as their parent and are created without an update.
 			ShapeNode3 newChild = (sourceChild = this.getChild(i)).wrapInNewNodeNoUpdate((RefCountedObject) dest);
-			CurrencySymbols.addItem((ObjectList) dest.children, newChild, false);
+			CurrencySymbols.addItem(dest.children, newChild, false);
 		}
 	}
 

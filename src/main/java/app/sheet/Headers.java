@@ -46,7 +46,7 @@ final class Headers extends ExtensibleElement {
 
         // A child with this exact name is consumed and dropped. Other children, including extLst,
         // go to the base class.
-        if (((XmlNode) child).equalsString("xxx:xxx")) {
+        if (child.equalsString("xxx:xxx")) {
             result = true;
         } else {
             result = super.readCategory(child, node);

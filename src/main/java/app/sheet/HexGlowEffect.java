@@ -72,10 +72,10 @@ public final class HexGlowEffect extends PageTransition
         }
 
         // Dim the cell under the cursor; move the cursor once the cell is dark
-        brightness[0][(int) bcol][(int) brow] -= 0.25f;
-        if (brightness[0][(int) bcol][(int) brow] <= 0) {
+        brightness[0][bcol][brow] -= 0.25f;
+        if (brightness[0][bcol][brow] <= 0) {
             cursorIndex = (int) ((Math.random() * 32767) % 10);
-            cursorRadius = (float) (0.25f * (normalisedProgress) * (largerSide == viewWidth ? columns : rows));
+            cursorRadius = 0.25f * (normalisedProgress) * (largerSide == viewWidth ? columns : rows);
         }
 
         // Highlight strips
@@ -105,9 +105,9 @@ public final class HexGlowEffect extends PageTransition
         for (int i = 0; i < 7; ++i) {
             // All seven slots start at cell (0, 0). A cell reaches full brightness after four
             // frames, and its slot then moves to a random cell kept in range by the modulo.
-            brightness[1][(int) litColumns[i]][(int) litRows[i]] += 0.25f;
-            if (brightness[1][(int) litColumns[i]][(int) litRows[i]] >= 1.0f) {
-                brightness[1][(int) litColumns[i]][(int) litRows[i]] = 1.0f;
+            brightness[1][litColumns[i]][litRows[i]] += 0.25f;
+            if (brightness[1][litColumns[i]][litRows[i]] >= 1.0f) {
+                brightness[1][litColumns[i]][litRows[i]] = 1.0f;
 
                 // pick another cell
                 litColumns[i] = (int) ((Math.random() * 32767) % columns);

@@ -62,10 +62,10 @@ public final class ImageBox extends ArcRecord {
 		
 		// 步骤5：处理剩余字节
 		// 检查是否还有需要跳过的字节
-		if ((int) (in.getPosition() - startPos) < recordSize) {
+		if ((in.getPosition() - startPos) < recordSize) {
 			// 需要跳过的字节数 = 总字节数 - 已读取字节数
 			in.skipBytes((recordSize)
-					- (int) (in.getPosition() - startPos));
+					- (in.getPosition() - startPos));
 		}
 
 		return isOk;// 返回操作结果

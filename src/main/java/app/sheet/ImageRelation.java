@@ -44,7 +44,7 @@ public final class ImageRelation extends RefCountedObject {
 	 */
 	public final TextBuffer3 getFileName() {
 		if (fileName == null) {
-			fileName = CurrencySymbols.fromUtf8Bytes((byte[])localHeader.fileName, localHeader.fileNameLength);
+			fileName = CurrencySymbols.fromUtf8Bytes(localHeader.fileName, localHeader.fileNameLength);
 			if (fileName == null) {
 				fileName = CurrencySymbols.asciiString(localHeader.fileName, 0, localHeader.fileNameLength);
 			}

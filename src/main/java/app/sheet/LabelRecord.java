@@ -74,7 +74,7 @@ final class LabelRecord extends RecordNode {
         final int pos = in.getPosition();
         // When tagH is not positive, no string is read and the previous label stays.
         if (this.tagH > 0) {
-            final TextBuffer3 text = Bits.readText(codeAtLeast600, (int) this.tagH, in);
+            final TextBuffer3 text = Bits.readText(codeAtLeast600, this.tagH, in);
             this.setLabel(text);
             if (text != null) {
                 // The value from readString is released once setLabel has taken it.

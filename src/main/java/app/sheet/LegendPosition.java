@@ -34,7 +34,7 @@ final class LegendPosition extends ChartGroupSimple
 		
 		ObjectHolder4 holder = new ObjectHolder4();
 		element.readAttribute("val", holder);
-		TextBuffer3 text = (TextBuffer3)holder.takeText();
+		TextBuffer3 text = holder.takeText();
 		// Exactly one flag ends up true. Any val other than b, t, l or r sets isOther.
 		if (CurrencySymbols.isSameTextAsString(text, "b"))
 		{

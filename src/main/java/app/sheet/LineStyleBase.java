@@ -29,9 +29,9 @@ class LineStyleBase extends EffectNode {
 	@Override
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlNode) xmlnode).equalsString("a:ln"))
+		if (xmlnode.equalsString("a:ln"))
 			this.ln = LineProperties.create(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:lnRef"))
+		else if (xmlnode.equalsString("a:lnRef"))
 			this.lnRef = LineReference.parse(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

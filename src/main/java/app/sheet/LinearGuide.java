@@ -56,7 +56,7 @@ final class LinearGuide extends Guide {
       }
 
       // small values are taken as fractions and scaled by 100000
-      if ((double) 100.0 >= (double) minX && (double) -100.0 <= (double) minX) {
+      if (100.0 >= minX && -100.0 <= minX) {
          // For example, 0.25 becomes 25000, while 500 stays 500. The bounds ±100 are included.
          minX *= 100000.0d;
       }
@@ -71,7 +71,7 @@ final class LinearGuide extends Guide {
          maxX = ConstraintSolver.evaluateGuideValue(this.maxFirst, null, this.owner);
       }
 
-      if ((double) 100.0 >= (double) maxX && (double) -100.0 <= (double) maxX) {
+      if (100.0 >= maxX && -100.0 <= maxX) {
          maxX *= 100000.0d;
       }
 
@@ -108,7 +108,7 @@ final class LinearGuide extends Guide {
 
       // y uses the same ±100 scaling as x, not the radian conversion used for angles in
       // RadialGuide.
-      if ((double) 100.0 >= (double) minY && (double) -100.0 <= (double) minY) {
+      if (100.0 >= minY && -100.0 <= minY) {
          minY *= 100000.0d;
       }
 
@@ -122,7 +122,7 @@ final class LinearGuide extends Guide {
          maxY = ConstraintSolver.evaluateGuideValue(this.maxSecond, null, this.owner);
       }
 
-      if ((double) 100.0 >= (double) maxY && (double) -100.0 <= (double) maxY) {
+      if (100.0 >= maxY && -100.0 <= maxY) {
          maxY *= 100000.0d;
       }
 

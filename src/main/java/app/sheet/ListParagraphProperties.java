@@ -102,7 +102,7 @@ public final class ListParagraphProperties extends ParagraphBullets
         ParagraphBullets parent = null;
 
         // inherit from direct parent if not set
-        if ((listType == NumberingStyle2._dlt_undefined) && ((parent = (ParagraphBullets)this.getParent()) != null))
+        if ((listType == NumberingStyle2._dlt_undefined) && ((parent = this.getParent()) != null))
         {
             listType = ((ListParagraphProperties)parent).listTypeAt(level);
         }

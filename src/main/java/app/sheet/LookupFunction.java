@@ -167,7 +167,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                                         if (err == null || !err.isError()) {
                                             // The one-based index is made zero-based, so 1 reads
                                             // position 0.
-                                            resultOp = targetRow.resolveOffset(match, (int)(startsRowValue - 1), evalContext, err);
+                                            resultOp = targetRow.resolveOffset(match, (startsRowValue - 1), evalContext, err);
                                         }
                                     } else {
                                         err.error = ErrorCode._wse_invalid_ref;
@@ -401,7 +401,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                                     if (whichColValue <= numRows) {
                                         int match = findVlookupColumn(evalContext, matchFound, targetCol, rowMismatches, opList, err);
                                         if (err == null || !err.isError()) {
-                                            resultOp = targetCol.resolveOffset((int)(whichColValue - 1), match, evalContext, err);
+                                            resultOp = targetCol.resolveOffset((whichColValue - 1), match, evalContext, err);
                                         }
                                     } else {
                                         err.error = ErrorCode._wse_invalid_ref;

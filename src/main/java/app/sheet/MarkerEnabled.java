@@ -21,7 +21,7 @@ final class MarkerEnabled extends ChartGroupSimple
 		MarkerEnabled result = new MarkerEnabled(element);
 		ObjectHolder4 holder = new ObjectHolder4();
 		element.readAttribute("val", holder);
-		TextBuffer3 text = (TextBuffer3)holder.takeText();
+		TextBuffer3 text = holder.takeText();
 		// enabled is whatever isTrue reports for the val text, replacing the constructor default.
 		result.enabled = ChartPartConverter.isTrue(text);
 		// The taken text is released once it has been converted.

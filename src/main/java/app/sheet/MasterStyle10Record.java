@@ -56,7 +56,7 @@ final class MasterStyle10Record extends RecordBase {
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
         // Only the first five levels are read, whatever the count. Once a level fails to read,
         // later levels are still created but not read, and false is returned.
-        this.levelCount = (char) CurrencySymbols.readChar(byteSlice);
+        this.levelCount = CurrencySymbols.readChar(byteSlice);
         if (this.levelCount > 0) {
             this.level1 = new TextDefaults10Data();
             result = this.level1.read(byteSlice, destData);

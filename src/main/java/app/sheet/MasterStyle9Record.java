@@ -49,7 +49,7 @@ final class MasterStyle9Record extends RecordBase {
     public boolean acceptsWith(ByteArrayStream byteSlice, IdCounter oleReadWriteObject) {
         boolean result = true;
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
-        this.levelCount = (char) CurrencySymbols.readChar(byteSlice);
+        this.levelCount = CurrencySymbols.readChar(byteSlice);
         if (this.levelCount > 0) {
             this.level1 = new StyleLevelEntry();
             result = this.level1.readRecord(byteSlice, destData);

@@ -29,7 +29,7 @@ final class NestedItem extends RecordNode {
 		if ((other.trailer) != null) {
 			ByteBlock2 buf;
 			buf = new ByteBlock2();
-			buf = buf.assignCopy(((byte[]) (other.trailer.getData())), other.trailer.size());
+			buf = buf.assignCopy(other.trailer.getData(), other.trailer.size());
 			this.trailer = buf;
 		}
 	}

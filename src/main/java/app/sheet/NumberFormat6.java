@@ -193,7 +193,7 @@ public class NumberFormat6 extends IndexedRecord2 {
 		if (newParsed != null) {
 			newParsed.release();
 		}
-		((ObjectHolder4)d1).release();
+		d1.release();
 		type = newType;
 		TextBuffer3 newPattern;
 		if ((newPattern = (TextBuffer3)d7.value) != this.pattern) {

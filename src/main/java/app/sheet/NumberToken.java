@@ -39,7 +39,7 @@ final class NumberToken extends Matcher2 {
 				for (;;) {
 					ch = input_buffer.next();
 
-					if (!(Character.isDigit((char) ch))) break;
+					if (!(Character.isDigit(ch))) break;
 				}
 			}
 
@@ -47,7 +47,7 @@ final class NumberToken extends Matcher2 {
 				for (;;) {
 					ch_2 = input_buffer.next();
 
-					if (!(Character.isDigit((char) ch_2))) break;
+					if (!(Character.isDigit(ch_2))) break;
 				}
 			}
 

@@ -340,8 +340,8 @@ AnchorShape endPoint =	null;
 		double fightedTop = 	pointsTop / startTop;
 
 		// Estimate the cell by scaling, then walk to the exact one.
-		int column = 	(int)((double)(anchor.column * fightedLeft));
-		int row = 	(int)((double)(anchor.row * fightedTop));
+		int column = 	(int)(anchor.column * fightedLeft);
+		int row = 	(int)(anchor.row * fightedTop);
 		// After both walks the column starts at or before pointsLeft, or is 0. On an exact
 		// boundary the later cell wins, with offset 0.
 		while(pointsUpToColumn(column, 0.) < pointsLeft)

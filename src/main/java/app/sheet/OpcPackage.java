@@ -77,7 +77,7 @@ public class OpcPackage extends RefCountedObject {
 	}
 	public final boolean loadFromStream(ByteBlock2 stream) {
 		int size = CurrencySymbols.byteLength(stream);
-		byte[] data = (byte[])stream.getData();
+		byte[] data = stream.getData();
 		// Only the first size bytes of the block are read.
 		ByteArrayStream slice = new ByteArrayStream(data, size);
 		OpcPackage pkg = this;

@@ -97,15 +97,15 @@ final class ParagraphFormat extends RefCountedObject {
         }
         if (this.mask.bulletCharFlag) {
             this.bulletChar = new short[1];
-            this.bulletChar[0] = (short) CurrencySymbols.readShort(byteSlice);
+            this.bulletChar[0] = CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.charFlag) {
             this.charFlag = new char[1];
-            this.charFlag[0] = (char) CurrencySymbols.readChar(byteSlice);
+            this.charFlag[0] = CurrencySymbols.readChar(byteSlice);
         }
         if (this.mask.scaleFlag) {
             this.scale = new short[1];
-            this.scale[0] = (short) CurrencySymbols.readShort(byteSlice);
+            this.scale[0] = CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.spacingFlag) {
             this.spacing = new FourByteAtom();
@@ -118,27 +118,27 @@ final class ParagraphFormat extends RefCountedObject {
         }
         if (this.mask.lineSpacingFlag) {
             this.lineSpacing = new short[1];
-            this.lineSpacing[0] = (short) CurrencySymbols.readShort(byteSlice);
+            this.lineSpacing[0] = CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.spaceBeforeFlag) {
             this.spaceBefore = new short[1];
-            this.spaceBefore[0] = (short) CurrencySymbols.readShort(byteSlice);
+            this.spaceBefore[0] = CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.spaceAfterFlag) {
             this.spaceAfter = new short[1];
-            this.spaceAfter[0] = (short) CurrencySymbols.readShort(byteSlice);
+            this.spaceAfter[0] = CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.leftMarginFlag) {
             this.leftMargin = new short[1];
-            this.leftMargin[0] = (short) CurrencySymbols.readShort(byteSlice);
+            this.leftMargin[0] = CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.indentFlag) {
             this.indent = new short[1];
-            this.indent[0] = (short) CurrencySymbols.readShort(byteSlice);
+            this.indent[0] = CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.alignmentFlag) {
             this.alignment = new short[1];
-            this.alignment[0] = (short) CurrencySymbols.readShort(byteSlice);
+            this.alignment[0] = CurrencySymbols.readShort(byteSlice);
         }
         // The ruler is the only read here that can fail. When it fails, ok stays false and is
         // returned.

@@ -59,7 +59,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         RefCountedObject child;
         // The root filter is consulted only when no secondary attributes are set and the child is
         // a DocNode.
-        if ((attrs = (ChartFormat)super.getSecondary()) == null &&
+        if ((attrs = super.getSecondary()) == null &&
             (child = super.getChild()) instanceof DocNode) {
             DocumentEditor root = ((DocNode)child).findRoot();
             if (root != null) {
@@ -94,7 +94,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         } else {
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
-            while ((p = (ParagraphProperties4)it.resolve()) != null &&
+            while ((p = it.resolve()) != null &&
                 (spacing = p.resolveSpacing(false)) == null) {}
             it.release();
         }
@@ -117,7 +117,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         } else {
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
-            while ((p = (ParagraphProperties4)it.resolve()) != null &&
+            while ((p = it.resolve()) != null &&
                 (spacing = p.resolveLineSpacing(false)) == null) {}
             it.release();
         }
@@ -140,7 +140,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         } else {
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
-            while ((p = (ParagraphProperties4)it.resolve()) != null &&
+            while ((p = it.resolve()) != null &&
                 (spacing = p.resolveBorders(false)) == null) {}
             it.release();
         }
@@ -164,7 +164,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         if (spacing == null) {
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
-            while ((p = (ParagraphProperties4)it.resolve()) != null &&
+            while ((p = it.resolve()) != null &&
                 (spacing = p.resolveTabs(false)) == null) {}
             it.release();
         }
@@ -181,7 +181,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         } else {
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
-            while ((p = (ParagraphProperties4)it.resolve()) != null && !(flag = p.readIndent(to, isInherit = false))) {}
+            while ((p = it.resolve()) != null && !(flag = p.readIndent(to, isInherit = false))) {}
             it.release();
         }
         isParent = inherit;
@@ -199,7 +199,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         } else {
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
-            while ((p = (ParagraphProperties4)it.resolve()) != null && !(flag = p.readAlignment(to, isInherit = false))) {}
+            while ((p = it.resolve()) != null && !(flag = p.readAlignment(to, isInherit = false))) {}
             it.release();
         }
         isParent = inherit;
@@ -317,7 +317,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         } else {
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
-            while ((p = (ParagraphProperties4)it.resolve()) != null &&
+            while ((p = it.resolve()) != null &&
                 !(flag = p.readIndentChain(to, true, new BoolFlag(false), false))) {}
             it.release();
         }
@@ -345,7 +345,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         if ((n = getNumbering()) != null && !(flag = n.getBulletColor(this.level, align))) {
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 props;
-            while ((props = (ParagraphProperties4)it.resolve()) != null &&
+            while ((props = it.resolve()) != null &&
                 !(flag = props.readAlignmentChain(align, isInherit = false))) {}
             it.release();
         }
@@ -397,7 +397,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
             fromNumbering = new BoolFlag(false);
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
-            while ((p = (ParagraphProperties4)it.resolve()) != null &&
+            while ((p = it.resolve()) != null &&
                 !(flag = p.readFirstLineChain(to, isInherit = true, fromNumbering, isInherit = false))) {}
             it.release();
         }
@@ -427,7 +427,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         if ((l = getNumbering()) != null && !(flag = l.getTabStops(this.level, value))) {
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
-            while ((p = (ParagraphProperties4)it.resolve()) != null &&
+            while ((p = it.resolve()) != null &&
                 !(flag = p.readTabChain(value, isInherit = false))) {}
             it.release();
         }
@@ -478,7 +478,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         } else {
             DeferredLookup it = newChildIterator(isParent);
             ParagraphProperties4 p;
-            while ((p = (ParagraphProperties4)it.resolve()) != null &&
+            while ((p = it.resolve()) != null &&
                 (listStyle = p.resolveNumbering(false)) == null) {}
             it.release();
         }
@@ -566,7 +566,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
                     name = new TextBuffer3("List Paragraph");
                 }
                 DocumentEditor editor;
-                if ((editor = (DocumentEditor)super.getBaseObject()) != null) {
+                if ((editor = super.getBaseObject()) != null) {
                     ChartFormat attrs = editor.findAttributes(name);
                     super.setSecondary(attrs);
                 }

@@ -183,7 +183,7 @@ class ParagraphProperties5 extends RecordNode
       // false, leaving later fields unwritten. Each value is masked to its field width so it
       // cannot spill into its neighbours. Bit 25 of the int comes from createBody() and bit 14 of
       // the last char from hasFrame(), not from the values read.
-      return    CurrencySymbols.writeByte( f, (byte)
+      return    CurrencySymbols.writeByte( f, 
                    ( (byte)           (
                         (byte)  (
                            ( (byte)     ( 
@@ -199,11 +199,11 @@ class ParagraphProperties5 extends RecordNode
          &&    CurrencySymbols.writeByte( f,
                   (byte) (
                      (byte) ( (byte) ( readingOrder.code & 3 ) << 6 )
-                     | (byte) ( (byte) ( indentLevel & 0xf    )      )
+                     | ( (byte) ( indentLevel & 0xf    )      )
                      | (byte) ( keepWithNext           ? 16 : 0 )
                   )
                )
-         &&    CurrencySymbols.writeByte( f, (byte) getByteFlags()
+         &&    CurrencySymbols.writeByte( f, getByteFlags()
                )
          &&    CurrencySymbols.writeCharSecond( f,
                   (char)   ( ( (char) ( borderLeft.code   & 0xf ) )
@@ -213,28 +213,27 @@ class ParagraphProperties5 extends RecordNode
             )
          &&   CurrencySymbols.writeCharSecond( f,
                   (char)
-                  (   (char) ( (char) ( leftIndent.bitCount  & 0x7f ) )
+                  (   ( (char) ( leftIndent.bitCount  & 0x7f ) )
                    | (char) ( (char) ( rightIndent.bitCount & 0x7f ) << 7 )
                    | (char) ( (char) ( lineSpacingRule      & 0x3 ) << 14 )
                   )
                )
          &&   CurrencySymbols.writeIntThird( f,
-                  ( (int)            (
-                     (int) (
-                        ( ( (int)         ( (int) ( shading.code      & 0xf  ) << 21 ) )
-                        | ( (int)        ( (int) ( lineSpacing.bitCount  & 0x7f ) << 14 ) )
-                        | ( (int)         (       ( spaceAfter.bitCount   & 0x7f ) << 7  ) )
-                        | ( (int)         (       ( spaceBefore.bitCount  & 0x7f )       ) )
-                        | ( (int)         ( ( createBody()          ? 0x2000000 : 0 ) ) )
-                        ) |   ( (int) ( (int) ( floatStyle.code     & 0x3f ) << 26 ) )
+                  (
+                     (
+                        ( (  ( shading.code      & 0xf  ) << 21  )
+                        | (  ( lineSpacing.bitCount  & 0x7f ) << 14  )
+                        | (        ( spaceAfter.bitCount   & 0x7f ) << 7   )
+                        | ( spaceBefore.bitCount  & 0x7f )
+                        | ( createBody()          ? 0x2000000 : 0 )
+                        ) |   (  ( floatStyle.code     & 0x3f ) << 26  )
                      )
                   )
                )
-               )
          &&   CurrencySymbols.writeCharSecond( f,
                   (char) (
-                     (char) ( (char) ( (char) ( hasFrame() ? 16384 : 0 ) ) )
-                     | ( (char) ( (char) ( (char) ( frameX.bitCount  & 0x7f  ) )
+                     (  (char) ( hasFrame() ? 16384 : 0 )  )
+                     | ( (char) ( ( (char) ( frameX.bitCount  & 0x7f  ) )
                                 | (char) ( (char) ( frameY.bitCount & 0x7f  ) << 7 ) ) )
                   )
                ) ;

@@ -95,7 +95,7 @@ public final class PathAnimationEffect extends BaseMotionTransition {
         final PathAnimation2 animation = new PathAnimation2(path);
         animation.setDuration((long)this.duration);
         animation.setStartOffset((long)this.startDelay);
-        animation.setAnimationListener(new PathAnimationListener2(this, view, (PathAnimationEffect)this));
+        animation.setAnimationListener(new PathAnimationListener2(this, view, this));
         view.setVisibility(View.VISIBLE);
         final PathPoint2 states;
         (states = new PathPoint2()).animation = animation;

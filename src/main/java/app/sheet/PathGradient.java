@@ -31,7 +31,7 @@ final class PathGradient extends EffectNode {
   public boolean readCategory(XmlNode node, ValueHolder2 ctx) {
     // Children are cast to XmlNode, so only element nodes may be passed; other names go to
     // EffectNode.
-    if(((XmlNode) node).equalsString("a:fillToRect")) { fillToRect = PlainInsetsEffect.parse(node, ctx); }
+    if(node.equalsString("a:fillToRect")) { fillToRect = PlainInsetsEffect.parse(node, ctx); }
       else return super.readCategory(node, ctx);
       return true;
   }

@@ -354,8 +354,8 @@ public class PathShape extends ConnectorShape {
             
             double x;
             double y;
-            x = (double)0.0;
-            y = (double)0.0;
+            x = 0.0;
+            y = 0.0;
             if (pathRight != pathLeft)
             {
                 x = (1.0 * (rawX - pathLeft)) /
@@ -397,8 +397,8 @@ public class PathShape extends ConnectorShape {
         {
         	
             int offset = (idx <<1);
-            PathSegmentType type = PathSegmentType.fromValue((int)((first = segmentBytes.pixels[offset++]) & 0x07));
-            PathEscape esc =PathEscape.fromValue((int)((first >> 3) & 0xff));
+            PathSegmentType type = PathSegmentType.fromValue((first = segmentBytes.pixels[offset++]) & 0x07);
+            PathEscape esc =PathEscape.fromValue((first >> 3) & 0xff);
             byte second = segmentBytes.pixels[offset];
             verb.verb = type;
             escape.escape = esc;

@@ -35,8 +35,8 @@ final class PatternFill extends EffectNode {
   public boolean readCategory(XmlNode node, ValueHolder2 ctx) {
     // The cast to XmlNode requires element nodes; unmatched children fall through to
     // EffectNode.
-    if(((XmlNode) node).equalsString("a:bgClr")) { backgroundColor = BackgroundColorProps.parse(node, ctx); }
-      else if(((XmlNode) node).equalsString("a:fgClr")) { foregroundColor = ForegroundColorProps.parse(node, ctx); }
+    if(node.equalsString("a:bgClr")) { backgroundColor = BackgroundColorProps.parse(node, ctx); }
+      else if(node.equalsString("a:fgClr")) { foregroundColor = ForegroundColorProps.parse(node, ctx); }
       else return super.readCategory(node, ctx);
       return true;
   }

@@ -154,7 +154,7 @@ public final class PictureShape extends PathShape
 		ByteBlock2 data = image.payload;
 		if (data != null)
 		{
-			byte[] buffer = (byte[])data.getData();
+			byte[] buffer = data.getData();
 			int length = CurrencySymbols.sizeOf(data);
 			// The buffer needs at least 4 bytes here. Any payload without 'PNG' at bytes 1..3 is
 			// typed as JPEG, whatever it really is.

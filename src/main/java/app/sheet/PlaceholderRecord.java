@@ -2,7 +2,7 @@ package app.sheet;
 
 class PlaceholderRecord extends DrawingRecord2 {
 	public PlaceholderRecord() {
-		this.setHeaderFields((byte)0, (char)0, (char)'\uf010');
+		this.setHeaderFields((byte)0, (char)0, '\uf010');
 	}
 
 	@Override

@@ -47,7 +47,7 @@ final class ProgBinaryTagContainer extends RecordBase {
 
     if (ok) {
       // the chosen record reads again from the start of the tag
-      bb.position = (int) before;
+      bb.position = before;
 
       ok = holder.child.canApply(bb, table);
     }

@@ -39,7 +39,7 @@ public final class PulseEffect extends BaseFadeTransition
         final ObjectAnimator objectAnimator6;
         (objectAnimator6 = ObjectAnimator.ofFloat(view, "Alpha", new float[] { 0.75f, 1.0f })).setDuration((long) (this.duration / 2.0));
         // Only the last alpha animator finishes the view, so finishView runs after both phases.
-        objectAnimator6.addListener(new PulseEndListener(this, (PulseEffect)this, view));
+        objectAnimator6.addListener(new PulseEndListener(this, this, view));
         final AnimatorSet set;
         (set = new AnimatorSet()).setStartDelay((long)this.startDelay);
         set.play(objectAnimator).with(objectAnimator2).with(objectAnimator3);

@@ -129,12 +129,12 @@ public class QuickAction implements PopupWindow.OnDismissListener {
     public final void addItem(IdentifiedText item) {
         items.add(item);
 
-        String title = ((IdentifiedText)item).text;
-        int code = ((IdentifiedText)item).code;
+        String title = item.text;
+        int code = item.code;
 
         // Inflated without a parent, so the item gets its layout params when it is added to
         // tracksLayout.
-        View container = (View) inflater.inflate(R.layout.o2__quickaction_item, null);
+        View container = inflater.inflate(R.layout.o2__quickaction_item, null);
         TextView tv_title = (TextView) container.findViewById(R.id.o2__tv_title);
 
         // A null title hides the text view instead of showing an empty label.

@@ -56,7 +56,7 @@ final class RadialGuide extends Guide {
       }
 
       // small values are taken as fractions and scaled by 100000
-      if ((double) 100.0 >= (double) minFirst && (double) -100.0 <= (double) minFirst) {
+      if (100.0 >= minFirst && -100.0 <= minFirst) {
          // For example, 0.5 becomes 50000, while 150 stays 150. The bounds ±100 are included.
          minFirst *= 100000.0d;
       }
@@ -72,7 +72,7 @@ final class RadialGuide extends Guide {
       }
 
       // Uses the same ±100 scaling rule as the minimum radius.
-      if ((double) 100.0 >= (double) maxFirst && (double) -100.0 <= (double) maxFirst) {
+      if (100.0 >= maxFirst && -100.0 <= maxFirst) {
          maxFirst *= 100000.0d;
       }
 
@@ -107,10 +107,10 @@ final class RadialGuide extends Guide {
       }
 
       // small values are taken as radians and converted to 60000ths of a degree
-      if ((double) 62.9d > (double) minSecond && (double) -62.9d < (double) minSecond) {
+      if (62.9d > minSecond && -62.9d < minSecond) {
          // For example, 3.14159 becomes about 10800000, which is 180 degrees. Values at or beyond
          // ±62.9 are kept as they are.
-         minSecond = ((1.0d * (double) minSecond) / 6.28318530717958d) * 360.0d * 60000.0d;
+         minSecond = ((1.0d * minSecond) / 6.28318530717958d) * 360.0d * 60000.0d;
       }
 
       return minSecond;
@@ -124,8 +124,8 @@ final class RadialGuide extends Guide {
       }
 
       // Uses the same open ±62.9 bound and conversion as the minimum angle.
-      if ((double) 62.9d > (double) maxSecond && (double) -62.9d < (double) maxSecond) {
-         maxSecond = ((1.0d * (double) maxSecond) / 6.28318530717958d) * 360.0d * 60000.0d;
+      if (62.9d > maxSecond && -62.9d < maxSecond) {
+         maxSecond = ((1.0d * maxSecond) / 6.28318530717958d) * 360.0d * 60000.0d;
       }
 
       return maxSecond;

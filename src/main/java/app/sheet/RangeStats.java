@@ -170,7 +170,7 @@ class RangeStats extends ConditionalBase {
 		if (flo < 0.0 || ((int) flo + 1) >= count) {
 			return 0.0;
 		}
-		return (double) (values[(int) flo] + diff * (values[((int) flo) + 1] - values[(int) flo]));
+		return values[(int) flo] + diff * (values[((int) flo) + 1] - values[(int) flo]);
 	}
 
 	public static double evalCell(Sheet2 sheet, int c, int r, TextBuffer3 formulaRef, ErrorOperand err) {

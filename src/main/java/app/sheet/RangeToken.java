@@ -62,12 +62,12 @@ final class RangeToken extends RecordNode {
 		// assigned directly
 		this.start_hr_index = null;
 		if (src_token.start_hr_index != null) {
-			this.start_hr_index = ((RefIndex) src_token.start_hr_index.duplicate());
+			this.start_hr_index = src_token.start_hr_index.duplicate();
 		}
 
 		this.end_hr_index = null;
 		if (src_token.end_hr_index != null) {
-			this.end_hr_index = ((RefIndex) src_token.end_hr_index.duplicate());
+			this.end_hr_index = src_token.end_hr_index.duplicate();
 		}
 
 		setStartName(src_token.start_name);

@@ -60,9 +60,9 @@ class RecordGroup4 extends NoOpRecord2 {
 
    @Override
    public final void setFlags(byte a, char b, char c) {
-      this.const_props.version = (byte)a;
-      this.const_props.instance = (char)b;
-      this.const_props.recordType = (char)c;
+      this.const_props.version = a;
+      this.const_props.instance = b;
+      this.const_props.recordType = c;
    }
 
    @Override

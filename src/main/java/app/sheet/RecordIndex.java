@@ -182,7 +182,7 @@ final class RecordIndex extends RecordTable2 {
    private boolean matchRun(AlignedReader out) {
       boolean result = true;
       if (this.buffer != null) {
-         byte[] data = (byte[])this.buffer.array();
+         byte[] data = this.buffer.array();
          int remaining = CurrencySymbols.bufferSize(this.buffer);
          int offset = 0;
          boolean first = true;
@@ -277,7 +277,7 @@ final class RecordIndex extends RecordTable2 {
    }
 
    private boolean matchChunk(AlignedReader out, char length, int offset, boolean continuation, boolean continued, byte flags) {
-      byte[] data = (byte[])this.buffer.array();
+      byte[] data = this.buffer.array();
       boolean result = true;
       if (continuation) {
          result = CurrencySymbols.writeCharSecond(out, '<');
@@ -521,7 +521,7 @@ final class RecordIndex extends RecordTable2 {
                } else if (recordOffset.value + 2 == this.buffer.size()) {
                   CurrencySymbols.appendBytes(this.buffer, chunk.data, 0, chunkLength.value, 0);
                } else {
-                  byte[] current = (byte[])this.buffer.array();
+                  byte[] current = this.buffer.array();
                   byte flags = current[recordOffset.value + 2];
                   BoolFlag split = new BoolFlag(true);
                   if (flags == this.checkFit(chunk.data, recordOffset.value, split)) {
@@ -566,7 +566,7 @@ final class RecordIndex extends RecordTable2 {
 
       int offset = CurrencySymbols.bufferSize(this.buffer);
       CurrencySymbols.appendBytes(this.buffer, record, 0, size, 0);
-      byte[] data = (byte[])this.buffer.array();
+      byte[] data = this.buffer.array();
       int total = (data[0] & 255) + ((data[1] & 255) << 8) + ((data[2] & 255) << 16) + ((data[3] & 255) << 24);
       int newTotal = total + 1;
       data[0] = (byte)newTotal;
@@ -602,7 +602,7 @@ final class RecordIndex extends RecordTable2 {
 
    public final TextBuffer3 readRecord(int index) {
       TextBuffer3 result = null;
-      byte[] data = (byte[])this.buffer.array();
+      byte[] data = this.buffer.array();
       int count = (data[4] & 255) + ((data[5] & 255) << 8) + ((data[6] & 255) << 16) + ((data[7] & 255) << 24);
       if (index < count) {
          int offset = this.offsets[index];
@@ -623,7 +623,7 @@ final class RecordIndex extends RecordTable2 {
          CurrencySymbols.appendBytes(this.buffer, header, 0, 8, 0);
       }
 
-      byte[] data = (byte[])this.buffer.array();
+      byte[] data = this.buffer.array();
       int size = CurrencySymbols.bufferSize(this.buffer);
       int count = (data[4] & 255) + ((data[5] & 255) << 8) + ((data[6] & 255) << 16) + ((data[7] & 255) << 24);
       int limit = size > 8 ? (size - 8) / 3 + 1 : 1;
@@ -652,7 +652,7 @@ final class RecordIndex extends RecordTable2 {
 
    // Merges a string record that was split over a continue record into one record.
    private byte[] rebuildRecord(int offset, byte[] continuation, char continuationLength, CharHolder sizeOut, CharHolder consumedOut) {
-      byte[] data = (byte[])this.buffer.array();
+      byte[] data = this.buffer.array();
       int size = CurrencySymbols.bufferSize(this.buffer);
       char charCount = (char)((data[offset] & 255) + ((data[offset + 1] & 255) << 8));
       byte flags = data[offset + 2];
@@ -824,7 +824,7 @@ final class RecordIndex extends RecordTable2 {
 
    private boolean fitsChunks(IntHolder recordIndex, IntHolder recordOffset) {
       boolean result = true;
-      byte[] data = (byte[])this.buffer.array();
+      byte[] data = this.buffer.array();
       int size = CurrencySymbols.bufferSize(this.buffer);
       int count = (data[4] & 255) + ((data[5] & 255) << 8) + ((data[6] & 255) << 16) + ((data[7] & 255) << 24);
 
@@ -857,7 +857,7 @@ final class RecordIndex extends RecordTable2 {
    }
 
    private byte checkFit(byte[] continuation, int offset, BoolFlag split) {
-      byte[] data = (byte[])this.buffer.array();
+      byte[] data = this.buffer.array();
       int size = CurrencySymbols.bufferSize(this.buffer);
       char charCount = (char)((data[offset] & 255) + ((data[offset + 1] & 255) << 8));
       byte flags = data[offset + 2];

@@ -188,7 +188,7 @@ class RecordNode extends RefCountedObject {
                 if (body != null) { body.release(); }
                 // From here on the body is parsed from the merged buffer, and dataLen is its full
                 // length.
-                stream = new ByteArrayStream((byte[]) chunk.getData(), 0, CurrencySymbols.bufferLength(chunk), false);
+                stream = new ByteArrayStream(chunk.getData(), 0, CurrencySymbols.bufferLength(chunk), false);
                 input = stream;
                 dataLen = CurrencySymbols.bufferLength(chunk);
             }

@@ -146,25 +146,25 @@ final class RecordTable extends RecordNode
  public final char findEntry(int row, char context, boolean add)
  {
   char index = (char)65535;
-  char count = (char)createBody();
+  char count = createBody();
   boolean ok = false;
   for (char i = (char)0; !ok && i < count; i++)
   {
    CharHolder rc = new CharHolder((char)0);
    ShortHolder pi = new ShortHolder((short)0);
    ShortHolder ni = new ShortHolder((short)0);
-   getEntry((char)i, (CharHolder)rc, (ShortHolder)pi,
-     (ShortHolder)ni);
+   getEntry(i, rc, pi,
+     ni);
    if (rc.value == context && pi.value == row && ni.value == row)
    {
     ok = true;
-    index = (char)i;
+    index = i;
    }
   }
   if (!ok && add)
   {
    // The new entry lands at index count; any trailing bytes follow it.
-   index = (char)count;
+   index = count;
    byte[] newData = new byte[this.size + 6];
    newData[0] = (byte)((short)(count + 1));
    newData[1] = (byte)(((short)(count + 1)) >>> (short)8 & 255);
@@ -195,15 +195,15 @@ final class RecordTable extends RecordNode
  public final char findMarkerEntry(char rowcolumnindex, boolean add)
  {
   char index = (char)65535;
-  char count = (char)createBody();
+  char count = createBody();
   boolean ok = false;
   for (char i = (char)0; !ok && i < count; i++)
   {
    CharHolder rc = new CharHolder((char)0);
    ShortHolder pi = new ShortHolder((short)0);
    ShortHolder ni = new ShortHolder((short)0);
-   getEntry((char)i, (CharHolder)rc, (ShortHolder)pi,
-     (ShortHolder)ni);
+   getEntry(i, rc, pi,
+     ni);
    if (rc.value == rowcolumnindex && pi.value == -2 && ni.value == -2)
    {
     ok = true;
@@ -212,7 +212,7 @@ final class RecordTable extends RecordNode
   }
   if (!ok)
   {
-   index = (char)count;
+   index = count;
    byte[] newData = new byte[this.size + 6];
    newData[0] = (byte)((short)(count + 1));
    newData[1] = (byte)(((short)(count + 1)) >>> (short)8 & 255);

@@ -851,15 +851,15 @@ public final class RtfParser {
         int color = Math.max(0, Math.min(param.level, mask));
         switch (param.entry.keyword) {
             case "red": {
-                this.currentColor = Color.rgb(color, Color.green((int)this.currentColor), Color.blue((int)this.currentColor));
+                this.currentColor = Color.rgb(color, Color.green(this.currentColor), Color.blue(this.currentColor));
                 break;
             }
             case "green": {
-                this.currentColor = Color.rgb(Color.red((int)this.currentColor), color, Color.blue((int)this.currentColor));
+                this.currentColor = Color.rgb(Color.red(this.currentColor), color, Color.blue(this.currentColor));
                 break;
             }
             case "blue": {
-                this.currentColor = Color.rgb(Color.red((int)this.currentColor), Color.green((int)this.currentColor), color);
+                this.currentColor = Color.rgb(Color.red(this.currentColor), Color.green(this.currentColor), color);
             }
         }
     }

@@ -463,7 +463,7 @@ public final class RunProperties3 extends PropertiesBase {
 
     r = false;
     if (shading != null) {
-      red = new IntHolder((int)0xffffff00);
+      red = new IntHolder(0xffffff00);
       used = new BoolFlag(true);
       gray = new BoolFlag(true);
       preset = FillPattern._dspt_clear;

@@ -30,7 +30,7 @@ public final class RunProperties4 extends RefCountedObject
         boolean result = false;
         if ((this.flags & 1) != 0) {
             if (prop != null && prop != null) {
-                ((SingleSpaceProperty)prop).spacing = this.style;
+                prop.spacing = this.style;
             }
             result = true;
         }
@@ -47,9 +47,9 @@ public final class RunProperties4 extends RefCountedObject
     {
         SingleSpaceProperty prop = new SingleSpaceProperty(BorderStyle._dbs_single);
         if (!this.fillStyle(prop)) {
-            ((SingleSpaceProperty)prop).spacing = BorderStyle._dbs_single;
+            prop.spacing = BorderStyle._dbs_single;
         }
-        return ((SingleSpaceProperty)prop).spacing;
+        return prop.spacing;
     }
     
     private boolean fillColor(ObjectHolder4 colorPtr)
@@ -57,7 +57,7 @@ public final class RunProperties4 extends RefCountedObject
         boolean result = false;
         if ((this.flags & '\u0002') != 0) {
             if (colorPtr != null) {
-                ((ObjectHolder4)colorPtr).value = this.color;
+                colorPtr.value = this.color;
             }
             result = true;
         }

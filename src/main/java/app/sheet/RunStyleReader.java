@@ -55,7 +55,7 @@ final class RunStyleReader extends EmptyRecord7 {
     private boolean applyDefaultRunStyle(XmlNode element) {
         var applied = false;
         var name = new TextBuffer3("a:defRPr");
-        var defaults = element.findChild(((TextBuffer3)name), 0);
+        var defaults = element.findChild(name, 0);
         if(defaults != null) {
             applied = true;
             this.add(defaults);

@@ -51,13 +51,13 @@ final class Scene3D extends EffectNode {
 	@Override
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlNode) xmlnode).equalsString("a:backdrop"))
+		if (xmlnode.equalsString("a:backdrop"))
 			this.backdrop = ScenePosition.create(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:camera"))
+		else if (xmlnode.equalsString("a:camera"))
 			this.camera = CameraPreset3D.create(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:extLst"))
+		else if (xmlnode.equalsString("a:extLst"))
 			this.extLst = ExtensionList3.create(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:lightRig"))
+		else if (xmlnode.equalsString("a:lightRig"))
 			this.lightRig = LightRig.create(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

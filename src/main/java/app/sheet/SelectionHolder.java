@@ -56,7 +56,7 @@ class SelectionHolder extends ActionCommand {
 	 * two methods must stay mirror images.
 	 */
 	public final void redoSwap() {
-		Slide doc = (Slide) this.getSlide();
+		Slide doc = this.getSlide();
 		Document document = doc.document;
 		int count = CurrencySymbols.sizeOrZero(this.leftItems);
 
@@ -100,7 +100,7 @@ class SelectionHolder extends ActionCommand {
 	}
 
 	public final void undoSwap() {
-		Slide doc = (Slide) this.getSlide();
+		Slide doc = this.getSlide();
 		Document document = doc.document;
 		int count = CurrencySymbols.sizeOrZero(this.leftItems);
 

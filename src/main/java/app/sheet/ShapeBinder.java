@@ -91,7 +91,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				 // starting at 50 becomes offset 7.
 				 int position = getIndex();
 				 Paragraph paragraph;			
-					Document doc = (Document)state.document;
+					Document doc = state.document;
 					ParagraphNode parent = doc.findParagraphAt(position, false, true);
 					paragraph = (Paragraph) parent.child;
 					position -= parent.startPosition();			
@@ -122,7 +122,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
@@ -148,7 +148,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
@@ -193,7 +193,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -231,7 +231,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null&&isFlagged()){
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -265,7 +265,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null&&isFlagged()){
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -293,7 +293,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null&&isFlagged()&&isFlagged()){
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -323,7 +323,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null&&isFlagged()){
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -359,7 +359,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
@@ -407,7 +407,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
@@ -433,7 +433,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -469,7 +469,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null&&(type = shape.getStartArrow()) != ArrowType._as_none) {
 				int position = getIndex();
 				Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -501,7 +501,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null&&(type = shape.getStartArrow()) != ArrowType._as_none) {
 				int position = getIndex();
 				Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -531,7 +531,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -566,7 +566,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null&&(type = shape.getEndArrow()) != ArrowType._as_none) {
 				int position = getIndex();
 				Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -598,7 +598,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null&&(type = shape.getEndArrow()) != ArrowType._as_none) {
 				int position = getIndex();
 				Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -628,7 +628,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
@@ -657,7 +657,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
@@ -682,7 +682,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
@@ -711,7 +711,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
@@ -741,7 +741,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null&&rounded) {
 				int position = getIndex();
 				Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
@@ -792,7 +792,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();				
@@ -822,7 +822,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
-				Document doc = (Document)state.document;
+				Document doc = state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				// This is the only apply method that allows findNode to find no paragraph. In that
 				// case it leaves the paragraph list unchanged, and refresh still runs.

@@ -66,10 +66,10 @@ public final class ShapeBlockRecord extends RefCountedObject {
                 BlipStoreEntryRecord record = (BlipStoreEntryRecord) childHolder.child;
                 RangeRefHolder ref = null;
                 if (record.offset != -1) {
-                    stream.position = (int) record.offset;
+                    stream.position = record.offset;
                     ByteBuffer2 buffer = new ByteBuffer2().resize(record.payloadSize);
                     buffer.truncate(record.payloadSize);
-                    byte[] data = (byte[]) buffer.array();
+                    byte[] data = buffer.array();
                     success = (success && CurrencySymbols.readBytesChecked(stream, data, 0, record.payloadSize, true));
                     ref = new RangeRefHolder();
                     ref.assignRefs(record, buffer);
@@ -93,7 +93,7 @@ public final class ShapeBlockRecord extends RefCountedObject {
                 BlipStoreEntryRecord record = (BlipStoreEntryRecord) childHolder.child;
                 if (ref != null) {
                     record.offset = stream.position;
-                    byte[] data = (byte[]) ref.cellNode.getData();
+                    byte[] data = ref.cellNode.getData();
                     success = (success && CurrencySymbols.writeBytes(stream, data, 0, record.payloadSize));
                 }
             }

@@ -32,8 +32,8 @@ final class ShapeDiffContainer extends DiffHolder
         // released by dispose.
         CurrencySymbols.addItem(diffs,child,false);
         success = (success&&child.canApply(p_byteStream,counter));
-        int read=(int)(p_byteStream.position-pos);
-        length=(int)(length-read);
+        int read=p_byteStream.position-pos;
+        length=length-read;
       }
     }
     return success;

@@ -7,7 +7,7 @@ class ShapeRecord7 extends RecordBase
 public VisualElementType shapeType = VisualElementType.TL_TVET_Shape;
 
 public ShapeRecord7(byte nInstance, char nVersion, char nType, VisualElementType shapeType)
-	{super((byte) 0, (char) 0, (char) nType);
+	{super((byte) 0, (char) 0, nType);
 	this.shapeType = shapeType;
 	}// ShapeRecord7 construct
 

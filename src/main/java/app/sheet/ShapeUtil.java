@@ -318,7 +318,7 @@ public final class ShapeUtil extends RefCountedObject {
         shape.xScale = 1000;
         shape.yScale = 1000;
         ByteBlock2 image = null;
-        byte[] src = (byte[]) info.childData.getData();
+        byte[] src = info.childData.getData();
         int srcLen = CurrencySymbols.sizeOf(info.childData);
         byte[] data;
         if (info instanceof ShapeVariantB) {
@@ -372,7 +372,7 @@ public final class ShapeUtil extends RefCountedObject {
         // 0, and when info matches no variant. In that last case shape.type keeps its initial
         // value.
         if (image == null) {
-            image = (ByteBlock2) (info.childData == null ? null : info.childData.createCopy());
+            image = info.childData == null ? null : info.childData.createCopy();
         }
         shape.setPayload(image);
         // The local reference is released once it has been handed to setPayload.

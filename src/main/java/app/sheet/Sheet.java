@@ -822,7 +822,7 @@ public final class Sheet extends MultiChildNode
 		{
 			// Unsigned 16-bit little-endian, e.g. bytes 0x34 0x12 give 4660. count must stay
 			// within 0..65535 to round-trip.
-			final char value = ((char)((((int)(short)((short)(buf[offset.value] & 0xff))) + (((int)(short)((short)(buf[offset.value + 1] & 0xff)) << 8)))));
+			final char value = ((char)((((int)(short)(buf[offset.value] & 0xff)) + (((int)(short)(buf[offset.value + 1] & 0xff) << 8)))));
 			if (offset != null)
 			offset.value += 2;
 			count = value;
@@ -841,7 +841,7 @@ public final class Sheet extends MultiChildNode
 		}
 		{
 			// Full 32-bit little-endian, so negative values round-trip.
-			final int value = ((int)(((buf[offset.value] & 0xff) + (((buf[offset.value + 1] & 0xff) << 8)) + (((buf[offset.value + 2] & 0xff) << 16)) + (((buf[offset.value + 3] & 0xff) << 24)))));
+			final int value = ((buf[offset.value] & 0xff) + (((buf[offset.value + 1] & 0xff) << 8)) + (((buf[offset.value + 2] & 0xff) << 16)) + (((buf[offset.value + 3] & 0xff) << 24)));
 			if (offset != null)
 			offset.value += 4;
 			index = value;
@@ -933,9 +933,9 @@ public final class Sheet extends MultiChildNode
 		}
 		{
 			int value;
-			value = ((int)count);
+			value = count;
 			{ buf[offset.value] = (byte)((value & 0xff)); if (offset != null) ++offset.value; }
-			{ buf[offset.value] = (byte)((((int)count >>> 8) & 0xff)); if (offset != null) ++offset.value; }
+			{ buf[offset.value] = (byte)(((count >>> 8) & 0xff)); if (offset != null) ++offset.value; }
 		}
 		{
 			ByteBuffer.wrap(buf, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(ratio);
@@ -948,11 +948,11 @@ public final class Sheet extends MultiChildNode
 		}
 		{
 			int value;
-			value = ((int)index);
+			value = index;
 			{ buf[offset.value] = (byte)((value & 0xff)); if (offset != null) ++offset.value; }
-			{ buf[offset.value] = (byte)((((int)index >>> 8) & 0xff)); if (offset != null) ++offset.value; }
-			{ buf[offset.value] = (byte)((((int)index >>> 16) & 0xff)); if (offset != null) ++offset.value; }
-			{ buf[offset.value] = (byte)((((int)index & 0xff000000) >> 24)); if (offset != null) ++offset.value; }
+			{ buf[offset.value] = (byte)(((index >>> 8) & 0xff)); if (offset != null) ++offset.value; }
+			{ buf[offset.value] = (byte)(((index >>> 16) & 0xff)); if (offset != null) ++offset.value; }
+			{ buf[offset.value] = (byte)(((index & 0xff000000) >> 24)); if (offset != null) ++offset.value; }
 		}
 		{
 			int value;

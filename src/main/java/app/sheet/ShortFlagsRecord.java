@@ -33,8 +33,8 @@ final class ShortFlagsRecord extends RecordNode {
         // Only -8192..8191 round-trip.
         w |= (char)(value) << 2;
         w >>>= 2;
-        w |= (char)(flagA ? (char) 0x4000 : (char) 0x0000);
-        w |= (char)(flagB ? (char) 0x8000 : (char) 0x0000);
+        w |= flagA ? (char) 0x4000 : (char) 0x0000;
+        w |= flagB ? (char) 0x8000 : (char) 0x0000;
 
         ok = CurrencySymbols.writeCharValue(stream, w);
 

@@ -31,7 +31,7 @@ public final class ShortTextRecord extends RefCountedObject
 	
 	public boolean read(ByteArrayStream b)
 	{
-		length = (char)Bits.readChar(b);
+		length = Bits.readChar(b);
 		// nine chars are always stored, regardless of the length
 		Bits.readChars(b, chars, 9);
 		// A length above nine is clamped to nine and reported as a failure.

@@ -56,6 +56,6 @@ public class SingleChildNode extends DocNode
     @Override
     public final RefCountedObject getOwnerRef() {
         // The caller gets its own retained reference and must release it.
-        return (this.child == null) ? null : ((RefCountedObject) this.child.retain());
+        return (this.child == null) ? null : this.child.retain();
     }
 }

@@ -218,7 +218,7 @@ public final class SlideCurtainEffect extends BaseMotionTransition
         objectAnimator4.setDuration((long)this.duration);
         // Only the Y animator carries the end listener. All four share one duration, so it ends
         // together with the rest.
-        objectAnimator4.addListener(new SlideEndListener2(this, (SlideCurtainEffect)this, view));
+        objectAnimator4.addListener(new SlideEndListener2(this, this, view));
         singleSlideView.addView(maskView);
         final AnimatorSet set;
         (set = new AnimatorSet()).play(objectAnimator).with(objectAnimator2).with(objectAnimator3).with(objectAnimator4);

@@ -281,7 +281,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textRecord12.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextBytesAtom.code);
             CenteredTextBytesAtom centeredtext = new CenteredTextBytesAtom();
             textRecord12.child = centeredtext;
-            byte abyte0[] = (byte[])(new TextBuffer3("Click to edit Master title style")).getBytes();
+            byte abyte0[] = (new TextBuffer3("Click to edit Master title style")).getBytes();
             // The size comes from the encoded bytes, so the copy below fills the whole array. This
             // differs from the date and slide number texts, which use a fixed size.
             centeredtext.dataLength = CurrencySymbols.lengthOf(abyte0);
@@ -323,7 +323,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textRecord15.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextBytesAtom.code);
             CenteredTextBytesAtom centeredtext1 = new CenteredTextBytesAtom();
             textRecord15.child = centeredtext1;
-            byte abyte1[] = (byte[])(new TextBuffer3("Click to edit Master text styles\nSecond level\nThird level\nFourth level\nFifth level")).getBytes();
+            byte abyte1[] = (new TextBuffer3("Click to edit Master text styles\nSecond level\nThird level\nFourth level\nFifth level")).getBytes();
             centeredtext1.dataLength = CurrencySymbols.lengthOf(abyte1);
             centeredtext1.data = new byte[centeredtext1.dataLength];
             ArrayUtil.copyBytes(centeredtext1.data, abyte1, centeredtext1.dataLength);

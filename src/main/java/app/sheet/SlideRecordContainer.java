@@ -192,8 +192,8 @@ final class SlideRecordContainer extends PassThroughRecord
          }
          if (object != null)
          {
-             ((RecordBase)object).setHeader(header);
-             flag = flag && ((RecordBase)object).acceptsWith(in, null);
+             object.setHeader(header);
+             flag = flag && object.acceptsWith(in, null);
          }
       }
       header.release();

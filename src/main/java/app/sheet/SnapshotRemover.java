@@ -13,7 +13,7 @@ final class SnapshotRemover implements Runnable {
 
     @Override
     public final void run() {
-        SnapshotHolder holder = (SnapshotHolder) this.owner.snapshots.get(this.view);
+        SnapshotHolder holder = this.owner.snapshots.get(this.view);
         // An exit leaves the original hidden. Any other effect shows it again before the snapshot
         // is removed.
         if ((this.owner.flags & Integer.MIN_VALUE) != 0) {

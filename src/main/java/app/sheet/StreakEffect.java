@@ -106,7 +106,7 @@ public final class StreakEffect extends PageTransition
 		int oix = 0;
 		// Two triangles per streak
 		for (float ix = 0; ix < streaks; ix += 1) {
-			float x = (float) ix/(float) streaks;
+			float x = ix/(float) streaks;
 			float x2 = x + 1.0f/(float) streaks;
 
 			final float s = -1.0f + (x*2.0f), t = -1.0f + (x*2.0f),

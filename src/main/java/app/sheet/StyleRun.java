@@ -36,7 +36,7 @@ final class StyleRun extends RefCountedObject {
         // or more, a two-byte leading value (the level) comes before the formatting.
         if (destData.anchor.props.instance >= 5) {
             this.text = new char[1];
-            this.text[0] = (char) CurrencySymbols.readChar(byteSlice);
+            this.text[0] = CurrencySymbols.readChar(byteSlice);
         }
         boolean ok = this.props.readRecord(byteSlice, destData);
         boolean result = ok && this.extra.read(byteSlice, destData);

@@ -54,13 +54,13 @@ final class Table extends ExtensibleElement {
     public final boolean readCategory(XmlNode child, ValueHolder2 node) {
         boolean result;
 
-        if (((XmlNode) child).equalsString("a:tblGrid")) { // DrawingML
+        if (child.equalsString("a:tblGrid")) { // DrawingML
             tableGrid = TableGrid.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:tblPr")) { // DrawingML
+        } else if (child.equalsString("a:tblPr")) { // DrawingML
             tableProperties = TableProperties.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:tr")) { // DrawingML
+        } else if (child.equalsString("a:tr")) { // DrawingML
             TableRow2 tableRow = TableRow2.parse(child, node);
             // Rows are appended as they appear, so a row's index matches its document order.
             CurrencySymbols.addItem(rows, tableRow, false);

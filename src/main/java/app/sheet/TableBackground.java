@@ -36,9 +36,9 @@ final class TableBackground extends EffectNode {
 	@Override
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlNode) xmlnode).equalsString("a:fillRef"))
+		if (xmlnode.equalsString("a:fillRef"))
 			this.fillRef = FillReference.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:effectRef"))
+		else if (xmlnode.equalsString("a:effectRef"))
 			this.effectRef = EffectReference.parse(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

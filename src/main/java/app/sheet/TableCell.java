@@ -104,10 +104,10 @@ public final class TableCell extends ExtensibleElement {
     public final boolean readCategory(XmlNode child, ValueHolder2 node) {
         boolean result;
 
-        if (((XmlNode) child).equalsString("a:tcPr")) { // DrawingML
+        if (child.equalsString("a:tcPr")) { // DrawingML
             cellProperties = TableCellProperties.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:txBody")) { // DrawingML
+        } else if (child.equalsString("a:txBody")) { // DrawingML
             // The text body is parsed by ColorSystemChoice and held only through the base
             // PassthroughRecord type.
             textBody = ColorSystemChoice.parse(child, node);

@@ -78,23 +78,23 @@ final class TableCellBorders extends EffectNode {
 	@Override
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlNode) xmlnode).equalsString("a:bottom"))
+		if (xmlnode.equalsString("a:bottom"))
 			this.bottom = BottomBorder.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:extLst"))
+		else if (xmlnode.equalsString("a:extLst"))
 			this.extLst = ExtensionList3.create(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:insideH"))
+		else if (xmlnode.equalsString("a:insideH"))
 			this.insideH = InsideHBorder.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:insideV"))
+		else if (xmlnode.equalsString("a:insideV"))
 			this.insideV = InsideVBorder.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:left"))
+		else if (xmlnode.equalsString("a:left"))
 			this.left = LeftBorder.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:right"))
+		else if (xmlnode.equalsString("a:right"))
 			this.right = RightBorder.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:tl2br"))
+		else if (xmlnode.equalsString("a:tl2br"))
 			this.tl2br = DiagonalDownBorder.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:top"))
+		else if (xmlnode.equalsString("a:top"))
 			this.top = TopBorder.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:tr2bl"))
+		else if (xmlnode.equalsString("a:tr2bl"))
 			this.tr2bl = PatternFillEffect.create(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

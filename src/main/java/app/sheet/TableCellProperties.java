@@ -209,52 +209,52 @@ final class TableCellProperties extends ExtensibleElement {
 
         // Several fills are stored in fields typed PassthroughRecord, so their specific parser
         // class is not visible through the field.
-        if (((XmlNode) child).equalsString("a:blipFill")) { // DrawingML
+        if (child.equalsString("a:blipFill")) { // DrawingML
             blipFill = BlipFill.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:cell3D")) { // DrawingML
+        } else if (child.equalsString("a:cell3D")) { // DrawingML
             // The cell3D child is consumed by Cell3D, which keeps no data of its own.
             cell3D = Cell3D.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:gradFill")) { // DrawingML
+        } else if (child.equalsString("a:gradFill")) { // DrawingML
             gradFill = GradientFill.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:grpFill")) { // DrawingML
+        } else if (child.equalsString("a:grpFill")) { // DrawingML
             grpFill = SolidFillProps.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:headers")) { // DrawingML
+        } else if (child.equalsString("a:headers")) { // DrawingML
             headers = Headers.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:lnB")) { // DrawingML
+        } else if (child.equalsString("a:lnB")) { // DrawingML
             // Each edge line gets its own LineEffect subclass, so the class alone tells which edge
             // a line belongs to.
             lnB = BottomBorder2.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:lnBlToTr")) { // DrawingML
+        } else if (child.equalsString("a:lnBlToTr")) { // DrawingML
             // a:lnBlToTr is the bottom-left to top-right diagonal, and a:lnTlToBr is the top-left
             // to bottom-right one.
             diagonalBottom = DiagonalBottomBorder.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:lnL")) { // DrawingML
+        } else if (child.equalsString("a:lnL")) { // DrawingML
             lnL = LeftBorder2.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:lnR")) { // DrawingML
+        } else if (child.equalsString("a:lnR")) { // DrawingML
             lnR = RightBorder2.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:lnT")) { // DrawingML
+        } else if (child.equalsString("a:lnT")) { // DrawingML
             lnT = TopBorder.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:lnTlToBr")) { // DrawingML
+        } else if (child.equalsString("a:lnTlToBr")) { // DrawingML
             diagonalTop = DiagonalTopBorder.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:noFill")) { // DrawingML
+        } else if (child.equalsString("a:noFill")) { // DrawingML
             // a:noFill is parsed by NoEffectProps here, as in TableProperties.
             noFill = NoEffectProps.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:pattFill")) { // DrawingML
+        } else if (child.equalsString("a:pattFill")) { // DrawingML
             pattFill = PatternFill.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:solidFill")) { // DrawingML
+        } else if (child.equalsString("a:solidFill")) { // DrawingML
             solidFill = ColorFillEffect.create(child, node);
             result = true;
         } else {

@@ -39,7 +39,7 @@ final class TableGrid extends ExtensibleElement {
     public final boolean readCategory(XmlNode child, ValueHolder2 node) {
         boolean result;
 
-        if (((XmlNode) child).equalsString("a:gridCol")) { // DrawingML
+        if (child.equalsString("a:gridCol")) { // DrawingML
             GridCol gridCol = GridCol.parse(child, node);
             CurrencySymbols.addItem(gridCols, gridCol, false);
             result = true;

@@ -24,7 +24,7 @@ public final class TableLayout2 extends LayoutItem {
   }
 
   public final TableLayout3 getFrame(int index) {
-    return (TableLayout3) this.frames.get(index);
+    return this.frames.get(index);
   }
 
   public final TableLayout3 addFrame(TableRow3 c) {
@@ -59,9 +59,9 @@ public final class TableLayout2 extends LayoutItem {
   public final void updateColumns(int columnIndex) {
     TableStyle4 fmt = this.computeStyle();
     for (int i = 0, c = this.frames.size(); i < c; i++) {
-      TableLayout3 frame = (TableLayout3) this.frames.get(i);
+      TableLayout3 frame = this.frames.get(i);
 
-      CellLayout cellLayout = (CellLayout) frame.cells.get(frame.cells.size() - 1);
+      CellLayout cellLayout = frame.cells.get(frame.cells.size() - 1);
       Decoration style = cellLayout.cellFormat.getDecoration();
       if (fmt.firstColumnCount > 0) {
         if (columnIndex < fmt.firstColumnCount) {
@@ -84,7 +84,7 @@ public final class TableLayout2 extends LayoutItem {
       n.add(this.frames.get(i));
     }
 
-    TableLayout3 frame = (TableLayout3) this.frames.get(index);
+    TableLayout3 frame = this.frames.get(index);
     int columnCount = frame.cells.size();
     frame = this.insertFrame(this.table.insertRow(index + 1), index + 1);
 
@@ -104,7 +104,7 @@ public final class TableLayout2 extends LayoutItem {
     // The first-column style overrides the row style for the leading columns.
     if (fmt.firstColumnCount > 0) {
       for (int i = 0; i < fmt.firstColumnCount; i++) {
-        CellLayout cellLayout = (CellLayout) frame.cells.get(i);
+        CellLayout cellLayout = frame.cells.get(i);
         cellLayout.cellFormat.applyCellStyle(fmt.firstColumnStyle, true);
       }
     }
@@ -136,7 +136,7 @@ public final class TableLayout2 extends LayoutItem {
     float maxX = 0f, maxY = 0f;
 
     for (int i = 0, c = this.frames.size(); i < c; i++) {
-      TableLayout3 frame = (TableLayout3) this.frames.get(i);
+      TableLayout3 frame = this.frames.get(i);
       CGRect bounds = frame.getBounds();
       minX = GraphicsUtils.minFloat(CGRect.getLeft(bounds), minX);
       minY = GraphicsUtils.minFloat(CGRect.getTop(bounds), minY);
@@ -264,11 +264,11 @@ public final class TableLayout2 extends LayoutItem {
 
       // Check first column style
       fmt.firstColumnCount = 0;
-      CellLayout firstCell = (CellLayout) frame1b.cells.get(0);
+      CellLayout firstCell = frame1b.cells.get(0);
       int cellColumns = frame1b.cells.size();
       // A single-column table never gets a first-column style.
       if (cellColumns > 1) {
-        CellLayout secondCell = (CellLayout) frame1b.cells.get(1);
+        CellLayout secondCell = frame1b.cells.get(1);
         boolean hasFirstStyle = !RefCountedObject.isSameDecoration(
             firstCell.cellFormat.getDecoration(),
             secondCell.cellFormat.getDecoration());

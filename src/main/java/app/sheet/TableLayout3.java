@@ -31,7 +31,7 @@ public final class TableLayout3
 	public final CellLayout getFirstCell(int firstColumnIndex)
 	{
 		// An empty row throws IndexOutOfBoundsException here.
-		return (CellLayout)cells.get(0);
+		return cells.get(0);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public final class TableLayout3
 		for(int i=0,n=cells.size();i<n;i++)
 		{
 			//get cell at index
-			e=(CellLayout)cells.get(i);
+			e=cells.get(i);
 			bounds=e.bounds;
 			l=GraphicsUtils.minFloat(CGRect.getLeft(bounds),l);
 			t=GraphicsUtils.minFloat(CGRect.getTop(bounds),t);
@@ -75,7 +75,7 @@ public final class TableLayout3
 		for(int i=0,n=cells.size();i<n;i++)
 		{
 			//get cell at index
-			e=(CellLayout)cells.get(i);
+			e=cells.get(i);
 			range=e.cellFormat.getDecoration();
 			// The scan stops at the first selected cell.
 			if(range!=null)
@@ -93,7 +93,7 @@ public final class TableLayout3
 	public final Decoration getLastCellRange()
 	{
 		// An empty row throws IndexOutOfBoundsException here.
-		CellLayout cell=(CellLayout)cells.get(cells.size()-1);
+		CellLayout cell=cells.get(cells.size()-1);
 		return cell.cellFormat.getDecoration();
 	}
 
@@ -104,7 +104,7 @@ public final class TableLayout3
 	{
 		for(int i=0,n=cells.size();i<n;i++)
 		{
-			CellLayout cell=(CellLayout)cells.get(i);
+			CellLayout cell=cells.get(i);
 			cell.cellFormat.applyCellStyle(range,true);
 		}
 	}

@@ -175,36 +175,36 @@ final class TableProperties extends ExtensibleElement {
 
         // Each fill or effect child goes into its own field. Nothing here stops more than one fill
         // from being stored at once.
-        if (((XmlNode) child).equalsString("a:blipFill")) { // DrawingML
+        if (child.equalsString("a:blipFill")) { // DrawingML
             blipFill = BlipFill.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:effectDag")) { // DrawingML
+        } else if (child.equalsString("a:effectDag")) { // DrawingML
             effectDag = ExtensionContainer.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:effectLst")) { // DrawingML
+        } else if (child.equalsString("a:effectLst")) { // DrawingML
             effectLst = EffectContainer.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:gradFill")) { // DrawingML
+        } else if (child.equalsString("a:gradFill")) { // DrawingML
             gradFill = GradientFill.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:grpFill")) { // DrawingML
+        } else if (child.equalsString("a:grpFill")) { // DrawingML
             // Parser classes do not always follow the element name: a:grpFill uses SolidFillProps,
             // and a:noFill below uses NoEffectProps.
             grpFill = SolidFillProps.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:noFill")) { // DrawingML
+        } else if (child.equalsString("a:noFill")) { // DrawingML
             noFill = NoEffectProps.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:pattFill")) { // DrawingML
+        } else if (child.equalsString("a:pattFill")) { // DrawingML
             pattFill = PatternFill.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:solidFill")) { // DrawingML
+        } else if (child.equalsString("a:solidFill")) { // DrawingML
             solidFill = ColorFillEffect.create(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:tableStyle")) { // DrawingML
+        } else if (child.equalsString("a:tableStyle")) { // DrawingML
             tableStyle = TableStyle2.parse(child, node);
             result = true;
-        } else if (((XmlNode) child).equalsString("a:tableStyleId")) { // DrawingML
+        } else if (child.equalsString("a:tableStyleId")) { // DrawingML
             // Kept in a public field so callers can reach the style id directly.
             tableStyleId = TableStyleId.parse(child, node);
             result = true;

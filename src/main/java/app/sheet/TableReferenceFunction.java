@@ -173,7 +173,7 @@ final class TableReferenceFunction extends MatchFactory {
     // Trims the text and drops each quote character, keeping the character it escapes.
     private static TextBuffer3 stripQuotes(TextBuffer3 raw) {
         MutableText tmp;
-        CurrencySymbols.trimWhitespace(tmp = (MutableText) CurrencySymbols.newBuilder(raw, false));
+        CurrencySymbols.trimWhitespace(tmp = CurrencySymbols.newBuilder(raw, false));
         for (int i = 0; i < CurrencySymbols.lengthOrZero((TextBuffer3) tmp); ++i) {
             char chr;
             // 39 is the apostrophe. The loop re-reads the length after each removal and steps past

@@ -63,7 +63,7 @@ final class TableRow2 extends ExtensibleElement {
     public final boolean readCategory(XmlNode child, ValueHolder2 node) {
         boolean result;
 
-        if (((XmlNode) child).equalsString("a:tc")) { // DrawingML
+        if (child.equalsString("a:tc")) { // DrawingML
             TableCell tableCell = TableCell.parse(child, node);
             // Cells are appended in document order, so a cell's index is its position in the row.
             CurrencySymbols.addItem(cells, tableCell, false);

@@ -90,7 +90,7 @@ public final class TableRow3 extends DocNode {
         // The caller owns the returned retain and must release it.
         TableRow3 _this = this;
         Table2 retval;
-        return (retval = this.rowFormat) == null ? null : (RefCountedObject) retval.retain();
+        return (retval = this.rowFormat) == null ? null : retval.retain();
     }
 
     /**

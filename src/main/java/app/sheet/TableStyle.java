@@ -142,35 +142,35 @@ final class TableStyle extends EffectNode {
 	@Override
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlNode) xmlnode).equalsString("a:band1H"))
+		if (xmlnode.equalsString("a:band1H"))
 			this.band1H = Band1HStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:band1V"))
+		else if (xmlnode.equalsString("a:band1V"))
 			this.band1V = Band1VStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:band2H"))
+		else if (xmlnode.equalsString("a:band2H"))
 			this.band2H = Band2HStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:band2V"))
+		else if (xmlnode.equalsString("a:band2V"))
 			this.band2V = Band2VStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:extLst"))
+		else if (xmlnode.equalsString("a:extLst"))
 			this.extLst = ExtensionList3.create(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:firstCol"))
+		else if (xmlnode.equalsString("a:firstCol"))
 			this.firstCol = FirstColStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:firstRow"))
+		else if (xmlnode.equalsString("a:firstRow"))
 			this.firstRow = FirstRowStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:lastCol"))
+		else if (xmlnode.equalsString("a:lastCol"))
 			this.lastCol = LastColStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:lastRow"))
+		else if (xmlnode.equalsString("a:lastRow"))
 			this.lastRow = LastRowStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:neCell"))
+		else if (xmlnode.equalsString("a:neCell"))
 			this.neCell = NorthEastCellStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:nwCell"))
+		else if (xmlnode.equalsString("a:nwCell"))
 			this.nwCell = NorthWestCellStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:seCell"))
+		else if (xmlnode.equalsString("a:seCell"))
 			this.seCell = SouthEastCellStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:swCell"))
+		else if (xmlnode.equalsString("a:swCell"))
 			this.swCell = SouthWestCellStyle.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:tblBg"))
+		else if (xmlnode.equalsString("a:tblBg"))
 			this.tblBg = TableBackground.parse(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:wholeTbl"))
+		else if (xmlnode.equalsString("a:wholeTbl"))
 			this.wholeTbl = NoFillEffect.create(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

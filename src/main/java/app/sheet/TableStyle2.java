@@ -47,7 +47,7 @@ final class TableStyle2 extends ExtensibleElement {
 
         // A child with this exact name is consumed and dropped. Unmatched children, including
         // extLst, fall through.
-        if (((XmlNode) child).equalsString("xxx:xxx")) {
+        if (child.equalsString("xxx:xxx")) {
             result = true;
         } else {
             result = super.readCategory(child, node);

@@ -29,9 +29,9 @@ class TableStyleCellParts extends EffectNode {
 	@Override
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlNode) xmlnode).equalsString("a:tcStyle"))
+		if (xmlnode.equalsString("a:tcStyle"))
 			this.tcStyle = TableCellStyle.create(xmlnode, parsecontext);
-		else if (((XmlNode) xmlnode).equalsString("a:tcTxStyle"))
+		else if (xmlnode.equalsString("a:tcTxStyle"))
 			this.tcTxStyle = ColorFontStyle.create(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

@@ -58,7 +58,7 @@ final class TableStyleList extends EffectNode {
 	@Override
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlNode) xmlnode).equalsString("a:tblStyle")) {
+		if (xmlnode.equalsString("a:tblStyle")) {
 			// Each a:tblStyle is parsed in full before being added to styles.
 			TableStyle tablestyle = TableStyle.parse(xmlnode, parsecontext);
 			CurrencySymbols.addItem(this.styles, tablestyle, false);

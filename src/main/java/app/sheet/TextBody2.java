@@ -38,7 +38,7 @@ extends PassthroughRecord {
         // paragraph list.
         int count = CurrencySymbols.sizeOrZero(children);
         for (int i = 0; i < count; ++i) {
-            XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, (int)i);
+            XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
             if (child.equalsString("a:bodyPr")) {
                 body.bodyProps = new SeriesDataHolder(child);
                 continue;

@@ -45,7 +45,7 @@ public final class TextBulletRecord extends RefCountedObject
         // An empty list writes nothing, not even a zero count.
         if (count > 0)
         {
-            good = good && CurrencySymbols.writeChar(out, (char) count);
+            good = good && CurrencySymbols.writeChar(out, count);
             int count0 = CurrencySymbols.sizeOrZero((NodeArray) bullets);
             for (int index0 = 0; index0 < count0; index0++) {
                 SeriesStyleRecord entry = (SeriesStyleRecord) CurrencySymbols.itemAtRaw(bullets, index0);

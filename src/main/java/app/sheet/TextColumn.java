@@ -821,8 +821,8 @@ public final class TextColumn
     else if (pv instanceof TableLayout2)
     {
       TableLayout2 block = (TableLayout2)pv;
-      TableLayout3 row = (TableLayout3)block.frames.get(0);
-      CellLayout cell = (CellLayout)row.cells.get(0);
+      TableLayout3 row = block.frames.get(0);
+      CellLayout cell = row.cells.get(0);
       
       section = this.resolveRun(cell.cell);
     }
@@ -1220,13 +1220,13 @@ public final class TextColumn
         
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++)
         {
-          TableLayout3 row = (TableLayout3)nested.frames.get(rowIndex);
+          TableLayout3 row = nested.frames.get(rowIndex);
           
           int cellCount = row.cells.size();
           
           for (int cellIndex = 0; cellIndex < cellCount; cellIndex++)
           {
-            run = this.findNestedBlock(cursor, ((CellLayout)row.cells.get(cellIndex)).cell, isFirstLineMatchWanted);
+            run = this.findNestedBlock(cursor, row.cells.get(cellIndex).cell, isFirstLineMatchWanted);
             
             if (run != null)
             {
@@ -1299,13 +1299,13 @@ public final class TextColumn
         
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++)
         {
-          TableLayout3 row = (TableLayout3)nested.frames.get(rowIndex);
+          TableLayout3 row = nested.frames.get(rowIndex);
           
           int cellCount = row.cells.size();
           
           for (int cellIndex = 0; cellIndex < cellCount; cellIndex++)
           {
-            run = this.findBlockByKindIn(kind, ((CellLayout)row.cells.get(cellIndex)).cell);
+            run = this.findBlockByKindIn(kind, row.cells.get(cellIndex).cell);
             
             if (run != null)
             {
@@ -1486,14 +1486,14 @@ public final class TextColumn
         
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++)
         {
-          TableLayout3 row = (TableLayout3)table.frames.get(rowIndex);
+          TableLayout3 row = table.frames.get(rowIndex);
           
           int cellCount = row.cells.size();
           
           for (int cellIndex = 0; cellIndex < cellCount; cellIndex++)
           {
             // Cells are searched row by row, and the first cell with a match ends all loops.
-            section = this.findRunIn(cursor, ((CellLayout)row.cells.get(cellIndex)).cell, isFirstLineWins);
+            section = this.findRunIn(cursor, row.cells.get(cellIndex).cell, isFirstLineWins);
             
             if (section != null)
             {
@@ -1660,13 +1660,13 @@ public final class TextColumn
         
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++)
         {
-          TableLayout3 row = (TableLayout3)table.frames.get(rowIndex);
+          TableLayout3 row = table.frames.get(rowIndex);
           
           int cellCount = row.cells.size();
           
           for (int cellIndex = 0; cellIndex < cellCount; cellIndex++)
           {
-            CellLayout cell = (CellLayout)row.cells.get(cellIndex);
+            CellLayout cell = row.cells.get(cellIndex);
             
             if (CGRect.containsPoint(cell.bounds, point))
             {
@@ -1752,13 +1752,13 @@ public final class TextColumn
         
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++)
         {
-          TableLayout3 row = (TableLayout3)container.frames.get(rowIndex);
+          TableLayout3 row = container.frames.get(rowIndex);
           
           int cellCount = row.cells.size();
           
           for (int cellIndex = 0; cellIndex < cellCount; cellIndex++)
           {
-            result = this.hitTestRun(point, ((CellLayout)row.cells.get(cellIndex)).cell, true);
+            result = this.hitTestRun(point, row.cells.get(cellIndex).cell, true);
             
             if (result != null)
             {

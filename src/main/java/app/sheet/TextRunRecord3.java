@@ -54,8 +54,8 @@ public final class TextRunRecord3 extends TextRunBase {
 		tail.textBody = (Bookmark) (this.textBody == null ? null : this.textBody
 				.retain());
 
-		tail.text = CurrencySymbols.getSubstringFromEnd((MutableText) this.text, offset);
-		MutableText remaining = CurrencySymbols.getSubstringAfter((MutableText) this.text, offset);
+		tail.text = CurrencySymbols.getSubstringFromEnd(this.text, offset);
+		MutableText remaining = CurrencySymbols.getSubstringAfter(this.text, offset);
 
 		if (this.text != null) {
 			this.text.release();
@@ -216,7 +216,7 @@ public final class TextRunRecord3 extends TextRunBase {
 
 	@Override
 	public final void buildLayout(Cursor cursor, RefCountedObject run) {
-		if (!CurrencySymbols.isLengthZero((MutableText) this.text)) {
+		if (!CurrencySymbols.isLengthZero(this.text)) {
 			DocumentEditor document = (DocumentEditor) getDocument();
 			int runStart = startPosition();
 			int runLength = length();

@@ -20,7 +20,7 @@ final class TickBetweenFlag extends ChartGroupSimple {
 		TickBetweenFlag result = new TickBetweenFlag(element);
 		ObjectHolder4 holder = new ObjectHolder4();
 		element.readAttribute("val", holder);
-		TextBuffer3 text = (TextBuffer3)holder.takeText();
+		TextBuffer3 text = holder.takeText();
 		// between is true for any val that is not cross, in or out. Only those three leave it
 		// false.
 		if (!CurrencySymbols.isSameTextAsString(text, "cross") && !CurrencySymbols.isSameTextAsString(text, "in") && !CurrencySymbols.isSameTextAsString(text, "out")) {

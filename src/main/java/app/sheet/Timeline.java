@@ -364,7 +364,7 @@ public final class Timeline extends SingleChildNode {
 					indent = 1440;
 				setRawValue(i, indent, false);
 				NodeArray col = children;
-				for (int k = 0, l = CurrencySymbols.sizeOrZero((NodeArray) col); k < l; k++) {
+				for (int k = 0, l = CurrencySymbols.sizeOrZero(col); k < l; k++) {
 					TableRow3 row = (TableRow3) CurrencySymbols.itemAtRaw(col, k);
 					for (int j = 0, jn = CurrencySymbols.sizeOrZero((NodeArray) row.children); j < jn; j++) {
 						TableCell3 cell = (TableCell3) CurrencySymbols.itemAtRaw(row.children, j);

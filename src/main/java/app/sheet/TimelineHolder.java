@@ -48,7 +48,7 @@ public final class TimelineHolder extends BaseContainer {
 
    public final SlideMasterPart getItem(int i) {
       SlideMasterPart item;
-      return (SlideMasterPart)(item = (SlideMasterPart)CurrencySymbols.getItem(this.sequence, i));
+      return item = (SlideMasterPart)CurrencySymbols.getItem(this.sequence, i);
    }
 
    public final void addItem(SlideMasterPart sm) {

@@ -40,8 +40,8 @@ public class ToggleState extends IndexedRecord2
    {
       // Compares only enabled and visible and ignores base-class state. A null argument throws
       // NullPointerException.
-      return enabled == ((ToggleState) Attrs).enabled
-             && visible == ((ToggleState) Attrs).visible;
+      return enabled == Attrs.enabled
+             && visible == Attrs.visible;
    }
    
    

@@ -65,7 +65,7 @@ public class ViewAnimationTransition extends BaseTransition2 {
         while (true) {
             int i2 = i;
             if (i2 < arrayList.size()) {
-                baseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView) arrayList.get(i2);
+                baseOfficeDocumentFrameView = arrayList.get(i2);
                 if (baseOfficeDocumentFrameView != null) {
                     startRepeating(baseOfficeDocumentFrameView);
                 }
@@ -82,7 +82,7 @@ public class ViewAnimationTransition extends BaseTransition2 {
         while (true) {
             int i2 = i;
             if (i2 < arrayList.size()) {
-                baseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView) arrayList.get(i2);
+                baseOfficeDocumentFrameView = arrayList.get(i2);
                 if (baseOfficeDocumentFrameView != null) {
                     // Only the first view in the list can receive true; the second flag is always
                     // false.
@@ -125,7 +125,7 @@ public class ViewAnimationTransition extends BaseTransition2 {
         }
 
         for (int j = 0; j < (last - first)+1; ++j) {
-            result.add((int)(first + j));
+            result.add(first + j);
         }
         return result;
     }

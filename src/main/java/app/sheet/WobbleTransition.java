@@ -56,7 +56,7 @@ public final class WobbleTransition extends BaseFadeTransition {
         super.cancelAnimations(baseOfficeDocumentFrameView, z, z2);
         baseOfficeDocumentFrameView.clearAnimation();
         if (this.animators.containsKey(baseOfficeDocumentFrameView)) {
-            WobbleHolder holder = (WobbleHolder) this.animators.get(baseOfficeDocumentFrameView);
+            WobbleHolder holder = this.animators.get(baseOfficeDocumentFrameView);
             if (holder.set != null) {
                 holder.set.cancel();
             }

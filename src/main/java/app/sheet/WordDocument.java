@@ -1229,7 +1229,7 @@ public final class WordDocument extends OpcPackage {
 		MutableText entryName = CurrencySymbols.newBuilder(mediaPath, false);
 		CurrencySymbols.appendAtZero(entryName, new TextBuffer3("word/"));
 		ByteBlock2 data = image.payload;
-		writeBytes(entryName, (byte[]) data.getData(), CurrencySymbols.sizeOf(data), this.zipPackage.entries, false);
+		writeBytes(entryName, data.getData(), CurrencySymbols.sizeOf(data), this.zipPackage.entries, false);
 		entryName.release();
 		return relationshipId;
 	}

@@ -210,17 +210,17 @@ final class WorksheetCells extends WorksheetRecord {
             ObjectList batch_rows = null;
             int loc_offset = 0;
             int block_count = 0;
-            block_count = ((int) (loc_last_row.value + 1) - (int) loc_first_row.value + 0x20 - 1) / 0x20;
+            block_count = ((loc_last_row.value + 1) - loc_first_row.value + 0x20 - 1) / 0x20;
             int[] loc_row_block = new int[block_count];
             int row_watermark = 0;
             int b_first = 0;
-            for (b_first = (int) loc_first_row.value; success && b_first <= (int) loc_last_row.value; b_first += 0x20) {
+            for (b_first = loc_first_row.value; success && b_first <= loc_last_row.value; b_first += 0x20) {
                 int b_last = 0;
                 int j = 0;
                 CharRangeSet loc_rs = null;
                 b_last = b_first - 1 + 0x20;
-                if (b_last > (int) loc_last_row.value) {
-                    b_last = (int) loc_last_row.value;
+                if (b_last > loc_last_row.value) {
+                    b_last = loc_last_row.value;
                 }
                 batch_rows = CurrencySymbols.newEmptyList();
                 for (j = b_first; success && j <= b_last; j++) {
@@ -268,7 +268,7 @@ final class WorksheetCells extends WorksheetRecord {
                     loc_offsets[1] = (byte) ((loc_offset) >> 8 & 0xFF);
                     loc_offsets[2] = (byte) ((loc_offset) >> 16 & 0xFF);
                     loc_offsets[3] = (byte) (((loc_offset) & 0xFF000000) >> 24);
-                    success = success && CurrencySymbols.writeChar(aBuffer, '\u00d7') && CurrencySymbols.writeChar(aBuffer, (char) loc_tot) && CurrencySymbols.writeBytes(aBuffer, loc_offsets, 0, (int) loc_tot);
+                    success = success && CurrencySymbols.writeChar(aBuffer, '\u00d7') && CurrencySymbols.writeChar(aBuffer, (char) loc_tot) && CurrencySymbols.writeBytes(aBuffer, loc_offsets, 0, loc_tot);
                 } else {
                     loc_row_block[row_watermark] = aBuffer.getPosition();
                     row_watermark++;
@@ -285,7 +285,7 @@ final class WorksheetCells extends WorksheetRecord {
             if (loc_rec != null) {
                 int loc_start = 0;
                 loc_start = loc_rec.getOffset(true);
-                success = success && (boolean) BitmapRecord.isSequenceAt(aBuffer, loc_start, loc_row_block, block_count);
+                success = success && BitmapRecord.isSequenceAt(aBuffer, loc_start, loc_row_block, block_count);
             }
         }
         return success;
@@ -575,10 +575,10 @@ final class WorksheetCells extends WorksheetRecord {
 
     private void setDefaultRowHeight(double aHeight) {
         byte[] loc_data = new byte[4];
-        loc_data[0] = (byte) (byte) 0;
-        loc_data[1] = (byte) (byte) 0;
-        loc_data[2] = (byte) (byte) 44;
-        loc_data[3] = (byte) (byte) 1;
+        loc_data[0] = (byte) 0;
+        loc_data[1] = (byte) 0;
+        loc_data[2] = (byte) 44;
+        loc_data[3] = (byte) 1;
         insertRaw('\u0225', '\u0004', loc_data, Integer.MAX_VALUE);
         loc_data = null;
     }
@@ -800,7 +800,7 @@ final class WorksheetCells extends WorksheetRecord {
                                 if (loc_lrr != null) {
                                     int loc_usage = 0;
                                     loc_usage = loc_lrr.getByteF();
-                                    loc_lrr.setByteF((byte) (byte) (loc_usage + 0x1));
+                                    loc_lrr.setByteF((byte) (loc_usage + 0x1));
                                 }
                             }
                         }
@@ -826,7 +826,7 @@ final class WorksheetCells extends WorksheetRecord {
                     loc_offset = loc_width.getOffset(false);
                 }
                 loc_end = loc_rec.getOffset(true);
-                success = (boolean) BitmapRecord.isValueAt(aBuffer, loc_end, loc_offset);
+                success = BitmapRecord.isValueAt(aBuffer, loc_end, loc_offset);
             }
         }
         return success;
@@ -1644,10 +1644,10 @@ final class WorksheetCells extends WorksheetRecord {
             if (!found) {
                 loc_rec.setCount((short) CurrencySymbols.sizeOrZero(loc_rec.getChildren()));
                 loc_range = new AnchorRectC();
-                loc_range.startX.value = (char) loc_rec.getHeader().value;
-                loc_range.startY.value = (char) loc_rec.getHeader().value;
-                loc_range.endX.code = (char) loc_rec.getAtom().value;
-                loc_range.endY.code = (char) loc_rec.getAtom().value;
+                loc_range.startX.value = loc_rec.getHeader().value;
+                loc_range.startY.value = loc_rec.getHeader().value;
+                loc_range.endX.code = loc_rec.getAtom().value;
+                loc_range.endY.code = loc_rec.getAtom().value;
                 CurrencySymbols.addItem(loc_rec.getChildren(), loc_range, false);
             }
         }

@@ -231,7 +231,7 @@ public class CellFormatPage extends LinearLayout implements Callback {
     private void applyAlignment(AlignmentEvent event)
     {
         // Only CHANGED updates the controls. A null hAlign or vAlign leaves that picker as it is.
-        switch ((EventType)event.value) {
+        switch (event.value) {
         case CHANGED:
             if (event.hAlign != null) {
                 RadioButtonPicker picker =
@@ -255,7 +255,7 @@ public class CellFormatPage extends LinearLayout implements Callback {
 
     private void applyMergeCells(MergeEvent event)
     {
-        switch((EventType)event.value) {
+        switch(event.value) {
         case CHANGED:
             // Tag 2 marks this setChecked as coming from the bus, not from the user. It is
             // restored to 1 right after.
@@ -270,7 +270,7 @@ public class CellFormatPage extends LinearLayout implements Callback {
 
     private void applyWrapText(WrapEvent event)
     {
-        switch((EventType)event.value) {
+        switch(event.value) {
             case CHANGED:
                 wrapSwitch.setChecked(event.wrap);
                 break;
@@ -281,7 +281,7 @@ public class CellFormatPage extends LinearLayout implements Callback {
     }
 
     private void applyBorder(BorderStyle3 event) {
-        switch ((EventType)event.value)
+        switch (event.value)
         {
             case CHANGED:
                 if (null != event.borderType) {

@@ -94,7 +94,7 @@ public class LineFormatPage extends ShapeFormatPage {
 
 	private void applyStyleChange(StyleRangeEvent val) {
 		// Only CHANGED updates the buttons; other event types are ignored here.
-		switch ((EventType) val.value) {
+		switch (val.value) {
 			case CHANGED:
 				if (val.startStyle != null) {
 					RadioButtonPicker startButtons = (RadioButtonPicker) findViewById(R.id.o2__start_arrow_style_button_stack);

@@ -210,7 +210,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
         if (items.size() <= selectedIndex || pendingIndex == selectedIndex)
             return;
         
-        float itemOffset = (float) getOffset(selectedIndex, paint);
+        float itemOffset = getOffset(selectedIndex, paint);
         if (selectedIndex == draggedIndex)
             itemOffset += dragOffset;
         CGRect itemBounds = CGRect.of(itemOffset, bounds.top, bounds.width(), bounds.height());
@@ -228,7 +228,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
         }
         // Drawn back to front, so earlier items paint over later ones.
         for (int index = count - 1; index >= 0; index--) {
-            float offset = (float) getOffset(index, paint);
+            float offset = getOffset(index, paint);
             if (index == pendingIndex)
                 offset += animOffset;
             

@@ -274,7 +274,7 @@ public class BaseOfficeDocumentFrameView
     // loop.
     ArrayList<BaseOfficeDocumentFrameView> localArrayList = new ArrayList<BaseOfficeDocumentFrameView>(); int i = 0;
     for (int j = this.childViews.size(); i < j; i++) {
-      localArrayList.add((BaseOfficeDocumentFrameView)this.childViews.get(i));
+      localArrayList.add(this.childViews.get(i));
     }
     for (BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView : localArrayList)
     {
@@ -291,7 +291,7 @@ public class BaseOfficeDocumentFrameView
     // Depth-first: descendants get onDetached before this view does.
     int i = 0;
     for (int j = this.childViews.size(); i < j; i++) {
-      ((BaseOfficeDocumentFrameView)this.childViews.get(i)).detachRecursive();
+      this.childViews.get(i).detachRecursive();
     }
     onDetached();
   }
@@ -335,7 +335,7 @@ public class BaseOfficeDocumentFrameView
     int i = 0;
     for (int j = this.childViews.size(); i < j; i++)
     {
-      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i);
+      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = this.childViews.get(i);
       if (localBaseOfficeDocumentFrameView.shape == paramShapeNode) {
         return localBaseOfficeDocumentFrameView;
       }
@@ -415,7 +415,7 @@ public class BaseOfficeDocumentFrameView
     int i = 0;
     for (int j = this.childViews.size(); i < j; i++)
     {
-      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i);
+      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = this.childViews.get(i);
       ShapeNode3 localShapeNode = localBaseOfficeDocumentFrameView.shape;
       Offset localOffset2 = localShapeNode.ensureOffset();
       if ((localOffset2.offsetX == localOffset1.offsetX) && (localOffset2.offsetY == localOffset1.offsetY) && (localShapeNode.getHeight() == paramShapeNode.getHeight()) && (localShapeNode.getWidth() == paramShapeNode.getWidth()) && (ShapeNode3.getShapeType(localShapeNode) == ShapeNode3.getShapeType(paramShapeNode))) {
@@ -431,7 +431,7 @@ public class BaseOfficeDocumentFrameView
     int i = 0;
     for (int j = this.childViews.size(); i < j; i++)
     {
-      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i);
+      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = this.childViews.get(i);
       ShapeNode3 localShapeNode;
       if ((localShapeNode = localBaseOfficeDocumentFrameView.shape).parent instanceof GroupShape)
       {
@@ -511,7 +511,7 @@ public class BaseOfficeDocumentFrameView
     int i = 0;
     for (int j = this.childViews.size(); i < j; i++)
     {
-      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i);
+      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = this.childViews.get(i);
       if (localBaseOfficeDocumentFrameView.shape != null) {
         localBaseOfficeDocumentFrameView.applyRectWithRotation((CGRect)getFrameRect(localBaseOfficeDocumentFrameView));
       }
@@ -571,7 +571,7 @@ public class BaseOfficeDocumentFrameView
     int i = 0;
     for (int j = this.childViews.size(); i < j; i++)
     {
-      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i);
+      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = this.childViews.get(i);
       PIXEL_RECT localPIXEL_RECT = getFrameRect(localBaseOfficeDocumentFrameView);
       localBaseOfficeDocumentFrameView.setPixelRect(localPIXEL_RECT);
     }
@@ -774,7 +774,7 @@ public class BaseOfficeDocumentFrameView
     for (int j = this.childViews.size(); i < j; i++)
     {
       BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView;
-      (localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i)).setScale2(paramFloat);
+      (localBaseOfficeDocumentFrameView = this.childViews.get(i)).setScale2(paramFloat);
     }
   }
   
@@ -939,7 +939,7 @@ public class BaseOfficeDocumentFrameView
     for (int j = this.childViews.size(); i < j; i++)
     {
       BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView;
-      localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i);
+      localBaseOfficeDocumentFrameView = this.childViews.get(i);
     }
     return bool;
   }
@@ -1027,7 +1027,7 @@ public class BaseOfficeDocumentFrameView
     for (int j = this.childViews.size(); i < j; i++)
     {
       BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView;
-      (localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i)).cancelHoldTimer();
+      (localBaseOfficeDocumentFrameView = this.childViews.get(i)).cancelHoldTimer();
     }
   }
   
@@ -1127,7 +1127,7 @@ public class BaseOfficeDocumentFrameView
       for (int j = this.childViews.size(); i < j; i++)
       {
         BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView2;
-        if ((localBaseOfficeDocumentFrameView2 = (BaseOfficeDocumentFrameView)this.childViews.get(i)).shouldConsumeTouch(paramMotionEvent))
+        if ((localBaseOfficeDocumentFrameView2 = this.childViews.get(i)).shouldConsumeTouch(paramMotionEvent))
         {
           MotionEvent localMotionEvent = MotionEvent.obtain(paramMotionEvent);
           CGPoint localCGPoint2 = RefCountedObject.offsetBetween(this, localBaseOfficeDocumentFrameView2);
@@ -1646,7 +1646,7 @@ public class BaseOfficeDocumentFrameView
     int i = 0;
     for (int j = this.childViews.size(); i < j; i++)
     {
-      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i);
+      BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = this.childViews.get(i);
       if (localBaseOfficeDocumentFrameView.moving)
       {
         bool = true;
@@ -1663,7 +1663,7 @@ public class BaseOfficeDocumentFrameView
     for (int j = this.childViews.size(); i < j; i++)
     {
       BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView;
-      if ((localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i)).isHandleDragging())
+      if ((localBaseOfficeDocumentFrameView = this.childViews.get(i)).isHandleDragging())
       {
         bool = true;
         break;

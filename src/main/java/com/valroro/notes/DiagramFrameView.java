@@ -49,7 +49,7 @@ public class DiagramFrameView extends DiagramContainerView {
     // placed.
     super.applyRectWithRotation(rframe);
     for (int i = 0, count = childViews.size(); i < count; i++) {
-      final BaseOfficeDocumentFrameView view = (BaseOfficeDocumentFrameView) childViews.get(i);
+      final BaseOfficeDocumentFrameView view = childViews.get(i);
       final CGRect childPixelBounds = view.computePixelBounds();
       // Children are placed relative to this frame: a child at left 150 in a group at left 100
       // gets left 50.

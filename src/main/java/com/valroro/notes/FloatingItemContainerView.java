@@ -72,7 +72,7 @@ public class FloatingItemContainerView extends BaseOfficeDocumentFrameView
                     ShapeFrameView sfv = (ShapeFrameView)bodfv;
                     if (sfv.textView != null)
                     {
-                        ShapeTextView stv = (ShapeTextView)sfv.textView;
+                        ShapeTextView stv = sfv.textView;
                         stv.trackingEnabled = false;
                         sfv.relayoutText();
                     }

@@ -117,7 +117,7 @@ public class ImageFrameView extends ShapeFrameView
             float scaleX = shape.isFlippedHorizontal() ? -1.f : 1.f;
             float scaleY = shape.isFlippedVertical()   ? -1.f : 1.f;
 
-            NodeArray geometry = ((ConnectorShape)shape).getChildList();
+            NodeArray geometry = shape.getChildList();
 
             Path pathClip = null;
             if (geometry != null)
@@ -164,7 +164,7 @@ public class ImageFrameView extends ShapeFrameView
             canvas.drawRect(clipBounds, paint);
 
             paint.setColor(Color.BLACK);
-            paint.setTextSize((float)toDensityPixels(14.0));
+            paint.setTextSize(toDensityPixels(14.0));
             float height = paint.descent() - paint.ascent();
             float top = clipBounds.top + (clipBounds.height() - height) / 2 - paint.ascent();
             canvas.drawText(placeholderText, clipBounds.left, top, paint);

@@ -123,7 +123,7 @@ public class RectangleFrameView extends ShapeFrameView
     {
         if (shapeText != null && textView != null)
         {
-            BulletParagraph source = (BulletParagraph)textView.getParagraph();
+            BulletParagraph source = textView.getParagraph();
             CharacterStyle style = textView.document.getStyleAt(source.getLineAt(0));
             BulletParagraph target = shapeText.getParagraph();
             // The first item's style of the text view's paragraph is applied over the whole shape

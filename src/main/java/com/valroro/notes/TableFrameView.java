@@ -186,7 +186,7 @@ public class TableFrameView extends DiagramContainerView {
 
         int cellCount = childViews.size();
         for (int i = 0; i < cellCount; i++) {
-        	BaseOfficeDocumentFrameView child = (BaseOfficeDocumentFrameView)childViews.get(i);
+        	BaseOfficeDocumentFrameView child = childViews.get(i);
             PIXEL_RECT childBounds = child.computePixelBounds();
             CGRect childRect =
                     CGRect.of(childBounds.left - pixelBounds.left,

@@ -132,7 +132,7 @@ public class PresentationScrollView extends FullScrollView implements Callback {
 	}
 
 	private void handlePresentationEvent(PlaybackEvent pEvent) {
-		PlaybackAction action = (PlaybackAction) pEvent.value;
+		PlaybackAction action = pEvent.value;
 		switch (action) {
 		case PLAY:
 			setClipChildren(true);

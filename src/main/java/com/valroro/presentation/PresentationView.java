@@ -478,7 +478,7 @@ public class PresentationView extends Office2DocumentView implements
 				.sizeOrZero(presentation._shapes);
 		for (int i = 0; i < numberOfSlides; i++)
 		{
-			createSlideEntry(i, (GroupShape3) presentation
+			createSlideEntry(i, presentation
 					.getItemAt(i));
 		}
 		slideList.layoutSlides();
@@ -943,7 +943,7 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		if (!super.handleTap(event))
 		{
-			ImageAction value = (ImageAction) event.value;
+			ImageAction value = event.value;
 			if (value == ImageAction.SELECTED_BACKGROUND)
 			{
 				Context context = getContext();
@@ -1098,7 +1098,7 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		new StringBuilder("consume CharacterFormatEvent Action: ")
 				.append(event);
-		switch ((EventType) event.value)
+		switch (event.value)
 		{
 		case CHANGE:
 			boolean selectionPopupShowing = false;
@@ -1366,12 +1366,12 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		new StringBuilder("consume ColourEvent Action: ").append(event);
 		boolean zoomChanged = false;
-		if (((EventType) event.value).equals(EventType.REQUEST))
+		if (event.value.equals(EventType.REQUEST))
 		{
 			notifyColourState(event.target);
 			updateColourState(event.target, getFirstTextView());
 		}
-		else if (((EventType) event.value).equals(EventType.CHANGE))
+		else if (event.value.equals(EventType.CHANGE))
 		{
 			ArrayList<CoreTextScrollView> textViews;
 			if (event.target == ColourTarget.TEXT)
@@ -1502,7 +1502,7 @@ public class PresentationView extends Office2DocumentView implements
 	 */
 	private void handleShapeEvent(ShapeStyleEvent event)
 	{
-		EventType type = (EventType) event.value;
+		EventType type = event.value;
 		if (type == EventType.REQUEST)
 		{
 			setReadOnlyShapes(true);
@@ -1601,7 +1601,7 @@ public class PresentationView extends Office2DocumentView implements
 
 	private void handleArrowHeadEvent(StyleRangeEvent event)
 	{
-		EventType type = (EventType) event.value;
+		EventType type = event.value;
 		if (type == EventType.REQUEST)
 		{
 			notifyArrowHeads(true);
@@ -1788,7 +1788,7 @@ public class PresentationView extends Office2DocumentView implements
 				else if ((selectedView instanceof ShapeFrameView))
 				{
 					ShapeFrameView shapeView;
-					dialog = ((ShapeFrameView) (shapeView = (ShapeFrameView) selectedView)).isActive() ? new TextShapeTabsDialog()
+					dialog = (shapeView = (ShapeFrameView) selectedView).isActive() ? new TextShapeTabsDialog()
 							: new TextInfoPanel();
 				}
 			}
@@ -1845,7 +1845,7 @@ public class PresentationView extends Office2DocumentView implements
 	private void handlePresentationEvent(PlaybackEvent event)
 	{
 		new StringBuilder("consume PresentationEvent: ").append(event);
-		PlaybackAction value = (PlaybackAction) event.value;
+		PlaybackAction value = event.value;
 		// Outside playback the search starts at slide 0, so PLAY checks the whole deck for a
 		// visible slide.
 		int currentSlide = playing ? slideList.selectedIndex : 0;
@@ -2006,7 +2006,7 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		SlideThumbnail slidePreviewView = slideList
 				.getSlideAt(slideIndex);
-		GroupShape3 slide = (GroupShape3) slidePreviewView.slide;
+		GroupShape3 slide = slidePreviewView.slide;
 		if (slide.extraData != null)
 		{
 			ShapeHolder4 holder = slide.extraData;
@@ -2059,7 +2059,7 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		SlideThumbnail newSlideView = slideList
 				.getSlideAt(newSlideIndex);
-		GroupShape3 newSlide = (GroupShape3) newSlideView
+		GroupShape3 newSlide = newSlideView
 				.slide;
 		SettingsRecord query = newSlide.hyperlink;
 		if (query != null)
@@ -2128,7 +2128,7 @@ public class PresentationView extends Office2DocumentView implements
 		textureView.setVisibility(View.INVISIBLE);
 		SlideThumbnail newSlideView = slideList
 				.getSelectedSlide();
-		GroupShape3 newSlide = (GroupShape3) newSlideView.slide;
+		GroupShape3 newSlide = newSlideView.slide;
 		EffectSequence effectSequence 
 			= createPresentationEffect(newSlide, slideView);
 		if (effectSequence != null) {
@@ -2309,7 +2309,7 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		new StringBuilder("consume PresentationSlideEvent: ")
 				.append(event);
-		SlideAction type = (SlideAction) event.value;
+		SlideAction type = event.value;
 		boolean canEdit = isEmpty();
 		if ((type == SlideAction.SELECT))
 		{
@@ -2426,7 +2426,7 @@ public class PresentationView extends Office2DocumentView implements
 		int size = CurrencySymbols.sizeOrZero(presentation._shapes);
 		if (size == 0)
 		{
-			GroupShape3 newSlide = (GroupShape3) presentation
+			GroupShape3 newSlide = presentation
 					.insertItem(0,
 							RefCountedObject.findShape(presentation, 0));
 			settings
@@ -2443,7 +2443,7 @@ public class PresentationView extends Office2DocumentView implements
 	private void setSlideHidden(int slideIndex, boolean hidden)
 	{
 		new StringBuilder("slideHideUnhide: ").append(hidden);
-		((GroupShape3) presentation.getItemAt(slideIndex))
+		presentation.getItemAt(slideIndex)
 				.setIgnoreInherited(hidden);
 		SlideThumbnail slidePreviewView = slideList
 				.getSlideAt(slideIndex);

@@ -845,7 +845,7 @@ public class SingleSlideView extends FloatingItemContainerView
 
         for (int size = this.childViews.size(), i = 0; i < size; ++i)
         {
-            final BaseOfficeDocumentFrameView view = (BaseOfficeDocumentFrameView)this.childViews.get(i);
+            final BaseOfficeDocumentFrameView view = this.childViews.get(i);
 
             if (!(view.getShape().parent instanceof ItemList2) && !(view.getShape().parent instanceof LayoutNoneShape))
             {

@@ -149,7 +149,7 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 	}
 
 	private void handleRange(FormulaRange event) {
-		switch ((EventType) event.value) {
+		switch (event.value) {
 		case CHANGED:
 			updateCoords(event.region.column, event.region.row, event.formula);
 			// A selection is applied only when both offset and length are given. updateCoords has
@@ -197,7 +197,7 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 	}
 
 	private void handleFilter(FilterOptions event) {
-		switch ((EventType) event.value) {
+		switch (event.value) {
 		case CHANGED:
 			setFormulaText(event.text);
 			if (!event.matchCase)

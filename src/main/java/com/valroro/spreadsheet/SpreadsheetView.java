@@ -695,7 +695,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyCellFormat(FontEvent argument) {
-		switch ((EventType) argument.value) {
+		switch (argument.value) {
 		case REQUEST:
 			// 65535 sets every mask bit, so the full state is rebroadcast. The bits are: 1 size, 2
 			// face, 4 bold, 8 italic, 0x10 underline, 0x20 text colour, 0x40 fill, 0x80 horizontal
@@ -745,7 +745,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyTextFillFormat(ColourChangeEvent argument) {
-		switch ((EventType) argument.value) {
+		switch (argument.value) {
 		case REQUEST:
 			broadcastFormatState(65535);
 			break;
@@ -771,7 +771,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyFontFormat(AlignmentEvent argument) {
-		switch ((EventType) argument.value) {
+		switch (argument.value) {
 		case REQUEST:
 			// 384 is 0x80 | 0x100, the horizontal and vertical alignment bits.
 			broadcastFormatState(384);
@@ -802,7 +802,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyMergeToggle(MergeEvent argument) {
-		switch ((EventType) argument.value) {
+		switch (argument.value) {
 		case REQUEST:
 			updateMergeState();
 			break;
@@ -820,7 +820,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyAlignmentChange(WrapEvent argument) {
-		switch ((EventType) argument.value) {
+		switch (argument.value) {
 		case REQUEST:
 			updateAlignmentState();
 			break;
@@ -835,7 +835,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 	private void applyNumberFormat(NumberFormat5 argument) {
 		SelectionRange selection = this.gridView.selection;
-		switch ((EventType) argument.value) {
+		switch (argument.value) {
 		case REQUEST:
 			updateNumberFormatState();
 			break;
@@ -885,7 +885,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 	private void applyBorderChange(BorderStyle3 argument) {
 		SelectionRange selection = this.gridView.selection;
-		switch ((EventType) argument.value) {
+		switch (argument.value) {
 		case REQUEST:
 			applyBorders();
 			break;
@@ -922,7 +922,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyFreezePanesChange(BooleanEvent argument) {
-		switch ((EventType) argument.value) {
+		switch (argument.value) {
 		case REQUEST:
 			// 512 is 0x200, the frozen-panes bit.
 			broadcastFormatState(512);
@@ -1168,7 +1168,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleSearchEvent(SearchEvent argument) {
-		switch ((SearchAction) argument.value) {
+		switch (argument.value) {
 		case SEARCH:
 			// Kept so that selectSheet can rerun the search when another sheet is shown.
 			this.pendingSearchText = argument.searchText;

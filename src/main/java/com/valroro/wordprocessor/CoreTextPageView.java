@@ -532,7 +532,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         int i = 0;
         for(int size = childViews.size(); i < size; i++)
         {
-            BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView)childViews.get(i);
+            BaseOfficeDocumentFrameView frame = childViews.get(i);
             FramePlacer placer;
             if((placer = findFloatingItem(frame.getShape())) != null && placer.frame.host == node)
             {
@@ -806,7 +806,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
             int size = childViews.size();
             for(int i = 0; i < size; i++)
             {
-                BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView)childViews.get(i);
+                BaseOfficeDocumentFrameView frame = childViews.get(i);
                 if(findFloatingItem(frame.getShape()) != null)
                     frame.resetFrame();
                 else
@@ -900,7 +900,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         for(int i = 0; i < size; i++)
         {
             BaseOfficeDocumentFrameView frame;
-            if((frame = (BaseOfficeDocumentFrameView)childViews.get(i)).getShape() == shape)
+            if((frame = childViews.get(i)).getShape() == shape)
             {
                 result = frame;
                 break;
@@ -1577,10 +1577,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         for(int i = 0; i < rowCount; i++)
         {
             TableLayout3 row;
-            int cellCount = (row = (TableLayout3)table.frames.get(i)).cells.size();
+            int cellCount = (row = table.frames.get(i)).cells.size();
             for(int j = 0; j < cellCount; j++)
             {
-                CellLayout cell = (CellLayout)row.cells.get(j);
+                CellLayout cell = row.cells.get(j);
                 TableCell3 tableCell = cell.cellFormat;
                 BorderCellRenderer.drawBorder(canvas, paint, tableCell.getTableDecoration(), cell.bounds, scale);
                 PIXEL_RECT pixel_rect = toPixelRect(cell.bounds);
@@ -1967,8 +1967,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
             for(int j = 0; j < rowCount; j++)
             {
                 TableLayout3 row;
-                int cellCount = (row = (TableLayout3)table.frames.get(j)).cells.size();
-                for(int k = 0; k < cellCount && !(found = findLineIndex(cursor, ((CellLayout)row.cells.get(k)).cell, counter, flag)); k++) { }
+                int cellCount = (row = table.frames.get(j)).cells.size();
+                for(int k = 0; k < cellCount && !(found = findLineIndex(cursor, row.cells.get(k).cell, counter, flag)); k++) { }
                 if(found)
                     break;
             }
@@ -2030,8 +2030,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
             for(int j = 0; j < rowCount; j++)
             {
                 TableLayout3 row;
-                int cellCount = (row = (TableLayout3)table.frames.get(j)).cells.size();
-                for(int k = 0; k < cellCount && !(found = findLineAtIndex(index, ((CellLayout)row.cells.get(k)).cell, counter, result, owner)); k++) { }
+                int cellCount = (row = table.frames.get(j)).cells.size();
+                for(int k = 0; k < cellCount && !(found = findLineAtIndex(index, row.cells.get(k).cell, counter, result, owner)); k++) { }
                 if(found)
                     break;
             }
@@ -2079,9 +2079,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
             for(int j = 0; j < rowCount; j++)
             {
                 TableLayout3 row;
-                int cellCount = (row = (TableLayout3)table.frames.get(j)).cells.size();
+                int cellCount = (row = table.frames.get(j)).cells.size();
                 for(int k = 0; k < cellCount; k++)
-                    count += countLines(((CellLayout)row.cells.get(k)).cell);
+                    count += countLines(row.cells.get(k).cell);
 
             }
 
@@ -2880,7 +2880,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
     {
         int size = childViews.size();
         for(int i = 0; i < size; i++)
-            ((BaseOfficeDocumentFrameView)childViews.get(i)).invalidate();
+            childViews.get(i).invalidate();
 
     }
 

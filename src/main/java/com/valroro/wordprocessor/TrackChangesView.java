@@ -260,7 +260,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
 
                 // Offsets are in unscrolled column coordinates, hence the scrollOffset
                 // subtraction.
-                drawBubble(entry, CGPoint.of(getBubbleLeftMargin(), (float)(entry.offset - this.scrollOffset)), canvas);
+                drawBubble(entry, CGPoint.of(getBubbleLeftMargin(), (entry.offset - this.scrollOffset)), canvas);
             }
         }
         canvas.restore();

@@ -674,7 +674,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * before the change and restored after it.
      */
     private void handleStateEvent(FontEvent action) {
-        switch ((EventType) action.value) {
+        switch (action.value) {
             case CHANGE:
                 CoreTextScrollView textView;
                 boolean selectionActive;
@@ -737,7 +737,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleUndoEvent(UndoRedoStateEvent action) {
-        switch ((UndoRedoAction) action.value) {
+        switch (action.value) {
             case UNDO:
                 performUndo();
                 break;
@@ -788,7 +788,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleNoteEvent(NoteEvent action) {
-        switch ((NoteEventType) action.value) {
+        switch (action.value) {
             case NEWNOTE:
                 showInsertNoteDialog(scrollView.document);
                 break;
@@ -798,7 +798,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleTrackChangesEvent(TrackChangesEvent action) {
-        switch ((TrackChangesEventType) action.value) {
+        switch (action.value) {
             case TRACKCHANGES:
                 showTrackChanges();
                 break;
@@ -814,7 +814,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleBreakEvent(BreakEvent action) {
-        switch ((BreakKind) action.value) {
+        switch (action.value) {
             case TAB:
                 scrollView.insertTab();
                 break;
@@ -1207,7 +1207,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     public final void handleSearchEvent(SearchEvent action) {
-        switch ((SearchAction) action.value) {
+        switch (action.value) {
             case SEARCH:
                 Slide doc = ((Slide) document.slide);
                 // Cancel any pending search task
@@ -1289,7 +1289,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void handleInfoEvent(ViewStateEvent action) {
         InfoPopoverDialog layout = null;
-        ViewStateAction act = (ViewStateAction) action.value;
+        ViewStateAction act = action.value;
         Context context = getContext();
         final FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
         if (act == ViewStateAction.SHOW || act == ViewStateAction.REFRESH) {
@@ -1398,7 +1398,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleViewOptionEvent(FeatureToggleEvent action) {
-        switch ((FeatureType) action.value) {
+        switch (action.value) {
             case WRAP_TO_SCREEN:
                 // Toggles the current full-screen state; the event's enabled flag is not read for
                 // this option.

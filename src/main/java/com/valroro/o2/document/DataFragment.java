@@ -711,7 +711,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 
 			//toast a message
 			eventBus.post(new TextEvent(EventType.CHANGED));
-			Activity activity = (Activity) RefCountedObject.unwrap(getActivity(), Activity.class);
+			Activity activity = RefCountedObject.unwrap(getActivity(), Activity.class);
 			Toast.makeText(activity, R.string.o2__password_saved_message, Toast.LENGTH_LONG).show();
 		}
 	}

@@ -365,7 +365,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                         eventBus.post(new SaveEvent(SaveState.SAVE_AS));
                         handled = true;
                     } else if (menuitem.getItemId() == R.id.o2__menu_search) {
-                        Activity activity = (Activity)RefCountedObject.unwrap(getActivity(), Activity.class);
+                        Activity activity = RefCountedObject.unwrap(getActivity(), Activity.class);
                         if (activity != null) {
                             if (controller instanceof WordprocessorView)
                                 ((WordprocessorView) controller).setSearchActive(true);
@@ -373,7 +373,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                         }
                         handled = true;
                     } else if (menuitem.getItemId() == R.id.o2__menu_set_password) {
-                        showPasswordDialog((Activity)RefCountedObject.unwrap(getActivity(), Activity.class), false, PasswordMode.ENTER);
+                        showPasswordDialog(RefCountedObject.unwrap(getActivity(), Activity.class), false, PasswordMode.ENTER);
                         handled = true;
                     } else if (menuitem.getItemId() == R.id.o2__menu_edit) {
                         dataFragment.setIsEditing(true);
@@ -408,7 +408,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
     public final void onPasswordEntered(DialogFragment dialogfragment, String password) {
         
         int mode = ((PasswordDialogFragment)dialogfragment).mode;
-        Activity activity = (Activity)RefCountedObject.unwrap(getActivity(), Activity.class);
+        Activity activity = RefCountedObject.unwrap(getActivity(), Activity.class);
         // Setting a password takes two dialogs. ENTER keeps the text and opens CONFIRM, and only a
         // matching CONFIRM posts the change. On a mismatch CONFIRM reopens with a toast, and a
         // cancel leaves pendingPassword as it was.
@@ -466,13 +466,13 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
         new StringBuilder("consume event: ").append(event);
         if (event instanceof SelectionEvent) {
             SelectionEvent selectionEvent = (SelectionEvent)event;
-            selectionKind = ((SelectionKind) ((SelectionEvent) selectionEvent).value);
+            selectionKind = selectionEvent.value;
             syncToolbarVisibility();
             showCopyPasteBar(selectionKind == SelectionKind.TEXT_SELECTION);
         } else {
             if (event instanceof SaveEvent) {
                 SaveEvent saveEvent = (SaveEvent) event;
-                switch ((SaveState) ((SaveEvent) saveEvent).value) {
+                switch (saveEvent.value) {
                     case SAVING:
                         // Both the disable and the onStartedSave notice happen only once the
                         // options menu has been created.
@@ -531,7 +531,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                 PopupEvent popupEvent;
                 if (event instanceof PopupEvent) {
                     popupEvent = (PopupEvent)event;
-                    if (((PopupEvent) popupEvent).value == PopupEventType.SHOW)
+                    if (popupEvent.value == PopupEventType.SHOW)
                     {
                         if (colorPicker != null)
                         {
@@ -539,15 +539,15 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                             colorPicker = null;
                         }
                         colorPicker = new ColorInfoTab();
-                        ((ColorInfoTab) colorPicker).unitType = (((PopupEvent) (popupEvent)).target);
-                        ((ColorInfoTab) colorPicker).showTransparency = (((PopupEvent) (popupEvent)).useTransparency);
+                        ((ColorInfoTab) colorPicker).unitType = (popupEvent.target);
+                        ((ColorInfoTab) colorPicker).showTransparency = (popupEvent.useTransparency);
                         FragmentManager fragmentManager = getFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         // The picker goes on the back stack, so back dismisses it. A SHOW event
                         // always builds a new picker.
                         fragmentTransaction.addToBackStack(null);
                         colorPicker.show(fragmentTransaction, "ColorPickerPopover");
-                    } else if (((PopupEvent) (popupEvent)).value == PopupEventType.DISMISS) {
+                    } else if (popupEvent.value == PopupEventType.DISMISS) {
                         // Only a visible picker is removed. Otherwise the reference is kept.
                         if (colorPicker != null && colorPicker.isVisible()) {
                             FragmentManager fragmentManager = getFragmentManager();

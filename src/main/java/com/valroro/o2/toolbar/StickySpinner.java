@@ -124,9 +124,9 @@ public class StickySpinner extends FrameLayout implements OnClickListener, Tag, 
         // Activity is found, it stays null and the lookup is retried on the next call.
         if (fragmentManager == null) {
             Activity activity =
-                    (Activity) RefCountedObject.unwrap(getContext(), Activity.class);
+                    RefCountedObject.unwrap(getContext(), Activity.class);
             if (activity != null) {
-                fragmentManager = ((Activity) activity).getFragmentManager();
+                fragmentManager = activity.getFragmentManager();
             }
         }
         return fragmentManager;
