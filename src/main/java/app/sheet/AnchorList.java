@@ -44,25 +44,25 @@ final class AnchorList extends DrawingObjectBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlNode) element3).equalsString("xdr:absoluteAnchor")) != false) {
+            if (element3.equalsString("xdr:absoluteAnchor")) {
                 XmlNode element6 = element3;
                 ValueHolder2 noContext = null;
 
                 drawingAnchor = DrawingAnchor.parse(element6, noContext, true);
                 CurrencySymbols.addItem(sequence.anchors, drawingAnchor, false);
-            } else if ((((XmlNode) element3).equalsString("xdr:oneCellAnchor")) != false) {
+            } else if (element3.equalsString("xdr:oneCellAnchor")) {
                 XmlNode element7 = element3;
                 ValueHolder2 noContext = null;
 
                 anchor = OneCellAnchor.parse(element7, noContext, true);
                 CurrencySymbols.addItem(sequence.anchors, anchor, false);
-            } else if ((((XmlNode) element3).equalsString("xdr:twoCellAnchor")) != false) {
+            } else if (element3.equalsString("xdr:twoCellAnchor")) {
                 XmlNode element8 = element3;
                 ValueHolder2 noContext = null;
 
                 anchor3 = TwoCellAnchor.parse(element8, noContext, true);
                 CurrencySymbols.addItem(sequence.anchors, anchor3, false);
-            } else if ((((XmlNode) element3).equalsString("mc:AlternateContent")) != false) {
+            } else if (element3.equalsString("mc:AlternateContent")) {
                 // This level reads the mc:Choice branch, whereas the anchors themselves read
                 // mc:Fallback for their own alternate content.
                 XmlNode element9 = element3;
@@ -77,19 +77,19 @@ final class AnchorList extends DrawingObjectBase {
                     // A missing first child, or one that is not one of the three anchor kinds,
                     // leaves the list unchanged.
                     if (element11 != null) {
-                        if ((((XmlNode) element11).equalsString("xdr:absoluteAnchor")) != false) {
+                        if (element11.equalsString("xdr:absoluteAnchor")) {
                             XmlNode element12 = element11;
                             ValueHolder2 noContext = null;
 
                             drawingAnchor = DrawingAnchor.parse(element12, noContext, true);
                             CurrencySymbols.addItem(sequence.anchors, drawingAnchor, false);
-                        } else if ((((XmlNode) element11).equalsString("xdr:oneCellAnchor")) != false) {
+                        } else if (element11.equalsString("xdr:oneCellAnchor")) {
                             XmlNode element13 = element11;
                             ValueHolder2 noContext = null;
 
                             anchor = OneCellAnchor.parse(element13, noContext, true);
                             CurrencySymbols.addItem(sequence.anchors, anchor, false);
-                        } else if ((((XmlNode) element11).equalsString("xdr:twoCellAnchor")) != false) {
+                        } else if (element11.equalsString("xdr:twoCellAnchor")) {
                             XmlNode element14 = element11;
                             ValueHolder2 noContext = null;
 

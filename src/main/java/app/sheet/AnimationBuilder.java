@@ -6736,8 +6736,8 @@ public class AnimationBuilder extends ChartPartConverter {
 		// The presence of tblpPr alone selects the branch. With no tblpPr the table is laid out
 		// inline and every position field gets an explicit default. With tblpPr, every field is
 		// taken from its attributes or a fallback.
-		frame.setLockAnchor(tbl_pos==null ? false : true);
-		if (frame.isLockAnchor()==false)
+		frame.setLockAnchor(tbl_pos!=null);
+		if (!frame.isLockAnchor())
 		{
 			//defaults for a table without floating position
 			frame.setHorizontalSpacing(0.0);
@@ -7090,7 +7090,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		for (int index=0; index<count; index+=1)
 		{
 			eAltStyle=(XmlNode)CurrencySymbols.itemAtRaw(root.children,index);
-			if (eAltStyle.matchesQualified(ns,"tblStylePr")==false)
+			if (!eAltStyle.matchesQualified(ns,"tblStylePr"))
 			{
 				continue;
 			}
@@ -7500,7 +7500,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		for (index=0; index<count; index+=1)
 		{
 			para_node=(XmlNode)CurrencySymbols.itemAtRaw(node.children,index);
-			if (para_node.equalsString("a:p")==false)
+			if (!para_node.equalsString("a:p"))
 			{
 				continue;
 			}
@@ -7635,12 +7635,12 @@ public class AnimationBuilder extends ChartPartConverter {
 				rd.setColorInt(color.value);
 
 				//check the run-properties for size override
-				if (para_prop==null || para_prop.readAttribute("sz",v)==false)
+				if (para_prop==null || !para_prop.readAttribute("sz",v))
 				{
 					// Size follows the same chain without the master part. readAttr returning
 					// false moves on to the next source, and the list level is read last without
 					// checking its result.
-					if (para_run_properties==null || para_run_properties.readAttribute("sz",v)==false)
+					if (para_run_properties==null || !para_run_properties.readAttribute("sz",v))
 					{
 						if (list_properties!=null)
 						{

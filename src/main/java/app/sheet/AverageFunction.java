@@ -30,7 +30,7 @@ public final class AverageFunction extends AggregateFunction {
 
 		// the argument is rejected when evaluateFlag fails, and also when it succeeds on a
 		// BooleanValue3 ref, so booleans are left out
-		fail_op = (FormulaHelpers.evaluateFlag(ref, context, true, parent_data, parent_err_operand) == true) ? (ref instanceof BooleanValue3) : true;
+		fail_op = (FormulaHelpers.evaluateFlag(ref, context, true, parent_data, parent_err_operand)) ? (ref instanceof BooleanValue3) : true;
 		return (!(fail_op));
 	}
 

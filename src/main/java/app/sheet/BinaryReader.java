@@ -52,7 +52,7 @@ public class BinaryReader extends RefCountedObject {
 					keepGoing = false;
 				}
 			}
-			else if ( hadData.value == false && required ) {
+			else if ( !hadData.value && required ) {
 				throw new RuntimeException( "Read Error" );
 			}
 			else {

@@ -51,7 +51,7 @@ public final class BitmapRecord4 extends RefCountedObject
 
         // Peek the header size to pick the header layout, then rewind
         int start = reader.getPosition();
-        boolean rect = (CurrencySymbols.readIntSecond(reader) == 12) ? true : false;
+        boolean rect = (CurrencySymbols.readIntSecond(reader) == 12);
         reader.seek(start);
 
         if (rect)

@@ -70,7 +70,7 @@ class BlockContainer extends ShapeBase {
 				TextBuffer3 name = dummyValue.takeText();
 				// A bookmark start with an empty or missing name is recognised but produces no
 				// child.
-				if (CurrencySymbols.isEmptyText(name) == false) {
+				if (!CurrencySymbols.isEmptyText(name)) {
 					child = new ResourceNode(this, id, name);
 				}
 				if (name != null) { name.release(); name = null; }
@@ -225,7 +225,7 @@ class BlockContainer extends ShapeBase {
 			result.layout.children = (result.layout.children == null) ? (new ObjectList()) : result.layout.children;
 			// without a given run, the last run is split at its end
 			if (startRun == null) {
-				if (CurrencySymbols.isEmpty(startPara.children) == false) {
+				if (!CurrencySymbols.isEmpty(startPara.children)) {
 					DelegatingNode child = (DelegatingNode) CurrencySymbols.get(startPara.children, CurrencySymbols.sizeOf(startPara.children) - 1);
 					if (child instanceof Run) {
 						Run nextItem = (Run) child;
@@ -342,7 +342,7 @@ class BlockContainer extends ShapeBase {
 				// When removeProperties is false, target takes the next paragraph's properties in
 				// place of its own. When it is true, target keeps its own and the next paragraph's
 				// pPr is dropped, all but its section break.
-				if (removeProperties == false) {
+				if (!removeProperties) {
 					XmlNode oldProperties = target.layout.findChild("w:pPr", 0);
 					if (oldProperties != null) {
 						target.layout.removeChild(oldProperties);
@@ -363,7 +363,7 @@ class BlockContainer extends ShapeBase {
 				for (int i = 0; i < nextPropCount; i++) {
 					XmlNode property = (XmlNode) CurrencySymbols.get(nextPar.layout.children, i);
 					if (property.equalsString("w:pPr")) {
-						if (removeProperties == false) {
+						if (!removeProperties) {
 							// The properties go to position 0 because pPr must be the first child
 							// of w:p.
 							CurrencySymbols.insertItemAt(target.layout.children, property, 0, true);
@@ -384,7 +384,7 @@ class BlockContainer extends ShapeBase {
 					child.inner = target;
 				}
 				CurrencySymbols.addAllItems(target.children, nextPar.children, true);
-				if (removeProperties == false) {
+				if (!removeProperties) {
 					target.resetProperties();
 					target.properties2 = (ParagraphProperties2) ((nextPar.properties2 == null) ? null : nextPar.properties2.copy());
 					if (target.properties2 != null) {

@@ -78,10 +78,10 @@ public final class BorderGroup extends RefCountedObject
 		CurrencySymbols.readByteValue( in );
 		CurrencySymbols.readByteValue( in );
 
-		boolean result = this.topEdge.readFrom( in ) ? true : false;
-		result = result && (this.leftEdge.readFrom( in ) ? true : false);
-		result = result && (this.bottomEdge.readFrom( in ) ? true : false);
-		result = result && (this.rightEdge.readFrom( in ) ? true : false);
+		boolean result = this.topEdge.readFrom( in );
+		result = result && (this.leftEdge.readFrom( in ));
+		result = result && (this.bottomEdge.readFrom( in ));
+		result = result && (this.rightEdge.readFrom( in ));
 
 		CurrencySymbols.readUnsignedChar( in );
 		CurrencySymbols.readUnsignedChar( in );
@@ -91,26 +91,26 @@ public final class BorderGroup extends RefCountedObject
 
 	public final boolean writeTo( BufferStream out )
 	{
-		boolean result = CurrencySymbols.writeCharChecked( out, this.topLine ) ? true : false;
-		result = result && (CurrencySymbols.writeCharChecked( out, this.leftLine ) != false);
-		result = result && (CurrencySymbols.writeCharChecked( out, this.bottomLine ) != false);
-		result = result && (CurrencySymbols.writeCharChecked( out, this.rightLine ) != false);
+		boolean result = CurrencySymbols.writeCharChecked( out, this.topLine );
+		result = result && (CurrencySymbols.writeCharChecked( out, this.leftLine ));
+		result = result && (CurrencySymbols.writeCharChecked( out, this.bottomLine ));
+		result = result && (CurrencySymbols.writeCharChecked( out, this.rightLine ));
 
-		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
-		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
-		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
-		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ));
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ));
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ));
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ));
 
-		result = result && (CurrencySymbols.writeByte( out, (byte)0 ) != false);
-		result = result && (CurrencySymbols.writeByte( out, (byte)0 ) != false);
+		result = result && (CurrencySymbols.writeByte( out, (byte)0 ));
+		result = result && (CurrencySymbols.writeByte( out, (byte)0 ));
 
-		result = result && (this.topEdge.writeTo( out ) ? true : false);
-		result = result && (this.leftEdge.writeTo( out ) ? true : false);
-		result = result && (this.bottomEdge.writeTo( out ) ? true : false);
-		result = result && (this.rightEdge.writeTo( out ) ? true : false);
+		result = result && (this.topEdge.writeTo( out ));
+		result = result && (this.leftEdge.writeTo( out ));
+		result = result && (this.bottomEdge.writeTo( out ));
+		result = result && (this.rightEdge.writeTo( out ));
 
-		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
-		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ));
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ));
 		return result;
 	}
 

@@ -29,10 +29,10 @@ final class BorderProps extends RefCountedObject
 
 	public static boolean writeTo( BufferStream out )
 	{
-		boolean result = CurrencySymbols.writeIntChecked( out, 0 ) ? true : false;
-		result = result && (CurrencySymbols.writeIntChecked( out, 0 ) ? true : false);
-		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
-		result = result && (CurrencySymbols.writeIntChecked( out, 0 ) ? true : false);
+		boolean result = CurrencySymbols.writeIntChecked( out, 0 );
+		result = result && (CurrencySymbols.writeIntChecked( out, 0 ));
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ));
+		result = result && (CurrencySymbols.writeIntChecked( out, 0 ));
 		return result;
 	}
 

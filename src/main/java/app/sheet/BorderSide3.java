@@ -56,7 +56,7 @@ public class BorderSide3 extends RefCountedObject
      */
     public final int getColorIndex()
     {
-        return ((this.style == 0 || this.auto == true) ? 255 : this.color);
+        return ((this.style == 0 || this.auto) ? 255 : this.color);
     }
     
     public final int getRgb()
@@ -209,11 +209,11 @@ public class BorderSide3 extends RefCountedObject
         // Two absent sides compare equal.
         if (_have_a_ || _have_b_) {
             
-            if (_have_b_ == false) {
+            if (!_have_b_) {
             
                 _prio_ = 1;
             }
-            else if (_have_a_ == false) {
+            else if (!_have_a_) {
             
                 _prio_ = -1;
             }

@@ -59,19 +59,19 @@ final class CellMarker2 extends DrawingObjectBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlNode) element3).equalsString("xdr:col")) != false) {
+            if (element3.equalsString("xdr:col")) {
                 XmlNode element4 = element3;
 
                 marker.column = ColumnIndex.parse(element4, context);
-            } else if ((((XmlNode) element3).equalsString("xdr:colOff")) != false) {
+            } else if (element3.equalsString("xdr:colOff")) {
                 XmlNode element5 = element3;
 
                 marker.columnOffset = ColumnOffset.parse(element5, context);
-            } else if ((((XmlNode) element3).equalsString("xdr:row")) != false) {
+            } else if (element3.equalsString("xdr:row")) {
                 XmlNode element6 = element3;
 
                 marker.row = RowMarker.parse(element6, context);
-            } else if ((((XmlNode) element3).equalsString("xdr:rowOff")) != false) {
+            } else if (element3.equalsString("xdr:rowOff")) {
                 XmlNode element7 = element3;
 
                 marker.rowOffset = RowOffsetMarker.parse(element7, context);

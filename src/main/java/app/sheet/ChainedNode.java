@@ -43,7 +43,7 @@ public final class ChainedNode extends MultiChildNode
 
       // textOffset is cached: baseSize plus the root selection length, e.g. 10 + 3 = 13, reused
       // until textOffsetValid is set false again.
-      if (this.textOffsetValid == false)
+      if (!this.textOffsetValid)
       {
          this.textOffsetValid = true;
          this.textOffset = this.baseSize;

@@ -35,7 +35,7 @@ final class CodecGroupA extends RecordNode {
         // The header load reports nothing, so success depends only on body, then trailer; trailer
         // is not read if body fails.
         this.header.loadFrom(r);
-        if ((ok = this.body.read(r)) != false)
+        if ((ok = this.body.read(r)))
             ok = this.trailer.read(r);
         return ok;
     }
@@ -53,19 +53,19 @@ final class CodecGroupA extends RecordNode {
      */
     public final boolean matches(AlignedReader w) {
         boolean ok;
-        if ((ok = CurrencySymbols.writeCharValue(w, this.kind)) != false)
+        if ((ok = CurrencySymbols.writeCharValue(w, this.kind)))
             ok = CurrencySymbols.writeByte(w, this.minLength);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeByte(w, this.maxLength);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeByte(w, this.flagA);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeByte(w, this.flagB);
-        if (ok != false)
+        if (ok)
             ok = this.header.matches(w);
-        if (ok != false)
+        if (ok)
             ok = this.body.matches(w);
-        if (ok != false)
+        if (ok)
             ok = this.trailer.matches(w);
         return ok;
     }

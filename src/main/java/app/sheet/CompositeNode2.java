@@ -39,7 +39,7 @@ final class CompositeNode2 extends RecordNode
 		int offset = output.getPosition();
 		
 		result = keyword.readFrom(output);
-		if (result == true) {
+		if (result) {
 			char stringDataLength = readCharValue(output);
 			// The char just read is passed to the text slot as its length argument.
 			result = textSlot.readRecordData(cursor, output, stringDataLength);
@@ -78,14 +78,14 @@ final class CompositeNode2 extends RecordNode
 		
 		result = keyword.writeTo(input);
 		
-		if (result == true) {
+		if (result) {
 			// The length is recomputed from the current text, so an edited payload writes a
 			// matching prefix.
 			char stringDataLength = (char) lengthOrZero(textSlot.getText());
 			result = writeCharValue(input, stringDataLength);
 		}
 		
-		if (result == true) {
+		if (result) {
 			result = textSlot.writeData(cursor, input);
 		}
 		
@@ -101,7 +101,7 @@ final class CompositeNode2 extends RecordNode
 	@Override
 	public final boolean acceptEdit(RangeMatcher2 edit)
 	{
-		if (textSlot.createBody() == false) {
+		if (!textSlot.createBody()) {
 			return true;
 		}
 		
@@ -116,7 +116,7 @@ final class CompositeNode2 extends RecordNode
 			switch(edit.getIndex()) {
 				case RecordFlags.SHEET_RENAMED: {
 					// Replaces the payload with the suffix only when it equals the prefix exactly.
-					if (isSameText(payload, edit.getPrefix()) == true) {
+					if (isSameText(payload, edit.getPrefix())) {
 						target.setPayload(edit.getSuffix());
 					}
 					break;
@@ -126,7 +126,7 @@ final class CompositeNode2 extends RecordNode
 					verified = index.findKey(payload, range);
 					// Forwards to keyword only when the index resolves the payload to the edit's
 					// anchor.
-					if (verified == true && range.value == edit.getAnchor()) {
+					if (verified && range.value == edit.getAnchor()) {
 						keyword.acceptEdit(edit);
 					}
 					if (payload != null) { payload.release(); payload = null; }

@@ -48,7 +48,7 @@ final class CompositeRecord extends RecordNode {
         // and false is returned.
         while (ok && i < c1) {
             RealRecord rec = new RealRecord();
-            if ((ok = rec.read(r)) != false)
+            if ((ok = rec.read(r)))
                 CurrencySymbols.addItem(loc0, rec,
                     true);
             // The local reference is released whether or not the element was added.
@@ -58,7 +58,7 @@ final class CompositeRecord extends RecordNode {
         i = 0;
         while (ok && i < c2) {
             DoubleRecord rec = new DoubleRecord();
-            if ((ok = rec.read(r)) != false)
+            if ((ok = rec.read(r)))
                 CurrencySymbols.addItem(loc1, rec,
                     true);
             rec.release();
@@ -97,13 +97,13 @@ final class CompositeRecord extends RecordNode {
         int c1 = CurrencySymbols.sizeOf(loc0);
         int c2 = CurrencySymbols.sizeOf(loc1);
         ok = CurrencySymbols.writeCharValue(w, this.kind);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeByte(w, this.minLength);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeByte(w, (byte) c1);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeByte(w, (byte) c2);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeByte(w, this.maxLength);
         int i = 0;
         while (ok && i < c1) {

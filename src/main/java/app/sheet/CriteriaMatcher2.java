@@ -134,7 +134,7 @@ public final class CriteriaMatcher2 extends RefCountedObject {
                         break;
                     }
                     
-                } else if (CurrencySymbols.isLengthZero(text) == false) {
+                } else if (!CurrencySymbols.isLengthZero(text)) {
                     matched = matchesWildcard(text);
                     if (this.operator == CriteriaComparisonType._cct_no_text_match) {
                         matched = !matched;
@@ -178,7 +178,7 @@ public final class CriteriaMatcher2 extends RefCountedObject {
                 }
             } else if (valueType == CellType._ct_number) {
                 double number = FormulaHelpers.evaluateNumber(node, ctx, path, error);
-                if (error.isError() == false) {
+                if (!error.isError()) {
                     int cmp = CurrencySymbols.compareDoubles(number, this.criteriaNumber);
                     switch (this.operator) {
                         case _cct_less_than:
@@ -307,7 +307,7 @@ public final class CriteriaMatcher2 extends RefCountedObject {
         buildPattern();
         boolean matched = false;
         {
-            if (CurrencySymbols.isEmpty(this.wildcardPattern) == false) {
+            if (!CurrencySymbols.isEmpty(this.wildcardPattern)) {
                 text = text.toUpperCase();
                 ObjectList pattern = CurrencySymbols.newEmptyList();
                 {
@@ -334,7 +334,7 @@ public final class CriteriaMatcher2 extends RefCountedObject {
         {
             TextBuffer3 currentPart = (TextBuffer3) CurrencySymbols.firstItem(pattern);
             if (currentPart == null) {
-                if (CurrencySymbols.isEmpty(pattern) == false) {
+                if (!CurrencySymbols.isEmpty(pattern)) {
                     matched = matchFrom(pattern, text, index, false);
                 } else {
                     matched = true;
@@ -346,7 +346,7 @@ public final class CriteriaMatcher2 extends RefCountedObject {
                     // '?' needs one character at index. As the last part, it must also be the
                     // final character of the text.
                     if (index < textLength) {
-                        if (CurrencySymbols.isEmpty(pattern) == false) {
+                        if (!CurrencySymbols.isEmpty(pattern)) {
                             matched = matchFrom(pattern, text, (index + 1), anchored);
                         } else if ((index + 1) == textLength) {
                             matched = true;
@@ -360,8 +360,8 @@ public final class CriteriaMatcher2 extends RefCountedObject {
                     do {
                         foundIndex = CurrencySymbols.indexOfSubtextFrom(text, currentPart, searchFrom);
                         if (foundIndex != -1) {
-                            if (anchored == false || foundIndex == index) {
-                                if (CurrencySymbols.isEmpty(pattern) == false) {
+                            if (!anchored || foundIndex == index) {
+                                if (!CurrencySymbols.isEmpty(pattern)) {
                                     ObjectList rest = CurrencySymbols.newEmptyList();
                                     CurrencySymbols.addAllItems(rest, pattern, false);
                                     matched = matchFrom(rest, text, (foundIndex + partLength), true);
@@ -374,7 +374,7 @@ public final class CriteriaMatcher2 extends RefCountedObject {
                                 break;
                             }
                         }
-                    } while (matched == false && foundIndex != -1);
+                    } while (!matched && foundIndex != -1);
                     
                 }
             }

@@ -8,7 +8,7 @@ public final class CrossfadeEffect extends PageTransition
 	@Override
     protected final void onFrame(final boolean last)
 	{
-	    if (attribsBound == false) {
+	    if (!attribsBound) {
 	        attribsBound = true;
 	        
 	        // Full alpha

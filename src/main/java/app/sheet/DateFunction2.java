@@ -120,7 +120,7 @@ public final class DateFunction2 extends MatchFactory {
                     // For the other two constants the first number is always the year. Input a b c
                     // gives year a, month c, day b under DMY or YDM, and year a, month b, day c
                     // under YMD or MDY.
-                    if ((c1 == false) && (c3 == false)) {
+                    if (!c1 && !c3) {
                         switch (DateOrder.values()[order - 1]) {
                             case DMY:
                             case YDM:

@@ -25,14 +25,14 @@ final class DigitRunToken extends Matcher2 {
 
 		input_buffer = match_context.input;
 		start_pos = input_buffer.pos;
-		ch = ((match_context.repeatable == true) ? input_buffer.skipWhitespace() : input_buffer.next());
+		ch = (match_context.repeatable ? input_buffer.skipWhitespace() : input_buffer.next());
 		matched_pos = input_buffer.pos - 1;
 
 		if (ch == 36) {
 			ch = input_buffer.next();
 		}
 
-		if ((((ch >= 97) && (ch <= 122)) || ((ch >= 65) && (ch <= 90))) == true) {
+		if (((ch >= 97) && (ch <= 122)) || ((ch >= 65) && (ch <= 90))) {
 			for (;;) {
 				ch = input_buffer.next();
 				letter_count--;
@@ -47,11 +47,11 @@ final class DigitRunToken extends Matcher2 {
 				ch = input_buffer.next();
 			}
 
-			if (((!(ch == 48))) && ((Character.isDigit((char) ch)) == true)) {
+			if (((!(ch == 48))) && (Character.isDigit(ch))) {
 				ch_2 = input_buffer.next();
 				digit_count--;
 
-				if ((Character.isDigit((char) ch_2)) == true) {
+				if (Character.isDigit(ch_2)) {
 					for (;;) {
 						ch_2 = input_buffer.next();
 						digit_count--;
@@ -59,13 +59,13 @@ final class DigitRunToken extends Matcher2 {
 						if (digit_count > 0);
 						else break;
 
-						if (!((Character.isDigit((char) ch_2)) == true)) break;
+						if (!(Character.isDigit(ch_2))) break;
 					}
 				}
 
 				// the row must not be directly followed by a digit or a letter, so "A12B" and an
 				// eight-digit row do not match
-				if (!(((Character.isDigit((char) ch_2)) == true))) {
+				if (!((Character.isDigit(ch_2)))) {
 					if (!(((ch_2 >= 97) && (ch_2 <= 122)) || ((ch_2 >= 65) && (ch_2 <= 90)))) {
 						input_buffer.back();
 						result = true;

@@ -30,7 +30,7 @@ final class DoubleRecord extends RecordNode {
 
     public final boolean matches(AlignedReader w) {
         boolean ok;
-        if ((ok = CurrencySymbols.writeDouble(w, this.value)) != false)
+        if ((ok = CurrencySymbols.writeDouble(w, this.value)))
             ok = this.data.matches(w);
         return ok;
     }

@@ -238,7 +238,7 @@ public class Expression extends RefCountedObject {
      * gives 0; empty and error values give 0. The result is cached until reset.
      */
     public final double evaluateDouble(EvalContext ctx, ObjectList path, ErrorOperand error) {
-        if (this.valueCached == false) {
+        if (!this.valueCached) {
             this.numberResult = 0.000000;
             CellType valueType = resolveValueType(ctx, path);
             switch (valueType) {
@@ -338,7 +338,7 @@ public class Expression extends RefCountedObject {
      * text is retained for the caller.
      */
     public final TextBuffer3 getText(EvalContext ctx, ObjectList path, ErrorOperand error) {
-        if (this.resultCached == false) {
+        if (!this.resultCached) {
             this.cachedText = computeText(ctx, path, error);
             this.resultCached = true;
         }
@@ -350,7 +350,7 @@ public class Expression extends RefCountedObject {
     }
     
     public final double getNumber(EvalContext ctx, ObjectList path, ErrorOperand error) {
-        if (this.resultCached == false) {
+        if (!this.resultCached) {
             this.cachedNumber = computeNumber(ctx, path, error);
             this.resultCached = true;
         }
@@ -362,7 +362,7 @@ public class Expression extends RefCountedObject {
     }
     
     public final boolean getLogical(EvalContext ctx, ObjectList path, ErrorOperand error) {
-        if (this.resultCached == false) {
+        if (!this.resultCached) {
             this.cachedLogical = computeLogical(ctx, path, error);
             this.resultCached = true;
         }
@@ -374,7 +374,7 @@ public class Expression extends RefCountedObject {
     }
     
     public final ErrorCode getError(EvalContext ctx, ObjectList path) {
-        if (this.resultCached == false) {
+        if (!this.resultCached) {
             this.cachedError = computeError(ctx, path);
             this.resultCached = true;
         }
@@ -410,7 +410,7 @@ public class Expression extends RefCountedObject {
         ErrorOperand operandError = new ErrorOperand();
         {
             NodeArray operands = collectOperands(ctx, path, operandError);
-            if (operandError.isError() == false) {
+            if (!operandError.isError()) {
                 int index = CurrencySymbols.sizeOrZero(operands) - 1;
                 while (index >= 0) {
                     {
@@ -512,7 +512,7 @@ public class Expression extends RefCountedObject {
             break;
             case _ct_text:
             {
-                if (strict || isVolatile() == false) {
+                if (strict || !isVolatile()) {
                     TextBuffer3 text = getText(ctx, path, error);
                     {
                         DoubleHolder dateValue = new DoubleHolder(0.0);
@@ -535,7 +535,7 @@ public class Expression extends RefCountedObject {
             break;
             case _ct_logical:
             {
-                if (strict || isVolatile() == false) {
+                if (strict || !isVolatile()) {
                     truthy = true;
                 }
             }

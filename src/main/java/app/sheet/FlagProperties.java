@@ -157,7 +157,7 @@ public class FlagProperties extends ComplexRecord {
 		this.wordWrap = (complexFlag & 0x4000) != 0;
 		
 		// the shading record is read only while everything before succeeded
-		if(success == true)
+		if(success)
 			success = this.shading.read(input);
 		
 		this.styleId = CurrencySymbols.readChar(input);
@@ -187,13 +187,13 @@ public class FlagProperties extends ComplexRecord {
 		// further output.
 		boolean success = this.writeComplex(output);
 		
-		if(success == true && CurrencySymbols.writeByte(output, this.ilvl) == false)
+		if(success && !CurrencySymbols.writeByte(output, this.ilvl))
 			success = false;
 		
-		if(success == true && CurrencySymbols.writeByte(output, this.ilfo) == false)
+		if(success && !CurrencySymbols.writeByte(output, this.ilfo))
 			success = false;
 		
-		if(success == true && CurrencySymbols.writeChar(output, this.character) == false)
+		if(success && !CurrencySymbols.writeChar(output, this.character))
 			success = false;
 		
 		// complex section flag
@@ -210,7 +210,7 @@ public class FlagProperties extends ComplexRecord {
 		
 		// The shift binds tighter than |, so only the masked level is shifted. A level of 0x1F is
 		// written as 0xF000.
-		if(success == true && CurrencySymbols.writeChar(output, complexFlag1) == false)
+		if(success && !CurrencySymbols.writeChar(output, complexFlag1))
 			success = false;
 		
 		// complex section flag 2
@@ -223,14 +223,14 @@ public class FlagProperties extends ComplexRecord {
 		);
 		
 		// The alignment is masked to 10 bits before shifting, so 5 becomes 0x0014.
-		if(success == true && CurrencySymbols.writeChar(output, complexFlag2) == false)
+		if(success && !CurrencySymbols.writeChar(output, complexFlag2))
 			success = false;
 		
 		// shading record
-		if(success == true && this.shading.write(output) == false)
+		if(success && !this.shading.write(output))
 			success = false;
 		
-		if(success == true && CurrencySymbols.writeChar(output, this.styleId) == false)
+		if(success && !CurrencySymbols.writeChar(output, this.styleId))
 			success = false;
 		
 		// complex flag 3
@@ -246,7 +246,7 @@ public class FlagProperties extends ComplexRecord {
 				(this.auto?0x8000: 0x0000)
 		);
 
-		if(success == true && CurrencySymbols.writeChar(output, complexFlag3) == false)
+		if(success && !CurrencySymbols.writeChar(output, complexFlag3))
 			success = false;	
 		
 		return success;

@@ -19,7 +19,7 @@ final class FlagRecord4 extends DiffHolder
       for (;;)
       {
          B = super.canApply(s, r);
-         if (B == false)
+         if (!B)
             break;
          // After the base part, 4 bytes are skipped unread, matching the 4-byte zero written by
          // rejectsWith.

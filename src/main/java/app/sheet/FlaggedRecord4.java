@@ -19,7 +19,7 @@ final class FlaggedRecord4 extends RecordNode {
 
     public final boolean read(BinaryReader r) {
         boolean ok;
-        if ((ok = this.flags.read(r)) != false) {
+        if ((ok = this.flags.read(r))) {
             // Any nonzero byte reads as enabled; writing always emits 1 or 0.
             this.enabled = CurrencySymbols.readByte(r) != 0;
             // Both fields are read only when the rule reads successfully.
@@ -36,10 +36,10 @@ final class FlaggedRecord4 extends RecordNode {
 
     public final boolean matches(AlignedReader w) {
         boolean ok;
-        if ((ok = this.flags.matches(w)) != false)
+        if ((ok = this.flags.matches(w)))
             ok = CurrencySymbols.writeByte(w, this.enabled ? (byte) 1
                     : (byte) 0);
-        if (ok != false) {
+        if (ok) {
             ok = CurrencySymbols.writeIntSecond(w, this.count);
         }
         return ok;

@@ -720,7 +720,7 @@ final class Font extends LazyProperties {
             matches = false;
         } else if (underline != otherUnderline) {
             matches = false;
-        } else if (CurrencySymbols.isSameText(name, otherName) == false) {
+        } else if (!CurrencySymbols.isSameText(name, otherName)) {
             matches = false;
         } else if (size != otherSize) {
             matches = false;
@@ -748,11 +748,11 @@ final class Font extends LazyProperties {
         // decides. Two missing colors match.
         if (matches) {
             if (color != null) {
-                if (color.matches(otherColor) == false) {
+                if (!color.matches(otherColor)) {
                     matches = false;
                 }
             } else if (otherColor != null) {
-                if (otherColor.matches(color) == false) {
+                if (!otherColor.matches(color)) {
                     matches = false;
                 }
             } else {

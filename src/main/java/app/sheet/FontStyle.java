@@ -47,9 +47,9 @@ public final class FontStyle extends ListEntry
 	@Override
 	public final boolean validate( BufferStream out )
 	{
-		boolean result = ((CurrencySymbols.writeCharChecked( out, (char)(this.enabled ? 1 : 0) ) != false)
-			&& (CurrencySymbols.writeIntChecked( out, this.font.toPacked() ) != false))
-				&& (CurrencySymbols.writeCharChecked( out, this.flags ) != false);
+		boolean result = ((CurrencySymbols.writeCharChecked( out, (char)(this.enabled ? 1 : 0) ))
+			&& (CurrencySymbols.writeIntChecked( out, this.font.toPacked() )))
+				&& (CurrencySymbols.writeCharChecked( out, this.flags ));
 
 		return result;
 	}

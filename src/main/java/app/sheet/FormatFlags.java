@@ -51,14 +51,14 @@ public final class FormatFlags extends RefCountedObject {
 		boolean result;
 
 		flags = ((char)(0));
-		flags |= ((char)(((bold_unused == true) ? 1 : 0))); flags |= ((char)(((italic == true) ? 2 : 0)));
-		flags |= ((char)((underline_style & 3) << 2)); flags |= ((char)(((strikeout == true) ? 16 : 0)));
+		flags |= ((char)((bold_unused ? 1 : 0))); flags |= ((char)((italic ? 2 : 0)));
+		flags |= ((char)((underline_style & 3) << 2)); flags |= ((char)((strikeout ? 16 : 0)));
 
 		// each later write runs only while all earlier ones succeeded, so the first failure is
 		// what is returned
-		result = ((_t_613 = CurrencySymbols.writeChar(byte_stream, flags)) == true) ? CurrencySymbols.writeChar(byte_stream, font_family) : _t_613;
-		result = ((_t_613 = result) == true) ? CurrencySymbols.writeInt(byte_stream, font_size) : _t_613;
-		result = ((_t_613 = result) == true) ? CurrencySymbols.writeInt(byte_stream, font_weight) : _t_613;
+		result = ((_t_613 = CurrencySymbols.writeChar(byte_stream, flags))) ? CurrencySymbols.writeChar(byte_stream, font_family) : _t_613;
+		result = ((_t_613 = result)) ? CurrencySymbols.writeInt(byte_stream, font_size) : _t_613;
+		result = ((_t_613 = result)) ? CurrencySymbols.writeInt(byte_stream, font_weight) : _t_613;
 
 		return result;
 	}

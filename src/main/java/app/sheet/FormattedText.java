@@ -181,7 +181,7 @@ final class FormattedText extends RefCountedObject
 		BufferStream output;
 		x = new CharHolder('\0');
 
-		if (this.dirty == true)
+		if (this.dirty)
 		{
 			output = new BufferStream(100);
 			b = this.decoder.matchSequenceInto(output, x);

@@ -161,7 +161,7 @@ final class GradientFill4 extends RefCountedObject {
                             break;
                         }
                     }
-                    if (found == false) {
+                    if (!found) {
                         isSame = false;
                         break;
                     } else {

@@ -374,15 +374,15 @@ public final class GraphicsUtils {
     }
 
     public static boolean isListEmpty(ArrayList v) {
-        return (v.size() == 0) ? true : false;
+        return v.size() == 0;
     }
 
     public static boolean isNotNull(Object obj) {
-        return (obj != null) ? true : false;
+        return obj != null;
     }
 
     public static boolean isNull(Object obj) {
-        return (obj == null) ? true : false;
+        return obj == null;
     }
 
     private static PIXEL_RECT computeShapeBounds(FloatPair size, ShapeNode3 shapeNode) {
@@ -535,7 +535,7 @@ public final class GraphicsUtils {
     public static boolean isValidPoint(TEXT_POINT pt)
     {
         // Either coordinate equal to -1 marks the point as invalid.
-        return (pt.x != -1 && pt.y != -1) ? true : false;
+        return pt.x != -1 && pt.y != -1;
     }
 
     public static boolean isSupported() {

@@ -44,7 +44,7 @@ final class HeaderFooterState {
 
     /** Check if no style has been assigned. */
     public final boolean isUnassigned() {
-        return assigned == false;
+        return !assigned;
     }
 
     /** Check if the current style name matches the given name (case-sensitive). */

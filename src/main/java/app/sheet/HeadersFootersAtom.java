@@ -58,7 +58,7 @@ final class HeadersFootersAtom extends RecordBase
       {
          c = CurrencySymbols.writeShortTo(s, this.flagWord);
          // If flagWord cannot be written, the bit field is skipped and false is returned.
-         if (c == false)
+         if (!c)
             break;
          // Rebuilds the bit field from the booleans, e.g. date and footer set give 1 | 4 = 5.
          d = 0;

@@ -44,7 +44,7 @@ public final class HexGlowEffect extends PageTransition
         final int bcol = (int) (columns/2 + 0.5 + cursorRadius*Math.cos(angle));
         final int brow = (int) (rows/2 + 0.5 + cursorRadius*Math.sin(angle));
 
-        if (attribsBound == false) {
+        if (!attribsBound) {
             attribsBound = true;
 
             // GL_ONE with GL_ONE_MINUS_SRC_ALPHA composes premultiplied colours. Blending stays on

@@ -31,7 +31,7 @@ public final class IndentMetrics extends Measure {
 		// offsetY is the shape's height in inches. Hosts other than PictureShape get an extra 1.5
 		// points, for example 10 becomes 11.5.
 		float height = GraphicsUtils.inchesToPoints((float)controller.offsetY);
-		if((controller.controller.target instanceof PictureShape) == false) {
+		if(!(controller.controller.target instanceof PictureShape)) {
 			height += 1.5f;
 		}
 		return height;

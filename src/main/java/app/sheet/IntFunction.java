@@ -26,7 +26,7 @@ extends SpreadsheetFunction
 		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		// A range spanning several cells is never floored; it falls through to the invalid-value
 		// result below.
-		if (FormulaHelpers.isMultiCellRange(arg0, ctx) == false)
+		if (!FormulaHelpers.isMultiCellRange(arg0, ctx))
 		{
 			arg0 = FormulaHelpers.dereferenceSingleCell(arg0, ctx);
 			ErrorOperand errOp = new ErrorOperand();

@@ -39,7 +39,7 @@ extends SpreadsheetFunction
 					TextBuffer3 value = FormulaHelpers.evaluateText(arg0, ctx, TriState._false, scratch, (ErrorOperand) null);
 					// A cell is blank only if its text is null or empty and isCalculated() is
 					// false, so a calculated cell with empty text gives FALSE.
-					res = ((value == null) || (value.length() <= 0)) && c.isCalculated() == false;
+					res = ((value == null) || (value.length() <= 0)) && !c.isCalculated();
 					if (value != null) {
 						value.release();
 					}
@@ -54,7 +54,7 @@ extends SpreadsheetFunction
 				{
 					CellValue c = arg0.getReferenceNode();
 					TextBuffer3 value = FormulaHelpers.evaluateText(arg0, ctx, TriState._false, scratch, (ErrorOperand) null);
-					res = ((value == null) || (value.length() <= 0)) && (c == null || c.isCalculated() == false);
+					res = ((value == null) || (value.length() <= 0)) && (c == null || !c.isCalculated());
 					if (value != null) {
 						value.release();
 					}

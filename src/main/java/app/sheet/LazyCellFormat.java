@@ -176,7 +176,7 @@ public final class LazyCellFormat extends RefCountedObject
      */
     private void load()
     {
-        if (this.loaded == false) {
+        if (!this.loaded) {
             
             IntHolder _backgroundColor_ = new IntHolder(0);
             TriStateHolder _backgoundGradient_ = new TriStateHolder(TriState._invalid_bool);

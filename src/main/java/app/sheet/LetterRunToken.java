@@ -21,7 +21,7 @@ final class LetterRunToken extends Matcher2 {
 
 		input_buffer = match_context.input;
 		start_pos = input_buffer.pos;
-		ch = ((match_context.repeatable == true) ? input_buffer.skipWhitespace() : input_buffer.next());
+		ch = (match_context.repeatable ? input_buffer.skipWhitespace() : input_buffer.next());
 		matched_pos = input_buffer.pos - 1;
 
 		if (ch == 36) {

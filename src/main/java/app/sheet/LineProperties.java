@@ -89,19 +89,19 @@ final class LineProperties extends EffectNode
 		
 		// Attribute names are matched exactly. An unmatched name returns whatever
 		// EffectNode.readValue reports, so false means neither level recognised it.
-		if (value.equalsString("algn") == true) {
+		if (value.equalsString("algn")) {
 			align = value.getText(true);
 			result = true;
 		}
-		else if (value.equalsString("cap") == true) {
+		else if (value.equalsString("cap")) {
 			cap = value.getText(true);
 			result = true;
 		}
-		else if (value.equalsString("cmpd") == true) {
+		else if (value.equalsString("cmpd")) {
 			compound = value.getText(true);
 			result = true;
 		}
-		else if (value.equalsString("w") == true) {
+		else if (value.equalsString("w")) {
 			width = value.getText(true);
 			result = true;
 		}
@@ -119,53 +119,53 @@ final class LineProperties extends EffectNode
 
 		// Element names are matched with the "a:" prefix exactly as written. A different prefix
 		// reaches the superclass instead of a field.
-		if (((XmlNode) category).equalsString("a:bevel") == true) {
+		if (category.equalsString("a:bevel")) {
 			bevel = BareEffect.parse(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:custDash") == true) {
+		else if (category.equalsString("a:custDash")) {
 			customDash = DataStoreHolder.parse(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:extLst") == true) {
+		else if (category.equalsString("a:extLst")) {
 			// The extLst child is built through create, not parse, and owned by this node until
 			// dispose.
 			extensionList = ExtensionList3.create(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:gradFill") == true) {
+		else if (category.equalsString("a:gradFill")) {
 			gradientFill = GradientFill.parse(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:headEnd") == true) {
+		else if (category.equalsString("a:headEnd")) {
 			headEnd = PatternFillProps.parse(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:miter") == true) {
+		else if (category.equalsString("a:miter")) {
 			miter = ColorLimitEffect.parse(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:noFill") == true) {
+		else if (category.equalsString("a:noFill")) {
 			noFill = NoEffectProps.parse(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:pattFill") == true) {
+		else if (category.equalsString("a:pattFill")) {
 			pattern = PatternFill.parse(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:prstDash") == true) {
+		else if (category.equalsString("a:prstDash")) {
 			prstDash = NoLineProps.parse(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:round") == true) {
+		else if (category.equalsString("a:round")) {
 			round = PlainEffect.create(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:solidFill") == true) {
+		else if (category.equalsString("a:solidFill")) {
 			solidFill = ColorFillEffect.create(category, originalDom);
 			result = true;
 		}
-		else if (((XmlNode) category).equalsString("a:tailEnd") == true) {
+		else if (category.equalsString("a:tailEnd")) {
 			tailEnd = PassPlainEffect.create(category, originalDom);
 			result = true;
 		}

@@ -129,7 +129,7 @@ class ListFieldRecord extends RecordNode {
     @Override
     public final boolean acceptsChar(char c) {
         // Only child records with these four codes are accepted.
-        return (c == 0x877 || c == 0x87E || c == 0x87F || c == 0x895) ? true : false;
+        return (c == 0x877 || c == 0x87E || c == 0x87F || c == 0x895);
     }
 
     @Override

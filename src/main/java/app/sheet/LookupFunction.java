@@ -262,7 +262,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                     isValid = true;
                 }
                 
-                if (isValid == false) {
+                if (!isValid) {
                     rowIndex += 1;
                     continue;
                 }
@@ -289,7 +289,7 @@ public final class LookupFunction extends SpreadsheetFunction {
             // The scan ran off the end without a break. Exact mode found nothing; approximate mode
             // takes the last entry not greater than the sample, if there was one.
             if (rowIndex >= numRows) {
-                if ((specifiedRow == false) || (previousIndex == -1)) {
+                if (!specifiedRow || (previousIndex == -1)) {
                     err.error = ErrorCode._wse_n_a;
                 } else {
                     result = previousIndex;
@@ -502,7 +502,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                         }
                     }
                     
-                    if (isValid == false) {
+                    if (!isValid) {
                         colIndex += 1;
                         continue;
                     }
@@ -528,7 +528,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                 // Reached only when no break happened. A missing candidate, or exact mode, gives
                 // N/A.
                 if (colIndex >= numCols) {
-                    if ((specifiedCol == false) || (previousIndex == -1)) {
+                    if (!specifiedCol || (previousIndex == -1)) {
                         err.error = ErrorCode._wse_n_a;
                     } else {
                         result = previousIndex;

@@ -77,30 +77,30 @@ final class NameToken extends Matcher2 {
 
 		input_buffer = match_context.input;
 		start_pos = input_buffer.pos;
-		ch = ((match_context.repeatable == true) ? input_buffer.skipWhitespace() : input_buffer.next());
+		ch = (match_context.repeatable ? input_buffer.skipWhitespace() : input_buffer.next());
 		matched_pos = input_buffer.pos - 1;
 		single_quote = false;
 
 		// a name may start with a letter, an underscore or a char of 128 or above, but not a
 		// digit; with a terminator set, any char outside the set may start it too
-		if (((only_order1_characters == true) && (((((ch >= 97) && (ch <= 122)) || ((ch >= 65) && (ch <= 90))) || ((ch >= 128) && (ch <= 65535))) || false)) || ((only_order1_characters == false) && (((((has_special_terminator_char == true) && (CurrencySymbols.indexOfChar(special_terminator_char, ch) == -1)) || (((ch >= 97) && (ch <= 122)) || ((ch >= 65) && (ch <= 90)))) || ((ch >= 128) && (ch <= 65535))) || ((ch == 95) || false))))
+		if ((only_order1_characters && (((((ch >= 97) && (ch <= 122)) || ((ch >= 65) && (ch <= 90))) || ((ch >= 128) && (ch <= 65535))) || false)) || (!only_order1_characters && ((((has_special_terminator_char && (CurrencySymbols.indexOfChar(special_terminator_char, ch) == -1)) || (((ch >= 97) && (ch <= 122)) || ((ch >= 65) && (ch <= 90)))) || ((ch >= 128) && (ch <= 65535))) || ((ch == 95) || false))))
 		{
 			result = true;
 			for (;;) {
 				ch = input_buffer.next();
 
 				// the character after an escape character is always accepted
-				if (single_quote == true) {
+				if (single_quote) {
 					single_quote = false;
 					continue;
 				}
 
-				if (((only_order1_characters == true) && ((((ch < 97) || (ch > 122)) && ((ch < 65) || (ch > 90))) && ((ch < 128) || (ch > 65535))))) break;
+				if ((only_order1_characters && ((((ch < 97) || (ch > 122)) && ((ch < 65) || (ch > 90))) && ((ch < 128) || (ch > 65535))))) break;
 				// later chars may also be digits or dots; the first char that fails is pushed back
 				// by back()
-				if ((only_order1_characters == false) && (((has_special_terminator_char == false) || (CurrencySymbols.indexOfChar(special_terminator_char, ch) != -1)) && (((ch < 97) || (ch > 122)) && ((ch < 65) || (ch > 90))) && ((ch < 128) || (ch > 65535)) && ((ch < 48) || (ch > 57)) && (ch != 95) && (ch != 46))) break;
+				if (!only_order1_characters && ((!has_special_terminator_char || (CurrencySymbols.indexOfChar(special_terminator_char, ch) != -1)) && (((ch < 97) || (ch > 122)) && ((ch < 65) || (ch > 90))) && ((ch < 128) || (ch > 65535)) && ((ch < 48) || (ch > 57)) && (ch != 95) && (ch != 46))) break;
 
-				if ((only_order1_characters == false) && (has_special_terminator_char == true)) {
+				if (!only_order1_characters && has_special_terminator_char) {
 					if (ch == special_escape_char) {
 						single_quote = true;
 					}
@@ -116,7 +116,7 @@ final class NameToken extends Matcher2 {
 			match_context.result.start = matched_pos;
 			match_context.result.end = input_buffer.pos;
 
-			if (check_boolean == true) {
+			if (check_boolean) {
 				TextBuffer3 matched_text; matched_text = match_context.result.getText(input_buffer.text);
 
 				// with check_boolean set, names spelled true or false (in any case) are not matched
@@ -130,7 +130,7 @@ final class NameToken extends Matcher2 {
 			}
 		}
 
-		if (result == false) {
+		if (!result) {
 			// on any failure the cursor returns to where matching began, so the next matcher sees
 			// the same input
 			input_buffer.seek(start_pos);

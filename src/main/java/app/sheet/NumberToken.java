@@ -25,17 +25,17 @@ final class NumberToken extends Matcher2 {
 
 		input_buffer = match_context.input;
 		start_pos = input_buffer.pos;
-		ch = ((match_context.repeatable == true) ? input_buffer.skipWhitespace() : input_buffer.next());
+		ch = (match_context.repeatable ? input_buffer.skipWhitespace() : input_buffer.next());
 		matched_pos = input_buffer.pos - 1;
 
-		if (((sign_allowed == true) && ((ch == 43) || (ch == 45))) == true) {
+		if (sign_allowed && ((ch == 43) || (ch == 45))) {
 			// whitespace between the sign and the digits is skipped and stays inside the match
 			ch = input_buffer.skipWhitespace();
 		}
 
 		// a number may also start with the decimal char, as in ".5"
-		if (((Character.isDigit((char) ch)) == true) || ((!(integers_only == true)) ? ((ch == decimal_char) == true) : false)) {
-			if ((Character.isDigit((char) ch)) == true) {
+		if ((Character.isDigit(ch)) || (!integers_only ? (ch == decimal_char) : false)) {
+			if (Character.isDigit(ch)) {
 				for (;;) {
 					ch = input_buffer.next();
 
@@ -43,7 +43,7 @@ final class NumberToken extends Matcher2 {
 				}
 			}
 
-			if (((integers_only == false) && ((ch == decimal_char) == true)) == true) {
+			if (!integers_only && (ch == decimal_char)) {
 				for (;;) {
 					ch_2 = input_buffer.next();
 
@@ -70,7 +70,7 @@ final class NumberToken extends Matcher2 {
 		super(pattern);
 
 		// localized numbers use CurrencySymbols.decimalSeparator, all others a dot
-		decimal_char = ((is_localized == true) ? CurrencySymbols.decimalSeparator : '.');
+		decimal_char = (is_localized ? CurrencySymbols.decimalSeparator : '.');
 		this.sign_allowed = sign_allowed;
 		integers_only = false;
 	}

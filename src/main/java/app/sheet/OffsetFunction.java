@@ -79,7 +79,7 @@ public final class OffsetFunction extends SpreadsheetFunction {
 		}
 
 		// Flag a circular reference when the evaluated cell lies in the target range
-		if (errorInfo.isError() == false) {
+		if (!errorInfo.isError()) {
 			if ((context.row >= (startRow + offsetRows))
 					&& (context.row < ((startRow + offsetRows) + numberOfRows))
 					&& (context.column >= (startCol + offsetCols))
@@ -88,7 +88,7 @@ public final class OffsetFunction extends SpreadsheetFunction {
 			}
 		}
 
-		if (errorInfo.isError() == false) {
+		if (!errorInfo.isError()) {
 			ObjectList query = CurrencySymbols.newEmptyList();
 
 			ObjectList arrayRow = CurrencySymbols.newEmptyList();

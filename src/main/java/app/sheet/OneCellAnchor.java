@@ -45,16 +45,16 @@ final class OneCellAnchor extends DrawingAnchorBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlNode) element3).equalsString("xdr:clientData")) != false) {
+            if (element3.equalsString("xdr:clientData")) {
                 XmlNode element4 = element3;
 
                 anchor.clientData = SheetPrintOptions.parse(element4);
-            } else if ((((XmlNode) element3).equalsString("xdr:contentPart")) != false) {
+            } else if (element3.equalsString("xdr:contentPart")) {
                 XmlNode element5 = element3;
 
                 anchor.contentPart = ImageRelIdRef.parse(element5);
-            } else if ((((XmlNode) element3).equalsString("xdr:cxnSp")) != false) {
-                if (isEditable != false) {
+            } else if (element3.equalsString("xdr:cxnSp")) {
+                if (isEditable) {
                     XmlNode element6 = element3;
 
                     anchor.connectorShape = new ConnectorShape4(element6);
@@ -63,17 +63,17 @@ final class OneCellAnchor extends DrawingAnchorBase {
 
                     anchor.connectorShape = ConnectorShape4.parse(element7, traceId);
                 }
-            } else if ((((XmlNode) element3).equalsString("xdr:ext")) != false) {
+            } else if (element3.equalsString("xdr:ext")) {
                 XmlNode element8 = element3;
 
                 anchor.extent = Extent.parse(element8);
-            } else if ((((XmlNode) element3).equalsString("xdr:from")) != false) {
+            } else if (element3.equalsString("xdr:from")) {
                 XmlNode element9 = element3;
 
                 // The xdr:from marker is stored in unusedShape.
                 anchor.unusedShape = CellMarker.parse(element9, traceId);
-            } else if ((((XmlNode) element3).equalsString("xdr:graphicFrame")) != false) {
-                if (isEditable != false) {
+            } else if (element3.equalsString("xdr:graphicFrame")) {
+                if (isEditable) {
                     XmlNode element10 = element3;
 
                     anchor.graphicFrame = new GraphicFrame(element10);
@@ -82,8 +82,8 @@ final class OneCellAnchor extends DrawingAnchorBase {
 
                     anchor.graphicFrame = GraphicFrame.parse(element11, traceId);
                 }
-            } else if ((((XmlNode) element3).equalsString("xdr:grpSp")) != false) {
-                if (isEditable != false) {
+            } else if (element3.equalsString("xdr:grpSp")) {
+                if (isEditable) {
                     XmlNode element12 = element3;
 
                     anchor.groupShape = new GroupShape2(element12);
@@ -92,8 +92,8 @@ final class OneCellAnchor extends DrawingAnchorBase {
 
                     anchor.groupShape = GroupShape2.parse(element13, traceId);
                 }
-            } else if ((((XmlNode) element3).equalsString("xdr:pic")) != false) {
-                if (isEditable != false) {
+            } else if (element3.equalsString("xdr:pic")) {
+                if (isEditable) {
                     XmlNode element14 = element3;
 
                     anchor.picture = new Picture(element14);
@@ -102,8 +102,8 @@ final class OneCellAnchor extends DrawingAnchorBase {
 
                     anchor.picture = Picture.parse(element15, traceId);
                 }
-            } else if ((((XmlNode) element3).equalsString("xdr:sp")) != false) {
-                if (isEditable != false) {
+            } else if (element3.equalsString("xdr:sp")) {
+                if (isEditable) {
                     XmlNode element16 = element3;
 
                     anchor.shape = new Shape(element16);
@@ -115,7 +115,7 @@ final class OneCellAnchor extends DrawingAnchorBase {
             } else {
                 // Only mc:AlternateContent is handled in this branch, and other unknown names are
                 // dropped.
-                if ((((XmlNode) element3).equalsString("mc:AlternateContent")) != false) {
+                if (element3.equalsString("mc:AlternateContent")) {
                     XmlNode element18 = element3;
                     XmlNode element19 = null;
 

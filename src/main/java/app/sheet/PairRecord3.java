@@ -33,11 +33,11 @@ final class PairRecord3 extends RecordNode {
     public final boolean matches(AlignedReader w) {
         boolean ok;
         ok = CurrencySymbols.writeCharValue(w, this.kind);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeByte(w, this.minLength);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeByte(w, this.maxLength);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeCharValue(w, this.symbol);
         return ok;
     }

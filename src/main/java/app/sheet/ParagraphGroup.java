@@ -49,7 +49,7 @@ public final class ParagraphGroup extends RefCountedObject
 
 			testResult = this.paragraph.readFrom( in );
 
-			if ( (testResult == false)
+			if ( (!testResult)
 				|| ((this.paragraph.shading.marker != 'd') && (this.paragraph.shading.marker != 'f')) )
 				return false;
 		}
@@ -88,17 +88,17 @@ public final class ParagraphGroup extends RefCountedObject
 	public final boolean writeTo( BufferStream out )
 	{
 		this.paragraph.styleId = this.sizeOf();
-		boolean result = this.paragraph.writeTo( out ) ? true : false;
+		boolean result = this.paragraph.writeTo( out );
 
 		if ( this.paragraph.shading.marker == 'f' )
 		{
 			int n = (this.extraBytes != null) ? this.extraBytes.length : 0;
-			result = result && (CurrencySymbols.writeByte( out, (byte)n ) != false);
+			result = result && (CurrencySymbols.writeByte( out, (byte)n ));
 			for ( int i = 0; i < n; i++ )
-				result = result && (CurrencySymbols.writeByte( out, this.extraBytes[i] ) != false);
+				result = result && (CurrencySymbols.writeByte( out, this.extraBytes[i] ));
 		}
 
-		result = result && (this.props.writeTo( out ) ? true : false);
+		result = result && (this.props.writeTo( out ));
 
 		return result;
 	}

@@ -544,7 +544,7 @@ final public class ParagraphNode
         // At a run boundary the text goes into the run ending there. The exception is a leading
         // cursor whose own node is the child at offset.
         if (offsetAtom > startOffset && (childAtOffset == null || offsetAtom == childAtOffset.startPosition()) &&
-                (cursor.isSticky() == false || childAtOffset == cursor.findNode(false, null, false))) {
+                (!cursor.isSticky() || childAtOffset == cursor.findNode(false, null, false))) {
             child = findChildAt(offsetAtom - 1, true, null, true);
         }
 
@@ -571,7 +571,7 @@ final public class ParagraphNode
 
         // An existing run whose state differs from the editor's is split so the text lands in a
         // run of its own.
-        if (childAdded == false && matchesEditorState((TextRunRecord3)child) == false) {
+        if (!childAdded && !matchesEditorState((TextRunRecord3)child)) {
             TextRunRecord3 textRunNew = searchChild.split(offsetAtom);
             // The parts go into the run's own paragraph, which for a field's run (a link's text)
             // is the field's.
@@ -795,7 +795,7 @@ final public class ParagraphNode
             ParagraphProperties4 props = paraPrev.getParagraphProperties();
             if (props != null && props.hasNumbering()) {
                 if (isSameList(paraPrev)) return paraPrev;
-                if (defaultParaIsCustom == false && levelCurrent == props.level)
+                if (!defaultParaIsCustom && levelCurrent == props.level)
                     break;
             }
             paraPrev = paraPrev.getPrevSibling();
@@ -852,7 +852,7 @@ final public class ParagraphNode
             ParagraphProperties4 props = paraPrev.getParagraphProperties();
             if (props != null && props.hasNumbering()) {
                 if (isSameList(paraPrev)) return paraPrev;
-                if (defaultParaIsCustom == false && levelCurrent == props.level)
+                if (!defaultParaIsCustom && levelCurrent == props.level)
                     break;
             }
             paraPrev = paraPrev.getNextParagraph();
@@ -956,14 +956,14 @@ final public class ParagraphNode
                     boolean isSkipped = (paraPrev.baseContentLength() == 0 &&
                             (!justItemLevels || !paraPrev.publicField));
 
-                    if (isSkipped == false) {
+                    if (!isSkipped) {
                         int positionNext = 0;
                         if (props2.getLevel(position)) positionNext = position.value;
                         // A neighbour at the same level continues its number, plus one when its
                         // level equals this one's. Outside Slides the start number wins when the
                         // first paragraph at this level has a different start number.
                         if (positionNext == levelPrev) {
-                            if (justItemLevels == false) {
+                            if (!justItemLevels) {
                                 int start = props.getStartNumber();
                                 ParagraphNode paraHead = findLastAtLevel();
                                 if (paraHead == null || paraHead.getParagraphProperties().getStartNumber() != start) {
@@ -971,7 +971,7 @@ final public class ParagraphNode
                                     startNew = true;
                                 }
                             }
-                            if (startNew == false) {
+                            if (!startNew) {
                                 startNew = true;
                                 j = paraPrev.computeNumber(levelPrev, levelPrev);
                                 if (positionNext == positionPrev) {
@@ -990,7 +990,7 @@ final public class ParagraphNode
                 paraPrev = paraPrev.findPrevListItem();
             }
             // If no neighbour settles it, the list's start number is used.
-            if (startNew == false) j = props.getStartNumber();
+            if (!startNew) j = props.getStartNumber();
         }
         return j;
     }
@@ -1114,7 +1114,7 @@ final public class ParagraphNode
     {
         DocNode result = null;
         // With includeStart, the mark position itself yields null.
-        if (publicField == false || offset < startPosition() + length() - 1 || includeStart == false) {
+        if (!publicField || offset < startPosition() + length() - 1 || !includeStart) {
             result = super.findChild(offset, refNode, includeStart);
         }
         return result;
@@ -1233,7 +1233,7 @@ final public class ParagraphNode
             if (properties instanceof BulletSettings) {
                 BoolFlag monospace = new BoolFlag(false);
                 multiplier = ((BulletSettings)properties).getSize(monospace);
-                if (monospace.value == false) multiplier = 1.0;
+                if (!monospace.value) multiplier = 1.0;
             }
         }
         return multiplier;
@@ -1248,7 +1248,7 @@ final public class ParagraphNode
         boolean forward = setTracking(true);
 
         TextRunRecord3 textRun = null;
-        if (hasNonTextBullet() == false) {
+        if (!hasNonTextBullet()) {
             textRun = new TextRunRecord3();
             ParagraphBullets properties = listInfo.getNumbering();
             boolean listStyle = properties instanceof ListParagraphProperties;

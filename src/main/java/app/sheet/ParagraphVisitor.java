@@ -192,7 +192,7 @@ public final class ParagraphVisitor extends LayoutElement
 
 			this.position = postTran;
 		}
-		else if ( (node instanceof Sheet == false) && (node instanceof TableCell3 == false) )
+		else if ( (!(node instanceof Sheet)) && (!(node instanceof TableCell3)) )
 		{
 			if ( node instanceof ParagraphNode )
 			{

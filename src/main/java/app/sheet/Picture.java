@@ -84,19 +84,19 @@ final class Picture extends DrawingObjectBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlNode) element3).equalsString("xdr:blipFill")) != false) {
+            if (element3.equalsString("xdr:blipFill")) {
                 XmlNode element4 = element3;
 
                 shape.blipFill = PictureFill.parse(element4, traceId);
-            } else if ((((XmlNode) element3).equalsString("xdr:nvPicPr")) != false) {
+            } else if (element3.equalsString("xdr:nvPicPr")) {
                 XmlNode element5 = element3;
 
                 shape.nvPicPr = PictureNonVisualProps.parse(element5, traceId);
-            } else if ((((XmlNode) element3).equalsString("xdr:spPr")) != false) {
+            } else if (element3.equalsString("xdr:spPr")) {
                 XmlNode element6 = element3;
 
                 shape.spPr = ShapeProperties9.parse(element6, traceId);
-            } else if ((((XmlNode) element3).equalsString("xdr:style")) != false) {
+            } else if (element3.equalsString("xdr:style")) {
                 XmlNode element7 = element3;
 
                 shape.style = ShapeStyle2.parse(element7, traceId);

@@ -72,7 +72,7 @@ final class RangeRecord2 extends RecordNode {
     @Override
     public final boolean acceptsChar(char c) {
         // Only child records with codes 0x872 or 0x878 are accepted.
-        return (c == 0x872 || c == 0x878) ? true : false;
+        return (c == 0x872 || c == 0x878);
     }
 
     @Override

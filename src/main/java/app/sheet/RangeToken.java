@@ -162,22 +162,22 @@ final class RangeToken extends RecordNode {
 		RefIndex end_hr_index;
 
 		// same field order as readRecordData; after the first failed write the rest are skipped
-		result = ((_t_587 = CurrencySymbols.writeCharValue((grid_buffer), (this.start_col))) == true) ? CurrencySymbols.writeCharValue((grid_buffer), (this.end_col)) : _t_587;
+		result = ((_t_587 = CurrencySymbols.writeCharValue(grid_buffer, this.start_col))) ? CurrencySymbols.writeCharValue(grid_buffer, this.end_col) : _t_587;
 
 		start_hr_index = this.start_hr_index;
 		end_hr_index = this.end_hr_index;
 
-		result = ((_t_587 = result) == true) ? start_hr_index.write(grid_buffer) : _t_587;
-		result = ((_t_587 = result) == true) ? end_hr_index.write(grid_buffer) : _t_587;
+		result = ((_t_587 = result)) ? start_hr_index.write(grid_buffer) : _t_587;
+		result = ((_t_587 = result)) ? end_hr_index.write(grid_buffer) : _t_587;
 
 		is_excel_97 = (token.code >= 1536);
 
 		if (start_hr_index.kind() == 6) {
-			result = ((_t_587 = result) == true) ? Bits.writeName(is_excel_97, this.start_name, false, grid_buffer) : _t_587;
+			result = ((_t_587 = result)) ? Bits.writeName(is_excel_97, this.start_name, false, grid_buffer) : _t_587;
 		}
 
 		if (end_hr_index.kind() == 6) {
-			result = ((_t_587 = result) == true) ? Bits.writeName(is_excel_97, this.end_name, false, grid_buffer) : _t_587;
+			result = ((_t_587 = result)) ? Bits.writeName(is_excel_97, this.end_name, false, grid_buffer) : _t_587;
 		}
 
 		return result;

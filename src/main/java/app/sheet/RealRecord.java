@@ -20,7 +20,7 @@ final class RealRecord extends RecordNode {
         boolean ok;
         // The value is read only when the rule reads successfully; otherwise it keeps its previous
         // value.
-        if ((ok = this.flags.read(r)) != false)
+        if ((ok = this.flags.read(r)))
             this.value = CurrencySymbols.readDouble(r);
         return ok;
     }
@@ -32,7 +32,7 @@ final class RealRecord extends RecordNode {
 
     public final boolean matches(AlignedReader w) {
         boolean ok;
-        if ((ok = this.flags.matches(w)) != false)
+        if ((ok = this.flags.matches(w)))
             ok = CurrencySymbols.writeDouble(w, this.value);
         return ok;
     }

@@ -41,8 +41,7 @@ extends BaseMotionTransition {
 		if (null == parent) {
 			return null;
 		}
-		final boolean isDecrease = (0 != (0x80000000 & this.flags)) ?
-				true : false;
+		final boolean isDecrease = (0 != (0x80000000 & this.flags));
 		view.setVisibility(View.VISIBLE);
 		view.setAlpha(1f);
 		final Path path = new Path();
@@ -118,8 +117,7 @@ extends BaseMotionTransition {
 	@Override
 	public final void setViewVisibility(final View view,
 			final int newVisibility) {
-		final boolean isDecrease = (0 != (0x80000000 & this.flags)) ?
-				true : false;
+		final boolean isDecrease = (0 != (0x80000000 & this.flags));
 		float alpha = 1.0f;
 		// Decrease starts opaque, otherwise fully transparent, matching the alpha animation's
 		// start.
@@ -131,8 +129,7 @@ extends BaseMotionTransition {
 	@Override
 	public final void finishView(final View view) {
 		view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-		final boolean isDecrease = (0 != (0x80000000 & this.flags)) ?
-				true : false;
+		final boolean isDecrease = (0 != (0x80000000 & this.flags));
 		if (true == isDecrease) {
 			view.setVisibility(View.INVISIBLE);
 		}

@@ -74,13 +74,13 @@ public final class SectionProps extends RefCountedObject
 
 	public final boolean writeTo( BufferStream out )
 	{
-		boolean result = CurrencySymbols.writeIntChecked( out, this.styleId ) ? true : false;
-		result = (result && (CurrencySymbols.writeCharChecked( out, (char)0x44 ) != false))
-			&& (this.shading.writeRecord( out ) ? true : false);
-		result = (result && (BorderProps.writeTo( out ) ? true : false));
-		result = (result && (this.border.writeTo( out ) ? true : false));
+		boolean result = CurrencySymbols.writeIntChecked( out, this.styleId );
+		result = (result && (CurrencySymbols.writeCharChecked( out, (char)0x44 )))
+			&& (this.shading.writeRecord( out ));
+		result = (result && (BorderProps.writeTo( out )));
+		result = (result && (this.border.writeTo( out )));
 
-		result = (result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false));
+		result = (result && (CurrencySymbols.writeCharChecked( out, (char)0 )));
 
 		return result;
 	}

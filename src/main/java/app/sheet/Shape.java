@@ -104,19 +104,19 @@ final class Shape extends DrawingObjectBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlNode) element3).equalsString("xdr:nvSpPr")) != false) {
+            if (element3.equalsString("xdr:nvSpPr")) {
                 XmlNode element4 = element3;
 
                 shape.nvSpPr = ShapeNonVisualProps.parse(element4, context);
-            } else if ((((XmlNode) element3).equalsString("xdr:spPr")) != false) {
+            } else if (element3.equalsString("xdr:spPr")) {
                 XmlNode element5 = element3;
 
                 shape.spPr = ShapeProperties9.parse(element5, context);
-            } else if ((((XmlNode) element3).equalsString("xdr:style")) != false) {
+            } else if (element3.equalsString("xdr:style")) {
                 XmlNode element6 = element3;
 
                 shape.style = ShapeStyle2.parse(element6, context);
-            } else if ((((XmlNode) element3).equalsString("xdr:txBody")) != false) {
+            } else if (element3.equalsString("xdr:txBody")) {
                 XmlNode element7 = element3;
 
                 shape.txBody = TextBody4.parse(element7, context);

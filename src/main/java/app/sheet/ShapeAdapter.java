@@ -859,7 +859,7 @@ public final class ShapeAdapter extends RefCountedObject
 				if (vml != null) {
 					ObjectHolder4 holder = new ObjectHolder4();
 					TextBuffer3 stroked = vml.getAttribute("stroked");
-					if ((CurrencySymbols.isLengthZero(stroked) == true) || (ChartPartConverter.isTrue(stroked) == true)) {
+					if ((CurrencySymbols.isLengthZero(stroked)) || (ChartPartConverter.isTrue(stroked))) {
 						TextBuffer3 strokeColor = vml.getAttribute("strokecolor");
 						TextBuffer3 strokeWeight = vml.getAttribute("strokeweight");
 						if (strokeColor != null) {
@@ -1046,7 +1046,7 @@ public final class ShapeAdapter extends RefCountedObject
 				ObjectHolder4 holder = new ObjectHolder4();
 				roundrect.readAttribute("arcsize", holder);
 				TextBuffer3 arcSize = (TextBuffer3) holder.value;
-				if (CurrencySymbols.isLengthZero(arcSize) != true) {
+				if (!CurrencySymbols.isLengthZero(arcSize)) {
 					// For example, "10923f" gives about 0.1667 of the shape size.
 					double value = parseFraction(arcSize);
 					roundRef.value = value;
@@ -1093,7 +1093,7 @@ public final class ShapeAdapter extends RefCountedObject
 		XmlNode vml = null;
 		if ((this.element != null) && (null != (vml = EscherUtil.findVmlElement(this)))) {
 			TextBuffer3 adj = vml.getAttribute("adj");
-			if (CurrencySymbols.isLengthZero(adj) != true) {
+			if (!CurrencySymbols.isLengthZero(adj)) {
 				// For example, adj "5400" gives 0.25 and "10800" gives 0.5.
 				double value = 1.0D * adj.toInt() / 21600.0D;
 				adjustRef.value = value;
@@ -1104,13 +1104,13 @@ public final class ShapeAdapter extends RefCountedObject
 			}
 			// The element's own adj wins. Only when it is missing or empty is the adj of the shape
 			// named by the type attribute used. adjustRef is left untouched when neither is found.
-			if (result != true) {
+			if (!result) {
 				TextBuffer3 type = vml.getAttribute("type");
 				if (type != null) {
 					XmlNode shape = EscherUtil.findTypedShape(type, nodeNames);
 					if (shape != null) {
 						TextBuffer3 shapeAdj = shape.getAttribute("adj");
-						if (CurrencySymbols.isLengthZero(shapeAdj) != true) {
+						if (!CurrencySymbols.isLengthZero(shapeAdj)) {
 							double value = 1.0D * shapeAdj.toInt() / 21600.0D;
 							adjustRef.value = value;
 							result = true;

@@ -61,7 +61,7 @@ public final class ShapeBucketList extends RefCountedObject {
 	 */
 	public final void addShape(ObjectHandler item) {
 		// Nothing is recorded while the list is disabled or the limit is 0.
-		if ((this.enabled == true) && (limit > 0)) {
+		if (this.enabled && (limit > 0)) {
 			item.parent = this;
 			item.update();
 
@@ -95,7 +95,7 @@ public final class ShapeBucketList extends RefCountedObject {
         for (int idx = 0; idx < size; idx++) {
         		i = (ObjectHandler)CurrencySymbols.elementAt(this.firstList, idx);
 
-				if ((enabledItem == false) && (i.enabled == false))
+				if (!enabledItem && !i.enabled)
 					result++;
 				enabledItem = i.visible;
 			}
@@ -114,7 +114,7 @@ public final class ShapeBucketList extends RefCountedObject {
         for (int idx = 0; idx < size; idx++) {
 			i = (ObjectHandler) CurrencySymbols.elementAt(this.secondList, idx);
 
-				if ((visableItem == false) && (i.visible == false))
+				if (!visableItem && !i.visible)
 					result++;
 				visableItem = i.enabled;
 			}
@@ -135,7 +135,7 @@ public final class ShapeBucketList extends RefCountedObject {
         for (int idx = 0; idx < size; idx++) {
 			i = (ObjectHandler) CurrencySymbols.elementAt(this.firstList, idx);
 
-				if ((enabledItem == false) && (i.enabled == false)) {
+				if (!enabledItem && !i.enabled) {
 					result = true;
 					break;
 				}
@@ -158,7 +158,7 @@ public final class ShapeBucketList extends RefCountedObject {
         for (int idx = 0; idx < size; idx++) {
 				i = (ObjectHandler) CurrencySymbols.elementAt(this.secondList, idx);
 
-				if ((visableItem == false) && (i.visible == false)) {
+				if (!visableItem && !i.visible) {
 					result = true;
 					break;
 				}

@@ -26,7 +26,7 @@ final class ShapeFlagsRecord extends DrawingRecord2 {
 		this.thirdByte = CurrencySymbols.readByte(rs);
 		// Only bit 3 of the fourth byte is kept. Its other bits are dropped on read and written
 		// back as zero.
-		this.flagBit = (CurrencySymbols.readByte(rs) & 8) == 0 ? false : true;
+		this.flagBit = (CurrencySymbols.readByte(rs) & 8) != 0;
 		return ok;
 	}
 	@Override

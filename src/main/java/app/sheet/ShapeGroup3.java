@@ -141,7 +141,7 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 			ChartPartConverter.moveSlide((SlideRecord)shape.slideAtom, currentIndex, owner);
 			// The layout is applied only when bIgnore is true, so insertAfter, which passes false,
 			// skips it.
-			if ( bIgnore == true ) ChartPartConverter.applyLayout(shape, master);
+			if ( bIgnore ) ChartPartConverter.applyLayout(shape, master);
 		}
 		if ( bEnableTracking ) {
 			enable();

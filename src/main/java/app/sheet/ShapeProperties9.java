@@ -145,66 +145,66 @@ final class ShapeProperties9 extends DrawingObjectBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlNode) element3).equalsString("a:blipFill")) != false) {
+            if (element3.equalsString("a:blipFill")) {
                 XmlNode element4 = element3;
 
                 sharedProps.blipFill = BlipFill.parse(element4, context);
-            } else if ((((XmlNode) element3).equalsString("a:custGeom")) != false) {
+            } else if (element3.equalsString("a:custGeom")) {
                 XmlNode element5 = element3;
 
                 // Parser classes do not always share the element's name. For example, a:custGeom
                 // uses PassthroughEffect and a:effectDag uses ExtensionContainer. Keep each name
                 // string paired with its parser when editing.
                 sharedProps.custGeom = PassthroughEffect.create(element5, context);
-            } else if ((((XmlNode) element3).equalsString("a:effectDag")) != false) {
+            } else if (element3.equalsString("a:effectDag")) {
                 XmlNode element6 = element3;
 
                 sharedProps.effectDag = ExtensionContainer.parse(element6, context);
-            } else if ((((XmlNode) element3).equalsString("a:effectLst")) != false) {
+            } else if (element3.equalsString("a:effectLst")) {
                 XmlNode element7 = element3;
 
                 sharedProps.effectLst = EffectContainer.parse(element7, context);
-            } else if ((((XmlNode) element3).equalsString("a:extLst")) != false) {
+            } else if (element3.equalsString("a:extLst")) {
                 XmlNode element8 = element3;
 
                 sharedProps.extLst = ExtensionList3.create(element8, context);
-            } else if ((((XmlNode) element3).equalsString("a:gradFill")) != false) {
+            } else if (element3.equalsString("a:gradFill")) {
                 XmlNode element9 = element3;
 
                 sharedProps.gradFill = GradientFill.parse(element9, context);
-            } else if ((((XmlNode) element3).equalsString("a:grpFill")) != false) {
+            } else if (element3.equalsString("a:grpFill")) {
                 XmlNode element10 = element3;
 
                 sharedProps.grpFill = SolidFillProps.parse(element10, context);
-            } else if ((((XmlNode) element3).equalsString("a:ln")) != false) {
+            } else if (element3.equalsString("a:ln")) {
                 XmlNode element11 = element3;
 
                 sharedProps.line = LineProperties.create(element11, context);
-            } else if ((((XmlNode) element3).equalsString("a:noFill")) != false) {
+            } else if (element3.equalsString("a:noFill")) {
                 XmlNode element12 = element3;
 
                 sharedProps.noFill = NoEffectProps.parse(element12, context);
-            } else if ((((XmlNode) element3).equalsString("a:pattFill")) != false) {
+            } else if (element3.equalsString("a:pattFill")) {
                 XmlNode element13 = element3;
 
                 sharedProps.pattFill = PatternFill.parse(element13, context);
-            } else if ((((XmlNode) element3).equalsString("a:prstGeom")) != false) {
+            } else if (element3.equalsString("a:prstGeom")) {
                 XmlNode element14 = element3;
 
                 sharedProps.prstGeom = PassthroughEffect2.create(element14, context);
-            } else if ((((XmlNode) element3).equalsString("a:scene3d")) != false) {
+            } else if (element3.equalsString("a:scene3d")) {
                 XmlNode element15 = element3;
 
                 sharedProps.scene3d = Scene3D.parse(element15, context);
-            } else if ((((XmlNode) element3).equalsString("a:solidFill")) != false) {
+            } else if (element3.equalsString("a:solidFill")) {
                 XmlNode element16 = element3;
 
                 sharedProps.solidFill = ColorFillEffect.create(element16, context);
-            } else if ((((XmlNode) element3).equalsString("a:sp3d")) != false) {
+            } else if (element3.equalsString("a:sp3d")) {
                 XmlNode element17 = element3;
 
                 sharedProps.sp3d = Shape3D.create(element17, context);
-            } else if ((((XmlNode) element3).equalsString("a:xfrm")) != false) {
+            } else if (element3.equalsString("a:xfrm")) {
                 XmlNode element18 = element3;
 
                 sharedProps.xfrm = GroupTransformPlain.create(element18, context);

@@ -57,21 +57,21 @@ final class ShapeStyle2 extends DrawingObjectBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlNode) element3).equalsString("a:effectRef")) != false) {
+            if (element3.equalsString("a:effectRef")) {
                 XmlNode element4 = element3;
 
                 style.effectRef = EffectReference.parse(element4, context);
-            } else if ((((XmlNode) element3).equalsString("a:fillRef")) != false) {
+            } else if (element3.equalsString("a:fillRef")) {
                 XmlNode element5 = element3;
 
                 style.fillRef = FillReference.parse(element5, context);
-            } else if ((((XmlNode) element3).equalsString("a:fontRef")) != false) {
+            } else if (element3.equalsString("a:fontRef")) {
                 XmlNode element6 = element3;
 
                 // a:fontRef is built by HslColorChoice and stored as a PassthroughRecord like the
                 // others.
                 style.fontRef = HslColorChoice.parse(element6, context);
-            } else if ((((XmlNode) element3).equalsString("a:lnRef")) != false) {
+            } else if (element3.equalsString("a:lnRef")) {
                 XmlNode element7 = element3;
 
                 style.lnRef = LineReference.parse(element7, context);

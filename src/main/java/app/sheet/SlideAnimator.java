@@ -33,8 +33,7 @@ extends BaseFadeTransition {
 	@Override
 	protected final ViewPropertyAnimator createAnimation(final View view) {
 		// Only the top bit of flags is read here. When it is set, the view slides out.
-		final boolean isSlideOut = (0 != (0x80000000 & this.flags)) ?
-				true : false;
+		final boolean isSlideOut = (0 != (0x80000000 & this.flags));
 		final View container = (View)view.getParent();
 		// With no parent, the view's own height stands in for the container height.
 		final View parent = (null == container) ? view : container;
@@ -70,8 +69,7 @@ extends BaseFadeTransition {
 	public final void finishView(final View view) {
 		// After slide-out the view ends INVISIBLE, otherwise VISIBLE. Dropping the holder keeps
 		// later cancels from reaching a finished animator.
-		final boolean isSlideOut = (0 != (0x80000000 & this.flags)) ?
-				true : false;
+		final boolean isSlideOut = (0 != (0x80000000 & this.flags));
 		if (true == isSlideOut) {
 			view.setVisibility(View.INVISIBLE);
 		}

@@ -71,7 +71,7 @@ final class SlideDiff extends DiffHolder
   public final boolean canApply(ByteArrayStream input, IdCounter counter)
   {
     boolean bool;
-    if ((bool = super.canApply(input, counter)) != false)
+    if ((bool = super.canApply(input, counter)))
     {
       // Bits 0x4, 0x8 and 0x200 are not kept, so rejectsWith writes them as 0.
       int i = CurrencySymbols.readInt(input);
@@ -93,7 +93,7 @@ final class SlideDiff extends DiffHolder
       // The header is read ahead. Each sub-diff is taken only when its kind matches, and the next
       // header is then read.
       DiffDocRule header = new DiffDocRule();
-      bool = (bool != false) && (header.canApply(input, counter));
+      bool = bool && (header.canApply(input, counter));
 
       // The order is shape list, table list, slide show, header/footer, notes. A sub-diff that
       // comes out of this order is not recognized.
@@ -101,35 +101,35 @@ final class SlideDiff extends DiffHolder
       {
         this.shapeListDiff = new ShapeDiffContainer();
         this.shapeListDiff.setHeader(header);
-        bool = (bool != false) && (this.shapeListDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
+        bool = bool && (this.shapeListDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
       }
 
       if (header.kind == DiffType.Diff_TableListDiff)
       {
         this.tableListDiff = new EntryListRecord4();
         this.tableListDiff.setHeader(header);
-        bool = (bool != false) && (this.tableListDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
+        bool = bool && (this.tableListDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
       }
 
       if (header.kind == DiffType.Diff_SlideShowDiff)
       {
         this.slideShowDiff = new ReservedAtom();
         this.slideShowDiff.setHeader(header);
-        bool = (bool != false) && (this.slideShowDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
+        bool = bool && (this.slideShowDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
       }
 
       if (header.kind == DiffType.Diff_HeaderFooterDiff)
       {
         this.headerFooterDiff = new FlagRecord4();
         this.headerFooterDiff.setHeader(header);
-        bool = (bool != false) && (this.headerFooterDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
+        bool = bool && (this.headerFooterDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
       }
 
       if (header.kind == DiffType.Diff_NotesDiff)
       {
         this.notesDiff = new BoolFlagRecord();
         this.notesDiff.setHeader(header);
-        bool = (bool != false) && (this.notesDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
+        bool = bool && (this.notesDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
       }
 
       input.alignTo(header.getMode());
@@ -143,34 +143,34 @@ final class SlideDiff extends DiffHolder
   public final boolean rejectsWith(BufferStream output, IdCounter counter)
   {
     boolean bool;
-    if ((bool = super.rejectsWith(output, counter)) != false)
+    if ((bool = super.rejectsWith(output, counter)))
     {
       // Uses the same bit positions as canApply. For example, showMasterShapes with
       // followMasterScheme gives 1 | 64 = 65.
       int i = (this.showMasterShapes ? 1 : 0) | (this.showMasterObjects ? 2 : 0) | (this.followMasterBackground ? 16 : 0) | (this.followMasterObjects ? 32 : 0) | (this.followMasterScheme ? 64 : 0) | (this.followMasterTiming ? 128 : 0) | (this.hasSoundLink ? 256 : 0) | (this.hasHeaderFlag ? 1024 : 0) | (this.hasNotesFlag ? 2048 : 0) | (this.hasSlideFlag ? 4096 : 0);
 
-      bool = (bool != false) && (CurrencySymbols.writeInt(output, i));
+      bool = bool && (CurrencySymbols.writeInt(output, i));
 
       // Sub-diffs are written in the same order they are read.
       if (this.shapeListDiff != null)
       {
-        bool = (bool != false) && (this.shapeListDiff.rejectsWith(output, counter));
+        bool = bool && (this.shapeListDiff.rejectsWith(output, counter));
       }
       if (this.tableListDiff != null)
       {
-        bool = (bool != false) && (this.tableListDiff.rejectsWith(output, counter));
+        bool = bool && (this.tableListDiff.rejectsWith(output, counter));
       }
       if (this.slideShowDiff != null)
       {
-        bool = (bool != false) && (this.slideShowDiff.rejectsWith(output, counter));
+        bool = bool && (this.slideShowDiff.rejectsWith(output, counter));
       }
       if (this.headerFooterDiff != null)
       {
-        bool = (bool != false) && (this.headerFooterDiff.rejectsWith(output, counter));
+        bool = bool && (this.headerFooterDiff.rejectsWith(output, counter));
       }
       if (this.notesDiff != null)
       {
-        bool = (bool != false) && (this.notesDiff.rejectsWith(output, counter));
+        bool = bool && (this.notesDiff.rejectsWith(output, counter));
       }
     }
     return bool;

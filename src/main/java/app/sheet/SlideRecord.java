@@ -74,7 +74,7 @@ final class SlideRecord extends SlideRecordBase
     {
       this.slideInfo = new SlideInfoAtom();
       this.slideInfo.setHeader(header);
-      if (((bool == false) || (!this.slideInfo.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
+      if ((!bool || (!this.slideInfo.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
       {
         header.readFrom(input);
       } else
@@ -86,7 +86,7 @@ final class SlideRecord extends SlideRecordBase
     {
       this.headersFooters = new HeadersFootersContainer4();
       this.headersFooters.setHeader(header);
-      if (((bool == false) || (!this.headersFooters.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
+      if ((!bool || (!this.headersFooters.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
       {
         header.readFrom(input);
       } else
@@ -98,7 +98,7 @@ final class SlideRecord extends SlideRecordBase
     {
       this.roundTripSync = new SlideSyncInfoAtom();
       this.roundTripSync.setHeader(header);
-      if (((bool == false) || (!this.roundTripSync.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
+      if ((!bool || (!this.roundTripSync.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
       {
         header.readFrom(input);
       } else
@@ -109,7 +109,7 @@ final class SlideRecord extends SlideRecordBase
     // Timing and slideLayout are required. Timing uses the header already read, while slideLayout
     // reads its own.
     this.timing.setHeader(header);
-    if ((bool != false) && (this.timing.acceptsWith(input, idCounter)))
+    if (bool && (this.timing.acceptsWith(input, idCounter)))
     {
       if (this.slideLayout.canApply(input, idCounter))
       {
@@ -125,7 +125,7 @@ final class SlideRecord extends SlideRecordBase
     {
       this.slideName = new EmptyRecord8();
       this.slideName.setHeader(header);
-      if (((bool == false) || (!this.slideName.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
+      if ((!bool || (!this.slideName.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
       {
         header.readFrom(input);
       } else
@@ -137,7 +137,7 @@ final class SlideRecord extends SlideRecordBase
     {
       this.progTags = new ProgTagsContainer2();
       this.progTags.setHeader(header);
-      if (((bool == false) || (!this.progTags.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
+      if ((!bool || (!this.progTags.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
       {
         header.readFrom(input);
       } else
@@ -160,7 +160,7 @@ final class SlideRecord extends SlideRecordBase
       CurrencySymbols.addItem(this.composites, item, false);
 
       item.setHeader(header);
-      if (((bool == false) || (!item.acceptsWith(input, (IdCounter) idCounter)) ? 0 : 1) != 0)
+      if ((!bool || (!item.acceptsWith(input, (IdCounter) idCounter)) ? 0 : 1) != 0)
       {
         header.readFrom(input);
       } else
@@ -174,7 +174,7 @@ final class SlideRecord extends SlideRecordBase
     header.release();
 
     // Also checks that the bytes used since start match props.length.
-    return (bool != false) && (hasRange(input, idCounter, start, this.props.length));
+    return (bool) && (hasRange(input, idCounter, start, this.props.length));
   }
 
   /**
@@ -186,18 +186,18 @@ final class SlideRecord extends SlideRecordBase
     boolean bool = super.isEligibleWith(output, counter);
     if (this.slideInfo != null)
     {
-      bool = (bool != false) && (this.slideInfo.rejectsWith(output, counter));
+      bool = bool && (this.slideInfo.rejectsWith(output, counter));
     }
     if (this.headersFooters != null)
     {
-      bool = (bool != false) && (this.headersFooters.rejectsWith(output, counter));
+      bool = bool && (this.headersFooters.rejectsWith(output, counter));
     }
     if (this.roundTripSync != null)
     {
-      bool = (bool != false) && (this.roundTripSync.rejectsWith(output, counter));
+      bool = bool && (this.roundTripSync.rejectsWith(output, counter));
     }
-    bool = (bool != false) && (this.timing.rejectsWith(output, counter));
-    if ((bool != false) && (this.slideLayout.rejectsWith(output, counter)))
+    bool = bool && (this.timing.rejectsWith(output, counter));
+    if (bool && (this.slideLayout.rejectsWith(output, counter)))
     {
       bool = true;
     } else {
@@ -206,20 +206,20 @@ final class SlideRecord extends SlideRecordBase
 
     if (this.slideName != null)
     {
-      bool = (bool != false) && (this.slideName.rejectsWith(output, counter));
+      bool = bool && (this.slideName.rejectsWith(output, counter));
     }
     if (this.progTags != null)
     {
-      bool = (bool != false) && (this.progTags.rejectsWith(output, counter));
+      bool = bool && (this.progTags.rejectsWith(output, counter));
     }
 
     int i = CurrencySymbols.sizeOrZero((NodeArray) this.composites);
     for (int j = 0; j < i; j++)
     {
       SlideAtomFactory item = (SlideAtomFactory)CurrencySymbols.itemAt(this.composites, j);
-      bool = (bool != false) && (item.rejectsWith(output, counter));
+      bool = bool && (item.rejectsWith(output, counter));
     }
-    return (bool != false) && (isBlocked(output, counter));
+    return (bool) && (isBlocked(output, counter));
   }
 
   /**

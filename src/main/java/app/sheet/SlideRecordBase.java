@@ -43,14 +43,14 @@ public class SlideRecordBase extends RecordBase
   public boolean acceptsWith(ByteArrayStream input, IdCounter counter)
   {
     boolean bool = super.acceptsWith(input, counter);
-    return (bool != false) && (this.slideProps.canApply(input, counter));
+    return (bool) && (this.slideProps.canApply(input, counter));
   }
 
   @Override
   public boolean isEligibleWith(BufferStream output, IdCounter counter)
   {
     boolean bool = super.isEligibleWith(output, counter);
-    return (bool != false) && (this.slideProps.rejectsWith(output, counter));
+    return (bool) && (this.slideProps.rejectsWith(output, counter));
   }
 
   /**

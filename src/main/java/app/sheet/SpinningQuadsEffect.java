@@ -10,7 +10,7 @@ public final class SpinningQuadsEffect extends PageTransition
 	{
 	    // Depth testing is enabled once, on the first frame, so the two quads occlude each other.
 	    // It is turned off only on the last frame.
-	    if (attribsBound == false) {
+	    if (!attribsBound) {
 	        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 	        GLViewRenderer.checkGlError("glEnable");
 

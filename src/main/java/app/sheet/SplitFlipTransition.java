@@ -59,12 +59,9 @@ public class SplitFlipTransition extends SlideThumbnailTransition {
 		this.slideView.getOriginPoint();
 		// 0x80 selects left, 0x4 down and 0x2 a flipped Y. Either 0x1 or 0x4 turns on the
 		// horizontal flip.
-		final boolean animateLeft = (0 == (0x80 & this.flags)) ?
-				false : true;
-		final boolean animateDown = (0 == (0x4 & this.flags)) ?
-				false : true;
-		final boolean flippedYAxis = (0 == (0x2 & this.flags)) ?
-				false : true;
+		final boolean animateLeft = (0 != (0x80 & this.flags));
+		final boolean animateDown = (0 != (0x4 & this.flags));
+		final boolean flippedYAxis = (0 != (0x2 & this.flags));
 		final boolean diagonal = (0 != (0x1 & this.flags)) ||
 			(0 != (0x4 & this.flags));
 		final SplitFlipTransition me = this;

@@ -295,11 +295,11 @@ public class SpreadsheetFunction extends RefCountedObject
 						// row 5 yields B5. With A1:B10 from row 5, the non-strict mode yields A5,
 						// while STRICT_INTERSECTION rejects it because the area is two columns
 						// wide and ten rows tall.
-						if (topRow <= contextRow && contextRow <= bottomRow && (width == 1 || singleAxisOnly == false))
+						if (topRow <= contextRow && contextRow <= bottomRow && (width == 1 || !singleAxisOnly))
 						{
 							cellValue = areaRef.cellAtRelative(contextRow, leftColumn, context, state);
 						}
-						else if (leftColumn <= contextColumn && contextColumn <= rightColumn && (height == 1 || singleAxisOnly == false))
+						else if (leftColumn <= contextColumn && contextColumn <= rightColumn && (height == 1 || !singleAxisOnly))
 						{
 							cellValue = areaRef.cellAtRelative(topRow, contextColumn, context, state);
 						}
@@ -404,7 +404,7 @@ public class SpreadsheetFunction extends RefCountedObject
 						// Normal scan. A plain operand is tested for an error value, except an
 						// array expression while nonRangeDone is set. An area is walked cell by
 						// cell unless nonRangeDone is set.
-						if (this.rangeTraversalDone == false)
+						if (!this.rangeTraversalDone)
 						{
 							if (item instanceof ReferenceChain)
 							{
@@ -426,7 +426,7 @@ public class SpreadsheetFunction extends RefCountedObject
 							else
 							{
 								SpreadsheetFunction selfRange = this;
-								if (selfRange.nonRangeDone == false)
+								if (!selfRange.nonRangeDone)
 								{
 									ErrorOperand state = new ErrorOperand();
 									// The value from getPrecedence serves as the cell count that
@@ -466,7 +466,7 @@ public class SpreadsheetFunction extends RefCountedObject
 						else if (item instanceof ErrorValueNode)
 						{
 							SpreadsheetFunction selfError = this;
-							if (selfError.circularChecked == false)
+							if (!selfError.circularChecked)
 							{
 								ErrorValueNode errorNode = (ErrorValueNode) item;
 								ErrorCode code;
@@ -1062,7 +1062,7 @@ public class SpreadsheetFunction extends RefCountedObject
 		for (int i = 0; i < size; i++)
 		{
 			SpreadsheetFunction candidate;
-			if (CurrencySymbols.isEqualTo((candidate = (SpreadsheetFunction) CurrencySymbols.itemAt((NodeArray) registry, i)).firstArg, arg) != false)
+			if (CurrencySymbols.isEqualTo((candidate = (SpreadsheetFunction) CurrencySymbols.itemAt((NodeArray) registry, i)).firstArg, arg))
 			{
 				result = candidate;
 				break;

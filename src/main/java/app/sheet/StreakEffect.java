@@ -35,7 +35,7 @@ public final class StreakEffect extends PageTransition
 
 		// attribsBound is tested first so that streakLengths is not read before it exists. Growing
 		// reallocates the arrays, and only the first 500 entries are set explicitly.
-		if (attribsBound == false || maxActiveStreaks > streakLengths.length) {
+		if (!attribsBound || maxActiveStreaks > streakLengths.length) {
 			// Streaks buffer will grow as the largest amount is added
 			final int numStreaks = maxActiveStreaks > streaks ? maxActiveStreaks : streaks;
 			attribsBound = true;

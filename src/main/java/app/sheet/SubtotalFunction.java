@@ -105,7 +105,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
             } else if(fnCode != 2 && fnCode != 3) {
                if(fnCode == 4 || fnCode == 5) {
                   // The first value seeds max (4) or min (5).
-                  if(first == true) {
+                  if(first) {
                      first = false;
                      result = value.evaluateDouble(ctx, workspace, errorOp);
                   } else if(fnCode == 4 && result < value.evaluateDouble(ctx, workspace, errorOp) || fnCode == 5 && result > value.evaluateDouble(ctx, workspace, errorOp)) {

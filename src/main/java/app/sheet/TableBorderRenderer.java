@@ -47,7 +47,7 @@ public final class TableBorderRenderer {
                     // A shared horizontal edge is drawn once: a visible top border (getAvList) on
                     // the cell below wins over this cell's bottom border (getGdList).
                     ShapeStyle prop = (geom != null ? geom.getAvList() : null);
-                    if (prop == null || prop.visible == false) {
+                    if (prop == null || !prop.visible) {
                         drawBorderLine(rect.left, rect.bottom, rect.right, rect.bottom, cell.getGdList(), canvas, bounds);
                     }
 
@@ -58,7 +58,7 @@ public final class TableBorderRenderer {
                     prop = (geom = row.getItem(c + 1)) != null ? geom.getAhList() : null;
                     // The right border (getCxnList) is drawn only when the next cell is absent or
                     // its left border (getAhList) is hidden, so the last column always gets one.
-                    if (prop == null || prop.visible == false) {
+                    if (prop == null || !prop.visible) {
                         drawBorderLine(rect.right, rect.top, rect.right, rect.bottom, cell.getCxnList(), canvas, bounds);
                     }
                 }

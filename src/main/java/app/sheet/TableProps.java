@@ -38,8 +38,8 @@ public final class TableProps extends RefCountedObject
 	public final boolean writeTo( BufferStream out )
 	{
 		boolean result = (CurrencySymbols.writeByte( out, (byte)2 )
-			&& (CurrencySymbols.writeInt( out, this.cells.getByteSize()) != false))
-				&& (this.cells.writeTo( out ) != false);
+			&& (CurrencySymbols.writeInt( out, this.cells.getByteSize())))
+				&& (this.cells.writeTo( out ));
 				
 		return result;
 	}

@@ -122,11 +122,11 @@ final class TableRowProperties extends PropertiesBase {
 			TextBuffer3 text = (TextBuffer3)holder.detach();
 			
 			// Block that calculates the row rule
-			if(CurrencySymbols.isEmpty(text) == true || CurrencySymbols.equalsText(text, "atLeast") == true)
+			if(CurrencySymbols.isEmpty(text) || CurrencySymbols.equalsText(text, "atLeast"))
 				rule = LineRuleKind.AT_LEAST;
-			else if(CurrencySymbols.equalsText(text, "exact") == true)
+			else if(CurrencySymbols.equalsText(text, "exact"))
 				rule = LineRuleKind.EXACT;
-			else if(CurrencySymbols.equalsText(text, "auto") == true)
+			else if(CurrencySymbols.equalsText(text, "auto"))
 				rule = LineRuleKind.AUTO;
 			
 			if(text != null)
@@ -150,7 +150,7 @@ final class TableRowProperties extends PropertiesBase {
 			
 			// Only the low 16 bits of the value are kept before dividing. 1440 twentieths of a
 			// point make an inch, so 720 gives 0.5.
-			if(CurrencySymbols.isEmpty(text) == false){
+			if(!CurrencySymbols.isEmpty(text)){
 				// convert the value of w:trHeight from twentieths of a point to inches
 				height = ((short)text.toInt()) / 1440.0;
 			}

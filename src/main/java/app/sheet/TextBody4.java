@@ -50,15 +50,15 @@ final class TextBody4 extends DrawingObjectBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlNode) element3).equalsString("a:bodyPr")) != false) {
+            if (element3.equalsString("a:bodyPr")) {
                 XmlNode element4 = element3;
 
                 body.bodyProperties = BodyPropertiesEffect.create(element4, traceId);
-            } else if ((((XmlNode) element3).equalsString("a:lstStyle")) != false) {
+            } else if (element3.equalsString("a:lstStyle")) {
                 XmlNode element5 = element3;
 
                 body.listStyle = PassEffect5.create(element5, traceId);
-            } else if ((((XmlNode) element3).equalsString("a:p")) != false) {
+            } else if (element3.equalsString("a:p")) {
                 XmlNode element6 = element3;
 
                 // Each a:p appends a new entry, so repeated paragraphs are all kept, unlike the

@@ -895,7 +895,7 @@ public final class TextColumn
     boolean d1 = (start != null) ? (range.end.distanceTo(start) > 0) : false;
     boolean d2 = (end != null) ? (range.start.distanceTo(end) <= 0) : false;
     
-    return (d1 || d2) ? false : true;
+    return !(d1 || d2);
   }
   
   /**
@@ -921,7 +921,7 @@ public final class TextColumn
   {
     SelectionRange2 section = this.findRun(pos, isFirstLineWins);
     
-    return (section != null) ? true : false;
+    return (section != null);
   }
   
   /**
@@ -1144,8 +1144,8 @@ public final class TextColumn
       {
         LineLayout2 line = (LineLayout2)this.lines.get(index);
         
-        if ((isFirstLineWins == true && line.first.getOffset() <= position && line.last.getOffset() > position) ||
-            (isFirstLineWins == false && line.first.getOffset() < position && line.last.getOffset() >= position))
+        if ((isFirstLineWins && line.first.getOffset() <= position && line.last.getOffset() > position) ||
+            (!isFirstLineWins && line.first.getOffset() < position && line.last.getOffset() >= position))
         {
           result = line;
           break;
@@ -1466,10 +1466,10 @@ public final class TextColumn
         int position = cursor.getOffset();
         // Example: with runs 0..5 and 5..9 and position 5, first-wins false matches 0..5 through
         // the closed end, while first-wins true skips it and matches 5..9.
-        boolean isLastRunOnLine = (isFirstLineWins == true) || (index == count - 1);
+        boolean isLastRunOnLine = isFirstLineWins || (index == count - 1);
         
         if ((isLastRunOnLine && current.getStart().getOffset() <= position && current.getEnd().getOffset() > position)
-          || (isFirstLineWins == false && current.getStart().getOffset() < position && current.getEnd().getOffset() >= position))
+          || (!isFirstLineWins && current.getStart().getOffset() < position && current.getEnd().getOffset() >= position))
         {
           section = current;
           break;

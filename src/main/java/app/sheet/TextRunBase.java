@@ -174,7 +174,7 @@ public class TextRunBase extends BaseShapeNode {
 				pos.value = pos.value + byteCount;
 			}
 		}
-		hasRuler = ((bytes[pos.value] == 0) ? false : true);
+		hasRuler = bytes[pos.value] != 0;
 		if (pos != null) {
 			pos.value = pos.value + 1;
 		}

@@ -124,19 +124,19 @@ final class TextRunRecord2 extends RecordNode
 	{
 		/* Write the values. */
 		boolean result;
-		result = ( CurrencySymbols.writeCharValue( out, this.firstChar ) ? true : false );
+		result = ( CurrencySymbols.writeCharValue( out, this.firstChar ) );
 		// Each write runs only while every earlier one succeeded, so the first failure makes the
 		// result false.
-		result = ( result != false ) ? ( CurrencySymbols.writeCharValue( out, this.secondChar ) ? true : false ) : false;
+		result = ( result ) ? ( CurrencySymbols.writeCharValue( out, this.secondChar ) ) : false;
 
 		/* Write the text. */
 		boolean wide = ( cur.code >= '\u0600' );
 		if ( !CurrencySymbols.isLengthZero( this.value ) )
-			result = ( ( result != false ) ? ( Bits.writeText( wide, this.value, false, out ) ? true : false ) : false );
+			result = ( ( result ) ? ( Bits.writeText( wide, this.value, false, out ) ) : false );
 
 		/* Write data (if any). */
 		if ( this.dataLength > 0 )
-			result = ( ( result != false ) ? ( CurrencySymbols.writeBytesRange( out, this.data, 0, this.dataLength ) ? true : false ) : false );
+			result = ( ( result ) ? ( CurrencySymbols.writeBytesRange( out, this.data, 0, this.dataLength ) ) : false );
 
 		/* Return result. */
 		return ( result );

@@ -68,7 +68,7 @@ final class TextSlot extends RecordNode
 	public final TextBuffer3 getPayload()
 	{
 		TextBuffer3 result = null;
-		if (createBody() == true) {
+		if (createBody()) {
 			result = getSubstringFromEnd(text, 1);
 		}
 		return result;

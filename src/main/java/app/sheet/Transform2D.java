@@ -76,11 +76,11 @@ final class Transform2D extends DrawingObjectBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlNode) element3).equalsString("xdr:ext")) != false) {
+            if (element3.equalsString("xdr:ext")) {
                 XmlNode element4 = element3;
 
                 transform.extent = ExtentSizeEffect.parse(element4, context);
-            } else if ((((XmlNode) element3).equalsString("xdr:off")) != false) {
+            } else if (element3.equalsString("xdr:off")) {
                 XmlNode element5 = element3;
 
                 transform.offset = XYTranslateEffect.parse(element5, context);

@@ -55,16 +55,16 @@ final class TwoCellAnchor extends DrawingAnchorBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlNode) element3).equalsString("xdr:clientData")) != false) {
+            if (element3.equalsString("xdr:clientData")) {
                 XmlNode element4 = element3;
 
                 anchor.clientData = SheetPrintOptions.parse(element4);
-            } else if ((((XmlNode) element3).equalsString("xdr:contentPart")) != false) {
+            } else if (element3.equalsString("xdr:contentPart")) {
                 XmlNode element5 = element3;
 
                 anchor.contentPart = ImageRelIdRef.parse(element5);
-            } else if ((((XmlNode) element3).equalsString("xdr:cxnSp")) != false) {
-                if (isEditable != false) {
+            } else if (element3.equalsString("xdr:cxnSp")) {
+                if (isEditable) {
                     XmlNode element6 = element3;
 
                     anchor.connectorShape = new ConnectorShape4(element6);
@@ -73,14 +73,14 @@ final class TwoCellAnchor extends DrawingAnchorBase {
 
                     anchor.connectorShape = ConnectorShape4.parse(element7, traceId);
                 }
-            } else if ((((XmlNode) element3).equalsString("xdr:from")) != false) {
+            } else if (element3.equalsString("xdr:from")) {
                 XmlNode element8 = element3;
 
                 // The xdr:from marker goes into unusedShape, while xdr:to gets its own field
                 // below.
                 anchor.unusedShape = CellMarker.parse(element8, traceId);
-            } else if ((((XmlNode) element3).equalsString("xdr:graphicFrame")) != false) {
-                if (isEditable != false) {
+            } else if (element3.equalsString("xdr:graphicFrame")) {
+                if (isEditable) {
                     XmlNode element9 = element3;
 
                     anchor.graphicFrame = new GraphicFrame(element9);
@@ -89,8 +89,8 @@ final class TwoCellAnchor extends DrawingAnchorBase {
 
                     anchor.graphicFrame = GraphicFrame.parse(element10, traceId);
                 }
-            } else if ((((XmlNode) element3).equalsString("xdr:grpSp")) != false) {
-                if (isEditable != false) {
+            } else if (element3.equalsString("xdr:grpSp")) {
+                if (isEditable) {
                     XmlNode element11 = element3;
 
                     anchor.groupShape = new GroupShape2(element11);
@@ -99,8 +99,8 @@ final class TwoCellAnchor extends DrawingAnchorBase {
 
                     anchor.groupShape = GroupShape2.parse(element12, traceId);
                 }
-            } else if ((((XmlNode) element3).equalsString("xdr:pic")) != false) {
-                if (isEditable != false) {
+            } else if (element3.equalsString("xdr:pic")) {
+                if (isEditable) {
                     XmlNode element13 = element3;
 
                     anchor.picture = new Picture(element13);
@@ -109,8 +109,8 @@ final class TwoCellAnchor extends DrawingAnchorBase {
 
                     anchor.picture = Picture.parse(element14, traceId);
                 }
-            } else if ((((XmlNode) element3).equalsString("xdr:sp")) != false) {
-                if (isEditable != false) {
+            } else if (element3.equalsString("xdr:sp")) {
+                if (isEditable) {
                     XmlNode element15 = element3;
 
                     anchor.shape = new Shape(element15);
@@ -119,14 +119,14 @@ final class TwoCellAnchor extends DrawingAnchorBase {
 
                     anchor.shape = Shape.parse(element16, traceId);
                 }
-            } else if ((((XmlNode) element3).equalsString("xdr:to")) != false) {
+            } else if (element3.equalsString("xdr:to")) {
                 XmlNode element17 = element3;
 
                 // The to marker is parsed by CellMarker2, not by the CellMarker parser used for
                 // xdr:from.
                 anchor.to = CellMarker2.parse(element17, traceId);
             } else {
-                if ((((XmlNode) element3).equalsString("mc:AlternateContent")) != false) {
+                if (element3.equalsString("mc:AlternateContent")) {
                     XmlNode element18 = element3;
                     XmlNode element19 = null;
 

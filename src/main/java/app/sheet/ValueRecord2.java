@@ -23,7 +23,7 @@ final class ValueRecord2 extends RecordNode {
         // Cleared first so a failed or exact-size read leaves no tail from an earlier record.
         this.tail = null;
         int pos0 = r.getPosition();
-        if ((ok = this.content.readFrom(r)) != false) {
+        if ((ok = this.content.readFrom(r))) {
             this.flagSet = CurrencySymbols.readIntSecond(r) != 0;
             this.marker = CurrencySymbols.readCharValue(r);
             // whatever is left of the record is kept as a raw tail
@@ -50,13 +50,13 @@ final class ValueRecord2 extends RecordNode {
             AlignedReader w) {
         boolean ok;
         ok = this.content.checkMatch(w);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeIntSecond(w, this.flagSet ? 1 : 0);
-        if (ok != false)
+        if (ok)
             ok = CurrencySymbols.writeCharValue(w, this.marker);
         // The tail is written only if every earlier write succeeded.
         if (this.tail != null)
-            ok = ok != false && CurrencySymbols.writeBytes(w, this.tail);
+            ok = ok && CurrencySymbols.writeBytes(w, this.tail);
         return ok;
     }
 

@@ -31,7 +31,7 @@ public final class WobbleGridEffect extends PageTransition
 
         // The buffers are sized from numPetals on the first frame only, so the petal bit must not
         // change during a transition.
-        if (attribsBound == false) {
+        if (!attribsBound) {
             attribsBound = true;
             sampled = new boolean[rows*columns];
             phases = new float[rows*columns];
@@ -54,7 +54,7 @@ public final class WobbleGridEffect extends PageTransition
                 float x1 = xOffset + -0.1f + (0.5f + j)/25.0f;
 
                 // generate a random offset, store and carry this through to maintain a spatial homogeneity
-                if (sampled[i*columns + j] == false) {
+                if (!sampled[i*columns + j]) {
                 	// sample lies in [0, 10), so each cell's phase is in [0, 0.4). It is drawn
                 	// once and then kept for the whole transition.
                 	float sample = (float) ((Math.random() * 32767) % 10);

@@ -397,7 +397,7 @@ public class ShapeTextView extends UIRichTextView {
                         int dy = (int) (touchStart.y - pt.y);
                         // Comparing squared distances avoids a square root. With touchSlop 8, a
                         // move of dx 5 and dy 7 gives 74 > 64, so the tap is dropped.
-                        boolean longPress = dx * dx + dy * dy > touchSlop * touchSlop ? true : false;
+                        boolean longPress = dx * dx + dy * dy > touchSlop * touchSlop;
                         if (longPress) {
                             tapPending = false;
                         }

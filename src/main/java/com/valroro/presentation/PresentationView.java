@@ -1025,7 +1025,7 @@ public class PresentationView extends Office2DocumentView implements
 				// the two calls run one after the other.
 				if (event.bullets != null)
 				{
-					if (event.bullets == false)
+					if (!event.bullets)
 					{
 						textView.removeList(event.keepNext);
 					}
@@ -1036,7 +1036,7 @@ public class PresentationView extends Office2DocumentView implements
 				}
 				if (event.numbers != null)
 				{
-					if (event.numbers == false)
+					if (!event.numbers)
 					{
 						textView.removeList(event.keepNext);
 					}
@@ -1057,7 +1057,7 @@ public class PresentationView extends Office2DocumentView implements
 				// Otherwise it goes to setLineSpacingPoints.
 				if (event.lineSpacing != null)
 				{
-					if (event.widowControl != null && event.widowControl == true)
+					if (event.widowControl != null && event.widowControl)
 					{
 						textView.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.keepNext);
 					}

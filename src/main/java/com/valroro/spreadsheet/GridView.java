@@ -498,7 +498,7 @@ public class GridView extends ViewGroup implements ScrollHost {
 			range = SelectionRange.create(getRowAtOffset(y), getColumnAt(x), 1, 1, false, false);
 		}
 		this.lastTouch.set(x, y);
-		if ((range.differsFrom(this.selection) == false) && (range.rowSelected == false) && (range.columnSelected == false)) {
+		if ((!range.differsFrom(this.selection)) && !range.rowSelected && !range.columnSelected) {
 			// a tap on the selected cell opens its menu
 			this.menuHandler.post(this.cellPopupRunnable);
 		} else if (this.spreadsheetView != null) {

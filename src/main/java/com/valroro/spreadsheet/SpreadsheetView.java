@@ -402,7 +402,7 @@ public class SpreadsheetView extends Office2DocumentView
 	public final boolean isEditable() {
 		// Editing needs isEmpty() true and an unlocked controller. Menu items and row and column
 		// events check this.
-		return isEmpty() && this.sheetController.isLocked() == false;
+		return isEmpty() && !this.sheetController.isLocked();
 	}
 
 	@Override
@@ -705,31 +705,31 @@ public class SpreadsheetView extends Office2DocumentView
 		case CHANGE:
 			int fields = 0;
 			SelectionRange selection = this.gridView.selection;
-			if ((argument.faceName != null) && (this.gridView.model.matchesFontName(selection, argument.faceName) == false)) {
+			if ((argument.faceName != null) && (!this.gridView.model.matchesFontName(selection, argument.faceName))) {
 				this.gridView.model.setFontName(selection, argument.faceName);
 				// Each attribute is written only when the event carries it (non-null) and it
 				// differs from the selection. Its bit is collected so that only changed fields are
 				// rebroadcast.
 				fields = 2;
 			}
-			if ((argument.size != null) && (this.gridView.model.matchesFontSize(selection, argument.size.intValue()) == false)) {
+			if ((argument.size != null) && (!this.gridView.model.matchesFontSize(selection, argument.size.intValue()))) {
 				this.gridView.model.setFontSize(selection, argument.size.intValue());
 				fields |= 1;
 			}
 			if (argument.bold != null) {
-				if (this.gridView.model.matchesBold(selection, argument.bold.booleanValue()) == false) {
+				if (!this.gridView.model.matchesBold(selection, argument.bold.booleanValue())) {
 					this.gridView.model.setBold(selection, argument.bold.booleanValue());
 					fields |= 4;
 				}
 			}
 			if (argument.italic != null) {
-				if (this.gridView.model.matchesItalic(selection, argument.italic.booleanValue()) == false) {
+				if (!this.gridView.model.matchesItalic(selection, argument.italic.booleanValue())) {
 					this.gridView.model.setItalic(selection, argument.italic.booleanValue());
 					fields |= 8;
 				}
 			}
 			if (argument.underline != null) {
-				if (this.gridView.model.matchesUnderline(selection, argument.underline.booleanValue()) == false) {
+				if (!this.gridView.model.matchesUnderline(selection, argument.underline.booleanValue())) {
 					this.gridView.model.setUnderline(selection, argument.underline.booleanValue());
 					fields |= 0x10;
 				}
@@ -754,11 +754,11 @@ public class SpreadsheetView extends Office2DocumentView
 			SelectionRange selection = this.gridView.selection;
 			// the palette gives 0xAARRGGBB, the sheet keeps colours as 0xRRGGBBAA
 			int colour = EscherUtil.fromStoredColor(argument.colour);
-			if ((argument.target == ColourTarget.TEXT) && (this.gridView.model.matchesFontColor(selection, colour) == false)) {
+			if ((argument.target == ColourTarget.TEXT) && (!this.gridView.model.matchesFontColor(selection, colour))) {
 				this.gridView.model.setFontColor(selection, colour);
 				fields = 32;
 			}
-			if ((argument.target == ColourTarget.FILL) && (this.gridView.model.matchesBackground(selection, colour) == false)) {
+			if ((argument.target == ColourTarget.FILL) && (!this.gridView.model.matchesBackground(selection, colour))) {
 				this.gridView.model.setBackground(selection, colour);
 				fields |= 0x40;
 			}
@@ -781,14 +781,14 @@ public class SpreadsheetView extends Office2DocumentView
 			SelectionRange selection = this.gridView.selection;
 			if (argument.hAlign != null) {
 				HorizontalAlignment2 halign = argument.hAlign.toCoreAlign();
-				if (this.gridView.model.matchesHorizontalAlignment(selection, halign) == false) {
+				if (!this.gridView.model.matchesHorizontalAlignment(selection, halign)) {
 					this.gridView.model.setHorizontalAlignment(selection, halign);
 					fields = 128;
 				}
 			}
 			if (argument.vAlign != null) {
 				VerticalAlignment4 valign = argument.vAlign.toCoreAlign();
-				if (this.gridView.model.matchesVerticalAlignment(selection, valign) == false) {
+				if (!this.gridView.model.matchesVerticalAlignment(selection, valign)) {
 					this.gridView.model.setVerticalAlignment(selection, valign);
 					fields |= 0x100;
 				}
@@ -1886,11 +1886,11 @@ public class SpreadsheetView extends Office2DocumentView
 	 *            The new range to select or preview.
 	 */
 	final void commitEdit(SelectionRange newRange) {
-		if (this.formulaBar.isCaretInFormula() == false) {
+		if (!this.formulaBar.isCaretInFormula()) {
 			// When the caret is not in a formula, a range equal to the current selection is
 			// ignored. Otherwise the edit is committed and the range selected, with negative
 			// positions clamped to 0.
-			if (newRange.differsFrom(this.gridView.selection) == false) {
+			if (!newRange.differsFrom(this.gridView.selection)) {
 				return;
 			}
 			commitFormulaEdit(false);

@@ -270,7 +270,7 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
                         break;
                     }
                 }
-                if (found == false) {
+                if (!found) {
                     zombies.add(mover);
                 }
             }
@@ -296,7 +296,7 @@ public class DocumentRuler extends RulerBase implements RulerMoveListener, TabSt
                         break;
                     }
                 }
-                if (found == false) {
+                if (!found) {
                     float pos = (float) tttt.position;
                     TabStopMoverView stop = new TabStopMoverView(this.getContext());
                     stop.tabStopType = tttt.justification;
