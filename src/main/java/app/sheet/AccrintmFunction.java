@@ -10,14 +10,12 @@ public final class AccrintmFunction extends SpreadsheetFunction {
 
    @Override
    public final SpreadsheetFunction newInstance() {
-      SpreadsheetFunction function = new AccrintmFunction();
-      return function;
+      return new AccrintmFunction();
    }
 
    @Override
    public final DelegatingHandler newEvaluator(EvalContext ctx, NodeArray nodes, int callType) {
-      DelegatingHandler state = new AccrintmState(this, nodes);
-      return state;
+      return new AccrintmState(this, nodes);
    }
 
    @Override

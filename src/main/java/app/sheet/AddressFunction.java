@@ -12,8 +12,7 @@ public final class AddressFunction extends SpreadsheetFunction {
 
    @Override
    public final SpreadsheetFunction newInstance() {
-      SpreadsheetFunction function = new AddressFunction();
-      return function;
+      return new AddressFunction();
    }
 
    @Override

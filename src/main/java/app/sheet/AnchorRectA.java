@@ -56,8 +56,7 @@ final class AnchorRectA extends RecordNode
 	@Override
 	public int dataLength() 
 	{
-		int result = 8;
-		return result;
+		return 8;
 	}
 	
 	public boolean writeTo(AlignedReader wb) 

@@ -67,8 +67,7 @@ final class AnchorRectB extends RecordNode
 	@Override
 	public int dataLength() 
 	{
-		int result = 8;
-		return result;
+		return 8;
 	}
 	
 	public boolean writeTo(AlignedReader wb) 

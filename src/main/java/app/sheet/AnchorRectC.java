@@ -57,8 +57,7 @@ final class AnchorRectC extends RecordNode
     @Override
     public final int dataLength()
     {
-        int result = 6;
-        return result;
+        return 6;
     }
     
     public final boolean writeTo(AlignedReader wb)

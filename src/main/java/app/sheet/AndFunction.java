@@ -12,14 +12,12 @@ public final class AndFunction extends SpreadsheetFunction {
 
    @Override
    public final SpreadsheetFunction newInstance() {
-      SpreadsheetFunction function = new AndFunction();
-      return function;
+      return new AndFunction();
    }
 
    @Override
    public final DelegatingHandler newEvaluator(EvalContext ctx, NodeArray nodes, int callType) {
-      DelegatingHandler state = new FunctionArgs(this, nodes);
-      return state;
+      return new FunctionArgs(this, nodes);
    }
 
    @Override

@@ -424,8 +424,7 @@ public final class ArrayExpression extends ReferenceToken
                 quotedName.release();
             }
         }
-        TextBuffer3 detached = (TextBuffer3) result.detach();
-        return detached;
+        return (TextBuffer3) result.detach();
     }
     
     @Override

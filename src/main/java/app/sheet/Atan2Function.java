@@ -11,14 +11,12 @@ public final class Atan2Function extends SpreadsheetFunction {
 
    @Override
    public final SpreadsheetFunction newInstance() {
-      SpreadsheetFunction function = new Atan2Function();
-      return function;
+      return new Atan2Function();
    }
 
    @Override
    public final DelegatingHandler newEvaluator(EvalContext ctx, NodeArray nodes, int callType) {
-      DelegatingHandler state = new Atan2State(this, nodes);
-      return state;
+      return new Atan2State(this, nodes);
    }
 
    @Override

@@ -11,8 +11,7 @@ public final class BinaryBlobRecord extends RefCountedObject
 		if ((length < 0) || (size < 0))
 			return false;
 		data = new byte[size];
-		boolean success = CurrencySymbols.readBytesChecked(input, data, 0, size, true);
-		return success;
+		return CurrencySymbols.readBytesChecked(input, data, 0, size, true);
 	}
 
 	public BinaryBlobRecord()

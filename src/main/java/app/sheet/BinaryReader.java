@@ -90,8 +90,7 @@ public class BinaryReader extends RefCountedObject {
 		int i3 = ( ( int ) this.readByte() & 0x000000FF );
 		int i4 = ( ( int ) this.readByte() & 0x000000FF );
 		// i4 shifted by 24 can set the sign bit, so bytes FF FF FF FF give -1.
-		int unsignedLong = ( int ) ( i1 | ( i2 << 8 ) | ( i3 << 16 ) | ( i4 << 24 ) );
-		return unsignedLong;
+		return i1 | ( i2 << 8 ) | ( i3 << 16 ) | ( i4 << 24 ) ;
 	}
 
 	public final int readUnsignedInt() {
@@ -100,8 +99,7 @@ public class BinaryReader extends RefCountedObject {
 		int i3 = ( this.readByte() & 0x000000FF );
 		int i4 = ( this.readByte() & 0x000000FF );
 		// Returns the same bits as readInt. Values of 2^31 and above come out negative.
-		int unsignedInt = ( int ) ( i1 | ( i2 << 8 ) | ( i3 << 16 ) | ( i4 << 24 ) );
-		return unsignedInt;
+		return i1 | ( i2 << 8 ) | ( i3 << 16 ) | ( i4 << 24 ) ;
 	}
 
 	public final long readLong() {

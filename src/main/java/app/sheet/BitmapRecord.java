@@ -56,8 +56,7 @@ final class BitmapRecord extends RecordNode
 	public final int lengthFor(Cursor2 currentCursor)
 	{
 		// + binds tighter than <<, so this is (4 + words) * 4. Two words give 24 bytes.
-		int plen = 4 + wordCount() << 2;
-		return plen;
+		return 4 + wordCount() << 2;
 	}
 
 	@Override

@@ -58,7 +58,6 @@ public final class BorderSpec2 {
         lBuilder.append("fixedGap:").append(fixedGap);
         lBuilder.append("Style:").append(style);
 
-        String lKey = lBuilder.toString();
-        return lKey;
+        return lBuilder.toString();
     }
 }

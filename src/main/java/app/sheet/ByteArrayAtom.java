@@ -32,7 +32,6 @@ final class ByteArrayAtom
   @Override
   public final boolean validate(BufferStream paramBufferStream)
   {
-    boolean bool = CurrencySymbols.writeBytesFrom(paramBufferStream, this.data, 0, this.intValue);
-    return bool;
+    return CurrencySymbols.writeBytesFrom(paramBufferStream, this.data, 0, this.intValue);
   }
 }

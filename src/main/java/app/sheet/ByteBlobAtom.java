@@ -34,7 +34,6 @@ public final class ByteBlobAtom
   
   public final boolean writeData(BufferStream paramBufferStream)
   {
-    boolean bool = CurrencySymbols.writeBytesFrom(paramBufferStream, this.data, 0, this.size);
-    return bool;
+    return CurrencySymbols.writeBytesFrom(paramBufferStream, this.data, 0, this.size);
   }
 }

@@ -16,7 +16,6 @@ final class ByteMatcherAction extends MatchFactory {
                 if (null != ext) ext.release();
             }
         }
-        ObjectList rc = wrapNode(matcher);
-        return rc;
+        return wrapNode(matcher);
     }
 }

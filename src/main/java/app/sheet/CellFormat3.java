@@ -192,14 +192,13 @@ public final class CellFormat3 extends StyleBase {
         TextBuffer3 prefix = null;
         TextBuffer3 suffix = null;
         NumberFormatCategory formatType = NumberFormatCategory._dt_invalid;
-        TextBuffer3 result = this.formatInternal(scratch ,
+        return this.formatInternal(scratch ,
                 type ,
                 value ,
                 prefix ,
                 formatType ,
                 suffix ,
                 localeSpecific);
-        return result;
     }
 
     private TextBuffer3 formatInternal(TextRunState scratch ,
@@ -250,31 +249,26 @@ public final class CellFormat3 extends StyleBase {
     @Override
     public final boolean isProtectedFrom(IconSetHolder scratch ,
     IntHolder outCode) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     @Override
     public final SelectionSpec getLink(DoubleHolder outValue) {
-        SelectionSpec result = null;
-        return result;
+        return null;
     }
 
     @Override
     public final boolean isEditable() {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     @Override
     public final boolean isHidden() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     @Override
     public final boolean isVisibleCell() {
-        boolean result = false;
-        return result;
+        return false;
     }
 }

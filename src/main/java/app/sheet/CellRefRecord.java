@@ -51,12 +51,10 @@ final class CellRefRecord extends RefCountedObject {
      * @return Whether the cell reference was successfully written out
      */
     public final boolean writeRecord(BufferStream writer) {
-        boolean z =
-            (CurrencySymbols
+        return (CurrencySymbols
                 .writeCharToStream(writer, rowCode) && CurrencySymbols
                     .writeCharToStream(writer,
                         (char) ((colCode & 4095) | ((this.flag ? 1 : 0) << 12))));
-        return z;
     }
 
 }

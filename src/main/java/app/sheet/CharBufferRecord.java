@@ -42,8 +42,7 @@ public final class CharBufferRecord extends RefCountedObject {
      * Uses length / 2, the same count read() filled.
      */
     public final TextBuffer3 getText() {
-        TextBuffer3 textBuffer = CurrencySymbols.charsToString(chars, 0, length / 2);
-        return textBuffer;
+        return CurrencySymbols.charsToString(chars, 0, length / 2);
     }
 
 }

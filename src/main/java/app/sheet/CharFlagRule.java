@@ -38,8 +38,7 @@ final class CharFlagRule extends RecordNode
         this.negated = negated;
         final char c = (char)(read_char_value2 >> 1);
         this.kind = c;
-        final boolean b = this.leftRule.readFrom(binaryReader) && this.rightRule.read(binaryReader);
-        return b;
+        return this.leftRule.readFrom(binaryReader) && this.rightRule.read(binaryReader);
     }
     
     @Override

@@ -24,9 +24,8 @@ public final class CharPairMatcher extends ExprNode {
     @Override
     public final boolean write(AlignedReader writer) {
         // the && stops after the first failed write, so second is then not written
-        boolean ok = CurrencySymbols.writeCharValue(writer, first) &&
+        return CurrencySymbols.writeCharValue(writer, first) &&
                 CurrencySymbols.writeCharValue(writer, second);
-        return ok;
     }
 
     @Override

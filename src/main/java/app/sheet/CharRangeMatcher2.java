@@ -24,9 +24,8 @@ public final class CharRangeMatcher2 extends ExprNode {
 
     @Override
     public final boolean write(AlignedReader writer) {
-        boolean ok = CurrencySymbols.writeCharValue(writer, low) &&
+        return CurrencySymbols.writeCharValue(writer, low) &&
                 CurrencySymbols.writeCharValue(writer, high);
-        return ok;
     }
 
     @Override

@@ -30,8 +30,7 @@ class CharRecord3 extends RecordNode {
    }
 
    public final boolean writeTo(AlignedReader writer) {
-      boolean written = CurrencySymbols.writeCharValue(writer, this.value);
-      return written;
+      return CurrencySymbols.writeCharValue(writer, this.value);
    }
 
    @Override

@@ -22,8 +22,7 @@ final class CharacterRecord extends RecordNode {
    }
 
    public final boolean writeTo(AlignedReader writer) {
-      boolean written = CurrencySymbols.writeCharSecond(writer, this.character);
-      return written;
+      return CurrencySymbols.writeCharSecond(writer, this.character);
    }
 
    @Override

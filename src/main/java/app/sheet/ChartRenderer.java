@@ -5687,8 +5687,7 @@ public final class ChartRenderer extends RefCountedObject {
     */
    private static boolean hasValue(SampleEntry2 entry) {
       EmptyEntry header;
-      boolean present = (header = entry != null ? entry.header : null) != null;
-      return present;
+      return (header = entry != null ? entry.header : null) != null;
    }
 
     /*

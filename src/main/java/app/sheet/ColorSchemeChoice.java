@@ -42,14 +42,12 @@ final class ColorSchemeChoice extends EffectNode {
      */
     @Override
     public final boolean readValue(TextValue node, ValueHolder2 valueHolder) {
-        boolean processed = super.readValue(node, valueHolder);
-        return processed;
+        return super.readValue(node, valueHolder);
     }
 
     @Override
     public final boolean readCategory(XmlNode node, ValueHolder2 valueHolder) {
-        boolean processed = super.readCategory(node, valueHolder);
-        return processed;
+        return super.readCategory(node, valueHolder);
     }
 
 }

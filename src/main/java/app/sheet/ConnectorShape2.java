@@ -36,8 +36,7 @@ public final class ConnectorShape2 extends StrokeFillNode
     public Path2 getVertexCount()
     {
         NodeArray arr = super.childListOrCreate();
-        Path2 obj = (Path2)CurrencySymbols.itemAtRaw(arr, 0);
-        return obj;
+        return (Path2)CurrencySymbols.itemAtRaw(arr, 0);
     }
     
     /**

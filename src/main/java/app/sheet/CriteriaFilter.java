@@ -33,8 +33,7 @@ final class CriteriaFilter extends RecordNode
     public final int lengthFor(Cursor2 cursor)
     {
         // Filter data followed by a 4-byte method value
-        int len = this.filter.dataLength() + 4;
-        return len;
+        return this.filter.dataLength() + 4;
     }
     
     @Override
@@ -57,7 +56,6 @@ final class CriteriaFilter extends RecordNode
     @Override
     public final boolean acceptEdit(RangeMatcher2 ref)
     {
-        boolean rslt = this.filter.acceptEdit(ref);
-        return rslt;
+        return this.filter.acceptEdit(ref);
     }
 }

@@ -25,14 +25,12 @@ final class CryptSessionContainer extends RecordBase
 	@Override
 	public final boolean acceptsWith(ByteArrayStream executionEnvironment, IdCounter callStack)
 	{
-		boolean readResult = cryptSession.read(executionEnvironment);
-		return readResult;
+		return cryptSession.read(executionEnvironment);
 	}
 
 	@Override
 	public final boolean isEligibleWith(BufferStream parserContext, IdCounter callStack)
 	{
-		boolean writeResult = cryptSession.write(parserContext);
-		return writeResult;
+		return cryptSession.write(parserContext);
 	}
 }

@@ -151,8 +151,7 @@ public final class Cursor extends RefCountedObject {
      */
     public final int getAbsoluteOffset() {
         // Example: a node starting at 120 with offset 5 gives absolute position 125.
-        int absPos = (node.startPosition() + offset);
-        return absPos;
+        return (node.startPosition() + offset);
     }
 
     // ---- Movement: absolute ----
@@ -834,8 +833,7 @@ public final class Cursor extends RefCountedObject {
     public final BaseShapeNode findNode(boolean mustMatchLevel, BaseShapeNode root, boolean sticky) {
         DocNode blockRoot = node.findBlockOwner();
         int cursorPos = this.getAbsoluteOffset();
-        BaseShapeNode child = blockRoot.findShapeNodeAt(cursorPos, mustMatchLevel, root, sticky);
-        return child;
+        return blockRoot.findShapeNodeAt(cursorPos, mustMatchLevel, root, sticky);
     }
 
     /**
@@ -864,8 +862,7 @@ public final class Cursor extends RefCountedObject {
      * @return the matching FieldRun, or null
      */
     public final FieldRun findRun(int level) {
-        FieldRun run = findRunNode(false, null, sticky);
-        return run;
+        return findRunNode(false, null, sticky);
     }
 
     /**
@@ -1009,8 +1006,7 @@ public final class Cursor extends RefCountedObject {
      * Returns the block owner of the cursor node.
      */
     public final DocNode getRootNode() {
-        DocNode root = this.node.findBlockOwner();
-        return root;
+        return this.node.findBlockOwner();
     }
 
     /**
@@ -1186,8 +1182,7 @@ public final class Cursor extends RefCountedObject {
      * Returns countCharacters using this cursor's sticky flag.
      */
     public final int getMarkerLength() {
-        int textOffset = countCharacters(this.sticky);
-        return textOffset;
+        return countCharacters(this.sticky);
     }
 
     /**

@@ -95,7 +95,6 @@ final class DocumentAtom extends RecordBase
         final boolean step7 = step6 && CurrencySymbols.writeByte(output, this.flagA);
         final boolean step8 = step7 && CurrencySymbols.writeByte(output, this.flagB);
         final boolean step9 = step8 && CurrencySymbols.writeByte(output, this.flagC);
-        final boolean step10 = step9 && CurrencySymbols.writeByte(output, this.flagD);
-        return step10;
+        return step9 && CurrencySymbols.writeByte(output, this.flagD);
     }
 }

@@ -69,8 +69,7 @@ public class ElementNode2 extends ShapeBase {
       // Requires a parent kind that createLayout recognizes, since a null section cannot supply
       // text.
       SectionContext section = createLayout();
-      TextBuffer3 text = section.getText();
-      return text;
+      return section.getText();
    }
 
 }

@@ -5,7 +5,6 @@ final class EmuUnits extends ChartPartConverter {
    public static double toInches(TextBuffer3 text) {
       // Example: 457200 gives 0.5 inches.
       int emus = text.toInt();
-      double inches = (double)emus / 9.144E5D;
-      return inches;
+      return (double)emus / 9.144E5D;
    }
 }

@@ -24,8 +24,7 @@ final class EnvelopeDataAtomContainer extends RecordBase {
 
    @Override
    public final int getMode() {
-      int length = super.getMode();
-      return length;
+      return super.getMode();
    }
 
    @Override

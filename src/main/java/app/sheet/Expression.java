@@ -328,8 +328,7 @@ public class Expression extends RefCountedObject {
         Sheet2 owner;
         boolean forCalendar = ((owner = getReference()) != null) ? owner.uses1904() : false;
         double number = getNumber(ctx, path, error);
-        Timestamp timestamp = CurrencySymbols.getYear(number, forCalendar);
-        return timestamp;
+        return CurrencySymbols.getYear(number, forCalendar);
     }
     
     /**

@@ -35,7 +35,6 @@ class ExtendedCStringRecord extends RecordBase {
     @Override
     public boolean isEligibleWith(BufferStream aStream, IdCounter aCache) {
         // Must emit the same length * 2 bytes that getMode() counts.
-        boolean result = CurrencySymbols.writeChars(aStream, this.data, 0, this.length);
-        return result;
+        return CurrencySymbols.writeChars(aStream, this.data, 0, this.length);
     }
 }

@@ -119,14 +119,13 @@ public class ExtendedFlagRecord extends FlagRecordBase
 			(char) ((styleFlagOne ? 0x01 : 0) | (styleFlagTwo ? 0x02 : 0)
 					| (styleFlagThree ? 0x04 : 0) | (styleFlagFour ? 0x08 : 0) | ((styleKind & 0x07) << 4) | (styleFlagFive ? 0x80
 					: 0));
-		boolean result = base && CurrencySymbols.writeCharTo(o, es)
+		return base && CurrencySymbols.writeCharTo(o, es)
 			&& CurrencySymbols.writeIntTo(o, extValueOne)
 			&& CurrencySymbols.writeIntTo(o, extValueTwo)
 			&& CurrencySymbols.writeIntTo(o, extValueThree)
 			&& CurrencySymbols.writeByteTo(o, extByteOne)
 			&& CurrencySymbols.writeByteTo(o, (byte) 0)
 			&& CurrencySymbols.writeCharTo(o, extChar);
-		return result;
 	}
 
 }

@@ -49,11 +49,9 @@ public final class ExtendedRecord2 extends RefCountedObject {
      * @return Returns <strong>true</strong> if the record was written successfully, otherwise <strong>false</strong>.
      */
     public final boolean writeRecord(BufferStream writer) {
-        boolean aa =
-            (CurrencySymbols.writeIntToStream(writer, count) != false)
+        return (CurrencySymbols.writeIntToStream(writer, count))
 
-                && (CurrencySymbols.writeCharToStream(writer, '\0') != false)
+                && (CurrencySymbols.writeCharToStream(writer, '\0'))
                 && (CurrencySymbols.writeShortToStream(writer, size));
-        return aa;
     }
 }

@@ -28,8 +28,7 @@ final class ExtensionList3 extends EffectNode
 	@Override
 	public final boolean readCategory(XmlNode category, ValueHolder2 originalDom)
 	{
-		boolean result = super.readCategory(category, originalDom);
-		return result;
+		return super.readCategory(category, originalDom);
 	}
 
 }

@@ -31,8 +31,7 @@ public final boolean acceptsWith(ByteArrayStream pBuffer, IdCounter pContext)
 		return false;
 		}
 	this.m_pData = new byte[this.m_nData];
-	boolean bOkay = CurrencySymbols.readBytesFrom(pBuffer, this.m_pData, 0, this.m_nData, true);
-	return bOkay;
+	return CurrencySymbols.readBytesFrom(pBuffer, this.m_pData, 0, this.m_nData, true);
 	}// acceptsWith
 
 @Override

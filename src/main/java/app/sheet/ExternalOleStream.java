@@ -27,15 +27,13 @@ public final boolean acceptsWith(ByteArrayStream pBuffer, IdCounter pContext)
 		return false;
 		}
 	pSelf.m_pData = new byte[pSelf.m_nData];
-	boolean bOkay = CurrencySymbols.readBytesFrom(pBuffer, pSelf.m_pData, 0, pSelf.m_nData, true);
-	return bOkay;
+	return CurrencySymbols.readBytesFrom(pBuffer, pSelf.m_pData, 0, pSelf.m_nData, true);
 	}// acceptsWith
 
 @Override
 public final boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
 	{ExternalOleStream pSelf = this;
-	boolean bOkay = CurrencySymbols.writeBytesTo(pBuffer, pSelf.m_pData, 0, pSelf.m_nData);
-	return bOkay;
+	return CurrencySymbols.writeBytesTo(pBuffer, pSelf.m_pData, 0, pSelf.m_nData);
 	}// isEligibleWith
 
 }// class ExternalOleStream definition

@@ -54,8 +54,7 @@ final class FieldRecord extends RecordNode {
     public final int lengthFor(Cursor2 cursor) {
         int parserLen = (extra != null) ? extra.dataLength() : 0;
 
-        int totalLength = header.dataLength() + 2 + 1 + 4 + parserLen;
-        return totalLength;
+        return header.dataLength() + 2 + 1 + 4 + parserLen;
     }
 
     @Override

@@ -24,8 +24,7 @@ extends PlaceholderRecord {
 
     @Override
     public final int getBodySize() {
-        int fixedSize = super.getBodySize() + 4;
-        return fixedSize;
+        return super.getBodySize() + 4;
     }
 
     @Override

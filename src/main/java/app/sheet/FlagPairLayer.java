@@ -57,8 +57,7 @@ final class FlagPairLayer extends ShapeBase2
     @Override
     public final int getRecordSize()
     {
-        int size = super.getRecordSize();
-        return size;
+        return super.getRecordSize();
     }
 
     @Override

@@ -54,7 +54,6 @@ final class FlagRecord2 extends RefCountedObject {
         b = b && CurrencySymbols.writeCharSecond(writer, this.flagE);
         b = b && CurrencySymbols.writeCharSecond(writer, this.flagF);
         b = b && CurrencySymbols.writeCharSecond(writer, this.flagG);
-        boolean b2 = b && CurrencySymbols.writeCharSecond(writer, this.flagH);
-        return b2;
+        return b && CurrencySymbols.writeCharSecond(writer, this.flagH);
     }
 }

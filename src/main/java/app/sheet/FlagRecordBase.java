@@ -125,7 +125,7 @@ public class FlagRecordBase extends FlagProperties
 						(flagTen ? 0x1000 : 0) | (flagEleven ? 0x2000 : 0) | (flagTwelve ? 0x4000 : 0) | 
 						(flagThirteen ? 0x8000 : 0));
 		// Writing stops at the first failed write, and the result is false from then on.
-		boolean result = base && CurrencySymbols.writeCharTo(o, b)
+		return base && CurrencySymbols.writeCharTo(o, b)
 			&& CurrencySymbols.writeCharTo(o, firstChar)
 			&& CurrencySymbols.writeCharTo(o, secondChar)
 			&& CurrencySymbols.writeCharTo(o, thirdChar)
@@ -139,7 +139,6 @@ public class FlagRecordBase extends FlagProperties
 			&& CurrencySymbols.writeIntTo(o, valueG)
 			&& CurrencySymbols.writeIntTo(o, valueH)
 			&& CurrencySymbols.writeIntTo(o, valueI);
-		return result;
 	}
 
 }

@@ -61,21 +61,18 @@ final class FlagShape extends ShapeBase2
     @Override
     public int getRecordSize()
     {
-        int recSize = super.getRecordSize(); 
-        return recSize;
+        return super.getRecordSize();
     }
     
     @Override
     public boolean readFrom(BinaryReader reader, LinkedSource store)
     {
-        boolean ok = super.readFrom(reader, store);
-        return ok;
+        return super.readFrom(reader, store);
     }
     
     @Override
     public boolean checkCompatible(AlignedReader writer, LinkedSource store)
     {
-        boolean ok = super.checkCompatible(writer, store);
-        return ok;
+        return super.checkCompatible(writer, store);
     }
 }

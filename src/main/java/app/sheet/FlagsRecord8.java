@@ -25,8 +25,7 @@ final class FlagsRecord8 extends RecordNode {
   @Override
   public final boolean writeData(Cursor2 currencyCode, AlignedReader alignedReader) {
     boolean isWritten = CurrencySymbols.writeCharSecond(alignedReader, this.flags);
-    boolean flag = isWritten;
-    return flag;
+    return isWritten;
   }
 
   // Tests bit 0x10; the argument is not used.

@@ -93,7 +93,6 @@ public final class FontDefBox extends ExtendedBaseRecord {
 	@Override
 	public final int size4() {
 		super.size4();
-		int iSize = this.seventhValue+this.eighthValue;
-		return iSize;
+		return this.seventhValue+this.eighthValue;
 	}
 }

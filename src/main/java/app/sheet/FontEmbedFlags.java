@@ -34,7 +34,6 @@ final class FontEmbedFlags extends RecordBase {
    @Override
    public final boolean isEligibleWith(BufferStream stream, IdCounter context) {
       int flags = (this.firstFlag ? 1 : 0) | (this.secondFlag ? 2 : 0);
-      boolean written = CurrencySymbols.writeFlags(stream, flags);
-      return written;
+      return CurrencySymbols.writeFlags(stream, flags);
    }
 }

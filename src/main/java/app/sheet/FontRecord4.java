@@ -180,8 +180,7 @@ public class FontRecord4 extends IndexedRecord2 {
     }
 
     public final int getColorIndex() {
-        int result = EscherUtil.toColorIndex(this.color);
-        return result;
+        return EscherUtil.toColorIndex(this.color);
     }
 
     /**

@@ -32,7 +32,6 @@ final class FooterMetaCharacter extends RecordBase {
 
    @Override
    public final boolean isEligibleWith(BufferStream stream, IdCounter context) {
-      boolean written = CurrencySymbols.writeIntTo(stream, this.value);
-      return written;
+      return CurrencySymbols.writeIntTo(stream, this.value);
    }
 }

@@ -74,15 +74,13 @@ final class FormatFlags2 extends ParagraphProperties5
     @Override
     public final boolean createBody()
     {
-        boolean result = flagX;
-        return result;
+        return flagX;
     }
     
     @Override
     public final boolean hasFrame()
     {
-        boolean result = bitG;
-        return result;
+        return bitG;
     }
     
     @Override

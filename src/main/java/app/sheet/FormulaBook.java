@@ -401,8 +401,7 @@ public final class FormulaBook extends ShapeProperties5 {
     private boolean canMove(final int n, final int n2) {
         final int size;
         // Needs n below the size, n2 at most the size, and n2 different from n.
-        final boolean b = (size = CurrencySymbols.sizeOf(this.cells)) > n && size >= n2 && n2 != n;
-        return b;
+        return (size = CurrencySymbols.sizeOf(this.cells)) > n && size >= n2 && n2 != n;
     }
     private void applyMove(final int n, final int n2) {
         this.moveInList(n, n2);

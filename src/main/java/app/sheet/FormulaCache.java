@@ -25,7 +25,6 @@ final class FormulaCache extends RefCountedObject {
     }
     
     public final boolean writeTo(final BufferStream out) {
-        boolean ret = this.cache.matchFlags(out);
-        return ret;
+        return this.cache.matchFlags(out);
     }
 }

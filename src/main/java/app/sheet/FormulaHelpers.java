@@ -224,14 +224,12 @@ public final class FormulaHelpers extends RefCountedObject {
         char first = CurrencySymbols.charAt(text, 0);
         char second = length > 1 ? CurrencySymbols.charAt(text, 1) : '\u0000';
         BoolFlag twoChar = new BoolFlag();
-        boolean result = parseBinaryOperator(first, second, opOut, twoChar);
-        return result;
+        return parseBinaryOperator(first, second, opOut, twoChar);
     }
 
     public static boolean parseLeadingOperator(TextBuffer3 text, OpTypeHolder opOut) {
         char c = CurrencySymbols.charAt(text, 0);
-        boolean result = parseUnaryOperator(c, opOut);
-        return result;
+        return parseUnaryOperator(c, opOut);
     }
 
     public static boolean lookupTypeFromName(TextBuffer3 name, FunctionRef funcOut) {

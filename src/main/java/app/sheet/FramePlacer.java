@@ -352,8 +352,7 @@ public final class FramePlacer {
 		float hTotal = GraphicsUtils.inchesToPoints((float)this.frame.getHTotal());
 		float vTotal = GraphicsUtils.inchesToPoints((float)this.frame.getVTotal());
 		// The false argument limits clamping to centred frames that are relative to the margin.
-		TEXT_RECT bounds = TEXT_RECT.create(this.computeHorizontal(column), this.computeVertical(column, false), hTotal - initialX, vTotal - f2);
-		return bounds;
+		return TEXT_RECT.create(this.computeHorizontal(column), this.computeVertical(column, false), hTotal - initialX, vTotal - f2);
 
 	}
 

@@ -239,8 +239,7 @@ public final class FuncCall extends Expression {
 
     private TextBuffer3 asLogical(EvalContext ctx, ObjectList ws, ErrorOperand state) {
         boolean value = evaluateBoolean(ctx, ws, state);
-        TextBuffer3 text = FormulaHelpers.booleanToText(value);
-        return text;
+        return FormulaHelpers.booleanToText(value);
     }
 
     /**

@@ -33,8 +33,7 @@ final class GeometryRegistry extends RefCountedObject {
 
 	public static CustomGeometry getByName(TextBuffer3 name) {
 		initRegistry();
-		CustomGeometry geom = (CustomGeometry) nameIndex.get(name);
-		return geom;
+		return (CustomGeometry) nameIndex.get(name);
 	}
 
 	private static void disposeAll() {

@@ -31,10 +31,8 @@ public final class GuidRecord extends DrawingRecord2 {
      */
     @Override
     public final boolean readFields(ByteArrayStream reader) {
-        boolean z =
-            (CurrencySymbols
+        return (CurrencySymbols
                 .readBytesFromData(reader, this.key, 0, 16, true));
-        return z;
     }
 
     /**
@@ -47,10 +45,8 @@ public final class GuidRecord extends DrawingRecord2 {
      */
     @Override
     public final boolean writeFields(BufferStream writer) {
-        boolean z =
-            (CurrencySymbols
+        return (CurrencySymbols
                 .writeBytesToStream(writer, this.key, 0, 16));
-        return z;
     }
 
 }

@@ -71,13 +71,11 @@ class Guide extends RefCountedObject {
     * Valid only after loadPosition has found a "pos" child, because position is null otherwise.
     */
    public final double getPosX() {
-      double x = this.position.getXValue();
-      return x;
+      return this.position.getXValue();
    }
 
    public final double getPosY() {
-      double y = this.position.getYValue();
-      return y;
+      return this.position.getYValue();
    }
 
    /**

@@ -71,8 +71,7 @@ public final class LayoutEntry extends RefCountedObject {
   }
 
   public final CellValue getItem(int index) {
-    CellValue item = (CellValue) CurrencySymbols.itemAt(this.items, index);
-    return item;
+    return (CellValue) CurrencySymbols.itemAt(this.items, index);
   }
 
   public final boolean hasIndex() {

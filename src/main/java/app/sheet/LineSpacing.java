@@ -28,7 +28,6 @@ final class LineSpacing extends EffectNode
 	@Override
 	public final boolean readValue(TextValue value, ValueHolder2 originalDom)
 	{
-		boolean result = super.readValue(value, originalDom);
-		return result;
+		return super.readValue(value, originalDom);
 	}
 }

@@ -25,8 +25,7 @@ public final class LineSpacingProperty extends ShapeWrapper {
 
     public final double effectiveSpacing() {
         // The offset scales the multiplier down as a fraction. For example, 1.5 * (1 - 0.2) = 1.2.
-        double computedSpacing = this.lineSpacing * (1.0 - this.offset);
-        return computedSpacing;
+        return this.lineSpacing * (1.0 - this.offset);
     }
 
     public final void setSpacing(double fontScale, double deltaSpacing) {

@@ -176,37 +176,31 @@ final class LinearGuide extends Guide {
 
    @Override
    public final NamedFormulaHolder getRefShape() {
-      NamedFormulaHolder refFormula = this.findRefXShape();
-      return refFormula;
+      return this.findRefXShape();
    }
 
    @Override
    public final double getMinFirst() {
-      double min = this.computeMinX();
-      return min;
+      return this.computeMinX();
    }
 
    @Override
    public final double getMaxFirst() {
-      double max = this.computeMaxX();
-      return max;
+      return this.computeMaxX();
    }
 
    @Override
    public final NamedFormulaHolder getAngleRefShape() {
-      NamedFormulaHolder angleRefShape = this.findRefYShape();
-      return angleRefShape;
+      return this.findRefYShape();
    }
 
    @Override
    public final double getMinSecond() {
-      double min = this.computeMinY();
-      return min;
+      return this.computeMinY();
    }
 
    @Override
    public final double getMaxSecond() {
-      double max = this.computeMaxY();
-      return max;
+      return this.computeMaxY();
    }
 }

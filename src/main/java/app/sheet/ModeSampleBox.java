@@ -65,7 +65,6 @@ public final class ModeSampleBox extends FourIntRecord {
     @Override
     public final int size4() {
         super.size4();
-        int size = this.seventhValue + this.eighthValue;
-        return size;
+        return this.seventhValue + this.eighthValue;
     }
 }

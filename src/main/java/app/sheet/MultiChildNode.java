@@ -56,8 +56,7 @@ public class MultiChildNode extends DocNode
 
     public final ParagraphNode createNode(int position)
     {
-        ParagraphNode node = createNodeAt(position, true);
-        return node;
+        return createNodeAt(position, true);
     }
 
     public final ParagraphNode createNodeAt(int index, boolean selected)
@@ -71,8 +70,7 @@ public class MultiChildNode extends DocNode
         node1 = node;
         node1.release();
 
-        ParagraphNode result = node;
-        return result;
+        return node;
     }
 
     private static RunProperties4 createLinkedProperties(DualLinkNode owner)

@@ -50,7 +50,6 @@ public final class NamedDataBox extends ArcRecord {
     @Override
     public final int size4() {
         super.size4();
-        int i = this.dataOffset + this.dataLength;
-        return i;
+        return this.dataOffset + this.dataLength;
     }
 }

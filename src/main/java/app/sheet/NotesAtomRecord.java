@@ -32,8 +32,7 @@ final class NotesAtomRecord extends RecordBase {
 
 	@Override
 	public final boolean isEligibleWith(BufferStream dos, IdCounter sl) {
-		boolean ok = CurrencySymbols.writeInt(dos, count) && payload.write(dos) && CurrencySymbols.writeChar(dos, (char) 0);
-		return ok;
+		return CurrencySymbols.writeInt(dos, count) && payload.write(dos) && CurrencySymbols.writeChar(dos, (char) 0);
 	}
 
 }

@@ -47,7 +47,6 @@ public final class OffsetDataBox extends ArcRecord {
     @Override
     public final int size4() {
         super.size4();
-        int i = this.dataOffset + this.dataSize;
-        return i;
+        return this.dataOffset + this.dataSize;
     }
 }

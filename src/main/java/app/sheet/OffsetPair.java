@@ -29,7 +29,6 @@ final class OffsetPair extends RefCountedObject {
     }
 
     public boolean writeRecord(BufferStream oleDataPacket) {
-        boolean z = CurrencySymbols.writeInt(oleDataPacket, this.firstOffset) && CurrencySymbols.writeInt(oleDataPacket, this.secondOffset);
-        return z;
+        return CurrencySymbols.writeInt(oleDataPacket, this.firstOffset) && CurrencySymbols.writeInt(oleDataPacket, this.secondOffset);
     }
 }

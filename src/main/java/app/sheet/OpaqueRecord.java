@@ -87,8 +87,7 @@ final class OpaqueRecord extends RecordBase {
         boolean valuePart1 = CurrencySymbols.writeShort(bufferStream, flags);
         boolean valuePart2 = valuePart1 && CurrencySymbols.writeShort(bufferStream, count);
         boolean valuePart3 = valuePart2 && CurrencySymbols.writeShort(bufferStream, reserved);
-        boolean valuePart4 = valuePart3 && CurrencySymbols.writeBytes(bufferStream, payload, 0, length);
-        return valuePart4;
+        return valuePart3 && CurrencySymbols.writeBytes(bufferStream, payload, 0, length);
     }
 
 }

@@ -276,8 +276,7 @@ public class OpcPackage extends RefCountedObject {
 		return relationships;
 	}
 	public RelationshipsPart newRelationships() {
-		RelationshipsPart part = new RelationshipsPart();
-		return part;
+		return new RelationshipsPart();
 	}
 	private XmlDeclaration getAppPropsPart() {
 		// Loaded only when the extended-properties Override has a non-empty part name. A failed
@@ -414,8 +413,7 @@ public class OpcPackage extends RefCountedObject {
 		return result;
 	}
 	public final XmlDeclaration loadPart(TextBuffer3 filePath) {
-		XmlDeclaration result = this.readPartFromZip(null, filePath);
-		return result;
+		return this.readPartFromZip(null, filePath);
 	}
 	/**
 	 * Parts are added in a fixed order with [Content_Types].xml first. If any step fails, the
@@ -523,13 +521,11 @@ public class OpcPackage extends RefCountedObject {
 	public final boolean writeContentTypes(ObjectList table) {
 		TextBuffer3 targetPath = new TextBuffer3("[Content_Types].xml");
 		// contentTypes must already be loaded; load has to have succeeded.
-		boolean ok = this.writePart(targetPath, this.contentTypes.xmlDocument, table);
-		return ok;
+		return this.writePart(targetPath, this.contentTypes.xmlDocument, table);
 	}
 	public final boolean writeRootRels(ObjectList table) {
 		TextBuffer3 path = new TextBuffer3("_rels/.rels");
-		boolean ok = this.writePart(path, this.rootRels.part, table);
-		return ok;
+		return this.writePart(path, this.rootRels.part, table);
 	}
 	public final boolean writeAppProps(ObjectList table) {
 		boolean success = true;
@@ -578,8 +574,7 @@ public class OpcPackage extends RefCountedObject {
 		return success;
 	}
 	private TextBuffer3 getStylesName() {
-		TextBuffer3 name = this.contentTypes.getPartName();
-		return name;
+		return this.contentTypes.getPartName();
 	}
 	public final boolean writeParts(ObjectList table) {
 		boolean success = true;
@@ -695,7 +690,6 @@ public class OpcPackage extends RefCountedObject {
 	public final TextBuffer3 newShapeName() {
 		int id = this.nextShapeId();
 		// For example, id 3 gives "_x0000_s_3".
-		TextBuffer3 name = CurrencySymbols.formatInt(new TextBuffer3("_x0000_s_%d"), id);
-		return name;
+		return CurrencySymbols.formatInt(new TextBuffer3("_x0000_s_%d"), id);
 	}
 }

@@ -1151,8 +1151,7 @@ public final class OperatorNode extends Expression {
         case _ot_concatenate:
             token = "&";
         }
-        TextBuffer3 res = CurrencySymbols.stringOrEmpty(token,true);
-        return res;
+        return CurrencySymbols.stringOrEmpty(token,true);
     }
     @Override
     public final void reset() {

@@ -18,7 +18,6 @@ public final class PaddedRecord3 extends ContainerRecord2 {
 
    @Override
    public final int size5() {
-      int total = super.size5();
-      return total;
+      return super.size5();
    }
 }

@@ -41,8 +41,7 @@ final class PairedCharRecord extends RecordNode {
    }
 
    public final boolean writeTo(AlignedReader writer) {
-      boolean written = this.header.writeTo(writer) && this.body.writeTo(writer);
-      return written;
+      return this.header.writeTo(writer) && this.body.writeTo(writer);
    }
 
    @Override

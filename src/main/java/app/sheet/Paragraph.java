@@ -249,8 +249,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final DelegatingNode getChild(int offset) {
         ensureChildren();
-        DelegatingNode node = (DelegatingNode) CurrencySymbols.itemAt(children, offset);
-        return node;
+        return (DelegatingNode) CurrencySymbols.itemAt(children, offset);
     }
 
     /**
@@ -768,8 +767,7 @@ public final class Paragraph extends ElementNode2 {
             int diff = ratio - offset.value;
             run = splitRunAt(run, diff);
         }
-        RevisionGroup par = splitRevision(group, run);
-        return par;
+        return splitRevision(group, run);
     }
 
     /**
@@ -1269,8 +1267,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final Paragraph findParagraphAt(IntHolder ratio) {
         ratio.value = 0;
-        Paragraph par = parent.createChildLayout(this, ratio);
-        return par;
+        return parent.createChildLayout(this, ratio);
     }
 
     private void setNumberedDefinition() {
@@ -1512,8 +1509,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final TextBuffer3 getStyleName() {
         ParagraphProperties2 style = getParagraphProperties();
-        TextBuffer3 attrId = style.styleName;
-        return attrId;
+        return style.styleName;
     }
 
     /**

@@ -27,8 +27,7 @@ final class ParagraphExceptionRecord extends RecordBase {
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
         // The leading value is skipped; zero is written back.
         CurrencySymbols.readChar(byteSlice);
-        boolean result = this.props.readRecord(byteSlice, destData);
-        return result;
+        return this.props.readRecord(byteSlice, destData);
     }
 
     @Override // app.sheet.RecordNode
@@ -37,16 +36,14 @@ final class ParagraphExceptionRecord extends RecordBase {
         // Two bytes for the leading value, then the formatting. Example: a bare mask gives base +
         // 2 + 4.
         int withCount = size + 2;
-        int total = withCount + this.props.getSize();
-        return total;
+        return withCount + this.props.getSize();
     }
 
     @Override // app.sheet.RecordNode
     public boolean isEligibleWith(BufferStream oleDataPacket, IdCounter oleReadWriteObject) {
         ShapeTable sourceData = (ShapeTable) oleReadWriteObject;
         boolean result = CurrencySymbols.writeChar(oleDataPacket, '\0');
-        boolean written = result && this.props.writeRecord(oleDataPacket, sourceData);
-        return written;
+        return result && this.props.writeRecord(oleDataPacket, sourceData);
     }
 
     public void setFontRef(TextAlignment3 alignmentValue) {

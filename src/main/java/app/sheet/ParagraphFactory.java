@@ -23,8 +23,7 @@ public final class ParagraphFactory extends EncodedBlock
 	@Override
 	public final ExpressionList lookupEntry( int open, int close )
 	{
-		ParagraphStyle entry = new ParagraphStyle( open, close );
-		return entry;
+		return new ParagraphStyle( open, close );
 	}
 
 	@Override

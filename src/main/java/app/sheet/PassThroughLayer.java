@@ -43,21 +43,18 @@ final class PassThroughLayer extends ShapeBase2
     @Override
     public final int getRecordSize()
     {
-        int recordSize = super.getRecordSize();
-        return recordSize;
+        return super.getRecordSize();
     }
 
     @Override
     public final boolean readFrom(BinaryReader reader, LinkedSource referenceTable)
     {
-        boolean success = super.readFrom(reader, referenceTable);
-        return success;
+        return super.readFrom(reader, referenceTable);
     }
 
     @Override
     public final boolean checkCompatible(AlignedReader stream, LinkedSource referenceTable)
     {
-        boolean compatible = super.checkCompatible(stream, referenceTable);
-        return compatible;
+        return super.checkCompatible(stream, referenceTable);
     }
 }

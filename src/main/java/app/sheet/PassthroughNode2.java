@@ -10,19 +10,16 @@ final class PassthroughNode2 extends TimeStringVariant {
 
    @Override
    public final boolean acceptsWith(ByteArrayStream input, IdCounter counter) {
-      boolean result = super.acceptsWith(input, counter);
-      return result;
+      return super.acceptsWith(input, counter);
    }
 
    @Override
    public final int getMode() {
-      int mode = super.getMode();
-      return mode;
+      return super.getMode();
    }
 
    @Override
    public final boolean isEligibleWith(BufferStream output, IdCounter counter) {
-      boolean result = super.isEligibleWith(output, counter);
-      return result;
+      return super.isEligibleWith(output, counter);
    }
 }

@@ -125,7 +125,6 @@ public final class Path2 extends RefCountedObject
     public final PathPoint getPoint(int index)
     {
         // Returns the stored point itself, not a copy.
-        PathPoint point = (PathPoint) CurrencySymbols.itemAt(this.points, index);
-        return point;
+        return (PathPoint) CurrencySymbols.itemAt(this.points, index);
     }
 }

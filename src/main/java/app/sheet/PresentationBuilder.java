@@ -2288,7 +2288,6 @@ public final class PresentationBuilder extends ChartPartConverter {
         // The tag text is created on first use and retained once, so this class keeps a reference
         // to the shared instance for as long as the process runs.
         if (PresentationBuilder.clrMapTag == null && (PresentationBuilder.clrMapTag = new TextBuffer3("p:clrMap")) != null) PresentationBuilder.clrMapTag.retain();
-        TextBuffer3 sortOrder = PresentationBuilder.clrMapTag;
-        return sortOrder;
+        return PresentationBuilder.clrMapTag;
     }
 }

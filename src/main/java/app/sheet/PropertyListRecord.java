@@ -63,8 +63,7 @@ extends DrawingRecord2 {
          size += entry.getSize();
       }
 
-      int total = size + this.length;
-      return total;
+      return size + this.length;
    }
 
    @Override

@@ -45,8 +45,7 @@ extends RefCountedObject {
    }
 
    public final int indexOf(ShapeRecord5 record) {
-      int index = CurrencySymbols.addItem(this.entries, record, true);
-      return index;
+      return CurrencySymbols.addItem(this.entries, record, true);
    }
 
    public final void removeAt(int index) {

@@ -178,37 +178,31 @@ final class RadialGuide extends Guide {
 
    @Override
    public final NamedFormulaHolder getRefShape() {
-      NamedFormulaHolder refFormula = this.findRadiusRefShape();
-      return refFormula;
+      return this.findRadiusRefShape();
    }
 
    @Override
    public final double getMinFirst() {
-      double min = this.computeMinRadius();
-      return min;
+      return this.computeMinRadius();
    }
 
    @Override
    public final double getMaxFirst() {
-      double max = this.computeMaxRadius();
-      return max;
+      return this.computeMaxRadius();
    }
 
    @Override
    public final NamedFormulaHolder getAngleRefShape() {
-      NamedFormulaHolder angleRefShape = this.findAngleRefShape();
-      return angleRefShape;
+      return this.findAngleRefShape();
    }
 
    @Override
    public final double getMinSecond() {
-      double min = this.computeMinAngle();
-      return min;
+      return this.computeMinAngle();
    }
 
    @Override
    public final double getMaxSecond() {
-      double max = this.computeMaxAngle();
-      return max;
+      return this.computeMaxAngle();
    }
 }

@@ -65,7 +65,6 @@ public class RecordHeader4 extends RefCountedObject {
 	public final boolean write(BufferStream writer) {
 		byte[] hdrData = new byte[4];
 		this.encodeHeader(hdrData, 0);
-		boolean result = CurrencySymbols.writeBytesFully(writer, hdrData, 0, 4);
-		return result;
+		return CurrencySymbols.writeBytesFully(writer, hdrData, 0, 4);
 	}
 }

@@ -316,8 +316,7 @@ final class RecordIndex extends RecordTable2 {
    public final FieldSegment getCondition(int position) {
       int index = position + this.indexOf('\u0085');
       Segment segment = (Segment)CurrencySymbols.itemAtRaw(this.records, index);
-      FieldSegment field = (FieldSegment)segment.codec;
-      return field;
+      return (FieldSegment)segment.codec;
    }
 
    public final boolean insertEntry(SheetType type, TextBuffer3 name, int position) {

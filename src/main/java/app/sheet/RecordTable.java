@@ -71,8 +71,7 @@ final class RecordTable extends RecordNode
  public final boolean writeData(Cursor2 cursor,
    AlignedReader stream)
  {
-  boolean ok = CurrencySymbols.writeBytes(stream, this.data, 0, this.size);
-  return ok;
+  return CurrencySymbols.writeBytes(stream, this.data, 0, this.size);
  }
  
  
@@ -81,9 +80,8 @@ final class RecordTable extends RecordNode
   */
  public final char createBody()
  {
-  char count = (char)((data[0] & 255) + ((data[1] & 255)
+  return (char)((data[0] & 255) + ((data[1] & 255)
       << 8));
-  return count;
  }
  
  

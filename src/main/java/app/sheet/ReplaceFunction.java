@@ -14,15 +14,13 @@ public final class ReplaceFunction extends SpreadsheetFunction
 	@Override
 	public SpreadsheetFunction newInstance() 
 	{
-		SpreadsheetFunction result = new ReplaceFunction();
-		return result;
+		return new ReplaceFunction();
 	}
 	
 	@Override
 	public DelegatingHandler newEvaluator(EvalContext context, NodeArray args, int flags) 
 	{
-		DelegatingHandler result = new ReplaceFunctionRef(this, args);
-		return result;
+		return new ReplaceFunctionRef(this, args);
 	}
 	
 	@Override

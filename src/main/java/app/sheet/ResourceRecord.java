@@ -26,15 +26,13 @@ public class ResourceRecord extends FlagRecord
 	public final boolean readResource(ByteArrayStream s)
 	{
 		boolean base = super.readFrom(s);
-		boolean result = base && resource.readFlags(s);
-		return result;
+		return base && resource.readFlags(s);
 	}
 
 	public final boolean writeResource(BufferStream o)
 	{
 		boolean base = writeTo(o);
-		boolean result = base && resource.writeFlags(o);
-		return result;
+		return base && resource.writeFlags(o);
 	}
 
 }

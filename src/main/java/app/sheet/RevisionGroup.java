@@ -67,8 +67,7 @@ public final class RevisionGroup extends DelegatingNode {
     public final TextBuffer3 getAuthor() {
         ObjectHolder4 holder = new ObjectHolder4();
         layout.readAttribute("w:author", holder);
-        TextBuffer3 result = (TextBuffer3)holder.detach();
-        return result;
+        return (TextBuffer3)holder.detach();
     }
 
     // Get ID attribute

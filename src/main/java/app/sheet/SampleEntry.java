@@ -69,7 +69,6 @@ public final class SampleEntry extends FourIntRecord {
     @Override
     public final int size4() {
         super.size4();
-        int size = this.seventhValue + this.eighthValue;
-        return size;
+        return this.seventhValue + this.eighthValue;
     }
 }

@@ -191,8 +191,7 @@ public final class SectionProperties extends PropertiesBase
 	public final TextBuffer3 createValue() {
 		// The namespace comes from the owning body, or else from parentPara, which must then be
 		// set.
-		final TextBuffer3 ns = (this.parentBody != null) ? this.parentBody.getText() : this.parentPara.createValue();
-		return ns;
+		return (this.parentBody != null) ? this.parentBody.getText() : this.parentPara.createValue();
 	}
 
 	@Override

@@ -76,7 +76,6 @@ public final class ShapeDefBox extends FourIntRecord {
 	@Override
 	public final int size4() {
 		super.size4();
-		int iSize = this.seventhValue+this.eighthValue;
-		return iSize;
+		return this.seventhValue+this.eighthValue;
 	}
 }

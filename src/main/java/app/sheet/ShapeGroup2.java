@@ -47,14 +47,12 @@ public final class ShapeGroup2 extends RefCountedObject
 
     public final ShapeGeometry getItem(int index)
     {
-        ShapeGeometry item = (ShapeGeometry) CurrencySymbols.itemAt(this.items, index);
-        return item;
+        return (ShapeGeometry) CurrencySymbols.itemAt(this.items, index);
     }
 
     public final RefCountedObject getRoot()
     {
         // source must not be null here. The constructor stores whatever it is given.
-        RefCountedObject owner = this.source.resolveParent();
-        return owner;
+        return this.source.resolveParent();
     }
 }

@@ -99,16 +99,14 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	}
 	
 	public final ItemList2 getChildAt(int index) {
-		ItemList2 settings = (ItemList2)CurrencySymbols.itemAt(_slides, index);
-		return settings;
+		return (ItemList2)CurrencySymbols.itemAt(_slides, index);
 	}
 	
 	/**
 	 * Counts only visible entries, whereas getChildAt uses the raw index.
 	 */
 	public final ItemList2 getShapeAt(int shapeIndex) {
-		ItemList2 settings = (ItemList2)VisibleItemBase.getVisibleAt(_slides, shapeIndex);
-		return settings;
+		return (ItemList2)VisibleItemBase.getVisibleAt(_slides, shapeIndex);
 	}
 	
 	/**
@@ -265,8 +263,7 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	}
 	
 	public final GroupShape3 getItemAt(int index) {
-		GroupShape3 shape = (GroupShape3)CurrencySymbols.itemAt(_shapes, index);
-		return shape;
+		return (GroupShape3)CurrencySymbols.itemAt(_shapes, index);
 	}
 	
 }

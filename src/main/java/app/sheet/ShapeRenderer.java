@@ -42,7 +42,6 @@ public final class ShapeRenderer extends ShapeVisitorBase {
    public final int toRgba(ColorProperty clr) {
       // Packs red, green and blue into the top three bytes, with alpha 255 in the lowest. For
       // example, red 0x12, green 0x34 and blue 0x56 give 0x123456FF.
-      int rgba = (clr.red & 255) << 24 | (clr.green & 255) << 16 | (clr.blue & 255) << 8 | 255;
-      return rgba;
+      return (clr.red & 255) << 24 | (clr.green & 255) << 16 | (clr.blue & 255) << 8 | 255;
    }
 }

@@ -213,8 +213,7 @@ public final class SheetRange extends RefCountedObject
 
     public final boolean parse(TextBuffer3 input)
     {
-        boolean result = parseRange(input, 0, CurrencySymbols.lengthOrZero(input));
-        return result;
+        return parseRange(input, 0, CurrencySymbols.lengthOrZero(input));
     }
 
     /**
@@ -802,20 +801,17 @@ public final class SheetRange extends RefCountedObject
 
     public final boolean isRange()
     {
-        boolean result = !singleCell;
-        return result;
+        return !singleCell;
     }
 
     public final boolean isFullRow()
     {
-        boolean result = (left == 0) && (right == maxCol);
-        return result;
+        return (left == 0) && (right == maxCol);
     }
 
     public final boolean isFullColumn()
     {
-        boolean result = (top == 0) && (bottom == maxRow);
-        return result;
+        return (top == 0) && (bottom == maxRow);
     }
 
     /**

@@ -50,14 +50,12 @@ public final class SingleCharRecord extends RefCountedObject {
      * @return Returns <strong>true</strong> if the record was written successfully; otherwise, <strong>false</strong>.
      */
     public final boolean writeRecord(BufferStream writer) {
-        boolean aa =
-            (CurrencySymbols.writeCharToStream(writer, marker) != false)
+        return (CurrencySymbols.writeCharToStream(writer, marker))
 
-                && (CurrencySymbols.writeCharToStream(writer, '\0') != false)
+                && (CurrencySymbols.writeCharToStream(writer, '\0'))
 
-                && (CurrencySymbols.writeCharToStream(writer, '\0') != false)
+                && (CurrencySymbols.writeCharToStream(writer, '\0'))
                 && (CurrencySymbols.writeCharToStream(writer, '\0'));
-        return aa;
     }
 
 }

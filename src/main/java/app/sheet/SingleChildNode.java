@@ -36,8 +36,7 @@ public class SingleChildNode extends DocNode
     public final SingleChildNode findNodeFor(ElementNode2 element) {
         // Passing the current child returns this node unchanged. Any other element goes to the
         // base class.
-        SingleChildNode node = (this.child == element) ? this : super.findNodeFor(element);
-        return node;
+        return (this.child == element) ? this : super.findNodeFor(element);
     }
 
     public final void setChild(ElementNode2 element) {

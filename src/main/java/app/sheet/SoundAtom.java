@@ -27,8 +27,7 @@ public final int getMode()
 public final boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
 	{this.data1 = -1;
 	this.data2 = -1;
-	boolean bOkay = super.isEligibleWith(pBuffer, pRegistry);
-	return bOkay;
+	return super.isEligibleWith(pBuffer, pRegistry);
 	}// isEligibleWith override
 
 }// class SoundAtom definition

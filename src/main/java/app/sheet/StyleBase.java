@@ -14,33 +14,27 @@ public class StyleBase extends RefCountedObject {
      * Subclasses override these to expose their parts; null means the part is absent.
      */
     public NumberFormat6 getNumberFormat() {
-        NumberFormat6 result = null;
-        return result;
+        return null;
     }
 
     public BorderSet3 getBorders() {
-        BorderSet3 result = null;
-        return result;
+        return null;
     }
 
     public FontRecord4 getFont() {
-        FontRecord4 result = null;
-        return result;
+        return null;
     }
 
     public AlignmentFormat getAlignment() {
-        AlignmentFormat result = null;
-        return result;
+        return null;
     }
 
     public ToggleState getProtection() {
-        ToggleState result = null;
-        return result;
+        return null;
     }
 
     public ValueStyle getFill() {
-        ValueStyle result = null;
-        return result;
+        return null;
     }
 
     /**
@@ -277,28 +271,23 @@ public class StyleBase extends RefCountedObject {
      */
     public boolean isProtectedFrom(IconSetHolder scratch ,
     IntHolder reasonCode) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public SelectionSpec getLink(DoubleHolder outValue) {
-        SelectionSpec result = null;
-        return result;
+        return null;
     }
 
     public boolean isEditable() {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     public boolean isHidden() {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     public boolean isVisibleCell() {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     public final NumberFormatCategory getFormatType() {

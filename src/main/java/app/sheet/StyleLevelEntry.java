@@ -31,20 +31,17 @@ final class StyleLevelEntry extends RefCountedObject {
         // The data is read only if the header read succeeded. CharStyleProps.readRecord always
         // reports success.
         boolean ok = this.header.readRecord(byteSlice, destData);
-        boolean result = ok && this.data.read(byteSlice, destData);
-        return result;
+        return ok && this.data.read(byteSlice, destData);
     }
 
     public int getSize() {
         // Header plus data, with no bytes of its own.
         int headerSize = 0 + this.header.getSize();
-        int total = headerSize + this.data.getSize();
-        return total;
+        return headerSize + this.data.getSize();
     }
 
     public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {
         boolean ok = this.header.writeRecord(oleDataPacket, conformanceTable);
-        boolean result = ok && this.data.write(oleDataPacket, conformanceTable);
-        return result;
+        return ok && this.data.write(oleDataPacket, conformanceTable);
     }
 }

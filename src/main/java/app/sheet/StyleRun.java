@@ -45,8 +45,7 @@ final class StyleRun extends RefCountedObject {
 
     public int getSize() {
         int propsSize = (this.text != null ? 2 : 0) + this.props.getSize();
-        int total = propsSize + this.extra.getSize();
-        return total;
+        return propsSize + this.extra.getSize();
     }
 
     public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {

@@ -33,8 +33,7 @@ final class StyleRunSpan extends RefCountedObject {
 
     public int getSize() {
         int size = 0 + 4 + 2;
-        int total = size + this.props.getSize();
-        return total;
+        return size + this.props.getSize();
     }
 
     public void applyTo(ObjectHolder2 holder) {
@@ -43,7 +42,6 @@ final class StyleRunSpan extends RefCountedObject {
 
     public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {
         boolean z = CurrencySymbols.writeIntAlt(oleDataPacket, this.startOffset) && CurrencySymbols.writeChar(oleDataPacket, this.flags);
-        boolean result = z && this.props.writeRecord(oleDataPacket, conformanceTable);
-        return result;
+        return z && this.props.writeRecord(oleDataPacket, conformanceTable);
     }
 }

@@ -16,8 +16,7 @@ final class SubTextRecord extends MultiChildNode
     @Override
     public final int computeLength()
     {
-        int result = super.computeLength();
-        return result;
+        return super.computeLength();
     }
 
 

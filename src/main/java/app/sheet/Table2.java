@@ -119,8 +119,7 @@ final class Table2 extends ShapeBase {
 	 */
 	public final TableCell2 getRow(int index) {
 		loadRows();
-		TableCell2 cell = (TableCell2) CurrencySymbols.elementAt(rows, index);
-		return cell;
+		return (TableCell2) CurrencySymbols.elementAt(rows, index);
 	}
 
 	/**

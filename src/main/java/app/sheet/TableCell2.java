@@ -105,8 +105,7 @@ final class TableCell2 extends BlockContainer {
     @Override
     public final Paragraph createLayoutNode(IntHolder holder) {
         // The row continues layout after this cell.
-        Paragraph paragraph = row.createChildLayout(this, holder);
-        return paragraph;
+        return row.createChildLayout(this, holder);
     }
 
     public final FrameFormat getCellFormat() {

@@ -143,8 +143,7 @@ public final class TableLayout2 extends LayoutItem {
       maxX = GraphicsUtils.maxFloat(CGRect.getRight(bounds), maxX);
       maxY = GraphicsUtils.maxFloat(CGRect.getBottom(bounds), maxY);
     }
-    TEXT_RECT bounds = TEXT_RECT.create(minX, minY, maxX - minX, maxY - minY);
-    return bounds;
+    return TEXT_RECT.create(minX, minY, maxX - minX, maxY - minY);
   }
 
   @Override

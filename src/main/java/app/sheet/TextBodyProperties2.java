@@ -29,15 +29,13 @@ final class TextBodyProperties2 extends EffectNode
 	@Override
 	public final boolean readValue(TextValue value, ValueHolder2 originalDom)
 	{
-		boolean result = super.readValue(value, originalDom);
-		return result;
+		return super.readValue(value, originalDom);
 	}
 	
 	@Override
 	public final boolean readCategory(XmlNode category, ValueHolder2 originalDom)
 	{
-		boolean result = super.readCategory(category, originalDom);
-		return result;
+		return super.readCategory(category, originalDom);
 	}
 
 }

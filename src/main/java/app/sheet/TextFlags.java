@@ -37,8 +37,7 @@ final class TextFlags extends RefCountedObject
 
 	public final boolean writeTo( BufferStream out )
 	{
-		boolean result = CurrencySymbols.writeCharChecked( out, (char)((this.flagOne ? 0x01 : 0) | (this.flagTwo ? 0x02 : 0) | (this.flagThree ? 0x04 : 0)));
-		return result;
+		return CurrencySymbols.writeCharChecked( out, (char)((this.flagOne ? 0x01 : 0) | (this.flagTwo ? 0x02 : 0) | (this.flagThree ? 0x04 : 0)));
 	}
 
 

@@ -29,8 +29,7 @@ public final class TextRange extends RefCountedObject {
     }
 
     public final DocumentEditor getFont() {
-        DocumentEditor editor = start.getFont();
-        return editor;
+        return start.getFont();
     }
 
     /**
@@ -41,10 +40,9 @@ public final class TextRange extends RefCountedObject {
         // The end is re-expressed on start's node. Example: start offset 3 with end 8 positions
         // later gives offsets 3 and 11.
         int len = start.distanceTo(end);
-        TextRange tr = new TextRange(start.getCurrentNode(),
+        return new TextRange(start.getCurrentNode(),
                                      start.getOffset(),
                                      start.getOffset() + len);
-        return tr;
     }
 
     /**

@@ -20,8 +20,7 @@ final class TextRulerRecord2 extends RecordBase {
 	@Override
 	public final boolean acceptsWith(ByteArrayStream stream, IdCounter context) {
 		ShapeTable table = (ShapeTable) context;
-		boolean result = this.data.readFrom(stream, table);
-		return result;
+		return this.data.readFrom(stream, table);
 	}
 
 	@Override
@@ -34,7 +33,6 @@ final class TextRulerRecord2 extends RecordBase {
 	@Override
 	public final boolean isEligibleWith(BufferStream out, IdCounter context) {
 		ShapeTable table = (ShapeTable) context;
-		boolean result = this.data.writeTo(out, table);
-		return result;
+		return this.data.writeTo(out, table);
 	}
 }

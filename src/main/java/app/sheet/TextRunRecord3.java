@@ -29,8 +29,7 @@ public final class TextRunRecord3 extends TextRunBase {
 
 	public final CharacterStyle ensureChildren() {
 		this.ensureRuler();
-		CharacterStyle style = this.ruler;
-		return style;
+		return this.ruler;
 	}
 
 	private void ensureRuler() {
@@ -270,8 +269,7 @@ public final class TextRunRecord3 extends TextRunBase {
 	/** Serialization is handled by the parent class through the text field. */
 	@Override
 	public final int getSize(LinkedSource source) {
-		int size = super.getSize(source);
-		return size;
+		return super.getSize(source);
 	}
 
 	@Override

@@ -224,11 +224,9 @@ public final class TiffDecoder {
 
 	private int readShort(byte[] buf, int pos) {
 		if(littleEndian) {
-			int ret = (buf[pos] & 0xFF) | ((buf[pos + 1] & 0xFF) << 8);
-			return ret;
+			return (buf[pos] & 0xFF) | ((buf[pos + 1] & 0xFF) << 8);
 		} else {
-			int ret = (buf[pos + 1] & 0xFF) | ((buf[pos] & 0xFF) << 8);
-			return ret;
+			return (buf[pos + 1] & 0xFF) | ((buf[pos] & 0xFF) << 8);
 		}
 	}
 

@@ -33,8 +33,7 @@ final class TimeAnimationValue extends RecordBase {
 
   @Override
   public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
-    boolean written = CurrencySymbols.writeUInt(w, value);
-    return written;
+    return CurrencySymbols.writeUInt(w, value);
   }
 
 }

@@ -45,8 +45,7 @@ final class TimeColorFlags extends RefCountedObject {
   public final boolean write(BufferStream w) {
     // Uses the same bit positions as read(), so the five flags survive a read and write. Any other
     // bits are lost.
-    boolean written = CurrencySymbols.writeInt(w, (reverse ? 1 : 0) | (accumulate ? 2 : 0) | (additive ? 4 : 0) | (cumulative ? 8 : 0) | (fill ? 0x10 : 0));
-    return written;
+    return CurrencySymbols.writeInt(w, (reverse ? 1 : 0) | (accumulate ? 2 : 0) | (additive ? 4 : 0) | (cumulative ? 8 : 0) | (fill ? 0x10 : 0));
   }
 
 }

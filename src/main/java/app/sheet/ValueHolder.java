@@ -13,8 +13,7 @@ public abstract class ValueHolder<T> {
    public final StringBuilder describe() {
       StringBuilder builder = new StringBuilder(this.getClass().getName()).append("::");
       ValueHolder self = this;
-      StringBuilder result = builder.append(this.value);
-      return result;
+      return builder.append(this.value);
    }
 
    @Override

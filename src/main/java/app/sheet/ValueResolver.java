@@ -39,8 +39,7 @@ class ValueResolver extends RefCountedObject
     public final CharacterStyle getResult()
     {
         BoolFlag found = new BoolFlag(false);
-        CharacterStyle result = resolve(found);
-        return result;
+        return resolve(found);
     }
     
     // Tries each source once, in order, until one yields a style

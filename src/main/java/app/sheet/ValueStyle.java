@@ -51,13 +51,11 @@ public class ValueStyle extends IndexedRecord2 {
     public final int getIndex4() {
         // A gradient fill takes precedence over the plain index. Whenever fill is set this returns
         // -256, the same value the default constructor stores.
-        int result = this.fill == null ? this.index3 : -256;
-        return result;
+        return this.fill == null ? this.index3 : -256;
     }
 
     public final int getIndexCode() {
-        int result = EscherUtil.toColorIndex(this.index3);
-        return result;
+        return EscherUtil.toColorIndex(this.index3);
     }
 
     public final GradientFill2 getFill() {

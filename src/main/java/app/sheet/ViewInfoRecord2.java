@@ -59,8 +59,7 @@ final class ViewInfoRecord2 extends RecordBase
 		flag = ((flag != 0) && viewInfo.writeAtom(output)) ? 1 : 0;
 		flag = ((flag != 0) && (CurrencySymbols.checkByte(output, (byte) 0))) ? 1 : 0;
 		flag = ((flag != 0) && (CurrencySymbols.checkByte(output, flags))) ? 1 : 0;
-		boolean result = ((flag != 0) && (CurrencySymbols.checkChar(output, (char) 0)));
-		return result;
+		return ((flag != 0) && (CurrencySymbols.checkChar(output, (char) 0)));
 	}
 
 	private ChunkPairRecord colorInfo = null;

@@ -179,8 +179,7 @@ final class WordTable extends ElementNode2 {
 
     public final Table2 getRow(int index) {
         ensureRows();
-        Table2 row = (Table2)CurrencySymbols.itemAt((NodeArray) rows, index);
-        return row;
+        return (Table2)CurrencySymbols.itemAt((NodeArray) rows, index);
     }
 
     /**
@@ -214,8 +213,7 @@ final class WordTable extends ElementNode2 {
      * The new row gets one cell per grid column.
      */
     public final Table2 appendRow(int index, boolean withParagraph) {
-        Table2 row = insertRow(index, getGridColumnCount(), withParagraph);
-        return row;
+        return insertRow(index, getGridColumnCount(), withParagraph);
     }
 
     /**
@@ -285,8 +283,7 @@ final class WordTable extends ElementNode2 {
     public final TableCell2 getCell(int rowIndex, int cellIndex) {
         ensureRows();
         Table2 row = getRow(rowIndex);
-        TableCell2 cell = createCell(row, cellIndex, true);
-        return cell;
+        return createCell(row, cellIndex, true);
     }
 
     /**
@@ -341,8 +338,7 @@ final class WordTable extends ElementNode2 {
         Table2 row = (Table2) CurrencySymbols.itemAtRaw(rows, rowCount - 1);
         int cellCount = CurrencySymbols.sizeOf((NodeArray) row.rows);
         TableCell2 cell = (TableCell2) CurrencySymbols.itemAt((NodeArray) row.rows, cellCount - 1);
-        Paragraph paragraph = cell.getLastParagraph();
-        return paragraph;
+        return cell.getLastParagraph();
     }
 
     /**

@@ -267,8 +267,7 @@ final class WorkbookPart extends OpcPackage {
 
 	// Part name under which the shared strings table is saved
 	private TextBuffer3 getPartPath() {
-		TextBuffer3 p = ((ContentTypeOverride)contentTypes).getContentType();
-		return p;
+		return ((ContentTypeOverride)contentTypes).getContentType();
 	}
 
 	private TextBuffer3 getWorkbookPath() {

@@ -39,8 +39,7 @@ final class X14ConditionalFormatting extends RefCountedObject {
     }
 
     public final XmlNode getSource() {
-        XmlNode element = source;
-        return element;
+        return source;
     }
 
     public final FormulaTokenizer getRangeView() {

@@ -29,8 +29,7 @@ final class X14ConditionalFormattingList extends RefCountedObject {
     }
 
     public final XmlNode getSource() {
-        XmlNode element = source;
-        return element;
+        return source;
     }
 
     /**

@@ -24,8 +24,7 @@ public class CGRect extends RectF {
     }
     
     public static CGRect of(float x, float y, float width, float height) {
-        CGRect r = new CGRect(x, y, width, height);
-        return r;
+        return new CGRect(x, y, width, height);
     }
     
     /**
@@ -56,8 +55,7 @@ public class CGRect extends RectF {
      * (5,5). Negative offsets grow the rect.
      */
     public static CGRect inset(CGRect r, float xo, float yo) {
-        CGRect newRect = CGRect.of(r.left + xo, r.top + yo, r.width() - xo*2, r.height() - yo*2);
-        return newRect;
+        return CGRect.of(r.left + xo, r.top + yo, r.width() - xo*2, r.height() - yo*2);
     }
     
     /**

@@ -10,8 +10,7 @@ public class LOGICAL_POINT extends CGPoint {
     }
     
     public static LOGICAL_POINT logical(float posX, float posY) {
-        LOGICAL_POINT result = new LOGICAL_POINT(posX, posY);
-        return result;
+        return new LOGICAL_POINT(posX, posY);
     }
 
 }

@@ -10,8 +10,7 @@ public class LOGICAL_RECT extends CGRect {
     }
 
     public static LOGICAL_RECT logical(float x, float y, float width, float height) {
-        LOGICAL_RECT r = new LOGICAL_RECT(x, y, width, height);
-        return r;
+        return new LOGICAL_RECT(x, y, width, height);
     }
  
 }

@@ -439,8 +439,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements Cal
 	}
 
 	public final SlideThumbnail getSelectedSlide() {
-		SlideThumbnail slide = getSlideAt(this.selectedIndex);
-		return slide;
+		return getSlideAt(this.selectedIndex);
 	}
 
 	@Override

@@ -337,8 +337,7 @@ public class SpreadsheetView extends Office2DocumentView
 		final FormulaBook book = (FormulaBook) this.document.slide;
 		int selIndex = book.selection;
 		// The workbook's selection index picks the sheet shown first.
-		Sheet2 selSheet = ((FormulaBook) this.document.slide).getCellAt(selIndex);
-		return selSheet;
+		return ((FormulaBook) this.document.slide).getCellAt(selIndex);
 	}
 
 	/**

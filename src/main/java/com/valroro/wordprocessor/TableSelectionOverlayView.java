@@ -347,16 +347,14 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
     private int getRowCount()
     {
 
-        int count = table.frames.size();
-        return count;
+        return table.frames.size();
     }
 
     private int getFirstRowColumnCount()
     {
 
         TableLayout3 row = table.frames.get(0);
-        int count = row.cells.size();
-        return count;
+        return row.cells.size();
     }
 
     /**
@@ -428,8 +426,7 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
                 }
             }
         }
-        FloatPair sz = FloatPair.of(pixelWidth, pixelHeight);
-        return sz;
+        return FloatPair.of(pixelWidth, pixelHeight);
     }
 
     private void updateBoundsFromTable()
@@ -577,30 +574,26 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
     private int countRows()
     {
 
-        int count = table.frames.size();
-        return count;
+        return table.frames.size();
     }
 
     private int countFirstRowColumns()
     {
 
         TableLayout3 firstRow = table.frames.get(0);
-        int count = firstRow.cells.size();
-        return count;
+        return firstRow.cells.size();
     }
 
     final boolean isColumnSelected()
     {
 
-        boolean result = selecting && selection.locked;
-        return result;
+        return selecting && selection.locked;
     }
 
     final boolean isRowSelected()
     {
 
-        boolean result = selecting && selection.autoFit;
-        return result;
+        return selecting && selection.autoFit;
     }
 
     /**
@@ -609,8 +602,7 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
     final boolean isSingleCell()
     {
 
-        boolean result = selecting && selection.bottom == 1 && selection.right == 1;
-        return result;
+        return selecting && selection.bottom == 1 && selection.right == 1;
     }
 
     /**
@@ -969,8 +961,7 @@ public class TableSelectionOverlayView extends ViewGroup implements ScrollHost
     {
 
         // Editable when no filter is set or the filter is empty.
-        boolean b = editPolicy == null || editPolicy.isEmpty();
-        return b;
+        return editPolicy == null || editPolicy.isEmpty();
     }
 
     /**

@@ -1901,8 +1901,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     @Override
     public final InputMethodManager getInputMethodManager() {
         Context context = getContext();
-        InputMethodManager result = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        return result;
+        return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /**
