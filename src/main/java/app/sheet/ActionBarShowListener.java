@@ -28,7 +28,7 @@ public final class ActionBarShowListener implements Animation.AnimationListener 
     public final void onAnimationEnd(Animation animation) {
         Activity activity = (Activity) this.view.getContext();
         activity.getActionBar().show();
-        this.view.setSystemUiVisibility(0);
+        this.view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         this.view.postDelayed(new ShowSlideRunnable(this, activity), PresentationView.getFadeDelay(this.view));
     }
 

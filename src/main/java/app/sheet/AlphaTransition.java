@@ -24,7 +24,7 @@ public final class AlphaTransition extends BaseMotionTransition {
     @Override
     protected final ViewPropertyAnimator createAnimation(View view) {
         // Uses a software layer (1) while animating; finishView switches to a hardware layer (2).
-        view.setLayerType(1, null);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         float amount = computeAlpha(this.flags);
         // Always starts fully opaque and animates to the level's amount.
         view.setAlpha(1.0f);
@@ -47,7 +47,7 @@ public final class AlphaTransition extends BaseMotionTransition {
 
     @Override
     public final void finishView(View view) {
-        view.setLayerType(2, null);
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         super.finishView(view);
         if (this.animators.containsKey(view)) {
             this.animators.remove(view);

@@ -298,7 +298,7 @@ class AndroidCanvas extends PathCanvas {
 
         if(this.paint.shader != null) {
             this.paint.setShader(this.paint.shader);
-            this.paint.setColor(0xFF000000);
+            this.paint.setColor(Color.BLACK);
         }
 
         this.canvas.drawRect(x, y, x + r.getRight(), y + r.getBottom(),
@@ -334,7 +334,7 @@ class AndroidCanvas extends PathCanvas {
 
         if(this.paint.shader != null) {
             this.paint.setShader(this.paint.shader);
-            this.paint.setColor(0xFF000000);
+            this.paint.setColor(Color.BLACK);
         }
 
         this.canvas.drawPath(path, this.paint);
@@ -442,7 +442,7 @@ class AndroidCanvas extends PathCanvas {
     public final void setBrush(PathElement brush) {
         // null means opaque black. The pending shader is kept.
         if(brush == null) {
-            this.paint.strokeColor = 0xFF000000;
+            this.paint.strokeColor = Color.BLACK;
         }
         else {
             this.paint.strokeColor = ((ArgbColor)brush).argb;
@@ -453,7 +453,7 @@ class AndroidCanvas extends PathCanvas {
     public final void setPen(PathElement pen) {
         // Goes through setFillColor, which also drops any pending shader. null means opaque black.
         if(pen == null) {
-            this.paint.setFillColor(0xFF000000);
+            this.paint.setFillColor(Color.BLACK);
         }
         else {
             this.paint.setFillColor(((ArgbColor)pen).argb);

@@ -20,14 +20,14 @@ public final class ButtonTouchListener implements View.OnTouchListener {
       this.buttons.okHighlighted = false;
       this.buttons.cancelHighlighted = false;
       this.buttons.invalidate();
-    } else if (event.getAction() == 0) {
+    } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
       int x = (int) event.getX();
       event.getY();
       // The press highlights the half it lands on. With width 200, x=100 highlights neither. DOWN
       // does not redraw.
       this.buttons.okHighlighted = x < this.buttons.getWidth() / 2;
       this.buttons.cancelHighlighted = x > this.buttons.getWidth() / 2;
-    } else if (event.getAction() == 2) {
+    } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
       event.getX();
       event.getY();
       handled = true;

@@ -46,7 +46,7 @@ public final class ColorInfoTab extends InfoPopoverDialog {
         if (this.showTransparency && transparencyLayout != null) {
             // 0 is View.VISIBLE. Without showTransparency or the layout, seekBar stays null and
             // neither page gets a transparency control.
-            transparencyLayout.setVisibility(0);
+            transparencyLayout.setVisibility(View.VISIBLE);
             seekBar = (SeekBar)transparencyLayout.findViewById(R.id.o2__seekBar);
             transparencyLabel = (TextView)transparencyLayout.findViewById(R.id.o2__transparency_label);
         }

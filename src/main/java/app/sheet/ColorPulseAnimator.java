@@ -37,7 +37,7 @@ public final class ColorPulseAnimator extends BaseFadeTransition
         final AnimatableFrameView animatableFrameView = (AnimatableFrameView)view;
         final int argb = Color.argb(255, 0xE5, 0x7F, 0x7F);
 		final int argb2 = Color.argb(255, 0x88, 0x88, 0x88);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // ArgbEvaluator blends each channel separately, running from argb2 to argb; both colors
         // are fully opaque.
         final ValueAnimator ofObject = ValueAnimator.ofObject((TypeEvaluator)new ArgbEvaluator(), new Object[] { argb2, argb });

@@ -8,7 +8,7 @@ public final class ConcatenateFunction extends SpreadsheetFunction {
     public ConcatenateFunction() {
         super(FunctionCategory.STRING, FormulaFunction._fn_concatenate, 
               new TextBuffer3("CONCATENATE"), CellType._ct_text, 
-              NumberFormatCategory._dt_general, 1, 2147483647, 
+              NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, 
               new TextBuffer3("The CONCATENATE() function joins text together."));
         this.dirty = true;
     }

@@ -2,6 +2,7 @@ package app.sheet;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public final class CrossFadeTransition extends
 			this.newImage.setImageBitmap(this.endBitmap);
 			this.newImage.setX((float) x);
 			this.newImage.setY((float) y);
-			this.newImage.setBackgroundColor(0);
+			this.newImage.setBackgroundColor(Color.TRANSPARENT);
 			this.newImage.setAlpha(0f);
 			{
 				this.oldImage = new ImageView(this.slideView.getContext());
@@ -56,13 +57,12 @@ public final class CrossFadeTransition extends
 				this.oldImage.setImageBitmap(this.startBitmap);
 				this.oldImage.setX((float) x);
 				this.oldImage.setY((float) y);
-				this.oldImage.setBackgroundColor(0);
+				this.oldImage.setBackgroundColor(Color.TRANSPARENT);
 				this.oldImage.setAlpha(1.0f);
-				final float duration = (float) this.duration;
+				final float duration = this.duration;
 				final float halfDuration = duration * 0.5f;
 				// Bit 0x200 chooses a sequential fade over a simultaneous one.
-				final boolean reversed = (0 != (0x200 & this.flags)) ?
-						true : false;
+				final boolean reversed = (0 != (0x200 & this.flags));
 				if (true == reversed) {
 					// fade the old slide out fully, then fade the new one in
 					final ObjectAnimator crossfade1 =

@@ -2,6 +2,7 @@ package app.sheet;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public final class CursorView extends View {
 		this.strokeThickness = context.getResources().getDimension(R.dimen.o2__selection_handle_stroke_thickness);
 		this.cursorColor = this.getResources().getColor(R.color.o2__text_cursor_color);
 		// Transparent background, so only the line shows.
-		this.setBackgroundColor(0x0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setClickable(false);
 		// Lets onDraw run for this view.
 		this.setWillNotDraw(false);

@@ -21,7 +21,7 @@ public final class FadeAnimator2 extends BaseFadeTransition
     
 	@Override
 	protected final ViewPropertyAnimator createAnimation(final View view) {
-		view.setLayerType(1, (Paint)null);
+		view.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
 		// Top flag bit set: alpha 1 to 0. Clear: alpha 0 to 1.
 		final boolean b = (this.flags & Integer.MIN_VALUE) != 0x0;
         final float n = b ? 1.0f : 0.0f;
@@ -48,7 +48,7 @@ public final class FadeAnimator2 extends BaseFadeTransition
     
     @Override
     public final void finishView(final View view) {
-        view.setLayerType(2, (Paint)null);
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, (Paint)null);
         super.finishView(view);
         // Removing the entry keeps finished views out of the map.
         if (this.animators.containsKey(view)) {

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.valroro.o2.api.R;

@@ -22,15 +22,15 @@ public final class FadeScaleEffect extends BaseFadeTransition
     @Override
     protected final ViewPropertyAnimator createAnimation(final View view) {
         // Uses a software layer (1) while animating; finishView switches to a hardware layer (2).
-        view.setLayerType(1, null);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         final boolean b = (this.flags & 0x80000000) != 0x0;
         final float n;
         final float n2 = n = (b ? 1.0f : 0.0f);
         final float n3 = 1.0f - n2;
         // Rotation in degrees: -4π is -720 and -π is -180. Entering turns from -180 to -720 and
         // leaving from -720 to -180, 540° either way.
-        final float n4 = (float)(b ? Math.toDegrees(-12.566370614359172) : Math.toDegrees(-3.141592653589793));
-        final float n5 = (float)(b ? Math.toDegrees(-3.141592653589793) : Math.toDegrees(-12.566370614359172));
+        final float n4 = (float)(b ? Math.toDegrees(-12.566370614359172) : Math.toDegrees(-Math.PI));
+        final float n5 = (float)(b ? Math.toDegrees(-Math.PI) : Math.toDegrees(-12.566370614359172));
         view.setScaleX(n);
         view.setScaleY(n);
         view.setRotation(n4);
@@ -61,8 +61,8 @@ public final class FadeScaleEffect extends BaseFadeTransition
     
     @Override
     public final void finishView(final View view) {
-        view.setLayerType(2, null);
-        view.setVisibility((((this.flags & 0x80000000) != 0x0) ? 4 : 0));
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        view.setVisibility((((this.flags & 0x80000000) != 0x0) ? View.INVISIBLE : View.VISIBLE));
         super.finishView(view);
         if (this.states.containsKey(view)) {
             this.states.remove(view);

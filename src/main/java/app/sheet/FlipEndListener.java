@@ -1,5 +1,6 @@
 package app.sheet;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,9 +17,9 @@ final class FlipEndListener implements Animation.AnimationListener
 	}
 	
 	public final void onAnimationEnd(final Animation animation) {
-		this.owner.backView.setVisibility(0);
+		this.owner.backView.setVisibility(View.VISIBLE);
 		this.owner.backView.startAnimation((Animation)this.flip);
-		this.owner.frontView.setVisibility(4);
+		this.owner.frontView.setVisibility(View.INVISIBLE);
 	}
 	
 	public final void onAnimationRepeat(final Animation animation) {

@@ -27,7 +27,7 @@ public final class FlipPageTransition extends SlideThumbnailTransition {
 	public final void pause() {
 		final FrameLayout viewGroup = (FrameLayout)this.textureView.getParent();
 		this.bounds = this.slideView.getPixelBounds();
-		this.slideView.setVisibility(4);
+		this.slideView.setVisibility(View.INVISIBLE);
 		final int n = (int)this.bounds.left;
 		final int n2 = (int)this.bounds.top;
 		final int n3 = (int)this.bounds.right;
@@ -62,7 +62,7 @@ public final class FlipPageTransition extends SlideThumbnailTransition {
 		this.slideView.getOriginPoint();
 		// The back stays hidden until the front half ends; FlipEndListener then shows it and
 		// starts the second flip.
-		this.backView.setVisibility(4);
+		this.backView.setVisibility(View.INVISIBLE);
 		this.frontView.startAnimation((Animation)flip3DAnimation2);
 	}
 	
@@ -75,7 +75,7 @@ public final class FlipPageTransition extends SlideThumbnailTransition {
 	public final void resume() {
 		// Removes both overlays and shows the slide again before the base resume.
 		final FrameLayout viewGroup = (FrameLayout)this.textureView.getParent();
-		this.slideView.setVisibility(0);
+		this.slideView.setVisibility(View.VISIBLE);
 		viewGroup.removeView((View)this.frontView);
 		viewGroup.removeView((View)this.backView);
 		super.resume();

@@ -21,7 +21,7 @@ public final class FlipScaleAnimator extends BaseFadeTransition
     
 	@Override
 	protected final ViewPropertyAnimator createAnimation(final View view) {
-		view.setLayerType(1, (Paint)null);
+		view.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
 		// Top flag bit set: scaleX 1 to -1 and alpha to 0. Clear: scaleX -1 to 1 and alpha to 1.
 		final boolean b = (this.flags & Integer.MIN_VALUE) != 0x0;
         final float n = b ? 1.0f : -1.0f;
@@ -45,9 +45,9 @@ public final class FlipScaleAnimator extends BaseFadeTransition
     
     @Override
     public final void finishView(final View view) {
-        view.setLayerType(2, (Paint)null);
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, (Paint)null);
         // Visibility 4 is INVISIBLE and 0 is VISIBLE, so a faded-out view ends hidden.
-        view.setVisibility( ((this.flags & Integer.MIN_VALUE) != 0x0 ) ? 4 : 0 );
+        view.setVisibility( ((this.flags & Integer.MIN_VALUE) != 0x0 ) ? View.INVISIBLE : View.VISIBLE );
         super.finishView(view);
         if (this.animators.containsKey(view)) {
             this.animators.remove(view);

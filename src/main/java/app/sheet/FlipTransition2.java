@@ -3,6 +3,7 @@ package app.sheet;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ public final class FlipTransition2 extends SlideThumbnailTransition {
         this.toImage.setImageBitmap(this.endBitmap);
         this.toImage.setX(x);
         this.toImage.setY(y);
-        this.toImage.setBackgroundColor(0);
+        this.toImage.setBackgroundColor(Color.TRANSPARENT);
         // The incoming image starts fully transparent and only fades in during the last phase.
         this.toImage.setAlpha(0.0F);
         this.fromImage = new ImageView(this.slideView.getContext());
@@ -52,7 +53,7 @@ public final class FlipTransition2 extends SlideThumbnailTransition {
         this.fromImage.setImageBitmap(this.startBitmap);
         this.fromImage.setX(x);
         this.fromImage.setY(y);
-        this.fromImage.setBackgroundColor(0);
+        this.fromImage.setBackgroundColor(Color.TRANSPARENT);
         this.fromImage.setAlpha(1.0F);
         // Bit 1 of flags flips the sign of the offset, and with it the direction of travel.
         boolean reverse = (this.flags & 1) != 0;

@@ -36,7 +36,7 @@ public final class FlipTransition3 extends BaseFadeTransition {
     @Override
     public final void finishView(View view) {
         // An exit leaves the view INVISIBLE (4); otherwise it is VISIBLE (0).
-        view.setVisibility((this.flags & Integer.MIN_VALUE) != 0 ? 4 : 0);
+        view.setVisibility((this.flags & Integer.MIN_VALUE) != 0 ? View.INVISIBLE : View.VISIBLE);
         super.finishView(view);
         if (this.animators.containsKey(view)) {
             this.animators.remove(view);

@@ -92,9 +92,9 @@ public class FontFaceListAdapter extends BaseExpandableListAdapter {
         TextView textView;
         (textView = (TextView) view.findViewById(R.id.o2__text_item)).setText(fontName);
         if (((SortedItems) this.groups.get(groupPosition)).sorted) {
-            textView.setTypeface(Typeface.create("sans-serif-condensed", 0));
+            textView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         } else {
-            textView.setTypeface(Typeface.defaultFromStyle(0));
+            textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
         view.setOnClickListener(new ClickHandler(this, groupPosition, childPosition, fontName));
         return view;

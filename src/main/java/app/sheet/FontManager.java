@@ -155,7 +155,7 @@ public final class FontManager {
 			//-- ignore the italic flag for the default sans-serif family on one device model at API level 18
 			//
 			int sdk = Build.VERSION.SDK_INT;
-			if (sdk == 18 && Build.MODEL.equalsIgnoreCase("")) {
+			if (sdk == Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.MODEL.equalsIgnoreCase("")) {
 				if ( ((android_flags&0x02) != 0) && (family.isEmpty() || family.equalsIgnoreCase("sans-serif")) ) {
 					new StringBuilder().append("Ignoring italic flag for font: ").append(family);
 					android_flags &= ~2;

@@ -2,6 +2,7 @@ package app.sheet;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public final class MaskRevealTransition extends SlideThumbnailTransition {
         Canvas canvas = new Canvas(this.maskBitmap);
         canvas.drawRect(0.0F, 0.0F, (float) width, (float) height, paint);
         this.maskView = new MaskedImageView(this.slideView.getContext());
-        this.maskView.setBackgroundColor(0);
+        this.maskView.setBackgroundColor(Color.TRANSPARENT);
         this.maskView.setOverlayWithOffsets(this.maskBitmap, 0, 0, width, height, false, false, null);
         this.maskView.setLayoutParams(scaleParams);
         this.parent.addView(this.maskView);

@@ -2,6 +2,7 @@ package app.sheet;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class MaskedSlideTransition extends BaseMotionTransition {
 		} else {
 			final MaskedSlideTransition transition = this;
 			// The sign bit mirrors the wipe and leaves the view invisible at the end.
-			final boolean reverse = (super.flags & -2147483648) != 0;
+			final boolean reverse = (super.flags & Integer.MIN_VALUE) != 0;
 			Bitmap tmp = BitmapCache.obtain(null, view.getWidth(), view.getHeight());
 			this.snapshot = tmp;
 			Canvas snapshotCanvas = new Canvas(tmp);
@@ -70,7 +71,7 @@ public final class MaskedSlideTransition extends BaseMotionTransition {
 			Canvas maskCanvas = new Canvas(tmp);
 			maskCanvas.drawRect(0.0F, 0.0F, (float) width, (float) height, paint);
 			MaskedImageView maskView = new MaskedImageView(view.getContext());
-			maskView.setBackgroundColor(0);
+			maskView.setBackgroundColor(Color.TRANSPARENT);
 			maskView.setOverlayWithOffsets(this.maskBitmap, 0, 0, width, height, false, false, null);
 			maskView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			parentSlideView.addView(maskView);
@@ -110,7 +111,7 @@ public final class MaskedSlideTransition extends BaseMotionTransition {
 	@Override
 	public final void finishView(View view) {
 		// 4 is INVISIBLE and 0 is VISIBLE.
-		view.setVisibility((super.flags & -2147483648) != 0 ? 4 : 0);
+		view.setVisibility((super.flags & Integer.MIN_VALUE) != 0 ? View.INVISIBLE : View.VISIBLE);
 		TransitionState2 state;
 		// Cleanup runs once per view. A second call finds no state.
 		if ((state = (TransitionState2) this.activeTransitions.get(view)) != null) {

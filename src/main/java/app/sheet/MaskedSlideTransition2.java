@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -128,7 +129,7 @@ public final class MaskedSlideTransition2 extends SlideThumbnailTransition {
         canvas.drawRect(0.0F, 0.0F, w, h, paint);
 
         this.maskView = new MaskedImageView(this.slideView.getContext());
-        this.maskView.setBackgroundColor(0);
+        this.maskView.setBackgroundColor(Color.TRANSPARENT);
 
         // Offsets are requested only on an axis where the mask actually moves.
         boolean shouldOffsetX = (((!fromRight && !xDirection) || (xDirection && !fromTop)) && (maskPoint.xPos != 0.0F || endPoint.xPos != 0.0F));

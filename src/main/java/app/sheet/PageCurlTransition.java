@@ -26,7 +26,7 @@ public final class PageCurlTransition extends BaseFadeTransition {
     protected final ViewPropertyAnimator createAnimation(View view) {
         // The sign bit of flags selects the direction of both the move and the fade.
         boolean in = (this.flags & Integer.MIN_VALUE) != 0;
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.setAlpha(1.0F);
         CGPoint point = new CGPoint(view.getX(), view.getY());
         View parent = (View) view.getParent();
@@ -79,7 +79,7 @@ public final class PageCurlTransition extends BaseFadeTransition {
     @Override
     public final void finishView(View view) {
         boolean in = (this.flags & Integer.MIN_VALUE) != 0;
-        view.setVisibility(in ? 4 : 0);
+        view.setVisibility(in ? View.INVISIBLE : View.VISIBLE);
         super.finishView(view);
 
         if (this.animations.containsKey(view))

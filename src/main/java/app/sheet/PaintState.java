@@ -1,5 +1,6 @@
 package app.sheet;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
@@ -33,7 +34,7 @@ class PaintState extends Paint {
         // the flags argument is ignored; anti-aliasing is always requested
         super(Paint.ANTI_ALIAS_FLAG);
 
-        this.fillColor = 0xFFFFFFFF;
-        this.strokeColor = 0xFFFFFFFF;
+        this.fillColor = Color.WHITE;
+        this.strokeColor = Color.WHITE;
     }
 }

@@ -118,7 +118,7 @@ public final class PathAnimationEffect extends BaseMotionTransition {
             this.states.remove(view);
         }
         // With the top flag bit set the view ends invisible (4); otherwise it ends visible (0).
-        view.setVisibility((((this.flags & 0x80000000) != 0x0) ? 4 : 0));
+        view.setVisibility((((this.flags & 0x80000000) != 0x0) ? View.INVISIBLE : View.VISIBLE));
         super.finishView(view);
     }
     

@@ -24,7 +24,7 @@ public final class PulseEffect extends BaseFadeTransition
     @Override
     protected final ViewPropertyAnimator createAnimation(final View view) {
         // Uses a software layer (1) while animating and a hardware layer (2) after finishView.
-        view.setLayerType(1, null);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         view.setVisibility(View.VISIBLE);
         final ObjectAnimator objectAnimator;
         (objectAnimator = ObjectAnimator.ofFloat(view, "ScaleX", new float[] { 1.0f, 1.05f })).setDuration((long) (this.duration / 2.0));
@@ -62,8 +62,8 @@ public final class PulseEffect extends BaseFadeTransition
     
     @Override
     public final void finishView(final View view) {
-        view.setLayerType(2, null);
-        view.setVisibility((((this.flags & 0x80000000) != 0x0) ? 4 : 0));
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        view.setVisibility((((this.flags & 0x80000000) != 0x0) ? View.INVISIBLE : View.VISIBLE));
         super.finishView(view);
         if (this.states.containsKey(view)) {
             this.states.remove(view);

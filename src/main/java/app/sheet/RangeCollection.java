@@ -31,19 +31,19 @@ public final class RangeCollection extends RefCountedObject {
 
   public final void addColumn(int startCol, int endCol) {
     CellRangeRef cellRange =
-        new CellRangeRef(startCol, 0, endCol, 2147483647, CellSelectionType._cst_column);
+        new CellRangeRef(startCol, 0, endCol, Integer.MAX_VALUE, CellSelectionType._cst_column);
     CurrencySymbols.addItem(this.ranges, cellRange, false);
   }
 
   public final void addRow(int startRow, int endRow) {
     CellRangeRef cellRange =
-        new CellRangeRef(0, startRow, 2147483647, endRow, CellSelectionType._cst_row);
+        new CellRangeRef(0, startRow, Integer.MAX_VALUE, endRow, CellSelectionType._cst_row);
     CurrencySymbols.addItem(this.ranges, cellRange, false);
   }
 
   public final void addAll() {
     CellRangeRef cellRange =
-        new CellRangeRef(0, 0, 2147483647, 2147483647, CellSelectionType._cst_all);
+        new CellRangeRef(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, CellSelectionType._cst_all);
     CurrencySymbols.addItem(this.ranges, cellRange, false);
   }
 

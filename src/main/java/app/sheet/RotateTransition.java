@@ -48,7 +48,7 @@ public final class RotateTransition extends BaseMotionTransition {
     public final void finishView(View view) {
         boolean in = (this.flags & Integer.MIN_VALUE) != 0;
         // The sign bit decides whether the view ends INVISIBLE (4) or VISIBLE.
-        view.setVisibility(in ? 4 : 0);
+        view.setVisibility(in ? View.INVISIBLE : View.VISIBLE);
         super.finishView(view);
 
         if (this.animations.containsKey(view))

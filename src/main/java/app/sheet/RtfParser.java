@@ -292,7 +292,7 @@ public final class RtfParser {
                     break;
                 }
                 case "colortbl": {
-                    this.currentColor = -16777216;
+                    this.currentColor = Color.BLACK;
                     this.colors.clear();
                 }
             }
@@ -891,7 +891,7 @@ public final class RtfParser {
                 case "colortbl": {
                     if (ch != ';') break;
                     this.colors.add(this.currentColor);
-                    this.currentColor = -16777216;
+                    this.currentColor = Color.BLACK;
                     break;
                 }
                 case "fonttbl": {

@@ -83,7 +83,7 @@ public final class ScaleAnimationTransition extends BaseMotionTransition {
 
         // A reversed transition leaves the view invisible (4); otherwise the view stays visible
         // (0).
-        view.setVisibility(isReversed ? 4 : 0);
+        view.setVisibility(isReversed ? View.INVISIBLE : View.VISIBLE);
 
         super.finishView(view);
 

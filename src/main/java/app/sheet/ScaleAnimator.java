@@ -20,7 +20,7 @@ public final class ScaleAnimator extends BaseFadeTransition {
 	
 	@Override
 	protected final ViewPropertyAnimator createAnimation(final View view) {
-		view.setLayerType(1, (Paint)null);
+		view.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
         // Top flag bit set: scale 1 to 0 and alpha to 0. Clear: scale 0 to 1 and alpha to 1. No
         // start alpha is set here; setViewVisibility sets it.
         final boolean b = (this.flags & Integer.MIN_VALUE) != 0x0;
@@ -46,8 +46,8 @@ public final class ScaleAnimator extends BaseFadeTransition {
     
     @Override
     public final void finishView(final View view) {
-        view.setLayerType(2, (Paint)null);
-        view.setVisibility(((this.flags & Integer.MIN_VALUE) != 0x0) ? 4 : 0);
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, (Paint)null);
+        view.setVisibility(((this.flags & Integer.MIN_VALUE) != 0x0) ? View.INVISIBLE : View.VISIBLE);
         super.finishView(view);
 		if (this.animators.containsKey(view)) {
 			this.animators.remove(view);

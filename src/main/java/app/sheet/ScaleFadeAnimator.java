@@ -23,7 +23,7 @@ public final class ScaleFadeAnimator extends BaseFadeTransition {
     protected final ViewPropertyAnimator createAnimation(final View view) {
         // Layer type 1 is LAYER_TYPE_SOFTWARE while animating; finishView switches to 2,
         // LAYER_TYPE_HARDWARE.
-        view.setLayerType(1, (Paint)null);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
         // Top flag bit set: scaleX 1 to 0.5 and alpha to 0. Clear: scaleX 0.5 to 1 and alpha to 1.
         final boolean b = (this.flags & Integer.MIN_VALUE) != 0x0;
         final float n = b ? 1.0f : 0.5f;
@@ -54,8 +54,8 @@ public final class ScaleFadeAnimator extends BaseFadeTransition {
     
     @Override
     public final void finishView(final View view) {
-        view.setLayerType(2, (Paint)null);
-        view.setVisibility(((this.flags & 0x80000000) != 0x0) ? 4 : 0);
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, (Paint)null);
+        view.setVisibility(((this.flags & 0x80000000) != 0x0) ? View.INVISIBLE : View.VISIBLE);
         super.finishView(view);
         if (this.animators.containsKey(view)) {
             this.animators.remove(view);

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -40,7 +41,7 @@ public final class SelectionHandleView extends ImageView {
     popup.setClippingEnabled(false);
     popup.setContentView(this);
     popup.setBackgroundDrawable(null);
-    setBackgroundColor(0);
+    setBackgroundColor(Color.TRANSPARENT);
     
     this.setScaleType(ImageView.ScaleType.FIT_XY);
 

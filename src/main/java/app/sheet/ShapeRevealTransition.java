@@ -2,6 +2,7 @@ package app.sheet;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
@@ -59,7 +60,7 @@ public final class ShapeRevealTransition extends BaseMotionTransition {
         canvas = new Canvas(this.maskBitmap);
         canvas.drawRect(0.0F, 0.0F, (float) width, (float) height, paint);
         MaskedImageView maskView = new MaskedImageView(view.getContext());
-        maskView.setBackgroundColor(0);
+        maskView.setBackgroundColor(Color.TRANSPARENT);
         maskView.setOverlayWithOffsets(this.maskBitmap, 0, 0, width, height, false, false, null);
         maskView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         parent.addView(maskView);
@@ -88,7 +89,7 @@ public final class ShapeRevealTransition extends BaseMotionTransition {
     public final void finishView(View view) {
         boolean in = (this.flags & Integer.MIN_VALUE) != 0;
         // The sign bit decides whether the view ends INVISIBLE (4) or VISIBLE.
-        view.setVisibility(in ? 4 : 0);
+        view.setVisibility(in ? View.INVISIBLE : View.VISIBLE);
         ShapeHolder3 holder = (ShapeHolder3) this.animations.get(view);
         if (holder != null) {
             if (holder.parent != null) {

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -59,7 +60,7 @@ public final class SlideCurtainEffect extends BaseMotionTransition
         this.startBitmap = BitmapCache.obtain(null, view.getWidth(), view.getHeight());
         // The snapshot is drawn before the view is hidden, so it still shows the content.
         view.draw(new Canvas(this.startBitmap));
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         final float rotation = view.getRotation();
         final Matrix matrix;
         (matrix = new Matrix()).setRotate(rotation, 0.0f, 0.0f);
@@ -139,7 +140,7 @@ public final class SlideCurtainEffect extends BaseMotionTransition
         sharedPaint.setShader(shader);
         canvas.drawRect(0.0f, 0.0f, (float)width, (float)height, sharedPaint);
         final MaskedImageView maskView;
-        (maskView = new MaskedImageView(view.getContext())).setBackgroundColor(0);
+        (maskView = new MaskedImageView(view.getContext())).setBackgroundColor(Color.TRANSPARENT);
         maskView.setOverlayWithOffsets(this.endBitmap, (int)floatPoint3.getX(), (int)floatPoint3.getY(), width, height, true, true, null);
         maskView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         final float[] array = new float[2];
@@ -240,12 +241,12 @@ public final class SlideCurtainEffect extends BaseMotionTransition
     public final void setViewVisibility(final View view, final int n) {
         // The view stays hidden whatever is asked, because the overlay draws its snapshot in its
         // place.
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
     }
     
     @Override
     public final void finishView(final View view) {
-        view.setVisibility((((this.flags & 0x80000000) != 0x0) ? 4 : 0));
+        view.setVisibility((((this.flags & 0x80000000) != 0x0) ? View.INVISIBLE : View.VISIBLE));
         final SlideState slideState;
         // Cleanup runs once per view. The entry is removed, so a second call only sets visibility
         // and calls super.

@@ -17,9 +17,9 @@ final class SnapshotRemover implements Runnable {
         // An exit leaves the original hidden. Any other effect shows it again before the snapshot
         // is removed.
         if ((this.owner.flags & Integer.MIN_VALUE) != 0) {
-            holder.originalView.setVisibility(4);
+            holder.originalView.setVisibility(View.INVISIBLE);
         } else {
-            holder.originalView.setVisibility(0);
+            holder.originalView.setVisibility(View.VISIBLE);
         }
         holder.slide.removeView(holder.snapshot);
     }

@@ -27,13 +27,13 @@ public final class SpinFadeAnimator extends BaseFadeTransition {
 	@Override
 	protected final ViewPropertyAnimator createAnimation(final View view) {
 		boolean b = true;
-		view.setLayerType(1, (Paint)null);
+		view.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
 
 		// Top flag bit set: rotate 0 to -90 degrees, alpha 1 to 0, and move from the origin to
 		// (n5, -n6). Clear: the reverse of each.
 		if((this.flags & Integer.MIN_VALUE) == 0x0) b = false;
 
-		view.setVisibility(0);
+		view.setVisibility(View.VISIBLE);
 		view.setAlpha(1.0f);
 
 		final float n4 = (float)(b ? 0.0 : Math.toDegrees(-1.5707963267948966));
@@ -91,8 +91,8 @@ public final class SpinFadeAnimator extends BaseFadeTransition {
 
 	@Override
 	public final void finishView(final View view) {
-		view.setLayerType(2, (Paint)null);
-		view.setVisibility(((this.flags & Integer.MIN_VALUE) != 0x0) ? 4 : 0);
+		view.setLayerType(View.LAYER_TYPE_HARDWARE, (Paint)null);
+		view.setVisibility(((this.flags & Integer.MIN_VALUE) != 0x0) ? View.INVISIBLE : View.VISIBLE);
 		super.finishView(view);
 		if (this.animators.containsKey(view)) {
 			this.animators.remove(view);

@@ -19,7 +19,7 @@ extends DrawingRecord2 {
       boolean ok = super.readBody(stream);
       int packed;
       this.value = (packed = CurrencySymbols.readIntThird(stream)) & 0x3fffffff;
-      this.flag = (packed & -2147483648) != 0;
+      this.flag = (packed & Integer.MIN_VALUE) != 0;
       return ok;
    }
 

@@ -144,7 +144,7 @@ public final class TextRenderer {
             matrix.setScale(0.0078125f, 0.0078125f);
         }
         // Zero-width non-joiners are stripped on API 19
-        if (Build.VERSION.SDK_INT == 19 && text.indexOf(8204, start) >= 0) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && text.indexOf(8204, start) >= 0) {
             text = text.substring(start, length).replace("\u200c", "");
             start = 0;
             length = text.length();

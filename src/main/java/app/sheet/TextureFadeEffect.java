@@ -2,6 +2,7 @@ package app.sheet;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,7 +62,7 @@ public final class TextureFadeEffect extends TextureTransition
         final Bitmap bitmap4 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap4).drawBitmap(bitmap3, (float)-view.getLeft(), (float)-view.getTop(), null);
         final TextureView textureView = new TextureView(view.getContext());
-        textureView.setBackgroundColor(0);
+        textureView.setBackgroundColor(Color.TRANSPARENT);
         textureView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         // Set to non-opaque so transparent pixels show the slide beneath.
         textureView.setOpaque(false);

@@ -2,6 +2,7 @@ package app.sheet;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public final class TextureSnapshotTransition extends TextureTransition {
         view.draw(new Canvas(viewBitmap));
         // Hidden only after its own capture and before the slide is drawn, so the slide backdrop
         // leaves the view out.
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         Matrix matrix = new Matrix();
         matrix.setRotate(rotation, 0.0f, 0.0f);
         // Rotating about the top-left corner can enlarge the bounds, so width and height may
@@ -57,7 +58,7 @@ public final class TextureSnapshotTransition extends TextureTransition {
         Bitmap portion = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(portion).drawBitmap(bitmap, -view.getLeft(), -view.getTop(), null);
         TextureView wrappedView = new TextureView(view.getContext());
-        wrappedView.setBackgroundColor(0);
+        wrappedView.setBackgroundColor(Color.TRANSPARENT);
         wrappedView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         wrappedView.setOpaque(false);
         slide.addView(wrappedView);

@@ -53,14 +53,14 @@ class Timestamp extends RefCountedObject {
         cal.setTimeZone(tz);
         cal.setTime(start.date);
 
-        if(seconds <= 2147483647) {
+        if(seconds <= Integer.MAX_VALUE) {
             // the whole amount fits into an int number of seconds
             cal.add(Calendar.SECOND, (int)MathUtils.round(seconds));
         }
         else {
             double minutes = seconds / 60.0;
 
-            if(minutes <= 2147483647) {
+            if(minutes <= Integer.MAX_VALUE) {
                 int fullMinutes = (int)minutes;
                 int remainingSeconds = (int)(seconds % 60.0);
 

@@ -61,7 +61,7 @@ public final class TranslateFadeAnimator extends BaseMotionTransition
     public final void finishView(final View view) {
         // Ends INVISIBLE after fading out, VISIBLE otherwise. Unlike the scale and fade animators,
         // no layer type is changed.
-        view.setVisibility(((this.flags & Integer.MIN_VALUE) != 0x0) ? 4 : 0);
+        view.setVisibility(((this.flags & Integer.MIN_VALUE) != 0x0) ? View.INVISIBLE : View.VISIBLE);
         super.finishView(view);
         if (this.animators.containsKey(view)) {
             this.animators.remove(view);

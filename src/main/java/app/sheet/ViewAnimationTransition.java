@@ -1,5 +1,6 @@
 package app.sheet;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
@@ -152,8 +153,8 @@ public class ViewAnimationTransition extends BaseTransition2 {
         ViewPropertyAnimator animator;
         // Made VISIBLE (0) with a transparent background; the duration is truncated to whole
         // milliseconds.
-        v.setVisibility(0);
-        v.setBackgroundColor(0);
+        v.setVisibility(View.VISIBLE);
+        v.setBackgroundColor(Color.TRANSPARENT);
         animator = v.animate();
         animator.setDuration((long) duration);
         return animator;
@@ -174,7 +175,7 @@ public class ViewAnimationTransition extends BaseTransition2 {
         if (animator != null) {
             // withEndAction exists only from API 16; older versions use an animator listener.
             if (this.remainingRepeats > 0) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     animator.setListener(new SequenceEndListener(this, v));
                 } else {
                     animator.withEndAction(new SequenceEndRunnable(this, v));

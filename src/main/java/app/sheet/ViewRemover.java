@@ -18,7 +18,7 @@ final class ViewRemover implements Runnable {
         // VISIBLE. The texture view is detached afterwards.
         boolean hidden = (this.host.flags & Integer.MIN_VALUE) != 0;
         if (hidden) {
-            holder.view.setVisibility(4);
+            holder.view.setVisibility(View.INVISIBLE);
         } else {
             holder.view.setVisibility(View.VISIBLE);
         }

@@ -18,7 +18,7 @@ public final class WobbleTransition extends BaseFadeTransition {
         // 0.
         float degrees = (float) Math.toDegrees(-0.06283185307179587d);
         float degrees2 = (float) Math.toDegrees(0.06283185307179587d);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         ObjectAnimator rotationLeft = ObjectAnimator.ofFloat(view, "Rotation", new float[]{degrees, degrees2});
         // Each of the three steps gets a third of the duration; for example, 900 ms gives 300 ms
         // each.

@@ -2,6 +2,8 @@ package app.sheet;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -27,7 +29,7 @@ public class ZoomFadeTransition extends SlideThumbnailTransition {
         this.bounds = this.slideView.getPixelBounds();
 
         // Hidden while the two image copies animate, and shown again in onFinish.
-        this.slideView.setVisibility(4);
+        this.slideView.setVisibility(View.INVISIBLE);
 
         int left = (int) this.bounds.left;
         int top = (int) this.bounds.top;
@@ -44,7 +46,7 @@ public class ZoomFadeTransition extends SlideThumbnailTransition {
         this.backView.setImageBitmap(this.endBitmap);
         this.backView.setX(left);
         this.backView.setY(top);
-        this.backView.setBackgroundColor(0);
+        this.backView.setBackgroundColor(Color.TRANSPARENT);
         this.backView.setAlpha(0.0F);
 
         this.frontView = new ImageView(this.slideView.getContext());
@@ -54,7 +56,7 @@ public class ZoomFadeTransition extends SlideThumbnailTransition {
         this.frontView.setImageBitmap(this.startBitmap);
         this.frontView.setX(left);
         this.frontView.setY(top);
-        this.frontView.setBackgroundColor(0);
+        this.frontView.setBackgroundColor(Color.TRANSPARENT);
         this.frontView.setAlpha(1.0F);
 
         // reversed only adds a 2% overshoot. Without it, both bounce scales are 1.0 and the last
@@ -121,7 +123,7 @@ public class ZoomFadeTransition extends SlideThumbnailTransition {
 
     @Override
     public final void onFinish(PresentationEffect effect, boolean earlyStop) {
-        this.slideView.setVisibility(0);
+        this.slideView.setVisibility(View.VISIBLE);
 
         this.presentationView.onTransitionReady(effect);
     }
@@ -129,8 +131,8 @@ public class ZoomFadeTransition extends SlideThumbnailTransition {
     @Override
     public final void resume() {
         FrameLayout parentLayout = (FrameLayout) this.textureView.getParent();
-        this.frontView.setVisibility(4);
-        this.backView.setVisibility(4);
+        this.frontView.setVisibility(View.INVISIBLE);
+        this.backView.setVisibility(View.INVISIBLE);
 
         parentLayout.removeView(this.frontView);
         parentLayout.removeView(this.backView);

@@ -2,6 +2,7 @@ package com.valroro.iphone;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -48,17 +49,17 @@ public class DialogButtons extends View {
 		int height = getHeight();
 		
 		Paint paint = new Paint();
-		paint.setColor(0xFFCCCCCC);
+		paint.setColor(Color.LTGRAY);
 		paint.setStrokeWidth(1.0f);
 		paint.setStyle(Paint.Style.STROKE);
 		
 		// Each separator is a grey line paired with a white line one pixel away.
 		canvas.drawLine(2.0f, 1.0f, width - 2, 1.0f, paint);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		canvas.drawLine(2.0f, 2.0f, width - 2, 2.0f, paint);
 		canvas.drawLine(width/2 + 1, 5.0f, width/2 + 1, height - 5, paint);
 		
-		paint.setColor(0xFFCCCCCC);
+		paint.setColor(Color.LTGRAY);
 		canvas.drawLine(width/2, 5.0f, width/2, height - 5, paint);
 		
 		Rect okRect = new Rect(5, 5, width/2 - 2, height - 3);
@@ -69,14 +70,14 @@ public class DialogButtons extends View {
 		paint.setStyle(Paint.Style.FILL);
 		// A highlight paints a solid red block behind that button's label.
 		if(okHighlighted) {
-			paint.setColor(0xFFFF0000);
+			paint.setColor(Color.RED);
 			canvas.drawRect(okRect, paint);
 		}
 		if(cancelHighlighted) {
-			paint.setColor(0xFFFF0000);
+			paint.setColor(Color.RED);
 			canvas.drawRect(cancelRect, paint);
 		}
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
         paint.setTextSize(16.0f);
 		
 		Rect okTextRect = new Rect();

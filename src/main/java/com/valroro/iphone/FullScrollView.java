@@ -123,7 +123,7 @@ public class FullScrollView extends FrameLayout {
    }
 
    public FullScrollView(Context context, AttributeSet attrs) {
-      this(context, attrs, 16842880);
+      this(context, attrs, android.R.attr.scrollViewStyle);
    }
 
    public FullScrollView(Context context, AttributeSet attrs, int defStyle) {
@@ -181,7 +181,7 @@ public class FullScrollView extends FrameLayout {
     * not used.
     */
    private static void disableQuickScale(ScaleGestureDetector detector, boolean enabled) {
-      if(Build.VERSION.SDK_INT >= 19) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          detector.setQuickScaleEnabled(false);
       }
 
@@ -267,7 +267,7 @@ public class FullScrollView extends FrameLayout {
    private void initScroller() {
       this.scroller = new Scroller(this.getContext(), null);
       this.setFocusable(true);
-      this.setDescendantFocusability(262144);
+      this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
       this.setWillNotDraw(false);
    }
 
@@ -367,27 +367,27 @@ public class FullScrollView extends FrameLayout {
       if(this.fillViewportX || this.fillViewportY) {
          int wMode = MeasureSpec.getMode(widthMeasureSpec);
          int hMode = MeasureSpec.getMode(heightMeasureSpec);
-         if(hMode != 0 || wMode != 0) {
+         if(hMode != MeasureSpec.UNSPECIFIED || wMode != MeasureSpec.UNSPECIFIED) {
             View child = this.getChildAt(0);
             int width = this.getMeasuredWidth();
             int height = this.getMeasuredHeight();
             // Both axes are stretched only if the child is smaller on both. Otherwise a single
             // axis is stretched, with vertical checked first.
-            if(child.getMeasuredWidth() < width && child.getMeasuredHeight() < height && hMode != 0 && wMode != 0 && this.fillViewportX && this.fillViewportY) {
-               int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width - this.getPaddingLeft() - this.getPaddingRight(), 1073741824);
-               int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height - this.getPaddingTop() - this.getPaddingBottom(), 1073741824);
+            if(child.getMeasuredWidth() < width && child.getMeasuredHeight() < height && hMode != MeasureSpec.UNSPECIFIED && wMode != MeasureSpec.UNSPECIFIED && this.fillViewportX && this.fillViewportY) {
+               int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width - this.getPaddingLeft() - this.getPaddingRight(), MeasureSpec.EXACTLY);
+               int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height - this.getPaddingTop() - this.getPaddingBottom(), MeasureSpec.EXACTLY);
                child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
-            } else if(child.getMeasuredHeight() < height && hMode != 0 && this.fillViewportY) {
+            } else if(child.getMeasuredHeight() < height && hMode != MeasureSpec.UNSPECIFIED && this.fillViewportY) {
                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)child.getLayoutParams();
                int params = getChildMeasureSpec(widthMeasureSpec, this.getPaddingLeft() + this.getPaddingRight(), lp.width);
                height -= this.getPaddingTop();
-               int childHeightMeasureSpec1 = MeasureSpec.makeMeasureSpec(height - this.getPaddingBottom(), 1073741824);
+               int childHeightMeasureSpec1 = MeasureSpec.makeMeasureSpec(height - this.getPaddingBottom(), MeasureSpec.EXACTLY);
                child.measure(params, childHeightMeasureSpec1);
-            } else if(child.getMeasuredWidth() < width && wMode != 0 && this.fillViewportX) {
+            } else if(child.getMeasuredWidth() < width && wMode != MeasureSpec.UNSPECIFIED && this.fillViewportX) {
                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)child.getLayoutParams();
                int params = getChildMeasureSpec(heightMeasureSpec, this.getPaddingTop() + this.getPaddingBottom(), lp.height);
                width -= this.getPaddingLeft();
-               int childWidthMeasureSpec1 = MeasureSpec.makeMeasureSpec(width - this.getPaddingRight(), 1073741824);
+               int childWidthMeasureSpec1 = MeasureSpec.makeMeasureSpec(width - this.getPaddingRight(), MeasureSpec.EXACTLY);
                child.measure(childWidthMeasureSpec1, params);
             }
          }
@@ -413,41 +413,41 @@ public class FullScrollView extends FrameLayout {
       boolean handled;
       if(this.canScrollHorizontally() && this.canScrollVertically()) {
          handled = false;
-         if(this.canScrollVertically() && event.getAction() == 0) {
+         if(this.canScrollVertically() && event.getAction() == KeyEvent.ACTION_DOWN) {
             switch(event.getKeyCode()) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                if(!event.isAltPressed()) {
-                  handled = this.focusAndScrollNext(33);
+                  handled = this.focusAndScrollNext(View.FOCUS_UP);
                } else {
-                  handled = this.scrollToEdgeVertical(33);
+                  handled = this.scrollToEdgeVertical(View.FOCUS_UP);
                }
                break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                if(!event.isAltPressed()) {
-                  handled = this.focusAndScrollNext(130);
+                  handled = this.focusAndScrollNext(View.FOCUS_DOWN);
                } else {
-                  handled = this.scrollToEdgeVertical(130);
+                  handled = this.scrollToEdgeVertical(View.FOCUS_DOWN);
                }
                break;
-            case 62:
-               this.pageVertical(event.isShiftPressed()?33:130);
+            case KeyEvent.KEYCODE_SPACE:
+               this.pageVertical(event.isShiftPressed()?View.FOCUS_UP:View.FOCUS_DOWN);
             }
          }
 
-         if(this.canScrollHorizontally() && event.getAction() == 0) {
+         if(this.canScrollHorizontally() && event.getAction() == KeyEvent.ACTION_DOWN) {
             switch(event.getKeyCode()) {
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                if(!event.isAltPressed()) {
-                  handled = this.focusAndScrollNext(17);
+                  handled = this.focusAndScrollNext(View.FOCUS_LEFT);
                } else {
-                  handled = this.scrollToEdgeHorizontal(17);
+                  handled = this.scrollToEdgeHorizontal(View.FOCUS_LEFT);
                }
                break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                if(!event.isAltPressed()) {
-                  handled = this.focusAndScrollNext(66);
+                  handled = this.focusAndScrollNext(View.FOCUS_RIGHT);
                } else {
-                  handled = this.scrollToEdgeHorizontal(66);
+                  handled = this.scrollToEdgeHorizontal(View.FOCUS_RIGHT);
                }
             }
          }
@@ -488,7 +488,7 @@ public class FullScrollView extends FrameLayout {
          return false;
       } else {
          int action = ev.getAction();
-         if(action == 2 && (this.draggingX || this.draggingY)) {
+         if(action == MotionEvent.ACTION_MOVE && (this.draggingX || this.draggingY)) {
             return true;
          } else {
             if(!this.canScrollHorizontally()) {
@@ -503,7 +503,7 @@ public class FullScrollView extends FrameLayout {
             // neither axis overflows.
             if(!this.canScrollVertically() && !this.canScrollHorizontally() && !this.isScaled()) {
                return false;
-            } else if(action == 3) {
+            } else if(action == MotionEvent.ACTION_CANCEL) {
                this.draggingX = false;
                this.draggingY = false;
                return false;
@@ -511,17 +511,17 @@ public class FullScrollView extends FrameLayout {
                float x = ev.getX();
                float y = ev.getY();
                switch(action) {
-               case 0:
+               case MotionEvent.ACTION_DOWN:
                   this.lastTouchX = x;
                   this.lastTouchY = y;
                   this.draggingX = !this.scroller.isFinished();
                   this.draggingY = !this.scroller.isFinished();
                   break;
-               case 1:
+               case MotionEvent.ACTION_UP:
                   this.draggingX = false;
                   this.draggingY = false;
                   break;
-               case 2:
+               case MotionEvent.ACTION_MOVE:
                   int touchSlop = Math.abs(ViewConfiguration.get(this.getContext()).getScaledTouchSlop());
                   int xDiff = (int)Math.abs(x - this.lastTouchX);
                   if(xDiff > touchSlop) {
@@ -564,13 +564,13 @@ public class FullScrollView extends FrameLayout {
          return true;
       } else {
          this.scaleDetector.onTouchEvent(ev);
-         if(ev.getAction() == 0 && ev.getEdgeFlags() != 0) {
+         if(ev.getAction() == MotionEvent.ACTION_DOWN && ev.getEdgeFlags() != 0) {
             return false;
          } else {
             int action = ev.getAction();
             float x = ev.getX();
             float y = ev.getY();
-            if(action == 0) {
+            if(action == MotionEvent.ACTION_DOWN) {
                this.lastTouchX = x;
                this.lastTouchY = y;
             }
@@ -584,7 +584,7 @@ public class FullScrollView extends FrameLayout {
 
                this.velocityTracker.addMovement(ev);
                switch(action) {
-               case 0:
+               case MotionEvent.ACTION_DOWN:
                   this.pointerCount = ev.getPointerCount();
                   if(!this.scroller.isFinished()) {
                      this.scroller.abortAnimation();
@@ -592,7 +592,7 @@ public class FullScrollView extends FrameLayout {
 
                   this.velocityTracker.clear();
                   break;
-               case 1:
+               case MotionEvent.ACTION_UP:
                   // The up event still counts the lifting pointer, so one is subtracted.
                   this.pointerCount = ev.getPointerCount() - 1;
                   int velocityX = (int)this.velocityTracker.getXVelocity();
@@ -614,7 +614,7 @@ public class FullScrollView extends FrameLayout {
                      this.velocityTracker = null;
                   }
                   break;
-               case 2:
+               case MotionEvent.ACTION_MOVE:
                   this.velocityTracker.computeCurrentVelocity(1000);
                   boolean pointersChanged;
                   if(this.pointerCount != ev.getPointerCount()) {
@@ -679,7 +679,7 @@ public class FullScrollView extends FrameLayout {
                   }
                // A move falls through into the empty cancel case. On cancel the tracker is kept,
                // and it is cleared on the next down.
-               case 3:
+               case MotionEvent.ACTION_CANCEL:
                }
 
                // Once the content can scroll, every event is claimed, so this view keeps the whole
@@ -721,7 +721,7 @@ public class FullScrollView extends FrameLayout {
     * Within the same class, the view nearest the start side for the direction of travel wins.
     */
    private View findFocusableHorizontal(boolean forward, int left, int right) {
-      ArrayList focusables = this.getFocusables(2);
+      ArrayList focusables = this.getFocusables(View.FOCUS_FORWARD);
       View focusCandidate = null;
       boolean foundFullyContainedFocusable = false;
       int count = focusables.size();
@@ -755,7 +755,7 @@ public class FullScrollView extends FrameLayout {
    }
 
    private View findFocusableVertical(boolean forward, int top, int bottom) {
-      ArrayList focusables = this.getFocusables(2);
+      ArrayList focusables = this.getFocusables(View.FOCUS_FORWARD);
       View focusCandidate = null;
       boolean foundFullyContainedFocusable = false;
       int count = focusables.size();
@@ -794,7 +794,7 @@ public class FullScrollView extends FrameLayout {
     * 1200..2000.
     */
    private boolean pageVertical(int direction) {
-      boolean down = direction == 130;
+      boolean down = direction == View.FOCUS_DOWN;
       int height = this.getHeight();
       int count;
       View lastChild;
@@ -821,12 +821,12 @@ public class FullScrollView extends FrameLayout {
    private boolean scrollToEdgeHorizontal(int direction) {
       int width = this.getWidth();
       int left = 0;
-      if(direction == 66 && this.getChildCount() > 0) {
+      if(direction == View.FOCUS_RIGHT && this.getChildCount() > 0) {
          left = this.getChildAt(this.getChildCount() - 1).getRight() - width;
       }
 
       int currentLeft = this.getScrollX();
-      View newFocused = this.findFocusableHorizontal(direction == 17, left, left + width);
+      View newFocused = this.findFocusableHorizontal(direction == View.FOCUS_LEFT, left, left + width);
       if(newFocused == null) {
          newFocused = this;
       }
@@ -840,7 +840,7 @@ public class FullScrollView extends FrameLayout {
    }
 
    private boolean scrollToEdgeVertical(int direction) {
-      boolean down = direction == 130;
+      boolean down = direction == View.FOCUS_DOWN;
       int height = this.getHeight();
       this.tempRect.top = 0;
       this.tempRect.bottom = height;
@@ -866,7 +866,7 @@ public class FullScrollView extends FrameLayout {
       int height = this.getHeight();
       int currentTop = this.getScrollY();
       int currentBottom = currentTop + height;
-      boolean above = direction == 33;
+      boolean above = direction == View.FOCUS_UP;
       View newFocused = this.findFocusableVertical(above, top, bottom);
       if(newFocused == null) {
          newFocused = this;
@@ -903,9 +903,9 @@ public class FullScrollView extends FrameLayout {
       int horizontalDelta = this.getHalfWidth();
       int verticalDelta = this.getHalfHeight();
       if(next == null || !this.isHorizontallyVisible(next, horizontalDelta) || !this.isVerticallyVisible(next, verticalDelta)) {
-         if(direction == 33 && this.getScrollX() < horizontalDelta) {
+         if(direction == View.FOCUS_UP && this.getScrollX() < horizontalDelta) {
             horizontalDelta = this.getScrollX();
-         } else if(direction == 130) {
+         } else if(direction == View.FOCUS_DOWN) {
             int daRight = this.getChildAt(this.getChildCount() - 1).getRight();
             int screenRight = this.getScrollX() + this.getWidth();
             if(daRight - screenRight < horizontalDelta) {
@@ -913,9 +913,9 @@ public class FullScrollView extends FrameLayout {
             }
          }
 
-         if(direction == 33 && this.getScrollY() < verticalDelta) {
+         if(direction == View.FOCUS_UP && this.getScrollY() < verticalDelta) {
             verticalDelta = this.getScrollY();
-         } else if(direction == 130) {
+         } else if(direction == View.FOCUS_DOWN) {
             int daBottom = this.getChildAt(this.getChildCount() - 1).getBottom();
             int screenBottom = this.getScrollY() + this.getHeight();
             if(daBottom - screenBottom < verticalDelta) {
@@ -928,9 +928,9 @@ public class FullScrollView extends FrameLayout {
          }
 
          if(horizontalDelta == 0) {
-            this.scrollByY(direction == 130?verticalDelta:-verticalDelta);
+            this.scrollByY(direction == View.FOCUS_DOWN?verticalDelta:-verticalDelta);
          } else if(verticalDelta == 0) {
-            this.scrollByX(direction == 130?horizontalDelta:-horizontalDelta);
+            this.scrollByX(direction == View.FOCUS_DOWN?horizontalDelta:-horizontalDelta);
          }
       } else {
          next.getDrawingRect(this.tempRect);
@@ -945,7 +945,7 @@ public class FullScrollView extends FrameLayout {
       // restored.
       if(currentFocused != null && currentFocused.isFocused() && this.isOutsideViewport(currentFocused)) {
          int descendantFocusability = this.getDescendantFocusability();
-         this.setDescendantFocusability(131072);
+         this.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
          this.requestFocus();
          this.setDescendantFocusability(descendantFocusability);
       }
@@ -1061,8 +1061,8 @@ public class FullScrollView extends FrameLayout {
     */
    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
       ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)child.getLayoutParams();
-      int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(lp.leftMargin + lp.rightMargin, 0);
-      int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(lp.topMargin + lp.bottomMargin, 0);
+      int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(lp.leftMargin + lp.rightMargin, MeasureSpec.UNSPECIFIED);
+      int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(lp.topMargin + lp.bottomMargin, MeasureSpec.UNSPECIFIED);
       child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
    }
 
@@ -1328,7 +1328,7 @@ public class FullScrollView extends FrameLayout {
       int width = this.getWidth();
       int maxX = right - width + this.extraRight;
       int minX = child.getLeft() - this.extraLeft;
-      this.scroller.fling(this.offsetX, this.offsetY, velocityX, 0, minX, maxX, this.contentTop, 2147483647);
+      this.scroller.fling(this.offsetX, this.offsetY, velocityX, 0, minX, maxX, this.contentTop, Integer.MAX_VALUE);
       boolean movingRight = velocityX > 0;
       View currentFocused = this.findFocus();
       View newFocused = this.getNextFocusHorizontal(movingRight, this.scroller.getFinalX(), currentFocused);
@@ -1336,7 +1336,7 @@ public class FullScrollView extends FrameLayout {
          newFocused = this;
       }
 
-      if(newFocused != currentFocused && newFocused.requestFocus(movingRight?130:33)) {
+      if(newFocused != currentFocused && newFocused.requestFocus(movingRight?View.FOCUS_DOWN:View.FOCUS_UP)) {
          this.suppressFocusScroll = true;
          this.suppressFocusScroll = false;
       }
@@ -1354,7 +1354,7 @@ public class FullScrollView extends FrameLayout {
       int bottom = child.getBottom();
       int top = this.contentTop - this.extraTop;
       int maxY = bottom - this.getHeight() + this.extraBottom;
-      this.scroller.fling(this.offsetX, this.offsetY, 0, velocityY, this.contentLeft, 2147483647, top, maxY);
+      this.scroller.fling(this.offsetX, this.offsetY, 0, velocityY, this.contentLeft, Integer.MAX_VALUE, top, maxY);
       boolean movingDown = velocityY > 0;
       View currentFocused = this.findFocus();
       View newFocused = this.getNextFocusVertical(movingDown, this.scroller.getFinalY(), currentFocused);
@@ -1362,7 +1362,7 @@ public class FullScrollView extends FrameLayout {
          newFocused = this;
       }
 
-      if(newFocused != currentFocused && newFocused.requestFocus(movingDown?130:33)) {
+      if(newFocused != currentFocused && newFocused.requestFocus(movingDown?View.FOCUS_DOWN:View.FOCUS_UP)) {
          this.suppressFocusScroll = true;
          this.suppressFocusScroll = false;
       }
@@ -1392,7 +1392,7 @@ public class FullScrollView extends FrameLayout {
          newFocused = this;
       }
 
-      if(newFocused != currentFocused && newFocused.requestFocus(movingRight?130:33)) {
+      if(newFocused != currentFocused && newFocused.requestFocus(movingRight?View.FOCUS_DOWN:View.FOCUS_UP)) {
          this.suppressFocusScroll = true;
          this.suppressFocusScroll = false;
       }
@@ -1404,7 +1404,7 @@ public class FullScrollView extends FrameLayout {
          newFocused = this;
       }
 
-      if(newFocused != currentFocused && newFocused.requestFocus(movingDown?130:33)) {
+      if(newFocused != currentFocused && newFocused.requestFocus(movingDown?View.FOCUS_DOWN:View.FOCUS_UP)) {
          this.suppressFocusScroll = true;
          this.suppressFocusScroll = false;
       }

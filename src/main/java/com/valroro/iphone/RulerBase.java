@@ -253,7 +253,7 @@ public class RulerBase extends ViewGroup {
                 x2 = getWidth() - 1;
 
 				//draw the tick line, and shadow
-	            p.setColor(0xFF000000);
+	            p.setColor(Color.BLACK);
 				canvas.drawLine(x1, y1, x2, y1, p);
 	            p.setColor(tickColor);
 				canvas.drawLine(x1, y1 + 1, x2, y1 + 1, p);
@@ -272,7 +272,7 @@ public class RulerBase extends ViewGroup {
 					if(textShadow)
 					{
 						//shadow text, draw 1 below
-						paint.setColor(0xff000000);
+						paint.setColor(Color.BLACK);
 						canvas.drawText(output, 0, textY + 1, paint);
 					}
 					//draw the primary text above shadow
@@ -303,7 +303,7 @@ public class RulerBase extends ViewGroup {
             y2 = getHeight() - 1;
 
 			//draw the tick line, and shadow
-            p.setColor(0xFF000000);
+            p.setColor(Color.BLACK);
 			canvas.drawLine(x1, y1, x1, y2, p);
             p.setColor(tickColor);
 			canvas.drawLine(x1 + 1, y1, x1 + 1, y2, p);
@@ -319,7 +319,7 @@ public class RulerBase extends ViewGroup {
 				if(textShadow)
 				{
 					//shadow text, draw 1 below
-					paint.setColor(0xff000000);
+					paint.setColor(Color.BLACK);
 					canvas.drawText(output, textX - 1, textY + 1, paint);
 				}
 				//draw the primary text above shadow

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -259,7 +260,7 @@ public class BaseOfficeDocumentFrameView
   public void addChildView(BaseOfficeDocumentFrameView paramBaseOfficeDocumentFrameView)
   {
     addView(paramBaseOfficeDocumentFrameView);
-    paramBaseOfficeDocumentFrameView.setBackgroundColor(0);
+    paramBaseOfficeDocumentFrameView.setBackgroundColor(Color.TRANSPARENT);
     this.childViews.add(paramBaseOfficeDocumentFrameView);
     paramBaseOfficeDocumentFrameView.parentView = this;
     
@@ -999,7 +1000,7 @@ public class BaseOfficeDocumentFrameView
       // makes it visible again.
       showSnapshot();
       
-      setVisibility(4);
+      setVisibility(View.INVISIBLE);
     }
   }
   
@@ -1184,7 +1185,7 @@ public class BaseOfficeDocumentFrameView
     // the mirrored windows below.
     if ((d1 = paramFloat % 6.283185307179586D) < 3.191592654334851D) {
       if (d1 > 3.091592652844735D) {
-        d1 = 3.141592653589793D;
+        d1 = Math.PI;
       }
     }
     if (d1 < 1.6207963275399546D) {
@@ -1204,7 +1205,7 @@ public class BaseOfficeDocumentFrameView
     }
     if (d1 < -3.091592652844735D) {
       if (d1 > -3.191592654334851D) {
-        d1 = -3.141592653589793D;
+        d1 = -Math.PI;
       }
     }
     if (d1 < -1.5207963260498385D) {
@@ -1228,7 +1229,7 @@ public class BaseOfficeDocumentFrameView
     {
       // The active pointer is chosen only on a single-finger ACTION_DOWN. Any event with more than
       // one pointer falls through to endTouch.
-      if ((paramMotionEvent.getPointerCount() == 1) && (paramMotionEvent.getAction() == 0)) {
+      if ((paramMotionEvent.getPointerCount() == 1) && (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)) {
         this.activePointerId = paramMotionEvent.getPointerId(0);
       }
       int i = paramMotionEvent.findPointerIndex(this.activePointerId);
@@ -1243,7 +1244,7 @@ public class BaseOfficeDocumentFrameView
         this.touchOffset.set(localCGPoint2.x - RefCountedObject.getScreenX(this) - getTranslationX(), localCGPoint2.y - RefCountedObject.getScreenY(this) - getTranslationY());
         switch (paramMotionEvent.getActionMasked())
         {
-        case 0: 
+        case MotionEvent.ACTION_DOWN: 
           bool = true;
           
           this.lastTouchPoint = localCGPoint2;
@@ -1283,7 +1284,7 @@ public class BaseOfficeDocumentFrameView
             }
           }
           break;
-        case 2: 
+        case MotionEvent.ACTION_MOVE: 
           if (this.lastTouchPoint != null)
           {
             // lastTouchPoint is never updated during a move, so these are total displacements from
@@ -1367,8 +1368,8 @@ public class BaseOfficeDocumentFrameView
             }
           }
           break;
-        case 1: 
-        case 6: 
+        case MotionEvent.ACTION_UP: 
+        case MotionEvent.ACTION_POINTER_UP: 
           if (this.lastTouchPoint != null)
           {
             bool = isSelectionHandled();
@@ -1581,7 +1582,7 @@ public class BaseOfficeDocumentFrameView
         localViewGroup.removeView(this.snapshotView);
       }
       this.snapshotView = null;
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
       invalidate();
     }
   }

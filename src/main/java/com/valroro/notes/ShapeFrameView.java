@@ -629,7 +629,7 @@ public class ShapeFrameView extends AnimatableFrameView
       // Paints the page over an all-white bitmap. The blurred, shifted copy of this image is then
       // cut out of the shadow layer with XferModes.dstOut.
       Canvas inputCanvas = new Canvas(invertedInput);
-      invertedInput.eraseColor(0xffffffff);
+      invertedInput.eraseColor(Color.WHITE);
       inputCanvas.drawBitmap(pageBitmap, 0, 0, null);
 
       innerMaskBitmap = BitmapCache.obtain(innerMaskBitmap, alphaBitmap.getWidth(), alphaBitmap.getHeight());
@@ -641,13 +641,13 @@ public class ShapeFrameView extends AnimatableFrameView
       if (spread > 0) {
         blurPaint.setFilterBitmap(true);
         blurPaint.setAntiAlias(true);
-        blurPaint.setColor(0xffffffff);
+        blurPaint.setColor(Color.WHITE);
         blurPaint.setMaskFilter(new BlurMaskFilter(spread + shadowPadding, BlurMaskFilter.Blur.NORMAL));
       }
 
       blurCanvas.drawBitmap(invertedInput, diffX, diffY, blurPaint);
 
-      shadowPaint.setColor(0xffffffff);
+      shadowPaint.setColor(Color.WHITE);
       shadowPaint.setShader(null);
       shadowPaint.setXfermode(XferModes.dstOut);
       shadowCanvas.drawBitmap(blurredBitmap, 0, 0, shadowPaint);
@@ -760,7 +760,7 @@ public class ShapeFrameView extends AnimatableFrameView
     maskBitmap = BitmapCache.obtain(maskBitmap, w, h);
     Bitmap mask = maskBitmap;
     Canvas canvas1 = new Canvas(mask);
-    canvas1.drawColor(0x00000000);
+    canvas1.drawColor(Color.TRANSPARENT);
 
     canvas1.drawBitmap(gradient, 0, 0, paint);
 
@@ -1101,7 +1101,7 @@ public class ShapeFrameView extends AnimatableFrameView
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private void applyAlpha(float lAlpha) {
     // View.setAlpha exists only from API 11.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       setAlpha(lAlpha);
     }
   }

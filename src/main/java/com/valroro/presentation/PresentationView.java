@@ -236,8 +236,8 @@ public class PresentationView extends Office2DocumentView implements
 		horizontalRuler.setVertical(false);
 		verticalRuler.setVertical(true);
 		// Both rulers start invisible and are shown only by showRulers.
-		horizontalRuler.setVisibility(4);
-		verticalRuler.setVisibility(4);
+		horizontalRuler.setVisibility(View.INVISIBLE);
+		verticalRuler.setVisibility(View.INVISIBLE);
 		overlayImage = (ImageView) findViewById(R.id.o2__presentation_imageOverlay);
 		slideView.backgroundImageView = overlayImage;
 

@@ -2,6 +2,7 @@ package com.valroro.presentation;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -55,7 +56,7 @@ public class SlideRuler extends RulerBase
                 sharedPaint.setStrokeWidth(3.0f);
                 final CGRect screenBounds = selectedView.getScreenBounds();
                 final PointF targetOrigin = this.getTargetOrigin();
-                sharedPaint.setColor(-256);
+                sharedPaint.setColor(Color.YELLOW);
                 sharedPaint.setStyle(Paint.Style.STROKE);
                 // A vertical ruler marks the frame's top and bottom with horizontal lines. A
                 // horizontal ruler marks left and right with vertical lines.

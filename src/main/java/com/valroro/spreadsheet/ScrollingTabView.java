@@ -221,7 +221,7 @@ public class ScrollingTabView extends OrderedScrollableItemView implements Callb
 			labelColor = (selected && !beingMoved) ? Color.WHITE : 0xFFEEEEEE;
 			p.setColor(labelColor);
 		} else {
-			p.setColor(0xFFCCCCCC);
+			p.setColor(Color.LTGRAY);
 			canvas.drawText(label, x, y + shadowOffset, p);
 			labelColor = selected && !beingMoved ? Color.BLACK : 0xFF222222;
 			p.setColor(labelColor);

@@ -3,6 +3,7 @@ package com.valroro.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -218,7 +219,7 @@ public class MaskedImageView extends ImageView {
             final Canvas maskCanvas = new Canvas(maskBitmap);
             // Clears the reused mask to transparent so the previous frame's overlay does not
             // remain. Anywhere the overlay is not drawn stays transparent.
-            maskCanvas.drawColor(0);
+            maskCanvas.drawColor(Color.TRANSPARENT);
 
             // Example: offsetX 40 and flipOffsetX 15 with flipX set give left 25. Without flipX,
             // left is 40.

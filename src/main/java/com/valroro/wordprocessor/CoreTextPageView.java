@@ -1742,7 +1742,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
                     if((column = (LineLayout2)columns.get(j)).layout == geometry)
                     {
                         float x = scale * column.rect.right + gap;
-                        canvas.drawLine(x, scale * column.rect.top, x, scale * (column.rect.top + height), GraphicsUtils.strokePaint(-16777216, scale));
+                        canvas.drawLine(x, scale * column.rect.top, x, scale * (column.rect.top + height), GraphicsUtils.strokePaint(Color.BLACK, scale));
                         remaining--;
                     }
                 }
@@ -1922,7 +1922,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
             if((selected = scrollView.getPageRegion()) != null && selected.page == region.page)
             {
                 Paint outline;
-                (outline = GraphicsUtils.strokePaint(-16776961, inlineBorderThickness)).setPathEffect(new DashPathEffect(new float[] {
+                (outline = GraphicsUtils.strokePaint(Color.BLUE, inlineBorderThickness)).setPathEffect(new DashPathEffect(new float[] {
                     inlineBorderThickness, inlineBorderThickness
                 }, 0.0F));
                 // The selected-shape outline is pushed out by half its stroke, so the dashed
@@ -2663,7 +2663,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
                 highlightRange(entry.change.getRange(), canvas, highlight);
             } else
             {
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
                 SelectionRange2 line;
                 if((line = page.findRun(start, true)) != null)

@@ -2,6 +2,7 @@ package com.valroro.wordprocessor;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -200,7 +201,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
             bodyPaint.setStrokeWidth(0.0f);
             bodyPaint.setStyle(Paint.Style.STROKE);
             canvas.drawRoundRect(bubbleRect, bubbleRadius, bubbleRadius, bodyPaint);
-            textPaint.setColor(-16777216);
+            textPaint.setColor(Color.BLACK);
             // Translation is undone after the label so later bubbles on the same canvas are
             // unaffected.
             canvas.save();
@@ -254,7 +255,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
                 linePaint.setStrokeWidth(dashLength);
                 linePaint.setPathEffect(new DashPathEffect(dashes, 0.0f));
                 linePaint.setStyle(Paint.Style.STROKE);
-                linePaint.setColor(-16777216);
+                linePaint.setColor(Color.BLACK);
                 canvas.drawPath(linePath, linePaint);
                 linePaint.setPathEffect(null);
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Build;
 import android.print.PrintManager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -502,7 +503,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     /**
      * PrintManager exists from API level 19.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void printDocument() {
         PrintManager printManager = (PrintManager) getContext().getSystemService(Context.PRINT_SERVICE);
         String jobName = getContext().getString(R.string.o2__print_job_name);

@@ -241,7 +241,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
         (new StringBuilder("onActivityResult: requestCode=")).append(requestCode).append(" ").append(intent);
         super.onActivityResult(requestCode, resultCode, intent);
         // 2000001 and 2000002 are the image and background picker requests.
-        if ((requestCode == 2000001 || requestCode == 2000002) && resultCode == -1 && intent != null) {
+        if ((requestCode == 2000001 || requestCode == 2000002) && resultCode == Activity.RESULT_OK && intent != null) {
             ImageAction imageaction = requestCode != 2000001 ? ImageAction.SELECTED_BACKGROUND : ImageAction.SELECTED_IMAGE;
             Object event = new ImageEvent(imageaction, intent.getData());
             pendingEvents.add(event);

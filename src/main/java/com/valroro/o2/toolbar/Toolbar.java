@@ -70,7 +70,7 @@ public class Toolbar extends LinearLayout implements OnClickListener, ViewPager.
 
         ruler = (DocumentRuler) findViewById(R.id.o2__document_ruler);
         // A software layer is enabled only on API levels 11 to 13.
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             GraphicsUtils.enableSoftwareLayer(this);
         }
         bindRuler();
