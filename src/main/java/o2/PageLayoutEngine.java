@@ -955,7 +955,6 @@ public final class PageLayoutEngine
 	                pos += runLength;
 	            }
 
-	            if(calculateW && w.length() > 0);
 	            // A paragraph with no runs, or a non-terminal one that rendered nothing, gets a
 	            // styled paragraph mark so the output is not empty.
 	            boolean createPlaceHolder = para == null || emptyParagraph && !para.isTerminal();

@@ -30,9 +30,9 @@ public final class ArrowHead extends Layer {
             // stored. The end arrow and the start arrow write to different option setters.
             if ((options = (shape = (ConnectorShape) owner).getTextProps()) != null) {
                 if (!at1)
-                    options.setBackgroundShapeType(shape, type);
+                    options.setEndArrow(shape, type);
                 else
-                    options.setAutoShapeType(shape, type);
+                    options.setStartArrow(shape, type);
             }
             // Runs whenever an owner exists, even if no options were written.
             shape.propagateUpdate();

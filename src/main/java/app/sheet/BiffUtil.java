@@ -10,173 +10,173 @@ import java.nio.ByteOrder;
 public class BiffUtil extends ChartPartConverter {
 	//---------------------------------------------------------
 	// 构造一个文本模型和渲染器
-	//	dl
+	//	layout
 	//		指定的幻灯片版面信息，可为空
 	//
 	//	返回值：
 	//		生成的幻灯片对象
 	//---------------------------------------------------------
-	public static Slide createWordDocument(DoubleFlagRecord dl) {
-		Slide nl;
-		nl = new Slide();
-		nl.setEnabled(true);
+	public static Slide createWordDocument(DoubleFlagRecord layout) {
+		Slide document;
+		document = new Slide();
+		document.setEnabled(true);
 
-		nl.highlight = new CharacterStyleApplier();
-		if (dl != null) {
-			nl.setLayout(dl);
+		document.highlight = new CharacterStyleApplier();
+		if (layout != null) {
+			document.setLayout(layout);
 		}
 
-		nl.selection = buildModel(nl);
-		ListDefaults.applyDefaultLists(nl);
+		document.selection = buildModel(document);
+		ListDefaults.applyDefaultLists(document);
 
-		nl.setEnabled(false);
-		return nl;
+		document.setEnabled(false);
+		return document;
 	}
 
 	//---------------------------------------------------------
 	// 加载指定的文本模型和渲染器
-	//	dl
+	//	data
 	//		待读取的数据
-	//	l
+	//	cache
 	//		读取时使用的缓存
-	//	dul
+	//	options
 	//		读取选项
 	//
 	//	返回值：
 	//		读取成功时返回幻灯片对象，否则返回空
 	//---------------------------------------------------------
-	public static Slide loadWordDocument(ByteBlock2 dl, StringCache3 l, StubRecord dul) {
-		FormulaBuffer em;
-		Slide nl;
+	public static Slide loadWordDocument(ByteBlock2 data, StringCache3 cache, StubRecord options) {
+		FormulaBuffer model;
+		Slide document;
 
-		nl = null;
+		document = null;
 		try {
-			CharacterStyleApplier am;
-			am = new CharacterStyleApplier();
+			CharacterStyleApplier styleApplier;
+			styleApplier = new CharacterStyleApplier();
 
-			em = EscherUtil.readBuffer(dl, l, am, dul);
-			if (em != null) {
+			model = EscherUtil.readBuffer(data, cache, styleApplier, options);
+			if (model != null) {
 				// Any exception yields null. The slide's buffer is set to the same model that the
 				// build already attached.
-				nl = applyCoordinatesAndBuild(em, am);
-				nl.selection = em;
+				document = applyCoordinatesAndBuild(model, styleApplier);
+				document.selection = model;
 			}
-			am.release();
+			styleApplier.release();
 		} catch (Exception e) {}
 
-		return nl;
+		return document;
 	}
 
 	//---------------------------------------------------------
 	// 保存指定幻灯片的文本模型
-	//	nl
+	//	document
 	//		要保存的幻灯片对象
-	//	l
+	//	cache
 	//		保存时使用的缓存
-	//	dul
+	//	options
 	//		保存选项
 	//
 	//	返回值：
 	//		保存成功时返回数据块，否则返回空
 	//---------------------------------------------------------
-	public static ByteBlock2 saveWordDocument(Slide nl, StringCache3 l, StubRecord dul) {
-		ByteBlock2 dl;
-		dl = null;
+	public static ByteBlock2 saveWordDocument(Slide document, StringCache3 cache, StubRecord options) {
+		ByteBlock2 data;
+		data = null;
 		try {
-			nl.setEnabled(true);
+			document.setEnabled(true);
 
 			// The model is built on first save, again whenever the document has changed and
 			// whenever Word XML was written, whose save cleared the changed mark. A document whose
 			// Word XML follows its edits (no model kept) gets a model for this save only.
-			boolean follows = nl.selection == null && ((ListOverrideHolder) nl.effect).paragraphList != null;
-			if (nl.selection == null || nl.active || ((ListOverrideHolder) nl.effect).paragraphList != null) {
-				if (nl.selection != null) {
-					nl.selection.release();
+			boolean follows = document.selection == null && ((ListOverrideHolder) document.effect).paragraphList != null;
+			if (document.selection == null || document.active || ((ListOverrideHolder) document.effect).paragraphList != null) {
+				if (document.selection != null) {
+					document.selection.release();
 				}
-				nl.selection = buildModel(nl);
+				document.selection = buildModel(document);
 			}
 			// The write result is returned even when markSaved is false; the modified flag is
 			// cleared only after a successful write with markSaved set.
-			if (nl.selection != null
-					&& (dl = EscherUtil.writeBuffer(nl.selection, l, dul)) != null
-					&& dul.markSaved) {
-				nl.disable(true);
+			if (document.selection != null
+					&& (data = EscherUtil.writeBuffer(document.selection, cache, options)) != null
+					&& options.markSaved) {
+				document.disable(true);
 			}
-			if (follows && nl.selection != null) {
-				nl.selection.release();
-				nl.selection = null;
+			if (follows && document.selection != null) {
+				document.selection.release();
+				document.selection = null;
 			}
 
-			nl.setEnabled(false);
+			document.setEnabled(false);
 		} catch (Exception e) {}
 
-		return dl;
+		return data;
 	}
 
 	//---------------------------------------------------------
 	// 根据指定的文本模型创建幻灯片对象
-	//	em
+	//	model
 	//		指定的文本模型
-	//	am
+	//	styleApplier
 	//		文本样式应用器
 	//
 	//	返回值：
 	//		生成的幻灯片对象
 	//---------------------------------------------------------
 	private static Slide applyCoordinatesAndBuild(
-			FormulaBuffer em,
-			CharacterStyleApplier am) {
+			FormulaBuffer model,
+			CharacterStyleApplier styleApplier) {
 
 		ObjectHolder4 nm;
 		ObjectHolder4 am4, am3, am2;
 		ShapeProperties4 dn;
-		TextRuler pm;
-		Slide nl;
+		TextRuler ruler;
+		Slide document;
 
 		nm = new ObjectHolder4();
 		am2 = new ObjectHolder4();
 		am3 = new ObjectHolder4();
 		am4 = new ObjectHolder4();
 
-		pm = new TextRuler(em);
-		pm.reset(0, 0, em.width);
+		ruler = new TextRuler(model);
+		ruler.reset(0, 0, model.width);
 
-		nl = new Slide();
+		document = new Slide();
 		// The slide keeps its own retained reference, so the caller can still release its applier
 		// afterwards.
-		nl.highlight = (CharacterStyleApplier)am.retain();
-		nl.selection = em;
-		nl.setEnabled(true);
+		document.highlight = (CharacterStyleApplier)styleApplier.retain();
+		document.selection = model;
+		document.setEnabled(true);
 
-		applyCoordinates(em, nl);
+		applyCoordinates(model, document);
 
 		//	应用文本块的播放时间
-		applyDuration(em, nl);
+		applyDuration(model, document);
 
 		//	应用项目符号和编号列表
-		applyHeaders(em, nl);
+		applyHeaders(model, document);
 
 		//	应用段落和字符样式
-		applyStyleRules(em, nl);
+		applyStyleRules(model, document);
 
 		// The paragraph and table starting state must exist before importText, which continues
 		// from the holders nm, am2, am3 and am4.
-		am2.value = EscherUtil.startParagraph(em, nm, pm);
+		am2.value = EscherUtil.startParagraph(model, nm, ruler);
 
-		am3.value = EscherUtil.startTable(pm, em, nl, (ShapeProperties4)nm.value, am4);
+		am3.value = EscherUtil.startTable(ruler, model, document, (ShapeProperties4)nm.value, am4);
 
 		//	导入文本内容
-		EscherUtil.importText(em,
-				am,
-				nl,
+		EscherUtil.importText(model,
+				styleApplier,
+				document,
 				null,
 				0,
-				em.settings.pageSize,
+				model.settings.pageSize,
 				nm,
 				am2,
 				am3,
 				am4,
-				pm);
+				ruler);
 
 		// The holders' values are taken out before the holders are released, and only the value
 		// taken from nm is released separately.
@@ -184,73 +184,73 @@ public class BiffUtil extends ChartPartConverter {
 		am2.extract();
 		am3.extract();
 
-		EscherUtil.importRevisions(em, nl);
-		EscherUtil.importHeaders(em, am, nl);
-		EscherUtil.importHyperlinks(em, nl);
-		EscherUtil.importAnimations(em, nl);
-		EscherUtil.importTransforms(em, nl);
-		EscherUtil.importObjects(em, nl);
-		EscherUtil.importLayout(em, nl);
+		EscherUtil.importRevisions(model, document);
+		EscherUtil.importHeaders(model, styleApplier, document);
+		EscherUtil.importHyperlinks(model, document);
+		EscherUtil.importAnimations(model, document);
+		EscherUtil.importTransforms(model, document);
+		EscherUtil.importObjects(model, document);
+		EscherUtil.importLayout(model, document);
 
-		nl.updateLayout();
-		nl.setEnabled(false);
+		document.updateLayout();
+		document.setEnabled(false);
 		am4.releaseValue();
 
 		//	释放所有暂存变量
 		if (dn != null) {
 			dn.release();
 		}
-		pm.release();
+		ruler.release();
 
 		nm.release();
 		am2.release();
 		am3.release();
 		am4.release();
-		return nl;
+		return document;
 	}
 
 	//---------------------------------------------------------
 	// 根据指定的幻灯片生成其文本模型
 	//---------------------------------------------------------
-	private static FormulaBuffer buildModel(Slide nl) {
-		FormulaBuffer em;
+	private static FormulaBuffer buildModel(Slide document) {
+		FormulaBuffer model;
 		NodeArray la;
 		NodeArray dh;
-		BufferStream ke;
+		BufferStream output;
 
-		em = new FormulaBuffer();
+		model = new FormulaBuffer();
 
-		em.charStyles = (CharacterStyleApplier)(nl.highlight == null ? null : nl.highlight.retain());
-		em.authors = nl.getTextStyles();
+		model.charStyles = (CharacterStyleApplier)(document.highlight == null ? null : document.highlight.retain());
+		model.authors = document.getTextStyles();
 
 		la = CurrencySymbols.newEmptyList();
 		dh = CurrencySymbols.newEmptyList();
 
-		ke = new BufferStream(10240);
+		output = new BufferStream(10240);
 
-		EscherUtil.exportProperties(nl, ke);
-		EscherUtil.exportDefaults(em, nl);
+		EscherUtil.exportProperties(document, output);
+		EscherUtil.exportDefaults(model, document);
 
 		//	附加默认的段落和字符样式
-		EscherUtil.addDefaultParagraphStyle(em);
-		EscherUtil.addDefaultCharacterStyle(em);
+		EscherUtil.addDefaultParagraphStyle(model);
+		EscherUtil.addDefaultCharacterStyle(model);
 
-		EscherUtil.exportDrawings(em, nl);
-		EscherUtil.exportText(em, nl, la, dh);
+		EscherUtil.exportDrawings(model, document);
+		EscherUtil.exportText(model, document, la, dh);
 
-		EscherUtil.buildFontTable(em);
-		EscherUtil.buildStyleSheet(em);
-		EscherUtil.buildSectionTable(em);
+		EscherUtil.buildFontTable(model);
+		EscherUtil.buildStyleSheet(model);
+		EscherUtil.buildSectionTable(model);
 
-		EscherUtil.exportParagraphStyles(em, nl);
-		EscherUtil.exportCharacterStyles(em, nl);
+		EscherUtil.exportParagraphStyles(model, document);
+		EscherUtil.exportCharacterStyles(model, document);
 
-		// The offsets can only be updated after the records have been written into ke.
-		EscherUtil.writeRecords(em, la, dh, ke);
-		EscherUtil.updateOffsets(em);
+		// The offsets can only be updated after the records have been written into output.
+		EscherUtil.writeRecords(model, la, dh, output);
+		EscherUtil.updateOffsets(model);
 
-		ke.padToMultiple(0, 4096);
-		em.records = ke.detachBuffer();
+		output.padToMultiple(0, 4096);
+		model.records = output.detachBuffer();
 
 		if (la != null) {
 			la.release();
@@ -258,332 +258,332 @@ public class BiffUtil extends ChartPartConverter {
 		if (dh != null) {
 			dh.release();
 		}
-		ke.release();
-		return em;
+		output.release();
+		return model;
 	}
 
 	//---------------------------------------------------------
 	// 将文本模型版本属性中记录的标志应用到幻灯片
-	//	em
+	//	model
 	//		待扫描的文本模型
-	//	nl
+	//	document
 	//		目标幻灯片对象
 	//---------------------------------------------------------
 	private static void applyCoordinates(
-			FormulaBuffer em, 
-			Slide nl) {
+			FormulaBuffer model, 
+			Slide document) {
 		VersionedProperties bm;
 		BufferedRecord hm;
 
-		if ((bm = em.versioned) != null &&
+		if ((bm = model.versioned) != null &&
 			(hm = bm.parser) != null) {
-			nl.setValidFlag(hm.tail);
+			document.setValidFlag(hm.tail);
 		}
 	}
 
 	//---------------------------------------------------------
 	// 为指定的幻灯片应用播放时间属性
-	//	em
+	//	model
 	//		待扫描的文本模型
-	//	nl
+	//	document
 	//		目标幻灯片对象
 	//---------------------------------------------------------
 	private static void applyDuration(
-			FormulaBuffer em,
-			Slide nl) {
+			FormulaBuffer model,
+			Slide document) {
 		VersionedProperties bm;
 		BufferedRecord hm;
 
-		if ((bm = em.versioned) != null &&
+		if ((bm = model.versioned) != null &&
 			(hm = bm.parser) != null) {
 
 			if (hm.sizeA > 0) {
 				// The cast binds to duration alone, and the division then runs in double; a
 				// duration of 720 gives 0.5, and 2880 gives 2.0.
-				nl.setDuration((short)hm.sizeA / 1440.0);
+				document.setDuration((short)hm.sizeA / 1440.0);
 			}
 		}
 	}
 
 	//---------------------------------------------------------
 	// 为指定的幻灯片应用项目符号、编号列表和列表样式定义
-	//	em
+	//	model
 	//		待扫描的文本模型
-	//	nl
+	//	document
 	//		目标幻灯片对象
 	//---------------------------------------------------------
 	private static void applyHeaders(
-			FormulaBuffer em, 
-			Slide nl) {
+			FormulaBuffer model, 
+			Slide document) {
 		TextRulerRecord dlu;
 		CellFormatRecord dlr;
-		RecordGroup dly;
+		RecordGroup overrides;
 		ReferenceHolder2 rm;
-		ListLevelTable lm;
-		CharCountKey dla;
-		SeriesStyleRecord uel;
-		int dat, sty;
+		ListLevelTable levelTable;
+		CharCountKey key;
+		SeriesStyleRecord listDefinition;
+		int index, count;
 
 		//	应用项目符号列表设置
 		rm = ListDefaults.defaultBulletList();
-		nl.setMasterFill(rm);
+		document.setMasterFill(rm);
 		if (rm != null) {
 			rm.release();
 		}
 
 		//	应用编号列表设置
 		rm = ListDefaults.defaultNumberList();
-		nl.setNotesPage(rm);
+		document.setNotesPage(rm);
 		if (rm != null) {
 			rm.release();
 		}
 
 		//	扫描列表定义
-		dlu = em.rulers;
-		for (dat = 0, sty = CurrencySymbols.sizeOf((NodeArray)dlu.tabStops); dat < sty; dat++) {
-			dlr = (CellFormatRecord)CurrencySymbols.itemAtRaw(dlu.tabStops, dat);
+		dlu = model.rulers;
+		for (index = 0, count = CurrencySymbols.sizeOf((NodeArray)dlu.tabStops); index < count; index++) {
+			dlr = (CellFormatRecord)CurrencySymbols.itemAtRaw(dlu.tabStops, index);
 			// The tabStops and indents lists are read in parallel by the same index, so indents needs
 			// at least as many entries as tabStops.
-			dly = (RecordGroup)CurrencySymbols.itemAtRaw(dlu.indents, dat);
+			overrides = (RecordGroup)CurrencySymbols.itemAtRaw(dlu.indents, index);
 
-			if ((uel = em.seriesStyles.findBullet(dlr.index)) != null) {
+			if ((listDefinition = model.seriesStyles.findBullet(dlr.index)) != null) {
 				//	创建列表样式表，其键值为负的序号
-				lm = new ListLevelTable(false, false);
-				dla = new CharCountKey(
-						(char)(-(dat + 1)),
+				levelTable = new ListLevelTable(false, false);
+				key = new CharCountKey(
+						(char)(-(index + 1)),
 						dlr.index);
-				lm.setChild(dla);
-				dla.release();
+				levelTable.setChild(key);
+				key.release();
 
 				//	扫描各层次的样式
-				applyParagraphStyles(em, nl, lm, dly, uel);	
+				applyParagraphStyles(model, document, levelTable, overrides, listDefinition);	
 
 				//	应用列表样式表
-				nl.addTag(lm);
+				document.addTag(levelTable);
 
 				//	释放列表样式表
-				lm.release();
+				levelTable.release();
 			}
 		}
 	}
 
 	//---------------------------------------------------------
 	// 生成列表中 9 个层次的样式
-	//	em
+	//	model
 	//		待扫描的文本模型
-	//	nl
+	//	document
 	//		待应用该样式定义的幻灯片
-	//	lm
+	//	levelTable
 	//		列表样式表
-	//	dly
+	//	overrides
 	//		各层次的覆盖记录
-	//	uel
+	//	listDefinition
 	//		列表定义记录
 	//---------------------------------------------------------
 	private static void applyParagraphStyles(
-			FormulaBuffer em,
-			Slide nl,
-			ListLevelTable lm,
-			RecordGroup dly,
-			SeriesStyleRecord uel) {
+			FormulaBuffer model,
+			Slide document,
+			ListLevelTable levelTable,
+			RecordGroup overrides,
+			SeriesStyleRecord listDefinition) {
 
-		ConditionalFormatRecord dlz;
-		ListLevel lnd;
-		ShapeRecord dlx;
-		TextBuffer3 sb;
-		NumberingStyle2 vm;
+		ConditionalFormatRecord levelFormat;
+		ListLevel listLevel;
+		ShapeRecord override;
+		TextBuffer3 bulletText;
+		NumberingStyle2 numberingStyle;
 		NodeArray cy;
-		int cx, cz;
-		int cam, ck;
-		int vkc;
+		int cx, levelCount;
+		int level, ck;
+		int startAt;
 
 		//	单层列表的所有层次都使用第一个层次的定义
-		cz = uel.flagA ? 1 : 9;
-		cy = uel.list;
+		levelCount = listDefinition.flagA ? 1 : 9;
+		cy = listDefinition.list;
 
-		vkc = -1;
-		for (cam = 0; cam < 9; cam++) {
-			vkc = -1;
-			dlz = (ConditionalFormatRecord)CurrencySymbols.itemAtRaw(
+		startAt = -1;
+		for (level = 0; level < 9; level++) {
+			startAt = -1;
+			levelFormat = (ConditionalFormatRecord)CurrencySymbols.itemAtRaw(
 					cy,
-					MathUtils.minInt(cam, cz - 1));
-			cx = CurrencySymbols.sizeOrZero((NodeArray)dly.entries);
+					MathUtils.minInt(level, levelCount - 1));
+			cx = CurrencySymbols.sizeOrZero((NodeArray)overrides.entries);
 			for (ck = 0; ck < cx; ck++) {
 				//	查找指定层次的覆盖记录
-				if ((dlx = (ShapeRecord)CurrencySymbols.itemAtRaw(dly.entries, ck)).type != cam) {
+				if ((override = (ShapeRecord)CurrencySymbols.itemAtRaw(overrides.entries, ck)).type != level) {
 					continue;
 				}
-				if (dlx.flagD &&
-						dlx.extra != null) {
-					dlz = dlx.extra;
-				} else if (dlx.flagC) {
-					vkc = dlx.id;
+				if (override.flagD &&
+						override.extra != null) {
+					levelFormat = override.extra;
+				} else if (override.flagC) {
+					startAt = override.id;
 				}
 				break;
 			}
 
 			//	转换编号样式
-			vm = EscherUtil.toNumberingStyle(dlz.header.type);
+			numberingStyle = EscherUtil.toNumberingStyle(levelFormat.header.type);
 
-			lnd = new ListLevel();
-			lnd.listType = vm;
-			if (vm != NumberingStyle2._dlt_none &&
-				vm != NumberingStyle2._dlt_bullet) {
+			listLevel = new ListLevel();
+			listLevel.listType = numberingStyle;
+			if (numberingStyle != NumberingStyle2._dlt_none &&
+				numberingStyle != NumberingStyle2._dlt_bullet) {
 
 				//	起始编号
-				lnd.setStartAt(vkc != -1 ? vkc : dlz.header.id);
+				listLevel.setStartAt(startAt != -1 ? startAt : levelFormat.header.id);
 
-				if (EscherUtil.numberLevel(dlz) >= 0) {
+				if (EscherUtil.numberLevel(levelFormat) >= 0) {
 					// The format level is zero-based while the level number is one-based, so
 					// format level 0 gives level number 1.
-					lnd.setLevel(EscherUtil.numberLevel(dlz) + 1);
+					listLevel.setLevel(EscherUtil.numberLevel(levelFormat) + 1);
 				}
 			}
 
 			//	应用项目符号文本
-			if (dlz.tail != null &&
-				dlz.tail.length > 0) {
-				sb = EscherUtil.bulletText(dlz.tail);
-				lnd.setLevelFormat(sb);
-				if (sb != null) {
-					sb.release();
+			if (levelFormat.tail != null &&
+				levelFormat.tail.length > 0) {
+				bulletText = EscherUtil.bulletText(levelFormat.tail);
+				listLevel.setLevelFormat(bulletText);
+				if (bulletText != null) {
+					bulletText.release();
 				}
 			}
 
-			lnd.setAlignment(EscherUtil.toAlignment(dlz.header.level));
+			listLevel.setAlignment(EscherUtil.toAlignment(levelFormat.header.level));
 
-			lnd.setFirstIndent(-dlz.header.offset / 1440.0);
+			listLevel.setFirstIndent(-levelFormat.header.offset / 1440.0);
 
-			if (!CurrencySymbols.isNullOrEmpty((NodeArray)dlz.list1)) {
+			if (!CurrencySymbols.isNullOrEmpty((NodeArray)levelFormat.list1)) {
 				//	读取并应用段落属性
-				FlaggedNode my;
-				my = new FlaggedNode();
-				EscherUtil.readParagraphModifiers(em, nl, my, dlz.list1);
+				FlaggedNode paragraphProps;
+				paragraphProps = new FlaggedNode();
+				EscherUtil.readParagraphModifiers(model, document, paragraphProps, levelFormat.list1);
 
-				DoubleHolder ci;
-				ci = new DoubleHolder();
-				if (my.readIndent(ci, true)) {
-					lnd.setFirstIndent(ci.value);
+				DoubleHolder indent;
+				indent = new DoubleHolder();
+				if (paragraphProps.readIndent(indent, true)) {
+					listLevel.setFirstIndent(indent.value);
 				}
 
 				//	应用段落间距
-				ParagraphSpacing g;
-				if ((g = my.spacing) != null &&
-					(g.getFlags() & 0x000001L) != 0) {
-					lnd.setLeftIndent(g.getSpaceBefore());
+				ParagraphSpacing spacing;
+				if ((spacing = paragraphProps.spacing) != null &&
+					(spacing.getFlags() & 0x000001L) != 0) {
+					listLevel.setLeftIndent(spacing.getSpaceBefore());
 				}
 
 				//	应用制表符位置
-				TabStops2 lu;
-				if ((lu = my.borders) != null &&
-					lu.getCount() > 0) {
-					lnd.getRunProps().copyTabStopsFrom(lu);
+				TabStops2 tabStops;
+				if ((tabStops = paragraphProps.borders) != null &&
+					tabStops.getCount() > 0) {
+					listLevel.getRunProps().copyTabStopsFrom(tabStops);
 				}
 
-				my.release();
+				paragraphProps.release();
 			}
 
-			if (!CurrencySymbols.isNullOrEmpty((NodeArray)dlz.list2)) {
+			if (!CurrencySymbols.isNullOrEmpty((NodeArray)levelFormat.list2)) {
 				//	应用字符样式
-				CharacterStyle vw;
-				vw = new CharacterStyle();
-				EscherUtil.readCharacterStyle(null, em, nl, vw, dlz.list2);
-				lnd.setNumberingInfo(vw);
-				vw.release();
+				CharacterStyle charStyle;
+				charStyle = new CharacterStyle();
+				EscherUtil.readCharacterStyle(null, model, document, charStyle, levelFormat.list2);
+				listLevel.setNumberingInfo(charStyle);
+				charStyle.release();
 			}
 
 			//	应用该层次的样式
-			lm.setLevel(cam, lnd);
-			lnd.release();
+			levelTable.setLevel(level, listLevel);
+			listLevel.release();
 		}
 	}
 
 	//---------------------------------------------------------
 	// 扫描文本模型的样式定义，提取段落和字符样式
-	//	em
+	//	model
 	//		待扫描的文本模型
-	//	nl
+	//	document
 	//		待导入样式的幻灯片
 	//---------------------------------------------------------
 	private static void applyStyleRules(
-			FormulaBuffer em,
-			Slide nl) {
+			FormulaBuffer model,
+			Slide document) {
 
-		StyleRecord6 dn;
-		ChartFormat lc, lcc = null;
-		int ind;
-		int cx, cy;
-		int vkc;
+		StyleRecord6 style;
+		ChartFormat format, normalFormat = null;
+		int type;
+		int count, index;
+		int imported;
 
 		//	扫描样式定义
-		cx = CurrencySymbols.sizeOrZero((NodeArray)em.shapeProps);
-		for (cy = 0; cy < cx; cy++) {
-			if ((dn = (StyleRecord6)CurrencySymbols.itemAtRaw(em.shapeProps, cy)) == null) {
+		count = CurrencySymbols.sizeOrZero((NodeArray)model.shapeProps);
+		for (index = 0; index < count; index++) {
+			if ((style = (StyleRecord6)CurrencySymbols.itemAtRaw(model.shapeProps, index)) == null) {
 				continue;
 			}
 
-			ind = TextStyleType.DEFAULT;
-			vkc = 0;
+			type = TextStyleType.DEFAULT;
+			imported = 0;
 
-			// Type 1 is a paragraph style and type 2 is a character style. Only these set vkc, so
+			// Type 1 is a paragraph style and type 2 is a character style. Only these set imported, so
 			// table, numbering and other styles are not imported.
-			switch (dn.styleType) {
+			switch (style.styleType) {
 			case 1:
-				ind = TextStyleType.BODY;
-				vkc = 1;
+				type = TextStyleType.BODY;
+				imported = 1;
 				break;
 			case 2:
-				ind = TextStyleType.LATIN;
-				vkc = 1;
+				type = TextStyleType.LATIN;
+				imported = 1;
 				break;
 			case 3:
-				ind = TextStyleType.DATE;
+				type = TextStyleType.DATE;
 				break;
 			case 4:
-				ind = TextStyleType.FOOTER;
+				type = TextStyleType.FOOTER;
 				break;
 			default:
 				break;
 			}
 
 			//	只导入段落和字符样式
-			if (vkc != 0) {
-				lc = new ChartFormat(nl);
-				lc.setHyperlink(dn);
-				lc.setName(dn.name);
-				lc.setType(ind);
+			if (imported != 0) {
+				format = new ChartFormat(document);
+				format.setHyperlink(style);
+				format.setName(style.name);
+				format.setType(type);
 
-				nl.document.addFormat(lc);
+				document.document.addFormat(format);
 				// The first style named "Normal" becomes the default. It is retained here because
-				// lc is released right after being added.
-				if (lcc == null &&
+				// format is released right after being added.
+				if (normalFormat == null &&
 					CurrencySymbols.isSameTextAsString(
-						dn.name,
+						style.name,
 						"Normal")) {
-					lcc = (ChartFormat)lc.retain();
+					normalFormat = (ChartFormat)format.retain();
 				}
 
-				lc.release();
+				format.release();
 			}
 		}
 
 		//	为每个已导入的样式读取其属性
-		ObjectList la;
+		ObjectList styles;
 		// Properties are read in a second pass, so every imported style is already in the list
 		// before any of them is processed.
-		cx = CurrencySymbols.sizeOrZero(la = nl.document.getChildren());
-		for (cy = 0; cy < cx; cy++) {
+		count = CurrencySymbols.sizeOrZero(styles = document.document.getChildren());
+		for (index = 0; index < count; index++) {
 			EscherUtil.importStyle(
-					em,
-					nl,
-					(ChartFormat)CurrencySymbols.itemAtRaw(la, cy));
+					model,
+					document,
+					(ChartFormat)CurrencySymbols.itemAtRaw(styles, index));
 		}
 
 		//	应用默认样式
-		if (lcc != null) {
-			nl.document.setDefaultFormat(lcc);
-			if (lcc != null) {
-				lcc.release();
+		if (normalFormat != null) {
+			document.document.setDefaultFormat(normalFormat);
+			if (normalFormat != null) {
+				normalFormat.release();
 			}
 		}
 	}
@@ -592,45 +592,45 @@ public class BiffUtil extends ChartPartConverter {
 	// 根据各行定义中的单元格边界计算表格的列宽，
 	// 并为跨越多列的单元格设置列跨度；
 	// 无法得到一致的边界时，按第一行的单元格宽度设置列宽
-	//	dlu1
+	//	table
 	//		待处理的表格
 	//	r
 	//		相对宽度的缩放比例
 	//---------------------------------------------------------
-	public static void scaleAdvances(final Timeline dlu1, double r) {
-		FormulaBuffer em;
-		ExpressionList sr1;
-		int value, rowzero, colzero, ckc;
-		int skid[]; short skc;
+	public static void scaleAdvances(final Timeline table, double r) {
+		FormulaBuffer model;
+		ExpressionList rowProperties;
+		int row, rowzero, colzero, ckc;
+		int boundaries[]; short boundary;
 		boolean ok;
-		int sker, skdi, skp;
+		int column, boundaryCount, skp;
 		int skbi;
 		int sidi;
 		int capacity = 10;
-		int clos;
+		int rowCount;
 
 		//	所有行中出现过的单元格边界位置
-		skid = new int[capacity];
-		skdi = 0;
+		boundaries = new int[capacity];
+		boundaryCount = 0;
 
 		ok = true;
-		em = dlu1.findRoot().selection;
-		rowzero = dlu1.startPosition();
-		colzero = dlu1.depth();
-		clos = dlu1.childCount();
-		for (value = 0; ok && value < clos; value++) {
-			skp = em.rowPosition(rowzero, colzero, value);
+		model = table.findRoot().selection;
+		rowzero = table.startPosition();
+		colzero = table.depth();
+		rowCount = table.childCount();
+		for (row = 0; ok && row < rowCount; row++) {
+			skp = model.rowPosition(rowzero, colzero, row);
 			// The row properties are read at the cell index equal to the cell count, which is one
 			// past the last cell.
-			sr1 = em.propertiesAt(em.cellPosition(skp, colzero, em.cellCount(skp, colzero)),
+			rowProperties = model.propertiesAt(model.cellPosition(skp, colzero, model.cellCount(skp, colzero)),
 					new ColorValue(0),
 					new ColorValue(0));
 
 			//	读取行属性中的单元格边界定义
-			final TaggedValue3 pha = sr1.findByChar('\uD608');
-			if (pha != null) {
+			final TaggedValue3 boundaryProperty = rowProperties.findByChar('\uD608');
+			if (boundaryProperty != null) {
 				IndexedRuleRecord hrs = new IndexedRuleRecord();
-				hrs.readFrom(pha.data, pha.valueType);
+				hrs.readFrom(boundaryProperty.data, boundaryProperty.valueType);
 				if (hrs.f_shorts != null) {
 					// A row whose first and last boundaries are exactly this pair makes the
 					// boundary layout count as inconsistent.
@@ -641,32 +641,32 @@ public class BiffUtil extends ChartPartConverter {
 		
 					//	收集边界位置，遇到相邻的相同边界时放弃
 					for (ckc = 0; ok && ckc <= hrs.f_count; ckc++) {
-						skc = hrs.f_shorts[ckc];
+						boundary = hrs.f_shorts[ckc];
 						// Two equal adjacent boundaries mean a zero-width cell, which gives up on
 						// boundary-based widths for the whole table.
 						if (ckc > 0 &&
-							skc == hrs.f_shorts[ckc - 1]) {
+							boundary == hrs.f_shorts[ckc - 1]) {
 							ok = false;
 							continue;
 						}
 		
 						//	判断该边界是否已记录
-						for (skbi = sidi = 0; ok && sidi < skdi; sidi++) {
-							if (skid[sidi] == skc) {
-								sidi = skdi;
+						for (skbi = sidi = 0; ok && sidi < boundaryCount; sidi++) {
+							if (boundaries[sidi] == boundary) {
+								sidi = boundaryCount;
 								skbi++;
 							}
 						}
 		
 						if (skbi == 0) {
 							//	记录新的边界位置，必要时扩大数组
-							if (skdi == capacity) {
+							if (boundaryCount == capacity) {
 								capacity += 10;
-								int[] skidx = new int[capacity];
-								ArrayUtil.copyInts(skidx, 0, skid, 0, skdi);
-								skid = skidx;
+								int[] grown = new int[capacity];
+								ArrayUtil.copyInts(grown, 0, boundaries, 0, boundaryCount);
+								boundaries = grown;
 							}
-							skid[skdi++] = skc;
+							boundaries[boundaryCount++] = boundary;
 						}
 					}
 				}
@@ -674,52 +674,52 @@ public class BiffUtil extends ChartPartConverter {
 			}
 		}
 
-		if (!ok || skdi == 0) {
+		if (!ok || boundaryCount == 0) {
 			//	按第一行的单元格宽度设置列宽
 			TableRow3 tra;
-			tra = (TableRow3)dlu1.childAt(0);
+			tra = (TableRow3)table.childAt(0);
 			for (ckc = 0, colzero = tra.childCount(); ckc < colzero; ckc++) {
-				TableCell3 crsa = (TableCell3)tra.childAt(ckc);
-				double sr;
+				TableCell3 cell = (TableCell3)tra.childAt(ckc);
+				double width;
 				// An unset width counts as 1.0, a relative width is scaled by r, and the result is
 				// converted with a factor of 1440.
-				sr = (!crsa.wrapText ? 1.0 : (crsa.shrinkToFit ? crsa.offset * r : crsa.getIndentInches()));
-				dlu1.setEntryValue(
+				width = (!cell.wrapText ? 1.0 : (cell.shrinkToFit ? cell.offset * r : cell.getIndentInches()));
+				table.setEntryValue(
 						ckc,
-						(short)(sr * 1440.0 < 0 ? sr * 1440.0 - 0.5 : sr * 1440.0 + 0.5));
+						(short)(width * 1440.0 < 0 ? width * 1440.0 - 0.5 : width * 1440.0 + 0.5));
 			}
 			return;
 		}
 
 		//	相邻边界之间的距离即为列宽
-		CurrencySymbols.sortInts(skid, skdi);
-		for (sker = 0; sker < skdi - 1; sker++) {
-			dlu1.setEntryValue(sker, (short)(skid[sker + 1] - skid[sker]));
+		CurrencySymbols.sortInts(boundaries, boundaryCount);
+		for (column = 0; column < boundaryCount - 1; column++) {
+			table.setEntryValue(column, (short)(boundaries[column + 1] - boundaries[column]));
 		}
-		for (value = 0; value < clos; value++) {
+		for (row = 0; row < rowCount; row++) {
 			//	为每行中跨越多列的单元格设置列跨度
-			skp = em.rowPosition(rowzero, colzero, value);
-			sr1 = em.propertiesAt(em.cellPosition(skp, colzero, em.cellCount(skp, colzero)),
+			skp = model.rowPosition(rowzero, colzero, row);
+			rowProperties = model.propertiesAt(model.cellPosition(skp, colzero, model.cellCount(skp, colzero)),
 					new ColorValue(0),
 					new ColorValue(0));
 
-			final TaggedValue3 pha = sr1.findByChar('\uD608');
-			if (pha != null) {
+			final TaggedValue3 boundaryProperty = rowProperties.findByChar('\uD608');
+			if (boundaryProperty != null) {
 				IndexedRuleRecord hrs = new IndexedRuleRecord();
-				hrs.readFrom(pha.data, pha.valueType);
+				hrs.readFrom(boundaryProperty.data, boundaryProperty.valueType);
 				if (hrs.f_shorts != null) {
-					TableRow3 tra = (TableRow3)dlu1.childAt(value);
+					TableRow3 tra = (TableRow3)table.childAt(row);
 					for (ckc = 0, skbi = 0; ckc < hrs.f_count; ckc++) {
-						skc = hrs.f_shorts[ckc + 1];
+						boundary = hrs.f_shorts[ckc + 1];
 		
 						//	统计该单元格跨越的列数
-						for (sidi = 1; skbi + sidi < skdi &&
-							skc != skid[skbi + sidi]; sidi++) {
+						for (sidi = 1; skbi + sidi < boundaryCount &&
+							boundary != boundaries[skbi + sidi]; sidi++) {
 						}
 		
 						if (sidi > 1) {
-							TableCell3 cz = (TableCell3)tra.childAt(ckc);
-							cz.setSpan(sidi);
+							TableCell3 spanned = (TableCell3)tra.childAt(ckc);
+							spanned.setSpan(sidi);
 						}
 						// skbi advances by the span, so the next cell's search begins at the
 						// column after this one.
@@ -734,339 +734,339 @@ public class BiffUtil extends ChartPartConverter {
 
 	//---------------------------------------------------------
 	// 生成和初始化一个空的文档实例
-	//	cq
+	//	sheetName
 	//		默认工作表的名称
 	//
 	//	返回值：
 	//		文档实例
 	//---------------------------------------------------------
-	public static FormulaBook createBlankDocument(TextBuffer3 cq) {
-		Sheet2 com;
-		FormulaBook rxd;
-		CellRangeAdapter ec3;
+	public static FormulaBook createBlankDocument(TextBuffer3 sheetName) {
+		Sheet2 sheet;
+		FormulaBook book;
+		CellRangeAdapter adapter;
 		boolean old;
 
-		rxd = new FormulaBook();
+		book = new FormulaBook();
 		// The previous batch mode is kept and restored later, so a caller that is already in batch
 		// mode stays in it.
-		old = rxd.setEnabled(true);
-		rxd.effect = ec3 = new CellRangeAdapter(rxd);
+		old = book.setEnabled(true);
+		book.effect = adapter = new CellRangeAdapter(book);
 
-		ec3.cellLink = new ExtendedFormat(rxd, null);
-		ec3.rowList = new WorkbookModel();
+		adapter.cellLink = new ExtendedFormat(book, null);
+		adapter.rowList = new WorkbookModel();
 		// The workbook's default cell formats are listed in the globals' format list.
-		ec3.rowList.initWorkbook(ec3.cellLink.fontMap);
+		adapter.rowList.initWorkbook(adapter.cellLink.fontMap);
 
-		addCells(rxd, ec3.cellLink);
+		addCells(book, adapter.cellLink);
 
 		//	生成默认工作表
-		com = rxd.addCell(cq, false);
-		if (com != null) {
+		sheet = book.addCell(sheetName, false);
+		if (sheet != null) {
 			// The sizes that a file's records give otherwise: the default font's line, 8 characters.
-			com.defaultRowHeight = ec3.rowList.getDefaultRowHeight();
-			com.defaultColumnWidth = 8 * ec3.rowList.getDefaultCharWidth() + 5;
-			com.release();
+			sheet.defaultRowHeight = adapter.rowList.getDefaultRowHeight();
+			sheet.defaultColumnWidth = 8 * adapter.rowList.getDefaultCharWidth() + 5;
+			sheet.release();
 		}
 
-		rxd.enable();
+		book.enable();
 
 		//	恢复批处理模式
-		rxd.setEnabled(old);
-		return rxd;
+		book.setEnabled(old);
+		return book;
 	}
 
 	//---------------------------------------------------------
 	// 从数据块加载一个电子表格文档
-	//	nw
+	//	data
 	//		文档数据
-	//	i
+	//	cache
 	//		读取时使用的缓存
-	//	dub1
+	//	properties
 	//		文档属性
 	//
 	//	返回值：
 	//		文档实例，如果加载错误则为空
 	//---------------------------------------------------------
 	public static FormulaBook loadDocument(
-			ByteBlock2 nw,
-			StringCache3 i,
-			ShapeDefaults dub1) {
-		FormulaBook rxd;
-		ByteArrayStream ok;
-		int r;
+			ByteBlock2 data,
+			StringCache3 cache,
+			ShapeDefaults properties) {
+		FormulaBook book;
+		ByteArrayStream stream;
+		int length;
 
 		// byteLength is used rather than the array length, so only the valid bytes are parsed.
-		r = CurrencySymbols.byteLength(nw);
-		ok = new ByteArrayStream((byte[])nw.getData(), r);
+		length = CurrencySymbols.byteLength(data);
+		stream = new ByteArrayStream(data.getData(), length);
 
-		rxd = parseDocument(ok, i, dub1);
+		book = parseDocument(stream, cache, properties);
 
-		ok.release();
-		return rxd;
+		stream.release();
+		return book;
 	}
 
 	//---------------------------------------------------------
 	// 解析一个电子表格文档并返回其实例
-	//	ok
+	//	stream
 	//		数据输入流
-	//	i
+	//	cache
 	//		读取时使用的缓存
-	//	dub1
+	//	properties
 	//		文档属性
 	//
 	//	返回值：
 	//		文档实例，如果加载错误则为空
 	//---------------------------------------------------------
 	public static FormulaBook parseDocument(
-			ByteArrayStream ok,
-			StringCache3 i,
-			ShapeDefaults dub1) {
+			ByteArrayStream stream,
+			StringCache3 cache,
+			ShapeDefaults properties) {
 
-		FormulaBook rxd;
-		ExtendedFormat ksec3;
-		WorkbookModel xn;
-		ShapeTree jac;
-		int dac, dat, clz;
-		boolean ok1;
+		FormulaBook book;
+		ExtendedFormat globals;
+		WorkbookModel workbook;
+		ShapeTree root;
+		int dac, index, sheetCount;
+		boolean loaded;
 		boolean old;
 
-		rxd = null;
+		book = null;
 		try {
-			rxd = new FormulaBook();
-			rxd.effect = new CellRangeAdapter(rxd);
+			book = new FormulaBook();
+			book.effect = new CellRangeAdapter(book);
 
-			old = rxd.setEnabled(true);
-			ksec3 = new ExtendedFormat(rxd, dub1);
-			((CellRangeAdapter)rxd.effect).cellLink = ksec3;
-			xn = null;
+			old = book.setEnabled(true);
+			globals = new ExtendedFormat(book, properties);
+			((CellRangeAdapter)book.effect).cellLink = globals;
+			workbook = null;
 
-			ok1 = false;
-			if ((jac = readHeader(ksec3, rxd, ok, i)) != null) {
+			loaded = false;
+			if ((root = readHeader(globals, book, stream, cache)) != null) {
 				//	读取工作簿结构
-				xn = new WorkbookModel();
-				if (xn.loadFrom(jac, i) &&
-					applySheetRecords(xn, ksec3, rxd, i)) {
-					ok1 = true;
+				workbook = new WorkbookModel();
+				if (workbook.loadFrom(root, cache) &&
+					applySheetRecords(workbook, globals, book, cache)) {
+					loaded = true;
 
-					addCells(rxd, ksec3);
-					addDefaultCell(rxd, ksec3);
+					addCells(book, globals);
+					addDefaultCell(book, globals);
 
 					//	读取各工作表，任一失败则整个文档失败
-					clz = CurrencySymbols.sizeOrZero(rxd.cells);
-					for (dat = 0; dat < clz; dat++) {
-						if (!processSheet(xn,
-									ksec3,
-									rxd,
-									rxd.getCellAt(dat),
-									dat)) {
+					sheetCount = CurrencySymbols.sizeOrZero(book.cells);
+					for (index = 0; index < sheetCount; index++) {
+						if (!processSheet(workbook,
+									globals,
+									book,
+									book.getCellAt(index),
+									index)) {
 							// A single failing sheet makes the whole load fail, and the document
 							// is released and null is returned.
-							ok1 = false;
+							loaded = false;
 							break;
 						}
 					}
 
 					//	去除空的工作表
-					for (dac = clz; --dac >= 0; ) {
-						if (rxd.getCellAt(dac).changedFlag) {
-							CurrencySymbols.takeItem(rxd.cells, dac, true);
+					for (dac = sheetCount; --dac >= 0; ) {
+						if (book.getCellAt(dac).changedFlag) {
+							CurrencySymbols.takeItem(book.cells, dac, true);
 						}
 					}
 				}
 
-				if (jac != null) {
-					jac.release();
+				if (root != null) {
+					root.release();
 				}
 			}
 
-			if (ok1) {
+			if (loaded) {
 				//	选择活动工作表
-				dac = xn.countLeadingInvisibleSheets();
-				rxd.setSelection(
-					((dac = xn.indexOfVisibleSheet(dac, false)) == -1 ? 0 : dac));
+				dac = workbook.countLeadingInvisibleSheets();
+				book.setSelection(
+					((dac = workbook.indexOfVisibleSheet(dac, false)) == -1 ? 0 : dac));
 
-				((CellRangeAdapter)rxd.effect).rowList = xn;
-				rxd.setEnabled(old);
-				rxd.enable();
+				((CellRangeAdapter)book.effect).rowList = workbook;
+				book.setEnabled(old);
+				book.enable();
 			} else {
-				if (xn != null) {
-					xn.release();
+				if (workbook != null) {
+					workbook.release();
 				}
-				rxd.release();
-				rxd = null;
+				book.release();
+				book = null;
 			}
 		} catch (Exception e) {
-			if (rxd != null) {
-				rxd.release();
-				rxd = null;
+			if (book != null) {
+				book.release();
+				book = null;
 			}
 		}
 
-		return rxd;
+		return book;
 	}
 
 	//---------------------------------------------------------
 	// 读取复合文档并检查其中的工作簿流
-	//	ksec3
+	//	globals
 	//		工作簿全局信息
-	//	rxd
+	//	book
 	//		当前的文档实例
-	//	ok
+	//	stream
 	//		可读的数据流
-	//	i
+	//	cache
 	//		读取时使用的缓存
 	//
 	//	返回值：
 	//		成功时返回根节点，否则返回空
 	//---------------------------------------------------------
 	public static ShapeTree readHeader(
-			ExtendedFormat ksec3,
-			FormulaBook rxd,
-			ByteArrayStream ok,
-			StringCache3 i) {
+			ExtendedFormat globals,
+			FormulaBook book,
+			ByteArrayStream stream,
+			StringCache3 cache) {
 
-		ShapeTree jac;
-		PayloadElement dei;
+		ShapeTree root;
+		PayloadElement workbookStream;
 
-		jac = null;
+		root = null;
 		try {
-			if ((dei = findWorkbook(jac = CompoundFile.readDocument(ok, i))) != null) {
-				ByteArrayStream ok2;
-				ok2 = dei.toBlob();
+			if ((workbookStream = findWorkbook(root = CompoundFile.readDocument(stream, cache))) != null) {
+				ByteArrayStream workbookData;
+				workbookData = workbookStream.toBlob();
 				// The root is returned only when the workbook stream passes the version check;
 				// otherwise it is released here.
-				if (!checkVersion(ksec3, ok2, i)) {
-					if (jac != null) {
-						jac.release();
-						jac = null;
+				if (!checkVersion(globals, workbookData, cache)) {
+					if (root != null) {
+						root.release();
+						root = null;
 					}
 				}
-				ok2.release();
+				workbookData.release();
 			}
 		} catch (Exception e) {
-			if (jac != null) {
-				jac.release();
-				jac = null;
+			if (root != null) {
+				root.release();
+				root = null;
 			}
 		}
-		return jac;
+		return root;
 	}
 
 	//---------------------------------------------------------
 	// 检查工作簿流的版本编号是否支持，
 	// 如果流中有 FILEPASS 记录，则进行密码检验
-	//	ksec3
+	//	globals
 	//		工作簿全局信息
-	//	ok
+	//	stream
 	//		工作簿流
-	//	i
+	//	cache
 	//		读取时使用的缓存
 	//
 	//	返回值：
 	//		版本支持时返回真，否则返回假
 	//---------------------------------------------------------
-	public static boolean checkVersion(ExtendedFormat ksec3, ByteArrayStream ok, StringCache3 i) {
-		CharHolder y, yn, ver, ck;
-		ByteData dy;
-		boolean ok1 = false;
+	public static boolean checkVersion(ExtendedFormat globals, ByteArrayStream stream, StringCache3 cache) {
+		CharHolder recordType, recordSize, version, type;
+		ByteData bof;
+		boolean supported = false;
 
-		y = new CharHolder('\0');
-		yn = new CharHolder('\0');
-		dy = new ByteData();
-		if (WorkbookModel.readCountedBytes(ok, y, dy, yn)) {
+		recordType = new CharHolder('\0');
+		recordSize = new CharHolder('\0');
+		bof = new ByteData();
+		if (WorkbookModel.readCountedBytes(stream, recordType, bof, recordSize)) {
 			// The first record must be one of these two types, or the stream is rejected.
-			if (y.value != 0x0409 &&
-				y.value != 0x0809) {
-				return ok1;
+			if (recordType.value != 0x0409 &&
+				recordType.value != 0x0809) {
+				return supported;
 			}
-			ok1 = true;
+			supported = true;
 
-			ver = new CharHolder('\0');
-			ck = new CharHolder('\0');
+			version = new CharHolder('\0');
+			type = new CharHolder('\0');
 
 			//	读取工作簿的版本和类型
-			readRefPair(dy.data, ver, ck);
-			ksec3.prefixChar = ver.value;
-			dy.data = null;
+			readRefPair(bof.data, version, type);
+			globals.prefixChar = version.value;
+			bof.data = null;
 
-			if (ck.value == BookPartType._ss_globals.code) {
+			if (type.value == BookPartType._ss_globals.code) {
 				ByteData rec = new ByteData();
 				while (true) {
 					// If the stream ends before a stop record or FILEPASS is found, the check
 					// fails.
-					if (!WorkbookModel.readCountedBytes(ok, y, rec, yn)) {
-						ok1 = false;
+					if (!WorkbookModel.readCountedBytes(stream, recordType, rec, recordSize)) {
+						supported = false;
 						break;
 					}
 					//	在 FILEPASS 之前遇到这些记录时停止查找
-					if (y.value == 0x0060 ||
-						y.value == 0x00e1 ||
-						y.value == 0x000a) {
+					if (recordType.value == 0x0060 ||
+						recordType.value == 0x00e1 ||
+						recordType.value == 0x000a) {
 						break;
 					}
-					if (y.value != 0x002f) {
+					if (recordType.value != 0x002f) {
 						continue;
 					}
-					if (validateFilePass(ksec3, rec.data, yn.value, i) &&
-						ksec3.hasExtraData()) {
+					if (validateFilePass(globals, rec.data, recordSize.value, cache) &&
+						globals.hasExtraData()) {
 						// Only a validated and encrypted FILEPASS switches the stream to bounded
 						// input.
-						readBoundedInput(ok, ksec3);
+						readBoundedInput(stream, globals);
 					}
 					break;
 				}
 				rec.data = null;
-				return ok1;
+				return supported;
 			}
 		}
-		return ok1;
+		return supported;
 	}
 
 	//---------------------------------------------------------
 	// 保存一个电子表格文档并返回其数据块
-	//	rxd
+	//	book
 	//		待保存的文档实例
-	//	i
+	//	cache
 	//		保存时使用的缓存
-	//	dub1
+	//	properties
 	//		文档属性
 	//
 	//	返回值：
 	//		数据块，如果保存时发生错误则为空
 	//---------------------------------------------------------
 	public static ByteBlock2 saveDocument(
-			FormulaBook rxd,
-			StringCache3 i,
-			ShapeDefaults dub1) {
+			FormulaBook book,
+			StringCache3 cache,
+			ShapeDefaults properties) {
 
-		BufferStream ke;
-		ByteBuffer2 nw;
+		BufferStream output;
+		ByteBuffer2 data;
 		boolean old;
 
-		nw = null;
-		if (rxd != null) {
-			old = rxd.setEnabled(true);
+		data = null;
+		if (book != null) {
+			old = book.setEnabled(true);
 
 			try {
-				ke = new BufferStream(1024 * 10);
+				output = new BufferStream(1024 * 10);
 				// A workbook read from another format is written through a binary copy of it.
-				FormulaBook binary = rxd.effect instanceof CellRangeAdapter ? rxd : toBinary(rxd);
-				if (writeDocument(binary, ke, i, dub1)) {
-					nw = ke.detachBuffer();
-					if (binary != rxd && (dub1 == null || dub1.markSaved)) {
-						rxd.disable(true);
+				FormulaBook binary = book.effect instanceof CellRangeAdapter ? book : toBinary(book);
+				if (writeDocument(binary, output, cache, properties)) {
+					data = output.detachBuffer();
+					if (binary != book && (properties == null || properties.markSaved)) {
+						book.disable(true);
 					}
 				}
-				if (binary != rxd) {
+				if (binary != book) {
 					binary.release();
 				}
-				ke.release();
+				output.release();
 			} catch (Exception e) {}
 
 			//	恢复批处理模式
-			rxd.setEnabled(old);
+			book.setEnabled(old);
 		}
-		return nw;
+		return data;
 	}
 
 	/**
@@ -1117,90 +1117,90 @@ public class BiffUtil extends ChartPartConverter {
 
 	//---------------------------------------------------------
 	// 将电子表格文档写入指定的输出
-	//	rxd
+	//	book
 	//		待保存的文档实例
-	//	ke
+	//	output
 	//		输出目标
-	//	i
+	//	cache
 	//		保存时使用的缓存
-	//	dub1
+	//	properties
 	//		文档属性
 	//
 	//	返回值：
 	//		输出完成时返回真，否则返回假
 	//---------------------------------------------------------
 	public static boolean writeDocument(
-			FormulaBook rxd,
-			AlignedReader ke,
-			StringCache3 i,
-			ShapeDefaults dub1) {
+			FormulaBook book,
+			AlignedReader output,
+			StringCache3 cache,
+			ShapeDefaults properties) {
 
-		ExtendedFormat ksec3;
-		WorkbookModel xn;
-		PayloadElement dei;
+		ExtendedFormat globals;
+		WorkbookModel workbook;
+		PayloadElement workbookStream;
 		boolean ok;
-		ShapeTree jac;
+		ShapeTree root;
 
 		ok = false;
-		if (rxd != null) {
+		if (book != null) {
 			try {
-				final CellRangeAdapter rbec3 = (CellRangeAdapter)rxd.effect;
-				ksec3 = rbec3.cellLink;
-				xn = rbec3.rowList;
+				final CellRangeAdapter adapter = (CellRangeAdapter)book.effect;
+				globals = adapter.cellLink;
+				workbook = adapter.rowList;
 
 				// Pending edits are committed first so that they are part of the stored data.
-				rxd.rebuildLookup();
+				book.rebuildLookup();
 
 				//	密码有变化时重新生成加密信息
-				TextBuffer3 ftdefault = (dub1 != null ?
-						dub1.getPassword() : null), ft = null;
+				TextBuffer3 password = (properties != null ?
+						properties.getPassword() : null), storedPassword = null;
 
-				if (ksec3 != null &&
-					ksec3.protectionRecord != null) {
-					ft = ksec3.protectionRecord.getPassword();
+				if (globals != null &&
+					globals.protectionRecord != null) {
+					storedPassword = globals.protectionRecord.getPassword();
 				}
 
 				// Encryption is regenerated only when the requested password differs from the
 				// stored one, and a null request is compared the same way.
-				if (ksec3 != null &&
-					!CurrencySymbols.isSameText(ftdefault, ft)) {
+				if (globals != null &&
+					!CurrencySymbols.isSameText(password, storedPassword)) {
 
-					ksec3.extraData = null;
-					ksec3.extraData = xn.getNameBytes(ftdefault);
-					if (ksec3.protectionRecord == null &&
-						dub1 != null) {
-						ksec3.protectionRecord = (ShapeDefaults)(dub1 == null ? null : dub1.retain());
+					globals.extraData = null;
+					globals.extraData = workbook.getNameBytes(password);
+					if (globals.protectionRecord == null &&
+						properties != null) {
+						globals.protectionRecord = (ShapeDefaults)(properties == null ? null : properties.retain());
 					}
 
-					if (ksec3.protectionRecord != null) {
-						ksec3.protectionRecord.setPassword(ftdefault);
+					if (globals.protectionRecord != null) {
+						globals.protectionRecord.setPassword(password);
 					}
 				}
 
-				jac = xn.toStorage();
-				if (jac != null) {
-					if (ksec3.hasExtraData()) {
+				root = workbook.toStorage();
+				if (root != null) {
+					if (globals.hasExtraData()) {
 						//	替换为加密后的工作簿流
-						if ((dei = findWorkbook(jac)) != null) {
-							ByteBuffer2 ay;
+						if ((workbookStream = findWorkbook(root)) != null) {
+							ByteBuffer2 bytes;
 							if (readStreamInput(
-									(ay = dei.toChunk()),
-									ksec3)) {
-								ColorValue dul = new ColorValue(0);
-								// The stream data is replaced by the encrypted bytes, with dul
+									(bytes = workbookStream.toChunk()),
+									globals)) {
+								ColorValue size = new ColorValue(0);
+								// The stream data is replaced by the encrypted bytes, with size
 								// receiving their length.
-								dei.setPayload(CurrencySymbols.toByteArray(ay, dul), dul.value, true);
+								workbookStream.setPayload(CurrencySymbols.toByteArray(bytes, size), size.value, true);
 
-								if (CompoundFile.writeDocumentFromModel(ke, jac, i)) {
+								if (CompoundFile.writeDocumentFromModel(output, root, cache)) {
 									ok = true;
 								}
 							}
-							if (ay != null) {
-								ay.release();
+							if (bytes != null) {
+								bytes.release();
 							}
 						}
 					} else {
-						if (CompoundFile.writeDocumentFromModel(ke, jac, i)) {
+						if (CompoundFile.writeDocumentFromModel(output, root, cache)) {
 							ok = true;
 						}
 					}
@@ -1208,10 +1208,10 @@ public class BiffUtil extends ChartPartConverter {
 
 				//	保存成功后清除修改状态
 				if (ok) {
-					// A null dub1 counts as a request to mark the document saved.
-					if (dub1 == null ||
-						dub1.markSaved) {
-						rxd.disable(true);
+					// A null properties value counts as a request to mark the document saved.
+					if (properties == null ||
+						properties.markSaved) {
+						book.disable(true);
 					}
 				}
 			} catch (Exception e) {}
@@ -1222,39 +1222,39 @@ public class BiffUtil extends ChartPartConverter {
 
 	//---------------------------------------------------------
 	// 从字节数据中读取一个字符串
-	//	ms
+	//	version
 	//		工作簿的版本编号，低于 0x600 时按旧格式读取
-	//	cf
+	//	data
 	//		数据
-	//	fmt
+	//	start
 	//		起始位置
-	//	srb
+	//	count
 	//		字符数
-	//	mf
+	//	readSize
 	//		读取结果的附加信息
 	//
 	//	返回值：
 	//		字符串对象，或为空
 	//---------------------------------------------------------
 	public static TextBuffer3 createCharacter(
-			char ms,
-			byte[] cf,
-			int fmt,
-			char srb,
-			CharHolder mf) {
-		TextBuffer3 sv;
-		if (ms < 0x600) {
-			sv = BiffUtil.readRichString(
-					cf,
-					fmt,
-					srb, (byte)0, mf);
+			char version,
+			byte[] data,
+			int start,
+			char count,
+			CharHolder readSize) {
+		TextBuffer3 text;
+		if (version < 0x600) {
+			text = BiffUtil.readRichString(
+					data,
+					start,
+					count, (byte)0, readSize);
 		} else {
-			sv = BiffUtil.readSharedString(
-					cf,
-					fmt,
-					srb, mf);
+			text = BiffUtil.readSharedString(
+					data,
+					start,
+					count, readSize);
 		}
-		return sv;
+		return text;
 	}
 
 	// Static helpers that parse BIFF workbook records and merge shared-string records
@@ -1364,27 +1364,27 @@ public static char readRecordSize(byte[] data, int start)
  * Steps over the complete records in the buffer.
  * @return true when the buffer holds no records or its last record ends
  *   exactly at the end of the buffer */
-	public static boolean   isEndOfRecords(final ExtendedFormat cVio) {
-	final byte[] data = (byte[]) cVio.tag.array();
+	public static boolean   isEndOfRecords(final ExtendedFormat globals) {
+	final byte[] data = globals.tag.array();
 	int rec_count =  ((  ((int)data[4+0])&0xff) + ((((int)data[4+1])&0xff)<<8) +
 			((((int)data[4+2])&0xff)<<16) + ((((int)data[4+3])&0xff)<<24));
 
 	if( rec_count <= 0 ) {
 		return true;
 	} else {
-		final int	end_of_buffer = CurrencySymbols.sizeOf(cVio.tag);
+		final int	end_of_buffer = CurrencySymbols.sizeOf(globals.tag);
 		int next_pos = 0;
-		while( (cVio.rowCount + 2) < end_of_buffer ) {
-			char len = readRecordSize(data, cVio.rowCount);
-			next_pos = (cVio.rowCount + len);
+		while( (globals.rowCount + 2) < end_of_buffer ) {
+			char len = readRecordSize(data, globals.rowCount);
+			next_pos = (globals.rowCount + len);
 			if( next_pos <= end_of_buffer ) {
 				if( next_pos == end_of_buffer ) {
 					return true;
 				} else {
-					cVio.rowCount = next_pos;
-					cVio.columnCount++;
+					globals.rowCount = next_pos;
+					globals.columnCount++;
 
-					if( cVio.columnCount > rec_count ) {
+					if( globals.columnCount > rec_count ) {
 						break;
 					}
 				}
@@ -1402,14 +1402,14 @@ public static char readRecordSize(byte[] data, int start)
  * outCheckPos receives the size of the built record, outOriginPos the number of bytes
  * of the new data that went into it.
  */
-public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new_buf, final char new_buf_size,
+public static   byte[] rewriteRecord(final ExtendedFormat globals, final byte[] new_buf, final char new_buf_size,
 	CharHolder outCheckPos, CharHolder outOriginPos)
 {
-	byte[] 	current_buf = (byte[]) cVio.tag.array();
-	int 		current_buf_size = CurrencySymbols.sizeOf(cVio.tag);
+	byte[] 	current_buf = globals.tag.array();
+	int 		current_buf_size = CurrencySymbols.sizeOf(globals.tag);
 
 	// read current record metadata
-	final int start = cVio.rowCount;
+	final int start = globals.rowCount;
 	int pos = start;
 
 	final char current_text_length = (char) ((  ((int)current_buf[pos+0])&0xff) +
@@ -1570,26 +1570,26 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 /**
  * Replaces the last record of the buffer with its joined form
  * and appends the rest of the new data. */
-	public static void writeRecords( ExtendedFormat cVio,
+	public static void writeRecords( ExtendedFormat globals,
 					 byte[] buf, char buf_size )
 {
 	CharHolder count_size = new CharHolder('\0'), originPos = new CharHolder('\0');
 
-	byte[] requa = rewriteRecord(cVio, buf, buf_size, count_size, originPos);
+	byte[] requa = rewriteRecord(globals, buf, buf_size, count_size, originPos);
 
-	int end_of_buffer = cVio.rowCount;
+	int end_of_buffer = globals.rowCount;
 
-	cVio.tag.truncate(end_of_buffer);
+	globals.tag.truncate(end_of_buffer);
 
 	CurrencySymbols.appendBytes(
-		cVio.tag, //ByteBuffer2
+		globals.tag, //ByteBuffer2
 		requa, //byte[]
 			0, //offset
 		count_size.value, //count
 		0);
 
 	CurrencySymbols.appendBytes(
-		cVio.tag, //ByteBuffer2
+		globals.tag, //ByteBuffer2
 		buf, //byte[]
 			originPos.value, //offset
 		buf_size - originPos.value, //count
@@ -1601,23 +1601,23 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
  * Appends a continuation of the shared string table, joining it with
  * the last record when that record is cut off.
  */
- public static boolean processSharedStringsRecord(ExtendedFormat cVio,
+ public static boolean processSharedStringsRecord(ExtendedFormat globals,
 								  final byte[] data, final char size) {
-	switch( cVio.alignRecordIndex ) {
+	switch( globals.alignRecordIndex ) {
 	case '\u00FC': {
-		if( (isEndOfRecords(cVio)) ) {
+		if( (isEndOfRecords(globals)) ) {
 			// the last record is complete
 			CurrencySymbols.appendBytes(
-				cVio.tag, //ByteBuffer2
+				globals.tag, //ByteBuffer2
 				data, //byte[]
 					0, //offset
 				size, //count
 				0);
 
-		} else if( (cVio.rowCount + 2 == cVio.tag.size()) ) {
+		} else if( (globals.rowCount + 2 == globals.tag.size()) ) {
 			// only the length of the last record is in the buffer
 			CurrencySymbols.appendBytes(
-				cVio.tag, //ByteBuffer2
+				globals.tag, //ByteBuffer2
 				data, //byte[]
 					0, //offset
 				size, //count
@@ -1625,11 +1625,11 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 
 		} else {
 
-			final byte prev_flags = ((  byte[]) cVio.tag.array())[cVio.rowCount +2];
+			final byte prev_flags = globals.tag.array()[globals.rowCount +2];
 
 			BoolFlag replace = new BoolFlag(true);
 
-			final byte new_flags=  peekRecordFlag(cVio, data, replace);
+			final byte new_flags=  peekRecordFlag(globals, data, replace);
 
 			if( (prev_flags == new_flags) ) {
 
@@ -1637,14 +1637,14 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 				final char start_pos = (char)(replace.value ? 1 : 0);
 
 				CurrencySymbols.appendBytes(
-					cVio.tag, //ByteBuffer2
+					globals.tag, //ByteBuffer2
 					data, //byte[]
 					start_pos, //offset
 					size - start_pos, //count
 					0);
 			} else {
 
-				writeRecords(cVio, data, size);
+				writeRecords(globals, data, size);
 			}
 		}}break;
 
@@ -1659,15 +1659,15 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
  * @return the flags byte of the new data when the last record of the buffer is cut off,
  * else the flags of that record; need_to_replace is set to whether the record is cut off
  */
- public static byte peekRecordFlag(ExtendedFormat cVio,
+ public static byte peekRecordFlag(ExtendedFormat globals,
 							byte[] buf,
 				BoolFlag need_to_replace)
 {
-	byte[] current_buf = (byte[]) cVio.tag.array();
-	int 	current_buf_size = CurrencySymbols.sizeOf(cVio.tag);
+	byte[] current_buf = globals.tag.array();
+	int 	current_buf_size = CurrencySymbols.sizeOf(globals.tag);
 
 	// read string record metadata
-	int 	pos = cVio.rowCount;
+	int 	pos = globals.rowCount;
 	final char text_length = (char) ((  ((int)current_buf[pos+0])&0xff) +
 		((((int)current_buf[pos+1])&0xff)<<8));
 
@@ -1693,18 +1693,18 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 /**
  * @return true when the FilePass record can be decrypted with the known
  *   password or the built-in one; ret_data.state is set otherwise */
-	public static boolean   validateFilePass(ExtendedFormat cVio,
+	public static boolean   validateFilePass(ExtendedFormat globals,
 	final byte[] data, final char size, StringCache3 ret_data) {
-	if( cVio.protectionRecord == null ||
-			!cVio.protectionRecord.applied ) {
+	if( globals.protectionRecord == null ||
+			!globals.protectionRecord.applied ) {
 		ret_data.state = 32771;
 		return false;
 	}
-	if( cVio.protectionRecord.getPassword() == null ) {
+	if( globals.protectionRecord.getPassword() == null ) {
 		// no password given: try the built-in one
-		if( (verifyPassword(cVio, new TextBuffer3("VelvetSweatshop"), data, ret_data)) ) {
+		if( (verifyPassword(globals, new TextBuffer3("VelvetSweatshop"), data, ret_data)) ) {
 
-			cVio.protectionRecord.setPassword(new TextBuffer3("VelvetSweatshop"));
+			globals.protectionRecord.setPassword(new TextBuffer3("VelvetSweatshop"));
 		} else {
 			if( ret_data.state != 32769 ) {
 				ret_data.state = 32768;
@@ -1712,7 +1712,7 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 			return false;
 		}
 	} else {
-		if( (!verifyPassword(cVio, cVio.protectionRecord.getPassword(), data, ret_data)) ) {
+		if( (!verifyPassword(globals, globals.protectionRecord.getPassword(), data, ret_data)) ) {
 
 			return false;
 		}
@@ -1725,12 +1725,12 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
  * and keeps the salt when it matches.
  * @return true when the password matches
  */
-	public static boolean   verifyPassword(ExtendedFormat cVio,
+	public static boolean   verifyPassword(ExtendedFormat globals,
 	TextBuffer3 pass, final byte[] data, StringCache3 ret_data) {
 	boolean verified = false;
 	char protection_type;
 
-	if( cVio.prefixChar >= '\u0600'
+	if( globals.prefixChar >= '\u0600'
 		&& (protection_type = (char) ((  ((int)data[0])&0xff) + ((((int)data[1])&0xff)<<8))) != 0 ) {
 
 		if( protection_type == 1 ) {
@@ -1746,8 +1746,8 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 				ArrayUtil.copyBytesAt(hash, 0, data, 32+6, 16);
 
 				if( (CurrencySymbols.verifySignature( pass, salt, encrypted, hash )) ) {
-					cVio.extraData = null;
-					cVio.extraData = salt;
+					globals.extraData = null;
+					globals.extraData = salt;
 					verified = true;
 				}
 			} else if( sub_type == 2 ) {
@@ -1764,7 +1764,7 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 				ArrayUtil.copyBytesAt(encrypted, 0, data, verifier+20, 16);
 				ArrayUtil.copyBytesAt(hash, 0, data, verifier+40, 20);
 				if( CurrencySymbols.verifyCryptoSignature( pass, salt, encrypted, hash ) ) {
-					cVio.extraData = salt;
+					globals.extraData = salt;
 					verified = true;
 				}
 			} else {
@@ -1783,7 +1783,7 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 
 	return verified;
 }
-	public static boolean   readFontRecord(ExtendedFormat cVio, final byte[] data)
+	public static boolean   readFontRecord(ExtendedFormat globals, final byte[] data)
 {
 	final char height = (char) ((  ((int)data[0])&0xff) + ((((int)data[1])&0xff)<<8));
 	final char options = (char) ((  ((int)data[2])&0xff) + ((((int)data[3])&0xff)<<8));
@@ -1802,66 +1802,66 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 	final boolean shadow = (option_bits & 0x20) != 0;
 
 	final CharHolder readSize = new CharHolder('\0');
-	final TextBuffer3 col_name = createCharacter(cVio.prefixChar,
+	final TextBuffer3 fontName = createCharacter(globals.prefixChar,
 		data, 15, (char) name_length, readSize);
 
-	Options co = new Options();
-	co.payload = col_name;
-	co.scale = height / 20; // twentieths of a point
-	co.code = color_index;
-	co.compressed = weight >= 700;
-	co.kind = family;
-	co.level = charset;
-	co.dirty = italic;
-	co.unitType = Bits.decodeUnitType( underline );
-	co.visible = strikeout;
-	co.format = Bits.decodeFormat( escapement );
-	co.locked = outline;
-	co.ready = shadow;
-	cVio.addBitEntry(co);
+	Options font = new Options();
+	font.payload = fontName;
+	font.scale = height / 20; // twentieths of a point
+	font.code = color_index;
+	font.compressed = weight >= 700;
+	font.kind = family;
+	font.level = charset;
+	font.dirty = italic;
+	font.unitType = Bits.decodeUnitType( underline );
+	font.visible = strikeout;
+	font.format = Bits.decodeFormat( escapement );
+	font.locked = outline;
+	font.ready = shadow;
+	globals.addBitEntry(font);
 	return true;
 }
 
 public
-static	boolean   appendPendingRecord( ExtendedFormat cVio,
-	ValueRecord ex )
+static	boolean   appendPendingRecord( ExtendedFormat globals,
+	ValueRecord record )
 {
-	final int array_count = CurrencySymbols.sizeOrZero((NodeArray) cVio.fontMap);
+	final int array_count = CurrencySymbols.sizeOrZero((NodeArray) globals.fontMap);
 
-	final ArrayRef fcVio = new ArrayRef(
-		array_count, ex);
+	final ArrayRef entry = new ArrayRef(
+		array_count, record);
 
-	CurrencySymbols.addItem(cVio.fontMap,
-		fcVio,
+	CurrencySymbols.addItem(globals.fontMap,
+		entry,
 			false);
 
 	return true;
 }
 
 public
-static  boolean   createRecordBuffer( ExtendedFormat cVio,
-	ExtendedDataRecord cMO ) {
-	final int array_count = CurrencySymbols.sizeOrZero((NodeArray) cVio.fontMap);
+static  boolean   createRecordBuffer( ExtendedFormat globals,
+	ExtendedDataRecord checksumRecord ) {
+	final int array_count = CurrencySymbols.sizeOrZero((NodeArray) globals.fontMap);
 
-	if( (cVio.formatRecord != null &&
-			cVio.formatRecord != null) ) {
-		cVio.formatRecord.release();
-		cVio.formatRecord = null;
+	if( (globals.formatRecord != null &&
+			globals.formatRecord != null) ) {
+		globals.formatRecord.release();
+		globals.formatRecord = null;
 	}
 
-	cVio.formatRecord = new RecordStub(array_count, cMO);
+	globals.formatRecord = new RecordStub(array_count, checksumRecord);
 
-	if( (array_count != cMO.getCode()) ) {
+	if( (array_count != checksumRecord.getCode()) ) {
 		// write every pending record and fold the written bytes into one value
 		boolean	all_written = true;
 		int checksum = 0;
 
 		final	Cursor2 context = new Cursor2();
-		final int item_count = CurrencySymbols.sizeOrZero((NodeArray) cVio.fontMap);
+		final int item_count = CurrencySymbols.sizeOrZero((NodeArray) globals.fontMap);
 		for( int int_i = 0; int_i < item_count; int_i++ ) {
 
 			final ArrayRef elem = (ArrayRef)
-				CurrencySymbols.itemAt(cVio.fontMap, int_i);
+				CurrencySymbols.itemAt(globals.fontMap, int_i);
 
 			final ValueRecord me = elem.array;
 
@@ -1883,8 +1883,8 @@ static  boolean   createRecordBuffer( ExtendedFormat cVio,
 		context.release();
 
 		if( (all_written) ) {
-			cMO.setCount(checksum);
-			cMO.setCode((char) array_count);
+			checksumRecord.setCount(checksum);
+			checksumRecord.setCode((char) array_count);
 		}
 	}
 	return true;
@@ -1892,12 +1892,12 @@ static  boolean   createRecordBuffer( ExtendedFormat cVio,
 
 public
 	static
-	boolean   readStyleRecord(ExtendedFormat cVio, final byte[] data)
+	boolean   readStyleRecord(ExtendedFormat globals, final byte[] data)
 {
 	final char flags = (char) ((  ((int)data[0])&0xff) +
 		((((int)data[1])&0xff)<<8));
 
-	final char active_idx = (char)(flags & 0xfff);
+	final char xfIndex = (char)(flags & 0xfff);
 	final boolean hidden = (flags & 0x8000) != 0;
 
 	if( (hidden) ) {
@@ -1905,18 +1905,18 @@ public
 		final byte kind = data[2];
 
 		if( kind == 0 ) {
-			cVio.ignoredIndex = active_idx;
+			globals.ignoredIndex = xfIndex;
 		}
 	} else {
 		final char name_length = (char) ((  ((int)data[2+0])&0xff) +
 			((((int)data[2+1])&0xff)<<8));
 
 		CharHolder offsetBytes = new CharHolder('\0');
-		final TextBuffer3 wnd_name = createCharacter(cVio.prefixChar,
+		final TextBuffer3 styleName = createCharacter(globals.prefixChar,
 			data, 4, name_length, offsetBytes);
 
-		if( wnd_name != null ) {
-			wnd_name.release();
+		if( styleName != null ) {
+			styleName.release();
 		}
 	}
 
@@ -1927,11 +1927,11 @@ public
 	 * Registers a worksheet with its visibility.
 	 * @return false when the record is too short
 	 */
-	public static	boolean   readSheetState(ExtendedFormat cVio, FormulaBook seqBook,
+	public static	boolean   readSheetState(ExtendedFormat globals, FormulaBook book,
 final byte[] data, final char size)
 {
 	boolean read = false;
-	if( (size > (cVio.prefixChar >= '\u0600' ? 8 : 6)) ) {
+	if( (size > (globals.prefixChar >= '\u0600' ? 8 : 6)) ) {
 
 		final char flags = (char) ((  ((int)data[0+4])&0xff) +
 			((((int)data[1+4])&0xff)<<8));
@@ -1944,18 +1944,18 @@ final byte[] data, final char size)
 
 			final CharHolder readSize = new CharHolder( '\0' );
 
-			final TextBuffer3 name = createCharacter(cVio.prefixChar, data, 3+4, (char) available, readSize);
-			final Sheet2 cell = seqBook.addCell(name, true);
+			final TextBuffer3 name = createCharacter(globals.prefixChar, data, 3+4, (char) available, readSize);
+			final Sheet2 sheet = book.addCell(name, true);
 
 			if( (flags & 0x01) != 0 ) {
-				cell.visibility = SheetVisibility._svs_hidden;
+				sheet.visibility = SheetVisibility._svs_hidden;
 			} else if( (flags & 0x02) != 0 ) {
-				cell.visibility = SheetVisibility._svs_very_hidden;
+				sheet.visibility = SheetVisibility._svs_very_hidden;
 			} else {
-				cell.visibility = SheetVisibility._svs_visible;
+				sheet.visibility = SheetVisibility._svs_visible;
 			}
 			if( name != null ) { name.release(); }
-			if( cell!= null ) { cell.release(); }
+			if( sheet!= null ) { sheet.release(); }
 		}
 		read = true;
 	}
@@ -1969,38 +1969,38 @@ final byte[] data, final char size)
   /** Reads a number format string and stores it under its format index
    * .
    */
-  public static boolean readFormulaCell(ExtendedFormat rec0, byte[] buf)
+  public static boolean readFormulaCell(ExtendedFormat globals, byte[] buf)
   {
-    boolean isBiff8= (rec0.prefixChar >= '\u0600');
+    boolean isBiff8= (globals.prefixChar >= '\u0600');
 
     // offset of the string data
     int ofs= 0x0002 + (isBiff8? 2: 1);
 
     // read attributes
-    char xfPos= (char)((buf[0]&0xff) + ((buf[1]&0xff)<<8)); // format index
-    char codes= (isBiff8? (char)((buf[2]&0xff) + ((buf[3]&0xff)<<8)): (char)buf[2]); // string length
+    char formatIndex= (char)((buf[0]&0xff) + ((buf[1]&0xff)<<8)); // format index
+    char length= (isBiff8? (char)((buf[2]&0xff) + ((buf[3]&0xff)<<8)): (char)buf[2]); // string length
 
     // get format string
     CharHolder read= new CharHolder((char)0);
-    TextBuffer3 str= createCharacter(rec0.prefixChar, buf, ofs, codes, read);
+    TextBuffer3 str= createCharacter(globals.prefixChar, buf, ofs, length, read);
 
     // put the string into the format map
-    StringRef pathEntry= new StringRef();
-    pathEntry.text= str;
-    CurrencySymbols.insertItem(rec0.colorMap, xfPos, pathEntry);
-    pathEntry.release();
+    StringRef entry= new StringRef();
+    entry.text= str;
+    CurrencySymbols.insertItem(globals.colorMap, formatIndex, entry);
+    entry.release();
 
     return true;
   } // readFormulaCell
 
 
-   public static boolean addDrawingObject(ExtendedFormat rec0, ColorScaleRecord rtr)
+   public static boolean addDrawingObject(ExtendedFormat globals, ColorScaleRecord rtr)
    {
      // add at the end of the list
-     int bPos= CurrencySymbols.sizeOrZero(rec0.borderMap);
+     int bPos= CurrencySymbols.sizeOrZero(globals.borderMap);
      SeriesRef crtr= new SeriesRef(bPos, rtr);
 
-     CurrencySymbols.addItem(rec0.borderMap, crtr, false);
+     CurrencySymbols.addItem(globals.borderMap, crtr, false);
 
      return true;
    } // addDrawingObject
@@ -2010,13 +2010,13 @@ final byte[] data, final char size)
   /** Stores the active sheet index of the window settings
    * .
    */
-  public static boolean readColumnInfo(ExtendedFormat rec0, byte[] buf)
+  public static boolean readColumnInfo(ExtendedFormat globals, byte[] buf)
   {
     // read attributes
-    char hideUnhide= (char)((buf[10]&0xff)    + ((buf[10+1]&0xff)<<8)); // active sheet index
+    char activeSheet= (char)((buf[10]&0xff)    + ((buf[10+1]&0xff)<<8)); // active sheet index
 
-    if (rec0.protectionRecord != null)
-      rec0.protectionRecord.id= hideUnhide;
+    if (globals.protectionRecord != null)
+      globals.protectionRecord.id= activeSheet;
 
     return true;
   } // readColumnInfo
@@ -2024,18 +2024,18 @@ final byte[] data, final char size)
   /** Applies one workbook globals record
    * .
    */
-  public static boolean applyRecord(WorkbookModel _pExcelAdapter, ExtendedFormat rec0, FormulaBook rec1, Segment rec, StringCache3 str0)
+  public static boolean applyRecord(WorkbookModel workbook, ExtendedFormat globals, FormulaBook book, Segment rec, StringCache3 cache)
   {
     boolean ok= true;
     try
     {
-      Cursor2 sTab= _pExcelAdapter.stringTable;
-      char rctyp= rec.type;
+      Cursor2 sTab= workbook.stringTable;
+      char type= rec.type;
       RecordNode content= rec.codec;
       IntHolder readLen= new IntHolder(0);
       byte[] buf= rec.readBytes(readLen, sTab);
       char len= (char)readLen.value;
-      switch (rctyp)
+      switch (type)
       {
         // records that need no processing here
         case '\u0013':
@@ -2048,23 +2048,23 @@ final byte[] data, final char size)
           ok= true;
           break;
         case '\u0017':
-          rec0.borderData= buf;
+          globals.borderData= buf;
           break;
         case '\u0018':
           {
             TextBuffer3 name= ((TextRecord2)content).createBody();
-            CurrencySymbols.addItem(rec0.valueMap, name, true);
+            CurrencySymbols.addItem(globals.valueMap, name, true);
             // the defined name, which the formulas that name it work out
-            TextBuffer3 formula= ((TextRecord2)content).getFormula((WorksheetCells)CurrencySymbols.itemAtRaw(_pExcelAdapter.sheets, 0));
+            TextBuffer3 formula= ((TextRecord2)content).getFormula((WorksheetCells)CurrencySymbols.itemAtRaw(workbook.sheets, 0));
             if (formula != null)
             {
-              CurrencySymbols.addItem(rec1.labels, new NameReference(name, formula, ((TextRecord2)content).getSheetIndex() - 1), false);
+              CurrencySymbols.addItem(book.labels, new NameReference(name, formula, ((TextRecord2)content).getSheetIndex() - 1), false);
               formula.release();
             }
             break;
           }
         case '"':
-          rec0.locked= (char)((buf[0]&0xff) + ((buf[1]&0xff)<<8)) == '\u0001';
+          globals.locked= (char)((buf[0]&0xff) + ((buf[1]&0xff)<<8)) == '\u0001';
           break;
         case '#':
           {
@@ -2072,24 +2072,24 @@ final byte[] data, final char size)
             boolean oleLinkFlag= ((BlobRecord)content).hasFlag('\u0010');
             TextRunHolder supBook;
             // only names of an add-in supporting book are kept
-            if ((supBook= (TextRunHolder)CurrencySymbols.peekLastItem(rec0.linkMap)) != null && supBook.run.createBody() == '\u3a01' && !oleFlag && !oleLinkFlag)
+            if ((supBook= (TextRunHolder)CurrencySymbols.peekLastItem(globals.linkMap)) != null && supBook.run.createBody() == '\u3a01' && !oleFlag && !oleLinkFlag)
             {
               TextBuffer3 name= ((BlobRecord)content).source;
-              CurrencySymbols.addItem(rec0.nameMap, name, true);
+              CurrencySymbols.addItem(globals.nameMap, name, true);
             }
             break;
           }
         case '/':
-          ok= validateFilePass(rec0, buf, len, str0);
+          ok= validateFilePass(globals, buf, len, cache);
           break;
         case '1':
-          ok= readFontRecord(rec0, buf);
+          ok= readFontRecord(globals, buf);
           break;
         case '<':
-          ok= processSharedStringsRecord(rec0, buf, len);
+          ok= processSharedStringsRecord(globals, buf, len);
           break;
         case '=':
-          readColumnInfo(rec0, buf);
+          readColumnInfo(globals, buf);
           break;
         case 'B':
           {
@@ -2099,7 +2099,7 @@ final byte[] data, final char size)
             break;
           }
         case '\u0085':
-          ok= readSheetState(rec0, rec1, buf, len);
+          ok= readSheetState(globals, book, buf, len);
           break;
         case '\u008c':
           {
@@ -2109,35 +2109,35 @@ final byte[] data, final char size)
             break;
           }
         case '\u0092':
-          rec0.fontData= buf;
+          globals.fontData= buf;
           break;
         case '\u00e0':
-          ok= appendPendingRecord(rec0, (ValueRecord)content);
+          ok= appendPendingRecord(globals, (ValueRecord)content);
           break;
         case '\u00fc':
           {
             // shared strings start behind the two counters
-            CurrencySymbols.appendBytes(rec0.tag, buf, 0, len, 0);
-            rec0.rowCount= 8;
+            CurrencySymbols.appendBytes(globals.tag, buf, 0, len, 0);
+            globals.rowCount= 8;
             break;
           }
         case '\u01ae':
           {
             TextRunHolder supBook= new TextRunHolder((TextRunRecord2)content);
-            CurrencySymbols.addItem(rec0.linkMap, supBook, false);
+            CurrencySymbols.addItem(globals.linkMap, supBook, false);
             break;
           }
         case '\u0293':
-          ok= readStyleRecord(rec0, buf);
+          ok= readStyleRecord(globals, buf);
           break;
         case '\u041e':
-          ok= readFormulaCell(rec0, buf);
+          ok= readFormulaCell(globals, buf);
           break;
         case '\u087c':
-          ok= createRecordBuffer(rec0, (ExtendedDataRecord)content);
+          ok= createRecordBuffer(globals, (ExtendedDataRecord)content);
           break;
         case '\u087d':
-          ok= addDrawingObject(rec0, (ColorScaleRecord)content);
+          ok= addDrawingObject(globals, (ColorScaleRecord)content);
           break;
         case '\u088c':
           {
@@ -2150,8 +2150,8 @@ final byte[] data, final char size)
           break;
       }
       // continued records keep the type of the record they continue
-      if (rctyp != '<')
-        rec0.alignRecordIndex= rctyp;
+      if (type != '<')
+        globals.alignRecordIndex= type;
     }
     catch (Exception e)
     {
@@ -2164,56 +2164,56 @@ final byte[] data, final char size)
   /** Reads the version and the part type of a BOF record
    * .
    */
-  public static boolean readRefPair(byte[] buf, CharHolder outLeft, CharHolder firstRow)
+  public static boolean readRefPair(byte[] buf, CharHolder outVersion, CharHolder outPartType)
   {
     // read attributes
-    char left = (char)((buf[0]&0xff)       + ((buf[ 0+1]&0xff)<<8)); // version
-    outLeft.value= left;
-    char crowRef = (char)((buf[2]&0xff)  + ((buf[ 2+1]&0xff)<<8)); // part type
-    firstRow.value= crowRef;
+    char version = (char)((buf[0]&0xff)       + ((buf[ 0+1]&0xff)<<8)); // version
+    outVersion.value= version;
+    char partType = (char)((buf[2]&0xff)  + ((buf[ 2+1]&0xff)<<8)); // part type
+    outPartType.value= partType;
     return true;
   } // readRefPair
 
   /** Apply all data records
    * .
    */
-  public static boolean applySheetRecords(WorkbookModel _pExcelAdapter, ExtendedFormat rec0, FormulaBook rec1, StringCache3 str0)
+  public static boolean applySheetRecords(WorkbookModel workbook, ExtendedFormat globals, FormulaBook book, StringCache3 cache)
   {
     boolean ok= false;
 
-    RecordIndex nf= _pExcelAdapter.styleTable;
+    RecordIndex nf= workbook.styleTable;
     int size;
     if ((size= CurrencySymbols.sizeOf(nf.records)) > 0)
     {
-      Cursor2 sTab= _pExcelAdapter.stringTable;
+      Cursor2 sTab= workbook.stringTable;
       // read header record
       Segment rec= nf.getRecord(0);
-      char pType= rec.type;
+      char type= rec.type;
       // the stream has to start with a BOF record
-      if ((pType == '\u0409') || (pType == '\u0809'))
+      if ((type == '\u0409') || (type == '\u0809'))
       {
-        byte[] hdrBuf= rec.readBytes(new IntHolder(0), sTab);
-        CharHolder val1= new CharHolder((char)0);
-        CharHolder val2= new CharHolder((char)0);
-        readRefPair(hdrBuf, val1, val2);
-        rec0.prefixChar= val1.value;
+        byte[] bof= rec.readBytes(new IntHolder(0), sTab);
+        CharHolder version= new CharHolder((char)0);
+        CharHolder partType= new CharHolder((char)0);
+        readRefPair(bof, version, partType);
+        globals.prefixChar= version.value;
 
         ok= true;
 
-        if (val2.value == BookPartType._ss_globals.code)
+        if (partType.value == BookPartType._ss_globals.code)
         {
           // apply all records up to the EOF record
-          for (int nn= 1; (nn < size) && (pType != '\n'); nn++)
+          for (int nn= 1; (nn < size) && (type != '\n'); nn++)
           {
             rec= nf.getRecord(nn);
-            pType= rec.type;
-            if ((pType != '\n') && !applyRecord(_pExcelAdapter, rec0, rec1, rec, str0))
+            type= rec.type;
+            if ((type != '\n') && !applyRecord(workbook, globals, book, rec, cache))
               return false;
           } // forVal
         }
         else // no workbook globals: create a default sheet
         {
-          Sheet2 currentSheet= rec1.addCell(new TextBuffer3("Sheet1"), true);
+          Sheet2 currentSheet= book.addCell(new TextBuffer3("Sheet1"), true);
           if (currentSheet != null)
             currentSheet.release();
         }
@@ -2226,11 +2226,11 @@ final byte[] data, final char size)
   /** Transfers the stream with the stored label and data
    * .
    */
-  public static boolean readBoundedInput(ByteArrayStream str0, ExtendedFormat rec0)
+  public static boolean readBoundedInput(ByteArrayStream stream, ExtendedFormat globals)
   {
-    TextBuffer3 label= rec0.protectionRecord.getPassword();
-    ByteSource oldFormat= new ByteSource(rec0.extraData);
-    boolean ok= CurrencySymbols.transformOk(str0, label, 1024, oldFormat, 0);
+    TextBuffer3 label= globals.protectionRecord.getPassword();
+    ByteSource oldFormat= new ByteSource(globals.extraData);
+    boolean ok= CurrencySymbols.transformOk(stream, label, 1024, oldFormat, 0);
     oldFormat.release();
 
     return ok;
@@ -2239,11 +2239,11 @@ final byte[] data, final char size)
   /** Transfers the stream with the stored label and data
    * .
    */
-  public static boolean readBoundedStream(BufferStream str0, ExtendedFormat rec0)
+  public static boolean readBoundedStream(BufferStream stream, ExtendedFormat globals)
   {
-    TextBuffer3 label= rec0.protectionRecord.getPassword();
-    ByteSource oldFormat= new ByteSource(rec0.extraData);
-    boolean ok= CurrencySymbols.transformStream(str0, label, 1024, oldFormat, 0);
+    TextBuffer3 label= globals.protectionRecord.getPassword();
+    ByteSource oldFormat= new ByteSource(globals.extraData);
+    boolean ok= CurrencySymbols.transformStream(stream, label, 1024, oldFormat, 0);
     oldFormat.release();
 
     return ok;
@@ -2254,10 +2254,10 @@ final byte[] data, final char size)
    * @param buffChain stream to read
    * @return operation successful
    */
-  public static boolean readStreamInput(ByteBuffer2 buffChain, ExtendedFormat rec0)
+  public static boolean readStreamInput(ByteBuffer2 buffChain, ExtendedFormat globals)
   {
     BufferStream bstream= new BufferStream(buffChain, false);
-    boolean ok= readBoundedStream(bstream, rec0);
+    boolean ok= readBoundedStream(bstream, globals);
     bstream.release();
 
     return ok;
@@ -2287,48 +2287,48 @@ final byte[] data, final char size)
     // read all content
     for (int irec= begin; irec <= limit; irec+= recLen)
     {
-      char rctyp= (char)((buff1[irec]&0xff)+ ((buff1[irec+1]&0xff)<<8));
-      char iRecSize= (char)((buff1[irec+2]&0xff)+ ((buff1[irec+2+1]&0xff)<<8));
-      if (rctyp == 0)
+      char type= (char)((buff1[irec]&0xff)+ ((buff1[irec+1]&0xff)<<8));
+      char dataSize= (char)((buff1[irec+2]&0xff)+ ((buff1[irec+2+1]&0xff)<<8));
+      if (type == 0)
         break;
 
-      recLen= (char)(iRecSize+4);
+      recLen= (char)(dataSize+4);
       int dataPos= irec+4;
       // a record has to lie within the block
-      if (dataPos + iRecSize > begin + size)
+      if (dataPos + dataSize > begin + size)
         break;
-      if (rctyp == '/')
+      if (type == '/')
         acceptAll= true;
       else if (acceptAll)
       {
         int posTo= dataPos-begin+pos2;
         int posTo1= dataPos-begin+pos1;
-        if ((posTo < 0) || (posTo1 < 0) || (posTo + iRecSize > outTo.length) || (posTo1 + iRecSize > outTo1.length))
+        if ((posTo < 0) || (posTo1 < 0) || (posTo + dataSize > outTo.length) || (posTo1 + dataSize > outTo1.length))
           break;
         // the first four bytes of a BOUNDSHEET record are left out
-        if (rctyp == '\u0085')
+        if (type == '\u0085')
         {
-          if (iRecSize >= 4)
-            ArrayUtil.copyBytesAt(outTo, posTo+4, outTo1, posTo1+4, (char)(iRecSize-4));
+          if (dataSize >= 4)
+            ArrayUtil.copyBytesAt(outTo, posTo+4, outTo1, posTo1+4, (char)(dataSize-4));
         }
-        else if (isDataRecordType(rctyp))
-          ArrayUtil.copyBytesAt(outTo, posTo, outTo1, posTo1, iRecSize);
+        else if (isDataRecordType(type))
+          ArrayUtil.copyBytesAt(outTo, posTo, outTo1, posTo1, dataSize);
       }
     } // FOR: irec
   } // copyRecordBlock
 
   /** Sets the XF index of a cell, falls back to a default index when out of range
    *
-   * @param nCol column index
-   * @param endColRef row index
+   * @param col column index
+   * @param row row index
    * @param attr XF index
    */
-  public static void applyColumnWidth(Sheet2 activeBook, char nCol, char endColRef, char attr)
+  public static void applyColumnWidth(Sheet2 sheet, char col, char row, char attr)
   {
-    CellValue nCell= activeBook.getCellCreate(nCol, endColRef, new BoolFlag(false));
+    CellValue nCell= sheet.getCellCreate(col, row, new BoolFlag(false));
 
-    FormulaBook matchSheet= activeBook.workbook;
-    int vCount= matchSheet.getVisibleCount();
+    FormulaBook book= sheet.workbook;
+    int vCount= book.getVisibleCount();
     int xfIndex= attr;
     if (attr >= vCount)
       xfIndex= (vCount > 15)? 15: ((vCount > 0)? 0: -1);
@@ -2345,26 +2345,26 @@ final byte[] data, final char size)
   /** Reads a cell with a 32-bit value and its XF index
    * .
    */
-  public static boolean applyColumnFormat(ExtendedFormat rec0, Sheet2 activeBook, byte[] buff1)
+  public static boolean applyColumnFormat(ExtendedFormat globals, Sheet2 sheet, byte[] buff1)
   {
     // read attributes
-    char colRef=   (char)((buff1[0]&0xff) + ((buff1[ 0+1]&0xff)<<8));
-    char rowRef=   (char)((buff1[2]&0xff) + ((buff1[ 2+1]&0xff)<<8));
+    char row=   (char)((buff1[0]&0xff) + ((buff1[ 0+1]&0xff)<<8));
+    char col=   (char)((buff1[2]&0xff) + ((buff1[ 2+1]&0xff)<<8));
     char attr1=    (char)((buff1[4]&0xff) + ((buff1[ 4+1]&0xff)<<8)); // XF index
 
-    int headerLength=   (buff1[6]&0xff) + ((buff1[6+1]&0xff)<<8)
+    int value=   (buff1[6]&0xff) + ((buff1[6+1]&0xff)<<8)
                       + ((buff1[8]&0xff)<<16) + ((buff1[8+1]&0xff)<<24); // 32-bit value
 
-    CellValue nCell= activeBook.getCellCreate(rowRef, colRef, new BoolFlag(false));
+    CellValue nCell= sheet.getCellCreate(col, row, new BoolFlag(false));
 
-    CellTask dispSettings= new CellTask((SheetAdapter)activeBook.changeListener, nCell, null);
-    nCell.tracker= dispSettings;
-    dispSettings.flags= headerLength;
+    CellTask task= new CellTask((SheetAdapter)sheet.changeListener, nCell, null);
+    nCell.tracker= task;
+    task.flags= value;
 
     if (nCell != null)
       nCell.release();
 
-    applyColumnWidth(activeBook, rowRef, colRef, attr1);
+    applyColumnWidth(sheet, col, row, attr1);
 
     return true;
   } // applyColumnFormat
@@ -2372,9 +2372,9 @@ final byte[] data, final char size)
   /** Repeat function
    * .
    */
-  public static void applyRepeatedFunction(ExtendedFormat rec0, ObjectList outList, FormulaFunction celFunc, int nParam)
+  public static void applyRepeatedFunction(ExtendedFormat globals, ObjectList outList, FormulaFunction celFunc, int nParam)
   {
-    CellValue mFormula= new CellValue(rec0.patternRecord);
+    CellValue mFormula= new CellValue(globals.patternRecord);
     ObjectList fParam= CurrencySymbols.newEmptyList();
     Expression nextExpr;
     for (int nn= 0; nn < nParam; nn++)
@@ -2389,20 +2389,20 @@ final byte[] data, final char size)
     CurrencySymbols.addItem(outList, mFormula, false);
   } // applyRepeatedFunction
 
-  public static char buildChartFormula(ExtendedFormat rec0, ObjectList outList, OperatorType celOper)
+  public static char buildChartFormula(ExtendedFormat globals, ObjectList outList, OperatorType celOper)
   {
     // read element operands
     Expression oper2= (Expression)CurrencySymbols.lastItem(outList); // element order of Biff operands is reversed
     Expression oper1= (Expression)CurrencySymbols.lastItem(outList);
 
-    CellValue mFormula= new CellValue(rec0.patternRecord);
+    CellValue mFormula= new CellValue(globals.patternRecord);
     mFormula.setArrayContent(oper1, celOper, oper2);
     CurrencySymbols.addItem(outList, mFormula, false);
 
     return 0;
   } // buildChartFormula
 
-  public static char buildRangeFormula(ExtendedFormat rec0, ObjectList outList)
+  public static char buildRangeFormula(ExtendedFormat globals, ObjectList outList)
   {
     Expression oper2= (Expression) CurrencySymbols.lastItem(outList);
     Expression oper1= (Expression) CurrencySymbols.lastItem(outList);
@@ -2421,10 +2421,10 @@ final byte[] data, final char size)
       boolean colAbs2= ((ArrayExpression)oper1).isColAbsolute();
       boolean rowAbs2= ((ArrayExpression)oper1).isRowAbsolute();
 
-      range= new AreaReference(rec0.patternRecord, rec0.patternRecord, false, nCol1, nRow1, nCol2, nRow2, colAbs1, rowAbs1, colAbs2, rowAbs2, false);
+      range= new AreaReference(globals.patternRecord, globals.patternRecord, false, nCol1, nRow1, nCol2, nRow2, colAbs1, rowAbs1, colAbs2, rowAbs2, false);
     }
     else
-      range= new ErrorValueNode(rec0.patternRecord, ErrorCode._wse_invalid_ref);
+      range= new ErrorValueNode(globals.patternRecord, ErrorCode._wse_invalid_ref);
 
     CurrencySymbols.addItem(outList, range, false);
 
@@ -2437,11 +2437,11 @@ final byte[] data, final char size)
     return 0;
   } // buildRangeFormula
 
-  public static void buildFunctionFormula(ExtendedFormat rec0, ObjectList outList, OperatorType celOper)
+  public static void buildFunctionFormula(ExtendedFormat globals, ObjectList outList, OperatorType celOper)
   {
     Expression oper1= (Expression)CurrencySymbols.lastItem(outList);
 
-    CellValue mFormula= new CellValue(rec0.patternRecord);
+    CellValue mFormula= new CellValue(globals.patternRecord);
     mFormula.setArrayContent(null, celOper, oper1);
     CurrencySymbols.addItem(outList, mFormula, false);
   } // buildFunctionFormula
@@ -2473,7 +2473,7 @@ final byte[] data, final char size)
   /** Reads a cell reference token
    * .
    */
-  public static char readCellRef(ExtendedFormat rec0, byte[] buff, int begin, ObjectList outList, char rowOffs, char coOffs)
+  public static char readCellRef(ExtendedFormat globals, byte[] buff, int begin, ObjectList outList, char rowOffs, char coOffs)
   {
     char len;
     // read attributes
@@ -2481,7 +2481,7 @@ final byte[] data, final char size)
     boolean rowAbs, colAbs;
     char buff1;
     char rowBuff = 0;
-    if (rec0.prefixChar >= '\u0600')
+    if (globals.prefixChar >= '\u0600')
     {
       char buff2;
       buff1 =   (char)((buff[begin]&0xff)   + ((buff[begin+1]&0xff)<<8)); // row
@@ -2509,7 +2509,7 @@ final byte[] data, final char size)
       rowBuff= 3;
     }
 
-    ArrayExpression mep= new ArrayExpression(rec0.patternRecord, rec0.patternRecord, false, colRef&0xFFFF, rowRef&0xFFFF, colAbs, rowAbs, false);
+    ArrayExpression mep= new ArrayExpression(globals.patternRecord, globals.patternRecord, false, colRef&0xFFFF, rowRef&0xFFFF, colAbs, rowAbs, false);
     CurrencySymbols.addItem(outList, mep, false);
 
     len= rowBuff;
@@ -2519,7 +2519,7 @@ final byte[] data, final char size)
   /** Reads a cell area token
    * .
    */
-  public static char readAreaRef(ExtendedFormat rec0, byte[] buff, int begin, ObjectList outList, char rowOffs, char coOffs)
+  public static char readAreaRef(ExtendedFormat globals, byte[] buff, int begin, ObjectList outList, char rowOffs, char coOffs)
   {
     char len, lineSpace;
     // read attributes
@@ -2527,7 +2527,7 @@ final byte[] data, final char size)
     boolean rowAbs1, rowAbs2, colAbs1, colAbs2;
     char rowRef1, rowRef2, colRef1, colRef2;
 
-    if (rec0.prefixChar >= '\u0600')
+    if (globals.prefixChar >= '\u0600')
     {
       char buff3, buff4;
       buff1 =    (char)((buff[begin]&0xff)   + ((buff[begin+   1]&0xff)<<8)); // first row
@@ -2571,7 +2571,7 @@ final byte[] data, final char size)
     }
 
 
-    AreaReference mep= new AreaReference(rec0.patternRecord, rec0.patternRecord, false, colRef1&0xFFFF, rowRef1&0xFFFF, colRef2&0xFFFF, rowRef2&0xFFFF,
+    AreaReference mep= new AreaReference(globals.patternRecord, globals.patternRecord, false, colRef1&0xFFFF, rowRef1&0xFFFF, colRef2&0xFFFF, rowRef2&0xFFFF,
                                              colAbs1, rowAbs1, colAbs2, rowAbs2, false);
     CurrencySymbols.addItem(outList, mep, false);
 
@@ -2600,29 +2600,29 @@ final byte[] data, final char size)
   /** Retrieve embedded cell ref
    * .
    */
-  public static void addRowCellRef(ExtendedFormat rec0, int pIndex, char rowRef, char coRef, boolean rowAbs, boolean colAbs, ObjectList outList)
+  public static void addRowCellRef(ExtendedFormat globals, int pIndex, char rowRef, char coRef, boolean rowAbs, boolean colAbs, ObjectList outList)
   {
-    Sheet2 opBook= rec0.fontRecord.getCellAt(pIndex);
+    Sheet2 opBook= globals.fontRecord.getCellAt(pIndex);
 
-    CurrencySymbols.addItem(outList, new ArrayExpression(rec0.patternRecord, opBook, true, coRef, rowRef, colAbs, rowAbs, false), false);
+    CurrencySymbols.addItem(outList, new ArrayExpression(globals.patternRecord, opBook, true, coRef, rowRef, colAbs, rowAbs, false), false);
   } // addRowCellRef
 
   /** Retrieve embedded sheet ref
    * .
    */
-  public static void addSheetRef(ExtendedFormat rec0, int sIndex, ObjectList outList)
+  public static void addSheetRef(ExtendedFormat globals, int sIndex, ObjectList outList)
   {
-    Sheet2 open= rec0.fontRecord.getCellAt(sIndex);
-    addSheetReference(rec0, open, outList);
+    Sheet2 open= globals.fontRecord.getCellAt(sIndex);
+    addSheetReference(globals, open, outList);
   } // addSheetRef
 
   /** Create sheet reference
    * .
    */
-  public static void addSheetReference(ExtendedFormat rec0, Sheet2 open, ObjectList outList)
+  public static void addSheetReference(ExtendedFormat globals, Sheet2 open, ObjectList outList)
   {
     // variable reference
-    ArrayExpression mRef= new ArrayExpression(rec0.patternRecord, open, true, 0,0, true, true, false);
+    ArrayExpression mRef= new ArrayExpression(globals.patternRecord, open, true, 0,0, true, true, false);
     mRef.invalidate(false);
 
     CurrencySymbols.addItem(outList, mRef, false);
@@ -2639,7 +2639,7 @@ final byte[] data, final char size)
   /** Reads an attribute token, returns its length
    * .
    */
-  public static char readAttributeToken(ExtendedFormat rec0, byte[] buff, int begin, ObjectList outList)
+  public static char readAttributeToken(ExtendedFormat globals, byte[] buff, int begin, ObjectList outList)
   {
     boolean lookupStream, sumStream;
     char distance;
@@ -2652,7 +2652,7 @@ final byte[] data, final char size)
     distance= lookupStream? (char)(3+((attr2+1)<<1)): 3;
 
     if (sumStream)
-      applyRepeatedFunction(rec0, outList, FormulaFunction._fn_sum, 1);
+      applyRepeatedFunction(globals, outList, FormulaFunction._fn_sum, 1);
 
     return distance;
   } // readAttributeToken
@@ -4177,7 +4177,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         return ret;
     }
 
-    public static char readFunction (ExtendedFormat ef, byte []buffer, int pos, ObjectList procList) {
+    public static char readFunction (ExtendedFormat globals, byte []buffer, int pos, ObjectList procList) {
         FormulaFunction f = FormulaFunction._fn_invalid;
 
         char funcno = (char)((buffer[pos] & 0xFF) + ((buffer[pos + 1] & 0xFF) << 8));
@@ -4186,7 +4186,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         BoolFlag have_varargc = new BoolFlag(false);
 
         if ((f = BiffUtil.functionFromCode(funcno, function_argc, function_varargc, have_varargc)) != FormulaFunction._fn_invalid) {
-            BiffUtil.applyRepeatedFunction(ef, procList, f, (byte)function_argc.value);
+            BiffUtil.applyRepeatedFunction(globals, procList, f, (byte)function_argc.value);
         } else {
             throw new RuntimeException ("Unrecognised function");
         }
@@ -4314,7 +4314,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         return f;
     }
 
-    public static char readFunctionVar (ExtendedFormat ef, byte []buffer, int pos, ObjectList proclist) {
+    public static char readFunctionVar (ExtendedFormat globals, byte []buffer, int pos, ObjectList proclist) {
 
         FormulaFunction f = FormulaFunction._fn_invalid;
 
@@ -4329,7 +4329,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
             BoolFlag have_varargc = new BoolFlag(false);
 
             if ((f = BiffUtil.functionFromCode((char)(sig & 0x7FFF), function_argc, function_varargc, have_varargc)) != FormulaFunction._fn_invalid) {
-                BiffUtil.applyRepeatedFunction(ef, proclist, f, args);
+                BiffUtil.applyRepeatedFunction(globals, proclist, f, args);
             } else if (have_varargc.value) {
 
                 // function name is taken from argument stack
@@ -4342,7 +4342,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     TextBuffer3 text = name_v.text;
 
                     if ((f = BiffUtil.functionByName (text)) != FormulaFunction._fn_invalid) {
-                        BiffUtil.applyRepeatedFunction(ef, proclist, f, (byte) (args - 1));
+                        BiffUtil.applyRepeatedFunction(globals, proclist, f, (byte) (args - 1));
                         CurrencySymbols.takeItem(proclist, CurrencySymbols.sizeOf(proclist) - 2, true);
                     }
                 }
@@ -4363,12 +4363,12 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         return (char) 3;
     }
 
-    public static char readName(ExtendedFormat ef, byte []buffer, int pos, ObjectList procList) {
+    public static char readName(ExtendedFormat globals, byte []buffer, int pos, ObjectList procList) {
 
         byte strSize = buffer[pos++];
 
         CharHolder cursor = new CharHolder ((char)0);
-        TextBuffer3 sx = createCharacter (ef.fillChar, buffer, pos, (char) (strSize & 0xff), cursor);
+        TextBuffer3 sx = createCharacter (globals.fillChar, buffer, pos, (char) (strSize & 0xff), cursor);
         TextValue2 v = new TextValue2 (null, sx, false);
         if(sx != null) sx.release();
         CurrencySymbols.addItem (procList, v, false);
@@ -4416,11 +4416,11 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         return (char) 8;
     }
 
-    public static char readRefTokens(ExtendedFormat ef, Sheet2 ws, byte[] buffer, int pos, ObjectList procStack) {
+    public static char readRefTokens(ExtendedFormat globals, Sheet2 ws, byte[] buffer, int pos, ObjectList procStack) {
         char row = (char) ((buffer[pos    ] & 0xFF) + ((buffer[pos + 1] & 0xFF) << 8));
         char col = (char) ((buffer[pos + 2] & 0xFF) + ((buffer[pos + 3] & 0xFF) << 8));
 
-        ObjectList rtokens = BiffUtil.parseCellFormula (ef, ws, row, col);
+        ObjectList rtokens = BiffUtil.parseCellFormula (globals, ws, row, col);
 
         if (rtokens != null) {
             Expression sub_e = (Expression) CurrencySymbols.getItem (rtokens, 0);
@@ -4431,12 +4431,12 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         return (char) 4;
     }
 
-    public static ObjectList parseTokens (ExtendedFormat ef, Sheet2 ws, byte []buffer, IntHolder pos, char ptgCount, char prevToken, char prevPrevToken, ObjectList nameBases) {
+    public static ObjectList parseTokens (ExtendedFormat globals, Sheet2 ws, byte []buffer, IntHolder pos, char ptgCount, char rowIndex, char colIndex, ObjectList arrayValues) {
 
         ObjectList procStack = CurrencySymbols.newEmptyList();
 
         // each step consumes one token plus the extra count the token parser reports
-        for (; ptgCount > 0; ptgCount = (char) (ptgCount - 1 - parseToken (ef, ws, buffer, pos, prevToken, prevPrevToken, nameBases, procStack))) {}
+        for (; ptgCount > 0; ptgCount = (char) (ptgCount - 1 - parseToken (globals, ws, buffer, pos, rowIndex, colIndex, arrayValues, procStack))) {}
 
         return procStack;
     }
@@ -4486,120 +4486,120 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
 
   // Reads one formula token at the holder's position, moves the holder past its operands
   // and returns the operand size in bytes.
-  public static char parseToken(ExtendedFormat stringTable, Sheet2 sheet, byte[] filePrefix, IntHolder position,
-      char rowIndex, char colIndex, ObjectList arrayList, ObjectList stringList) {
+  public static char parseToken(ExtendedFormat globals, Sheet2 sheet, byte[] data, IntHolder position,
+      char rowIndex, char colIndex, ObjectList arrayValues, ObjectList outList) {
     int index = position.value;
-    byte option = filePrefix[index];
+    byte option = data[index];
     index++;
     char c = '\000';
     switch (option) {
       case 1:
-        c = readRefTokens(stringTable, sheet, filePrefix, index, stringList);
+        c = readRefTokens(globals, sheet, data, index, outList);
         break;
 
       case 3:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_add);
+        c = buildChartFormula(globals, outList, OperatorType._ot_add);
         break;
 
       case 0x04:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_subtract);
+        c = buildChartFormula(globals, outList, OperatorType._ot_subtract);
         break;
 
       case 0x05:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_multiply);
+        c = buildChartFormula(globals, outList, OperatorType._ot_multiply);
         break;
 
       case 0x06:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_divide);
+        c = buildChartFormula(globals, outList, OperatorType._ot_divide);
         break;
 
       case 0x07:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_power);
+        c = buildChartFormula(globals, outList, OperatorType._ot_power);
         break;
 
       case 0x08:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_concatenate);
+        c = buildChartFormula(globals, outList, OperatorType._ot_concatenate);
         break;
 
       case 0x09:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_less_than);
+        c = buildChartFormula(globals, outList, OperatorType._ot_less_than);
         break;
 
       case 0x0a:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_less_than_or_equal);
+        c = buildChartFormula(globals, outList, OperatorType._ot_less_than_or_equal);
         break;
 
       case 0x0b:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_equal);
+        c = buildChartFormula(globals, outList, OperatorType._ot_equal);
         break;
 
       case 0x0c:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_greater_than_or_equal);
+        c = buildChartFormula(globals, outList, OperatorType._ot_greater_than_or_equal);
         break;
 
       case 0x0d:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_greater_than);
+        c = buildChartFormula(globals, outList, OperatorType._ot_greater_than);
         break;
 
       case 0x0e:
-        c = buildChartFormula(stringTable, stringList, OperatorType._ot_not_equal);
+        c = buildChartFormula(globals, outList, OperatorType._ot_not_equal);
         break;
 
       case 0x11:
-        c = buildRangeFormula(stringTable, stringList);
+        c = buildRangeFormula(globals, outList);
         break;
 
       case 0x12:
-        buildFunctionFormula(stringTable, stringList, OperatorType._ot_positive);
+        buildFunctionFormula(globals, outList, OperatorType._ot_positive);
         break;
 
       case 0x13:
-        buildFunctionFormula(stringTable, stringList, OperatorType._ot_negative);
+        buildFunctionFormula(globals, outList, OperatorType._ot_negative);
         break;
 
       case 0x14:
-        applyPercentFormula(stringList);
+        applyPercentFormula(outList);
         break;
 
       case 0x15:
-        c = setTokenFlag(stringList);
+        c = setTokenFlag(outList);
         break;
 
       case 0x16:
-        CurrencySymbols.addItem(stringList, (RefCountedObject) null, false);
+        CurrencySymbols.addItem(outList, (RefCountedObject) null, false);
         break;
 
       case 0x17:
-        c = readName(stringTable, filePrefix, index, stringList);
+        c = readName(globals, data, index, outList);
         break;
 
       case 0x19:
-        c = readAttributeToken(stringTable, filePrefix, index, stringList);
+        c = readAttributeToken(globals, data, index, outList);
         break;
 
       case 0x1c:
-        c = readError(filePrefix, index, stringList);
+        c = readError(data, index, outList);
         break;
 
       case 0x1d:
-        c = readBool(filePrefix, index, stringList);
+        c = readBool(data, index, outList);
         break;
 
       case 0x1e:
-        c = readInt(filePrefix, index, stringList);
+        c = readInt(data, index, outList);
         break;
 
       case 0x1f:
-        c = readDouble(filePrefix, index, stringList);
+        c = readDouble(data, index, outList);
         break;
 
       case 0x20:
       case 0x40:
       case 0x60: {
-        ArrayFormula2 formula = new ArrayFormula2(stringTable.patternRecord, null);
-        CurrencySymbols.addItem(stringList, formula, false);
-        if (arrayList != null) {
-          CurrencySymbols.addItem(arrayList, formula, true);
+        ArrayFormula2 formula = new ArrayFormula2(globals.patternRecord, null);
+        CurrencySymbols.addItem(outList, formula, false);
+        if (arrayValues != null) {
+          CurrencySymbols.addItem(arrayValues, formula, true);
         }
         c = '\u0007';
         break;
@@ -4608,28 +4608,28 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       case 0x21:
       case 0x41:
       case 0x61:
-        c = readFunction(stringTable, filePrefix, index, stringList);
+        c = readFunction(globals, data, index, outList);
         break;
 
       case 0x22:
       case 0x42:
       case 0x62:
-        c = readFunctionVar(stringTable, filePrefix, index, stringList);
+        c = readFunctionVar(globals, data, index, outList);
         break;
 
       case 0x23:
       case 0x43:
       case 0x63: {
-        int nameIndex = (filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08)
-            + ((filePrefix[index + 2] & 0xff) << 0x10) + ((filePrefix[index + 3] & 0xff) << 0x18);
+        int nameIndex = (data[index] & 0xff) + ((data[index + 1] & 0xff) << 0x08)
+            + ((data[index + 2] & 0xff) << 0x10) + ((data[index + 3] & 0xff) << 0x18);
         // newer format versions store the operand in fewer bytes
-        if (stringTable.prefixChar >= '\u0600') {
+        if (globals.prefixChar >= '\u0600') {
           c = '\u0004';
         } else {
           c = '\u000e';
         }
-        TextBuffer3 aString = nameAt((NodeArray) stringTable.valueMap, nameIndex);
-        CurrencySymbols.addItem(stringList, new TextValue2(aString), false);
+        TextBuffer3 aString = nameAt((NodeArray) globals.valueMap, nameIndex);
+        CurrencySymbols.addItem(outList, new TextValue2(aString), false);
         break;
       }
 
@@ -4639,7 +4639,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       case 0x4c:
       case 0x64:
       case 0x6c:
-        c = readCellRef(stringTable, filePrefix, index, stringList, rowIndex, colIndex);
+        c = readCellRef(globals, data, index, outList, rowIndex, colIndex);
         break;
 
       case 0x25:
@@ -4648,7 +4648,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       case 0x4d:
       case 0x65:
       case 0x6d:
-        c = readAreaRef(stringTable, filePrefix, index, stringList, rowIndex, colIndex);
+        c = readAreaRef(globals, data, index, outList, rowIndex, colIndex);
         break;
 
       case 0x26:
@@ -4657,7 +4657,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       case 0x4e:
       case 0x66:
       case 0x6e:
-        c = readTokenArray(filePrefix, index, arrayList);
+        c = readTokenArray(data, index, arrayValues);
         break;
 
       case 0x29:
@@ -4669,73 +4669,73 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       case 0x2a:
       case 0x4a:
       case 0x6a: {
-        ArrayExpression cellRef = new ArrayExpression(stringTable.patternRecord,
-            stringTable.patternRecord, false, 0, 0, false, false
+        ArrayExpression cellRef = new ArrayExpression(globals.patternRecord,
+            globals.patternRecord, false, 0, 0, false, false
             , false);
         cellRef.invalidate(false);
-        CurrencySymbols.addItem(stringList, cellRef, false);
-        c = (char) (stringTable.prefixChar >= '\u0600' ? 4 : 3);
+        CurrencySymbols.addItem(outList, cellRef, false);
+        c = (char) (globals.prefixChar >= '\u0600' ? 4 : 3);
         break;
       }
 
       case 0x2b:
       case 0x4b:
       case 0x6b: {
-        AreaReference area = new AreaReference(stringTable.patternRecord,
-            stringTable.patternRecord, false, 0, 0, 0, 0, false
+        AreaReference area = new AreaReference(globals.patternRecord,
+            globals.patternRecord, false, 0, 0, 0, 0, false
             , false, false, false, false);
         area.invalidate(false);
-        CurrencySymbols.addItem(stringList, area, false);
-        c = (char) (stringTable.prefixChar >= '\u0600' ? 8 : 6);
+        CurrencySymbols.addItem(outList, area, false);
+        c = (char) (globals.prefixChar >= '\u0600' ? 8 : 6);
         break;
       }
 
       case 0x39:
       case 0x59:
       case 0x79: {
-        char sheetRefIndex = (char) ((filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08));
+        char sheetRefIndex = (char) ((data[index] & 0xff) + ((data[index + 1] & 0xff) << 0x08));
         int nameIndex;
-        if (stringTable.prefixChar >= '\u0600') {
-          nameIndex = (filePrefix[index + 2] & 0xff) + ((filePrefix[index + 2 + 1] & 0xff) << 0x08)
-              + ((filePrefix[index + 2 + 2] & 0xff) << 0x10) + ((filePrefix[index + 2 + 3] & 0xff) << 0x18);
+        if (globals.prefixChar >= '\u0600') {
+          nameIndex = (data[index + 2] & 0xff) + ((data[index + 2 + 1] & 0xff) << 0x08)
+              + ((data[index + 2 + 2] & 0xff) << 0x10) + ((data[index + 2 + 3] & 0xff) << 0x18);
           c = '\u0006';
         } else {
-          nameIndex = (char) ((filePrefix[index + 2 + 8] & 0xff) + ((filePrefix[index + 2 + 8 + 1] & 0xff) << 0x08));
+          nameIndex = (char) ((data[index + 2 + 8] & 0xff) + ((data[index + 2 + 8 + 1] & 0xff) << 0x08));
           c = '\u0018';
         }
         CharHolder bookIndex = new CharHolder('\000');
-        stringTable.getTriplet(sheetRefIndex, bookIndex, new CharHolder('\000'), new CharHolder('\000'));
+        globals.getTriplet(sheetRefIndex, bookIndex, new CharHolder('\000'), new CharHolder('\000'));
         TextBuffer3 nameStr = null;
-        if (stringTable.hasLink(bookIndex.value)) {
-          nameStr = nameAt((NodeArray) stringTable.nameMap, nameIndex);
+        if (globals.hasLink(bookIndex.value)) {
+          nameStr = nameAt((NodeArray) globals.nameMap, nameIndex);
         }
-        CurrencySymbols.addItem(stringList, new TextValue2(nameStr), false);
+        CurrencySymbols.addItem(outList, new TextValue2(nameStr), false);
         break;
       }
 
       case 0x3a:
       case 0x5a:
       case 0x7a: {
-        char sheetRefIndex = (char) ((filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08));
-        char referenceIndex = (char) ((filePrefix[index + 2] & 0xff) + ((filePrefix[index + 2 + 1] & 0xff) << 0x08));
-        char col = (char) ((filePrefix[index + 4] & 0xff) + ((filePrefix[index + 4 + 1] & 0xff) << 0x08));
+        char sheetRefIndex = (char) ((data[index] & 0xff) + ((data[index + 1] & 0xff) << 0x08));
+        char referenceIndex = (char) ((data[index + 2] & 0xff) + ((data[index + 2 + 1] & 0xff) << 0x08));
+        char col = (char) ((data[index + 4] & 0xff) + ((data[index + 4 + 1] & 0xff) << 0x08));
         byte colByte = (byte) col;
         int rowRelative = (((col & 0x8000) != 0) ? 1 : 0);
         int columnRelative = (((col & 0x4000) != 0) ? 1 : 0);
         CharHolder bookIndex = new CharHolder('\000');
         CharHolder firstSheet = new CharHolder('\000');
         CharHolder lastSheet = new CharHolder('\000');
-        stringTable.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
-        if (stringTable.hasLink(bookIndex.value)) {
+        globals.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
+        if (globals.hasLink(bookIndex.value)) {
           if (firstSheet.value == lastSheet.value) {
-            addRowCellRef(stringTable, firstSheet.value, referenceIndex,
+            addRowCellRef(globals, firstSheet.value, referenceIndex,
                 (char) (colByte & 0xff), (rowRelative == 0), (columnRelative == 0),
-                stringList);
+                outList);
           } else {
-            addSheetReference(stringTable, null, stringList);
+            addSheetReference(globals, null, outList);
           }
         } else {
-          addSheetReference(stringTable, null, stringList);
+          addSheetReference(globals, null, outList);
         }
         c = '\u0006';
         break;
@@ -4744,11 +4744,11 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       case 0x3b:
       case 0x5b:
       case 0x7b: {
-        char sheetRefIndex = (char) ((filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08));
-        char referenceIndex = (char) ((filePrefix[index + 2] & 0xff) + ((filePrefix[index + 2 + 1] & 0xff) << 0x08));
-        char num1 = (char) ((filePrefix[index + 4] & 0xff) + ((filePrefix[index + 4 + 1] & 0xff) << 0x08));
-        char col = (char) ((filePrefix[index + 6] & 0xff) + ((filePrefix[index + 6 + 1] & 0xff) << 0x08));
-        char num2 = (char) ((filePrefix[index + 8] & 0xff) + ((filePrefix[index + 8 + 1] & 0xff) << 0x08));
+        char sheetRefIndex = (char) ((data[index] & 0xff) + ((data[index + 1] & 0xff) << 0x08));
+        char referenceIndex = (char) ((data[index + 2] & 0xff) + ((data[index + 2 + 1] & 0xff) << 0x08));
+        char num1 = (char) ((data[index + 4] & 0xff) + ((data[index + 4 + 1] & 0xff) << 0x08));
+        char col = (char) ((data[index + 6] & 0xff) + ((data[index + 6 + 1] & 0xff) << 0x08));
+        char num2 = (char) ((data[index + 8] & 0xff) + ((data[index + 8 + 1] & 0xff) << 0x08));
         byte firstColByte = (byte) col;
         byte lastColByte = (byte) num2;
         int first_row_relative = (((col & 0x8000) != 0) ? 1 : 0);
@@ -4758,20 +4758,20 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         CharHolder bookIndex = new CharHolder('\000');
         CharHolder firstSheet = new CharHolder('\000');
         CharHolder lastSheet = new CharHolder('\000');
-        stringTable.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
-        if (stringTable.hasLink(bookIndex.value)) {
+        globals.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
+        if (globals.hasLink(bookIndex.value)) {
           if (firstSheet.value == lastSheet.value) {
-            Sheet2 refSheet = stringTable.fontRecord.getCellAt(firstSheet.value);
-            CurrencySymbols.addItem(stringList, new AreaReference(stringTable.patternRecord,
+            Sheet2 refSheet = globals.fontRecord.getCellAt(firstSheet.value);
+            CurrencySymbols.addItem(outList, new AreaReference(globals.patternRecord,
                 refSheet, true, firstColByte & 0xff, referenceIndex,
                 lastColByte & 0xff, num1, (first_column_relative == 0),
                 (first_row_relative == 0), (last_column_relative == 0),
                 (last_row_relative == 0), false), false);
           } else {
-            addSheetReference(stringTable, null, stringList);
+            addSheetReference(globals, null, outList);
           }
         } else {
-          addSheetReference(stringTable, null, stringList);
+          addSheetReference(globals, null, outList);
         }
         c = '\n';
         break;
@@ -4780,19 +4780,19 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       case 0x3c:
       case 0x5c:
       case 0x7c: {
-        char sheetRefIndex = (char) ((filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08));
+        char sheetRefIndex = (char) ((data[index] & 0xff) + ((data[index + 1] & 0xff) << 0x08));
         CharHolder bookIndex = new CharHolder('\000');
         CharHolder firstSheet = new CharHolder('\000');
         CharHolder lastSheet = new CharHolder('\000');
-        stringTable.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
-        if (stringTable.hasLink(bookIndex.value)) {
+        globals.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
+        if (globals.hasLink(bookIndex.value)) {
           if (firstSheet.value == lastSheet.value) {
-            addSheetRef(stringTable, firstSheet.value, stringList);
+            addSheetRef(globals, firstSheet.value, outList);
           } else {
-            addSheetReference(stringTable, null, stringList);
+            addSheetReference(globals, null, outList);
           }
         } else {
-          addSheetReference(stringTable, null, stringList);
+          addSheetReference(globals, null, outList);
         }
         c = '\u0006';
         break;
@@ -4801,19 +4801,19 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       case 0x3d:
       case 0x5d:
       case 0x7d: {
-        char sheetRefIndex = (char) ((filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08));
+        char sheetRefIndex = (char) ((data[index] & 0xff) + ((data[index + 1] & 0xff) << 0x08));
         CharHolder bookIndex = new CharHolder('\000');
         CharHolder firstSheet = new CharHolder('\000');
         CharHolder lastSheet = new CharHolder('\000');
-        stringTable.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
-        if (stringTable.hasLink(bookIndex.value)) {
+        globals.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
+        if (globals.hasLink(bookIndex.value)) {
           if (firstSheet.value == lastSheet.value) {
-            addSheetRef(stringTable, firstSheet.value, stringList);
+            addSheetRef(globals, firstSheet.value, outList);
           } else {
-            addSheetReference(stringTable, null, stringList);
+            addSheetReference(globals, null, outList);
           }
         } else {
-          addSheetReference(stringTable, null, stringList);
+          addSheetReference(globals, null, outList);
         }
         c = '\n';
         break;
@@ -4837,64 +4837,64 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
     return (TextBuffer3) CurrencySymbols.itemAt(names, nameIndex - 1);
   }
 
-  public static void setCellFormula(ExtendedFormat headerInfo, Sheet2 sheetRecord, NodeArray cellRecords,
+  public static void setCellFormula(ExtendedFormat globals, Sheet2 sheet, NodeArray tokens,
                              char  startRow, char  startCol, boolean includeMerged) {
     CellValue cell = null;
-    Expression expression = (Expression)CurrencySymbols.itemAtRaw(cellRecords, 0);
+    Expression expression = (Expression)CurrencySymbols.itemAtRaw(tokens, 0);
     if (expression != null) {
       if (expression instanceof AreaReference) {
         if(expression!=null){
           expression.retain();
         }
-        cell = new CellValue(headerInfo.patternRecord);
+        cell = new CellValue(globals.patternRecord);
         cell.setContent(expression, true);
       } else if (expression instanceof ArrayExpression) {
         if(expression!=null){
           expression.retain();
         }
-        cell = new CellValue(headerInfo.patternRecord);
+        cell = new CellValue(globals.patternRecord);
         cell.setContent((ArrayExpression)expression, true);
       } else {
         if(expression!=null){
           expression.retain();
         }
-        cell = new CellValue(headerInfo.patternRecord);
+        cell = new CellValue(globals.patternRecord);
         cell.setContent(expression, true);
       }
 
       CellValue cell_p;
-      if ((cell_p = sheetRecord.findCell(startCol, startRow)) != null) {
+      if ((cell_p = sheet.findCell(startCol, startRow)) != null) {
         cell.copyIndexes(cell_p, false);
       }
     }
-    sheetRecord.setCell(startCol, startRow, cell);
+    sheet.setCell(startCol, startRow, cell);
     if (cell != null) {cell.release();}
   }
 
   public static void applyFormulaRecord(
-      ExtendedFormat stringTable, Sheet2 sheet, byte[] filePrefix, char offset) {
+      ExtendedFormat globals, Sheet2 sheet, byte[] data, char size) {
 
-    char rowIndex = (char)(((filePrefix[0] & 0xff) + ((filePrefix[1] & 0xff) << 8)));
-    char colIndex = (char)(((filePrefix[2] & 0xff) + ((filePrefix[3] & 0xff) << 8)));
-    char styleIndex = (char)(((filePrefix[4] & 0xff) + ((filePrefix[5] & 0xff) << 8)));
-    ByteBuffer.wrap(filePrefix, 6, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
-    char flags = (char)(((filePrefix[14] & 0xff) + ((filePrefix[15] & 0xff) << 8)));
-    char count = (char)(((filePrefix[20] & 0xff) + ((filePrefix[21] & 0xff) << 8)));
+    char rowIndex = (char)(((data[0] & 0xff) + ((data[1] & 0xff) << 8)));
+    char colIndex = (char)(((data[2] & 0xff) + ((data[3] & 0xff) << 8)));
+    char styleIndex = (char)(((data[4] & 0xff) + ((data[5] & 0xff) << 8)));
+    ByteBuffer.wrap(data, 6, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+    char flags = (char)(((data[14] & 0xff) + ((data[15] & 0xff) << 8)));
+    char count = (char)(((data[20] & 0xff) + ((data[21] & 0xff) << 8)));
 
     // with bit 3 set the formula is taken from the range stored for this cell
     int flags_p = ((flags & 0x08) != 0) ? 1 : 0;
     boolean flag;
     if (flags_p != 0) {
-      ObjectList cellFormulaList = parseCellFormula(stringTable, sheet, rowIndex, colIndex);
+      ObjectList cellFormulaList = parseCellFormula(globals, sheet, rowIndex, colIndex);
       if(cellFormulaList != null) {
-        setCellFormula(stringTable, sheet, cellFormulaList,  rowIndex,  colIndex, true);
+        setCellFormula(globals, sheet, cellFormulaList,  rowIndex,  colIndex, true);
         CurrencySymbols.releaseAll(cellFormulaList);
         if(cellFormulaList != null) {
           cellFormulaList.release();
         }
-        PictureRecordData recordData = stringTable.findRange(rowIndex,  colIndex);
+        PictureRecordData recordData = globals.findRange(rowIndex,  colIndex);
         if((--recordData.count) == 0){
-          stringTable.removeRange(recordData);
+          globals.removeRange(recordData);
         }
         flag = false;
       }else {
@@ -4905,18 +4905,18 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
     }
     if(flag) {
       IntHolder position = new IntHolder(22);
-      ObjectList unaryOperatorList = CurrencySymbols.newEmptyList();
-      ObjectList cellFormulaList = parseTokens(stringTable, sheet, filePrefix, position, count, '\u0000',  '\u0000', unaryOperatorList);
-      if(position.value < offset) {
-        readArrayValues(filePrefix, position.value, (NodeArray) unaryOperatorList);
+      ObjectList arrayValues = CurrencySymbols.newEmptyList();
+      ObjectList cellFormulaList = parseTokens(globals, sheet, data, position, count, '\u0000',  '\u0000', arrayValues);
+      if(position.value < size) {
+        readArrayValues(data, position.value, (NodeArray) arrayValues);
       }
-      CurrencySymbols.releaseAll(unaryOperatorList);
-      if(unaryOperatorList != null) {
-        unaryOperatorList.release();
+      CurrencySymbols.releaseAll(arrayValues);
+      if(arrayValues != null) {
+        arrayValues.release();
       }
 
       if(CurrencySymbols.sizeOf((NodeArray) cellFormulaList) > 0) {
-        setCellFormula(stringTable, sheet, cellFormulaList, rowIndex, colIndex, true);
+        setCellFormula(globals, sheet, cellFormulaList, rowIndex, colIndex, true);
       }
       CurrencySymbols.releaseAll(cellFormulaList);
       if(cellFormulaList != null) {
@@ -4926,16 +4926,16 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
     applyColumnWidth(sheet, colIndex, rowIndex, styleIndex);
   }
 
-  public static ObjectList parseCellFormula(ExtendedFormat fontTable, Sheet2 sheet, char rowIndex, char colIndex) {
-    ObjectList unaryOperatorNode = null;
+  public static ObjectList parseCellFormula(ExtendedFormat globals, Sheet2 sheet, char rowIndex, char colIndex) {
+    ObjectList tokens = null;
     PictureRecordData recordData;
-    if((recordData = fontTable.findRange(rowIndex,  colIndex)) != null) {
-       unaryOperatorNode = parseTokens(fontTable, sheet, recordData.data, new IntHolder(0), recordData.flag, rowIndex, colIndex, null);
+    if((recordData = globals.findRange(rowIndex,  colIndex)) != null) {
+       tokens = parseTokens(globals, sheet, recordData.data, new IntHolder(0), recordData.flag, rowIndex, colIndex, null);
     }
-    return unaryOperatorNode;
+    return tokens;
   }
 
-  public static int readArrayValues(byte[] filePrefix, int i, NodeArray array) {
+  public static int readArrayValues(byte[] data, int i, NodeArray array) {
     int size = CurrencySymbols.sizeOrZero(array);
     for (int j = 0; j < size; j++) {
 
@@ -4943,9 +4943,9 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       if((object = CurrencySymbols.itemAtRaw(array, j)) instanceof ArrayFormula2) {
         ArrayFormula2 formula = (ArrayFormula2) object;
 
-        byte b = (byte)(filePrefix[i] + 1);
+        byte b = (byte)(data[i] + 1);
         i++;
-        char n_p =(char)(((filePrefix[i] & 0xff) + ((filePrefix[i + 1] & 0xff) << 8)));
+        char n_p =(char)(((data[i] & 0xff) + ((data[i + 1] & 0xff) << 8)));
         char n = (char)(n_p + 1);
         i+=2;
 
@@ -4953,7 +4953,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
           ObjectList rowList = CurrencySymbols.newEmptyList();
           formula.addRow((NodeArray) rowList);
           for (int l = 0; l < b; l++) {
-            byte b_p = filePrefix[i];
+            byte b_p = data[i];
             i++;
             switch (b_p) {
               case (byte) 0x00: {
@@ -4962,16 +4962,16 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                 break;
               }
               case 0x01: {
-                double value = ByteBuffer.wrap(filePrefix, i, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+                double value = ByteBuffer.wrap(data, i, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
                 i+=8;
                 CurrencySymbols.addItem(rowList, new NumberResult(formula, value, false), false);
                 break;
               }
               case 0x02: {
-                char length = (char)(((filePrefix[i] & 0xff) + ((filePrefix[i + 1] & 0xff) << 8)));
+                char length = (char)(((data[i] & 0xff) + ((data[i + 1] & 0xff) << 8)));
                 i+=2;
                 CharHolder holder = new CharHolder('\u0000');
-                TextBuffer3 str = readSharedString(filePrefix, i, length, holder);
+                TextBuffer3 str = readSharedString(data, i, length, holder);
                 i+=holder.value;
                 CurrencySymbols.addItem(rowList, new TextValue2(formula,
                     str,  true),  false);
@@ -4981,13 +4981,13 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                 break;
               }
               case 0x04: {
-                byte flag = filePrefix[i];
+                byte flag = data[i];
                 i+=8;
                 CurrencySymbols.addItem(rowList, new BooleanValue3(formula, (flag != (byte) 0)), false);
                 break;
               }
               case 0x10: {
-                byte flag = filePrefix[i];
+                byte flag = data[i];
                 i+=8;
                 ErrorCode errorCode = (flag == (byte)0x17) ? ErrorCode._wse_invalid_ref :
                     ((flag == 0x2a) ? ErrorCode._wse_n_a :
@@ -5013,7 +5013,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       }else if(object instanceof BranchNode) {
         BranchRecord branchRecord = new BranchRecord();
         IntHolder  index = new IntHolder(i);
-        branchRecord.readBytes(filePrefix, index);
+        branchRecord.readBytes(data, index);
         i = index.value;
         branchRecord.release();
       }
@@ -5036,12 +5036,12 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
     return value;
   }
 
-  public static CellType resolveNumberFormatType(ExtendedFormat stringTable, ArrayRef recordHeader, NumberFormatHolder recordFlags) {
+  public static CellType resolveNumberFormatType(ExtendedFormat globals, ArrayRef format, NumberFormatHolder category) {
     CellType cellType = CellType._ct_number;
     NumberFormatCategory item = NumberFormatCategory._dt_general;
-    recordFlags.category = item;
-    if (recordHeader != null) {
-      char charAt = recordHeader.array.right.value;
+    category.category = item;
+    if (format != null) {
+      char charAt = format.array.right.value;
       if (charAt != (char) 0xFFFF) {
         if ((charAt == '\u000e') || (charAt == '\u000f')
             || (charAt == '\u0010') || (charAt == '\u0011')
@@ -5052,14 +5052,14 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
           cellType = CellType._ct_number;
         } else {
           if ((charAt == '\t') || (charAt == '\n')) {
-            recordFlags.category = NumberFormatCategory._dt_percentage;
+            category.category = NumberFormatCategory._dt_percentage;
           } else {
-            StringRef stringNameByCode;
-            if ((stringNameByCode = stringTable.getColorByIndex(charAt)) != null) {
+            StringRef formatCode;
+            if ((formatCode = globals.getColorByIndex(charAt)) != null) {
               NumberFormatCategory dt;
-              if (CurrencySymbols.isSameTextAsString(stringNameByCode.text, "[$-F800]m/d/yy hh:mm:ss")) {
+              if (CurrencySymbols.isSameTextAsString(formatCode.text, "[$-F800]m/d/yy hh:mm:ss")) {
                 dt = NumberFormatCategory._dt_custom;
-              } else if (CurrencySymbols.isSameTextAsString(stringNameByCode.text, "[$-F400]hh:mm")) {
+              } else if (CurrencySymbols.isSameTextAsString(formatCode.text, "[$-F400]hh:mm")) {
                 dt = NumberFormatCategory._dt_time;
               } else {
                 ObjectHolder4 holder = new ObjectHolder4();
@@ -5069,7 +5069,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                 CurrencyHolder  currencyTypeHolder = new CurrencyHolder(CurrencyType.currency_invalid);
                 ObjectHolder4 holder2 = new ObjectHolder4();
                 FractionTypeHolder fractionTypeHolder = new FractionTypeHolder(FractionType._ft_up_to_two_digit);
-                dt = Bits.parseFormatCode(stringNameByCode.text, charAt, holder, intHolder, boolFlag,
+                dt = Bits.parseFormatCode(formatCode.text, charAt, holder, intHolder, boolFlag,
                     negativeNumberStyleHolder, currencyTypeHolder, fractionTypeHolder, holder2);
                 holder.release();
                 holder2.release();
@@ -5082,7 +5082,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                 default:
                   break;
               }
-              recordFlags.category = dt;
+              category.category = dt;
             }
           }
         }
@@ -5092,105 +5092,105 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
 
   }
 
-  public static void applyNumberRecord(ExtendedFormat stringTable, Sheet2 sheet, byte[] filePrefix) {
+  public static void applyNumberRecord(ExtendedFormat globals, Sheet2 sheet, byte[] data) {
     CellType cellType;
     double numberValue;
-    char rowIndex = (char)(((filePrefix[0] & 0xff) + ((filePrefix[1] & 0xff) << 8)));
-    char colIndex = (char)(((filePrefix[2] & 0xff) + ((filePrefix[3] & 0xff) << 8)));
-    char styleRecordOffset = (char)(((filePrefix[4] & 0xff) + ((filePrefix[5] & 0xff) << 8)));
-    int rkValue = ((filePrefix[6] & 0xff) + ((filePrefix[7] & 0xff) << 8) +
-    ((filePrefix[8] & 0xff) << 0x10)  +  ((filePrefix[9] & 0xff) << 0x18));
+    char rowIndex = (char)(((data[0] & 0xff) + ((data[1] & 0xff) << 8)));
+    char colIndex = (char)(((data[2] & 0xff) + ((data[3] & 0xff) << 8)));
+    char xfIndex = (char)(((data[4] & 0xff) + ((data[5] & 0xff) << 8)));
+    int rkValue = ((data[6] & 0xff) + ((data[7] & 0xff) << 8) +
+    ((data[8] & 0xff) << 0x10)  +  ((data[9] & 0xff) << 0x18));
 
     numberValue = decodeRkNumber(rkValue);
-    ArrayRef recordHeader = stringTable.getFontByIndex(styleRecordOffset);
+    ArrayRef format = globals.getFontByIndex(xfIndex);
     NumberFormatHolder category = new NumberFormatHolder(NumberFormatCategory._dt_general);
-    cellType = resolveNumberFormatType(stringTable, recordHeader, category);
+    cellType = resolveNumberFormatType(globals, format, category);
     sheet.storeCellNumber(colIndex, rowIndex, numberValue, cellType, category.category, true);
 
-    applyColumnWidth(sheet, colIndex, rowIndex, styleRecordOffset);
+    applyColumnWidth(sheet, colIndex, rowIndex, xfIndex);
   }
 
-   public static void applyCellValues(final ExtendedFormat activity, final Sheet2 sheet, final byte[] array, final char c) {
-      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
-      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+   public static void applyCellValues(final ExtendedFormat globals, final Sheet2 sheet, final byte[] array, final char size) {
+      final char row = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char firstCol = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
       // the last column index is stored in the final two bytes of the record
-      final char c2 = (char)((array[c + 0 - 2] & 0xFF) + ((array[c + 0 - 2 + 1] & 0xFF) << 8));
-      final char c3 = (char)(c2 - n2 + 1);
-      int n3 = 4;
-      for (int i = 0; i < c3; ++i) {
-         final char n4 = (char)((array[n3] & 0xFF) + ((array[n3 + 1] & 0xFF) << 8));
-         final double numberFromRKString = decodeRkNumber((array[n3 + 2] & 0xFF) + ((array[n3 + 2 + 1] & 0xFF) << 8) + ((array[n3 + 2 + 2] & 0xFF) << 16) + ((array[n3 + 2 + 3] & 0xFF) << 24));
-         final ArrayRef fontByIndex = activity.getFontByIndex(n4);
+      final char lastCol = (char)((array[size + 0 - 2] & 0xFF) + ((array[size + 0 - 2 + 1] & 0xFF) << 8));
+      final char count = (char)(lastCol - firstCol + 1);
+      int pos = 4;
+      for (int i = 0; i < count; ++i) {
+         final char xfIndex = (char)((array[pos] & 0xFF) + ((array[pos + 1] & 0xFF) << 8));
+         final double numberFromRKString = decodeRkNumber((array[pos + 2] & 0xFF) + ((array[pos + 2 + 1] & 0xFF) << 8) + ((array[pos + 2 + 2] & 0xFF) << 16) + ((array[pos + 2 + 3] & 0xFF) << 24));
+         final ArrayRef format = globals.getFontByIndex(xfIndex);
          final NumberFormatHolder numberFormatHolder = new NumberFormatHolder(NumberFormatCategory._dt_general);
-         final CellType numberCategoryFromXf = resolveNumberFormatType(activity, fontByIndex, numberFormatHolder);
-         final char n5 = (char)(n2 + i);
-         sheet.storeCellNumber(n5, n, numberFromRKString, numberCategoryFromXf, numberFormatHolder.category, true);
-         applyColumnWidth(sheet, n5, n, n4);
-         n3 += 6;
+         final CellType numberCategoryFromXf = resolveNumberFormatType(globals, format, numberFormatHolder);
+         final char col = (char)(firstCol + i);
+         sheet.storeCellNumber(col, row, numberFromRKString, numberCategoryFromXf, numberFormatHolder.category, true);
+         applyColumnWidth(sheet, col, row, xfIndex);
+         pos += 6;
       }
    }
    
-   public static boolean readFormulaCell(final ExtendedFormat databack, final Sheet2 sheet, final byte[] array) {
-      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
-      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
-      final char n3 = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
-      final char n4 = (char)((array[6] & 0xFF) + ((array[7] & 0xFF) << 8));
-      final TextBuffer3 character = createCharacter(MathUtils.minChar(databack.prefixChar, databack.fillChar), array, 8, n4, new CharHolder('\0'));
+   public static boolean readFormulaCell(final ExtendedFormat globals, final Sheet2 sheet, final byte[] array) {
+      final char row = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char col = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      final char xfIndex = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
+      final char length = (char)((array[6] & 0xFF) + ((array[7] & 0xFF) << 8));
+      final TextBuffer3 text = createCharacter(MathUtils.minChar(globals.prefixChar, globals.fillChar), array, 8, length, new CharHolder('\0'));
       final ErrorOperand errorOperand = new ErrorOperand();
-      sheet.setCellValueTyped(n2, n, character, errorOperand, CellType._ct_text, NumberFormatCategory._dt_general, true);
-      applyColumnWidth(sheet, n2, n, n3);
+      sheet.setCellValueTyped(col, row, text, errorOperand, CellType._ct_text, NumberFormatCategory._dt_general, true);
+      applyColumnWidth(sheet, col, row, xfIndex);
       errorOperand.release();
-      if (character != null) {
-         character.release();
+      if (text != null) {
+         text.release();
       }
       return true;
    }
    
-   public static boolean setColumnWidth(final ExtendedFormat extendedFormat, final Sheet2 sheet, final ShapeStyleAtom shapeStyleAtom) {
-      final char body = shapeStyleAtom.createBody();
+   public static boolean setColumnWidth(final ExtendedFormat globals, final Sheet2 sheet, final ShapeStyleAtom shapeStyleAtom) {
+      final char row = shapeStyleAtom.createBody();
       if (shapeStyleAtom.hasFlags(32)) {
-         sheet.setRangeFlags(body, 1, false, true, true);
+         sheet.setRangeFlags(row, 1, false, true, true);
       }
-      final char textColor = shapeStyleAtom.getTextColor();
-      final boolean flag64 = shapeStyleAtom.isFlag64();
-      final double n = (textColor & 0x7FFF) / 20.0;
-      if (flag64 || sheet.defaultRowHeight != n) {
-         sheet.setRowHeights(body, 1, n, flag64 ? TriState._true : TriState._false);
+      final char rawHeight = shapeStyleAtom.getTextColor();
+      final boolean customHeight = shapeStyleAtom.isFlag64();
+      final double height = (rawHeight & 0x7FFF) / 20.0;
+      if (customHeight || sheet.defaultRowHeight != height) {
+         sheet.setRowHeights(row, 1, height, customHeight ? TriState._true : TriState._false);
       }
       if (shapeStyleAtom.hasFlags(128)) {
-         setRowAttribute(sheet, (char)body, (char)(shapeStyleAtom.getLayoutIndex() & 0xFFF));
+         setRowAttribute(sheet, row, (char)(shapeStyleAtom.getLayoutIndex() & 0xFFF));
       }
       return true;
    }
    
-   public static boolean applyRangeFormat(final ExtendedFormat databack, final Sheet2 sheet, final CellFormatRecord2 cellFormatRecord2, final double n) {
-      final char colEnd = cellFormatRecord2.getColEnd();
-      final char rowStart = cellFormatRecord2.getRowStart();
-      final char body = cellFormatRecord2.createBody();
+   public static boolean applyRangeFormat(final ExtendedFormat globals, final Sheet2 sheet, final CellFormatRecord2 cellFormatRecord2, final double charWidth) {
+      final char xfIndex = cellFormatRecord2.getColEnd();
+      final char firstColumn = cellFormatRecord2.getRowStart();
+      final char lastColumn = cellFormatRecord2.createBody();
       if (cellFormatRecord2.isFlagSet('\u0001')) {
-         sheet.setRangeFlags(rowStart, body - rowStart + 1, true, true, true);
+         sheet.setRangeFlags(firstColumn, lastColumn - firstColumn + 1, true, true, true);
       }
-      final char rowEnd = cellFormatRecord2.getRowEnd();
+      final char width = cellFormatRecord2.getRowEnd();
       final boolean hidden = cellFormatRecord2.isHidden();
-      final double n2 = 1.0 * rowEnd / 256.0 * n;
-      if (sheet.defaultColumnWidth != n2) {
-         sheet.setColumnWidths(rowStart, body - rowStart + 1, n2, hidden ? TriState._true : TriState._false);
+      final double columnWidth = 1.0 * width / 256.0 * charWidth;
+      if (sheet.defaultColumnWidth != columnWidth) {
+         sheet.setColumnWidths(firstColumn, lastColumn - firstColumn + 1, columnWidth, hidden ? TriState._true : TriState._false);
       }
-      setColumnAttribute(sheet, rowStart, body - rowStart + 1, colEnd);
+      setColumnAttribute(sheet, firstColumn, lastColumn - firstColumn + 1, xfIndex);
       return true;
    }
    
-   public static void setRowAttribute(final Sheet2 sheet, final char c, final char firstIndex) {
-      final LayoutEntry orCreateRow = sheet.getOrCreateRow(c);
+   public static void setRowAttribute(final Sheet2 sheet, final char row, final char firstIndex) {
+      final LayoutEntry orCreateRow = sheet.getOrCreateRow(row);
       orCreateRow.setFirstIndex(firstIndex);
       if (orCreateRow != null) {
          orCreateRow.release();
       }
    }
    
-   public static void setColumnAttribute(final Sheet2 sheet, final char c, final int n2, final char rowIndex) {
-      final int n3 = c + n2 - 1;
-      for (int i = c; i <= n3; ++i) {
+   public static void setColumnAttribute(final Sheet2 sheet, final char firstColumn, final int count, final char rowIndex) {
+      final int lastColumn = firstColumn + count - 1;
+      for (int i = firstColumn; i <= lastColumn; ++i) {
          final CellLookupState orCreateColumn = sheet.getOrCreateColumn(i);
          orCreateColumn.setRowIndex(rowIndex);
          if (orCreateColumn != null) {
@@ -5199,87 +5199,87 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       }
    }
    
-   public static boolean readNumberCell(final ExtendedFormat databack, final Sheet2 sheet, final byte[] array) {
-      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
-      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
-      final char n3 = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
-      final double double1 = ByteBuffer.wrap(array, 6, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
-      final ArrayRef fontByIndex = databack.getFontByIndex(n3);
+   public static boolean readNumberCell(final ExtendedFormat globals, final Sheet2 sheet, final byte[] array) {
+      final char row = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char col = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      final char xfIndex = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
+      final double number = ByteBuffer.wrap(array, 6, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+      final ArrayRef format = globals.getFontByIndex(xfIndex);
       final NumberFormatHolder numberFormatHolder = new NumberFormatHolder(NumberFormatCategory._dt_general);
-      final CellType numberCategoryFromXf = resolveNumberFormatType(databack, fontByIndex, numberFormatHolder);
-      sheet.storeCellNumber(n2, n, double1, numberCategoryFromXf, numberFormatHolder.category, true);
-      applyColumnWidth(sheet, n2, n, n3);
+      final CellType numberCategoryFromXf = resolveNumberFormatType(globals, format, numberFormatHolder);
+      sheet.storeCellNumber(col, row, number, numberCategoryFromXf, numberFormatHolder.category, true);
+      applyColumnWidth(sheet, col, row, xfIndex);
       return true;
    }
    
-   public static boolean readBooleanCell(final ExtendedFormat extendedFormat, final Sheet2 sheet, final byte[] array) {
-      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
-      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
-      final char n3 = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
-      final byte b = array[6];
-      final byte b2 = array[7];
-      double n4 = 0.0;
+   public static boolean readBooleanCell(final ExtendedFormat globals, final Sheet2 sheet, final byte[] array) {
+      final char row = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char col = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      final char xfIndex = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
+      final byte value = array[6];
+      final byte isError = array[7];
+      double number = 0.0;
       CellType cellType = CellType._ct_logical;
-      if (b2 == 0) {
-         if (b != 0) {
-            n4 = 1.0;
+      if (isError == 0) {
+         if (value != 0) {
+            number = 1.0;
          }
       }
       else {
-         n4 = b;
+         number = value;
          cellType = CellType._ct_error_value;
       }
-      sheet.storeCellNumber(n2, n, n4, cellType, NumberFormatCategory._dt_general, true);
-      applyColumnWidth(sheet, n2, n, n3);
+      sheet.storeCellNumber(col, row, number, cellType, NumberFormatCategory._dt_general, true);
+      applyColumnWidth(sheet, col, row, xfIndex);
       return true;
    }
    
-   public static boolean applyXfIndex(final ExtendedFormat extendedFormat, final Sheet2 sheet, final byte[] array) {
-      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
-      applyColumnWidth(sheet, (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8)), n, (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8)));
+   public static boolean applyXfIndex(final ExtendedFormat globals, final Sheet2 sheet, final byte[] array) {
+      final char row = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      applyColumnWidth(sheet, (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8)), row, (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8)));
       return true;
    }
    
-   public static boolean applyRowStyles(final ExtendedFormat extendedFormat, final Sheet2 sheet, final byte[] array, final char c) {
-      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
-      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
-      final char n3 = (char)((array[c - 2] & 0xFF) + ((array[c - 2 + 1] & 0xFF) << 8));
+   public static boolean applyRowStyles(final ExtendedFormat globals, final Sheet2 sheet, final byte[] array, final char size) {
+      final char row = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char firstCol = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      final char lastCol = (char)((array[size - 2] & 0xFF) + ((array[size - 2 + 1] & 0xFF) << 8));
       int n4 = 1;
-      for (char c2 = n2; c2 <= n3; c2 += (char)n4) {
-         applyColumnWidth(sheet, c2, n, (char)((array[(char)(c2 - n2 + 2) << 1] & 0xFF) + ((array[((char)(c2 - n2 + 2) << 1) + 1] & 0xFF) << 8)));
+      for (char col = firstCol; col <= lastCol; col += (char)n4) {
+         applyColumnWidth(sheet, col, row, (char)((array[(char)(col - firstCol + 2) << 1] & 0xFF) + ((array[((char)(col - firstCol + 2) << 1) + 1] & 0xFF) << 8)));
       }
       return true;
    }
    
-   public static boolean shiftMergedOffset(final ExtendedFormat activity, final Sheet2 sheet, final byte[] array) {
+   public static boolean shiftMergedOffset(final ExtendedFormat globals, final Sheet2 sheet, final byte[] array) {
       final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
       final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
-      if (activity.hidden) {
+      if (globals.hidden) {
          sheet.applySelection(n2 + sheet.selRowSpan, n + sheet.selColSpan, sheet.selRowSpan, sheet.selColSpan, true);
       }
       return true;
    }
    
-   public static boolean readSheetFlags(final ExtendedFormat databack, final Sheet2 sheet, final byte[] array) {
-      final char fillChar = databack.fillChar;
+   public static boolean readSheetFlags(final ExtendedFormat globals, final Sheet2 sheet, final byte[] array) {
+      final char fillChar = globals.fillChar;
       if (fillChar >= '\u0600') {
-         final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
-         final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
-         final char n3 = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
-         final boolean b = ((byte)n & 0x2) != 0x0;
-         final boolean b2 = ((byte)n & 0x4) != 0x0;
-         final boolean hidden = ((byte)n & 0x8) != 0x0;
-         databack.hidden = hidden;
+         final char options = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+         final char topRow = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+         final char leftColumn = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
+         final boolean showGridlines = ((byte)options & 0x2) != 0x0;
+         final boolean showHeaders = ((byte)options & 0x4) != 0x0;
+         final boolean hidden = ((byte)options & 0x8) != 0x0;
+         globals.hidden = hidden;
          if (hidden) {
-            sheet.applySelection(sheet.selRow, sheet.selCol, n2, n3, true);
+            sheet.applySelection(sheet.selRow, sheet.selCol, topRow, leftColumn, true);
          }
-         sheet.setShowGridlines(b);
-         sheet.setShowHeaders(b2);
+         sheet.setShowGridlines(showGridlines);
+         sheet.setShowHeaders(showHeaders);
       }
       return true;
    }
    
-   public static boolean applyDataValidation(final ExtendedFormat databack, final Sheet2 sheet, final TextBodyRecord textBodyRecord) {
+   public static boolean applyDataValidation(final ExtendedFormat globals, final Sheet2 sheet, final TextBodyRecord textBodyRecord) {
       sheet.setFocusInternal(textBodyRecord.getAtom().value, textBodyRecord.getHeader().value);
       final RangeCollection rangeCollection = new RangeCollection();
       for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)textBodyRecord.getChildren()), i = 0; i < sizeOrZero; ++i) {
@@ -5312,50 +5312,50 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
    }
    
    public static boolean setRowHidden(final Sheet2 sheet, final byte[] array) {
-      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
-      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
-      if (((n & '\u0002') != 0 ? 1 : 0) != 0) {
+      final char flags = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char height = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      if (((flags & '\u0002') != 0 ? 1 : 0) != 0) {
          sheet.defaultRowHeight = 0.0;
       }
       else {
-         sheet.defaultRowHeight = n2 / 20.0;
+         sheet.defaultRowHeight = height / 20.0;
       }
       return true;
    }
    
-   public static boolean applySharedFormula(final ExtendedFormat activity, final Sheet2 sheet, final byte[] array) {
-      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
-      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
-      final byte b = array[4];
-      final byte b2 = array[5];
-      final char n3 = (char)((array[8] & 0xFF) + ((array[9] & 0xFF) << 8));
-      final ObjectList parseTokens = parseTokens(activity, sheet, array, new IntHolder(10), n3, n, (char)(b & 0xFF), null);
-      setCellFormula(activity, sheet, parseTokens, n, (char)(b & 0xFF), true);
+   public static boolean applySharedFormula(final ExtendedFormat globals, final Sheet2 sheet, final byte[] array) {
+      final char firstRow = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char lastRow = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      final byte firstCol = array[4];
+      final byte lastCol = array[5];
+      final char tokenSize = (char)((array[8] & 0xFF) + ((array[9] & 0xFF) << 8));
+      final ObjectList parseTokens = parseTokens(globals, sheet, array, new IntHolder(10), tokenSize, firstRow, (char)(firstCol & 0xFF), null);
+      setCellFormula(globals, sheet, parseTokens, firstRow, (char)(firstCol & 0xFF), true);
       CurrencySymbols.releaseAll(parseTokens);
       if (parseTokens != null) {
          parseTokens.release();
       }
-      activity.addRange(n, n2, b, b2, array, 10, n3, ((b2 & 0xFF) - (b & 0xFF) + 1) * (n2 - n + 1) - 1);
+      globals.addRange(firstRow, lastRow, firstCol, lastCol, array, 10, tokenSize, ((lastCol & 0xFF) - (firstCol & 0xFF) + 1) * (lastRow - firstRow + 1) - 1);
       return true;
    }
    
    public static boolean applyColumnWidths(final Sheet2 sheet, final byte[] array) {
-      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char count = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
       // each entry takes 8 bytes after the 2-byte count
-      for (char c = '\0'; c < n; ++c) {
-         final char n2 = (char)((array[2 + 8 * c] & 0xFF) + ((array[2 + 8 * c + 1] & 0xFF) << 8));
-         final char n3 = (char)((array[2 + 8 * c + 2] & 0xFF) + ((array[2 + 8 * c + 2 + 1] & 0xFF) << 8));
-         final char n4 = (char)((array[2 + 8 * c + 4] & 0xFF) + ((array[2 + 8 * c + 4 + 1] & 0xFF) << 8));
-         sheet.addMergedRegion(n2, n4, n3 - n2, (char)((array[2 + 8 * c + 6] & 0xFF) + ((array[2 + 8 * c + 6 + 1] & 0xFF) << 8)) - n4);
+      for (char c = '\0'; c < count; ++c) {
+         final char firstRow = (char)((array[2 + 8 * c] & 0xFF) + ((array[2 + 8 * c + 1] & 0xFF) << 8));
+         final char lastRow = (char)((array[2 + 8 * c + 2] & 0xFF) + ((array[2 + 8 * c + 2 + 1] & 0xFF) << 8));
+         final char firstCol = (char)((array[2 + 8 * c + 4] & 0xFF) + ((array[2 + 8 * c + 4 + 1] & 0xFF) << 8));
+         sheet.addMergedRegion(firstRow, firstCol, lastRow - firstRow, (char)((array[2 + 8 * c + 6] & 0xFF) + ((array[2 + 8 * c + 6 + 1] & 0xFF) << 8)) - firstCol);
       }
       return true;
    }
    
-   public static boolean applyArrayFormula(final ExtendedFormat activity, final Sheet2 sheet, final byte[] array) {
+   public static boolean applyArrayFormula(final ExtendedFormat globals, final Sheet2 sheet, final byte[] array) {
       final char n = (char)((array[16] & 0xFF) + ((array[17] & 0xFF) << 8));
       if (n > '\0') {
          final ObjectList objects = CurrencySymbols.newEmptyList();
-         parseToken(activity, sheet, array, new IntHolder(20), '\uFFFF', '\uFFFF', null, objects);
+         parseToken(globals, sheet, array, new IntHolder(20), '\uFFFF', '\uFFFF', null, objects);
          CurrencySymbols.releaseAll(objects);
          if (objects != null) {
             objects.release();
@@ -5369,17 +5369,17 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       return true;
    }
    
-   public static boolean processRecord(final WorkbookModel dataProvider, final ExtendedFormat extendedFormat, final FormulaBook calcBook, final Sheet2 sheet, final Segment segment) {
+   public static boolean processRecord(final WorkbookModel workbook, final ExtendedFormat globals, final FormulaBook book, final Sheet2 sheet, final Segment segment) {
       boolean b = true;
       try {
          final char type = segment.type;
          // the holder receives the length of the record payload
          final IntHolder intHolder = new IntHolder(0);
-         final byte[] bytes = segment.readBytes(intHolder, dataProvider.stringTable);
+         final byte[] bytes = segment.readBytes(intHolder, workbook.stringTable);
          final char size = (char)intHolder.value;
          switch (type) {
             case '\u023e': {
-               b = readSheetFlags(extendedFormat, sheet, bytes);
+               b = readSheetFlags(globals, sheet, bytes);
                break;
             }
             case '\u0867': {
@@ -5401,13 +5401,13 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
             }
             case '\u001d': {
                if (segment.codec instanceof TextBodyRecord) {
-                  b = applyDataValidation(extendedFormat, sheet, (TextBodyRecord)segment.codec);
+                  b = applyDataValidation(globals, sheet, (TextBodyRecord)segment.codec);
                   break;
                }
                break;
             }
             case '\u0201': {
-               b = applyXfIndex(extendedFormat, sheet, bytes);
+               b = applyXfIndex(globals, sheet, bytes);
                break;
             }
             case '\u00e5': {
@@ -5417,15 +5417,15 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
             case '\u0006':
             case '\u0206':
             case '\u0406': {
-               applyFormulaRecord(extendedFormat, sheet, bytes, size);
+               applyFormulaRecord(globals, sheet, bytes, size);
                break;
             }
             case '\u00bd': {
-               applyCellValues(extendedFormat, sheet, bytes, size);
+               applyCellValues(globals, sheet, bytes, size);
                break;
             }
             case '\u00be': {
-               b = applyRowStyles(extendedFormat, sheet, bytes, size);
+               b = applyRowStyles(globals, sheet, bytes, size);
                break;
             }
             case '\u0081': {
@@ -5434,19 +5434,19 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
             }
             case '\u00bc':
             case '\u04bc': {
-               b = applySharedFormula(extendedFormat, sheet, bytes);
+               b = applySharedFormula(globals, sheet, bytes);
                break;
             }
             case '<': {
-               b = processSharedStringsRecord(extendedFormat, bytes, size);
+               b = processSharedStringsRecord(globals, bytes, size);
                break;
             }
             case '\u01b6': {
-               b = applyArrayFormula(extendedFormat, sheet, bytes);
+               b = applyArrayFormula(globals, sheet, bytes);
                break;
             }
             case '\u00fd': {
-               b = applyColumnFormat(extendedFormat, sheet, bytes);
+               b = applyColumnFormat(globals, sheet, bytes);
                break;
             }
             case '\u0225': {
@@ -5454,43 +5454,43 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                break;
             }
             case '\u0205': {
-               b = readBooleanCell(extendedFormat, sheet, bytes);
+               b = readBooleanCell(globals, sheet, bytes);
                break;
             }
             case 'U': {
-               b = setRowScale(sheet, bytes, dataProvider.getDefaultCharWidth());
+               b = setRowScale(sheet, bytes, workbook.getDefaultCharWidth());
                break;
             }
             case 'A': {
-               b = shiftMergedOffset(extendedFormat, sheet, bytes);
+               b = shiftMergedOffset(globals, sheet, bytes);
                break;
             }
             case '\n': {
-               final ExtendedFormat extendedFormat2 = extendedFormat;
+               final ExtendedFormat extendedFormat2 = globals;
                --extendedFormat2.extraCount;
                break;
             }
             case '\u0809': {
-               final ExtendedFormat extendedFormat3 = extendedFormat;
+               final ExtendedFormat extendedFormat3 = globals;
                ++extendedFormat3.extraCount;
                break;
             }
             case '\u0200':
             case '\u020b': {
-               final ExtendedFormat extendedFormat4 = extendedFormat;
-               if (extendedFormat.fillChar >= '\u0600') {}
+               final ExtendedFormat extendedFormat4 = globals;
+               if (globals.fillChar >= '\u0600') {}
                break;
             }
             case '\u0204': {
-               b = readFormulaCell(extendedFormat, sheet, bytes);
+               b = readFormulaCell(globals, sheet, bytes);
                break;
             }
             case '\u027e': {
-               applyNumberRecord(extendedFormat, sheet, bytes);
+               applyNumberRecord(globals, sheet, bytes);
                break;
             }
             case '\u0203': {
-               b = readNumberCell(extendedFormat, sheet, bytes);
+               b = readNumberCell(globals, sheet, bytes);
                break;
             }
             case '\u0010': {
@@ -5499,7 +5499,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
             }
          }
          if (type != '<') {
-            extendedFormat.alignRecordIndex = type;
+            globals.alignRecordIndex = type;
          }
       }
       catch (Exception ex) {
@@ -5508,25 +5508,25 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       return b;
    }
    
-   public static boolean skipRecord(final WorkbookModel model, final ExtendedFormat extendedFormat, final Segment segment) {
+   public static boolean skipRecord(final WorkbookModel workbook, final ExtendedFormat globals, final Segment segment) {
       boolean b = true;
       try {
          final char type = segment.type;
-         segment.readBytes(new IntHolder(0), model.stringTable);
+         segment.readBytes(new IntHolder(0), workbook.stringTable);
          switch (type) {
             case '\u0809': {
-               final ExtendedFormat extendedFormat2 = extendedFormat;
+               final ExtendedFormat extendedFormat2 = globals;
                ++extendedFormat2.extraCount;
                break;
             }
             case '\n': {
-               final ExtendedFormat extendedFormat3 = extendedFormat;
+               final ExtendedFormat extendedFormat3 = globals;
                --extendedFormat3.extraCount;
                break;
             }
          }
          if (type != '<') {
-            extendedFormat.alignRecordIndex = type;
+            globals.alignRecordIndex = type;
          }
       }
       catch (Exception ex) {
@@ -5535,11 +5535,11 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       return b;
    }
    
-   public static boolean processSheet(final WorkbookModel model, final ExtendedFormat extendedFormat, final FormulaBook book, final Sheet2 sheet, final int parentIndex) {
+   public static boolean processSheet(final WorkbookModel workbook, final ExtendedFormat globals, final FormulaBook book, final Sheet2 sheet, final int parentIndex) {
       boolean readRefPair = false;
-      extendedFormat.parentIndex = parentIndex;
-      extendedFormat.patternRecord = sheet;
-      final WorksheetRecord sheet2 = model.getSheet(model.indexOfVisibleSheet(parentIndex, true));
+      globals.parentIndex = parentIndex;
+      globals.patternRecord = sheet;
+      final WorksheetRecord sheet2 = workbook.getSheet(workbook.indexOfVisibleSheet(parentIndex, true));
       final int sizeOf = CurrencySymbols.sizeOf((NodeArray)sheet2.records);
       if (sheet.changeListener == null) {
          sheet.changeListener = new SheetAdapter((CellRangeAdapter)book.effect, sheet, sheet2);
@@ -5549,26 +5549,26 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
          final char type = record.type;
          // the stream has to start with a BOF record
          if (type == '\u0809') {
-            final byte[] bytes = record.readBytes(new IntHolder(0), model.stringTable);
+            final byte[] bytes = record.readBytes(new IntHolder(0), workbook.stringTable);
             final CharHolder charHolder = new CharHolder('\0');
             final CharHolder charHolder2 = new CharHolder('\0');
             boolean b = readRefPair = readRefPair(bytes, charHolder, charHolder2);
-            extendedFormat.fillChar = (char)charHolder.value;
+            globals.fillChar = charHolder.value;
             sheet.setCalcEnabled(false);
             for (int j = 1; j < sizeOf; ++j) {
                if (readRefPair) {
                   final Segment record2 = sheet2.getRecord(j);
                   final char type2 = record2.type;
-                  if (extendedFormat.extraCount <= 0 && (char)type2 == '\n') {
+                  if (globals.extraCount <= 0 && type2 == '\n') {
                      break;
                   }
                   switch (BookPartType.fromCode(charHolder2.value)) {
                      case _ss_worksheet: {
-                        b = processRecord(model, extendedFormat, book, sheet, record2);
+                        b = processRecord(workbook, globals, book, sheet, record2);
                         break;
                      }
                      default: {
-                        b = skipRecord(model, extendedFormat, record2);
+                        b = skipRecord(workbook, globals, record2);
                         break;
                      }
                   }
@@ -5582,14 +5582,14 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                final WorksheetCells worksheetCells = (WorksheetCells)sheet2;
                for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)worksheetCells.colRanges), k = 0; k < sizeOrZero; ++k) {
                   final CharFormat charFormat = (CharFormat)CurrencySymbols.itemAtRaw(worksheetCells.colRanges, k);
-                  applyRangeFormat(extendedFormat, sheet, charFormat.text, model.getDefaultCharWidth());
+                  applyRangeFormat(globals, sheet, charFormat.text, workbook.getDefaultCharWidth());
                }
                for (int sizeOrZero2 = CurrencySymbols.sizeOrZero((NodeArray)worksheetCells.rows), l = 0; l < sizeOrZero2; ++l) {
                   final CharRangeSet set = (CharRangeSet)CurrencySymbols.itemAtRaw(worksheetCells.rows, l);
                   if (set != null) {
                      final char body = set.tokenBuffer.createBody();
                      final LayoutEntry orCreateRow = sheet.getOrCreateRow(body);
-                     setColumnWidth(extendedFormat, sheet, set.tokenBuffer);
+                     setColumnWidth(globals, sheet, set.tokenBuffer);
                      for (int sizeOrZero3 = CurrencySymbols.sizeOrZero((NodeArray)set.entries), n = 0; n < sizeOrZero3; ++n) {
                         final DataField dataField = (DataField)CurrencySymbols.itemAtRaw(set.entries, n);
                         final char type3 = dataField.getSecond();
@@ -5609,13 +5609,13 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                }
             }
             sheet.setCalcEnabled(true);
-            CurrencySymbols.releaseAll(extendedFormat.rangeMap);
+            CurrencySymbols.releaseAll(globals.rangeMap);
          }
       }
       return readRefPair;
    }
 
-    public static void addCells(FormulaBook fm, ExtendedFormat xf) {
+    public static void addCells(FormulaBook book, ExtendedFormat xf) {
         for (int index = 0; index < CurrencySymbols.sizeOrZero((NodeArray) xf.fontMap); index++) {
             ArrayRef al = (ArrayRef) CurrencySymbols.itemAtRaw(xf.fontMap, index);
             NumberFormat6 cf = null;
@@ -5904,14 +5904,14 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
             }
             CellFormat3 cv = new CellFormat3(index, cf, af, fn, bs, fs, ef,
                     65535);
-            fm.setVisibleAt(index, cv);
+            book.setVisibleAt(index, cv);
             cv.release();
         }
     }
 
-    public static void addDefaultCell(FormulaBook fm, ExtendedFormat xf) {
+    public static void addDefaultCell(FormulaBook book, ExtendedFormat xf) {
         if (xf.ignoredIndex != 65535) {
-            fm.setDefaultIndex(xf.ignoredIndex);
+            book.setDefaultIndex(xf.ignoredIndex);
         }
     }
 

@@ -1772,7 +1772,7 @@ public final class Bits extends CurrencySymbols {
     }
 
     /** The same as EscherUtil.setEffectOffset: the apex of a triangle as its adjust value. */
-    public static void setCornerSize(ShapeContainer shape, double apex) {
+    public static void setApex(ShapeContainer shape, double apex) {
         EscherUtil.setEffectOffset(shape, apex);
     }
 

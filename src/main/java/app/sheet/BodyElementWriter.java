@@ -61,7 +61,7 @@ final class BodyElementWriter extends LayoutElement {
                Sheet sheet = (Sheet)node;
                SectionContext section = (SectionContext)CurrencySymbols.peek(stack);
                SectionProperties properties = section.getSection();
-               applyParagraphSpacing(properties, sheet);
+               applySectionProperties(properties, sheet);
            }
            return;
        }
@@ -219,12 +219,12 @@ final class BodyElementWriter extends LayoutElement {
     * Every TextBuffer3 it formats is released after its setter. The getRange and getCursor results
     * are released here too.
     */
-   static void applyParagraphSpacing(SectionProperties properties, Sheet sheet) {
+   static void applySectionProperties(SectionProperties properties, Sheet sheet) {
       properties.setSectionType(EscherUtil.formatSectionType(sheet.pageType));
-      TextBuffer3 columnWidth = CurrencySymbols.formatIntPair(sheet.count, 0);
-      properties.setColumns(columnWidth, properties.columnSpace);
-      if (columnWidth != null) {
-         columnWidth.release();
+      TextBuffer3 columnCount = CurrencySymbols.formatIntPair(sheet.count, 0);
+      properties.setColumns(columnCount, properties.columnSpace);
+      if (columnCount != null) {
+         columnCount.release();
       }
       DoubleFlagRecord sizePair = sheet.getRange();
       // inches to twips, rounded half away from zero
@@ -257,47 +257,39 @@ final class BodyElementWriter extends LayoutElement {
          sizePair.release();
          sizePair = null;
       }
-      ParagraphSpacing spacing = sheet.getCursor();
-      int marginLeftTwips;
-      if (spacing.getLineSpacing() * 1440.0 < 0.0) {
-         marginLeftTwips = (int)(spacing.getLineSpacing() * 1440.0 - 0.5);
-      } else {
-         marginLeftTwips = (int)(spacing.getLineSpacing() * 1440.0 + 0.5);
-      }
-      TextBuffer3 marginLeft = CurrencySymbols.formatIntPair((short)marginLeftTwips, 0);
-      int marginRightTwips;
-      if (spacing.getIndent() * 1440.0 < 0.0) {
-         marginRightTwips = (int)(spacing.getIndent() * 1440.0 - 0.5);
-      } else {
-         marginRightTwips = (int)(spacing.getIndent() * 1440.0 + 0.5);
-      }
-      TextBuffer3 marginRight = CurrencySymbols.formatIntPair((short)marginRightTwips, 0);
+      ParagraphSpacing margins = sheet.getCursor();
       int marginTopTwips;
-      if (spacing.getSpaceBefore() * 1440.0 < 0.0) {
-         marginTopTwips = (int)(spacing.getSpaceBefore() * 1440.0 - 0.5);
+      if (margins.getLineSpacing() * 1440.0 < 0.0) {
+         marginTopTwips = (int)(margins.getLineSpacing() * 1440.0 - 0.5);
       } else {
-         marginTopTwips = (int)(spacing.getSpaceBefore() * 1440.0 + 0.5);
+         marginTopTwips = (int)(margins.getLineSpacing() * 1440.0 + 0.5);
       }
       TextBuffer3 marginTop = CurrencySymbols.formatIntPair((short)marginTopTwips, 0);
       int marginBottomTwips;
-      if (spacing.getSpaceAfter() * 1440.0 < 0.0) {
-         marginBottomTwips = (int)(spacing.getSpaceAfter() * 1440.0 - 0.5);
+      if (margins.getIndent() * 1440.0 < 0.0) {
+         marginBottomTwips = (int)(margins.getIndent() * 1440.0 - 0.5);
       } else {
-         marginBottomTwips = (int)(spacing.getSpaceAfter() * 1440.0 + 0.5);
+         marginBottomTwips = (int)(margins.getIndent() * 1440.0 + 0.5);
       }
       TextBuffer3 marginBottom = CurrencySymbols.formatIntPair((short)marginBottomTwips, 0);
-      properties.setMarginTop(marginLeft);
-      properties.setMarginBottom(marginRight);
-      properties.setMarginLeft(marginTop);
-      properties.setMarginRight(marginBottom);
-      if (marginLeft != null) {
-         marginLeft.release();
-         marginLeft = null;
+      int marginLeftTwips;
+      if (margins.getSpaceBefore() * 1440.0 < 0.0) {
+         marginLeftTwips = (int)(margins.getSpaceBefore() * 1440.0 - 0.5);
+      } else {
+         marginLeftTwips = (int)(margins.getSpaceBefore() * 1440.0 + 0.5);
       }
-      if (marginRight != null) {
-         marginRight.release();
-         marginRight = null;
+      TextBuffer3 marginLeft = CurrencySymbols.formatIntPair((short)marginLeftTwips, 0);
+      int marginRightTwips;
+      if (margins.getSpaceAfter() * 1440.0 < 0.0) {
+         marginRightTwips = (int)(margins.getSpaceAfter() * 1440.0 - 0.5);
+      } else {
+         marginRightTwips = (int)(margins.getSpaceAfter() * 1440.0 + 0.5);
       }
+      TextBuffer3 marginRight = CurrencySymbols.formatIntPair((short)marginRightTwips, 0);
+      properties.setMarginTop(marginTop);
+      properties.setMarginBottom(marginBottom);
+      properties.setMarginLeft(marginLeft);
+      properties.setMarginRight(marginRight);
       if (marginTop != null) {
          marginTop.release();
          marginTop = null;
@@ -306,9 +298,17 @@ final class BodyElementWriter extends LayoutElement {
          marginBottom.release();
          marginBottom = null;
       }
-      if (spacing != null) {
-         spacing.release();
-         spacing = null;
+      if (marginLeft != null) {
+         marginLeft.release();
+         marginLeft = null;
+      }
+      if (marginRight != null) {
+         marginRight.release();
+         marginRight = null;
+      }
+      if (margins != null) {
+         margins.release();
+         margins = null;
       }
    }
 
@@ -345,7 +345,7 @@ final class BodyElementWriter extends LayoutElement {
                ParagraphProperties2 wordParaProps = wordParagraph.getParagraphProperties();
                SectionProperties wordSectionProps = wordParaProps.getSectionProperties();
                Sheet sheetInfo = (Sheet)node;
-               applyParagraphSpacing(wordSectionProps, sheetInfo);
+               applySectionProperties(wordSectionProps, sheetInfo);
            }
        }
    }

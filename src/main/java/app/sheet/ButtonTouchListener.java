@@ -15,8 +15,8 @@ public final class ButtonTouchListener implements View.OnTouchListener {
   @Override
   public final boolean onTouch(View view, MotionEvent event) {
     boolean handled = false;
-    // Action 1 is UP, 0 is DOWN and 2 is MOVE. Only MOVE returns true.
-    if (event.getAction() == 1) {
+    // Only MOVE returns true.
+    if (event.getAction() == MotionEvent.ACTION_UP) {
       this.buttons.okHighlighted = false;
       this.buttons.cancelHighlighted = false;
       this.buttons.invalidate();

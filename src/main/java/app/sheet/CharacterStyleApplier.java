@@ -80,7 +80,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setBorderStyle(value);
+            ((ChartRecord)shape.parent).setFillType(value);
         }
         else
         if (shape.parentGroup != null)
@@ -104,7 +104,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setBorderIndex(value);
+            ((ChartRecord)shape.parent).setFillColor(value);
         }
         else
         if (shape.parentGroup != null)
@@ -125,7 +125,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setBorderWidth(value);
+            ((ChartRecord)shape.parent).setOpacity(value);
         }
         else
         if (shape.parentGroup != null)
@@ -146,7 +146,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setFlagL(value);
+            ((ChartRecord)shape.parent).setLineVisible(value);
         }
         else
         if (shape.parentGroup != null)
@@ -168,7 +168,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setAlpha(value);
+            ((ChartRecord)shape.parent).setLineColor(value);
         }
         else
         if (shape.parentGroup != null)
@@ -228,7 +228,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void setRotation(ConnectorShape shape, double value)
+    public void setLineOpacity(ConnectorShape shape, double value)
     {
         // Only the group takes this value as rotation. Floating objects take it as border opacity
         // and chart records as opacity.
@@ -239,7 +239,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setOpacity(value);
+            ((ChartRecord)shape.parent).setLineOpacity(value);
         }
         else
         if (shape.parentGroup != null)
@@ -251,16 +251,16 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void setAutoShapeType(ConnectorShape shape, ArrowType value)
+    public void setStartArrow(ConnectorShape shape, ArrowType value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setShadowStyle(value);
+            ((FloatingObject)shape.parent).setStartArrow(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setTextAlign(value);
+            ((ChartRecord)shape.parent).setStartArrow(value);
         }
         else
         if (shape.parentGroup != null)
@@ -276,12 +276,12 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setShadowOffsetX(value);
+            ((FloatingObject)shape.parent).setStartArrowWidth(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setInsetLeft(value);
+            ((ChartRecord)shape.parent).setStartArrowWidth(value);
         }
         else
         if (shape.parentGroup != null)
@@ -299,12 +299,12 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         // and chart records as top inset.
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setShadowOffsetY(value);
+            ((FloatingObject)shape.parent).setStartArrowLength(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setInsetTop(value);
+            ((ChartRecord)shape.parent).setStartArrowLength(value);
         }
         else
         if (shape.parentGroup != null)
@@ -316,16 +316,16 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void setBackgroundShapeType(ConnectorShape shape, ArrowType value)
+    public void setEndArrow(ConnectorShape shape, ArrowType value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setShadowColor(value);
+            ((FloatingObject)shape.parent).setEndArrow(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setTextVAlign(value);
+            ((ChartRecord)shape.parent).setEndArrow(value);
         }
         else
         if (shape.parentGroup != null)
@@ -341,12 +341,12 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setShadowBlur(value);
+            ((FloatingObject)shape.parent).setEndArrowWidth(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setInsetRight(value);
+            ((ChartRecord)shape.parent).setEndArrowWidth(value);
         }
         else
         if (shape.parentGroup != null)
@@ -362,12 +362,12 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setShadowOpacity(value);
+            ((FloatingObject)shape.parent).setEndArrowLength(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setInsetBottom(value);
+            ((ChartRecord)shape.parent).setEndArrowLength(value);
         }
         else
         if (shape.parentGroup != null)
@@ -379,33 +379,33 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void setPictureData(ConnectorShape shape, BulletParagraph value, RefCountedObject value2)
+    public void setText(ConnectorShape shape, BulletParagraph value, RefCountedObject value2)
     {
         // There is no group branch, so a shape with only a parentGroup is left unchanged.
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setTextWrap(value);
+            ((FloatingObject)shape.parent).setText(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setFillPaint(value);
+            ((ChartRecord)shape.parent).setText(value);
         }
     }
 
     //--------------------------------------------------------------------------
 
     @Override
-    public void setMarginRight(ConnectorShape shape, double value)
+    public void setRotation(ConnectorShape shape, double value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setContentWidth(value);
+            ((FloatingObject)shape.parent).setRotation(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setValue(value);
+            ((ChartRecord)shape.parent).setRotation(value);
         }
         else
         if (shape.parentGroup != null)
@@ -488,16 +488,16 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void setFlagB(ConnectorShape shape, boolean value)
+    public void setFlipHorizontal(ConnectorShape shape, boolean value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setLocked(value);
+            ((FloatingObject)shape.parent).setFlipHorizontal(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).propagateVisible(value);
+            ((ChartRecord)shape.parent).setFlipHorizontal(value);
         }
         else
         if (shape.parentGroup != null)
@@ -510,21 +510,21 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void setFlagC(ConnectorShape shape, boolean value)
+    public void setFlipVertical(ConnectorShape shape, boolean value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setHidden(value);
+            ((FloatingObject)shape.parent).setFlipVertical(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).applyVisibleToSelf(value);
+            ((ChartRecord)shape.parent).setFlipVertical(value);
         }
         else
         if (shape.parentGroup != null)
         {
-            // As in setFlagB, the applier goes along to the group setter.
+            // As in setFlipHorizontal, the applier goes along to the group setter.
             EscherUtil.setFlipVertical(shape.parentGroup, value, this);
         }
     }
@@ -546,92 +546,92 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         // ignore these properties.
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setGlowStyle(value);
+            ((FloatingObject)shape.parent).setConnectorType(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setLineType(value);
+            ((ChartRecord)shape.parent).setConnectorType(value);
         }
     }
 
     //--------------------------------------------------------------------------
 
     @Override
-    public void setMarginBottom(ConnectorShape shape, double value)
+    public void setConnectionPoint(ConnectorShape shape, double value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setGlowRadius(value);
+            ((FloatingObject)shape.parent).setConnectionPoint(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setLineSize(value);
+            ((ChartRecord)shape.parent).setConnectionPoint(value);
         }
     }
 
     //--------------------------------------------------------------------------
 
     @Override
-    public void setLineWidth(ConnectorShape shape, double value)
+    public void setApex(ConnectorShape shape, double value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setReflectionBlur(value);
+            ((FloatingObject)shape.parent).setApex(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setAngle(value);
+            ((ChartRecord)shape.parent).setApex(value);
         }
     }
 
     //--------------------------------------------------------------------------
 
     @Override
-    public void setFlagD(ConnectorShape shape, boolean value)
+    public void setRounded(ConnectorShape shape, boolean value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setSoftEdgeEnabled(value);
+            ((FloatingObject)shape.parent).setRoundedCorners(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setShowLine(value);
+            ((ChartRecord)shape.parent).setRoundedCorners(value);
         }
     }
 
     //--------------------------------------------------------------------------
 
     @Override
-    public void setShadowOffset(ConnectorShape shape, double value)
+    public void setCornerSize(ConnectorShape shape, double value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setSoftEdgeRadius(value);
+            ((FloatingObject)shape.parent).setCornerRadius(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setSpacing(value);
+            ((ChartRecord)shape.parent).setCornerRadius(value);
         }
     }
 
     //--------------------------------------------------------------------------
 
     @Override
-    public void setFlagE(ConnectorShape shape, boolean value)
+    public void setTextBox(ConnectorShape shape, boolean value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setReflectionEnabled(value);
+            ((FloatingObject)shape.parent).setTextBox(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setShowMarkers(value);
+            ((ChartRecord)shape.parent).setTextBox(value);
         }
     }
 
@@ -682,12 +682,12 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     {
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setTextFlow(value);
+            ((FloatingObject)shape.parent).setTextAlignment(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))
         {
-            ((ChartRecord)shape.parent).setEffect(value);
+            ((ChartRecord)shape.parent).setTextAlignment(value);
         }
     }
 

@@ -37,7 +37,7 @@ public final class ChartRecord extends BaseShapeNode
     /**
      * Rotation of the current shape, or 0 when there is none.
      */
-    private double getValue()
+    private double getRotation()
     {
         double d = 0.0D;
         ShapeNode3 shapeformat;
@@ -49,17 +49,17 @@ public final class ChartRecord extends BaseShapeNode
         return d;
     }
 
-    public final void setValue(double d)
+    public final void setRotation(double d)
     {
         // setEditing returns the previous state, and that state is restored afterwards. The
         // setters below follow the same pattern.
         boolean flag = setTracking(true);
-        if(getValue() != d)
+        if(getRotation() != d)
             controller.setRotation(d);
         setTracking(flag);
     }
 
-    public final void propagateVisible(boolean flag)
+    public final void setFlipHorizontal(boolean flag)
     {
         boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
@@ -68,12 +68,12 @@ public final class ChartRecord extends BaseShapeNode
         {
             ShapeNode3 shapeformat1 = shapeformat;
             if(shapeformat.flipHorizontal != flag)
-                controller.setVisible(flag);
+                controller.setFlipHorizontal(flag);
         }
         setTracking(flag1);
     }
 
-    public final void applyVisibleToSelf(boolean flag)
+    public final void setFlipVertical(boolean flag)
     {
         boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
@@ -82,21 +82,21 @@ public final class ChartRecord extends BaseShapeNode
             ShapeNode3 shapeformat1 = shapeformat;
             // The flag is compared with flipVertical.
             if(shapeformat.flipVertical != flag)
-                controller.setLocked(flag);
+                controller.setFlipVertical(flag);
         }
         setTracking(flag1);
     }
 
-    public final void setFlagL(boolean flag)
+    public final void setLineVisible(boolean flag)
     {
         boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
         {
-            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
-            ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
-            ShapeStyle selfadvancedeffects1 = selfadvancedeffects;
-            if(selfadvancedeffects.visible != flag)
+            ConnectorShape connector = (ConnectorShape)shapeformat;
+            ShapeStyle style = connector.lineStyleOrCreate();
+            ShapeStyle selfadvancedeffects1 = style;
+            if(style.visible != flag)
                 controller.setLineVisible(flag);
         }
         setTracking(flag1);
@@ -105,33 +105,33 @@ public final class ChartRecord extends BaseShapeNode
     /**
      * Returns 255 when the target is not a ConnectorShape.
      */
-    private int getAlpha()
+    private int getLineColor()
     {
         int i = 255;
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
         {
-            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
-            ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
-            i = selfadvancedeffects.packColor();
+            ConnectorShape connector = (ConnectorShape)shapeformat;
+            ShapeStyle style = connector.lineStyleOrCreate();
+            i = style.packColor();
         }
         return i;
     }
 
-    public final void setAlpha(int i)
+    public final void setLineColor(int i)
     {
         boolean flag = setTracking(true);
         // The value is normalized before the comparison, so an out-of-range value is compared in
         // its normalized form.
-        setAlphaRaw(Bits.normalizeAlpha(i));
+        setLineColorRaw(Bits.normalizeAlpha(i));
         setTracking(flag);
     }
 
-    private void setAlphaRaw(int i)
+    private void setLineColorRaw(int i)
     {
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
-            if(getAlpha() != i)
+            if(getLineColor() != i)
                 controller.setLineColor(i);
     }
 
@@ -141,10 +141,10 @@ public final class ChartRecord extends BaseShapeNode
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
         {
-            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
-            ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
-            ShapeStyle selfadvancedeffects1 = selfadvancedeffects;
-            d = selfadvancedeffects.width;
+            ConnectorShape connector = (ConnectorShape)shapeformat;
+            ShapeStyle style = connector.lineStyleOrCreate();
+            ShapeStyle selfadvancedeffects1 = style;
+            d = style.width;
         }
         return d;
     }
@@ -161,41 +161,55 @@ public final class ChartRecord extends BaseShapeNode
 
     private LineStyle3 getLineStyle()
     {
-        LineStyle3 eadvancedlinestyle = LineStyle3._ls_solid;
+        LineStyle3 lineStyle = LineStyle3._ls_solid;
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
         {
-            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
-            ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
-            ShapeStyle selfadvancedeffects1 = selfadvancedeffects;
-            eadvancedlinestyle = selfadvancedeffects.lineStyle;
+            ConnectorShape connector = (ConnectorShape)shapeformat;
+            ShapeStyle style = connector.lineStyleOrCreate();
+            ShapeStyle selfadvancedeffects1 = style;
+            lineStyle = style.lineStyle;
         }
-        return eadvancedlinestyle;
+        return lineStyle;
     }
 
-    public final void setLineStyle(LineStyle3 eadvancedlinestyle)
+    public final void setLineStyle(LineStyle3 lineStyle)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
-            if(getLineStyle() != eadvancedlinestyle)
-                controller.setLineStyle(eadvancedlinestyle);
+            if(getLineStyle() != lineStyle)
+                controller.setLineStyle(lineStyle);
         setTracking(flag);
     }
 
-    private double getOpacity()
+    private double getLineOpacity()
     {
         // Returns 1.0 when there is no ConnectorShape target or no line style.
         double d = 1.0D;
         ShapeNode3 shapeformat;
-        ConnectorShape selfarrowconnectortype;
-        ShapeStyle selfadvancedeffects;
-        if((shapeformat = controller.target) != null && (shapeformat instanceof ConnectorShape) && (selfadvancedeffects = (selfarrowconnectortype = (ConnectorShape)shapeformat).lineStyleOrCreate()) != null)
+        ConnectorShape connector;
+        ShapeStyle style;
+        if((shapeformat = controller.target) != null && (shapeformat instanceof ConnectorShape) && (style = (connector = (ConnectorShape)shapeformat).lineStyleOrCreate()) != null)
         {
-            ShapeStyle selfadvancedeffects1 = selfadvancedeffects;
-            d = selfadvancedeffects.opacity;
+            ShapeStyle selfadvancedeffects1 = style;
+            d = style.opacity;
         }
         return d;
+    }
+
+    public final void setLineOpacity(double d)
+    {
+        boolean flag = setTracking(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.target) instanceof ConnectorShape)
+        {
+            // Clamped to [0, 1] before the comparison, so 1.5 becomes 1.0 and -0.2 becomes 0.0.
+            d = MathUtils.minDouble(MathUtils.maxDouble(d, 0.0D), 1.0D);
+            if(getLineOpacity() != d)
+                controller.setLineOpacity(d);
+        }
+        setTracking(flag);
     }
 
     public final void setOpacity(double d)
@@ -204,78 +218,64 @@ public final class ChartRecord extends BaseShapeNode
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
         {
-            // Clamped to [0, 1] before the comparison, so 1.5 becomes 1.0 and -0.2 becomes 0.0.
+            ConnectorShape connector = (ConnectorShape)shapeformat;
+            // Clamped as in setLineOpacity. With no fill format, setOffset is always called.
             d = MathUtils.minDouble(MathUtils.maxDouble(d, 0.0D), 1.0D);
-            if(getOpacity() != d)
-                controller.setLineOpacity(d);
-        }
-        setTracking(flag);
-    }
-
-    public final void setBorderWidth(double d)
-    {
-        boolean flag = setTracking(true);
-        ShapeNode3 shapeformat;
-        if((shapeformat = controller.target) instanceof ConnectorShape)
-        {
-            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
-            // Clamped as in setOpacity. With no fill format, setOffset is always called.
-            d = MathUtils.minDouble(MathUtils.maxDouble(d, 0.0D), 1.0D);
-            FillFormat selftextrenderinfo;
-            if((selftextrenderinfo = selfarrowconnectortype.getFill()) == null || selftextrenderinfo.getOpacity() != d)
+            FillFormat fill;
+            if((fill = connector.getFill()) == null || fill.getOpacity() != d)
                 controller.setOpacity(d);
         }
         setTracking(flag);
     }
 
-    public final void setBorderStyle(FillType2 efilltype)
+    public final void setFillType(FillType2 fillType)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
         {
-            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
-            FillFormat selftextrenderinfo;
+            ConnectorShape connector = (ConnectorShape)shapeformat;
+            FillFormat fill;
             // With no fill format, the value is always applied.
-            if((selftextrenderinfo = selfarrowconnectortype.getFill()) != null)
+            if((fill = connector.getFill()) != null)
             {
-                FillFormat selftextrenderinfo1 = selftextrenderinfo;
-                if(selftextrenderinfo.fillType != efilltype)
-                    controller.setFillType(efilltype);
+                FillFormat selftextrenderinfo1 = fill;
+                if(fill.fillType != fillType)
+                    controller.setFillType(fillType);
             } else
             {
-                controller.setFillType(efilltype);
+                controller.setFillType(fillType);
             }
         }
         setTracking(flag);
     }
 
-    public final void setBorderIndex(int i)
+    public final void setFillColor(int i)
     {
         // Calls the binder directly, without the setEditing save and restore used by the other
         // setters.
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
         {
-            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
-            FillFormat selftextrenderinfo;
+            ConnectorShape connector = (ConnectorShape)shapeformat;
+            FillFormat fill;
             // With no line format, the value is always applied.
-            if((selftextrenderinfo = selfarrowconnectortype.getFill()) == null || selftextrenderinfo.unpackColor() != i)
+            if((fill = connector.getFill()) == null || fill.unpackColor() != i)
                 controller.setFillColor(i);
         }
     }
 
-    public final void setTextAlign(ArrowType earrowstyle)
+    public final void setStartArrow(ArrowType arrow)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
-            if(((ConnectorShape2)shapeformat).getStartArrow() != earrowstyle)
-                controller.setStartArrow(earrowstyle);
+            if(((ConnectorShape2)shapeformat).getStartArrow() != arrow)
+                controller.setStartArrow(arrow);
         setTracking(flag);
     }
 
-    public final void setInsetLeft(double d)
+    public final void setStartArrowWidth(double d)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
@@ -285,7 +285,7 @@ public final class ChartRecord extends BaseShapeNode
         setTracking(flag);
     }
 
-    public final void setInsetTop(double d)
+    public final void setStartArrowLength(double d)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
@@ -295,17 +295,17 @@ public final class ChartRecord extends BaseShapeNode
         setTracking(flag);
     }
 
-    public final void setTextVAlign(ArrowType earrowstyle)
+    public final void setEndArrow(ArrowType arrow)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
-            if(((ConnectorShape2)shapeformat).getEndArrow() != earrowstyle)
-                controller.setEndArrow(earrowstyle);
+            if(((ConnectorShape2)shapeformat).getEndArrow() != arrow)
+                controller.setEndArrow(arrow);
         setTracking(flag);
     }
 
-    public final void setInsetRight(double d)
+    public final void setEndArrowWidth(double d)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
@@ -315,7 +315,7 @@ public final class ChartRecord extends BaseShapeNode
         setTracking(flag);
     }
 
-    public final void setInsetBottom(double d)
+    public final void setEndArrowLength(double d)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
@@ -325,54 +325,54 @@ public final class ChartRecord extends BaseShapeNode
         setTracking(flag);
     }
 
-    public final void setLineType(ConnectorType econnectortype)
+    public final void setConnectorType(ConnectorType connectorType)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        ConnectorShape2 selfwordartshape;
+        ConnectorShape2 connector;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
-            if((selfwordartshape = (ConnectorShape2)shapeformat).connectorType != econnectortype)
-                controller.setConnectorType(econnectortype);
+            if((connector = (ConnectorShape2)shapeformat).connectorType != connectorType)
+                controller.setConnectorType(connectorType);
         setTracking(flag);
     }
 
-    public final void setLineSize(double d)
+    public final void setConnectionPoint(double d)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        ConnectorShape2 selfwordartshape;
+        ConnectorShape2 connector;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
-            if((selfwordartshape = (ConnectorShape2)shapeformat).adjustment != d)
+            if((connector = (ConnectorShape2)shapeformat).adjustment != d)
                 controller.setConnectionPoint(d);
         setTracking(flag);
     }
 
-    public final void setAngle(double d)
+    public final void setApex(double d)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        TriangleShape selfboxshape;
+        TriangleShape triangle;
         if((shapeformat = controller.target) instanceof TriangleShape)
-            if((selfboxshape = (TriangleShape)shapeformat).apexPosition != d)
+            if((triangle = (TriangleShape)shapeformat).apexPosition != d)
             {
-                selfboxshape.setApexValue(d);
+                triangle.setApexValue(d);
                 controller.setApex(d);
             }
         setTracking(flag);
     }
 
-    public final void setShowLine(boolean flag)
+    public final void setRoundedCorners(boolean flag)
     {
         boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
-        RoundRectShape selfchartlegend;
+        RoundRectShape roundRect;
         if((shapeformat = controller.target) instanceof RoundRectShape)
-            if((selfchartlegend = (RoundRectShape)shapeformat).rounded != flag)
+            if((roundRect = (RoundRectShape)shapeformat).rounded != flag)
                 controller.setRoundedCorners(flag);
         setTracking(flag1);
     }
 
-    public final void setSpacing(double d)
+    public final void setCornerRadius(double d)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
@@ -382,33 +382,33 @@ public final class ChartRecord extends BaseShapeNode
         setTracking(flag);
     }
 
-    public final void setShowMarkers(boolean flag)
+    public final void setTextBox(boolean flag)
     {
         boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
-        RoundRectShape selfchartlegend;
+        RoundRectShape roundRect;
         if((shapeformat = controller.target) instanceof RoundRectShape)
-            if((selfchartlegend = (RoundRectShape)shapeformat).wasRounded != flag)
+            if((roundRect = (RoundRectShape)shapeformat).textBox != flag)
                 controller.setTextBox(flag);
         setTracking(flag1);
     }
 
-    public final void setFillPaint(BulletParagraph eadvancedfillpaint)
+    public final void setText(BulletParagraph text)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         // Picture shapes are excluded.
         if(!((shapeformat = controller.target) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
-            controller.setText(eadvancedfillpaint);
+            controller.setText(text);
         setTracking(flag);
     }
 
-    public final void setEffect(Fill ecustombackground)
+    public final void setTextAlignment(Fill alignment)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if(!((shapeformat = controller.target) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
-            controller.setTextAlignment(ecustombackground);
+            controller.setTextAlignment(alignment);
         setTracking(flag);
     }
 
@@ -487,8 +487,8 @@ public final class ChartRecord extends BaseShapeNode
             {
                 ShapeNode2 selftext1 = selftext;
                 FloatingObject selfshapeaddinfo;
-                ConnectorShape selfarrowconnectortype;
-                (selfarrowconnectortype = (ConnectorShape)(selfshapeaddinfo = selftext.textInfo).getContent()).applyChanges((ConnectorShape)shapeformat, copyMask);
+                ConnectorShape connector;
+                (connector = (ConnectorShape)(selfshapeaddinfo = selftext.textInfo).getContent()).applyChanges((ConnectorShape)shapeformat, copyMask);
             }
         // Releases the two references this method took.
         if(dnfilerecordcursor != null)
@@ -587,8 +587,8 @@ public final class ChartRecord extends BaseShapeNode
         }
         // The shape is created and attached before its data is read, so it already has this record
         // as parent while reading.
-        ConnectorShape selfarrowconnectortype = (ConnectorShape)ShapeNode3.createShape(emsoshapetype, ChartPartConverter.presetGeometry(emsoshapetype), this);
-        setTarget(selfarrowconnectortype);
+        ConnectorShape connector = (ConnectorShape)ShapeNode3.createShape(emsoshapetype, ChartPartConverter.presetGeometry(emsoshapetype), this);
+        setTarget(connector);
         IntHolder widthptr5 = widthptr;
         // The data length is a 4-byte little-endian int.
         int j = abyte0[widthptr.value] & 0xff;
@@ -613,11 +613,11 @@ public final class ChartRecord extends BaseShapeNode
         else
         if(l > remaining)
             l = remaining;
-        if(selfarrowconnectortype != null)
+        if(connector != null)
         {
             IntHolder widthptr11 = widthptr;
             ByteArrayStream stream = new ByteArrayStream(abyte0, widthptr.value, l, false);
-            selfarrowconnectortype.readFrom(stream, null);
+            connector.readFrom(stream, null);
             stream.release();
         }
         if(widthptr != null)
@@ -630,8 +630,8 @@ public final class ChartRecord extends BaseShapeNode
             widthptr.value = j1;
         }
         // Drops the creation reference once the shape is attached.
-        if(selfarrowconnectortype != null)
-            selfarrowconnectortype.release();
+        if(connector != null)
+            connector.release();
     }
 
     @Override

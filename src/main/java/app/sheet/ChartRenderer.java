@@ -3884,9 +3884,9 @@ public final class ChartRenderer extends RefCountedObject {
                 int lightB = (int) ((float) (from.blue + 0.3 > 1 ? 1 : from.blue + 0.3) * 0xFF);
                 int lightA = (int) ((from.alpha) * 0xFF);
 
-                int darkR = (int) ((float) (from.red - v < 0 ? 0 : from.red - v) * 0xFF);
-                int darkG = (int) ((float) (from.green - v < 0 ? 0 : from.green - v) * 0xFF);
-                int darkB = (int) ((float) (from.blue - v < 0 ? 0 : from.blue - v) * 0xFF);
+                int darkR = (int) ((from.red - v < 0 ? 0 : from.red - v) * 0xFF);
+                int darkG = (int) ((from.green - v < 0 ? 0 : from.green - v) * 0xFF);
+                int darkB = (int) ((from.blue - v < 0 ? 0 : from.blue - v) * 0xFF);
                 int darkA = (int) ((from.alpha) * 0xFF);
 
                 // Packs each stop with red in the top byte, then green, then blue, and alpha in
@@ -4795,7 +4795,7 @@ public final class ChartRenderer extends RefCountedObject {
 		// chart.
 		for (int i = 0; i < (split); ++i) {
 			value = (float) valueArray.getValue(i);
-			valueArray.setValue(i, (float) (value / percentLabels));
+			valueArray.setValue(i, (value / percentLabels));
 		}
 
 		// Without bar stacking the moved entries form a second pie of radius width2. Otherwise
@@ -4903,7 +4903,7 @@ public final class ChartRenderer extends RefCountedObject {
 				break;
 			}
 			// Band height: value 3 of a sum of 12, with b = 80, gives 20.
-			float sh = b * (float) (value / sum);
+			float sh = b * (value / sum);
 
 			DataPoint dataPoint = null;
 			dataPoint = (DataPoint) CurrencySymbols.itemAt((NodeArray) (pieSeries != null ? pieSeries.dataPoints : null), slice);

@@ -257,9 +257,9 @@ final class ColorScaleRecord extends RecordNode {
       blue -= (char)((blue * ratio));
     }
 
-    return (int) (red & 0xff) << 24 
-      | (int) (green & 0xff) << 16 
-      | (int) (blue & 0xff)  << 8
-      | (int) (0xff);
+    return (red & 0xff) << 24 
+      | (green & 0xff) << 16 
+      | (blue & 0xff)  << 8
+      | (0xff);
   }
 }

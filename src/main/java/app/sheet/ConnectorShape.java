@@ -465,7 +465,7 @@ public class ConnectorShape extends FillableShape
         // The text properties are updated before super, so they still see the shape's previous
         // rotation. The flips and setLayerType follow the same order.
         if((options = this.getTextProps()) != null)
-            options.setMarginRight(this, rotation);
+            options.setRotation(this, rotation);
         super.setRotation(rotation);
         this.isFilled(fillable);
     }
@@ -486,7 +486,7 @@ public class ConnectorShape extends FillableShape
         boolean fillable = this.isFilled(true);
         EscherShapeOptions options;
         if((options = this.getTextProps()) != null)
-            options.setFlagB(this, flipHorizontal);
+            options.setFlipHorizontal(this, flipHorizontal);
         super.setFlipHorizontal(flipHorizontal);
         this.isFilled(fillable);
     }
@@ -501,7 +501,7 @@ public class ConnectorShape extends FillableShape
         boolean fillable = this.isFilled(true);
         EscherShapeOptions options;
         if((options = this.getTextProps()) != null)
-            options.setFlagC(this, flipVertical);
+            options.setFlipVertical(this, flipVertical);
         super.setFlipVertical(flipVertical);
         this.isFilled(fillable);
     }

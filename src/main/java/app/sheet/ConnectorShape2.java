@@ -97,7 +97,7 @@ public final class ConnectorShape2 extends StrokeFillNode
     {
     	EscherShapeOptions props = this.getTextProps();
     	if (props != null)
-    		props.setMarginBottom(this, value);
+    		props.setConnectionPoint(this, value);
     	this.onScaleY(value);
     	this.propagateUpdate();
     }

@@ -133,9 +133,9 @@ public final class Cursor extends RefCountedObject {
     public final int distanceTo(Cursor other) {
         // Measured on absolute positions, so the two cursors may be anchored on different nodes.
         // Example: this at 10 and the other at 4 gives -6.
-        int bp = this.getAbsoluteOffset();
-        int ap = other.getAbsoluteOffset();
-        return ap - bp;
+        int thisOffset = this.getAbsoluteOffset();
+        int otherOffset = other.getAbsoluteOffset();
+        return otherOffset - thisOffset;
     }
 
     /**
@@ -221,12 +221,12 @@ public final class Cursor extends RefCountedObject {
             offset += delta;
             pos = getAbsoluteOffset();
             if (!allowBeyondEnd) {
-                DocNode bo = node.findBlockOwner();
-                int len = bo.length();
+                DocNode owner = node.findBlockOwner();
+                int len = owner.length();
                 // Past the block owner's length, the cursor is re-anchored on the block owner at
                 // that length.
                 if (pos > len) {
-                    node = bo;
+                    node = owner;
                     offset = len;
                     pos = len;
                 }
@@ -235,11 +235,11 @@ public final class Cursor extends RefCountedObject {
 
         // Validate cached span
         if (cachedSpan != null) {
-            int ss = cachedSpan.startPosition();
-            int se = ss + cachedSpan.length();
+            int spanStart = cachedSpan.startPosition();
+            int spanEnd = spanStart + cachedSpan.length();
             // The span covers [start, start + length). A position outside that range invalidates
             // the cached span.
-            if (pos < ss || pos >= se) {
+            if (pos < spanStart || pos >= spanEnd) {
                 if (cachedSpan != null) { cachedSpan.release(); cachedSpan = null; }
             }
         }
@@ -248,13 +248,13 @@ public final class Cursor extends RefCountedObject {
         if (markers != null) {
             int sz = CurrencySymbols.sizeOrZero(markers);
             for (int i = 0; i < sz; i++) {
-                Timeline tl = (Timeline) CurrencySymbols.itemAtRaw(markers, i);
-                if (tl != null) {
-                    int ts = tl.startPosition();
-                    int te = ts + tl.length();
+                Timeline marker = (Timeline) CurrencySymbols.itemAtRaw(markers, i);
+                if (marker != null) {
+                    int markerStart = marker.startPosition();
+                    int markerEnd = markerStart + marker.length();
                     // Same half-open range test per marker. The slot is set to null, which
                     // getMarkerAt treats as a miss and looks up again.
-                    if (pos < ts || pos >= te) {
+                    if (pos < markerStart || pos >= markerEnd) {
                         CurrencySymbols.insertItem(markers, i, null);
                     }
                 }
@@ -418,15 +418,15 @@ public final class Cursor extends RefCountedObject {
      */
     private boolean atWordStart() {
         // Characters are read from the block owner by absolute position.
-        DocNode cdn = this.node.findBlockOwner();
+        DocNode owner = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
         // A word start needs a non-delimiter at the cursor, and either position 0 or a delimiter
         // just before it.
-        if (isBoundaryChar(cdn.charAt(absPosition), false)) {
+        if (isBoundaryChar(owner.charAt(absPosition), false)) {
             return false;
         }
         if (absPosition == 0) return true;
-        return isBoundaryChar(cdn.charAt(absPosition - 1), false);
+        return isBoundaryChar(owner.charAt(absPosition - 1), false);
     }
 
     /**
@@ -442,14 +442,14 @@ public final class Cursor extends RefCountedObject {
     private boolean isWordBoundary(boolean isBeforeCurrent, boolean isAfterCurrent) {
         boolean isBorder = false;
 
-        DocNode cdn = this.node.findBlockOwner();
+        DocNode owner = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
-        boolean curCharIsDelim = isBoundaryChar(cdn.charAt(absPosition), false);
+        boolean curCharIsDelim = isBoundaryChar(owner.charAt(absPosition), false);
         // At position 0 there is no previous character, so only the word-start case can apply.
         if (absPosition == 0) {
             isBorder = isBeforeCurrent && !curCharIsDelim;
         } else {
-            boolean prevCharIsDelim = isBoundaryChar(cdn.charAt(absPosition - 1), false);
+            boolean prevCharIsDelim = isBoundaryChar(owner.charAt(absPosition - 1), false);
             // Selectable cases: inside a word; at a word end when isBeforeCurrent is false; at a
             // word start when isBeforeCurrent is true.
             isBorder = (!curCharIsDelim && !prevCharIsDelim) ||
@@ -484,15 +484,15 @@ public final class Cursor extends RefCountedObject {
         int absPosition = this.getAbsoluteOffset();
         // Position 0 has no preceding character and is never a word end.
         if (absPosition <= 0) return false;
-        DocNode cdn = this.node.findBlockOwner();
+        DocNode owner = this.node.findBlockOwner();
         // At or past the block length, the text ends there and counts as a word end.
-        if (absPosition >= cdn.length()) return true;
-        char prev = cdn.charAt(absPosition - 1);
+        if (absPosition >= owner.length()) return true;
+        char prev = owner.charAt(absPosition - 1);
         // Whitespace before the cursor rules out a word end. Unlike isBoundaryChar, 0x07 and 0
         // before the cursor do not.
         if (prev >= '\t' && prev <= '\r') return false;
         if (prev == (char)0x20 || prev == (char)0x2002 || prev == (char)0x2003) return false;
-        char cur = cdn.charAt(absPosition);
+        char cur = owner.charAt(absPosition);
         return isBoundaryChar(cur, false);
     }
 
@@ -502,9 +502,9 @@ public final class Cursor extends RefCountedObject {
     public final boolean isMarkerStart() {
         boolean onMarker = false;
         // Looked up and cached in the marker slot for the current level.
-        Timeline lvlMark = getMarkerAt(this.level);
-        if (lvlMark != null) {
-            if (lvlMark.startPosition() == getAbsoluteOffset()) {
+        Timeline marker = getMarkerAt(this.level);
+        if (marker != null) {
+            if (marker.startPosition() == getAbsoluteOffset()) {
                 onMarker = true;
             }
         }
@@ -551,10 +551,10 @@ public final class Cursor extends RefCountedObject {
      */
     public final boolean atSpanStart() {
         boolean atStart = false;
-        ParagraphNode dnz = findSpan();
-        if (dnz != null) {
+        ParagraphNode span = findSpan();
+        if (span != null) {
             int absPosition = this.getAbsoluteOffset();
-            int startPos = dnz.startPosition();
+            int startPos = span.startPosition();
             if (startPos == absPosition) atStart = true;
         }
         return atStart;
@@ -565,11 +565,11 @@ public final class Cursor extends RefCountedObject {
      */
     public final boolean atSpanEnd() {
         boolean atEnd = false;
-        ParagraphNode dnz = findSpan();
+        ParagraphNode span = findSpan();
         // Non-terminal spans never report an end.
-        if (dnz != null && dnz.isTerminal()) {
+        if (span != null && span.isTerminal()) {
             int absPosition = this.getAbsoluteOffset();
-            if (dnz.startPosition() + dnz.length() - 1 == absPosition) atEnd = true;
+            if (span.startPosition() + span.length() - 1 == absPosition) atEnd = true;
         }
         return atEnd;
     }
@@ -622,11 +622,11 @@ public final class Cursor extends RefCountedObject {
      */
     public final boolean atLastPosition() {
         boolean atLastPos = false;
-        DocNode cdn = this.node.findBlockOwner();
+        DocNode owner = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
         // Example: endOffset 50 puts the last position at 49. This is true for positions 49 and
         // above.
-        if (cdn.endOffset() - 1 <= absPosition) {
+        if (owner.endOffset() - 1 <= absPosition) {
             atLastPos = true;
         }
         return atLastPos;
@@ -637,10 +637,10 @@ public final class Cursor extends RefCountedObject {
      */
     public final boolean atAfterLast() {
         boolean afterLastPos = false;
-        DocNode cdn = this.node.findBlockOwner();
+        DocNode owner = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
         // Strictly past the last position. With endOffset 50 it is true from 50 on.
-        if (cdn.endOffset() - 1 < absPosition) {
+        if (owner.endOffset() - 1 < absPosition) {
             afterLastPos = true;
         }
         return afterLastPos;
@@ -657,14 +657,14 @@ public final class Cursor extends RefCountedObject {
      */
     public final Cursor moveWithMode(int n, TriState mode) {
         // This cursor is left unchanged. The caller owns the returned copy and must release it.
-        Cursor s2 = this.copy();
+        Cursor moved = this.copy();
         if (mode == TriState._true) {
-            s2.allowBeyondEnd = true;
+            moved.allowBeyondEnd = true;
         } else if (mode == TriState._false) {
-            s2.allowBeyondEnd = false;
+            moved.allowBeyondEnd = false;
         }
-        s2.move(n);
-        return s2;
+        moved.move(n);
+        return moved;
     }
 
     /**
@@ -674,14 +674,14 @@ public final class Cursor extends RefCountedObject {
      */
     public final Sheet getContainer() {
         Sheet container = null;
-        DocNode ear = this.node.findAncestor(3);
-        if (ear instanceof Sheet) {
-            container = (Sheet)ear;
-        } else if (ear instanceof Document) {
+        DocNode ancestor = this.node.findAncestor(3);
+        if (ancestor instanceof Sheet) {
+            container = (Sheet)ancestor;
+        } else if (ancestor instanceof Document) {
             int absPosition = this.getAbsoluteOffset();
             // When the node found is a Document, the editor resolves the sheet from the absolute
             // position.
-            container = ((Document)ear).findRoot().findBlockAt(absPosition);
+            container = ((Document)ancestor).findRoot().findBlockAt(absPosition);
         }
         return container;
     }
@@ -701,13 +701,13 @@ public final class Cursor extends RefCountedObject {
     public final SingleChildNode getSpanAt(int lvl) {
         SingleChildNode found = null;
         int depth = 0;
-        ParagraphNode dnz = findSpan();
-        if (dnz != null) {
-            depth = dnz.depth();
+        ParagraphNode span = findSpan();
+        if (span != null) {
+            depth = span.depth();
             // The span is used while its depth fits the level. Otherwise the marker one level
             // deeper is used.
             if (depth <= lvl) {
-                found = dnz;
+                found = span;
             } else {
                 found = getMarkerAt(lvl + 1);
             }
@@ -722,14 +722,14 @@ public final class Cursor extends RefCountedObject {
     public final Timeline getMarkerAt(int index) {
         // Integer.MAX_VALUE is stored in slot 0, but the lookup still receives the original index.
         int slot = index == Integer.MAX_VALUE ? 0 : index;
-        Timeline o = (Timeline)CurrencySymbols.itemAt(markers, slot);
+        Timeline marker = (Timeline)CurrencySymbols.itemAt(markers, slot);
         // A null result is stored as null, so it is looked up again on the next call.
-        if (o == null) {
+        if (marker == null) {
             markers = (markers == null ? new ObjectList() : markers);
-            o = node.findBlockOwner().findTimelineAt(this.getAbsoluteOffset(), index);
-            CurrencySymbols.insertItem(markers, slot, o);
+            marker = node.findBlockOwner().findTimelineAt(this.getAbsoluteOffset(), index);
+            CurrencySymbols.insertItem(markers, slot, marker);
         }
-        return o;
+        return marker;
     }
 
     /**
@@ -737,33 +737,33 @@ public final class Cursor extends RefCountedObject {
      *         found, or null
      */
     public final ParagraphNode findSpan() {
-        ParagraphNode dnz = lookupSpan(false, sticky);
+        ParagraphNode span = lookupSpan(false, sticky);
         // An empty sticky result is retried once with stickiness off.
-        if (dnz == null && sticky) {
-           dnz = lookupSpan(false, false);
+        if (span == null && sticky) {
+           span = lookupSpan(false, false);
         }
         // A section's end is the mark of its last paragraph where that holds none of its own.
-        DocNode last = dnz == null && atContainerEnd() && !atLastPosition() ? getContainer().lastChild() : null;
+        DocNode last = span == null && atContainerEnd() && !atLastPosition() ? getContainer().lastChild() : null;
         if (last instanceof ParagraphNode && !last.isTerminal()) {
-            dnz = (ParagraphNode) last;
+            span = (ParagraphNode) last;
         }
-        return dnz;
+        return span;
     }
 
     public final ParagraphNode lookupSpan(boolean useParent, boolean sticky) {
         boolean recompute = false;
         if (cachedSpan != null) {
-            ParagraphNode s2 = cachedSpan;
+            ParagraphNode span = cachedSpan;
             // A cached span is reusable only if whether its parent is a TocContainerRecord matches
             // useParent.
-            boolean isTocRun = s2.parent instanceof TocContainerRecord;
+            boolean isTocRun = span.parent instanceof TocContainerRecord;
             recompute = (isTocRun && !useParent) || (!isTocRun && useParent) ;
             if (recompute) {
                 if (cachedSpan != null) { cachedSpan.release(); cachedSpan = null; }
             } else {
-                int s2len = cachedSpan.length();
+                int spanLength = cachedSpan.length();
                 // Drop the cached span if its length doesn't suit the sticky mode
-                recompute = ((sticky && s2len == 0) || (!sticky && s2len > 0));
+                recompute = ((sticky && spanLength == 0) || (!sticky && spanLength > 0));
                 if (recompute) {
                     if (cachedSpan != null) { cachedSpan.release(); cachedSpan = null; }
                 }
@@ -874,10 +874,9 @@ public final class Cursor extends RefCountedObject {
     private FieldRun findRunNode(boolean mustMatchLevel,
                                  BaseShapeNode topNode,
                                  boolean sticky) {
-        DocNode cdn = this.node.findBlockOwner();
+        DocNode owner = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
-        FieldRun leaf = cdn.findFieldAt(absPosition, mustMatchLevel, null, sticky);
-        return leaf;
+        return owner.findFieldAt(absPosition, mustMatchLevel, null, sticky);
     }
 
     /**
@@ -973,14 +972,14 @@ public final class Cursor extends RefCountedObject {
     public final MultiChildNode getBlock() {
         MultiChildNode block = null;
         if (!(this.node instanceof Document)) {
-            DocNode dn = this.node;
-            while (dn != null) {
-                if (dn instanceof Sheet ||
-                    dn instanceof ChainedNode) {
-                    block = (MultiChildNode)dn;
+            DocNode ancestor = this.node;
+            while (ancestor != null) {
+                if (ancestor instanceof Sheet ||
+                    ancestor instanceof ChainedNode) {
+                    block = (MultiChildNode)ancestor;
                     break;
                 }
-                dn = dn.parent;
+                ancestor = ancestor.parent;
             }
         } else {
             // A Document anchor has no Sheet ancestor to walk to, so the sheet is resolved by
@@ -1103,23 +1102,23 @@ public final class Cursor extends RefCountedObject {
      * @param replacement the new object to replace the old id's
      */
     public final void replaceSpan(int id, RefCountedObject replacement) {
-        ParagraphNode spn;
+        ParagraphNode span;
         if (cachedSpan != null) {
-            spn = cachedSpan;
+            span = cachedSpan;
             // The matching span is swapped: the old reference is released and the replacement is
             // retained.
-            if (id == spn.id) {
+            if (id == span.id) {
                 if (cachedSpan != null) { cachedSpan.release(); cachedSpan = null; }
                 cachedSpan = (replacement == null ? null : (ParagraphNode) replacement.retain());
             }
         }
         int sz = CurrencySymbols.sizeOrZero(markers);
         for (int i = 0; i < sz; i++) {
-            DocNode tl = (Timeline) CurrencySymbols.itemAtRaw(markers, i);
-            if (tl != null) {
-                Timeline mch = (Timeline) tl;
+            DocNode item = (Timeline) CurrencySymbols.itemAtRaw(markers, i);
+            if (item != null) {
+                Timeline marker = (Timeline) item;
                 // Marker slots with a matching id are overwritten with the replacement.
-                if (id == mch.id) {
+                if (id == marker.id) {
                     CurrencySymbols.setItemAt(markers, replacement, i);
                 }
             }
@@ -1133,7 +1132,7 @@ public final class Cursor extends RefCountedObject {
     public final CharacterStyle findPrecedingText() {
         CharacterStyle found = null;
         int absPosition = this.getAbsoluteOffset();
-        Cursor spanP = null;
+        Cursor moving = null;
         Cursor scan = this;
         // Scans backward one position at a time, checking at most position + 1 places, until a
         // style is found.
@@ -1142,13 +1141,13 @@ public final class Cursor extends RefCountedObject {
             if (found != null)
                 break;
             // The first check uses this cursor. Later ones use a copy, so this cursor never moves.
-            if (spanP == null)
-                scan = spanP = copy();
+            if (moving == null)
+                scan = moving = copy();
             absPosition--;
-            spanP.move(-1);
+            moving.move(-1);
         }
-        if (spanP != null)
-            spanP.release();
+        if (moving != null)
+            moving.release();
         return found;
     }
 
@@ -1160,9 +1159,9 @@ public final class Cursor extends RefCountedObject {
             if (para != null) {
                 found = para.getCharacterStyle(true);
             } else {
-                ParagraphNode stn = findSpan();
-                if (stn != null) {
-                    found = stn.getBorder(true);
+                ParagraphNode span = findSpan();
+                if (span != null) {
+                    found = span.getBorder(true);
                 }
             }
         } else {
@@ -1198,9 +1197,9 @@ public final class Cursor extends RefCountedObject {
         // Only a Document block owner has an editor to ask. Any other owner gives 0.
         if (node instanceof Document) {
             Document doc = (Document)node;
-            int bigPosition = this.getAbsoluteOffset();
+            int absPosition = this.getAbsoluteOffset();
             root = doc.findRoot();
-            textOffset = root.computeOffset(bigPosition, this.mark, sticky);
+            textOffset = root.computeOffset(absPosition, this.mark, sticky);
         }
         return textOffset;
     }

@@ -400,7 +400,7 @@ public class Document extends DocNode {
     public final boolean isRevisionTracking() {
         boolean tracking = false;
         if (this.editor instanceof Slide) {
-            tracking = ((Slide) this.editor).isHidden();
+            tracking = ((Slide) this.editor).isTrackChanges();
         }
         return tracking;
     }
@@ -1826,7 +1826,7 @@ public class Document extends DocNode {
         // In a document read from Word XML the section's last Word paragraph closes it with the
         // section's settings, and the settings that follow start the next section as type asks.
         if (this.editor.selection == null && last instanceof ParagraphNode && ((ParagraphNode) last).child instanceof Paragraph) {
-            BodyElementWriter.applyParagraphSpacing(((Paragraph) ((ParagraphNode) last).child).getParagraphProperties().getSectionProperties(), section);
+            BodyElementWriter.applySectionProperties(((Paragraph) ((ParagraphNode) last).child).getParagraphProperties().getSectionProperties(), section);
             DocNode end = next.childCount() > 0 ? next.childAt(next.childCount() - 1) : null;
             SectionProperties following = next.findNextSibling() == null
                     ? ((ListOverrideHolder) this.editor.effect).paragraphList.mainPart.getSection()

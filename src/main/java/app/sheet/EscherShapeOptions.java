@@ -55,12 +55,12 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	}
 
 
-	public void setRotation(ConnectorShape target,  double value) {
+	public void setLineOpacity(ConnectorShape target,  double value) {
 		
 	}
 
 
-	public void setAutoShapeType(ConnectorShape target, ArrowType endArrowType) {
+	public void setStartArrow(ConnectorShape target, ArrowType arrowType) {
 		ArrowType arrowType2 = ArrowType._as_none;
 	}
 
@@ -74,7 +74,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	}
 
 
-	public void setBackgroundShapeType(ConnectorShape target, ArrowType endArrowType) {
+	public void setEndArrow(ConnectorShape target, ArrowType arrowType) {
 		ArrowType arrowType2 = ArrowType._as_none;
 	}
 
@@ -87,11 +87,11 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	}
 
 
-	public void setPictureData(ConnectorShape target,	BulletParagraph im, RefCountedObject schemaElement) {
+	public void setText(ConnectorShape target,	BulletParagraph im, RefCountedObject schemaElement) {
 	}
 
 
-	public void setMarginRight(ConnectorShape target, double d) {
+	public void setRotation(ConnectorShape target, double d) {
 
 	}
 
@@ -115,11 +115,11 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	}
 
 
-	public void setFlagB(ConnectorShape target, boolean rj) {
+	public void setFlipHorizontal(ConnectorShape target, boolean rj) {
 	}
 
 
-	public void setFlagC(ConnectorShape target, boolean flag) {
+	public void setFlipVertical(ConnectorShape target, boolean flag) {
 	}
 
 
@@ -132,25 +132,25 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	}
 
 
-	public void setMarginBottom(ConnectorShape target, double d) {
+	public void setConnectionPoint(ConnectorShape target, double d) {
 
 	}
 
 
-	public void setLineWidth(ConnectorShape target, double d) {
+	public void setApex(ConnectorShape target, double d) {
 	}
 
 
-	public void setFlagD(ConnectorShape target, boolean flag) {
+	public void setRounded(ConnectorShape target, boolean flag) {
 
 	}
 
 
-	public void setShadowOffset(ConnectorShape target, double d) {
+	public void setCornerSize(ConnectorShape target, double d) {
 	}
 
 
-	public void setFlagE(ConnectorShape target, boolean b) {
+	public void setTextBox(ConnectorShape target, boolean b) {
 
 	}
 

@@ -2074,24 +2074,24 @@ public final class EscherUtil {
      * Links a style of the document to the style that its Word style definition is based on, and
      * reads the definition's paragraph and character modifiers into the style.
      */
-    public static void importStyle(FormulaBuffer em, Slide nl, ChartFormat format) {
+    public static void importStyle(FormulaBuffer model, Slide editor, ChartFormat format) {
         StyleRecord6 style = format.getHyperlink();
         if (style == null) {
             return;
         }
         StyleRecord6 base;
-        if (style.baseIndex < CurrencySymbols.sizeOrZero(em.shapeProps)
-                && (base = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, style.baseIndex)) != null) {
-            ChartFormat parent = nl.document.findFormat(base.name);
+        if (style.baseIndex < CurrencySymbols.sizeOrZero(model.shapeProps)
+                && (base = (StyleRecord6) CurrencySymbols.itemAtRaw(model.shapeProps, style.baseIndex)) != null) {
+            ChartFormat parent = editor.document.findFormat(base.name);
             if (parent != null && parent != format) {
                 format.setParent(parent);
             }
         }
         if (format.getParagraphNode() != null) {
-            readParagraphModifiers(em, nl, format.getParagraphNode(), style.paragraphProps);
+            readParagraphModifiers(model, editor, format.getParagraphNode(), style.paragraphProps);
         }
         if (format.getCharacterStyle() != null) {
-            readCharacterStyle(null, em, nl, format.getCharacterStyle(), style.characterProps);
+            readCharacterStyle(null, model, editor, format.getCharacterStyle(), style.characterProps);
         }
     }
 
@@ -2117,7 +2117,7 @@ public final class EscherUtil {
      * sub-/superscript. Toggle values are resolved against base, or against off when base is null.
      * The run's character style (sprmCIstd) becomes the style's secondary, as w:rStyle does.
      */
-    public static void readCharacterStyle(CharacterStyle base, FormulaBuffer em, Slide nl,
+    public static void readCharacterStyle(CharacterStyle base, FormulaBuffer model, Slide editor,
             CharacterStyle style, ObjectList sprms) {
         int count = CurrencySymbols.sizeOrZero(sprms);
         BoolFlag flag = new BoolFlag(false);
@@ -2179,15 +2179,15 @@ public final class EscherUtil {
                 case 0x4A30:
                     StyleRecord6 record;
                     ChartFormat format;
-                    if (em != null && prl.charValue < CurrencySymbols.sizeOrZero(em.shapeProps)
-                            && (record = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, prl.charValue)) != null
-                            && (format = nl.document.findFormat(record.name)) != null) {
+                    if (model != null && prl.charValue < CurrencySymbols.sizeOrZero(model.shapeProps)
+                            && (record = (StyleRecord6) CurrencySymbols.itemAtRaw(model.shapeProps, prl.charValue)) != null
+                            && (format = editor.document.findFormat(record.name)) != null) {
                         style.setSecondary(format);
                     }
                     break;
                 case 0x4A4F:
-                    if (em != null && em.fonts != null && prl.charValue < CurrencySymbols.sizeOrZero(em.fonts.entries)) {
-                        style.setFontRef(((IntArgRecord) CurrencySymbols.itemAtRaw(em.fonts.entries, prl.charValue)).text);
+                    if (model != null && model.fonts != null && prl.charValue < CurrencySymbols.sizeOrZero(model.fonts.entries)) {
+                        style.setFontRef(((IntArgRecord) CurrencySymbols.itemAtRaw(model.fonts.entries, prl.charValue)).text);
                     }
                     break;
                 case 0x2A48:
@@ -2241,7 +2241,7 @@ public final class EscherUtil {
      * list table that the document's lists hold under the negated override number) and its level
      * in it. Returns whether the paragraph is right to left (sprmPFBiDi), which its node holds.
      */
-    public static boolean readParagraphModifiers(FormulaBuffer em, Slide nl, FlaggedNode props, ObjectList sprms) {
+    public static boolean readParagraphModifiers(FormulaBuffer model, Slide editor, FlaggedNode props, ObjectList sprms) {
         int count = CurrencySymbols.sizeOrZero(sprms);
         int override = -1;
         int level = 0;
@@ -2309,9 +2309,9 @@ public final class EscherUtil {
         if (override >= 0) {
             ListParagraphProperties list = (ListParagraphProperties) props.ensureNumbering();
             list.setBulleted(override > 0);
-            int tables = override > 0 ? CurrencySymbols.sizeOrZero(nl.getTagList()) : 0;
+            int tables = override > 0 ? CurrencySymbols.sizeOrZero(editor.getTagList()) : 0;
             for (int i = 0; i < tables; i++) {
-                ListLevelTable table = (ListLevelTable) CurrencySymbols.itemAtRaw(nl.getTagList(), i);
+                ListLevelTable table = (ListLevelTable) CurrencySymbols.itemAtRaw(editor.getTagList(), i);
                 if (table.child instanceof CharCountKey && ((CharCountKey) table.child).letter == (char) -override) {
                     list.setListTable(table, true);
                     break;
@@ -2370,53 +2370,53 @@ public final class EscherUtil {
     }
 
     /** The style definition of a paragraph (its istd), or null. */
-    private static StyleRecord6 paragraphStyle(FormulaBuffer em, ParagraphStyle papx) {
+    private static StyleRecord6 paragraphStyle(FormulaBuffer model, ParagraphStyle papx) {
         StyleRecord6 style = null;
-        if (papx != null && papx.styleIndex < CurrencySymbols.sizeOrZero(em.shapeProps)) {
-            style = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, papx.styleIndex);
+        if (papx != null && papx.styleIndex < CurrencySymbols.sizeOrZero(model.shapeProps)) {
+            style = (StyleRecord6) CurrencySymbols.itemAtRaw(model.shapeProps, papx.styleIndex);
         }
         return style;
     }
 
     /**
-     * Starts reading the paragraph at the ruler's position: nm receives new properties for it,
+     * Starts reading the paragraph at the ruler's position: propsHolder receives new properties for it,
      * whose styleId is the name of the paragraph's style, and the paragraph's properties (PAPX,
      * kept by the model) are returned; null when the ruler is at its end.
      */
-    public static ParagraphStyle startParagraph(FormulaBuffer em, ObjectHolder4 nm, TextRuler pm) {
+    public static ParagraphStyle startParagraph(FormulaBuffer model, ObjectHolder4 propsHolder, TextRuler ruler) {
         ParagraphStyle papx = null;
-        if (pm.position < pm.end) {
-            papx = pm.paragraphAt(pm.paragraphEnd(pm.position, pm.end) - 1);
+        if (ruler.position < ruler.end) {
+            papx = ruler.paragraphAt(ruler.paragraphEnd(ruler.position, ruler.end) - 1);
         }
         ShapeProperties4 props = new ShapeProperties4();
-        StyleRecord6 style = paragraphStyle(em, papx);
+        StyleRecord6 style = paragraphStyle(model, papx);
         if (style != null && style.name != null) {
             props.styleId = (TextBuffer3) style.name.retain();
         }
-        nm.releaseValue();
-        nm.value = props;
+        propsHolder.releaseValue();
+        propsHolder.value = props;
         return papx;
     }
 
     /**
      * Starts the table that the paragraph at the ruler's position is in: counts its rows (each
      * ends with a row end mark) and its columns (the most cells of a row), inserts a table of that
-     * size where the ruler's text goes and gives am4 a cursor into its first cell. Returns the
+     * size where the ruler's text goes and gives cellHolder a cursor into its first cell. Returns the
      * table, which the document holds, or null when the paragraph is not in a table or its table
      * has no complete row. A nested table is read as the text of its cells.
      */
-    public static Timeline startTable(TextRuler pm, FormulaBuffer em, Slide nl, ShapeProperties4 props,
-            ObjectHolder4 am4) {
+    public static Timeline startTable(TextRuler ruler, FormulaBuffer model, Slide editor, ShapeProperties4 props,
+            ObjectHolder4 cellHolder) {
         int rows = 0;
         int columns = 0;
         int cells = 0;
-        for (int cp = pm.position; cp < pm.end; ) {
-            int next = pm.paragraphEnd(cp, pm.end);
-            ParagraphStyle papx = pm.paragraphAt(next - 1);
+        for (int cp = ruler.position; cp < ruler.end; ) {
+            int next = ruler.paragraphEnd(cp, ruler.end);
+            ParagraphStyle papx = ruler.paragraphAt(next - 1);
             if (!inTable(papx)) {
                 break;
             }
-            if (em.characters[next - 1] == '\u0007') {
+            if (model.characters[next - 1] == '\u0007') {
                 if (isRowEnd(papx)) {
                     rows++;
                     columns = Math.max(columns, cells);
@@ -2430,12 +2430,12 @@ public final class EscherUtil {
         if (rows == 0 || columns == 0) {
             return null;
         }
-        if (pm.cursor == null) {
-            pm.cursor = nl.getLineAt(0);
+        if (ruler.cursor == null) {
+            ruler.cursor = editor.getLineAt(0);
         }
-        pm.cursor.setLevel(pm.cursor.findSpan().depth());
-        Timeline table = nl.insertTable(pm.cursor, rows, columns);
-        moveToCell(table, 0, 0, am4);
+        ruler.cursor.setLevel(ruler.cursor.findSpan().depth());
+        Timeline table = editor.insertTable(ruler.cursor, rows, columns);
+        moveToCell(table, 0, 0, cellHolder);
         return table;
     }
 
@@ -2455,34 +2455,34 @@ public final class EscherUtil {
      * Reads the text from position start up to end into the document: paragraph by paragraph,
      * each with its paragraph properties and style, in character runs with their character
      * properties; tables into tables of the document. Text goes where the ruler's text goes: at
-     * first to parent, or when it is null to the document's start. nm, am2 and am3 hold the
-     * properties of the current paragraph, its PAPX and the current table; am4 the cursor into the
-     * current cell. Field instructions, field marks and object anchors are left out; em.positions
+     * first to parent, or when it is null to the document's start. propsHolder, papxHolder and tableHolder hold the
+     * properties of the current paragraph, its PAPX and the current table; cellHolder the cursor into the
+     * current cell. Field instructions, field marks and object anchors are left out; model.positions
      * keeps where the text of each character position went.
      */
-    public static void importText(FormulaBuffer em, CharacterStyleApplier am, Slide nl, Cursor parent,
-            int start, int end, ObjectHolder4 nm, ObjectHolder4 am2, ObjectHolder4 am3, ObjectHolder4 am4,
-            TextRuler pm) {
-        if (pm.cursor == null) {
-            pm.cursor = parent != null ? parent.copy() : nl.getLineAt(0);
+    public static void importText(FormulaBuffer model, CharacterStyleApplier am, Slide editor, Cursor parent,
+            int start, int end, ObjectHolder4 propsHolder, ObjectHolder4 papxHolder, ObjectHolder4 tableHolder, ObjectHolder4 cellHolder,
+            TextRuler ruler) {
+        if (ruler.cursor == null) {
+            ruler.cursor = parent != null ? parent.copy() : editor.getLineAt(0);
         }
-        if (em.positions == null) {
-            em.positions = new int[em.characters.length + 1];
-            java.util.Arrays.fill(em.positions, -1);
+        if (model.positions == null) {
+            model.positions = new int[model.characters.length + 1];
+            java.util.Arrays.fill(model.positions, -1);
         }
-        Cursor story = pm.cursor;
-        boolean undo = nl.lineStyle.setEnabled(false);
+        Cursor story = ruler.cursor;
+        boolean undo = editor.lineStyle.setEnabled(false);
         boolean empty = story.atSpanStart() && story.atSpanEnd();
         boolean cellEmpty = true;
         int row = 0;
         int column = 0;
         int cp = start;
         while (cp < end) {
-            int next = pm.paragraphEnd(cp, end);
-            ParagraphStyle papx = pm.paragraphAt(next - 1);
-            am2.value = papx;
+            int next = ruler.paragraphEnd(cp, end);
+            ParagraphStyle papx = ruler.paragraphAt(next - 1);
+            papxHolder.value = papx;
             boolean inTable = inTable(papx);
-            if (am3.value != null && !inTable) {
+            if (tableHolder.value != null && !inTable) {
                 // the text after the table goes at the story's end, through a cursor on the story
                 // (the document, or a header's) that follows what is inserted through it
                 story.moveToEnd();
@@ -2490,22 +2490,22 @@ public final class EscherUtil {
                 story.copyFrom(after);
                 after.release();
                 story.setLevel(story.findSpan().depth() - 1);
-                am3.value = null;
-                am4.releaseValue();
+                tableHolder.value = null;
+                cellHolder.releaseValue();
                 empty = true;
-            } else if (am3.value == null && inTable) {
-                pm.position = cp;
-                pm.end = end;
-                am3.value = startTable(pm, em, nl, (ShapeProperties4) nm.value, am4);
+            } else if (tableHolder.value == null && inTable) {
+                ruler.position = cp;
+                ruler.end = end;
+                tableHolder.value = startTable(ruler, model, editor, (ShapeProperties4) propsHolder.value, cellHolder);
                 row = 0;
                 column = 0;
                 cellEmpty = true;
             }
-            pm.position = cp;
-            startParagraph(em, nm, pm);
-            char mark = em.characters[next - 1];
-            if (am3.value != null) {
-                Timeline table = (Timeline) am3.value;
+            ruler.position = cp;
+            startParagraph(model, propsHolder, ruler);
+            char mark = model.characters[next - 1];
+            if (tableHolder.value != null) {
+                Timeline table = (Timeline) tableHolder.value;
                 if (mark == '\u0007' && isRowEnd(papx)) {
                     // the columns are as wide as the first row's cells (sprmTDefTable)
                     TaggedValue3 cells = papx.findByChar('\uD608');
@@ -2520,26 +2520,26 @@ public final class EscherUtil {
                     row++;
                     column = 0;
                     cellEmpty = true;
-                    moveToCell(table, row, column, am4);
+                    moveToCell(table, row, column, cellHolder);
                 } else {
-                    importParagraph(em, nl, pm, (Cursor) am4.value, cp, mark == '\u0007' || mark == '\r' ? next - 1 : next,
-                            papx, (ShapeProperties4) nm.value, !cellEmpty);
+                    importParagraph(model, editor, ruler, (Cursor) cellHolder.value, cp, mark == '\u0007' || mark == '\r' ? next - 1 : next,
+                            papx, (ShapeProperties4) propsHolder.value, !cellEmpty);
                     cellEmpty = false;
                     if (mark == '\u0007') {
                         column++;
                         cellEmpty = true;
-                        moveToCell(table, row, column, am4);
+                        moveToCell(table, row, column, cellHolder);
                     }
                 }
             } else {
-                importParagraph(em, nl, pm, story, cp, mark == '\r' || mark == '\u0007' ? next - 1 : next,
-                        papx, (ShapeProperties4) nm.value, !empty);
+                importParagraph(model, editor, ruler, story, cp, mark == '\r' || mark == '\u0007' ? next - 1 : next,
+                        papx, (ShapeProperties4) propsHolder.value, !empty);
                 empty = false;
-                if (mark == '\u000C' && pm.sectionEnd(next - 1)) {
+                if (mark == '\u000C' && ruler.sectionEnd(next - 1)) {
                     // the section ends here: what follows goes into a new one, which starts as its
                     // break kind (sprmSBkc) says
-                    nl.document.setProperty(story, SectionBreakType.fromValue(sectionValue(
-                            (ExpressionList) CurrencySymbols.itemAtRaw(em.sections, pm.section(next)), '\u3009', 2)));
+                    editor.document.setProperty(story, SectionBreakType.fromValue(sectionValue(
+                            (ExpressionList) CurrencySymbols.itemAtRaw(model.sections, ruler.section(next)), '\u3009', 2)));
                     Cursor after = story.getNode().findBlockOwner().newCursor(
                             story.getContainer().findNextSibling().startPosition(), false);
                     story.copyFrom(after);
@@ -2551,13 +2551,13 @@ public final class EscherUtil {
             }
             cp = next;
         }
-        if (am3.value != null) {
+        if (tableHolder.value != null) {
             story.moveToEnd();
             story.setLevel(story.findSpan().depth() - 1);
-            am3.value = null;
-            am4.releaseValue();
+            tableHolder.value = null;
+            cellHolder.releaseValue();
         }
-        nl.lineStyle.setEnabled(undo);
+        editor.lineStyle.setEnabled(undo);
     }
 
     /**
@@ -2568,9 +2568,9 @@ public final class EscherUtil {
      * mark after its last paragraph's, which is left out; a story of no more than that mark is
      * left out.
      */
-    public static void importHeaders(FormulaBuffer em, CharacterStyleApplier am, Slide nl) {
-        ByteArrayStream table = tableStream(em);
-        FileInfoBlock fib = em.settings;
+    public static void importHeaders(FormulaBuffer model, CharacterStyleApplier am, Slide editor) {
+        ByteArrayStream table = tableStream(model);
+        FileInfoBlock fib = model.settings;
         int[] positions = new int[0];
         if (table != null && seekStore(fib, FileInfoBlock.PLCF_HDD, table)) {
             positions = readPositions(table, fib.sizes[FileInfoBlock.PLCF_HDD] / 4 - 1);
@@ -2579,24 +2579,24 @@ public final class EscherUtil {
             table.release();
         }
         int base = fib.counts[3] + fib.counts[4];
-        for (int i = 6; i + 1 < positions.length && (i - 6) / 6 < nl.document.childCount(); i++) {
-            if (positions[i + 1] - positions[i] > 1 && base + positions[i + 1] <= em.characters.length) {
-                ChainedNode story = ((Sheet) nl.document.childAt((i - 6) / 6)).ensureEdge((i - 6) % 6);
-                TextRuler pm = new TextRuler(em);
-                pm.reset(0, 0, em.width);
-                ObjectHolder4 nm = new ObjectHolder4();
-                ObjectHolder4 am2 = new ObjectHolder4();
-                ObjectHolder4 am3 = new ObjectHolder4();
-                ObjectHolder4 am4 = new ObjectHolder4();
+        for (int i = 6; i + 1 < positions.length && (i - 6) / 6 < editor.document.childCount(); i++) {
+            if (positions[i + 1] - positions[i] > 1 && base + positions[i + 1] <= model.characters.length) {
+                ChainedNode story = ((Sheet) editor.document.childAt((i - 6) / 6)).ensureEdge((i - 6) % 6);
+                TextRuler ruler = new TextRuler(model);
+                ruler.reset(0, 0, model.width);
+                ObjectHolder4 propsHolder = new ObjectHolder4();
+                ObjectHolder4 papxHolder = new ObjectHolder4();
+                ObjectHolder4 tableHolder = new ObjectHolder4();
+                ObjectHolder4 cellHolder = new ObjectHolder4();
                 Cursor at = story.newCursor(0, false);
-                importText(em, am, nl, at, base + positions[i], base + positions[i + 1] - 1, nm, am2, am3, am4, pm);
+                importText(model, am, editor, at, base + positions[i], base + positions[i + 1] - 1, propsHolder, papxHolder, tableHolder, cellHolder, ruler);
                 at.release();
-                am4.releaseValue();
-                nm.release();
-                am2.release();
-                am3.release();
-                am4.release();
-                pm.release();
+                cellHolder.releaseValue();
+                propsHolder.release();
+                papxHolder.release();
+                tableHolder.release();
+                cellHolder.release();
+                ruler.release();
             }
         }
     }
@@ -2606,53 +2606,53 @@ public final class EscherUtil {
      * paragraph break when split is set, and gives the paragraph its properties and the style
      * named by the styleId of props.
      */
-    private static void importParagraph(FormulaBuffer em, Slide nl, TextRuler pm, Cursor cursor, int start,
+    private static void importParagraph(FormulaBuffer model, Slide editor, TextRuler ruler, Cursor cursor, int start,
             int end, ParagraphStyle papx, ShapeProperties4 props, boolean split) {
         if (cursor == null) {
             return;
         }
         if (split) {
-            nl.insertText(cursor, new TextBuffer3("\r"));
+            editor.insertText(cursor, new TextBuffer3("\r"));
             // the new paragraph keeps none of the properties (a list's indents) of the one before
             cursor.findSpan().applyListInfo(null, false);
         }
-        ChartFormat format = props == null || props.styleId == null ? null : nl.document.findFormat(props.styleId);
+        ChartFormat format = props == null || props.styleId == null ? null : editor.document.findFormat(props.styleId);
         CharacterStyle base = format == null ? null : format.getCharacterStyle();
         int at = cursor.getAbsoluteOffset();
         for (int cp = start; cp < end; ) {
-            int next = pm.runEnd(cp, end);
-            StateBlock2 chpx = pm.runAt(cp);
+            int next = ruler.runEnd(cp, end);
+            StateBlock2 chpx = ruler.runAt(cp);
             StringBuilder text = new StringBuilder();
             for (int i = cp; i < next; i++) {
-                char c = em.characters[i];
+                char c = model.characters[i];
                 if (c >= '\u0013' && c <= '\u0015') {
                     // a field mark ends the text before it, so that a field's result is text of its own
                     at += text.length();
-                    insertRun(em, nl, cursor, text, chpx, base);
+                    insertRun(model, editor, cursor, text, chpx, base);
                 }
-                em.positions[i] = at + text.length();
-                if (c == '\u0001' && pm.fieldInstructions == 0) {
-                    insertRun(em, nl, cursor, text, chpx, base);
-                    importPicture(em, nl, cursor, chpx);
+                model.positions[i] = at + text.length();
+                if (c == '\u0001' && ruler.fieldInstructions == 0) {
+                    insertRun(model, editor, cursor, text, chpx, base);
+                    importPicture(model, editor, cursor, chpx);
                     at = cursor.getAbsoluteOffset();
-                } else if ((c == '\u000C' && !pm.sectionEnd(i) || c == '\u000E') && pm.fieldInstructions == 0) {
-                    insertRun(em, nl, cursor, text, chpx, base);
+                } else if ((c == '\u000C' && !ruler.sectionEnd(i) || c == '\u000E') && ruler.fieldInstructions == 0) {
+                    insertRun(model, editor, cursor, text, chpx, base);
                     if (c == '\u000E') {
-                        nl.document.insertColumnBreak(cursor);
+                        editor.document.insertColumnBreak(cursor);
                     } else {
-                        nl.document.insertPageBreak(cursor);
+                        editor.document.insertPageBreak(cursor);
                     }
                     cursor.move(1);
                     at = cursor.getAbsoluteOffset();
                 } else if (c == '\u0013') {
-                    pm.fieldDepth++;
-                    pm.fieldInstructions |= 1L << Math.min(pm.fieldDepth, 63);
+                    ruler.fieldDepth++;
+                    ruler.fieldInstructions |= 1L << Math.min(ruler.fieldDepth, 63);
                 } else if (c == '\u0014') {
-                    pm.fieldInstructions &= ~(1L << Math.min(pm.fieldDepth, 63));
+                    ruler.fieldInstructions &= ~(1L << Math.min(ruler.fieldDepth, 63));
                 } else if (c == '\u0015') {
-                    pm.fieldInstructions &= ~(1L << Math.min(pm.fieldDepth, 63));
-                    pm.fieldDepth = Math.max(pm.fieldDepth - 1, 0);
-                } else if (pm.fieldInstructions == 0) {
+                    ruler.fieldInstructions &= ~(1L << Math.min(ruler.fieldDepth, 63));
+                    ruler.fieldDepth = Math.max(ruler.fieldDepth - 1, 0);
+                } else if (ruler.fieldInstructions == 0) {
                     if (c == '\u000B') {
                         text.append('\u2028');
                     } else if (c == '\u001E') {
@@ -2663,15 +2663,15 @@ public final class EscherUtil {
                 }
             }
             at += text.length();
-            insertRun(em, nl, cursor, text, chpx, base);
+            insertRun(model, editor, cursor, text, chpx, base);
             cp = next;
         }
-        if (end < em.positions.length) {
-            em.positions[end] = at;
+        if (end < model.positions.length) {
+            model.positions[end] = at;
         }
-        FlaggedNode paragraph = (FlaggedNode) nl.getStyle();
+        FlaggedNode paragraph = (FlaggedNode) editor.getStyle();
         if (papx != null) {
-            cursor.findSpan().setVisibleState(readParagraphModifiers(em, nl, paragraph, papx.items));
+            cursor.findSpan().setVisibleState(readParagraphModifiers(model, editor, paragraph, papx.items));
         }
         if (format != null) {
             paragraph.setSecondary(format);
@@ -2682,7 +2682,7 @@ public final class EscherUtil {
             paragraph.setListStyle(ListStyle._pls_none);
         }
         TextRange range = cursor.atSpanStart() ? new TextRange(cursor, cursor) : cursor.selectParagraph();
-        nl.applyStyle(range, paragraph);
+        editor.applyStyle(range, paragraph);
         if (format != null) {
             cursor.findSpan().getListInfo().setSecondary(format);
         }
@@ -2691,11 +2691,11 @@ public final class EscherUtil {
     }
 
     /** Inserts the text gathered at the cursor, with the character properties of the run, and empties it. */
-    private static void insertRun(FormulaBuffer em, Slide nl, Cursor cursor, StringBuilder text, StateBlock2 chpx,
+    private static void insertRun(FormulaBuffer model, Slide editor, Cursor cursor, StringBuilder text, StateBlock2 chpx,
             CharacterStyle base) {
         if (text.length() > 0) {
             Cursor from = cursor.copy();
-            nl.insertText(cursor, new TextBuffer3(text.toString()));
+            editor.insertText(cursor, new TextBuffer3(text.toString()));
             // the text may have joined the run before it: it keeps none of that run's format
             ObjectList runs = CurrencySymbols.newEmptyList();
             Document.collectRuns(cursor.getNode().findBlockOwner(), from.getAbsoluteOffset(), cursor.getAbsoluteOffset(), runs);
@@ -2705,9 +2705,9 @@ public final class EscherUtil {
             runs.release();
             CharacterStyle style = new CharacterStyle();
             if (chpx != null) {
-                readCharacterStyle(base, em, nl, style, chpx.items);
+                readCharacterStyle(base, model, editor, style, chpx.items);
             }
-            nl.applyAttributes(from, cursor, style);
+            editor.applyAttributes(from, cursor, style);
             style.release();
             from.release();
             text.setLength(0);
@@ -2719,14 +2719,14 @@ public final class EscherUtil {
      * (sprmCFSpec) and gives its location in the Data stream (sprmCPicLocation): the picture
      * header (PICF) there, its size and scale, and the image of its blip store entry.
      */
-    private static void importPicture(FormulaBuffer em, Slide nl, Cursor cursor, StateBlock2 chpx) {
+    private static void importPicture(FormulaBuffer model, Slide editor, Cursor cursor, StateBlock2 chpx) {
         TaggedValue3 special = chpx == null ? null : chpx.findByChar('\u0855');
         TaggedValue3 location = chpx == null ? null : chpx.findByChar('\u6A03');
-        if (em.data == null || special == null || special.byteValue == 0 || location == null
-                || location.intValue < 0 || location.intValue >= em.data.size()) {
+        if (model.data == null || special == null || special.byteValue == 0 || location == null
+                || location.intValue < 0 || location.intValue >= model.data.size()) {
             return;
         }
-        ByteArrayStream in = new ByteArrayStream((byte[]) em.data.getData(), em.data.size());
+        ByteArrayStream in = new ByteArrayStream(model.data.getData(), model.data.size());
         in.position = location.intValue;
         ParagraphGroup picture = new ParagraphGroup();
         BlipStoreEntryRecord entry;
@@ -2737,7 +2737,7 @@ public final class EscherUtil {
             image.height = (short) picture.paragraph.border.leftLine;
             image.xScale = picture.paragraph.border.bottomLine;
             image.yScale = picture.paragraph.border.rightLine;
-            cursor.move(nl.insertField(cursor, image).length());
+            cursor.move(editor.insertField(cursor, image).length());
             image.release();
         }
         picture.release();
@@ -2748,16 +2748,16 @@ public final class EscherUtil {
      * Writes the inline pictures of the document into a new model's Data stream, each as a
      * picture header (PICF) with its shape and blip store entry; each picture node keeps where.
      */
-    public static void exportDrawings(FormulaBuffer em, Slide nl) {
+    public static void exportDrawings(FormulaBuffer model, Slide editor) {
         BufferStream data = new BufferStream(10240);
         ChunkWriter pictures = new ChunkWriter(data);
-        nl.document.walk(pictures);
+        editor.document.walk(pictures);
         pictures.release();
         if (data.position > 0) {
-            if (em.data != null) {
-                em.data.release();
+            if (model.data != null) {
+                model.data.release();
             }
-            em.data = data.detachBuffer();
+            model.data = data.detachBuffer();
         }
         data.release();
     }
@@ -2767,16 +2767,16 @@ public final class EscherUtil {
      * main document drawing: its type, place and size (twips), wrap, fill and line; the shape keeps
      * the record, as a picture does.
      */
-    static void exportShape(FormulaBuffer em, int position, FloatingObject floating) {
+    static void exportShape(FormulaBuffer model, int position, FloatingObject floating) {
         ConnectorShape drawn = (ConnectorShape) floating.getContent();
         ShapeTypeHolder type = new ShapeTypeHolder(ShapeType.msosptRectangle);
         ShapeUtil.matchPrimitive(ChartPartConverter.presetGeometry(ShapeNode3.getShapeType(drawn)), type);
-        ShapeConverter shape = em.registerShape(type.shapeType, position, (short) Math.round(floating.getHPosition() * 1440),
+        ShapeConverter shape = model.registerShape(type.shapeType, position, (short) Math.round(floating.getHPosition() * 1440),
                 (short) Math.round(floating.getVPosition() * 1440), (short) Math.round(floating.getHWrapDistance() * 1440),
                 (short) Math.round(floating.getVWrapDistance() * 1440),
                 (byte) (floating.hRelativeTo == HorizontalRelativeTo._dhrt_margin ? 0 : floating.hRelativeTo == HorizontalRelativeTo._dhrt_page ? 1 : 2),
                 (byte) (floating.vRelativeTo == VerticalRelativeTo._dvrt_margin ? 0 : floating.vRelativeTo == VerticalRelativeTo._dvrt_page ? 1 : 2));
-        em.getRecord(em.shapePlex.entries.length - 1).modeC = Bits.toWrapCode(floating.wrapType);
+        model.getRecord(model.shapePlex.entries.length - 1).modeC = Bits.toWrapCode(floating.wrapType);
         FillFormat fill = drawn.getInheritedFill();
         ShapeUtil.applyFillType(shape, fill == null ? FillType2._ft_empty : fill.fillType);
         if (fill != null) {
@@ -2797,12 +2797,12 @@ public final class EscherUtil {
      * The document position where the text of character position cp went (see importText): for a
      * position that importText did not reach, the place after the text before it.
      */
-    private static int documentPosition(FormulaBuffer em, int cp) {
-        int k = Math.min(cp, em.positions.length - 1);
-        while (k > 0 && em.positions[k] < 0) {
+    private static int documentPosition(FormulaBuffer model, int cp) {
+        int k = Math.min(cp, model.positions.length - 1);
+        while (k > 0 && model.positions[k] < 0) {
             k--;
         }
-        return k < 0 || em.positions[k] < 0 ? 0 : em.positions[k] + (k < cp ? 1 : 0);
+        return k < 0 || model.positions[k] < 0 ? 0 : model.positions[k] + (k < cp ? 1 : 0);
     }
 
     /**
@@ -2810,14 +2810,14 @@ public final class EscherUtil {
      * the text of the later characters moves on by one, and so do the bookmarks that
      * importHyperlinks gave the document (types 0, 1, ...) at or after it.
      */
-    private static void shiftPositions(FormulaBuffer em, Slide nl, int cp, int position) {
-        for (int k = cp + 1; k < em.positions.length; k++) {
-            if (em.positions[k] >= 0) {
-                em.positions[k]++;
+    private static void shiftPositions(FormulaBuffer model, Slide editor, int cp, int position) {
+        for (int k = cp + 1; k < model.positions.length; k++) {
+            if (model.positions[k] >= 0) {
+                model.positions[k]++;
             }
         }
         ListRecordState bookmark;
-        for (int type = 0; (bookmark = nl.document.findListRecord(type)) != null; type++) {
+        for (int type = 0; (bookmark = editor.document.findListRecord(type)) != null; type++) {
             if (bookmark.getCount() >= position) {
                 bookmark.setCount(bookmark.getCount() + 1);
             }
@@ -2837,9 +2837,9 @@ public final class EscherUtil {
     }
 
     /** The table stream that the model was read from, or null for a new model. */
-    private static ByteArrayStream tableStream(FormulaBuffer em) {
-        return em.settings == null || em.tableData == null || em.positions == null ? null
-                : new ByteArrayStream((byte[]) em.tableData.getData(), em.tableData.size());
+    private static ByteArrayStream tableStream(FormulaBuffer model) {
+        return model.settings == null || model.tableData == null || model.positions == null ? null
+                : new ByteArrayStream(model.tableData.getData(), model.tableData.size());
     }
 
     /**
@@ -2847,9 +2847,9 @@ public final class EscherUtil {
      * with the link and the field's instructions, as a w:hyperlink of Word XML is read; with no
      * link, of a field of the type that its instructions name, as a w:fldSimple is read.
      */
-    static void insertLink(Slide nl, int from, int to, Hyperlink2 link, String instructions) {
+    static void insertLink(Slide editor, int from, int to, Hyperlink2 link, String instructions) {
         ObjectList runs = CurrencySymbols.newEmptyList();
-        Document.collectRuns(nl.document, from, to, runs);
+        Document.collectRuns(editor.document, from, to, runs);
         int count = CurrencySymbols.sizeOrZero(runs);
         DocNode paragraph = count == 0 ? null : ((DocNode) CurrencySymbols.itemAtRaw(runs, 0)).parent;
         for (int i = 1; i < count; i++) {
@@ -2875,7 +2875,7 @@ public final class EscherUtil {
                 run.release();
             }
             field.release();
-            nl.document.invalidateRoot();
+            editor.document.invalidateRoot();
         }
         runs.release();
     }
@@ -2973,12 +2973,12 @@ public final class EscherUtil {
      * field with the link, that of a field of a type that isTypedField names a field with its
      * instructions.
      */
-    public static void importHyperlinks(FormulaBuffer em, Slide nl) {
-        ByteArrayStream table = tableStream(em);
+    public static void importHyperlinks(FormulaBuffer model, Slide editor) {
+        ByteArrayStream table = tableStream(model);
         if (table == null) {
             return;
         }
-        FileInfoBlock fib = em.settings;
+        FileInfoBlock fib = model.settings;
         EntryListCodec names = new EntryListCodec();
         int[] starts = new int[0];
         int[] ends = new int[0];
@@ -3006,16 +3006,16 @@ public final class EscherUtil {
                 ListRecordState bookmark = new ListRecordState();
                 bookmark.setRecordType(type++);
                 bookmark.setPayload(name.text);
-                bookmark.setCount(documentPosition(em, starts[i]));
-                bookmark.setOffset(Math.max(documentPosition(em, ends[endIndexes[i]]), bookmark.getCount()));
-                nl.document.addRecord(bookmark);
+                bookmark.setCount(documentPosition(model, starts[i]));
+                bookmark.setOffset(Math.max(documentPosition(model, ends[endIndexes[i]]), bookmark.getCount()));
+                editor.document.addRecord(bookmark);
                 bookmark.release();
             }
         }
         names.release();
         table.release();
 
-        EntryPlex plex = em.fieldPlex;
+        EntryPlex plex = model.fieldPlex;
         if (plex == null) {
             return;
         }
@@ -3025,7 +3025,7 @@ public final class EscherUtil {
         int depth = 0;
         for (int i = 0; i < marks; i++) {
             int cp = plex.positions[i];
-            char c = cp >= 0 && cp < em.characters.length ? em.characters[cp] : 0;
+            char c = cp >= 0 && cp < model.characters.length ? model.characters[cp] : 0;
             if (c == '\u0013') {
                 begins[depth] = cp;
                 separators[depth] = -1;
@@ -3035,10 +3035,10 @@ public final class EscherUtil {
             } else if (c == '\u0015' && depth > 0) {
                 depth--;
                 if (separators[depth] != -1) {
-                    String instructions = new String(em.characters, begins[depth] + 1, separators[depth] - begins[depth] - 1);
-                    Hyperlink2 link = parseHyperlink(em.characters, begins[depth] + 1, separators[depth]);
+                    String instructions = new String(model.characters, begins[depth] + 1, separators[depth] - begins[depth] - 1);
+                    Hyperlink2 link = parseHyperlink(model.characters, begins[depth] + 1, separators[depth]);
                     if (link != null || isTypedField(instructions)) {
-                        insertLink(nl, documentPosition(em, separators[depth]), documentPosition(em, cp), link, instructions);
+                        insertLink(editor, documentPosition(model, separators[depth]), documentPosition(model, cp), link, instructions);
                     }
                     if (link != null) {
                         link.release();
@@ -3054,10 +3054,10 @@ public final class EscherUtil {
      * text of a run marked deleted (sprmCFRMarkDel) deleted text (a TextBody3 with textBodyAlt)
      * in the run's place, which takes no position: the positions after it move back.
      */
-    public static void importRevisions(FormulaBuffer em, Slide nl) {
+    public static void importRevisions(FormulaBuffer model, Slide editor) {
         java.util.List<String> authors = new java.util.ArrayList<>();
-        ByteArrayStream table = tableStream(em);
-        if (table != null && seekStore(em.settings, FileInfoBlock.STTBF_RMARK, table)) {
+        ByteArrayStream table = tableStream(model);
+        if (table != null && seekStore(model.settings, FileInfoBlock.STTBF_RMARK, table)) {
             CurrencySymbols.readUnsignedShort(table);
             int entries = CurrencySymbols.readUnsignedShort(table);
             int extra = CurrencySymbols.readUnsignedShort(table);
@@ -3073,23 +3073,23 @@ public final class EscherUtil {
         if (table != null) {
             table.release();
         }
-        TextRuler pm = new TextRuler(em);
-        pm.reset(0, 0, em.width);
-        int end = Math.min(em.settings.pageSize, em.positions.length - 1);
+        TextRuler ruler = new TextRuler(model);
+        ruler.reset(0, 0, model.width);
+        int end = Math.min(model.settings.pageSize, model.positions.length - 1);
         for (int cp = 0; cp < end; ) {
-            int next = pm.runEnd(cp, end);
-            StateBlock2 chpx = pm.runAt(cp);
-            Bookmark insertion = readRevision(nl, chpx, FormulaBuffer.INSERTION_KEYS, authors);
-            Bookmark deletion = readRevision(nl, chpx, FormulaBuffer.DELETION_KEYS, authors);
+            int next = ruler.runEnd(cp, end);
+            StateBlock2 chpx = ruler.runAt(cp);
+            Bookmark insertion = readRevision(editor, chpx, FormulaBuffer.INSERTION_KEYS, authors);
+            Bookmark deletion = readRevision(editor, chpx, FormulaBuffer.DELETION_KEYS, authors);
             // each paragraph's part of the run on its own, its paragraph or cell mark left out
             for (int from = cp, k = cp; (insertion != null || deletion != null) && k <= next; k++) {
-                if (k < next && em.characters[k] != '\r' && em.characters[k] != '\u0007') {
+                if (k < next && model.characters[k] != '\r' && model.characters[k] != '\u0007') {
                     continue;
                 }
-                int start = documentPosition(em, from), stop = documentPosition(em, k);
+                int start = documentPosition(model, from), stop = documentPosition(model, k);
                 from = k + 1;
                 ObjectList runs = CurrencySymbols.newEmptyList();
-                TextRange range = nl.createRange(start, stop);
+                TextRange range = editor.createRange(start, stop);
                 if (start < stop) {
                     Document.collectRuns(range.start.getNode().findBlockOwner(), start, stop, runs);
                 }
@@ -3114,9 +3114,9 @@ public final class EscherUtil {
                     node.textBody = insertion == null ? null : (Bookmark) insertion.retain();
                 }
                 runs.release();
-                for (int i = k; removed > 0 && i < em.positions.length; i++) {
-                    if (em.positions[i] >= 0) {
-                        em.positions[i] -= removed;
+                for (int i = k; removed > 0 && i < model.positions.length; i++) {
+                    if (model.positions[i] >= 0) {
+                        model.positions[i] -= removed;
                     }
                 }
             }
@@ -3128,7 +3128,7 @@ public final class EscherUtil {
             }
             cp = next;
         }
-        pm.release();
+        ruler.release();
     }
 
     /**
@@ -3136,17 +3136,17 @@ public final class EscherUtil {
      * FormulaBuffer.revisionSprms writes it: by the author that its ibst names among the authors
      * (SttbfRMark), at the time of its DTTM; null when the run is not marked so.
      */
-    private static Bookmark readRevision(Slide nl, StateBlock2 chpx, char[] keys, java.util.List<String> authors) {
+    private static Bookmark readRevision(Slide editor, StateBlock2 chpx, char[] keys, java.util.List<String> authors) {
         TaggedValue3 mark = chpx == null ? null : chpx.findByChar(keys[0]);
         if (mark == null || mark.byteValue == 0) {
             return null;
         }
         Bookmark revision = new Bookmark();
-        revision.init(nl);
+        revision.init(editor);
         TaggedValue3 ibst = chpx.findByChar(keys[1]);
         TaggedValue3 dttm = chpx.findByChar(keys[2]);
         if (ibst != null && ibst.charValue < authors.size()) {
-            revision.lastIndex = nl.findStyleIndex(new TextBuffer3(authors.get(ibst.charValue)));
+            revision.lastIndex = editor.findStyleIndex(new TextBuffer3(authors.get(ibst.charValue)));
         }
         if (dttm != null && dttm.intValue != 0) {
             java.util.Calendar time = java.util.Calendar.getInstance();
@@ -3166,12 +3166,12 @@ public final class EscherUtil {
      * comment's text in the annotation story (PlcfandTxt), paragraphs ending with a break. The
      * comments go in from the last, each inserting its mark.
      */
-    public static void importAnimations(FormulaBuffer em, Slide nl) {
-        ByteArrayStream table = tableStream(em);
+    public static void importAnimations(FormulaBuffer model, Slide editor) {
+        ByteArrayStream table = tableStream(model);
         if (table == null) {
             return;
         }
-        FileInfoBlock fib = em.settings;
+        FileInfoBlock fib = model.settings;
         if (!seekStore(fib, FileInfoBlock.PLCF_AND_REF, table)) {
             table.release();
             return;
@@ -3250,8 +3250,8 @@ public final class EscherUtil {
             }
             StringBuilder text = new StringBuilder();
             for (int k = story + (i + 1 < texts.length ? texts[i] : 0);
-                    i + 1 < texts.length && k < story + texts[i + 1] && k < em.characters.length; k++) {
-                char c = em.characters[k];
+                    i + 1 < texts.length && k < story + texts[i + 1] && k < model.characters.length; k++) {
+                char c = model.characters[k];
                 if (c == '\r' || c == '\u0007' || c == '\u000B') {
                     text.append('\r');
                 } else if (c == '\t' || c >= ' ') {
@@ -3261,20 +3261,20 @@ public final class EscherUtil {
             while (text.length() > 0 && text.charAt(text.length() - 1) == '\r') {
                 text.setLength(text.length() - 1);
             }
-            int position = documentPosition(em, cp);
+            int position = documentPosition(model, cp);
             int from = position;
             for (int b = 0; b < bookmarkTags.length && b < endIndexes.length; b++) {
                 if (bookmarkTags[b] == tags[i] && tags[i] != -1 && endIndexes[b] < ends.length) {
-                    from = Math.min(documentPosition(em, starts[b]), position);
+                    from = Math.min(documentPosition(model, starts[b]), position);
                     break;
                 }
             }
-            TextRange range = nl.createRange(from, position);
-            FormulaCell comment = nl.document.addComment(range, new TextBuffer3(text.toString()));
+            TextRange range = editor.createRange(from, position);
+            FormulaCell comment = editor.document.addComment(range, new TextBuffer3(text.toString()));
             range.release();
             String author = owners[i] >= 0 && owners[i] < authors.size() ? authors.get(owners[i]) : initials[i];
-            comment.sheetIndex = nl.findStyleIndex(new TextBuffer3(author));
-            shiftPositions(em, nl, cp, position);
+            comment.sheetIndex = editor.findStyleIndex(new TextBuffer3(author));
+            shiftPositions(model, editor, cp, position);
         }
     }
 
@@ -3283,11 +3283,11 @@ public final class EscherUtil {
      * editing follow: different headers and footers on even and odd pages (fFacingPages) and
      * whether changes are tracked (fRevMarking).
      */
-    public static void importTransforms(FormulaBuffer em, Slide nl) {
-        BufferedRecord dop = em.versioned == null ? null : em.versioned.parser;
+    public static void importTransforms(FormulaBuffer model, Slide editor) {
+        BufferedRecord dop = model.versioned == null ? null : model.versioned.parser;
         if (dop != null) {
-            nl.document.setEvenOdd(dop.enabled);
-            nl.setHiddenFlag(dop.compressed);
+            editor.document.setEvenOdd(dop.enabled);
+            editor.setHiddenFlag(dop.compressed);
         }
     }
 
@@ -3315,8 +3315,8 @@ public final class EscherUtil {
      * the one read from the WordDocument stream where the entry says (foDelay); null when there is
      * none of a known kind. A blip read anew is the caller's to release.
      */
-    static ShapeRecord5 readBlip(FormulaBuffer em, int pib, ObjectHolder4 entry) {
-        DrawingGroup store = em.drawings.header.fill;
+    static ShapeRecord5 readBlip(FormulaBuffer model, int pib, ObjectHolder4 entry) {
+        DrawingGroup store = model.drawings.header.fill;
         if (store == null || pib < 1 || pib > CurrencySymbols.sizeOrZero(store.children8)) {
             return null;
         }
@@ -3325,8 +3325,8 @@ public final class EscherUtil {
         if (record.blip != null) {
             return (ShapeRecord5) record.blip.retain();
         }
-        RangeRefHolder delayed = pib - 1 < CurrencySymbols.sizeOrZero(em.drawings.blipRefs)
-                ? (RangeRefHolder) CurrencySymbols.itemAtRaw(em.drawings.blipRefs, pib - 1) : null;
+        RangeRefHolder delayed = pib - 1 < CurrencySymbols.sizeOrZero(model.drawings.blipRefs)
+                ? (RangeRefHolder) CurrencySymbols.itemAtRaw(model.drawings.blipRefs, pib - 1) : null;
         if (delayed == null || delayed.cellNode == null) {
             return null;
         }
@@ -3366,14 +3366,14 @@ public final class EscherUtil {
      * the anchor keeps its bounds and bases, which placing the picture writes again. A shape of a
      * preset type that holds no picture is read as a drawn shape (importShape).
      */
-    public static void importObjects(FormulaBuffer em, Slide nl) {
-        EntryPlex plex = em.shapePlex;
-        if (plex == null || em.drawings == null || em.positions == null) {
+    public static void importObjects(FormulaBuffer model, Slide editor) {
+        EntryPlex plex = model.shapePlex;
+        if (plex == null || model.drawings == null || model.positions == null) {
             return;
         }
         ChartPart drawing = null;
-        for (int i = 0; i < CurrencySymbols.sizeOrZero(em.drawings.shapes) && drawing == null; i++) {
-            FlaggedRecord2 held = (FlaggedRecord2) CurrencySymbols.itemAtRaw(em.drawings.shapes, i);
+        for (int i = 0; i < CurrencySymbols.sizeOrZero(model.drawings.shapes) && drawing == null; i++) {
+            FlaggedRecord2 held = (FlaggedRecord2) CurrencySymbols.itemAtRaw(model.drawings.shapes, i);
             drawing = held.flag == 0 ? held.payload : null;
         }
         if (drawing == null) {
@@ -3385,18 +3385,18 @@ public final class EscherUtil {
             ShapeContainer shape = findShape(drawing.props, anchor.version);
             PropertyEntry pib;
             // a drawn shape of a preset type; not a group or a freeform (msosptNotPrimitive)
-            if (cp >= 0 && cp < em.settings.pageSize && shape instanceof ShapeConverter && shape.shapeData != null
+            if (cp >= 0 && cp < model.settings.pageSize && shape instanceof ShapeConverter && shape.shapeData != null
                     && ShapeType.fromCode(shape.shapeData.header.instance) != ShapeType.msosptNotPrimitive
                     && (shape.properties == null || shape.properties.findChild((char) 0x0104) == null)) {
-                importShape(em, nl, (ShapeConverter) shape, anchor, cp);
+                importShape(model, editor, (ShapeConverter) shape, anchor, cp);
                 continue;
             }
-            if (cp < 0 || cp >= em.settings.pageSize || shape == null || shape.properties == null
+            if (cp < 0 || cp >= model.settings.pageSize || shape == null || shape.properties == null
                     || (pib = shape.properties.findChild((char) 0x0104)) == null) {
                 continue;
             }
             ObjectHolder4 entry = new ObjectHolder4();
-            ShapeRecord5 blip = readBlip(em, pib.size, entry);
+            ShapeRecord5 blip = readBlip(model, pib.size, entry);
             if (blip != null) {
                 IntQuad bounds = anchor.payload;
                 int left = bounds.first;
@@ -3406,9 +3406,9 @@ public final class EscherUtil {
                 byte bx = base(shape, (char) 0x0390, anchor.modeA);
                 byte by = base(shape, (char) 0x0392, anchor.modeB);
                 Cell image = ShapeUtil.toPictureShape(blip);
-                int position = documentPosition(em, cp);
-                Cursor cursor = nl.getLineAt(position);
-                ShapeNode2 host = nl.document.insertTimedShape(cursor, left / 1440.0, top / 1440.0,
+                int position = documentPosition(model, cp);
+                Cursor cursor = editor.getLineAt(position);
+                ShapeNode2 host = editor.document.insertTimedShape(cursor, left / 1440.0, top / 1440.0,
                         (right - left) / 1440.0, (bottom - top) / 1440.0, image);
                 FloatingObject floating = host.textInfo;
                 placeAtAnchor(floating, anchor, left, top, right, bottom, bx, by);
@@ -3420,7 +3420,7 @@ public final class EscherUtil {
                 cursor.release();
                 image.release();
                 blip.release();
-                shiftPositions(em, nl, cp, position);
+                shiftPositions(model, editor, cp, position);
             }
             entry.setValue(null);
             entry.release();
@@ -3433,8 +3433,8 @@ public final class EscherUtil {
      * floating at the anchor's bounds from the bases that the shape (base) or else the anchor
      * names; the shape keeps its record.
      */
-    private static void importShape(FormulaBuffer em, Slide nl, ShapeConverter record, FormatRecord3 anchor, int cp) {
-        ShapeRenderer renderer = new ShapeRenderer(nl.highlight);
+    private static void importShape(FormulaBuffer model, Slide editor, ShapeConverter record, FormatRecord3 anchor, int cp) {
+        ShapeRenderer renderer = new ShapeRenderer(editor.highlight);
         record.visitBody(renderer);
         ConnectorShape drawn = renderer.current;
         if (drawn != null) {
@@ -3445,12 +3445,12 @@ public final class EscherUtil {
             int bottom = bounds.fourth;
             byte bx = base(record, (char) 0x0390, anchor.modeA);
             byte by = base(record, (char) 0x0392, anchor.modeB);
-            int position = documentPosition(em, cp);
-            Cursor cursor = nl.getLineAt(position);
-            placeAtAnchor(nl.document.insertShapeNode(drawn, null, cursor, left / 1440.0, top / 1440.0,
+            int position = documentPosition(model, cp);
+            Cursor cursor = editor.getLineAt(position);
+            placeAtAnchor(editor.document.insertShapeNode(drawn, null, cursor, left / 1440.0, top / 1440.0,
                     (right - left) / 1440.0, (bottom - top) / 1440.0).textInfo, anchor, left, top, right, bottom, bx, by);
             cursor.release();
-            shiftPositions(em, nl, cp, position);
+            shiftPositions(model, editor, cp, position);
         }
         renderer.release();
     }
@@ -3493,11 +3493,11 @@ public final class EscherUtil {
      * same index: page size, margins, header and footer distances, gutter and columns, in inches,
      * and a first page of its own (a section property that is not set has its Word default).
      */
-    public static void importLayout(FormulaBuffer em, Slide nl) {
-        int count = Math.min(CurrencySymbols.sizeOrZero(em.sections), nl.document.childCount());
+    public static void importLayout(FormulaBuffer model, Slide editor) {
+        int count = Math.min(CurrencySymbols.sizeOrZero(model.sections), editor.document.childCount());
         for (int i = 0; i < count; i++) {
-            ExpressionList sepx = (ExpressionList) CurrencySymbols.itemAtRaw(em.sections, i);
-            Sheet sheet = (Sheet) nl.document.childAt(i);
+            ExpressionList sepx = (ExpressionList) CurrencySymbols.itemAtRaw(model.sections, i);
+            Sheet sheet = (Sheet) editor.document.childAt(i);
             DoubleFlagRecord range = sheet.ensureRange();
             range.first = sectionValue(sepx, '\uB01F', 12240) / 1440.0;
             range.second = sectionValue(sepx, '\uB020', 15840) / 1440.0;
@@ -3592,28 +3592,28 @@ public final class EscherUtil {
      * (the Word 97 layout, with its counts and store locations zero until the document is
      * written) and pads the stream to where the text starts.
      */
-    public static void exportProperties(Slide nl, BufferStream ke) {
+    public static void exportProperties(Slide editor, BufferStream stream) {
         FileInfoBlock fib = new FileInfoBlock();
-        fib.writeNew(ke);
+        fib.writeNew(stream);
         fib.release();
-        ke.skipBytes(TEXT_OFFSET - ke.position);
+        stream.skipBytes(TEXT_OFFSET - stream.position);
     }
 
     /**
      * Gives a new model the FIB of a new document and document properties (Dop) with the
      * document's editing time (tmEdited, in minutes) and gutter position.
      */
-    public static void exportDefaults(FormulaBuffer em, Slide nl) {
-        if (em.settings != null) {
-            em.settings.release();
+    public static void exportDefaults(FormulaBuffer model, Slide editor) {
+        if (model.settings != null) {
+            model.settings.release();
         }
-        em.settings = new FileInfoBlock();
-        if (em.versioned != null) {
-            em.versioned.release();
+        model.settings = new FileInfoBlock();
+        if (model.versioned != null) {
+            model.versioned.release();
         }
-        em.versioned = new VersionedProperties();
-        em.versioned.parser.sizeA = (int) Math.round(nl.getDuration() * 1440.0);
-        em.versioned.parser.tail = nl.isValidFlag();
+        model.versioned = new VersionedProperties();
+        model.versioned.parser.sizeA = (int) Math.round(editor.getDuration() * 1440.0);
+        model.versioned.parser.tail = editor.isValidFlag();
     }
 
     /** A style definition built anew. */
@@ -3628,25 +3628,25 @@ public final class EscherUtil {
     }
 
     /** Puts the paragraph style "Normal" (istd 0, sti 0) into the model's style sheet. */
-    public static void addDefaultParagraphStyle(FormulaBuffer em) {
+    public static void addDefaultParagraphStyle(FormulaBuffer model) {
         StyleRecord6 style = newStyle(0, 1, 0x0FFF, 0, "Normal");
-        CurrencySymbols.setItemAt(em.shapeProps, style, 0);
+        CurrencySymbols.setItemAt(model.shapeProps, style, 0);
         style.release();
     }
 
     /** Puts the character style "Default Paragraph Font" (istd 10, sti 65) into the model's style sheet. */
-    public static void addDefaultCharacterStyle(FormulaBuffer em) {
+    public static void addDefaultCharacterStyle(FormulaBuffer model) {
         StyleRecord6 style = newStyle(65, 2, 0x0FFF, 10, "Default Paragraph Font");
-        CurrencySymbols.setItemAt(em.shapeProps, style, 10);
+        CurrencySymbols.setItemAt(model.shapeProps, style, 10);
         style.release();
     }
 
     /** The index of a font in the model's font table; a font not there yet is added (a TrueType font of variable pitch). */
-    static int addFont(FormulaBuffer em, TextBuffer3 name) {
-        if (em.fonts == null) {
-            em.fonts = new BlobEntryCodec();
+    static int addFont(FormulaBuffer model, TextBuffer3 name) {
+        if (model.fonts == null) {
+            model.fonts = new BlobEntryCodec();
         }
-        int index = em.fonts.findEntry(name);
+        int index = model.fonts.findEntry(name);
         if (index == -1) {
             FontInfoRecord font = new FontInfoRecord();
             font.text = (TextBuffer3) name.retain();
@@ -3654,7 +3654,7 @@ public final class EscherUtil {
             font.flag = true;                    // fTrueType
             font.shortValue = 400;               // wWeight
             font.extraBytes = new byte[24];      // fs
-            index = CurrencySymbols.addItem(em.fonts.entries, font, false);
+            index = CurrencySymbols.addItem(model.fonts.entries, font, false);
         }
         return index;
     }
@@ -3685,69 +3685,69 @@ public final class EscherUtil {
 
     /**
      * Exports the text of the document into a new model: its characters (the main document),
-     * the character runs into la and the paragraphs into dh (CHPX and PAPX by stream offset, the
+     * the character runs into chpxs and the paragraphs into papxs (CHPX and PAPX by stream offset, the
      * text starting at TEXT_OFFSET, 8-bit when no character needs more), the fonts, the fields,
      * the lists and for each section of the document its break kind and page layout as section
      * sprms.
      */
-    public static void exportText(FormulaBuffer em, Slide nl, NodeArray la, NodeArray dh) {
+    public static void exportText(FormulaBuffer model, Slide editor, NodeArray chpxs, NodeArray papxs) {
         TextLengthCounter counter = new TextLengthCounter();
-        nl.document.walk(counter);
+        editor.document.walk(counter);
         boolean wide = counter.hasWideChar;
         int length = counter.charCount;
         byte[] bytes = new byte[length * (wide ? 2 : 1)];
         TextCharWriter writer = new TextCharWriter(wide, bytes);
-        nl.document.walk(writer);
+        editor.document.walk(writer);
         writer.release();
         counter.release();
-        em.characters = new char[length];
+        model.characters = new char[length];
         for (int i = 0; i < length; i++) {
-            em.characters[i] = wide ? (char) ((bytes[2 * i] & 0xFF) | (bytes[2 * i + 1] & 0xFF) << 8)
+            model.characters[i] = wide ? (char) ((bytes[2 * i] & 0xFF) | (bytes[2 * i + 1] & 0xFF) << 8)
                     : (char) (bytes[i] & 0xFF);
         }
-        em.width = length;
-        em.settings.pageSize = length;
-        em.settings.counts[3] = length;
+        model.width = length;
+        model.settings.pageSize = length;
+        model.settings.counts[3] = length;
 
-        FontCollector fonts = new FontCollector(em);
-        nl.document.walk(fonts);
+        FontCollector fonts = new FontCollector(model);
+        editor.document.walk(fonts);
         fonts.release();
-        if (em.fonts == null) {
-            em.fonts = new BlobEntryCodec();
+        if (model.fonts == null) {
+            model.fonts = new BlobEntryCodec();
         }
 
-        FormulaEmitter runs = new FormulaEmitter(em, (ObjectList) la, TEXT_OFFSET, wide, em.fonts);
-        nl.document.walk(runs);
+        FormulaEmitter runs = new FormulaEmitter(model, (ObjectList) chpxs, TEXT_OFFSET, wide, model.fonts);
+        editor.document.walk(runs);
         runs.release();
-        ParagraphVisitor paragraphs = new ParagraphVisitor((ObjectList) dh, TEXT_OFFSET, wide);
-        nl.document.walk(paragraphs);
+        ParagraphVisitor paragraphs = new ParagraphVisitor((ObjectList) papxs, TEXT_OFFSET, wide);
+        editor.document.walk(paragraphs);
         paragraphs.release();
 
         FieldCounter fields = new FieldCounter();
-        nl.document.walk(fields);
+        editor.document.walk(fields);
         if (fields.count > 0) {
-            em.fieldPlex = new EntryPlex(fields.count * 3);
-            FieldOffsetVisitor marks = new FieldOffsetVisitor(em);
-            nl.document.walk(marks);
+            model.fieldPlex = new EntryPlex(fields.count * 3);
+            FieldOffsetVisitor marks = new FieldOffsetVisitor(model);
+            editor.document.walk(marks);
             marks.release();
-            em.fieldPlex.positions[fields.count * 3] = length;
+            model.fieldPlex.positions[fields.count * 3] = length;
         }
         fields.release();
 
-        BulletListBuilder lists = new BulletListBuilder(em);
-        nl.document.walk(lists);
+        BulletListBuilder lists = new BulletListBuilder(model);
+        editor.document.walk(lists);
         lists.release();
 
-        if (em.sections == null) {
-            em.sections = CurrencySymbols.newEmptyList();
+        if (model.sections == null) {
+            model.sections = CurrencySymbols.newEmptyList();
         }
         // each section's span in the characters written: the counter over the section counts its mark
         // (12) and the fields' marks and instructions, which the model's positions leave out
-        for (int i = 0, start = 0; i < nl.document.childCount(); i++) {
-            Sheet sheet = (Sheet) nl.document.childAt(i);
+        for (int i = 0, start = 0; i < editor.document.childCount(); i++) {
+            Sheet sheet = (Sheet) editor.document.childAt(i);
             TextLengthCounter written = new TextLengthCounter();
-            sheet.visit(1, i, nl.document.childCount(), written);
-            ExpressionList sepx = new ExpressionList(start, i < nl.document.childCount() - 1 ? start += written.charCount : length);
+            sheet.visit(1, i, editor.document.childCount(), written);
+            ExpressionList sepx = new ExpressionList(start, i < editor.document.childCount() - 1 ? start += written.charCount : length);
             written.release();
             DoubleFlagRecord page = sheet.getRange();
             ParagraphSpacing margins = sheet.getCursor();
@@ -3772,7 +3772,7 @@ public final class EscherUtil {
                 CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\u500B', (char) (sheet.count - 1)), false);
                 CurrencySymbols.addItem(items, new TaggedValue3().setCharValue('\u900C', (char) twips(sheet.ratio)), false);
             }
-            CurrencySymbols.addItem(em.sections, sepx, false);
+            CurrencySymbols.addItem(model.sections, sepx, false);
             page.release();
             margins.release();
         }
@@ -3785,10 +3785,10 @@ public final class EscherUtil {
     }
 
     /** A document without fonts gets Times New Roman, so that the default font index (0) names a font. */
-    public static void buildFontTable(FormulaBuffer em) {
-        if (CurrencySymbols.sizeOrZero(em.fonts.entries) == 0) {
+    public static void buildFontTable(FormulaBuffer model) {
+        if (CurrencySymbols.sizeOrZero(model.fonts.entries) == 0) {
             TextBuffer3 name = new TextBuffer3("Times New Roman");
-            addFont(em, name);
+            addFont(model, name);
             name.release();
         }
     }
@@ -3798,16 +3798,16 @@ public final class EscherUtil {
      * exist, and when the document has lists, the paragraph style "List Paragraph" that list
      * paragraphs refer to (istd 30, sti 179, indented 720 twips) is there.
      */
-    public static void buildStyleSheet(FormulaBuffer em) {
-        while (CurrencySymbols.sizeOrZero(em.shapeProps) < 15) {
-            CurrencySymbols.addItem(em.shapeProps, null, false);
+    public static void buildStyleSheet(FormulaBuffer model) {
+        while (CurrencySymbols.sizeOrZero(model.shapeProps) < 15) {
+            CurrencySymbols.addItem(model.shapeProps, null, false);
         }
-        if (CurrencySymbols.sizeOrZero(em.seriesStyles.bullets) > 0
-                && (CurrencySymbols.sizeOrZero(em.shapeProps) <= 30 || CurrencySymbols.itemAtRaw(em.shapeProps, 30) == null)) {
+        if (CurrencySymbols.sizeOrZero(model.seriesStyles.bullets) > 0
+                && (CurrencySymbols.sizeOrZero(model.shapeProps) <= 30 || CurrencySymbols.itemAtRaw(model.shapeProps, 30) == null)) {
             StyleRecord6 style = newStyle(179, 1, 0, 30, "List Paragraph");
             CurrencySymbols.addItem(style.paragraphProps, new TaggedValue3().setCharValue('\u840F', (char) 720), false);
             CurrencySymbols.addItem(style.paragraphProps, new TaggedValue3().setCharValue('\u845E', (char) 720), false);
-            CurrencySymbols.setItemAt(em.shapeProps, style, 30);
+            CurrencySymbols.setItemAt(model.shapeProps, style, 30);
             style.release();
         }
     }
@@ -3817,31 +3817,31 @@ public final class EscherUtil {
      * the one before ends, the last ends at the end of the text, and a document without sections
      * gets one with Word's default layout.
      */
-    public static void buildSectionTable(FormulaBuffer em) {
-        if (em.sections == null) {
-            em.sections = CurrencySymbols.newEmptyList();
+    public static void buildSectionTable(FormulaBuffer model) {
+        if (model.sections == null) {
+            model.sections = CurrencySymbols.newEmptyList();
         }
-        int count = CurrencySymbols.sizeOrZero(em.sections);
+        int count = CurrencySymbols.sizeOrZero(model.sections);
         if (count == 0) {
-            CurrencySymbols.addItem(em.sections, new ExpressionList(0, em.width), false);
+            CurrencySymbols.addItem(model.sections, new ExpressionList(0, model.width), false);
             count = 1;
         }
         int start = 0;
         for (int i = 0; i < count; i++) {
-            ExpressionList section = (ExpressionList) CurrencySymbols.itemAtRaw(em.sections, i);
+            ExpressionList section = (ExpressionList) CurrencySymbols.itemAtRaw(model.sections, i);
             section.startRow = start;
-            if (i == count - 1 || section.endRow > em.width) {
-                section.endRow = em.width;
+            if (i == count - 1 || section.endRow > model.width) {
+                section.endRow = model.width;
             }
             start = section.endRow;
         }
     }
 
     /** The index of the style of the model named as the format, or -1. */
-    private static int styleIndex(FormulaBuffer em, ChartFormat format) {
-        int count = CurrencySymbols.sizeOrZero(em.shapeProps);
+    private static int styleIndex(FormulaBuffer model, ChartFormat format) {
+        int count = CurrencySymbols.sizeOrZero(model.shapeProps);
         for (int i = 0; format != null && i < count; i++) {
-            StyleRecord6 style = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, i);
+            StyleRecord6 style = (StyleRecord6) CurrencySymbols.itemAtRaw(model.shapeProps, i);
             if (style != null && CurrencySymbols.isSameText(style.name, format.getName())) {
                 return i;
             }
@@ -3854,27 +3854,27 @@ public final class EscherUtil {
      * styles, LATIN for character styles) as style definitions: a format named as a style that is
      * there already gives that style its properties, any other is added after the fixed styles.
      */
-    private static void exportStyles(FormulaBuffer em, Slide nl, int type) {
-        ObjectList formats = nl.document.getChildren();
+    private static void exportStyles(FormulaBuffer model, Slide editor, int type) {
+        ObjectList formats = editor.document.getChildren();
         int count = CurrencySymbols.sizeOrZero(formats);
         for (int i = 0; i < count; i++) {
             ChartFormat format = (ChartFormat) CurrencySymbols.itemAtRaw(formats, i);
             if (format.type != type) {
                 continue;
             }
-            int index = styleIndex(em, format);
+            int index = styleIndex(model, format);
             StyleRecord6 style;
             if (index == -1) {
                 style = newStyle(0x0FFE, type == TextStyleType.BODY ? 1 : 2, 0x0FFF, 0,
                         CurrencySymbols.lengthOrZero(format.getName()) == 0 ? "Style" : format.getName().toString());
-                index = Math.max(CurrencySymbols.sizeOrZero(em.shapeProps), 31);
+                index = Math.max(CurrencySymbols.sizeOrZero(model.shapeProps), 31);
                 style.nextIndex = type == TextStyleType.BODY ? index : 0;
-                CurrencySymbols.setItemAt(em.shapeProps, style, index);
+                CurrencySymbols.setItemAt(model.shapeProps, style, index);
                 style.release();
             } else {
-                style = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, index);
+                style = (StyleRecord6) CurrencySymbols.itemAtRaw(model.shapeProps, index);
             }
-            int base = styleIndex(em, format.getParent());
+            int base = styleIndex(model, format.getParent());
             if (base != -1 && base != index) {
                 style.baseIndex = base;
             } else if (index != 0 && index != 10) {
@@ -3884,19 +3884,19 @@ public final class EscherUtil {
                 paragraphSprms(format.getParagraphNode(), style.paragraphProps);
             }
             if (format.getCharacterStyle() != null) {
-                characterSprms(em, format.getCharacterStyle(), style.characterProps);
+                characterSprms(model, format.getCharacterStyle(), style.characterProps);
             }
         }
     }
 
     /** Exports the paragraph styles of the document into the model's style sheet. */
-    public static void exportParagraphStyles(FormulaBuffer em, Slide nl) {
-        exportStyles(em, nl, TextStyleType.BODY);
+    public static void exportParagraphStyles(FormulaBuffer model, Slide editor) {
+        exportStyles(model, editor, TextStyleType.BODY);
     }
 
     /** Exports the character styles of the document into the model's style sheet. */
-    public static void exportCharacterStyles(FormulaBuffer em, Slide nl) {
-        exportStyles(em, nl, TextStyleType.LATIN);
+    public static void exportCharacterStyles(FormulaBuffer model, Slide editor) {
+        exportStyles(model, editor, TextStyleType.LATIN);
     }
 
     /**
@@ -3949,7 +3949,7 @@ public final class EscherUtil {
     }
 
     /** The character sprms of a character style: bold, italic, underline, strike, colour, size and font. */
-    static void characterSprms(FormulaBuffer em, CharacterStyle style, ObjectList out) {
+    static void characterSprms(FormulaBuffer model, CharacterStyle style, ObjectList out) {
         BoolFlag flag = new BoolFlag(false);
         if (style.fetchBold(flag)) {
             CurrencySymbols.addItem(out, new TaggedValue3().setByteValue('\u0835', (byte) (flag.value ? 1 : 0)), false);
@@ -3978,7 +3978,7 @@ public final class EscherUtil {
         ObjectHolder4 font = new ObjectHolder4();
         TextBuffer3 name;
         if (style.fetchFont(font, false) && !CurrencySymbols.isLengthZero(name = font.takeText())) {
-            char index = (char) addFont(em, name);
+            char index = (char) addFont(model, name);
             CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u4A4F', index), false);
             CurrencySymbols.addItem(out, new TaggedValue3().setCharValue('\u4A51', index), false);
             name.release();
@@ -3990,7 +3990,7 @@ public final class EscherUtil {
      * Lays property pages (FKPs, 512 bytes each) out at the stream's position, filled with the
      * runs in order, as many to a page as fit. Returns the pages' numbers (offset / 512).
      */
-    private static int[] writePages(NodeArray runs, ObjectList pages, boolean paragraphs, BufferStream ke) {
+    private static int[] writePages(NodeArray runs, ObjectList pages, boolean paragraphs, BufferStream stream) {
         int count = CurrencySymbols.sizeOrZero(runs);
         int[] numbers = new int[count];
         int used = 0;
@@ -4009,10 +4009,10 @@ public final class EscherUtil {
                 i--;
             }
             if (page != null) {
-                int start = ke.position;
-                ke.skipBytes(512);
-                ke.seekTo(start);
-                page.validate(ke);
+                int start = stream.position;
+                stream.skipBytes(512);
+                stream.seekTo(start);
+                page.validate(stream);
                 numbers[used++] = start / 512;
                 CurrencySymbols.addItem(pages, page, false);
                 page = null;
@@ -4023,37 +4023,37 @@ public final class EscherUtil {
 
     /**
      * Writes the text of a new model at the stream's position (TEXT_OFFSET), then its character
-     * and paragraph property pages from la and dh, then the section sprms (SEPX) of its sections
+     * and paragraph property pages from chpxs and papxs, then the section sprms (SEPX) of its sections
      * and the blips of its pictures (whose blip store entries keep where); the model keeps the
      * pages, their numbers and the sections' offsets, and the FIB the stream's used length (cbMac).
      */
-    public static void writeRecords(FormulaBuffer em, NodeArray la, NodeArray dh, BufferStream ke) {
-        boolean wide = isWide(em.characters);
-        for (int i = 0; i < em.characters.length; i++) {
+    public static void writeRecords(FormulaBuffer model, NodeArray chpxs, NodeArray papxs, BufferStream stream) {
+        boolean wide = isWide(model.characters);
+        for (int i = 0; i < model.characters.length; i++) {
             if (wide) {
-                CurrencySymbols.writeChar(ke, em.characters[i]);
+                CurrencySymbols.writeChar(stream, model.characters[i]);
             } else {
-                CurrencySymbols.writeByte(ke, (byte) em.characters[i]);
+                CurrencySymbols.writeByte(stream, (byte) model.characters[i]);
             }
         }
-        ke.padToMultiple(0, 512);
-        em.characterPages = CurrencySymbols.newEmptyList();
-        em.characterPageNumbers = writePages(la, em.characterPages, false, ke);
-        em.paragraphPages = CurrencySymbols.newEmptyList();
-        em.paragraphPageNumbers = writePages(dh, em.paragraphPages, true, ke);
-        int count = CurrencySymbols.sizeOrZero(em.sections);
-        em.sectionOffsets = new int[count];
+        stream.padToMultiple(0, 512);
+        model.characterPages = CurrencySymbols.newEmptyList();
+        model.characterPageNumbers = writePages(chpxs, model.characterPages, false, stream);
+        model.paragraphPages = CurrencySymbols.newEmptyList();
+        model.paragraphPageNumbers = writePages(papxs, model.paragraphPages, true, stream);
+        int count = CurrencySymbols.sizeOrZero(model.sections);
+        model.sectionOffsets = new int[count];
         for (int i = 0; i < count; i++) {
-            ExpressionList sepx = (ExpressionList) CurrencySymbols.itemAtRaw(em.sections, i);
-            ke.padToMultiple(0, 2);
-            em.sectionOffsets[i] = ke.position;
-            CurrencySymbols.writeShort(ke, sepx.totalLength());
-            sepx.allMatch(ke);
+            ExpressionList sepx = (ExpressionList) CurrencySymbols.itemAtRaw(model.sections, i);
+            stream.padToMultiple(0, 2);
+            model.sectionOffsets[i] = stream.position;
+            CurrencySymbols.writeShort(stream, sepx.totalLength());
+            sepx.allMatch(stream);
         }
-        if (em.drawings != null) {
-            em.drawings.writeShapes(ke);
+        if (model.drawings != null) {
+            model.drawings.writeShapes(stream);
         }
-        em.settings.counts[0] = ke.position;
+        model.settings.counts[0] = stream.position;
     }
 
     /** Text needs 16-bit characters when one of its characters is above 255. */
@@ -4071,17 +4071,17 @@ public final class EscherUtil {
      * TEXT_OFFSET, 8-bit ones flagged by bit 30 and the doubled offset) and the FIB's character
      * count of the main document.
      */
-    public static void updateOffsets(FormulaBuffer em) {
-        if (em.pieces != null) {
-            em.pieces.release();
+    public static void updateOffsets(FormulaBuffer model) {
+        if (model.pieces != null) {
+            model.pieces.release();
         }
-        em.pieces = new RuleSet();
-        EightByteTagList cells = em.pieces.tail.cells;
-        int fc = isWide(em.characters) ? TEXT_OFFSET : TEXT_OFFSET * 2 | 0x40000000;
-        cells.positions = new int[] { 0, em.width };
+        model.pieces = new RuleSet();
+        EightByteTagList cells = model.pieces.tail.cells;
+        int fc = isWide(model.characters) ? TEXT_OFFSET : TEXT_OFFSET * 2 | 0x40000000;
+        cells.positions = new int[] { 0, model.width };
         cells.pieces = new byte[][] { { 0, 0, (byte) fc, (byte) (fc >>> 8), (byte) (fc >>> 16), (byte) (fc >>> 24), 0, 0 } };
-        em.settings.pageSize = em.width;
-        em.settings.counts[3] = em.width;
+        model.settings.pageSize = model.width;
+        model.settings.counts[3] = model.width;
     }
 
     /** Records where the store that the stream has written since start is: its offset and size in the FIB. */
@@ -4268,25 +4268,25 @@ public final class EscherUtil {
      * drawings and list tables) and the Data stream, in a compound file. Null when it can't be
      * written.
      */
-    public static ByteBlock2 writeBuffer(FormulaBuffer em, StringCache3 cache, StubRecord options) {
-        FileInfoBlock fib = em.settings;
-        if (fib == null || em.records == null) {
+    public static ByteBlock2 writeBuffer(FormulaBuffer model, StringCache3 cache, StubRecord options) {
+        FileInfoBlock fib = model.settings;
+        if (fib == null || model.records == null) {
             return null;
         }
-        em.storePages();
+        model.storePages();
         BufferStream table = new BufferStream(10240);
-        if (em.tableData != null) {
-            CurrencySymbols.writeBytes(table, em.tableData);
+        if (model.tableData != null) {
+            CurrencySymbols.writeBytes(table, model.tableData);
         }
         int start;
-        if (CurrencySymbols.sizeOrZero(em.shapeProps) > 0) {
+        if (CurrencySymbols.sizeOrZero(model.shapeProps) > 0) {
             start = table.position;
-            int cstd = CurrencySymbols.sizeOrZero(em.shapeProps);
-            if (em.styleSheetHeader != null) {
-                em.styleSheetHeader[0] = (byte) cstd;
-                em.styleSheetHeader[1] = (byte) (cstd >>> 8);
-                CurrencySymbols.writeShort(table, em.styleSheetHeader.length);
-                CurrencySymbols.writeBytes(table, em.styleSheetHeader, 0, em.styleSheetHeader.length);
+            int cstd = CurrencySymbols.sizeOrZero(model.shapeProps);
+            if (model.styleSheetHeader != null) {
+                model.styleSheetHeader[0] = (byte) cstd;
+                model.styleSheetHeader[1] = (byte) (cstd >>> 8);
+                CurrencySymbols.writeShort(table, model.styleSheetHeader.length);
+                CurrencySymbols.writeBytes(table, model.styleSheetHeader, 0, model.styleSheetHeader.length);
             } else {
                 // Stshi: cstd, cbSTDBaseInFile 10, the names written, the highest sti, the fixed styles, the default fonts
                 int[] header = { cstd, 10, 1, 0x5B, 15, 0, 0, 0, 0 };
@@ -4296,7 +4296,7 @@ public final class EscherUtil {
                 }
             }
             for (int i = 0; i < cstd; i++) {
-                StyleRecord6 style = (StyleRecord6) CurrencySymbols.itemAtRaw(em.shapeProps, i);
+                StyleRecord6 style = (StyleRecord6) CurrencySymbols.itemAtRaw(model.shapeProps, i);
                 if (style == null) {
                     CurrencySymbols.writeShort(table, 0);
                 } else {
@@ -4307,73 +4307,73 @@ public final class EscherUtil {
             fib.offsets[0] = fib.offsets[FileInfoBlock.STSHF];
             fib.sizes[0] = fib.sizes[FileInfoBlock.STSHF];
         }
-        int sections = Math.min(CurrencySymbols.sizeOrZero(em.sections),
-                em.sectionOffsets == null ? 0 : em.sectionOffsets.length);
+        int sections = Math.min(CurrencySymbols.sizeOrZero(model.sections),
+                model.sectionOffsets == null ? 0 : model.sectionOffsets.length);
         if (sections > 0) {
             start = table.position;
             for (int i = 0; i < sections; i++) {
-                CurrencySymbols.writeInt(table, ((ExpressionList) CurrencySymbols.itemAtRaw(em.sections, i)).startRow);
+                CurrencySymbols.writeInt(table, ((ExpressionList) CurrencySymbols.itemAtRaw(model.sections, i)).startRow);
             }
-            CurrencySymbols.writeInt(table, ((ExpressionList) CurrencySymbols.itemAtRaw(em.sections, sections - 1)).endRow);
+            CurrencySymbols.writeInt(table, ((ExpressionList) CurrencySymbols.itemAtRaw(model.sections, sections - 1)).endRow);
             for (int i = 0; i < sections; i++) {
                 CurrencySymbols.writeShort(table, 0);
-                CurrencySymbols.writeInt(table, em.sectionOffsets[i]);
+                CurrencySymbols.writeInt(table, model.sectionOffsets[i]);
                 CurrencySymbols.writeShort(table, 0);
                 CurrencySymbols.writeInt(table, -1);
             }
             setStore(fib, FileInfoBlock.PLCF_SED, start, table);
         }
-        if (em.characterPageNumbers != null && em.characterPageNumbers.length > 0) {
+        if (model.characterPageNumbers != null && model.characterPageNumbers.length > 0) {
             start = table.position;
-            writeBinTable(em.characterPages, em.characterPageNumbers, table);
+            writeBinTable(model.characterPages, model.characterPageNumbers, table);
             setStore(fib, FileInfoBlock.PLCF_BTE_CHPX, start, table);
         }
-        if (em.paragraphPageNumbers != null && em.paragraphPageNumbers.length > 0) {
+        if (model.paragraphPageNumbers != null && model.paragraphPageNumbers.length > 0) {
             start = table.position;
-            writeBinTable(em.paragraphPages, em.paragraphPageNumbers, table);
+            writeBinTable(model.paragraphPages, model.paragraphPageNumbers, table);
             setStore(fib, FileInfoBlock.PLCF_BTE_PAPX, start, table);
         }
-        if (em.fonts != null && CurrencySymbols.sizeOrZero(em.fonts.entries) > 0) {
+        if (model.fonts != null && CurrencySymbols.sizeOrZero(model.fonts.entries) > 0) {
             start = table.position;
-            em.fonts.wideCount = false;
-            em.fonts.writeEntries(table);
+            model.fonts.wideCount = false;
+            model.fonts.writeEntries(table);
             setStore(fib, FileInfoBlock.STTBF_FFN, start, table);
         }
         start = table.position;
-        if (em.fieldPlex != null && em.fieldPlex.entries.length > 0) {
-            writePlex(em.fieldPlex, table);
+        if (model.fieldPlex != null && model.fieldPlex.entries.length > 0) {
+            writePlex(model.fieldPlex, table);
         }
         setStore(fib, FileInfoBlock.PLCF_FLD_MOM, start, table);
-        if (em.versioned != null) {
+        if (model.versioned != null) {
             start = table.position;
-            em.versioned.writeVersioned(table);
+            model.versioned.writeVersioned(table);
             setStore(fib, FileInfoBlock.DOP, start, table);
         }
-        if (em.pieces != null) {
+        if (model.pieces != null) {
             start = table.position;
-            em.pieces.write(table);
+            model.pieces.write(table);
             setStore(fib, FileInfoBlock.CLX, start, table);
         }
-        if (em.shapePlex != null && em.shapePlex.entries.length > 0) {
+        if (model.shapePlex != null && model.shapePlex.entries.length > 0) {
             start = table.position;
-            writePlex(em.shapePlex, table);
+            writePlex(model.shapePlex, table);
             setStore(fib, FileInfoBlock.PLC_SPA_MOM, start, table);
         }
-        if (em.drawings != null) {
+        if (model.drawings != null) {
             start = table.position;
-            em.drawings.writeBody(table);
+            model.drawings.writeBody(table);
             setStore(fib, FileInfoBlock.DGG_INFO, start, table);
         }
-        em.writeTextBoxes(table);
-        if (CurrencySymbols.sizeOrZero(em.authors) > 0) {
+        model.writeTextBoxes(table);
+        if (CurrencySymbols.sizeOrZero(model.authors) > 0) {
             // SttbfRMark: extended, the number of authors, no extra data, each name's length and characters
             start = table.position;
-            int[] header = { 0xFFFF, CurrencySymbols.sizeOrZero(em.authors), 0 };
+            int[] header = { 0xFFFF, CurrencySymbols.sizeOrZero(model.authors), 0 };
             for (int value : header) {
                 CurrencySymbols.writeShort(table, value);
             }
             for (int i = 0; i < header[1]; i++) {
-                String name = String.valueOf(CurrencySymbols.itemAtRaw(em.authors, i));
+                String name = String.valueOf(CurrencySymbols.itemAtRaw(model.authors, i));
                 CurrencySymbols.writeShort(table, name.length());
                 for (char c : name.toCharArray()) {
                     CurrencySymbols.writeChar(table, c);
@@ -4381,37 +4381,37 @@ public final class EscherUtil {
             }
             setStore(fib, FileInfoBlock.STTBF_RMARK, start, table);
         }
-        int lists = CurrencySymbols.sizeOrZero(em.seriesStyles.bullets);
+        int lists = CurrencySymbols.sizeOrZero(model.seriesStyles.bullets);
         if (lists > 0) {
             start = table.position;
-            em.seriesStyles.writeAtom(table);
+            model.seriesStyles.writeAtom(table);
             setStore(fib, FileInfoBlock.PLF_LST, start, table);
             for (int i = 0; i < lists; i++) {
-                SeriesStyleRecord list = (SeriesStyleRecord) CurrencySymbols.itemAtRaw(em.seriesStyles.bullets, i);
+                SeriesStyleRecord list = (SeriesStyleRecord) CurrencySymbols.itemAtRaw(model.seriesStyles.bullets, i);
                 for (int level = 0; level < CurrencySymbols.sizeOrZero(list.list); level++) {
                     ((ConditionalFormatRecord) CurrencySymbols.itemAtRaw(list.list, level)).write(table);
                 }
             }
             start = table.position;
-            em.rulers.writeAtom(table);
+            model.rulers.writeAtom(table);
             setStore(fib, FileInfoBlock.PLF_LFO, start, table);
-            if (CurrencySymbols.sizeOrZero(em.textGroup.entries) > 0) {
+            if (CurrencySymbols.sizeOrZero(model.textGroup.entries) > 0) {
                 start = table.position;
-                em.textGroup.writeEntries(table);
+                model.textGroup.writeEntries(table);
                 setStore(fib, FileInfoBlock.STTB_LIST_NAMES, start, table);
             }
         }
 
         ByteBlock2 result = null;
         IntHolder size = new IntHolder(0);
-        byte[] stream = new byte[em.records.size()];
-        em.records.copyTo(stream);
+        byte[] stream = new byte[model.records.size()];
+        model.records.copyTo(stream);
         fib.writeTo(stream);
         byte[] tableBytes = table.copyBytes(size);
         byte[] data = null;
-        if (em.data != null && em.data.size() > 0) {
-            data = new byte[em.data.size()];
-            em.data.copyTo(data);
+        if (model.data != null && model.data.size() > 0) {
+            data = new byte[model.data.size()];
+            model.data.copyTo(data);
         }
         // A password set for the document encrypts it.
         TextBuffer3 password = options == null ? null : options.getPassword();

@@ -32,7 +32,7 @@ public final class FadeOutAnimationListener implements Animation.AnimationListen
         PresentationView.getScrollView(this.view).setScrollY(0);
         PresentationView.clearSlideState(this.view);
         ((Activity) this.view.getContext()).getActionBar().hide();
-        this.view.setSystemUiVisibility(4103);
+        this.view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
         // The fade-in waits the view's fade delay after the screen has turned black.
         this.view.postDelayed(new FadeInRunnable(this), PresentationView.getFadeDelay(this.view));
     }

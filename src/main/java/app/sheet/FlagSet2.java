@@ -34,17 +34,17 @@ public final class FlagSet2 extends RefCountedObject {
 
   public final char toBits() {
     // For example, bit0 and bit3 set give 1 | 8 = 9.
-    final int bits = (int)(bit0 ? 1 : 0) |
-        (int)(bit1 ? 2 : 0) |
-        (int)(bit2 ? 4 : 0) |
-        (int)(bit3 ? 8 : 0) |
-        (int)(bit4 ? 16 : 0) |
-        (int)(bit5 ? 32 : 0) |
-        (int)(bit6 ? 64 : 0) |
-        (int)(bit7 ? 128 : 0) |
-        (int)(bit8 ? 256 : 0) |
-        (int)(bit9 ? 512 : 0) |
-        (int)(bit10 ? 1024 : 0);
+    final int bits = (bit0 ? 1 : 0) |
+        (bit1 ? 2 : 0) |
+        (bit2 ? 4 : 0) |
+        (bit3 ? 8 : 0) |
+        (bit4 ? 16 : 0) |
+        (bit5 ? 32 : 0) |
+        (bit6 ? 64 : 0) |
+        (bit7 ? 128 : 0) |
+        (bit8 ? 256 : 0) |
+        (bit9 ? 512 : 0) |
+        (bit10 ? 1024 : 0);
     return (char)bits;
   }
 
@@ -52,16 +52,16 @@ public final class FlagSet2 extends RefCountedObject {
    * Bits 11 to 15 are ignored, so they are lost on a round trip.
    */
   public final void fromBits(char bits) {
-    bit0 = (bits & (int)(1)) != 0;
-    bit1 = (bits & (int)(2)) != 0;
-    bit2 = (bits & (int)(4)) != 0;
-    bit3 = (bits & (int)(8)) != 0;
-    bit4 = (bits & (int)(16)) != 0;
-    bit5 = (bits & (int)(32)) != 0;
-    bit6 = (bits & (int)(64)) != 0;
-    bit7 = (bits & (int)(128)) != 0;
-    bit8 = (bits & (int)(256)) != 0;
-    bit9 = (bits & (int)(512)) != 0;
-    bit10 = (bits & (int)(1024)) != 0;
+    bit0 = (bits & (1)) != 0;
+    bit1 = (bits & (2)) != 0;
+    bit2 = (bits & (4)) != 0;
+    bit3 = (bits & (8)) != 0;
+    bit4 = (bits & (16)) != 0;
+    bit5 = (bits & (32)) != 0;
+    bit6 = (bits & (64)) != 0;
+    bit7 = (bits & (128)) != 0;
+    bit8 = (bits & (256)) != 0;
+    bit9 = (bits & (512)) != 0;
+    bit10 = (bits & (1024)) != 0;
   }
 }

@@ -743,17 +743,17 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * Compared against the current content width, which is 0 with no content. An equal value adds
+     * Compared against the current rotation, which is 0 with no content. An equal value adds
      * no undo entry.
      */
-    public final void setContentWidth(final double extentX) {
+    public final void setRotation(final double rotation) {
         boolean wasLocked = this.host.setTracking(true);
-        if (this.getRotation() != extentX) {
+        if (this.getRotation() != rotation) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetRotationCommand(editor, this, extentX));
+                editor.lineStyle.addShape((ObjectHandler) new SetRotationCommand(editor, this, rotation));
             }
-            this.updater.setRotation(extentX);
+            this.updater.setRotation(rotation);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1002,7 +1002,7 @@ public final class FloatingObject extends RefCountedObject {
         return 0.0;
     }
 
-    public final void setLocked(boolean value) {
+    public final void setFlipHorizontal(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape) {
@@ -1011,13 +1011,13 @@ public final class FloatingObject extends RefCountedObject {
                 if (editor.lineStyle.enabled) {
                     editor.lineStyle.addShape((ObjectHandler) new SetFlipXCommand(editor, this, value));
                 }
-                this.updater.setVisible(value);
+                this.updater.setFlipHorizontal(value);
             }
         }
         this.host.setTracking(wasLocked);
     }
 
-    public final double getReflectionBlur() {
+    public final double getApex() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof TriangleShape) {
             return ((TriangleShape) shape).apexPosition;
@@ -1037,7 +1037,7 @@ public final class FloatingObject extends RefCountedObject {
         return this.host.zOrder;
     }
 
-    public final void setHidden(boolean value) {
+    public final void setFlipVertical(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape) {
@@ -1046,7 +1046,7 @@ public final class FloatingObject extends RefCountedObject {
                 if (editor.lineStyle.enabled) {
                     editor.lineStyle.addShape((ObjectHandler) new SetFlipYCommand(editor, this, value));
                 }
-                this.updater.setLocked(value);
+                this.updater.setFlipVertical(value);
             }
         }
         this.host.setTracking(wasLocked);
@@ -1092,7 +1092,7 @@ public final class FloatingObject extends RefCountedObject {
         }
     }
 
-    public final void setShadowStyle(ArrowType style) {
+    public final void setStartArrow(ArrowType style) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrow() != style) {
@@ -1105,7 +1105,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setShadowOffsetX(double value) {
+    public final void setStartArrowWidth(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrowWidth() != value) {
@@ -1118,7 +1118,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setShadowOffsetY(double value) {
+    public final void setStartArrowLength(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrowLength() != value) {
@@ -1131,7 +1131,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setShadowColor(ArrowType style) {
+    public final void setEndArrow(ArrowType style) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrow() != style) {
@@ -1144,7 +1144,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setShadowBlur(double value) {
+    public final void setEndArrowWidth(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrowWidth() != value) {
@@ -1157,7 +1157,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setShadowOpacity(double value) {
+    public final void setEndArrowLength(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrowLength() != value) {
@@ -1170,7 +1170,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setGlowStyle(ConnectorType type) {
+    public final void setConnectorType(ConnectorType type) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).connectorType != type) {
@@ -1183,7 +1183,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setGlowRadius(double value) {
+    public final void setConnectionPoint(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).adjustment != value) {
@@ -1196,7 +1196,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setReflectionBlur(double value) {
+    public final void setApex(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof TriangleShape && ((TriangleShape) shape).apexPosition != value) {
@@ -1210,7 +1210,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setSoftEdgeEnabled(boolean value) {
+    public final void setRoundedCorners(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).rounded != value) {
@@ -1223,7 +1223,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setSoftEdgeRadius(double value) {
+    public final void setCornerRadius(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).getCornerSize() != value) {
@@ -1236,10 +1236,10 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setReflectionEnabled(boolean value) {
+    public final void setTextBox(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).wasRounded != value) {
+        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).textBox != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetTextBoxCommand(editor, this, value));
@@ -1253,7 +1253,7 @@ public final class FloatingObject extends RefCountedObject {
      * Picture content is excluded. For other ConnectorShape content the fill is recorded and applied
      * without comparing it to the current fill, so every call adds an undo entry.
      */
-    public final void setTextWrap(BulletParagraph fill) {
+    public final void setText(BulletParagraph fill) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (!(shape instanceof PictureShape) && shape instanceof ConnectorShape) {
@@ -1266,7 +1266,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setTextFlow(Fill fill) {
+    public final void setTextAlignment(Fill fill) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (!(shape instanceof PictureShape) && shape instanceof ConnectorShape) {

@@ -22,7 +22,7 @@ public class FontNamePopover
 	public final void showFor(final android.content.Context activityContext, final boolean bSticky)
 	{
 		// Does nothing when no Activity can be found from the given context.
-		final android.app.Activity activity = (android.app.Activity) RefCountedObject.unwrap(activityContext, android.app.Activity.class);
+		final android.app.Activity activity = RefCountedObject.unwrap(activityContext, android.app.Activity.class);
 		if (activity != null) {
 			final android.app.FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
 			// Adding the transaction to the back stack lets the back button pop the popover.

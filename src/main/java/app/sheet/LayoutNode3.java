@@ -72,7 +72,7 @@ public final class LayoutNode3 extends ShapeNode3 {
         RefCountedObject source = this.resolveParent();
         EscherShapeOptions options;
         if((options = ((ConnectorShape)this.parent).getTextProps()) != null && paragraph != null) {
-            options.setPictureData((ConnectorShape)this.parent, paragraph, source);
+            options.setText((ConnectorShape)this.parent, paragraph, source);
         }
 
         this.assignContent(paragraph);

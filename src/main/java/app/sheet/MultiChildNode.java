@@ -178,8 +178,7 @@ public class MultiChildNode extends DocNode
     public RefCountedObject getOwnerRef()
     {
         // Returns a retained reference that the caller releases, or null when nothing is cached.
-        RefCountedObject o = (this.cachedData == null) ? null : ((RefCountedObject)this.cachedData.retain());
-        RefCountedObject result = o;
-        return result;
+        RefCountedObject o = (this.cachedData == null) ? null : this.cachedData.retain();
+        return o;
     }
 }

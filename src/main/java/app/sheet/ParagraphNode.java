@@ -604,7 +604,7 @@ final public class ParagraphNode
 
         // The border style goes only to a newly created run with no text before it.
         if (childAdded && border != null) {
-            if (hasTextBefore((TextRunRecord3)searchChild) == false) {
+            if (!hasTextBefore(searchChild)) {
                 searchChild.replaceRuler(border);
                 DocumentEditor editor = findRoot();
                 Document document = editor.document;
@@ -629,7 +629,7 @@ final public class ParagraphNode
         if (editor instanceof Slide) {
             Slide slideNew = (Slide)editor;
             boolean isCustom = (child.textBody != null);
-            if (isCustom == slideNew.isHidden()) {
+            if (isCustom == slideNew.isTrackChanges()) {
                 result = true;
                 if (isCustom && child.textBody.lastIndex != slideNew.getIndex3()) result = false;
             }

@@ -25,12 +25,11 @@ public final class RenameDialogClickListener implements DialogInterface.OnClickL
 	public final void onClick(DialogInterface p1, int p2)
 	{
 		Editable sheetName = input.getText();
-		// This local shadows the field and holds the typed name.
-		String originalName = sheetName.toString();
+		String typedName = sheetName.toString();
 
 		// When the typed name equals the original, the sheet counter is reset to requestCode.
 		// Either way, a new sheet is added with the typed name.
-		if (originalName.contentEquals(this.originalName))
+		if (typedName.contentEquals(this.originalName))
 		{
 			// name left unchanged: reset sheet counter
 			SpreadsheetView.setSheetCounter(view, requestCode);

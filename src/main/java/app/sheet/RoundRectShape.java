@@ -7,13 +7,13 @@ package app.sheet;
 public final class RoundRectShape extends PathShape {
     public boolean rounded = false;
     private double cornerSize = 0.0;
-    public boolean wasRounded = false;
+    public boolean textBox = false;
 
     public RoundRectShape(RefCountedObject parent, TextBuffer3 name) {
         super(parent, name);
         rounded = false;
         cornerSize = 0.0;
-        wasRounded = false;
+        textBox = false;
         // Called here so a shape created with the name "roundRect" starts rounded with a corner of
         // 0.1.
         this.onPreUpdate();
@@ -41,7 +41,7 @@ public final class RoundRectShape extends PathShape {
             if ((flags & 0x800000) != 0)
                 setRoundedAndSize(((RoundRectShape) shape).rounded, ((RoundRectShape) shape).getCornerSize());
             if ((flags & 0x1000000) != 0)
-                computeShapeGeometry(((RoundRectShape) shape).wasRounded);
+                setTextBox(((RoundRectShape) shape).textBox);
         }
     }
 
@@ -53,19 +53,19 @@ public final class RoundRectShape extends PathShape {
     public final void setRoundedAndSize(boolean rounded, double size) {
         EscherShapeOptions options;
         if ((options = this.getTextProps()) != null) {
-            // Turning rounding on clears wasRounded. Turning it off while wasRounded is set
+            // Turning rounding on clears textBox. Turning it off while textBox is set
             // changes nothing except the propagated update.
             if (rounded)
-                options.setFlagE(this, false);
-            if (rounded || !wasRounded) {
-                options.setFlagD(this, rounded);
+                options.setTextBox(this, false);
+            if (rounded || !textBox) {
+                options.setRounded(this, rounded);
                 if (rounded)
-                    options.setShadowOffset(this, size);
+                    options.setCornerSize(this, size);
             }
         }
         if (rounded)
-            wasRounded = false;
-        if (rounded || !wasRounded)
+            textBox = false;
+        if (rounded || !textBox)
             setRoundedWithSize(rounded, size);
         propagateUpdate();
     }
@@ -84,21 +84,21 @@ public final class RoundRectShape extends PathShape {
     }
 
     /**
-     * A true argument forces rounding off but keeps cornerSize, and sets wasRounded. A false
-     * argument clears wasRounded only when not rounded.
+     * A true argument forces rounding off but keeps cornerSize, and sets textBox. A false
+     * argument clears textBox only when not rounded.
      */
-    public final void computeShapeGeometry(boolean flipX) {
+    public final void setTextBox(boolean textBox) {
         EscherShapeOptions options;
         if ((options = this.getTextProps()) != null) {
-            if (flipX)
-                options.setFlagD(this, false);
-            if (flipX || !rounded)
-                options.setFlagE(this, flipX);
+            if (textBox)
+                options.setRounded(this, false);
+            if (textBox || !rounded)
+                options.setTextBox(this, textBox);
         }
-        if (flipX)
+        if (textBox)
             setRoundedWithSize(false, cornerSize);
-        if (flipX || !rounded)
-            wasRounded = flipX;
+        if (textBox || !rounded)
+            this.textBox = textBox;
         propagateUpdate();
     }
 
@@ -114,7 +114,7 @@ public final class RoundRectShape extends PathShape {
         // Goes through the setters so the target's options are written too. The raw copy below
         // sets values without touching options.
         target.setRoundedAndSize(rounded, cornerSize);
-        target.computeShapeGeometry(wasRounded);
+        target.setTextBox(textBox);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class RoundRectShape extends PathShape {
         RoundRectShape target = (RoundRectShape) chl;
         super.copyPropertiesToRaw(target);
         target.setRoundedWithSize(rounded, cornerSize);
-        target.wasRounded = wasRounded;
+        target.textBox = textBox;
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class RoundRectShape extends PathShape {
 
     @Override
     public final int getRecordSize() {
-        // 1 byte rounded + 8 bytes cornerSize + 1 byte wasRounded.
+        // 1 byte rounded + 8 bytes cornerSize + 1 byte textBox.
         int recordSize = super.getRecordSize();
         ++recordSize;
         recordSize += 8;
@@ -156,7 +156,7 @@ public final class RoundRectShape extends PathShape {
         boolean result = super.readFrom(reader, context);
         rounded = CurrencySymbols.readBoolean(reader);
         cornerSize = CurrencySymbols.readDouble(reader);
-        wasRounded = CurrencySymbols.readBoolean(reader);
+        textBox = CurrencySymbols.readBoolean(reader);
         return result;
     }
 
@@ -166,7 +166,7 @@ public final class RoundRectShape extends PathShape {
         result = super.checkCompatible(checker, source);
         result = result && CurrencySymbols.writeBoolean(checker, rounded);
         result = result && CurrencySymbols.writeDouble(checker, cornerSize);
-        result = result && CurrencySymbols.writeBoolean(checker, wasRounded);
+        result = result && CurrencySymbols.writeBoolean(checker, textBox);
         return result;
     }
 

@@ -744,8 +744,8 @@ public final class RtfWriter {
                 floatingInfo.hRelativeTo = HorizontalRelativeTo._dhrt_leftMargin;
             }
 
-            // Set content width
-            floatingInfo.setContentWidth(props.rotation);
+            // Set rotation
+            floatingInfo.setRotation(props.rotation);
         }
     }
 

@@ -14,9 +14,9 @@ public final class SearchPreviousClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Publishes only when a result is selected. An index of -1 means no current result.
+        // Does nothing while the result index is -1, that is, while no result is selected.
         if (SearchView.getCurrentMatch(searchView) != -1) {
-            SearchView.getEventBus().post(SearchEvent.ofNext(SearchView.getCurrentMatch(searchView)));
+            SearchView.getEventBus().post(SearchEvent.ofPrevious(SearchView.getCurrentMatch(searchView)));
         }
     }
 }

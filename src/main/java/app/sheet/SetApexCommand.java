@@ -23,7 +23,7 @@ final class SetApexCommand extends ShapeCommandBase
     @Override
     public final void update() {
         // execute restores this captured value. undo applies the value passed to the constructor.
-        this.previousApex = this.shape.getReflectionBlur();
+        this.previousApex = this.shape.getApex();
     }
 
     @Override

@@ -17,14 +17,14 @@ final class SetFlipXCommand extends ShapeCommandBase {
 	@Override
 	public boolean redo(SectionContainer record) {
 		// No prior state is captured, so undo writes the inverse of the requested switch through
-		// setLocked.
-		shape.setLocked(!flipped);
+		// setFlipHorizontal.
+		shape.setFlipHorizontal(!flipped);
 		return true;
 	}
 
 	@Override
 	public boolean undo(SectionContainer record) {
-		shape.setLocked(flipped);
+		shape.setFlipHorizontal(flipped);
 		return true;
 	}
 

@@ -100,10 +100,10 @@ public final class ShapeBinder extends ReferencedNode  {
 		}
 	}
 	
-	public final void setVisible(boolean floating) {
+	public final void setFlipHorizontal(boolean flip) {
 		// Stored as is: the shape's own setFlipHorizontal hands the change to this binder again.
-		target.setFlipHorizontalRaw(floating);
-		applyVisible(floating);
+		target.setFlipHorizontalRaw(flip);
+		applyFlipHorizontal(flip);
 		refresh();
 	}
 	
@@ -111,13 +111,13 @@ public final class ShapeBinder extends ReferencedNode  {
 	 * Unlike applyLevel, this casts target to ConnectorShape without a check on the renderer path,
 	 * so target must be a ConnectorShape there.
 	 */
-	private void applyVisible(boolean visible) {
+	private void applyFlipHorizontal(boolean flip) {
 		Slide state = getState();
 		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
-				 Bits.setFlipHorizontal(parent, visible, state.selection.charStyles);
+				 Bits.setFlipHorizontal(parent, flip, state.selection.charStyles);
 			 }
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
@@ -126,24 +126,24 @@ public final class ShapeBinder extends ReferencedNode  {
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-			 ((ListOverrideHolder)state.effect).paragraphList.updateVisible(paragraph,position, visible);
+			 ((ListOverrideHolder)state.effect).paragraphList.updateFlipHorizontal(paragraph,position, flip);
 		 }	
 	}
 	
-	public final void setLocked(boolean locked) {
+	public final void setFlipVertical(boolean flip) {
 		// Stored as is: the shape's own setFlipVertical hands the change to this binder again.
-		target.setFlipVerticalRaw(locked);
-		applyLocked(locked);
+		target.setFlipVerticalRaw(flip);
+		applyFlipVertical(flip);
 		refresh();
 	}
 	
-	private void applyLocked(boolean locked) {
+	private void applyFlipVertical(boolean flip) {
 		Slide state = getState();
 		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
-				 Bits.setFlipVertical(parent, locked, state.selection.charStyles);
+				 Bits.setFlipVertical(parent, flip, state.selection.charStyles);
 			 }
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
@@ -152,7 +152,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-			 ((ListOverrideHolder)state.effect).paragraphList.updateLocked(paragraph,position, locked);
+			 ((ListOverrideHolder)state.effect).paragraphList.updateFlipVertical(paragraph,position, flip);
 		 }	
 	}
 	
@@ -669,14 +669,14 @@ public final class ShapeBinder extends ReferencedNode  {
 		refresh();	
 	}
 	
-	public final void setApex(double endWidth) {
+	public final void setApex(double apex) {
 		// This setter requires a TriangleShape target rather than a connector.
 		TriangleShape  shape = (TriangleShape)target;
-		shape.setApex(endWidth);
+		shape.setApex(apex);
 		Slide state;
 		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
-				Bits.setCornerSize(shape.parentGroup, endWidth);
+				Bits.setApex(shape.parentGroup, apex);
 			}
 		}else {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
@@ -686,7 +686,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-				((ListOverrideHolder)state.effect).paragraphList.updateCornerSize(paragraph, position, endWidth);
+				((ListOverrideHolder)state.effect).paragraphList.updateApex(paragraph, position, apex);
 			}
 
 		}
@@ -694,18 +694,18 @@ public final class ShapeBinder extends ReferencedNode  {
 		refresh();	
 	}
 	
-	public final void setRoundedCorners(boolean floating) {
+	public final void setRoundedCorners(boolean rounded) {
 		RoundRectShape cooshape = (RoundRectShape)target;
 		// The current roundness is read first and passed back with the new flag, so switching
 		// rounding on or off keeps the stored radius.
 		double d = cooshape.getCornerSize();
-		cooshape.setRoundedAndSize(floating, d);
+		cooshape.setRoundedAndSize(rounded, d);
 		
 		Slide state;
 		if((state = getState()).selection != null) {
 			
 			if(cooshape.parentGroup != null) {
-				Bits.setRounded(cooshape.parentGroup, floating);
+				Bits.setRounded(cooshape.parentGroup, rounded);
 			}
 		}else {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
@@ -715,7 +715,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-				((ListOverrideHolder)state.effect).paragraphList.updateRounding(paragraph, position,floating,d );
+				((ListOverrideHolder)state.effect).paragraphList.updateRounding(paragraph, position,rounded,d );
 			}
 			
 		}
@@ -723,17 +723,17 @@ public final class ShapeBinder extends ReferencedNode  {
 		refresh();	
 	}
 	
-	public final void setCornerRadius(double spacing) {
+	public final void setCornerRadius(double radius) {
 		RoundRectShape cooshape = (RoundRectShape)target;
 		// Keeps the current rounded flag and changes only the roundness.
 		boolean rounded = cooshape.rounded;
-		cooshape.setRoundedAndSize(rounded,spacing );
+		cooshape.setRoundedAndSize(rounded,radius );
 		
 		Slide state;
 		if((state = getState()).selection != null) {
 			
 			if(cooshape.parentGroup != null) {
-				Bits.setRoundness(cooshape.parentGroup, spacing);
+				Bits.setRoundness(cooshape.parentGroup, radius);
 			}
 		}else {
 			// In the paragraph path a new roundness is pushed only while the shape is rounded.
@@ -745,7 +745,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-				((ListOverrideHolder)state.effect).paragraphList.updateRounding(paragraph, position,rounded,spacing );
+				((ListOverrideHolder)state.effect).paragraphList.updateRounding(paragraph, position,rounded,radius );
 			}
 			
 		}
@@ -757,9 +757,9 @@ public final class ShapeBinder extends ReferencedNode  {
 	 * Only the model field changes. Neither the container nor the paragraph list is updated before
 	 * refresh.
 	 */
-	public final void setTextBox(boolean fixed) {
+	public final void setTextBox(boolean textBox) {
 		RoundRectShape cooshape = (RoundRectShape)target;
-		cooshape.wasRounded = fixed;
+		cooshape.textBox = textBox;
 		refresh();		
 	}
 	

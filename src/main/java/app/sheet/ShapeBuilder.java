@@ -72,7 +72,7 @@ final class ShapeBuilder {
 
 	public final void addTransparentRect() {
 		RoundRectShape shape = new RoundRectShape(null, new TextBuffer3("rect"));
-		shape.computeShapeGeometry(true);
+		shape.setTextBox(true);
 		// Zero radius keeps the corners square.
 		shape.setRoundedWithSize(false, 0.0);
 		addShape(shape, Color.argb(0, 255, 255, 255),

@@ -98,9 +98,8 @@ public final class ShapeConverter extends ShapeContainer {
                if (ShapeType.msosptRoundRectangle == shapeType)
                   shape2Typed.setRoundedWithSize(true, 0.1);
 
-               // True only for text boxes, whatever the field name suggests; false for both
-               // rectangle kinds.
-               shape2Typed.wasRounded = shapeType == ShapeType.msosptTextBox;
+               // True only for text boxes; false for both rectangle kinds.
+               shape2Typed.textBox = shapeType == ShapeType.msosptTextBox;
                break;
             case msosptBentConnector2:
             case msosptBentConnector3:

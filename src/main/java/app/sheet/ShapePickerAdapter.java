@@ -162,13 +162,13 @@ public final class ShapePickerAdapter extends PagerAdapter {
             page.addView(subContainer);
             ShapeFrameView content;
             // The view class follows the shape class. ConnectorShape2 becomes a line preview. A
-            // RoundRectShape becomes a text box when wasRounded is set and a plain rectangle
+            // RoundRectShape becomes a text box when textBox is set and a plain rectangle
             // otherwise. Everything else becomes a complex shape.
             if (shape instanceof ConnectorShape2) {
                 content = new ShapePickerLineView(this, container.getContext());
             } else if (shape instanceof RoundRectShape) {
                 RoundRectShape round = (RoundRectShape)shape;
-                if (round.wasRounded) {
+                if (round.textBox) {
                     content = new ExampleTextBox(container.getContext());
                 } else {
                     content = new RectangleFrameView(container.getContext());

@@ -134,7 +134,7 @@ public final class ShapeStyle extends RefCountedObject
 			ConnectorShape shp = this.owner;
 			EscherShapeOptions props = shp.getTextProps();
 			if (props != null)
-				props.setRotation(shp, value);
+				props.setLineOpacity(shp, value);
 			shp.propagateUpdate();
 		}
 		this.opacity = value;

@@ -43,8 +43,8 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final void onClear(int wid, int hgt) {
-        sheet.deleteRows(wid, hgt);
+    public final void onClear(int index, int count) {
+        sheet.deleteRows(index, count);
     }
 
     @Override
@@ -58,37 +58,37 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final void setNumber(int wid, int hgt, double f, TriState cap) {
-        double px = 0.0;
+    public final void setNumber(int first, int count, double points, TriState customHeight) {
+        double twips = 0.0;
 
-        if ((f * 20.0) < 0.0) {
-            px = ((f * 20.0) - 0.5);
+        if ((points * 20.0) < 0.0) {
+            twips = ((points * 20.0) - 0.5);
         } else {
-            px = ((f * 20.0) + 0.5);
+            twips = ((points * 20.0) + 0.5);
         }
-        sheet.setRowHeight(wid, hgt, (short) px, cap);
+        sheet.setRowHeight(first, count, (short) twips, customHeight);
     }
 
     @Override
-    public final void setNumberNoFormat(int wid, int hgt, double f, TriState cap) {
-        double px = 0.0;
+    public final void setNumberNoFormat(int first, int count, double points, TriState bestFit) {
+        double twips = 0.0;
 
-        if ((f * 20.0) < 0.0) {
-            px = ((f * 20.0) - 0.5);
+        if ((points * 20.0) < 0.0) {
+            twips = ((points * 20.0) - 0.5);
         } else {
-            px = ((f * 20.0) + 0.5);
+            twips = ((points * 20.0) + 0.5);
         }
-        sheet.setRowHeightNoFormat(wid, hgt, (short) px, cap);
+        sheet.setRowHeightNoFormat(first, count, (short) twips, bestFit);
     }
 
     @Override
-    public final void setFlag(int hgt, int at, boolean sp) {
-        sheet.setFlag(hgt, at, sp);
+    public final void setFlag(int first, int count, boolean hidden) {
+        sheet.setFlag(first, count, hidden);
     }
 
     @Override
-    public final void clearFlag(int at, int wid, boolean sp) {
-        sheet.clearFlag(at, wid, sp);
+    public final void clearFlag(int first, int count, boolean hidden) {
+        sheet.clearFlag(first, count, hidden);
     }
 
     @Override
@@ -182,33 +182,33 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final StyleState getCellRef(int wid, int hgt) {
-        return sheet.getCellStyle(wid, hgt);
+    public final StyleState getCellRef(int col, int row) {
+        return sheet.getCellStyle(col, row);
     }
 
     @Override
-    public final void setCellRef(int recip, int recip2, StyleState mask) {
-        sheet.setCellRef(recip, recip2, mask);
+    public final void setCellRef(int col, int row, StyleState formula) {
+        sheet.setCellRef(col, row, formula);
     }
 
     @Override
-    public final void onErase(int wid, int hgt) {
-        sheet.setColor(wid, hgt, -1);
+    public final void onErase(int row, int col) {
+        sheet.setColor(row, col, -1);
     }
 
     @Override
-    public final void setColor(int wid, int hgt, int bk) {
-        sheet.setColor(wid, hgt, bk);
+    public final void setColor(int row, int col, int style) {
+        sheet.setColor(row, col, style);
     }
 
     @Override
-    public final void onOutline(int wid, int hgt) {
-        sheet.setOutline(wid, hgt);
+    public final void onOutline(int row, int style) {
+        sheet.setOutline(row, style);
     }
 
     @Override
-    public final void onMark(int wid, int hgt) {
-        sheet.markCell(wid, hgt);
+    public final void onMark(int col, int style) {
+        sheet.markCell(col, style);
     }
 
     @Override
@@ -216,13 +216,13 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final void setRange(int wid, int hgt, int ofs, int extent) {
-        sheet.freezePanes(wid, hgt, ofs, extent);
+    public final void setRange(int col, int row, int leftCol, int topRow) {
+        sheet.freezePanes(col, row, leftCol, topRow);
     }
 
     @Override
-    public final void setBorder(int oidx, int nidx, int width, int height, int wid, int hgt) {
-        sheet.moveRange(oidx, nidx, width, height, wid, hgt);
+    public final void setBorder(int left, int top, int width, int height, int newLeft, int newTop) {
+        sheet.moveRange(left, top, width, height, newLeft, newTop);
     }
 
     @Override
@@ -236,8 +236,8 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final void clearRange(int wid, int hgt, int dy, int dx) {
-        sheet.clearRange(wid, hgt, dy, dx);
+    public final void clearRange(int left, int top, int right, int bottom) {
+        sheet.clearRange(left, top, right, bottom);
     }
 
     @Override
@@ -246,26 +246,26 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final void onRecalc(int height, int srLw) {
+    public final void onRecalc(int row, int column) {
         sheet.clearMergeCells();
 
         Sheet2 doc = document;
-        ObjectList mh = null;
+        ObjectList merges = null;
 
         if (!CurrencySymbols.isNullOrEmpty((NodeArray) doc.merges)) {
-            mh = doc.merges;
-            int xx = CurrencySymbols.sizeOrZero((NodeArray) doc.merges);
+            merges = doc.merges;
+            int count = CurrencySymbols.sizeOrZero((NodeArray) doc.merges);
 
             int i = 0;
 
-            while (i < xx) {
-                MergeRange bk = (MergeRange) CurrencySymbols.itemAtRaw(mh, i);
-                int x = bk.row;
-                int y = bk.column;
+            while (i < count) {
+                MergeRange merge = (MergeRange) CurrencySymbols.itemAtRaw(merges, i);
+                int x = merge.row;
+                int y = merge.column;
 
-                if ((x != height) || (y != srLw)) {
-                    int w = bk.rowSpan;
-                    int h = bk.columnSpan;
+                if ((x != row) || (y != column)) {
+                    int w = merge.rowSpan;
+                    int h = merge.columnSpan;
 
                     sheet.applySelection(x, y, (x + w), (y + h), false);
                 }
@@ -281,13 +281,13 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final int measureWidth(int hgt, int pfx, int wch1, int wid) {
-        return sheet.measureWidth(hgt, pfx, wch1, wid);
+    public final int measureWidth(int top, int left, int bottom, int right) {
+        return sheet.measureWidth(top, left, bottom, right);
     }
 
     @Override
-    public final int measureHeight(int hgt, int wch1, int wid, int nfx) {
-        return sheet.measureHeight(hgt, wch1, wid, nfx);
+    public final int measureHeight(int top, int left, int bottom, int right) {
+        return sheet.measureHeight(top, left, bottom, right);
     }
 
     @Override
@@ -296,37 +296,37 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final int getCharWidth(int wid, int hgt) {
-        return sheet.checkRowBoundary(wid);
+    public final int getCharWidth(int row, int hgt) {
+        return sheet.checkRowBoundary(row);
     }
 
     @Override
-    public final void onSplit(int wid, int hgt) {
-        sheet.clearColumns(wid, hgt);
+    public final void onSplit(int first, int count) {
+        sheet.clearColumns(first, count);
     }
 
     @Override
-    public final int getCharHeight(int ty, int px) {
-        return sheet.checkColumnBoundary(ty);
+    public final int getCharHeight(int col, int px) {
+        return sheet.checkColumnBoundary(col);
     }
 
     /**
      * Support method. Sets index 2 on every rule of the list, once per token of the range.
      */
-    private static void applyRuleIndex(FormulaTokenizer ft, NodeArray cr) {
-        int tmax = ft.getTokenCount();
+    private static void applyRuleIndex(FormulaTokenizer ft, NodeArray rules) {
+        int tokenCount = ft.getTokenCount();
 
         int t = 0;
 
-        while (t < tmax) {
-            int xx = CurrencySymbols.sizeOrZero(cr);
+        while (t < tokenCount) {
+            int ruleCount = CurrencySymbols.sizeOrZero(rules);
 
             int k = 0;
 
-            while (k < xx) {
-                ConditionalRule cv = (ConditionalRule) CurrencySymbols.itemAtRaw(cr, k);
+            while (k < ruleCount) {
+                ConditionalRule rule = (ConditionalRule) CurrencySymbols.itemAtRaw(rules, k);
 
-                cv.setIndex(2);
+                rule.setIndex(2);
 
                 k = k + 1;
             }
@@ -340,13 +340,13 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final boolean canApply(int minCol, int tarCol, int minRow, CondFormatFontProperty ts, int si, IntHolder natC, IntHolder natR) {
-        return sheet.canApply(minCol, tarCol, minRow, ts, si, natC, natR);
+    public final boolean canApply(int col, int row, int typeMask, CondFormatFontProperty prop, int start, IntHolder index, IntHolder state) {
+        return sheet.canApply(col, row, typeMask, prop, start, index, state);
     }
 
     @Override
-    public final boolean canApplyRange(int ms, ObjectHolder4 input, CondFormatRuleTypeHolder looks, ObjectHolder4 stems, BoolFlag xtb) {
-        return sheet.canApplyRange(ms, input, looks, stems, xtb);
+    public final boolean canApplyRange(int index, ObjectHolder4 ranges, CondFormatRuleTypeHolder type, ObjectHolder4 source, BoolFlag stop) {
+        return sheet.canApplyRange(index, ranges, type, source, stop);
     }
 
     /**

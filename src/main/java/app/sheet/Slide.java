@@ -7,7 +7,7 @@ public final class Slide extends DocumentEditor
 {
     private int index;
     private ObjectList shapes;
-    private boolean hidden;
+    private boolean trackChanges;
     private Slide parent;
     private int nextId;
     private ObjectList textStyles;
@@ -20,7 +20,7 @@ public final class Slide extends DocumentEditor
     public Slide() {
         this.index = 0;
         this.shapes = null;
-        this.hidden = false;
+        this.trackChanges = false;
         this.parent = null;
         this.nextId = 0;
         this.textStyles = null;
@@ -31,7 +31,7 @@ public final class Slide extends DocumentEditor
         // -1 means no text style is selected. getTextStyleAt returns null for it.
         this.index = -1;
         this.shapes = CurrencySymbols.newEmptyList();
-        this.hidden = false;
+        this.trackChanges = false;
         this.parent = null;
         this.nextId = 0;
         this.textStyles = CurrencySymbols.newEmptyList();
@@ -137,46 +137,46 @@ public final class Slide extends DocumentEditor
         return index;
     }
 
-    public final void setHidden(boolean hidden) {
+    public final void setTrackChanges(boolean tracking) {
         // Setting the current value does nothing and records no undo entry.
-        if (this.hidden != hidden) {
+        if (this.trackChanges != tracking) {
             final boolean enabled = this.setEnabled(true);
             if (this.lineStyle.enabled) {
                 // The undo entry is recorded before the change is applied, and only while the undo
                 // manager is enabled.
-                this.lineStyle.addShape(new ToggleCommand(this, hidden));
+                this.lineStyle.addShape(new ToggleCommand(this, tracking));
             }
-            this.applyHidden(hidden);
+            this.applyTrackChanges(tracking);
             this.setEnabled(enabled);
         }
     }
 
-    public final void applyHidden(boolean hidden) {
+    public final void applyTrackChanges(boolean tracking) {
         // Changes the flag and the display without recording undo.
-        this.setHiddenFlag(hidden);
-        this.applyVisibility(hidden);
+        this.setHiddenFlag(tracking);
+        this.applyTracking(tracking);
         this.enable();
     }
 
-    private void applyVisibility(final boolean hidden) {
+    private void applyTracking(final boolean tracking) {
         // The binary model takes precedence. Without it, effect must be a ListOverrideHolder,
-        // and with no paragraph list either, nothing is shown or hidden.
+        // and with no paragraph list either, nothing is switched.
         if (this.selection != null) {
-            this.selection.setHidden(hidden);
+            this.selection.setHidden(tracking);
         }
         else if (((ListOverrideHolder)this.effect).paragraphList != null) {
-            ((ListOverrideHolder)this.effect).paragraphList.setHidden(hidden);
+            ((ListOverrideHolder)this.effect).paragraphList.setTrackRevisions(tracking);
         }
     }
 
-    public final void setHiddenFlag(boolean hidden) {
-        if (this.hidden != hidden) {
-            this.hidden = hidden;
+    public final void setHiddenFlag(boolean tracking) {
+        if (this.trackChanges != tracking) {
+            this.trackChanges = tracking;
         }
     }
 
-    public final boolean isHidden() {
-        return this.hidden;
+    public final boolean isTrackChanges() {
+        return this.trackChanges;
     }
 
     public final void attachToDocument() {

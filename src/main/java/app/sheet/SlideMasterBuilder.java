@@ -690,7 +690,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setRotation(ConnectorShape hpconn, double d)
+    public final void setLineOpacity(ConnectorShape hpconn, double d)
     {
         if(null != hpconn.parentGroup)
         {
@@ -708,7 +708,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setAutoShapeType(ConnectorShape hpconn, ArrowType arrowtype)
+    public final void setStartArrow(ConnectorShape hpconn, ArrowType arrowtype)
     {
         if(null != hpconn.parentGroup)
         {
@@ -758,7 +758,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setBackgroundShapeType(ConnectorShape hpconn, ArrowType arrowtype)
+    public final void setEndArrow(ConnectorShape hpconn, ArrowType arrowtype)
     {
         if(null != hpconn.parentGroup)
         {
@@ -805,7 +805,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setPictureData(ConnectorShape hpconn, BulletParagraph bitmapfillglobObj, RefCountedObject slideapi)
+    public final void setText(ConnectorShape hpconn, BulletParagraph bitmapfillglobObj, RefCountedObject slideapi)
     {
         if(null != hpconn.parentGroup)
         {
@@ -819,7 +819,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setMarginRight(ConnectorShape hpconn, double d)
+    public final void setRotation(ConnectorShape hpconn, double d)
     {
         // Applies d as the rotation. The node path keeps both flip flags.
         if(null != hpconn.parentGroup)
@@ -928,7 +928,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setFlagB(ConnectorShape hpconn, boolean flag)
+    public final void setFlipHorizontal(ConnectorShape hpconn, boolean flag)
     {
         if(null != hpconn.parentGroup)
             EscherUtil.setFlipHorizontal(hpconn.parentGroup, flag, this);
@@ -944,7 +944,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setFlagC(ConnectorShape hpconn, boolean flag)
+    public final void setFlipVertical(ConnectorShape hpconn, boolean flag)
     {
         if(null != hpconn.parentGroup)
             EscherUtil.setFlipVertical(hpconn.parentGroup, flag, this);
@@ -983,7 +983,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setMarginBottom(ConnectorShape hpconn, double d)
+    public final void setConnectionPoint(ConnectorShape hpconn, double d)
     {
         if(null != hpconn.parentGroup)
         {
@@ -999,7 +999,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setLineWidth(ConnectorShape hpconn, double d)
+    public final void setApex(ConnectorShape hpconn, double d)
     {
         if(null != hpconn.parentGroup)
             EscherUtil.setEffectOffset(hpconn.parentGroup, d);
@@ -1009,7 +1009,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setFlagD(ConnectorShape hpconn, boolean flag)
+    public final void setRounded(ConnectorShape hpconn, boolean flag)
     {
         if(null != hpconn.parentGroup)
             EscherUtil.setEffectEnabled(hpconn.parentGroup, flag);
@@ -1026,7 +1026,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setShadowOffset(ConnectorShape hpconn, double d)
+    public final void setCornerSize(ConnectorShape hpconn, double d)
     {
         if(null != hpconn.parentGroup)
             EscherUtil.setEffectSize(hpconn.parentGroup, d);
@@ -1036,7 +1036,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setFlagE(ConnectorShape hpconn, boolean flag)
+    public final void setTextBox(ConnectorShape hpconn, boolean flag)
     {
         if(null != hpconn.parentGroup)
             EscherUtil.setNodeOption(hpconn.parentGroup, flag);

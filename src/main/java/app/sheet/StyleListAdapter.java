@@ -40,25 +40,25 @@ public final class StyleListAdapter extends ArrayAdapter {
     TextView textView = (TextView) itemView.findViewById(R.id.o2__text_item);
     textView.setText(this.labels[position]);
     int styleId = this.styleIds[position];
-    // Unit 1 is dip. These preview sizes are a separate table from the sizes
+    // These preview sizes are a separate table from the sizes
     // StyleItemClickListener applies, so each table must be edited on its own.
     if (styleId == R.string.o2__style_name_title) {
-      textView.setTextSize(1, 32.0F);
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32.0F);
       textView.setTypeface(Typeface.DEFAULT_BOLD);
     } else if (styleId == R.string.o2__style_name_subtitle) {
-      textView.setTextSize(1, 24.0F);
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0F);
     } else if (styleId == R.string.o2__style_name_heading_1) {
-      textView.setTextSize(1, 18.0F);
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
       textView.setTypeface(Typeface.DEFAULT_BOLD);
     } else if (styleId == R.string.o2__style_name_heading_2) {
-      textView.setTextSize(1, 16.0F);
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
       textView.setTypeface(Typeface.DEFAULT_BOLD);
     } else if (styleId == R.string.o2__style_name_subheading_1) {
-      textView.setTextSize(1, 18.0F);
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
     } else if (styleId == R.string.o2__style_name_subheading_2) {
-      textView.setTextSize(1, 16.0F);
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
     } else if (styleId == R.string.o2__style_name_body) {
-      textView.setTextSize(1, 12.0F);
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
     }
 
     return itemView;

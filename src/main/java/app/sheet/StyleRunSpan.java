@@ -26,9 +26,8 @@ final class StyleRunSpan extends RefCountedObject {
 
     public boolean readRecord(ByteArrayStream byteSlice, ShapeTable destData) {
         this.startOffset = CurrencySymbols.readIntAlt(byteSlice);
-        this.flags = (char) CurrencySymbols.readChar(byteSlice);
-        boolean result = this.props.readRecord(byteSlice, destData);
-        return result;
+        this.flags = CurrencySymbols.readChar(byteSlice);
+        return this.props.readRecord(byteSlice, destData);
     }
 
     public int getSize() {

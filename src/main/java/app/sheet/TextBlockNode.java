@@ -23,9 +23,9 @@ class TextBlockNode extends ShapeVisitorBase {
     @Override
     public void release() {
         CurrencySymbols.releaseAll(this.handle);
-        ObjectList lst = this.handle;
-        if (lst != null) {
-            lst.release();
+        ObjectList list = this.handle;
+        if (list != null) {
+            list.release();
             this.handle = null;
         }
         ShapeContainer2 node = this.currentNode;
@@ -310,25 +310,25 @@ class TextBlockNode extends ShapeVisitorBase {
     }
 
     public final DocumentContainer getStyles() {
-        DocumentContainer ds;
-        ObjectHolder2 sib;
-        ds = this.cachedStyles;
-        if (ds == null) {
-            sib = this.child;
-            while (ds == null && sib != null) {
-                if (sib instanceof TextBlockNode) {
-                    TextBlockNode tbn;
-                    tbn = (TextBlockNode) sib;
-                    ds = tbn.getStyles();
+        DocumentContainer styles;
+        ObjectHolder2 descendant;
+        styles = this.cachedStyles;
+        if (styles == null) {
+            descendant = this.child;
+            while (styles == null && descendant != null) {
+                if (descendant instanceof TextBlockNode) {
+                    TextBlockNode block;
+                    block = (TextBlockNode) descendant;
+                    styles = block.getStyles();
                 }
-                sib = sib.child;
+                descendant = descendant.child;
             }
             // A drawing's shapes are read by a visitor that its slide's node hands out.
-            if (ds == null && this.child instanceof ShapeVisitor && ((ShapeVisitor) this.child).owner instanceof TextBlockNode) {
-                ds = ((TextBlockNode) ((ShapeVisitor) this.child).owner).getStyles();
+            if (styles == null && this.child instanceof ShapeVisitor && ((ShapeVisitor) this.child).owner instanceof TextBlockNode) {
+                styles = ((TextBlockNode) ((ShapeVisitor) this.child).owner).getStyles();
             }
         }
-        return ds;
+        return styles;
     }
 
     public final ColorSchemeAtom getLayoutInfo() {
@@ -394,7 +394,7 @@ class TextBlockNode extends ShapeVisitorBase {
         MasterStyleRecord style;
         int j;
         StyleRun run;
-        DocumentContainer ds;
+        DocumentContainer styles;
         frames = null;
         if (hasFrame()) {
             master = getBlock();
@@ -412,15 +412,15 @@ class TextBlockNode extends ShapeVisitorBase {
             }
         }
         if (frames == null) {
-            ds = getStyles();
+            styles = getStyles();
             if (!isQuoteNode()) {
-                if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.fontRefFlag) {
+                if (styles.masterSlides.paragraphFormats != null && styles.masterSlides.paragraphFormats.props.mask.fontRefFlag) {
                 }
-            } else if (ds.masterSlides.listTable.runCount > '\u0000') {
+            } else if (styles.masterSlides.listTable.runCount > '\u0000') {
                 frames = new ParagraphBulletList(true, false);
                 j = 0;
-                while (j < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(j);
+                while (j < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(j);
                     appendParagraph(run, (ParagraphBulletList) frames, j);
                     j++;
                 }
@@ -484,33 +484,33 @@ class TextBlockNode extends ShapeVisitorBase {
         paragraph.release();
     }
 
-    public final boolean resolveFont(StyleRunSpan txt, TextType type, TextAlignHolder out) {
+    public final boolean resolveFont(StyleRunSpan paragraphRun, TextType type, TextAlignHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
-        para = txt.flags;
-        if (txt.props.mask.fontRefFlag) {
-            out.align = txt.props.fontRef[0];
+        para = paragraphRun.flags;
+        if (paragraphRun.props.mask.fontRefFlag) {
+            out.align = paragraphRun.props.fontRef[0];
             resolved = true;
         } else {
             if (hasFrame()) {
                 master = getBlock();
                 if (master != null) {
-                    resolved = resolveFontAt(master, type, txt.flags, out);
+                    resolved = resolveFontAt(master, type, paragraphRun.flags, out);
                 }
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.fontRefFlag) {
-                        out.align = ds.masterSlides.paragraphFormats.props.fontRef[0];
+                    if (styles.masterSlides.paragraphFormats != null && styles.masterSlides.paragraphFormats.props.mask.fontRefFlag) {
+                        out.align = styles.masterSlides.paragraphFormats.props.fontRef[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.props.mask.fontRefFlag) {
                             out.align = run.props.fontRef[0];
@@ -530,12 +530,12 @@ class TextBlockNode extends ShapeVisitorBase {
     // anything else to the next lower level.
     private boolean resolveFontAt(MainMasterContainer master, TextType type, int para, TextAlignHolder out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.props.mask.fontRefFlag) {
                     if (out != null) {
@@ -567,33 +567,33 @@ class TextBlockNode extends ShapeVisitorBase {
         return resolved;
     }
 
-    public final boolean resolveBold(StyleRunSpan txt, TextType type, BoolFlag out) {
+    public final boolean resolveBold(StyleRunSpan paragraphRun, TextType type, BoolFlag out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
-        para = txt.flags;
-        if (txt.props.mask.bulletFlag1) {
-            out.value = txt.props.bullet.flag1;
+        para = paragraphRun.flags;
+        if (paragraphRun.props.mask.bulletFlag1) {
+            out.value = paragraphRun.props.bullet.flag1;
             resolved = true;
         } else {
             if (hasFrame()) {
                 master = getBlock();
                 if (master != null) {
-                    resolved = resolveBoldAt(master, txt, type, txt.flags, out);
+                    resolved = resolveBoldAt(master, paragraphRun, type, paragraphRun.flags, out);
                 }
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.bulletFlag1) {
-                        out.value = ds.masterSlides.paragraphFormats.props.bullet.flag1;
+                    if (styles.masterSlides.paragraphFormats != null && styles.masterSlides.paragraphFormats.props.mask.bulletFlag1) {
+                        out.value = styles.masterSlides.paragraphFormats.props.bullet.flag1;
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.props.mask.bulletFlag1) {
                             out.value = run.props.bullet.flag1;
@@ -610,14 +610,14 @@ class TextBlockNode extends ShapeVisitorBase {
         return resolved;
     }
 
-    private boolean resolveBoldAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, BoolFlag out) {
+    private boolean resolveBoldAt(MainMasterContainer master, StyleRunSpan paragraphRun, TextType type, int para, BoolFlag out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.props.mask.bulletFlag1) {
                     if (out != null) {
@@ -632,50 +632,50 @@ class TextBlockNode extends ShapeVisitorBase {
                 if (type != TextType.Tx_TYPE_HALFBODY) {
                     if (type != TextType.Tx_TYPE_QUARTERBODY) {
                         if (type == TextType.Tx_TYPE_CENTERTITLE) {
-                            resolved = resolveBoldAt(master, txt, TextType.Tx_TYPE_TITLE, para, out);
+                            resolved = resolveBoldAt(master, paragraphRun, TextType.Tx_TYPE_TITLE, para, out);
                         } else if (para > 0) {
-                            resolved = resolveBoldAt(master, txt, type, para - 1, out);
+                            resolved = resolveBoldAt(master, paragraphRun, type, para - 1, out);
                         }
                     } else {
-                        resolved = resolveBoldAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                        resolved = resolveBoldAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
                     }
                 } else {
-                    resolved = resolveBoldAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                    resolved = resolveBoldAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
                 }
             } else {
-                resolved = resolveBoldAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                resolved = resolveBoldAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
             }
         }
         return resolved;
     }
 
-    public final boolean resolveSpacing(StyleRunSpan txt, TextType type, ShortHolder out) {
+    public final boolean resolveSpacing(StyleRunSpan paragraphRun, TextType type, ShortHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
-        para = txt.flags;
-        if (txt.props.mask.lineSpacingFlag) {
-            out.value = txt.props.lineSpacing[0];
+        para = paragraphRun.flags;
+        if (paragraphRun.props.mask.lineSpacingFlag) {
+            out.value = paragraphRun.props.lineSpacing[0];
             resolved = true;
         } else {
             if (hasFrame()) {
                 master = getBlock();
                 if (master != null) {
-                    resolved = resolveSpacingAt(master, txt, type, txt.flags, out);
+                    resolved = resolveSpacingAt(master, paragraphRun, type, paragraphRun.flags, out);
                 }
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.lineSpacingFlag) {
-                        out.value = ds.masterSlides.paragraphFormats.props.lineSpacing[0];
+                    if (styles.masterSlides.paragraphFormats != null && styles.masterSlides.paragraphFormats.props.mask.lineSpacingFlag) {
+                        out.value = styles.masterSlides.paragraphFormats.props.lineSpacing[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.props.mask.lineSpacingFlag) {
                             out.value = run.props.lineSpacing[0];
@@ -691,14 +691,14 @@ class TextBlockNode extends ShapeVisitorBase {
         return resolved;
     }
 
-    private boolean resolveSpacingAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, ShortHolder out) {
+    private boolean resolveSpacingAt(MainMasterContainer master, StyleRunSpan paragraphRun, TextType type, int para, ShortHolder out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.props.mask.lineSpacingFlag) {
                     if (out != null) {
@@ -713,50 +713,50 @@ class TextBlockNode extends ShapeVisitorBase {
                 if (type != TextType.Tx_TYPE_HALFBODY) {
                     if (type != TextType.Tx_TYPE_QUARTERBODY) {
                         if (type == TextType.Tx_TYPE_CENTERTITLE) {
-                            resolved = resolveSpacingAt(master, txt, TextType.Tx_TYPE_TITLE, para, out);
+                            resolved = resolveSpacingAt(master, paragraphRun, TextType.Tx_TYPE_TITLE, para, out);
                         } else if (para > 0) {
-                            resolved = resolveSpacingAt(master, txt, type, para - 1, out);
+                            resolved = resolveSpacingAt(master, paragraphRun, type, para - 1, out);
                         }
                     } else {
-                        resolved = resolveSpacingAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                        resolved = resolveSpacingAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
                     }
                 } else {
-                    resolved = resolveSpacingAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                    resolved = resolveSpacingAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
                 }
             } else {
-                resolved = resolveSpacingAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                resolved = resolveSpacingAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
             }
         }
         return resolved;
     }
 
-    public final boolean resolveIndent(StyleRunSpan txt, TextType type, ShortHolder out) {
+    public final boolean resolveIndent(StyleRunSpan paragraphRun, TextType type, ShortHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
-        para = txt.flags;
-        if (txt.props.mask.spaceBeforeFlag) {
-            out.value = txt.props.spaceBefore[0];
+        para = paragraphRun.flags;
+        if (paragraphRun.props.mask.spaceBeforeFlag) {
+            out.value = paragraphRun.props.spaceBefore[0];
             resolved = true;
         } else {
             if (hasFrame()) {
                 master = getBlock();
                 if (master != null) {
-                    resolved = resolveIndentAt(master, txt, type, txt.flags, out);
+                    resolved = resolveIndentAt(master, paragraphRun, type, paragraphRun.flags, out);
                 }
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.spaceBeforeFlag) {
-                        out.value = ds.masterSlides.paragraphFormats.props.spaceBefore[0];
+                    if (styles.masterSlides.paragraphFormats != null && styles.masterSlides.paragraphFormats.props.mask.spaceBeforeFlag) {
+                        out.value = styles.masterSlides.paragraphFormats.props.spaceBefore[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.props.mask.spaceBeforeFlag) {
                             out.value = run.props.spaceBefore[0];
@@ -772,14 +772,14 @@ class TextBlockNode extends ShapeVisitorBase {
         return resolved;
     }
 
-    private boolean resolveIndentAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, ShortHolder out) {
+    private boolean resolveIndentAt(MainMasterContainer master, StyleRunSpan paragraphRun, TextType type, int para, ShortHolder out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.props.mask.spaceBeforeFlag) {
                     if (out != null) {
@@ -794,50 +794,50 @@ class TextBlockNode extends ShapeVisitorBase {
                 if (type != TextType.Tx_TYPE_HALFBODY) {
                     if (type != TextType.Tx_TYPE_QUARTERBODY) {
                         if (type == TextType.Tx_TYPE_CENTERTITLE) {
-                            resolved = resolveIndentAt(master, txt, TextType.Tx_TYPE_TITLE, para, out);
+                            resolved = resolveIndentAt(master, paragraphRun, TextType.Tx_TYPE_TITLE, para, out);
                         } else if (para > 0) {
-                            resolved = resolveIndentAt(master, txt, type, para - 1, out);
+                            resolved = resolveIndentAt(master, paragraphRun, type, para - 1, out);
                         }
                     } else {
-                        resolved = resolveIndentAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                        resolved = resolveIndentAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
                     }
                 } else {
-                    resolved = resolveIndentAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                    resolved = resolveIndentAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
                 }
             } else {
-                resolved = resolveIndentAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                resolved = resolveIndentAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
             }
         }
         return resolved;
     }
 
-    public final boolean resolveSpacingAfter(StyleRunSpan txt, TextType type, ShortHolder out) {
+    public final boolean resolveSpacingAfter(StyleRunSpan paragraphRun, TextType type, ShortHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
-        para = txt.flags;
-        if (txt.props.mask.spaceAfterFlag) {
-            out.value = txt.props.spaceAfter[0];
+        para = paragraphRun.flags;
+        if (paragraphRun.props.mask.spaceAfterFlag) {
+            out.value = paragraphRun.props.spaceAfter[0];
             resolved = true;
         } else {
             if (hasFrame()) {
                 master = getBlock();
                 if (master != null) {
-                    resolved = resolveSpacingAfterAt(master, txt, type, txt.flags, out);
+                    resolved = resolveSpacingAfterAt(master, paragraphRun, type, paragraphRun.flags, out);
                 }
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.spaceAfterFlag) {
-                        out.value = ds.masterSlides.paragraphFormats.props.spaceAfter[0];
+                    if (styles.masterSlides.paragraphFormats != null && styles.masterSlides.paragraphFormats.props.mask.spaceAfterFlag) {
+                        out.value = styles.masterSlides.paragraphFormats.props.spaceAfter[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.props.mask.spaceAfterFlag) {
                             out.value = run.props.spaceAfter[0];
@@ -853,14 +853,14 @@ class TextBlockNode extends ShapeVisitorBase {
         return resolved;
     }
 
-    private boolean resolveSpacingAfterAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, ShortHolder out) {
+    private boolean resolveSpacingAfterAt(MainMasterContainer master, StyleRunSpan paragraphRun, TextType type, int para, ShortHolder out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.props.mask.spaceAfterFlag) {
                     if (out != null) {
@@ -875,18 +875,18 @@ class TextBlockNode extends ShapeVisitorBase {
                 if (type != TextType.Tx_TYPE_HALFBODY) {
                     if (type != TextType.Tx_TYPE_QUARTERBODY) {
                         if (type == TextType.Tx_TYPE_CENTERTITLE) {
-                            resolved = resolveSpacingAfterAt(master, txt, TextType.Tx_TYPE_TITLE, para, out);
+                            resolved = resolveSpacingAfterAt(master, paragraphRun, TextType.Tx_TYPE_TITLE, para, out);
                         } else if (para > 0) {
-                            resolved = resolveSpacingAfterAt(master, txt, type, para - 1, out);
+                            resolved = resolveSpacingAfterAt(master, paragraphRun, type, para - 1, out);
                         }
                     } else {
-                        resolved = resolveSpacingAfterAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                        resolved = resolveSpacingAfterAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
                     }
                 } else {
-                    resolved = resolveSpacingAfterAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                    resolved = resolveSpacingAfterAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
                 }
             } else {
-                resolved = resolveSpacingAfterAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                resolved = resolveSpacingAfterAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, out);
             }
         }
         return resolved;
@@ -896,34 +896,34 @@ class TextBlockNode extends ShapeVisitorBase {
      * The left margin of a paragraph, or with indent where its first line (its bullet) stands,
      * in master units (576 an inch): its own, else its master's text style's for its level.
      */
-    public final boolean resolveWidth(StyleRunSpan txt, TextType type, boolean indent, ShortHolder out) {
+    public final boolean resolveWidth(StyleRunSpan paragraphRun, TextType type, boolean indent, ShortHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         short[] margin;
         resolved = false;
-        para = txt.flags;
-        if ((margin = marginOf(txt.props, indent)) != null) {
+        para = paragraphRun.flags;
+        if ((margin = marginOf(paragraphRun.props, indent)) != null) {
             out.value = margin[0];
             resolved = true;
         } else {
             if (hasFrame()) {
                 master = getBlock();
                 if (master != null) {
-                    resolved = resolveWidthAt(master, txt, type, txt.flags, indent, out);
+                    resolved = resolveWidthAt(master, paragraphRun, type, paragraphRun.flags, indent, out);
                 }
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.paragraphFormats != null && (margin = marginOf(ds.masterSlides.paragraphFormats.props, indent)) != null) {
+                    if (styles.masterSlides.paragraphFormats != null && (margin = marginOf(styles.masterSlides.paragraphFormats.props, indent)) != null) {
                         out.value = margin[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if ((margin = marginOf(run.props, indent)) != null) {
                             out.value = margin[0];
@@ -941,15 +941,15 @@ class TextBlockNode extends ShapeVisitorBase {
         return resolved;
     }
 
-    private boolean resolveWidthAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, boolean indent, ShortHolder out) {
+    private boolean resolveWidthAt(MainMasterContainer master, StyleRunSpan paragraphRun, TextType type, int para, boolean indent, ShortHolder out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         StyleRun run;
         short[] margin;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if ((margin = marginOf(run.props, indent)) != null) {
                     if (out != null) {
@@ -964,18 +964,18 @@ class TextBlockNode extends ShapeVisitorBase {
                 if (type != TextType.Tx_TYPE_HALFBODY) {
                     if (type != TextType.Tx_TYPE_QUARTERBODY) {
                         if (type == TextType.Tx_TYPE_CENTERTITLE) {
-                            resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_TITLE, para, indent, out);
+                            resolved = resolveWidthAt(master, paragraphRun, TextType.Tx_TYPE_TITLE, para, indent, out);
                         } else if (para > 0) {
-                            resolved = resolveWidthAt(master, txt, type, para - 1, indent, out);
+                            resolved = resolveWidthAt(master, paragraphRun, type, para - 1, indent, out);
                         }
                     } else {
-                        resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, indent, out);
+                        resolved = resolveWidthAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, indent, out);
                     }
                 } else {
-                    resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, indent, out);
+                    resolved = resolveWidthAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, indent, out);
                 }
             } else {
-                resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, indent, out);
+                resolved = resolveWidthAt(master, paragraphRun, TextType.Tx_TYPE_BODY, para, indent, out);
             }
         }
         return resolved;
@@ -989,7 +989,7 @@ class TextBlockNode extends ShapeVisitorBase {
     private boolean resolveFlag(int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
         if (ruler != null) {
@@ -1004,14 +1004,14 @@ class TextBlockNode extends ShapeVisitorBase {
                 resolved = resolveFlagAt(master, para, ruler, type, out);
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.italic) {
-                        out.value = ds.masterSlides.charFormats.data.styleRun.hiddenFormula;
+                    if (styles.masterSlides.charFormats != null && styles.masterSlides.charFormats.data.header.italic) {
+                        out.value = styles.masterSlides.charFormats.data.styleRun.hiddenFormula;
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.extra.header.italic) {
                             out.value = run.extra.styleRun.hiddenFormula;
@@ -1030,12 +1030,12 @@ class TextBlockNode extends ShapeVisitorBase {
 
     private boolean resolveFlagAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.extra.header.italic) {
                     if (out != null) {
@@ -1070,7 +1070,7 @@ class TextBlockNode extends ShapeVisitorBase {
     private boolean resolveFlagB(int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
         if (ruler != null) {
@@ -1085,14 +1085,14 @@ class TextBlockNode extends ShapeVisitorBase {
                 resolved = resolveFlagBAt(master, para, ruler, type, out);
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.underline) {
-                        out.value = ds.masterSlides.charFormats.data.styleRun.printable;
+                    if (styles.masterSlides.charFormats != null && styles.masterSlides.charFormats.data.header.underline) {
+                        out.value = styles.masterSlides.charFormats.data.styleRun.printable;
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.extra.header.underline) {
                             out.value = run.extra.styleRun.printable;
@@ -1111,12 +1111,12 @@ class TextBlockNode extends ShapeVisitorBase {
 
     private boolean resolveFlagBAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.extra.header.underline) {
                     if (out != null) {
@@ -1151,7 +1151,7 @@ class TextBlockNode extends ShapeVisitorBase {
     private boolean resolveFlagC(int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
         if (ruler != null) {
@@ -1166,14 +1166,14 @@ class TextBlockNode extends ShapeVisitorBase {
                 resolved = resolveFlagCAt(master, para, ruler, type, out);
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.bold) {
-                        out.value = ds.masterSlides.charFormats.data.styleRun.locked;
+                    if (styles.masterSlides.charFormats != null && styles.masterSlides.charFormats.data.header.bold) {
+                        out.value = styles.masterSlides.charFormats.data.styleRun.locked;
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.extra.header.bold) {
                             out.value = run.extra.styleRun.locked;
@@ -1192,12 +1192,12 @@ class TextBlockNode extends ShapeVisitorBase {
 
     private boolean resolveFlagCAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.extra.header.bold) {
                     if (out != null) {
@@ -1232,7 +1232,7 @@ class TextBlockNode extends ShapeVisitorBase {
     private boolean resolveShort(int para, TextFormatPropertyData ruler, TextType type, ShortHolder out) {
         boolean resolved;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
         if (ruler != null) {
@@ -1247,14 +1247,14 @@ class TextBlockNode extends ShapeVisitorBase {
                 resolved = resolveShortAt(master, para, ruler, type, out);
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.justified) {
-                        out.value = ds.masterSlides.charFormats.data.shortValues[0];
+                    if (styles.masterSlides.charFormats != null && styles.masterSlides.charFormats.data.header.justified) {
+                        out.value = styles.masterSlides.charFormats.data.shortValues[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.extra.header.justified) {
                             out.value = run.extra.shortValues[0];
@@ -1272,12 +1272,12 @@ class TextBlockNode extends ShapeVisitorBase {
 
     private boolean resolveShortAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, ShortHolder out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.extra.header.justified) {
                     if (out != null) {
@@ -1313,7 +1313,7 @@ class TextBlockNode extends ShapeVisitorBase {
         boolean resolved;
         ColorSchemeAtom scheme;
         MainMasterContainer master;
-        DocumentContainer ds;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
         scheme = getLayoutInfo();
@@ -1329,14 +1329,14 @@ class TextBlockNode extends ShapeVisitorBase {
                 resolved = resolveColorAt(master, para, ruler, type, out);
             }
             if (!resolved) {
-                ds = getStyles();
+                styles = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.distributed) {
-                        out.value = ChartPartConverter.formatColor(ds.masterSlides.charFormats.data.byteQuad, scheme);
+                    if (styles.masterSlides.charFormats != null && styles.masterSlides.charFormats.data.header.distributed) {
+                        out.value = ChartPartConverter.formatColor(styles.masterSlides.charFormats.data.byteQuad, scheme);
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
-                    run = ds.masterSlides.listTable.getRun(para);
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.extra.header.distributed) {
                             out.value = ChartPartConverter.formatColor(run.extra.byteQuad, scheme);
@@ -1355,13 +1355,13 @@ class TextBlockNode extends ShapeVisitorBase {
 
     private boolean resolveColorAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, IntHolder out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
+        MasterStyleRecord textStyle;
         ColorSchemeAtom scheme;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.extra.header.distributed) {
                     scheme = getLayoutInfo();
@@ -1396,14 +1396,14 @@ class TextBlockNode extends ShapeVisitorBase {
 
     private boolean resolveTypeface(int para, TextFormatPropertyData ruler, TextType type, ObjectHolder4 out) {
         boolean resolved;
-        DocumentContainer ds;
+        DocumentContainer styles;
         MainMasterContainer master;
         TriState expected;
         resolved = false;
-        ds = getStyles();
+        styles = getStyles();
         if (ruler != null) {
             if (ruler.data.header.shrinkToFit) {
-                out.value = ChartPartConverter.getThemeFontTypeface(ds, ruler.data.primaryChars[0]);
+                out.value = ChartPartConverter.getThemeFontTypeface(styles, ruler.data.primaryChars[0]);
                 resolved = true;
             }
         }
@@ -1414,16 +1414,16 @@ class TextBlockNode extends ShapeVisitorBase {
             }
             if (!resolved) {
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.shrinkToFit) {
-                        out.value = ChartPartConverter.getThemeFontTypeface(ds, ds.masterSlides.charFormats.data.primaryChars[0]);
+                    if (styles.masterSlides.charFormats != null && styles.masterSlides.charFormats.data.header.shrinkToFit) {
+                        out.value = ChartPartConverter.getThemeFontTypeface(styles, styles.masterSlides.charFormats.data.primaryChars[0]);
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                } else if (para < (int) styles.masterSlides.listTable.runCount) {
                     StyleRun run;
-                    run = ds.masterSlides.listTable.getRun(para);
+                    run = styles.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.extra.header.shrinkToFit) {
-                            out.value = ChartPartConverter.getThemeFontTypeface(ds, run.extra.primaryChars[0]);
+                            out.value = ChartPartConverter.getThemeFontTypeface(styles, run.extra.primaryChars[0]);
                             resolved = true;
                         }
                     }
@@ -1440,17 +1440,17 @@ class TextBlockNode extends ShapeVisitorBase {
 
     private boolean resolveTypefaceAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, ObjectHolder4 out) {
         boolean resolved;
-        MasterStyleRecord recordVst;
-        DocumentContainer ds;
+        MasterStyleRecord textStyle;
+        DocumentContainer styles;
         StyleRun run;
         resolved = false;
-        recordVst = master.findTextStyle(type);
-        if (recordVst != null) {
-            run = recordVst.getRun(para);
+        textStyle = master.findTextStyle(type);
+        if (textStyle != null) {
+            run = textStyle.getRun(para);
             if (run != null) {
                 if (run.extra.header.shrinkToFit) {
-                    ds = getStyles();
-                    out.value = ChartPartConverter.getThemeFontTypeface(ds, run.extra.primaryChars[0]);
+                    styles = getStyles();
+                    out.value = ChartPartConverter.getThemeFontTypeface(styles, run.extra.primaryChars[0]);
                     resolved = true;
                 }
             }

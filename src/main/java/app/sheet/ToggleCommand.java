@@ -1,15 +1,15 @@
 package app.sheet;
 
 /**
- * Switching revision tracking (the slide's hidden flag) on or off. Redo puts back the setting from
+ * Switching revision tracking (the slide's trackChanges flag) on or off. Redo puts back the setting from
  * before the switch; undo makes the switch again. Neither records a further step.
  */
 final class ToggleCommand extends ActionCommand {
-	private boolean hidden = false;
+	private boolean tracking = false;
 
-	public ToggleCommand(Slide slide, boolean hidden) {
+	public ToggleCommand(Slide slide, boolean tracking) {
 		super(slide, ArrayUtil.mapText(new TextBuffer3("Track Changes")));
-		this.hidden = hidden;
+		this.tracking = tracking;
 	}
 
 	@Override
@@ -18,15 +18,15 @@ final class ToggleCommand extends ActionCommand {
 
 	@Override
 	public final boolean redo(SectionContainer record) {
-		// Slide.setHidden records a step only when the flag changes, so the earlier setting is the
+		// Slide.setTrackChanges records a step only when the flag changes, so the earlier setting is the
 		// opposite one.
-		this.getSlide().applyHidden(!this.hidden);
+		this.getSlide().applyTrackChanges(!this.tracking);
 		return true;
 	}
 
 	@Override
 	public final boolean undo(SectionContainer record) {
-		this.getSlide().applyHidden(this.hidden);
+		this.getSlide().applyTrackChanges(this.tracking);
 		return true;
 	}
 }

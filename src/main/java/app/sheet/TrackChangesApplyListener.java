@@ -67,7 +67,7 @@ public final class TrackChangesApplyListener
                 CheckBox enableTracking =
                     (CheckBox) parentView.findViewById(R.id.o2__track_changes);
                 Slide docSlide = (Slide) document.getActiveDocument();
-                docSlide.setHidden(enableTracking.isChecked());
+                docSlide.setTrackChanges(enableTracking.isChecked());
 
                 if (enableTracking.isChecked())
                 {

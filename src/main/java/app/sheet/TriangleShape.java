@@ -62,7 +62,7 @@ public final class TriangleShape extends PathShape {
     public final void setApex(double apexRatio) {
         EscherShapeOptions options;
         if ((options = this.getTextProps()) != null)
-            options.setLineWidth(this, apexRatio);
+            options.setApex(this, apexRatio);
         setApexValue(apexRatio);
         propagateUpdate();
     }

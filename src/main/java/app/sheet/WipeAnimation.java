@@ -47,16 +47,16 @@ public final class WipeAnimation extends Animation {
 		Bitmap mask_bitmap = Bitmap.createBitmap((int) this.width, (int) this.height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(mask_bitmap);
 		Paint paint = new Paint();
-		// At the end the mask is opaque white (-1), or transparent when mirrored. At progress 0 it
+		// At the end the mask is opaque white, or transparent when mirrored. At progress 0 it
 		// is fully transparent, or opaque white when mirrored.
 		if (progress >= 1.0F) {
-			paint.setColor(this.mirrored ? 0 : -1);
+			paint.setColor(this.mirrored ? Color.TRANSPARENT : Color.WHITE);
 			canvas.drawRect(0.0F, 0.0F, this.width, this.height, paint);
 		} else {
-			paint.setColor(this.mirrored && progress <= 0.0F ? -1 : 0);
+			paint.setColor(this.mirrored && progress <= 0.0F ? Color.WHITE : Color.TRANSPARENT);
 			canvas.drawRect(0.0F, 0.0F, this.width, this.height, paint);
 			if (progress > 0.0F) {
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				paint.setStyle(Paint.Style.FILL);
 				paint.setAntiAlias(true);
 				// The edge blur is 1% of the width, so a 400 px view gets a 4 px blur.

@@ -428,7 +428,7 @@ public final class WordDocument extends OpcPackage {
 	 * settings that come before it in CT_Settings, or removed. A package without a settings part
 	 * is left as it is.
 	 */
-	public final void setHidden(boolean tracking) {
+	public final void setTrackRevisions(boolean tracking) {
 		XmlDeclaration settings = getSettingsPart();
 		if (settings == null) {
 			return;
@@ -1479,15 +1479,15 @@ public final class WordDocument extends OpcPackage {
 	 * Mirrors the drawing at offset in the paragraph left to right when flip is true, or undoes
 	 * it: flipH of the shape's a:xfrm for DrawingML, x in the flip entry of the VML style.
 	 */
-	public final void updateVisible(Paragraph paragraph, int offset, boolean flip) {
+	public final void updateFlipHorizontal(Paragraph paragraph, int offset, boolean flip) {
 		setFlip(paragraph, offset, flip, "flipH", 'x');
 	}
 
 	/**
 	 * Mirrors the drawing at offset in the paragraph top to bottom when flip is true, or undoes
-	 * it, as updateVisible does across: flipV for DrawingML, y in the VML flip entry.
+	 * it, as updateFlipHorizontal does across: flipV for DrawingML, y in the VML flip entry.
 	 */
-	public final void updateLocked(Paragraph paragraph, int offset, boolean flip) {
+	public final void updateFlipVertical(Paragraph paragraph, int offset, boolean flip) {
 		setFlip(paragraph, offset, flip, "flipV", 'y');
 	}
 
@@ -1813,7 +1813,7 @@ public final class WordDocument extends OpcPackage {
 	 * Sets where the apex of the triangle drawn at offset in the paragraph sits along its base, as
 	 * a fraction of the width; the same adjust value updateAdjustment sets.
 	 */
-	public final void updateCornerSize(Paragraph paragraph, int offset, double apex) {
+	public final void updateApex(Paragraph paragraph, int offset, double apex) {
 		for (ShapeAdapter drawing : drawingsAt(paragraph, offset)) {
 			setAdjust(drawing, apex);
 		}

@@ -195,14 +195,14 @@ final class WorkbookPart extends OpcPackage {
 
 	// Parse workbook.xml into WorkbookXmlPart object
 	private WorkbookXmlPart parseContentTypes(XmlDeclaration xml) {
-		WorkbookXmlPart wbp = new WorkbookXmlPart();
+		WorkbookXmlPart workbook = new WorkbookXmlPart();
 		// With no document or no root element, an empty part is returned whose owner and
 		// document stay unset.
-		if (xml == null || xml.standaloneAttr == null) return wbp;
+		if (xml == null || xml.standaloneAttr == null) return workbook;
 		TextBuffer3 ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
 		TextBuffer3 found = xml.standaloneAttr.findNamespacePrefix(ns);
 		// One holder is reused for every attribute read in the loop below.
-		ObjectHolder4 tbh = new ObjectHolder4();
+		ObjectHolder4 value = new ObjectHolder4();
 		{
 		XmlNode root = xml.standaloneAttr;
 		ObjectList list = root.children;
@@ -217,29 +217,29 @@ final class WorkbookPart extends OpcPackage {
 			int sheetCount = CurrencySymbols.sizeOrZero(sheetsList);
 			for (int si = 0; si < sheetCount; si++) {
 				XmlNode sheetEl = (XmlNode) CurrencySymbols.itemAtRaw(sheetsList, si);
-				WorksheetPart2 entry = new WorksheetPart2(wbp);
-				sheetEl.readAttribute("name", tbh);
-				entry.sheetName = tbh.takeText();
-				sheetEl.readAttribute("sheetId", tbh);
-				entry.sheetId = tbh.takeText();
-				sheetEl.readAttribute("r:id", tbh);
-				entry.relationshipId = tbh.takeText();
-				sheetEl.readAttribute("type", tbh);
-				entry.sheetType = tbh.takeText();
-				sheetEl.readAttribute("state", tbh);
-				entry.sheetState = tbh.takeText();
+				WorksheetPart2 entry = new WorksheetPart2(workbook);
+				sheetEl.readAttribute("name", value);
+				entry.sheetName = value.takeText();
+				sheetEl.readAttribute("sheetId", value);
+				entry.sheetId = value.takeText();
+				sheetEl.readAttribute("r:id", value);
+				entry.relationshipId = value.takeText();
+				sheetEl.readAttribute("type", value);
+				entry.sheetType = value.takeText();
+				sheetEl.readAttribute("state", value);
+				entry.sheetState = value.takeText();
 				// The sheet element is stored without a retain.
 				entry.sheetData = sheetEl;
-				CurrencySymbols.addItem(wbp.sheetEntries, entry, false);
+				CurrencySymbols.addItem(workbook.sheetEntries, entry, false);
 			}
 			break;
 		}
 		}
-		wbp.owner = this;
-		wbp.document = xml == null ? null : (XmlDeclaration)xml.retain();
+		workbook.owner = this;
+		workbook.document = xml == null ? null : (XmlDeclaration)xml.retain();
 		if (found != null) found.release();
-		tbh.release();
-		return wbp;
+		value.release();
+		return workbook;
 	}
 
 	public final XmlDeclaration updateShapeCounter() {
@@ -359,8 +359,8 @@ final class WorkbookPart extends OpcPackage {
 	}
 
 	private boolean copyWorkbookRels(ObjectList partsList) {
-		TextBuffer3 whp = new TextBuffer3("xl/_rels/workbook.xml.rels");
-		return writePart(whp, workbookRels.part, partsList);
+		TextBuffer3 path = new TextBuffer3("xl/_rels/workbook.xml.rels");
+		return writePart(path, workbookRels.part, partsList);
 	}
 
 	private boolean copySheets(ObjectList partsList) {
@@ -370,72 +370,72 @@ final class WorkbookPart extends OpcPackage {
 			WorksheetPart2 s = (WorksheetPart2) CurrencySymbols.itemAtRaw(sheets.sheetEntries, i);
 			// Must run before getSheetPartName and xml are read.
 			s.ensureSheetPart();
-			TextBuffer3 acp = s.getSheetPartName();
-			TextBuffer3 aw = ChartPartConverter.normalizePartPath(acp);
+			TextBuffer3 sheetName = s.getSheetPartName();
+			TextBuffer3 sheetPath = ChartPartConverter.normalizePartPath(sheetName);
 			// After one sheet fails, ok stays false and every later sheet skips its write. The
 			// loop then only releases the name buffers.
-			ok = ok && writePart(aw, s.xml, partsList);
-			if (!ok) { if (aw != null) aw.release(); if (acp != null) acp.release(); continue; }
+			ok = ok && writePart(sheetPath, s.xml, partsList);
+			if (!ok) { if (sheetPath != null) sheetPath.release(); if (sheetName != null) sheetName.release(); continue; }
 			// Save sheet .rels
 			if (s.workbookPart != null) {
 				// The rels path is derived from the sheet part name, so this must happen before
-				// acp is released below.
-				TextBuffer3 rp = ChartPartConverter.relsPath(acp);
-				TextBuffer3 ri = ChartPartConverter.normalizePartPath(rp);
+				// sheetName is released below.
+				TextBuffer3 relsName = ChartPartConverter.relsPath(sheetName);
+				TextBuffer3 relsPath = ChartPartConverter.normalizePartPath(relsName);
 				// Results for the sheet's related parts are not checked and do not affect ok.
-				writePart(ri, s.workbookPart.part, partsList);
-				if (rp != null) rp.release();
-				if (ri != null) ri.release();
+				writePart(relsPath, s.workbookPart.part, partsList);
+				if (relsName != null) relsName.release();
+				if (relsPath != null) relsPath.release();
 			}
 			// Save comments
 			if (s.commentsPath != null) {
-				TextBuffer3 ca = ChartPartConverter.normalizePartPath(s.commentsPath);
-				writePart(ca, s.commentsPart, partsList);
-				if (ca != null) ca.release();
+				TextBuffer3 commentsPath = ChartPartConverter.normalizePartPath(s.commentsPath);
+				writePart(commentsPath, s.commentsPart, partsList);
+				if (commentsPath != null) commentsPath.release();
 			}
 			// Save vmlDrawing
 			if (s.vmlDrawingPart != null) {
-				XmlDeclaration vp = s.vmlDrawingPart.sheetPart;
+				XmlDeclaration vmlXml = s.vmlDrawingPart.sheetPart;
 				// A drawing part that was never loaded is not written.
-				if (vp != null) {
-					TextBuffer3 ocp = s.vmlDrawingPart.sourceText;
-					TextBuffer3 vn = ChartPartConverter.normalizePartPath(ocp);
-					writePart(vn, vp, partsList);
-					if (vn != null) vn.release();
+				if (vmlXml != null) {
+					TextBuffer3 vmlName = s.vmlDrawingPart.sourceText;
+					TextBuffer3 vmlPath = ChartPartConverter.normalizePartPath(vmlName);
+					writePart(vmlPath, vmlXml, partsList);
+					if (vmlPath != null) vmlPath.release();
 				}
 			}
 			// Save table parts
 			if (s.tableParts != null) {
-				int tc = CurrencySymbols.sizeOrZero((NodeArray)s.tableParts);
-				for (int t = 0; t < tc; t++) {
-					TableModel tp2 = (TableModel) CurrencySymbols.itemAtRaw(s.tableParts, t);
-					XmlDeclaration tx = tp2.getSheet();
+				int tableCount = CurrencySymbols.sizeOrZero((NodeArray)s.tableParts);
+				for (int t = 0; t < tableCount; t++) {
+					TableModel table = (TableModel) CurrencySymbols.itemAtRaw(s.tableParts, t);
+					XmlDeclaration tableXml = table.getSheet();
 					// Table parts without loaded XML are skipped.
-					if (tx != null) {
-						TextBuffer3 tpn = tp2.getName();
-						TextBuffer3 ti = ChartPartConverter.normalizePartPath(tpn);
-						writePart(ti, tx, partsList);
-						if (ti != null) ti.release();
+					if (tableXml != null) {
+						TextBuffer3 tableName = table.getName();
+						TextBuffer3 tablePath = ChartPartConverter.normalizePartPath(tableName);
+						writePart(tablePath, tableXml, partsList);
+						if (tablePath != null) tablePath.release();
 					}
 				}
 			}
 			// Save pivot table parts
 			if (s.pivotTableParts != null) {
-				int pc = CurrencySymbols.sizeOrZero((NodeArray)s.pivotTableParts);
-				for (int p = 0; p < pc; p++) {
-					PivotPageArea pe = (PivotPageArea) CurrencySymbols.itemAtRaw(s.pivotTableParts, p);
-					XmlDeclaration px = pe.pivot;
+				int pivotCount = CurrencySymbols.sizeOrZero((NodeArray)s.pivotTableParts);
+				for (int p = 0; p < pivotCount; p++) {
+					PivotPageArea pivotPart = (PivotPageArea) CurrencySymbols.itemAtRaw(s.pivotTableParts, p);
+					XmlDeclaration pivotXml = pivotPart.pivot;
 					// Pivot parts without loaded XML are skipped.
-					if (px != null) {
-						TextBuffer3 fn = pe.fieldName;
-						TextBuffer3 fi = ChartPartConverter.normalizePartPath(fn);
-						writePart(fi, px, partsList);
-						if (fi != null) fi.release();
+					if (pivotXml != null) {
+						TextBuffer3 pivotName = pivotPart.fieldName;
+						TextBuffer3 pivotPath = ChartPartConverter.normalizePartPath(pivotName);
+						writePart(pivotPath, pivotXml, partsList);
+						if (pivotPath != null) pivotPath.release();
 					}
 				}
 			}
-			if (aw != null) aw.release();
-			if (acp != null) acp.release();
+			if (sheetPath != null) sheetPath.release();
+			if (sheetName != null) sheetName.release();
 		}
 		return ok;
 	}
@@ -450,7 +450,7 @@ final class WorkbookPart extends OpcPackage {
 		// This value marks "no colour found". It is also the parseColor default, so an unreadable
 		// rgb attribute falls through to the built-in table.
 		int color = 0xFFFFFF00;
-		ObjectHolder4 tbh = new ObjectHolder4();
+		ObjectHolder4 value = new ObjectHolder4();
 		XmlDeclaration stylesXml = getStylesPart();
 		if (stylesXml != null) {
 			// A loaded styles part is assumed to have a root element.
@@ -461,8 +461,8 @@ final class WorkbookPart extends OpcPackage {
 					// index selects the index-th rgbColor child.
 					XmlNode rgbEl = indexedEl.findChild("rgbColor", index);
 					if (rgbEl != null) {
-						rgbEl.readAttribute("rgb", tbh);
-						TextBuffer3 rgbVal = tbh.takeText();
+						rgbEl.readAttribute("rgb", value);
+						TextBuffer3 rgbVal = value.takeText();
 						color = ChartPartConverter.parseColor(rgbVal, 0xFFFFFF00);
 						if (rgbVal != null) rgbVal.release();
 					}
@@ -542,7 +542,7 @@ final class WorkbookPart extends OpcPackage {
 				default: color = 0x000000FF; break;
 			}
 		}
-		tbh.release();
+		value.release();
 		return color;
 	}
 
@@ -565,18 +565,18 @@ final class WorkbookPart extends OpcPackage {
 	public final SharedStringTable getCorePropsPart() {
 		// If there is no table, one is created and registered in three places: a content type
 		// override, a workbook relationship, and an empty sst root whose counts start at 0.
-		SharedStringTable csst = getAppPropsPart();
-		if (csst == null) {
+		SharedStringTable strings = getAppPropsPart();
+		if (strings == null) {
 			sharedStrings = new SharedStringTable();
-			ContentTypeOverride cto = (ContentTypeOverride)contentTypes;
-			cto.contentTypeEntry = new ContentOverride();
-			cto.contentTypeEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/sharedStrings.xml"), false, TriState.INVALID_BOOL);
-			cto.contentTypeEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml"), false, TriState.INVALID_BOOL);
-			cto.writeOverride(cto.contentTypeEntry);
-			TextBuffer3 np = new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/sharedStrings");
-			TextBuffer3 ppt = new TextBuffer3("sharedStrings.xml");
+			ContentTypeOverride types = (ContentTypeOverride)contentTypes;
+			types.contentTypeEntry = new ContentOverride();
+			types.contentTypeEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/sharedStrings.xml"), false, TriState.INVALID_BOOL);
+			types.contentTypeEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml"), false, TriState.INVALID_BOOL);
+			types.writeOverride(types.contentTypeEntry);
+			TextBuffer3 relType = new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/sharedStrings");
+			TextBuffer3 target = new TextBuffer3("sharedStrings.xml");
 			// workbookRels must be loaded before a table is created.
-			TextBuffer3 key = workbookRels.addRelationship(np, ppt, 1);
+			TextBuffer3 key = workbookRels.addRelationship(relType, target, 1);
 			if (key != null) key.release();
 			XmlDeclaration xml = new XmlDeclaration();
 			sharedStrings.table = xml;
@@ -585,9 +585,9 @@ final class WorkbookPart extends OpcPackage {
 			xml.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
 			xml.standaloneAttr.setAttribute("count", new TextBuffer3("0"));
 			xml.standaloneAttr.setAttribute("uniqueCount", new TextBuffer3("0"));
-			csst = sharedStrings;
+			strings = sharedStrings;
 		}
-		return csst;
+		return strings;
 	}
 
 	// Returns the chart parts listed in the content types as FormulaCollector entries, loading them on first use.
@@ -596,10 +596,10 @@ final class WorkbookPart extends OpcPackage {
 		// positions can differ from extraEntries.
 		if (extraParts == null) {
 			extraParts = CurrencySymbols.newEmptyList();
-			ContentTypeOverride cto = (ContentTypeOverride)contentTypes;
-			int count = CurrencySymbols.sizeOrZero((NodeArray)cto.extraEntries);
+			ContentTypeOverride types = (ContentTypeOverride)contentTypes;
+			int count = CurrencySymbols.sizeOrZero((NodeArray)types.extraEntries);
 			for (int i = 0; i < count; i++) {
-				ContentOverride e = (ContentOverride) CurrencySymbols.itemAtRaw(cto.extraEntries, i);
+				ContentOverride e = (ContentOverride) CurrencySymbols.itemAtRaw(types.extraEntries, i);
 				TextBuffer3 partName = e.partName;
 				XmlDeclaration xml = loadPart(partName);
 				if (xml != null) {

@@ -603,12 +603,12 @@ final class WorksheetCells extends WorksheetRecord {
 
     private void setWindowOptions() {
         byte[] loc_data = new byte[6];
-        loc_data[0] = (byte) (byte) 0;
-        loc_data[1] = (byte) (byte) 0;
-        loc_data[2] = (byte) (byte) 55;
-        loc_data[3] = (byte) (byte) ((int) 55 >>> 8);
-        loc_data[4] = (byte) (byte) 0;
-        loc_data[5] = (byte) (byte) ((int) 0 >>> 8);
+        loc_data[0] = (byte) 0;
+        loc_data[1] = (byte) 0;
+        loc_data[2] = (byte) 55;
+        loc_data[3] = (byte) (55 >>> 8);
+        loc_data[4] = (byte) 0;
+        loc_data[5] = (byte) (0 >>> 8);
         insertRaw('\u00ef', '\u0006', loc_data, Integer.MAX_VALUE);
         loc_data = null;
     }
@@ -626,26 +626,26 @@ final class WorksheetCells extends WorksheetRecord {
 
     private void setSheetProperties() {
         byte[] loc_data = new byte[34];
-        loc_data[0] = (byte) (byte) 0;
-        loc_data[1] = (byte) (byte) 0;
-        loc_data[2] = (byte) (byte) 0xFF;
-        loc_data[3] = (byte) (byte) ((int) 0xFF >>> 8);
-        loc_data[4] = (byte) (byte) 0;
-        loc_data[5] = (byte) (byte) 0;
-        loc_data[6] = (byte) (byte) 0x1;
-        loc_data[7] = (byte) (byte) ((int) 1 >>> 8);
-        loc_data[8] = (byte) (byte) 0x1;
-        loc_data[9] = (byte) (byte) ((int) 1 >>> 8);
-        loc_data[10] = (byte) (byte) 0x4;
-        loc_data[11] = (byte) (byte) ((int) 4 >>> 8);
-        loc_data[12] = (byte) (byte) 0;
-        loc_data[13] = (byte) (byte) 0;
-        loc_data[14] = (byte) (byte) 0;
-        loc_data[15] = (byte) (byte) 0;
+        loc_data[0] = (byte) 0;
+        loc_data[1] = (byte) 0;
+        loc_data[2] = (byte) 0xFF;
+        loc_data[3] = (byte) (0xFF >>> 8);
+        loc_data[4] = (byte) 0;
+        loc_data[5] = (byte) 0;
+        loc_data[6] = (byte) 0x1;
+        loc_data[7] = (byte) (1 >>> 8);
+        loc_data[8] = (byte) 0x1;
+        loc_data[9] = (byte) (1 >>> 8);
+        loc_data[10] = (byte) 0x4;
+        loc_data[11] = (byte) (4 >>> 8);
+        loc_data[12] = (byte) 0;
+        loc_data[13] = (byte) 0;
+        loc_data[14] = (byte) 0;
+        loc_data[15] = (byte) 0;
         ByteBuffer.wrap(loc_data, 16, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(0.5);
         ByteBuffer.wrap(loc_data, 24, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(0.5);
-        loc_data[32] = (byte) (byte) 0x1;
-        loc_data[33] = (byte) (byte) ((int) 1 >>> 8);
+        loc_data[32] = (byte) 0x1;
+        loc_data[33] = (byte) (1 >>> 8);
         insertRaw('\u00a1', '"', loc_data, Integer.MAX_VALUE);
         loc_data = null;
     }

@@ -406,7 +406,7 @@ public class FullScrollView extends FrameLayout {
    /**
     * Arrow and space keys scroll only when the content overflows on both axes, and only on key
     * down. Otherwise, if this view itself has focus, focus moves to the next view in direction
-    * 130.
+    * FOCUS_DOWN.
     */
    private boolean handleKeyEvent(KeyEvent event) {
       this.tempRect.setEmpty();
@@ -459,8 +459,8 @@ public class FullScrollView extends FrameLayout {
             focusSearch = null;
          }
 
-         focusSearch = FocusFinder.getInstance().findNextFocus(this, focusSearch, 130);
-         return focusSearch != null && focusSearch != this && focusSearch.requestFocus(130)?true:false;
+         focusSearch = FocusFinder.getInstance().findNextFocus(this, focusSearch, View.FOCUS_DOWN);
+         return focusSearch != null && focusSearch != this && focusSearch.requestFocus(View.FOCUS_DOWN);
       } else {
          return false;
       }
@@ -1046,18 +1046,18 @@ public class FullScrollView extends FrameLayout {
    }
 
    /**
-    * The child is measured with size 0 and mode 0 on both axes, so it takes its natural size,
-    * which may exceed this view. The parent specs are not used.
+    * The child is measured with size 0 and mode UNSPECIFIED on both axes, so it takes its natural
+    * size, which may exceed this view. The parent specs are not used.
     */
    protected void measureChild(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
-      int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(0, 0);
-      int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(0, 0);
+      int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+      int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
       child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
    }
 
    /**
-    * The margins go in only as the size of a mode-0 spec, and widthUsed and heightUsed are not
-    * used.
+    * The margins go in only as the size of an UNSPECIFIED spec, and widthUsed and heightUsed are
+    * not used.
     */
    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
       ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)child.getLayoutParams();
@@ -1235,14 +1235,14 @@ public class FullScrollView extends FrameLayout {
    }
 
    /**
-    * Directions 2 and 1 are mapped to 130 and 33 before the search. Views off-screen on both axes
-    * are refused focus.
+    * FOCUS_FORWARD and FOCUS_BACKWARD are mapped to FOCUS_DOWN and FOCUS_UP before the search.
+    * Views off-screen on both axes are refused focus.
     */
    protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-      if(direction == 2) {
-         direction = 130;
-      } else if(direction == 1) {
-         direction = 33;
+      if(direction == View.FOCUS_FORWARD) {
+         direction = View.FOCUS_DOWN;
+      } else if(direction == View.FOCUS_BACKWARD) {
+         direction = View.FOCUS_UP;
       }
 
       View nextFocus = previouslyFocusedRect == null?FocusFinder.getInstance().findNextFocus(this, (View)null, direction):FocusFinder.getInstance().findNextFocusFromRect(this, previouslyFocusedRect, direction);

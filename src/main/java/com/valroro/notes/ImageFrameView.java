@@ -69,8 +69,8 @@ public class ImageFrameView extends ShapeFrameView
                     DoubleHolder outBottom = new DoubleHolder(0.0);
                     instance.readInsets(outLeft,outTop,outRight,outBottom);
                     // Decode at the size of the full image, before the insets crop it
-                    double width = Math.max(1,(int)(0.5+(double)(getWidth()/(1-(outLeft.value+outRight.value)))));
-                    double height = Math.max(1,(int)(0.5+(double) (getHeight()/(1-(outTop.value+outBottom.value)))));
+                    double width = Math.max(1,(int)(0.5+(getWidth()/(1-(outLeft.value+outRight.value)))));
+                    double height = Math.max(1,(int)(0.5+(getHeight()/(1-(outTop.value+outBottom.value)))));
                     Bitmap decodeImage = GraphicsUtils.decodeImage(blocks, type, (int)width, (int)height);
                     // The old bitmap is recycled before being replaced. A failed decode leaves
                     // bitmap null, so the placeholder path draws.

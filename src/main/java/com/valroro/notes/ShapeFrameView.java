@@ -243,7 +243,7 @@ public class ShapeFrameView extends AnimatableFrameView
       if (pool == null) {
         layout = textBox.ensureLayout(true, transitionOp);
         pool = layout.ensureContent();
-        if (textBox instanceof RoundRectShape && ((RoundRectShape) textBox).wasRounded) {
+        if (textBox instanceof RoundRectShape && ((RoundRectShape) textBox).textBox) {
           layout.alignment = Fill._etat_top;
         } else {
           layout.alignment = Fill._etat_middle;

@@ -97,9 +97,9 @@ public class ShapePickerContainer extends FloatingItemContainerView
     @Override
     public boolean onTouchEvent(MotionEvent paramMotionEvent)
     {
-        // Action 1 is ACTION_UP. The first child is chosen once, and the picker then disables
+        // The first child is chosen once, and the picker then disables
         // itself so later taps add nothing. Every touch is consumed.
-        if (isEnabled() && paramMotionEvent.getAction() == 1)
+        if (isEnabled() && paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
         {
             onFrameClicked((BaseOfficeDocumentFrameView)getChildAt(0));
             setEnabled(false);

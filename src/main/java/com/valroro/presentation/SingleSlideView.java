@@ -482,8 +482,8 @@ public class SingleSlideView extends FloatingItemContainerView
         }
         else if (shapeNode3 instanceof RoundRectShape)
         {
-            final RoundRectShape roundRect = (RoundRectShape)this.slide.addRect2(0.0, 0.0, 0.0, 0.0);
-            roundRect.computeShapeGeometry(((RoundRectShape)shapeNode3).wasRounded);
+            final RoundRectShape roundRect = this.slide.addRect2(0.0, 0.0, 0.0, 0.0);
+            roundRect.setTextBox(((RoundRectShape)shapeNode3).textBox);
 
             path = roundRect;
         }

@@ -157,8 +157,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
         sectionBreakNextPageLabel = resources.getString(R.string.o2__section_break_next_page);
         insertImageUndo = new TextBuffer3(resources.getString(R.string.o2__insert_image_undo_label));
         inlineBorderThickness = resources.getDimension(R.dimen.o2__default_inline_border_thickness);
-        // -1 is opaque white.
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         // bitmapCache already exists at this point, so this reset clears it rather than skipping
         // it.
         resetState();
@@ -1735,7 +1734,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
                 }
 
                 // remaining starts at columnCount and stops at 1, so 3 columns give 2 lines and
-                // none follows the last column. -16777216 is opaque black, 1 pt wide.
+                // none follows the last column. The lines are black, 1 pt wide.
                 for(int j = 0; j < columnCount && remaining > 1; j++)
                 {
                     LineLayout2 column;
@@ -1926,7 +1925,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Table
                     inlineBorderThickness, inlineBorderThickness
                 }, 0.0F));
                 // The selected-shape outline is pushed out by half its stroke, so the dashed
-                // border lies outside the image. -16776961 is opaque blue.
+                // border lies outside the image.
                 float halfWidth = inlineBorderThickness / 2F;
                 pixel_rect.inset(-halfWidth, -halfWidth);
                 canvas.drawRect(pixel_rect, outline);

@@ -193,11 +193,10 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
             headerPaint.setStyle(Paint.Style.FILL);
             headerPaint.setColor(fillColor);
             canvas.drawPath(bubblePath, headerPaint);
-            // -1 is opaque white (0xFFFFFFFF).
-            headerPaint.setColor(-1);
+            headerPaint.setColor(Color.WHITE);
             canvas.drawText(authorAndDate, point.x, point.y - bubbleRadius - headerPaint.ascent(), headerPaint);
-            // -16777216 is opaque black (0xFF000000); stroke width 0 draws a hairline.
-            bodyPaint.setColor(-16777216);
+            // Stroke width 0 draws a hairline.
+            bodyPaint.setColor(Color.BLACK);
             bodyPaint.setStrokeWidth(0.0f);
             bodyPaint.setStyle(Paint.Style.STROKE);
             canvas.drawRoundRect(bubbleRect, bubbleRadius, bubbleRadius, bodyPaint);

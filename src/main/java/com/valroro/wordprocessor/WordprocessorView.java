@@ -1820,7 +1820,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // documentReady reflects whether changes are tracked, and it gates
                 // showRevisionMode and refreshState. The showRevisionMode call above still sees
                 // the previous value, which is true on the first bind.
-                setAuthorFlag(doc.isHidden() || doc.hasTrackedChanges() || doc.hasShapes());
+                setAuthorFlag(doc.isTrackChanges() || doc.hasTrackedChanges() || doc.hasShapes());
 
                 // Pass the author name
                 String authorName = getAuthor();
@@ -2616,7 +2616,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // Set the track changes checkbox
         final CheckBox showTrackChanges = (CheckBox) containerView.findViewById(R.id.o2__track_changes);
         final Slide slide = (Slide) documentState.getActiveDocument();
-        showTrackChanges.setChecked(slide.isHidden());
+        showTrackChanges.setChecked(slide.isTrackChanges());
         showTrackChanges.setClickable(canEdit);
         showTrackChanges.setOnCheckedChangeListener(new TrackChangesCheckListener(this, spinner));
         final String authorName = getAuthor();

@@ -161,17 +161,18 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 
 		initEngine(getActivity());
 
-		// Editing is allowed only for actions 0 and 2; any other id leaves the document read-only.
-		setIsEditing(actionId == 0 || actionId == 2);
+		// Editing is allowed only for ACTION_CREATE and ACTION_EDIT; any other id leaves the
+		// document read-only.
+		setIsEditing(actionId == O2File.ACTION_CREATE || actionId == O2File.ACTION_EDIT);
 
-		// Only action 0 goes to openFileAsync; every other id goes to createFileAsync.
-		if (actionId == 0)
+		// Only ACTION_CREATE goes to createFileAsync; every other id goes to openFileAsync.
+		if (actionId == O2File.ACTION_CREATE)
 		{
-			openFileAsync();
+			createFileAsync();
 		}
 		else
 		{
-			createFileAsync();
+			openFileAsync();
 		}
 	}
 
@@ -195,7 +196,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 	/**
 	 * Start the data load on a background thread
 	 */
-	private void openFileAsync()
+	private void createFileAsync()
 	{
 		new CreateDataTask(this).execute();
 	}
@@ -203,7 +204,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 	/**
 	 * Start the data load on a background thread
 	 */
-	private void createFileAsync()
+	private void openFileAsync()
 	{
 		new LoadFileTask(this).execute();
 	}

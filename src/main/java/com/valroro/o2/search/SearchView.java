@@ -79,10 +79,10 @@ public class SearchView extends RelativeLayout implements TextWatcher, Callback 
         imm.showSoftInput(searchText, InputMethodManager.SHOW_FORCED);
 
         nextButton = (ImageButton) findViewById(R.id.o2__next_button);
-        nextButton.setOnClickListener(new SearchPreviousClickListener(this));
+        nextButton.setOnClickListener(new SearchNextClickListener(this));
 
         prevButton = (ImageButton) findViewById(R.id.o2__prev_button);
-        prevButton.setOnClickListener(new SearchNextClickListener(this));
+        prevButton.setOnClickListener(new SearchPreviousClickListener(this));
 
         optionsButton = (ImageButton) findViewById(R.id.o2__search_options);
         optionsButton.setEnabled(true);
