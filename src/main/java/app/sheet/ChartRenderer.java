@@ -1040,11 +1040,11 @@ public final class ChartRenderer extends RefCountedObject {
      * plot that are scaled by x2 and y2, while pie positions work in pixels from the plot centre.
      */
     private void drawLabels(
-        ShapeBase2 letter,
+        ShapeBase2 shape,
         Series series,
         PathCanvas canvas,
         FloatRect bounds,
-        float x3 )
+        float styleScale )
     {
         float x1 = bounds.getLeft();
         float y1 = bounds.getTop();
@@ -1053,27 +1053,27 @@ public final class ChartRenderer extends RefCountedObject {
 
         // Series-level label settings are the defaults that each entry's own settings may replace
         // later in the loop.
-        DLbls lbls = series != null ? series.dataLabels : null;
-        resolveColorFor( letter, lbls );
+        DLbls dataLabels = series != null ? series.dataLabels : null;
+        resolveColorFor( shape, dataLabels );
 
-        this.makeLabelStyle( lbls, canvas, letter, series, x3, false );
+        this.makeLabelStyle( dataLabels, canvas, shape, series, styleScale, false );
 
-        // total is the sum of the pie slice values; pctNorm and startAngle track the cumulative
+        // total is the sum of the pie slice values; endAngle and startAngle track the cumulative
         // slice angle in radians from one point to the next.
         double total = 0;
-        float pctNorm = 0;
+        float endAngle = 0;
         float startAngle = 0;
 
-        SeriesBase s0;
+        SeriesBase firstSeries;
 
         // Only pie charts need the total: it sums the first entry's values over all colCount
         // points, so values 1 and 3 give 4.
         if ( series instanceof PieChartBase
-            && ( s0 = (SeriesBase)CurrencySymbols.get( ( series != null ) ? (NodeArray)series.series : (NodeArray)null, 0 ) ) != null )
+            && ( firstSeries = (SeriesBase)CurrencySymbols.get( ( series != null ) ? (NodeArray)series.series : (NodeArray)null, 0 ) ) != null )
         {
             for ( int i = 0; i < this.colCount; i++ )
             {
-                total += ChartRenderer.getValueAt( s0, i );
+                total += ChartRenderer.getValueAt( firstSeries, i );
             }
         }
 
@@ -1083,21 +1083,21 @@ public final class ChartRenderer extends RefCountedObject {
         float[] minValStd = this.accumulateSigned( series );
         float[] segSizes = this.accumulateValues( series );
 
-        ChartBarGroupBase bgb = ( series instanceof ChartBarGroupBase ) ? (ChartBarGroupBase)series : null;
+        ChartBarGroupBase barGroup = ( series instanceof ChartBarGroupBase ) ? (ChartBarGroupBase)series : null;
 
-        ObjectList connections = letter.connections;
+        ObjectList connections = shape.connections;
         ObjectList entries = series.series;
 
         // a single series on a single connection is drawn unstacked
-        boolean isAscending = CurrencySymbols.size( (NodeArray)connections ) == 1 && CurrencySymbols.size( (NodeArray)entries ) == 1;
+        boolean singleSeries = CurrencySymbols.size( (NodeArray)connections ) == 1 && CurrencySymbols.size( (NodeArray)entries ) == 1;
 
-        // flagInv3 is true when the chart is stacked or percent-stacked and holds more than one
+        // forceCentre is true when the chart is stacked or percent-stacked and holds more than one
         // series or connection; such labels are later forced to the centre.
-        boolean flagInv1 = this.stacked && !this.percentStacked && !isAscending;
+        boolean multiStacked = this.stacked && !this.percentStacked && !singleSeries;
 
-        boolean flagInv2 = this.stacked && this.percentStacked && !isAscending;
+        boolean multiPercent = this.stacked && this.percentStacked && !singleSeries;
 
-        boolean flagInv3 = flagInv1 || flagInv2;
+        boolean forceCentre = multiStacked || multiPercent;
 
         int seriesDiv = 0;
 
@@ -1105,10 +1105,10 @@ public final class ChartRenderer extends RefCountedObject {
 
         // AutoStyleLayer charts take seriesDiv from angle2 (truncated) and build a sorted slice
         // layout from the first entry's values; the layout and its slices are released at the end.
-        if ( letter instanceof AutoStyleLayer )
+        if ( shape instanceof AutoStyleLayer )
         {
-            AutoStyleLayer circ = (AutoStyleLayer)letter;
-            seriesDiv = (int)circ.angle2;
+            AutoStyleLayer layer = (AutoStyleLayer)shape;
+            seriesDiv = (int)layer.angle2;
             circleLayout = new PointArray( this.colCount );
 
             PieSeries series2 = (PieSeries)CurrencySymbols.item( entries, 0 );
@@ -1127,38 +1127,38 @@ public final class ChartRenderer extends RefCountedObject {
         // chart labels only its first entry.
         for ( int i = 0; i < nSeries; i++ )
         {
-            SeriesBase s3 = (SeriesBase)CurrencySymbols.item( series.series, i );
+            SeriesBase seriesEntry = (SeriesBase)CurrencySymbols.item( series.series, i );
 
-            if ( s3 != null )
+            if ( seriesEntry != null )
             {
-                DLbls l2 = s3 != null ? s3.dataLabels : null;
+                DLbls entryLabels = seriesEntry != null ? seriesEntry.dataLabels : null;
 
-                // An entry's own label settings replace lbls and stay in effect for later entries
-                // that lack their own, because lbls is never reset.
-                if ( l2 != null )
+                // An entry's own label settings replace dataLabels and stay in effect for later entries
+                // that lack their own, because dataLabels is never reset.
+                if ( entryLabels != null )
                 {
-                    lbls = l2;
+                    dataLabels = entryLabels;
                 }
 
-                resolveColorFor( letter, lbls );
+                resolveColorFor( shape, dataLabels );
 
-                NumberFormat2 numFmt0 = ( lbls != null ) ? lbls.numFmt : null;
-                TextBuffer3 numFmt = ( numFmt0 != null ) ? numFmt0.formatCode : null;
+                NumberFormat2 labelFormat = ( dataLabels != null ) ? dataLabels.numFmt : null;
+                TextBuffer3 numFmt = ( labelFormat != null ) ? labelFormat.formatCode : null;
 
                 // With no label number format, the format code of the series is used.
-                if ( numFmt == null ) numFmt = getBounds( s3 );
+                if ( numFmt == null ) numFmt = getBounds( seriesEntry );
 
-                ObjectList pLbls = ( lbls != null ) ? lbls.entries : null;
+                ObjectList labelEntries = ( dataLabels != null ) ? dataLabels.entries : null;
 
-                Dimensions pStyle = this.makeLabelStyle( lbls, canvas, letter, series, x3, false );
+                Dimensions pStyle = this.makeLabelStyle( dataLabels, canvas, shape, series, styleScale, false );
 
-                Varied showCatName = ( lbls != null ) ? lbls.showCatName : null;
+                Varied showCatName = ( dataLabels != null ) ? dataLabels.showCatName : null;
                 boolean flagCat = ( showCatName != null ) ? showCatName.enabled : false;
 
-                ShowSerName showVal = ( lbls != null ) ? lbls.showVal : null;
+                ShowSerName showVal = ( dataLabels != null ) ? dataLabels.showVal : null;
                 boolean flagVal = ( showVal != null ) ? showVal.enabled : false;
 
-                Bubble3d showPercent = ( lbls != null ) ? lbls.showPercent : null;
+                Bubble3d showPercent = ( dataLabels != null ) ? dataLabels.showPercent : null;
                 boolean flagPct = ( showPercent != null ) ? showPercent.enabled : false;
 
                 // A fresh array is allocated for each series that shows percentages, so values
@@ -1167,37 +1167,37 @@ public final class ChartRenderer extends RefCountedObject {
                 {
                     this.scratchIntArr = new int[ this.colCount ];
 
-                    this.normalizePercentages( s3, this.colCount );
+                    this.normalizePercentages( seriesEntry, this.colCount );
                 }
 
                 // Entries that show none of category, value or percent draw nothing.
                 if ( flagCat || flagVal || flagPct )
                 {
-                    DLblPos dPos = ( lbls != null ) ? lbls.dLblPos : null;
-                    TextBuffer3 posText = ( dPos != null ) ? dPos.valueRef : null;
+                    DLblPos labelPos = ( dataLabels != null ) ? dataLabels.dLblPos : null;
+                    TextBuffer3 posText = ( labelPos != null ) ? labelPos.valueRef : null;
 
                     // With either reverse flag set, rows are read from the far end: with
                     // rowCount 3, i 0 reads row 2.
                     int serIdx = ( !this.reversed && !this.seriesReversed ) ? i : this.rowCount - 1 - i;
 
-                    int n2 = 0;
-                    // bched copies this row's stacked ends. temp maps a point index to its 1-based
-                    // position in dLblList, so entries with idx 2 and 5 give temp[2]=1 and
-                    // temp[5]=2; a 0 means the point has no label of its own.
-                    float[] bched = new float[ this.colCount ];
-                    int[] temp = new int[ this.colCount ];
+                    int labelCount = 0;
+                    // stackEnds copies this row's stacked ends. labelSlots maps a point index to its 1-based
+                    // position in dLblList, so entries with idx 2 and 5 give labelSlots[2]=1 and
+                    // labelSlots[5]=2; a 0 means the point has no label of its own.
+                    float[] stackEnds = new float[ this.colCount ];
+                    int[] labelSlots = new int[ this.colCount ];
 
                     for ( int j = 0; j < this.colCount; j++ )
                     {
-                        bched[ j ] = minVal[ serIdx ][ j ];
-                        DLbl dLbl = (DLbl)CurrencySymbols.get( (NodeArray)pLbls, j );
+                        stackEnds[ j ] = minVal[ serIdx ][ j ];
+                        DLbl dLbl = (DLbl)CurrencySymbols.get( (NodeArray)labelEntries, j );
                         ChartIntValue index = ( dLbl != null ) ? dLbl.idx : null;
 
-                        if ( index != null ) temp[ index.value ] = ++n2;
+                        if ( index != null ) labelSlots[ index.value ] = ++labelCount;
                     }
 
                     // Points whose bit is set in the mask are skipped and get no label.
-                    int lblMask = computeMask( pLbls );
+                    int lblMask = computeMask( labelEntries );
 
                     for ( int j = 0; j < this.colCount; j++ )
                     {
@@ -1214,17 +1214,17 @@ public final class ChartRenderer extends RefCountedObject {
 
                         DLbl dLbl = null;
 
-                        if ( temp[ ptIdx ] > 0 )
+                        if ( labelSlots[ ptIdx ] > 0 )
                         {
-                            dLbl = (DLbl)CurrencySymbols.get( (NodeArray)pLbls, temp[ ptIdx ] - 1 );
+                            dLbl = (DLbl)CurrencySymbols.get( (NodeArray)labelEntries, labelSlots[ ptIdx ] - 1 );
                         }
 
                         // The series colour is used unless it equals 0xFF and the point's own
                         // label yields a colour other than 0xFF.
-                        int serColor = resolveColorFor( letter, lbls );
+                        int serColor = resolveColorFor( shape, dataLabels );
                         int colorIdx;
 
-                        if ( dLbl != null && serColor == 0xFF && ( colorIdx = resolveColorFor( letter, dLbl ) ) != 0xFF )
+                        if ( dLbl != null && serColor == 0xFF && ( colorIdx = resolveColorFor( shape, dLbl ) ) != 0xFF )
                         {
                             serColor = colorIdx;
                         }
@@ -1240,7 +1240,7 @@ public final class ChartRenderer extends RefCountedObject {
 
                         // Stacked multi-series labels always go to the centre and ignore any
                         // position keyword.
-                        if ( flagInv3 ) posText = new TextBuffer3( "ctr" );
+                        if ( forceCentre ) posText = new TextBuffer3( "ctr" );
 
                         // A point label without its own position defaults to "outEnd" on bars and
                         // "t" on group charts.
@@ -1256,26 +1256,26 @@ public final class ChartRenderer extends RefCountedObject {
                             }
                         }
 
-                        double value = ChartRenderer.getValueAt( s3, ptIdx );
+                        double value = ChartRenderer.getValueAt( seriesEntry, ptIdx );
 
                         // k is the category number for this point; it indexes the per-category
                         // arrays and label text.
-                        int k = ChartRenderer.getCountAt( s3, j );
+                        int k = ChartRenderer.getCountAt( seriesEntry, j );
 
                         // A point-specific format code replaces numFmt and stays in effect for
                         // later points.
-                        TextBuffer3 numFmt2 = getBoundsAt( s3, k );
+                        TextBuffer3 numFmt2 = getBoundsAt( seriesEntry, k );
 
                         if ( numFmt2 != null )
                         {
                             numFmt = numFmt2;
                         }
 
-                        // z is the segment end and z2 its start. Unstacked value 5 gives z 5 and
-                        // z2 0; stacked, with bched 8 and value 5, it gives z 8 and z2 3.
-                        float z = ( !this.percentStacked && !this.stacked ) || isAscending ? (float)value : bched[ j ];
+                        // segmentEnd is the segment end and segmentStart its start. Unstacked value 5 gives segmentEnd 5 and
+                        // segmentStart 0; stacked, with stackEnds 8 and value 5, it gives segmentEnd 8 and segmentStart 3.
+                        float segmentEnd = ( !this.percentStacked && !this.stacked ) || singleSeries ? (float)value : stackEnds[ j ];
 
-                        float z2 = ( !this.percentStacked && !this.stacked ) || isAscending ? 0.0f : (float)( z - value );
+                        float segmentStart = ( !this.percentStacked && !this.stacked ) || singleSeries ? 0.0f : (float)( segmentEnd - value );
 
                         double q = applyUnitScale( this.axis3, (double)(float)value );
 
@@ -1289,7 +1289,7 @@ public final class ChartRenderer extends RefCountedObject {
                         // ", then the value.
                         if ( flagCat )
                         {
-                            TextBuffer3 sb1 = this.buildLabel( letter, series, true, 0.0, 1.0, k );
+                            TextBuffer3 sb1 = this.buildLabel( shape, series, true, 0.0, 1.0, k );
                             CurrencySymbols.append( sb, sb1 );
                             CurrencySymbols.append( sb, new TextBuffer3( ", " ) );
                             if ( sb1 != null ) sb1.release();
@@ -1301,7 +1301,7 @@ public final class ChartRenderer extends RefCountedObject {
 
                         // p carries the segment start in X and the segment end in Y; the bar code
                         // below uses them as base and end.
-                        FloatPoint p = this.computeSegmentPosition( z2, z, minValStd[ k ], segSizes[ k ] );
+                        FloatPoint p = this.computeSegmentPosition( segmentStart, segmentEnd, minValStd[ k ], segSizes[ k ] );
 
                         if ( lbl != null ) lbl.release();
 
@@ -1309,11 +1309,11 @@ public final class ChartRenderer extends RefCountedObject {
 
                         if ( series instanceof ChartBarGroupBase )
                         {
-                            // p0 gives the bar offset in X and its thickness in Y, so z0 to z1
+                            // barSlot gives the bar offset in X and its thickness in Y, so z0 to z1
                             // spans the bar across its category.
-                            FloatPoint p0 = this.computeBarPosition( bgb, serIdx, k );
-                            float z0 = p0.getX();
-                            float z1 = z0 + p0.getY();
+                            FloatPoint barSlot = this.computeBarPosition( barGroup, serIdx, k );
+                            float z0 = barSlot.getX();
+                            float z1 = z0 + barSlot.getY();
                             float z3 = p.getX();
 
                             // horizontal bars swap the bar extent with the value extent
@@ -1409,7 +1409,7 @@ public final class ChartRenderer extends RefCountedObject {
                                 y = y1 + z4 * y2 + size.getHeight();
                             }
                         }
-                        else if ( series instanceof PieChartBase && !( letter instanceof AutoStyleLayer ) )
+                        else if ( series instanceof PieChartBase && !( shape instanceof AutoStyleLayer ) )
                         {
                             // A 3D pie has its centre raised to 0.43 of the height and its
                             // vertical radius halved (radius3), so labels follow a flattened
@@ -1420,7 +1420,7 @@ public final class ChartRenderer extends RefCountedObject {
                             float cy = y1 + (float)( isPie3D ? 0.43 : 0.5 ) * y2;
                             float radius = 0.5f * MathUtils.minFloat( x2, y2 );
 
-                            double pct = ChartRenderer.getValueAt( s3, k ) / total;
+                            double pct = ChartRenderer.getValueAt( seriesEntry, k ) / total;
 
                             // With percentages the value text is thrown away and rebuilt as
                             // "category, NN%" or "NN%" from scratchIntArr, then measured again.
@@ -1432,7 +1432,7 @@ public final class ChartRenderer extends RefCountedObject {
 
                                 if ( flagCat )
                                 {
-                                    TextBuffer3 sb2 = this.buildLabel( letter, series, true, 0.0, 1.0, k );
+                                    TextBuffer3 sb2 = this.buildLabel( shape, series, true, 0.0, 1.0, k );
                                     CurrencySymbols.append( percentSB = new MutableText(), sb2 );
                                     CurrencySymbols.append( percentSB, new TextBuffer3( ", " ) );
                                     if ( sb2 != null ) sb2.release();
@@ -1448,11 +1448,11 @@ public final class ChartRenderer extends RefCountedObject {
                                 size = this.measureLabel( canvas, sb, pStyle );
                             }
 
-                            // pctNorm becomes the angle at the slice's end; averaged with
+                            // endAngle becomes the angle at the slice's end; averaged with
                             // startAngle (the previous end) it gives the slice midpoint. A first
-                            // slice of 25% gives pctNorm π/2 and a midpoint of π/4 before the
+                            // slice of 25% gives endAngle π/2 and a midpoint of π/4 before the
                             // offsets.
-                            pctNorm += (float)( 2 * 3.14159265358979 * pct );
+                            endAngle += (float)( 2 * 3.14159265358979 * pct );
 
                             FirstSliceAngle sliceAngle = null;
 
@@ -1474,7 +1474,7 @@ public final class ChartRenderer extends RefCountedObject {
                             float offAngleRadians = (float)( 3.14159265358979 * offAngle ) / 180;
 
                             // middle of the slice, measured from twelve o'clock
-                            float ptA = 0.5f * ( pctNorm + startAngle );
+                            float ptA = 0.5f * ( endAngle + startAngle );
 
                             ptA += offAngleRadians + -0.5f * 3.14159265f;
 
@@ -1539,11 +1539,11 @@ public final class ChartRenderer extends RefCountedObject {
                             }
 
                             // The end angle of this slice becomes the start of the next.
-                            startAngle = pctNorm;
+                            startAngle = endAngle;
                         }
-                        else if ( letter instanceof AutoStyleLayer )
+                        else if ( shape instanceof AutoStyleLayer )
                         {
-                            ChartRenderer.getValueAt( s3, k );
+                            ChartRenderer.getValueAt( seriesEntry, k );
 
                             if ( flagPct )
                             {
@@ -1553,7 +1553,7 @@ public final class ChartRenderer extends RefCountedObject {
 
                                 if ( flagCat )
                                 {
-                                    TextBuffer3 sb2 = this.buildLabel( letter, series, true, 0.0, 1.0, k );
+                                    TextBuffer3 sb2 = this.buildLabel( shape, series, true, 0.0, 1.0, k );
                                     CurrencySymbols.append( percentSB = new MutableText(), sb2 );
                                     CurrencySymbols.append( percentSB, new TextBuffer3( ", " ) );
                                     if ( sb2 != null ) sb2.release();
@@ -1573,11 +1573,11 @@ public final class ChartRenderer extends RefCountedObject {
                             // their anchor, and the rest start at it. With colCount 6 and
                             // seriesDiv 2, points 0 to 3 are centred and points 4 and 5 are
                             // left-aligned.
-                            FloatPoint xP = this.colorStops[ j ];
+                            FloatPoint stopPoint = this.colorStops[ j ];
 
                             float arX = ( j <= this.colCount - seriesDiv - 1 ) ? 0.5f * size.getWidth() : 0.0f;
-                            x = xP.getX() - arX;
-                            y = xP.getY() - 0.5f * size.getHeight();
+                            x = stopPoint.getX() - arX;
+                            y = stopPoint.getY() - 0.5f * size.getHeight();
                         }
 
                         // Colour is set just before drawing because each point may have its own
@@ -1588,7 +1588,7 @@ public final class ChartRenderer extends RefCountedObject {
                 }
             }
 
-            if ( s3 instanceof PieSeries )
+            if ( seriesEntry instanceof PieSeries )
             {
                 break;
             }
@@ -1609,11 +1609,11 @@ public final class ChartRenderer extends RefCountedObject {
         // Each slice entry is released before the layout that holds them.
         if ( circleLayout != null )
         {
-            ScalarSlot[] a1 = circleLayout.slots;
+            ScalarSlot[] slots = circleLayout.slots;
 
             for ( int i = 0; i < this.colCount; i++ )
             {
-                ScalarSlot p = a1[ i ];
+                ScalarSlot p = slots[ i ];
                 if ( p != null ) p.release();
             }
 
@@ -1628,21 +1628,21 @@ public final class ChartRenderer extends RefCountedObject {
      */
     private float labelHeight( ChartGroupSimple element, PathCanvas canvas, ShapeBase2 obj, Series series, float angle )
     {
-        TextBuffer3 mL = new TextBuffer3( "LABEL" );
+        TextBuffer3 sample = new TextBuffer3( "LABEL" );
 
         Dimensions style = this.makeLabelStyle( element, canvas, obj, series, angle, false );
-        FloatSize pixelSize = this.measureLabel( canvas, mL, style );
+        FloatSize pixelSize = this.measureLabel( canvas, sample, style );
 
         return pixelSize.getHeight();
     }
 
 
     /**
-     * Builds the wrapped lines of each axis label against the width axX. Index i is filled every
+     * Builds the wrapped lines of each axis label against the width maxWidth. Index i is filled every
      * rows() steps and the others stay null. Each built label also increments builtLabels, and
      * needRotation may be set as a side effect.
      */
-    private ObjectList[] splitLabelLines( PathCanvas canvas, ShapeBase2 letter, Series series, float axX )
+    private ObjectList[] splitLabelLines( PathCanvas canvas, ShapeBase2 shape, Series series, float maxWidth )
     {
         boolean flagRadar = series instanceof RadarChart;
         boolean flagGrp = ( series instanceof ChartGroupBase2 || series instanceof ChartBubbleGroupBase );
@@ -1686,7 +1686,7 @@ public final class ChartRenderer extends RefCountedObject {
 
         float nRow = ( flagLabelAuto ) ? a2 : a2 + 1.0f;
 
-        Dimensions m = this.makeLabelStyle( ( !this.horizontal ) ? this.axis : this.axis3, canvas, letter, series, this.labelScale, false );
+        Dimensions m = this.makeLabelStyle( ( !this.horizontal ) ? this.axis : this.axis3, canvas, shape, series, this.labelScale, false );
 
         ObjectList[] labelPar = new ObjectList[ (int)nRow ];
 
@@ -1696,17 +1696,17 @@ public final class ChartRenderer extends RefCountedObject {
             // i.
             int n2 = this.reversed ? (int)nRow - 1 - i : i;
 
-            TextBuffer3 newText = this.buildLabel( letter, series, !this.horizontal, a0, a1, n2 );
+            TextBuffer3 newText = this.buildLabel( shape, series, !this.horizontal, a0, a1, n2 );
 
             FloatSize pixelSize2 = canvas.measureText( newText, m );
             // An empty measured width counts as 0, so such a label always takes the wrapping
-            // branch unless axX is positive.
+            // branch unless maxWidth is positive.
             float unitW = ( pixelSize2.getWidth() == 0.0f ) ? 0.0f * CurrencySymbols.length( newText ) : pixelSize2.getWidth();
 
             ObjectList para = CurrencySymbols.newList();
 
-            // A label narrower than axX stays on one line; otherwise it is wrapped.
-            if ( !( axX > unitW ) )
+            // A label narrower than maxWidth stays on one line; otherwise it is wrapped.
+            if ( !( maxWidth > unitW ) )
             {
                 // wrap the label word by word into lines that fit the available width
                 ObjectList labels = splitBySpace( newText, ' ' );
@@ -1722,14 +1722,14 @@ public final class ChartRenderer extends RefCountedObject {
                     FloatSize pixelSize3 = canvas.measureText( l, m );
                     float unitW2 = ( pixelSize3.getWidth() == 0.0f ) ? 0.0f * CurrencySymbols.length( l ) : pixelSize3.getWidth();
 
-                    // w is the running width of the current line. With axX 50 and words of width
+                    // w is the running width of the current line. With maxWidth 50 and words of width
                     // 30, 15 and 20, the first two share a line (45) and the third starts a new
                     // line with w 20.
                     w += unitW2;
 
-                    if ( !( unitW2 > axX ) && !( this.axis instanceof ChartAxis ) )
+                    if ( !( unitW2 > maxWidth ) && !( this.axis instanceof ChartAxis ) )
                     {
-                        if ( w <= axX )
+                        if ( w <= maxWidth )
                         {
                             CurrencySymbols.append( ( singleLine == null ? ( singleLine = new MutableText() ) : singleLine ), l );
                         }
@@ -1761,7 +1761,7 @@ public final class ChartRenderer extends RefCountedObject {
                         continue;
                     }
 
-                    // A word wider than axX, or any ChartAxis label, stops the wrapping: the whole
+                    // A word wider than maxWidth, or any ChartAxis label, stops the wrapping: the whole
                     // text becomes a single line and rotation is requested, except on a ChartAxis3
                     // or a horizontal chart.
                     this.needRotation = !( this.axis instanceof ChartAxis3 ) && !this.horizontal;
@@ -1798,12 +1798,12 @@ public final class ChartRenderer extends RefCountedObject {
 
     /**
      * Returns the height the axis labels need and sets baseAngle and maxLines; it also rebuilds
-     * labelLines through splitLabelLines. With no wrapped lines, or no label at index hh, it
+     * labelLines through splitLabelLines. With no wrapped lines, or no label at index tallestIndex, it
      * returns 0.
      */
     private float computeLabelSpacing(
         PathCanvas canvas,
-        ShapeBase2 letter,
+        ShapeBase2 shape,
         Series series,
         float maxSpan,
         float labelOfs )
@@ -1825,17 +1825,17 @@ public final class ChartRenderer extends RefCountedObject {
 
         float nRow = ( flagLabelAuto ) ? a2 : a2 + 1.0f;
 
-        // asd is the number of labels, nRow divided by the step: for example 10 labels at step 2
+        // shownCount is the number of labels, nRow divided by the step: for example 10 labels at step 2
         // gives 5.
-        float asd = nRow / step;
+        float shownCount = nRow / step;
 
         float span = sw * maxSpan;
 
-        Dimensions m = this.makeLabelStyle( ( !this.horizontal ) ? this.axis : this.axis3, canvas, letter, series, labelOfs, false );
+        Dimensions m = this.makeLabelStyle( ( !this.horizontal ) ? this.axis : this.axis3, canvas, shape, series, labelOfs, false );
 
-        this.labelLines = this.splitLabelLines( canvas, letter, series, span );
+        this.labelLines = this.splitLabelLines( canvas, shape, series, span );
 
-        int hh = 0;
+        int tallestIndex = 0;
 
         float w = 0;
 
@@ -1846,14 +1846,14 @@ public final class ChartRenderer extends RefCountedObject {
             // the label with the most lines decides the height
             if ( flagLabelAuto && !this.needRotation )
             {
-                for ( int i = 0; i < asd; i++ )
+                for ( int i = 0; i < shownCount; i++ )
                 {
                     ObjectList pars;
 
                     if ( i < this.builtLabels && CurrencySymbols.size( (NodeArray)( pars = this.labelLines[ i ] ) ) > this.maxLines )
                     {
                         this.maxLines = CurrencySymbols.size( (NodeArray)pars );
-                        hh = i;
+                        tallestIndex = i;
                     }
                 }
             }
@@ -1866,20 +1866,20 @@ public final class ChartRenderer extends RefCountedObject {
                 {
                     int n2 = this.reversed ? (int)nRow - 1 - i : i;
 
-                    TextBuffer3 b1 = this.buildLabel( letter, series, !this.horizontal, a0, a1, n2 );
-                    FloatSize pixelSize = canvas.measureText( b1, m );
+                    TextBuffer3 labelText = this.buildLabel( shape, series, !this.horizontal, a0, a1, n2 );
+                    FloatSize pixelSize = canvas.measureText( labelText, m );
 
-                    float unitW = ( pixelSize.getWidth() == 0.0f ) ? 0.0f * CurrencySymbols.length( b1 ) : pixelSize.getWidth();
+                    float unitW = ( pixelSize.getWidth() == 0.0f ) ? 0.0f * CurrencySymbols.length( labelText ) : pixelSize.getWidth();
 
-                    if ( b1 != null ) b1.release();
+                    if ( labelText != null ) labelText.release();
 
                     w = MathUtils.maxFloat( w, unitW );
                 }
             }
 
-            if ( hh < this.builtLabels )
+            if ( tallestIndex < this.builtLabels )
             {
-                ObjectList textList = this.labelLines[ hh ];
+                ObjectList textList = this.labelLines[ tallestIndex ];
 
                 FloatSize pixelSize = canvas.measureText( (TextBuffer3)CurrencySymbols.get( (NodeArray)textList, 0 ), m );
                 float textH = pixelSize.getHeight();
@@ -1922,11 +1922,11 @@ public final class ChartRenderer extends RefCountedObject {
                     if ( rotation != 0 && rotation != -6E07F )
                     {
                         // rotation is given in 60000ths of a degree
-                        float ao = (float)( 1.0 * ( rotation / 60000.0f ) / 360.0 * 6.28318530717958 );
+                        float labelAngle = (float)( 1.0 * ( rotation / 60000.0f ) / 360.0 * 6.28318530717958 );
 
-                        if ( MathUtils.absDouble( ao ) > MathUtils.absDouble( this.baseAngle ) )
+                        if ( MathUtils.absDouble( labelAngle ) > MathUtils.absDouble( this.baseAngle ) )
                         {
-                            this.baseAngle = ao;
+                            this.baseAngle = labelAngle;
                         }
 
                         this.autoTextRot = true;
@@ -1998,8 +1998,8 @@ public final class ChartRenderer extends RefCountedObject {
                     // Scatter and bubble series take their labels from the x values; every other
                     // series uses its categories.
                     if (series instanceof app.sheet.ScatterSeries || series instanceof app.sheet.BubbleSeries) {
-                        app.sheet.ScatterSeries sp = (app.sheet.ScatterSeries) series;
-                        app.sheet.DataSource xCat = sp != null ? sp.xValues : null;
+                        app.sheet.ScatterSeries scatter = (app.sheet.ScatterSeries) series;
+                        app.sheet.DataSource xCat = scatter != null ? scatter.xValues : null;
                         xRefObj = xCat != null ? xCat.strRef : null;
                         xCacheObj = xCat != null ? xCat.numRef : null;
                     } else {
@@ -2015,11 +2015,11 @@ public final class ChartRenderer extends RefCountedObject {
                         app.sheet.ChartLinkTarget cachedFmt = numCacheObj != null ? numCacheObj.formatCode : null;
                         formatText = fmt != null ? (fmt != null ? fmt.formatCode : null) : (cachedFmt != null ? cachedFmt.ref : null);
                         for (int li = 0; li < CurrencySymbols.sizeOrZero(labelRefList); li += textScale) {
-                            app.sheet.NumericDataRef lref;
-                            if ((lref = (app.sheet.NumericDataRef) CurrencySymbols.itemAt(labelRefList, li)) == null) continue;
-                            app.sheet.StringValue2 sval = lref.dataPoint;
-                            TextBuffer3 label = formatLabel(sval.value.toDouble(), formatText);
-                            if (sval.value != null) {
+                            app.sheet.NumericDataRef point;
+                            if ((point = (app.sheet.NumericDataRef) CurrencySymbols.itemAt(labelRefList, li)) == null) continue;
+                            app.sheet.StringValue2 pointValue = point.dataPoint;
+                            TextBuffer3 label = formatLabel(pointValue.value.toDouble(), formatText);
+                            if (pointValue.value != null) {
                                 result = MathUtils.maxFloat(result, measureLabel(canvas, label, labelStyle).getWidth());
                             }
                             if (label == null) continue;
@@ -2033,10 +2033,10 @@ public final class ChartRenderer extends RefCountedObject {
                     if (xRefObj != null) {
                         ObjectList labelList = xRefObj.strCache.points;
                         for (int li = 0; li < CurrencySymbols.sizeOrZero(labelList); li += textScale) {
-                            app.sheet.AxisIndexRef sref;
-                            if ((sref = (app.sheet.AxisIndexRef) CurrencySymbols.itemAt(labelList, li)) == null) continue;
-                            app.sheet.LiteralText slv = sref.data;
-                            TextBuffer3 labelText = slv.value;
+                            app.sheet.AxisIndexRef stringPoint;
+                            if ((stringPoint = (app.sheet.AxisIndexRef) CurrencySymbols.itemAt(labelList, li)) == null) continue;
+                            app.sheet.LiteralText literal = stringPoint.data;
+                            TextBuffer3 labelText = literal.value;
                             if (labelText == null) continue;
                             result = MathUtils.maxFloat(result, measureLabel(canvas, labelText, labelStyle).getWidth());
                         }
@@ -2805,83 +2805,83 @@ public final class ChartRenderer extends RefCountedObject {
         // Equal heights on the two cut lines mean the band between the levels has no area here;
         // only the flat-triangle case below is then drawn.
         if (cut2a.y != cut1a.y) {
-            Vec3[] vecArr = new Vec3[5];
-            vecArr[0] = cut1a;
-            vecArr[1] = cut1b;
-            vecArr[2] = pivot;
-            vecArr[3] = cut2a;
-            vecArr[4] = cut2b;
+            Vec3[] corners = new Vec3[5];
+            corners[0] = cut1a;
+            corners[1] = cut1b;
+            corners[2] = pivot;
+            corners[3] = cut2a;
+            corners[4] = cut2b;
             // Centroid of the five points, used only as the centre for measuring angles in the x-z
             // plane.
-            Vec3 center = newVec3((vecArr[0].x + vecArr[1].x + vecArr[2].x + vecArr[3].x + vecArr[4].x) / 5.0F,
-                    (vecArr[0].y + vecArr[1].y + vecArr[2].y + vecArr[3].y + vecArr[4].y) / 5.0F,
-                    (vecArr[0].z + vecArr[1].z + vecArr[2].z + vecArr[3].z + vecArr[4].z) / 5.0F);
-            float[] fArr = new float[5];
-            clearArray(fArr, 5);
+            Vec3 center = newVec3((corners[0].x + corners[1].x + corners[2].x + corners[3].x + corners[4].x) / 5.0F,
+                    (corners[0].y + corners[1].y + corners[2].y + corners[3].y + corners[4].y) / 5.0F,
+                    (corners[0].z + corners[1].z + corners[2].z + corners[3].z + corners[4].z) / 5.0F);
+            float[] angles = new float[5];
+            clearArray(angles, 5);
             // Angle of each point around the centre
             int p = 0;
             while (p < 5) {
                 float distance = (float) MathUtils.sqrt(
-                        MathUtils.pow(vecArr[p].x - center.x, 2.0) + MathUtils.pow(vecArr[p].z - center.z, 2.0));
+                        MathUtils.pow(corners[p].x - center.x, 2.0) + MathUtils.pow(corners[p].z - center.z, 2.0));
                 // acos gives 0..π, so points with z below the centre are mirrored to 2π minus
                 // that; every angle ends up in 0..2π.
-                fArr[p] = (float) (vecArr[p].z >= center.z
-                        ? MathUtils.acos((vecArr[p].x - center.x) / distance)
-                        : 6.28318530717958 - MathUtils.acos((vecArr[p].x - center.x) / distance));
+                angles[p] = (float) (corners[p].z >= center.z
+                        ? MathUtils.acos((corners[p].x - center.x) / distance)
+                        : 6.28318530717958 - MathUtils.acos((corners[p].x - center.x) / distance));
                 p++;
             }
             // Order the points by descending angle
             int best = 0;
             // Selection sort by descending angle: -99 is below every real angle, and a used slot
-            // is marked -100 so it is never picked again; iArr receives the point indices in order
+            // is marked -100 so it is never picked again; order receives the point indices in order
             // around the centre.
             float bestAngle = -99.0F;
-            int[] iArr = new int[]{0, 0, 0, 0, 0};
+            int[] order = new int[]{0, 0, 0, 0, 0};
             for (int i = 0; i < 5; i++) {
                 for (int j = 0; j < 5; j++) {
-                    if (fArr[j] >= bestAngle) {
+                    if (angles[j] >= bestAngle) {
                         best = j;
-                        bestAngle = fArr[best];
+                        bestAngle = angles[best];
                     }
                 }
-                fArr[best] = -100.0F;
-                iArr[i] = best;
+                angles[best] = -100.0F;
+                order[i] = best;
                 bestAngle = -99.0F;
             }
-            Vec3[] vecArr2 = new Vec3[5];
-            vecArr2[0] = newVec3(0.0F, 0.0F, 0.0F);
-            vecArr2[1] = newVec3(0.0F, 0.0F, 0.0F);
-            vecArr2[2] = newVec3(0.0F, 0.0F, 0.0F);
-            vecArr2[3] = newVec3(0.0F, 0.0F, 0.0F);
-            vecArr2[4] = newVec3(0.0F, 0.0F, 0.0F);
+            Vec3[] distinct = new Vec3[5];
+            distinct[0] = newVec3(0.0F, 0.0F, 0.0F);
+            distinct[1] = newVec3(0.0F, 0.0F, 0.0F);
+            distinct[2] = newVec3(0.0F, 0.0F, 0.0F);
+            distinct[3] = newVec3(0.0F, 0.0F, 0.0F);
+            distinct[4] = newVec3(0.0F, 0.0F, 0.0F);
             // Collect the ordered points, skipping repeated neighbours
-            int p3 = 1;
-            // p3 ends as one plus the number of neighbouring pairs that differ. For example, if
-            // the second and third sorted points coincide, the pairs give p3 = 4 and vecArr2 holds
+            int distinctCount = 1;
+            // distinctCount ends as one plus the number of neighbouring pairs that differ. For example, if
+            // the second and third sorted points coincide, the pairs give distinctCount = 4 and distinct holds
             // four distinct points.
             for (int i = 1; i < 5; i++) {
-                if (vecArr[iArr[i]].x != vecArr[iArr[i - 1]].x || vecArr[iArr[i]].y != vecArr[iArr[i - 1]].y || vecArr[iArr[i]].z != vecArr[iArr[i - 1]].z) {
-                    vecArr2[p3 - 1] = vecArr[iArr[i - 1]];
-                    vecArr2[p3] = vecArr[iArr[i]];
-                    p3++;
+                if (corners[order[i]].x != corners[order[i - 1]].x || corners[order[i]].y != corners[order[i - 1]].y || corners[order[i]].z != corners[order[i - 1]].z) {
+                    distinct[distinctCount - 1] = corners[order[i - 1]];
+                    distinct[distinctCount] = corners[order[i]];
+                    distinctCount++;
                 }
             }
 
             // At most four points fit into one quad; the fifth is handled by the extra triangle
             // below.
-            if (p3 > 4) {
-                p3 = 4;
+            if (distinctCount > 4) {
+                distinctCount = 4;
             }
 
             if (!wireframe) {
                 // With three distinct points the fourth corner index is 3*3-9 = 0, repeating the
                 // first point so the quad closes as a triangle; with four it is 3.
-                makeQuad(vecArr2[0], vecArr2[1], vecArr2[2], vecArr2[p3 >= 3 ? 3 * p3 - 9 : 3], style);
+                makeQuad(distinct[0], distinct[1], distinct[2], distinct[distinctCount >= 3 ? 3 * distinctCount - 9 : 3], style);
                 // Covers the fifth corner as a triangle of the last two sorted points and the
                 // first, drawn only when the fourth point differs from both of its neighbours.
-                if ((vecArr[iArr[3]].x != vecArr[iArr[4]].x || vecArr[iArr[3]].y != vecArr[iArr[4]].y || vecArr[iArr[3]].z != vecArr[iArr[4]].z)
-                        && (vecArr[iArr[3]].x != vecArr[iArr[0]].x || vecArr[iArr[3]].y != vecArr[iArr[0]].y || vecArr[iArr[3]].z != vecArr[iArr[0]].z)) {
-                    makeQuad(vecArr[iArr[3]], vecArr[iArr[4]], vecArr[iArr[0]], vecArr[iArr[0]], style);
+                if ((corners[order[3]].x != corners[order[4]].x || corners[order[3]].y != corners[order[4]].y || corners[order[3]].z != corners[order[4]].z)
+                        && (corners[order[3]].x != corners[order[0]].x || corners[order[3]].y != corners[order[0]].y || corners[order[3]].z != corners[order[0]].z)) {
+                    makeQuad(corners[order[3]], corners[order[4]], corners[order[0]], corners[order[0]], style);
                 }
             } else {
                 // Example: total 5 and current 3 give slope 0.5, so an edge rising 1 in z over 2
@@ -2890,43 +2890,43 @@ public final class ChartRenderer extends RefCountedObject {
                 float slope = (float) (current - 1) / (total - 1);
                 // Edges whose slope is about +slope or -slope are left out
                 for (int i = 1; i < 5; i++) {
-                    float edgeSlope = (vecArr[iArr[i]].z - vecArr[iArr[i - 1]].z) / (vecArr[iArr[i]].x - vecArr[iArr[i - 1]].x);
+                    float edgeSlope = (corners[order[i]].z - corners[order[i - 1]].z) / (corners[order[i]].x - corners[order[i - 1]].x);
                     if ((!(edgeSlope >= -slope - 0.001F) || !(edgeSlope <= -slope + 0.001F))
                             && (!(edgeSlope <= slope + 0.001F) || !(edgeSlope >= slope - 0.001F))) {
-                        addLine(vecArr[iArr[i]], vecArr[iArr[i - 1]], style);
+                        addLine(corners[order[i]], corners[order[i - 1]], style);
                     }
                 }
 
                 // The closing edge from the last sorted point back to the first gets the same
                 // slope filter.
-                float closingSlope = (vecArr[iArr[0]].z - vecArr[iArr[4]].z) / (vecArr[iArr[0]].x - vecArr[iArr[4]].x);
+                float closingSlope = (corners[order[0]].z - corners[order[4]].z) / (corners[order[0]].x - corners[order[4]].x);
                 if ((!(closingSlope >= -slope - 0.001F) || !(closingSlope <= -slope + 0.001F))
                         && (!(closingSlope <= slope + 0.001F) || !(closingSlope >= slope - 0.001F))) {
-                    addLine(vecArr[iArr[0]], vecArr[iArr[4]], style);
+                    addLine(corners[order[0]], corners[order[4]], style);
                 }
             }
         } else if (v1.y == v2.y && v2.y == v3.y) {
             // A triangle lying entirely at one height is drawn whole, with its corners ordered by
             // angle around its centroid.
-            Vec3[] vecArr = new Vec3[3];
-            vecArr[0] = v1;
-            vecArr[1] = v2;
-            vecArr[2] = v3;
-            Vec3 center = newVec3((vecArr[0].x + vecArr[1].x + vecArr[2].x) / 3.0F,
-                    (vecArr[0].y + vecArr[1].y + vecArr[2].y) / 3.0F,
-                    (vecArr[0].z + vecArr[1].z + vecArr[2].z) / 3.0F);
-            float[] fArr2 = new float[3];
-            clearArray(fArr2, 3);
+            Vec3[] corners = new Vec3[3];
+            corners[0] = v1;
+            corners[1] = v2;
+            corners[2] = v3;
+            Vec3 center = newVec3((corners[0].x + corners[1].x + corners[2].x) / 3.0F,
+                    (corners[0].y + corners[1].y + corners[2].y) / 3.0F,
+                    (corners[0].z + corners[1].z + corners[2].z) / 3.0F);
+            float[] angles = new float[3];
+            clearArray(angles, 3);
             int p = 0;
 
             while (p < 3) {
                 float distance2 = (float) MathUtils.sqrt(
-                        MathUtils.pow(vecArr[p].x - center.x, 2.0)
-                                + MathUtils.pow(vecArr[p].z - center.z, 2.0)
+                        MathUtils.pow(corners[p].x - center.x, 2.0)
+                                + MathUtils.pow(corners[p].z - center.z, 2.0)
                 );
-                fArr2[p] = (float) (vecArr[p].z >= center.z
-                        ? MathUtils.acos((vecArr[p].x - center.x) / distance2)
-                        : 6.28318530717958 - MathUtils.acos((vecArr[p].x - center.x) / distance2));
+                angles[p] = (float) (corners[p].z >= center.z
+                        ? MathUtils.acos((corners[p].x - center.x) / distance2)
+                        : 6.28318530717958 - MathUtils.acos((corners[p].x - center.x) / distance2));
                 p++;
             }
 
@@ -2935,29 +2935,29 @@ public final class ChartRenderer extends RefCountedObject {
             // Ascending selection sort: 99 lies above every angle in 0..2π and 100 marks a slot
             // already taken.
             float bestAngle = 99.0F;
-            int[] iArr2 = new int[3];
+            int[] order = new int[3];
 
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 3; j++) {
-                    if (fArr2[j] <= bestAngle) {
+                    if (angles[j] <= bestAngle) {
                         best = j;
-                        bestAngle = fArr2[best];
+                        bestAngle = angles[best];
                     }
                 }
 
-                fArr2[best] = 100.0F;
-                iArr2[i] = best;
+                angles[best] = 100.0F;
+                order[i] = best;
                 bestAngle = 99.0F;
             }
 
             // Filled mode repeats the first corner to make a triangle-shaped quad; wireframe mode
             // draws the three sides.
             if (!wireframe) {
-                makeQuad(vecArr[iArr2[0]], vecArr[iArr2[1]], vecArr[iArr2[2]], vecArr[iArr2[0]], style);
+                makeQuad(corners[order[0]], corners[order[1]], corners[order[2]], corners[order[0]], style);
             } else {
-                addLine(vecArr[iArr2[0]], vecArr[iArr2[1]], style);
-                addLine(vecArr[iArr2[1]], vecArr[iArr2[2]], style);
-                addLine(vecArr[iArr2[2]], vecArr[iArr2[0]], style);
+                addLine(corners[order[0]], corners[order[1]], style);
+                addLine(corners[order[1]], corners[order[2]], style);
+                addLine(corners[order[2]], corners[order[0]], style);
             }
         }
 
@@ -3638,10 +3638,10 @@ public final class ChartRenderer extends RefCountedObject {
      * gives 5, 38.85/5 = 7.77, so the result is (5, 40).
      */
     private Point2F resolveEnd(ShapeBase2 shape, float m1, float m2, float tick1) {
-        float upper = m2 - m1;
+        float span = m2 - m1;
         boolean increment = hasOutline && shape.filled;
 
-        float tick2 = increment ? m2 : m2 + 0.05F * upper;
+        float tick2 = increment ? m2 : m2 + 0.05F * span;
         float tick = tick1 == 0 ? (float) niceStep(m1, tick2) : tick1;
         float t = tick2 / tick;
         float t2 = (float) MathUtils.floor(t);
@@ -3650,29 +3650,29 @@ public final class ChartRenderer extends RefCountedObject {
     }
 
     private float resolveStep(ShapeBase2 shape, float m1, float m2, float tick1) {
-        float upper = m2 - m1;
+        float span = m2 - m1;
         boolean increment = hasOutline && shape.filled;
         // The step is chosen for the range padded by 5%, as resolveEnd pads it.
-        float ext = 0.05F * upper;
+        float ext = 0.05F * span;
 
         return tick1 == 0 ? (float) niceBounds(m1, increment ? m2 : m2 + ext) : tick1;
     }
 
     /**
-     * Returns (lower, upper, step) as x, y, z. maxData holds the lower bound, lowerData the upper
-     * bound and minData the step, each starting from the axis settings or the data range m1..m2.
+     * Returns (lower, upper, step) as x, y, z. lower holds the lower bound, upper the upper
+     * bound and step the step, each starting from the axis settings or the data range m1..m2.
      */
     private Vec3 computeRange(ShapeBase2 shape, Series series, float m1,
                               float m2, boolean stream, ChartGroupSimple yLimits) {
-        float minData = getMinValue(yLimits, 0);
-        float maxData = getMaxValue(yLimits, m1);
-        float lowerData = getLowerValue(yLimits, m2);
+        float step = getMinValue(yLimits, 0);
+        float lower = getMaxValue(yLimits, m1);
+        float upper = getLowerValue(yLimits, m2);
         boolean yMain = hasMainAxis(yLimits);
         boolean yData = hasSecondAxis(yLimits);
         boolean yUpperData = hasThirdAxis(yLimits);
 
-        maxData = clampByValues(series, 0, maxData);
-        lowerData = clampByValues(series, 1, lowerData);
+        lower = clampByValues(series, 0, lower);
+        upper = clampByValues(series, 1, upper);
 
         // The range counts as fixed when the axis gives a step, or gives both bounds.
         bold = yData && yUpperData || yMain;
@@ -3680,48 +3680,48 @@ public final class ChartRenderer extends RefCountedObject {
             if (!yData && yUpperData) {
                 // Step and upper given: the lower bound is set a whole number of steps below the
                 // upper. Example: step 5, upper 40, lower 3 gives ceil(37/5) = 8, so 0.
-                maxData = (lowerData == 1 ? 0 : lowerData - minData * (float) MathUtils.ceil((lowerData - maxData) / minData));
+                lower = (upper == 1 ? 0 : upper - step * (float) MathUtils.ceil((upper - lower) / step));
             } else if (!yUpperData && yData) {
                 // Step and lower given: the upper bound is set a whole number of steps above the
                 // lower. Example: 3, 37 and step 5 give 3 + 5*7 = 38.
-                lowerData = maxData + minData * (float) MathUtils.ceil((lowerData - maxData) / minData);
+                upper = lower + step * (float) MathUtils.ceil((upper - lower) / step);
             } else if (!yData && !yUpperData) {
                 // Only the step given: the lower bound is floored to a multiple of it and the
                 // upper bound comes from resolveEnd.
-                maxData = (float) (MathUtils.floor(maxData / minData) * minData);
-                Point2F vec2 = resolveEnd(shape, maxData, lowerData, minData);
-                maxData = clipRange(shape, series, maxData, lowerData);
-                lowerData = vec2.y;
+                lower = (float) (MathUtils.floor(lower / step) * step);
+                Point2F vec2 = resolveEnd(shape, lower, upper, step);
+                lower = clipRange(shape, series, lower, upper);
+                upper = vec2.y;
             }
         } else if (!yData && yUpperData) {
             // Only the upper bound given: the lower bound may drop to 0, then the step is chosen
             // and the lower bound floored to a multiple of it.
-            maxData = clipRange(shape, series, maxData, lowerData);
-            minData = (float) niceStep(maxData, lowerData);
-            maxData = (float) (MathUtils.floor(maxData / minData) * minData);
+            lower = clipRange(shape, series, lower, upper);
+            step = (float) niceStep(lower, upper);
+            lower = (float) (MathUtils.floor(lower / step) * step);
         } else if (!yUpperData && yData) {
             // Only the lower bound given: resolveEnd supplies both the rounded upper bound and the
             // tick.
-            lowerData = resolveEnd(shape, maxData, lowerData, minData).y;
-            minData = resolveEnd(shape, maxData, lowerData, minData).x;
+            upper = resolveEnd(shape, lower, upper, step).y;
+            step = resolveEnd(shape, lower, upper, step).x;
         } else if (!yData && !yUpperData) {
-            maxData = clipRange(shape, series, maxData, lowerData);
-            lowerData = resolveEnd(shape, maxData, lowerData, minData).y;
+            lower = clipRange(shape, series, lower, upper);
+            upper = resolveEnd(shape, lower, upper, step).y;
             // The stream case picks its step by niceBounds against the unpadded data maximum m2.
             if (stream) {
-                minData = resolveStep(shape, maxData, m2, minData);
+                step = resolveStep(shape, lower, m2, step);
             } else {
-                minData = resolveEnd(shape, maxData, lowerData, minData).x;
+                step = resolveEnd(shape, lower, upper, step).x;
             }
             // A positive lower bound moves down so the range covers about ten steps. Example:
             // 10..14 with step 1 rounds to 4 steps, so the lower bound drops by 6 to 4.
-            if (maxData > 0) {
-                maxData -= (float) (10.0 - MathUtils.round((lowerData - maxData) / minData)) * minData;
+            if (lower > 0) {
+                lower -= (float) (10.0 - MathUtils.round((upper - lower) / step)) * step;
             }
         } else if (yData && yUpperData) {
-            minData = (float) niceStep(maxData, lowerData);
+            step = (float) niceStep(lower, upper);
         }
-        return newVec3(maxData, lowerData, minData);
+        return newVec3(lower, upper, step);
     }
 
     /**
@@ -4082,9 +4082,9 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Draws point markers with error bars for category line groups (area groups excluded), or
 	 * value-positioned markers for scatter groups; other group types draw nothing.
 	 */
-	private void drawSeriesLines(PathCanvas pgc, final FloatRect gr, final ShapeBase2 sect, final Series serie) {
+	private void drawSeriesLines(PathCanvas canvas, final FloatRect plotRect, final ShapeBase2 shape, final Series serie) {
 		ObjectList serieList = serie.series;
-		ShapeElement shapeChanges = getFontFace(sect);
+		ShapeElement shapeChanges = getFontFace(shape);
 		if (serie instanceof ChartGroup && !(serie instanceof AreaChartGroup2)) {
 			CrossBetween crossBetween = this.axis3 != null ? this.axis3.crossBetween : null;
 			boolean between = crossBetween != null ? crossBetween.between : false;
@@ -4112,19 +4112,19 @@ public final class ChartRenderer extends RefCountedObject {
 					DataMarker marker = serie2 != null ? serie2.marker : null;
 					int style = resolveStyleCode(serie2, seriesIndex);
 					int colorIdx = computeOffset(styleIndex, shapeChanges, serie);
-					AxisSettings mrkMat = buildStyle(marker, sect, colorIdx);
+					AxisSettings markerStyle = buildStyle(marker, shape, colorIdx);
 					// a marker without its own line color takes the series color
-					if (mrkMat.highBound == -256) {
-						AxisSettings lineMat = buildStyle(serie2, sect, colorIdx);
-						mrkMat.highBound = lineMat.lowBound;
+					if (markerStyle.highBound == -256) {
+						AxisSettings lineMat = buildStyle(serie2, shape, colorIdx);
+						markerStyle.highBound = lineMat.lowBound;
 						lineMat.release();
 					}
 					for (int cat = 0; cat < this.seriesCount; cat++) {
 						// noGaps reads values in reverse while x positions still advance left to
 						// right.
 						int catIndex = this.noGaps ? this.seriesCount - 1 - cat : cat;
-						float xpos = gr.getLeft() + cat * catWidth * gr.getRight();
-						float xpos2 = xpos + adj * gr.getRight();
+						float xpos = plotRect.getLeft() + cat * catWidth * plotRect.getRight();
+						float xpos2 = xpos + adj * plotRect.getRight();
 						float valueY = (float) getValueAt(serie2, catIndex);
 						if (valueY == 2.1474836E09F) {
 							break;
@@ -4140,22 +4140,22 @@ public final class ChartRenderer extends RefCountedObject {
 						float value = allY[cat] * curVarY / curTotalY - catNegVar;
 						// Unstacked example: overlap 0 and holeSize 10 put a value of 4 at 40% of
 						// the height up from the bottom; a zero range divides by 1.
-						float ypos = gr.getTop() + gr.getBottom() - value / (range != 0.0f ? range : 1.0f) * gr.getBottom();
+						float ypos = plotRect.getTop() + plotRect.getBottom() - value / (range != 0.0f ? range : 1.0f) * plotRect.getBottom();
 						// Error bars are drawn before the marker so the marker paints over them;
 						// the marker size is origVar times 7.
-						drawErrorBars(gr, serie, pgc, xpos2, ypos, seriesIndex, cat, 7.0f);
-						drawMarker(pgc, xpos2, ypos, mrkMat, this.origVar, style, this.origVar * 7.0f);
+						drawErrorBars(plotRect, serie, canvas, xpos2, ypos, seriesIndex, cat, 7.0f);
+						drawMarker(canvas, xpos2, ypos, markerStyle, this.origVar, style, this.origVar * 7.0f);
 					}
-					mrkMat.release();
+					markerStyle.release();
 				}
 			}
 		} else if (serie instanceof ScatterChart) {
 			// In the scatter branch, x is scaled by negVar+posVar without subtracting a minimum,
 			// while y subtracts overlap before dividing by holeSize.
-			float grx = gr.getLeft();
-			float gry = gr.getTop();
-			float grw = gr.getRight();
-			float grh = gr.getBottom();
+			float grx = plotRect.getLeft();
+			float gry = plotRect.getTop();
+			float grw = plotRect.getRight();
+			float grh = plotRect.getBottom();
 			float minX = this.negVar;
 			float rangeX = this.posVar;
 			float totalValueX = rangeX + minX;
@@ -4173,15 +4173,15 @@ public final class ChartRenderer extends RefCountedObject {
 						float valueX2 = getValue(ser, nth2);
 						float valueY2 = getValueAt(values, nth2);
 						// A new material is fetched and released for every point.
-						AxisSettings mrkMat = buildStyle(ser, sect, colorIdx2);
+						AxisSettings markerStyle = buildStyle(ser, shape, colorIdx2);
 						float xpos3 = grx + valueX2 / (totalValueX != 0.0f ? totalValueX : 1.0f) * grw;
 						float ypos2 = gry + grh - (valueY2 - minY) / (rangeY != 0.0f ? rangeY : 1.0f) * grh;
 						// A fill color still at -256 is replaced with the raw color offset.
-						if (mrkMat.lowBound == -256) {
-							mrkMat.lowBound = colorIdx2;
+						if (markerStyle.lowBound == -256) {
+							markerStyle.lowBound = colorIdx2;
 						}
-						drawMarker(pgc, xpos3, ypos2, mrkMat, this.origVar, style, this.origVar * 7.0f);
-						mrkMat.release();
+						drawMarker(canvas, xpos3, ypos2, markerStyle, this.origVar, style, this.origVar * 7.0f);
+						markerStyle.release();
 					}
 				}
 			}
@@ -4196,7 +4196,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * of neighbouring categories, in a depth slot per series. Surface groups are handed to
 	 * drawGridCells once per series.
 	 */
-	private void drawSurface(FloatRect gr, ShapeBase2 sect, Series serie) {
+	private void drawSurface(FloatRect plotRect, ShapeBase2 shape, Series serie) {
 		if (this.seriesCount > 0) {
 			CurrencySymbols.itemAt((NodeArray) serie.series, 0);
 		}
@@ -4216,13 +4216,13 @@ public final class ChartRenderer extends RefCountedObject {
 		// line up with the 2D markers.
 		float catWidth = 1.0f / ((float) this.seriesCount - (between ? 0 : 1));
 		float catWidth2 = between ? catWidth / 2.0f : 0.0f;
-		ShapeElement shapeChanges = getFontFace(sect);
+		ShapeElement shapeChanges = getFontFace(shape);
 		if (serie instanceof ChartGroup) {
 			for (int sridx = 0; sridx < this.categories; sridx++) {
 				SeriesBase serie2 = (LineSeries) CurrencySymbols.itemAt((NodeArray) serie.series, sridx);
 				if (serie2 != null) {
 					int si2 = serie2.index == null ? sridx : serie2.index.value;
-					AxisSettings matLine = buildStyle(serie2, sect, computeOffset(si2, shapeChanges, serie));
+					AxisSettings matLine = buildStyle(serie2, shape, computeOffset(si2, shapeChanges, serie));
 					ShapeProperties2 sppLine = serie2.shapeProperties;
 					LineProperties lp = sppLine != null ? sppLine.ln : null;
 					TextBuffer3 width = lp != null ? lp.width : null;
@@ -4301,7 +4301,7 @@ public final class ChartRenderer extends RefCountedObject {
 			// computed above.
 			ChartGroupBase group = (ChartGroupBase) serie;
 			for (int sridx = 0; sridx < this.categories; sridx++) {
-				drawGridCells(gr, sect, group, catNegVar, totalVar, sums, maxes, sridx);
+				drawGridCells(plotRect, shape, group, catNegVar, totalVar, sums, maxes, sridx);
 			}
 		}
 		if (shapeChanges != null) {
@@ -4314,16 +4314,16 @@ public final class ChartRenderer extends RefCountedObject {
 	 * drawSurface are. When a series has a trendline, it also fits a least-squares line to the
 	 * segment endpoints and strokes it dashed.
 	 */
-	private void drawTrendLine(PathCanvas palc, final FloatRect gr, final ShapeBase2 sect, final Series serie, float refScale) {
+	private void drawTrendLine(PathCanvas canvas, final FloatRect plotRect, final ShapeBase2 shape, final Series serie, float refScale) {
 		if (this.seriesCount > 0) {
 			CurrencySymbols.itemAt((NodeArray) serie.series, 0);
 		}
 		CrossBetween crossBetween = this.axis3 != null ? this.axis3.crossBetween : null;
 		boolean between = crossBetween != null ? crossBetween.between : false;
-		float grx = gr.getLeft();
-		float gry = gr.getTop();
-		float grw = gr.getRight();
-		float grh = gr.getBottom();
+		float grx = plotRect.getLeft();
+		float gry = plotRect.getTop();
+		float grw = plotRect.getRight();
+		float grh = plotRect.getBottom();
 		float[] allX = new float[this.seriesCount];
 		clearArray(allX, this.seriesCount);
 		float[] allY = new float[this.seriesCount];
@@ -4336,10 +4336,10 @@ public final class ChartRenderer extends RefCountedObject {
 		float catVar = this.mapStart && this.forceBarRoundnessFalse ? totalVar : 1.0f;
 		float catWidth = 1.0f / ((float) this.seriesCount - (between ? 0 : 1));
 		float catWidth2 = between ? catWidth / 2.0f : 0.0f;
-		ShapeElement shapeChanges = getFontFace(sect);
+		ShapeElement shapeChanges = getFontFace(shape);
 		// Save and restore bracket every dash, stroke-width and paint change made here, so the
 		// canvas state is returned to the caller.
-		palc.beginDrawing();
+		canvas.beginDrawing();
 		if (serie instanceof ChartGroup) {
 			for (int sridx = 0; sridx < this.categories; sridx++) {
 				SeriesBase serie2 = (LineSeries) CurrencySymbols.itemAt((NodeArray) serie.series, sridx);
@@ -4357,20 +4357,20 @@ public final class ChartRenderer extends RefCountedObject {
 						float[] pattern = new float[2];
 						pattern[0] = 2.0f;
 						pattern[1] = 3.0f;
-						palc.setDashPattern(0.0f, pattern, 2);
+						canvas.setDashPattern(0.0f, pattern, 2);
 					}
 					ColorFillEffect solidFill = lp != null ? lp.solidFill : null;
 					if (solidFill != null) {
 						// A solid line fill replaces the color offset with the result of
 						// applyFillEffect.
-						colorIdx = applyLabelStyle(sect, solidFill, colorIdx);
+						colorIdx = applyLabelStyle(shape, solidFill, colorIdx);
 					}
 					TextBuffer3 width = lp != null ? lp.width : null;
 					float thickness = width != null ? (float) width.toDouble() : 47625.0f;
 					float thicknessPix = thickness / 12700.0f;
-					GraphicPath pth = palc.createPathBuilder();
-					palc.setOpacity(thicknessPix * refScale);
-					palc.setDashPattern(0.0f, null, 0);
+					GraphicPath linePath = canvas.createPathBuilder();
+					canvas.setOpacity(thicknessPix * refScale);
+					canvas.setDashPattern(0.0f, null, 0);
 					// running sums for the least squares fit of the trend line
 					float sumX = 0.0f;
 					float sumY = 0.0f;
@@ -4399,8 +4399,8 @@ public final class ChartRenderer extends RefCountedObject {
 						float rightPos = cat * catWidth;
 						float xRight = rightPos + catWidth2;
 						float yRight = 1.0f - (allY[cat] * curVarY / curTotalY - catNegVar) / (range != 0.0f ? range : 1.0f);
-						pth.moveTo(grx + xLeft * grw, gry + yLeft * grh);
-						pth.lineTo(grx + xRight * grw, gry + yRight * grh);
+						linePath.moveTo(grx + xLeft * grw, gry + yLeft * grh);
+						linePath.lineTo(grx + xRight * grw, gry + yRight * grh);
 						if (hasTrendline) {
 							// Points are fitted with x equal to their step position: the first
 							// step adds both endpoints (x 1 and 2), and later steps add only the
@@ -4420,10 +4420,10 @@ public final class ChartRenderer extends RefCountedObject {
 							count = step == 1 ? 2 : count + 1;
 						}
 					}
-					palc.setAlpha(colorIdx);
-					palc.clipPath(pth);
+					canvas.setAlpha(colorIdx);
+					canvas.clipPath(linePath);
 					if (hasTrendline) {
-						palc.setOpacity(1.5f * refScale);
+						canvas.setOpacity(1.5f * refScale);
 						float startX = catWidth2;
 						float lastPos = (this.seriesCount - 1) * catWidth;
 						float endX = lastPos + catWidth2;
@@ -4434,7 +4434,7 @@ public final class ChartRenderer extends RefCountedObject {
 						// The trend line starts at the first point's x with intercept as its
 						// normalized y, and ends at the last category's x.
 						float endY = slope * count * endX + intercept;
-						GraphicPath trendPath = palc.createPathBuilder();
+						GraphicPath trendPath = canvas.createPathBuilder();
 						trendPath.moveTo(grx + startX * grw, gry + intercept * grh);
 						trendPath.lineTo(grx + endX * grw, gry + endY * grh);
 						float[] pattern = new float[2];
@@ -4442,13 +4442,13 @@ public final class ChartRenderer extends RefCountedObject {
 						pattern[1] = 2.0f;
 						// The trend line uses an even 2-on, 2-off dash at a fixed width of 1.5
 						// times refScale.
-						palc.setDashPattern(0.0f, pattern, 2);
-						palc.clipPath(trendPath);
+						canvas.setDashPattern(0.0f, pattern, 2);
+						canvas.clipPath(trendPath);
 					}
 				}
 			}
 		}
-		palc.endDrawing();
+		canvas.endDrawing();
 		if (shapeChanges != null) {
 			shapeChanges.release();
 		}
@@ -4526,8 +4526,8 @@ public final class ChartRenderer extends RefCountedObject {
 		ShapeElement sh = getFontFace(shapeEntity);
 		int seriesIndex = 0;
 
-		IntValueElement elm = (pieSeries != null ? pieSeries.explosion : null);
-		int explosion = (elm != null ? elm.value : 0);
+		IntValueElement explosionElement = (pieSeries != null ? pieSeries.explosion : null);
+		int explosion = (explosionElement != null ? explosionElement.value : 0);
 		// An outlined pie with no explosion still gets a spread of 0.125; otherwise explosion 20
 		// gives 20 / 100 * 0.5 = 0.1.
 		float spread = outline && explosion == 0 ? 0.125f : explosion / 100.0f * 0.5f;
@@ -4705,7 +4705,7 @@ public final class ChartRenderer extends RefCountedObject {
 		float axisA = l + 0.5f * (r - length) + beta;
 		float axisB = l + r - 0.5f * (r - length) - width2;
 
-		PathCanvas tg = g;
+		PathCanvas canvas = g;
 		ShapeElement sh = getFontFace(shapeEntity);
 		ObjectList pieSeriesList = (pieChart != null ? pieChart.series : null);
 		float sum = 0.0f;
@@ -4756,7 +4756,7 @@ public final class ChartRenderer extends RefCountedObject {
 		// Draws the combined wedge for the moved entries, styled as the point after the last one.
 		// With reverse set it sweeps forward by cursor / sum of a full turn and returns the end
 		// angle.
-		float a1 = computeLabelRun(tg, sampleCount, cursor, sum, a0, axisA, cy, beta, allPoints, shapeEntity, pieChart, sh, true);
+		float a1 = computeLabelRun(canvas, sampleCount, cursor, sum, a0, axisA, cy, beta, allPoints, shapeEntity, pieChart, sh, true);
 
 		float u0 = axisA + beta * (float) MathUtils.cos(a0);
 		float v0 = cy + beta * (float) MathUtils.sin(a0);
@@ -4765,22 +4765,22 @@ public final class ChartRenderer extends RefCountedObject {
 
 		// Two connector lines run from the combined wedge's edges to the top and bottom of the
 		// secondary chart at axisB.
-		GraphicPath bridge = tg.createPathBuilder();
+		GraphicPath bridge = canvas.createPathBuilder();
 		bridge.moveTo(u0, v0);
 		bridge.lineTo(axisB, cy - width2);
-		tg.setAlpha(255);
-		tg.clipPath(bridge);
-		bridge = tg.createPathBuilder();
+		canvas.setAlpha(255);
+		canvas.clipPath(bridge);
+		bridge = canvas.createPathBuilder();
 		bridge.moveTo(u1, v1);
 		bridge.lineTo(axisB, cy + width2);
-		tg.setAlpha(255);
-		tg.clipPath(bridge);
+		canvas.setAlpha(255);
+		canvas.clipPath(bridge);
 
 		// The remaining entries are drawn sweeping backward. Each call returns the angle the next
 		// wedge starts from.
 		for (int i = split; i < sampleCount; ++i) {
 			value = (float) valueArray.getValue(i);
-			float a2 = computeLabelRun(tg, valueArray.getIndex(i), value, sum, a0, axisA, cy, beta, allPoints, shapeEntity, pieChart, sh, false);
+			float a2 = computeLabelRun(canvas, valueArray.getIndex(i), value, sum, a0, axisA, cy, beta, allPoints, shapeEntity, pieChart, sh, false);
 
 			float x0 = axisA + 0.5f * beta * (float) MathUtils.cos(0.5f * (a0 + a2));
 			float y0 = cy + 0.5f * beta * (float) MathUtils.sin(0.5f * (a0 + a2));
@@ -4807,13 +4807,13 @@ public final class ChartRenderer extends RefCountedObject {
 				if (value == 2.1474836E09F) {
 					break;
 				}
-				float a2 = computeLabelRun(tg, slice, value, sum, a0, axisB, cy, width2, allPoints, shapeEntity, pieChart, sh, false);
+				float a2 = computeLabelRun(canvas, slice, value, sum, a0, axisB, cy, width2, allPoints, shapeEntity, pieChart, sh, false);
 				colorStops[slice] = new FloatPoint(axisB + 0.5f * width2 * (float) MathUtils.cos(0.5f * (a0 + a2)), cy + 0.5f * width2 * (float) MathUtils.sin(0.5f * (a0 + a2)));
 				a0 = a2;
 			}
 		} else {
 			FloatRect plotBounds = new FloatRect(axisB, cy - width2, width2, 2.0f * width2);
-			drawStackedBars(tg, plotBounds, split, valueArray, pieSeries, shapeEntity, pieChart, sh);
+			drawStackedBars(canvas, plotBounds, split, valueArray, pieSeries, shapeEntity, pieChart, sh);
 		}
 
 		valueArray.release();
@@ -4877,7 +4877,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Stacks the first n sorted entries as bands from the top of bounds downward, starting with
 	 * entry n - 1. Each band's height is its share of their sum.
 	 */
-	private void drawStackedBars(PathCanvas g, FloatRect bounds, int n, PointArray ka, PieSeries pieSeries, ShapeBase2 shapeEntity, OfPieChart pieChart, ShapeElement shape) {
+	private void drawStackedBars(PathCanvas g, FloatRect bounds, int n, PointArray valueArray, PieSeries pieSeries, ShapeBase2 shapeEntity, OfPieChart pieChart, ShapeElement shape) {
 		final float l = bounds.getLeft();
 		final float t = bounds.getTop();
 		final float r = bounds.getRight();
@@ -4885,7 +4885,7 @@ public final class ChartRenderer extends RefCountedObject {
 
 		float sum = 0.0f;
 		for (int i = 0; i < n; ++i) {
-			sum += (float) ka.getValue(n - i - 1);
+			sum += (float) valueArray.getValue(n - i - 1);
 		}
 
 		float py = t;
@@ -4897,8 +4897,8 @@ public final class ChartRenderer extends RefCountedObject {
 		float prevY = t;
 
 		for (int i = 0; i < n; ++i) {
-			float value = (float) ka.getValue(n - i - 1);
-			int slice = ka.getIndex(n - i - 1);
+			float value = (float) valueArray.getValue(n - i - 1);
+			int slice = valueArray.getIndex(n - i - 1);
 			if (value == 2.1474836E09F) {
 				break;
 			}
@@ -4982,9 +4982,9 @@ public final class ChartRenderer extends RefCountedObject {
 			} else if (settings.kind == 0 || settings.kind == 2) {
 				drawGradientRect(g, path, outline, new FloatPoint(0.0f, cy - pixels), new FloatPoint(0.0f, cy + pixels));
 
-				FloatPoint co1 = new FloatPoint(0.0f, cy - pixels);
-				FloatPoint co2 = new FloatPoint(0.0f, cy + pixels);
-				g.drawImage(createGradient(g, settings.table, 1.0f), co1, co2);
+				FloatPoint gradientStart = new FloatPoint(0.0f, cy - pixels);
+				FloatPoint gradientEnd = new FloatPoint(0.0f, cy + pixels);
+				g.drawImage(createGradient(g, settings.table, 1.0f), gradientStart, gradientEnd);
 				g.fillPath(path);
 				g.reset();
 			}
@@ -5787,12 +5787,12 @@ public final class ChartRenderer extends RefCountedObject {
 			ObjectList entries = series.series;
 			int n = CurrencySymbols.sizeOrZero(entries);
 			for (int i = 0; i < n; i++) {
-				SeriesBase bv = (SeriesBase) CurrencySymbols.itemAt(entries, i);
-				ObjectList vals = getDataList(bv);
+				SeriesBase entry = (SeriesBase) CurrencySymbols.itemAt(entries, i);
+				ObjectList vals = getDataList(entry);
 				if (vals == null) continue;
-				int vn = CurrencySymbols.sizeOrZero(vals);
-				for (int j = 0; j < vn; j++) {
-					float val = isCat ? getValue(bv, j) : getValueAt(vals, j);
+				int valueCount = CurrencySymbols.sizeOrZero(vals);
+				for (int j = 0; j < valueCount; j++) {
+					float val = isCat ? getValue(entry, j) : getValueAt(vals, j);
 					result = (mode == 0) ? MathUtils.minFloat(result, val) : MathUtils.maxFloat(result, val);
 				}
 			}
@@ -5813,9 +5813,9 @@ public final class ChartRenderer extends RefCountedObject {
 				if (entries != null) {
 					int n = CurrencySymbols.sizeOrZero(entries);
 					for (int i = 0; i < n; i++) {
-						SeriesBase bv = (SeriesBase) CurrencySymbols.itemAtRaw(entries, i);
+						SeriesBase entry = (SeriesBase) CurrencySymbols.itemAtRaw(entries, i);
 						for (int j = 0; j < sampleCount; j++) {
-							float val = (float)getValueAt(bv, j);
+							float val = (float)getValueAt(entry, j);
 							// A value equal to Integer.MAX_VALUE ends the scan of that entry's
 							// samples.
 							if (val == Integer.MAX_VALUE) break;
@@ -5914,18 +5914,18 @@ public final class ChartRenderer extends RefCountedObject {
 				numFmt2 = ca2 != null ? ca2.numFmt : null;
 			}
 			ObjectList entries = ser.series;
-			SeriesBase ft;
-			if (CurrencySymbols.sizeOrZero(entries) > 0 && (ft = (SeriesBase) CurrencySymbols.itemAt(entries, 0)) != null) {
-				ChartSeriesDataGroup cat = ft != null ? ft.categories : null;
+			SeriesBase firstEntry;
+			if (CurrencySymbols.sizeOrZero(entries) > 0 && (firstEntry = (SeriesBase) CurrencySymbols.itemAt(entries, 0)) != null) {
+				ChartSeriesDataGroup cat = firstEntry != null ? firstEntry.categories : null;
 				SeriesText category = cat != null ? cat.strRef : null;
 				NumericReference valCat = cat != null ? cat.numRef : null;
 				if (category != null) {
 					StringCache2 strCache = category != null ? category.strCache : null;
 					ObjectList points = strCache != null ? strCache.points : null;
-					AxisIndexRef xp = (AxisIndexRef) CurrencySymbols.itemAt(points, i);
-					LiteralText xv = xp != null ? xp.data : null;
+					AxisIndexRef point = (AxisIndexRef) CurrencySymbols.itemAt(points, i);
+					LiteralText literal = point != null ? point.data : null;
 					if (result != null) result.release();
-					result = (TextBuffer3)((xv != null ? xv.value : null) == null ? null : (xv != null ? xv.value : null).retain());
+					result = (TextBuffer3)((literal != null ? literal.value : null) == null ? null : (literal != null ? literal.value : null).retain());
 				} else if (valCat == null && numFmt2 == null) {
 					// When no category reference, no numeric categories and no axis format exist,
 					// non-group charts show scaled + 1. For example start 0, step 1 and i = 2
@@ -5938,24 +5938,24 @@ public final class ChartRenderer extends RefCountedObject {
 					NumericCache numCache = valCat != null ? valCat.numberCache : null;
 					ChartLinkTarget cacheFormat = numCache != null ? numCache.formatCode : null;
 					ObjectList numPoints = numCache != null ? numCache.points : null;
-					NumericDataRef nd = (NumericDataRef) CurrencySymbols.itemAt(numPoints, i);
-					StringValue2 dp = nd != null ? nd.dataPoint : null;
+					NumericDataRef numPoint = (NumericDataRef) CurrencySymbols.itemAt(numPoints, i);
+					StringValue2 pointValue = numPoint != null ? numPoint.dataPoint : null;
 					// The axis number format takes precedence over the format stored in the
 					// numeric cache.
-					TextBuffer3 fc = numFmt2 != null ? numFmt2.formatCode : (cacheFormat != null ? cacheFormat.ref : null);
+					TextBuffer3 labelFormat = numFmt2 != null ? numFmt2.formatCode : (cacheFormat != null ? cacheFormat.ref : null);
 					TextBuffer3 label = null;
 					// A data-label text from the shape's guide at the same index takes precedence
 					// over the cached data point.
-					EmptyEntry dl = (EmptyEntry) CurrencySymbols.itemAt(s != null ? s.guides : null, i);
-					if (dl != null) {
-						label = dl.target;
+					EmptyEntry guideEntry = (EmptyEntry) CurrencySymbols.itemAt(s != null ? s.guides : null, i);
+					if (guideEntry != null) {
+						label = guideEntry.target;
 					}
 					if (label == null) {
-						label = dp != null ? dp.value : null;
+						label = pointValue != null ? pointValue.value : null;
 					}
 					if (label != null) {
 						if (result != null) result.release();
-						result = formatLabel(label.toDouble(), fc);
+						result = formatLabel(label.toDouble(), labelFormat);
 					}
 				}
 			}
@@ -6014,9 +6014,9 @@ public final class ChartRenderer extends RefCountedObject {
 		ChartGroupSimple result = null;
 		ChartSpace ext = s.extension;
 		Chart chart = (ext != null) ? ext.chart : null;
-		PlotArea plA = chart != null ? chart.plotArea : null;
-		ObjectList axes = plA != null ? plA.axes : null;
-		if (ext != null && chart != null && plA != null) {
+		PlotArea plotArea = chart != null ? chart.plotArea : null;
+		ObjectList axes = plotArea != null ? plotArea.axes : null;
+		if (ext != null && chart != null && plotArea != null) {
 			int n = CurrencySymbols.sizeOrZero(axes);
 			for (int i = 0; i < n; i++) {
 				result = (ChartGroupSimple) CurrencySymbols.itemAt(axes, i);
@@ -6083,9 +6083,9 @@ public final class ChartRenderer extends RefCountedObject {
 			AxisDeleteFlag del = dax != null ? dax.delete : null;
 			visible = (del == null) || !del.deleted;
 			TickBetweenFlag between = dax != null ? dax.minorTickMark : null;
-			HiddenFlag tl = dax != null ? dax.tickLblPos : null;
+			HiddenFlag labelPos = dax != null ? dax.tickLblPos : null;
 			boolean betweenVal = (between != null) ? between.between : false;
-			boolean hiddenVal = (tl != null) ? tl.hidden : false;
+			boolean hiddenVal = (labelPos != null) ? labelPos.hidden : false;
 			if (betweenVal && hiddenVal) {
 				visible = false;
 			}
@@ -6106,15 +6106,15 @@ public final class ChartRenderer extends RefCountedObject {
 		CountValue firstCount = firstCache != null ? firstCache.dataTable : null;
 		int n = firstCount != null ? firstCount.count : 0;
 		ObjectList firstPoints = firstCache != null ? firstCache.points : null;
-		NumericDataRef v0d = (NumericDataRef) CurrencySymbols.itemAt(firstPoints, 0);
+		NumericDataRef firstPoint = (NumericDataRef) CurrencySymbols.itemAt(firstPoints, 0);
 		ObjectList lastPoints = firstCache != null ? firstCache.points : null;
-		NumericDataRef vNd = (NumericDataRef) CurrencySymbols.itemAt(lastPoints, n - 1);
-		StringValue2 dpA = v0d != null ? v0d.dataPoint : null;
-		StringValue2 dpB = vNd != null ? vNd.dataPoint : null;
-		TextBuffer3 sA = dpA != null ? dpA.value : null;
-		TextBuffer3 sB = dpB != null ? dpB.value : null;
-		float v0 = (sA != null) ? (float)sA.toDouble() : 0;
-		float v0b = (sB != null) ? (float)sB.toDouble() : 0;
+		NumericDataRef lastPoint = (NumericDataRef) CurrencySymbols.itemAt(lastPoints, n - 1);
+		StringValue2 firstValue = firstPoint != null ? firstPoint.dataPoint : null;
+		StringValue2 lastValue = lastPoint != null ? lastPoint.dataPoint : null;
+		TextBuffer3 firstText = firstValue != null ? firstValue.value : null;
+		TextBuffer3 lastText = lastValue != null ? lastValue.value : null;
+		float v0 = (firstText != null) ? (float)firstText.toDouble() : 0;
+		float v0b = (lastText != null) ? (float)lastText.toDouble() : 0;
 		float vN = v0b;
 		boolean asc = (v0 > vN);
 		if (clipped) asc = true;
@@ -6204,8 +6204,8 @@ public final class ChartRenderer extends RefCountedObject {
 		float maxAxisRange = targetHidden ? axisSpan : axisSpan + 1.0F;
 		float maxSecondaryRange = hasOutline ? valueSteps : valueSteps + 1.0F;
 
-		CrossBetween ca1 = bottomItem != null ? bottomItem.crossBetween : null;
-		boolean both = ca1 != null ? ca1.between : false;
+		CrossBetween crossBetween = bottomItem != null ? bottomItem.crossBetween : null;
+		boolean both = crossBetween != null ? crossBetween.between : false;
 
 		Dimensions primary = makeLabelStyle(target, g, s, series, scale, false);
 
@@ -6224,17 +6224,17 @@ public final class ChartRenderer extends RefCountedObject {
 					g.beginDrawing();
 					TextBuffer3 label;
 					if (filled && hasOutline) {
-						float f5;
+						float primaryDivisor;
 						// Percent labels spread 0 to 100 over the range. For example, range 5 and
 						// idx 2 gives round(100 * 2 / 4) = 50%. The guard keeps the divisor at
 						// least 1.
 						if (maxAxisRange > 1.0F) {
-							f5 = (maxAxisRange - 1.0F);
+							primaryDivisor = (maxAxisRange - 1.0F);
 						} else {
-							f5 = 1.0F;
+							primaryDivisor = 1.0F;
 						}
 						MutableText sb = CurrencySymbols.newEmptyBuilder();
-						CurrencySymbols.appendDouble(sb, MathUtils.round(100.0F * idx / f5));
+						CurrencySymbols.appendDouble(sb, MathUtils.round(100.0F * idx / primaryDivisor));
 						CurrencySymbols.appendNonNull(sb, new TextBuffer3("%"));
 						label = sb;
 					} else {
@@ -6244,29 +6244,29 @@ public final class ChartRenderer extends RefCountedObject {
 					FloatSize sz = measureLabel(g, label, primary);
 					float w = sz.getWidth();
 					float h = sz.getHeight();
-					int xv = getCountAt(first, i);
+					int catIndex = getCountAt(first, i);
 					// angle-compensate the offset
 					float dxOff = 1.5f * w / r.getRight();
 					float dyOff = 1.5f * h / r.getBottom();
-					// asgn is -1 when the view faces forward (cos(angle) >= 0) and +1 otherwise.
+					// depthSign is -1 when the view faces forward (cos(angle) >= 0) and +1 otherwise.
 					// It flips the depth at which labels sit and the sign inside the dz
 					// correction.
-					float asgn = MathUtils.cos(angle) >= 0.0 ? -1 : 1;
-					float dz = (float) (MathUtils.sin(angle) * 0.5 * dxOff * (1.0 - asgn * MathUtils.sin(angle)));
-					// For example, xv 2 with range 5 gives 2/4 = 0.5. The crossBetween case
+					float depthSign = MathUtils.cos(angle) >= 0.0 ? -1 : 1;
+					float dz = (float) (MathUtils.sin(angle) * 0.5 * dxOff * (1.0 - depthSign * MathUtils.sin(angle)));
+					// For example, catIndex 2 with range 5 gives 2/4 = 0.5. The crossBetween case
 					// centres the label in its band, giving 2.5/5 = 0.5. hasOutline is tested
 					// last, so its offset by half a band wins over both.
-					float px = xv / (maxAxisRange - 1.0F);
+					float px = catIndex / (maxAxisRange - 1.0F);
 					if (both) {
-						px = (float) (xv + 0.5) / maxAxisRange;
+						px = (float) (catIndex + 0.5) / maxAxisRange;
 					}
 					if (hasOutline) {
-						px = (float) (xv - 0.5) / (maxAxisRange - 1.0F);
+						px = (float) (catIndex - 0.5) / (maxAxisRange - 1.0F);
 					}
 					// Flipped labels sit below 0 by their own height plus the gaps, and the others
 					// sit just past 1.
 					float py = categoryLabelsFlipped ? 0.0F - dyOff - cy2 - cy : cy2 + 1.0F + cy;
-					Point2F pt = projectToScreen(newVec3(px, py, 0.5F * depthOffset * asgn - dz));
+					Point2F pt = projectToScreen(newVec3(px, py, 0.5F * depthOffset * depthSign - dz));
 					float drawX = pt.x;
 					float drawY = pt.y;
 
@@ -6310,14 +6310,14 @@ public final class ChartRenderer extends RefCountedObject {
 					int vIdx = valueLabelsAscending ? i : (int)maxSecondaryRange - 1 - i;
 					TextBuffer3 label;
 					if (filled && !hasOutline) {
-						float f7;
+						float secondaryDivisor;
 						if (maxSecondaryRange > 1.0F) {
-							f7 = (maxSecondaryRange - 1.0F);
+							secondaryDivisor = (maxSecondaryRange - 1.0F);
 						} else {
-							f7 = 1.0F;
+							secondaryDivisor = 1.0F;
 						}
 						MutableText sb = CurrencySymbols.newEmptyBuilder();
-						CurrencySymbols.appendDouble(sb, MathUtils.round(100.0F * vIdx / f7));
+						CurrencySymbols.appendDouble(sb, MathUtils.round(100.0F * vIdx / secondaryDivisor));
 						CurrencySymbols.appendNonNull(sb, new TextBuffer3("%"));
 						label = sb;
 					} else {
@@ -6362,13 +6362,13 @@ public final class ChartRenderer extends RefCountedObject {
 			if (showOuter) {
 				g.beginDrawing();
 				g.setColor(col1);
-				for (float numer = 0.0F; numer < axisSpan; numer += 1.0F) {
+				for (float labelIndex = 0.0F; labelIndex < axisSpan; labelIndex += 1.0F) {
 					// Starts at -pi/2, the top of the circle, and steps clockwise in screen space.
 					// For example, axisSpan 4 places labels at the top, right, bottom and left.
-					float beta = -1.5707964f + 6.2831855f * (numer / axisSpan);
+					float beta = -1.5707964f + 6.2831855f * (labelIndex / axisSpan);
 					float ix = 0.5F + halfXrcp * (float) MathUtils.cos(beta);
 					float jx = 0.5F + halfYrcp * (float) MathUtils.sin(beta);
-					TextBuffer3 label = buildLabel(s, series, isRadar, scaledX, scaledY, (int)numer);
+					TextBuffer3 label = buildLabel(s, series, isRadar, scaledX, scaledY, (int)labelIndex);
 					FloatSize sz = measureLabel(g, label, primary);
 					float fx = cx3 + ix * cx4;
 					float fy = cy3 + jx * cy4;
@@ -6390,15 +6390,15 @@ public final class ChartRenderer extends RefCountedObject {
 				Dimensions secondary = makeLabelStyle(bottomItem, g, s, series, scale, false);
 				g.beginDrawing();
 				g.setColor(col2);
-				for (float numer = 0.0F; numer < maxSecondaryRange; numer += 1.0F) {
-					// The radius grows as numer / valueSteps along the upward direction from the
+				for (float labelIndex = 0.0F; labelIndex < maxSecondaryRange; labelIndex += 1.0F) {
+					// The radius grows as labelIndex / valueSteps along the upward direction from the
 					// centre. Labels end 15 * scale left of that point and are centred vertically
 					// on it.
-					float ix = halfXrcp * numer / valueSteps;
-					float jx = halfYrcp * numer / valueSteps;
+					float ix = halfXrcp * labelIndex / valueSteps;
+					float jx = halfYrcp * labelIndex / valueSteps;
 					float dx2 = 0.5f + ix * (float) MathUtils.cos(-1.5707963705062866);
 					float dy2 = 0.5f + jx * (float) MathUtils.sin(-1.5707963705062866);
-					TextBuffer3 label = buildLabel(s, series, hasOutline, scaledBot, innerBase, (int)numer);
+					TextBuffer3 label = buildLabel(s, series, hasOutline, scaledBot, innerBase, (int)labelIndex);
 					FloatSize sz = measureLabel(g, label, secondary);
 					float fx = cx3 + dx2 * cx4 - 15.0F * scale;
 					float fy = cy3 + dy2 * cy4 - 0.5f * sz.getHeight();
@@ -7146,13 +7146,13 @@ public final class ChartRenderer extends RefCountedObject {
         final float rowHeight = bottom / rows;
         // Horizontal centre of a first-column marker in the grid layout; each column then adds its
         // own fraction of the legend width.
-        final float pX = left + padding + 0.5f * markerRadiusX;
+        final float markerStartX = left + padding + 0.5f * markerRadiusX;
         // Running x position of the next entry in a single line legend.
         float pRowStartX = left;
 
         // The width left over in a single line is split into lSeriesCount + 1 equal gaps; with 200
         // available, 132 required and 2 entries, each gap is 68 / 3, about 22.7.
-        final float dX = (right - requiredWidth) / (1 + lSeriesCount);
+        final float entryGap = (right - requiredWidth) / (1 + lSeriesCount);
 
         for(int i = 0; i < rows; i++)
         {
@@ -7181,7 +7181,7 @@ public final class ChartRenderer extends RefCountedObject {
                 // / 2 once it is multiplied back by right. With several columns, column j starts
                 // at j / columns of the width; in two columns, j = 1 starts halfway across.
                 final float rowPadding = columns <= 1 ? ((0.5f * (right - singleWidth)) / right) : xProportion;
-                float markerX = pX + right * rowPadding;
+                float markerX = markerStartX + right * rowPadding;
 
                 if (singleLine)
                 {
@@ -7190,7 +7190,7 @@ public final class ChartRenderer extends RefCountedObject {
                     // In a single line, x positions are cumulative: each marker starts after the
                     // gap, padding and shift that follow the previous entry's text, and pRowStartX
                     // then moves past this entry's marker, gap and text.
-                    markerX = delta + padding + dX + 0.5f * markerRadiusX + pRowStartX;
+                    markerX = delta + padding + entryGap + 0.5f * markerRadiusX + pRowStartX;
                     pRowStartX = markerX + 0.5f * markerRadiusX + gap + textWidth;
                 }
 
@@ -7384,8 +7384,8 @@ public final class ChartRenderer extends RefCountedObject {
                         }
                         else
                         {
-                            final StringValue2 sTest2 = dsChartItemText == null ? null : dsChartItemText.literal;
-                            seriesData = sTest2 == null ? null : sTest2.value;
+                            final StringValue2 literal = dsChartItemText == null ? null : dsChartItemText.literal;
+                            seriesData = literal == null ? null : literal.value;
                         }
 
                         // Default label "Series N" for points without text.
@@ -7454,8 +7454,8 @@ public final class ChartRenderer extends RefCountedObject {
                             }
                             else
                             {
-                                final StringValue2 sTest2 = dsChartItemText == null ? null : dsChartItemText.literal;
-                                seriesData = sTest2 == null ? null : sTest2.value;
+                                final StringValue2 literal = dsChartItemText == null ? null : dsChartItemText.literal;
+                                seriesData = literal == null ? null : literal.value;
                             }
 
                             final MutableText defaultMarkerText = CurrencySymbols.newEmptyBuilder();
@@ -7576,17 +7576,17 @@ public final class ChartRenderer extends RefCountedObject {
             {
                 // Fall back to the cached text of the first series.
                 final SeriesText stringRef3 = (lText == null) ? null : lText.stringRef;
-                final StringCache2 stringCache_ = (stringRef3 == null) ? null : stringRef3.strCache;
+                final StringCache2 stringCache = (stringRef3 == null) ? null : stringRef3.strCache;
 
-                final ObjectList pointList2 = (stringCache_ == null) ? null : stringCache_.points;
+                final ObjectList pointList2 = (stringCache == null) ? null : stringCache.points;
 
                 final AxisIndexRef temp = (AxisIndexRef)CurrencySymbols.itemAt((NodeArray) pointList2, 0);
-                final LiteralText temp3 = temp == null ? null : temp.data;
-                final TextBuffer3 temp4 = temp3 == null ? null : temp3.value;
+                final LiteralText pointLiteral = temp == null ? null : temp.data;
+                final TextBuffer3 pointText = pointLiteral == null ? null : pointLiteral.value;
 
-                if (temp4 != null)
+                if (pointText != null)
                 {
-                    markerChartText = temp4;
+                    markerChartText = pointText;
                 }
             }
         }
@@ -7640,8 +7640,8 @@ public final class ChartRenderer extends RefCountedObject {
                     final TextBuffer3 BW = X.value;
                     // The manual x value is parsed as a number and taken as a fraction of the
                     // bounds width; 0.25 of a width of 400 moves the title 100 to the right.
-                    final float inique = (float)BW.toDouble() * bounds.getRight();
-                    left = left + inique;
+                    final float shift = (float)BW.toDouble() * bounds.getRight();
+                    left = left + shift;
                 }
 
                 final YValue Y = manualLayout == null ? null : manualLayout.y;
@@ -7650,8 +7650,8 @@ public final class ChartRenderer extends RefCountedObject {
                 {
                     final TextBuffer3 BW = Y.value;
                     // The manual y value works the same way against the bounds height.
-                    final float inique = (float)BW.toDouble() * bounds.getBottom();
-                    top = top + inique;
+                    final float shift = (float)BW.toDouble() * bounds.getBottom();
+                    top = top + shift;
                 }
             }
             else
@@ -7838,18 +7838,18 @@ public final class ChartRenderer extends RefCountedObject {
      * these set, returns the input color. The scheme branch reads shapeBase.owner, so the shape
      * must not be null there.
      */
-    private int applyLabelStyle(final ShapeBase2 shapeBase, final ColorChoice2 s2, final int color)
+    private int applyLabelStyle(final ShapeBase2 shapeBase, final ColorChoice2 colorChoice, final int color)
     {
         int effectValue = color;
 
-        if (s2 != null)
+        if (colorChoice != null)
         {
-            final ColorPresetValue s3 = s2.srgbColor;
-            final ColorHslChoice schemeColor = s2.schemeColor;
+            final ColorPresetValue srgbColor = colorChoice.srgbColor;
+            final ColorHslChoice schemeColor = colorChoice.schemeColor;
 
-            if (s3 != null)
+            if (srgbColor != null)
             {
-                effectValue = applyStyle(s3, s3.value);
+                effectValue = applyStyle(srgbColor, srgbColor.value);
             }
             else if (schemeColor != null)
             {
@@ -7866,14 +7866,14 @@ public final class ChartRenderer extends RefCountedObject {
                     // Here we are in a slide context.
                     if (key instanceof GroupShape3)
                     {
-                        final GroupShape3 gs = (GroupShape3)key;
-                        final BasePart ownerPart = gs == null ? null : gs.sharedInfo;
+                        final GroupShape3 group = (GroupShape3)key;
+                        final BasePart ownerPart = group == null ? null : group.sharedInfo;
                         if (ownerPart != null)
                         {
                             // A new SlideContext is built on each call and disposed at the end of
                             // this branch, so the resolved color must not depend on it afterwards.
                             final SlideContext themeContext = new SlideContext(ownerPart);
-                            themeContext.setHyperlinks(gs.context);
+                            themeContext.setHyperlinks(group.context);
 
                             final BasePart slide = themeContext.getSlidePart();
 
@@ -7903,14 +7903,14 @@ public final class ChartRenderer extends RefCountedObject {
                         // In a sheet's anchor, the scheme name is resolved against the workbook
                         // reached through the record's child sheet; the color stays unchanged when
                         // no workbook is found.
-                        final Sheet2 temp2 = (Sheet2)(key != null ? ((ReferencedNode)key).child : null);
-                        final ShapeProperties5 tHIS = temp2 == null ? null : temp2.workbook;
-                        final SheetAccessor sheetAccess = (SheetAccessor)(tHIS == null ? null : tHIS.effect);
-                        final WorkbookPart wB2 = sheetAccess == null ? null : sheetAccess.document;
+                        final Sheet2 sheet = (Sheet2)(key != null ? ((ReferencedNode)key).child : null);
+                        final ShapeProperties5 workbook = sheet == null ? null : sheet.workbook;
+                        final SheetAccessor sheetAccess = (SheetAccessor)(workbook == null ? null : workbook.effect);
+                        final WorkbookPart workbookPart = sheetAccess == null ? null : sheetAccess.document;
 
-                        if (wB2 != null)
+                        if (workbookPart != null)
                         {
-                            final HyperlinkHandler resolver = new HyperlinkHandler(wB2);
+                            final HyperlinkHandler resolver = new HyperlinkHandler(workbookPart);
                             effectValue = ChartPartConverter.resolveSchemeColor(name, null, effectValue, resolver);
                         }
                     }
@@ -7945,14 +7945,14 @@ public final class ChartRenderer extends RefCountedObject {
                 // including the untouched input when no owner context exists.
                 effectValue = applyStyle(schemeColor, effectValue);
             }
-            else if (s2 != null && s2.systemColor != null)
+            else if (colorChoice != null && colorChoice.systemColor != null)
             {
-                final ColorSystemLastClr s4 = s2.systemColor;
-                final TextBuffer3 lastColor = s4 != null ? s4.lastColor : null;
+                final ColorSystemLastClr systemColor = colorChoice.systemColor;
+                final TextBuffer3 lastColor = systemColor != null ? systemColor.lastColor : null;
 
                 // The stored last color text is parsed with the current value passed along, and
                 // the system color's adjustments are then applied to the result.
-                effectValue = applyStyle(s4, ChartPartConverter.parseColor(lastColor, effectValue));
+                effectValue = applyStyle(systemColor, ChartPartConverter.parseColor(lastColor, effectValue));
             }
         }
 
