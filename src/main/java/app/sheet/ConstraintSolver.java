@@ -456,11 +456,11 @@ ConstraintSolver
 
 					while(j < endj)
 					{
-						NamedFormulaHolder kv;
-						kv = null;
-						kv = (NamedFormulaHolder)CurrencySymbols.itemAt(cg.adjustValues,j);
+						NamedFormulaHolder adjustFormula;
+						adjustFormula = null;
+						adjustFormula = (NamedFormulaHolder)CurrencySymbols.itemAt(cg.adjustValues,j);
 						int idx;
-						idx = typeOf(kv.name);
+						idx = typeOf(adjustFormula.name);
 						int k;
 						k = 0;
 
@@ -469,37 +469,37 @@ ConstraintSolver
 
 						while(k < endk)
 						{
-							ValueAdjustment debug_i;
-							debug_i = (ValueAdjustment)CurrencySymbols.itemAt(adjustValues,k);
+							ValueAdjustment adjustment;
+							adjustment = (ValueAdjustment)CurrencySymbols.itemAt(adjustValues,k);
 							// Only the first adjustment with a matching index is used, because of
 							// the break below. The value is clamped to the handle's limits when
 							// the guide is its x or angle guide.
-							if(debug_i.index == idx)
+							if(adjustment.index == idx)
 							{
-								kv.dirty = true;
-								kv.lastValue = debug_i.value;
+								adjustFormula.dirty = true;
+								adjustFormula.lastValue = adjustment.value;
 								if((null != xGuide)
-									&& (CurrencySymbols.isSameText(xGuide.name,kv.name))
+									&& (CurrencySymbols.isSameText(xGuide.name,adjustFormula.name))
 								) {
-									if(pt.getMinFirst() > debug_i.value)
+									if(pt.getMinFirst() > adjustment.value)
 									{
-										kv.lastValue = pt.getMinFirst();
+										adjustFormula.lastValue = pt.getMinFirst();
 									}
-									else if(pt.getMaxFirst() < debug_i.value)
+									else if(pt.getMaxFirst() < adjustment.value)
 									{
-										kv.lastValue = pt.getMaxFirst();
+										adjustFormula.lastValue = pt.getMaxFirst();
 									}
 								}
 								else if((null != yGuide)
-									&& (CurrencySymbols.isSameText(yGuide.name,kv.name))
+									&& (CurrencySymbols.isSameText(yGuide.name,adjustFormula.name))
 								) {
-									if(pt.getMinSecond() > debug_i.value)
+									if(pt.getMinSecond() > adjustment.value)
 									{
-										kv.lastValue = pt.getMinSecond();
+										adjustFormula.lastValue = pt.getMinSecond();
 									}
-									else if(pt.getMaxSecond() < debug_i.value)
+									else if(pt.getMaxSecond() < adjustment.value)
 									{
-										kv.lastValue = pt.getMaxSecond();
+										adjustFormula.lastValue = pt.getMaxSecond();
 									}
 								}
 								break;
@@ -579,11 +579,11 @@ ConstraintSolver
 
 			while(i < endi)
 			{
-				Guide mv;
-				mv = null;
-				mv = (Guide)CurrencySymbols.itemAt(cg.adjustHandles,i);
+				Guide handle;
+				handle = null;
+				handle = (Guide)CurrencySymbols.itemAt(cg.adjustHandles,i);
 
-				if(mv.kind == ptidx)
+				if(handle.kind == ptidx)
 				{
 					int j;
 					j = 0;
@@ -593,12 +593,12 @@ ConstraintSolver
 
 					while(j < endj)
 					{
-						NamedFormulaHolder kv;
-						kv = null;
-						kv = (NamedFormulaHolder)CurrencySymbols.itemAt(cg.adjustValues,j);
+						NamedFormulaHolder adjustFormula;
+						adjustFormula = null;
+						adjustFormula = (NamedFormulaHolder)CurrencySymbols.itemAt(cg.adjustValues,j);
 
 						int idx;
-						idx = typeOf(kv.name);
+						idx = typeOf(adjustFormula.name);
 
 						int k;
 						k = 0;
@@ -616,8 +616,8 @@ ConstraintSolver
 							{
 								if(val.index == idx)
 								{
-									kv.lastValue = val.value;
-									kv.dirty = true;
+									adjustFormula.lastValue = val.value;
+									adjustFormula.dirty = true;
 									break;
 								}
 							}
@@ -629,33 +629,33 @@ ConstraintSolver
 					NamedFormulaHolder xGuide;
 					xGuide = null;
 
-					xGuide = mv.getRefShape();
+					xGuide = handle.getRefShape();
 
 					double minFirst;
-					minFirst = mv.getMinFirst();
+					minFirst = handle.getMinFirst();
 
 					double maxFirst;
-					maxFirst = mv.getMaxFirst();
+					maxFirst = handle.getMaxFirst();
 
 					NamedFormulaHolder yGuide;
 					yGuide = null;
 
-					yGuide = mv.getAngleRefShape();
+					yGuide = handle.getAngleRefShape();
 
 					double minSecond;
-					minSecond = mv.getMinSecond();
+					minSecond = handle.getMinSecond();
 
 					double maxSecond;
-					maxSecond = mv.getMaxSecond();
+					maxSecond = handle.getMaxSecond();
 
-					if(mv instanceof LinearGuide)
+					if(handle instanceof LinearGuide)
 					{
 						if(null != xGuide)
 						{
 							int xIndex;
 							xIndex = typeOf(xGuide.name);
 							double px;
-							px = searchCrossing(x,xGuide,minFirst,maxFirst,mv,cg);
+							px = searchCrossing(x,xGuide,minFirst,maxFirst,handle,cg);
 
 							CurrencySymbols.addItem(result
 								,new ValueAdjustment(xIndex,px),false);
@@ -665,20 +665,20 @@ ConstraintSolver
 							int yIndex;
 							yIndex = typeOf(yGuide.name);
 							double py;
-							py = searchCrossingVertical(y,yGuide,minSecond,maxSecond,mv,cg);
+							py = searchCrossingVertical(y,yGuide,minSecond,maxSecond,handle,cg);
 
 							CurrencySymbols.addItem(result
 								,new ValueAdjustment(yIndex,py),false);
 						}
 					}
-					else if(mv instanceof RadialGuide)
+					else if(handle instanceof RadialGuide)
 					{
 						if(null != xGuide)
 						{
 							int rIndex;
 							rIndex = typeOf(xGuide.name);
 							double px;
-							px = clampByLimit(x,y,xGuide,minFirst,maxFirst,(RadialGuide)mv,cg);
+							px = clampByLimit(x,y,xGuide,minFirst,maxFirst,(RadialGuide)handle,cg);
 
 							CurrencySymbols.addItem(result
 								,new ValueAdjustment(rIndex,px),false);
@@ -688,7 +688,7 @@ ConstraintSolver
 							int aIndex;
 							aIndex = typeOf(yGuide.name);
 							double py;
-							py = clampByLimit(x,y,yGuide,minSecond,maxSecond,(RadialGuide)mv,cg);
+							py = clampByLimit(x,y,yGuide,minSecond,maxSecond,(RadialGuide)handle,cg);
 
 							CurrencySymbols.addItem(result
 								,new ValueAdjustment(aIndex,py),false);
@@ -821,24 +821,24 @@ ConstraintSolver
 
 				while(i2 < endi2)
 				{
-					NamedFormulaHolder kv;
-					kv = null;
+					NamedFormulaHolder adjustFormula;
+					adjustFormula = null;
 
-					kv = (NamedFormulaHolder)CurrencySymbols.itemAt(cg.adjustValues,i2);
+					adjustFormula = (NamedFormulaHolder)CurrencySymbols.itemAt(cg.adjustValues,i2);
 
-					if((CurrencySymbols.isSameText(kv.name,ConstraintSolver.type12Ref))
-						|| (CurrencySymbols.isSameText(kv.name,ConstraintSolver.hFlipGuide))
+					if((CurrencySymbols.isSameText(adjustFormula.name,ConstraintSolver.type12Ref))
+						|| (CurrencySymbols.isSameText(adjustFormula.name,ConstraintSolver.hFlipGuide))
 					) {
-						TextBuffer3 d2;
-						d2 = (TextBuffer3)CurrencySymbols.itemAt(kv.formula.buffer,0);
+						TextBuffer3 firstArg;
+						firstArg = (TextBuffer3)CurrencySymbols.itemAt(adjustFormula.formula.buffer,0);
 
-						if(isNumeric(d2))
+						if(isNumeric(firstArg))
 						{
 							int idx;
-							idx = typeOf(kv.name);
+							idx = typeOf(adjustFormula.name);
 
 							double val;
-							val = d2.toDouble();
+							val = firstArg.toDouble();
 
 							CurrencySymbols.insertItemAt(result
 								,new ValueAdjustment(idx,val),idx,false);
@@ -911,37 +911,37 @@ ConstraintSolver
 				int ptidx;
 				ptidx = pt.kind;
 
-				Vertex lh;
-				lh = new Vertex(ptidx);
-				lh.x = pt.getPosX() / p.value;
-				lh.y = pt.getPosY() / q.value;
+				Vertex vertex;
+				vertex = new Vertex(ptidx);
+				vertex.x = pt.getPosX() / p.value;
+				vertex.y = pt.getPosY() / q.value;
 
-				ObjectList geom;
-				geom = CurrencySymbols.newEmptyList();
+				ObjectList values;
+				values = CurrencySymbols.newEmptyList();
 
-				NamedFormulaHolder rx0;
-				rx0 = pt.getRefShape();
+				NamedFormulaHolder guide;
+				guide = pt.getRefShape();
 
-				if(null != rx0)
+				if(null != guide)
 				{
-					CurrencySymbols.addItem(geom,toValue(rx0),false);
+					CurrencySymbols.addItem(values,toValue(guide),false);
 				}
 
-				rx0 = pt.getAngleRefShape();
+				guide = pt.getAngleRefShape();
 
-				if(null != rx0)
+				if(null != guide)
 				{
-					CurrencySymbols.addItem(geom,toValue(rx0),false);
+					CurrencySymbols.addItem(values,toValue(guide),false);
 				}
-				CurrencySymbols.addItem(result,new PathSegment(idx,lh,geom),false);
+				CurrencySymbols.addItem(result,new PathSegment(idx,vertex,values),false);
 
-				lh.release();
-				lh = null;
+				vertex.release();
+				vertex = null;
 
-				if(null != geom)
+				if(null != values)
 				{
-					geom.release();
-					geom = null;
+					values.release();
+					values = null;
 				}
 
 				i++;
@@ -1096,7 +1096,7 @@ ConstraintSolver
 	 */
 	private static ObjectList
 	mergeOverrides(CustomGeometry cg
-		,ObjectList kvlist
+		,ObjectList existing
 		,NodeArray adjustValues
 	) {
 		ObjectList result;
@@ -1110,27 +1110,27 @@ ConstraintSolver
 
 		while(i < endi)
 		{
-			ValueAdjustment va;
-			va = (ValueAdjustment)CurrencySymbols.itemAt(adjustValues,i);
+			ValueAdjustment adjustment;
+			adjustment = (ValueAdjustment)CurrencySymbols.itemAt(adjustValues,i);
 
-			if(null != va)
+			if(null != adjustment)
 			{
-				MutableText sb; 
-				sb = CurrencySymbols.newEmptyBuilder();
+				MutableText name; 
+				name = CurrencySymbols.newEmptyBuilder();
 
-				if(0 ==  va.index)
+				if(0 ==  adjustment.index)
 				{
-					CurrencySymbols.appendNonNull(sb,ConstraintSolver.adjustGuide);
+					CurrencySymbols.appendNonNull(name,ConstraintSolver.adjustGuide);
 				}
-				else if(11 >  va.index)
+				else if(11 >  adjustment.index)
 				{
 					TextBuffer3 s;
 					s = null;
 
-					CurrencySymbols.appendNonNull(sb,ConstraintSolver.adjustGuide);
+					CurrencySymbols.appendNonNull(name,ConstraintSolver.adjustGuide);
 
-					s = CurrencySymbols.formatIntPair(va.index,0);
-					CurrencySymbols.appendNonNull(sb,s);
+					s = CurrencySymbols.formatIntPair(adjustment.index,0);
+					CurrencySymbols.appendNonNull(name,s);
 
 					if(null != s)
 					{
@@ -1138,36 +1138,36 @@ ConstraintSolver
 						s = null;
 					}
 				}
-				else if(11 ==  va.index)
+				else if(11 ==  adjustment.index)
 				{
-					CurrencySymbols.appendNonNull(sb,ConstraintSolver.hFlipGuide);
+					CurrencySymbols.appendNonNull(name,ConstraintSolver.hFlipGuide);
 				}
-				else if(12 ==  va.index)
+				else if(12 ==  adjustment.index)
 				{
-					CurrencySymbols.appendNonNull(sb,ConstraintSolver.type12Ref);
+					CurrencySymbols.appendNonNull(name,ConstraintSolver.type12Ref);
 				}
 
-				NamedFormulaHolder kv;
-				kv = new NamedFormulaHolder(cg);
+				NamedFormulaHolder holder;
+				holder = new NamedFormulaHolder(cg);
 
-				kv.name = sb;
-				kv.dirty = true;
-				kv.lastValue = va.value;
+				holder.name = name;
+				holder.dirty = true;
+				holder.lastValue = adjustment.value;
 
-				CurrencySymbols.addItem(result,kv,false);
+				CurrencySymbols.addItem(result,holder,false);
 			}
 			i++;
 		}
 
-		// Keeps the old entries only when kvlist holds more names than there are overrides. If the
+		// Keeps the old entries only when existing holds more names than there are overrides. If the
 		// counts are equal, the override list is returned alone.
-		if(CurrencySymbols.sizeOf(kvlist) >  CurrencySymbols.sizeOf(result))
+		if(CurrencySymbols.sizeOf(existing) >  CurrencySymbols.sizeOf(result))
 		{
 			int i2;
 			i2 = 0;
 
 			int endi2;
-			endi2 = CurrencySymbols.sizeOrZero(kvlist);
+			endi2 = CurrencySymbols.sizeOrZero(existing);
 
 			while(i2 < endi2)
 			{
@@ -1175,7 +1175,7 @@ ConstraintSolver
 				found = false;
 
 				NamedFormulaHolder guide;
-				guide = (NamedFormulaHolder)CurrencySymbols.itemAt(kvlist,i2);
+				guide = (NamedFormulaHolder)CurrencySymbols.itemAt(existing,i2);
 
 				int j;
 				j = 0;
@@ -1184,9 +1184,9 @@ ConstraintSolver
 
 				while(j < endj)
 				{
-					NamedFormulaHolder kv;
-					kv = (NamedFormulaHolder)CurrencySymbols.itemAt(result,j);
-					if(CurrencySymbols.isSameText(guide.name,kv.name))
+					NamedFormulaHolder entry;
+					entry = (NamedFormulaHolder)CurrencySymbols.itemAt(result,j);
+					if(CurrencySymbols.isSameText(guide.name,entry.name))
 					{
 						found = true;
 						break;
@@ -1574,9 +1574,9 @@ ConstraintSolver
     }
 
     private static CustomGeometry newViewport(XmlNode root) {
-        CustomGeometry vp = new CustomGeometry();
-        vp.readFrom(root);
-        return vp;
+        CustomGeometry geometry = new CustomGeometry();
+        geometry.readFrom(root);
+        return geometry;
     }
 
     private static boolean isNumeric(TextBuffer3 text) {
