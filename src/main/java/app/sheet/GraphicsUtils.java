@@ -153,21 +153,21 @@ public final class GraphicsUtils {
 
     // Boxes always start at zero; the argument is not used.
     public static FloatHolder obtainFloatBox(float value) {
-        FloatHolder fv;
+        FloatHolder box;
         if (GraphicsUtils.CACHE_ENABLED) {
             // The pool is created lazily. Recycling before the first obtain is a no-op, because
             // the pool is still null.
             if (GraphicsUtils.floatHolders == null)
                 GraphicsUtils.floatHolders = new ArrayDeque<FloatHolder>();
             if (GraphicsUtils.floatHolders.isEmpty()) {
-                fv = new FloatHolder(0.0f);
+                box = new FloatHolder(0.0f);
             } else {
-                fv = GraphicsUtils.floatHolders.pop();
-                fv.value = 0.0f;
+                box = GraphicsUtils.floatHolders.pop();
+                box.value = 0.0f;
             }
         } else
-            fv = new FloatHolder(0.0f);
-        return fv;
+            box = new FloatHolder(0.0f);
+        return box;
     }
 
     public static void recycleFloatBox(FloatHolder floatBox) {
@@ -317,12 +317,12 @@ public final class GraphicsUtils {
         // The loop adds each ancestor's position minus its scroll until the parent is not a View.
         // The result is relative to the root view.
         for (;p instanceof android.view.View; p=((View)p).getParent()) {
-            View vp = (View)p;
-            loc[0] -= vp.getScrollX();
-            loc[1] -= vp.getScrollY();
+            View parentView = (View)p;
+            loc[0] -= parentView.getScrollX();
+            loc[1] -= parentView.getScrollY();
 
-            loc[0] += vp.getLeft();
-            loc[1] += vp.getTop();
+            loc[0] += parentView.getLeft();
+            loc[1] += parentView.getTop();
         }
     }
 
@@ -591,17 +591,17 @@ public final class GraphicsUtils {
      * Gets a lower-case Roman numeral in parentheses for a number,
      * or "0" for numbers below one.
      *
-     * @param nbr
+     * @param number
      *            : Number to be represented
      */
-    public static String toRoman(int nbr) {
+    public static String toRoman(int number) {
         // Zero and negatives give "0" with no parentheses.
-        if (nbr > 0) {
-            if (nbr < romanCache.length && romanCache[nbr] != null)
-                return romanCache[nbr];
-            String roman = toRomanNumeral(nbr);
-            if (nbr < romanCache.length)
-                romanCache[nbr] = roman;
+        if (number > 0) {
+            if (number < romanCache.length && romanCache[number] != null)
+                return romanCache[number];
+            String roman = toRomanNumeral(number);
+            if (number < romanCache.length)
+                romanCache[number] = roman;
             return roman;
         } else
             return "0";
@@ -616,9 +616,9 @@ public final class GraphicsUtils {
 
         // For odd sizes the middle element stays in place.
         for (int i = 0; i < nHalf; ++i) {
-            Object objT = v.get(i);
+            Object item = v.get(i);
             v.set(i, v.get(nSize - 1 - i));
-            v.set(nSize - 1 - i, objT);
+            v.set(nSize - 1 - i, item);
         }
     }
 
@@ -915,9 +915,9 @@ public final class GraphicsUtils {
      */
     private static ColorMatrix desaturateMatrix = null;
 
-    public static Bitmap applyRecolor(Bitmap source, ColorAdjustment ca)
+    public static Bitmap applyRecolor(Bitmap source, ColorAdjustment adjustment)
     {
-        if (ca != null)
+        if (adjustment != null)
         {
             // This matrix is shared and lazily built, and the greyscale case uses it directly. It
             // must never be the receiver of a mutating call such as preConcat.
@@ -927,14 +927,14 @@ public final class GraphicsUtils {
                 desaturateMatrix.setSaturation(0.0f);
             }
 
-            RecolorType mode = ca.getRecolorMode();
+            RecolorType mode = adjustment.getRecolorMode();
             ColorMatrix matrix = null;
             switch (mode)
             {
                 case _rt_duotone:
                 {
-                    final int c0 = Bits.toArgb(ca.getFirstEffect().value);
-                    final int c1 = Bits.toArgb(ca.getSecondEffect().value);
+                    final int c0 = Bits.toArgb(adjustment.getFirstEffect().value);
+                    final int c1 = Bits.toArgb(adjustment.getSecondEffect().value);
                     //
                     // Black maps to c0 and white maps to c1.
                     //
@@ -984,17 +984,17 @@ public final class GraphicsUtils {
                     break;
             }
             // Apply BRIGHTNESS and CONTRAST
-            if (ca.isEnabled())
+            if (adjustment.isEnabled())
             {
                 // The scale s comes from getContrast(). For inputs in [-1, 1] its denominator
                 // stays at least 1. For example, 0 gives 1, 0.5 gives about 1.98, and -0.5 gives
                 // about 0.50.
-                float brightness = (float)ca.getContrast();
+                float brightness = (float)adjustment.getContrast();
                 float s =
                         brightness > 0.0f ?
                                 128.0f / (128.0f - 127.0f * brightness) :
                                 (128.0f + 127.0f * brightness) / 128.0f;
-                float contrast = (float)(255.0 * ca.getBrightness());
+                float contrast = (float)(255.0 * adjustment.getBrightness());
 
                 // The offset keeps mid-grey 127 fixed when getBrightness() is 0, since 127*s + c =
                 // 127. A non-zero brightness adds 255*b scaled by (s + 1)/2.
