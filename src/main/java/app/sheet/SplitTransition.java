@@ -68,9 +68,9 @@ public final class SplitTransition
 		// The parent must be a SingleSlideView or the cast throws; a detached view gets no
 		// animation.
 		final SingleSlideView 
-			vg = (SingleSlideView)v.getParent();
+			slideView = (SingleSlideView)v.getParent();
 		
-		if (vg == null)
+		if (slideView == null)
 		{			
 			return null;
 		}
@@ -118,23 +118,23 @@ public final class SplitTransition
 		
 		// Figure out the endpoints
 		
-		// Mask offsets of the first half: start (aP) and end (bP)
-		float aS = !vtDir ? (hvDir ? 0.0f : -0.5f * w) : 0.0f;
-		float bS = !vtDir ? (hvDir ? -0.5f * w : 0.0f) : 0.0f;		
-		float cS = vtDir ? (hvDir ? 0.0f : -0.5f * h) : 0.0f;		
-		float dS = vtDir ? (hvDir ? -0.5f * h : 0.0f) : 0.0f;
+		// Mask offsets of the first half: start (firstStart) and end (firstEnd)
+		float startX = !vtDir ? (hvDir ? 0.0f : -0.5f * w) : 0.0f;
+		float endX = !vtDir ? (hvDir ? -0.5f * w : 0.0f) : 0.0f;		
+		float startY = vtDir ? (hvDir ? 0.0f : -0.5f * h) : 0.0f;		
+		float endY = vtDir ? (hvDir ? -0.5f * h : 0.0f) : 0.0f;
 				
-		final FloatPoint2 aP = new FloatPoint2(aS, cS);
-		final FloatPoint2 bP = new FloatPoint2(bS, dS);
+		final FloatPoint2 firstStart = new FloatPoint2(startX, startY);
+		final FloatPoint2 firstEnd = new FloatPoint2(endX, endY);
 
-		// Mask offsets of the second half: start (cP) and end (dP)
-		aS = !vtDir ? (hvDir ? 0.0f : 0.5f * w) : 0.0f;
-		bS = !vtDir ? (hvDir ? 0.5f * w : 0.0f) : 0.0f;		
-		cS = vtDir ? (hvDir ? 0.0f : 0.5f * h) : 0.0f;		
-		dS = vtDir ? (hvDir ? 0.5f * h : 0.0f) : 0.0f;
+		// Mask offsets of the second half: start (secondStart) and end (secondEnd)
+		startX = !vtDir ? (hvDir ? 0.0f : 0.5f * w) : 0.0f;
+		endX = !vtDir ? (hvDir ? 0.5f * w : 0.0f) : 0.0f;		
+		startY = vtDir ? (hvDir ? 0.0f : 0.5f * h) : 0.0f;		
+		endY = vtDir ? (hvDir ? 0.5f * h : 0.0f) : 0.0f;
 				
-		final FloatPoint2 cP = new FloatPoint2(aS, cS);
-		final FloatPoint2 dP = new FloatPoint2(bS, dS);
+		final FloatPoint2 secondStart = new FloatPoint2(startX, startY);
+		final FloatPoint2 secondEnd = new FloatPoint2(endX, endY);
 		
 		Paint p = GraphicsUtils.sharedPaint();
 				
@@ -178,41 +178,41 @@ public final class SplitTransition
 		c2.drawRect(0f, 0f, w, h, p);	
 
 		final MaskedImageView 
-			pivA = new MaskedImageView(v.getContext());
-		pivA.setBackgroundColor(0x00000000);
-		pivA.setImageBitmap(bm);
+			leftView = new MaskedImageView(v.getContext());
+		leftView.setBackgroundColor(0x00000000);
+		leftView.setImageBitmap(bm);
 		
-		// The first half (left or top) is clipped for pivA, the second half for pivB. E.g.
+		// The first half (left or top) is clipped for leftView, the second half for rightView. E.g.
 		// 1000×600 horizontal: (0,0,500,600) and (500,0,1000,600).
 		final int rwA = vtDir ? w : (w / 2);
 		final int rhA = vtDir ? (h / 2) : h;
 			
 		final Rect rA = new Rect(0, 0, rwA, rhA);
-		pivA.setOverlayWithOffsets(bitmapLeft, 
-									  (int)aP.xPos, (int)aP.yPos, 
+		leftView.setOverlayWithOffsets(bitmapLeft, 
+									  (int)firstStart.xPos, (int)firstStart.yPos, 
 									  w, h, 
 									  false, false, 
 									  rA);
 	
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h); 
-		pivA.setLayoutParams(lp);
+		leftView.setLayoutParams(lp);
 		final int dw 	= v.getWidth() - w;
 		final int dh 	= v.getHeight() - h;
 		final int l 	= v.getLeft();
 		final int t 	= v.getTop();
 		// Centres the rotated bitmap on the view's box; dw is negative when the bitmap is larger.
 		// E.g. a view 800 wide with a bitmap 900 wide puts the left edge at l − 50.
-		final int r0 	= l + dw / 2;
-		final int t0 	= t + dh / 2;
-		final int l1 	= r0 + w;
-		final int b1 	= t0 + h;
-		vg.addView(pivA);
-		pivA.layout(r0, t0, l1, b1);
+		final int boxLeft 	= l + dw / 2;
+		final int boxTop 	= t + dh / 2;
+		final int boxRight 	= boxLeft + w;
+		final int boxBottom 	= boxTop + h;
+		slideView.addView(leftView);
+		leftView.layout(boxLeft, boxTop, boxRight, boxBottom);
 		
 		final MaskedImageView 
-			pivB = new MaskedImageView(v.getContext());
-		pivB.setBackgroundColor(0x00000000);
-		pivB.setImageBitmap(bm);
+			rightView = new MaskedImageView(v.getContext());
+		rightView.setBackgroundColor(0x00000000);
+		rightView.setImageBitmap(bm);
 			
 		final int rlB = vtDir ? 0 : (w / 2);
 		final int rtB = vtDir ? (h / 2) : 0;
@@ -220,45 +220,45 @@ public final class SplitTransition
 		final int rbB = vtDir ? (rtB + (h / 2)) : (rtB + h);
 			
 		final Rect rB = new Rect(rlB, rtB, rrB, rbB);
-		pivB.setOverlayWithOffsets(bitmapRight, 
-									  (int)cP.xPos, (int)cP.yPos, 
+		rightView.setOverlayWithOffsets(bitmapRight, 
+									  (int)secondStart.xPos, (int)secondStart.yPos, 
 									  w, h, 
 									  false, false, 
 									  rB);
 					
-		pivB.setLayoutParams(lp);
-		vg.addView(pivB);
-		pivB.layout(r0, t0, l1, b1);
+		rightView.setLayoutParams(lp);
+		slideView.addView(rightView);
+		rightView.layout(boxLeft, boxTop, boxRight, boxBottom);
 		
 		// Translate it
 			  			
-		final SplitAnimation ss = 
-			new SplitAnimation(pivA, 
-								  pivB, 
-								  aP.xPos, bP.xPos, 
-								  aP.yPos, bP.yPos,
-								  cP.xPos, dP.xPos, 
-								  cP.yPos, dP.yPos);
+		final SplitAnimation splitAnimation = 
+			new SplitAnimation(leftView, 
+								  rightView, 
+								  firstStart.xPos, firstEnd.xPos, 
+								  firstStart.yPos, firstEnd.yPos,
+								  secondStart.xPos, secondEnd.xPos, 
+								  secondStart.yPos, secondEnd.yPos);
 		
 		// The split never runs shorter than 1000 ms.
-		ss.setDuration(duration < 1000 ? 1000 : (long)duration);
-		ss.setStartOffset((long)startDelay); 	
-		ss.setAnimationListener(new 
+		splitAnimation.setDuration(duration < 1000 ? 1000 : (long)duration);
+		splitAnimation.setStartOffset((long)startDelay); 	
+		splitAnimation.setAnimationListener(new 
 								SplitAnimationListener(this, this, v));
 		
 		SplitHolder holder 	= new SplitHolder();
-		holder.leftView 	= pivA;
-		holder.rightView 	= pivB;
-		holder.container 	= vg;
+		holder.leftView 	= leftView;
+		holder.rightView 	= rightView;
+		holder.container 	= slideView;
 		holder.leftBitmap	= bitmapLeft;
 		holder.rightBitmap	= bitmapRight;
 		holder.fullBitmap	= bitmapFull;
-		holder.animation 	= ss;
+		holder.animation 	= splitAnimation;
 		
 		holders.put(v, holder);
 				
-		// Only pivA runs the animation; SplitAnimation moves both masks each frame.
-		pivA.startAnimation(ss);
+		// Only leftView runs the animation; SplitAnimation moves both masks each frame.
+		leftView.startAnimation(splitAnimation);
 		
 		return null;
 	}
@@ -316,12 +316,12 @@ public final class SplitTransition
 		if (holders.containsKey(f))
 		{
 			SplitHolder
-				sh	= (SplitHolder)holders.get(f);
+				holder	= (SplitHolder)holders.get(f);
 				
 			// Do we have an animator
-			if (sh.animation != null)
+			if (holder.animation != null)
 			{				
-				sh.animation.cancel();
+				holder.animation.cancel();
 			}
 		}
 	}
