@@ -99,23 +99,23 @@ public final class SplitTransitionView
 		
 		// Figure out the endpoints
 		
-		// Mask offsets of the first half: start (aP) and end (bP)
-		float aS = !vtDir ? (hvDir ? 0.0f : -0.5f * w) : 0.0f;
-		float bS = !vtDir ? (hvDir ? -0.5f * w : 0.0f) : 0.0f;		
-		float cS = vtDir ? (hvDir ? 0.0f : -0.5f * h) : 0.0f;		
-		float dS = vtDir ? (hvDir ? -0.5f * h : 0.0f) : 0.0f;
+		// Mask offsets of the first half: start (firstStart) and end (firstEnd)
+		float startX = !vtDir ? (hvDir ? 0.0f : -0.5f * w) : 0.0f;
+		float endX = !vtDir ? (hvDir ? -0.5f * w : 0.0f) : 0.0f;		
+		float startY = vtDir ? (hvDir ? 0.0f : -0.5f * h) : 0.0f;		
+		float endY = vtDir ? (hvDir ? -0.5f * h : 0.0f) : 0.0f;
 		
-		final FloatPoint2 aP = new FloatPoint2(aS, cS);
-		final FloatPoint2 bP = new FloatPoint2(bS, dS);
+		final FloatPoint2 firstStart = new FloatPoint2(startX, startY);
+		final FloatPoint2 firstEnd = new FloatPoint2(endX, endY);
 					
-		// Mask offsets of the second half: start (cP) and end (dP)
-		aS = !vtDir ? (hvDir ? 0.0f : 0.5f * w) : 0.0f;
-		bS = !vtDir ? (hvDir ? 0.5f * w : 0.0f) : 0.0f;		
-		cS = vtDir ? (hvDir ? 0.0f : 0.5f * h) : 0.0f;		
-		dS = vtDir ? (hvDir ? 0.5f * h : 0.0f) : 0.0f;
+		// Mask offsets of the second half: start (secondStart) and end (secondEnd)
+		startX = !vtDir ? (hvDir ? 0.0f : 0.5f * w) : 0.0f;
+		endX = !vtDir ? (hvDir ? 0.5f * w : 0.0f) : 0.0f;		
+		startY = vtDir ? (hvDir ? 0.0f : 0.5f * h) : 0.0f;		
+		endY = vtDir ? (hvDir ? 0.5f * h : 0.0f) : 0.0f;
 		
-		final FloatPoint2 cP = new FloatPoint2(aS, cS);
-		final FloatPoint2 dP = new FloatPoint2(bS, dS);
+		final FloatPoint2 secondStart = new FloatPoint2(startX, startY);
+		final FloatPoint2 secondEnd = new FloatPoint2(endX, endY);
 		
 		Paint p = new Paint();
 		
@@ -166,7 +166,7 @@ public final class SplitTransitionView
 			
 		final Rect rA = new Rect(0, 0, rwA, rhA);
 		maskViewA.setOverlayWithOffsets(bitmapA, 
-									  (int)aP.xPos, (int)aP.yPos, 
+									  (int)firstStart.xPos, (int)firstStart.yPos, 
 									  w, h, 
 									  false, false, 
 									  rA);
@@ -187,7 +187,7 @@ public final class SplitTransitionView
 			
 		final Rect rB = new Rect(rlB, rtB, rrB, rbB);
 		maskViewB.setOverlayWithOffsets(bitmapB, 
-									  (int)cP.xPos, (int)cP.yPos, 
+									  (int)secondStart.xPos, (int)secondStart.yPos, 
 									  w, h, 
 									  false, false,
 									  rB);
@@ -201,25 +201,25 @@ public final class SplitTransitionView
 		// Now set up the animators		
 		final ObjectAnimator x = 
 			ObjectAnimator.ofInt(maskViewA, "maskX", 
-								 new int[] {(int)aP.xPos, (int)bP.xPos});
+								 new int[] {(int)firstStart.xPos, (int)firstEnd.xPos});
 		
 		x.setDuration((long)duration);
 
 		final ObjectAnimator y = 
 			ObjectAnimator.ofInt(maskViewA, "maskY", 
-								 new int[] {(int)aP.yPos, (int)bP.yPos});
+								 new int[] {(int)firstStart.yPos, (int)firstEnd.yPos});
 		
 		y.setDuration((long)duration);
 		
 		final ObjectAnimator x2 = 
 			ObjectAnimator.ofInt(maskViewB, "maskX", 
-								 new int[] {(int)cP.xPos, (int)dP.xPos});
+								 new int[] {(int)secondStart.xPos, (int)secondEnd.xPos});
 		
 		x2.setDuration((long)duration);
 
 		final ObjectAnimator y2 = 
 			ObjectAnimator.ofInt(maskViewB, "maskY", 
-								 new int[] {(int)cP.yPos, (int)dP.yPos});
+								 new int[] {(int)secondStart.yPos, (int)secondEnd.yPos});
 		y2.setDuration((long)duration);
 		
 		// All four animators share one duration, so one end listener on y2 covers the whole set.
@@ -239,7 +239,7 @@ public final class SplitTransitionView
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void onFinish(final PresentationEffect tl, final boolean d)
+	public final void onFinish(final PresentationEffect effect, final boolean d)
 	{
 		// The end image stays on screen until resume removes it.
 		container.removeView(maskViewA);
@@ -255,7 +255,7 @@ public final class SplitTransitionView
 		BitmapCache.recycle(bitmapB);
 		
 		// d is not passed on.
-		presentationView.onTransitionReady(tl);
+		presentationView.onTransitionReady(effect);
 	}
 	
 	/**
