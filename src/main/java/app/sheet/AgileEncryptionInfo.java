@@ -51,8 +51,8 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
             final ObjectHolder4 holder = new ObjectHolder4();
             keyData.readAttribute(key, holder);
             final TextBuffer3 valueStr = holder.takeText();
-            value = valueStr.toInt();
             if (valueStr != null) {
+                value = valueStr.toInt();
                 valueStr.release();
             }
             holder.release();
