@@ -95,8 +95,8 @@ final class CellValueRule2 extends RuleEvaluator {
           TextBuffer3 compare;
           int where = 0;
 
-          // One match position serves all four text operators, and -1 means the rule text is
-          // absent.
+          // One match position serves the text operators, ends-with searching again from the
+          // length difference, and -1 means the rule text is absent.
           if ((compare = cell.getText(err)) != null) {
             where = CurrencySymbols.indexOfMatch(compare, rule.getText());
             switch (rule.getRange().getOperator()) {
@@ -109,6 +109,8 @@ final class CellValueRule2 extends RuleEvaluator {
               case _cfrot_endswith: {
                 // Ends-with holds when the match starts at the length difference. For example,
                 // cell text of length 10 and rule text of length 4 need a match at 6.
+                where = CurrencySymbols.lastIndexOfSubtextFrom(compare, rule.getText(),
+                    CurrencySymbols.lengthOf(compare) - CurrencySymbols.lengthOf(rule.getText()));
                 if (where != -1
                     && where == (CurrencySymbols.lengthOf(compare) - CurrencySymbols.lengthOf(rule.getText()))) {
                   matches = true;

@@ -81,4 +81,28 @@ public class SheetFileJobsTest {
         assertEquals(Color.RED, shown.getPixel(x, grid.getRowTop(2) + 4));
         assertEquals(Color.RED, shown.getPixel(x, grid.getRowTop(3) + 4));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEndsWithRuleOfAnXlsxHoldsForACellWhoseTextAlsoHoldsTheRuleTextEarlier() throws Exception {
+        // numbers.xlsx with B1 abab (B2 42) and a red fill on B1:B2 where the text ends with ab
+        File file = new File(Files.createTempDirectory("o2").toFile(), "rule.xlsx");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream("src/test/samples/numbers.xlsx"));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(new String(SavingJobsTest.readAll(in), "UTF-8").replace("<t>Amount</t>", "<t>abab</t>").replace("</sheetData>", "</sheetData>"
+                        + "<conditionalFormatting sqref=\"B1:B2\"><cfRule type=\"endsWith\" dxfId=\"0\" priority=\"1\" operator=\"endsWith\" text=\"ab\">"
+                        + "<formula>RIGHT(B1,LEN(\"ab\"))=\"ab\"</formula></cfRule></conditionalFormatting>").replace("</styleSheet>", "<dxfs count=\"1\"><dxf>"
+                        + "<fill><patternFill patternType=\"solid\"><bgColor rgb=\"FFFF0000\"/></patternFill></fill></dxf></dxfs></styleSheet>").getBytes("UTF-8"));
+            }
+        }
+        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
+        GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
+        Bitmap shown = Bitmap.createBitmap(grid.getVisibleRect().width(), grid.getVisibleRect().height(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(shown));
+        int x = grid.getColumnLeft(1) + 4;
+        assertEquals(Color.RED, shown.getPixel(x, grid.getRowTop(0) + 4));
+        assertNotEquals(Color.RED, shown.getPixel(x, grid.getRowTop(1) + 4));
+    }
 }
