@@ -7757,7 +7757,8 @@ public class AnimationBuilder extends ChartPartConverter {
     /**
      * Resolves the override named key from the first node that accepts it: primary first, then
      * secondary, and fallback only when both are null or decline. Whatever text that leaves in
-     * attrs is read once with takeText and turned into one of three style flags through isTrue.
+     * attrs is read once with takeText and turned into the style flag that key names: bold or
+     * italic through isTrue, underline whenever the text is not none.
      */
     private static void applyFontStyle(String key, ObjectHolder4 attrs, CharacterStyle style, XmlNode primary, XmlNode secondary, XmlNode fallback) {
         TextBuffer3 value;
@@ -7767,12 +7768,12 @@ public class AnimationBuilder extends ChartPartConverter {
         }
 
         if ((value = attrs.takeText()) != null) {
-            if (CurrencySymbols.isSameTextAsString(value, "b")) {
+            if (key.equals("b")) {
                 style.setBold(isTrue(value));
-            } else if (CurrencySymbols.isSameTextAsString(value, "i")) {
-                style.setUnderlineFlag(isTrue(value));
-            } else if (CurrencySymbols.isSameTextAsString(value, "u") && !CurrencySymbols.isEqualTo(value, new TextBuffer3("none"))) {
-                style.setBoldFlag(isTrue(value));
+            } else if (key.equals("i")) {
+                style.setItalic(isTrue(value));
+            } else if (key.equals("u") && !CurrencySymbols.isEqualTo(value, new TextBuffer3("none"))) {
+                style.setUnderlineFlag(true);
             }
 
             // The taken text is released whichever branch ran, including when none matched.
