@@ -414,12 +414,15 @@ final class BodyElementWriter extends LayoutElement {
                PictureShape pict = (PictureShape)drawingContent;
                Cell image = pict.image;
                TextBuffer3 extension = null;
-               // Only JPEG and PNG get a media path. The index fills the name, so index 3 with a
-               // PNG gives media/image3.png.
+               // The media path takes the extension of the image's type (see
+               // EscherUtil.imageExtension). The index fills the name, so index 3 with a PNG gives
+               // media/image3.png.
                if (image.type == ImageType._it_jpeg) {
                    extension = CurrencySymbols.formatInt(new TextBuffer3("media/image%d.jpeg"), imageIndex);
                } else if (image.type == ImageType._it_png) {
                    extension = CurrencySymbols.formatInt(new TextBuffer3("media/image%d.png"), imageIndex);
+               } else {
+                   extension = CurrencySymbols.formatInt(new TextBuffer3("media/image%d." + EscherUtil.imageExtension(image.type)), imageIndex);
                }
                RelationshipWriter relPart = context.numberingPart;
                TextBuffer3 relationshipType = new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");

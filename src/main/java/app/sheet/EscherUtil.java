@@ -27,16 +27,35 @@ public final class EscherUtil {
     }
 
     /**
+     * The extension of a media part holding a picture of the type, one that the DOCX reader reads
+     * back as that type: "jpeg", "gif", "emf", "wmf", "pict", "bmp" (a DIB), "tiff", and "png" for
+     * PNG and an unknown type.
+     */
+    public static String imageExtension(ImageType kind) {
+        switch (kind) {
+            case _it_jpeg: return "jpeg";
+            case _it_emf: return "emf";
+            case _it_wmf: return "wmf";
+            case _it_pict: return "pict";
+            case _it_dib: return "bmp";
+            case _it_tiff: return "tiff";
+            case _it_gif: return "gif";
+            default: return "png";
+        }
+    }
+
+    /**
      * Builds, as the new last child of the run's w:r, the w:drawing of an inline picture: the image
      * of the relationship relationshipId shown scaledWidth by scaledHeight (EMU texts), with a
      * docPr named after the image index. width and height, the picture's size before scaling, are
      * not written: DrawingML keeps only the size shown. The content types of the package get a
-     * default for the image's extension (PNG or JPEG) when they lack one. Returns the w:drawing
-     * element.
+     * default for the image's extension (see imageExtension) when they lack one. Returns the
+     * w:drawing element.
      */
     public static XmlNode createPictureElement(WordDocument document, Run run, int imageIndex, TextBuffer3 relationshipId,
             ImageType kind, TextBuffer3 width, TextBuffer3 height, TextBuffer3 scaledWidth, TextBuffer3 scaledHeight) {
-        String extension = kind == ImageType._it_jpeg ? "jpeg" : "png";
+        String extension = imageExtension(kind);
+        String mediaType = kind == ImageType._it_emf || kind == ImageType._it_wmf || kind == ImageType._it_pict ? "image/x-" : "image/";
         if (document.contentTypes != null && document.contentTypes.xmlDocument != null) {
             XmlNode types = document.contentTypes.xmlDocument.standaloneAttr;
             boolean found = false;
@@ -52,7 +71,7 @@ public final class EscherUtil {
             if (!found) {
                 XmlNode entry = types.createChild("Default", false, 0);
                 entry.setAttribute("Extension", new TextBuffer3(extension));
-                entry.setAttribute("ContentType", new TextBuffer3("image/" + extension));
+                entry.setAttribute("ContentType", new TextBuffer3(mediaType + extension));
             }
         }
         TextBuffer3 id = new TextBuffer3(Integer.toString(imageIndex));
