@@ -344,7 +344,7 @@ public final class TableCell3 extends MultiChildNode {
         tableCell3.column = this.column;
         if (this.cellFormat != null) {
             tableCell3.cellFormat = new FrameFormat();
-            tableCell3.cellFormat.copyFrom(this.cellFormat);
+            this.cellFormat.copyFrom(tableCell3.cellFormat);
         }
     }
 

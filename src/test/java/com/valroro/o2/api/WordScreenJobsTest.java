@@ -742,6 +742,27 @@ public class WordScreenJobsTest {
         assertFalse(saved, saved.contains("A2"));
     }
 
+    /** A column deleted from its handle comes back with Undo with its cell's fill, seen once the handles are left. */
+    @Test
+    public void aDeletedColumnComesBackWithItsCellsShadingOnUndo() throws Exception {
+        String red = ParagraphTablePagesJobsTest.CELL.replace("</w:tcPr>", "<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FF0000\"/></w:tcPr>");
+        O2Activity activity = WordStructureJobsTest.edit("screen-shaded-column.docx", "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
+                + "<w:tbl><w:tblPr><w:tblW w:w=\"0\" w:type=\"auto\"/></w:tblPr><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+                + "<w:tr>" + String.format(red, "A1") + String.format(ParagraphTablePagesJobsTest.CELL, "B1") + "</w:tr></w:tbl>"
+                + "<w:p><w:r><w:t>After</w:t></w:r></w:p>");
+        CoreTextScrollView scroll = WordStructureJobsTest.scrollView(activity);
+        int shaded = ColourPagesJobsTest.pixels(scroll, 0xff0000)[0];
+        assertTrue(shaded + " red pixels", shaded > 100);
+        tap(scroll, 9, nextGesture());
+        Host.settle(activity);
+        tableMenu(activity, scroll.getFocusedPage(), 40, 5, "Delete");
+        assertEquals(0, ColourPagesJobsTest.pixels(scroll, 0xff0000)[0]);
+        press(activity, R.id.o2__menu_undo);
+        tap(scroll, 1, nextGesture());
+        Host.settle(activity);
+        assertEquals(shaded, ColourPagesJobsTest.pixels(scroll, 0xff0000)[0]);
+    }
+
     /** How many pixels the screen draws dark inside rect (points on the first page), its edges left out. */
     static int inkIn(CoreTextScrollView text, com.valroro.iphone.TEXT_RECT rect) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(text.getWidth(), text.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
