@@ -1048,6 +1048,7 @@ public class WordScreenJobsTest {
         shadowOf(activity).clickMenuItem(R.id.o2__menu_search);
         ((TextView) activity.findViewById(R.id.o2__search_text)).setText("B2");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Host.settle(activity);
         assertFalse(ParagraphTablePagesJobsTest.shownSelected(FormatPopoverJobsTest.format(activity), R.id.o2__font_style_button_stack, 0));
         FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
         keyboard.commitText("x", 1);
