@@ -61,39 +61,34 @@ public class SheetFileJobsTest {
     public void aFormulaRuleOfAnXlsxTakesItsCellsRelativeToTheTopLeftOfItsRange() throws Exception {
         // numbers.xlsx (B2 42, B3 58, B4 100) with a red fill on B2:B4 where B2>50, which each
         // cell reads as itself: B3 and B4 red, B2 not
-        File file = new File(Files.createTempDirectory("o2").toFile(), "rule.xlsx");
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream("src/test/samples/numbers.xlsx"));
-             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                out.putNextEntry(new ZipEntry(entry.getName()));
-                out.write(new String(SavingJobsTest.readAll(in), "UTF-8").replace("</sheetData>", "</sheetData>"
-                        + "<conditionalFormatting sqref=\"B2:B4\"><cfRule type=\"expression\" dxfId=\"0\" priority=\"1\">"
-                        + "<formula>B2&gt;50</formula></cfRule></conditionalFormatting>").replace("</styleSheet>", "<dxfs count=\"1\"><dxf>"
-                        + "<fill><patternFill patternType=\"solid\"><bgColor rgb=\"FFFF0000\"/></patternFill></fill></dxf></dxfs></styleSheet>").getBytes("UTF-8"));
-            }
-        }
-        O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
-        GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
-        Bitmap shown = Bitmap.createBitmap(grid.getVisibleRect().width(), grid.getVisibleRect().height(), Bitmap.Config.ARGB_8888);
-        grid.draw(new Canvas(shown));
-        int x = grid.getColumnLeft(1) + 4;
-        assertNotEquals(Color.RED, shown.getPixel(x, grid.getRowTop(1) + 4));
-        assertEquals(Color.RED, shown.getPixel(x, grid.getRowTop(2) + 4));
-        assertEquals(Color.RED, shown.getPixel(x, grid.getRowTop(3) + 4));
+        int[] shown = columnBWithRedRule("", "", "B2:B4", "<cfRule type=\"expression\" dxfId=\"0\" priority=\"1\"><formula>B2&gt;50</formula></cfRule>", 1, 2, 3);
+        assertNotEquals(Color.RED, shown[0]);
+        assertEquals(Color.RED, shown[1]);
+        assertEquals(Color.RED, shown[2]);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anEndsWithRuleOfAnXlsxHoldsForACellWhoseTextAlsoHoldsTheRuleTextEarlier() throws Exception {
         // numbers.xlsx with B1 abab (B2 42) and a red fill on B1:B2 where the text ends with ab
+        int[] shown = columnBWithRedRule("<t>Amount</t>", "<t>abab</t>", "B1:B2", "<cfRule type=\"endsWith\" dxfId=\"0\" priority=\"1\" operator=\"endsWith\" text=\"ab\">"
+                + "<formula>RIGHT(B1,LEN(\"ab\"))=\"ab\"</formula></cfRule>", 0, 1);
+        assertEquals(Color.RED, shown[0]);
+        assertNotEquals(Color.RED, shown[1]);
+    }
+
+    /**
+     * numbers.xlsx with its text from put as to and a red fill on range where rule holds, opened
+     * from the host's start: the colour drawn in column B of each of rows (0-based).
+     */
+    private static int[] columnBWithRedRule(String from, String to, String range, String rule, int... rows) throws Exception {
         File file = new File(Files.createTempDirectory("o2").toFile(), "rule.xlsx");
         try (ZipInputStream in = new ZipInputStream(new FileInputStream("src/test/samples/numbers.xlsx"));
              ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 out.putNextEntry(new ZipEntry(entry.getName()));
-                out.write(new String(SavingJobsTest.readAll(in), "UTF-8").replace("<t>Amount</t>", "<t>abab</t>").replace("</sheetData>", "</sheetData>"
-                        + "<conditionalFormatting sqref=\"B1:B2\"><cfRule type=\"endsWith\" dxfId=\"0\" priority=\"1\" operator=\"endsWith\" text=\"ab\">"
-                        + "<formula>RIGHT(B1,LEN(\"ab\"))=\"ab\"</formula></cfRule></conditionalFormatting>").replace("</styleSheet>", "<dxfs count=\"1\"><dxf>"
+                out.write(new String(SavingJobsTest.readAll(in), "UTF-8").replace(from, to).replace("</sheetData>", "</sheetData>"
+                        + "<conditionalFormatting sqref=\"" + range + "\">" + rule + "</conditionalFormatting>").replace("</styleSheet>", "<dxfs count=\"1\"><dxf>"
                         + "<fill><patternFill patternType=\"solid\"><bgColor rgb=\"FFFF0000\"/></patternFill></fill></dxf></dxfs></styleSheet>").getBytes("UTF-8"));
             }
         }
@@ -101,8 +96,10 @@ public class SheetFileJobsTest {
         GridView grid = SpreadsheetView.getGridView((SpreadsheetView) JobsTest.documentView(activity));
         Bitmap shown = Bitmap.createBitmap(grid.getVisibleRect().width(), grid.getVisibleRect().height(), Bitmap.Config.ARGB_8888);
         grid.draw(new Canvas(shown));
-        int x = grid.getColumnLeft(1) + 4;
-        assertEquals(Color.RED, shown.getPixel(x, grid.getRowTop(0) + 4));
-        assertNotEquals(Color.RED, shown.getPixel(x, grid.getRowTop(1) + 4));
+        int[] colours = new int[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            colours[i] = shown.getPixel(grid.getColumnLeft(1) + 4, grid.getRowTop(rows[i]) + 4);
+        }
+        return colours;
     }
 }
