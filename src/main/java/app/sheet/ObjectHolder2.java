@@ -34,8 +34,8 @@ class ObjectHolder2
   
   public static void releaseChild(NullVisitor value)
   {
-    CurrencySymbols.releaseAll(value.handle);
     if (value != null) {
+      CurrencySymbols.releaseAll(value.handle);
       value.release();
     }
   }

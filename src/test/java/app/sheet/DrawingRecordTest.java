@@ -73,4 +73,9 @@ public class DrawingRecordTest {
         assertEquals(1025, shape.shapeData.value);
         assertEquals(16 + 12, shape.getBodySize());
     }
+
+    @Test
+    public void releasingAChildThatWasNotFoundDoesNothing() {
+        ObjectHolder2.releaseChild(new ObjectHolder2().findChild());
+    }
 }
