@@ -250,7 +250,7 @@ final class ShapeConverter2 extends ShapeVisitor
       break;
     }
     case msosptPictureFrame:
-      elementBinder.current = (parent != null ? parent.addRectangle(left, top, width, height) : new PictureShape(null, new TextBuffer3("rect")));
+      elementBinder.current = (parent != null ? parent.addRectangle(left, top, width, height) : elementBinder.resolveNode().addFreeform(left, top, width, height));
       break;
     case msosptEllipse:
       elementBinder.current = (parent != null ? parent.addEllipse(left, top, right, bottom) : elementBinder.resolveNode().addTextBox(left, top, right, bottom));
