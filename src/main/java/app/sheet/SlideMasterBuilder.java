@@ -178,7 +178,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             TextFormatPropertyData textatglobObj3 = new TextFormatPropertyData(0);
             textatglobObj3.value = 2;
             textatglobObj3.data.setShortValue((short)12);
-            textatglobObj3.data.setByteQuad((byte)127, (byte)-119, (byte)-119, (byte)-2);
+            textatglobObj3.data.setByteQuad((byte)-119, (byte)-119, (byte)-119, (byte)-2);
             CurrencySymbols.addItem(styleAtom2.characterProps, textatglobObj3, false);
             TextRecordFactory2 textRecord6 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord6, false);
