@@ -292,13 +292,14 @@ public final class ParagraphSpacing extends ShapeWrapper
     @Override
     public final int getRecordSize(LinkedSource source)
     {
-        // 32 bytes for four little-endian doubles. This must match the field order in readFrom and
-        // writeTo.
+        // 34 bytes for four little-endian doubles and the two isMultiple flags. This must match the
+        // field order in readFrom and writeTo.
         int serializedSize = super.getRecordSize(source);
         serializedSize += 8; // SpaceBefore
         serializedSize += 8; // SpaceAfter
         serializedSize += 8; // LineSpacing
         serializedSize += 8; // Indent
+        serializedSize += 2; // LineSpacingIsMultiple, IndentIsMultiple
         return serializedSize;
     }
 
@@ -306,12 +307,12 @@ public final class ParagraphSpacing extends ShapeWrapper
     public final void readFrom(byte[] bytes, IntHolder offset, LinkedSource source)
     {
         super.readFrom(bytes, offset, source);
-        // The two isMultiple flags are not serialized, so after reading they keep whatever values
-        // they already held.
         this.spaceBefore = ByteBuffer.wrap(bytes, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble(); if (offset != null) offset.value += 8;
         this.spaceAfter = ByteBuffer.wrap(bytes, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble(); if (offset != null) offset.value += 8;
         this.lineSpacing = ByteBuffer.wrap(bytes, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble(); if (offset != null) offset.value += 8;
         this.indent = ByteBuffer.wrap(bytes, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble(); if (offset != null) offset.value += 8;
+        this.lineSpacingIsMultiple = bytes[offset.value] != 0; offset.value += 1;
+        this.indentIsMultiple = bytes[offset.value] != 0; offset.value += 1;
     }
 
     @Override
@@ -322,5 +323,7 @@ public final class ParagraphSpacing extends ShapeWrapper
         ByteBuffer.wrap(bytes, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.spaceAfter); if (offset != null) offset.value += 8;
         ByteBuffer.wrap(bytes, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.lineSpacing); if (offset != null) offset.value += 8;
         ByteBuffer.wrap(bytes, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.indent); if (offset != null) offset.value += 8;
+        bytes[offset.value] = (byte)(this.lineSpacingIsMultiple ? 1 : 0); offset.value += 1;
+        bytes[offset.value] = (byte)(this.indentIsMultiple ? 1 : 0); offset.value += 1;
     }
 }

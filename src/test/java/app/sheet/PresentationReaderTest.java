@@ -78,4 +78,17 @@ public class PresentationReaderTest {
         ByteArrayStream data = new ByteArrayStream(ppt.array(), ppt.position());
         assertFalse(new ProgTagsContainer2().canApply(data, null));
     }
+
+    @Test
+    public void paragraphSpacingKeepsItsMultiplesThroughWriteAndRead() {
+        ParagraphSpacing spacing = new ParagraphSpacing(null);
+        spacing.setLineSpacing(1.5, true);
+        spacing.setIndent(2.0, true);
+        byte[] bytes = new byte[spacing.getRecordSize(null)];
+        spacing.writeTo(bytes, new IntHolder(0), null);
+        ParagraphSpacing read = new ParagraphSpacing(null);
+        read.readFrom(bytes, new IntHolder(0), null);
+        assertTrue(read.lineSpacingIsMultiple);
+        assertTrue(read.indentIsMultiple);
+    }
 }
