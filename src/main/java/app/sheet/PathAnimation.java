@@ -57,8 +57,8 @@ public final class PathAnimation extends Animation {
             rotation = rotateFrom + interpolatedTime * (rotateTo - rotateFrom);
 
         transformation.setAlpha(alpha);
-        transformation.getMatrix().preRotate(rotation);
         transformation.getMatrix().setTranslate(position[0], position[1]);
+        transformation.getMatrix().preRotate(rotation);
         // Scale is horizontal only, centred on the current path point.
         transformation.getMatrix().postScale(scale, 1.0F, position[0], position[1]);
     }

@@ -91,4 +91,16 @@ public class PresentationReaderTest {
         assertTrue(read.lineSpacingIsMultiple);
         assertTrue(read.indentIsMultiple);
     }
+
+    @Test
+    public void aSlideTurnedByItsPathTransitionStaysTurnedAtItsPoint() {
+        android.graphics.Path path = new android.graphics.Path();
+        path.lineTo(30, 0);
+        android.view.animation.Transformation frame = new android.view.animation.Transformation();
+        new PathAnimation(path, 1, 1, 90, 90, 1, 1).applyTransformation(0, frame);
+        float[] point = {1, 0};
+        frame.getMatrix().mapPoints(point);
+        assertEquals(0, point[0], 0.001);
+        assertEquals(1, point[1], 0.001);
+    }
 }
