@@ -102,7 +102,7 @@ public final class RightFunction extends SpreadsheetFunction
         	// The number of characters.
         	double number = ((expr != null) ? expr.evaluateDouble(evalContext, workspace, error) : 0);
             // The int cast truncates, so 2.7 takes two characters.
-            numberOfChars = MathUtils.clampNonNegative((int)number, 0);
+            numberOfChars = MathUtils.maxInt((int)number, 0);
             process = true;
         }
         else
@@ -119,7 +119,7 @@ public final class RightFunction extends SpreadsheetFunction
             TextBuffer3 result = CurrencySymbols.trailingSubstring(string, start);
 
             // Store the result.
-            CurrencySymbols.appendString(string, result);
+            CurrencySymbols.setText(string, result);
             if (result != null)
             	result.release();
         }

@@ -52,6 +52,7 @@ public class FormulaEngineTest {
         assertEquals("TRUE", eval(sheet, "=ISERROR(A3)"));
         assertEquals("2x", eval(sheet, "=A1&\"x\""));
         assertEquals("ab", eval(sheet, "=LEFT(\"abc\",A1)"));
+        assertEquals("de", eval(sheet, "=RIGHT(\"abcde\",2)"));
         assertEquals("6:2", eval(sheet, "=COLUMN()&\":\"&ROW(A2)"));
         assertEquals("#VALUE!", eval(sheet, "=AVERAGE(\"x\",2)"));
         assertEquals("2.35619449019235", eval(sheet, "=ATAN2(-1,1)"));
