@@ -67,7 +67,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                }
             } else if(arg != null && arg.isVolatile()) {
                ReferenceToken ref = (ReferenceToken)arg;
-               if(fnCode >= 100 && sheet.isRowOutline(ref.leftIndex(ctx))) {
+               if(fnCode >= 100 && sheet.isRowOutline(ref.topIndex(ctx))) {
                   continue;
                }
 

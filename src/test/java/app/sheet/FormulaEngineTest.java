@@ -183,4 +183,17 @@ public class FormulaEngineTest {
         sheet.setText(1, 0, "1");
         assertEquals("10", eval(sheet, "=SUMIF(A1:A2,\"x\",Sheet2!B1:B2)"));
     }
+
+    @Test
+    public void subtotalOver100LeavesHiddenRowsOut() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "1");
+        sheet.setText(0, 1, "2");
+        sheet.setText(0, 2, "4");
+        sheet.setText(1, 0, "8");
+        sheet.workbook.getCellAt(0).setRangeFlags(1, 1, false, true, false);
+        assertEquals("7", eval(sheet, "=SUBTOTAL(9,A1:A3)"));
+        assertEquals("5", eval(sheet, "=SUBTOTAL(109,A1:A3)"));
+        assertEquals("8", eval(sheet, "=SUBTOTAL(109,B1)+SUBTOTAL(109,A2)"));
+    }
 }
