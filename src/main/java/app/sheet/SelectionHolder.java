@@ -46,6 +46,11 @@ class SelectionHolder extends ActionCommand {
 		CurrencySymbols.addItem(this.rightItems, tempItem, false);
 	}
 
+	public final void addToLeftList(ListRecordState item) {
+		RefCountedObject tempItem = item.copy();
+		CurrencySymbols.addItem(this.leftItems, tempItem, false);
+	}
+
 	public final void addToSelected(ListRecordState item) {
 		RefCountedObject outItem = item.copy();
 		CurrencySymbols.addItem(this.selectedItems, outItem, false);
