@@ -230,8 +230,8 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     @Override
     public void setLineOpacity(ConnectorShape shape, double value)
     {
-        // Only the group takes this value as rotation. Floating objects take it as border opacity
-        // and chart records as opacity.
+        // The group takes this value as line opacity, floating objects as border opacity and chart
+        // records as line opacity.
         if ((shape.parent instanceof FloatingObject))
         {
             ((FloatingObject)shape.parent).setBorderOpacity(value);
