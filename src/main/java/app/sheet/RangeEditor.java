@@ -545,9 +545,11 @@ public final class RangeEditor {
             } else if (target.rowSelected) {
                 target.columnExtent = minWidth - 1;
             }
-            // This branch ignores apply. The fill runs even on a check-only call, and the method
-            // then returns Constants.OK.
-            this.sheet.fillFromCell(sourceSheet, source.column, source.row, target.column, target.row, target.column + target.columnExtent - 1, target.row + target.rowExtent - 1, true);
+            if (apply) {
+                this.sheet.fillFromCell(sourceSheet, source.column, source.row, target.column, target.row, target.column + target.columnExtent - 1, target.row + target.rowExtent - 1, true);
+            } else {
+                result = this.sheet.checkBlockCopy(target.column, target.row, target.columnExtent, target.rowExtent);
+            }
         } else {
             result = copyBlock(apply, sourceSheet, source.column, source.row, target.column, target.row, source.columnExtent, source.rowExtent);
         }

@@ -196,4 +196,17 @@ public class FormulaEngineTest {
         assertEquals("5", eval(sheet, "=SUBTOTAL(109,A1:A3)"));
         assertEquals("8", eval(sheet, "=SUBTOTAL(109,B1)+SUBTOTAL(109,A2)"));
     }
+
+    @Test
+    public void aCheckOnlyCopyOfOneCellLeavesTheSheetAsItWas() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "5");
+        sheet.setText(1, 1, "x");
+        SelectionRange source = SelectionRange.create(0, 0, 1, 1, false, false);
+        SelectionRange target = SelectionRange.create(1, 1, 1, 1, false, false);
+        assertEquals(Constants.OK, sheet.copyRange(source, target, sheet.sheet, false));
+        assertEquals("x", sheet.getText(1, 1));
+        assertEquals(Constants.OK, sheet.copyRange(source, target, sheet.sheet, true));
+        assertEquals("5", sheet.getText(1, 1));
+    }
 }
