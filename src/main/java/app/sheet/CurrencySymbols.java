@@ -3619,16 +3619,16 @@ public class CurrencySymbols
     }
 
     /**
-     * Week of the year, weeks starting on Sunday and week 1 holding 1 January: 2023-01-08 (a
-     * Sunday) gives 2.
+     * Week of the year, weeks starting on firstDay (Calendar.SUNDAY or Calendar.MONDAY) and week 1
+     * holding 1 January: 2023-01-09 (a Monday) gives 2 from Sunday, 3 from Monday.
      */
-    public static int getWeekOfYear(Timestamp timestamp, boolean gmt)
+    public static int getWeekOfYear(Timestamp timestamp, boolean gmt, int firstDay)
     {
         Calendar calendar = calendarOf(timestamp, gmt);
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        // weekday of 1 January, 0 for Sunday
-        int firstWeekday = ((dayOfWeek - 1) - (dayOfYear - 1) % 7 + 7) % 7;
+        // weekday of 1 January, 0 for firstDay
+        int firstWeekday = ((dayOfWeek - firstDay) - (dayOfYear - 1) % 7 + 14) % 7;
         return (dayOfYear - 1 + firstWeekday) / 7 + 1;
     }
 

@@ -1,5 +1,7 @@
 package app.sheet;
 
+import java.util.Calendar;
+
 public final class WeekNumFunction
 extends SpreadsheetFunction {
 
@@ -58,7 +60,9 @@ extends SpreadsheetFunction {
                 // release when none was returned.
                 Timestamp localTimestamp = expression.evaluateTimestamp(evalContext, objectList, errorOperand);
                 if (doubleHolder != null) {
-                    double d = CurrencySymbols.getWeekOfYear(localTimestamp, true);
+                    // Return type 2 (the second argument, truncated) starts the weeks on Monday.
+                    int firstDay = ((j > 1) && ((int)FormulaHelpers.evaluateNumber((Expression)CurrencySymbols.itemAtRaw(delegatingHandler.args, 1), evalContext, objectList, errorOperand) == 2)) ? Calendar.MONDAY : Calendar.SUNDAY;
+                    double d = CurrencySymbols.getWeekOfYear(localTimestamp, true, firstDay);
                     doubleHolder.value = d;
                 }
                 if (localTimestamp != null) localTimestamp.release();

@@ -209,4 +209,13 @@ public class FormulaEngineTest {
         assertEquals(Constants.OK, sheet.copyRange(source, target, sheet.sheet, true));
         assertEquals("5", sheet.getText(1, 1));
     }
+
+    @Test
+    public void weekNumOfReturnTypeTwoCountsWeeksFromMonday() {
+        RangeEditor sheet = newSheet();
+        // 1 Jan 2023 is a Sunday, so from Monday it is a week of its own.
+        assertEquals("2", eval(sheet, "=WEEKNUM(DATE(2023,1,9))"));
+        assertEquals("3", eval(sheet, "=WEEKNUM(DATE(2023,1,9),2)"));
+        assertEquals("2", eval(sheet, "=WEEKNUM(DATE(2023,1,8),2)"));
+    }
 }
