@@ -18,8 +18,8 @@ public final class TextBodyProperties extends Layer {
 		this.centered = false;
 		this.autoFit = TextAutoFit._tat_none;
 		this.leftInset = 0.1D;
-		this.topInset = 0.1D;
-		this.rightInset = 0.05D;
+		this.topInset = 0.05D;
+		this.rightInset = 0.1D;
 		this.bottomInset = 0.05D;
 		this.wordWrap = true;
 	}

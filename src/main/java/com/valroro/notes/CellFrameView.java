@@ -11,7 +11,7 @@ public class CellFrameView extends ShapeFrameView
 	int cellIndex;
 	
 	/**
-	 * Returns the text content height plus the right and bottom insets in pixels. The shape must
+	 * Returns the text content height plus the top and bottom insets in pixels. The shape must
 	 * be a RoundRectShape, or the cast throws.
 	 */
 	public final double invalidateOverlay()
@@ -19,7 +19,7 @@ public class CellFrameView extends ShapeFrameView
 		RoundRectShape shape = (RoundRectShape)getShape();
 
 		TextBodyProperties properties = shape.tableStyleOrCreate();
-		double textRight = toPixels(properties.getRightInset() + properties.getBottomInset());
+		double textRight = toPixels(properties.getTopInset() + properties.getBottomInset());
 		double stretch = textView.getContentHeight();
 		return stretch + textRight;		
 	}	

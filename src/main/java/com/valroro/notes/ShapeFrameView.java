@@ -357,9 +357,9 @@ public class ShapeFrameView extends AnimatableFrameView
 
     // Sizes are clamped at zero, so insets larger than the shape give an empty rect rather than a
     // negative one.
-    float textWidth = Math.max(0, shapeRect.width() - lInset - tInset);
-    float textHeight = Math.max(0, shapeRect.height() - rInset - bInset);
-    CGRect textBounds = CGRect.of(shapeRect.left + lInset, shapeRect.top + rInset, textWidth, textHeight);
+    float textWidth = Math.max(0, shapeRect.width() - lInset - rInset);
+    float textHeight = Math.max(0, shapeRect.height() - tInset - bInset);
+    CGRect textBounds = CGRect.of(shapeRect.left + lInset, shapeRect.top + tInset, textWidth, textHeight);
 
     float degrees = isTextBox();
     // The rotated text rect is replaced by its axis-aligned bounding box around the same center.
