@@ -158,7 +158,7 @@ extends DrawingRecord2 {
    public final PropertyEntry getOrAdd(char code, boolean flagged, boolean locked, int size) {
       PropertyEntry entry;
       if ((entry = this.findChild(code)) == null) {
-         entry = this.addChildWithFlags(code, flagged, false, size);
+         entry = this.addChildWithFlags(code, flagged, locked, size);
       }
 
       return entry;

@@ -78,4 +78,17 @@ public class DrawingRecordTest {
     public void releasingAChildThatWasNotFoundDoesNothing() {
         ObjectHolder2.releaseChild(new ObjectHolder2().findChild());
     }
+
+    @Test
+    public void aComplexPropertyAddedThroughGetOrAddIsWrittenAsComplex() {
+        ShapeContainer shape = read(SHAPE);
+        // An empty complex name (0x0380), after the table's other complex property.
+        shape.properties.getOrAdd('\u0380', true, true, 0);
+        BufferStream out = new BufferStream(64);
+        assertTrue(shape.writeFields(out));
+        IntHolder length = new IntHolder(0);
+        ShapeContainer again = read(Arrays.copyOf(out.toBytes(length), length.value));
+        assertTrue(again.properties.findChild('\u0380').key.isLocked);
+        assertProperties(again);
+    }
 }
