@@ -25,7 +25,8 @@ final class TextBody extends ChartGroupSimple {
 
 	/**
 	 * Only a:bodyPr, a:lstStyle and a:p are read, and other children are skipped without
-	 * readCategory. With several a:p elements only the last is kept.
+	 * readCategory. With several a:p elements only the first is kept, as the chart's text
+	 * defaults are read from it.
 	 */
 	public static TextBody parse(XmlNode node, ValueHolder2 context) {
 		TextBody body = new TextBody(node);
@@ -39,7 +40,7 @@ final class TextBody extends ChartGroupSimple {
 			else if(child.equalsString("a:lstStyle")) {
 				body.listStyle = PassEffect5.create(child, context);
 			}
-			else if(child.equalsString("a:p")) {
+			else if(child.equalsString("a:p") && body.paragraphs == null) {
 				body.paragraphs = ParagraphNodeEffect.create(child, context);
 			}
 		}

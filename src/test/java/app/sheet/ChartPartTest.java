@@ -51,4 +51,15 @@ public class ChartPartTest {
         ChartBarOverlapGroup group = (ChartBarOverlapGroup) CurrencySymbols.itemAt(ChartSpace.read(part.standaloneAttr, null).chart.plotArea.chartList, 0);
         assertEquals(1, CurrencySymbols.sizeOrZero(group.series));
     }
+
+    @Test
+    public void aChartsTextDefaultsAreReadFromTheFirstOfItsTextPropertiesParagraphs() {
+        String chart = CHART.replace("</c:chart>", "</c:chart><c:txPr><a:bodyPr/><a:lstStyle/>"
+            + "<a:p><a:pPr><a:defRPr sz=\"1800\"/></a:pPr><a:endParaRPr lang=\"en-US\"/></a:p>"
+            + "<a:p><a:pPr><a:defRPr sz=\"900\"/></a:pPr><a:endParaRPr lang=\"en-US\"/></a:p></c:txPr>")
+            .replace("<c:chartSpace ", "<c:chartSpace xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" ");
+        XmlDeclaration part = Bits.parsePart(new TextBuffer3(chart), true);
+        ChartSpace space = ChartSpace.read(part.standaloneAttr, null);
+        assertEquals(1800, space.txPr.paragraphs.paragraphProps.defaultRunProps.fontSize);
+    }
 }
