@@ -56,7 +56,7 @@ class SeriesBase extends ChartGroupSimple
             this.dataLabels.release();
             this.dataLabels = null;
         }
-        CurrencySymbols.isEmpty(this.dataPoints);
+        CurrencySymbols.releaseAll(this.dataPoints);
         if (this.dataPoints != null)
         {
             this.dataPoints.release();

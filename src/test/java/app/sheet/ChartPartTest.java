@@ -1,6 +1,7 @@
 package app.sheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -61,5 +62,19 @@ public class ChartPartTest {
         XmlDeclaration part = Bits.parsePart(new TextBuffer3(chart), true);
         ChartSpace space = ChartSpace.read(part.standaloneAttr, null);
         assertEquals(1800, space.txPr.paragraphs.paragraphProps.defaultRunProps.fontSize);
+    }
+
+    @Test
+    public void aReleasedSeriesReleasesItsDataPoints() {
+        String chart = CHART.replace("<c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/>", "<c:pieChart>")
+            .replace("<c:order val=\"0\"/>", "<c:order val=\"0\"/><c:dPt><c:idx val=\"2\"/></c:dPt>")
+            .replace("<c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>", "</c:pieChart>");
+        XmlDeclaration part = Bits.parsePart(new TextBuffer3(chart), true);
+        PieChart2 group = (PieChart2) CurrencySymbols.itemAt(ChartSpace.read(part.standaloneAttr, null).chart.plotArea.chartList, 0);
+        SeriesBase series = (SeriesBase) CurrencySymbols.itemAt(group.series, 0);
+        DataPoint point = (DataPoint) CurrencySymbols.itemAt(series.dataPoints, 0);
+        assertEquals(2, point.idx.value);
+        series.release();
+        assertNull(point.idx);
     }
 }
