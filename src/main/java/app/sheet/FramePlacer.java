@@ -179,7 +179,7 @@ public final class FramePlacer {
 			result = 0.0f;
 			if(this.frame.hRelativeTo == HorizontalRelativeTo._dhrt_margin) {
 
-				result = GraphicsUtils.inchesToPoints(column.getBottomInset()) + 0.0f;
+				result = GraphicsUtils.inchesToPoints(column.getLeftInset()) + 0.0f;
 
 			}
 
@@ -189,7 +189,7 @@ public final class FramePlacer {
 			// Right alignment: with a column 400 wide and a frame 100 wide the result is 300.
 			result = columnWidth - frameWidth;
 			if(this.frame.hRelativeTo == HorizontalRelativeTo._dhrt_margin) {
-				result -= GraphicsUtils.inchesToPoints(column.getLeftInset());
+				result -= GraphicsUtils.inchesToPoints(column.getRightInset());
 
 			}
 			break;
@@ -202,8 +202,8 @@ public final class FramePlacer {
 		case _dha_center:
 			columnX = 0.0f;
 			if(this.frame.hRelativeTo == HorizontalRelativeTo._dhrt_margin) {
-				columnX += GraphicsUtils.inchesToPoints(column.getBottomInset());
-				columnWidth -= GraphicsUtils.inchesToPoints(column.getLeftInset());
+				columnX += GraphicsUtils.inchesToPoints(column.getLeftInset());
+				columnWidth -= GraphicsUtils.inchesToPoints(column.getRightInset());
 			}
 
 			// Centring: with a column 400 wide and a frame 100 wide the result is (400 - 100) / 2
@@ -248,7 +248,7 @@ public final class FramePlacer {
 			case _dvrt_bottomMargin:
 			case _dvrt_line:
 			case _dvrt_insideMargin: {
-				result = columnHeight - GraphicsUtils.inchesToPoints(column.getRightInset()) + vPosition;
+				result = columnHeight - GraphicsUtils.inchesToPoints(column.getBottomInset()) + vPosition;
 				break;
 			}
 			case _dvrt_invalid:
@@ -313,7 +313,7 @@ public final class FramePlacer {
 			maxFloat2 = columnHeight;
 			if(this.frame.vRelativeTo == VerticalRelativeTo._dvrt_margin) {
 				 maxFloat1 += GraphicsUtils.inchesToPoints(column.getTopInset());
-				 maxFloat2 -= GraphicsUtils.inchesToPoints(column.getRightInset());
+				 maxFloat2 -= GraphicsUtils.inchesToPoints(column.getBottomInset());
 				 wouldNotVisit = true;
 				 // A frame taller than the column falls back to its stored position.
 				 exceedsColumn = frameHeight > columnHeight;

@@ -659,17 +659,17 @@ public final class TextColumn
   
   public final float getBottomInset()
   {
-    return (this.frame != null) ? this.frame.getLeftInset() : 0;
+    return (this.frame != null) ? this.frame.getBottomInset() : 0;
   }
   
   public final float getLeftInset()
   {
-    return (this.frame != null) ? this.frame.getRightInset() : 0;
+    return (this.frame != null) ? this.frame.getLeftInset() : 0;
   }
   
   public final float getRightInset()
   {
-    return (this.frame != null) ? this.frame.getBottomInset() : 0;
+    return (this.frame != null) ? this.frame.getRightInset() : 0;
   }
   
   /**
