@@ -27,7 +27,13 @@ public final class TitleStripUpdater extends DataSetObserver implements AdapterC
 
     @Override
     public final void onPageScrollStateChanged(int i) {
-        // Acts only when the value last stored by onPageSelected is 0; the argument i is not read.
+        scrollState = i;
+    }
+
+    @Override
+    public final void onPageSelected(int i) {
+        // Acts only when the scroll state last stored by onPageScrollStateChanged is 0 (idle); the
+        // argument i is not read, the pager's current item is used.
         if(this.scrollState == 0) {
             titleStrip.a(titleStrip.a.b, titleStrip.a.a);
             // A negative result from PagerTitleStrip.a is clamped to 0 before the final call.
@@ -37,18 +43,13 @@ public final class TitleStripUpdater extends DataSetObserver implements AdapterC
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        scrollState = i;
-    }
-
-    @Override
     public final void onAdapterChanged(AbstractPagerAdapter oldPagerAdapter, AbstractPagerAdapter newPagerAdapter) {
         titleStrip.a(oldPagerAdapter, newPagerAdapter);
     }
 
     @Override
     public final void onChanged() {
-        // Same refresh as onPageScrollStateChanged, but run on every data change regardless of
+        // Same refresh as onPageSelected, but run on every data change regardless of
         // scrollState.
         titleStrip.a(titleStrip.a.b, titleStrip.a.a);
         float f = PagerTitleStrip.a(titleStrip) >= 0.0F ? PagerTitleStrip.a(titleStrip) : 0.0F;
