@@ -14,10 +14,10 @@ public final class LayoutNode3 extends ShapeNode3 {
     public LayoutNode3(ConnectorShape shape) {
         super(shape);
         this.content = null;
-        this.insetLeft = 0.05D;
+        this.insetLeft = 0.1D;
         this.insetTop = 0.05D;
         this.insetRight = 0.1D;
-        this.insetBottom = 0.1D;
+        this.insetBottom = 0.05D;
         this.alignment = Fill._etat_top;
     }
 
@@ -118,13 +118,13 @@ public final class LayoutNode3 extends ShapeNode3 {
     @Override
     public final double getWidth() {
         double width = ((ConnectorShape)this.parent).getWidth();
-        return MathUtils.maxDouble(width - this.insetRight - this.insetBottom, 0.0D);
+        return MathUtils.maxDouble(width - this.insetLeft - this.insetRight, 0.0D);
     }
 
     @Override
     public final double getHeight() {
         double height = ((ConnectorShape)this.parent).getHeight();
-        return MathUtils.maxDouble(height - this.insetTop - this.insetLeft, 0.0D);
+        return MathUtils.maxDouble(height - this.insetTop - this.insetBottom, 0.0D);
     }
 
     @Override

@@ -40,6 +40,10 @@ public class PresentationReaderTest {
         ShapeNode3 title = presentation.getItemAt(0).children.getChild(0);
         assertTrue(title.hasPlaceholderIndex());
         assertEquals("Hello from a PPTX\r\n", text(title));
+        // its text box keeps the default insets, 0.1 inch left and right and 0.05 top and bottom
+        LayoutNode3 box = ((ConnectorShape) title).pathStyle;
+        assertEquals(((ConnectorShape) title).getWidth() - 0.2, box.getWidth(), 1e-9);
+        assertEquals(((ConnectorShape) title).getHeight() - 0.1, box.getHeight(), 1e-9);
     }
 
     @Test
