@@ -258,13 +258,13 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
     @Override
     public final String readAuthorName()
     {
-        return this.layoutListener.readAuthorName();
+        return null;
     }
     
     @Override
     public final void writeAuthorName(String text)
     {
-        this.layoutListener.writeAuthorName(text);
+        return;
     }
 
     @Override
