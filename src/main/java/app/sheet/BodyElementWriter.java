@@ -9,14 +9,12 @@ final class BodyElementWriter extends LayoutElement {
 
    private WordDocument context = null;
    private ObjectList stack = null;
-   private int childIndex = 0;
 
    public BodyElementWriter(WordDocument context) {
       this.context = context;
       stack = CurrencySymbols.newEmptyList();
       // Body-level paragraphs and tables are inserted into this bottom entry.
       CurrencySymbols.addItem(stack, context.mainPart, false);
-      childIndex = 0;
    }
 
    @Override
@@ -39,18 +37,16 @@ final class BodyElementWriter extends LayoutElement {
            if (node instanceof TableRow3) {
                WordTable table = (WordTable)CurrencySymbols.peek(stack);
                // The new row goes after the existing ones: a table with 3 rows gets index 3.
-               // childIndex restarts so the row's cells are taken from position 0.
                int branchIndex = table.getRowCount();
                Table2 row = table.appendRow(branchIndex, false);
                CurrencySymbols.addItem(stack, row, false);
-               childIndex = 0;
                return;
            }
            if (node instanceof TableCell3) {
                Table2 table = (Table2)CurrencySymbols.peek(stack);
-               // Cells are taken by running position, so they must arrive in order after their
-               // row. childIndex is reset only when a new row starts.
-               TableCell2 cell = table.getRow(childIndex++);
+               // Each cell is taken by its own position in its row, which a table nested in an
+               // earlier cell does not disturb.
+               TableCell2 cell = table.getRow(nodeIndex);
                CurrencySymbols.addItem(stack, cell, false);
                return;
            }
