@@ -17,6 +17,8 @@ public final class RtfParser {
     private int currentColor;
     private RtfWriter output = new RtfWriter();
     private int cellIndex = 0;
+    // characters still to drop after a Unicode escape: the fallback that stands for the same character
+    private int fallbackLeft = 0;
     private RtfTableRow currentRow;
     private StringBuilder pictHex;
     private final Picture2 picture = new Picture2();
@@ -264,6 +266,8 @@ public final class RtfParser {
 
     private void handleControlWord(StyleRef2 param) {
         HeaderFooterState group = (HeaderFooterState)groupStack.peek();
+        // a control word ends the fallback of an earlier Unicode escape, counting as its character
+        this.fallbackLeft = 0;
         if (param.entry == null) {
             return;
         }
@@ -271,6 +275,8 @@ public final class RtfParser {
             case "u": {
                 char unicode = (char)(param.level >= 0 ? param.level : param.level + 65536);
                 this.emitChar(unicode);
+                // one fallback character follows, as the default count (uc1) tells
+                this.fallbackLeft = 1;
             }
         }
         if (param.isEnabled()) {
@@ -874,6 +880,10 @@ public final class RtfParser {
     }
 
     private void emitChar(char ch) {
+        if (this.fallbackLeft > 0) {
+            this.fallbackLeft--;
+            return;
+        }
         HeaderFooterState group = (HeaderFooterState)groupStack.peek();
         if (!group.isUnassigned() && !group.hasHeaderFooter) {
             switch (group.styleName) {
