@@ -347,10 +347,11 @@ public class AnimationBuilder extends ChartPartConverter {
 			XmlNode headers = part.standaloneAttr;
 			headers = headers.findChild("w:evenAndOddHeaders", 0);
 			// When w:evenAndOddHeaders is absent setEvenOdd is not called at all, so the body
-			// keeps its current setting.
+			// keeps its current setting. Present with no w:val, it counts as true, as OOXML
+			// reads an on/off element.
 			if (headers != null)
 				document.document.setEvenOdd(ChartPartConverter.getBoolAttr(headers,
-						"val", false));
+						"w:val", true));
 		}
 	}
 
