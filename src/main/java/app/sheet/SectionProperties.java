@@ -348,7 +348,7 @@ public final class SectionProperties extends PropertiesBase
 				else if (el.matchesQualified(ns, "titlePg")) {
 					// Anything but an explicit false state turns the title page on, so a bare
 					// titlePg element sets it.
-					this.titlePage = (ChartPartConverter.getBoolAttrState(el, "val") != TriState._false);
+					this.titlePage = (ChartPartConverter.getBoolAttrState(el, "w:val") != TriState._false);
 				}
 				else {
 					// Any other element is skipped; only pgBorders is kept.
