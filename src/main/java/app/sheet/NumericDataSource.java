@@ -1,7 +1,8 @@
 package app.sheet;
 
 /**
- * Holds c:val. Only c:numRef is read directly, and a later c:numRef replaces an earlier one.
+ * Holds c:val. c:numRef is read directly, and c:numLit, literal numbers, as a reference whose cache
+ * holds them; a later one replaces an earlier one.
  */
 final class NumericDataSource extends ChartGroupSimple {
     /*
@@ -48,6 +49,8 @@ final class NumericDataSource extends ChartGroupSimple {
             XmlNode child = (XmlNode)CurrencySymbols.itemAt(list1,b) ;
             if( child.equalsString("c:numRef") ) {
                 source.numRef = NumericReference.parse(child,ctx) ;
+            } else if( child.equalsString("c:numLit") ) {
+                source.numRef = NumericReference.literal(child,ctx) ;
 //          全ての string と一致しない場合 (要素に共通するもの)
             } else {
                 // Every other child is left to the shared readChild handling.

@@ -23,8 +23,8 @@ final class NumericReferenceHolder extends ChartGroupSimple {
 	
 	//Methods
 	public static NumericReferenceHolder parse(XmlNode element, ValueHolder2 context) {
-		// Keeps the c:numRef child as numberReference. A repeated one overwrites the earlier
-		// value.
+		// Keeps the c:numRef child, or c:numLit as a reference whose cache holds its numbers, as
+		// numberReference. A repeated one overwrites the earlier value.
 		NumericReferenceHolder result = new NumericReferenceHolder(element);
 		ObjectList tempList = element.children;
 		int count = CurrencySymbols.sizeOrZero(tempList);
@@ -32,6 +32,9 @@ final class NumericReferenceHolder extends ChartGroupSimple {
 			XmlNode xmlElement = (XmlNode) CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:numRef")) {
 				result.numberReference = NumericReference.parse(xmlElement, context);
+			}
+			else if (xmlElement.equalsString("c:numLit")) {
+				result.numberReference = NumericReference.literal(xmlElement, context);
 			}
 			else {
 				// Other children go to readCategory, and its result is not used.

@@ -77,4 +77,19 @@ public class ChartPartTest {
         series.release();
         assertNull(point.idx);
     }
+
+    @Test
+    public void errorBarsGivenAsLiteralNumbersKeepTheirPlusAndMinusValues() {
+        String chart = CHART.replace("</c:val></c:ser>", "</c:val><c:errBars><c:errBarType val=\"both\"/>"
+            + "<c:errValType val=\"cust\"/><c:plus><c:numLit><c:ptCount val=\"1\"/><c:pt idx=\"0\"><c:v>5</c:v></c:pt>"
+            + "</c:numLit></c:plus><c:minus><c:numLit><c:ptCount val=\"1\"/><c:pt idx=\"0\"><c:v>3</c:v></c:pt>"
+            + "</c:numLit></c:minus></c:errBars></c:ser>");
+        XmlDeclaration part = Bits.parsePart(new TextBuffer3(chart), true);
+        ChartBarOverlapGroup group = (ChartBarOverlapGroup) CurrencySymbols.itemAt(ChartSpace.read(part.standaloneAttr, null).chart.plotArea.chartList, 0);
+        UpDownBars bars = ((SeriesBase) CurrencySymbols.itemAt(group.series, 0)).errorBars;
+        NumericDataRef plus = (NumericDataRef) CurrencySymbols.itemAt(bars.plus.numRef.numberCache.points, 0);
+        NumericDataRef minus = (NumericDataRef) CurrencySymbols.itemAt(bars.minus.numberReference.numberCache.points, 0);
+        assertEquals(5.0, plus.dataPoint.value.toDouble(), 0.0);
+        assertEquals(3.0, minus.dataPoint.value.toDouble(), 0.0);
+    }
 }
