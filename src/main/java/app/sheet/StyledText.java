@@ -324,12 +324,12 @@ public final class StyledText
 
     private float fontSize;
     private boolean bold, italic, smallCaps;
-    private ScriptPosition scriptStyle;
+    private ScriptPosition scriptStyle = ScriptPosition._dsss_normal;
     private int fontNameIndex;
     private int textColor;
     private int textHighlight;
     private int strikethrough;
-    private UnderlineStyle underlineFont;
+    private UnderlineStyle underlineFont = UnderlineStyle._dus_none;
     private int underlineColor;
     private GradientFill2 gradient; //optional text gradient
     private StrokeStyle shadow;

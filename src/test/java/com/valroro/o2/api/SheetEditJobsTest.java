@@ -18,7 +18,12 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.sheet.IntPair;
 import app.sheet.RangeEditor;
+import app.sheet.RunProperty;
+import app.sheet.StyledText;
+import app.sheet.TaggedValue;
+import app.sheet.UnderlineStyle;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -609,5 +614,14 @@ public class SheetEditJobsTest {
         O2Activity activity = Host.start(new DiskFile(file, null), O2File.ACTION_VIEW);
         assertEquals("=#REF!*3", cells(activity).getRawText(2, 2));
         assertEquals("#REF!", cells(activity).getText(2, 2));
+    }
+
+    @Test
+    public void underliningTheMiddleOfAFreshStyledTextUnderlinesThatPartAlone() {
+        StyledText text = new StyledText("abcdef");
+        text.applyStyle(IntPair.of(2, 2), new TaggedValue(RunProperty._underline, UnderlineStyle._dus_single.code));
+        assertEquals(UnderlineStyle._dus_none, text.snapshot(0).underline);
+        assertEquals(UnderlineStyle._dus_single, text.snapshot(2).underline);
+        assertEquals(UnderlineStyle._dus_none, text.snapshot(4).underline);
     }
 }
