@@ -27,7 +27,7 @@ public final class CountFunction
             double next;
             DoubleHolder h2;
             DoubleHolder h3;
-        if (((arg != null) && ((type = arg.resolveValueType(ctx, ws)) != CellType._ct_empty)) && arg.isTruthy(ctx, true, ws, err))
+        if (((arg != null) && ((type = arg.resolveValueType(ctx, ws)) != CellType._ct_empty)) && arg.isTruthy(ctx, false, ws, err))
         {
             if (count != null)
             {

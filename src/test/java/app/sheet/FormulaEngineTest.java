@@ -218,4 +218,20 @@ public class FormulaEngineTest {
         assertEquals("3", eval(sheet, "=WEEKNUM(DATE(2023,1,9),2)"));
         assertEquals("2", eval(sheet, "=WEEKNUM(DATE(2023,1,8),2)"));
     }
+
+    @Test
+    public void countLeavesOutLogicalValuesAndTextHeldInReferencedCells() {
+        RangeEditor sheet = newSheet();
+        sheet.setText(0, 0, "1");
+        sheet.setText(0, 1, "TRUE");
+        sheet.setText(0, 2, "x");
+        sheet.setText(0, 3, "=\"3\"");
+        sheet.setText(0, 4, "0");
+        assertEquals("1", eval(sheet, "=COUNT(A1:A3)"));
+        assertEquals("0", eval(sheet, "=COUNT(A2)"));
+        assertEquals("0", eval(sheet, "=COUNT(A4)"));
+        assertEquals("1", eval(sheet, "=COUNT(A5)"));
+        assertEquals("2", eval(sheet, "=COUNT(TRUE,1)"));
+        assertEquals("1", eval(sheet, "=COUNT(\"3\")"));
+    }
 }
