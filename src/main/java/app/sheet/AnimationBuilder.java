@@ -561,8 +561,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			if (element.matchesQualified(ns, "start")) {
 				element.readAttribute(ns, "val", buffer);
 				TextBuffer3 startText = buffer.takeText();
-				// w:start sets the start value, while w:lvlRestart further down goes to
-				// setStartAt.
+				// w:start sets the start value; w:lvlRestart further down leaves it.
 				level.setStartAt(startText.toInt());
 				if (startText != null)
 					startText.release();
@@ -641,7 +640,6 @@ public class AnimationBuilder extends ChartPartConverter {
 			} else if (element.matchesQualified(ns, "lvlRestart")) {
 				element.readAttribute(ns, "val", buffer);
 				TextBuffer3 restartText = buffer.takeText();
-				level.setStartAt(restartText.toInt());
 				if (restartText != null)
 					restartText.release();
 			} else if (element.matchesQualified(ns, "lvlPicBulletId")) {
