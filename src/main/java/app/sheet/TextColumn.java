@@ -466,7 +466,7 @@ public final class TextColumn
     // An inset and its matching reserve do not add; only the larger of the two is taken off.
     // Example: height 9, top inset 1, top reserve 1.5, bottom inset 1 and bottom reserve 0 give 9
     // - 1.5 - 1 = 6.5.
-    float height = this.getHeight() - GraphicsUtils.maxFloat(this.frame.getTopInset(), leftHeight) - GraphicsUtils.maxFloat(this.frame.getBottomInset(), rightHeight);
+    float height = this.getHeight() - GraphicsUtils.maxFloat(this.getTopInset(), leftHeight) - GraphicsUtils.maxFloat(this.getBottomInset(), rightHeight);
     
     return height;
   }
