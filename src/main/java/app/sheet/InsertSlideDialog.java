@@ -18,6 +18,14 @@ public final class InsertSlideDialog extends DialogFragment {
 	final ShapeGroup3 callback;
 
 	/**
+	 * Used by the framework when it recreates the dialog; with no slide list or callback, it closes in onCreate.
+	 */
+	public InsertSlideDialog()
+	{
+		this(null, null, 0);
+	}
+
+	/**
 	 * Keeps the slide list, the callback, and the index of the preselected slide.
 	 */
 	public InsertSlideDialog(List slides, ShapeGroup3 callback, int selectedIndex)
@@ -26,6 +34,14 @@ public final class InsertSlideDialog extends DialogFragment {
         this.callback = callback;
 		this.selectedIndex = selectedIndex;
 
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (callback == null)
+			dismiss();
 	}
 
 	@Override

@@ -259,4 +259,21 @@ public class PptNewSlideJobsTest {
         // The slide list shows the title typed.
         assertFalse(drawn.sameAs(((BitmapDrawable) thumbnail.getDrawable()).getBitmap()));
     }
+
+    @Test
+    public void theNewSlideDialogOpenWhenTheScreenTurnsClosesAndOpensAgain() throws Exception {
+        View view = JobsTest.documentView(Host.start(new DiskFile(SavingJobsTest.copy("slides-two.pptx"), null), O2File.ACTION_EDIT));
+        view.findViewById(R.id.o2__new_slide_button).performClick();
+        settle(view);
+        java.lang.reflect.Field current = Host.class.getDeclaredField("current");
+        current.setAccessible(true);
+        O2Activity turned = ((org.robolectric.android.controller.ActivityController<O2Activity>) current.get(null)).recreate().get();
+        Host.settle(turned);
+        // The dialog that was open is closed, its slide list and callback gone with the old screen.
+        assertEquals(null, turned.getFragmentManager().findFragmentByTag("InsertSlideDialogFragment"));
+        // The new slide button opens it again, and its layout adds the third slide.
+        View turnedView = JobsTest.documentView(turned);
+        newSlide(turnedView, 0);
+        assertTrue(((ShapeGroup3) ReflectionHelpers.getField(turnedView, "presentation")).getItemAt(2) != null);
+    }
 }
