@@ -5713,10 +5713,10 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     IntHolder intHolder4 = color5;
                     color5.value = code4;
                 }
-                BorderSet3 intHolder5 = new BorderSet3(lf, booleanHolder.value,
-                        color2.value, tp, booleanHolder2.value, color3.value,
-                        ri, booleanHolder3.value, color4.value, bt,
-                        booleanHolder4.value, color5.value);
+                BorderSet3 intHolder5 = new BorderSet3(lf, booleanHolder2.value,
+                        color3.value, ri, booleanHolder4.value, color5.value,
+                        tp, booleanHolder.value, color2.value, bt,
+                        booleanHolder3.value, color4.value);
                 bs = intHolder5;
             }
             // built-in number format ids

@@ -1035,7 +1035,7 @@ public final class WorkbookModel extends RefCountedObject {
             BorderSet3 borders;
             if ((borders = aFormatAttr.getBorders()) != null) {
                 BorderSide3 top;
-                if ((top = borders.getTop()) == null) {
+                if ((top = aFormatAttr.getBorderTop()) == null) {
                     xpe.expression.borderTop = BorderStyle2._BS_NONE;
                 } else {
                     xpe.expression.borderTop = Bits.toBorderStyle(top.getStyle());
@@ -1053,7 +1053,7 @@ public final class WorkbookModel extends RefCountedObject {
                 }
 
                 BorderSide3 bottom;
-                if ((bottom = borders.getBottom()) == null) {
+                if ((bottom = aFormatAttr.getBorderBottom()) == null) {
                     xpe.expression.borderBottom = BorderStyle2._BS_NONE;
                 } else {
                     xpe.expression.borderBottom = Bits.toBorderStyle(bottom.getStyle());
@@ -1071,7 +1071,7 @@ public final class WorkbookModel extends RefCountedObject {
                 }
 
                 BorderSide3 left;
-                if ((left = borders.getLeft()) == null) {
+                if ((left = aFormatAttr.getBorderLeft()) == null) {
                     xpe.expression.borderLeft = BorderStyle2._BS_NONE;
                 } else {
                     xpe.expression.borderLeft = Bits.toBorderStyle(left.getStyle());
@@ -1089,7 +1089,7 @@ public final class WorkbookModel extends RefCountedObject {
                 }
 
                 BorderSide3 right;
-                if ((right = borders.getRight()) == null) {
+                if ((right = aFormatAttr.getBorderRight()) == null) {
                     xpe.expression.borderRight = BorderStyle2._BS_NONE;
                 } else {
                     xpe.expression.borderRight = Bits.toBorderStyle(right.getStyle());

@@ -2,11 +2,14 @@ package com.valroro.o2.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.widget.TextView;
+
+import app.sheet.StyleBase;
 
 import com.valroro.example.DiskFile;
 import com.valroro.example.Host;
@@ -101,5 +104,30 @@ public class SheetFileJobsTest {
             colours[i] = shown.getPixel(grid.getColumnLeft(1) + 4, grid.getRowTop(rows[i]) + 4);
         }
         return colours;
+    }
+
+    @Test
+    public void bordersSetOnAnXlsSheetComeBackOnTheSameSidesAfterSavingAndReopening() throws Exception {
+        // numbers.xls with a left border set on B2 and a bottom border on B4 from the border buttons
+        File file = SavingJobsTest.editAndSave(SavingJobsTest.copy("numbers.xls"), null, shown -> {
+            try {
+                O2Activity activity = (O2Activity) shown.getContext();
+                SpreadsheetJobsTest.tapCell(activity, 1, 1);
+                ParagraphTablePagesJobsTest.tapButton(activity, ParagraphTablePagesJobsTest.formatPage(activity, 2), R.id.o2__border_button_stack2, 2);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+                SpreadsheetJobsTest.tapCell(activity, 1, 3);
+                ParagraphTablePagesJobsTest.tapButton(activity, ParagraphTablePagesJobsTest.formatPage(activity, 2), R.id.o2__border_button_stack2, 1);
+                FormatPopoverJobsTest.shown(activity, "InfoPopover").dismiss();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        SpreadsheetView reopened = (SpreadsheetView) SavingJobsTest.open(file);
+        StyleBase b2 = reopened.sheetController.sheet.getCellFormat(1, 1);
+        StyleBase b4 = reopened.sheetController.sheet.getCellFormat(1, 3);
+        assertEquals(1, b2.getBorderLeft().getStyle());
+        assertTrue(b2.getBorderRight() == null || b2.getBorderRight().getStyle() == 0);
+        assertEquals(1, b4.getBorderBottom().getStyle());
+        assertTrue(b4.getBorderTop() == null || b4.getBorderTop().getStyle() == 0);
     }
 }
