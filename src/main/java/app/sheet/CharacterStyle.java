@@ -1785,9 +1785,10 @@ public class CharacterStyle extends DualCdtHolder {
     public final int getRecordSize(LinkedSource linkedSource) {
         int recordSize = super.getRecordSize(linkedSource);
         // The fixed part is 1+1+2+5+1+1+1+4+4+8+8 = 36 bytes before the font string, plus four
-        // one-byte fields after it: 40 plus the encoded font. The 5 must match what color.write
-        // emits and the 15 what the shadow writes. writeTo and readFrom use the same field order.
-        int i = recordSize + 1 + 1 + 2 + 5 + 1 + 1 + 1 + 4 + 4 + 8 + 8 + CurrencySymbols.encodedSize(this.font) + 1 + 1 + 1 + 1;
+        // one-byte fields after it and, after the shadow, the vanish byte and the four-byte
+        // underline colour: 45 plus the encoded font. The 5 must match what color.write emits and
+        // the 15 what the shadow writes. writeTo and readFrom use the same field order.
+        int i = recordSize + 1 + 1 + 2 + 5 + 1 + 1 + 1 + 4 + 4 + 8 + 8 + CurrencySymbols.encodedSize(this.font) + 1 + 1 + 1 + 1 + 1 + 4;
         if (this.shadow != null) {
             i += 15;
         }
@@ -1878,6 +1879,15 @@ public class CharacterStyle extends DualCdtHolder {
             this.shadow = ensureShadow();
             this.shadow.readFrom(bArr, intHolder);
         }
+        // The vanish byte is the TriState's ordinal, as writeTo stores it.
+        this.vanish = TriState.values()[bArr[intHolder.value]];
+        if (intHolder != null) {
+            intHolder.value++;
+        }
+        this.underlineColor = ((bArr[intHolder.value + 3] & 255) << 24) + (bArr[intHolder.value] & 255) + ((bArr[intHolder.value + 1] & 255) << 8) + ((bArr[intHolder.value + 2] & 255) << 16);
+        if (intHolder != null) {
+            intHolder.value += 4;
+        }
     }
 
     @Override
@@ -1957,6 +1967,17 @@ public class CharacterStyle extends DualCdtHolder {
         RunProperties4 borderSide2 = this.shadow;
         if (borderSide2 != null) {
             borderSide2.writeTo(bArr, intHolder);
+        }
+        bArr[intHolder.value] = (byte) this.vanish.ordinal();
+        if (intHolder != null) {
+            intHolder.value++;
+        }
+        bArr[intHolder.value] = (byte) this.underlineColor;
+        bArr[intHolder.value + 1] = (byte) ((this.underlineColor >>> 8) & 255);
+        bArr[intHolder.value + 2] = (byte) ((this.underlineColor >>> 16) & 255);
+        bArr[intHolder.value + 3] = (byte) ((this.underlineColor & (-16777216)) >> 24);
+        if (intHolder != null) {
+            intHolder.value += 4;
         }
     }
 
