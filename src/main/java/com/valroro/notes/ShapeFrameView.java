@@ -161,8 +161,9 @@ public class ShapeFrameView extends AnimatableFrameView
     super.syncRotation();
     if (textView != null) {
       float angle = isTextBox();
-      // A zero angle leaves the text view's existing rotation and pivot unchanged.
-      if (angle != 0) {
+      // A zero angle leaves an unturned text view's rotation and pivot unchanged; a text view
+      // still turned is turned back.
+      if (angle != 0 || textView.getRotation() != 0) {
         textView.setPivotX(textView.leftInset);
         textView.setPivotY(textView.topInset);
         textView.setRotation(angle);
